@@ -1,0 +1,106 @@
+package app.bootstrap;
+
+import com.blankj.utilcode.util.b_2;
+
+import app.error2.StateProvider;
+
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.schedulers.Schedulers;
+
+import app.device.CommonKv;
+
+import app.util2.StoragePaths;
+
+import z4.d0_2;
+import z4.j_2;
+
+/**
+ * Installs asset files into internal storage. Runs once per
+ * version code, as tracked by a key-value store. Copies from {@code app/install}
+ * then stores the current version to avoid redundant work.
+ */
+public class AssetInstaller implements StateProvider {
+
+    /**
+     * A stored value of -1, the read default, means no install has been recorded.
+     */
+    private static final String PREF_INSTALLED_VERSION = "common_installed_version_code_1";
+
+    public static AssetInstaller instance;
+
+    /** Cached installed-version code, read from the key-value store. */
+    public final int installedVersionCode;
+    /** {@code true} when no installed version is recorded (first install). */
+    public final boolean firstInstall;
+
+    /** Returns the singleton, reading the installed version on first call. */
+    public static AssetInstaller getInstance() {
+        if (instance == null) {
+            instance = new AssetInstaller();
+        }
+        return instance;
+    }
+
+    public AssetInstaller() {
+        CommonKv prefs = CommonKv.getCommonKv();
+        this.installedVersionCode = prefs.getInt(PREF_INSTALLED_VERSION, -1);
+        this.firstInstall = (this.installedVersionCode == -1);
+    }
+
+    /** True when the installed version code is -1. */
+    @Override
+    public boolean isEnabled() {
+        // Fixed when the instance is built; it stays true after a later install in the same
+        // process.
+        return firstInstall;
+    }
+
+    /**
+     * Copies assets once per build. Skips copy when the app version matches the
+     * stored version.
+     */
+    @Override
+    public Single getState() {
+        // Schedulers.single runs tasks one at a time, so two subscriptions never copy files
+        // concurrently.
+        return Single.create(AssetInstaller::installAssets)
+                .subscribeOn(Schedulers.single());
+    }
+
+    /**
+     * Copies files to the install directory, or short-circuits
+     * if already done. Pairs with {@link #getState()}.
+     */
+    public static void installAssets(SingleEmitter emitter) {
+        int currentVersionCode = b_2.g();
+        // Read again here rather than using the cached field, so a version saved after
+        // construction is seen.
+        int storedVersionCode = CommonKv.getCommonKv().getInt(PREF_INSTALLED_VERSION);
+
+        if (currentVersionCode == storedVersionCode) {
+            emitter.onSuccess(Boolean.TRUE);
+            return;
+        }
+
+        // Any failed step ends with onError and leaves the stored version unchanged, so the next
+        // run retries.
+        if (!j_2.g(StoragePaths.getInstallDir())) {
+            emitter.onError(new Exception("remove old install files failed"));
+            return;
+        }
+
+        if (!d0_2.a("app/install", StoragePaths.getInstallDir())) {
+            emitter.onError(new Exception("copyFileFromAssets failed"));
+            return;
+        }
+
+        // The version is saved last, only after the copy succeeded.
+        if (!CommonKv.getCommonKv().putInt(PREF_INSTALLED_VERSION, currentVersionCode)) {
+            emitter.onError(new Exception("save installed version code failed"));
+            return;
+        }
+
+        emitter.onSuccess(Boolean.TRUE);
+    }
+}

@@ -1,0 +1,34 @@
+package app.chat.ui;
+
+import android.view.View;
+
+import app.util.ClickThrottle;
+import app.util.ThrottleClickListener;
+
+/**
+ * onClick hands the view to ClickThrottle instead of acting directly; the dialog's voice layout
+ * handling runs from onThrottleClick.
+ */
+public final class PrimaryClickListener implements ThrottleClickListener {
+
+    public final CallTypeDialog owner;
+
+    public PrimaryClickListener(CallTypeDialog owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public int getThrottleTime() {
+        return ClickThrottle.getThrottleTime(this);
+    }
+
+    @Override
+    public void onClick(View view) {
+        ClickThrottle.onClick(this, view);
+    }
+
+    @Override
+    public final void onThrottleClick(View view) {
+        CallTypeDialog.onVoiceLayoutClick(owner, view);
+    }
+}

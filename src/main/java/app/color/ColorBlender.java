@@ -1,0 +1,62 @@
+package app.color;
+
+import android.content.Context;
+import android.graphics.Color;
+
+import app.attrs.ThemeKeys;
+import app.prefs.PrefUtils;
+import app.theme.ThemeUtils;
+
+import c1.d_2;
+
+public class ColorBlender {
+    public final boolean enabled;
+    public final int tintColor;
+    public final int blendColor;
+    public final float density;
+
+    public ColorBlender(Context context) {
+        this.enabled = PrefUtils.getBoolean(context, ThemeKeys.blendEnabled, false);
+        this.blendColor = ThemeUtils.getColor(context, ThemeKeys.blendColor, 0);
+        this.tintColor = ThemeUtils.getColor(context, ThemeKeys.tintColor, 0);
+        this.density = context.getResources().getDisplayMetrics().density;
+    }
+
+    public float computeBlendRatio(float elapsed) {
+        float density = this.density;
+        if (density <= 0.0f || elapsed <= 0.0f) {
+            return 0.0f;
+        }
+        // Log curve on elapsed/density, as a percent capped at 1. Example: density 2, elapsed 2
+        // gives ln 2 * 4.5 + 2 ≈ 5.12, so 0.0512. Any positive elapsed gives at least 0.02.
+        float ratio = (float) Math.log1p(elapsed / density) * 4.5f + 2.0f;
+        return Math.min(ratio / 100.0f, 1.0f);
+    }
+
+    public int blend(int color, float elapsed) {
+        float ratio = computeBlendRatio(elapsed);
+        // The input's alpha is read before blending and passed to the final d_2.k call.
+        int alpha = Color.alpha(color);
+        return d_2.k(ThemeUtils.blend(d_2.k(color, 255), this.blendColor, ratio), alpha);
+    }
+
+    public int applyTint(int color, float elapsed) {
+        // Colors other than the tint, or any color while disabled, come back unchanged.
+        if (!this.enabled || !matchesTint(color)) {
+            return color;
+        }
+        return blend(color, elapsed);
+    }
+
+    public int tintFor(float elapsed) {
+        return applyTint(this.tintColor, elapsed);
+    }
+
+    public boolean isEnabled() {
+        return this.enabled;
+    }
+
+    public final boolean matchesTint(int color) {
+        return d_2.k(color, 255) == this.tintColor;
+    }
+}

@@ -1,0 +1,36 @@
+package app.dialog;
+
+import android.view.View;
+
+import com.evdarex.sliao.ui.mine.widget.ConfirmCancelLimitedTimeOfferRechargeDialog;
+
+import app.util.ClickThrottle;
+import app.util.ThrottleClickListener;
+
+/**
+ * Click listener for ConfirmCancelLimitedTimeOfferRechargeDialog. onClick only hands the view to
+ * ClickThrottle, and the dialog's lambda$onViewCreated$7 runs from onThrottleClick, never straight
+ * from onClick.
+ */
+public final class ConfirmCancelCClick implements ThrottleClickListener {
+    public final ConfirmCancelLimitedTimeOfferRechargeDialog dialog;
+
+    public ConfirmCancelCClick(ConfirmCancelLimitedTimeOfferRechargeDialog confirmCancelLimitedTimeOfferRechargeDialog) {
+        this.dialog = confirmCancelLimitedTimeOfferRechargeDialog;
+    }
+
+    @Override
+    public int getThrottleTime() {
+        return ClickThrottle.defaultThrottleTime(this);
+    }
+
+    @Override
+    public void onClick(View view) {
+        ClickThrottle.throttleClick(this, view);
+    }
+
+    @Override
+    public final void onThrottleClick(View view) {
+        ConfirmCancelLimitedTimeOfferRechargeDialog.lambda$onViewCreated$7(this.dialog, view);
+    }
+}

@@ -1,0 +1,37 @@
+package app.dialog;
+
+import android.view.View;
+
+import com.evdarex.sliao.ui.mine.widget.DiscountRechargeDialog;
+
+import app.adapter.AdapterItem;
+import app.util.ThrottledClickDispatch;
+import app.util.ThrottledClickListener;
+
+/**
+ * Item listener for DiscountRechargeDialog. onItemClick only hands the item, view and position to
+ * ThrottledClickDispatch. The dialog's lambda$onViewCreated$3 receives them unchanged from
+ * onThrottledClick.
+ */
+public final class DiscountRechargeItemClick implements ThrottledClickListener {
+    public final DiscountRechargeDialog dialog;
+
+    public DiscountRechargeItemClick(DiscountRechargeDialog discountRechargeDialog) {
+        this.dialog = discountRechargeDialog;
+    }
+
+    @Override
+    public void onItemClick(AdapterItem adapterItem, View view, int i) {
+        ThrottledClickDispatch.dispatchThrottledClick(this, adapterItem, view, i);
+    }
+
+    @Override
+    public int getThrottleTime() {
+        return ThrottledClickDispatch.getDefaultThrottle(this);
+    }
+
+    @Override
+    public final void onThrottledClick(AdapterItem adapterItem, View view, int i) {
+        DiscountRechargeDialog.lambda$onViewCreated$3(this.dialog, adapterItem, view, i);
+    }
+}

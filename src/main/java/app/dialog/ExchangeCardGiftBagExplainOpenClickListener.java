@@ -1,0 +1,22 @@
+package app.dialog;
+
+import android.view.View;
+
+import com.evdarex.sliao.ui.mine.widget.ExchangeCardGiftBagDialog;
+
+import app.util.ThrottleClickListener;
+
+/**
+ * Forwards each throttled click, with the clicked view, to the dialog's static explain-open
+ * handler.
+ */
+public final class ExchangeCardGiftBagExplainOpenClickListener implements ThrottleClickListener{
+    public final ExchangeCardGiftBagDialog dialog;
+    public ExchangeCardGiftBagExplainOpenClickListener(ExchangeCardGiftBagDialog dialog) {
+        this.dialog = dialog;
+    }
+    @Override
+    public final void onThrottleClick(View v) {
+        ExchangeCardGiftBagDialog.onExplainOpenClick(dialog, v);
+    }
+}

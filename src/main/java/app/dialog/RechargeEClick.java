@@ -1,0 +1,35 @@
+package app.dialog;
+
+import android.view.View;
+
+import com.evdarex.sliao.ui.mine.widget.RechargeDialog;
+
+import app.util.ClickThrottle;
+import app.util.ThrottleClickListener;
+
+/**
+ * Click listener for RechargeDialog. onClick only hands the view to ClickThrottle, and the
+ * dialog's lambda$onViewCreated$4 runs from onThrottleClick.
+ */
+public final class RechargeEClick implements ThrottleClickListener {
+    public final RechargeDialog dialog;
+
+    public RechargeEClick(RechargeDialog rechargeDialog) {
+        this.dialog = rechargeDialog;
+    }
+
+    @Override
+    public int getThrottleTime() {
+        return ClickThrottle.defaultThrottleTime(this);
+    }
+
+    @Override
+    public void onClick(View view) {
+        ClickThrottle.throttleClick(this, view);
+    }
+
+    @Override
+    public final void onThrottleClick(View view) {
+        RechargeDialog.lambda$onViewCreated$4(this.dialog, view);
+    }
+}

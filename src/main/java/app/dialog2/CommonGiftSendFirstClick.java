@@ -1,0 +1,36 @@
+package app.dialog2;
+
+import android.view.View;
+
+import com.evdarex.sliao.ui.widget.CommonGiftSendDialog;
+
+import app.util.ClickThrottle;
+import app.util.ThrottleClickListener;
+
+/**
+ * Throttled click for CommonGiftSendDialog's first button, bound to the dialog given at
+ * construction.
+ */
+public final class CommonGiftSendFirstClick implements ThrottleClickListener {
+    public final CommonGiftSendDialog dialog;
+
+    public CommonGiftSendFirstClick(CommonGiftSendDialog commonGiftSendDialog) {
+        this.dialog = commonGiftSendDialog;
+    }
+
+    @Override
+    public int getThrottleTime() {
+        return ClickThrottle.defaultThrottleTime(this);
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Hands the click to ClickThrottle. The action itself is in onThrottleClick.
+        ClickThrottle.throttleClick(this, view);
+    }
+
+    @Override
+    public final void onThrottleClick(View view) {
+        CommonGiftSendDialog.onFirstButtonClick(this.dialog, view);
+    }
+}

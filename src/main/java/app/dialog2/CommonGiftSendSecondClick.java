@@ -1,0 +1,37 @@
+package app.dialog2;
+
+import android.view.View;
+
+import com.evdarex.sliao.ui.widget.CommonGiftSendDialog;
+
+import app.util.ClickThrottle;
+import app.util.ThrottleClickListener;
+
+/**
+ * Throttled click for CommonGiftSendDialog's second button, bound to the dialog given at
+ * construction.
+ */
+public final class CommonGiftSendSecondClick implements ThrottleClickListener {
+    public final CommonGiftSendDialog dialog;
+
+    public CommonGiftSendSecondClick(CommonGiftSendDialog commonGiftSendDialog) {
+        this.dialog = commonGiftSendDialog;
+    }
+
+    @Override
+    public int getThrottleTime() {
+        return ClickThrottle.defaultThrottleTime(this);
+    }
+
+    @Override
+    public void onClick(View view) {
+        // No action here. The click goes through ClickThrottle, and the real work is in
+        // onThrottleClick.
+        ClickThrottle.throttleClick(this, view);
+    }
+
+    @Override
+    public final void onThrottleClick(View view) {
+        CommonGiftSendDialog.onSecondButtonClick(this.dialog, view);
+    }
+}

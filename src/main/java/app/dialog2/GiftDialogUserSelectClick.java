@@ -1,0 +1,36 @@
+package app.dialog2;
+
+import android.view.View;
+
+import com.evdarex.sliao.ui.widget.GiftDialog;
+
+import app.util.ClickThrottle;
+import app.util.ThrottleClickListener;
+
+/**
+ * Throttled click that forwards to GiftDialog's user-select handler for the dialog given at
+ * construction.
+ */
+public final class GiftDialogUserSelectClick implements ThrottleClickListener {
+    public final GiftDialog dialog;
+
+    public GiftDialogUserSelectClick(GiftDialog giftDialog) {
+        this.dialog = giftDialog;
+    }
+
+    @Override
+    public int getThrottleTime() {
+        return ClickThrottle.defaultThrottleTime(this);
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Hands the click to ClickThrottle. The action itself is in onThrottleClick.
+        ClickThrottle.throttleClick(this, view);
+    }
+
+    @Override
+    public final void onThrottleClick(View view) {
+        GiftDialog.invokeShowUserSelectDialog(this.dialog, view);
+    }
+}

@@ -1,0 +1,33 @@
+package app.dialog2;
+
+import android.view.View;
+
+import app.util.ClickThrottle;
+import app.util.ThrottleClickListener;
+
+/**
+ * Throttled click for LoginCodeDialog's cancel handler, bound to the dialog given at construction.
+ */
+public final class LoginCodeCancelClick implements ThrottleClickListener {
+    public final LoginCodeDialog dialog;
+
+    public LoginCodeCancelClick(LoginCodeDialog loginCodeDialog) {
+        this.dialog = loginCodeDialog;
+    }
+
+    @Override
+    public int getThrottleTime() {
+        return ClickThrottle.defaultThrottleTime(this);
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Hands the click to ClickThrottle. The action itself is in onThrottleClick.
+        ClickThrottle.throttleClick(this, view);
+    }
+
+    @Override
+    public final void onThrottleClick(View view) {
+        LoginCodeDialog.onCancelClick(this.dialog, view);
+    }
+}

@@ -1,0 +1,26 @@
+package app.dialog2;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+
+import app.util.ThrottleClickListener;
+
+import com.evdarex.sliao.ui.widget.ObtainGiftDialog;
+
+/**
+ * Passes the dialog and the clicked view to ObtainGiftDialog.onConfirmClick. It keeps a strong
+ * reference to the dialog.
+ */
+public final class ObtainGiftFirstClickListener implements ThrottleClickListener {
+    public final ObtainGiftDialog dialog;
+
+    public ObtainGiftFirstClickListener(ObtainGiftDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onThrottleClick(@NonNull View view) {
+        ObtainGiftDialog.onConfirmClick(dialog, view);
+    }
+}

@@ -1,0 +1,36 @@
+package app.dialog2;
+
+import android.view.View;
+
+import com.evdarex.sliao.ui.widget.PrivacyPolicyDialog;
+
+import app.util.ClickThrottle;
+import app.util.ThrottleClickListener;
+
+/**
+ * Throttled click for PrivacyPolicyDialog's cancel handler, bound to the dialog given at
+ * construction.
+ */
+public final class PrivacyPolicyFirstClick implements ThrottleClickListener {
+    public final PrivacyPolicyDialog dialog;
+
+    public PrivacyPolicyFirstClick(PrivacyPolicyDialog privacyPolicyDialog) {
+        this.dialog = privacyPolicyDialog;
+    }
+
+    @Override
+    public int getThrottleTime() {
+        return ClickThrottle.defaultThrottleTime(this);
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Hands the click to ClickThrottle. The action itself is in onThrottleClick.
+        ClickThrottle.throttleClick(this, view);
+    }
+
+    @Override
+    public final void onThrottleClick(View view) {
+        PrivacyPolicyDialog.onCancelClick(this.dialog, view);
+    }
+}

@@ -1,0 +1,35 @@
+package app.dialog2;
+
+import android.view.View;
+
+import com.evdarex.sliao.ui.widget.ReportSharePopup;
+
+import app.util.ClickThrottle;
+import app.util.ThrottleClickListener;
+
+/**
+ * Throttled click for ReportSharePopup's first button, bound to the popup given at construction.
+ */
+public final class ReportSharePopupFirstClick implements ThrottleClickListener {
+    public final ReportSharePopup popup;
+
+    public ReportSharePopupFirstClick(ReportSharePopup reportSharePopup) {
+        this.popup = reportSharePopup;
+    }
+
+    @Override
+    public int getThrottleTime() {
+        return ClickThrottle.defaultThrottleTime(this);
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Hands the click to ClickThrottle. The action itself is in onThrottleClick.
+        ClickThrottle.throttleClick(this, view);
+    }
+
+    @Override
+    public final void onThrottleClick(View view) {
+        ReportSharePopup.onFirstButtonClick(this.popup, view);
+    }
+}

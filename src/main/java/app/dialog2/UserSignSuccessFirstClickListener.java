@@ -1,0 +1,26 @@
+package app.dialog2;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+
+import app.util.ThrottleClickListener;
+
+import com.evdarex.sliao.ui.widget.UserSignSuccessDialog;
+
+/**
+ * Hands the dialog and the clicked view to UserSignSuccessDialog.forwardCancelClick. It keeps a
+ * strong reference to the dialog.
+ */
+public final class UserSignSuccessFirstClickListener implements ThrottleClickListener {
+    public final UserSignSuccessDialog dialog;
+
+    public UserSignSuccessFirstClickListener(UserSignSuccessDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onThrottleClick(@NonNull View view) {
+        UserSignSuccessDialog.forwardCancelClick(dialog, view);
+    }
+}

@@ -1,0 +1,26 @@
+package app.dialog2;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+
+import app.util.ThrottleClickListener;
+
+import com.evdarex.sliao.ui.widget.UserSignSuccessDialog;
+
+/**
+ * Hands the dialog and the clicked view to UserSignSuccessDialog.forwardMoreClick. It keeps a
+ * strong reference to the dialog.
+ */
+public final class UserSignSuccessSecondClickListener implements ThrottleClickListener {
+    public final UserSignSuccessDialog dialog;
+
+    public UserSignSuccessSecondClickListener(UserSignSuccessDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onThrottleClick(@NonNull View view) {
+        UserSignSuccessDialog.forwardMoreClick(dialog, view);
+    }
+}

@@ -1,0 +1,26 @@
+package app.dialog2;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+
+import app.util.ThrottleClickListener;
+
+import com.evdarex.sliao.ui.widget.VideoCallRefuseTipDialog;
+
+/**
+ * Hands the dialog and the clicked view to VideoCallRefuseTipDialog.forwardCancelClick. It keeps a
+ * strong reference to the dialog.
+ */
+public final class VideoCallRefuseSecondClickListener implements ThrottleClickListener {
+    public final VideoCallRefuseTipDialog dialog;
+
+    public VideoCallRefuseSecondClickListener(VideoCallRefuseTipDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onThrottleClick(@NonNull View view) {
+        VideoCallRefuseTipDialog.forwardCancelClick(dialog, view);
+    }
+}

@@ -1,0 +1,26 @@
+package app.dialog2;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+
+import app.util.ThrottleClickListener;
+
+import com.evdarex.sliao.ui.widget.VipIntroDialog;
+
+/**
+ * Passes the dialog and the clicked view to VipIntroDialog.forwardCloseClick. It holds the dialog
+ * for its lifetime.
+ */
+public final class VipIntroFirstClickListener implements ThrottleClickListener {
+    public final VipIntroDialog dialog;
+
+    public VipIntroFirstClickListener(VipIntroDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onThrottleClick(@NonNull View view) {
+        VipIntroDialog.forwardCloseClick(dialog, view);
+    }
+}

@@ -1,0 +1,36 @@
+package app.family.listener;
+
+import android.view.View;
+
+import com.evdarex.sliao.ui.message.family.FamilyApplyListActivity;
+
+import app.util.ClickThrottle;
+import app.util.ThrottleClickListener;
+
+/**
+ * Holds only the activity; the ignore handler reads the selection from the activity, not from this
+ * listener.
+ */
+public final class FamilyApplyClickU implements ThrottleClickListener {
+    public final FamilyApplyListActivity activity;
+
+    public FamilyApplyClickU(FamilyApplyListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public int getThrottleTime() {
+        return ClickThrottle.getThrottleTime(this);
+    }
+
+    @Override
+    public void onClick(View view) {
+        ClickThrottle.onClick(this, view);
+    }
+
+    @Override
+    public final void onThrottleClick(View view) {
+        // The raw onClick is routed through ClickThrottle rather than straight here.
+        FamilyApplyListActivity.onIgnoreSelectedClick(activity, view);
+    }
+}

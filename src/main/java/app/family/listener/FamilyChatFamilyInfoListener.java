@@ -1,0 +1,37 @@
+package app.family.listener;
+
+import android.view.View;
+
+import com.evdarex.sliao.ui.message.family.FamilyChatActivity;
+
+import app.util.ClickThrottle;
+import app.util.ThrottleClickListener;
+
+/**
+ * Family info handler in FamilyChatActivity; it carries only the activity.
+ */
+public final class FamilyChatFamilyInfoListener implements ThrottleClickListener {
+    public final FamilyChatActivity activity;
+
+    public FamilyChatFamilyInfoListener(
+            FamilyChatActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public int getThrottleTime() {
+        return ClickThrottle.getThrottleTime(this);
+    }
+
+    @Override
+    public void onClick(View view) {
+        // This passes the click to ClickThrottle with this listener instead of opening the info
+        // here.
+        ClickThrottle.onClick(this, view);
+    }
+
+    @Override
+    public void onThrottleClick(View view) {
+        FamilyChatActivity.onFamilyInfoClick(activity, view);
+    }
+}

@@ -1,0 +1,40 @@
+package app.family.listener;
+
+import android.view.View;
+
+import com.tencent.qcloud.tim.uikit.modules.message.MessageInfo;
+import com.evdarex.sliao.ui.message.family.FamilyChatActivity.MessageItemListener;
+
+import app.util.ClickThrottle;
+import app.util.ThrottleClickListener;
+
+/**
+ * Holds one chat message with its owner; both the throttle time and the raw click go through
+ * ClickThrottle.
+ */
+public final class FamilyChatMessageClickB implements ThrottleClickListener {
+    public final MessageItemListener owner;
+    public final MessageInfo message;
+
+    public FamilyChatMessageClickB(MessageItemListener owner, MessageInfo message) {
+        this.owner = owner;
+        this.message = message;
+    }
+
+    @Override
+    public int getThrottleTime() {
+        return ClickThrottle.getThrottleTime(this);
+    }
+
+    @Override
+    public void onClick(View view) {
+        ClickThrottle.onClick(this, view);
+    }
+
+    @Override
+    public final void onThrottleClick(View view) {
+        // The message is final, so opening a private chat for another message needs a new
+        // listener.
+        MessageItemListener.privateChatClick(owner, message, view);
+    }
+}

@@ -1,0 +1,39 @@
+package app.family.listener;
+
+import android.view.View;
+
+import com.tencent.qcloud.tim.uikit.modules.message.MessageInfo;
+import com.evdarex.sliao.ui.message.family.FamilyChatActivity.MessageItemListener;
+
+import app.util.ClickThrottle;
+import app.util.ThrottleClickListener;
+
+/**
+ * Holds one chat message with its owner; both the throttle time and the raw click are delegated to
+ * ClickThrottle.
+ */
+public final class FamilyChatMessageClickE implements ThrottleClickListener {
+    public final MessageItemListener owner;
+    public final MessageInfo message;
+
+    public FamilyChatMessageClickE(MessageItemListener owner, MessageInfo message) {
+        this.owner = owner;
+        this.message = message;
+    }
+
+    @Override
+    public int getThrottleTime() {
+        return ClickThrottle.getThrottleTime(this);
+    }
+
+    @Override
+    public void onClick(View view) {
+        ClickThrottle.onClick(this, view);
+    }
+
+    @Override
+    public final void onThrottleClick(View view) {
+        // The message is final, so a row showing another message needs a new listener.
+        MessageItemListener.userHomeClick(owner, message, view);
+    }
+}

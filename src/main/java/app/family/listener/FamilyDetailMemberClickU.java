@@ -1,0 +1,39 @@
+package app.family.listener;
+
+import android.view.View;
+
+import com.evdarex.datacenter.repository.beans.MoLiaoFamilyDetailBean;
+import com.evdarex.sliao.ui.message.family.FamilyDetailActivity;
+
+import app.util.ClickThrottle;
+import app.util.ThrottleClickListener;
+
+/**
+ * Holds one member bean; the throttle time and the raw click both go through ClickThrottle with
+ * this listener.
+ */
+public final class FamilyDetailMemberClickU implements ThrottleClickListener {
+    public final FamilyDetailActivity activity;
+    public final MoLiaoFamilyDetailBean.MemberBean bean;
+
+    public FamilyDetailMemberClickU(FamilyDetailActivity activity, MoLiaoFamilyDetailBean.MemberBean bean) {
+        this.activity = activity;
+        this.bean = bean;
+    }
+
+    @Override
+    public int getThrottleTime() {
+        return ClickThrottle.getThrottleTime(this);
+    }
+
+    @Override
+    public void onClick(View view) {
+        ClickThrottle.onClick(this, view);
+    }
+
+    @Override
+    public final void onThrottleClick(View view) {
+        // The member is final, so a row showing another member needs a new listener.
+        FamilyDetailActivity.openMemberProfile(activity, bean, view);
+    }
+}

@@ -1,0 +1,41 @@
+package app.family.listener;
+
+import android.view.View;
+
+import com.evdarex.datacenter.repository.beans.MoLiaoFamilyDetailBean;
+import com.evdarex.sliao.ui.message.family.FamilyDetailActivity;
+
+import app.util.ClickThrottle;
+import app.util.ThrottleClickListener;
+
+/**
+ * Routes a click to FamilyDetailActivity.openOwnerInfo. The activity and detail bean are fixed at
+ * construction, so a newer bean needs a new listener.
+ */
+public final class FamilyDetailOwnerInfoListener implements ThrottleClickListener {
+    public final FamilyDetailActivity activity;
+    public final MoLiaoFamilyDetailBean detailBean;
+
+    public FamilyDetailOwnerInfoListener(
+            FamilyDetailActivity activity,
+            MoLiaoFamilyDetailBean detailBean) {
+        this.activity = activity;
+        this.detailBean = detailBean;
+    }
+
+    @Override
+    public int getThrottleTime() {
+        return ClickThrottle.getThrottleTime(this);
+    }
+
+    @Override
+    public void onClick(View view) {
+        // onClick does no work itself; it hands the click to ClickThrottle with this listener.
+        ClickThrottle.onClick(this, view);
+    }
+
+    @Override
+    public void onThrottleClick(View view) {
+        FamilyDetailActivity.openOwnerInfo(activity, detailBean, view);
+    }
+}

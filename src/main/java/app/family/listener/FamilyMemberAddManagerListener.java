@@ -1,0 +1,50 @@
+package app.family.listener;
+
+import android.view.View;
+
+import com.evdarex.datacenter.repository.beans.MoLiaoFamilyMemberListBean;
+
+import app.util.ClickThrottle;
+import app.util.ThrottleClickListener;
+
+import adapter.AdapterItem;
+
+/**
+ * Add-manager handler for one member row. Owner, bean, helper and position are all fixed at bind
+ * time and passed unchanged to addManagerClick.
+ */
+public final class FamilyMemberAddManagerListener implements ThrottleClickListener {
+    public final FamilyMemberListFragment owner;
+    public final MoLiaoFamilyMemberListBean.MemberBean memberBean;
+    public final AdapterItem helper;
+    public final int position;
+
+    public FamilyMemberAddManagerListener(
+            FamilyMemberListFragment owner,
+            MoLiaoFamilyMemberListBean.MemberBean memberBean,
+            AdapterItem helper,
+            int position) {
+        this.owner = owner;
+        this.memberBean = memberBean;
+        this.helper = helper;
+        // position keeps the value given here; it does not follow the row if items are inserted or
+        // removed later.
+        this.position = position;
+    }
+
+    @Override
+    public int getThrottleTime() {
+        return ClickThrottle.getThrottleTime(this);
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Forwarded to ClickThrottle with this listener.
+        ClickThrottle.onClick(this, view);
+    }
+
+    @Override
+    public void onThrottleClick(View view) {
+        FamilyMemberListFragment.addManagerClick(owner, memberBean, helper, position, view);
+    }
+}

@@ -1,0 +1,49 @@
+package app.family.listener;
+
+import android.view.View;
+
+import com.evdarex.datacenter.repository.beans.MoLiaoFamilyMemberListBean;
+
+import app.util.ClickThrottle;
+import app.util.ThrottleClickListener;
+
+import adapter.AdapterItem;
+
+/**
+ * Kick-out handler for a member row. Owner, member bean, helper and position come from the row
+ * binding and are handed to kickOutMemberClick.
+ */
+public final class FamilyMemberKickOutListener implements ThrottleClickListener {
+    public final FamilyMemberListFragment owner;
+    public final MoLiaoFamilyMemberListBean.MemberBean memberBean;
+    public final AdapterItem helper;
+    public final int position;
+
+    public FamilyMemberKickOutListener(
+            FamilyMemberListFragment owner,
+            MoLiaoFamilyMemberListBean.MemberBean memberBean,
+            AdapterItem helper,
+            int position) {
+        this.owner = owner;
+        this.memberBean = memberBean;
+        this.helper = helper;
+        // This index is fixed when the listener is built and is not refreshed if rows shift.
+        this.position = position;
+    }
+
+    @Override
+    public int getThrottleTime() {
+        return ClickThrottle.getThrottleTime(this);
+    }
+
+    @Override
+    public void onClick(View view) {
+        // ClickThrottle gets the click first, with this listener.
+        ClickThrottle.onClick(this, view);
+    }
+
+    @Override
+    public void onThrottleClick(View view) {
+        FamilyMemberListFragment.kickOutMemberClick(owner, memberBean, helper, position, view);
+    }
+}

@@ -1,0 +1,39 @@
+package app.family.listener;
+
+import android.view.View;
+
+import com.evdarex.datacenter.repository.beans.MoLiaoFamilySettingInfoBean;
+import com.evdarex.sliao.ui.message.family.FamilySettingActivity;
+
+import app.util.ClickThrottle;
+import app.util.ThrottleClickListener;
+
+/**
+ * Holds one settings bean; getThrottleTime and onClick both go through ClickThrottle, passing this
+ * listener.
+ */
+public final class FamilySettingBeanClickH implements ThrottleClickListener {
+    public final FamilySettingActivity activity;
+    public final MoLiaoFamilySettingInfoBean bean;
+
+    public FamilySettingBeanClickH(FamilySettingActivity activity, MoLiaoFamilySettingInfoBean bean) {
+        this.activity = activity;
+        this.bean = bean;
+    }
+
+    @Override
+    public int getThrottleTime() {
+        return ClickThrottle.getThrottleTime(this);
+    }
+
+    @Override
+    public void onClick(View view) {
+        ClickThrottle.onClick(this, view);
+    }
+
+    @Override
+    public final void onThrottleClick(View view) {
+        // The name editor receives the bean captured at construction, not any later copy.
+        FamilySettingActivity.onEditNameClicked(activity, bean, view);
+    }
+}

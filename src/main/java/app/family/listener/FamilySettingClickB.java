@@ -1,0 +1,35 @@
+package app.family.listener;
+
+import android.view.View;
+
+import com.evdarex.sliao.ui.message.family.FamilySettingActivity;
+
+import app.util.ClickThrottle;
+import app.util.ThrottleClickListener;
+
+/**
+ * Holds only the activity; the invite handler takes no bean, just the clicked view.
+ */
+public final class FamilySettingClickB implements ThrottleClickListener {
+    public final FamilySettingActivity activity;
+
+    public FamilySettingClickB(FamilySettingActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public int getThrottleTime() {
+        return ClickThrottle.getThrottleTime(this);
+    }
+
+    @Override
+    public void onClick(View view) {
+        ClickThrottle.onClick(this, view);
+    }
+
+    @Override
+    public final void onThrottleClick(View view) {
+        // The raw onClick reaches ClickThrottle first, not this method.
+        FamilySettingActivity.onInviteClicked(activity, view);
+    }
+}

@@ -1,0 +1,37 @@
+package app.family.listener;
+
+import android.view.View;
+
+import com.evdarex.sliao.ui.message.family.FamilySettingActivity;
+
+import app.util.ClickThrottle;
+import app.util.ThrottleClickListener;
+
+/**
+ * Opens the quit dialog through FamilySettingActivity.onQuitDialogClicked, using the activity
+ * captured here.
+ */
+public final class FamilySettingQuitListener implements ThrottleClickListener {
+    public final FamilySettingActivity activity;
+
+    public FamilySettingQuitListener(
+            FamilySettingActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public int getThrottleTime() {
+        return ClickThrottle.getThrottleTime(this);
+    }
+
+    @Override
+    public void onClick(View view) {
+        // There is no action here; the click is handed to ClickThrottle with this listener.
+        ClickThrottle.onClick(this, view);
+    }
+
+    @Override
+    public void onThrottleClick(View view) {
+        FamilySettingActivity.onQuitDialogClicked(activity, view);
+    }
+}

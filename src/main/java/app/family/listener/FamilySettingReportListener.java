@@ -1,0 +1,38 @@
+package app.family.listener;
+
+import android.view.View;
+
+import com.evdarex.sliao.ui.message.family.FamilySettingActivity;
+
+import app.util.ClickThrottle;
+import app.util.ThrottleClickListener;
+
+/**
+ * Report handler for FamilySettingActivity. It keeps the activity reachable as long as this
+ * listener is referenced.
+ */
+public final class FamilySettingReportListener implements ThrottleClickListener {
+    public final FamilySettingActivity activity;
+
+    public FamilySettingReportListener(
+            FamilySettingActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public int getThrottleTime() {
+        return ClickThrottle.getThrottleTime(this);
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The report action itself is in onThrottleClick; this method only passes the click to
+        // ClickThrottle.
+        ClickThrottle.onClick(this, view);
+    }
+
+    @Override
+    public void onThrottleClick(View view) {
+        FamilySettingActivity.onReportClicked(activity, view);
+    }
+}

@@ -1,0 +1,38 @@
+package app.family.listener;
+
+import android.view.View;
+
+import com.evdarex.datacenter.repository.beans.MoLiaoFamilyVisitorListBean;
+
+import app.util.ClickThrottle;
+import app.util.ThrottleClickListener;
+
+/**
+ * Holds one visitor bean; the throttle time and the raw click both go through ClickThrottle with
+ * this listener.
+ */
+public final class FamilyVisitorClickSt implements ThrottleClickListener {
+    public final FamilyMemberListFragment activity;
+    public final MoLiaoFamilyVisitorListBean.VisitorBean bean;
+
+    public FamilyVisitorClickSt(FamilyMemberListFragment activity, MoLiaoFamilyVisitorListBean.VisitorBean bean) {
+        this.activity = activity;
+        this.bean = bean;
+    }
+
+    @Override
+    public int getThrottleTime() {
+        return ClickThrottle.getThrottleTime(this);
+    }
+
+    @Override
+    public void onClick(View view) {
+        ClickThrottle.onClick(this, view);
+    }
+
+    @Override
+    public final void onThrottleClick(View view) {
+        // The visitor is final, so a recycled row needs a new listener.
+        FamilyMemberListFragment.shutUpVisitorClick(activity, bean, view);
+    }
+}

@@ -1,0 +1,49 @@
+package app.family.listener;
+
+import android.view.View;
+
+import com.evdarex.datacenter.repository.beans.MoLiaoFamilyVisitorListBean;
+
+import app.util.ClickThrottle;
+import app.util.ThrottleClickListener;
+
+import adapter.AdapterItem;
+
+/**
+ * Kick-out handler for a visitor row. It carries a visitor bean, not a member bean, yet reports to
+ * the same fragment as member kick-out.
+ */
+public final class FamilyVisitorKickOutListener implements ThrottleClickListener {
+    public final FamilyMemberListFragment owner;
+    public final MoLiaoFamilyVisitorListBean.VisitorBean visitorBean;
+    public final AdapterItem helper;
+    public final int position;
+
+    public FamilyVisitorKickOutListener(
+            FamilyMemberListFragment owner,
+            MoLiaoFamilyVisitorListBean.VisitorBean visitorBean,
+            AdapterItem helper,
+            int position) {
+        this.owner = owner;
+        this.visitorBean = visitorBean;
+        this.helper = helper;
+        // The index given at bind time is kept as is and does not track later list changes.
+        this.position = position;
+    }
+
+    @Override
+    public int getThrottleTime() {
+        return ClickThrottle.getThrottleTime(this);
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Forwarded to ClickThrottle with this listener.
+        ClickThrottle.onClick(this, view);
+    }
+
+    @Override
+    public void onThrottleClick(View view) {
+        FamilyMemberListFragment.kickOutVisitorClick(owner, visitorBean, helper, position, view);
+    }
+}

@@ -1,0 +1,35 @@
+package app.family.listener;
+
+import android.view.View;
+
+import com.evdarex.sliao.ui.message.family.HomeFamilyActivity;
+
+import app.util.ClickThrottle;
+import app.util.ThrottleClickListener;
+
+/**
+ * Holds only the activity; the intro handler gets nothing beyond the clicked view.
+ */
+public final class HomeFamilyClickS implements ThrottleClickListener {
+    public final HomeFamilyActivity activity;
+
+    public HomeFamilyClickS(HomeFamilyActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public int getThrottleTime() {
+        return ClickThrottle.getThrottleTime(this);
+    }
+
+    @Override
+    public void onClick(View view) {
+        ClickThrottle.onClick(this, view);
+    }
+
+    @Override
+    public final void onThrottleClick(View view) {
+        // The raw onClick goes through ClickThrottle rather than straight here.
+        HomeFamilyActivity.bridgeOpenIntro(activity, view);
+    }
+}

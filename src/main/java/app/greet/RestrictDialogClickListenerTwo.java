@@ -1,0 +1,38 @@
+package app.greet;
+
+import android.view.View;
+
+import com.evdarex.sliao.ui.home.widget.AutoGreetRestrictDialog;
+
+import app.util.ClickThrottle;
+import app.util.ThrottleClickListener;
+
+/**
+ * 自动打招呼限制对话框的节流点击监听器，把点击交给对话框处理。
+ */
+public final class RestrictDialogClickListenerTwo implements ThrottleClickListener {
+
+    public final AutoGreetRestrictDialog dialog;
+
+    public RestrictDialogClickListenerTwo(AutoGreetRestrictDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public int getThrottleTime() {
+        return ClickThrottle.defaultThrottleTime(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Clicks go through ClickThrottle.dispatchClick rather than straight to the dialog.
+        ClickThrottle.dispatchClick(this, v);
+    }
+
+    @Override
+    public void onThrottleClick(View v) {
+        // Only this method reaches the dialog, passing the stored dialog and view on to
+        // forwardNoticeClick.
+        AutoGreetRestrictDialog.forwardNoticeClick(dialog, v);
+    }
+}

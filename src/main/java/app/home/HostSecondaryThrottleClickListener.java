@@ -1,0 +1,34 @@
+package app.home;
+
+import android.view.View;
+
+import app.util.ClickThrottle;
+import app.util.ThrottleClickListener;
+
+/**
+ * Throttled click handler that sends accepted clicks to HomeFragment.onSameCityTabFrom for the
+ * host fragment.
+ */
+public final class HostSecondaryThrottleClickListener implements ThrottleClickListener {
+    public final HomeFragment host;
+
+    public HostSecondaryThrottleClickListener(HomeFragment host) {
+        this.host = host;
+    }
+
+    @Override
+    public int getThrottleTime() {
+        return ClickThrottle.getDefaultThrottleTime(this);
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Goes through ClickThrottle rather than straight to onThrottleClick.
+        ClickThrottle.handleClick(this, view);
+    }
+
+    @Override
+    public final void onThrottleClick(View view) {
+        HomeFragment.onSameCityTabFrom(this.host, view);
+    }
+}

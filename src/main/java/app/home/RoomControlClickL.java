@@ -1,0 +1,34 @@
+package app.home;
+
+import android.view.View;
+
+import app.util.ClickThrottle;
+import app.util.ThrottleClickListener;
+
+/**
+ * Throttled click handler for the home VIP entry. Taps passed by ClickThrottle reach
+ * HomeFragment.onVipClick with the tapped view.
+ */
+public final class RoomControlClickL implements ThrottleClickListener {
+
+    public final HomeFragment fragment;
+
+    public RoomControlClickL(HomeFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public int getThrottleTime() {
+        return ClickThrottle.defaultThrottleTime(this);
+    }
+
+    @Override
+    public void onClick(View view) {
+        ClickThrottle.throttleClick(this, view);
+    }
+
+    @Override
+    public final void onThrottleClick(View view) {
+        HomeFragment.onVipClick(this.fragment, view);
+    }
+}

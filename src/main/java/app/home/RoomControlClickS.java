@@ -1,0 +1,34 @@
+package app.home;
+
+import android.view.View;
+
+import app.util.ClickThrottle;
+import app.util.ThrottleClickListener;
+
+/**
+ * Throttled click handler for the home screen filter. Taps passed by ClickThrottle reach
+ * HomeFragment.onScreenClick with the tapped view.
+ */
+public final class RoomControlClickS implements ThrottleClickListener {
+
+    public final HomeFragment fragment;
+
+    public RoomControlClickS(HomeFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public int getThrottleTime() {
+        return ClickThrottle.defaultThrottleTime(this);
+    }
+
+    @Override
+    public void onClick(View view) {
+        ClickThrottle.throttleClick(this, view);
+    }
+
+    @Override
+    public final void onThrottleClick(View view) {
+        HomeFragment.onScreenClick(this.fragment, view);
+    }
+}

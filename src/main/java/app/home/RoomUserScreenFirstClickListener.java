@@ -1,0 +1,36 @@
+package app.home;
+
+import android.view.View;
+
+import com.evdarex.sliao.ui.home.RoomUserScreenActivity;
+
+import app.util.ClickThrottle;
+import app.util.ThrottleClickListener;
+
+/**
+ * Throttled click handler for the age option of RoomUserScreenActivity.
+ */
+public final class RoomUserScreenFirstClickListener implements ThrottleClickListener {
+    public final RoomUserScreenActivity activity;
+
+    public RoomUserScreenFirstClickListener(RoomUserScreenActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public int getThrottleTime() {
+        return ClickThrottle.getDefaultThrottleTime(this);
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Clicks pass through ClickThrottle, which is given this listener and its default throttle
+        // time.
+        ClickThrottle.handleClick(this, view);
+    }
+
+    @Override
+    public final void onThrottleClick(View view) {
+        RoomUserScreenActivity.onAgeClick(this.activity, view);
+    }
+}

@@ -1,0 +1,13 @@
+package app.im2;
+
+/**
+ * IM 操作回调接口
+ */
+public interface ImCallback {
+
+    /** 操作成功 */
+    void onSuccess(Object response);
+
+    /** 操作失败 */
+    void onError(int errCode, String errMsg);
+}

@@ -1,0 +1,31 @@
+package app.message;
+
+import android.view.View;
+
+import app.util.ClickThrottle;
+import app.util.ThrottleClickListener;
+
+public final class ConversationPrivacySettingsClick implements ThrottleClickListener {
+    public final ConversationController controller;
+
+    public ConversationPrivacySettingsClick(ConversationController controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public int getThrottleTime() {
+        return ClickThrottle.getThrottleTime(this);
+    }
+
+    @Override
+    public void onClick(View view) {
+        // ClickThrottle receives every click. The privacy-settings handler is a static
+        // ConversationController method reached only through onThrottleClick.
+        ClickThrottle.onClick(this, view);
+    }
+
+    @Override
+    public final void onThrottleClick(View view) {
+        ConversationController.onPrivacySettingsClick(this.controller, view);
+    }
+}

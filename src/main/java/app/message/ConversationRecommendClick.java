@@ -1,0 +1,39 @@
+package app.message;
+
+import android.view.View;
+
+import app.util.ClickThrottle;
+import app.util.ThrottleClickListener;
+
+import com.evdarex.datacenter.db.entity.TUser;
+
+/**
+ * The user is fixed at construction, so every click recommends that same user, whichever view was
+ * tapped.
+ */
+public final class ConversationRecommendClick implements ThrottleClickListener {
+    public final ConversationController controller;
+    public final TUser user;
+
+    public ConversationRecommendClick(ConversationController controller, TUser user) {
+        this.controller = controller;
+        this.user = user;
+    }
+
+    @Override
+    public int getThrottleTime() {
+        return ClickThrottle.getThrottleTime(this);
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The click goes to ClickThrottle, and the recommend action runs only from
+        // onThrottleClick.
+        ClickThrottle.onClick(this, view);
+    }
+
+    @Override
+    public final void onThrottleClick(View view) {
+        ConversationController.onRecommendClick(this.controller, this.user, view);
+    }
+}

@@ -1,0 +1,28 @@
+package app.message;
+
+import com.evdarex.sliao.ui.message.ConversationListPresenter;
+import com.evdarex.sliao.ui.message.MessageFragment2;
+
+import java.util.List;
+
+public final class MessageAdapterCallbackImpl implements ConversationListPresenter.ConversationFilter {
+    public MessageAdapterCallbackImpl() {
+    }
+
+    /**
+     * Refresh requests are passed on to MessageDialogItemHandler, together with this callback.
+     */
+    @Override
+    public void onRefreshRequested() {
+        MessageDialogItemHandler.handleRefreshRequest(this);
+    }
+
+    /**
+     * The conversation list is filtered and ordered by MessageFragment2.sortConversationList,
+     * which gets the presenter and the incoming list.
+     */
+    @Override
+    public final List filter(ConversationListPresenter presenter, List conversationInfos) {
+        return MessageFragment2.sortConversationList(presenter, conversationInfos);
+    }
+}

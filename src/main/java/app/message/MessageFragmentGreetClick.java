@@ -1,0 +1,33 @@
+package app.message;
+
+import android.view.View;
+
+import app.util.ClickThrottle;
+import app.util.ThrottleClickListener;
+
+import com.evdarex.sliao.ui.message.MessageFragment2;
+
+public final class MessageFragmentGreetClick implements ThrottleClickListener {
+    public final MessageFragment2 fragment;
+
+    public MessageFragmentGreetClick(MessageFragment2 fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public int getThrottleTime() {
+        return ClickThrottle.getThrottleTime(this);
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The greet action is never run from onClick. Each click goes to ClickThrottle, and only
+        // onThrottleClick forwards to the fragment.
+        ClickThrottle.onClick(this, view);
+    }
+
+    @Override
+    public final void onThrottleClick(View view) {
+        MessageFragment2.clickGreet(this.fragment, view);
+    }
+}

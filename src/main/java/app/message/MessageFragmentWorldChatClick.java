@@ -1,0 +1,33 @@
+package app.message;
+
+import android.view.View;
+
+import app.util.ClickThrottle;
+import app.util.ThrottleClickListener;
+
+import com.evdarex.sliao.ui.message.MessageFragment2;
+
+public final class MessageFragmentWorldChatClick implements ThrottleClickListener {
+    public final MessageFragment2 fragment;
+
+    public MessageFragmentWorldChatClick(MessageFragment2 fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public int getThrottleTime() {
+        return ClickThrottle.getThrottleTime(this);
+    }
+
+    @Override
+    public void onClick(View view) {
+        // onClick does no work of its own. ClickThrottle receives every click, and the world-chat
+        // action runs only from onThrottleClick.
+        ClickThrottle.onClick(this, view);
+    }
+
+    @Override
+    public final void onThrottleClick(View view) {
+        MessageFragment2.clickWorldChat(this.fragment, view);
+    }
+}

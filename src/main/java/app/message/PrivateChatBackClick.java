@@ -1,0 +1,33 @@
+package app.message;
+
+import android.view.View;
+
+import app.util.ClickThrottle;
+import app.util.ThrottleClickListener;
+
+import com.evdarex.sliao.ui.message.PrivateChatActivity;
+
+public final class PrivateChatBackClick implements ThrottleClickListener {
+    public final PrivateChatActivity activity;
+
+    public PrivateChatBackClick(PrivateChatActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public int getThrottleTime() {
+        return ClickThrottle.getThrottleTime(this);
+    }
+
+    @Override
+    public void onClick(View view) {
+        // onClick does no work of its own. ClickThrottle receives every click, and the back action
+        // runs only from onThrottleClick.
+        ClickThrottle.onClick(this, view);
+    }
+
+    @Override
+    public final void onThrottleClick(View view) {
+        PrivateChatActivity.onBackClick(this.activity, view);
+    }
+}

@@ -1,0 +1,35 @@
+package app.message;
+
+import android.view.View;
+
+import app.util.ClickThrottle;
+import app.util.ThrottleClickListener;
+
+import com.evdarex.sliao.ui.message.PrivateChatActivity;
+
+/**
+ * Click handler for the privacy entry in the private chat. onClick delegates to ClickThrottle, and
+ * onThrottleClick calls clickPrivacy.
+ */
+public final class PrivateChatPrivacyClickListener implements ThrottleClickListener {
+    public final PrivateChatActivity activity;
+
+    public PrivateChatPrivacyClickListener(PrivateChatActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public int getThrottleTime() {
+        return ClickThrottle.getThrottleTime(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        ClickThrottle.onClick(this, v);
+    }
+
+    @Override
+    public final void onThrottleClick(View v) {
+        PrivateChatActivity.clickPrivacy(activity, v);
+    }
+}

@@ -1,0 +1,35 @@
+package app.mine;
+
+import android.view.View;
+
+import app.adapter.AdapterItem;
+import app.util.ThrottledClickDispatch;
+import app.util.ThrottledClickListener;
+
+/**
+ * Item-click handler for FansFollowFragment's user list. The item, view and position pass through
+ * unchanged.
+ */
+public final class AdapterItemClickListener implements ThrottledClickListener {
+    public final FansFollowFragment fragment;
+
+    public AdapterItemClickListener(FansFollowFragment fansFollowFragment) {
+        this.fragment = fansFollowFragment;
+    }
+
+    @Override
+    public void onItemClick(AdapterItem adapterItem, View view, int i) {
+        // The click and this listener go to ThrottledClickDispatch, not straight to the fragment.
+        ThrottledClickDispatch.dispatchThrottledClick(this, adapterItem, view, i);
+    }
+
+    @Override
+    public final void onThrottledClick(AdapterItem adapterItem, View view, int i) {
+        FansFollowFragment.onUserListItemClick(this.fragment, adapterItem, view, i);
+    }
+
+    @Override
+    public int getThrottleTime() {
+        return ThrottledClickDispatch.getDefaultThrottle(this);
+    }
+}

@@ -1,0 +1,35 @@
+package app.mine;
+
+import android.view.View;
+
+import app.util.ClickThrottle;
+import app.util.ThrottleClickListener;
+
+import com.evdarex.sliao.ui.mine.MyIncomeActivity;
+
+/**
+ * Forwards a throttled click to MyIncomeActivity.handleOptionClick; onClick and the throttle time
+ * are left to ClickThrottle.
+ */
+public final class MyIncomeOptionClickListener implements ThrottleClickListener {
+    private final MyIncomeActivity activity;
+
+    public MyIncomeOptionClickListener(MyIncomeActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public int getThrottleTime() {
+        return ClickThrottle.getThrottleTime(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        ClickThrottle.onClick(this, v);
+    }
+
+    @Override
+    public final void onThrottleClick(View view) {
+        MyIncomeActivity.handleOptionClick(activity, view);
+    }
+}

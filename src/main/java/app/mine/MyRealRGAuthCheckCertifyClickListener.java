@@ -1,0 +1,35 @@
+package app.mine;
+
+import android.view.View;
+
+import app.util.ClickThrottle;
+import app.util.ThrottleClickListener;
+
+import com.evdarex.sliao.ui.mine.MyRealRGAuthenticationActivity;
+
+/**
+ * Forwards a throttled click to MyRealRGAuthenticationActivity.onCheckCertifyClick; onClick and
+ * the throttle time are both left to ClickThrottle.
+ */
+public final class MyRealRGAuthCheckCertifyClickListener implements ThrottleClickListener {
+    private final MyRealRGAuthenticationActivity activity;
+
+    public MyRealRGAuthCheckCertifyClickListener(MyRealRGAuthenticationActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public int getThrottleTime() {
+        return ClickThrottle.getThrottleTime(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        ClickThrottle.onClick(this, v);
+    }
+
+    @Override
+    public final void onThrottleClick(View view) {
+        MyRealRGAuthenticationActivity.onCheckCertifyClick(activity, view);
+    }
+}

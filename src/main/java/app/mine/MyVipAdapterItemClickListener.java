@@ -1,0 +1,36 @@
+package app.mine;
+
+import android.view.View;
+
+import com.evdarex.sliao.ui.mine.MyVipActivity;
+
+import app.adapter.AdapterItem;
+import app.util.ThrottledClickDispatch;
+import app.util.ThrottledClickListener;
+
+/**
+ * Item-child handler for MyVipActivity's list. The adapter item, view and position go through
+ * ThrottledClickDispatch unchanged.
+ */
+public final class MyVipAdapterItemClickListener implements ThrottledClickListener {
+    public final MyVipActivity activity;
+
+    public MyVipAdapterItemClickListener(MyVipActivity myVipActivity) {
+        this.activity = myVipActivity;
+    }
+
+    @Override
+    public void onItemClick(AdapterItem adapterItem, View view, int i) {
+        ThrottledClickDispatch.dispatchThrottledClick(this, adapterItem, view, i);
+    }
+
+    @Override
+    public final void onThrottledClick(AdapterItem adapterItem, View view, int i) {
+        MyVipActivity.onItemChildClick(this.activity, adapterItem, view, i);
+    }
+
+    @Override
+    public int getThrottleTime() {
+        return ThrottledClickDispatch.getDefaultThrottle(this);
+    }
+}

@@ -1,0 +1,36 @@
+package app.mine;
+
+import android.view.View;
+
+import com.evdarex.sliao.ui.mine.MyVipActivity;
+
+import app.adapter.AdapterItem;
+import app.util.ThrottledTouchCallback;
+import app.util.ThrottledTouchDispatch;
+
+/**
+ * Long-press handler for MyVipActivity's list. Long clicks go through ThrottledTouchDispatch and
+ * end in MyVipActivity.onItemClick, not a long-click method.
+ */
+public final class MyVipAdapterItemClickListenerTwo implements ThrottledTouchCallback {
+    public final MyVipActivity activity;
+
+    public MyVipAdapterItemClickListenerTwo(MyVipActivity myVipActivity) {
+        this.activity = myVipActivity;
+    }
+
+    @Override
+    public void onItemLongClick(AdapterItem adapterItem, View view, int i) {
+        ThrottledTouchDispatch.dispatchThrottledTouch(this, adapterItem, view, i);
+    }
+
+    @Override
+    public final void onThrottledTouch(AdapterItem adapterItem, View view, int i) {
+        MyVipActivity.onItemClick(this.activity, adapterItem, view, i);
+    }
+
+    @Override
+    public int getThrottleTime() {
+        return ThrottledTouchDispatch.getDefaultThrottle(this);
+    }
+}

@@ -1,0 +1,35 @@
+package app.mine;
+
+import android.view.View;
+
+import app.util.ClickThrottle;
+import app.util.ThrottleClickListener;
+
+import com.evdarex.sliao.ui.mine.VoiceIdentifyActivity;
+
+/**
+ * Forwards a throttled click to VoiceIdentifyActivity.onChangeClick; onClick and the throttle time
+ * are both left to ClickThrottle.
+ */
+public final class VoiceIdentifyChangeClickListener implements ThrottleClickListener {
+    private final VoiceIdentifyActivity activity;
+
+    public VoiceIdentifyChangeClickListener(VoiceIdentifyActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public int getThrottleTime() {
+        return ClickThrottle.getThrottleTime(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        ClickThrottle.onClick(this, v);
+    }
+
+    @Override
+    public final void onThrottleClick(View view) {
+        VoiceIdentifyActivity.onChangeClick(activity, view);
+    }
+}

@@ -1,0 +1,35 @@
+package app.moments;
+
+import android.view.View;
+
+import app.adapter.AdapterItem;
+import app.util.ThrottledClickDispatch;
+import app.util.ThrottledClickListener;
+
+/**
+ * Throttled clicks go to the owner's child-click handler. The second callback and the throttle
+ * time use the ThrottledClickDispatch defaults.
+ */
+public final class ThrottleClickListener implements ThrottledClickListener {
+
+    public final MomentListView owner;
+
+    public ThrottleClickListener(MomentListView owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onThrottledClick(AdapterItem item, View view, int position) {
+        MomentListView.dispatchChildClick(owner, item, view, position);
+    }
+
+    @Override
+    public void onThrottledClick2(AdapterItem item, View view, int position) {
+        ThrottledClickDispatch.dispatchThrottledClick(this, item, view, position);
+    }
+
+    @Override
+    public int getThrottleTime() {
+        return ThrottledClickDispatch.getDefaultThrottle(this);
+    }
+}

@@ -1,0 +1,9 @@
+package app.res2;
+
+public abstract class StringResIds {
+
+    /**
+     * The constant is inlined into callers at compile time; rebuild them after changing it.
+     */
+    public static final int resId = 2131823381;
+}

@@ -1,0 +1,9 @@
+package app.storage.mmkv;
+
+/**
+ * Declaration order fixes each constant's ordinal; reordering changes those values.
+ */
+public enum ErrorPolicy {
+    OnErrorDiscard,
+    OnErrorRecover,
+}

@@ -1,0 +1,24 @@
+package app.user.click;
+
+import android.view.View;
+
+import com.evdarex.sliao.ui.user.CustomGPreviewActivity;
+
+import app.util.ThrottleClickListener;
+
+/**
+ * One of three near-identical preview listeners; each differs only in which static handler
+ * receives the click.
+ */
+public final class CustomPreviewFirstClickListener implements ThrottleClickListener {
+    public final CustomGPreviewActivity activity;
+
+    public CustomPreviewFirstClickListener(CustomGPreviewActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onThrottleClick(View view) {
+        CustomGPreviewActivity.onPreviewFirstClick(activity, view);
+    }
+}

@@ -1,0 +1,23 @@
+package app.user.click;
+
+import android.view.View;
+
+import com.evdarex.sliao.ui.user.CustomGPreviewActivity;
+
+import app.util.ThrottleClickListener;
+
+/**
+ * Same shape as the first preview listener; only the static handler it calls differs.
+ */
+public final class CustomPreviewSecondClickListener implements ThrottleClickListener {
+    public final CustomGPreviewActivity activity;
+
+    public CustomPreviewSecondClickListener(CustomGPreviewActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onThrottleClick(View view) {
+        CustomGPreviewActivity.onPreviewSecondClick(activity, view);
+    }
+}

@@ -1,0 +1,23 @@
+package app.user.click;
+
+import android.view.View;
+
+import com.evdarex.sliao.ui.user.CustomGPreviewActivity;
+
+import app.util.ThrottleClickListener;
+
+/**
+ * Third preview listener; it holds the activity and differs only in its static target.
+ */
+public final class CustomPreviewThirdClickListener implements ThrottleClickListener {
+    public final CustomGPreviewActivity activity;
+
+    public CustomPreviewThirdClickListener(CustomGPreviewActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onThrottleClick(View view) {
+        CustomGPreviewActivity.onPreviewThirdClick(activity, view);
+    }
+}

@@ -1,0 +1,23 @@
+package app.user.click;
+
+import android.view.View;
+
+import com.evdarex.sliao.ui.user.UserHomeActivity;
+
+import app.util.ThrottleClickListener;
+
+/**
+ * First of six listeners sharing one activity; each calls a different static dispatch method.
+ */
+public final class UserHomeFirstClickListener implements ThrottleClickListener {
+    public final UserHomeActivity activity;
+
+    public UserHomeFirstClickListener(UserHomeActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onThrottleClick(View view) {
+        UserHomeActivity.dispatchDataTabClick(activity, view);
+    }
+}

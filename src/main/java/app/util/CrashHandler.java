@@ -1,0 +1,34 @@
+package app.util;
+
+import app.util2.StoragePaths;
+import utils.FileUtils;
+
+/**
+ * 名称: CrashHandler
+ */
+public class CrashHandler implements Thread.UncaughtExceptionHandler {
+    public static volatile CrashHandler instance;
+
+    public static CrashHandler getInstance() {
+        // Double-checked locking; volatile makes the constructed instance visible to other
+        // threads.
+        if (instance == null) {
+            synchronized (CrashHandler.class) {
+                if (instance == null) {
+                    instance = new CrashHandler();
+                }
+            }
+        }
+        return instance;
+    }
+
+    @Override
+    public void uncaughtException(Thread t, Throwable e) {
+        // Deletes the crash directory, then kills the process. The exception is not passed to any
+        // other handler.
+        FileUtils.delete(StoragePaths.getCrashDir());
+        com.blankj.utilcode.util.a_2.b();
+        android.os.Process.killProcess(android.os.Process.myPid());
+        System.exit(0);
+    }
+}

@@ -1,0 +1,50 @@
+package app.util;
+
+import android.content.Context;
+
+import java.io.IOException;
+import java.util.List;
+
+import compressor.ImageCompressor;
+import engine.CompressCallback;
+import task.TaskRunner;
+import utils.FileUtils;
+import utils.ImageTypeUtils;
+
+/**
+ * 名称: ImageScanTask
+ * 在后台压缩所选图片，完成后回调结果
+ */
+public class ImageScanTask extends TaskRunner.Task {
+    private final Context context;
+    private final List folders;
+    private final CompressCallback callback;
+
+    public ImageScanTask(Context context, List folders, CompressCallback callback) {
+        this.context = context;
+        this.folders = folders;
+        this.callback = callback;
+    }
+
+    @Override
+    public List doInBackground() throws IOException {
+        return ImageCompressor.with(context)
+                .load(folders)
+                .ignoreBy(80)
+                .retainAlpha(true)
+                .filter(path -> {
+                    // A path is accepted when the file exceeds 51200 bytes (50 KB) or its image
+                    // type cannot be identified.
+                    return FileUtils.getLength(path) > 51200L
+                            || ImageTypeUtils.getImageType(path) == ImageTypeUtils.ImageType.TYPE_UNKNOWN;
+                })
+                .outputMode(0)
+                .get();
+    }
+
+    @Override
+    public void onSuccess(Object result) {
+        // Receives the list that doInBackground returned; the cast relies on that.
+        callback.onResult((List) result);
+    }
+}

@@ -1,0 +1,23 @@
+package app.util;
+
+import android.view.View;
+
+import java.util.WeakHashMap;
+
+import adapter.AdapterItem;
+import listener.OnItemChildClickListener;
+
+/**
+ * 名称: ThrottledClickListener
+ */
+public interface ThrottledClickListener extends OnItemChildClickListener {
+    /**
+     * Interface fields are static, so all listeners share this map. Weak keys let views be
+     * collected.
+     */
+    WeakHashMap timestamps = new WeakHashMap(); // 按 View 记录上次点击时间
+
+    int getThrottleTime();
+
+    void onThrottledClick(AdapterItem item, View view, int position);
+}

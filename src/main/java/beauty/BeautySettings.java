@@ -1,0 +1,482 @@
+package beauty;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.util.Log;
+
+import com.blankj.utilcode.util.j_2;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import entity.FilterItem;
+import face.FaceBeautyParams;
+import factory.BeautyDataFactory;
+import render.FuRenderKit;
+import source.FaceBeautyDefaults;
+
+/**
+ * Keeps face beauty values in the "MEIYAN" preferences and mirrors them into effectSettings, which
+ * loadCurrentEffect passes to the render kit. Numeric values are stored as strings and read back
+ * with Double.valueOf. The skin segmentation flag may be stored either as a boolean or as a
+ * string.
+ */
+public class BeautySettings extends BeautyDataFactory {
+    /**
+     * The preferences are fetched again on every call; nothing here caches them.
+     */
+    public final SharedPreferences getPrefs() {
+        return j_2.a().getSharedPreferences("MEIYAN", Context.MODE_PRIVATE);
+    }
+
+    public interface DoubleGetter {
+        double getValue();
+    }
+
+    public interface BoolGetter {
+        boolean getValue();
+    }
+
+    public FuRenderKit cacheManager = FuRenderKit.getInstance();
+    //一些基本变量
+    public FaceBeautyParams effectSettings = FaceBeautyDefaults.createDefaultParams();
+    public int filterIndex = 0;
+
+    /**
+     * 为美颜参数（美肤、美型）设置方法对象
+     * 供 updateDoubleParam (key: String, value: double）调用
+     */
+    public final HashMap<String, DoubleSetter> doubleSetters = new HashMap<String, DoubleSetter>() {{
+        // Each effectSettings::setX reference binds the object held in effectSettings when this
+        // map is built. effectSettings must therefore be initialized above this field, and
+        // assigning a new object to it later would leave these setters writing to the old one.
+        put("color_level", bindSetter("color_level", effectSettings::setColorLevel));
+        put("blur_level", bindSetter("blur_level", effectSettings::setBlurLevel));
+        put("red_level", bindSetter("red_level", effectSettings::setRedLevel));
+        put("sharpen", bindSetter("sharpen", effectSettings::setSharpen));
+        put("eye_bright", bindSetter("eye_bright", effectSettings::setEyeBright));
+        put("tooth_whiten", bindSetter("tooth_whiten", effectSettings::setToothWhiten));
+        put("remove_pouch_strength", bindSetter("remove_pouch_strength", effectSettings::setRemovePouchStrength));
+        put("remove_nasolabial_folds_strength", bindSetter("remove_nasolabial_folds_strength", effectSettings::setRemoveNasolabialFoldsStrength));
+        put("clarity", bindSetter("clarity", effectSettings::setClarity));
+        put("delspot_level", bindSetter("delspot_level", effectSettings::setDelspotLevel));
+
+        put("face_shape_level", bindSetter("face_shape_level", effectSettings::setSharpen));
+        put("cheek_thinning", bindSetter("cheek_thinning", effectSettings::setCheekThinning));
+        put("cheek_v", bindSetter("cheek_v", effectSettings::setCheekV));
+        put("cheek_long", bindSetter("cheek_long", effectSettings::setCheekLong));
+        put("cheek_circle", bindSetter("cheek_circle", effectSettings::setCheekCircle));
+        put("cheek_narrow", bindSetter("cheek_narrow", effectSettings::setCheekNarrow));
+        put("cheek_short", bindSetter("cheek_short", effectSettings::setCheekShort));
+        put("cheek_small", bindSetter("cheek_small", effectSettings::setCheekSmall));
+        put("intensity_cheekbones", bindSetter("intensity_cheekbones", effectSettings::setIntensityCheekbones));
+        put("intensity_lower_jaw", bindSetter("intensity_lower_jaw", effectSettings::setIntensityLowerJaw));
+        put("eye_enlarging", bindSetter("eye_enlarging", effectSettings::setEyeEnlarging));
+        put("intensity_eye_circle", bindSetter("intensity_eye_circle", effectSettings::setIntensityEyeCircle));
+        put("intensity_brow_height", bindSetter("intensity_brow_height", effectSettings::setIntensityBrowHeight));
+        put("intensity_brow_space", bindSetter("intensity_brow_space", effectSettings::setIntensityBrowSpace));
+
+
+        put("intensity_eye_lid", bindSetter("intensity_eye_lid", effectSettings::setIntensityEyeLid));
+        put("intensity_eye_height", bindSetter("intensity_eye_height", effectSettings::setIntensityEyeHeight));
+        put("intensity_brow_thick", bindSetter("intensity_brow_thick", effectSettings::setIntensityBrowThick));
+        put("intensity_lip_thick", bindSetter("intensity_lip_thick", effectSettings::setIntensityLipThick));
+        put("face_threed", bindSetter("face_threed", effectSettings::setFaceThreed));
+        put("intensity_chin", bindSetter("intensity_chin", effectSettings::setIntensityChin));
+        put("intensity_forehead", bindSetter("intensity_forehead", effectSettings::setIntensityForehead));
+        put("intensity_nose", bindSetter("intensity_nose", effectSettings::setIntensityNose));
+        put("intensity_mouth", bindSetter("intensity_mouth", effectSettings::setIntensityMouth));
+        put("intensity_canthus", bindSetter("intensity_canthus", effectSettings::setIntensityCanthus));
+        put("intensity_eye_space", bindSetter("intensity_eye_space", effectSettings::setIntensityEyeSpace));
+        put("intensity_eye_rotate", bindSetter("intensity_eye_rotate", effectSettings::setIntensityEyeRotate));
+        put("intensity_long_nose", bindSetter("intensity_long_nose", effectSettings::setIntensityLongNose));
+        put("intensity_philtrum", bindSetter("intensity_philtrum", effectSettings::setIntensityPhiltrum));
+        put("intensity_smile", bindSetter("intensity_smile", effectSettings::setIntensitySmile));
+    }};
+
+    /**
+     *  为美颜参数（美肤、美型）获取方法对象
+     *  供 getDoubleValue(String key) 调用
+     */
+    public HashMap<String, DoubleGetter> doubleGetters = new HashMap<String, DoubleGetter>() {{
+        // bindGetter reads preferences once, while this map is being built. A key with a parsable
+        // stored value returns that fixed number from then on, even after updateDoubleParam. Other
+        // keys read effectSettings live.
+        put("color_level", bindGetter("color_level", effectSettings::getColorLevel));
+        put("blur_level", bindGetter("blur_level", effectSettings::getBlurLevel));
+        put("red_level", bindGetter("red_level", effectSettings::getRedLevel));
+        put("sharpen", bindGetter("sharpen", effectSettings::getSharpen));
+        put("eye_bright", bindGetter("eye_bright", effectSettings::getEyeBright));
+        put("tooth_whiten", bindGetter("tooth_whiten", effectSettings::getToothWhiten));
+        put("remove_pouch_strength", bindGetter("remove_pouch_strength", effectSettings::getRemovePouchStrength));
+        put("remove_nasolabial_folds_strength", bindGetter("remove_nasolabial_folds_strength", effectSettings::getRemoveNasolabialFoldsStrength));
+        put("clarity", bindGetter("clarity", effectSettings::getClarity));
+        put("delspot_level", bindGetter("delspot_level", effectSettings::getDelspotLevel));
+
+        put("face_shape_level", bindGetter("face_shape_level", effectSettings::getSharpen));
+        put("cheek_thinning", bindGetter("cheek_thinning", effectSettings::getCheekThinning));
+        put("cheek_v", bindGetter("cheek_v", effectSettings::getCheekV));
+        put("cheek_long", bindGetter("cheek_long", effectSettings::getCheekLong));
+        put("cheek_circle", bindGetter("cheek_circle", effectSettings::getCheekCircle));
+        put("cheek_narrow", bindGetter("cheek_narrow", effectSettings::getCheekNarrow));
+        put("cheek_short", bindGetter("cheek_short", effectSettings::getCheekShort));
+        put("cheek_small", bindGetter("cheek_small", effectSettings::getCheekSmall));
+        put("intensity_cheekbones", bindGetter("intensity_cheekbones", effectSettings::getIntensityCheekbones));
+        put("intensity_lower_jaw", bindGetter("intensity_lower_jaw", effectSettings::getIntensityLowerJaw));
+        put("eye_enlarging", bindGetter("eye_enlarging", effectSettings::getEyeEnlarging));
+        put("intensity_eye_circle", bindGetter("intensity_eye_circle", effectSettings::getIntensityEyeCircle));
+        put("intensity_brow_height", bindGetter("intensity_brow_height", effectSettings::getIntensityBrowHeight));
+        put("intensity_brow_space", bindGetter("intensity_brow_space", effectSettings::getIntensityBrowSpace));
+
+        put("intensity_eye_lid", bindGetter("intensity_eye_lid", effectSettings::getIntensityEyeLid));
+        put("intensity_eye_height", bindGetter("intensity_eye_height", effectSettings::getIntensityEyeHeight));
+        put("intensity_brow_thick", bindGetter("intensity_brow_thick", effectSettings::getIntensityBrowThick));
+        put("intensity_lip_thick", bindGetter("intensity_lip_thick", effectSettings::getIntensityLipThick));
+        put("face_threed", bindGetter("face_threed", effectSettings::getFaceThreed));
+        put("intensity_chin", bindGetter("intensity_chin", effectSettings::getIntensityChin));
+        put("intensity_forehead", bindGetter("intensity_forehead", effectSettings::getIntensityForehead));
+        put("intensity_nose", bindGetter("intensity_nose", effectSettings::getIntensityNose));
+        put("intensity_mouth", bindGetter("intensity_mouth", effectSettings::getIntensityMouth));
+        put("intensity_canthus", bindGetter("intensity_canthus", effectSettings::getIntensityCanthus));
+        put("intensity_eye_space", bindGetter("intensity_eye_space", effectSettings::getIntensityEyeSpace));
+        put("intensity_eye_rotate", bindGetter("intensity_eye_rotate", effectSettings::getIntensityEyeRotate));
+        put("intensity_long_nose", bindGetter("intensity_long_nose", effectSettings::getIntensityLongNose));
+        put("intensity_philtrum", bindGetter("intensity_philtrum", effectSettings::getIntensityPhiltrum));
+        put("intensity_smile", bindGetter("intensity_smile", effectSettings::getIntensitySmile));
+    }};
+
+    public HashMap<String, BoolGetter> boolGetters = new HashMap<String, BoolGetter>() {{
+        // Unlike doubleGetters, this getter reads preferences on every call.
+        put("enable_skinseg", BeautySettings.this::getSkinSegEnabled);
+    }};
+
+    /**
+     * Returns the stored flag. It falls back to the effectSettings default when nothing is stored
+     * or the stored value cannot be read.
+     */
+    private boolean getSkinSegEnabled() {
+        try {
+            return getPrefs().getBoolean("enable_skinseg", effectSettings.isEnableSkinSeg());
+        } catch (ClassCastException e) {
+            // getBoolean throws ClassCastException when the flag was stored as a string.
+            // parseBoolean gives true only for "true" in any letter case.
+            String value = getPrefs().getString("enable_skinseg", null);
+            if (value != null) {
+                try {
+                    return Boolean.parseBoolean(value);
+                } catch (Exception e2) {
+                    Log.e("TAG", "获得属性异常: ");
+                    return effectSettings.isEnableSkinSeg();
+                }
+            }
+            return effectSettings.isEnableSkinSeg();
+        }
+    }
+
+
+    /**
+     * This switches only the render-side face beauty, and only once the render kit holds one.
+     * Nothing is written to preferences.
+     */
+    @Override
+    public void setSkinSegEnabled(boolean isEnable) {
+        if (cacheManager.getFaceBeauty() != null) {
+            cacheManager.getFaceBeauty().setEnabled(isEnable);
+        }
+    }
+
+    /**
+     * Restores the saved filter choice. FILTER_NAME picks the filter and FILTER_VALUE_<name> gives
+     * its intensity, e.g. a stored "0.4" gives 0.4. A missing or unparsable value falls back to
+     * the effectSettings intensity.
+     */
+    @Override
+    public ArrayList getFilterList() {
+        ArrayList<FilterItem> filterList = FaceBeautyDefaults.getFilterList();
+        SharedPreferences sp = getPrefs();
+        String defaultFilterName = sp.getString("FILTER_NAME", effectSettings.getFilterName());
+        String defaultFilterValue = sp.getString("FILTER_VALUE_" + defaultFilterName, effectSettings.getFilterIntensity() + "");
+        double doubleValue;
+        try {
+            doubleValue = Double.parseDouble(defaultFilterValue);
+        } catch (Exception e) {
+            e.printStackTrace();
+            doubleValue = effectSettings.getFilterIntensity();
+        }
+        //设置过滤器
+        for (int j = 0; j < filterList.size(); j++) {
+            // The loop does not stop at a match, so the last item with that name sets filterIndex.
+            // With no match, filterIndex and effectSettings keep their previous values. Only the
+            // name goes into effectSettings; the intensity goes to the list item.
+            if (filterList.get(j).getName().equals(defaultFilterName)) {
+                effectSettings.setFilterName(defaultFilterName);
+                filterList.get(j).setIntensity(doubleValue);
+                filterIndex = j;
+            }
+        }
+        return filterList;
+    }
+
+    @Override
+    public int getFilterIndex() {
+        return filterIndex;
+    }
+
+    @Override
+    public HashMap getFilterMap() {
+        return FaceBeautyDefaults.getFilterMap();
+    }
+
+    /**
+     * Unknown keys read as 0.
+     */
+    @Override
+    public double getDoubleValue(String key) {
+        if (doubleGetters.containsKey(key)) {
+            return doubleGetters.get(key).getValue();
+        }
+        return 0;
+    }
+
+    /**
+     * Returns 1 or 0. A key in boolGetters is answered by that getter. Any other key comes
+     * straight from preferences, with false as the default.
+     */
+    @Override
+    public int getBoolValue(String key) {
+        SharedPreferences sp = getPrefs();
+        BoolGetter getter = () -> readBool(sp, key);
+        Log.d("TAG", "找到的美颜值: " + key + ": " + getter.getValue());
+        if (boolGetters != null && boolGetters.containsKey(key)) {
+            BoolGetter boolGetter = boolGetters.get(key);
+            if (boolGetter != null) {
+                Log.d("TAG", "实际找到的美颜值: " + key + ": " + getter.getValue());
+                return boolGetter.getValue() ? 1 : 0;
+            }
+        }
+        return getter.getValue() ? 1 : 0;
+    }
+
+    /**
+     * Accepts the key stored as a boolean or as a string. If it holds another type, getString also
+     * throws, and the registered getter decides if there is one; otherwise the result is false.
+     */
+    private boolean readBool(SharedPreferences sp, String key) {
+        boolean ret = false;
+        try {
+            ret = sp.getBoolean(key, false);
+        } catch (Exception e) {
+            e.printStackTrace();
+            try {
+                ret = Boolean.parseBoolean(sp.getString(key, "false"));
+            } catch (Exception e2) {
+                e2.printStackTrace();
+                if (boolGetters != null && boolGetters.containsKey(key)) {
+                    BoolGetter boolGetter = boolGetters.get(key);
+                    if (boolGetter != null) {
+                        ret = boolGetter.getValue();
+                    }
+                }
+            }
+        }
+
+        return ret;
+    }
+
+    @Override
+    public ArrayList getFaceTypes() {
+        return FaceBeautyDefaults.getFaceTypes();
+    }
+
+    @Override
+    public ArrayList getBodyTypes() {
+        return FaceBeautyDefaults.getBodyTypes();
+    }
+
+    @Override
+    public void applyFilter(String name, double value, int index) {
+        //设置过滤器
+        SharedPreferences.Editor editor = getPrefs().edit();
+        // Both keys are written so getFilterList can restore the filter later. apply() updates the
+        // in-memory preferences at once and writes to disk in the background.
+        editor.putString("FILTER_VALUE_" + name, value + "");//这里更新了sp
+        editor.putString("FILTER_NAME", name);//这里也 更新了
+        editor.apply();
+        Log.d("TAG", "设置滤镜: " + "FILTER_VALUE_" + name + "  " + value);
+        effectSettings.setFilterName(name);
+        effectSettings.setFilterIntensity(value);
+    }
+
+    @Override
+    public void setFilterIndex(int index) {
+        this.filterIndex = index;
+    }
+
+    @Override
+    public void setFilterValue(double value) {
+        //设置过滤器
+        //获取 sp 中的 值
+        SharedPreferences sp = getPrefs();
+        String confName = sp.getString("FILTER_NAME", null);
+        // With no filter name stored yet, the intensity changes only in effectSettings and is not
+        // persisted.
+        if (confName != null) {
+            SharedPreferences.Editor editor = sp.edit();
+            editor.putString("FILTER_VALUE_" + confName, value + "");
+            editor.apply();
+            effectSettings.setFilterName(confName);
+        }
+        effectSettings.setFilterIntensity(value);
+    }
+
+    @Override
+    public void updateDoubleParam(String paramName, double value) {
+        //设置 美颜 美型美体等参数
+        Log.d("TAG", "更新美颜属性: " + paramName + "   ==> " + value);
+        // The raw value is stored even for keys without a setter, so unknown names still persist.
+        // For known keys, the bound setter writes the same string again before updating
+        // effectSettings.
+        SharedPreferences.Editor editor = getPrefs().edit();
+        editor.putString(paramName, value + "");//这里更新了sp
+        editor.apply();
+        //这里设置了美颜
+        if (doubleSetters.containsKey(paramName)) {
+            DoubleSetter setter = doubleSetters.get(paramName);
+            if (setter != null) {
+                setter.set(value);
+            }
+        }
+    }
+
+    @Override
+    public void updateBoolParam(String paramName, int params) {
+        Log.d("TAG", "更新ParamRelevanceType: " + paramName + "  " + params);
+        SharedPreferences.Editor editor = getPrefs().edit();
+        // Any value other than 1 is stored as false. It is stored as a real boolean, so later
+        // getBoolean calls succeed.
+        editor.putBoolean(paramName, params == 1);//这里更新了sp
+        editor.apply();
+        if (boolSetters.containsKey(paramName)) {
+            BoolSetter boolSetter = boolSetters.get(paramName);
+            if (boolSetter != null) {
+                boolSetter.set(params == 1);
+            }
+        }
+    }
+
+    /**
+     * 将当前美颜参数设置给渲染
+     */
+    public void loadCurrentEffect() {
+        Log.d("TAG", "加载当前特效: " + effectSettings.getFilterName());
+        cacheManager.setFaceBeauty(effectSettings);
+    }
+
+    public interface DoubleSetter {
+        void set(double value);
+    }
+
+    public interface BoolSetter {
+        void set(boolean isEnable);
+    }
+
+    /**
+     * Wraps a parameter setter so every change is saved first. For example, 0.7 is stored as the
+     * string "0.7" and then passed to the wrapped setter.
+     */
+    public final DoubleSetter bindSetter(String key, DoubleSetter setter) {
+        return (value) -> {
+            SharedPreferences.Editor editor = getPrefs().edit();
+            editor.putString(key, value + "");//这里更新了sp
+            editor.apply();
+            setter.set(value);
+        };
+    }
+
+    private DoubleGetter bindGetter(String key, DoubleGetter getter) {
+        return readDouble(key, getter);
+    }
+
+    /**
+     * initParams pairs boolGetters and boolSetters by key, so a flag needs an entry in both maps
+     * to be restored at init.
+     */
+    public HashMap<String, BoolSetter> boolSetters = new HashMap<String, BoolSetter>() {{
+        put("enable_skinseg", BeautySettings.this::saveSkinSegEnabled);
+    }};
+
+    private void saveSkinSegEnabled(boolean isEnable) {
+        SharedPreferences sharedPreferences = getPrefs();
+        if (sharedPreferences != null) {
+            SharedPreferences.Editor editor = sharedPreferences.edit();
+            editor.putBoolean("enable_skinseg", isEnable);
+            editor.apply();
+        }
+    }
+
+    /**
+     * Returns a getter for key. A stored "0.5" yields a getter that always returns 0.5. A missing
+     * value, or one Double.valueOf cannot parse, yields getter0 unchanged.
+     */
+    public final DoubleGetter readDouble(String key, DoubleGetter getter0) {
+        final String stringValue = getPrefs().getString(key, null);
+        if (stringValue == null) {
+            return getter0;
+        }
+        try {
+            final double doubleValue = Double.valueOf(stringValue);
+            Log.d("TAG", "美颜设置中取的值: " + doubleValue);
+            return new DoubleGetter() {
+                @Override
+                public double getValue() {
+                    return doubleValue;
+                }
+            };
+        } catch (Exception e) {
+            Log.e("TAG", "获得属性异常: ");
+            return getter0;
+        }
+    }
+
+
+    /**
+     * 初始化美颜、美型参数 //加载手机中存的美颜参数
+     */
+    public void initParams() {
+        //美颜 美型 美肤
+        for (String key : doubleGetters.keySet()) {
+            // Pushes every value back through updateDoubleParam. Stored values, snapshotted in
+            // doubleGetters, are reapplied to effectSettings. Keys without a stored value get the
+            // effectSettings default written to preferences. HashMap order is unspecified, so no
+            // key may depend on another being set first.
+            DoubleGetter getter = doubleGetters.get(key);
+            if (getter != null) {
+                double value = getter.getValue();
+                updateDoubleParam(key, value);
+                Log.d("TAG", "init: 初始化更新美颜参数===" + key + "  " + value);
+            }
+        }
+        for (Map.Entry<String, BoolGetter> entry : boolGetters.entrySet()) {
+            String key = entry.getKey();
+            BoolGetter getter = entry.getValue();
+            if (getter != null) {
+                // Reading through getSkinSegEnabled and saving through saveSkinSegEnabled rewrites
+                // a string-stored flag as a boolean.
+                BoolSetter setter = boolSetters.get(key);
+                if (setter != null) {
+                    boolean value = getter.getValue();
+                    setter.set(value);
+                    Log.d("TAG", "init: ParamRelevan===" + key + "  " + value);
+                }
+            }
+        }
+        //设置过滤器的值
+        String filterName = effectSettings.getFilterName();
+        double filterValue = effectSettings.getFilterIntensity();
+        // Writes the current effectSettings filter name and intensity to FILTER_NAME and its
+        // FILTER_VALUE_ key, replacing what was stored there.
+        applyFilter(filterName, filterValue, 0);
+        Log.d("TAG", "当前的滤镜: " + filterName + "   " + filterValue);
+    }
+}

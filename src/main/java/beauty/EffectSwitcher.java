@@ -1,0 +1,168 @@
+package beauty;
+
+import android.util.Log;
+
+import app.res.AiConfig;
+import app.res.AiTracker;
+
+import render.FuRenderKit;
+import render.RenderSettings;
+
+import tracking.TrackType;
+
+//这里对美颜、美型、美妆、美体效果进行切换
+//这里生成 特效处理器、风格处理器、步骤处理器等对象，对效果进行设置
+public class EffectSwitcher {
+
+    public FuRenderKit cacheManager = FuRenderKit.getInstance();
+    public AiTracker effectApi = AiTracker.getInstance();
+    /**
+     * Modes 0–2 use face beauty, 3 uses styleCtrl, 4 uses stepCtrl and 5 uses body slimming. Other
+     * values load nothing.
+     */
+    public int mode;
+
+    /**
+     * 美妆 参数类
+     */
+    public BeautySettings beautyCtrl;
+    /**
+     * 人体风格
+     */
+    public BodySlimController bodyCtrl;
+    /**
+     * 脸部捏脸
+     */
+    public FaceStepController stepCtrl;
+    /**
+     * 脸部风格
+     */
+    public FaceStyleController styleCtrl;
+    /**
+     * Each flag records that its effect has been loaded once. apply reloads every flagged effect;
+     * setMode loads only unflagged ones.
+     */
+    public boolean faceReady = false;
+    public boolean bodyReady = false;
+    public boolean facePartReady = false;// 捏脸
+    public boolean bodyPartReady = false;// 风格
+
+    public EffectSwitcher(int i) {
+        mode = i;
+        beautyCtrl = new BeautySettings();//构造时，取默认值
+        // Restores saved values into effectSettings before any mode loads it.
+        beautyCtrl.initParams();//初始化
+        bodyCtrl = new BodySlimController();
+        stepCtrl = new FaceStepController(0);
+        styleCtrl = new FaceStyleController(0);
+    }
+
+
+    public void start(){
+        apply(true);
+    }
+
+    /**
+     * 加载当前模式的特效，之前加载过的特效也重新加载，并切换人脸/人体跟踪
+     */
+    public void apply(boolean loadBundleSwitch) {
+        // Passing false clears faceReady, so modes 3–5 do not reload face beauty. The other flags
+        // are never cleared here.
+        faceReady = loadBundleSwitch;
+        RenderSettings.getInstance().setMaxFaces(AiConfig.faceCount);//设置人脸的数量
+        // Multi-face is only ever switched on here, never off.
+        if (AiConfig.faceCount > 1) {
+            RenderSettings.getInstance().enableMultiFace(true);
+        }
+        switch (mode) {
+            case 0:
+            case 1:
+            case 2:
+                beautyCtrl.loadCurrentEffect();
+                faceReady = true;
+                break;
+            case 3:
+                styleCtrl.load();
+                bodyPartReady = true;
+                break;
+            case 4:
+                stepCtrl.load();
+                facePartReady = true;
+                break;
+            case 5:
+                bodyCtrl.loadBodyEffect();
+                bodyReady = true;
+                break;
+        }
+
+        // In modes 0–2 this loads face beauty a second time.
+        if (faceReady) {
+            beautyCtrl.loadCurrentEffect();
+        }
+        // The effect for the current mode was already loaded in the switch above, so it is skipped
+        // here.
+        if (bodyPartReady && mode != 3) {
+            styleCtrl.load();
+        }
+        if (facePartReady && mode != 4) {
+            stepCtrl.load();
+        }
+        if (bodyReady && mode != 5) {
+            bodyCtrl.loadBodyEffect();
+        }
+        // Only mode 5 uses the human processor; every other mode, including unknown ones, uses the
+        // face processor.
+        if (mode == 5) {
+            cacheManager.getProcessorController().setTrackMode(1);
+            effectApi.setTrackType(TrackType.HUMAN_PROCESSOR);
+        } else {
+            cacheManager.getProcessorController().setTrackMode(4);
+            effectApi.setTrackType(TrackType.FACE_PROCESSOR);
+        }
+    }
+
+    public void setMode(int i) {
+        mode = i;
+        Log.d("TAG", "触发了美颜值~: " + i);
+        // An unknown mode is stored but changes neither effects nor tracking.
+        switch (mode) {
+            case 0:
+            case 1:
+            case 2:
+                if (!faceReady) {
+                    beautyCtrl.loadCurrentEffect();
+                    faceReady = true;
+                }
+                cacheManager.getProcessorController().setTrackMode(4);
+                effectApi.setTrackType(TrackType.FACE_PROCESSOR);
+                break;
+            case 3:
+                if (!bodyPartReady) {
+                    styleCtrl.load();
+                    bodyPartReady = true;
+                }
+                cacheManager.getProcessorController().setTrackMode(4);
+                effectApi.setTrackType(TrackType.FACE_PROCESSOR);
+                break;
+            case 4:
+                if (!facePartReady) {
+                    stepCtrl.load();
+                    facePartReady = true;
+                }
+                cacheManager.getProcessorController().setTrackMode(4);
+                effectApi.setTrackType(TrackType.FACE_PROCESSOR);
+                break;
+            case 5:
+                if (!bodyReady) {
+                    bodyCtrl.loadBodyEffect();
+                    bodyReady = true;
+                }
+                cacheManager.getProcessorController().setTrackMode(1);
+                effectApi.setTrackType(TrackType.HUMAN_PROCESSOR);
+                break;
+        }
+
+    }
+
+
+}

@@ -1,0 +1,23 @@
+package com.evdarex.datacenter.base;
+
+import com.evdarex.datacenter.utils.EventBusUtil;
+
+import vk.c_2;
+
+public class EventDispatcher {
+    private volatile c_2 mEventBus;
+    private final Object mLockEventBus = new Object();
+    // 事件
+    public c_2 getEventBus() {
+        // Double-checked lazy creation: volatile makes a fully built bus visible to other threads,
+        // and the lock makes only one get created.
+        if (mEventBus == null) {
+            synchronized (mLockEventBus) {
+                if (mEventBus == null) {
+                    mEventBus = EventBusUtil.newInstance();
+                }
+            }
+        }
+        return mEventBus;
+    }
+}

@@ -1,0 +1,4 @@
+package com.evdarex.sliao.manager;
+
+public abstract class EmptyManagerBaseSix {
+}

@@ -1,0 +1,166 @@
+package com.evdarex.sliao.ui.call.model;
+
+import ac.a_2;
+
+import android.util.Log;
+import android.view.View;
+import android.widget.TextView;
+
+import com.evdarex.datacenter.notify.MoLiaoCallConsumerNotEnoughMoneyNotify;
+import com.evdarex.datacenter.notify.MoLiaoCallCountStartedNotify;
+import com.evdarex.datacenter.notify.MoLiaoCallOtherCloseRoomNotify;
+import com.evdarex.datacenter.notify.MoLiaoCallOtherJoinRoomFailedNotify;
+import com.evdarex.datacenter.notify.MoLiaoCallRoomAdminCloseNotify;
+import com.evdarex.datacenter.notify.MoLiaoCallRoomClosedNotify;
+import com.evdarex.datacenter.notify.MoLiaoCallRoomPornNotify;
+import com.evdarex.datacenter.repository.MoLiaoCallRepository;
+import com.evdarex.datacenter.repository.MoLiaoCallVideoRoomRepository;
+import com.xinuo.qiyu.R;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicLong;
+
+import org.greenrobot.eventbus.ThreadMode;
+
+import app.util2.i_2;
+import app.util2.j_2;
+
+import vk.m_2;
+
+/**
+ * Floating video call window ticker. It shows the call duration from the shared now counter and
+ * closes the window on any call-ending notify.
+ */
+public class FloatVideoWindowHelp implements Runnable {
+    private final View view;
+
+    /**
+     * Shared with the creator and counted in milliseconds. A value of 0 or less means counting has
+     * not started, so ticks do nothing.
+     */
+    private final AtomicLong now;
+
+    private final OnCallVideoClose callVideoCloseLiseter;
+
+    private final String TAG;
+
+    private List<ScheduledFuture<?>> futures = new ArrayList<>();
+
+    public FloatVideoWindowHelp(View view, OnCallVideoClose callVideoCloseLiseter, AtomicLong now, String tag) {
+        this.view = view;
+        this.now = now;
+        this.TAG = tag;
+
+        MoLiaoCallVideoRoomRepository.getInstance().getEventBus().o(this);
+        MoLiaoCallRepository.getInstance().getEventBus().o(this);
+
+        this.callVideoCloseLiseter = callVideoCloseLiseter;
+    }
+
+    //通话中开始计时
+    @m_2(threadMode = ThreadMode.MAIN)
+    public void onMoLiaoCallCountStarted(MoLiaoCallCountStartedNotify notify) {
+        // Set to 1 rather than 0 so the tick check i > 0 passes, and the first display is 0:00.
+        now.set(1);
+    }
+
+    /**
+     * Ticks are cancelled before the listener runs.
+     */
+    private void closeCall() {
+        stopBeforeFutures();
+
+        if (null != this.callVideoCloseLiseter) {
+            this.callVideoCloseLiseter.onClose();
+        }
+
+        a_2.a(TAG);
+    }
+
+    @m_2(threadMode = ThreadMode.MAIN)
+    public void onMoLiaoCallConsumerNotEnoughMoney(MoLiaoCallConsumerNotEnoughMoneyNotify notify) {
+        closeCall();
+    }
+
+    @m_2(threadMode = ThreadMode.MAIN)
+    public void onMoLiaoCallOtherCloseRoom(MoLiaoCallOtherCloseRoomNotify notify) {
+        closeCall();
+    }
+
+    @m_2(threadMode = ThreadMode.MAIN)
+    public void onMoLiaoCallOtherCloseRoomNotify(MoLiaoCallOtherCloseRoomNotify notify) {
+        closeCall();
+    }
+
+    @m_2(threadMode = ThreadMode.MAIN)
+    public void onMoLiaoCallOtherJoinRoomFailed(MoLiaoCallOtherJoinRoomFailedNotify notify) {
+        closeCall();
+    }
+
+    @m_2(threadMode = ThreadMode.MAIN)
+    public void onMoLiaoCallRoomAdminCloseNotify(MoLiaoCallRoomAdminCloseNotify notify) {
+        closeCall();
+    }
+
+    @m_2(threadMode = ThreadMode.MAIN)
+    public void onMoLiaoCallRoomClosedNotify(MoLiaoCallRoomClosedNotify notify) {
+        closeCall();
+    }
+
+    @m_2(threadMode = ThreadMode.MAIN)
+    public void onMoLiaoCallRoomPorn(MoLiaoCallRoomPornNotify notify) {
+        closeCall();
+    }
+
+
+    @Override
+    public void run() {
+        final TextView view1 = view.findViewById(R.id.tv_link_time1);
+        ScheduledExecutorService scheduledExecutorService = i_2.g();
+        // Earlier tasks are cancelled so a repeated run() does not add 1000 twice per second.
+        // Cancelling an already cancelled future has no effect, so old entries can stay in the
+        // list.
+        stopBeforeFutures();
+
+        ScheduledFuture<?> future = scheduledExecutorService.scheduleAtFixedRate(() -> {
+            // An exception escaping a fixed-rate task stops all later runs, so each tick catches
+            // its own.
+            try {
+                long i = this.now.get();
+
+                if (i > 0) {
+                    // For example, now = 61001 gives v = 61, len = 1, s = 1.
+                    int v = (int) (i / 1000);
+
+                    int len = v / 60;
+
+                    int s = v - len * 60;
+
+                    Log.i("时间", "通话计时" + len + ":" + s);
+
+                    if (null != view1) {
+                        view1.setText(j_2.b(view1.getContext().getString(R.string.app_match_time), len, s));
+                    }
+
+                    // Advances by one tick per run, not by wall-clock time.
+                    this.now.set(i + 1000L);
+                }
+
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+
+        }, 0, 1, TimeUnit.SECONDS);
+        futures.add(future);
+    }
+
+    public void stopBeforeFutures() {
+        for (ScheduledFuture<?> future : futures) {
+            future.cancel(true);
+        }
+    }
+}

@@ -1,0 +1,125 @@
+package com.evdarex.sliao.ui.call.model;
+
+import ac.a_2;
+
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.evdarex.datacenter.notify.MoLiaoCallCountStartedNotify;
+import com.evdarex.datacenter.notify.MoLiaoCallOtherCloseRoomNotify;
+import com.evdarex.datacenter.notify.MoLiaoCallRefusedNotify;
+import com.evdarex.datacenter.notify.MoLiaoCallRoomAdminCloseNotify;
+import com.evdarex.datacenter.notify.MoLiaoCallRoomClosedNotify;
+import com.evdarex.datacenter.repository.MoLiaoCallRepository;
+import com.evdarex.datacenter.repository.MoLiaoCallVoiceRoomRepository;
+import com.xinuo.qiyu.R;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicLong;
+
+import org.greenrobot.eventbus.ThreadMode;
+
+import app.util2.i_2;
+import app.util2.j_2;
+
+import vk.m_2;
+
+/**
+ * Floating voice call window ticker. It follows the same timing rules as FloatVideoWindowHelp, but
+ * closing calls no listener.
+ */
+public class FloatWindowHelp implements Runnable {
+    private final View view;
+
+    private final AtomicLong now;
+
+    private final String TAG;
+
+    private List<ScheduledFuture<?>> futures = new ArrayList<>();
+
+    public FloatWindowHelp(View view, Bitmap bitmap, AtomicLong now, String tag) {
+        this.view = view;
+        this.now = now;
+        this.TAG = tag;
+
+        MoLiaoCallVoiceRoomRepository.getInstance().getEventBus().o(this);
+        MoLiaoCallRepository.getInstance().getEventBus().o(this);
+
+        ImageView iv_xuanfu = view.findViewById(R.id.iv_xuanfu);
+        // A null bitmap leaves the layout's own image in place.
+        if (null != bitmap) {
+            iv_xuanfu.setImageBitmap(bitmap);
+        }
+    }
+
+    //通话中开始计时
+    @m_2(threadMode = ThreadMode.MAIN)
+    public void onMoLiaoCallCountStarted(MoLiaoCallCountStartedNotify notify) {
+        // Set to 1 so the i > 0 check passes, and 0:00 shows first.
+        now.set(1);
+    }
+
+    private void closeCall() {
+        stopBeforeFutures();
+        a_2.a(TAG);
+    }
+
+    @m_2(threadMode = ThreadMode.MAIN)
+    public void onMoLiaoCallOtherCloseRoomNotify(MoLiaoCallOtherCloseRoomNotify notify) {
+        closeCall();
+    }
+
+    @m_2(threadMode = ThreadMode.MAIN)
+    public void onMoLiaoCallRefusedNotify(MoLiaoCallRefusedNotify notify) {
+        closeCall();
+    }
+
+    @m_2(threadMode = ThreadMode.MAIN)
+    public void onMoLiaoCallRoomAdminCloseNotify(MoLiaoCallRoomAdminCloseNotify notify) {
+        closeCall();
+    }
+
+    @m_2(threadMode = ThreadMode.MAIN)
+    public void onMoLiaoCallRoomClosedNotify(MoLiaoCallRoomClosedNotify notify) {
+        closeCall();
+    }
+
+    @Override
+    public void run() {
+        final TextView view1 = view.findViewById(R.id.tv_link_time1);
+        ScheduledExecutorService scheduledExecutorService = i_2.g();
+        // No earlier futures are cancelled here. Each run() call adds one more task, so now
+        // advances an extra 1000 per second.
+        ScheduledFuture<?> future = scheduledExecutorService.scheduleAtFixedRate(() -> {
+            // The catch keeps the fixed-rate task alive, since an escaping exception would stop
+            // all later ticks.
+            try {
+                long i = this.now.get();
+                if (i > 0) {
+                    // now is in milliseconds, so 125001 gives v = 125, len = 2, s = 5.
+                    int v = (int) (i / 1000);
+                    int len = v / 60;
+                    int s = v - len * 60;
+                    view1.setText(j_2.b(view1.getContext().getString(R.string.app_match_time), len, s));
+                    this.now.set(i + 1000L);
+                }
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+
+        }, 0, 1, TimeUnit.SECONDS);
+        futures.add(future);
+    }
+
+    public void stopBeforeFutures() {
+        for (ScheduledFuture<?> future : futures) {
+            future.cancel(true);
+        }
+    }
+}

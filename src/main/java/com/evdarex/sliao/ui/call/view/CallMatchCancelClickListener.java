@@ -1,0 +1,36 @@
+package com.evdarex.sliao.ui.call.view;
+
+import android.view.View;
+
+import app.util.ClickThrottle;
+import app.util.ThrottleClickListener;
+
+/**
+ * Holds its activity for as long as the listener lives. onClick goes through ClickThrottle using
+ * the default throttle time.
+ */
+public final class CallMatchCancelClickListener implements ThrottleClickListener {
+    public final CallMatchActivity activity;
+
+    public CallMatchCancelClickListener(CallMatchActivity callMatchActivity) {
+        this.activity = callMatchActivity;
+    }
+
+    @Override
+    public int getThrottleTime() {
+        return ClickThrottle.defaultThrottleTime(this);
+    }
+
+    @Override
+    public void onClick(View view) {
+        ClickThrottle.throttleClick(this, view);
+    }
+
+    /**
+     * Forwards a throttled click to onCancelClick.
+     */
+    @Override
+    public final void onThrottleClick(View view) {
+        CallMatchActivity.onCancelClick(this.activity, view);
+    }
+}

@@ -1,0 +1,20 @@
+package com.evdarex.sliao.ui.call.view;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Objects;
+
+public abstract class ImmutableLists {
+    /**
+     * Copies the array into an unmodifiable list. Any null element throws NullPointerException,
+     * and an empty array gives an empty list.
+     */
+    public static List toUnmodifiableList(Object[] objArr) {
+        List arrayList = new ArrayList(objArr.length);
+        for (Object obj : objArr) {
+            arrayList.add(Objects.requireNonNull(obj));
+        }
+        return Collections.unmodifiableList(arrayList);
+    }
+}

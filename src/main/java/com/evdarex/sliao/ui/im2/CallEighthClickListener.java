@@ -1,0 +1,35 @@
+package com.evdarex.sliao.ui.im2;
+
+import android.view.View;
+
+import app.util.ClickThrottle;
+import app.util.ThrottleClickListener;
+
+/**
+ * Throttled click handler that forwards the stored helper and targetId to otherVideoClick.
+ */
+public final class CallEighthClickListener implements ThrottleClickListener {
+
+    public final CallHelper helper;
+    public final long targetId;
+
+    public CallEighthClickListener(CallHelper helper, long targetId) {
+        this.helper = helper;
+        this.targetId = targetId;
+    }
+
+    @Override
+    public int getThrottleTime() {
+        return ClickThrottle.getThrottleTime(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        ClickThrottle.onClick(this, v);
+    }
+
+    @Override
+    public final void onThrottleClick(View v) {
+        CallHelper.otherVideoClick(helper, targetId, v);
+    }
+}

@@ -1,0 +1,483 @@
+package com.evdarex.sliao.ui.mine;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.text.TextPaint;
+import android.text.TextUtils;
+import android.text.style.ClickableSpan;
+import android.util.Log;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.error2.TransferCallback;
+import app.navigation.ActivityNavigator;
+import refreshcore.RefreshHost;
+import app.rx.helper.AutoDisposeConverter;
+import app.util.DensityUtils;
+import app.util.ThrottleClickListener;
+import app.util2.NumberFormatter;
+
+import refreshlistener.RefreshLoadListener;
+
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
+import com.evdarex.datacenter.http.modules.business.moliao.user.account.beans.CoinLogsSum;
+import com.evdarex.datacenter.http.modules.business.moliao.user.account.beans.LogsBean;
+import com.evdarex.datacenter.repository.SelfRepository;
+import com.evdarex.sliao.ui.mine.model.Transaction;
+import com.evdarex.sliao.ui.widget.CustomActionBar;
+import com.evdarex.sliao.util.TimeFormatter;
+import com.evdarex.uikit.activity.BaseActivity;
+import com.xinuo.qiyu.R;
+
+import locator.ServiceLocator;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.Objects;
+
+import pickerbuilder.DateDialogBuilder;
+import pickerbuilder.OptionsDialogBuilder;
+import pickerdialog.DateDialog;
+import pickerdialog.OptionsDialog;
+import pickeritem.PickerItem;
+
+import textutil.DateFormatter;
+import textutil.RichTextBuilder;
+
+import adapter.AdapterItem;
+
+/**
+ * Paged list of coin log entries for one account type, passed as EXTRA_COIN_ID. It has a
+ * transaction-type filter and start/end date filters, and type 2 also shows a filter bar and a sum
+ * row.
+ */
+public class CoinDetailActivity extends BaseActivity {
+    public static final String EXTRA_COIN_ID = CoinDetailActivity.class.getName() + ".coin_id";
+    public static final String EXTRA_TITLE = CoinDetailActivity.class.getName() + ".title";
+
+    /**
+     * A page shorter than this means no more data; see the check at the end of onLogsLoaded.
+     */
+    private final int pageSize = 15;
+    /**
+     * firstPage and lastId form the paging cursor. A null lastId with firstPage true means the
+     * next load replaces the list from the top.
+     */
+    private boolean firstPage = true;
+
+    private int type;
+    private Long lastId = null;
+    private String title;
+    private CustomActionBar mActionbar;
+    private SmartRefreshLayout mSrlRefresh;
+    private RecyclerView mRvDetail;
+
+    private List<FilterOption> options = new ArrayList<>();
+    private AdapterItem adapter;
+    private OptionsDialog optionsPicker;
+    private LinearLayout mSx;
+    private LinearLayout mLetterPrice;
+    private LinearLayout mLetterTime;
+    private LinearLayout mLetterEnd;
+    private TextView sumView;
+    private LinearLayout mLetterSum;
+    /**
+     * Filters of the last successful load. loadLogs compares the current filters against these to
+     * decide whether to restart paging.
+     */
+    private String lastType = null;
+    private String lastStartTime = null;
+    private String lastEndTime = null;
+    private String startTime = null;
+    private String endTime = null;
+
+    /**
+     * The keys must match those read in initBeforeView and written in onSaveInstanceState.
+     */
+    public static Bundle createArgs(int couId,String title) {
+        Bundle args = new Bundle();
+        args.putInt(EXTRA_COIN_ID, couId);
+        args.putString(EXTRA_TITLE, title);
+        return args;
+    }
+
+    @Override
+    public void initBeforeView(@Nullable Bundle savedInstanceState) {
+        super.initBeforeView(savedInstanceState);
+        // Saved state takes precedence over the intent extras. Both use the same keys, so a
+        // recreated screen keeps its type and title.
+        Bundle bundle = savedInstanceState;
+        if (bundle == null) {
+            bundle = getIntent().getExtras();
+        }
+        type = bundle.getInt(EXTRA_COIN_ID);
+        title = bundle.getString(EXTRA_TITLE);
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(EXTRA_COIN_ID, type);
+        outState.putString(EXTRA_TITLE, title);
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.app_activity_coin_detail;
+    }
+
+    @Override
+    public int getStatusBarId() {
+        return R.id.vw_status;
+    }
+
+    @Override
+    public void onViewCreated(@Nullable Bundle savedInstanceState) {
+        super.onViewCreated(savedInstanceState);
+        mActionbar = findViewById(R.id.actionbar);
+        mSrlRefresh = findViewById(R.id.srl_refresh);
+        mRvDetail = findViewById(R.id.rv_detail);
+        // Only transactions whose value is in this list appear in the filter. "-1" (all) is put
+        // first, so picker index 0 means no type filter.
+        List<Integer> configValue = Arrays.asList(2,3,4,5,21,22,25,26,32,33,35,36,37,41,42,44,49,50,51,52,53,54,55,61,62,63,64,65,66,69,70,71,72,73,74,888);
+        options.add(new FilterOption("-1", "全部"));
+        for (Transaction value : Transaction.values()) {
+            if (configValue.contains(value.getValue())) {
+                options.add(new FilterOption(value.getValue() + "", value.getDesc()));
+            }
+        }
+        TextView mTvLetterPrice = findViewById(R.id.tv_letter_price);
+
+        // options1 indexes options directly, so the list order is the picker order.
+        optionsPicker = new OptionsDialogBuilder(this, (options1, option2, options3, v) -> {
+            FilterOption option = options.get(options1);
+            filterByType(option.getValue());
+            if (mTvLetterPrice != null) {
+                mTvLetterPrice.setText(option.getDesc());
+            }
+        }).setVisibleItemCount(10).setSelectedOption(0).build();
+        optionsPicker.setOptions(options);
+        mSx = findViewById(R.id.ll_sx);
+        mLetterPrice = findViewById(R.id.ll_letter_price);
+        mLetterTime = findViewById(R.id.ll_letter_time);
+        mLetterEnd = findViewById(R.id.ll_letter_end);
+        sumView = findViewById(R.id.tv_letter_sum);
+        mLetterSum = findViewById(R.id.ll_letter_sum);
+        // Only type 2 shows the filter bar and sum row, but loadLogs still requests the sum for
+        // every type.
+        if (type == 2) {
+            mSx.setVisibility(View.VISIBLE);
+            mLetterSum.setVisibility(View.VISIBLE);
+        } else {
+            mSx.setVisibility(View.GONE);
+            mLetterSum.setVisibility(View.GONE);
+        }
+
+        mActionbar.setStyle(title);
+        mLetterPrice.setOnClickListener(new ThrottleClickListener() {
+            @Override
+            public void onThrottleClick(View v) {
+                optionsPicker.show();
+            }
+        });
+        TextView tvLetterTime = findViewById(R.id.tv_letter_time);
+        TextView tvLetterEnd = findViewById(R.id.tv_letter_end);
+        // Computed once here: one month before the screen opened. Both pickers use it as their
+        // earliest date, while their latest date is taken fresh at each click.
+        Calendar startDate = Calendar.getInstance();
+        startDate.setTime(new Date()); // 设置当前日期
+        startDate.add(Calendar.MONTH, -1); // 一个月前
+        mLetterTime.setOnClickListener(new StartDateClickListener(this, startDate, tvLetterTime));
+
+        mLetterEnd.setOnClickListener(new ThrottleClickListener() {
+            @Override
+            public void onThrottleClick(View v) {
+                DateDialog timePickerBuilder = new DateDialogBuilder(CoinDetailActivity.this, (date, view) -> onDatePicked(date, view)).setType(new boolean[]{true, true, true, false, false, false})
+                        .setClearListener(new ThrottleClickListener() {
+                            @Override
+                            public void onThrottleClick(View v) {
+                                setEndDate(null);
+                            }
+                        }).setRange(startDate, Calendar.getInstance()).build();
+                // The picker opens on the date already shown, or on today if none is shown. The
+                // shown text uses the same yyyy-MM-dd form the setters write.
+                timePickerBuilder.setDate(TimeFormatter.toCalendar(TextUtils.isEmpty(tvLetterEnd.getText().toString()) ? DateFormatter.formatDate(new Date(), "yyyy-MM-dd") : tvLetterEnd.getText().toString()));
+                timePickerBuilder.show();
+            }
+
+            private void onDatePicked(Date date, View v) {
+                setEndDate(date);
+            }
+        });
+        initList();
+    }
+
+    /**
+     * A null date clears the end filter. The reload keeps lastType, and a changed endTime makes
+     * loadLogs restart from the first page.
+     */
+    private void setEndDate(Date date) {
+        TextView tvLetterEnd = findViewById(R.id.tv_letter_end);
+        if (tvLetterEnd != null) {
+            if (date == null) {
+                tvLetterEnd.setText("");
+                endTime = null;
+            } else {
+                endTime = DateFormatter.formatDate(date, "yyyy-MM-dd");
+                tvLetterEnd.setText(DateFormatter.formatDate(date, "yyyy-MM-dd"));
+            }
+
+        }
+        loadLogs(lastType);
+    }
+
+    void setStartDate(Date date) {
+        TextView tvLetterTime = findViewById(R.id.tv_letter_time);
+        if (tvLetterTime != null) {
+            if (date == null) {
+                tvLetterTime.setText("");
+                startTime = null;
+            } else {
+                startTime = DateFormatter.formatDate(date, "yyyy-MM-dd");
+                tvLetterTime.setText(DateFormatter.formatDate(date, "yyyy-MM-dd"));
+            }
+        }
+        loadLogs(lastType);
+    }
+
+    private void reload() {
+        loadLogs(null);
+    }
+
+
+    /**
+     * Paging restarts when the type, start date or end date differs from the last successful load,
+     * and always for "-1". Otherwise it continues after lastId. "-1" is then sent as null, meaning
+     * no type filter.
+     */
+    private void loadLogs(String type2) {
+        if (!Objects.equals(type2, lastType) || "-1".equals(type2))
+        {
+            lastId = null;
+            firstPage = true;
+        }
+        // The last* values change only on success, so after a failed load the next call still sees
+        // the change and restarts.
+        if (!Objects.equals(startTime, lastStartTime)) { // 时间选择器有变动
+            lastId = null;
+            firstPage = true;
+        }
+        if (!Objects.equals(endTime, lastEndTime)) { // 时间选择器有变动
+            lastId = null;
+            firstPage = true;
+        }
+        if ("-1".equals(type2)) {
+            type2 = null;
+        }
+        String finalType = type2;
+        // The list and the sum are requested independently. The sum ignores lastId, so it is
+        // fetched again on every page.
+        SelfRepository.getInstance().getSelfCoinLogs(type, finalType, startTime, endTime, lastId, pageSize).observeOn(AndroidSchedulers.mainThread()).as(AutoDisposeConverter.bind(AndroidLifecycleScopeProvider.from(this))).subscribe(logsBean -> {
+            onLogsLoaded(finalType, logsBean);
+        }, this::onLogsError);
+        SelfRepository.getInstance().getSelfCoinLogsSum(type, finalType, startTime, endTime).observeOn(AndroidSchedulers.mainThread()).as(AutoDisposeConverter.bind(AndroidLifecycleScopeProvider.from(this))).subscribe(sum1 -> {
+            onSumLoaded(sum1);
+        }, this::onSumError);
+    }
+
+    /**
+     * On a sum error the row shows 0 rather than keeping the old figure.
+     */
+    private void onSumError(Throwable throwable) {
+        ServiceLocator.get(TransferCallback.class).onError(throwable);
+        sumView.setText("0");
+    }
+
+    private void onSumLoaded(CoinLogsSum sum) {
+        if (sum != null) {
+            sumView.setText(sum.getSum() + "");
+        } else {
+            sumView.setText("0");
+        }
+    }
+
+    private void onLogsLoaded(String type, LogsBean logs) {
+        // For "all", finalType is null, so lastType becomes null. A later load-more with null then
+        // matches and continues paging instead of restarting.
+        this.lastType = type;
+        lastStartTime = startTime;
+        lastEndTime = endTime;
+        mSrlRefresh.B(true);
+        mSrlRefresh.x(true);
+        List<LogsBean.LogBean> data1 = logs.getLogs();
+        // Null logs are treated as an empty page.
+        if (data1 == null) {
+            data1 = new ArrayList<>();
+        }
+        if (data1.isEmpty()) {
+            adapter.setList(data1);
+            // The empty view is set only once, when no empty layout has been filled yet.
+            if (adapter.getEmptyLayout() == null || adapter.getEmptyLayout().getChildCount() == 0) {
+                adapter.setEmptyView(R.layout.app_recyclerview_empty);
+            }
+        } else {
+            if (firstPage) {
+                firstPage = false;
+                adapter.setList(data1);
+            } else {
+                adapter.addData(data1);
+            }
+            // The id of the last row is the cursor for the next page.
+            lastId = data1.get(data1.size() - 1).getId();
+        }
+        // Receives true when fewer than pageSize rows came back; for example, 9 of 15 gives true.
+        mSrlRefresh.K(data1.size() < pageSize);
+    }
+
+    private void onLogsError(Throwable throwable) {
+        ServiceLocator.get(TransferCallback.class).onError(throwable);
+        mSrlRefresh.B(false);
+        mSrlRefresh.x(false);
+    }
+
+    private void initList() {
+        mSrlRefresh.Q(new ClassicsHeader(this));
+        mSrlRefresh.O(new ClassicsFooter(this));
+        mSrlRefresh.N(new RefreshLoadListener() {
+            @Override
+            public void onRefresh(@NonNull RefreshHost refresh) {
+                // Refresh drops the type filter (reload passes null) but keeps both date filters.
+                firstPage = true;
+                lastId = null;
+                lastType = null;
+                reload();
+            }
+
+            @Override
+            public void onLoadMore(@NonNull RefreshHost refresh) {
+                // Reuses the last type, so with unchanged filters this appends the page after
+                // lastId.
+                loadLogs(lastType);
+            }
+        });
+        LinearLayoutManager llm = new LinearLayoutManager(CoinDetailActivity.this, RecyclerView.VERTICAL, false);
+        mRvDetail.setLayoutManager(llm);
+        adapter = new AdapterItem<LogsBean.LogBean>(R.layout.app_item_coin_detail) {
+            @Override
+            public void convert(BaseViewHolder holder, LogsBean.LogBean data) {
+                bindItem(holder, data);
+            }
+
+            public void bindItem(BaseViewHolder holder, LogsBean.LogBean data) {
+                if (TextUtils.isEmpty(data.getDesc())) {
+                    holder.setText(R.id.tv_desc, data.getTransactionName());
+                } else {
+                    TextView tvDesc = holder.getView(R.id.tv_desc);
+                    setClickableDesc(tvDesc, data.getDesc());
+                }
+
+                holder.setText(R.id.tv_time, DateFormatter.formatTime(data.getTime(), getString(R.string.app_coin_detail_item_time)));
+                // Positive amounts get a "+" prefix and the blue colour. Zero and negative amounts
+                // are shown as they are, in the other colour.
+                if (data.getNum() > 0) {
+                    holder.setText(R.id.tv_num, "+" + data.getNum());
+                    holder.setTextColor(R.id.tv_num, Color.parseColor("#007AFF"));
+                } else {
+                    holder.setTextColor(R.id.tv_num, Color.parseColor("#FF8696"));
+                    holder.setText(R.id.tv_num, data.getNum() + "");
+                }
+                holder.setText(R.id.tv_remain, NumberFormatter.format(getString(R.string.app_coin_detail_item_remain), data.getAfterNum()));
+            }
+        };
+        mRvDetail.setAdapter(adapter);
+        mSrlRefresh.s();
+    }
+
+    /**
+     * desc is expected as "text[id]rest". The id becomes a clickable link to that user's home
+     * page. For example, "Gift from [10086] sent" renders as "Gift from ", " 10086 ", " sent". Any
+     * failure falls back to the plain desc.
+     */
+    public void setClickableDesc(TextView textView, String desc) {
+        try {
+            String[] split = desc.split("\\[");
+            String[] ids = {"", ""};
+            try {
+                // With no "[", ids stays as two empty parts and the id parse below fails. A desc
+                // ending right at "]" also fails, because split drops the trailing empty part and
+                // ids[1] is out of range.
+                ids = split[1].split("]");
+            } catch (Exception e) {
+                Log.d("TAG", "resolveDesc:数组越界 " + Arrays.toString(split));
+            }
+            final long id = Long.parseLong(ids[0]);
+            RichTextBuilder.with(textView).append(split[0]).setForegroundColor(0xFF242A38).setFontSize(DensityUtils.dp2pxWithContext(this, 14.0F), false).append(" " + ids[0] + " ").setForegroundColor(0xFF429AFD).setFontSize(DensityUtils.dp2pxWithContext(this, 14.0F), false).setClickSpan(new ClickableSpan() {
+                @Override
+                public void onClick(@NonNull View widget) {
+                    //点击事件
+                    ActivityNavigator.getInstance().openUserHomeChecked(CoinDetailActivity.this, id);
+                }
+
+                @Override
+                public void updateDrawState(@NonNull TextPaint ds) {
+                    super.updateDrawState(ds);
+                    ds.setUnderlineText(false);// 是否需要下划线
+                }
+            }).append(ids[1]).setForegroundColor(0xFF242A38).setFontSize(DensityUtils.dp2pxWithContext(this, 14.0F), false).create();
+        } catch (Exception e) {
+            e.printStackTrace();
+            textView.setText(desc);
+        }
+    }
+
+    /**
+     * The first constructor argument is returned by getValue. The second is returned by getDesc
+     * and shown in the picker, so ("-1", "全部") filters by "-1" with the label 全部.
+     */
+    public static class FilterOption implements PickerItem {
+        public String desc;
+        public String value;
+
+
+        public FilterOption(String desc, String value) {
+            this.desc = desc;
+            this.value = value;
+        }
+
+        public String getDesc() {
+            return value;
+        }
+
+        public String getValue() {
+            return desc;
+        }
+
+        /**
+         * PickerView 直接显示的MenuItem
+         */
+        @Override
+        public String getPickerViewText() {
+            return value;
+        }
+    }
+
+    private void filterByType(String type) {
+        loadLogs(type);
+    }
+
+}

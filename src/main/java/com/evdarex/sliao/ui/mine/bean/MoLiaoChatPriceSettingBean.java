@@ -1,0 +1,15 @@
+package com.evdarex.sliao.ui.mine.bean;
+
+import picker.PickerViewData;
+
+import com.evdarex.datacenter.repository.beans.MoLiaoChatPriceSettingInfoBean;
+
+/**
+ * The picker shows each item's desc as its row text.
+ */
+public class MoLiaoChatPriceSettingBean extends MoLiaoChatPriceSettingInfoBean.ItemBean implements PickerViewData {
+    @Override
+    public String getPickerViewText() {
+        return getDesc();
+    }
+}

@@ -1,0 +1,103 @@
+package com.evdarex.sliao.ui.widget;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.view.View;
+import android.view.animation.Animation;
+import android.widget.TextView;
+
+import com.xinuo.qiyu.R;
+
+import listeners.MsgOptTopClickListener;
+import listeners.MsgOptDeleteClickListener;
+
+import razerdp.basepopup.BasePopupWindow;
+
+/**
+ * Popup with pin and delete options, placed below the anchor and centered on it horizontally.
+ */
+public class MsgOptPopup extends BasePopupWindow{
+    public TextView topView;
+    public TextView deleteView;
+    public View lineView;
+    public OnMsgOptListener listener;
+
+    public MsgOptPopup(Context context) {
+        super(context);
+        X(R.layout.app_widget_popup_msg_opt);
+    }
+
+    public static void dispatchTopClick(MsgOptPopup popup, View view) {
+        popup.onTopClick(view);
+    }
+
+    public static void dispatchDeleteClick(MsgOptPopup popup, View view) {
+        popup.onDeleteClick(view);
+    }
+
+    @Override
+    public void L(View contentView) {
+        U(false);
+        g0(GravityMode.RELATIVE_TO_ANCHOR, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+        topView=(TextView) h(R.id.tv_top);
+        deleteView=(TextView) h(R.id.tv_delete);
+        lineView=h(R.id.vw_line);
+        topView.setOnClickListener(new MsgOptTopClickListener(this));
+        deleteView.setOnClickListener(new MsgOptDeleteClickListener(this));
+    }
+
+    /**
+     * A listener must be set before the popup can be clicked; it is called without a null check.
+     */
+    private void onTopClick(View v) {
+        listener.onTopClick();
+    }
+
+    private void onDeleteClick(View v) {
+        listener.onDeleteClick();
+    }
+
+
+    /**
+     * Both animations built here run for 100 ms.
+     */
+    @Override
+    public Animation z(int width, int height) {
+        return ((nl.c_2.a_2) nl.c_2.a().b(nl.a_2.q)).h(new nl.c_2.b_2() {
+            @Override
+            public void b(Animation dst) {
+                dst.setDuration(100);
+            }
+        });
+    }
+
+
+    @Override
+    public Animation v(int width, int height) {
+        return ((nl.c_2.a_2) nl.c_2.a().b(nl.a_2.r)).f(new nl.c_2.b_2() {
+            @Override
+            public void b(Animation dst) {
+                dst.setDuration(100);
+            }
+        });
+    }
+
+    /**
+     * Only true changes the text. False leaves whatever the layout or an earlier call set.
+     */
+    public void setTopText(boolean isTop){
+        if(isTop)
+        topView.setText(R.string.app_common_untop);
+    }
+
+
+    public void setOnMsgOptListener(OnMsgOptListener listener) {
+        this.listener = listener;
+    }
+
+    public interface OnMsgOptListener {
+        void onTopClick();
+
+        void onDeleteClick();
+    }
+}

@@ -1,0 +1,109 @@
+package com.evdarex.sliao.ui.widget;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.view.View;
+import android.view.animation.Animation;
+import android.widget.TextView;
+
+import com.xinuo.qiyu.R;
+
+import listeners.MsgRmOptTopClickListener;
+import listeners.MsgRmOptDeleteClickListener;
+import listeners.MsgRmOptCancelClickListener;
+
+import razerdp.basepopup.BasePopupWindow;
+
+/**
+ * Popup with pin, delete-all and cancel options, placed below the anchor and centered on it
+ * horizontally.
+ */
+public class MsgRmOptPopup extends BasePopupWindow {
+    public TextView topView;
+    public TextView deleteView;
+    public TextView cancelView;
+    public OnMsgRmOptListener listener;
+
+    public MsgRmOptPopup(Context context) {
+        super(context);
+        X(R.layout.app_widget_popup_msg_rm_opt);
+    }
+
+    public static void dispatchTopClick(MsgRmOptPopup popup, View view) {
+        popup.onTopClick(view);
+    }
+
+    public static void dispatchDeleteClick(MsgRmOptPopup popup, View view) {
+        popup.onDeleteClick(view);
+    }
+
+    public static void dispatchCancelClick(MsgRmOptPopup popup, View view) {
+        popup.onCancelClick(view);
+    }
+
+    @Override
+    public void L(View contentView) {
+        U(false);
+        g0(GravityMode.RELATIVE_TO_ANCHOR, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+        topView = (TextView) h(R.id.tv_top);
+        deleteView = (TextView) h(R.id.tv_delete);
+        cancelView = (TextView) h(R.id.tv_cancel);
+        topView.setOnClickListener(new MsgRmOptTopClickListener(this));
+        deleteView.setOnClickListener(new MsgRmOptDeleteClickListener(this));
+        cancelView.setOnClickListener(new MsgRmOptCancelClickListener(this));
+    }
+
+    /**
+     * A listener must be set before any option is clicked; it is called without a null check. The
+     * popup does not dismiss itself, even on cancel.
+     */
+    private void onTopClick(View v) {
+        listener.onTop();
+    }
+
+    private void onDeleteClick(View v) {
+        // The delete option maps to deleteAll.
+        listener.deleteAll();
+    }
+
+    private void onCancelClick(View v) {
+        listener.onCancel();
+    }
+
+    /**
+     * Both animations built here run for 100 ms.
+     */
+    @Override
+    public Animation z(int width, int height) {
+        return ((nl.c_2.a_2) nl.c_2.a().b(nl.a_2.q)).h(new nl.c_2.b_2() {
+            @Override
+            public void b(Animation dst) {
+                dst.setDuration(100);
+            }
+        });
+    }
+
+
+    @Override
+    public Animation v(int width, int height) {
+        return ((nl.c_2.a_2) nl.c_2.a().b(nl.a_2.r)).f(new nl.c_2.b_2() {
+            @Override
+            public void b(Animation dst) {
+                dst.setDuration(100);
+            }
+        });
+    }
+
+
+    public void setOnMsgRmOptListener(OnMsgRmOptListener listener) {
+        this.listener = listener;
+    }
+
+    public interface OnMsgRmOptListener {
+        void onTop();
+
+        void deleteAll();
+
+        void onCancel();
+    }
+}

@@ -1,0 +1,32 @@
+package com.evdarex.uikit.activity;
+
+import com.evdarex.uikit.lifecycle.LifecycleToastViewModel;
+
+import locator.ServiceLocator;
+
+import app.error2.TransferCallback;
+
+/**
+ * the base activity using lifecycle toast view model
+ */
+public abstract class LifecycleToastActivity extends LifecycleActivity {
+
+    /**
+     * A null value means there is nothing to show; after showing, clearToast is called on the view
+     * model.
+     */
+    private void showToast(String toast) {
+        if (toast != null) {
+            ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onSuccess(toast);
+            ((LifecycleToastViewModel) getViewModel()).clearToast();
+        }
+    }
+
+    @Override
+    public void onViewModelCreate() {
+        // The view model must be a LifecycleToastViewModel, or this cast throws.
+        super.onViewModelCreate();
+        ((LifecycleToastViewModel) getViewModel()).getToast().h(this, this::showToast);
+    }
+
+}

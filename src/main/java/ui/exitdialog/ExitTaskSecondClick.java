@@ -1,0 +1,36 @@
+package ui.exitdialog;
+
+import android.view.View;
+
+import com.evdarex.sliao.ui.main.ExitTaskDialog;
+
+import app.util.ClickThrottle;
+import app.util.ThrottleClickListener;
+
+/**
+ * Cancel handler for ExitTaskDialog. Clicks go through ClickThrottle, so only throttled clicks
+ * reach onCancelClicked with the view.
+ */
+public final class ExitTaskSecondClick implements ThrottleClickListener {
+
+    public final ExitTaskDialog dialog;
+
+    public ExitTaskSecondClick(ExitTaskDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public int getThrottleTime() {
+        return ClickThrottle.defaultThrottleTime(this);
+    }
+
+    @Override
+    public void onClick(View view) {
+        ClickThrottle.throttleClick(this, view);
+    }
+
+    @Override
+    public final void onThrottleClick(View view) {
+        ExitTaskDialog.onCancelClicked(dialog, view);
+    }
+}

@@ -1,0 +1,36 @@
+package ui.exitdialog;
+
+import android.view.View;
+
+import com.evdarex.sliao.ui.main.ExitUnreadDialog;
+
+import app.util.ClickThrottle;
+import app.util.ThrottleClickListener;
+
+/**
+ * Despite the name, this routes to ExitUnreadDialog's cancel handler. Only clicks passed by
+ * ClickThrottle reach it.
+ */
+public final class ExitUnreadFirstClick implements ThrottleClickListener {
+
+    public final ExitUnreadDialog dialog;
+
+    public ExitUnreadFirstClick(ExitUnreadDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public int getThrottleTime() {
+        return ClickThrottle.defaultThrottleTime(this);
+    }
+
+    @Override
+    public void onClick(View view) {
+        ClickThrottle.throttleClick(this, view);
+    }
+
+    @Override
+    public final void onThrottleClick(View view) {
+        ExitUnreadDialog.onCancelClicked(dialog, view);
+    }
+}

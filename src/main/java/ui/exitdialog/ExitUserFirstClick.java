@@ -1,0 +1,36 @@
+package ui.exitdialog;
+
+import android.view.View;
+
+import com.evdarex.sliao.ui.main.ExitUserDialog;
+
+import app.util.ClickThrottle;
+import app.util.ThrottleClickListener;
+
+/**
+ * Despite the name, this routes to ExitUserDialog's cancel forwarder. Only clicks passed by
+ * ClickThrottle reach it.
+ */
+public final class ExitUserFirstClick implements ThrottleClickListener {
+
+    public final ExitUserDialog dialog;
+
+    public ExitUserFirstClick(ExitUserDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public int getThrottleTime() {
+        return ClickThrottle.defaultThrottleTime(this);
+    }
+
+    @Override
+    public void onClick(View view) {
+        ClickThrottle.throttleClick(this, view);
+    }
+
+    @Override
+    public final void onThrottleClick(View view) {
+        ExitUserDialog.forwardCancelClick(dialog, view);
+    }
+}
