@@ -4,16 +4,16 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import com.blankj.utilcode.util.j_2;
+import com.blankj.utilcode.util.Utils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
 import entity.FilterItem;
-import face.FaceBeautyParams;
+import com.faceunity.core.model.facebeauty.FaceBeauty;
 import factory.BeautyDataFactory;
-import render.FuRenderKit;
+import com.faceunity.core.faceunity.FURenderKit;
 import source.FaceBeautyDefaults;
 
 /**
@@ -27,7 +27,7 @@ public class BeautySettings extends BeautyDataFactory {
      * The preferences are fetched again on every call; nothing here caches them.
      */
     public final SharedPreferences getPrefs() {
-        return j_2.a().getSharedPreferences("MEIYAN", Context.MODE_PRIVATE);
+        return Utils.getApp().getSharedPreferences("MEIYAN", Context.MODE_PRIVATE);
     }
 
     public interface DoubleGetter {
@@ -38,9 +38,9 @@ public class BeautySettings extends BeautyDataFactory {
         boolean getValue();
     }
 
-    public FuRenderKit cacheManager = FuRenderKit.getInstance();
+    public FURenderKit cacheManager = FURenderKit.getInstance();
     //一些基本变量
-    public FaceBeautyParams effectSettings = FaceBeautyDefaults.createDefaultParams();
+    public FaceBeauty effectSettings = FaceBeautyDefaults.createDefaultParams();
     public int filterIndex = 0;
 
     /**

@@ -3,13 +3,13 @@ package beauty;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import body.BodyBeautyParams;
+import com.faceunity.core.model.bodyBeauty.BodyBeauty;
 
-import bundle.ControllerInfo;
+import com.faceunity.core.entity.FUBundleData;
 
 import factory.BodyDataFactory;
 
-import render.FuRenderKit;
+import com.faceunity.core.faceunity.FURenderKit;
 
 import source.BodyBeautyDefaults;
 
@@ -18,10 +18,10 @@ import source.BodyBeautyDefaults;
  * nothing here writes them to preferences.
  */
 public class BodySlimController extends BodyDataFactory {
-    public final FuRenderKit cacheManager = FuRenderKit.getInstance();
-    public final BodyBeautyParams slimProcessor = new BodyBeautyParams(new ControllerInfo(BodyBeautyDefaults.bundleData));
+    public final FURenderKit cacheManager = FURenderKit.getInstance();
+    public final BodyBeauty slimProcessor = new BodyBeauty(new FUBundleData(BodyBeautyDefaults.bundleData));
 
-    public final BodyBeautyParams getProcessor() {
+    public final BodyBeauty getProcessor() {
         return slimProcessor;
     }
 

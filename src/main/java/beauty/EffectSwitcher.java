@@ -5,16 +5,16 @@ import android.util.Log;
 import app.res.AiConfig;
 import app.res.AiTracker;
 
-import render.FuRenderKit;
+import com.faceunity.core.faceunity.FURenderKit;
 import render.RenderSettings;
 
-import tracking.TrackType;
+import com.faceunity.core.enumeration.FUAIProcessorEnum;
 
 //这里对美颜、美型、美妆、美体效果进行切换
 //这里生成 特效处理器、风格处理器、步骤处理器等对象，对效果进行设置
 public class EffectSwitcher {
 
-    public FuRenderKit cacheManager = FuRenderKit.getInstance();
+    public FURenderKit cacheManager = FURenderKit.getInstance();
     public AiTracker effectApi = AiTracker.getInstance();
     /**
      * Modes 0–2 use face beauty, 3 uses styleCtrl, 4 uses stepCtrl and 5 uses body slimming. Other
@@ -114,10 +114,10 @@ public class EffectSwitcher {
         // face processor.
         if (mode == 5) {
             cacheManager.getProcessorController().setTrackMode(1);
-            effectApi.setTrackType(TrackType.HUMAN_PROCESSOR);
+            effectApi.setTrackType(FUAIProcessorEnum.HUMAN_PROCESSOR);
         } else {
             cacheManager.getProcessorController().setTrackMode(4);
-            effectApi.setTrackType(TrackType.FACE_PROCESSOR);
+            effectApi.setTrackType(FUAIProcessorEnum.FACE_PROCESSOR);
         }
     }
 
@@ -134,7 +134,7 @@ public class EffectSwitcher {
                     faceReady = true;
                 }
                 cacheManager.getProcessorController().setTrackMode(4);
-                effectApi.setTrackType(TrackType.FACE_PROCESSOR);
+                effectApi.setTrackType(FUAIProcessorEnum.FACE_PROCESSOR);
                 break;
             case 3:
                 if (!bodyPartReady) {
@@ -142,7 +142,7 @@ public class EffectSwitcher {
                     bodyPartReady = true;
                 }
                 cacheManager.getProcessorController().setTrackMode(4);
-                effectApi.setTrackType(TrackType.FACE_PROCESSOR);
+                effectApi.setTrackType(FUAIProcessorEnum.FACE_PROCESSOR);
                 break;
             case 4:
                 if (!facePartReady) {
@@ -150,7 +150,7 @@ public class EffectSwitcher {
                     facePartReady = true;
                 }
                 cacheManager.getProcessorController().setTrackMode(4);
-                effectApi.setTrackType(TrackType.FACE_PROCESSOR);
+                effectApi.setTrackType(FUAIProcessorEnum.FACE_PROCESSOR);
                 break;
             case 5:
                 if (!bodyReady) {
@@ -158,7 +158,7 @@ public class EffectSwitcher {
                     bodyReady = true;
                 }
                 cacheManager.getProcessorController().setTrackMode(1);
-                effectApi.setTrackType(TrackType.HUMAN_PROCESSOR);
+                effectApi.setTrackType(FUAIProcessorEnum.HUMAN_PROCESSOR);
                 break;
         }
 

@@ -17,11 +17,11 @@ import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.rx.helper.AutoDisposeConverter;
+import com.uber.autodispose.AutoDispose;
 import app.util.ImageLoader;
 import app.util2.NumberFormatter;
 import app.error2.TransferCallback;
-import adapter.AdapterItem;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import locator.ServiceLocator;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
@@ -47,7 +47,7 @@ public class BoxRecordDialog extends DialogFragment {
     public TextView userNameView;
     public TextView gifNameView;
     public RecyclerView recordList;
-    public AdapterItem adapter;
+    public BaseQuickAdapter adapter;
 
     /**
      * The bean travels as a Serializable under "content"; onCreateDialog reads it back without a
@@ -100,7 +100,7 @@ public class BoxRecordDialog extends DialogFragment {
         gifNameView.setText(NumberFormatter.format(getString(R.string.app_room_dialog_box_gift_name_num), logBean.getGiftName(), 10));
         LinearLayoutManager layoutManager = new LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false);
         recordList.setLayoutManager(layoutManager);
-        adapter = new AdapterItem<OpenLogsBean.LogBean>(R.layout.app_item_room_games_box_record) {
+        adapter = new BaseQuickAdapter<OpenLogsBean.LogBean>(R.layout.app_item_room_games_box_record) {
             @Override
             public void convert(BaseViewHolder holder, OpenLogsBean.LogBean body) {
                 // Row shows the opener's nickname, the open count, and a success or default result
@@ -130,7 +130,7 @@ public class BoxRecordDialog extends DialogFragment {
         VoiceRoomRepository.getInstance()
                 .boxOpenLogs(boxId)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(AutoDisposeConverter.autoDisposable(AndroidLifecycleScopeProvider.from(BoxRecordDialog.this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(BoxRecordDialog.this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(this::showLogs, ServiceLocator.get(TransferCallback.class)::onError);
     }
 

@@ -24,12 +24,12 @@ import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.rx.helper.AutoDisposeConverter;
+import com.uber.autodispose.AutoDispose;
 import app.util.DensityUtils;
 import app.util.ImageLoader;
 import app.media.result.Optional;
 import app.error2.TransferCallback;
-import adapter.AdapterItem;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import locator.ServiceLocator;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
@@ -55,7 +55,7 @@ public class CreateBoxDialog extends DialogFragment {
     public ImageView explainView;
     public RecyclerView giftListView;
     public Button createButton;
-    public AdapterItem giftAdapter;
+    public BaseQuickAdapter giftAdapter;
 
     public VoiceRoomBoxGiftListBean.GiftBean selectedGift;
     public View selectedView;
@@ -135,7 +135,7 @@ public class CreateBoxDialog extends DialogFragment {
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false);
         giftListView.setLayoutManager(layoutManager);
-        giftAdapter = new AdapterItem<VoiceRoomBoxGiftListBean.GiftBean>(R.layout.app_item_room_games_box_gift) {
+        giftAdapter = new BaseQuickAdapter<VoiceRoomBoxGiftListBean.GiftBean>(R.layout.app_item_room_games_box_gift) {
             @Override
             public void convert(BaseViewHolder holder, VoiceRoomBoxGiftListBean.GiftBean body) {
                 ImageLoader.getInstance().loadPlaceholderFill(requireContext(), body.getGift().getIcon(), ((ImageView) holder.getView(R.id.iv_gift_icon)), 0, null);
@@ -170,7 +170,7 @@ public class CreateBoxDialog extends DialogFragment {
         VoiceRoomRepository.getInstance()
                 .boxGiftList()
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(AutoDisposeConverter.autoDisposable(AndroidLifecycleScopeProvider.from(CreateBoxDialog.this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(CreateBoxDialog.this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(this::onGiftListLoaded, ServiceLocator.get(TransferCallback.class)::onError);
     }
 
@@ -183,7 +183,7 @@ public class CreateBoxDialog extends DialogFragment {
         SelfRepository.getInstance()
                 .getSelfCoinNum(1)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(AutoDisposeConverter.autoDisposable(AndroidLifecycleScopeProvider.from(CreateBoxDialog.this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(CreateBoxDialog.this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(this::onCoinNumLoaded, ServiceLocator.get(TransferCallback.class)::onError);
     }
 
@@ -212,7 +212,7 @@ public class CreateBoxDialog extends DialogFragment {
      * On the first pick selectedView is null, so the tapped view stands in; clearing and then
      * setting selection leaves exactly one item selected.
      */
-    private void onGiftSelected(AdapterItem adapter, View view, int position) {
+    private void onGiftSelected(BaseQuickAdapter adapter, View view, int position) {
         selectedGift = (VoiceRoomBoxGiftListBean.GiftBean) adapter.getItem(position);
         if (selectedView == null) {
             selectedView = view;
@@ -287,7 +287,7 @@ public class CreateBoxDialog extends DialogFragment {
         VoiceRoomRepository.getInstance()
                 .boxCreate(giftId)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(AutoDisposeConverter.autoDisposable(AndroidLifecycleScopeProvider.from(CreateBoxDialog.this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(CreateBoxDialog.this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(this::onCreateSuccess, ServiceLocator.get(TransferCallback.class)::onError);
     }
 

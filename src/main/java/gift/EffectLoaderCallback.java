@@ -2,14 +2,14 @@ package gift;
 
 import com.evdarex.sliao.ui.room.model.beans.RoomEffectBean;
 
-import svga.SvgaLoader;
-import svga.VideoItem;
+import com.opensource.svgaplayer.SVGAParser;
+import com.opensource.svgaplayer.SVGAVideoEntity;
 
 /**
  * Plays an effect SVGA once on effectView if its bean is still current. VideoPlaybackCallback then
  * starts the icon overlay, whose end reports the finish.
  */
-public class EffectLoaderCallback implements SvgaLoader.LoadCallback {
+public class EffectLoaderCallback implements SVGAParser.ParseCompletion {
     public final GiftEffectAnimator animator;
     public final RoomEffectBean bean;
     public final GiftEffectAnimator.FinishCallback callback;
@@ -21,11 +21,11 @@ public class EffectLoaderCallback implements SvgaLoader.LoadCallback {
     }
 
     @Override
-    public void onLoaded(VideoItem videoItem) {
+    public void onComplete(SVGAVideoEntity videoItem) {
         if (this.animator.currentEffect == this.bean) {
             this.animator.effectView.setVideoItem(videoItem);
             this.animator.effectView.setLoops(1);
-            this.animator.effectView.t();
+            this.animator.effectView.startAnimation();
             this.animator.effectView.setCallback(new VideoPlaybackCallback(this));
         }
     }

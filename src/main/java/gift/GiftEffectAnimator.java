@@ -14,8 +14,8 @@ import android.widget.ImageView;
 import androidx.activity.ComponentActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.blankj.utilcode.util.a_2;
-import com.gyf.immersionbar.p_2;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.gyf.immersionbar.ImmersionBar;
 import com.opensource.svgaplayer.SVGAImageView;
 import com.evdarex.sliao.ui.room.model.beans.RoomEffectBean;
 import com.xinuo.qiyu.R;
@@ -25,9 +25,9 @@ import app.util.DensityUtils;
 import app.util.ImageLoader;
 import app.util2.CommonUtils;
 import service.ServiceLocator;
-import svga.PlaybackCallback;
-import svga.SvgaLoader;
-import svga.VideoItem;
+import com.opensource.svgaplayer.SVGACallback;
+import com.opensource.svgaplayer.SVGAParser;
+import com.opensource.svgaplayer.SVGAVideoEntity;
 import display.ImageOptions;
 
 import java.net.MalformedURLException;
@@ -70,7 +70,7 @@ public class GiftEffectAnimator {
      * plays. resetVideo clears both.
      */
     public boolean videoReady;
-    public VideoItem videoItem;
+    public SVGAVideoEntity videoItem;
     public final ComponentActivity activity;
     public final SeatLocator seatLocator;
 
@@ -96,10 +96,10 @@ public class GiftEffectAnimator {
         this.avatarView = avatarView;
         this.iconView = iconView;
         // Stop every running effect when the activity goes away
-        a_2.a(activity, new com.blankj.utilcode.util.j_2.a_2() {
+        ActivityUtils.addActivityLifecycleCallbacks(activity, new com.blankj.utilcode.util.Utils.ActivityLifecycleCallbacks() {
             @Override
-            public void b(Activity activity) {
-                super.b(activity);
+            public void onActivityDestroyed(Activity activity) {
+                super.onActivityDestroyed(activity);
                 // This is the same teardown playEffect runs before switching effects.
                 hideVideoView();
                 resetVideo();
@@ -171,9 +171,9 @@ public class GiftEffectAnimator {
         });
         try {
             final URL url = new URL(((PathResolver) ServiceLocator.get(PathResolver.class)).getLocalPath(roomEffectBean.getAnimation().getEffect()));
-            SvgaLoader.instance.getLoader().load(url, new SvgaLoader.LoadCallback() {
+            SVGAParser.Companion.shareParser().decodeFromURL(url, new SVGAParser.ParseCompletion() {
                 @Override
-                public void onLoaded(VideoItem videoItem) {
+                public void onComplete(SVGAVideoEntity videoItem) {
                     if (GiftEffectAnimator.this.currentEffect == roomEffectBean) {
                         GiftEffectAnimator.this.videoItem = videoItem;
                         GiftEffectAnimator.this.playLoadedVideo(roomEffectBean, finishCallback);
@@ -210,7 +210,7 @@ public class GiftEffectAnimator {
         int cardHeight = DensityUtils.dp2px(100.0f);
         int bottomOffset = DensityUtils.dp2px(45.5f);
         int targetHeight = DensityUtils.dp2px(50.0f);
-        int statusBarHeight = p_2.z(this.activity);
+        int statusBarHeight = ImmersionBar.getStatusBarHeight(this.activity);
         // Card centre measured below the status bar, 45.5 dp above the bottom. Example at density
         // 2 with a 1600 px screen and 50 px status bar: 1600 - 50 - 91 - 100 = 1359.
         int startY = ImageOptions.getScreenHeight() - statusBarHeight - bottomOffset - cardHeight / 2;
@@ -338,7 +338,7 @@ public class GiftEffectAnimator {
         hideEffectView();
         this.effectView.setVisibility(View.VISIBLE);
         try {
-            SvgaLoader.instance.getLoader().load(new URL(((PathResolver) ServiceLocator.get(PathResolver.class)).getLocalPath(roomEffectBean.getAnimation().getEffect())), new EffectLoaderCallback(this, roomEffectBean, finishCallback), null);
+            SVGAParser.Companion.shareParser().decodeFromURL(new URL(((PathResolver) ServiceLocator.get(PathResolver.class)).getLocalPath(roomEffectBean.getAnimation().getEffect())), new EffectLoaderCallback(this, roomEffectBean, finishCallback), null);
         } catch (MalformedURLException e) {
             Log.e(TAG, "build url exception.", e);
             finishCallback.onFinish();
@@ -351,15 +351,15 @@ public class GiftEffectAnimator {
         this.videoView.setVisibility(View.VISIBLE);
         try {
             final URL url = new URL(((PathResolver) ServiceLocator.get(PathResolver.class)).getLocalPath(roomEffectBean.getAnimation().getEffect()));
-            SvgaLoader.instance.getLoader().load(url, new SvgaLoader.LoadCallback() {
+            SVGAParser.Companion.shareParser().decodeFromURL(url, new SVGAParser.ParseCompletion() {
                 @Override
-                public void onLoaded(VideoItem videoItem) {
+                public void onComplete(SVGAVideoEntity videoItem) {
                     if (GiftEffectAnimator.this.currentEffect == roomEffectBean) {
                         GiftEffectAnimator.this.videoView.setVideoItem(videoItem);
                         // Plays once, so onFinished ends the effect.
                         GiftEffectAnimator.this.videoView.setLoops(1);
-                        GiftEffectAnimator.this.videoView.t();
-                        GiftEffectAnimator.this.videoView.setCallback(new PlaybackCallback() {
+                        GiftEffectAnimator.this.videoView.startAnimation();
+                        GiftEffectAnimator.this.videoView.setCallback(new SVGACallback() {
                             @Override
                             public void onFinished() {
                                 if (!GiftEffectAnimator.this.cancelled) {
@@ -400,7 +400,7 @@ public class GiftEffectAnimator {
 
     public final void hidePreview() {
         this.previewView.setVisibility(View.GONE);
-        this.previewView.z(true);
+        this.previewView.stopAnimation(true);
     }
 
     /**
@@ -454,7 +454,7 @@ public class GiftEffectAnimator {
 
     public final void hideEffectView() {
         this.effectView.setVisibility(View.GONE);
-        this.effectView.z(true);
+        this.effectView.stopAnimation(true);
         cancelIconAnimation();
     }
 
@@ -462,7 +462,7 @@ public class GiftEffectAnimator {
         // Set before stopping, so the stop cannot report a finish.
         this.cancelled = true;
         this.videoView.setVisibility(View.GONE);
-        this.videoView.z(true);
+        this.videoView.stopAnimation(true);
     }
 
     // Plays the preview once both the icon and the video item are loaded, then starts the box animation
@@ -471,8 +471,8 @@ public class GiftEffectAnimator {
             this.previewView.setVisibility(View.VISIBLE);
             this.previewView.setVideoItem(this.videoItem);
             this.previewView.setLoops(1);
-            this.previewView.t();
-            this.previewView.setCallback(new PlaybackCallback() {
+            this.previewView.startAnimation();
+            this.previewView.setCallback(new SVGACallback() {
                 @Override
                 public void onFinished() {
                 }

@@ -2,12 +2,12 @@ package gift;
 
 import android.view.View;
 
-import svga.PlaybackCallback;
+import com.opensource.svgaplayer.SVGACallback;
 
 /**
  * onFinished only hides effectView. The finish is reported when the icon overlay ends, not here.
  */
-public class VideoPlaybackCallback implements PlaybackCallback {
+public class VideoPlaybackCallback implements SVGACallback {
     public final EffectLoaderCallback loaderCallback;
 
     public VideoPlaybackCallback(EffectLoaderCallback effectLoaderCallback) {

@@ -11,8 +11,8 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 
-import rxscope.ScopeBinding;
-import rxscope.ScopedObservable;
+import com.uber.autodispose.AutoDispose;
+import com.uber.autodispose.SingleSubscribeProxy;
 
 import com.blankj.utilcode.util.Utils;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
@@ -287,10 +287,10 @@ public final class ActivityNavigator implements ActivityCallback {
         // subscription, and its answer can arrive after the activity is gone. In both branches the
         // result is observed on the main thread, and errors go to TransferCallback.onError.
         if (activity instanceof LifecycleOwner) {
-            ((ScopedObservable) MoLiaoRepository.getInstance()
+            ((SingleSubscribeProxy) MoLiaoRepository.getInstance()
                     .banState(Collections.singletonList(userId))
                     .observeOn(AndroidSchedulers.mainThread())
-                    .as(ScopeBinding.bind(AndroidLifecycleScopeProvider.from((LifecycleOwner) activity, Lifecycle.Event.ON_DESTROY))))
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((LifecycleOwner) activity, Lifecycle.Event.ON_DESTROY))))
                     .subscribe((Consumer<BanStateBean>) banState -> openUserHome(activity, userId, banState),
                             (Consumer<Throwable>) ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
         } else {

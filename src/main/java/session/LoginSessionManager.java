@@ -3,9 +3,9 @@ package session;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.b_2;
-import com.blankj.utilcode.util.h_2;
-import com.blankj.utilcode.util.j_2;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.DeviceUtils;
+import com.blankj.utilcode.util.Utils;
 import com.tencent.imsdk.v2.V2TIMCallback;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMOfflinePushConfig;
@@ -20,7 +20,7 @@ import com.evdarex.datacenter.repository.VerifyRepository;
 import org.greenrobot.eventbus.ThreadMode;
 
 import config.ConfigService;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import app.error2.Logger;
 import service.ServiceLocator;
 
@@ -74,9 +74,9 @@ public class LoginSessionManager {
     public boolean isSuspiciousDevice() {
         // True if any one of the three checks returns true; the checks stop at the first true
         // result.
-        return h_2.n()
-                || h_2.q()
-                || h_2.m();
+        return DeviceUtils.isDeviceRooted()
+                || DeviceUtils.isEmulator()
+                || DeviceUtils.isAdbEnabled();
     }
 
     public final void applyOfflinePushConfig() {
@@ -131,7 +131,7 @@ public class LoginSessionManager {
         ((ConfigService) ServiceLocator.get(ConfigService.class)).init();
 
         /// 注册前后台切换回调
-        b_2.n(new j_2.c_2() {
+        AppUtils.registerAppStatusChangedListener(new Utils.OnAppStatusChangedListener() {
             @Override
             public void onBackground(Activity activity) {
                 /// 上报给IMSDK，切换到后台

@@ -3,7 +3,7 @@ package app.beauty;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.blankj.utilcode.util.j_2;
+import com.blankj.utilcode.util.Utils;
 
 import app.config.MediaResourcePaths;
 import app.config.RtcEngine2;
@@ -60,7 +60,7 @@ public abstract class BeautyInitializer {
 
     public static Boolean setupCamera(Boolean ready) {
         if (ready && !cameraReady) {
-            CameraVideoManager.create(j_2.a(), new FaceUnityRenderer());
+            CameraVideoManager.create(Utils.getApp(), new FaceUnityRenderer());
             CameraVideoManager.getInstance()
                     .setPictureSize(1280, 720);
             CameraVideoManager.getInstance().setFrameRate(24);
@@ -68,7 +68,7 @@ public abstract class BeautyInitializer {
             CameraVideoManager.getInstance().setLocalPreviewMirror(0);
             CameraVideoManager.getInstance().setCameraStateListener(new CameraStateListener());
             cameraReady = true;
-            BeautyRenderManager.getInstance().init(j_2.a());
+            BeautyRenderManager.getInstance().init(Utils.getApp());
         }
         return ready;
     }

@@ -36,9 +36,9 @@ import java.util.concurrent.TimeUnit;
 
 import app.listener.TrackStatusListener;
 
-import app.track.TrackType;
+import com.faceunity.core.enumeration.FUAIProcessorEnum;
 
-import app.util.CollectionUtils;
+import com.blankj.utilcode.util.CollectionUtils;
 
 public class FaceUnityRenderer extends VideoPreprocessor {
     public final static String TAG = "k";
@@ -262,8 +262,8 @@ public class FaceUnityRenderer extends VideoPreprocessor {
 
     public TrackStatusListener trackListener = new TrackStatusListener() {
         @Override
-        public void onTrackStatusChanged(TrackType type, int status) {
-            Log.d(getTag(), "状态改变了: " + (type == TrackType.FACE_PROCESSOR ? "人脸" : "人体") + "  数量: " + status);
+        public void onTrackStatusChanged(FUAIProcessorEnum type, int status) {
+            Log.d(getTag(), "状态改变了: " + (type == FUAIProcessorEnum.FACE_PROCESSOR ? "人脸" : "人体") + "  数量: " + status);
 
             List<PreprocessorListener> listeners = getListeners();
             if (CollectionUtils.isEmpty(listeners)) {

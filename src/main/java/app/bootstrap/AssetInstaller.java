@@ -1,6 +1,6 @@
 package app.bootstrap;
 
-import com.blankj.utilcode.util.b_2;
+import com.blankj.utilcode.util.AppUtils;
 
 import app.error2.StateProvider;
 
@@ -12,8 +12,8 @@ import app.device.CommonKv;
 
 import app.util2.StoragePaths;
 
-import z4.d0_2;
-import z4.j_2;
+import com.blankj.utilcode.util.ResourceUtils;
+import com.blankj.utilcode.util.FileUtils;
 
 /**
  * Installs asset files into internal storage. Runs once per
@@ -73,7 +73,7 @@ public class AssetInstaller implements StateProvider {
      * if already done. Pairs with {@link #getState()}.
      */
     public static void installAssets(SingleEmitter emitter) {
-        int currentVersionCode = b_2.g();
+        int currentVersionCode = AppUtils.getAppVersionCode();
         // Read again here rather than using the cached field, so a version saved after
         // construction is seen.
         int storedVersionCode = CommonKv.getCommonKv().getInt(PREF_INSTALLED_VERSION);
@@ -85,12 +85,12 @@ public class AssetInstaller implements StateProvider {
 
         // Any failed step ends with onError and leaves the stored version unchanged, so the next
         // run retries.
-        if (!j_2.g(StoragePaths.getInstallDir())) {
+        if (!FileUtils.delete(StoragePaths.getInstallDir())) {
             emitter.onError(new Exception("remove old install files failed"));
             return;
         }
 
-        if (!d0_2.a("app/install", StoragePaths.getInstallDir())) {
+        if (!ResourceUtils.copyFileFromAssets("app/install", StoragePaths.getInstallDir())) {
             emitter.onError(new Exception("copyFileFromAssets failed"));
             return;
         }

@@ -3,8 +3,8 @@ package app.bootstrap;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.blankj.utilcode.util.c_2;
-import com.blankj.utilcode.util.j_2;
+import com.blankj.utilcode.util.DeviceUtils;
+import com.blankj.utilcode.util.Utils;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.evdarex.centralhub.services.config.beans.LocalConfigBean;
 import com.evdarex.datacenter.event.PrivacyAgreedEvent;
@@ -92,9 +92,9 @@ public class CrashReporter implements CrashReporting {
      * 用户点击同意隐私协议后才能调用
      */
     public final void initThirdAfterPrivacyAgreed() {
-        CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(j_2.a());
-        strategy.setDeviceID(c_2.l());
-        strategy.setDeviceModel(c_2.j());
+        CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(Utils.getApp());
+        strategy.setDeviceID(DeviceUtils.getUniqueDeviceId());
+        strategy.setDeviceModel(DeviceUtils.getModel());
         Log.d("异常初始化", "initThirdAfterPrivacyAgreed:");
         // Only NullPointerException is caught. A missing config section skips crash-report init,
         // but device-id collection below still runs.
@@ -103,7 +103,7 @@ public class CrashReporter implements CrashReporting {
             // A null config skips init without any log or error.
             if (configBean != null) {
                 strategy.setAppChannel(configBean.getChannelCode());
-                CrashReport.initCrashReport(j_2.a().getApplicationContext(), configBean.getBugly().getAppId(), false, strategy);
+                CrashReport.initCrashReport(Utils.getApp().getApplicationContext(), configBean.getBugly().getAppId(), false, strategy);
             }
             Log.d("异常初始化", "初始化完成");
         } catch (NullPointerException e) {
@@ -129,7 +129,7 @@ public class CrashReporter implements CrashReporting {
     }
 
     public void putUserData(String key, String value) {
-        CrashReport.putUserData(j_2.a(), key, value);
+        CrashReport.putUserData(Utils.getApp(), key, value);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -2,7 +2,7 @@ package app.bootstrap;
 
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.j_2;
+import com.blankj.utilcode.util.Utils;
 import com.evdarex.datacenter.db.DatabaseException;
 import com.evdarex.datacenter.http.exceptions.ApiException;
 import com.evdarex.datacenter.http.exceptions.NoToastException;
@@ -69,7 +69,7 @@ public class ErrorHandler implements TransferCallback {
         }
         // A null or empty localized message falls back to the default error string for the toast.
         // The logger still receives the raw message.
-        onCancel(TextUtils.isEmpty(throwable.getLocalizedMessage()) ? j_2.a().getString(StringRes.defaultErrorMessage) : throwable.getLocalizedMessage());
+        onCancel(TextUtils.isEmpty(throwable.getLocalizedMessage()) ? Utils.getApp().getString(StringRes.defaultErrorMessage) : throwable.getLocalizedMessage());
         ServiceLocator.get(Logger.class).error(TAG, throwable.getLocalizedMessage(), throwable);
     }
 

@@ -3,7 +3,7 @@ package app.bootstrap;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.blankj.utilcode.util.j_2;
+import com.blankj.utilcode.util.Utils;
 import com.evdarex.datacenter.DataCenter;
 import com.evdarex.datacenter.event.PrivacyAgreedEvent;
 import com.evdarex.datacenter.repository.CommonRepository;
@@ -23,7 +23,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import vk.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * {@link DataProvider} impl that collects device identifiers (OAID/IMEI/Android
@@ -60,7 +60,7 @@ public class HttpHeaderManager implements DataProvider {
         } else {
             // Until privacy is agreed, no headers are set and no IDs are fetched; onPrivacyAgreed
             // starts that work later.
-            CommonRepository.getInstance().getEventBus().o(this);
+            CommonRepository.getInstance().getEventBus().register(this);
         }
     }
 
@@ -196,16 +196,16 @@ public class HttpHeaderManager implements DataProvider {
      * device ID fetching.
      */
     public void initHeaders() {
-        DataCenter.getInstance().putHttpHeader("machineCode", com.blankj.utilcode.util.c_2.l());
+        DataCenter.getInstance().putHttpHeader("machineCode", com.blankj.utilcode.util.DeviceUtils.getUniqueDeviceId());
         try {
             // A failure here is swallowed so device ID fetching still starts.
-            DataCenter.getInstance().putHttpHeader("pkid", j_2.a().getPackageName());
+            DataCenter.getInstance().putHttpHeader("pkid", Utils.getApp().getPackageName());
         } catch (Exception e) {}
         fetchDeviceIds();
     }
 
     /** Privacy agreed event — privacy agreed; triggers header initialization. */
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPrivacyAgreed(PrivacyAgreedEvent event) {
         // Repeated events only rewrite the same headers; the state check stops a second fetch.
         initHeaders();

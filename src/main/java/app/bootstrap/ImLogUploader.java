@@ -2,7 +2,7 @@ package app.bootstrap;
 
 import android.content.res.Resources;
 
-import com.blankj.utilcode.util.j_2;
+import com.blankj.utilcode.util.Utils;
 import com.tencent.imsdk.v2.V2TIMConversation;
 import com.tencent.imsdk.v2.V2TIMMessage;
 
@@ -245,7 +245,7 @@ public class ImLogUploader implements ChatListener {
         // Kept when the id has no resource name, so the report is still sent with the raw id.
         String resName = "not found";
         try {
-            resName = j_2.a().getResources().getResourceName(massageId);
+            resName = Utils.getApp().getResources().getResourceName(massageId);
         } catch (Resources.NotFoundException ignore) {
         }
         ServiceLocator.get(CrashReporting.class).reportError(new Exception("PlayResSound create mediaPlayer failed!ResId:" + massageId + ", resName: " + resName));

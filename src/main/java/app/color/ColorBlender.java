@@ -7,7 +7,7 @@ import app.attrs.ThemeKeys;
 import app.prefs.PrefUtils;
 import app.theme.ThemeUtils;
 
-import c1.d_2;
+import androidx.core.graphics.ColorUtils;
 
 public class ColorBlender {
     public final boolean enabled;
@@ -35,9 +35,9 @@ public class ColorBlender {
 
     public int blend(int color, float elapsed) {
         float ratio = computeBlendRatio(elapsed);
-        // The input's alpha is read before blending and passed to the final d_2.k call.
+        // The input's alpha is read before blending and passed to the final ColorUtils.k call.
         int alpha = Color.alpha(color);
-        return d_2.k(ThemeUtils.blend(d_2.k(color, 255), this.blendColor, ratio), alpha);
+        return ColorUtils.setAlphaComponent(ThemeUtils.blend(ColorUtils.setAlphaComponent(color, 255), this.blendColor, ratio), alpha);
     }
 
     public int applyTint(int color, float elapsed) {
@@ -57,6 +57,6 @@ public class ColorBlender {
     }
 
     public final boolean matchesTint(int color) {
-        return d_2.k(color, 255) == this.tintColor;
+        return ColorUtils.setAlphaComponent(color, 255) == this.tintColor;
     }
 }

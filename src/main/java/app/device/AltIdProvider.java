@@ -2,8 +2,8 @@ package app.device;
 
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.c_2;
-import com.blankj.utilcode.util.j_2;
+import com.blankj.utilcode.util.DeviceUtils;
+import com.blankj.utilcode.util.Utils;
 
 import io.reactivex.Single;
 import io.reactivex.SingleEmitter;
@@ -15,7 +15,7 @@ import java.util.List;
 import res.StringRes;
 
 /**
- * Follows the DeviceIdProvider pattern but uses the single source c_2.d() with no blank-id check.
+ * Follows the DeviceIdProvider pattern but uses the single source DeviceUtils.getMacAddress() with no blank-id check.
  */
 public class AltIdProvider {
     public static AltIdProvider instance;
@@ -38,7 +38,7 @@ public class AltIdProvider {
         // subscriber error without a new fetch.
         if (loaded) {
             if (TextUtils.isEmpty(cachedAltId)) {
-                emitter.onError(new Throwable(j_2.a().getString(StringRes.ID_LOAD_FAILED)));
+                emitter.onError(new Throwable(Utils.getApp().getString(StringRes.ID_LOAD_FAILED)));
             } else {
                 emitter.onSuccess(cachedAltId);
             }
@@ -58,7 +58,7 @@ public class AltIdProvider {
     }
 
     public final void fetchAltId() {
-        String deviceSerial = c_2.d();
+        String deviceSerial = DeviceUtils.getMacAddress();
 
         if (TextUtils.isEmpty(deviceSerial)) {
             notifyFailure();

@@ -1,6 +1,6 @@
 package app.device;
 
-import com.blankj.utilcode.util.j_2;
+import com.blankj.utilcode.util.Utils;
 
 import io.reactivex.SingleEmitter;
 
@@ -29,6 +29,6 @@ public class AltIdWaiter implements AltIdProvider.Listener {
     @Override
     public void onError() {
         AltIdProvider.detachCallback(provider, this);
-        emitter.onError(new Throwable(j_2.a().getString(StringRes.ID_LOAD_FAILED)));
+        emitter.onError(new Throwable(Utils.getApp().getString(StringRes.ID_LOAD_FAILED)));
     }
 }

@@ -2,8 +2,8 @@ package app.device;
 
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.c_2;
-import com.blankj.utilcode.util.j_2;
+import com.blankj.utilcode.util.DeviceUtils;
+import com.blankj.utilcode.util.Utils;
 
 import io.reactivex.Single;
 import io.reactivex.SingleEmitter;
@@ -39,7 +39,7 @@ public class DeviceIdProvider {
         // later subscriber gets the error and no new fetch starts.
         if (loaded) {
             if (TextUtils.isEmpty(cachedId)) {
-                emitter.onError(new Throwable(j_2.a().getString(StringRes.ID_LOAD_FAILED)));
+                emitter.onError(new Throwable(Utils.getApp().getString(StringRes.ID_LOAD_FAILED)));
             } else {
                 emitter.onSuccess(cachedId);
             }
@@ -60,11 +60,11 @@ public class DeviceIdProvider {
     }
 
     public final void fetchId() {
-        String androidId = c_2.b();
+        String androidId = DeviceUtils.getAndroidID();
 
-        // A value like "0000-0000" counts as missing and falls through to c_2.l().
+        // A value like "0000-0000" counts as missing and falls through to DeviceUtils.getUniqueDeviceId().
         if (TextUtils.isEmpty(androidId) || isBlankId(androidId)) {
-            String deviceSerial = c_2.l();
+            String deviceSerial = DeviceUtils.getUniqueDeviceId();
             if (TextUtils.isEmpty(deviceSerial)) {
                 notifyFailure();
             } else {

@@ -3,7 +3,7 @@ package app.device;
 import android.os.CountDownTimer;
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.j_2;
+import com.blankj.utilcode.util.Utils;
 import com.bun.miitmdid.core.MdidSdkHelper;
 import com.bun.miitmdid.interfaces.IdSupplier;
 import com.evdarex.datacenter.http.exceptions.ApiException;
@@ -93,7 +93,7 @@ public class OaidFetcher {
     private void requestOaid(SingleEmitter emitter) {
         if (finished) {
             if (TextUtils.isEmpty(oaid)) {
-                emitter.onError(new ApiException(1, j_2.a().getString(StringRes.errorMessage)));
+                emitter.onError(new ApiException(1, Utils.getApp().getString(StringRes.errorMessage)));
             }
             emitter.onSuccess(oaid);
             return;
@@ -111,7 +111,7 @@ public class OaidFetcher {
         timer.start();
 
         int errorCode = MdidSdkHelper.InitSdk(
-                j_2.a(),
+                Utils.getApp(),
                 true,
                 (supported, supplier) -> handleSdkCallback(timer, supported, supplier)
         );
@@ -140,7 +140,7 @@ public class OaidFetcher {
     public final void fail() {
         requesting = false;
         finished = true;
-        ApiException error = new ApiException(1, j_2.a().getString(StringRes.errorMessage));
+        ApiException error = new ApiException(1, Utils.getApp().getString(StringRes.errorMessage));
         for (SingleEmitter emitter : (List<SingleEmitter>) waiters) {
             emitter.onError(error);
         }

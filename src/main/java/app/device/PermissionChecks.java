@@ -3,7 +3,7 @@ package app.device;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 
-import app.rx.helper.AutoDisposeConverter;
+import com.uber.autodispose.AutoDispose;
 
 import app.manager.ToastManager;
 
@@ -48,7 +48,7 @@ public abstract class PermissionChecks {
         ((PermissionApi) ServiceLocator.get(PermissionApi.class)).request(
                 new PermissionRequest("STORAGE", true, false)
         ).observeOn(AndroidSchedulers.mainThread()).as(
-                AutoDisposeConverter.of(
+                AutoDispose.autoDisposable(
                         AndroidLifecycleScopeProvider.from(ownerLt, Lifecycle.Event.ON_DESTROY)
                 )
         ).subscribe(res -> requestCamera(shouldRequestCamera,runnable,ownerLt,shouldRequestMic,res), Throwable::printStackTrace);
@@ -68,7 +68,7 @@ public abstract class PermissionChecks {
             ((PermissionApi) ServiceLocator.get(PermissionApi.class)).request(
                     new PermissionRequest("CAMERA", true, false)
             ).observeOn(AndroidSchedulers.mainThread()).as(
-                    AutoDisposeConverter.of(
+                    AutoDispose.autoDisposable(
                             AndroidLifecycleScopeProvider.from(ownerLt, Lifecycle.Event.ON_DESTROY)
                     )
             ).subscribe(camera->requestMicrophone(shouldRequestMic,ownerLt,runnable,camera), Throwable::printStackTrace);
@@ -86,7 +86,7 @@ public abstract class PermissionChecks {
                 ((PermissionApi) ServiceLocator.get(PermissionApi.class)).request(
                         new PermissionRequest("MICROPHONE", true, false)
                 ).observeOn(AndroidSchedulers.mainThread()).as(
-                        AutoDisposeConverter.of(
+                        AutoDispose.autoDisposable(
                                 AndroidLifecycleScopeProvider.from(lifecycleOwner, Lifecycle.Event.ON_DESTROY)
                         )
                 ).subscribe(result -> PermissionChecks.runIfGranted(runnable,result), Throwable::printStackTrace);

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.blankj.utilcode.util.j_2;
+import com.blankj.utilcode.util.Utils;
 import com.evdarex.uikit.activity.BaseActivity;
 
 import io.reactivex.Single;
@@ -18,7 +18,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import java.util.ArrayList;
 import java.util.List;
 
-import compat.PermissionCompat;
+import androidx.core.content.ContextCompat;
 import device.ImeiUtil;
 import permission.PermissionApi;
 import permission.PermissionRequest;
@@ -67,7 +67,7 @@ public class PhoneIdProvider implements Application.ActivityLifecycleCallbacks {
     private void emitPhoneId(SingleEmitter<String> emitter) {
         if (finished) {
             if (TextUtils.isEmpty(cachedPhoneId)) {
-                emitter.onError(new Throwable(j_2.a().getString(StringRes.ID_LOAD_FAILED)));
+                emitter.onError(new Throwable(Utils.getApp().getString(StringRes.ID_LOAD_FAILED)));
             } else {
                 emitter.onSuccess(cachedPhoneId);
             }
@@ -93,7 +93,7 @@ public class PhoneIdProvider implements Application.ActivityLifecycleCallbacks {
         // Only BaseActivity instances trigger a check. With READ_PHONE_STATE granted the IMEI is
         // read directly; otherwise permission is requested again.
         if (activity instanceof BaseActivity) {
-            int permissionState = PermissionCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE);
+            int permissionState = ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE);
             if (permissionState == PackageManager.PERMISSION_GRANTED) {
                 fetchPhoneId();
             } else {
@@ -140,7 +140,7 @@ public class PhoneIdProvider implements Application.ActivityLifecycleCallbacks {
         if (loading) return;
         loading = true;
         // Kept registered until the first outcome, and stopPermissionWatch unregisters it.
-        j_2.a().registerActivityLifecycleCallbacks(this);
+        Utils.getApp().registerActivityLifecycleCallbacks(this);
         requestPhonePermission();
     }
 
@@ -185,7 +185,7 @@ public class PhoneIdProvider implements Application.ActivityLifecycleCallbacks {
      */
     public final void stopPermissionWatch() {
         finished = true;
-        j_2.a().unregisterActivityLifecycleCallbacks(this);
+        Utils.getApp().unregisterActivityLifecycleCallbacks(this);
     }
 
     public final void removeCallback(Listener cb) {

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.evdarex.sliao.ui.mine.widget.DiscountRechargeDialog;
 
-import app.adapter.AdapterItem;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import app.util.ThrottledClickDispatch;
 import app.util.ThrottledClickListener;
 
@@ -21,7 +21,7 @@ public final class DiscountRechargeItemClick implements ThrottledClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterItem adapterItem, View view, int i) {
+    public void onItemClick(BaseQuickAdapter adapterItem, View view, int i) {
         ThrottledClickDispatch.dispatchThrottledClick(this, adapterItem, view, i);
     }
 
@@ -31,7 +31,7 @@ public final class DiscountRechargeItemClick implements ThrottledClickListener {
     }
 
     @Override
-    public final void onThrottledClick(AdapterItem adapterItem, View view, int i) {
+    public final void onThrottledClick(BaseQuickAdapter adapterItem, View view, int i) {
         DiscountRechargeDialog.lambda$onViewCreated$3(this.dialog, adapterItem, view, i);
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.evdarex.sliao.ui.mine.widget.LimitedTimeOfferRechargeDialog;
 
-import app.adapter.AdapterItem;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import app.util.ThrottledTouchCallback;
 import app.util.ThrottledTouchDispatch;
 
@@ -21,7 +21,7 @@ public final class LimitedTimeOfferRechargeItemClick implements ThrottledTouchCa
     }
 
     @Override
-    public void onItemClick(AdapterItem adapterItem, View view, int i) {
+    public void onItemChildClick(BaseQuickAdapter adapterItem, View view, int i) {
         ThrottledTouchDispatch.dispatchThrottledTouch(this, adapterItem, view, i);
     }
 
@@ -31,7 +31,7 @@ public final class LimitedTimeOfferRechargeItemClick implements ThrottledTouchCa
     }
 
     @Override
-    public final void onThrottledTouch(AdapterItem adapterItem, View view, int i) {
+    public final void onThrottledTouch(BaseQuickAdapter adapterItem, View view, int i) {
         LimitedTimeOfferRechargeDialog.lambda$new$9(this.dialog, adapterItem, view, i);
     }
 }

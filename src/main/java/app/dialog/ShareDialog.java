@@ -87,7 +87,7 @@ public class ShareDialog extends DialogFragment implements ThrottleClickListener
             ImageView imageView = shareImage;
             String image = Arrays.asList(banners).get(0).getImage();
             RoundedCornersTransformation transformation = new RoundedCornersTransformation(50, 0, RoundedCornersTransformation.CornerType.TOP);
-            RequestBuilder<Drawable> requestBuilder = Glide.with(imageView).load(image).j0(transformation);
+            RequestBuilder<Drawable> requestBuilder = Glide.with(imageView).load(image).transform(transformation);
             requestBuilder
                     .M0(Glide.with(imageView).load(R.mipmap.app_ic_loading))
                     .into(imageView);
@@ -137,8 +137,8 @@ public class ShareDialog extends DialogFragment implements ThrottleClickListener
         Log.d("QR","分享QR: "+url);
         Glide.with(shareQrImage)
                 .load(url)
-                .i0(true)
-                .g(e5.j_2.b)
+                .skipMemoryCache(true)
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
                 .M0(Glide.with(shareQrImage).load(R.mipmap.app_ic_loading))
                 .into(shareQrImage);
 

@@ -22,7 +22,7 @@ import com.xinuo.qiyu.R;
 
 import app.error2.Playable;
 import app.error2.TransferCallback;
-import rx.AutoDisposeHelper;
+import com.uber.autodispose.AutoDispose;
 import app.util.DensityUtils;
 import service.ServiceLocator;
 
@@ -62,7 +62,7 @@ public class BindCodeDialog extends DialogFragment {
                     .bindCode(code)
                     .observeOn(AndroidSchedulers.mainThread())
                     .doFinally(BindCodeDialog::hideLoading)
-                    .as(AutoDisposeHelper.autoDispose(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                     .subscribe(status -> {
                         onBindResult(status);
                     }, ServiceLocator.get(TransferCallback.class)::onError);

@@ -118,7 +118,7 @@ public class CommonWhiteDialogFragment extends DialogFragment {
       } else {
          // Fragments that do not implement the interface are skipped. If none do, clicks reach no
          // listener.
-         List<Fragment> fragments = requireActivity().getSupportFragmentManager().t0();
+         List<Fragment> fragments = requireActivity().getSupportFragmentManager().getFragments();
          listeners.clear();
          for (Fragment fragment : fragments) {
             if (fragment instanceof CommonWhiteDialogFragment.CommonWhiteDialogListener) {

@@ -19,7 +19,7 @@ import androidx.lifecycle.Lifecycle;
 
 import locator.ServiceLocator;
 
-import app.rx.helper.AutoDisposeConverter;
+import com.uber.autodispose.AutoDispose;
 
 import app.error2.Playable;
 import app.error2.TransferCallback;
@@ -173,7 +173,7 @@ public class LoginCodeDialog extends DialogFragment {
         CommonRepository.getInstance()
                 .getCaptcha()
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(AutoDisposeConverter.bindTo(AndroidLifecycleScopeProvider.from(this)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(this::showCaptcha, ServiceLocator.get(TransferCallback.class)::onError);
     }
 
@@ -192,7 +192,7 @@ public class LoginCodeDialog extends DialogFragment {
                 .getVerify(mPhone, mCaptchaBean.getCaptchaId(), verifyCode)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(LoginCodeDialog::hideLoading)
-                .as(AutoDisposeConverter.bindTo(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(this::onVerified, ServiceLocator.get(TransferCallback.class)::onError);
 
     }

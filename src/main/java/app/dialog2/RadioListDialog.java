@@ -17,7 +17,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.rx.helper.AutoDisposeConverter;
+import com.uber.autodispose.AutoDispose;
 
 import app.util.DensityUtils;
 
@@ -40,7 +40,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
 
-import adapter.AdapterItem;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * 单选列表
@@ -57,7 +57,7 @@ public class RadioListDialog extends DialogFragment {
      * marked selected.
      */
     public String mSelectedName;
-    public AdapterItem mAdapter;
+    public BaseQuickAdapter mAdapter;
 
     public RadioListDialogListener mListener;
 
@@ -122,7 +122,7 @@ public class RadioListDialog extends DialogFragment {
         mCancelTv = view.findViewById(R.id.tv_cancel);
         mListRv = view.findViewById(R.id.rv_list);
 
-        mAdapter = new AdapterItem(R.layout.app_item_common_radio_list) {
+        mAdapter = new BaseQuickAdapter(R.layout.app_item_common_radio_list) {
             @Override
             public void convert(BaseViewHolder helper, Object item) {
                 bindItem(helper, (RadioListBean) item);
@@ -202,11 +202,11 @@ public class RadioListDialog extends DialogFragment {
         MoLiaoRepository.getInstance()
                 .getDicsPreferLocal()
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(AutoDisposeConverter.bindTo(AndroidLifecycleScopeProvider.from(this)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(bean -> populateList(type, bean), ServiceLocator.get(TransferCallback.class)::onError);
     }
 
-    private void onItemClick(AdapterItem adapter, View view, int position) {
+    private void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         // Picking an item only starts the save. Reporting to the listener waits for the save to
         // return.
         RadioListBean item = (RadioListBean) mAdapter.getItem(position);
@@ -217,7 +217,7 @@ public class RadioListDialog extends DialogFragment {
         SelfRepository.getInstance()
                 .modifySelfExtend(null, Collections.singletonList(id))
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(AutoDisposeConverter.bindTo(AndroidLifecycleScopeProvider.from(this)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(isSuccess -> onSaved(name, isSuccess), ServiceLocator.get(TransferCallback.class)::onError);
     }
 

@@ -2,7 +2,7 @@ package app.dialog2;
 
 import android.view.View;
 
-import adapter.AdapterItem;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import app.util.ThrottledTouchCallback;
 import app.util.ThrottledTouchDispatch;
@@ -22,12 +22,12 @@ public final class UserSignInDialogItemClickListener implements ThrottledTouchCa
     }
 
     @Override
-    public final void onThrottledTouch(AdapterItem adapterItem, View view, int position) {
+    public final void onThrottledTouch(BaseQuickAdapter adapterItem, View view, int position) {
         UserSignInDialog.forwardDayClick(this.dialog, adapterItem, view, position);
     }
 
     @Override
-    public void dispatchTouch(AdapterItem adapterItem, View view, int position) {
+    public void onItemChildClick(BaseQuickAdapter adapterItem, View view, int position) {
         ThrottledTouchDispatch.dispatchTouch(this, adapterItem, view, position);
     }
 

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.adapter.AdapterItem;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * Drag callback that reorders items in four directions and detects a drop on a separate target
@@ -38,14 +38,14 @@ public class DragSortCallback extends ItemTouchHelper.Callback {
 
     public RecyclerView.ViewHolder dragViewHolder;    // 正在拖动的 ViewHolder
 
-    public final AdapterItem adapter;   // 列表适配器
+    public final BaseQuickAdapter adapter;   // 列表适配器
 
     public View targetView;                // 目标 View
     public DragListener dragListener;
 
     public boolean isOverTarget = false; // 当前拖动项是否在目标 View 上
 
-    public DragSortCallback(AdapterItem adapter) {
+    public DragSortCallback(BaseQuickAdapter adapter) {
         this.adapter = adapter;
     }
 

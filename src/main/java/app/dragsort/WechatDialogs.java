@@ -9,7 +9,7 @@ import app.error2.Playable;
 import app.error2.TransferCallback;
 import app.media.result.Optional;
 import app.navigation.ActivityNavigator;
-import app.rx.helper.AutoDisposeConverter;
+import com.uber.autodispose.AutoDispose;
 import app.service.ServiceLocator;
 import app.util.ClipboardUtils;
 import app.util2.NumberFormatter;
@@ -82,7 +82,7 @@ public abstract class WechatDialogs {
                 .wechatView(userId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(() -> hideViewLoading())
-                .as(AutoDisposeConverter.bind(AndroidLifecycleScopeProvider.from(activity, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(activity, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(viewBean -> showWechatStatusDialog(activity, userId, viewBean), ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
     }
 
@@ -107,7 +107,7 @@ public abstract class WechatDialogs {
                 .wechatPurchase(userId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(() -> hidePurchaseLoading())
-                .as(AutoDisposeConverter.bind(AndroidLifecycleScopeProvider.from(activity, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(activity, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(purchaseBean -> onPurchaseSuccess(dialog, activity, userId, purchaseBean), ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
     }
 
@@ -129,7 +129,7 @@ public abstract class WechatDialogs {
                 .wechatInviteSet(userId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(() -> hideInviteLoading())
-                .as(AutoDisposeConverter.bind(AndroidLifecycleScopeProvider.from(activity, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(activity, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(optional -> onInviteSuccess(dialog, optional), ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
     }
 

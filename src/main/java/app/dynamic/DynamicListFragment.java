@@ -32,7 +32,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.rx.helper.AutoDisposeConverter;
+import com.uber.autodispose.AutoDispose;
 
 import base.BaseFragment;
 
@@ -75,13 +75,13 @@ import app.error2.TransferCallback;
 import app.media.result.Optional;
 import app.gesture.PageScrollListener;
 import app.gesture.SwipeGestureListener;
-import app.refresh.RefreshContent;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import app.preview.config.GlideImageDisplayer;
-import contract.ForResultContract;
-import listadapter.AdapterItem;
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import service.ServiceLocator;
 import utils.ResourceUtil;
-import utils.StatusBarUtil;
+import com.blankj.utilcode.util.BarUtils;
 
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -103,7 +103,7 @@ public class DynamicListFragment extends BaseFragment {
 
     public RecyclerView recyclerView;
     public SmartRefreshLayout refreshLayout;
-    public AdapterItem adapter;
+    public BaseQuickAdapter adapter;
     public int flag;
     public int pageIndex = 1;
     public final int pageSize = 10;
@@ -128,11 +128,11 @@ public class DynamicListFragment extends BaseFragment {
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.srl_refresh);
         refreshLayout.I(0.9f);
         ClassicsHeader classicsHeader = new ClassicsHeader(requireContext());
-        refreshLayout.Q(classicsHeader);
+        refreshLayout.setRefreshHeader(classicsHeader);
         ClassicsFooter classicsFooter = new ClassicsFooter(requireContext());
-        refreshLayout.O(classicsFooter);
-        refreshLayout.L(refreshLayout1 -> onLoadMore(refreshLayout1));
-        refreshLayout.M(refreshLayout1 -> onRefresh(refreshLayout1));
+        refreshLayout.setRefreshFooter(classicsFooter);
+        refreshLayout.setOnLoadMoreListener(refreshLayout1 -> onLoadMore(refreshLayout1));
+        refreshLayout.setOnRefreshListener(refreshLayout1 -> onRefresh(refreshLayout1));
         if (gestureDetector == null) {
             // Swipes are forwarded through the field rather than captured, so setGestureCallback
             // can set or replace the target after init; with no callback set they are ignored.
@@ -155,7 +155,7 @@ public class DynamicListFragment extends BaseFragment {
 
         recyclerView.setOnTouchListener((v, event) -> onRecyclerTouch(v, event));
 
-        adapter = new AdapterItem(R.layout.app_item_dynamic) {
+        adapter = new BaseQuickAdapter(R.layout.app_item_dynamic) {
             @Override
             public void convert(BaseViewHolder helper, Object item) {
                 bindItem(helper, (MomentInfoBean) item);
@@ -296,7 +296,7 @@ public class DynamicListFragment extends BaseFragment {
                             helper.setGone(R.id.rv_dynamic_img, false);
                             RecyclerView rvImages = helper.getView(R.id.rv_dynamic_img);
                             rvImages.setLayoutManager(new GridLayoutManager(context, 2));
-                            AdapterItem item = new AdapterItem(R.layout.app_item_dynamic_image, imageBeans) {
+                            BaseQuickAdapter item = new BaseQuickAdapter(R.layout.app_item_dynamic_image, imageBeans) {
 
                                 @Override
                                 public void convert(BaseViewHolder helper, Object item) {
@@ -329,7 +329,7 @@ public class DynamicListFragment extends BaseFragment {
                             helper.setGone(R.id.rv_dynamic_img, false);
                             RecyclerView rvImages = helper.getView(R.id.rv_dynamic_img);
                             rvImages.setLayoutManager(new GridLayoutManager(context, 3));
-                            AdapterItem item = new AdapterItem(R.layout.app_item_dynamic_image, imageBeans) {
+                            BaseQuickAdapter item = new BaseQuickAdapter(R.layout.app_item_dynamic_image, imageBeans) {
 
                                 @Override
                                 public void convert(BaseViewHolder helper, Object item) {
@@ -356,11 +356,11 @@ public class DynamicListFragment extends BaseFragment {
                 }
             }
 
-            private void onThreeColumnImageClick(RecyclerView rvImages, AdapterItem item, MomentInfoBean momentInfoBean, AdapterItem adapter1, View view1, int position1) {
+            private void onThreeColumnImageClick(RecyclerView rvImages, BaseQuickAdapter item, MomentInfoBean momentInfoBean, BaseQuickAdapter adapter1, View view1, int position1) {
                 previewImages(rvImages, item.getData(), position1, view1, momentInfoBean);
             }
 
-            private void onTwoColumnImageClick(RecyclerView rvImages, AdapterItem item, MomentInfoBean momentInfoBean, AdapterItem adapter1, View view1, int position1) {
+            private void onTwoColumnImageClick(RecyclerView rvImages, BaseQuickAdapter item, MomentInfoBean momentInfoBean, BaseQuickAdapter adapter1, View view1, int position1) {
                 previewImages(rvImages, item.getData(), position1, view1, momentInfoBean);
             }
         };
@@ -397,14 +397,14 @@ public class DynamicListFragment extends BaseFragment {
         // 禁用item动画
         recyclerView.setItemAnimator(null);
         recyclerView.setAdapter(adapter);
-        refreshLayout.s();
+        refreshLayout.autoRefresh();
 
         // The presenter is built on the adapter that was just set.
         presenter = new MomentListPresenter(adapter);
         presenter.register();
     }
 
-    private void onLoadMore(RefreshContent refreshContent) {
+    private void onLoadMore(RefreshLayout refreshContent) {
         // The pre-increment means page 1 is the initial load and the first load-more asks for page
         // 2.
         int nextPage = ++pageIndex;
@@ -418,7 +418,7 @@ public class DynamicListFragment extends BaseFragment {
         }
     }
 
-    private void onRefresh(RefreshContent refreshContent) {
+    private void onRefresh(RefreshLayout refreshContent) {
         pageIndex = 1;
         if (flag == 0) {
             loadRecommendPage(1);
@@ -497,7 +497,7 @@ public class DynamicListFragment extends BaseFragment {
         }
     }
 
-    private void onItemChildClick(AdapterItem item, View childView, int position) {
+    private void onItemChildClick(BaseQuickAdapter item, View childView, int position) {
         MomentInfoBean momentInfoBean = (MomentInfoBean) adapter.getItem(position);
         if (childView.getId() == R.id.rrv_cover) {
             //图片视频封面
@@ -699,7 +699,7 @@ public class DynamicListFragment extends BaseFragment {
                     Rect rect = new Rect();
                     holder.itemView.getGlobalVisibleRect(rect);
                     // offset status bar height
-                    rect.offset(0, StatusBarUtil.getStatusBarHeight());
+                    rect.offset(0, BarUtils.getStatusBarHeight());
                     bean.setItemBonds(rect);
                 }
             }
@@ -714,13 +714,13 @@ public class DynamicListFragment extends BaseFragment {
         int likeNum = momentInfoBean.getContent().getLikeNum();
         // Same rule as the list button: another user of the other gender.
         boolean isHeart = momentInfoBean.getContent().getUser().getUserId() != selfUserInfoFromLocal.getUserId() && momentInfoBean.getContent().getUser().getGender() != selfUserInfoFromLocal.getGender();
-        builder.l(DynamicGPreviewActivity.class, DynamicGPreviewActivity.buildArguments(userId, momentId,isLike, likeNum, isHeart))
-                .e(list)
-                .i(ImagePreviewLoader.class)
-                .d(selectPos)
-                .h(true)
-                .f(true)
-                .g(false)
+        builder.to(DynamicGPreviewActivity.class, DynamicGPreviewActivity.buildArguments(userId, momentId,isLike, likeNum, isHeart))
+                .setData(list)
+                .setUserFragment(ImagePreviewLoader.class)
+                .setCurrentIndex(selectPos)
+                .setSingleFling(true)
+                .setDrag(true)
+                .setFullscreen(false)
                 .j(GlideImageDisplayer.getInstance());
     }
 
@@ -731,7 +731,7 @@ public class DynamicListFragment extends BaseFragment {
         MomentsRepository.getInstance()
                 .likeMoment(momentId, isLike)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(AutoDisposeConverter.bind(AndroidLifecycleScopeProvider.from(getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
                 .subscribe(resultOptional -> onLikeResult(momentId, isLike, resultOptional), ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
     }
 
@@ -772,13 +772,13 @@ public class DynamicListFragment extends BaseFragment {
                 MomentsRepository.getInstance().deleteMoment(momentId).doFinally(() -> {
                     onDeleteFinished(dialog);
                 }).observeOn(AndroidSchedulers.mainThread())
-                        .as(AutoDisposeConverter.bind(AndroidLifecycleScopeProvider.from(lifecycleOwner, Lifecycle.Event.ON_DESTROY)))
+                        .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycleOwner, Lifecycle.Event.ON_DESTROY)))
                         .subscribe(Functions.emptyConsumer(), ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
             }
 
             // Runs after delete success or failure: reloads the list and dismisses the dialog.
             private void onDeleteFinished(CommonWhiteDialog dialog) {
-                refreshLayout.s();
+                refreshLayout.autoRefresh();
                 if (dialog != null) {
                     dialog.dismiss();
                 }
@@ -829,7 +829,7 @@ public class DynamicListFragment extends BaseFragment {
     public final void loadCoverImage(BaseViewHolder helper, int width, int height, String url, boolean isVideo) {
         ConstraintLayout view = helper.getView(R.id.cl_dynamic_context);
         ConstraintSet constraintSet = new ConstraintSet();
-        constraintSet.g(view);
+        constraintSet.clone(view);
         double unit;
         // 显示比例
         if (width > height){
@@ -844,10 +844,10 @@ public class DynamicListFragment extends BaseFragment {
         int w = (int) (width * unit);
         int h = (int) (height * unit);
         // 修改宽高即可
-        constraintSet.k(R.id.rrv_cover, w);
-        constraintSet.j(R.id.rrv_cover, h);
+        constraintSet.constrainWidth(R.id.rrv_cover, w);
+        constraintSet.constrainHeight(R.id.rrv_cover, h);
         // 应用到布局
-        constraintSet.c(view);
+        constraintSet.applyTo(view);
         if (isVideo) {
             ImageView imageView = helper.getView(R.id.iv_list_image_and_video_cover);
             ImageLoader.getInstance().loadEncodedUrl(imageView.getContext(), url, imageView, 0, null);
@@ -864,7 +864,7 @@ public class DynamicListFragment extends BaseFragment {
         fragmentRef = this;
         // registerForActivityResult must be called before the fragment reaches STARTED, which is
         // why it is done in onCreate.
-        resultLauncher = registerForActivityResult(new ForResultContract(), result -> onDetailResult(result));
+        resultLauncher = registerForActivityResult(new StartActivityForResult(), result -> onDetailResult(result));
     }
 
     @Override
@@ -893,7 +893,7 @@ public class DynamicListFragment extends BaseFragment {
         if (refreshLayout != null) {
             // DEL_RETURN is cleared right after use, so one set value triggers one refresh only.
             if (UserOPT.DEL_RETURN != null) {
-                refreshLayout.s();
+                refreshLayout.autoRefresh();
                 UserOPT.DEL_RETURN = null;
             }
         }
@@ -910,7 +910,7 @@ public class DynamicListFragment extends BaseFragment {
         if (layoutManager != null) {
             layoutManager.scrollToPosition(0);
         }
-        refreshLayout.s();
+        refreshLayout.autoRefresh();
     }
 
     public int getFlag() {
@@ -940,14 +940,14 @@ public class DynamicListFragment extends BaseFragment {
         requestFocusMoments(pageSizeMax)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(() -> finishLoading())
-                .as(AutoDisposeConverter.bind(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(momentInfoBeans -> onFocusLoaded(pageSizeMax, momentInfoBeans),
                         ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
     }
 
     private void finishLoading() {
-        refreshLayout.z();
-        refreshLayout.u();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         // The empty view is installed once, only when no empty layout with children exists yet.
         if (adapter.getEmptyLayout() == null || adapter.getEmptyLayout().getChildCount() == 0) {
             adapter.setEmptyView(R.layout.app_recyclerview_empty);
@@ -957,7 +957,7 @@ public class DynamicListFragment extends BaseFragment {
     private void onFocusLoaded(int pageSizeMax, List<MomentInfoBean> momentInfoBeans) {
         renderList(momentInfoBeans, pageIndex);
         // A short page is the end-of-list signal: 7 results for a page size of 10 passes true.
-        refreshLayout.K(momentInfoBeans.size() < pageSizeMax);
+        refreshLayout.setNoMoreData(momentInfoBeans.size() < pageSizeMax);
     }
 
     public final void loadRecommendPage(int pageNumber) {
@@ -970,15 +970,15 @@ public class DynamicListFragment extends BaseFragment {
         disposable = MomentsRepository.getInstance().getRecommendMomentList(pageNumber, pageSize)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(() -> onRecommendLoadEnd())
-                .as(AutoDisposeConverter.bind(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(momentInfoBeans -> onRecommendLoaded(pageNumber, momentInfoBeans),
                         ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
     }
 
     private void onRecommendLoadEnd() {
         disposable = null;
-        refreshLayout.z();
-        refreshLayout.u();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         if (adapter.getEmptyLayout() == null || adapter.getEmptyLayout().getChildCount() == 0) {
             adapter.setEmptyView(R.layout.app_recyclerview_empty);
         }
@@ -1004,7 +1004,7 @@ public class DynamicListFragment extends BaseFragment {
 
     private void onRecommendLoaded(int pageNumber, List<MomentInfoBean> list) {
         renderList(list, pageNumber);
-        refreshLayout.K(list.size() < pageSize);
+        refreshLayout.setNoMoreData(list.size() < pageSize);
     }
 
     public LifecycleOwner getLifecycleOwner() {
@@ -1028,7 +1028,7 @@ public class DynamicListFragment extends BaseFragment {
         MoLiaoRepository.getInstance()
                 .heartbeat(userId)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(AutoDisposeConverter.bind(AndroidLifecycleScopeProvider.from(lifecycleOwner, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycleOwner, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(heartbeatBean -> onHeartbeatResult(heartbeatBean), ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
     }
 

@@ -6,8 +6,8 @@ import android.view.WindowManager;
 
 import com.lzf.easyfloat.data.FloatConfig;
 
-import ec.c_2;
-import kj.k_2;
+import com.lzf.easyfloat.interfaces.OnFloatAnimator;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 浮窗动画管理器
@@ -21,10 +21,10 @@ public final class FloatAnimations {
     public final FloatConfig config;
 
     public FloatAnimations(View view, WindowManager.LayoutParams params, WindowManager windowManager, FloatConfig config) {
-        k_2.f(view, "view");
-        k_2.f(params, "params");
-        k_2.f(windowManager, "windowManager");
-        k_2.f(config, "config");
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(params, "params");
+        Intrinsics.checkNotNullParameter(windowManager, "windowManager");
+        Intrinsics.checkNotNullParameter(config, "config");
         this.view = view;
         this.params = params;
         this.windowManager = windowManager;
@@ -36,16 +36,16 @@ public final class FloatAnimations {
      * animation.
      */
     public final Animator createEnterAnimator() {
-        c_2 animator = config.getFloatAnimator();
-        return animator == null ? null : animator.a(this.view, this.params, this.windowManager, config.getSidePattern());
+        OnFloatAnimator animator = config.getFloatAnimator();
+        return animator == null ? null : animator.enterAnim(this.view, this.params, this.windowManager, config.getSidePattern());
     }
 
     /**
-     * Uses b on the same config animator and side pattern; null when none is configured, like the
+     * Uses exitAnim on the same config animator and side pattern; null when none is configured, like the
      * enter animator.
      */
     public final Animator createExitAnimator() {
-        c_2 animator = config.getFloatAnimator();
-        return animator == null ? null : animator.b(this.view, this.params, this.windowManager, config.getSidePattern());
+        OnFloatAnimator animator = config.getFloatAnimator();
+        return animator == null ? null : animator.exitAnim(this.view, this.params, this.windowManager, config.getSidePattern());
     }
 }

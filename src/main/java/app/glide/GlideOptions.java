@@ -2,123 +2,123 @@ package app.glide;
 
 import android.graphics.drawable.Drawable;
 
-import c5.f_2;
-import c5.g_2;
-import c5.l_2;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
 
-import l5.o_2;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 
-import t5.h_2;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Each override calls the superclass method and narrows the result, so chained calls keep the
  * GlideOptions type. The casts hold only while each superclass call returns this object or a clone
  * of it. A plain superclass instance would throw ClassCastException.
  */
-public final class GlideOptions extends h_2 {
+public final class GlideOptions extends RequestOptions {
 
     @Override
-    public GlideOptions j(int value) {
-        return (GlideOptions) super.j(value);
+    public GlideOptions error(int value) {
+        return (GlideOptions) super.error(value);
     }
 
     @Override
-    public GlideOptions k(int value) {
-        return (GlideOptions) super.k(value);
+    public GlideOptions fallback(int value) {
+        return (GlideOptions) super.fallback(value);
     }
 
     @Override
-    public GlideOptions l() {
-        return (GlideOptions) super.l();
+    public GlideOptions fitCenter() {
+        return (GlideOptions) super.fitCenter();
     }
 
     @Override
-    public GlideOptions R() {
-        return (GlideOptions) super.R();
+    public GlideOptions optionalCenterCrop() {
+        return (GlideOptions) super.optionalCenterCrop();
     }
 
     @Override
-    public GlideOptions S() {
-        return (GlideOptions) super.S();
+    public GlideOptions optionalCenterInside() {
+        return (GlideOptions) super.optionalCenterInside();
     }
 
     @Override
-    public GlideOptions T() {
-        return (GlideOptions) super.T();
+    public GlideOptions optionalCircleCrop() {
+        return (GlideOptions) super.optionalCircleCrop();
     }
 
     @Override
-    public GlideOptions U() {
-        return (GlideOptions) super.U();
+    public GlideOptions optionalFitCenter() {
+        return (GlideOptions) super.optionalFitCenter();
     }
 
     @Override
-    public GlideOptions X(int first, int second) {
-        return (GlideOptions) super.X(first, second);
+    public GlideOptions override(int first, int second) {
+        return (GlideOptions) super.override(first, second);
     }
 
     @Override
-    public GlideOptions Y(int value) {
-        return (GlideOptions) super.Y(value);
+    public GlideOptions placeholder(int value) {
+        return (GlideOptions) super.placeholder(value);
     }
 
     @Override
-    public GlideOptions Z(Drawable drawable) {
-        return (GlideOptions) super.Z(drawable);
+    public GlideOptions placeholder(Drawable drawable) {
+        return (GlideOptions) super.placeholder(drawable);
     }
 
     @Override
-    public GlideOptions a0(com.bumptech.glide.h_2 value) {
-        return (GlideOptions) super.a0(value);
+    public GlideOptions priority(com.bumptech.glide.Priority value) {
+        return (GlideOptions) super.priority(value);
     }
 
     @Override
-    public GlideOptions f0(g_2 option, Object value) {
-        return (GlideOptions) super.f0(option, value);
+    public GlideOptions set(Option option, Object value) {
+        return (GlideOptions) super.set(option, value);
     }
 
     @Override
-    public GlideOptions g0(f_2 key) {
-        return (GlideOptions) super.g0(key);
+    public GlideOptions signature(Key key) {
+        return (GlideOptions) super.signature(key);
     }
 
     @Override
-    public GlideOptions h0(float value) {
-        return (GlideOptions) super.h0(value);
+    public GlideOptions sizeMultiplier(float value) {
+        return (GlideOptions) super.sizeMultiplier(value);
     }
 
     @Override
-    public GlideOptions i0(boolean flag) {
-        return (GlideOptions) super.i0(flag);
+    public GlideOptions skipMemoryCache(boolean flag) {
+        return (GlideOptions) super.skipMemoryCache(flag);
     }
 
     @Override
-    public GlideOptions j0(l_2 value) {
-        return (GlideOptions) super.j0(value);
+    public GlideOptions transform(Transformation value) {
+        return (GlideOptions) super.transform(value);
     }
 
     @Override
-    public GlideOptions n0(boolean flag) {
-        return (GlideOptions) super.n0(flag);
+    public GlideOptions useUnlimitedSourceGeneratorsPool(boolean flag) {
+        return (GlideOptions) super.useUnlimitedSourceGeneratorsPool(flag);
     }
 
     /**
-     * Takes options of any type. GlideRequestManager.t relies on this to wrap foreign options into
+     * Takes options of any type. GlideRequestManager.setRequestOptions relies on this to wrap foreign options into
      * a fresh GlideOptions.
      */
     @Override
-    public GlideOptions a(t5.a_2 options) {
-        return (GlideOptions) super.a(options);
+    public GlideOptions apply(com.bumptech.glide.request.BaseRequestOptions options) {
+        return (GlideOptions) super.apply(options);
     }
 
     @Override
-    public GlideOptions c() {
-        return (GlideOptions) super.c();
+    public GlideOptions autoClone() {
+        return (GlideOptions) super.autoClone();
     }
 
     @Override
-    public GlideOptions d() {
-        return (GlideOptions) super.d();
+    public GlideOptions centerCrop() {
+        return (GlideOptions) super.centerCrop();
     }
 
     /**
@@ -130,18 +130,18 @@ public final class GlideOptions extends h_2 {
     }
 
     @Override
-    public GlideOptions f(Class type) {
-        return (GlideOptions) super.f(type);
+    public GlideOptions decode(Class type) {
+        return (GlideOptions) super.decode(type);
     }
 
     @Override
-    public GlideOptions g(e5.j_2 value) {
-        return (GlideOptions) super.g(value);
+    public GlideOptions diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy value) {
+        return (GlideOptions) super.diskCacheStrategy(value);
     }
 
     @Override
-    public GlideOptions i(o_2 value) {
-        return (GlideOptions) super.i(value);
+    public GlideOptions downsample(DownsampleStrategy value) {
+        return (GlideOptions) super.downsample(value);
     }
 
 }

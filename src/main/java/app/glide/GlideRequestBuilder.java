@@ -4,44 +4,44 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
-import c5.f_2;
+import com.bumptech.glide.load.Key;
 
-import com.bumptech.glide.h_2;
-import com.bumptech.glide.l_2;
-import com.bumptech.glide.m_2;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
 
-import l5.o_2;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 
-import t5.g_2;
+import com.bumptech.glide.request.RequestListener;
 
 /**
  * Every override calls the superclass method and narrows the result, so a chain started from
  * GlideRequestManager stays typed as GlideRequestBuilder. The casts hold only while the superclass
  * returns this builder or a clone of it.
  */
-public class GlideRequestBuilder extends l_2 {
+public class GlideRequestBuilder extends RequestBuilder {
 
     /**
-     * Arguments are passed on unchanged. GlideRequestManager.a is the place that creates these
+     * Arguments are passed on unchanged. GlideRequestManager.as is the place that creates these
      * builders.
      */
-    public GlideRequestBuilder(com.bumptech.glide.c_2 glide, m_2 requestManager, Class transcodeClass, Context context) {
+    public GlideRequestBuilder(com.bumptech.glide.Glide glide, RequestManager requestManager, Class transcodeClass, Context context) {
         super(glide, requestManager, transcodeClass, context);
     }
 
     @Override
-    public GlideRequestBuilder o0(g_2 value) {
-        return (GlideRequestBuilder) super.o0(value);
+    public GlideRequestBuilder addListener(RequestListener value) {
+        return (GlideRequestBuilder) super.addListener(value);
     }
 
     @Override
-    public GlideRequestBuilder a(t5.a_2 options) {
-        return (GlideRequestBuilder) super.a(options);
+    public GlideRequestBuilder apply(com.bumptech.glide.request.BaseRequestOptions options) {
+        return (GlideRequestBuilder) super.apply(options);
     }
 
     @Override
-    public GlideRequestBuilder d() {
-        return (GlideRequestBuilder) super.d();
+    public GlideRequestBuilder centerCrop() {
+        return (GlideRequestBuilder) super.centerCrop();
     }
 
     /**
@@ -53,146 +53,146 @@ public class GlideRequestBuilder extends l_2 {
     }
 
     @Override
-    public GlideRequestBuilder f(Class type) {
-        return (GlideRequestBuilder) super.f(type);
+    public GlideRequestBuilder decode(Class type) {
+        return (GlideRequestBuilder) super.decode(type);
     }
 
     @Override
-    public GlideRequestBuilder g(e5.j_2 value) {
-        return (GlideRequestBuilder) super.g(value);
+    public GlideRequestBuilder diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy value) {
+        return (GlideRequestBuilder) super.diskCacheStrategy(value);
     }
 
     @Override
-    public GlideRequestBuilder h() {
-        return (GlideRequestBuilder) super.h();
+    public GlideRequestBuilder dontAnimate() {
+        return (GlideRequestBuilder) super.dontAnimate();
     }
 
     @Override
-    public GlideRequestBuilder i(o_2 value) {
-        return (GlideRequestBuilder) super.i(value);
+    public GlideRequestBuilder downsample(DownsampleStrategy value) {
+        return (GlideRequestBuilder) super.downsample(value);
     }
 
     @Override
-    public GlideRequestBuilder j(int value) {
-        return (GlideRequestBuilder) super.j(value);
+    public GlideRequestBuilder error(int value) {
+        return (GlideRequestBuilder) super.error(value);
     }
 
     @Override
-    public GlideRequestBuilder k(int value) {
-        return (GlideRequestBuilder) super.k(value);
+    public GlideRequestBuilder fallback(int value) {
+        return (GlideRequestBuilder) super.fallback(value);
     }
 
     @Override
-    public GlideRequestBuilder C0(g_2 value) {
-        return (GlideRequestBuilder) super.C0(value);
+    public GlideRequestBuilder listener(RequestListener value) {
+        return (GlideRequestBuilder) super.listener(value);
     }
 
     /**
-     * The overloads D0 to H0 are chosen by the static argument type. A bare null literal matches
+     * The load overloads are chosen by the static argument type. A bare null literal matches
      * Uri, Integer, String and byte[] equally and will not compile without a cast.
      */
     @Override
-    public GlideRequestBuilder D0(Uri uri) {
-        return (GlideRequestBuilder) super.D0(uri);
+    public GlideRequestBuilder load(Uri uri) {
+        return (GlideRequestBuilder) super.load(uri);
     }
 
     @Override
-    public GlideRequestBuilder E0(Integer value) {
-        return (GlideRequestBuilder) super.E0(value);
+    public GlideRequestBuilder load(Integer value) {
+        return (GlideRequestBuilder) super.load(value);
     }
 
     @Override
-    public GlideRequestBuilder F0(Object model) {
-        return (GlideRequestBuilder) super.F0(model);
+    public GlideRequestBuilder load(Object model) {
+        return (GlideRequestBuilder) super.load(model);
     }
 
     @Override
-    public GlideRequestBuilder G0(String text) {
-        return (GlideRequestBuilder) super.G0(text);
+    public GlideRequestBuilder load(String text) {
+        return (GlideRequestBuilder) super.load(text);
     }
 
     @Override
-    public GlideRequestBuilder H0(byte[] bytes) {
-        return (GlideRequestBuilder) super.H0(bytes);
+    public GlideRequestBuilder load(byte[] bytes) {
+        return (GlideRequestBuilder) super.load(bytes);
     }
 
     @Override
-    public GlideRequestBuilder R() {
-        return (GlideRequestBuilder) super.R();
+    public GlideRequestBuilder optionalCenterCrop() {
+        return (GlideRequestBuilder) super.optionalCenterCrop();
     }
 
     @Override
-    public GlideRequestBuilder S() {
-        return (GlideRequestBuilder) super.S();
+    public GlideRequestBuilder optionalCenterInside() {
+        return (GlideRequestBuilder) super.optionalCenterInside();
     }
 
     @Override
-    public GlideRequestBuilder T() {
-        return (GlideRequestBuilder) super.T();
+    public GlideRequestBuilder optionalCircleCrop() {
+        return (GlideRequestBuilder) super.optionalCircleCrop();
     }
 
     @Override
-    public GlideRequestBuilder U() {
-        return (GlideRequestBuilder) super.U();
+    public GlideRequestBuilder optionalFitCenter() {
+        return (GlideRequestBuilder) super.optionalFitCenter();
     }
 
     @Override
-    public GlideRequestBuilder X(int first, int second) {
-        return (GlideRequestBuilder) super.X(first, second);
+    public GlideRequestBuilder override(int first, int second) {
+        return (GlideRequestBuilder) super.override(first, second);
     }
 
     @Override
-    public GlideRequestBuilder Y(int value) {
-        return (GlideRequestBuilder) super.Y(value);
+    public GlideRequestBuilder placeholder(int value) {
+        return (GlideRequestBuilder) super.placeholder(value);
     }
 
     @Override
-    public GlideRequestBuilder Z(Drawable drawable) {
-        return (GlideRequestBuilder) super.Z(drawable);
+    public GlideRequestBuilder placeholder(Drawable drawable) {
+        return (GlideRequestBuilder) super.placeholder(drawable);
     }
 
     @Override
-    public GlideRequestBuilder a0(h_2 value) {
-        return (GlideRequestBuilder) super.a0(value);
+    public GlideRequestBuilder priority(Priority value) {
+        return (GlideRequestBuilder) super.priority(value);
     }
 
     @Override
-    public GlideRequestBuilder f0(c5.g_2 option, Object value) {
-        return (GlideRequestBuilder) super.f0(option, value);
+    public GlideRequestBuilder set(com.bumptech.glide.load.Option option, Object value) {
+        return (GlideRequestBuilder) super.set(option, value);
     }
 
     @Override
-    public GlideRequestBuilder g0(f_2 key) {
-        return (GlideRequestBuilder) super.g0(key);
+    public GlideRequestBuilder signature(Key key) {
+        return (GlideRequestBuilder) super.signature(key);
     }
 
     @Override
-    public GlideRequestBuilder h0(float value) {
-        return (GlideRequestBuilder) super.h0(value);
+    public GlideRequestBuilder sizeMultiplier(float value) {
+        return (GlideRequestBuilder) super.sizeMultiplier(value);
     }
 
     @Override
-    public GlideRequestBuilder i0(boolean flag) {
-        return (GlideRequestBuilder) super.i0(flag);
+    public GlideRequestBuilder skipMemoryCache(boolean flag) {
+        return (GlideRequestBuilder) super.skipMemoryCache(flag);
     }
 
     /**
-     * The parameter is the library builder type, so a plain l_2 can be passed here, not only this
+     * The parameter is the library builder type, so a plain RequestBuilder can be passed here, not only this
      * subclass.
      */
     @Override
-    public GlideRequestBuilder M0(l_2 other) {
-        return (GlideRequestBuilder) super.M0(other);
+    public GlideRequestBuilder thumbnail(RequestBuilder other) {
+        return (GlideRequestBuilder) super.thumbnail(other);
     }
 
     @Override
-    public GlideRequestBuilder j0(c5.l_2 value) {
-        return (GlideRequestBuilder) super.j0(value);
+    public GlideRequestBuilder transform(com.bumptech.glide.load.Transformation value) {
+        return (GlideRequestBuilder) super.transform(value);
     }
 
     @Override
-    public GlideRequestBuilder n0(boolean flag) {
-        return (GlideRequestBuilder) super.n0(flag);
+    public GlideRequestBuilder useUnlimitedSourceGeneratorsPool(boolean flag) {
+        return (GlideRequestBuilder) super.useUnlimitedSourceGeneratorsPool(flag);
     }
 
 }

@@ -3,81 +3,81 @@ package app.glide;
 import android.content.Context;
 import android.net.Uri;
 
-import com.bumptech.glide.m_2;
-import com.bumptech.glide.manager.l_2;
-import com.bumptech.glide.manager.s_2;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
 
-import t5.h_2;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Every builder the superclass hands out must be a GlideRequestBuilder, or the casts in the
  * overrides below throw ClassCastException.
  */
-public class GlideRequestManager extends m_2 {
+public class GlideRequestManager extends RequestManager {
 
-    public GlideRequestManager(com.bumptech.glide.c_2 glide, l_2 lifecycle, s_2 treeNode, Context context) {
+    public GlideRequestManager(com.bumptech.glide.Glide glide, Lifecycle lifecycle, RequestManagerTreeNode treeNode, Context context) {
         super(glide, lifecycle, treeNode, context);
     }
 
     // Options of another type are wrapped so this manager always holds GlideOptions.
     @Override
-    public void t(h_2 options) {
+    public void setRequestOptions(RequestOptions options) {
         if(options instanceof GlideOptions){
-            super.t(options);
+            super.setRequestOptions(options);
         }else{
-            super.t(new GlideOptions().a(options));
+            super.setRequestOptions(new GlideOptions().apply(options));
         }
     }
 
     @Override
-    public GlideRequestBuilder a(Class resourceClass) {
-        // Builds the subclass directly. The casts in b() through o() hold only while every builder
+    public GlideRequestBuilder as(Class resourceClass) {
+        // Builds the subclass directly. The casts in asBitmap() through load() hold only while every builder
         // comes from this method.
-        return new GlideRequestBuilder(a, this, resourceClass, b);
+        return new GlideRequestBuilder(glide, this, resourceClass, context);
     }
 
     @Override
-    public GlideRequestBuilder b() {
-        return (GlideRequestBuilder)super.b();
+    public GlideRequestBuilder asBitmap() {
+        return (GlideRequestBuilder)super.asBitmap();
     }
 
     @Override
-    public GlideRequestBuilder c() {
-        return (GlideRequestBuilder)super.c();
+    public GlideRequestBuilder asDrawable() {
+        return (GlideRequestBuilder)super.asDrawable();
     }
 
     @Override
-    public GlideRequestBuilder d() {
-        return (GlideRequestBuilder)super.d();
+    public GlideRequestBuilder asFile() {
+        return (GlideRequestBuilder)super.asFile();
     }
 
     @Override
-    public GlideRequestBuilder e() {
-        return (GlideRequestBuilder)super.e();
+    public GlideRequestBuilder asGif() {
+        return (GlideRequestBuilder)super.asGif();
     }
 
     @Override
-    public GlideRequestBuilder k(Uri uri) {
-        return (GlideRequestBuilder)super.k(uri);
+    public GlideRequestBuilder load(Uri uri) {
+        return (GlideRequestBuilder)super.load(uri);
     }
 
     @Override
-    public GlideRequestBuilder l(Integer resourceId) {
-        return (GlideRequestBuilder)super.l(resourceId);
+    public GlideRequestBuilder load(Integer resourceId) {
+        return (GlideRequestBuilder)super.load(resourceId);
     }
 
     @Override
-    public GlideRequestBuilder m(Object model) {
-        return (GlideRequestBuilder)super.m(model);
+    public GlideRequestBuilder load(Object model) {
+        return (GlideRequestBuilder)super.load(model);
     }
 
     @Override
-    public GlideRequestBuilder n(String model) {
-        return (GlideRequestBuilder)super.n(model);
+    public GlideRequestBuilder load(String model) {
+        return (GlideRequestBuilder)super.load(model);
     }
 
     @Override
-    public GlideRequestBuilder o(byte[] model) {
-        return (GlideRequestBuilder)super.o(model);
+    public GlideRequestBuilder load(byte[] model) {
+        return (GlideRequestBuilder)super.load(model);
     }
 }

@@ -9,8 +9,8 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 
-import app.rx.helper.d_2;
-import app.rx.helper.g0_2;
+import com.uber.autodispose.AutoDispose;
+import com.uber.autodispose.SingleSubscribeProxy;
 
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.Utils;
@@ -128,10 +128,10 @@ public class AutoGreetCard {
             return;
         }
         ((Playable) ServiceLocator.get(Playable.class)).stop();
-        ((g0_2) AutoGreetRepository.getInstance().startAutoGreet().observeOn(AndroidSchedulers.mainThread()).doFinally(() -> {
+        ((SingleSubscribeProxy) AutoGreetRepository.getInstance().startAutoGreet().observeOn(AndroidSchedulers.mainThread()).doFinally(() -> {
                     dismissStartLoading();
                 }
-        ).as(d_2.a(AndroidLifecycleScopeProvider.from(owner, Lifecycle.Event.ON_DESTROY)))).subscribe(Functions.emptyConsumer(), (Consumer<Throwable>) ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
+        ).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(owner, Lifecycle.Event.ON_DESTROY)))).subscribe(Functions.emptyConsumer(), (Consumer<Throwable>) ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
     }
 
     /**
@@ -144,10 +144,10 @@ public class AutoGreetCard {
             return;
         }
         ((Playable) ServiceLocator.get(Playable.class)).stop();
-        ((g0_2) AutoGreetRepository.getInstance().isAutoGreetWordValid().observeOn(AndroidSchedulers.mainThread()).doFinally(() -> {
+        ((SingleSubscribeProxy) AutoGreetRepository.getInstance().isAutoGreetWordValid().observeOn(AndroidSchedulers.mainThread()).doFinally(() -> {
                     dismissWordLoading();
                 }
-        ).as(d_2.a(AndroidLifecycleScopeProvider.from(owner, Lifecycle.Event.ON_DESTROY)))).subscribe((Consumer<Boolean>) valid -> {
+        ).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(owner, Lifecycle.Event.ON_DESTROY)))).subscribe((Consumer<Boolean>) valid -> {
                     onWordValidated(owner, valid);
                 }
         , (Consumer<Throwable>) ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
@@ -170,19 +170,19 @@ public class AutoGreetCard {
                 return;
             }
             ((Playable) ServiceLocator.get(Playable.class)).stop();
-            ((g0_2) AutoGreetRepository.getInstance().getAutoGreetRestrict().observeOn(AndroidSchedulers.mainThread()).doFinally(() -> {
+            ((SingleSubscribeProxy) AutoGreetRepository.getInstance().getAutoGreetRestrict().observeOn(AndroidSchedulers.mainThread()).doFinally(() -> {
                         dismissRestrictLoading();
                     }
-            ).as(d_2.a(AndroidLifecycleScopeProvider.from(owner, Lifecycle.Event.ON_DESTROY)))).subscribe((Consumer<AutoGreetRestrictBean>) bean -> {
+            ).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(owner, Lifecycle.Event.ON_DESTROY)))).subscribe((Consumer<AutoGreetRestrictBean>) bean -> {
                         onRestrictLoaded(owner, bean);
                     }
             , (Consumer<Throwable>) ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
         } else {
             ((Playable) ServiceLocator.get(Playable.class)).stop();
-            ((g0_2) AutoGreetRepository.getInstance().stopAutoGreet().observeOn(AndroidSchedulers.mainThread()).doFinally(() -> {
+            ((SingleSubscribeProxy) AutoGreetRepository.getInstance().stopAutoGreet().observeOn(AndroidSchedulers.mainThread()).doFinally(() -> {
                         dismissStopLoading();
                     }
-            ).as(d_2.a(AndroidLifecycleScopeProvider.from(owner, Lifecycle.Event.ON_DESTROY)))).subscribe(Functions.emptyConsumer(), (Consumer<Throwable>) ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
+            ).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(owner, Lifecycle.Event.ON_DESTROY)))).subscribe(Functions.emptyConsumer(), (Consumer<Throwable>) ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
         }
     }
 
@@ -192,14 +192,14 @@ public class AutoGreetCard {
      */
     private void onLifecycleChanged(LifecycleOwner owner, Lifecycle.Event state) {
         if (state == Lifecycle.Event.ON_RESUME) {
-            ((g0_2) AutoGreetRepository.getInstance().refreshAutoGreetState().observeOn(AndroidSchedulers.mainThread()).as(d_2.a(AndroidLifecycleScopeProvider.from(owner, Lifecycle.Event.ON_DESTROY)))).subscribe(Functions.emptyConsumer(), (Consumer<Throwable>) ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
+            ((SingleSubscribeProxy) AutoGreetRepository.getInstance().refreshAutoGreetState().observeOn(AndroidSchedulers.mainThread()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(owner, Lifecycle.Event.ON_DESTROY)))).subscribe(Functions.emptyConsumer(), (Consumer<Throwable>) ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
             updateState(AutoGreetRepository.getInstance().getState());
-            AutoGreetRepository.getInstance().getEventBus().o(this);
+            AutoGreetRepository.getInstance().getEventBus().register(this);
         } else if (state == Lifecycle.Event.ON_PAUSE) {
             // Stopping on pause also cancels the dots timer, so it does not keep ticking while the
             // card is off screen.
             stopGifAnimation();
-            AutoGreetRepository.getInstance().getEventBus().r(this);
+            AutoGreetRepository.getInstance().getEventBus().unregister(this);
         }
     }
 
@@ -277,7 +277,7 @@ public class AutoGreetCard {
         gifPlaying = false;
         if (greetGifView.getDrawable() instanceof GifDrawable) {
             ((GifDrawable) greetGifView.getDrawable()).stop();
-            ((GifDrawable) greetGifView.getDrawable()).h(0);
+            ((GifDrawable) greetGifView.getDrawable()).seekTo(0);
         }
         cancelDotsTimer();
     }
@@ -299,7 +299,7 @@ public class AutoGreetCard {
         }
     }
 
-    @vk.m_2(
+    @org.greenrobot.eventbus.Subscribe(
             threadMode = ThreadMode.MAIN
     )
     public void onAutoGreetStateChanged(AutoGreetStateChangedEvent event) {

@@ -25,7 +25,7 @@ import boxdialog.CreateBoxDialog;
 import app.error2.TransferCallback;
 import app.gesture.PageScrollListener;
 import app.navigation.ActivityNavigator;
-import app.rx.helper.AutoDisposeConverter;
+import com.uber.autodispose.AutoDispose;
 import app.service.ServiceLocator;
 import app.text.StringUtils;
 import app.util.DensityUtils;
@@ -271,23 +271,23 @@ public class HomeFragment extends BaseFragment implements RoomBoxDialog.RoomBoxD
                 selectedTabIndicator = recommendIndicator;
                 break;
         }
-        selectedTabText.setTextColor(a1.a_2.b(requireContext(), R.color.yx_ink));
+        selectedTabText.setTextColor(androidx.core.content.ContextCompat.getColor(requireContext(), R.color.yx_ink));
         setTabTextActive(selectedTabText);
         showView(selectedTabIndicator);
 
-        FragmentTransaction transaction = getChildFragmentManager().m();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         // Each tab's fragment is looked up by tag first, so a fragment the child manager already
         // holds is reused rather than added again. Every tab ends up in fragmentMap.
         for (int tab : tabOrder) {
             Fragment fragment = getChildFragmentManager().findFragmentByTag("HomeOnRecommendCityFragment" + tab);
             if (fragment == null) {
                 fragment = RecommendCityFragment.newInstance(tab);
-                transaction.c(R.id.fl_fragment_content, fragment, "HomeOnRecommendCityFragment" + tab);
+                transaction.add(R.id.fl_fragment_content, fragment, "HomeOnRecommendCityFragment" + tab);
             }
-            transaction.n(fragment);
+            transaction.hide(fragment);
             fragmentMap.put(tab, (RecommendCityFragment) fragment);
         }
-        transaction.u(getCityFragment(defaultTab)).h();
+        transaction.show(getCityFragment(defaultTab)).commit();
         // Keeps selectedTab in step with the default tab, because switchTab reads it to find the
         // fragment being left.
         selectedTab = defaultTab;
@@ -295,40 +295,40 @@ public class HomeFragment extends BaseFragment implements RoomBoxDialog.RoomBoxD
 
     public final void setTabTextActive(TextView textView) {
         if (textView != null) {
-            textView.setTextColor(a1.a_2.b(requireContext(), R.color.yx_ink));
+            textView.setTextColor(androidx.core.content.ContextCompat.getColor(requireContext(), R.color.yx_ink));
         }
     }
 
     public final void switchTab(int tabIndex) {
         switch (tabIndex) {
             case 0:
-                recommendTab.setTextColor(a1.a_2.b(requireContext(), R.color.yx_ink));
+                recommendTab.setTextColor(androidx.core.content.ContextCompat.getColor(requireContext(), R.color.yx_ink));
                 recommendIndicator.setVisibility(View.VISIBLE);
 
-                sameCityTab.setTextColor(a1.a_2.b(requireContext(), R.color.yx_sub));
+                sameCityTab.setTextColor(androidx.core.content.ContextCompat.getColor(requireContext(), R.color.yx_sub));
                 sameCityIndicator.setVisibility(View.INVISIBLE);
 
-                newUserTab.setTextColor(a1.a_2.b(requireContext(), R.color.yx_sub));
+                newUserTab.setTextColor(androidx.core.content.ContextCompat.getColor(requireContext(), R.color.yx_sub));
                 newUserIndicator.setVisibility(View.INVISIBLE);
                 break;
             case 1:
-                recommendTab.setTextColor(a1.a_2.b(requireContext(), R.color.yx_sub));
+                recommendTab.setTextColor(androidx.core.content.ContextCompat.getColor(requireContext(), R.color.yx_sub));
                 recommendIndicator.setVisibility(View.INVISIBLE);
 
-                sameCityTab.setTextColor(a1.a_2.b(requireContext(), R.color.yx_sub));
+                sameCityTab.setTextColor(androidx.core.content.ContextCompat.getColor(requireContext(), R.color.yx_sub));
                 sameCityIndicator.setVisibility(View.INVISIBLE);
 
-                newUserTab.setTextColor(a1.a_2.b(requireContext(), R.color.yx_ink));
+                newUserTab.setTextColor(androidx.core.content.ContextCompat.getColor(requireContext(), R.color.yx_ink));
                 newUserIndicator.setVisibility(View.VISIBLE);
                 break;
             case 2:
-                recommendTab.setTextColor(a1.a_2.b(requireContext(), R.color.yx_sub));
+                recommendTab.setTextColor(androidx.core.content.ContextCompat.getColor(requireContext(), R.color.yx_sub));
                 recommendIndicator.setVisibility(View.INVISIBLE);
 
-                sameCityTab.setTextColor(a1.a_2.b(requireContext(), R.color.yx_ink));
+                sameCityTab.setTextColor(androidx.core.content.ContextCompat.getColor(requireContext(), R.color.yx_ink));
                 sameCityIndicator.setVisibility(View.VISIBLE);
 
-                newUserTab.setTextColor(a1.a_2.b(requireContext(), R.color.yx_sub));
+                newUserTab.setTextColor(androidx.core.content.ContextCompat.getColor(requireContext(), R.color.yx_sub));
                 newUserIndicator.setVisibility(View.INVISIBLE);
                 // Location collection starts only the first time tab 2 is chosen through
                 // switchTab. A default tab of 2 set in initTabs does not pass through here.
@@ -339,10 +339,10 @@ public class HomeFragment extends BaseFragment implements RoomBoxDialog.RoomBoxD
                 break;
         }
 
-        FragmentTransaction transaction = getChildFragmentManager().m();
-        transaction.n(getCityFragment(selectedTab))
-                .u(getCityFragment(tabIndex))
-                .i();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        transaction.hide(getCityFragment(selectedTab))
+                .show(getCityFragment(tabIndex))
+                .commitAllowingStateLoss();
         // Must come after the transaction, which finds the outgoing fragment through the old
         // selectedTab.
         selectedTab = tabIndex;
@@ -361,9 +361,9 @@ public class HomeFragment extends BaseFragment implements RoomBoxDialog.RoomBoxD
         // only the manager holds the tag, the map lookup below returns null.
         if (fragmentMap.get(tabFlag) == null
                 && getChildFragmentManager().findFragmentByTag("HomeOnRecommendCityFragment" + tabFlag) == null) {
-            FragmentTransaction transaction = getChildFragmentManager().m();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             RecommendCityFragment newFragment = RecommendCityFragment.newInstance(tabFlag);
-            transaction.c(R.id.fl_fragment_content, newFragment, "HomeOnRecommendCityFragment" + tabFlag);
+            transaction.add(R.id.fl_fragment_content, newFragment, "HomeOnRecommendCityFragment" + tabFlag);
             fragmentMap.put(tabFlag, newFragment);
         }
         RecommendCityFragment refragment = fragmentMap.get(tabFlag);
@@ -466,17 +466,17 @@ public class HomeFragment extends BaseFragment implements RoomBoxDialog.RoomBoxD
         // R.id.cl_greet with 12dp margins.
         if (Boolean.FALSE.equals(isOpenGreet)) {
             greetLayout.setVisibility(View.GONE);
-            layoutParams.i = R.id.acv_notice;
+            layoutParams.topToBottom = R.id.acv_notice;
             layoutParams.topMargin = DensityUtils.dp2px(16.0F);
-            layoutParams.u = DensityUtils.dp2px(16.0F);
+            layoutParams.goneTopMargin = DensityUtils.dp2px(16.0F);
             titleLayout.setLayoutParams(layoutParams);
         } else {
             greetLayout.setVisibility(View.VISIBLE);
             // A new AutoGreetCard is built on every call that shows the card.
             new AutoGreetCard(this, greetLayout);
-            layoutParams.i = R.id.cl_greet;
+            layoutParams.topToBottom = R.id.cl_greet;
             layoutParams.topMargin = DensityUtils.dp2px(12.0F);
-            layoutParams.u = DensityUtils.dp2px(12.0F);
+            layoutParams.goneTopMargin = DensityUtils.dp2px(12.0F);
             titleLayout.setLayoutParams(layoutParams);
         }
     }

@@ -19,7 +19,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.rx.helper.AutoDisposeConverter;
+import com.uber.autodispose.AutoDispose;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.scwang.smart.refresh.footer.ClassicsFooter;
@@ -78,7 +78,7 @@ import java.util.concurrent.ThreadLocalRandom;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import app.event.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.resource.ResourceUtil;
 
@@ -224,7 +224,7 @@ public class RecommendCityFragment extends BaseFragment {
             // A non-null UserOPT.DEL_RETURN is consumed once. It is reset to null here so later
             // resumes skip this branch.
             if (UserOPT.DEL_RETURN != null) {
-                refreshLayout.s();
+                refreshLayout.autoRefresh();
                 UserOPT.DEL_RETURN = null;
             }
         }
@@ -254,12 +254,12 @@ public class RecommendCityFragment extends BaseFragment {
 
         recyclerView.setOnTouchListener((v, event) -> gestureDetector.onTouchEvent(event));
         refreshLayout = (SmartRefreshLayout) findView(R.id.srl_refresh);
-        refreshLayout.I(0.9f);
-        refreshLayout.Q(new ClassicsHeader(requireContext()));
-        refreshLayout.O(new ClassicsFooter(requireContext()));
+        refreshLayout.setDragRate(0.9f);
+        refreshLayout.setRefreshHeader(new ClassicsHeader(requireContext()));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(requireContext()));
         // Load-more moves to the next page and reloads with the stored filters. Only modes 0, 1
         // and 2 load; any other mode does nothing.
-        refreshLayout.L(refreshLayout1 -> {
+        refreshLayout.setOnLoadMoreListener(refreshLayout1 -> {
             page = page + 1;
             switch (mode) {
                 case 0:
@@ -275,7 +275,7 @@ public class RecommendCityFragment extends BaseFragment {
 
         });
         // Refresh starts again from page 1 with the stored filters.
-        refreshLayout.M(refreshLayout1 -> {
+        refreshLayout.setOnRefreshListener(refreshLayout1 -> {
             page = 1;
             switch (mode) {
                 case 0:
@@ -593,7 +593,7 @@ public class RecommendCityFragment extends BaseFragment {
         // state redraw rows without the default change animation.
         recyclerView.setItemAnimator(null);
         recyclerView.setAdapter(adapter);
-        refreshLayout.s();
+        refreshLayout.autoRefresh();
         // Paired with the unregister in onDestroyView. The task event handler needs adapter, which
         // init creates.
         MoLiaoRepository.getInstance().getEventBus().register(this);
@@ -719,7 +719,7 @@ public class RecommendCityFragment extends BaseFragment {
                 .getRecommendUsers(userAuthentication, ageStart, ageEnd, province, city, page, pageSize, realPerson)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(this::finishRecommendLoad)
-                .as(AutoDisposeConverter.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(list -> onRecommendLoaded(page, list), ServiceLocator.get(TransferCallback.class)::onError);
     }
 
@@ -731,9 +731,9 @@ public class RecommendCityFragment extends BaseFragment {
         recommendDisposable = null;
 
         // 设置完成刷新
-        refreshLayout.z();
+        refreshLayout.finishRefresh();
         // 设置加载完成
-        refreshLayout.u();
+        refreshLayout.finishLoadMore();
 
         // 如果没有空视图
         if (adapter.getEmptyLayout() == null || adapter.getEmptyLayout().getChildCount() == 0) {
@@ -747,7 +747,7 @@ public class RecommendCityFragment extends BaseFragment {
         applyList(list, page);
         // The flag is true when the server returned fewer than pageSize users, for example 12 of
         // 20. It is based on the raw page size before duplicates were removed.
-        refreshLayout.K(list.size() < pageSize);
+        refreshLayout.setNoMoreData(list.size() < pageSize);
     }
 
     /**
@@ -769,7 +769,7 @@ public class RecommendCityFragment extends BaseFragment {
                 .getNearbyUsers(userAuthentication, ageStart, ageEnd, province, city, page, pageSize, realPerson)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(this::finishNearbyLoad)
-                .as(AutoDisposeConverter.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(list -> onNearbyLoaded(page, list), ServiceLocator.get(TransferCallback.class)::onError);
     }
 
@@ -777,9 +777,9 @@ public class RecommendCityFragment extends BaseFragment {
         nearbyDisposable = null;
 
         // 设置完成刷新
-        refreshLayout.z();
+        refreshLayout.finishRefresh();
         // 设置加载完成
-        refreshLayout.u();
+        refreshLayout.finishLoadMore();
 
         // 如果没有空视图
         if (adapter.getEmptyLayout() == null || adapter.getEmptyLayout().getChildCount() == 0) {
@@ -789,7 +789,7 @@ public class RecommendCityFragment extends BaseFragment {
 
     private void onNearbyLoaded(int page, List<MoLiaoExtendUserBean> list) {
         applyList(list, page);
-        refreshLayout.K(list.size() < pageSize);
+        refreshLayout.setNoMoreData(list.size() < pageSize);
     }
 
     /**
@@ -811,7 +811,7 @@ public class RecommendCityFragment extends BaseFragment {
                 .getNewComerUsers(userAuthentication, ageStart, ageEnd, province, city, page, pageSize, realPerson)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(this::finishNewcomerLoad)
-                .as(AutoDisposeConverter.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(list -> onNewcomerLoaded(page, list), ServiceLocator.get(TransferCallback.class)::onError);
     }
 
@@ -819,9 +819,9 @@ public class RecommendCityFragment extends BaseFragment {
         newcomerDisposable = null;
 
         // 设置完成刷新
-        refreshLayout.z();
+        refreshLayout.finishRefresh();
         // 设置加载完成
-        refreshLayout.u();
+        refreshLayout.finishLoadMore();
         // 如果没有空视图
         if (adapter.getEmptyLayout() == null || adapter.getEmptyLayout().getChildCount() == 0) {
             adapter.setEmptyView(R.layout.app_recyclerview_empty);
@@ -830,7 +830,7 @@ public class RecommendCityFragment extends BaseFragment {
 
     private void onNewcomerLoaded(int page, List<MoLiaoExtendUserBean> list) {
         applyList(list, page);
-        refreshLayout.K(list.size() < pageSize);
+        refreshLayout.setNoMoreData(list.size() < pageSize);
     }
 
     /**
@@ -904,7 +904,7 @@ public class RecommendCityFragment extends BaseFragment {
         MoLiaoRepository.getInstance()
                 .heartbeat(userId)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(AutoDisposeConverter.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(bean -> onHeartbeatSuccess(userId, position, bean), ServiceLocator.get(TransferCallback.class)::onError);
     }
 
@@ -1116,6 +1116,6 @@ public class RecommendCityFragment extends BaseFragment {
         if (layoutManager != null) {
             layoutManager.scrollToPosition(0);
         }
-        refreshLayout.s();
+        refreshLayout.autoRefresh();
     }
 }

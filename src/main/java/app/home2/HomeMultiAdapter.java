@@ -1,6 +1,6 @@
 package app.home2;
 
-import adapter.MultiItemAdapter;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.evdarex.datacenter.manager.task.MoLiaoHomeTaskInfo;
@@ -10,7 +10,7 @@ import com.xinuo.qiyu.R;
 
 import java.util.ArrayList;
 
-public abstract class HomeMultiAdapter extends MultiItemAdapter {
+public abstract class HomeMultiAdapter extends BaseMultiItemQuickAdapter {
 
     public HomeMultiAdapter() {
         super(new ArrayList<>());

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.view.ViewOutlineProvider;
 import android.view.ViewParent;
 
-import com.blankj.utilcode.util.j_2;
+import com.blankj.utilcode.util.Utils;
 import com.evdarex.datacenter.IVoiceSDK;
 import com.evdarex.datacenter.db.entity.TUser;
 import com.evdarex.datacenter.http.exceptions.ApiException;
@@ -162,7 +162,7 @@ public class AgoraVoiceSdk extends IVoiceSDK implements IAudioFrameObserver {
         // The extension is registered on the config before create, and enabled on the engine once
         // it exists.
         engineConfig.addExtension("AgoraFaceUnityExtension");
-        engineConfig.mContext = j_2.a();
+        engineConfig.mContext = Utils.getApp();
         engineConfig.mAppId = appId;
         engineConfig.mEventHandler = new RtcEventHandler(this);
         engineConfig.mNativeLibPath = ServiceLocator.get(RtcEngine2.class).getVersion();
@@ -1095,7 +1095,7 @@ public class AgoraVoiceSdk extends IVoiceSDK implements IAudioFrameObserver {
             videoViews.remoteCanvas.view.setVisibility(View.GONE);
             emitter.onSuccess(true);
         } else
-            emitter.onError(new ApiException(1, j_2.a().getString(R.string.datacenter_http_code_failed)));
+            emitter.onError(new ApiException(1, Utils.getApp().getString(R.string.datacenter_http_code_failed)));
         callback.run();
     }
 
@@ -1122,7 +1122,7 @@ public class AgoraVoiceSdk extends IVoiceSDK implements IAudioFrameObserver {
             videoViews.remoteCanvas.view.setVisibility(View.VISIBLE);
             emitter.onSuccess(true);
         } else {
-            emitter.onError(new ApiException(1, j_2.a().getString(R.string.datacenter_http_code_failed)));
+            emitter.onError(new ApiException(1, Utils.getApp().getString(R.string.datacenter_http_code_failed)));
         }
         callback.run();
     }

@@ -3,8 +3,8 @@ package app.im;
 import android.text.Html;
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.a_2;
-import com.blankj.utilcode.util.j_2;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.Utils;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.tencent.imsdk.v2.V2TIMCallback;
@@ -118,7 +118,7 @@ public class ChatImSdk extends IImSDK implements TUIKit.TUIKitHelper {
                 // screen is opened before observers are notified. Kicks from other groups only
                 // reach the observers.
                 if (mCurrentChatInfo != null && mCurrentChatInfo.getId().equals(groupID)) {
-                    ActivityNavigator.getInstance().openMainDefault(a_2.e());
+                    ActivityNavigator.getInstance().openMainDefault(ActivityUtils.getTopActivity());
                 }
                 notifyKickOffFromGroup(groupID);
             }
@@ -131,7 +131,7 @@ public class ChatImSdk extends IImSDK implements TUIKit.TUIKitHelper {
                 // Same rule as a kick: a dismissed group only forces navigation when it is the
                 // chat currently open.
                 if (mCurrentChatInfo != null && mCurrentChatInfo.getId().equals(groupID)) {
-                    ActivityNavigator.getInstance().openMainDefault(a_2.e());
+                    ActivityNavigator.getInstance().openMainDefault(ActivityUtils.getTopActivity());
                 }
                 notifyGroupDismissed(groupID, opUser);
             }
@@ -303,29 +303,29 @@ public class ChatImSdk extends IImSDK implements TUIKit.TUIKitHelper {
         if (msg.getStatus() == V2TIMMessage.V2TIM_MSG_STATUS_LOCAL_REVOKED) {
             //消息被撤回
             if (msg.isSelf()) {
-                return j_2.a().getString(R.string.revoke_tips_you);
+                return Utils.getApp().getString(R.string.revoke_tips_you);
             } else if (!TextUtils.isEmpty(msg.getGroupID())) {
                 // A group message from "administrator" or with no sender gets the generic tip,
                 // with no name lookup.
                 if ("administrator".equals(msg.getSender()) || TextUtils.isEmpty(msg.getSender())) {
-                    return j_2.a().getString(R.string.revoke_tips);
+                    return Utils.getApp().getString(R.string.revoke_tips);
                 } else {
                     // The sender's IM id is converted to a user id and looked up in a
                     // single-element list, so get(0) is the only entry. When the user is not
                     // cached locally it falls back to the nameless tip. Otherwise it prefixes the
                     // name, giving "<showName> <revoke_tips>".
                     TUser user = UserRepository.getInstance().getUserInfosNullable(Collections.singletonList(IDConverterUtil.getUserIdByIMId(msg.getSender()))).get(0);
-                    return user == null ? j_2.a().getString(R.string.revoke_tips) : user.getShowName() + " " + j_2.a().getString(R.string.revoke_tips);
+                    return user == null ? Utils.getApp().getString(R.string.revoke_tips) : user.getShowName() + " " + Utils.getApp().getString(R.string.revoke_tips);
                 }
             } else {
-                return j_2.a().getString(R.string.revoke_tips_other);
+                return Utils.getApp().getString(R.string.revoke_tips_other);
             }
         }
         // The illegal flag only masks the peer's messages. The sender still sees the normal brief
         // of their own message.
         if (!msg.isSelf() && isIllegalMessage(msg)) {
             //对方的消息违规
-            return j_2.a().getString(R.string.app_im_message_brief_illegal);
+            return Utils.getApp().getString(R.string.app_im_message_brief_illegal);
         }
         if (msg.getElemType() == V2TIMMessage.V2TIM_ELEM_TYPE_CUSTOM) {
             byte[] data = msg.getCustomElem().getData();
@@ -342,18 +342,18 @@ public class ChatImSdk extends IImSDK implements TUIKit.TUIKitHelper {
                 int type = object.getInt("type");
                 if (type == 3021) {
                     return msg.isSelf() ?
-                            j_2.a().getString(R.string.app_im_message_brief_mo_liao_greet_self) :
-                            j_2.a().getString(R.string.app_im_message_brief_mo_liao_greet_other);
+                            Utils.getApp().getString(R.string.app_im_message_brief_mo_liao_greet_self) :
+                            Utils.getApp().getString(R.string.app_im_message_brief_mo_liao_greet_other);
                 } else if (type == 3013) {
                     BaseNotify<PersonalSendGiftNotify.PersonalSendGiftData> notify = new Gson().fromJson(jsonString, PersonalSendGiftNotify.class);
                     ConfigBean.GiftBean gift = VoiceRepository.getInstance().getConfigFromLocal().getGiftById(notify.getData().getGift().getId());
                     String giftName;
                     if (gift == null) {
-                        giftName = j_2.a().getString(R.string.app_common_gift_unknown);
+                        giftName = Utils.getApp().getString(R.string.app_common_gift_unknown);
                     } else {
                         giftName = gift.getName();
                     }
-                    return NumberFormatter.format(j_2.a().getString(R.string.app_im_message_brief_personal_send_gift),
+                    return NumberFormatter.format(Utils.getApp().getString(R.string.app_im_message_brief_personal_send_gift),
                             giftName,
                             notify.getData().getAmount()
                     );
@@ -361,17 +361,17 @@ public class ChatImSdk extends IImSDK implements TUIKit.TUIKitHelper {
                     BaseNotify<MoLiaoTextNotify.MoLiaoTextData> notify = new Gson().fromJson(jsonString, MoLiaoTextNotify.class);
                     return notify.getData().getContent();
                 } else if (type == 3027) {
-                    return j_2.a().getString(R.string.app_im_message_brief_mo_liao_fate_reward);
+                    return Utils.getApp().getString(R.string.app_im_message_brief_mo_liao_fate_reward);
                 }else if (type == 3028) {
-                    return j_2.a().getString(R.string.app_im_message_brief_mo_liao_fate_reward_send_back);
+                    return Utils.getApp().getString(R.string.app_im_message_brief_mo_liao_fate_reward_send_back);
                 } else if (type == 3029) {
-                    return j_2.a().getString(R.string.app_im_message_brief_mo_liao_greet_reward);
+                    return Utils.getApp().getString(R.string.app_im_message_brief_mo_liao_greet_reward);
                 }else if (type == 3030) {
-                    return j_2.a().getString(R.string.app_im_message_brief_mo_liao_greet_reward_send_back);
+                    return Utils.getApp().getString(R.string.app_im_message_brief_mo_liao_greet_reward_send_back);
                 }else if (type == 3033) {
-                    return j_2.a().getString(R.string.app_im_message_brief_mo_liao_pay_send_back);
+                    return Utils.getApp().getString(R.string.app_im_message_brief_mo_liao_pay_send_back);
                 } else if (type == 1000008) {
-                    return j_2.a().getString(R.string.app_im_custom_message_inv_real_person) + j_2.a().getString(R.string.app_real_person_certify);
+                    return Utils.getApp().getString(R.string.app_im_custom_message_inv_real_person) + Utils.getApp().getString(R.string.app_real_person_certify);
                 } else if (type == 1001000 ||
                         type == 1001014) {
                     // This branch has its own catch-all, so a malformed content field yields
@@ -384,40 +384,40 @@ public class ChatImSdk extends IImSDK implements TUIKit.TUIKitHelper {
                             String content = orgObject.optString("content", "");
                             return Html.fromHtml(content).toString().trim();
                         } else {
-                            return j_2.a().getString(R.string.app_im_message_brief_unknown);
+                            return Utils.getApp().getString(R.string.app_im_message_brief_unknown);
                         }
                     } catch (Exception e) {
-                        return j_2.a().getString(R.string.app_im_message_brief_unknown);
+                        return Utils.getApp().getString(R.string.app_im_message_brief_unknown);
                     }
                 } else if (type == 1000001) {
-                    return j_2.a().getString(R.string.app_im_message_brief_mo_liao_im_like_moment);
+                    return Utils.getApp().getString(R.string.app_im_message_brief_mo_liao_im_like_moment);
                 } else if (type == 1000000) {
-                    return j_2.a().getString(R.string.app_im_message_brief_mo_liao_im_comment_moment);
+                    return Utils.getApp().getString(R.string.app_im_message_brief_mo_liao_im_comment_moment);
                 } else if (type == 1000012) {
                     BaseNotify<MoLiaoIMCallFinishedNotify.MoLiaoIMCallFinishedData> notify = new Gson().fromJson(jsonString, MoLiaoIMCallFinishedNotify.class);
                     // A call sub-type of 1 maps to the audio brief. Any other value maps to the
                     // video brief. The same rule applies to the cancelled, refused and timed-out
                     // call notices below.
-                    return notify.getData().getType() == 1 ? j_2.a().getString(R.string.app_im_message_brief_mo_liao_im_call_audio) : j_2.a().getString(R.string.app_im_message_brief_mo_liao_im_call_video);
+                    return notify.getData().getType() == 1 ? Utils.getApp().getString(R.string.app_im_message_brief_mo_liao_im_call_audio) : Utils.getApp().getString(R.string.app_im_message_brief_mo_liao_im_call_video);
                 } else if (type == 1000016) {
                     BaseNotify<MoLiaoIMCallRefusedNotify.Data> notify = new Gson().fromJson(jsonString, MoLiaoIMCallRefusedNotify.class);
-                    return notify.getData().getType() == 1 ? j_2.a().getString(R.string.app_im_message_brief_mo_liao_im_call_audio) : j_2.a().getString(R.string.app_im_message_brief_mo_liao_im_call_video);
+                    return notify.getData().getType() == 1 ? Utils.getApp().getString(R.string.app_im_message_brief_mo_liao_im_call_audio) : Utils.getApp().getString(R.string.app_im_message_brief_mo_liao_im_call_video);
                 } else if (type == 1000011) {
                     BaseNotify<MoLiaoIMCallCanceledNotify.MoLiaoIMCallCanceledData> notify = new Gson().fromJson(jsonString, MoLiaoIMCallCanceledNotify.class);
-                    return notify.getData().getType() == 1 ? j_2.a().getString(R.string.app_im_message_brief_mo_liao_im_call_audio) : j_2.a().getString(R.string.app_im_message_brief_mo_liao_im_call_video);
+                    return notify.getData().getType() == 1 ? Utils.getApp().getString(R.string.app_im_message_brief_mo_liao_im_call_audio) : Utils.getApp().getString(R.string.app_im_message_brief_mo_liao_im_call_video);
                 } else if (type == 1000013) {
                     BaseNotify<MoLiaoIMCallTimeoutNotify.MoLiaoIMCallTimeoutData> notify = new Gson().fromJson(jsonString, MoLiaoIMCallTimeoutNotify.class);
-                    return notify.getData().getType() == 1 ? j_2.a().getString(R.string.app_im_message_brief_mo_liao_im_call_audio) : j_2.a().getString(R.string.app_im_message_brief_mo_liao_im_call_video);
+                    return notify.getData().getType() == 1 ? Utils.getApp().getString(R.string.app_im_message_brief_mo_liao_im_call_audio) : Utils.getApp().getString(R.string.app_im_message_brief_mo_liao_im_call_video);
                 } else if (type == 1000019) {
                     BaseNotify<MoLiaoIMHeartbeatGiftPreSentNotify.Data> notify = new Gson().fromJson(jsonString, MoLiaoIMHeartbeatGiftPreSentNotify.class);
                     ConfigBean.GiftBean gift = VoiceRepository.getInstance().getConfigFromLocal().getGiftById(notify.getData().getGiftId());
                     String giftName;
                     if (gift == null) {
-                        giftName = j_2.a().getString(R.string.app_common_gift_unknown);
+                        giftName = Utils.getApp().getString(R.string.app_common_gift_unknown);
                     } else {
                         giftName = gift.getName();
                     }
-                    return NumberFormatter.format(j_2.a().getString(R.string.app_im_message_brief_personal_send_gift),
+                    return NumberFormatter.format(Utils.getApp().getString(R.string.app_im_message_brief_personal_send_gift),
                             giftName,
                             notify.getData().getGiftNum()
                     );
@@ -426,40 +426,40 @@ public class ChatImSdk extends IImSDK implements TUIKit.TUIKitHelper {
                     ConfigBean.GiftBean gift = VoiceRepository.getInstance().getConfigFromLocal().getGiftById(notify.getData().getGiftId());
                     String giftName;
                     if (gift == null) {
-                        giftName = j_2.a().getString(R.string.app_common_gift_unknown);
+                        giftName = Utils.getApp().getString(R.string.app_common_gift_unknown);
                     } else {
                         giftName = gift.getName();
                     }
-                    return NumberFormatter.format(j_2.a().getString(R.string.app_im_message_brief_personal_send_gift),
+                    return NumberFormatter.format(Utils.getApp().getString(R.string.app_im_message_brief_personal_send_gift),
                             giftName,
                             notify.getData().getGiftNum()
                     );
                 } else if (type == 1000020) {
                     BaseNotify<MoLiaoIMStickerNotify.Data> notify = new Gson().fromJson(jsonString, MoLiaoIMStickerNotify.class);
-                    return NumberFormatter.format(j_2.a().getString(R.string.app_im_message_brief_sticker),
+                    return NumberFormatter.format(Utils.getApp().getString(R.string.app_im_message_brief_sticker),
                             notify.getData().getName()
                     );
                 } else if (type == 1000018) {
                     BaseNotify<MoLiaoIMHeartbeatNotify.Data> notify = new Gson().fromJson(jsonString, MoLiaoIMHeartbeatNotify.class);
                     return notify.getData().getContent();
                 } else if (type == 3031 || type == 1000024) {
-                    return j_2.a().getString(R.string.app_im_message_brief_mo_liao_fate);
+                    return Utils.getApp().getString(R.string.app_im_message_brief_mo_liao_fate);
                 } else if (type == 1000022) {
                     BaseNotify<MoLiaoIMGroupGiftSentNotify.Data> notify = new Gson().fromJson(jsonString, MoLiaoIMGroupGiftSentNotify.class);
                     ConfigBean.GiftBean gift = VoiceRepository.getInstance().getConfigFromLocal().getGiftById(notify.getData().getGiftId());
                     String giftName;
                     if (gift == null) {
-                        giftName = j_2.a().getString(R.string.app_common_gift_unknown);
+                        giftName = Utils.getApp().getString(R.string.app_common_gift_unknown);
                     } else {
                         giftName = gift.getName();
                     }
-                    return NumberFormatter.format(j_2.a().getString(R.string.app_im_message_brief_group_gift_sent),
+                    return NumberFormatter.format(Utils.getApp().getString(R.string.app_im_message_brief_group_gift_sent),
                             giftName,
                             notify.getData().getGiftNum()
                     );
                 } else if (type == 1000023) {
                     BaseNotify<MoLiaoIMGroupMuteNotify.Data> notify = new Gson().fromJson(jsonString, MoLiaoIMGroupMuteNotify.class);
-                    return j_2.a().getString(notify.getData().isMuted() ? R.string.app_im_custom_message_mute : R.string.app_im_custom_message_unmute);
+                    return Utils.getApp().getString(notify.getData().isMuted() ? R.string.app_im_custom_message_mute : R.string.app_im_custom_message_unmute);
                 } else if (type == 1000025) {
                     BaseNotify<MoLiaoIMGreetingTextNotify.Data> notify = new Gson().fromJson(jsonString, MoLiaoIMGreetingTextNotify.class);
                     return notify.getData().getContent();
@@ -467,15 +467,15 @@ public class ChatImSdk extends IImSDK implements TUIKit.TUIKitHelper {
                     BaseNotify<MoLiaoIMSystemTipRichTextNotify.Data> notify = new Gson().fromJson(jsonString, MoLiaoIMSystemTipRichTextNotify.class);
                     return RichTextParser.parse(notify.getData().getContent()).toPlainText();
                 } else if (type == 1000027) {
-                    return j_2.a().getString(R.string.picture_extra);
+                    return Utils.getApp().getString(R.string.picture_extra);
                 } else if (type == 1000026) {
-                    return j_2.a().getString(R.string.audio_extra);
+                    return Utils.getApp().getString(R.string.audio_extra);
                 }
             } catch (JSONException | JsonSyntaxException exception) {
-                return j_2.a().getString(R.string.app_im_message_brief_unknown);
+                return Utils.getApp().getString(R.string.app_im_message_brief_unknown);
             }
             // A well-formed custom payload whose type matches no branch also reads as "unknown".
-            return j_2.a().getString(R.string.app_im_message_brief_unknown);
+            return Utils.getApp().getString(R.string.app_im_message_brief_unknown);
         } else {
             // Non-custom messages reuse the summary MessageInfoUtil stores as the extra. When no
             // MessageInfo can be built, the brief is empty.
@@ -574,13 +574,13 @@ public class ChatImSdk extends IImSDK implements TUIKit.TUIKitHelper {
                 return lastMsg.getTextElem().getText();
             case V2TIMMessage.V2TIM_ELEM_TYPE_IMAGE:
                 //图片消息
-                return j_2.a().getString(R.string.picture_extra);
+                return Utils.getApp().getString(R.string.picture_extra);
             case V2TIMMessage.V2TIM_ELEM_TYPE_SOUND:
                 //语音消息
-                return j_2.a().getString(R.string.audio_extra);
+                return Utils.getApp().getString(R.string.audio_extra);
             case V2TIMMessage.V2TIM_ELEM_TYPE_VIDEO:
                 //视频消息
-                return j_2.a().getString(R.string.video_extra);
+                return Utils.getApp().getString(R.string.video_extra);
             case V2TIMMessage.V2TIM_ELEM_TYPE_FILE:
                 //文件消息
                 return null;
@@ -602,15 +602,15 @@ public class ChatImSdk extends IImSDK implements TUIKit.TUIKitHelper {
                 String json = new String(data, StandardCharsets.UTF_8);
                 switch (type) {
                     case 1000026:
-                        return j_2.a().getString(R.string.audio_extra);
+                        return Utils.getApp().getString(R.string.audio_extra);
                     case 1000025:
                         BaseNotify<MoLiaoIMGreetingTextNotify.Data> greetingTextNotify = new Gson().fromJson(json, MoLiaoIMGreetingTextNotify.class);
                         return greetingTextNotify.getData().getContent();
                     case 1000027:
-                        return j_2.a().getString(R.string.picture_extra);
+                        return Utils.getApp().getString(R.string.picture_extra);
                     case 1000020:
                         BaseNotify<MoLiaoIMStickerNotify.Data> stickerNotify = new Gson().fromJson(json, MoLiaoIMStickerNotify.class);
-                        return NumberFormatter.format(j_2.a().getString(R.string.app_im_message_brief_sticker),
+                        return NumberFormatter.format(Utils.getApp().getString(R.string.app_im_message_brief_sticker),
                                 stickerNotify.getData().getName()
                         );
                     default:

@@ -193,7 +193,7 @@ public final class ImLoginModule extends BaseModule {
         ProviderRegistry.setProvider(Provider.OPENIM);
         ImConfig config = buildSdkConfig();
         ProviderRegistry.getClient().init(
-                com.blankj.utilcode.util.j_2.a(),
+                com.blankj.utilcode.util.Utils.getApp(),
                 config,
                 new ImEventHandler(this));
         ProviderRegistry.getClient().login(loginInfo.getChatId(), loginInfo.getPassword(),

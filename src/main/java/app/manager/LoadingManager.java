@@ -5,9 +5,9 @@ import android.app.Application;
 import android.app.Dialog;
 import android.os.Bundle;
 
-import androidx.lifecycle.e_2;
+import androidx.lifecycle.Lifecycle;
 
-import com.blankj.utilcode.util.a_2;
+import com.blankj.utilcode.util.ActivityUtils;
 import com.evdarex.uikit.activity.BaseActivity;
 import com.evdarex.uikit.dialog.CommonLoadingDialog;
 
@@ -29,7 +29,7 @@ public class LoadingManager implements Application.ActivityLifecycleCallbacks {
     public int count;
 
     public LoadingManager() {
-        com.blankj.utilcode.util.j_2.a().registerActivityLifecycleCallbacks(this);
+        com.blankj.utilcode.util.Utils.getApp().registerActivityLifecycleCallbacks(this);
     }
 
     public static LoadingManager getInstance() {
@@ -44,12 +44,12 @@ public class LoadingManager implements Application.ActivityLifecycleCallbacks {
         // at -1, so the next show reaches 0 and displays nothing.
         count--;
         if (count == 0) {
-            Activity activity = a_2.e();
+            Activity activity = ActivityUtils.getTopActivity();
             if (activity instanceof BaseActivity) {
                 if (((BaseActivity) activity)
                         .getLifecycle()
-                        .b()
-                        .a(e_2.c_2.RESUMED)) {
+                        .getCurrentState()
+                        .isAtLeast(Lifecycle.State.RESUMED)) {
                     dismissLoading(activity);
                 }
             }
@@ -63,10 +63,10 @@ public class LoadingManager implements Application.ActivityLifecycleCallbacks {
         // Only the first request, 0 to 1, shows the dialog, and only over an activity passing the
         // RESUMED check. Otherwise onActivityResumed shows it later.
         if (count == 1) {
-            Activity activity = a_2.e();
+            Activity activity = ActivityUtils.getTopActivity();
             if (activity instanceof BaseActivity) {
-                if (((BaseActivity) activity).getLifecycle().b()
-                        .a(e_2.c_2.RESUMED)) {
+                if (((BaseActivity) activity).getLifecycle().getCurrentState()
+                        .isAtLeast(Lifecycle.State.RESUMED)) {
                     showLoadingDialog(activity);
                 }
             }

@@ -36,7 +36,7 @@ public class MediaPlayerManager {
     public int playUri(Uri uri, boolean loop) {
         MediaPlayer player = new MediaPlayer();
         try {
-            player.setDataSource(com.blankj.utilcode.util.j_2.a(), uri);
+            player.setDataSource(com.blankj.utilcode.util.Utils.getApp(), uri);
         } catch (IOException e) {
             e.printStackTrace();
             return 0;
@@ -58,7 +58,7 @@ public class MediaPlayerManager {
 
     public int playRaw(int res, boolean loop) {
         MediaPlayer player = new MediaPlayer();
-        AssetFileDescriptor descriptor = com.blankj.utilcode.util.j_2.a().getResources().openRawResourceFd(res);
+        AssetFileDescriptor descriptor = com.blankj.utilcode.util.Utils.getApp().getResources().openRawResourceFd(res);
         // A missing descriptor is reported with the resource id before returning 0.
         if (descriptor == null) {
             ServiceLocator.get(ChatListener.class).onUnreadChanged(res);

@@ -35,7 +35,7 @@ public class ToastManager {
     }
 
     public void showTextRes(int res) {
-        showText(com.blankj.utilcode.util.j_2.a().getString(res));
+        showText(com.blankj.utilcode.util.Utils.getApp().getString(res));
     }
 
     public void showText(String text) {
@@ -56,7 +56,7 @@ public class ToastManager {
     }
 
     public void showTextResWithLog(int res) {
-        showTextWithLog(com.blankj.utilcode.util.j_2.a().getString(res));
+        showTextWithLog(com.blankj.utilcode.util.Utils.getApp().getString(res));
     }
 
     /**

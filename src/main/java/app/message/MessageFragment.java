@@ -20,10 +20,10 @@ import app.error2.TransferCallback;
 import app.gesture.PageScrollListener;
 import app.navigation.ActivityNavigator;
 import app.config.RtcEngine2;
-import app.rx.helper.AutoDisposeHelper;
-import app.rx.helper.AutoDisposeProxy;
+import com.uber.autodispose.AutoDispose;
+import com.uber.autodispose.SingleSubscribeProxy;
 import app.service.ServiceLocator;
-import app.util.CollectionUtils;
+import com.blankj.utilcode.util.CollectionUtils;
 
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 import com.evdarex.datacenter.constants.UserOPT;
@@ -210,10 +210,10 @@ public class MessageFragment extends BaseFragment {
         // A null user opens nothing. Both requests must succeed for the dialog to appear. Errors
         // go to TransferCallback.
         if (TUser != null) {
-            ((AutoDisposeProxy) Single.zip(Api.getState(Collections.singletonList(TUser.getUserId())), NotifyRepository.getInstance().getMomentAndRecommendSetting(), (first, second) -> zipRecommendState(first, second))
+            ((SingleSubscribeProxy) Single.zip(Api.getState(Collections.singletonList(TUser.getUserId())), NotifyRepository.getInstance().getMomentAndRecommendSetting(), (first, second) -> zipRecommendState(first, second))
                     .subscribeOn(AndroidSchedulers.mainThread())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .as(AutoDisposeHelper.bind(AndroidLifecycleScopeProvider.from(this))))
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this))))
                     .subscribe((Consumer<Object[]>) payload -> this.showRecommendDialog(payload), (Consumer<Throwable>) ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
         }
 
@@ -244,10 +244,10 @@ public class MessageFragment extends BaseFragment {
      * touches views. The subscription is disposed with the fragment lifecycle.
      */
     public final void loadOnlineState(long userId) {
-        ((AutoDisposeProxy) Single.zip(Api.getState(Collections.singletonList(userId)), NotifyRepository.getInstance().getMomentAndRecommendSetting(), (first, second) -> zipOnlineState(first, second))
+        ((SingleSubscribeProxy) Single.zip(Api.getState(Collections.singletonList(userId)), NotifyRepository.getInstance().getMomentAndRecommendSetting(), (first, second) -> zipOnlineState(first, second))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(AutoDisposeHelper.bind(AndroidLifecycleScopeProvider.from(this))))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this))))
                 .subscribe((Consumer<Object[]>) payload -> updateOnlineDisplay(userId, payload), (Consumer<Throwable>) ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
     }
 
@@ -256,10 +256,10 @@ public class MessageFragment extends BaseFragment {
      * the server now holds.
      */
     public final void updateMyOnlineState(long userId) {
-        ((AutoDisposeProxy) UserRepository.getInstance().updMyOnlineState()
+        ((SingleSubscribeProxy) UserRepository.getInstance().updMyOnlineState()
                 .doFinally(() -> onOnlineUpdateFinished(userId))
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(AutoDisposeHelper.bind(AndroidLifecycleScopeProvider.from(this))))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this))))
                 .subscribe(result -> ignoreResult(result), (Consumer<Throwable>) ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
     }
 
@@ -316,8 +316,8 @@ public class MessageFragment extends BaseFragment {
             @Override
             public void deleteAll() {
                 // 清空所有会话
-                ((AutoDisposeProxy) WorldLastMessageManager.getInstance().markAllReaded()
-                        .observeOn(AndroidSchedulers.mainThread()).as(AutoDisposeHelper.bind(AndroidLifecycleScopeProvider.from(MessageFragment.this.requireActivity()))))
+                ((SingleSubscribeProxy) WorldLastMessageManager.getInstance().markAllReaded()
+                        .observeOn(AndroidSchedulers.mainThread()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(MessageFragment.this.requireActivity()))))
                         .subscribe(Functions.emptyConsumer(), (Consumer<Throwable>) ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
 
                 // Each C2C conversation is deleted with its own request. Entries without a c2c or
@@ -328,9 +328,9 @@ public class MessageFragment extends BaseFragment {
                         // These deletes are bound to the activity's ON_DESTROY, so they keep
                         // running if this fragment goes away first.
                         if (moLiaoConversation != null && moLiaoConversation.getC2c() != null && moLiaoConversation.getC2c().getUser() != null) {
-                            ((AutoDisposeProxy) MoLiaoRepository.getInstance().deleteC2CConversation(moLiaoConversation.getC2c().getUser().getUserId())
+                            ((SingleSubscribeProxy) MoLiaoRepository.getInstance().deleteC2CConversation(moLiaoConversation.getC2c().getUser().getUserId())
                                     .observeOn(AndroidSchedulers.mainThread())
-                                    .as(AutoDisposeHelper.bind(AndroidLifecycleScopeProvider.from(MessageFragment.this.requireActivity(), Lifecycle.Event.ON_DESTROY))))
+                                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(MessageFragment.this.requireActivity(), Lifecycle.Event.ON_DESTROY))))
                                     .subscribe(Functions.emptyConsumer(), (Consumer<Throwable>) ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
                         }
                     }
@@ -425,7 +425,7 @@ public class MessageFragment extends BaseFragment {
         this.clearIcon.setOnClickListener(new ClearMessageClickListener(this));
 
         // 根据消息存储配置切换清除按钮与亲密标签
-        ((AutoDisposeProxy) MoLiaoRepository.getInstance().getConfigPreferLocal().observeOn(AndroidSchedulers.mainThread()).as(AutoDisposeHelper.bind(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))).subscribe((Consumer<ConfigBean>) configBean -> {
+        ((SingleSubscribeProxy) MoLiaoRepository.getInstance().getConfigPreferLocal().observeOn(AndroidSchedulers.mainThread()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))).subscribe((Consumer<ConfigBean>) configBean -> {
             // The config arrives through observeOn(main thread), which posts it after init()
             // returns. So its intimacy-tab visibility overrides the GONE default set below.
             applyMessageStorageConfig(TUser, configBean);

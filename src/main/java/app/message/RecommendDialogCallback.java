@@ -2,8 +2,8 @@ package app.message;
 
 import app.dialog2.OnlineStateDialog;
 import app.error2.TransferCallback;
-import app.rx.helper.AutoDisposeHelper;
-import app.rx.helper.AutoDisposeProxy;
+import com.uber.autodispose.AutoDispose;
+import com.uber.autodispose.SingleSubscribeProxy;
 import app.service.ServiceLocator;
 
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
@@ -41,11 +41,11 @@ public class RecommendDialogCallback implements OnlineStateDialog.OnlineStateLis
          */
         @Override
         public void onOnlineSelected(OnlineStateDialog dialog, int position) {
-            ((AutoDisposeProxy) NotifyRepository.getInstance().setRecommendOpen(true).observeOn(AndroidSchedulers.mainThread()).as(AutoDisposeHelper.bind(AndroidLifecycleScopeProvider.from(this.fragment.requireActivity())))).subscribe((Consumer<Boolean>) opened -> this.onRecommendOpenSuccess(opened), (Consumer<Throwable>) ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
+            ((SingleSubscribeProxy) NotifyRepository.getInstance().setRecommendOpen(true).observeOn(AndroidSchedulers.mainThread()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this.fragment.requireActivity())))).subscribe((Consumer<Boolean>) opened -> this.onRecommendOpenSuccess(opened), (Consumer<Throwable>) ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
         }
 
         @Override
         public void onWuraoSelected(OnlineStateDialog dialog, int position) {
-            ((AutoDisposeProxy) NotifyRepository.getInstance().setRecommendOpen(false).observeOn(AndroidSchedulers.mainThread()).as(AutoDisposeHelper.bind(AndroidLifecycleScopeProvider.from(this.fragment.requireActivity())))).subscribe((Consumer<Boolean>) closed -> this.onRecommendCloseSuccess(closed), (Consumer<Throwable>) ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
+            ((SingleSubscribeProxy) NotifyRepository.getInstance().setRecommendOpen(false).observeOn(AndroidSchedulers.mainThread()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this.fragment.requireActivity())))).subscribe((Consumer<Boolean>) closed -> this.onRecommendCloseSuccess(closed), (Consumer<Throwable>) ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
         }
     }

@@ -18,14 +18,14 @@ import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.refresh.listener.RefreshLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import app.base.BaseFragment;
 
-import app.rx.helper.AutoDisposeHelper;
+import com.uber.autodispose.AutoDispose;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
-import com.github.florent37.shapeofview.shapes.CircleView;
+import io.github.florent37.shapeofview.shapes.CircleView;
 import com.scwang.smart.refresh.footer.ClassicsFooter;
 import com.scwang.smart.refresh.header.ClassicsHeader;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -56,7 +56,7 @@ import app.util2.NumberFormatter;
 import app.gesture.PageScrollListener;
 import app.gesture.SwipeGestureListener;
 
-import app.refresh.RefreshLayoutHandle;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import app.service.ServiceLocator;
 
@@ -67,11 +67,11 @@ import io.reactivex.functions.Consumer;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import app.eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.time.DateFormatter;
 
-import app.adapter.AdapterItem;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * Shows a paged visitor list when the local user has gender 0 or is VIP. Otherwise shows a teaser
@@ -88,7 +88,7 @@ public class VisitorListFragment extends BaseFragment {
     private LinearLayout userItemLayout;
     private TextView visitorTipText;
     private Button confirmButton;
-    private AdapterItem adapter;
+    private BaseQuickAdapter adapter;
     private PageScrollListener visitCallback;
     private GestureDetector gestureDetector;
 
@@ -144,7 +144,7 @@ public class VisitorListFragment extends BaseFragment {
             init();
         } else {
             Log.d("访客","再次刷新~~");
-            refreshLayout.s();
+            refreshLayout.autoRefresh();
         }
         super.onResume();
     }
@@ -327,7 +327,7 @@ public class VisitorListFragment extends BaseFragment {
                 (info, visitorList) -> combine(info, visitorList)
         )
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(AutoDisposeHelper.autoDispose(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(data -> block(data),
                         (Consumer<Throwable>) ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError)
         );
@@ -347,7 +347,7 @@ public class VisitorListFragment extends BaseFragment {
                         .getVisitorList(page, pageSize)
                         .observeOn(AndroidSchedulers.mainThread())
                         .doFinally(() -> finishLoading())
-                        .as(AutoDisposeHelper.autoDispose(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                        .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                         .subscribe(data -> applyVisitors(page, data),
                                 (Consumer<Throwable>) ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError)
         );
@@ -362,8 +362,8 @@ public class VisitorListFragment extends BaseFragment {
     }
 
     private void finishLoading() {
-        refreshLayout.z();
-        refreshLayout.u();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         // The placeholder is installed once, after the first load ends, and only if no populated
         // empty layout exists yet.
         if (adapter.getEmptyLayout() == null || adapter.getEmptyLayout().getChildCount() == 0) {
@@ -380,23 +380,23 @@ public class VisitorListFragment extends BaseFragment {
         }
         // True when the page is short. With pageSize 10, 7 rows passes true, while exactly 10
         // passes false and allows another request.
-        refreshLayout.K(data.getItems().size() < pageSize);
+        refreshLayout.setNoMoreData(data.getItems().size() < pageSize);
         refreshLayout.setVisibility(View.VISIBLE);
     }
 
     private void initListViews() {
         refreshLayout.setRefreshHeader(new ClassicsHeader(getContext()));
         refreshLayout.setRefreshFooter(new ClassicsFooter(getContext()));
-        refreshLayout.J(true);
-        refreshLayout.N(new RefreshLoadMoreListener() {
+        refreshLayout.setEnableFooterFollowWhenNoMoreData(true);
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void onRefresh(RefreshLayoutHandle refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // A refresh always restarts from the first page.
                 page = 1;
                 loadVisitors(page);
             }
             @Override
-            public void onLoadMore(RefreshLayoutHandle refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // The page is advanced before the request, and loadVisitors receives the new
                 // value.
                 page++;
@@ -414,7 +414,7 @@ public class VisitorListFragment extends BaseFragment {
         // Read once when the adapter is built. A later gender change does not affect the city
         // column.
         TUser selfUser = SelfRepository.getInstance().getSelfUserInfoFromLocal();
-        adapter = new AdapterItem<MoLiaoVisitorListBean.ItemBean>(R.layout.app_item_visitor_user) {
+        adapter = new BaseQuickAdapter<MoLiaoVisitorListBean.ItemBean>(R.layout.app_item_visitor_user) {
             @Override
             public void convert(BaseViewHolder holder, MoLiaoVisitorListBean.ItemBean item) {
                 ImageLoader.getInstance().loadAvatar(getContext(), item.getUser().getPortrait(), holder.getView(R.id.iv_user_avatar), null);
@@ -477,7 +477,7 @@ public class VisitorListFragment extends BaseFragment {
         return gestureDetector.onTouchEvent(event);
     }
 
-    private void onVisitorClick(AdapterItem adapter, View view, int position) {
+    private void onVisitorClick(BaseQuickAdapter adapter, View view, int position) {
         // Reads from the field adapter, not the listener argument.
         MoLiaoVisitorListBean.ItemBean item = (MoLiaoVisitorListBean.ItemBean) this.adapter.getItem(position);
         ActivityNavigator.getInstance().openUserHomeChecked(getActivity(), item.getUser().getUserId());

@@ -2,7 +2,7 @@ package app.mine;
 
 import android.view.View;
 
-import app.adapter.AdapterItem;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import app.util.ThrottledClickDispatch;
 import app.util.ThrottledClickListener;
 
@@ -18,13 +18,13 @@ public final class AdapterItemClickListener implements ThrottledClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterItem adapterItem, View view, int i) {
+    public void onItemClick(BaseQuickAdapter adapterItem, View view, int i) {
         // The click and this listener go to ThrottledClickDispatch, not straight to the fragment.
         ThrottledClickDispatch.dispatchThrottledClick(this, adapterItem, view, i);
     }
 
     @Override
-    public final void onThrottledClick(AdapterItem adapterItem, View view, int i) {
+    public final void onThrottledClick(BaseQuickAdapter adapterItem, View view, int i) {
         FansFollowFragment.onUserListItemClick(this.fragment, adapterItem, view, i);
     }
 

@@ -13,14 +13,14 @@ import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.adapter.AdapterItem;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import app.base.BaseFragment;
 import app.error2.TransferCallback;
 import app.navigation.ActivityNavigator;
-import app.refresh.RefreshContent;
-import app.refresh.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import app.resources.ResourceUtil;
-import app.rx.helper.AutoDisposeConverter;
+import com.uber.autodispose.AutoDispose;
 import app.service.ServiceLocator;
 import app.util.ImageLoader;
 
@@ -69,7 +69,7 @@ public class FansFollowFragment extends BaseFragment {
 
     private SmartRefreshLayout refreshLayout;
     private RecyclerView recyclerView;
-    private AdapterItem adapter;
+    private BaseQuickAdapter adapter;
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
@@ -88,11 +88,11 @@ public class FansFollowFragment extends BaseFragment {
 
     private void initViews() {
         
-        refreshLayout.Q(new ClassicsHeader(requireContext()));
-        refreshLayout.O(new ClassicsFooter(requireContext()));
-        refreshLayout.N(new OnRefreshListener() {
+        refreshLayout.setRefreshHeader(new ClassicsHeader(requireContext()));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(requireContext()));
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void onRefresh(RefreshContent refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // Clearing the cursor makes the result replace the list instead of being appended
                 // to it.
                 lastUserId = null;
@@ -105,7 +105,7 @@ public class FansFollowFragment extends BaseFragment {
             }
 
             @Override
-            public void onLoadMore(RefreshContent refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // Continues from the last user id of the most recent non-empty page.
                 if (type == 2) {
                     loadFans(lastUserId);
@@ -120,7 +120,7 @@ public class FansFollowFragment extends BaseFragment {
 
 
 
-        adapter = new AdapterItem<FollowAndFansBean>(R.layout.app_item_fans_follow) {
+        adapter = new BaseQuickAdapter<FollowAndFansBean>(R.layout.app_item_fans_follow) {
             @Override
             public void convert(@NonNull BaseViewHolder holder, @Nullable FollowAndFansBean item) {
             
@@ -179,13 +179,13 @@ public class FansFollowFragment extends BaseFragment {
         recyclerView.setAdapter(adapter);
     }
 
-    private void onItemClick(AdapterItem itemAdapter, View view, int position) {
+    private void onItemClick(BaseQuickAdapter itemAdapter, View view, int position) {
         FollowAndFansBean bean = (FollowAndFansBean) adapter.getItem(position);
 
         ActivityNavigator.getInstance().openUserHomeChecked(requireActivity(), bean.getUser().getUserId());
     }
 
-    private void onItemChildClick(AdapterItem itemAdapter, View view, int position) {
+    private void onItemChildClick(BaseQuickAdapter itemAdapter, View view, int position) {
         FollowAndFansBean bean = (FollowAndFansBean)adapter.getItem(position);
         int viewId = view.getId();
         if (viewId == R.id.btn_follow_user_room) {
@@ -238,7 +238,7 @@ public class FansFollowFragment extends BaseFragment {
         SelfRepository.getInstance()
                 .focus(userId, isFocus)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(AutoDisposeConverter.autoDispose(AndroidLifecycleScopeProvider.from(this)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe((result) -> {
                     updateFocusState(position, isFocus, result);
                 }, ServiceLocator.get(TransferCallback.class)::onError);
@@ -266,7 +266,7 @@ public class FansFollowFragment extends BaseFragment {
                 .flatMap(FansFollowFragment::toFansItems)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(this::onFansLoadFinished)
-                .as(AutoDisposeConverter.autoDispose(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(items -> onFansLoaded(lastUserId, items),
                         ServiceLocator.get(TransferCallback.class)::onError);
     }
@@ -286,7 +286,7 @@ public class FansFollowFragment extends BaseFragment {
                 .flatMap(FansFollowFragment::toFocusItems)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(this::onFocusesLoadFinished)
-                .as(AutoDisposeConverter.autoDispose(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(items -> onFocusesLoaded(lastUserId, items),
                         ServiceLocator.get(TransferCallback.class)::onError);
     }
@@ -328,7 +328,7 @@ public class FansFollowFragment extends BaseFragment {
         }
         // The 20 must match the page size requested: a full page of 20 passes false, a page of 13
         // passes true.
-        refreshLayout.K(items.size() >= 20 ? false : true);
+        refreshLayout.setNoMoreData(items.size() >= 20 ? false : true);
     }
 
     private static SingleSource<List<FollowAndFansBean>> toFansItems(List<TUser> users) {
@@ -357,7 +357,7 @@ public class FansFollowFragment extends BaseFragment {
         if (!items.isEmpty()) {
             this.lastUserId = items.get(items.size() - 1).getUser().getUserId();
         }
-        refreshLayout.K(items.size() >= 20 ? false : true);
+        refreshLayout.setNoMoreData(items.size() >= 20 ? false : true);
     }
 
     /**
@@ -366,7 +366,7 @@ public class FansFollowFragment extends BaseFragment {
      */
     private void onFansLoadFinished() {
         fansDisposable = null;
-        refreshLayout.z();
+        refreshLayout.finishRefresh();
         if (adapter.getEmptyLayout() == null || adapter.getEmptyLayout().getChildCount() == 0) {
             adapter.setEmptyView(R.layout.app_recyclerview_fans_and_follow);
         }
@@ -374,7 +374,7 @@ public class FansFollowFragment extends BaseFragment {
 
     private void onFocusesLoadFinished() {
         focusesDisposable = null;
-        refreshLayout.z();
+        refreshLayout.finishRefresh();
         if (adapter.getEmptyLayout() == null || adapter.getEmptyLayout().getChildCount() == 0) {
             adapter.setEmptyView(R.layout.app_recyclerview_fans_and_follow);
         }

@@ -10,11 +10,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.adapter.AdapterItem;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import app.base.BaseFragment;
 import app.error2.TransferCallback;
 import app.navigation.ActivityNavigator;
-import app.rx.helper.AutoDisposeConverter;
+import com.uber.autodispose.AutoDispose;
 import app.service.ServiceLocator;
 import app.time.DateFormatter;
 import app.util.DensityUtils;
@@ -52,8 +52,8 @@ public class InviteShareFragment extends BaseFragment implements ViewStateCallba
      */
     public VisibilityCallback presenter;
 
-    public AdapterItem incomeAdapter;
-    public AdapterItem userAdapter;
+    public BaseQuickAdapter incomeAdapter;
+    public BaseQuickAdapter userAdapter;
 
     public View headerView;
     public TextView todayNumView;
@@ -75,7 +75,7 @@ public class InviteShareFragment extends BaseFragment implements ViewStateCallba
 
     public View emptyView;
 
-    public AdapterItem rewardAdapter;
+    public BaseQuickAdapter rewardAdapter;
 
     @Override
     public int getLayoutId() {
@@ -135,7 +135,7 @@ public class InviteShareFragment extends BaseFragment implements ViewStateCallba
     }
 
     public final void setupRewardList() {
-        rewardAdapter = new AdapterItem(R.layout.app_item_user_share) {
+        rewardAdapter = new BaseQuickAdapter(R.layout.app_item_user_share) {
             @Override
             public void convert(BaseViewHolder holder, Object o) {
                 bindRewardItem(holder, (MoLiaoInvitationRewardListBean.ItemBean) o);
@@ -182,7 +182,7 @@ public class InviteShareFragment extends BaseFragment implements ViewStateCallba
     }
 
     public final void setupIncomeList() {
-        incomeAdapter = new AdapterItem(R.layout.app_item_user_share) {
+        incomeAdapter = new BaseQuickAdapter(R.layout.app_item_user_share) {
             @Override
             public void convert(BaseViewHolder holder, Object o) {
                 bindIncomeItem(holder, (MoLiaoInvitationIncomeDetailBean.ItemBean) o);
@@ -204,7 +204,7 @@ public class InviteShareFragment extends BaseFragment implements ViewStateCallba
         MoLiaoRepository.getInstance().getInvitationIncomeDetail(pageIndex, 20)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(this::showIncomeEmpty)
-                .as(AutoDisposeConverter.autoDispose(AndroidLifecycleScopeProvider.from(this)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(incomeDetailBean -> onIncomeLoaded(pageIndex, incomeDetailBean), ServiceLocator.get(TransferCallback.class)::onError);
     }
 
@@ -239,7 +239,7 @@ public class InviteShareFragment extends BaseFragment implements ViewStateCallba
         MoLiaoRepository.getInstance().getInvitationRewardRankList(pageIndex, 20)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(this::hideIncomeLoading)
-                .as(AutoDisposeConverter.autoDispose(AndroidLifecycleScopeProvider.from(this)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(rewardListBean -> onRewardLoaded(pageIndex, rewardListBean), ServiceLocator.get(TransferCallback.class)::onError);
     }
 
@@ -255,7 +255,7 @@ public class InviteShareFragment extends BaseFragment implements ViewStateCallba
     }
 
     public final void setupUserList() {
-        userAdapter = new AdapterItem(R.layout.app_item_user_share) {
+        userAdapter = new BaseQuickAdapter(R.layout.app_item_user_share) {
             @Override
             public void convert(BaseViewHolder holder, Object o) {
                 bindUserItem(holder, (MoLiaoInvitationUserListBean.ItemBean) o);
@@ -292,7 +292,7 @@ public class InviteShareFragment extends BaseFragment implements ViewStateCallba
         MoLiaoRepository.getInstance().getInvitationUserList(lastId, 20)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(this::showRewardEmpty)
-                .as(AutoDisposeConverter.autoDispose(AndroidLifecycleScopeProvider.from(this)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(userListBean -> onUserLoaded(lastId, userListBean), ServiceLocator.get(TransferCallback.class)::onError);
     }
 
@@ -328,7 +328,7 @@ public class InviteShareFragment extends BaseFragment implements ViewStateCallba
     public final void loadInvitationCount() {
         MoLiaoRepository.getInstance().getInvitationCount()
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(AutoDisposeConverter.autoDispose(AndroidLifecycleScopeProvider.from(this)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(this::updateInvitationCount, ServiceLocator.get(TransferCallback.class)::onError);
     }
 
@@ -385,13 +385,13 @@ public class InviteShareFragment extends BaseFragment implements ViewStateCallba
         }
     }
 
-    private void onIncomeItemClick(AdapterItem adapter, View view, int position) {
+    private void onIncomeItemClick(BaseQuickAdapter adapter, View view, int position) {
         // getItem returns Object; the cast matches the type this list was filled with.
         MoLiaoInvitationIncomeDetailBean.ItemBean itemBean = (MoLiaoInvitationIncomeDetailBean.ItemBean) incomeAdapter.getItem(position);
         ActivityNavigator.getInstance().openUserHomeChecked(requireActivity(), itemBean.getUser().getUserId());
     }
 
-    private void onUserItemClick(AdapterItem adapter, View view, int position) {
+    private void onUserItemClick(BaseQuickAdapter adapter, View view, int position) {
         MoLiaoInvitationUserListBean.ItemBean itemBean = (MoLiaoInvitationUserListBean.ItemBean) userAdapter.getItem(position);
         ActivityNavigator.getInstance().openUserHomeChecked(requireActivity(), itemBean.getUser().getUserId());
     }

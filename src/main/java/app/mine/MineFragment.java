@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.lifecycle.Lifecycle;
 
-import app.rx.helper.AutoDisposeUtils;
+import com.uber.autodispose.AutoDispose;
 
 import ci.BaseFragment;
 
@@ -73,7 +73,7 @@ import java.util.HashMap;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import vk.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * The "mine" tab page. It implements ThrottleClickListener itself, so every view wired with
@@ -332,7 +332,7 @@ public class MineFragment extends BaseFragment implements ThrottleClickListener 
             /* 点击进来消除红点*/
             MoLiaoRepository.getInstance().resetSelfNewVisitors()
                   .observeOn(AndroidSchedulers.mainThread())
-                  .as(AutoDisposeUtils.autoDispose(AndroidLifecycleScopeProvider.from(requireActivity(), Lifecycle.Event.ON_DESTROY)))
+                  .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(requireActivity(), Lifecycle.Event.ON_DESTROY)))
                   .subscribe(Functions.emptyConsumer(),(Throwable e)-> ((TransferCallback)ServiceLocator.get(TransferCallback.class)).onError(e));
          }
       });//访客
@@ -429,19 +429,19 @@ public class MineFragment extends BaseFragment implements ThrottleClickListener 
    public final void loadUserData() {
       SelfRepository.getInstance().getSelfUserInfoFromServer()
             .observeOn(AndroidSchedulers.mainThread())
-            .as(AutoDisposeUtils.autoDispose(AndroidLifecycleScopeProvider.from(this)))
+            .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
             .subscribe(this::onUserInfoLoaded, (Throwable e)-> ((TransferCallback)ServiceLocator.get(TransferCallback.class)).onError(e));
       SelfRepository.getInstance().getSelfVipInfoFromServer()
             .observeOn(AndroidSchedulers.mainThread())
-            .as(AutoDisposeUtils.autoDispose(AndroidLifecycleScopeProvider.from(this)))
+            .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
             .subscribe(Functions.emptyConsumer(), (Throwable e)-> ((TransferCallback)ServiceLocator.get(TransferCallback.class)).onError(e));
       SelfRepository.getInstance().getSelfFocusInfo()
             .observeOn(AndroidSchedulers.mainThread())
-            .as(AutoDisposeUtils.autoDispose(AndroidLifecycleScopeProvider.from(this)))
+            .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
             .subscribe(this::showFocusInfo, (Throwable e)-> ((TransferCallback)ServiceLocator.get(TransferCallback.class)).onError(e));
       MoLiaoRepository.getInstance().isUserInfoTaskComplete()
             .observeOn(AndroidSchedulers.mainThread())
-            .as(AutoDisposeUtils.autoDispose(AndroidLifecycleScopeProvider.from(this)))
+            .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
             .subscribe(this::updateTaskRedPacket, (Throwable e)-> ((TransferCallback)ServiceLocator.get(TransferCallback.class)).onError(e));
    }
 
@@ -451,7 +451,7 @@ public class MineFragment extends BaseFragment implements ThrottleClickListener 
    public final void loadMoneyNum() {
       SelfRepository.getInstance().getSelfCoinNum(1)
             .observeOn(AndroidSchedulers.mainThread())
-            .as(AutoDisposeUtils.autoDispose(AndroidLifecycleScopeProvider.from(this)))
+            .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
             .subscribe(this::showMoneyNum, (Throwable e)-> ignoreCoinError(e));
 
    }
@@ -462,7 +462,7 @@ public class MineFragment extends BaseFragment implements ThrottleClickListener 
    public final void loadIncomeNum() {
       SelfRepository.getInstance().getSelfCoinNum(2)
             .observeOn(AndroidSchedulers.mainThread())
-            .as(AutoDisposeUtils.autoDispose(AndroidLifecycleScopeProvider.from(this)))
+            .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
             .subscribe(this::showIncomeNum, (Throwable e)-> ignoreIncomeError(e));
    }
 
@@ -598,7 +598,7 @@ public class MineFragment extends BaseFragment implements ThrottleClickListener 
       UserRepository.getInstance().updMyOnlineState()
             .doFinally(this::reloadOnlineState)
             .observeOn(AndroidSchedulers.mainThread())
-            .as(AutoDisposeUtils.autoDispose(AndroidLifecycleScopeProvider.from(this)))
+            .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
             .subscribe(Functions.emptyConsumer(), (Throwable e)-> ((TransferCallback)ServiceLocator.get(TransferCallback.class)).onError(e));
    }
 
@@ -625,7 +625,7 @@ public class MineFragment extends BaseFragment implements ThrottleClickListener 
       UserRepository.getInstance().getInviteSwitch()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
-            .as(AutoDisposeUtils.autoDispose(AndroidLifecycleScopeProvider.from(requireActivity())))
+            .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(requireActivity())))
             .subscribe((HashMap map) -> {
                // A missing map or key leaves these views untouched.
                if(map!=null && map.get("switch")!=null){
@@ -701,7 +701,7 @@ public class MineFragment extends BaseFragment implements ThrottleClickListener 
       SelfRepository.getInstance()
             .getSelfLevelDetail()
             .observeOn(AndroidSchedulers.mainThread())
-            .as(AutoDisposeUtils.autoDispose(AndroidLifecycleScopeProvider.from(this)))
+            .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
             .subscribe(Functions.emptyConsumer(), (Throwable e)-> ((TransferCallback)ServiceLocator.get(TransferCallback.class)).onError(e));
       loadMoneyNum();
       loadIncomeNum();
@@ -770,7 +770,7 @@ public class MineFragment extends BaseFragment implements ThrottleClickListener 
          }
          ((PermissionApi) ServiceLocator.get(PermissionApi.class)).requestPermissions("CAMERA", "STORAGE", "MICROPHONE")
                .observeOn(AndroidSchedulers.mainThread())
-               .as(AutoDisposeUtils.autoDispose(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+               .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                .subscribe(this::onBeautyPermissionResult,(Throwable e)-> ((TransferCallback)ServiceLocator.get(TransferCallback.class)).onError(e));
       } else if (v.getId() == R.id.fl_user_info) {
          TUser user = SelfRepository.getInstance().getSelfUserInfoFromLocal();
@@ -807,7 +807,7 @@ public class MineFragment extends BaseFragment implements ThrottleClickListener 
          //实名认证
          ((PermissionApi) ServiceLocator.get(PermissionApi.class)).request(new PermissionRequest("PHONE", false, false))
                .observeOn(AndroidSchedulers.mainThread())
-               .as(AutoDisposeUtils.autoDispose(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+               .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                .subscribe(this::onAuthResult, Throwable::printStackTrace);
       } else if (v.getId() == R.id.ll_customer) {
          //客服
@@ -903,7 +903,7 @@ public class MineFragment extends BaseFragment implements ThrottleClickListener 
       Api.getState(Collections.singletonList(userId))
             .observeOn(AndroidSchedulers.mainThread())
             .doFinally(() -> recordRefreshTime(show))
-            .as(AutoDisposeUtils.autoDispose(AndroidLifecycleScopeProvider.from(this)))
+            .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
             .subscribe(bean -> applyOnlineState(finalUserId, bean), (Throwable e)-> ((TransferCallback)ServiceLocator.get(TransferCallback.class)).onError(e));
    }
 

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.evdarex.sliao.ui.mine.MyVipActivity;
 
-import app.adapter.AdapterItem;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import app.util.ThrottledClickDispatch;
 import app.util.ThrottledClickListener;
 
@@ -20,12 +20,12 @@ public final class MyVipAdapterItemClickListener implements ThrottledClickListen
     }
 
     @Override
-    public void onItemClick(AdapterItem adapterItem, View view, int i) {
+    public void onItemClick(BaseQuickAdapter adapterItem, View view, int i) {
         ThrottledClickDispatch.dispatchThrottledClick(this, adapterItem, view, i);
     }
 
     @Override
-    public final void onThrottledClick(AdapterItem adapterItem, View view, int i) {
+    public final void onThrottledClick(BaseQuickAdapter adapterItem, View view, int i) {
         MyVipActivity.onItemChildClick(this.activity, adapterItem, view, i);
     }
 

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.evdarex.sliao.ui.mine.MyVipActivity;
 
-import app.adapter.AdapterItem;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import app.util.ThrottledTouchCallback;
 import app.util.ThrottledTouchDispatch;
 
@@ -20,12 +20,12 @@ public final class MyVipAdapterItemClickListenerTwo implements ThrottledTouchCal
     }
 
     @Override
-    public void onItemLongClick(AdapterItem adapterItem, View view, int i) {
+    public void onItemChildClick(BaseQuickAdapter adapterItem, View view, int i) {
         ThrottledTouchDispatch.dispatchThrottledTouch(this, adapterItem, view, i);
     }
 
     @Override
-    public final void onThrottledTouch(AdapterItem adapterItem, View view, int i) {
+    public final void onThrottledTouch(BaseQuickAdapter adapterItem, View view, int i) {
         MyVipActivity.onItemClick(this.activity, adapterItem, view, i);
     }
 

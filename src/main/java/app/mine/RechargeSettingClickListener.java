@@ -8,11 +8,16 @@ import app.util.ClickThrottle;
 import app.util.ThrottleClickListener;
 
 /**
- * Throttled clicks go to RechargeSettingActivity.onWechatClick. Throttling uses ClickThrottle's
- * default time; the activity stays reachable while the view holds this listener.
+ * Sends taps to RechargeSettingActivity.copyWechat. The tap goes through ClickThrottle
+ * first, and the throttle interval is the shared default; the activity stays reachable while the
+ * view holds this listener.
  */
 public final class RechargeSettingClickListener implements ThrottleClickListener {
     public final RechargeSettingActivity target;
+
+    public RechargeSettingClickListener() {
+        this(null);
+    }
 
     public RechargeSettingClickListener(RechargeSettingActivity target) {
         this.target = target;
@@ -30,8 +35,6 @@ public final class RechargeSettingClickListener implements ThrottleClickListener
 
     @Override
     public final void onThrottleClick(View view) {
-        RechargeSettingActivity.onWechatClick(target, view);
+        RechargeSettingActivity.copyWechat(view);
     }
-
-    
 }

@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.adapter.AdapterItem;
-import app.eventbus.Subscribe;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import org.greenrobot.eventbus.Subscribe;
 import app.util2.NumberFormatter;
 
 import com.blankj.utilcode.util.Utils;
@@ -31,9 +31,9 @@ import pl.droidsonroids.gif.GifImageView;
  * comes back. Every adapter item must be a MomentInfoBean, since each is cast without a check.
  */
 public class MomentListPresenter {
-    public final AdapterItem adapter;
+    public final BaseQuickAdapter adapter;
 
-    public MomentListPresenter(AdapterItem adapter) {
+    public MomentListPresenter(BaseQuickAdapter adapter) {
         this.adapter = adapter;
     }
 
@@ -95,8 +95,8 @@ public class MomentListPresenter {
     }
 
     public void registerEventBus() {
-        MoLiaoRepository.getInstance().getEventBus().o(this);
-        MomentsRepository.getInstance().getEventBus().o(this);
+        MoLiaoRepository.getInstance().getEventBus().register(this);
+        MomentsRepository.getInstance().getEventBus().register(this);
     }
 
     /**

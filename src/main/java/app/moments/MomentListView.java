@@ -27,13 +27,13 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.adapter.AdapterItem;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import app.display.ResourceUtil;
-import app.display.StatusBarUtils;
+import com.blankj.utilcode.util.BarUtils;
 import app.navigation.ActivityNavigator;
 import app.preview.ImagePreviewLoader;
 import app.preview.config.GlideImageDisplayer;
-import app.rx.helper.AutoDisposeConverter;
+import com.uber.autodispose.AutoDispose;
 import app.error2.TransferCallback;
 import app.service.ServiceLocator;
 import app.util.DensityUtils;
@@ -90,7 +90,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import pl.droidsonroids.gif.GifImageView;
 
-import vk.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Binds a refreshable, paged list of moments into a supplied root view. It also owns one shared
@@ -100,7 +100,7 @@ public class MomentListView {
     public Activity activity;
     public SmartRefreshLayout refreshLayout;
     public RecyclerView recyclerView;
-    public AdapterItem adapter;
+    public BaseQuickAdapter adapter;
     public final ActivityResultLauncher<Intent> resultLauncher;
     public final MomentDataSource dataSource;
     public final LifecycleOwner lifecycleOwner;
@@ -144,7 +144,7 @@ public class MomentListView {
         refreshLayout = rootView.findViewById(R.id.srl_refresh);
         recyclerView = rootView.findViewById(R.id.rv_dynamic);
 
-        (adapter = new AdapterItem<MomentInfoBean>(R.layout.app_item_dynamic) {
+        (adapter = new BaseQuickAdapter<MomentInfoBean>(R.layout.app_item_dynamic) {
             @Override
             protected void convert(BaseViewHolder helper, MomentInfoBean item) {
                 bindItem(helper, item);
@@ -295,7 +295,7 @@ public class MomentListView {
                     rvDynamicImg.setLayoutManager(new GridLayoutManager(context, 2));
 
 
-                    AdapterItem<ImageBean> adapterItem = new AdapterItem<ImageBean>(R.layout.app_item_dynamic_image, images) {
+                    BaseQuickAdapter<ImageBean> adapterItem = new BaseQuickAdapter<ImageBean>(R.layout.app_item_dynamic_image, images) {
                         @Override
                         protected void convert(BaseViewHolder helper, ImageBean item) {
                             bindImageItem(helper, item);
@@ -328,7 +328,7 @@ public class MomentListView {
                     // Same as the 2-column branch, with 3 columns and 82dp cells.
                     rvDynamicImg.setLayoutManager(new GridLayoutManager(context, 3));
 
-                    AdapterItem<ImageBean> adapterItem = new AdapterItem<ImageBean>(R.layout.app_item_dynamic_image, images) {
+                    BaseQuickAdapter<ImageBean> adapterItem = new BaseQuickAdapter<ImageBean>(R.layout.app_item_dynamic_image, images) {
                         @Override
                         protected void convert(BaseViewHolder helper, ImageBean item) {
                             bindImageItem(helper, item);
@@ -390,10 +390,10 @@ public class MomentListView {
     private void appendData(List<MomentInfoBean> list) {
         adapter.addData(list);
         // The flag is true when the page held fewer than the 20 items requested.
-        refreshLayout.K(list.size() < 20);
+        refreshLayout.setNoMoreData(list.size() < 20);
     }
 
-    private void onChildClick(@NonNull AdapterItem adapter, @NonNull View view, int position) {
+    private void onChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
         // Reads from the outer list field, not the adapter parameter.
         final MomentInfoBean bean = (MomentInfoBean) this.adapter.getItem(position);
         if (view.getId() == R.id.rrv_cover) {
@@ -443,24 +443,24 @@ public class MomentListView {
         adapter.setList(list);
         // The page size 20 here must match the size requested in onRefresh, loadMore and
         // onItemRemoved.
-        refreshLayout.K(list.size() < 20);
+        refreshLayout.setNoMoreData(list.size() < 20);
     }
 
-    private void onRefresh(zc.f_2 refreshLayout) {
+    private void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
         // Auto-disposed at ON_DESTROY. doFinally stops the header and footer animations on
         // success, error and dispose alike.
-        dataSource.loadFirstPage(20).observeOn(AndroidSchedulers.mainThread()).doFinally(this::finishRefreshAfterLoad).as(AutoDisposeConverter.bindScope(AndroidLifecycleScopeProvider.from(lifecycleOwner, Lifecycle.Event.ON_DESTROY))).subscribe(this::setData, ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
+        dataSource.loadFirstPage(20).observeOn(AndroidSchedulers.mainThread()).doFinally(this::finishRefreshAfterLoad).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycleOwner, Lifecycle.Event.ON_DESTROY))).subscribe(this::setData, ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
     }
 
-    private void onLoadMore(zc.f_2 refreshLayout) {
+    private void onLoadMore(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
         loadMore();
     }
 
-    private void onThreeColumnItemClick(@NonNull RecyclerView recyclerView, @NonNull AdapterItem<ImageBean> adapter, MomentInfoBean bean, @NonNull AdapterItem adapter1, @NonNull View view1, int position) {
+    private void onThreeColumnItemClick(@NonNull RecyclerView recyclerView, @NonNull BaseQuickAdapter<ImageBean> adapter, MomentInfoBean bean, @NonNull BaseQuickAdapter adapter1, @NonNull View view1, int position) {
         openImagePreview(recyclerView, adapter.getData(), position, view1, bean);
     }
 
-    private void onTwoColumnItemClick(@NonNull RecyclerView recyclerView, @NonNull AdapterItem<ImageBean> adapter, MomentInfoBean bean, @NonNull AdapterItem adapter1, @NonNull View view1, int position) {
+    private void onTwoColumnItemClick(@NonNull RecyclerView recyclerView, @NonNull BaseQuickAdapter<ImageBean> adapter, MomentInfoBean bean, @NonNull BaseQuickAdapter adapter1, @NonNull View view1, int position) {
         openImagePreview(recyclerView, adapter.getData(), position, view1, bean);
     }
 
@@ -481,11 +481,11 @@ public class MomentListView {
 
         // The success consumer does nothing. This class changes like state only in onMomentLike
         // and updateMomentCounts.
-        momentsRepo.likeMoment(contentId, isLike).observeOn(AndroidSchedulers.mainThread()).as(AutoDisposeConverter.bindScope(AndroidLifecycleScopeProvider.from(owner, Lifecycle.Event.ON_DESTROY))).subscribe(Functions.emptyConsumer(), toastService::onError);
+        momentsRepo.likeMoment(contentId, isLike).observeOn(AndroidSchedulers.mainThread()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(owner, Lifecycle.Event.ON_DESTROY))).subscribe(Functions.emptyConsumer(), toastService::onError);
     }
 
     public final void loadMore() {
-        dataSource.loadNextPage(20).observeOn(AndroidSchedulers.mainThread()).doFinally(this::finishRefresh).as(AutoDisposeConverter.bindScope(AndroidLifecycleScopeProvider.from(lifecycleOwner, Lifecycle.Event.ON_DESTROY))).subscribe(this::appendData, ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
+        dataSource.loadNextPage(20).observeOn(AndroidSchedulers.mainThread()).doFinally(this::finishRefresh).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycleOwner, Lifecycle.Event.ON_DESTROY))).subscribe(this::appendData, ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
     }
 
     /**
@@ -524,7 +524,7 @@ public class MomentListView {
                     holder.itemView.getGlobalVisibleRect(tweenBounds);
                     // Shifts the cell bounds down by the status bar height; the single-cover path
                     // applies no such shift.
-                    tweenBounds.offset(0, StatusBarUtils.getStatusBarHeight());
+                    tweenBounds.offset(0, BarUtils.getStatusBarHeight());
                     previewItem.setItemBonds(tweenBounds);
                 }
             }
@@ -534,7 +534,7 @@ public class MomentListView {
         }
         // The last argument uses the same other-user, different-gender rule as the action button
         // in bindItem.
-        GPreviewBuilder.b(ActivityUtils.getTopActivity()).l(DynamicGPreviewActivity.class, DynamicGPreviewActivity.buildArguments(bean.getContent().getUser().getUserId(), bean.getContent().getId(), bean.getContent().getIsLike(), bean.getContent().getLikeNum(), bean.getContent().getUser().getUserId() != selfUser.getUserId() && bean.getContent().getUser().getGender() != selfUser.getGender())).e(previewItems).i(ImagePreviewLoader.class).d(position).h(true).f(true).g(false).j(GlideImageDisplayer.getInstance());
+        GPreviewBuilder.from(ActivityUtils.getTopActivity()).to(DynamicGPreviewActivity.class, DynamicGPreviewActivity.buildArguments(bean.getContent().getUser().getUserId(), bean.getContent().getId(), bean.getContent().getIsLike(), bean.getContent().getLikeNum(), bean.getContent().getUser().getUserId() != selfUser.getUserId() && bean.getContent().getUser().getGender() != selfUser.getGender())).setData(previewItems).setUserFragment(ImagePreviewLoader.class).setCurrentIndex(position).setSingleFling(true).setDrag(true).setFullscreen(false).j(GlideImageDisplayer.getInstance());
     }
 
     public final void playVideo(VideoBean bean, long userId) {
@@ -756,7 +756,7 @@ public class MomentListView {
 
                     // doFinally runs on success, error and dispose, so the dialog closes and the
                     // list reloads even when the delete fails.
-                    momentsRepo.deleteMoment(id).doFinally(() -> dismissAndRefresh(dialog1)).observeOn(AndroidSchedulers.mainThread()).as(AutoDisposeConverter.bindScope(AndroidLifecycleScopeProvider.from(owner, Lifecycle.Event.ON_DESTROY))).subscribe(Functions.emptyConsumer(), toastService::onError);
+                    momentsRepo.deleteMoment(id).doFinally(() -> dismissAndRefresh(dialog1)).observeOn(AndroidSchedulers.mainThread()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(owner, Lifecycle.Event.ON_DESTROY))).subscribe(Functions.emptyConsumer(), toastService::onError);
                 }
 
                 @Override
@@ -790,7 +790,7 @@ public class MomentListView {
         final TransferCallback toastService = ServiceLocator.get(TransferCallback.class);
         final LifecycleOwner owner = lifecycleOwner;
 
-        moLiaoRepo.heartbeat(targetUid).observeOn(AndroidSchedulers.mainThread()).as(AutoDisposeConverter.bindScope(AndroidLifecycleScopeProvider.from(owner, Lifecycle.Event.ON_DESTROY))).subscribe(MomentListView::showHeartbeatResult, toastService::onError);
+        moLiaoRepo.heartbeat(targetUid).observeOn(AndroidSchedulers.mainThread()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(owner, Lifecycle.Event.ON_DESTROY))).subscribe(MomentListView::showHeartbeatResult, toastService::onError);
     }
 
     /**
@@ -862,17 +862,17 @@ public class MomentListView {
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCommentDeleted(final CommentDeletedEvent event) {
         decrementCommentCount(event.getMomentId());
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCommentCreated(final CommentCreatedEvent event) {
         incrementCommentCount(event.getMomentId());
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onHeartbeat(final HeartbeatEvent event) {
         // Every moment by this user is updated, so the loop has no break.
         final long targetUid = event.getUserId();
@@ -896,7 +896,7 @@ public class MomentListView {
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMomentDeleted(final MomentDeletedEvent event) {
         final int itemCount = adapter.getData().size();
 
@@ -913,7 +913,7 @@ public class MomentListView {
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMomentLike(final MomentLikeEvent event) {
         final long momentId = event.getContentId();
         final boolean isLiked = event.isLike();
@@ -947,12 +947,12 @@ public class MomentListView {
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReplyCreated(final ReplyCreatedEvent event) {
         incrementCommentCount(event.getMomentId());
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReplyDeleted(final ReplyDeletedEvent event) {
         decrementCommentCount(event.getMomentId());
     }

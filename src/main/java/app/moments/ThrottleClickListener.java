@@ -2,7 +2,7 @@ package app.moments;
 
 import android.view.View;
 
-import app.adapter.AdapterItem;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import app.util.ThrottledClickDispatch;
 import app.util.ThrottledClickListener;
 
@@ -19,12 +19,12 @@ public final class ThrottleClickListener implements ThrottledClickListener {
     }
 
     @Override
-    public final void onThrottledClick(AdapterItem item, View view, int position) {
+    public final void onThrottledClick(BaseQuickAdapter item, View view, int position) {
         MomentListView.dispatchChildClick(owner, item, view, position);
     }
 
     @Override
-    public void onThrottledClick2(AdapterItem item, View view, int position) {
+    public void onThrottledClick2(BaseQuickAdapter item, View view, int position) {
         ThrottledClickDispatch.dispatchThrottledClick(this, item, view, position);
     }
 

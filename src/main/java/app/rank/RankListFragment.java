@@ -15,10 +15,10 @@ import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.rx.helper.AutoDisposeConverter;
+import com.uber.autodispose.AutoDispose;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
-import com.github.florent37.shapeofview.shapes.CircleView;
+import io.github.florent37.shapeofview.shapes.CircleView;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 import com.evdarex.datacenter.repository.CommonRepository;
 import com.evdarex.datacenter.repository.MoLiaoRepository;
@@ -37,7 +37,7 @@ import app.navigation.ActivityNavigator;
 import app.service.ServiceLocator;
 import app.base.BaseFragment;
 import app.resource.ResourceUtil;
-import app.adapter.AdapterItem;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
@@ -65,8 +65,8 @@ public class RankListFragment extends BaseFragment {
     public ImageView userCrownIcon3;
     public ImageView userCrownIcon2;
     public ImageView userCrownIcon1;
-    public AdapterItem rankAdapter;
-    public AdapterItem intimacyAdapter;
+    public BaseQuickAdapter rankAdapter;
+    public BaseQuickAdapter intimacyAdapter;
     /**
      * Holds rank 4 onward. It is also the list handed to the active adapter, so a row position
      * from a click listener indexes into it directly.
@@ -210,7 +210,7 @@ public class RankListFragment extends BaseFragment {
                 topThree.get(2).getOtherUser().getUserId());
     }
 
-    private void onRankItemChildClick(AdapterItem adapter, View view, int position) {
+    private void onRankItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         HomeRankListBean item = (HomeRankListBean) rankItems.get(position);
         if (view.getId() == R.id.iv_user_avatar) {
             ActivityNavigator.getInstance().openUserHomeChecked(getActivity(), item.getUser().getUserId());
@@ -223,7 +223,7 @@ public class RankListFragment extends BaseFragment {
     /**
      * Row positions index rankItems, which is the data list of intimacy adapter too.
      */
-    private void onIntimacyItemChildClick(AdapterItem adapter, View view, int position) {
+    private void onIntimacyItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         HomeRankListBean item = (HomeRankListBean) rankItems.get(position);
         if (view.getId() == R.id.iv_user_avatar_nan) {
             ActivityNavigator.getInstance().openUserHomeChecked(getActivity(), item.getUser().getUserId());
@@ -269,14 +269,14 @@ public class RankListFragment extends BaseFragment {
     public final void loadCharmRank(int flag) {
         MoLiaoRepository.getInstance().charmRankList(flag)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(AutoDisposeConverter.autoDispose(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(this::showCharmRank, ServiceLocator.get(TransferCallback.class)::onError);
     }
 
     public final void loadIntimacyRank(int flag) {
         MoLiaoRepository.getInstance().intimacyRankList(flag)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(AutoDisposeConverter.autoDispose(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(this::showIntimacyRank, ServiceLocator.get(TransferCallback.class)::onError);
     }
 
@@ -328,7 +328,7 @@ public class RankListFragment extends BaseFragment {
     public final void loadWealthRank(int flag) {
         MoLiaoRepository.getInstance().wealthRankList(flag)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(AutoDisposeConverter.autoDispose(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(this::showWealthRank, ServiceLocator.get(TransferCallback.class)::onError);
     }
 
@@ -459,7 +459,7 @@ public class RankListFragment extends BaseFragment {
      * onIntimacyItemChildClick can open the user or otherUser respectively.
      */
     public final void setupIntimacyAdapter() {
-        (intimacyAdapter = new AdapterItem<HomeRankListBean>(R.layout.app_home_rank_list2) {
+        (intimacyAdapter = new BaseQuickAdapter<HomeRankListBean>(R.layout.app_home_rank_list2) {
             @Override
             public void convert(BaseViewHolder helper, HomeRankListBean item) {
                 bindItem(helper, item);
@@ -568,7 +568,7 @@ public class RankListFragment extends BaseFragment {
      * onRankItemChildClick.
      */
     public final void setupRankAdapter() {
-        (rankAdapter = new AdapterItem<HomeRankListBean>(R.layout.app_home_rank_list) {
+        (rankAdapter = new BaseQuickAdapter<HomeRankListBean>(R.layout.app_home_rank_list) {
             @Override
             public void convert(BaseViewHolder helper, HomeRankListBean item) {
                 bindItem(helper, item);

@@ -42,7 +42,7 @@ public class FileUrlBuilder implements PathResolver {
         }
 
         // 注册 EventBus 监听 API 配置变更
-        CommonRepository.getInstance().getEventBus().o(this);
+        CommonRepository.getInstance().getEventBus().register(this);
     }
 
     // ==================== 基础前缀拼接 ====================

@@ -52,7 +52,7 @@ public class ServerResourceUrlResolver implements ResourceUrlProvider {
         // Starts from the locally stored server config; onServerConfigChanged replaces the value
         // when a change event is delivered on the main thread.
         this.dyResourceUrl = repo.getServerConfigFromLocal().getData().getDyResource();
-        repo.getEventBus().o(this);
+        repo.getEventBus().register(this);
     }
 
     /**

@@ -3,10 +3,10 @@ package app.texture;
 import app.feature.model.ControllerInfo;
 import app.feature.model.FeaturesData;
 
-import kj.k_2;
-import kj.l_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import wi.t_2;
+import kotlin.Unit;
 
 public final class TextureFeature extends app.feature.BaseFeature {
 
@@ -19,7 +19,7 @@ public final class TextureFeature extends app.feature.BaseFeature {
 
     @Override
     public void onFeaturesData(FeaturesData featuresData) {
-        k_2.g(featuresData, "featuresData");
+        Intrinsics.checkParameterIsNotNull(featuresData, "featuresData");
         int handle = 0;
         ControllerInfo controllerInfo = featuresData.getControllerInfo();
         if (controllerInfo != null) {
@@ -32,7 +32,7 @@ public final class TextureFeature extends app.feature.BaseFeature {
             setHandle(-1);
             String tag = getTag();
             ControllerInfo failedInfo = featuresData.getControllerInfo();
-            i8.c_2.b(tag, "loadControllerBundle failed handle:" + handle + "  path:" + (failedInfo == null ? null : failedInfo.getPath()));
+            com.faceunity.core.utils.FULogger.e(tag, "loadControllerBundle failed handle:" + handle + "  path:" + (failedInfo == null ? null : failedInfo.getPath()));
             return;
         }
         // Destroy the previous bundle only when the loader returned a different handle; if the
@@ -44,9 +44,9 @@ public final class TextureFeature extends app.feature.BaseFeature {
     }
 
     @Override
-    public void initialize(jj.a_2 callback) {
+    public void initialize(kotlin.jvm.functions.Function0 callback) {
         // Replaces the given callback with one that prepares the template and input textures.
-        final class TemplatePreloader extends l_2 implements jj.a_2 {
+        final class TemplatePreloader extends Lambda implements kotlin.jvm.functions.Function0 {
             public TemplatePreloader() {
                 super(0);
             }
@@ -57,9 +57,9 @@ public final class TextureFeature extends app.feature.BaseFeature {
             }
 
             @Override
-            public Object b() {
+            public Object invoke() {
                 preloadTemplates();
-                return t_2.a;
+                return Unit.INSTANCE;
             }
         }
         // The callback passed in is not forwarded; the base class gets the preloader instead.

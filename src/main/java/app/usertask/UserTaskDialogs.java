@@ -2,7 +2,7 @@ package app.usertask;
 
 import android.app.Activity;
 
-import com.blankj.utilcode.util.j_2;
+import com.blankj.utilcode.util.Utils;
 import com.evdarex.datacenter.db.entity.TUser;
 import com.evdarex.datacenter.repository.SelfRepository;
 import com.evdarex.sliao.ui.home.userTask.UserTaskActivity;
@@ -33,9 +33,9 @@ public class UserTaskDialogs {
      */
     public final void showRealAuthDialog(Activity activity) {
         CommonWhiteDialog dialog = new CommonWhiteDialog(activity);
-        dialog.setContent(j_2.a()
+        dialog.setContent(Utils.getApp()
                 .getString(R.string.app_activity_real_authentication_dialog_context));
-        dialog.setConfirmText(j_2.a()
+        dialog.setConfirmText(Utils.getApp()
                 .getString(R.string.app_real_person_certify));
         // Both buttons dismiss the dialog; only confirm navigates.
         dialog.setListener(new CommonWhiteDialog.CommonWhiteListener() {
@@ -123,7 +123,7 @@ public class UserTaskDialogs {
                 break;
             case 18:
                 ActivityNavigator.getInstance().openModifyCommon(activity, 1,
-                        j_2.a().getString(R.string.app_mine_modify_sign_title), null);
+                        Utils.getApp().getString(R.string.app_mine_modify_sign_title), null);
                 break;
             case 22:
             case 23:

@@ -7,7 +7,7 @@ import com.evdarex.sliao.ui.home.userTask.UserTaskActivity;
 import app.util.ThrottledTouchDispatch;
 import app.util.ThrottledTouchCallback;
 
-import z5.f_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * Item touches go through ThrottledTouchDispatch with its default interval; only onThrottledTouch
@@ -27,12 +27,12 @@ public final class UserTaskItemClickHandler implements ThrottledTouchCallback {
     }
 
     @Override
-    public void onTouchDispatch(f_2 adapter, View view, int position) {
+    public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         ThrottledTouchDispatch.dispatchThrottledTouch(this, adapter, view, position);
     }
 
     @Override
-    public final void onThrottledTouch(f_2 adapter, View view, int position) {
+    public final void onThrottledTouch(BaseQuickAdapter adapter, View view, int position) {
         UserTaskActivity.onTaskItemClicked(activity, adapter, view, position);
     }
 }

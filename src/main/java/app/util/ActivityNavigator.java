@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.blankj.utilcode.util.Utils;
-import com.blankj.utilcode.util.b_2;
+import com.blankj.utilcode.util.AppUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ public class ActivityNavigator {
      * onForeground fires.
      */
     public ActivityNavigator() {
-        b_2.n(new Utils.OnAppStatusChangedListener() {
+        AppUtils.registerAppStatusChangedListener(new Utils.OnAppStatusChangedListener() {
             @Override
             public void onBackground(Activity activity) {
             }
@@ -64,7 +64,7 @@ public class ActivityNavigator {
 
     /**
      * The caller's context is held weakly so a queued task does not keep it alive. If it has been
-     * collected, the start goes through Utils.a() with FLAG_ACTIVITY_NEW_TASK added, and the
+     * collected, the start goes through Utils.getApp() with FLAG_ACTIVITY_NEW_TASK added, and the
      * callback receives that context.
      */
     private void startActivityNow(WeakReference context,
@@ -72,7 +72,7 @@ public class ActivityNavigator {
                                   @Nullable NavigationCallback callback) {
         Context context1 = (Context) context.get();
         if (context1 == null) {
-            context1 = Utils.a();
+            context1 = Utils.getApp();
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
 
@@ -201,11 +201,11 @@ public class ActivityNavigator {
     }
 
     /**
-     * Runs the task at once when b_2.m() returns true. Otherwise it waits in pendingTasks for the
+     * Runs the task at once when AppUtils.isAppForeground() returns true. Otherwise it waits in pendingTasks for the
      * next onForeground.
      */
     public final void runWhenForeground(Runnable runnable) {
-        if (b_2.m()) {
+        if (AppUtils.isAppForeground()) {
             runnable.run();
         } else {
             pendingTasks.add(runnable);

@@ -14,7 +14,7 @@ public abstract class ClipboardUtils {
      * @param text 需要复制的文字
      */
     public static void copyText(CharSequence text) {
-        ClipboardManager manager = (ClipboardManager) com.blankj.utilcode.util.j_2.a().getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipboardManager manager = (ClipboardManager) com.blankj.utilcode.util.Utils.getApp().getSystemService(Context.CLIPBOARD_SERVICE);
         // Replaces whatever the clipboard held; "text" is the clip's label, not its content.
         manager.setPrimaryClip(ClipData.newPlainText("text", text));
     }

@@ -27,7 +27,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         // Deletes the crash directory, then kills the process. The exception is not passed to any
         // other handler.
         FileUtils.delete(StoragePaths.getCrashDir());
-        com.blankj.utilcode.util.a_2.b();
+        com.blankj.utilcode.util.ActivityUtils.finishAllActivities();
         android.os.Process.killProcess(android.os.Process.myPid());
         System.exit(0);
     }

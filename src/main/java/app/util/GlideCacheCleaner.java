@@ -34,7 +34,7 @@ public class GlideCacheCleaner {
 
     /** 执行 Glide 缓存清理 */
     public static void clearGlideCache(SingleEmitter emitter) {
-        com.bumptech.glide.c_2.d(com.blankj.utilcode.util.j_2.a()).b();
+        com.bumptech.glide.Glide.get(com.blankj.utilcode.util.Utils.getApp()).clearDiskCache();
         emitter.onSuccess(true);
     }
 

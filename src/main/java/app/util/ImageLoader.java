@@ -93,7 +93,7 @@ public class ImageLoader {
     /**
      * Shows results in the ImageView and reports the first outcome to the optional callback.
      */
-    public static class DrawableTarget extends u5.e_2 {
+    public static class DrawableTarget extends com.bumptech.glide.request.target.DrawableImageViewTarget {
 
         @Nullable
         public final LoadCallback callback;
@@ -268,7 +268,7 @@ public class ImageLoader {
 
     }
 
-    public static class BackgroundTarget extends u5.c_2<Drawable> {
+    public static class BackgroundTarget extends com.bumptech.glide.request.target.CustomTarget<Drawable> {
 
         public final View view;
 
@@ -427,9 +427,9 @@ public class ImageLoader {
         // With placeholder 0 no request options are applied at all; otherwise the same resource id
         // is given to all three option calls.
         if (placeholderRsid != 0) {
-            RequestOptions options = RequestOptions.q0(placeholderRsid)
-                    .k(placeholderRsid)
-                    .j(placeholderRsid);
+            RequestOptions options = RequestOptions.placeholderOf(placeholderRsid)
+                    .fallback(placeholderRsid)
+                    .error(placeholderRsid);
             Glide.with(context)
                     .load(service.buildResizedUrl(url, loadWidth, loadHeight, resizeType))
                     .apply(options)
@@ -466,9 +466,9 @@ public class ImageLoader {
         clearImage(context, imageView);
 
         if (placeholderRsid != 0) {
-            RequestOptions options = RequestOptions.q0(placeholderRsid)
-                    .k(placeholderRsid)
-                    .j(placeholderRsid);
+            RequestOptions options = RequestOptions.placeholderOf(placeholderRsid)
+                    .fallback(placeholderRsid)
+                    .error(placeholderRsid);
             Glide.with(context)
                     .load(path)
                     .apply(options)
@@ -501,9 +501,9 @@ public class ImageLoader {
         clearFragmentImage(fragment, imageView);
 
         if (placeholderRsid != 0) {
-            RequestOptions options = RequestOptions.q0(placeholderRsid)
-                    .k(placeholderRsid)
-                    .j(placeholderRsid);
+            RequestOptions options = RequestOptions.placeholderOf(placeholderRsid)
+                    .fallback(placeholderRsid)
+                    .error(placeholderRsid);
             Glide.with(fragment)
                     .load(service.buildResizedUrl(url, loadWidth, loadHeight, resizeType))
                     .apply(options)
@@ -531,9 +531,9 @@ public class ImageLoader {
         clearFragmentImage(fragment, imageView);
 
         if (placeholderRsid != 0) {
-            RequestOptions options = RequestOptions.q0(placeholderRsid)
-                    .k(placeholderRsid)
-                    .j(placeholderRsid);
+            RequestOptions options = RequestOptions.placeholderOf(placeholderRsid)
+                    .fallback(placeholderRsid)
+                    .error(placeholderRsid);
             Glide.with(fragment)
                     .load(path)
                     .apply(options)
@@ -567,14 +567,14 @@ public class ImageLoader {
         RequestBuilder<Drawable> request = Glide.with(fragment)
                 .load(service.buildCropUrl(url, 0, 0));
         if (placeholderRsid != 0) {
-            RequestOptions options = RequestOptions.q0(placeholderRsid)
-                    .k(placeholderRsid)
-                    .j(placeholderRsid);
+            RequestOptions options = RequestOptions.placeholderOf(placeholderRsid)
+                    .fallback(placeholderRsid)
+                    .error(placeholderRsid);
             request = request.apply(options);
         }
         // Applied only when circle is true, after the placeholder options.
         if (circle)
-            request = request.h();
+            request = request.dontAnimate();
         request.into(new DrawableTarget(imageView, callback));
     }
 
@@ -598,13 +598,13 @@ public class ImageLoader {
         RequestBuilder<Drawable> request = Glide.with(fragment)
                 .load(path);
         if (placeholderRsid != 0) {
-            RequestOptions options = RequestOptions.q0(placeholderRsid)
-                    .k(placeholderRsid)
-                    .j(placeholderRsid);
+            RequestOptions options = RequestOptions.placeholderOf(placeholderRsid)
+                    .fallback(placeholderRsid)
+                    .error(placeholderRsid);
             request = request.apply(options);
         }
         if (circle)
-            request = request.h();
+            request = request.dontAnimate();
         request.into(new DrawableTarget(imageView, callback));
     }
 
@@ -629,9 +629,9 @@ public class ImageLoader {
         clearImage(context, imageView);
 
         if (placeholderRsid != 0) {
-            RequestOptions options = RequestOptions.q0(placeholderRsid)
-                    .k(placeholderRsid)
-                    .j(placeholderRsid);
+            RequestOptions options = RequestOptions.placeholderOf(placeholderRsid)
+                    .fallback(placeholderRsid)
+                    .error(placeholderRsid);
             // Glide receives whatever service.getThumbnailName returns for the url.
             Glide.with(context)
                     .load(service.getThumbnailName(url))
@@ -691,7 +691,7 @@ public class ImageLoader {
 
 
     public void clearMemory(Context context) {
-        Glide.get(context).c();
+        Glide.get(context).clearMemory();
     }
 
 
@@ -725,18 +725,18 @@ public class ImageLoader {
         clearImage(context, imageView);
 
         if (placeholderRsid != 0) {
-            RequestOptions options = RequestOptions.q0(placeholderRsid)
-                    .k(placeholderRsid)
-                    .j(placeholderRsid);
+            RequestOptions options = RequestOptions.placeholderOf(placeholderRsid)
+                    .fallback(placeholderRsid)
+                    .error(placeholderRsid);
             Glide.with(context)
                     .load(service.buildResizedUrl(url, loadWidth, loadHeight, resizeType))
-                    .j0(new ImageTransformation(setWidth, setHeight))
+                    .transform(new ImageTransformation(setWidth, setHeight))
                     .apply(options)
                     .into(new DrawableTarget(imageView, callback));
         } else {
             Glide.with(context)
                     .load(service.buildResizedUrl(url, loadWidth, loadHeight, resizeType))
-                    .j0(new ImageTransformation(setWidth, setHeight))
+                    .transform(new ImageTransformation(setWidth, setHeight))
                     .into(new DrawableTarget(imageView, callback));
         }
     }
@@ -771,7 +771,7 @@ public class ImageLoader {
         }
 
         Glide.with(context)
-                .c()
+                .asDrawable()
                 .load(service.buildResizedUrl(url, imageWidth, imageHeight, resizeType))
                 .into(drawable);
 
@@ -794,7 +794,7 @@ public class ImageLoader {
             return;
 
         Glide.with(context)
-                .b()
+                .asBitmap()
                 .load(service.buildResizedUrl(url, imageWidth, imageHeight, resizeType))
                 .into(target);
     }

@@ -12,21 +12,21 @@ import androidx.annotation.Nullable;
 import com.bumptech.glide.Glide;
 import com.luck.picture.lib.widget.longimage.SubsamplingScaleImageView;
 
-import drawable.RoundedDrawable;
-import drawable.RoundedDrawableFactory;
-import engine.AlbumImageLoader;
-import listener.ImageLoadCallback;
-import longimage.ScaleImageSource;
-import longimage.ScaleViewState;
-import target.BitmapViewTarget;
-import target.ImageViewResourceTarget;
-import tools.ImageSizeUtils;
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
+import com.luck.picture.lib.engine.ImageEngine;
+import com.luck.picture.lib.listener.OnImageCompleteCallback;
+import com.luck.picture.lib.widget.longimage.ImageSource;
+import com.luck.picture.lib.widget.longimage.ImageViewState;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.bumptech.glide.request.target.ImageViewTarget;
+import com.luck.picture.lib.tools.MediaUtils;
 
 /**
  * des: 提供相册加载 适配
  */
 
-public class ImageLoaderImpl implements AlbumImageLoader {
+public class ImageLoaderImpl implements ImageEngine {
     /**
      * Created lazily on the first getInstance call and reused afterwards.
      */
@@ -40,8 +40,8 @@ public class ImageLoaderImpl implements AlbumImageLoader {
     }
 
     @Override
-    public void loadLongImage(Context context, String url, ImageView imageView, SubsamplingScaleImageView longImageView, ImageLoadCallback callback) {
-        ImageLoader.getInstance().loadIntoTargetSized(context, url, 0, 0, new ImageViewResourceTarget(imageView) {
+    public void loadImage(Context context, String url, ImageView imageView, SubsamplingScaleImageView longImageView, OnImageCompleteCallback callback) {
+        ImageLoader.getInstance().loadIntoTargetSized(context, url, 0, 0, new ImageViewTarget(imageView) {
             @Override
             public void setResource(Object resource) {
                 showBitmap((Bitmap) resource);
@@ -52,10 +52,10 @@ public class ImageLoaderImpl implements AlbumImageLoader {
             // others to the plain ImageView.
             public void showBitmap(Bitmap bitmap) {
                 if (callback != null) {
-                    callback.onLoadFinish();
+                    callback.onHideLoading();
                 }
                 if (bitmap != null) {
-                    final boolean longImage = ImageSizeUtils.isLongImage(bitmap.getWidth(), bitmap.getHeight());
+                    final boolean longImage = MediaUtils.isLongImg(bitmap.getWidth(), bitmap.getHeight());
                     longImageView.setVisibility(longImage ? View.VISIBLE : View.GONE);
                     imageView.setVisibility(longImage ? View.GONE : View.VISIBLE);
                     // Zooming, panning and quick scale are turned on only for the long-image view.
@@ -66,7 +66,7 @@ public class ImageLoaderImpl implements AlbumImageLoader {
                         longImageView.setDoubleTapZoomDuration(100);
                         longImageView.setMinimumScaleType(2);
                         longImageView.setDoubleTapZoomDpi(2);
-                        longImageView.E0(ScaleImageSource.fromBitmap(bitmap), new ScaleViewState(0.0F, new PointF(0.0F, 0.0F), 0));
+                        longImageView.setImage(ImageSource.cachedBitmap(bitmap), new ImageViewState(0.0F, new PointF(0.0F, 0.0F), 0));
                     } else {
                         imageView.setImageBitmap(bitmap);
                     }
@@ -79,7 +79,7 @@ public class ImageLoaderImpl implements AlbumImageLoader {
             public void onLoadFailed(@Nullable Drawable errorDrawable) {
                 super.onLoadFailed(errorDrawable);
                 if (callback != null) {
-                    callback.onLoadFinish();
+                    callback.onHideLoading();
                 }
             }
 
@@ -87,20 +87,20 @@ public class ImageLoaderImpl implements AlbumImageLoader {
             public void onLoadStarted(@Nullable Drawable placeholder) {
                 super.onLoadStarted(placeholder);
                 if (callback != null) {
-                    callback.onLoadStart();
+                    callback.onShowLoading();
                 }
             }
         });
     }
 
     @Override
-    public void loadRoundedThumbnail(Context context, String url, ImageView imageView) {
+    public void loadFolderImage(Context context, String url, ImageView imageView) {
         // Requested at 180x180. The bitmap is wrapped in a rounded drawable with corner radius 8
         // before it is set on the view.
-        Glide.u(context).b().load(url).override(180, 180).d().h0(0.5f).into(new BitmapViewTarget(imageView) {
+        Glide.with(context).asBitmap().load(url).override(180, 180).d().h0(0.5f).into(new BitmapImageViewTarget(imageView) {
             @Override
-            public void setBitmap(Bitmap resource) {
-                final RoundedDrawable circleDrawable = RoundedDrawableFactory.create(context.getResources(), resource);
+            public void setResource(Bitmap resource) {
+                final RoundedBitmapDrawable circleDrawable = RoundedBitmapDrawableFactory.create(context.getResources(), resource);
                 circleDrawable.setCornerRadius(8.0F);
                 imageView.setImageDrawable(circleDrawable);
             }
@@ -114,13 +114,13 @@ public class ImageLoaderImpl implements AlbumImageLoader {
     }
 
     @Override
-    public void loadThumbnail(Context context, String path, ImageView imageView) {
+    public void loadGridImage(Context context, String path, ImageView imageView) {
         // Plain thumbnail requested at 200x200 and loaded straight into the ImageView, without
         // rounding.
-        Glide.u(context)
+        Glide.with(context)
                 .load(path)
                 .override(200, 200)
-                .d()
+                .centerCrop()
                 .into(imageView);
     }
 }

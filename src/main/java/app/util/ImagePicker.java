@@ -18,16 +18,16 @@ import java.util.Collections;
 import java.util.List;
 
 import callback.ResultConsumer;
-import engine.CompressCallback;
-import entity.MediaItem;
-import mime.MimeTypes;
-import picker.MediaPicker;
-import picker.PickerOptions;
+import com.luck.picture.lib.listener.OnCallbackListener;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.config.PictureMimeType;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.PictureSelectionModel;
 import app.media.result.Optional;
 import task.TaskRunner;
 
 /**
- * Static helpers that configure MediaPicker, launch it through the launcher kept in a
+ * Static helpers that configure PictureSelector, launch it through the launcher kept in a
  * ResultHolder, and expose the result as an RxJava Single. Every start and pick method needs a
  * holder built by createPickerHolder.
  */
@@ -36,41 +36,41 @@ public abstract class ImagePicker {
 
     /**
      * 应用图片选择配置（压缩任务：ImageScanBackupTask） */
-    public static PickerOptions applyImageConfig(PickerOptions config, int maxSelectable) {
+    public static PictureSelectionModel applyImageConfig(PictureSelectionModel config, int maxSelectable) {
         // maxSelectNum caps the whole selection. Compression is delegated to
         // scanImagesInBackground, which queues ImageScanBackupTask on TaskRunner.
         return config
                 .maxSelectNum(maxSelectable)
-                .enableCompress(true)
+                .isCompress(true)
                 .compressEngine((context, folders, callback) -> scanImagesInBackground(context, folders, callback))
-                .enableGif(true)
-                .enableOriginal(true)
+                .isGif(true)
+                .isOriginalImageControl(true)
                 .imageEngine(ImageLoaderImpl.getInstance());
     }
 
     /**
      * 应用带数量限制的图片配置（压缩任务：ImageScanTask） */
-    public static PickerOptions applyImageConfigWithCount(PickerOptions config, int maxSelectable) {
+    public static PictureSelectionModel applyImageConfigWithCount(PictureSelectionModel config, int maxSelectable) {
         // Only images are capped here, and at least one item is required. Selection mode 2 is set
         // here, so callers that want mode 1 must call selectionMode after this method.
         return config
                 .maxImageSelectNum(maxSelectable)
                 .minSelectNum(1)
                 .selectionMode(2)
-                .enableCompress(true)
+                .isCompress(true)
                 .compressEngine((context, folders, callback) -> scanImagesInBackgroundAlt(context, folders, callback))
-                .enableCamera(false)
-                .enablePreview(false)
-                .enableZoom(true)
+                .isCamera(false)
+                .isPreviewImage(false)
+                .isZoomAnim(true)
                 .maxDurationSeconds(5L)
-                .enableGif(true)
-                .enableOriginal(true)
+                .isGif(true)
+                .isOriginalImageControl(true)
                 .imageEngine(ImageLoaderImpl.getInstance());
     }
 
     /**
      * 应用视频配置 */
-    public static PickerOptions applyVideoConfig(PickerOptions config, int maxSelectable) {
+    public static PictureSelectionModel applyVideoConfig(PictureSelectionModel config, int maxSelectable) {
         // Total and video caps both take maxSelectable, but at most one image is allowed. This
         // config sets no compress engine.
         return config
@@ -79,10 +79,10 @@ public abstract class ImagePicker {
                 .maxImageSelectNum(1)
                 .minSelectNum(1)
                 .selectionMode(1)
-                .enablePreview(true)
+                .isPreviewImage(true)
                 .maxDurationSeconds(5L)
-                .enableGif(true)
-                .enableOriginal(true)
+                .isGif(true)
+                .isOriginalImageControl(true)
                 .imageEngine(ImageLoaderImpl.getInstance());
     }
 
@@ -91,7 +91,7 @@ public abstract class ImagePicker {
     /**
      * 在后台压缩所选图片（ImageScanBackupTask） */
     public static void scanImagesInBackground(Context context, List folders,
-            CompressCallback callback) {
+            OnCallbackListener callback) {
         // This only queues the task. The callback gets the compressed list later from
         // ImageScanBackupTask.onSuccess.
         TaskRunner.execute(new ImageScanBackupTask(context, folders, callback));
@@ -100,7 +100,7 @@ public abstract class ImagePicker {
     /**
      * 在后台压缩所选图片（ImageScanTask） */
     public static void scanImagesInBackgroundAlt(Context context, List folders,
-            CompressCallback callback) {
+            OnCallbackListener callback) {
         TaskRunner.execute(new ImageScanTask(context, folders, callback));
     }
 
@@ -136,7 +136,7 @@ public abstract class ImagePicker {
         if (data == null) {
             return Collections.emptyList();
         }
-        return MediaPicker.obtainResult(data);
+        return PictureSelector.obtainMultipleResult(data);
     }
 
     // ===== 结果回调持有者 =====
@@ -174,8 +174,8 @@ public abstract class ImagePicker {
         // The callback is set before forResult so the result of this launch reaches this emitter.
         ResultHolder.setCallback(holder, result -> emitFirstPickedImage(emitter, (List) result));
         // Image gallery, up to 10 items, compressed through ImageScanBackupTask.
-        applyImageConfig(MediaPicker.fromActivity(activity)
-                .openGallery(MimeTypes.image()), 10)
+        applyImageConfig(PictureSelector.create(activity)
+                .openGallery(PictureMimeType.ofImage()), 10)
                 .requestCode(257)
                 .forResult(ResultHolder.getLauncher(holder));
     }
@@ -186,15 +186,15 @@ public abstract class ImagePicker {
         // first entry. A Single ignores any later emission after this one.
         emitter.onSuccess(selected.isEmpty()
                 ? Optional.empty()
-                : Optional.ofNullable((MediaItem) selected.get(0)));
+                : Optional.ofNullable((LocalMedia) selected.get(0)));
     }
 
     // Fragment 选图（最多 10 张，requestCode 257），回调首项
     public static void startImagePickFromFragment(ResultHolder holder, Fragment fragment,
             SingleEmitter emitter) {
         ResultHolder.setCallback(holder, result -> emitFirstImageFromFragment(emitter, (List) result));
-        applyImageConfig(MediaPicker.fromFragment(fragment)
-                .openGallery(MimeTypes.image()), 10)
+        applyImageConfig(PictureSelector.create(fragment)
+                .openGallery(PictureMimeType.ofImage()), 10)
                 .requestCode(257)
                 .forResult(ResultHolder.getLauncher(holder));
     }
@@ -203,7 +203,7 @@ public abstract class ImagePicker {
             List selected) {
         emitter.onSuccess(selected.isEmpty()
                 ? Optional.empty()
-                : Optional.ofNullable((MediaItem) selected.get(0)));
+                : Optional.ofNullable((LocalMedia) selected.get(0)));
     }
 
     // Activity 选择全部类型（requestCode 259），回调首项
@@ -212,7 +212,7 @@ public abstract class ImagePicker {
         ResultHolder.setCallback(holder, result -> emitFirstImages(emitter, (List) result));
         // The StartActivityForResult launcher delivers to the holder's callback whatever the
         // request code is.
-        applyImageConfig(MediaPicker.fromActivity(activity).openGallery(MimeTypes.all()), maxSelectable)
+        applyImageConfig(PictureSelector.create(activity).openGallery(PictureMimeType.ofAll()), maxSelectable)
                 .requestCode(259)
                 .forResult(ResultHolder.getLauncher(holder));
     }
@@ -221,14 +221,14 @@ public abstract class ImagePicker {
             List selected) {
         emitter.onSuccess(selected.isEmpty()
                 ? Optional.empty()
-                : Optional.ofNullable((MediaItem) selected.get(0)));
+                : Optional.ofNullable((LocalMedia) selected.get(0)));
     }
 
     // Fragment 选择全部类型（requestCode 259），回调首项
     public static void startImagesFromFragment(ResultHolder holder, Fragment fragment,
             int maxSelectable, SingleEmitter emitter) {
         ResultHolder.setCallback(holder, result -> emitFirstVideo(emitter, (List) result));
-        applyImageConfig(MediaPicker.fromFragment(fragment).openGallery(MimeTypes.all()), maxSelectable)
+        applyImageConfig(PictureSelector.create(fragment).openGallery(PictureMimeType.ofAll()), maxSelectable)
                 .requestCode(259)
                 .forResult(ResultHolder.getLauncher(holder));
     }
@@ -237,14 +237,14 @@ public abstract class ImagePicker {
             List selected) {
         emitter.onSuccess(selected.isEmpty()
                 ? Optional.empty()
-                : Optional.ofNullable((MediaItem) selected.get(0)));
+                : Optional.ofNullable((LocalMedia) selected.get(0)));
     }
 
     // Activity 选视频（requestCode 258），回调首项
     public static void startVideosFromActivity(ResultHolder holder, Activity activity,
             int maxSelectable, SingleEmitter emitter) {
         ResultHolder.setCallback(holder, result -> emitFirstImageFromActivity(emitter, (List) result));
-        applyImageConfig(MediaPicker.fromActivity(activity).openGallery(MimeTypes.video()), maxSelectable)
+        applyImageConfig(PictureSelector.create(activity).openGallery(PictureMimeType.ofVideo()), maxSelectable)
                 .requestCode(258)
                 .forResult(ResultHolder.getLauncher(holder));
     }
@@ -253,14 +253,14 @@ public abstract class ImagePicker {
             List selected) {
         emitter.onSuccess(selected.isEmpty()
                 ? Optional.empty()
-                : Optional.ofNullable((MediaItem) selected.get(0)));
+                : Optional.ofNullable((LocalMedia) selected.get(0)));
     }
 
     // Fragment 选视频（requestCode 258），回调首项
     public static void startVideosFromFragment(ResultHolder holder, Fragment fragment,
             int maxSelectable, SingleEmitter emitter) {
         ResultHolder.setCallback(holder, result -> emitFirstVideoFromFragment(emitter, (List) result));
-        applyImageConfig(MediaPicker.fromFragment(fragment).openGallery(MimeTypes.video()), maxSelectable)
+        applyImageConfig(PictureSelector.create(fragment).openGallery(PictureMimeType.ofVideo()), maxSelectable)
                 .requestCode(258)
                 .forResult(ResultHolder.getLauncher(holder));
     }
@@ -269,7 +269,7 @@ public abstract class ImagePicker {
             List selected) {
         emitter.onSuccess(selected.isEmpty()
                 ? Optional.empty()
-                : Optional.ofNullable((MediaItem) selected.get(0)));
+                : Optional.ofNullable((LocalMedia) selected.get(0)));
     }
 
     // Activity 单图裁剪 1:1（requestCode 257），回调首项
@@ -278,9 +278,9 @@ public abstract class ImagePicker {
         ResultHolder.setCallback(holder, result -> emitFirstAlbumItem(emitter, (List) result));
         // Setters chained after the config helper override it: preview off, square crop at quality
         // 80, and selectionMode 1 replacing the 2 set inside.
-        applyImageConfigWithCount(MediaPicker.fromActivity(activity).openPicker(MimeTypes.image()), 1)
+        applyImageConfigWithCount(PictureSelector.create(activity).openPicker(PictureMimeType.ofImage()), 1)
                 .enableCrop(true)
-                .enablePreview(false)
+                .isPreviewImage(false)
                 .cropAspectRatio(1, 1)
                 .cropQuality(80)
                 .selectionMode(1)
@@ -292,7 +292,7 @@ public abstract class ImagePicker {
             List selected) {
         emitter.onSuccess(selected.isEmpty()
                 ? Optional.empty()
-                : Optional.ofNullable((MediaItem) selected.get(0)));
+                : Optional.ofNullable((LocalMedia) selected.get(0)));
     }
 
     // Fragment 单图裁剪 1:1（requestCode 257），回调首项
@@ -300,9 +300,9 @@ public abstract class ImagePicker {
             SingleEmitter emitter) {
         ResultHolder.setCallback(holder, result -> emitFirstMedia(emitter, (List) result));
         // Same flow as the Activity variant, but crop quality is not set here.
-        applyImageConfigWithCount(MediaPicker.fromFragment(fragment).openPicker(MimeTypes.image()), 1)
+        applyImageConfigWithCount(PictureSelector.create(fragment).openPicker(PictureMimeType.ofImage()), 1)
                 .enableCrop(true)
-                .enablePreview(false)
+                .isPreviewImage(false)
                 .cropAspectRatio(1, 1)
                 .selectionMode(1)
                 .requestCode(257)
@@ -313,7 +313,7 @@ public abstract class ImagePicker {
             List selected) {
         emitter.onSuccess(selected.isEmpty()
                 ? Optional.empty()
-                : Optional.ofNullable((MediaItem) selected.get(0)));
+                : Optional.ofNullable((LocalMedia) selected.get(0)));
     }
 
     // Activity 多选图片+视频（requestCode 258），回调完整列表
@@ -325,9 +325,9 @@ public abstract class ImagePicker {
         // selectionMode, preview, duration) the image config's value is the last one set.
         // imageCount feeds the total and video caps; videoCount feeds the image cap.
         applyImageConfigWithCount(
-                applyVideoConfig(MediaPicker.fromActivity(activity).openPicker(MimeTypes.all()), imageCount),
+                applyVideoConfig(PictureSelector.create(activity).openPicker(PictureMimeType.ofAll()), imageCount),
                 videoCount)
-                .enablePreview(false)
+                .isPreviewImage(false)
                 .requestCode(258)
                 .forResult(ResultHolder.getLauncher(holder));
     }
@@ -337,7 +337,7 @@ public abstract class ImagePicker {
             int imageCount, int videoCount, SingleEmitter emitter) {
         ResultHolder.setCallback(holder, emitter::onSuccess);
         applyImageConfigWithCount(
-                applyVideoConfig(MediaPicker.fromFragment(fragment).openPicker(MimeTypes.all()), imageCount),
+                applyVideoConfig(PictureSelector.create(fragment).openPicker(PictureMimeType.ofAll()), imageCount),
                 videoCount)
                 .requestCode(258)
                 .forResult(ResultHolder.getLauncher(holder));
@@ -347,7 +347,7 @@ public abstract class ImagePicker {
     public static void startImagesFromActivityCounted(ResultHolder holder, Activity activity,
             int count, SingleEmitter emitter) {
         ResultHolder.setCallback(holder, emitter::onSuccess);
-        applyImageConfigWithCount(MediaPicker.fromActivity(activity).openPicker(MimeTypes.image()), count)
+        applyImageConfigWithCount(PictureSelector.create(activity).openPicker(PictureMimeType.ofImage()), count)
                 .requestCode(257)
                 .forResult(ResultHolder.getLauncher(holder));
     }
@@ -356,7 +356,7 @@ public abstract class ImagePicker {
     public static void startImagesFromFragmentCounted(ResultHolder holder, Fragment fragment,
             int count, SingleEmitter emitter) {
         ResultHolder.setCallback(holder, emitter::onSuccess);
-        applyImageConfigWithCount(MediaPicker.fromFragment(fragment).openPicker(MimeTypes.image()), count)
+        applyImageConfigWithCount(PictureSelector.create(fragment).openPicker(PictureMimeType.ofImage()), count)
                 .requestCode(257)
                 .forResult(ResultHolder.getLauncher(holder));
     }
@@ -367,7 +367,7 @@ public abstract class ImagePicker {
         ResultHolder.setCallback(holder, result -> emitFirstMediaCount(emitter, (List) result));
         // Preview is not overridden here, so the enablePreview(false) from
         // applyImageConfigWithCount stands.
-        applyImageConfigWithCount(MediaPicker.fromActivity(activity).openPicker(MimeTypes.image()), 1)
+        applyImageConfigWithCount(PictureSelector.create(activity).openPicker(PictureMimeType.ofImage()), 1)
                 .enableCrop(true)
                 .cropAspectRatio(1, 1)
                 .cropQuality(80)
@@ -380,14 +380,14 @@ public abstract class ImagePicker {
             List selected) {
         emitter.onSuccess(selected.isEmpty()
                 ? Optional.empty()
-                : Optional.ofNullable((MediaItem) selected.get(0)));
+                : Optional.ofNullable((LocalMedia) selected.get(0)));
     }
 
     // Fragment 单图裁剪 1:1，保留预览设置（requestCode 257），回调首项
     public static void startLimitedImageFromFragment(ResultHolder holder, Fragment fragment,
             SingleEmitter emitter) {
         ResultHolder.setCallback(holder, result -> emitFirstCapture(emitter, (List) result));
-        applyImageConfigWithCount(MediaPicker.fromFragment(fragment).openPicker(MimeTypes.image()), 1)
+        applyImageConfigWithCount(PictureSelector.create(fragment).openPicker(PictureMimeType.ofImage()), 1)
                 .enableCrop(true)
                 .cropAspectRatio(1, 1)
                 .selectionMode(1)
@@ -399,7 +399,7 @@ public abstract class ImagePicker {
             List selected) {
         emitter.onSuccess(selected.isEmpty()
                 ? Optional.empty()
-                : Optional.ofNullable((MediaItem) selected.get(0)));
+                : Optional.ofNullable((LocalMedia) selected.get(0)));
     }
 
     // Activity 选视频，视频配置（requestCode 258），回调首项
@@ -407,7 +407,7 @@ public abstract class ImagePicker {
             int limit, SingleEmitter emitter) {
         ResultHolder.setCallback(holder, result -> emitFirstCapturedItem(emitter, (List) result));
         // Video-only picker with no compress engine, at most one image, and up to limit items.
-        applyVideoConfig(MediaPicker.fromActivity(activity).openPicker(MimeTypes.video()), limit)
+        applyVideoConfig(PictureSelector.create(activity).openPicker(PictureMimeType.ofVideo()), limit)
                 .requestCode(258)
                 .forResult(ResultHolder.getLauncher(holder));
     }
@@ -416,14 +416,14 @@ public abstract class ImagePicker {
             List selected) {
         emitter.onSuccess(selected.isEmpty()
                 ? Optional.empty()
-                : Optional.ofNullable((MediaItem) selected.get(0)));
+                : Optional.ofNullable((LocalMedia) selected.get(0)));
     }
 
     // Fragment 选视频，视频配置（requestCode 258），回调首项
     public static void startVideoFromFragment(ResultHolder holder, Fragment fragment,
             int limit, SingleEmitter emitter) {
         ResultHolder.setCallback(holder, result -> emitFirstPreview(emitter, (List) result));
-        applyVideoConfig(MediaPicker.fromFragment(fragment).openPicker(MimeTypes.video()), limit)
+        applyVideoConfig(PictureSelector.create(fragment).openPicker(PictureMimeType.ofVideo()), limit)
                 .requestCode(258)
                 .forResult(ResultHolder.getLauncher(holder));
     }
@@ -432,7 +432,7 @@ public abstract class ImagePicker {
             List selected) {
         emitter.onSuccess(selected.isEmpty()
                 ? Optional.empty()
-                : Optional.ofNullable((MediaItem) selected.get(0)));
+                : Optional.ofNullable((LocalMedia) selected.get(0)));
     }
 
     // ===== 对外入口：在主线程启动选择器，以 Single 返回结果 =====

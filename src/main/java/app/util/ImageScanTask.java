@@ -6,7 +6,7 @@ import java.io.IOException;
 import java.util.List;
 
 import compressor.ImageCompressor;
-import engine.CompressCallback;
+import com.luck.picture.lib.listener.OnCallbackListener;
 import task.TaskRunner;
 import utils.FileUtils;
 import utils.ImageTypeUtils;
@@ -18,9 +18,9 @@ import utils.ImageTypeUtils;
 public class ImageScanTask extends TaskRunner.Task {
     private final Context context;
     private final List folders;
-    private final CompressCallback callback;
+    private final OnCallbackListener callback;
 
-    public ImageScanTask(Context context, List folders, CompressCallback callback) {
+    public ImageScanTask(Context context, List folders, OnCallbackListener callback) {
         this.context = context;
         this.folders = folders;
         this.callback = callback;
@@ -45,6 +45,6 @@ public class ImageScanTask extends TaskRunner.Task {
     @Override
     public void onSuccess(Object result) {
         // Receives the list that doInBackground returned; the cast relies on that.
-        callback.onResult((List) result);
+        callback.onCall((List) result);
     }
 }

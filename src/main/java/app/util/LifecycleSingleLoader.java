@@ -92,13 +92,13 @@ public class LifecycleSingleLoader implements PagedDataSource {
      * ON_DESTROY.
      */
     public static void bindActivity(ComponentActivity activity) {
-        activity.getLifecycle().a((LifecycleEventObserver) (owner, event) -> onActivityDestroy(activity, owner, event));
+        activity.getLifecycle().addObserver((LifecycleEventObserver) (owner, event) -> onActivityDestroy(activity, owner, event));
         final LifecycleSingleLoader loader = new LifecycleSingleLoader(activity, ImagePicker.createPickerHolder(activity));
         requestsByHost.put(activity, loader);
     }
 
     public static void bindFragment(Fragment fragment) {
-        fragment.getLifecycle().a((LifecycleEventObserver) (owner, event) -> onFragmentDestroy(fragment, owner, event));
+        fragment.getLifecycle().addObserver((LifecycleEventObserver) (owner, event) -> onFragmentDestroy(fragment, owner, event));
         final LifecycleSingleLoader loader = new LifecycleSingleLoader(fragment, ImagePicker.createPickerHolder(fragment));
         requestsByHost.put(fragment, loader);
     }
@@ -109,7 +109,7 @@ public class LifecycleSingleLoader implements PagedDataSource {
      * not check enabled.
      */
     public static void bindDisabled(ComponentActivity activity, boolean enabled) {
-        activity.getLifecycle().a((LifecycleEventObserver) (lifecycleOwner, event) -> onActivityDestroyed(activity, lifecycleOwner, event));
+        activity.getLifecycle().addObserver((LifecycleEventObserver) (lifecycleOwner, event) -> onActivityDestroyed(activity, lifecycleOwner, event));
         LifecycleSingleLoader loader = new LifecycleSingleLoader(activity, ImagePicker.createPickerHolder(activity));
         loader.enabled = false;
         requestsByHost.put(activity, loader);

@@ -2,7 +2,7 @@ package app.util;
 
 import android.view.View;
 
-import adapter.AdapterItem;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * 名称: ThrottledClickDispatch
@@ -17,7 +17,7 @@ public abstract class ThrottledClickDispatch {
     /**
      * 分发单项点击事件，带防抖 */
     public static void dispatchThrottledClick(ThrottledClickListener listener,
-            AdapterItem item, View view, int position) {
+            BaseQuickAdapter item, View view, int position) {
         // A view with no entry counts as time 0, so its first click always passes. The gap must
         // strictly exceed the throttle: at 1000 ms, clicks 1000 ms apart are dropped.
         Long last = (Long) ThrottledClickListener.timestamps.get(view);

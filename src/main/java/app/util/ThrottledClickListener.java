@@ -4,13 +4,13 @@ import android.view.View;
 
 import java.util.WeakHashMap;
 
-import adapter.AdapterItem;
-import listener.OnItemChildClickListener;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
 /**
  * 名称: ThrottledClickListener
  */
-public interface ThrottledClickListener extends OnItemChildClickListener {
+public interface ThrottledClickListener extends OnItemClickListener {
     /**
      * Interface fields are static, so all listeners share this map. Weak keys let views be
      * collected.
@@ -19,5 +19,5 @@ public interface ThrottledClickListener extends OnItemChildClickListener {
 
     int getThrottleTime();
 
-    void onThrottledClick(AdapterItem item, View view, int position);
+    void onThrottledClick(BaseQuickAdapter item, View view, int position);
 }

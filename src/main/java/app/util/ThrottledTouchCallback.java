@@ -4,13 +4,13 @@ import android.view.View;
 
 import java.util.WeakHashMap;
 
-import adapter.AdapterItem;
-import listener.OnItemClickListener;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 
 /**
  * 名称: ThrottledTouchCallback
  */
-public interface ThrottledTouchCallback extends OnItemClickListener {
+public interface ThrottledTouchCallback extends OnItemChildClickListener {
     /**
      * Interface fields are static, so all callbacks share this map. Weak keys let views be
      * collected.
@@ -19,5 +19,5 @@ public interface ThrottledTouchCallback extends OnItemClickListener {
 
     int getThrottleTime();
 
-    void onThrottledTouch(AdapterItem item, View view, int position);
+    void onThrottledTouch(BaseQuickAdapter item, View view, int position);
 }

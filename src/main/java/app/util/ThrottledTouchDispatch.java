@@ -2,7 +2,7 @@ package app.util;
 
 import android.view.View;
 
-import adapter.AdapterItem;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * 名称: ThrottledTouchDispatch
@@ -17,7 +17,7 @@ public abstract class ThrottledTouchDispatch {
     /**
      * 分发单项点击事件，带防抖 */
     public static void dispatchThrottledTouch(ThrottledTouchCallback callback,
-            AdapterItem item, View view, int position) {
+            BaseQuickAdapter item, View view, int position) {
         // A view with no entry counts as time 0, so its first touch always passes. The gap must
         // strictly exceed the throttle: at 1000 ms, touches 1000 ms apart are dropped.
         Long last = (Long) ThrottledTouchCallback.timestamps.get(view);

@@ -52,7 +52,7 @@ public abstract class CommonUtils {
     }
 
     public static String normalizeKey(String value) {
-        return z4.h_2.c(value).toLowerCase();
+        return com.blankj.utilcode.util.EncryptUtils.encryptMD5ToString(value).toLowerCase();
     }
 
     public static String formatTime(int hour, int minute, int second) {

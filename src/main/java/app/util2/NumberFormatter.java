@@ -1,10 +1,10 @@
 package app.util2;
 
-import com.blankj.utilcode.util.d_2;
+import com.blankj.utilcode.util.LanguageUtils;
 
 public abstract class NumberFormatter {
     public static String format(String pattern, Object... args) {
-        return String.format(d_2.b(), pattern, args);
+        return String.format(LanguageUtils.getSystemLanguage(), pattern, args);
     }
 
     public static String formatLongCount(long value) {

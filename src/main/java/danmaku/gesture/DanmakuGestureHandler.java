@@ -5,12 +5,12 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
-import vj.g_2;
+import master.flame.danmaku.controller.IDanmakuView;
 
-import wj.d_2;
-import wj.l_2;
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
+import master.flame.danmaku.danmaku.model.IDanmakus;
 
-import xj.f_2;
+import master.flame.danmaku.danmaku.model.android.Danmakus;
 
 /**
  * Turns touches on a danmaku view into hit tests against its visible danmakus.
@@ -34,7 +34,7 @@ public class DanmakuGestureHandler {
 
         @Override
         public boolean onSingleTapConfirmed(MotionEvent event) {
-            l_2 danmakus = collectDanmakusAt(event.getX(), event.getY());
+            IDanmakus danmakus = collectDanmakusAt(event.getX(), event.getY());
             boolean consumed;
             if (danmakus != null && !danmakus.isEmpty()) {
                 consumed = onDanmakusClicked(danmakus, false);
@@ -46,13 +46,13 @@ public class DanmakuGestureHandler {
             return !consumed ? onBlankClicked() : consumed;
         }
     };
-    private g_2 danmakuView;
+    private IDanmakuView danmakuView;
     private final GestureDetector gestureDetector;
     private float paddingX;
     private float paddingY;
     private RectF visibleBounds;
 
-    public DanmakuGestureHandler(g_2 danmakuView) {
+    public DanmakuGestureHandler(IDanmakuView danmakuView) {
         this.danmakuView = danmakuView;
         this.visibleBounds = new RectF();
         // Field initializers run before this body, so the listener already exists here. The view
@@ -60,7 +60,7 @@ public class DanmakuGestureHandler {
         this.gestureDetector = new GestureDetector(((View) danmakuView).getContext(), this.gestureListener);
     }
 
-    public static synchronized DanmakuGestureHandler create(g_2 danmakuView) {
+    public static synchronized DanmakuGestureHandler create(IDanmakuView danmakuView) {
         DanmakuGestureHandler handler;
         synchronized (DanmakuGestureHandler.class) {
             handler = new DanmakuGestureHandler(danmakuView);
@@ -72,7 +72,7 @@ public class DanmakuGestureHandler {
         return this.gestureDetector.onTouchEvent(event);
     }
 
-    private boolean onDanmakusClicked(l_2 danmakus, boolean isLongPress) {
+    private boolean onDanmakusClicked(IDanmakus danmakus, boolean isLongPress) {
         this.danmakuView.getOnDanmakuClickListener();
         return false;
     }
@@ -83,22 +83,22 @@ public class DanmakuGestureHandler {
     }
 
     // Collects the visible danmakus whose bounds intersect the area around the touch point.
-    private l_2 collectDanmakusAt(final float x, final float y) {
-        final l_2 result = new f_2();
+    private IDanmakus collectDanmakusAt(final float x, final float y) {
+        final IDanmakus result = new Danmakus();
         // One scratch rect is reused for every danmaku, and intersect overwrites it.
         this.visibleBounds.setEmpty();
-        l_2 visibleDanmakus = this.danmakuView.getCurrentVisibleDanmakus();
+        IDanmakus visibleDanmakus = this.danmakuView.getCurrentVisibleDanmakus();
         if (visibleDanmakus != null && !visibleDanmakus.isEmpty()) {
-            visibleDanmakus.i(new l_2.c_2() {
+            visibleDanmakus.forEachSync(new IDanmakus.DefaultConsumer() {
                 @Override
-                public int a(Object o) {
-                    return collectIfHit((d_2) o);
+                public int accept(Object o) {
+                    return collectIfHit((BaseDanmaku) o);
                 }
 
-                public int collectIfHit(d_2 danmaku) {
+                public int collectIfHit(BaseDanmaku danmaku) {
                     if (danmaku != null) {
                         DanmakuGestureHandler.this.visibleBounds
-                                .set(danmaku.g(), danmaku.l(), danmaku.i(), danmaku.d());
+                                .set(danmaku.getLeft(), danmaku.getTop(), danmaku.getRight(), danmaku.getBottom());
                         // The padding fields stay 0, so the test area is the touch point itself
                         // and must lie strictly inside the bounds. With bounds from 10 to 50, x=10
                         // misses.
@@ -107,7 +107,7 @@ public class DanmakuGestureHandler {
                                 DanmakuGestureHandler.this.paddingY, x +
                                 DanmakuGestureHandler.this.paddingX, y +
                                 DanmakuGestureHandler.this.paddingY)) {
-                            result.c(danmaku);
+                            result.addItem(danmaku);
                         }
                     }
                     return 0;

@@ -8,21 +8,21 @@ import android.text.Spanned;
 import android.text.TextPaint;
 
 import app.util.DensityUtils;
-import render.drawer.DrawerBase;
-import render.drawer.TextDrawer;
-import render.model.TextItem;
+import master.flame.danmaku.danmaku.model.android.BaseCacheStuffer;
+import master.flame.danmaku.danmaku.model.android.SpannedCacheStuffer;
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
 
-public class RoundRectBackgroundSpan extends TextDrawer {
+public class RoundRectBackgroundSpan extends SpannedCacheStuffer {
 
     /**
      * On release, Spanned text is replaced with an empty string. Plain strings are left unchanged.
      */
-    public static DrawerBase.Callback spanTextCleaner = new DrawerBase.Callback() {
+    public static BaseCacheStuffer.Proxy spanTextCleaner = new BaseCacheStuffer.Proxy() {
         @Override
-        public void prepare(TextItem span, boolean selected) {
+        public void prepareDrawing(BaseDanmaku span, boolean selected) {
         }
         @Override
-        public void release(TextItem span) {
+        public void releaseResource(BaseDanmaku span) {
             if(span.text instanceof Spanned){
                 span.text = "";
             }
@@ -31,7 +31,7 @@ public class RoundRectBackgroundSpan extends TextDrawer {
     public final Paint strokePaint = new Paint();
 
     @Override
-    public void measure(TextItem spanInfo, TextPaint paint, boolean selected) {
+    public void measure(BaseDanmaku spanInfo, TextPaint paint, boolean selected) {
 
         //可简单设置比背景矩形大的值，形成一圈背景
         spanInfo.padding = 10;
@@ -43,7 +43,7 @@ public class RoundRectBackgroundSpan extends TextDrawer {
      * Left empty so the text is drawn without a stroke outline.
      */
     @Override
-    public void drawStroke(TextItem spanInfo, String text, Canvas canvas, float startX, float baseLineY, Paint paint) {
+    public void drawStroke(BaseDanmaku spanInfo, String text, Canvas canvas, float startX, float baseLineY, Paint paint) {
 
     }
 
@@ -52,7 +52,7 @@ public class RoundRectBackgroundSpan extends TextDrawer {
      * borderColor is then cleared to transparent.
      */
     @Override
-    public void drawBackground(TextItem spanInfo, Canvas canvas, float startX, float bottomY) {
+    public void drawBackground(BaseDanmaku spanInfo, Canvas canvas, float startX, float bottomY) {
         strokePaint.setStyle(Paint.Style.STROKE);
         strokePaint.setColor(spanInfo.borderColor);
         RectF rectF =  new RectF(startX, bottomY, startX + spanInfo.paintWidth, bottomY + spanInfo.paintHeight);

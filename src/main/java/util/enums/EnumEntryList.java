@@ -2,12 +2,12 @@ package util.enums;
 
 import java.io.Serializable;
 
-import kj.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * List over an enum array. Lookups go by the element's ordinal instead of scanning.
  */
-public final class EnumEntryList extends xi.b_2 implements EnumEntries, Serializable {
+public final class EnumEntryList extends kotlin.collections.AbstractList implements EnumEntries, Serializable {
 
     public final Enum[] entries;
 
@@ -37,7 +37,7 @@ public final class EnumEntryList extends xi.b_2 implements EnumEntries, Serializ
     }
 
     public EnumEntryList(Enum[] entries) {
-        k_2.f(entries, "entries");
+        Intrinsics.checkNotNullParameter(entries, "entries");
         this.entries = entries;
     }
 
@@ -47,27 +47,27 @@ public final class EnumEntryList extends xi.b_2 implements EnumEntries, Serializ
     }
 
     public boolean containsEntry(Enum element) {
-        k_2.f(element, "element");
-        Enum entry = (Enum) xi.k_2.s(this.entries, element.ordinal());
+        Intrinsics.checkNotNullParameter(element, "element");
+        Enum entry = (Enum) kotlin.collections.ArraysKt.getOrNull(this.entries, element.ordinal());
         // Matches only when the very same constant sits in the slot for its ordinal.
         return entry == element;
     }
 
     @Override
     public Enum get(int index) {
-        xi.b_2.a.b(index, this.entries.length);
+        kotlin.collections.AbstractList.Companion.checkElementIndex$kotlin_stdlib(index, this.entries.length);
         return this.entries[index];
     }
 
     public int indexOfEntry(Enum element) {
-        k_2.f(element, "element");
+        Intrinsics.checkNotNullParameter(element, "element");
         int ordinal = element.ordinal();
-        Enum entry = (Enum) xi.k_2.s(this.entries, ordinal);
+        Enum entry = (Enum) kotlin.collections.ArraysKt.getOrNull(this.entries, ordinal);
         return entry != element ? -1 : ordinal;
     }
 
     public int lastIndexOfEntry(Enum element) {
-        k_2.f(element, "element");
+        Intrinsics.checkNotNullParameter(element, "element");
         // At most one position, the ordinal, can match, so first and last index agree.
         return indexOf(element);
     }

@@ -144,7 +144,7 @@ public class JsBridge {
 
     public static void startFeedback(Callback cb) {
         var r = ActivityNavigator.getInstance();
-        r.openFeedback(com.blankj.utilcode.util.a_2.e());
+        r.openFeedback(com.blankj.utilcode.util.ActivityUtils.getTopActivity());
         cb.onResult(null, null);
     }
 
@@ -179,7 +179,7 @@ public class JsBridge {
     }
 
     public static void startService(Callback cb) {
-        CustomerServiceHelper.getInstance().openCustomerService(com.blankj.utilcode.util.a_2.e(), null);
+        CustomerServiceHelper.getInstance().openCustomerService(com.blankj.utilcode.util.ActivityUtils.getTopActivity(), null);
         cb.onResult(null, null);
     }
 

@@ -19,9 +19,9 @@ import app.util.SpanTextBuilder;
 import app.util2.NumberFormatter;
 
 import strings.StringUtils2;
-import adapter.AdapterItem;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
-public abstract class BaseConversationAdapter extends AdapterItem {
+public abstract class BaseConversationAdapter extends BaseQuickAdapter {
 
     public BaseConversationAdapter(int layoutResId) {
         super(layoutResId);

@@ -25,9 +25,9 @@ import com.xinuo.qiyu.R;
 
 import app.error2.TransferCallback;
 import app.navigation.ActivityNavigator;
-import app.rx.helper.ScopeBinder;
+import com.uber.autodispose.AutoDispose;
 import app.service.ServiceLocator;
-import app.text.StringHelper;
+import com.blankj.utilcode.util.StringUtils;
 import app.util2.NumberFormatter;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -175,7 +175,7 @@ public class CallTypeDialog extends DialogFragment {
         // Errors go to handleError.
         SelfRepository.getInstance().getMyCoupon(callUserId)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(ScopeBinder.bind(AndroidLifecycleScopeProvider.from(this)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe((couponInfo) -> bindCoupon(selfUserInfoFromLocal, couponInfo), CallTypeDialog::handleError);
     }
 
@@ -206,7 +206,7 @@ public class CallTypeDialog extends DialogFragment {
             // The discount row opens the VIP screen only for a known user who is not VIP.
             if (user != null && !user.isVip())
                 discountLayout.setOnClickListener(this::openRecharge);
-            if (couponInfo.getTips() != null && !StringHelper.isEmpty(couponInfo.getTips())) {
+            if (couponInfo.getTips() != null && !StringUtils.isEmpty(couponInfo.getTips())) {
                 discountTip.setVisibility(View.VISIBLE);
                 discountTip.setText(couponInfo.getTips());
             } else {

@@ -180,9 +180,9 @@ public class GiftConfirmDialog extends DialogFragment {
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(GiftConfirmDialog::dismissHeartbeatLoading)
                 .as(
-                        ce.d_2
-                                .a(
-                                        com.uber.autodispose.android.lifecycle.b_2.j(this, Lifecycle.Event.ON_DESTROY)
+                        com.uber.autodispose.AutoDispose
+                                .autoDisposable(
+                                        com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)
                                 )
                 )
                 .subscribe(
@@ -212,9 +212,9 @@ public class GiftConfirmDialog extends DialogFragment {
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(GiftConfirmDialog::dismissGiftLoading)
                 .as(
-                        ce.d_2
-                                .a(
-                                        com.uber.autodispose.android.lifecycle.b_2.j(this, Lifecycle.Event.ON_DESTROY)
+                        com.uber.autodispose.AutoDispose
+                                .autoDisposable(
+                                        com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)
                                 )
                 )
                 .subscribe(dialog::onGiftSent,

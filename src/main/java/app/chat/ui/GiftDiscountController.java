@@ -16,7 +16,7 @@ import com.evdarex.sliao.ui.message.widget.DiscountView;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import vk.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Shows either the new-gift marker or the discount badge beside the gift button, never both; each
@@ -31,7 +31,7 @@ public class GiftDiscountController {
         this.giftImage=giftImage;
         // Hooking into the owner's lifecycle makes the bus subscription start at ON_CREATE and end
         // at ON_DESTROY, so the host never has to manage it.
-        lifecycleOwner.getLifecycle().a((LifecycleEventObserver) (lifecycleOwner2, event) -> onLifecycleChanged(lifecycleOwner2, event));
+        lifecycleOwner.getLifecycle().addObserver((LifecycleEventObserver) (lifecycleOwner2, event) -> onLifecycleChanged(lifecycleOwner2, event));
         giftButton.setOnClickListener(new GiftClickListener(onClickListener));
     }
 
@@ -44,11 +44,11 @@ public class GiftDiscountController {
             // The first refresh makes the views match stored state before any change event
             // arrives.
             this.refreshDiscount();
-            MoLiaoRepository.getInstance().getEventBus().o(this);
+            MoLiaoRepository.getInstance().getEventBus().register(this);
         }else if (event == Lifecycle.Event.ON_DESTROY){
             // Unsubscribing at destroy keeps change events from refreshing views of a destroyed
             // owner.
-            MoLiaoRepository.getInstance().getEventBus().r(this);
+            MoLiaoRepository.getInstance().getEventBus().unregister(this);
         }
     }
 
@@ -92,7 +92,7 @@ public class GiftDiscountController {
         giftImage.setVisibility(View.GONE);
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onIsNewGiftChanged(IsNewGiftChangedEvent event) {
         this.refreshDiscount();
     }

@@ -24,10 +24,10 @@ import com.evdarex.datacenter.repository.MoLiaoRepository;
 import com.evdarex.datacenter.repository.beans.MoLiaoQuickWordsListBean;
 import com.xinuo.qiyu.R;
 
-import app.adapter.AdapterItem;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import app.error2.TransferCallback;
 import app.navigation.ActivityNavigator;
-import app.rx.helper.ScopeBinder;
+import com.uber.autodispose.AutoDispose;
 import app.service.ServiceLocator;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -42,7 +42,7 @@ public class QuickWordsDialog extends DialogFragment {
     public TextView addWordButton;
     public RecyclerView wordList;
     public Listener listener;
-    public AdapterItem wordAdapter;
+    public BaseQuickAdapter wordAdapter;
 
     @Override
     public void onAttach(@NonNull Context context) {
@@ -87,7 +87,7 @@ public class QuickWordsDialog extends DialogFragment {
         addWordButton = view.findViewById(R.id.tv_add_word);
         wordList = view.findViewById(R.id.rv_word);
         // The adapter binds ItemBean rows. The left swipe is enabled per row from isCustom.
-        wordAdapter = new AdapterItem(R.layout.app_item_user_often_word) {
+        wordAdapter = new BaseQuickAdapter(R.layout.app_item_user_often_word) {
             @Override
             public void convert(@NonNull BaseViewHolder holder, Object item) {
                 bindItem(holder, (MoLiaoQuickWordsListBean.ItemBean) item);
@@ -111,7 +111,7 @@ public class QuickWordsDialog extends DialogFragment {
      * A tap on the content reports the word to the listener and then calls n(). A tap on delete
      * removes the row only if the repository reports that removal succeeded.
      */
-    private void onItemChildClick(AdapterItem adapter, View view, int position) {
+    private void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         final int id = view.getId();
         MoLiaoQuickWordsListBean.ItemBean item = (MoLiaoQuickWordsListBean.ItemBean) wordAdapter.getItem(position);
         if (id == R.id.cl_content) {
@@ -144,7 +144,7 @@ public class QuickWordsDialog extends DialogFragment {
         // onStart. Errors go to the shared TransferCallback.
         MoLiaoRepository.getInstance().getQuickWords(15)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(ScopeBinder.bind(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(this::bindWords, ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
     }
 

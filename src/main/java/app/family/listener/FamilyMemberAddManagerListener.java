@@ -7,7 +7,7 @@ import com.evdarex.datacenter.repository.beans.MoLiaoFamilyMemberListBean;
 import app.util.ClickThrottle;
 import app.util.ThrottleClickListener;
 
-import adapter.AdapterItem;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * Add-manager handler for one member row. Owner, bean, helper and position are all fixed at bind
@@ -16,13 +16,13 @@ import adapter.AdapterItem;
 public final class FamilyMemberAddManagerListener implements ThrottleClickListener {
     public final FamilyMemberListFragment owner;
     public final MoLiaoFamilyMemberListBean.MemberBean memberBean;
-    public final AdapterItem helper;
+    public final BaseQuickAdapter helper;
     public final int position;
 
     public FamilyMemberAddManagerListener(
             FamilyMemberListFragment owner,
             MoLiaoFamilyMemberListBean.MemberBean memberBean,
-            AdapterItem helper,
+            BaseQuickAdapter helper,
             int position) {
         this.owner = owner;
         this.memberBean = memberBean;

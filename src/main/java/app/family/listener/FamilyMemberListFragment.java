@@ -9,7 +9,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.rx.helper.AutoDisposeHelper;
+import com.uber.autodispose.AutoDispose;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.scwang.smart.refresh.footer.ClassicsFooter;
@@ -39,17 +39,17 @@ import app.media.result.Optional;
 
 import app.util2.NumberFormatter;
 
-import app.refresh.RefreshContent;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import app.callback.CodeCallback;
 
 import app.service.ServiceLocator;
 
-import app.popup.PopupBuilder;
+import razerdp.basepopup.QuickPopupBuilder;
 
 import app.base.BaseFragment;
 
-import app.adapter.AdapterItem;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import razerdp.basepopup.BasePopupWindow;
 
@@ -69,8 +69,8 @@ public class FamilyMemberListFragment extends BaseFragment implements CodeCallba
     private long familyId;
     private SmartRefreshLayout refreshLayout;
     private RecyclerView recyclerView;
-    private AdapterItem memberAdapter;
-    private AdapterItem visitorAdapter;
+    private BaseQuickAdapter memberAdapter;
+    private BaseQuickAdapter visitorAdapter;
     private int page = 1;
     private int sortType;
     private CommonWhiteDialog transferDialog;
@@ -121,10 +121,10 @@ public class FamilyMemberListFragment extends BaseFragment implements CodeCallba
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.srl_refresh);
         recyclerView = (RecyclerView) findViewById(R.id.rv_user);
 
-        refreshLayout.Q(new ClassicsHeader(requireContext()));
-        refreshLayout.O(new ClassicsFooter(requireContext()));
-        refreshLayout.M(this::onRefresh);
-        refreshLayout.L(this::onLoadMore);
+        refreshLayout.setRefreshHeader(new ClassicsHeader(requireContext()));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(requireContext()));
+        refreshLayout.setOnRefreshListener(this::onRefresh);
+        refreshLayout.setOnLoadMoreListener(this::onLoadMore);
 
         // A flag other than 0 or 1 sets up no adapter, and later loads for it do nothing.
         switch (listType) {
@@ -137,7 +137,7 @@ public class FamilyMemberListFragment extends BaseFragment implements CodeCallba
         }
     }
 
-    private void onRefresh(RefreshContent refreshContent) {
+    private void onRefresh(RefreshLayout refreshContent) {
         // Refresh restarts at page 1, which makes the result replace the whole list.
         page = 1;
         switch (listType) {
@@ -151,7 +151,7 @@ public class FamilyMemberListFragment extends BaseFragment implements CodeCallba
 
     }
 
-    private void onLoadMore(RefreshContent refreshContent) {
+    private void onLoadMore(RefreshLayout refreshContent) {
         // The page number advances before the request is sent. The value is passed into the load,
         // so the result handler knows whether to replace or append.
         page++;
@@ -166,7 +166,7 @@ public class FamilyMemberListFragment extends BaseFragment implements CodeCallba
     }
 
     private void setupMemberList() {
-        memberAdapter = new AdapterItem<MoLiaoFamilyMemberListBean.MemberBean>(R.layout.app_item_famify_member_list) {
+        memberAdapter = new BaseQuickAdapter<MoLiaoFamilyMemberListBean.MemberBean>(R.layout.app_item_famify_member_list) {
 
 
             @Override
@@ -290,7 +290,7 @@ public class FamilyMemberListFragment extends BaseFragment implements CodeCallba
     }
 
     private void setupVisitorList() {
-        visitorAdapter = new AdapterItem<MoLiaoFamilyVisitorListBean.VisitorBean>(R.layout.app_item_famify_member_list) {
+        visitorAdapter = new BaseQuickAdapter<MoLiaoFamilyVisitorListBean.VisitorBean>(R.layout.app_item_famify_member_list) {
             @Override
             public void convert(BaseViewHolder helper, MoLiaoFamilyVisitorListBean.VisitorBean item) {
                 ImageLoader.getInstance().loadAvatar(requireContext(), item.getUser().getPortrait(), helper.getView(R.id.iv_user_avatar), null);
@@ -365,7 +365,7 @@ public class FamilyMemberListFragment extends BaseFragment implements CodeCallba
                 .getFamilyMemberList(familyId, page, 20, sortType)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(this::finishMemberRefresh)
-                .as(AutoDisposeHelper.bind(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(result -> onMemberListLoaded(page, result), ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
     }
 
@@ -374,7 +374,7 @@ public class FamilyMemberListFragment extends BaseFragment implements CodeCallba
                 .getFamilyVisitorList(familyId, page, 20)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(this::finishVisitorRefresh)
-                .as(AutoDisposeHelper.bind(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(result -> onVisitorListLoaded(page, result), ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
     }
 
@@ -382,13 +382,13 @@ public class FamilyMemberListFragment extends BaseFragment implements CodeCallba
         MoLiaoRepository.getInstance()
                 .getFamilySelfRole(familyId)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(AutoDisposeHelper.bind(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(this::onSelfRoleLoaded, ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
     }
 
     private void finishMemberRefresh() {
-        refreshLayout.u();
-        refreshLayout.z();
+        refreshLayout.finishLoadMore();
+        refreshLayout.finishRefresh();
     }
 
     private void onMemberListLoaded(int page, MoLiaoFamilyMemberListBean result) {
@@ -421,12 +421,12 @@ public class FamilyMemberListFragment extends BaseFragment implements CodeCallba
 
         // This uses the unfiltered page size, not the filtered list. A full page of 20 that
         // contained your own row still counts as 20, not 19.
-        refreshLayout.K(result.getMembers().size() < 20);
+        refreshLayout.setNoMoreData(result.getMembers().size() < 20);
     }
 
     private void finishVisitorRefresh() {
-        refreshLayout.u();
-        refreshLayout.z();
+        refreshLayout.finishLoadMore();
+        refreshLayout.finishRefresh();
     }
 
     private void onVisitorListLoaded(int page, MoLiaoFamilyVisitorListBean result) {
@@ -436,7 +436,7 @@ public class FamilyMemberListFragment extends BaseFragment implements CodeCallba
         } else {
             visitorAdapter.addData(list);
         }
-        refreshLayout.K(list.size() < 20);
+        refreshLayout.setNoMoreData(list.size() < 20);
     }
 
     /**
@@ -447,27 +447,27 @@ public class FamilyMemberListFragment extends BaseFragment implements CodeCallba
         role = result;
     }
 
-    private void addManager(MoLiaoFamilyMemberListBean.MemberBean item, AdapterItem adapter, int position, View view) {
+    private void addManager(MoLiaoFamilyMemberListBean.MemberBean item, BaseQuickAdapter adapter, int position, View view) {
         MoLiaoRepository.getInstance()
                 .addFamilyManager(familyId, item.getUser().getUserId())
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(AutoDisposeHelper.bind(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(result -> onManagerAdded(item, adapter, position, result), ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
     }
 
-    private void removeManager(MoLiaoFamilyMemberListBean.MemberBean item, AdapterItem adapter, int position, View view) {
+    private void removeManager(MoLiaoFamilyMemberListBean.MemberBean item, BaseQuickAdapter adapter, int position, View view) {
         MoLiaoRepository.getInstance()
                 .removeFamilyManager(familyId, item.getUser().getUserId())
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(AutoDisposeHelper.bind(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(result -> onManagerRemoved(item, adapter, position, result), ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
     }
 
-    private void kickOutMember(MoLiaoFamilyMemberListBean.MemberBean item, AdapterItem adapter, int position, View view) {
+    private void kickOutMember(MoLiaoFamilyMemberListBean.MemberBean item, BaseQuickAdapter adapter, int position, View view) {
         MoLiaoRepository.getInstance()
                 .kickOutFamilyUser(familyId, item.getUser().getUserId())
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(AutoDisposeHelper.bind(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(result -> onMemberKickedOut(adapter, position, result), ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
     }
 
@@ -488,15 +488,15 @@ public class FamilyMemberListFragment extends BaseFragment implements CodeCallba
         MoLiaoRepository.getInstance()
                 .shutUpFamilyUser(familyId, item.getUser().getUserId(), 0L)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(AutoDisposeHelper.bind(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(result -> onMemberUnmuted(item, result), ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
     }
 
-    private void kickOutVisitor(MoLiaoFamilyVisitorListBean.VisitorBean item, AdapterItem adapter, int position, View view) {
+    private void kickOutVisitor(MoLiaoFamilyVisitorListBean.VisitorBean item, BaseQuickAdapter adapter, int position, View view) {
         MoLiaoRepository.getInstance()
                 .kickOutFamilyUser(familyId, item.getUser().getUserId())
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(AutoDisposeHelper.bind(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(result -> onVisitorKickedOut(adapter, position, result), ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
     }
 
@@ -516,64 +516,64 @@ public class FamilyMemberListFragment extends BaseFragment implements CodeCallba
         MoLiaoRepository.getInstance()
                 .shutUpFamilyUser(familyId, item.getUser().getUserId(), 0L)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(AutoDisposeHelper.bind(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(result -> onVisitorUnmuted(item, result), ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
     }
 
     // menu flags: 1 set manager, 2 unset manager, 4 kick out, 8 view info, 16 shut up, 32 lift shut-up
-    private void showMemberOperateMenu(AdapterItem adapter, View view, int position, MoLiaoFamilyMemberListBean.MemberBean item, int menus) {
-        BasePopupWindow popup = PopupBuilder.with(this)
-                .setLayout(R.layout.app_widget_family_member_user_list_opreate)
-                .setConfig(new razerdp.basepopup.f_2()
-                        .n(Gravity.START | Gravity.TOP)
-                        .o(DensityUtils.dp2px(190.0F))
-                        .p(DensityUtils.dp2px(40.0F))
-                        .s(R.id.fl_set_manager, v -> addManager(item, adapter, position, v), true)
-                        .s(R.id.fl_unset_manager, v -> removeManager(item, adapter, position, v), true)
-                        .s(R.id.fl_kick_out, v -> kickOutMember(item, adapter, position, v), true)
-                        .s(R.id.fl_view_info, v -> viewMemberInfo(item, v), true)
-                        .s(R.id.fl_shut_up, v -> muteMember(item, v), true)
-                        .s(R.id.fl_un_shut_up, v -> unmuteMember(item, v), true))
-                .showAt(view);
-        popup.h(R.id.fl_set_manager).setVisibility(
+    private void showMemberOperateMenu(BaseQuickAdapter adapter, View view, int position, MoLiaoFamilyMemberListBean.MemberBean item, int menus) {
+        BasePopupWindow popup = QuickPopupBuilder.with(this)
+                .contentView(R.layout.app_widget_family_member_user_list_opreate)
+                .config(new razerdp.basepopup.QuickPopupConfig()
+                        .gravity(Gravity.START | Gravity.TOP)
+                        .offsetX(DensityUtils.dp2px(190.0F))
+                        .offsetY(DensityUtils.dp2px(40.0F))
+                        .withClick(R.id.fl_set_manager, v -> addManager(item, adapter, position, v), true)
+                        .withClick(R.id.fl_unset_manager, v -> removeManager(item, adapter, position, v), true)
+                        .withClick(R.id.fl_kick_out, v -> kickOutMember(item, adapter, position, v), true)
+                        .withClick(R.id.fl_view_info, v -> viewMemberInfo(item, v), true)
+                        .withClick(R.id.fl_shut_up, v -> muteMember(item, v), true)
+                        .withClick(R.id.fl_un_shut_up, v -> unmuteMember(item, v), true))
+                .show(view);
+        popup.findViewById(R.id.fl_set_manager).setVisibility(
                 (menus & 1) != 0 ? View.VISIBLE : View.GONE);
-        popup.h(R.id.fl_unset_manager).setVisibility(
+        popup.findViewById(R.id.fl_unset_manager).setVisibility(
                 (menus & 2) != 0 ? View.VISIBLE : View.GONE);
-        popup.h(R.id.fl_kick_out).setVisibility(
+        popup.findViewById(R.id.fl_kick_out).setVisibility(
                 (menus & 4) != 0 ? View.VISIBLE : View.GONE);
-        popup.h(R.id.fl_view_info).setVisibility(
+        popup.findViewById(R.id.fl_view_info).setVisibility(
                 (menus & 8) != 0 ? View.VISIBLE : View.GONE);
-        popup.h(R.id.fl_shut_up).setVisibility(
+        popup.findViewById(R.id.fl_shut_up).setVisibility(
                 (menus & 0x10) != 0 ? View.VISIBLE : View.GONE);
-        popup.h(R.id.fl_un_shut_up).setVisibility(
+        popup.findViewById(R.id.fl_un_shut_up).setVisibility(
                 (menus & 0x20) != 0 ? View.VISIBLE : View.GONE);
     }
 
-    private void showVisitorOperateMenu(AdapterItem adapter, View view, int position, MoLiaoFamilyVisitorListBean.VisitorBean item, int menus) {
-        BasePopupWindow popup = PopupBuilder.with(this)
-                .setLayout(R.layout.app_widget_family_member_user_list_opreate)
-                .setConfig(new razerdp.basepopup.f_2()
-                        .n(Gravity.START | Gravity.TOP)
-                        .o(DensityUtils.dp2px(190.0F))
-                        .p(DensityUtils.dp2px(40.0F))
-                        .s(R.id.fl_kick_out, v -> kickOutVisitor(item, adapter, position, v), true)
-                        .s(R.id.fl_view_info, v -> viewVisitorInfo(item, v), true)
-                        .s(R.id.fl_shut_up, v -> muteVisitor(item, v), true)
-                        .s(R.id.fl_un_shut_up, v -> unmuteVisitor(item, v), true))
-                .showAt(view);
+    private void showVisitorOperateMenu(BaseQuickAdapter adapter, View view, int position, MoLiaoFamilyVisitorListBean.VisitorBean item, int menus) {
+        BasePopupWindow popup = QuickPopupBuilder.with(this)
+                .contentView(R.layout.app_widget_family_member_user_list_opreate)
+                .config(new razerdp.basepopup.QuickPopupConfig()
+                        .gravity(Gravity.START | Gravity.TOP)
+                        .offsetX(DensityUtils.dp2px(190.0F))
+                        .offsetY(DensityUtils.dp2px(40.0F))
+                        .withClick(R.id.fl_kick_out, v -> kickOutVisitor(item, adapter, position, v), true)
+                        .withClick(R.id.fl_view_info, v -> viewVisitorInfo(item, v), true)
+                        .withClick(R.id.fl_shut_up, v -> muteVisitor(item, v), true)
+                        .withClick(R.id.fl_un_shut_up, v -> unmuteVisitor(item, v), true))
+                .show(view);
         // Visitor menus never carry bits 1 or 2, so these two rows always end up hidden. No click
         // handlers are bound for them in this popup.
-        popup.h(R.id.fl_set_manager).setVisibility(
+        popup.findViewById(R.id.fl_set_manager).setVisibility(
                 (menus & 1) != 0 ? View.VISIBLE : View.GONE);
-        popup.h(R.id.fl_unset_manager).setVisibility(
+        popup.findViewById(R.id.fl_unset_manager).setVisibility(
                 (menus & 2) != 0 ? View.VISIBLE : View.GONE);
-        popup.h(R.id.fl_kick_out).setVisibility(
+        popup.findViewById(R.id.fl_kick_out).setVisibility(
                 (menus & 4) != 0 ? View.VISIBLE : View.GONE);
-        popup.h(R.id.fl_view_info).setVisibility(
+        popup.findViewById(R.id.fl_view_info).setVisibility(
                 (menus & 8) != 0 ? View.VISIBLE : View.GONE);
-        popup.h(R.id.fl_shut_up).setVisibility(
+        popup.findViewById(R.id.fl_shut_up).setVisibility(
                 (menus & 0x10) != 0 ? View.VISIBLE : View.GONE);
-        popup.h(R.id.fl_un_shut_up).setVisibility(
+        popup.findViewById(R.id.fl_un_shut_up).setVisibility(
                 (menus & 0x20) != 0 ? View.VISIBLE : View.GONE);
     }
 
@@ -599,7 +599,7 @@ public class FamilyMemberListFragment extends BaseFragment implements CodeCallba
                 MoLiaoRepository.getInstance()
                         .transferFamily(familyId, user.getUserId())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .as(AutoDisposeHelper.bind(AndroidLifecycleScopeProvider.from(FamilyMemberListFragment.this)))
+                        .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(FamilyMemberListFragment.this)))
                         .subscribe(this::onTransferred, ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
 
             }
@@ -659,7 +659,7 @@ public class FamilyMemberListFragment extends BaseFragment implements CodeCallba
                 MoLiaoRepository.getInstance()
                         .shutUpFamilyUser(familyId, user.getUserId(), 1000L * 60 * 60)
                         .observeOn(AndroidSchedulers.mainThread())
-                        .as(AutoDisposeHelper.bind(AndroidLifecycleScopeProvider.from(FamilyMemberListFragment.this)))
+                        .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(FamilyMemberListFragment.this)))
                         .subscribe(result -> onMuteResult(onConfirmed, result), ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
             }
 
@@ -672,27 +672,27 @@ public class FamilyMemberListFragment extends BaseFragment implements CodeCallba
         muteDialog.show();
     }
 
-    private static void onManagerAdded(MoLiaoFamilyMemberListBean.MemberBean bean, AdapterItem adapter, int position, Optional result) {
+    private static void onManagerAdded(MoLiaoFamilyMemberListBean.MemberBean bean, BaseQuickAdapter adapter, int position, Optional result) {
         // Role 1 is a manager. Rebinding the row swaps in the manager badge.
         bean.setRole(1);
         adapter.notifyItemChanged(position);
         ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onState(R.string.app_common_operate_success);
     }
 
-    private static void onManagerRemoved(MoLiaoFamilyMemberListBean.MemberBean bean, AdapterItem adapter, int position, Optional result) {
+    private static void onManagerRemoved(MoLiaoFamilyMemberListBean.MemberBean bean, BaseQuickAdapter adapter, int position, Optional result) {
         // Role 2 is a regular member. Rebinding the row hides the badge.
         bean.setRole(2);
         adapter.notifyItemChanged(position);
         ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onState(R.string.app_common_operate_success);
     }
 
-    private static void onMemberKickedOut(AdapterItem adapter, int position, Optional result) {
+    private static void onMemberKickedOut(BaseQuickAdapter adapter, int position, Optional result) {
         // The position was captured when the menu opened, and the removal happens at that index.
         adapter.removeAt(position);
         ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onState(R.string.app_common_operate_success);
     }
 
-    private static void onVisitorKickedOut(AdapterItem adapter, int position, Optional result) {
+    private static void onVisitorKickedOut(BaseQuickAdapter adapter, int position, Optional result) {
         adapter.removeAt(position);
         ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onState(R.string.app_common_operate_success);
     }

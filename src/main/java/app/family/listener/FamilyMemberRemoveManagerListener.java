@@ -7,7 +7,7 @@ import com.evdarex.datacenter.repository.beans.MoLiaoFamilyMemberListBean;
 import app.util.ClickThrottle;
 import app.util.ThrottleClickListener;
 
-import adapter.AdapterItem;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * Remove-manager handler for one member row. The bean, helper and position are captured together
@@ -16,13 +16,13 @@ import adapter.AdapterItem;
 public final class FamilyMemberRemoveManagerListener implements ThrottleClickListener {
     public final FamilyMemberListFragment owner;
     public final MoLiaoFamilyMemberListBean.MemberBean memberBean;
-    public final AdapterItem helper;
+    public final BaseQuickAdapter helper;
     public final int position;
 
     public FamilyMemberRemoveManagerListener(
             FamilyMemberListFragment owner,
             MoLiaoFamilyMemberListBean.MemberBean memberBean,
-            AdapterItem helper,
+            BaseQuickAdapter helper,
             int position) {
         this.owner = owner;
         this.memberBean = memberBean;

@@ -13,13 +13,13 @@ import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.adapter.AdapterItem;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import app.error2.TransferCallback;
 import app.locator.ServiceLocator;
 import app.navigation.ActivityNavigator;
-import app.refresh.RefreshContent;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import app.res.ResourceUtil;
-import app.rx.helper.AutoDisposeConverter;
+import com.uber.autodispose.AutoDispose;
 import app.util.ImageLoader;
 import app.util2.NumberFormatter;
 
@@ -59,9 +59,9 @@ public class FamilyRankListFragment extends BaseFragment {
      */
     public int pageIndex = 1;
     public int rankType;
-    public AdapterItem charmAdapter;
-    public AdapterItem wealthAdapter;
-    public AdapterItem intimacyAdapter;
+    public BaseQuickAdapter charmAdapter;
+    public BaseQuickAdapter wealthAdapter;
+    public BaseQuickAdapter intimacyAdapter;
     public long familyId;
 
     /**
@@ -97,12 +97,12 @@ public class FamilyRankListFragment extends BaseFragment {
         intimacyHeaderView = View.inflate(requireContext(), R.layout.app_item_family_rank_list_header_love, null);
         ClassicsHeader mClassicsHeader = new ClassicsHeader(requireContext());
         ClassicsFooter mClassicsFooter = new ClassicsFooter(requireContext());
-        mClassicsHeader.k(Color.WHITE);
-        mClassicsFooter.k(Color.WHITE);
-        refreshLayout.Q(mClassicsHeader);
-        refreshLayout.O(mClassicsFooter);
-        refreshLayout.M(refreshLayout -> onRefresh(refreshLayout));
-        refreshLayout.L(refreshLayout -> onLoadMore(refreshLayout));
+        mClassicsHeader.setAccentColor(Color.WHITE);
+        mClassicsFooter.setAccentColor(Color.WHITE);
+        refreshLayout.setRefreshHeader(mClassicsHeader);
+        refreshLayout.setRefreshFooter(mClassicsFooter);
+        refreshLayout.setOnRefreshListener(refreshLayout -> onRefresh(refreshLayout));
+        refreshLayout.setOnLoadMoreListener(refreshLayout -> onLoadMore(refreshLayout));
         // Each setup method starts the first load, and its callbacks use refreshLayout and the
         // headers, so those must be created above this switch.
         switch (rankType) {
@@ -122,7 +122,7 @@ public class FamilyRankListFragment extends BaseFragment {
      * Pull-to-refresh always asks for page 1 and resets the field, so the next load-more asks for
      * page 2.
      */
-    private void onRefresh(RefreshContent refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         pageIndex = 1;
         switch (rankType) {
             case 0:
@@ -137,7 +137,7 @@ public class FamilyRankListFragment extends BaseFragment {
         }
     }
 
-    private void onLoadMore(RefreshContent refreshLayout) {
+    private void onLoadMore(RefreshLayout refreshLayout) {
         // Incremented before the call, so the request gets the new value. For example, after page
         // 1 the first load-more asks for page 2.
         pageIndex++;
@@ -157,7 +157,7 @@ public class FamilyRankListFragment extends BaseFragment {
     public final void setupCharmList() {
         // Binds one charm rank row. Rows are recycled, so every styled view is set again on each
         // bind.
-        charmAdapter = new AdapterItem<MoLiaoFamilyCharmRankListBean.ItemBean>(R.layout.app_item_family_rank_list) {
+        charmAdapter = new BaseQuickAdapter<MoLiaoFamilyCharmRankListBean.ItemBean>(R.layout.app_item_family_rank_list) {
             @Override
             public void convert(@NonNull BaseViewHolder holder, MoLiaoFamilyCharmRankListBean.ItemBean item) {
                 bindItem(holder, item);
@@ -226,7 +226,7 @@ public class FamilyRankListFragment extends BaseFragment {
         loadCharmRank(pageIndex);
     }
 
-    private void onCharmItemClick(AdapterItem adapter, View view, int position) {
+    private void onCharmItemClick(BaseQuickAdapter adapter, View view, int position) {
         // The cast holds because charmAdapter only ever holds charm item beans.
         MoLiaoFamilyCharmRankListBean.ItemBean item = (MoLiaoFamilyCharmRankListBean.ItemBean) charmAdapter.getItem(position);
         ActivityNavigator.getInstance().openUserHomeChecked(requireActivity(), item.getUser().getUserId());
@@ -240,7 +240,7 @@ public class FamilyRankListFragment extends BaseFragment {
         MoLiaoRepository.getInstance().getFamilyCharmRankList(familyId, pageIndex, 20)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(this::finishCharmLoading)
-                .as(AutoDisposeConverter.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(itemBeans -> {
                     // This pageIndex is the method parameter, not the field, so the handler sees
                     // the page this request asked for.
@@ -283,20 +283,20 @@ public class FamilyRankListFragment extends BaseFragment {
         }
         // K gets true when the page holds fewer than 20 items, the requested page size. For
         // example, 20 items give false and 7 give true.
-        refreshLayout.K(len < 20);
+        refreshLayout.setNoMoreData(len < 20);
     }
 
     /**
      * Runs from doFinally, so it runs after success, error or disposal alike.
      */
     private void finishCharmLoading() {
-        refreshLayout.u();
-        refreshLayout.z();
+        refreshLayout.finishLoadMore();
+        refreshLayout.finishRefresh();
     }
 
     public final void setupIntimacyList() {
         // Binds one intimacy row, which shows a pair of users with one shared intimacy value.
-        intimacyAdapter = new AdapterItem<MoLIaoFamilyIntimacyRankListBean.ItemBean>(R.layout.app_item_family_rank_list_initemcy) {
+        intimacyAdapter = new BaseQuickAdapter<MoLIaoFamilyIntimacyRankListBean.ItemBean>(R.layout.app_item_family_rank_list_initemcy) {
             @Override
             public void convert(@NonNull BaseViewHolder holder, MoLIaoFamilyIntimacyRankListBean.ItemBean item) {
                 bindItem(holder, item);
@@ -354,7 +354,7 @@ public class FamilyRankListFragment extends BaseFragment {
         loadIntimacyRank(pageIndex);
     }
 
-    private void onIntimacyItemClick(AdapterItem adapter, View view, int position) {
+    private void onIntimacyItemClick(BaseQuickAdapter adapter, View view, int position) {
         // The _nan avatar opens user1 and the _nv avatar opens user2, matching where bindItem
         // loads each portrait.
         final MoLIaoFamilyIntimacyRankListBean.ItemBean item = (MoLIaoFamilyIntimacyRankListBean.ItemBean) intimacyAdapter.getItem(position);
@@ -371,7 +371,7 @@ public class FamilyRankListFragment extends BaseFragment {
         MoLiaoRepository.getInstance().getFamilyIntimacyRankList(familyId, pageIndex, 20)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(this::finishIntimacyLoading)
-                .as(AutoDisposeConverter.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(itemBeans -> {
                     onIntimacyRankLoaded(pageIndex, itemBeans);
                 }, ServiceLocator.get(TransferCallback.class)::onError);
@@ -406,12 +406,12 @@ public class FamilyRankListFragment extends BaseFragment {
         } else {
             intimacyAdapter.addData(items);
         }
-        refreshLayout.K(len < 20);
+        refreshLayout.setNoMoreData(len < 20);
     }
 
     private void finishIntimacyLoading() {
-        refreshLayout.u();
-        refreshLayout.z();
+        refreshLayout.finishLoadMore();
+        refreshLayout.finishRefresh();
     }
 
     /**
@@ -435,7 +435,7 @@ public class FamilyRankListFragment extends BaseFragment {
     public final void setupWealthList() {
         // Same row layout and binding as the charm list, except the level icon comes from
         // getLevelIcon and the label is the wealth one.
-        wealthAdapter = new AdapterItem<MoLiaoFamilyWealthRankListBean.ItemBean>(R.layout.app_item_family_rank_list) {
+        wealthAdapter = new BaseQuickAdapter<MoLiaoFamilyWealthRankListBean.ItemBean>(R.layout.app_item_family_rank_list) {
             @Override
             public void convert(@NonNull BaseViewHolder holder, MoLiaoFamilyWealthRankListBean.ItemBean item) {
                 bindItem(holder, item);
@@ -494,7 +494,7 @@ public class FamilyRankListFragment extends BaseFragment {
         loadWealthRank(pageIndex);
     }
 
-    private void onWealthItemClick(AdapterItem adapter, View view, int position) {
+    private void onWealthItemClick(BaseQuickAdapter adapter, View view, int position) {
         MoLiaoFamilyWealthRankListBean.ItemBean item = (MoLiaoFamilyWealthRankListBean.ItemBean) wealthAdapter.getItem(position);
         ActivityNavigator.getInstance().openUserHomeChecked(requireActivity(), item.getUser().getUserId());
     }
@@ -557,7 +557,7 @@ public class FamilyRankListFragment extends BaseFragment {
         MoLiaoRepository.getInstance().getFamilyWealthRankList(familyId, pageIndex, 20)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(this::finishWealthLoading)
-                .as(AutoDisposeConverter.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(itemBeans -> {
                     onWealthRankLoaded(pageIndex, itemBeans);
                 }, ServiceLocator.get(TransferCallback.class)::onError);
@@ -592,12 +592,12 @@ public class FamilyRankListFragment extends BaseFragment {
             wealthAdapter.addData(items);
         }
         // true when the page holds fewer than the 20 items requested.
-        refreshLayout.K(len < 20);
+        refreshLayout.setNoMoreData(len < 20);
     }
 
     private void finishWealthLoading() {
-        refreshLayout.u();
-        refreshLayout.z();
+        refreshLayout.finishLoadMore();
+        refreshLayout.finishRefresh();
     }
 
 }

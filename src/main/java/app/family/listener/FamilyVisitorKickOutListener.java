@@ -7,7 +7,7 @@ import com.evdarex.datacenter.repository.beans.MoLiaoFamilyVisitorListBean;
 import app.util.ClickThrottle;
 import app.util.ThrottleClickListener;
 
-import adapter.AdapterItem;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * Kick-out handler for a visitor row. It carries a visitor bean, not a member bean, yet reports to
@@ -16,13 +16,13 @@ import adapter.AdapterItem;
 public final class FamilyVisitorKickOutListener implements ThrottleClickListener {
     public final FamilyMemberListFragment owner;
     public final MoLiaoFamilyVisitorListBean.VisitorBean visitorBean;
-    public final AdapterItem helper;
+    public final BaseQuickAdapter helper;
     public final int position;
 
     public FamilyVisitorKickOutListener(
             FamilyMemberListFragment owner,
             MoLiaoFamilyVisitorListBean.VisitorBean visitorBean,
-            AdapterItem helper,
+            BaseQuickAdapter helper,
             int position) {
         this.owner = owner;
         this.visitorBean = visitorBean;

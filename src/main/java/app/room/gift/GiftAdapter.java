@@ -26,7 +26,7 @@ import app.util2.NumberFormatter;
 import java.util.ArrayList;
 import java.util.List;
 
-import adapter.AdapterItem;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * Pager adapter where each item is one page: a nested five-column grid holding up to pageSize
@@ -98,8 +98,8 @@ public class GiftAdapter extends RecyclerView.Adapter<GiftAdapter.GiftViewHolder
             itemList.add(gift);
         }
 
-        AdapterItem<RoomGiftKnapsackListBean> adapter =
-            new AdapterItem<RoomGiftKnapsackListBean>(
+        BaseQuickAdapter<RoomGiftKnapsackListBean> adapter =
+            new BaseQuickAdapter<RoomGiftKnapsackListBean>(
                 R.layout.app_item_send_gift, itemList) {
 
                 @Override

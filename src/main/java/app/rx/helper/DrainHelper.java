@@ -1,6 +1,6 @@
 package app.rx.helper;
 
-import app.reactive.Subscriber;
+import org.reactivestreams.Subscriber;
 
 import io.reactivex.Observer;
 import io.reactivex.plugins.RxJavaPlugins;

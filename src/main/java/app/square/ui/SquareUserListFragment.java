@@ -16,7 +16,7 @@ import app.util.ImageLoader;
 
 import base.BaseFragment;
 import locator.ServiceLocator;
-import z5.f_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.scwang.smart.refresh.footer.ClassicsFooter;
@@ -41,7 +41,7 @@ import java.util.List;
 public class SquareUserListFragment extends BaseFragment implements UserCallback {
     public SmartRefreshLayout refreshLayout;
     public RecyclerView recyclerView;
-    public f_2 adapter;
+    public BaseQuickAdapter adapter;
     public List selectedUsers;
 
     public int flag;
@@ -85,13 +85,13 @@ public class SquareUserListFragment extends BaseFragment implements UserCallback
 
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.srl_refresh);
         recyclerView = (RecyclerView) findViewById(R.id.rv_user);
-        refreshLayout.Q(new ClassicsHeader(requireContext()));
-        refreshLayout.O(new ClassicsFooter(requireContext()));
-        refreshLayout.M(this::onRefresh);
-        refreshLayout.L(this::onLoadMore);
+        refreshLayout.setRefreshHeader(new ClassicsHeader(requireContext()));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(requireContext()));
+        refreshLayout.setOnRefreshListener(this::onRefresh);
+        refreshLayout.setOnLoadMoreListener(this::onLoadMore);
 
 
-        adapter = new f_2(R.layout.app_item_square_user_list) {
+        adapter = new BaseQuickAdapter(R.layout.app_item_square_user_list) {
             @Override
             public void convert(BaseViewHolder holder, Object item) {
                 TUser user = (TUser) item;
@@ -114,16 +114,16 @@ public class SquareUserListFragment extends BaseFragment implements UserCallback
         adapter.notifyItemChanged(adapter.getData().indexOf(user));
     }
 
-    private void onRefresh(@NonNull zc.f_2 content) {
+    private void onRefresh(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout content) {
         page = 1;
         loadPage(page);
     }
 
-    private void onLoadMore(@NonNull zc.f_2 content) {
+    private void onLoadMore(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout content) {
         loadPage(++page);
     }
 
-    private void onItemClick(f_2 adapter, View view, int position) {
+    private void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         TUser user = (TUser) this.adapter.getItem(position);
         // Selection itself is left to listener; the row is redrawn afterwards, so its icon shows
         // selectedUsers as it stands once the listener returns.
@@ -142,7 +142,7 @@ public class SquareUserListFragment extends BaseFragment implements UserCallback
         MoLiaoRepository.getInstance().getWorldUsers(flag == 0 ? 1 : 0, page, 20)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(this::finishLoading)
-                .as(ce.d_2.a(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(com.uber.autodispose.AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(users -> applyUsers(page, users), ServiceLocator.get(TransferCallback.class)::onError);
     }
 
@@ -171,12 +171,12 @@ public class SquareUserListFragment extends BaseFragment implements UserCallback
         }
         // Uses the unfiltered count, so dropping the signed-in user never makes a full page of 20
         // look like the last one.
-        refreshLayout.K(users.size() < 20);
+        refreshLayout.setNoMoreData(users.size() < 20);
     }
 
     private void finishLoading() {
-        refreshLayout.u();
-        refreshLayout.z();
+        refreshLayout.finishLoadMore();
+        refreshLayout.finishRefresh();
     }
 
 

@@ -2,7 +2,7 @@ package app.user.click;
 
 import android.view.View;
 
-import adapter.AdapterItem;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import app.util.ThrottledTouchCallback;
 import app.util.ThrottledTouchDispatch;
@@ -20,7 +20,7 @@ implements ThrottledTouchCallback {
    }
 
    @Override
-   public final void onThrottledTouch(AdapterItem adapter, View view, int position) {
+   public final void onThrottledTouch(BaseQuickAdapter adapter, View view, int position) {
       UserAlbumEditFragment.onPhotoClickStatic(this.host, adapter, view, position);
    }
 
@@ -30,7 +30,7 @@ implements ThrottledTouchCallback {
    }
 
    @Override
-   public void onItemChildClick(AdapterItem adapter, View sender, int position) {
+   public void onItemChildClick(BaseQuickAdapter adapter, View sender, int position) {
       ThrottledTouchDispatch.dispatchThrottledTouch(this, adapter, sender, position);
    }
 }

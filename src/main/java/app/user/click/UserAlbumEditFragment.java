@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.rx.helper.AutoDisposeConverter;
+import com.uber.autodispose.AutoDispose;
 
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
@@ -47,15 +47,15 @@ import app.device.PermissionChecks;
 import app.media.picker.LifecycleBinder;
 import app.media.result.Optional;
 import app.preview.config.GlideImageDisplayer;
-import app.refresh.RefreshContent;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import app.dragsort.DragSortCallback;
 import app.error2.Playable;
 import app.error2.TransferCallback;
 import app.util2.NumberFormatter;
 import app.service.ServiceLocator;
-import app.media.item.MediaItem;
+import com.luck.picture.lib.entity.LocalMedia;
 import app.common.KeyboardUtils;
-import app.adapter.AdapterItem;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import app.base.BaseFragment;
 import com.previewlibrary.GPreviewBuilder;
 import app.preview.loader.ImagePreviewLoader;
@@ -82,7 +82,7 @@ public class UserAlbumEditFragment extends BaseFragment {
     private Button confirmButton;
     private View albumView;
     private Group explainGroup;
-        private AdapterItem photoAdapter;
+        private BaseQuickAdapter photoAdapter;
     private TextView editText;
         private TextView deleteAlbumText;
     private long userId;
@@ -175,12 +175,12 @@ public class UserAlbumEditFragment extends BaseFragment {
 
         refreshLayout.setRefreshHeader(new ClassicsHeader(getContext()));
         refreshLayout.setRefreshFooter(new ClassicsFooter(getContext()));
-        refreshLayout.M(this::onRefresh);
-        refreshLayout.c(false);
+        refreshLayout.setOnRefreshListener(this::onRefresh);
+        refreshLayout.setEnableLoadMore(false);
     }
 
     private void setupRecyclerView() {
-        photoAdapter = new AdapterItem<AlbumItemEditBean>(R.layout.app_item_user_album_image) {
+        photoAdapter = new BaseQuickAdapter<AlbumItemEditBean>(R.layout.app_item_user_album_image) {
             @Override
             protected void convert(@NonNull BaseViewHolder holder, AlbumItemEditBean item) {
                 // Id -1 marks the add tile from buildAlbumItems; it shows only the add icon, never
@@ -268,7 +268,7 @@ public class UserAlbumEditFragment extends BaseFragment {
                 SelfRepository.getInstance()
                         .movePhoto(((AlbumItemEditBean) photoAdapter.getItem(srcPos)).getId(), targetPos)
                         .observeOn(AndroidSchedulers.mainThread())
-                        .as(AutoDisposeConverter.autoDisposable(AndroidLifecycleScopeProvider.from((LifecycleOwner) getContext())))
+                        .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((LifecycleOwner) getContext())))
                         .subscribe(Functions.emptyConsumer(),
                                 ServiceLocator.get(TransferCallback.class)::onError);
 
@@ -289,7 +289,7 @@ public class UserAlbumEditFragment extends BaseFragment {
                 SelfRepository.getInstance()
                         .deletePhoto(Collections.singletonList(((AlbumItemEditBean) photoAdapter.getItem(position)).getId()))
                         .observeOn(AndroidSchedulers.mainThread())
-                        .as(AutoDisposeConverter.autoDisposable(AndroidLifecycleScopeProvider.from((LifecycleOwner) getContext())))
+                        .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((LifecycleOwner) getContext())))
                         .subscribe(Functions.emptyConsumer(),
                                 ServiceLocator.get(TransferCallback.class)::onError);
 
@@ -383,7 +383,7 @@ public class UserAlbumEditFragment extends BaseFragment {
                 .map(result -> buildAlbumItems(page, result))
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(this::finishLoading)
-                .as(AutoDisposeConverter.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(albumItems -> applyPhotoList(page, albumItems),
                         ServiceLocator.get(TransferCallback.class)::onError);
     }
@@ -428,12 +428,12 @@ public class UserAlbumEditFragment extends BaseFragment {
         }
         // albumItems.size() includes the add tile, so an owner's first page of 19 photos plus the
         // tile counts as 20, a full page.
-        refreshLayout.K(albumItems.size() < 20);
+        refreshLayout.setNoMoreData(albumItems.size() < 20);
     }
 
     private void finishLoading() {
-        refreshLayout.z();
-        refreshLayout.u();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     // ==================== Event Handlers ====================
@@ -450,7 +450,7 @@ public class UserAlbumEditFragment extends BaseFragment {
             if (selectedItem != null && selectedItem.getId() != -1) {
                 SelfRepository.getInstance().deletePhoto(Collections.singletonList(selectedItem.getId()))
                         .observeOn(AndroidSchedulers.mainThread())
-                        .as(AutoDisposeConverter.autoDisposable(AndroidLifecycleScopeProvider.from((LifecycleOwner) getContext())))
+                        .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((LifecycleOwner) getContext())))
                         .subscribe(Functions.emptyConsumer(),
                                 ServiceLocator.get(TransferCallback.class)::onError);
                 // Cleared first so a second queued message does nothing. The reload is sent
@@ -461,7 +461,7 @@ public class UserAlbumEditFragment extends BaseFragment {
         }
     };
 
-    private void onRefresh(RefreshContent refreshContent) {
+    private void onRefresh(RefreshLayout refreshContent) {
         // Pull-to-refresh always starts again from the first page.
         pageNum = 1;
         loadPhotoPage(1);
@@ -470,12 +470,12 @@ public class UserAlbumEditFragment extends BaseFragment {
     /**
      * Returning true consumes the long press so it does not also fire the item click.
      */
-    private static boolean onPhotoLongClick(AdapterItem adapter, View view, int position) {
+    private static boolean onPhotoLongClick(BaseQuickAdapter adapter, View view, int position) {
         // 消费长按事件
         return true;
     }
 
-    private void onPhotoClick(AdapterItem adapter, View view, int position) {
+    private void onPhotoClick(BaseQuickAdapter adapter, View view, int position) {
         List<AlbumItemEditBean> previewData = photoAdapter.getData();
         // A copy, so dropping the add tile for the preview leaves the adapter's own list intact.
         List<AlbumItemEditBean> albumItems = new ArrayList<>(previewData);
@@ -529,14 +529,14 @@ public class UserAlbumEditFragment extends BaseFragment {
                 imageBean.setItemBonds(rect);
                 imageBeans.add(imageBean);
             }
-            GPreviewBuilder.b(requireActivity())
-                    .l(CustomGPreviewActivity.class,CustomGPreviewActivity.buildExtras(userId, false, !isSelf))
-                    .e(imageBeans)
-                    .i(ImagePreviewLoader.class)
-                    .d(position)
-                    .h(true)
-                    .f(true)
-                    .g(false)
+            GPreviewBuilder.from(requireActivity())
+                    .to(CustomGPreviewActivity.class,CustomGPreviewActivity.buildExtras(userId, false, !isSelf))
+                    .setData(imageBeans)
+                    .setUserFragment(ImagePreviewLoader.class)
+                    .setCurrentIndex(position)
+                    .setSingleFling(true)
+                    .setDrag(true)
+                    .setFullscreen(false)
                     .j(GlideImageDisplayer.getInstance());
         }
     }
@@ -581,7 +581,7 @@ public class UserAlbumEditFragment extends BaseFragment {
                     .takePhoto()
                     .observeOn(AndroidSchedulers.mainThread())
                     .doFinally(UserAlbumEditFragment::dismissUploadLoading)
-                    .as(AutoDisposeConverter.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                     .subscribe(this::onPhotoSelected,
                             ServiceLocator.get(TransferCallback.class)::onError);
         } else {
@@ -590,19 +590,19 @@ public class UserAlbumEditFragment extends BaseFragment {
                     .pickImages(9)
                     .observeOn(AndroidSchedulers.mainThread())
                     .doFinally(UserAlbumEditFragment::dismissListLoading)
-                    .as(AutoDisposeConverter.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                     .subscribe(this::onPhotosSelected,
                             ServiceLocator.get(TransferCallback.class)::onError);
         }
     }
 
-    private void onPhotoSelected(Optional<MediaItem> optional) {
+    private void onPhotoSelected(Optional<LocalMedia> optional) {
         // No result, or an Optional holding nothing, means nothing was captured, so nothing is
         // uploaded.
         if (optional == null) {
             return;
         }
-        MediaItem mediaItem = optional.get();
+        LocalMedia mediaItem = optional.get();
         if (mediaItem == null) {
             return;
         }
@@ -617,7 +617,7 @@ public class UserAlbumEditFragment extends BaseFragment {
         SelfRepository.getInstance().uploadPhoto(images, null)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(UserAlbumEditFragment::dismissUploadLoadingAfterPick)
-                .as(AutoDisposeConverter.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(this::onSingleUploaded,
                         ServiceLocator.get(TransferCallback.class)::onError);
 
@@ -634,14 +634,14 @@ public class UserAlbumEditFragment extends BaseFragment {
         loadPhotoPage(1);
     }
 
-    private void onPhotosSelected(List<MediaItem> mediaItems) {
+    private void onPhotosSelected(List<LocalMedia> mediaItems) {
         // An empty selection uploads nothing and leaves the player as it is.
         if (mediaItems.isEmpty()) {
             return;
         }
 
         List images = new ArrayList<>(mediaItems.size());
-        for (MediaItem mediaItem : mediaItems) {
+        for (LocalMedia mediaItem : mediaItems) {
             images.add(UploadImageBeans.toUploadInfoImageBean(mediaItem));
         }
 
@@ -650,7 +650,7 @@ public class UserAlbumEditFragment extends BaseFragment {
                 .uploadPhoto(images, null)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(UserAlbumEditFragment::dismissPhotoUploadLoading)
-                .as(AutoDisposeConverter.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(this::onPhotoUploaded,
                         ServiceLocator.get(TransferCallback.class)::onError);
     }
@@ -683,7 +683,7 @@ public class UserAlbumEditFragment extends BaseFragment {
         } else {
             UserRepository.getInstance().getUserInfoPreferLocal(userId)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .as(AutoDisposeConverter.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                     .subscribe(this::showOwnerName,
                             ServiceLocator.get(TransferCallback.class)::onError);
         }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.evdarex.sliao.ui.user.UserAlbumEditActivity;
 
 import app.util.ThrottledTouchCallback;
-import z5.f_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * Passes the item, view and position through unchanged; the activity stays reachable while this
@@ -19,7 +19,7 @@ public final class UserAlbumEditItemClickListener implements ThrottledTouchCallb
     }
 
     @Override
-    public final void onThrottledTouch(f_2 item, View view, int position) {
+    public final void onThrottledTouch(BaseQuickAdapter item, View view, int position) {
         UserAlbumEditActivity.onItemClick(activity, item, view, position);
     }
 }

@@ -13,15 +13,15 @@ import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapter.AdapterItem;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import app.chat.ui.GiftConfirmDialog;
 import app.dialog2.InputDialog;
 import app.error2.Playable;
 import app.error2.TransferCallback;
 import app.navigation.ActivityNavigator;
-import app.rx.helper.LifecycleDisposer;
-import app.rx.helper.ScopedSubscribeProxy;
+import com.uber.autodispose.AutoDispose;
+import com.uber.autodispose.SingleSubscribeProxy;
 import app.util.ClickThrottle;
 import app.util.ImageLoader;
 import app.util.SpanTextBuilder;
@@ -77,9 +77,9 @@ extends BaseFragment {
    public RecyclerView giftWallList;
    public TextView giftWallTitle;
    public TextView remarkText;
-   public AdapterItem baseInfoAdapter;
-   public AdapterItem personalitySignAdapter;
-   public AdapterItem giftWallAdapter;
+   public BaseQuickAdapter baseInfoAdapter;
+   public BaseQuickAdapter personalitySignAdapter;
+   public BaseQuickAdapter giftWallAdapter;
    /**
     * Set from the arguments in onCreate and stays 0 before that.
     */
@@ -161,14 +161,14 @@ extends BaseFragment {
     * Playback stops before the shop lookup, and dismissLoading restarts it however the request
     * ends. The request is dropped at ON_DESTROY.
     */
-   private void onGiftClick(AdapterItem adapter, View view, int pos) {
+   private void onGiftClick(BaseQuickAdapter adapter, View view, int pos) {
       final UserGiftWallInfoBean.GiftBean gift = (UserGiftWallInfoBean.GiftBean)this.giftWallAdapter.getItem(pos);
       ((Playable) ServiceLocator.get(Playable.class)).stop();
 
-      ((ScopedSubscribeProxy) ShopRepository.getInstance().getGiftShopItemWithDiscountById(Collections.singletonList(gift.getGift().getGiftId()))
+      ((SingleSubscribeProxy) ShopRepository.getInstance().getGiftShopItemWithDiscountById(Collections.singletonList(gift.getGift().getGiftId()))
             .observeOn(AndroidSchedulers.mainThread())
             .doFinally(UserDataFragment::dismissLoading)
-            .as(LifecycleDisposer.autoDispose(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY))))
+            .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY))))
               .subscribe((Consumer<List>) gifts -> UserDataFragment.this.showGiftDetail(gift, gifts),
                       (Consumer<Throwable>) ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
    }
@@ -328,10 +328,10 @@ extends BaseFragment {
     * a fixed ON_DESTROY.
     */
    public final void loadUserInfo() {
-      ((ScopedSubscribeProxy) Single.zip(UserRepository.getInstance()
+      ((SingleSubscribeProxy) Single.zip(UserRepository.getInstance()
                     .getUserInfoFromServer(this.userId),
               UserRepository.getInstance().getUserExtendInfosNullableFromServer(Collections.singletonList(this.userId)),
-              Pair::new).observeOn(AndroidSchedulers.mainThread()).as(LifecycleDisposer.autoDispose(AndroidLifecycleScopeProvider.from(this))))
+              Pair::new).observeOn(AndroidSchedulers.mainThread()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this))))
                .subscribe((Consumer<Pair>) info-> UserDataFragment.this.bindUserInfo(info), (Consumer<Throwable>) ((TransferCallback)ServiceLocator.get(TransferCallback.class))::onError);
    }
 
@@ -339,8 +339,8 @@ extends BaseFragment {
     * Called from onViewCreated only after giftWallAdapter is assigned, which updateGiftWall needs.
     */
    public final void loadGiftWall() {
-      ((ScopedSubscribeProxy) UserRepository.getInstance().userGiftWallInfo(this.userId).map(UserDataFragment::filterOwnedGifts)
-              .observeOn(AndroidSchedulers.mainThread()).as(LifecycleDisposer.autoDispose(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY))))
+      ((SingleSubscribeProxy) UserRepository.getInstance().userGiftWallInfo(this.userId).map(UserDataFragment::filterOwnedGifts)
+              .observeOn(AndroidSchedulers.mainThread()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY))))
               .subscribe((Consumer<List>) gifts -> UserDataFragment.this.updateGiftWall((List<UserGiftWallInfoBean.GiftBean>) gifts),
                       (Consumer<Throwable>) ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
    }
@@ -407,8 +407,8 @@ extends BaseFragment {
                      ((TransferCallback)ServiceLocator.get(TransferCallback.class)).onState(R.string.app_login_dialog_please_enter);
                      return;
                   }
-                  ((ScopedSubscribeProxy)UserRepository.getInstance().updateUserRemark(UserDataFragment.getUserId(UserDataFragment.this), inputText).observeOn(AndroidSchedulers.mainThread())
-                          .as(LifecycleDisposer.autoDispose(AndroidLifecycleScopeProvider.from(UserDataFragment.this, Lifecycle.Event.ON_DESTROY))))
+                  ((SingleSubscribeProxy)UserRepository.getInstance().updateUserRemark(UserDataFragment.getUserId(UserDataFragment.this), inputText).observeOn(AndroidSchedulers.mainThread())
+                          .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(UserDataFragment.this, Lifecycle.Event.ON_DESTROY))))
                           .subscribe((Consumer<HashMap>)(updateResult) ->
                                   {
                                      // The label changes and the dialog closes only after the
@@ -427,11 +427,11 @@ extends BaseFragment {
       });
       // Initial remark load. The result reaches remarkText through showRemark.
       UserDataFragment userDataFragment = this;
-      ((ScopedSubscribeProxy) UserRepository.getInstance().getUserRemark(userDataFragment.userId).observeOn(AndroidSchedulers.mainThread())
-              .as(LifecycleDisposer.autoDispose(AndroidLifecycleScopeProvider.from(userDataFragment, Lifecycle.Event.ON_DESTROY))))
+      ((SingleSubscribeProxy) UserRepository.getInstance().getUserRemark(userDataFragment.userId).observeOn(AndroidSchedulers.mainThread())
+              .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(userDataFragment, Lifecycle.Event.ON_DESTROY))))
               .subscribe((Consumer<UserRemarkBean>) remark -> UserDataFragment.this.showRemark((UserRemarkBean)remark),
                       (Consumer<Throwable>) ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
-      this.baseInfoAdapter = new AdapterItem<UserBaseInfoBean>(R.layout.app_item_user_home_sign_txt) {
+      this.baseInfoAdapter = new BaseQuickAdapter<UserBaseInfoBean>(R.layout.app_item_user_home_sign_txt) {
          @Override
          public void convert(BaseViewHolder holder, UserBaseInfoBean userBaseInfoBean) {
             TextView signText = (TextView)holder.getView(R.id.tv_user_sign);
@@ -441,14 +441,14 @@ extends BaseFragment {
       };
       FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(this.requireContext());
       layoutManager.canScrollVertically();
-      layoutManager.f0(0);
-      layoutManager.g0(1);
-      layoutManager.e0(0);
-      layoutManager.h0(0);
-      layoutManager.e0(0);
+      layoutManager.setFlexDirection(0);
+      layoutManager.setFlexWrap(1);
+      layoutManager.setAlignItems(0);
+      layoutManager.setJustifyContent(0);
+      layoutManager.setAlignItems(0);
       this.baseInfoList.setLayoutManager(layoutManager);
       this.baseInfoList.setAdapter(this.baseInfoAdapter);
-      this.personalitySignAdapter = new AdapterItem<UserTagBean>(R.layout.app_item_user_home_sign_txt) {
+      this.personalitySignAdapter = new BaseQuickAdapter<UserTagBean>(R.layout.app_item_user_home_sign_txt) {
          @Override
          public void convert(BaseViewHolder holder, UserTagBean userTagBean) {
             TextView signText = (TextView)holder.getView(R.id.tv_user_sign);
@@ -470,7 +470,7 @@ extends BaseFragment {
       this.personalitySignList.setAdapter(this.personalitySignAdapter);
       // Four gifts per row.
       this.giftWallList.setLayoutManager(new GridLayoutManager(this.requireActivity(), 4));
-      (this.giftWallAdapter = new AdapterItem<UserGiftWallInfoBean.GiftBean>(R.layout.app_item_gift_wall){
+      (this.giftWallAdapter = new BaseQuickAdapter<UserGiftWallInfoBean.GiftBean>(R.layout.app_item_gift_wall){
 
          @Override
          public void convert(BaseViewHolder holder, UserGiftWallInfoBean.GiftBean data) {
@@ -496,7 +496,7 @@ extends BaseFragment {
                holder.setVisible(R.id.tv_gift_num, true);
             }
          }
-      }).setOnItemClickListener((adapter, view1, position) -> this.onGiftClick((AdapterItem<UserGiftWallInfoBean.GiftBean>)adapter, view1, position));
+      }).setOnItemClickListener((adapter, view1, position) -> this.onGiftClick((BaseQuickAdapter<UserGiftWallInfoBean.GiftBean>)adapter, view1, position));
       this.giftWallList.setAdapter(this.giftWallAdapter);
       // Runs after giftWallAdapter is assigned. loadUserInfo in onResume also relies on the
       // adapters built here, and onViewCreated always runs before onResume.

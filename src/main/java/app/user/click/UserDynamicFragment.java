@@ -13,7 +13,7 @@ import base.BaseFragment;
 
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
-import rxlife.LifecycleBinder;
+import com.uber.autodispose.AutoDispose;
 
 import app.error2.TransferCallback;
 
@@ -171,7 +171,7 @@ public class UserDynamicFragment extends BaseFragment {
                         (user, count) -> packUserCount(user, count)
                 )
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(LifecycleBinder.bind(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(
                         objects -> showTitleWithCount(objects),
                         ServiceLocator.get(TransferCallback.class)::onError

@@ -7,10 +7,10 @@ import io.reactivex.Single;
 import java.util.ArrayList;
 import java.util.List;
 
-import eventbus.EventBus;
-import eventbus.EventBusBuilder;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBusBuilder;
 
-import eventbusmeta.SubscriberInfoIndex;
+import org.greenrobot.eventbus.meta.SubscriberInfoIndex;
 
 /**
  * Base for pluggable modules; the check, login and logout defaults succeed with true unless
@@ -50,13 +50,13 @@ public abstract class BaseModule {
             synchronized (mEventBusLock) {
                 if (mEventBus == null) {
                     EventBusBuilder eventBusBuilder = EventBus.builder()
-                            .e(false)
-                            .g(false)
-                            .f(false);
+                            .logNoSubscriberMessages(false)
+                            .sendNoSubscriberEvent(false)
+                            .logSubscriberExceptions(false);
                     for (SubscriberInfoIndex eventBusIndex : mEventBusIndices) {
                         eventBusBuilder.addIndex(eventBusIndex);
                     }
-                    mEventBus = eventBusBuilder.b();
+                    mEventBus = eventBusBuilder.build();
                 }
             }
         }
@@ -67,6 +67,6 @@ public abstract class BaseModule {
      * @param reason 踢下线的原因
      */
     public final void onForceLogout(int reason){
-        getEventBus().k(new ModuleForceLogoutEvent(reason));
+        getEventBus().post(new ModuleForceLogoutEvent(reason));
     }
 }

@@ -2,21 +2,21 @@ package com.evdarex.sliao;
 
 import android.content.Context;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.GlideBuilder;
 
 import app.util2.StoragePaths;
 
-import r5.a_2;
+import com.bumptech.glide.module.AppGlideModule;
 
 /**
  * The disk cache size is in bytes: 250 × 1024 × 1024 = 262144000. The cache is stored under
  * StoragePaths.getGlideDir().
  */
-public class VoiceSocialAppGlideModule extends a_2 {
+public class VoiceSocialAppGlideModule extends AppGlideModule {
     @Override
-    public void b(Context context, d_2 builder) {
-        super.b(context, builder);
+    public void applyOptions(Context context, GlideBuilder builder) {
+        super.applyOptions(context, builder);
         // 250 MB disk cache
-        builder.b(new g5.d_2(StoragePaths.getGlideDir(), 262144000L));
+        builder.setDiskCache(new com.bumptech.glide.load.engine.cache.DiskLruCacheFactory(StoragePaths.getGlideDir(), 262144000L));
     }
 }

@@ -119,7 +119,7 @@ import java.util.Collections;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import vk.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import helper.ProcessHelper;
 import helper.StringUtils2;
@@ -203,7 +203,7 @@ public class VoiceSocialApplication extends Application {
         configs.setCustomFaceConfig(new CustomFaceConfig());
         configs.setGeneralConfig(new GeneralConfig());
         TUIKit.init(
-                com.blankj.utilcode.util.j_2.a(),
+                com.blankj.utilcode.util.Utils.getApp(),
                 localConfigBean.getTimsdk().getAppId(),
                 configs,
                 ChatImSdk.getInstance()
@@ -271,7 +271,7 @@ public class VoiceSocialApplication extends Application {
             LoginSessionManager.getInstance().initOnPrivacyAgreed();
             WebRtcRecordUploader.schedulePendingRetry();
             BackgroundInitializer.getInstance().start();
-            ki.a_2.d().f(com.blankj.utilcode.util.j_2.a(), false);
+            ki.a_2.d().f(com.blankj.utilcode.util.Utils.getApp(), false);
             ki.a_2.d().a(com.zlw.main.recorderlib.recorder.a_2.a_3.MP3);//录音格式
             ki.a_2.d().b(ki.a_2.d().e().k(44100));//采样率
             ki.a_2.d().c(StoragePaths.getRecordDir());//录音文件保存路径
@@ -311,17 +311,17 @@ public class VoiceSocialApplication extends Application {
             registerActivityLifecycleCallbacks(IntimacyLevelUpManager.getInstance());
             registerActivityLifecycleCallbacks(MoLiaoPromptManager.getInstance());
 
-            com.blankj.utilcode.util.b_2.n(AppForegroundLogger.getInstance());
+            com.blankj.utilcode.util.AppUtils.registerAppStatusChangedListener(AppForegroundLogger.getInstance());
             ImageLoader.getInstance().setPlaceholder(R.mipmap.app_tx_moren);
             // IM setup waits for privacy agreement. If the user has not agreed yet, initTuiKit
             // runs later from onPrivacyAgreed.
             if (CommonRepository.getInstance().isPrivacyAgreed()) {
                 this.initTuiKit();
             } else {
-                CommonRepository.getInstance().getEventBus().o(this);
+                CommonRepository.getInstance().getEventBus().register(this);
             }
 
-            VerifyRepository.getInstance().getEventBus().o(this);
+            VerifyRepository.getInstance().getEventBus().register(this);
 
             NotificationUtils.isNotificationEnabled(VoiceSocialApplication.this.getBaseContext());
 
@@ -331,7 +331,7 @@ public class VoiceSocialApplication extends Application {
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLogin(LoginEvent event) {
         // The crash-report user id is set only when self info is cached locally.
         SelfInfo.Info selfInfo = SelfRepository.getInstance().getSelfInfoFromLocal();
@@ -340,7 +340,7 @@ public class VoiceSocialApplication extends Application {
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLogout(LogoutEvent event) {
         // Codes 1 and 2 show the outdated-login tip. Codes 0 and 3 pass silently, and any other
         // code is only logged.
@@ -359,19 +359,19 @@ public class VoiceSocialApplication extends Application {
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPrivacyAgreed(PrivacyAgreedEvent event) {
         // Second entry to initTuiKit, for users who agree after launch.
         this.initTuiKit();
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSysCozyNotice(SysCozyNoticeNotifyWrapper notifyWrapper) {
         // No dialog is shown for a null or empty item list.
         if (notifyWrapper.getItems() == null || notifyWrapper.getItems().isEmpty()) {
             return;
         }
-        SysCozyNoticeDialog dialog = new SysCozyNoticeDialog(com.blankj.utilcode.util.a_2.e(), notifyWrapper);
+        SysCozyNoticeDialog dialog = new SysCozyNoticeDialog(com.blankj.utilcode.util.ActivityUtils.getTopActivity(), notifyWrapper);
         dialog.show();
     }
 }

@@ -2,13 +2,13 @@ package com.evdarex.datacenter.base;
 
 import com.evdarex.datacenter.utils.EventBusUtil;
 
-import vk.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class EventDispatcher {
-    private volatile c_2 mEventBus;
+    private volatile EventBus mEventBus;
     private final Object mLockEventBus = new Object();
     // 事件
-    public c_2 getEventBus() {
+    public EventBus getEventBus() {
         // Double-checked lazy creation: volatile makes a fully built bus visible to other threads,
         // and the lock makes only one get created.
         if (mEventBus == null) {

@@ -6,9 +6,9 @@ import android.util.Log;
 import androidx.room.Room;
 import androidx.room.RoomDatabase;
 
-import b2.a_2;
+import androidx.room.migration.Migration;
 
-import com.blankj.utilcode.util.j_2;
+import com.blankj.utilcode.util.Utils;
 import com.evdarex.datacenter.base.EventDispatcher;
 import com.evdarex.datacenter.db.event.ClosedEvent;
 import com.evdarex.datacenter.db.event.OpenedEvent;
@@ -29,9 +29,9 @@ public abstract class BaseDatabaseHelper<T extends RoomDatabase> extends EventDi
     private final AtomicInteger mDBOperateCount = new AtomicInteger(0);
     private T mDatabase;
     private final Class<T> mDBClass;
-    private final a_2[] mMigrations;
+    private final Migration[] mMigrations;
 
-    public BaseDatabaseHelper(Class<T> dbClass, a_2 ...migrations){
+    public BaseDatabaseHelper(Class<T> dbClass, Migration ...migrations){
         mDBClass = dbClass;
         mMigrations = migrations;
     }
@@ -50,7 +50,7 @@ public abstract class BaseDatabaseHelper<T extends RoomDatabase> extends EventDi
             }
             database.close();
             mOpened = false;
-            getEventBus().k(new ClosedEvent());
+            getEventBus().post(new ClosedEvent());
         }
     }
 
@@ -58,14 +58,14 @@ public abstract class BaseDatabaseHelper<T extends RoomDatabase> extends EventDi
         // Any database already open is closed first, so reopening under another name switches
         // files.
         close();
-        RoomDatabase.Builder<T> builder = Room.databaseBuilder(j_2.a(), mDBClass, dbName).b().d();
+        RoomDatabase.Builder<T> builder = Room.databaseBuilder(Utils.getApp(), mDBClass, dbName).allowMainThreadQueries().fallbackToDestructiveMigration();
         // 设置db升级操作函数
         if(mMigrations != null && mMigrations.length > 0){
-            builder.a(mMigrations);
+            builder.addMigrations(mMigrations);
         }
         mDatabase = builder.build();
         mOpened = true;
-        getEventBus().k(new OpenedEvent());
+        getEventBus().post(new OpenedEvent());
     }
 
     @SuppressLint("CheckResult")

@@ -1,8 +1,8 @@
 package com.evdarex.datacenter.http;
 
-import ek.d0_2;
-import ek.f0_2;
-import ek.z_2;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+import okhttp3.MultipartBody;
 
 import io.reactivex.Single;
 
@@ -24,10 +24,10 @@ public interface ApiService {
     Single<Response<String>> post(@Url String url);
 
     @POST
-    Single<Response<String>> post(@Url String url, @Body d0_2 body);
+    Single<Response<String>> post(@Url String url, @Body RequestBody body);
 
     @POST
-    Single<Response<String>> post(@Url String url, @Body z_2 body);
+    Single<Response<String>> post(@Url String url, @Body MultipartBody body);
 
     @FormUrlEncoded
     @POST
@@ -35,10 +35,10 @@ public interface ApiService {
 
     @Streaming
     @GET
-    Single<Response<f0_2>> download(@Url String url);
+    Single<Response<ResponseBody>> download(@Url String url);
 
     @PUT
-    Single<Response<f0_2>> upload(@Url String url, @Body d0_2 body);
+    Single<Response<ResponseBody>> upload(@Url String url, @Body RequestBody body);
 
     @GET
     Single<Response<String>> get(@Url String url);

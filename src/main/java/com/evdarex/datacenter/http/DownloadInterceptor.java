@@ -1,11 +1,11 @@
 package com.evdarex.datacenter.http;
 
-import ek.e0_2;
-import ek.x_2;
+import okhttp3.Response;
+import okhttp3.Interceptor;
 
 import java.io.IOException;
 
-public class DownloadInterceptor implements x_2 {
+public class DownloadInterceptor implements Interceptor {
 
     private final DownloadResponseBody.Listener downloadListener;
 
@@ -14,12 +14,12 @@ public class DownloadInterceptor implements x_2 {
     }
 
     @Override
-    public e0_2 intercept(a_2 chain) throws IOException {
+    public Response intercept(Chain chain) throws IOException {
         // Wraps the body of the returned response so that every read reports progress to
         // downloadListener.
-        e0_2 response = chain.a(chain.request());
-        return response.Q()
-                .b(new DownloadResponseBody(response.b(), downloadListener))
-                .c();
+        Response response = chain.proceed(chain.request());
+        return response.newBuilder()
+                .body(new DownloadResponseBody(response.body(), downloadListener))
+                .build();
     }
 }

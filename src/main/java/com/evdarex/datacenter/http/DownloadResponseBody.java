@@ -1,36 +1,36 @@
 package com.evdarex.datacenter.http;
 
-import ek.f0_2;
-import ek.y_2;
+import okhttp3.ResponseBody;
+import okhttp3.MediaType;
 
 import java.io.IOException;
 
-import rk.b_2;
-import rk.d_2;
-import rk.g_2;
-import rk.l_2;
-import rk.x_2;
+import okio.Buffer;
+import okio.BufferedSource;
+import okio.ForwardingSource;
+import okio.Okio;
+import okio.Source;
 
 /**
  * Passes the wrapped body through unchanged while counting bytes read. Progress reports are
  * throttled to one per PROGRESS_INTERVAL milliseconds.
  */
-public class DownloadResponseBody extends f0_2 {
+public class DownloadResponseBody extends ResponseBody {
     private static final int PROGRESS_INTERVAL = 150;
 
-    private final f0_2 responseBody;
+    private final ResponseBody responseBody;
     private final Listener listener;
-    private d_2 bufferedSource;
+    private BufferedSource bufferedSource;
     private long lastProgressTime;
 
-    public DownloadResponseBody(f0_2 responseBody,
+    public DownloadResponseBody(ResponseBody responseBody,
                                 Listener listener) {
         this.responseBody = responseBody;
         this.listener = listener;
     }
 
     @Override
-    public y_2 contentType() {
+    public MediaType contentType() {
         return responseBody.contentType();
     }
 
@@ -40,21 +40,21 @@ public class DownloadResponseBody extends f0_2 {
     }
 
     @Override
-    public d_2 source() {
+    public BufferedSource source() {
         // Created once and reused, so every caller reads the same stream and the running byte
         // count is never reset.
         if (bufferedSource == null) {
-            bufferedSource = l_2.b(source(responseBody.source()));
+            bufferedSource = Okio.buffer(source(responseBody.source()));
         }
         return bufferedSource;
     }
 
-    private x_2 source(x_2 source) {
-        return new g_2(source) {
+    private Source source(Source source) {
+        return new ForwardingSource(source) {
             private long totalBytesRead = 0;
 
             @Override
-            public long read(b_2 sink, long byteCount) throws IOException {
+            public long read(Buffer sink, long byteCount) throws IOException {
                 long read = super.read(sink, byteCount);
                 // A result of -1 is not added to the total.
                 totalBytesRead += read != -1 ? read : 0;

@@ -2,14 +2,14 @@ package com.evdarex.datacenter.http;
 
 import android.util.Log;
 
-import com.blankj.utilcode.util.j_2;
+import com.blankj.utilcode.util.Utils;
 import com.evdarex.datacenter.R;
 import com.evdarex.datacenter.http.exceptions.ApiException;
 
-import ek.d0_2;
-import ek.f0_2;
-import ek.y_2;
-import ek.z_2;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 
 import io.reactivex.Single;
 import io.reactivex.schedulers.Schedulers;
@@ -19,6 +19,7 @@ import java.lang.annotation.RetentionPolicy;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 import java.util.HashMap;
+import java.util.Map;
 
 import retrofit2.HttpException;
 import retrofit2.Response;
@@ -97,7 +98,7 @@ public class HttpBuilder {
     private <M> Single<M> post(String url, String json, IHttpConverter<M> converter) {
         return HttpWrapper.wrapper(
                 getService()
-                        .post(url, d0_2.create(json, y_2.g("application/json; charset=UTF-8")))
+                        .post(url, RequestBody.create(json, MediaType.get("application/json; charset=UTF-8")))
                         .map(response -> converter.convert(response, this))
                         .onErrorResumeNext(this::convertError)
                         .subscribeOn(Schedulers.io())
@@ -107,7 +108,7 @@ public class HttpBuilder {
     private <M> Single<M> postFormString(String url, String form, IHttpConverter<M> converter) {
         return HttpWrapper.wrapper(
                 getService()
-                        .post(url, d0_2.create(form, y_2.g("application/x-www-form-urlencoded; charset=utf-8")))
+                        .post(url, RequestBody.create(form, MediaType.get("application/x-www-form-urlencoded; charset=utf-8")))
                         .map(response -> converter.convert(response, this))
                         .onErrorResumeNext(this::convertError)
                         .subscribeOn(Schedulers.io())
@@ -118,7 +119,7 @@ public class HttpBuilder {
      * There is no converter here, and errors are converted before map, so a failure raised by map
      * reaches the subscriber as it is.
      */
-    private Single<String> post(String url, z_2 formData) {
+    private Single<String> post(String url, MultipartBody formData) {
         return HttpWrapper.wrapper(
                 getService()
                         .post(url, formData)
@@ -128,7 +129,7 @@ public class HttpBuilder {
         );
     }
 
-    private Single<f0_2> download(String url) {
+    private Single<ResponseBody> download(String url) {
         return HttpWrapper.wrapper(
                 getService()
                         .download(url)
@@ -138,7 +139,7 @@ public class HttpBuilder {
         );
     }
 
-    private Single<f0_2> upload(String url, d0_2 body) {
+    private Single<ResponseBody> upload(String url, RequestBody body) {
         return HttpWrapper.wrapper(
                 getService()
                         .upload(url, body)
@@ -198,11 +199,11 @@ public class HttpBuilder {
         }
     }
 
-    public Single<String> postMultipartBody(z_2 formData) {
+    public Single<String> postMultipartBody(MultipartBody formData) {
         return post(mUrl, formData);
     }
 
-    public Single<f0_2> download(DownloadResponseBody.Listener listener) {
+    public Single<ResponseBody> download(DownloadResponseBody.Listener listener) {
         // Must be set before download(mUrl), because getService reads the flag and listener while
         // the call is being built.
         mDownload = true;
@@ -210,7 +211,7 @@ public class HttpBuilder {
         return download(mUrl);
     }
 
-    public Single<f0_2> upload(d0_2 body) {
+    public Single<ResponseBody> upload(RequestBody body) {
         // Set before the call is built, for the same reason as in download.
         mUpload = true;
         return upload(mUrl, body);
@@ -238,7 +239,7 @@ public class HttpBuilder {
         // Reached only by the three network cases, which fall out of their empty branches.
         Log.d("网络", "convertError: " + getUrl());
 
-        return Single.error(new ApiException(-2, j_2.a().getString(R.string.datacenter_http_net_error)));
+        return Single.error(new ApiException(-2, Utils.getApp().getString(R.string.datacenter_http_net_error)));
     }
 
     public HttpBuilder url(String url) {
@@ -251,8 +252,8 @@ public class HttpBuilder {
         return this;
     }
 
-    public HttpBuilder params(HashMap<String, Object> params) {
-        mParams = params;
+    public HttpBuilder params(Map<String, Object> params) {
+        mParams = params == null ? null : new HashMap<>(params);
         return this;
     }
 

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.blankj.utilcode.util.j_2;
+import com.blankj.utilcode.util.Utils;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
@@ -25,14 +25,14 @@ import com.evdarex.datacenter.notify.SysCozyNoticeNotifyWrapper;
 import com.evdarex.datacenter.repository.VerifyRepository;
 import com.evdarex.datacenter.utils.EventBusUtil;
 
-import ek.v_2;
+import okhttp3.Headers;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import retrofit2.Response;
 
-import vk.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Turns a String response into T. A success envelope yields its data. Any other code posts
@@ -40,7 +40,7 @@ import vk.c_2;
  */
 public class HttpConverter<T> implements IHttpConverter<T> {
     private final Class<T> mClass;
-    public static final c_2 EVENT_BUS = EventBusUtil.newInstance();
+    public static final EventBus EVENT_BUS = EventBusUtil.newInstance();
 
     public HttpConverter(Class<T> clazz) {
         this.mClass = clazz;
@@ -56,11 +56,11 @@ public class HttpConverter<T> implements IHttpConverter<T> {
             o = converter.doConvert();
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
-            throw new ApiException(-2, j_2.a().getString(R.string.datacenter_http_response_format_error));
+            throw new ApiException(-2, Utils.getApp().getString(R.string.datacenter_http_response_format_error));
         }
 
         if (o == null) {
-            throw new ApiException(-2, j_2.a().getString(R.string.datacenter_http_response_format_error));
+            throw new ApiException(-2, Utils.getApp().getString(R.string.datacenter_http_response_format_error));
         }
         return o;
     }
@@ -70,7 +70,7 @@ public class HttpConverter<T> implements IHttpConverter<T> {
         switch (respCode) {
             case 700:
             case 701:
-                EVENT_BUS.k(new TokenInvalidEvent());
+                EVENT_BUS.post(new TokenInvalidEvent());
                 break;
             case 9:
 
@@ -82,7 +82,7 @@ public class HttpConverter<T> implements IHttpConverter<T> {
                     case "/api/chat/call/agree":
                     case "/api/hall/gift/shop": {
                         Object targetId = builder.getParams().get("userId");
-                        EVENT_BUS.k(new NotEnoughMoneyEvent(((Long) targetId).longValue()));
+                        EVENT_BUS.post(new NotEnoughMoneyEvent(((Long) targetId).longValue()));
                         break;
                     }
                     case "/api/chat/call/apply/video":
@@ -94,7 +94,7 @@ public class HttpConverter<T> implements IHttpConverter<T> {
                         try {
                             jsonObject = new JSONObject(jsonParams);
                             Object targetId = jsonObject.get("userId");
-                            EVENT_BUS.k(new NotEnoughMoneyEvent(((Number) targetId).longValue()));
+                            EVENT_BUS.post(new NotEnoughMoneyEvent(((Number) targetId).longValue()));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -102,40 +102,40 @@ public class HttpConverter<T> implements IHttpConverter<T> {
                     }
                     default:
                         // Other URLs still post the event, just without a target user.
-                        EVENT_BUS.k(new NotEnoughMoneyEvent(null));
+                        EVENT_BUS.post(new NotEnoughMoneyEvent(null));
                         break;
                 }
                 break;
             case 10:
-                EVENT_BUS.k(new NeedCertifyEvent());
+                EVENT_BUS.post(new NeedCertifyEvent());
                 break;
             case 810:
-                EVENT_BUS.k(new NeedCertifyEvent(Boolean.TRUE));
+                EVENT_BUS.post(new NeedCertifyEvent(Boolean.TRUE));
                 break;
             case 11:
-                EVENT_BUS.k(new NeedUpgradeEvent());
+                EVENT_BUS.post(new NeedUpgradeEvent());
                 break;
             case 13:
-                EVENT_BUS.k(new NeedRealPersonEvent());
+                EVENT_BUS.post(new NeedRealPersonEvent());
                 break;
             case 19:
-                EVENT_BUS.k(new IMGreetLimitedEvent());
+                EVENT_BUS.post(new IMGreetLimitedEvent());
                 break;
             case 20:
-                EVENT_BUS.k(new IMVideoCallRefusedLimitedEvent());
+                EVENT_BUS.post(new IMVideoCallRefusedLimitedEvent());
                 break;
             case -102:
-                EVENT_BUS.k(new IMUnreadLimitedEvent());
+                EVENT_BUS.post(new IMUnreadLimitedEvent());
                 break;
         }
     }
 
-    public static void handleHeaders(v_2 headers) {
+    public static void handleHeaders(Headers headers) {
         // A non-empty bizId header is forwarded on every response, before the body is parsed, so
         // it is reported even when parsing later fails.
-        String securityToken = headers.a("bizId");
+        String securityToken = headers.get("bizId");
         if (!TextUtils.isEmpty(securityToken)) {
-            EVENT_BUS.k(new ReportSecurityTokenEvent(securityToken));
+            EVENT_BUS.post(new ReportSecurityTokenEvent(securityToken));
         }
     }
 
@@ -164,7 +164,7 @@ public class HttpConverter<T> implements IHttpConverter<T> {
                         // The cancel button is disabled only for the per-charge check URL.
                         sysCozyNoticeNotifyWrapper.setCancleBtDisable(builder.getUrl().contains("/api/trans/charge/perChargeCheck"));
 
-                        VerifyRepository.getInstance().getEventBus().k(sysCozyNoticeNotifyWrapper);
+                        VerifyRepository.getInstance().getEventBus().post(sysCozyNoticeNotifyWrapper);
                         throw new NoToastException();
                     }
                 } catch (JSONException e) {

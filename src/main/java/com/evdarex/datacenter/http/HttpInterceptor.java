@@ -2,7 +2,7 @@ package com.evdarex.datacenter.http;
 
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.b_2;
+import com.blankj.utilcode.util.AppUtils;
 import com.evdarex.datacenter.DataCenter;
 import com.evdarex.datacenter.proxy.SelfInfoProxy;
 
@@ -22,7 +22,7 @@ public class HttpInterceptor implements Interceptor
 
     public HttpInterceptor(String channelCode) {
         this.channelCode = channelCode;
-        this.versionCode = String.valueOf(b_2.g());
+        this.versionCode = String.valueOf(AppUtils.getAppVersionCode());
     }
 
     @Override

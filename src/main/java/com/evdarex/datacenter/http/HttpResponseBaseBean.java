@@ -3,7 +3,7 @@ package com.evdarex.datacenter.http;
 import androidx.annotation.IntDef;
 import androidx.annotation.Keep;
 
-import com.blankj.utilcode.util.j_2;
+import com.blankj.utilcode.util.Utils;
 import com.evdarex.datacenter.R;
 
 import java.lang.annotation.Retention;
@@ -146,9 +146,9 @@ public class HttpResponseBaseBean {
     public static String getCodeMessage(int code) {
         Integer resId = CODE_MESSAGES.get(code);
         if (resId == null) {
-            return j_2.a().getString(R.string.datacenter_http_code_failed);
+            return Utils.getApp().getString(R.string.datacenter_http_code_failed);
         }
-        return j_2.a().getString(resId);
+        return Utils.getApp().getString(resId);
     }
 
     public int getCode() {

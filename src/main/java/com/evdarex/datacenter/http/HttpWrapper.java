@@ -1,6 +1,6 @@
 package com.evdarex.datacenter.http;
 
-import com.blankj.utilcode.util.j_2;
+import com.blankj.utilcode.util.Utils;
 import com.evdarex.datacenter.R;
 import com.evdarex.datacenter.http.exceptions.ApiException;
 
@@ -34,7 +34,7 @@ public class HttpWrapper {
         for (HttpWrapper request : list) {
             // Subscribers get an ApiException with code -1 (RESPONSE_CODE_CANCEL). The error goes
             // out before the upstream is disposed.
-            request.emitter.onError(new ApiException(HttpResponseBaseBean.RESPONSE_CODE_CANCEL, j_2.a().getString(R.string.datacenter_http_canceled)));
+            request.emitter.onError(new ApiException(HttpResponseBaseBean.RESPONSE_CODE_CANCEL, Utils.getApp().getString(R.string.datacenter_http_canceled)));
             if (!request.disposable.isDisposed()) {
                 request.disposable.dispose();
             }

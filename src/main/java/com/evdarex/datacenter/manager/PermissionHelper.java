@@ -1,6 +1,6 @@
 package com.evdarex.datacenter.manager;
 
-import a1.a_2;
+import androidx.core.content.ContextCompat;
 
 import android.app.Activity;
 import android.content.Context;
@@ -9,7 +9,7 @@ import android.content.pm.PackageManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import y0.b_2;
+import androidx.core.app.ActivityCompat;
 
 /**
  * Requests a fixed set of permissions under one request code and reports either full grant or the
@@ -60,7 +60,7 @@ public class PermissionHelper {
     public void requestPermissions() {
         List<String> permissionsToRequest = new ArrayList<>();
         for (String permission : mPermissions) {
-            if (a_2.a(mContext, permission) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(mContext, permission) != PackageManager.PERMISSION_GRANTED) {
                 permissionsToRequest.add(permission);
             }
         }
@@ -70,7 +70,7 @@ public class PermissionHelper {
             mListener.onPermissionGranted();
         } else {
             // 如果有未授予的权限，则请求授予这些权限
-            b_2.p((Activity) mContext, permissionsToRequest.toArray(new String[0]), mRequestCode);
+            ActivityCompat.requestPermissions((Activity) mContext, permissionsToRequest.toArray(new String[0]), mRequestCode);
         }
     }
 }

@@ -26,7 +26,7 @@ import app.error2.Logger;
 import utils.MainThreadHelper;
 import utils.StringUtils2;
 
-import vk.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Starts the device-security SDK once privacy is agreed and reports its token when a
@@ -43,10 +43,10 @@ public class SecurityManager {
         if (CommonRepository.getInstance().isPrivacyAgreed()) {
             initThirdAfterPrivacyAgreed();
         } else {
-            CommonRepository.getInstance().getEventBus().o(this);
+            CommonRepository.getInstance().getEventBus().register(this);
         }
 
-        VerifyRepository.getInstance().getEventBus().o(this);
+        VerifyRepository.getInstance().getEventBus().register(this);
     }
 
     public static SecurityManager getInstance() {
@@ -93,7 +93,7 @@ public class SecurityManager {
     /**
      * 同意协议准备初始化其他第三方
      */
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPrivacyAgreed(PrivacyAgreedEvent event) {
         initThirdAfterPrivacyAgreed();
     }
@@ -101,7 +101,7 @@ public class SecurityManager {
     /**
      * 上报安全token
      */
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     @SuppressLint("CheckResult")
     public void onReportSecurityTokenEvent(ReportSecurityTokenEvent event) {
         // Events before a successful init are dropped, not queued.

@@ -10,9 +10,9 @@ import com.evdarex.datacenter.http.HttpBuilder;
 
 import config.ConfigService;
 
-import ek.d0_2;
-import ek.y_2;
-import ek.z_2;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 
 import io.reactivex.Single;
 import io.reactivex.SingleEmitter;
@@ -66,21 +66,21 @@ public class SongIdentifyManager {
         // If the HMAC yields null, the signature sent is an empty string.
         String sign = encryptByHMACSHA1(sigStr.getBytes(), accessSecret.getBytes());
 
-        z_2.a_2 builder = new z_2.a_2();
-        builder.b("sample",
+        MultipartBody.Builder builder = new MultipartBody.Builder();
+        builder.addFormDataPart("sample",
                 "sample",
-                d0_2.create(bytes, y_2.g("audio/aac")));
-        builder.a("access_key", accessKey);
+                RequestBody.create(bytes, MediaType.get("audio/aac")));
+        builder.addFormDataPart("access_key", accessKey);
         // Must equal the length of the uploaded sample.
-        builder.a("sample_bytes", String.valueOf(bytes.length));
-        builder.a("timestamp", queryAt);
-        builder.a("signature", sign);
-        builder.a("data_type", reqDataType);
-        builder.a("signature_version", signatureVersion);
-        builder.a("title", title);
+        builder.addFormDataPart("sample_bytes", String.valueOf(bytes.length));
+        builder.addFormDataPart("timestamp", queryAt);
+        builder.addFormDataPart("signature", sign);
+        builder.addFormDataPart("data_type", reqDataType);
+        builder.addFormDataPart("signature_version", signatureVersion);
+        builder.addFormDataPart("title", title);
 
-        builder.f(z_2.k);
-        z_2 multipartBody = builder.e();
+        builder.setType(MultipartBody.FORM);
+        MultipartBody multipartBody = builder.build();
         return HttpBuilder.newInstance()
                 .url(reqUrl)
                 .postMultipartBody(multipartBody)

@@ -23,7 +23,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import app.util2.LruCache;
 
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Two-level in-memory cache of dress lists: user id, then dress type. A miss returns an empty list
@@ -39,7 +39,7 @@ public class UserDressInfoMemoryCacheManager extends MemoryCleanable {
     private CompositeDisposable mDisposable = new CompositeDisposable();
 
     private UserDressInfoMemoryCacheManager() {
-        super(com.blankj.utilcode.util.j_2.a());
+        super(com.blankj.utilcode.util.Utils.getApp());
     }
 
     public static UserDressInfoMemoryCacheManager getInstance() {

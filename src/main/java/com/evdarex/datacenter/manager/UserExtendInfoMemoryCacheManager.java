@@ -21,7 +21,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import app.util2.LruCache;
 
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * In-memory cache of extended user info keyed by user id. Misses are filled asynchronously from
@@ -35,7 +35,7 @@ public class UserExtendInfoMemoryCacheManager extends MemoryCleanable {
     private CompositeDisposable mDisposable = new CompositeDisposable();
 
     private UserExtendInfoMemoryCacheManager() {
-        super(com.blankj.utilcode.util.j_2.a());
+        super(com.blankj.utilcode.util.Utils.getApp());
     }
 
     public static UserExtendInfoMemoryCacheManager getInstance() {

@@ -20,7 +20,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import app.util2.LruCache;
 
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * In-memory cache of user info keyed by user id. Misses go to the local store, then the server,
@@ -34,7 +34,7 @@ public class UserInfoMemoryCacheManager extends MemoryCleanable {
     private CompositeDisposable mDisposable = new CompositeDisposable();
 
     private UserInfoMemoryCacheManager() {
-        super(com.blankj.utilcode.util.j_2.a());
+        super(com.blankj.utilcode.util.Utils.getApp());
     }
 
     public static UserInfoMemoryCacheManager getInstance() {

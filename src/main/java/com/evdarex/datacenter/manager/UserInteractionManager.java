@@ -14,7 +14,7 @@ import app.error2.InteractionNotifier;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Tracks whether the user has interacted within the configured operation interval. The flag drops

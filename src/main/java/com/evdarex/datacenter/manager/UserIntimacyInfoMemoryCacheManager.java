@@ -32,7 +32,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import app.util2.LruCache;
 
-import vk.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Keeps per-user intimacy entries fetched in batches from the server, refreshes them from push
@@ -80,7 +80,7 @@ public class UserIntimacyInfoMemoryCacheManager extends MemoryCleanable implemen
 
     public void init() {
         VerifyRepository.getInstance().addNotifyHandler(this);
-        VerifyRepository.getInstance().getEventBus().o(this);
+        VerifyRepository.getInstance().getEventBus().register(this);
     }
 
     @Override
@@ -90,7 +90,7 @@ public class UserIntimacyInfoMemoryCacheManager extends MemoryCleanable implemen
         mInfoMap.trimToSize((long) (mInfoMap.getMaxSize() * percent));
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLogout(LogoutEvent event) {
         clear();
     }

@@ -25,7 +25,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import app.util2.LruCache;
 
-import vk.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Keeps per-user online state fetched in batches of up to 100 ids, with one request in flight and
@@ -63,7 +63,7 @@ public class UserOnlineInfoMemoryCacheManager extends MemoryCleanable {
     }
 
     public void init() {
-        VerifyRepository.getInstance().getEventBus().o(this);
+        VerifyRepository.getInstance().getEventBus().register(this);
     }
 
     @Override
@@ -72,7 +72,7 @@ public class UserOnlineInfoMemoryCacheManager extends MemoryCleanable {
         mInfoMap.trimToSize((long) (mInfoMap.getMaxSize() * percent));
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLogout(LogoutEvent event) {
         clear();
     }

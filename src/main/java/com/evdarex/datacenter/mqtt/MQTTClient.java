@@ -306,9 +306,9 @@ public final class MQTTClient extends EventDispatcher {
         }
 
         if (topic.equals("$SYS/tokenExpireNotice")) {
-            getEventBus().k(new Gson().fromJson(message.toString(), SYSTokenExpireNotify.class));
+            getEventBus().post(new Gson().fromJson(message.toString(), SYSTokenExpireNotify.class));
         } else if (topic.equals("$SYS/tokenInvalidNotice")) {
-            getEventBus().k(new Gson().fromJson(message.toString(), SYSTokenInvalidNotify.class));
+            getEventBus().post(new Gson().fromJson(message.toString(), SYSTokenInvalidNotify.class));
         } else {
             // strip a single trailing slash from the topic
             String eventTopic;
@@ -318,7 +318,7 @@ public final class MQTTClient extends EventDispatcher {
             } else {
                 eventTopic = topic;
             }
-            getEventBus().k(new MQTTEvent(eventTopic, message.toString()));
+            getEventBus().post(new MQTTEvent(eventTopic, message.toString()));
         }
     }
 

@@ -54,7 +54,7 @@ public class AdventureConfigProxy extends BaseProxy {
             // stored.
             mDataAdventure = adventure;
             // 1: adventure templates
-            getEventBus().k(new AdventureConfigChangedEvent(1, mDataAdventure));
+            getEventBus().post(new AdventureConfigChangedEvent(1, mDataAdventure));
         }
     }
 
@@ -65,7 +65,7 @@ public class AdventureConfigProxy extends BaseProxy {
             }
             mDataRealVoice = realVoice;
             // 0: real voice templates
-            getEventBus().k(new AdventureConfigChangedEvent(0, mDataRealVoice));
+            getEventBus().post(new AdventureConfigChangedEvent(0, mDataRealVoice));
         }
     }
 }

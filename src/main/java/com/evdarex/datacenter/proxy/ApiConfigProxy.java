@@ -29,7 +29,7 @@ public final class ApiConfigProxy extends BaseProxy {
     }
 
     private void restore() {
-        String json = MMKVUtil.getMMKV().g(KEY_API_CONFIG);
+        String json = MMKVUtil.getMMKV().decodeString(KEY_API_CONFIG);
         // With nothing stored, mData stays null until setData is called.
         if (json != null) {
             mData = new Gson().fromJson(json, ConfigBean.class);
@@ -37,7 +37,7 @@ public final class ApiConfigProxy extends BaseProxy {
     }
 
     private void save() {
-        MMKVUtil.getMMKV().o(KEY_API_CONFIG, new Gson().toJson(mData));
+        MMKVUtil.getMMKV().encode(KEY_API_CONFIG, new Gson().toJson(mData));
     }
 
     public synchronized ConfigBean getData() {
@@ -53,6 +53,6 @@ public final class ApiConfigProxy extends BaseProxy {
         mData = data;
         // Saved before the event is raised, both inside the same lock.
         save();
-        getEventBus().k(new ApiConfigChangedEvent(mData));
+        getEventBus().post(new ApiConfigChangedEvent(mData));
     }
 }

@@ -33,7 +33,7 @@ public class AppProxy extends BaseProxy {
     }
 
     private void restore() {
-        String json = MMKVUtil.getMMKV().g(KEY_APP_INFO);
+        String json = MMKVUtil.getMMKV().decodeString(KEY_APP_INFO);
         // With nothing stored yet, a new AppInfo supplies the defaults, so the getters have an
         // object to read.
         if (json == null) {
@@ -44,7 +44,7 @@ public class AppProxy extends BaseProxy {
     }
 
     private void save() {
-        MMKVUtil.getMMKV().o(KEY_APP_INFO, new Gson().toJson(mInfo));
+        MMKVUtil.getMMKV().encode(KEY_APP_INFO, new Gson().toJson(mInfo));
     }
 
     public boolean isAlwaysServiceOpened() {
@@ -91,7 +91,7 @@ public class AppProxy extends BaseProxy {
         mInfo.setAlwaysServiceOpened(alwaysServiceOpened);
         // Saved first, then the event is raised.
         save();
-        getEventBus().k(new AlwaysServiceOpenedChangedEvent(alwaysServiceOpened));
+        getEventBus().post(new AlwaysServiceOpenedChangedEvent(alwaysServiceOpened));
     }
 
     /**
@@ -123,7 +123,7 @@ public class AppProxy extends BaseProxy {
         }
         mInfo.setNewGift(newGift);
         save();
-        getEventBus().k(new IsNewGiftChangedEvent(newGift));
+        getEventBus().post(new IsNewGiftChangedEvent(newGift));
     }
 
     public void setPermissionRequested(String type) {

@@ -25,14 +25,14 @@ public class CharmLevelConfigProxy extends BaseProxy {
     }
 
     private void restore() {
-        String json = MMKVUtil.getMMKV().g(KEY_CHARM_LEVE_CONFIG);
+        String json = MMKVUtil.getMMKV().decodeString(KEY_CHARM_LEVE_CONFIG);
         if (json != null) {
             mData = new Gson().fromJson(json, ConfigsBean.class);
         }
     }
 
     private void save() {
-        MMKVUtil.getMMKV().o(KEY_CHARM_LEVE_CONFIG, new Gson().toJson(mData));
+        MMKVUtil.getMMKV().encode(KEY_CHARM_LEVE_CONFIG, new Gson().toJson(mData));
     }
 
     public ConfigsBean getData() {

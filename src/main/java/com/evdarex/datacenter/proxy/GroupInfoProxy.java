@@ -41,7 +41,7 @@ public final class GroupInfoProxy
         return Single
                 .create((SingleOnSubscribe<Boolean>) emitter -> {
                     DatabaseHelper.getInstance().doDB(db -> db.imGroupDao().addOrUpdateList(list));
-                    getEventBus().k(new GroupInfoChangedEvent(list));
+                    getEventBus().post(new GroupInfoChangedEvent(list));
                     emitter.onSuccess(true);
                 })
                 .subscribeOn(Schedulers.io());

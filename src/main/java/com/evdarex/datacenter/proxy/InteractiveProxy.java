@@ -1,6 +1,6 @@
 package com.evdarex.datacenter.proxy;
 
-import com.blankj.utilcode.util.j_2;
+import com.blankj.utilcode.util.Utils;
 import com.evdarex.datacenter.R;
 import com.evdarex.datacenter.db.DatabaseHelper;
 import com.evdarex.datacenter.db.entity.TInteractive;
@@ -46,14 +46,14 @@ public class InteractiveProxy
                         // The generated id is written back into the caller's object before that
                         // object goes into InteractiveAddedEvent.
                         interactive.setId(id);
-                        getEventBus().k(new InteractiveAddedEvent(interactive));
+                        getEventBus().post(new InteractiveAddedEvent(interactive));
                         // The unread count is re-read from the table after the insert rather than
                         // adjusted locally.
                         final int unreadCount = DatabaseHelper.getInstance().doDB(db -> db.interactiveDao().getUnreadCount());
-                        getEventBus().k(new InteractiveUnreadNumChangedEvent(unreadCount));
+                        getEventBus().post(new InteractiveUnreadNumChangedEvent(unreadCount));
                         emitter.onSuccess(true);
                     } else {
-                        emitter.onError(new ApiException(1, j_2.a().getString(R.string.datacenter_db_operate_failed)));
+                        emitter.onError(new ApiException(1, Utils.getApp().getString(R.string.datacenter_db_operate_failed)));
                     }
                 })
                 .subscribeOn(Schedulers.io());
@@ -68,7 +68,7 @@ public class InteractiveProxy
                 .create((SingleOnSubscribe<Boolean>) emitter -> {
                     final int count = DatabaseHelper.getInstance().doDB(db -> db.interactiveDao().deleteAll());
                     if (count > 0) {
-                        getEventBus().k(new InteractiveUnreadNumChangedEvent(0));
+                        getEventBus().post(new InteractiveUnreadNumChangedEvent(0));
                     }
                     emitter.onSuccess(true);
                 })
@@ -83,7 +83,7 @@ public class InteractiveProxy
                         // The count is re-read instead of decremented, since the removed row may
                         // already have been read.
                         final int unreadCount = DatabaseHelper.getInstance().doDB(db -> db.interactiveDao().getUnreadCount());
-                        getEventBus().k(new InteractiveUnreadNumChangedEvent(unreadCount));
+                        getEventBus().post(new InteractiveUnreadNumChangedEvent(unreadCount));
                     }
                     emitter.onSuccess(true);
                 })
@@ -138,7 +138,7 @@ public class InteractiveProxy
                 .create((SingleOnSubscribe<Boolean>) emitter -> {
                     final int count = DatabaseHelper.getInstance().doDB(db -> db.interactiveDao().markAllRead());
                     if (count > 0) {
-                        getEventBus().k(new InteractiveUnreadNumChangedEvent(0));
+                        getEventBus().post(new InteractiveUnreadNumChangedEvent(0));
                     }
                     emitter.onSuccess(true);
                 })

@@ -27,14 +27,14 @@ public class LevelConfigProxy extends BaseProxy {
     }
 
     private void restore() {
-        String json = MMKVUtil.getMMKV().g("data_center_level_config");
+        String json = MMKVUtil.getMMKV().decodeString("data_center_level_config");
         if (json != null) {
             mData = new Gson().fromJson(json, ConfigsBean.class);
         }
     }
 
     private void save() {
-        MMKVUtil.getMMKV().o("data_center_level_config", new Gson().toJson(mData));
+        MMKVUtil.getMMKV().encode("data_center_level_config", new Gson().toJson(mData));
     }
 
     public ConfigsBean getData() {

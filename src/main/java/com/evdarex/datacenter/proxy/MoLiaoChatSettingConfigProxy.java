@@ -23,11 +23,11 @@ public class MoLiaoChatSettingConfigProxy extends BaseProxy {
     }
 
     private void restore() {
-        mData = (ConfigBean) MMKVUtil.getMMKV().e("data_center_mo_liao_chat_setting_config", ConfigBean.class);
+        mData = (ConfigBean) MMKVUtil.getMMKV().decodeParcelable("data_center_mo_liao_chat_setting_config", ConfigBean.class);
     }
 
     private void save() {
-        MMKVUtil.getMMKV().n("data_center_mo_liao_chat_setting_config", mData);
+        MMKVUtil.getMMKV().encode("data_center_mo_liao_chat_setting_config", mData);
     }
 
     public ConfigBean getData() {

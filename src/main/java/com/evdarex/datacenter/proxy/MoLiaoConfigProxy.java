@@ -28,14 +28,14 @@ public class MoLiaoConfigProxy extends BaseProxy {
     }
 
     private void restore() {
-        String json = MMKVUtil.getMMKV().g("data_center_mo_liao_config");
+        String json = MMKVUtil.getMMKV().decodeString("data_center_mo_liao_config");
         if (json != null) {
             mData = new Gson().fromJson(json, ConfigBean.class);
         }
     }
 
     private void save() {
-        MMKVUtil.getMMKV().o("data_center_mo_liao_config", new Gson().toJson(mData));
+        MMKVUtil.getMMKV().encode("data_center_mo_liao_config", new Gson().toJson(mData));
     }
 
     public ConfigBean getData() {
@@ -60,7 +60,7 @@ public class MoLiaoConfigProxy extends BaseProxy {
 
             // This is still inside mDataLock, so getData calls from other threads wait until both
             // the save and this event are done.
-            getEventBus().k(new MoLiaoConfigChangedEvent(old, mData));
+            getEventBus().post(new MoLiaoConfigChangedEvent(old, mData));
         }
     }
 }

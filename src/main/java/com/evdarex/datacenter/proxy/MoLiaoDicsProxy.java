@@ -32,11 +32,11 @@ public class MoLiaoDicsProxy extends BaseProxy {
     }
 
     private void restore() {
-        mDics = (DicsBean) MMKVUtil.getMMKV().e("data_center_dics", DicsBean.class);
+        mDics = (DicsBean) MMKVUtil.getMMKV().decodeParcelable("data_center_dics", DicsBean.class);
     }
 
     private void save() {
-        MMKVUtil.getMMKV().n("data_center_dics", mDics);
+        MMKVUtil.getMMKV().encode("data_center_dics", mDics);
     }
 
     public DicsBean getDics() {
@@ -59,7 +59,7 @@ public class MoLiaoDicsProxy extends BaseProxy {
             save();
 
             // The event carries only the new value.
-            getEventBus().k(new MoLiaoDicsChangedEvent(mDics));
+            getEventBus().post(new MoLiaoDicsChangedEvent(mDics));
         }
     }
 }

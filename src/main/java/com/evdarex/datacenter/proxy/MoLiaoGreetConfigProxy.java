@@ -26,14 +26,14 @@ public class MoLiaoGreetConfigProxy extends BaseProxy {
     }
 
     private void restore() {
-        String json = MMKVUtil.getMMKV().g("data_center_mo_liao_greet_config");
+        String json = MMKVUtil.getMMKV().decodeString("data_center_mo_liao_greet_config");
         if (json != null) {
             mData = new Gson().fromJson(json, ConfigBean.class);
         }
     }
 
     private void save() {
-        MMKVUtil.getMMKV().o("data_center_mo_liao_greet_config", new Gson().toJson(mData));
+        MMKVUtil.getMMKV().encode("data_center_mo_liao_greet_config", new Gson().toJson(mData));
     }
 
     public ConfigBean getData() {

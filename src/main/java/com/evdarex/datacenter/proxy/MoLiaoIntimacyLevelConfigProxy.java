@@ -27,14 +27,14 @@ public class MoLiaoIntimacyLevelConfigProxy extends BaseProxy {
     }
 
     private void restore() {
-        String json = MMKVUtil.getMMKV().g("data_center_mo_liao_intimacy_level_config");
+        String json = MMKVUtil.getMMKV().decodeString("data_center_mo_liao_intimacy_level_config");
         if (json != null) {
             mData = new Gson().fromJson(json, LevelConfigBean.class);
         }
     }
 
     private void save() {
-        MMKVUtil.getMMKV().o("data_center_mo_liao_intimacy_level_config", new Gson().toJson(mData));
+        MMKVUtil.getMMKV().encode("data_center_mo_liao_intimacy_level_config", new Gson().toJson(mData));
     }
 
     public LevelConfigBean getData() {

@@ -29,7 +29,7 @@ import je.ConfigService;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import vk.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import z4.TextTransformer;
 
@@ -52,7 +52,7 @@ public class MoLiaoQuickWordsProxy
      */
     private MoLiaoQuickWordsProxy()
     {
-        String url = MMKVUtil.getMMKV().g("data_center_mo_liao_im_quick_words_url");
+        String url = MMKVUtil.getMMKV().decodeString("data_center_mo_liao_im_quick_words_url");
         checkUrl(url);
 
         try
@@ -64,7 +64,7 @@ public class MoLiaoQuickWordsProxy
             e.printStackTrace();
         }
 
-        CommonRepository.getInstance().getEventBus().o(this);
+        CommonRepository.getInstance().getEventBus().register(this);
     }
 
     /**
@@ -78,7 +78,7 @@ public class MoLiaoQuickWordsProxy
         {
             return;
         }
-        MMKVUtil.getMMKV().o("data_center_mo_liao_im_quick_words_url", mLastUrl);
+        MMKVUtil.getMMKV().encode("data_center_mo_liao_im_quick_words_url", mLastUrl);
 
         download(mLastUrl)
                 .observeOn(Schedulers.io())
@@ -176,7 +176,7 @@ public class MoLiaoQuickWordsProxy
                             "exception.", throwable);
                 });
         mLastUrl = null;
-        MMKVUtil.getMMKV().w("data_center_mo_liao_im_quick_words_url");
+        MMKVUtil.getMMKV().removeValueForKey("data_center_mo_liao_im_quick_words_url");
         mData = null;
     }
 

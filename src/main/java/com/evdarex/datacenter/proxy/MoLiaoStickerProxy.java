@@ -39,7 +39,7 @@ public class MoLiaoStickerProxy
 
     private void restore()
     {
-        String data = MMKVUtil.getMMKV().g("data_center_mo_liao_sticker");
+        String data = MMKVUtil.getMMKV().decodeString("data_center_mo_liao_sticker");
 
         // Nothing stored means no stickers yet. A saved null is written as the JSON text "null",
         // which Gson reads back as null.
@@ -54,7 +54,7 @@ public class MoLiaoStickerProxy
 
     private void save()
     {
-        MMKVUtil.getMMKV().o("data_center_mo_liao_sticker", new Gson().toJson(mData));
+        MMKVUtil.getMMKV().encode("data_center_mo_liao_sticker", new Gson().toJson(mData));
     }
 
     public StickersBean getData()

@@ -44,14 +44,14 @@ public class PrivilegeConfigProxy extends BaseProxy {
      * 恢复
      */
     private void restore() {
-        mData = MMKVUtil.getMMKV().getObject("data_center_privilege_config", ConfigsBean.class);
+        mData = MMKVUtil.getMMKV().decodeParcelable("data_center_privilege_config", ConfigsBean.class);
     }
 
     /**
      * 保存
      */
     private void save() {
-        MMKVUtil.getMMKV().putObject("data_center_privilege_config", mData);
+        MMKVUtil.getMMKV().encode("data_center_privilege_config", mData);
     }
 
     /**

@@ -55,14 +55,14 @@ public class SearchHistoryProxy extends BaseProxy {
      * 恢复
      */
     private void restore() {
-        mData = MMKVUtil.getMMKV().getObject("data_center_search_history", SearchHistories.class, new SearchHistories());
+        mData = MMKVUtil.getMMKV().decodeParcelable("data_center_search_history", SearchHistories.class, new SearchHistories());
     }
 
     /**
      * 保存
      */
     private void save() {
-        MMKVUtil.getMMKV().putObject("data_center_search_history", mData);
+        MMKVUtil.getMMKV().encode("data_center_search_history", mData);
     }
 
     /**

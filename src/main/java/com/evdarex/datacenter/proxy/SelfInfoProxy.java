@@ -60,7 +60,7 @@ public final class SelfInfoProxy extends BaseProxy {
     }
 
     private void restore() {
-        String json = MMKVUtil.getMMKV().g("data_center_self_info");
+        String json = MMKVUtil.getMMKV().decodeString("data_center_self_info");
         // With nothing stored under the key, start from an empty SelfInfo so the getters never
         // dereference a null mInfo.
         if (json == null) {
@@ -71,7 +71,7 @@ public final class SelfInfoProxy extends BaseProxy {
     }
 
     private void save() {
-        MMKVUtil.getMMKV().o("data_center_self_info", new Gson().toJson(mInfo));
+        MMKVUtil.getMMKV().encode("data_center_self_info", new Gson().toJson(mInfo));
     }
 
     /**

@@ -42,7 +42,7 @@ public final class ServerConfigProxy extends BaseProxy {
      * later setData saves it.
      */
     private void restore() {
-        String json = MMKVUtil.getMMKV().g("data_center_server_config");
+        String json = MMKVUtil.getMMKV().decodeString("data_center_server_config");
         if (json != null) {
             mData = new Gson().fromJson(json, ServerConfigBean.class);
         } else {
@@ -52,7 +52,7 @@ public final class ServerConfigProxy extends BaseProxy {
     }
 
     private void save() {
-        MMKVUtil.getMMKV().o("data_center_server_config", new Gson().toJson(mData));
+        MMKVUtil.getMMKV().encode("data_center_server_config", new Gson().toJson(mData));
     }
 
     public ServerConfigBean getData() {

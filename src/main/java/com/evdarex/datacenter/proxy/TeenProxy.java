@@ -35,11 +35,11 @@ public class TeenProxy extends BaseProxy {
     }
 
     private void restore() {
-        mPassword = MMKVUtil.getMMKV().g("data_center_teen_password");
+        mPassword = MMKVUtil.getMMKV().decodeString("data_center_teen_password");
     }
 
     private void save() {
-        MMKVUtil.getMMKV().o("data_center_teen_password", mPassword);
+        MMKVUtil.getMMKV().encode("data_center_teen_password", mPassword);
     }
 
     public String getPassword() {

@@ -44,7 +44,7 @@ import app.util2.RequestQueue;
 
 import service.ServiceLocator;
 
-import events.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 public class AutoGreetRepository extends BaseRepository implements INotifyHandler,
         UserInteractionManager.Listener {

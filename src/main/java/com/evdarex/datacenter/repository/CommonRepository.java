@@ -60,7 +60,7 @@ import locator.ServiceLocator;
 
 import config.ConfigService;
 
-import vk.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 public class CommonRepository extends BaseRepository {
     private static final String TAG = "CommonRepository";
@@ -73,19 +73,19 @@ public class CommonRepository extends BaseRepository {
     private CommonRepository() {
         ServerConfigProxy.getInstance()
                 .getEventBus()
-                .o(this);
+                .register(this);
         ApiConfigProxy.getInstance()
                 .getEventBus()
-                .o(this);
+                .register(this);
         PrivilegeConfigProxy.getInstance()
                 .getEventBus()
-                .o(this);
+                .register(this);
         LevelConfigProxy.getInstance()
                 .getEventBus()
-                .o(this);
+                .register(this);
         CharmLevelConfigProxy.getInstance()
                 .getEventBus()
-                .o(this);
+                .register(this);
     }
 
     public static CommonRepository getInstance() {
@@ -129,7 +129,7 @@ public class CommonRepository extends BaseRepository {
 
     public void agreePrivacy() {
         AppProxy.getInstance().setPrivacyAgreed(true);
-        getEventBus().k(new PrivacyAgreedEvent());
+        getEventBus().post(new PrivacyAgreedEvent());
         DataCenter.getInstance().initThirdAfterPrivacyAgreed(null);
     }
 
@@ -180,8 +180,8 @@ public class CommonRepository extends BaseRepository {
                                     Log.d("版本", "获得的版本信息为空！");
                                     return Optional.empty();
                                 }
-                                Log.d("版本对比", "本地:" + AppUtils.g() + " 线上:" + androidBean.getVersionCode());
-                                if (AppUtils.g() < androidBean.getVersionCode()) {
+                                Log.d("版本对比", "本地:" + AppUtils.getAppVersionCode() + " 线上:" + androidBean.getVersionCode());
+                                if (AppUtils.getAppVersionCode() < androidBean.getVersionCode()) {
                                     return Optional.of(androidBean);
                                 } else {
                                     Log.d("版本", "获得的版本信息为空！");
@@ -381,17 +381,17 @@ public class CommonRepository extends BaseRepository {
 
     public Single<Boolean> installApp(String path) {
         FileUtil.chmod(644, path);
-        if (AppUtils.m()) {
-            AppUtils.l(path);
+        if (AppUtils.isAppForeground()) {
+            AppUtils.installApp(path);
             return Single.just(true);
         } else {
             // Wait until the app returns to the foreground before installing
             return Single.<Boolean>create(emitter -> {
-                AppUtils.n(new Utils.OnAppStatusChangedListener() {
+                AppUtils.registerAppStatusChangedListener(new Utils.OnAppStatusChangedListener() {
                     @Override
                     public void onForeground(Activity activity) {
-                        AppUtils.o(this);
-                        AppUtils.l(path);
+                        AppUtils.unregisterAppStatusChangedListener(this);
+                        AppUtils.installApp(path);
                         emitter.onSuccess(true);
                     }
 
@@ -413,19 +413,19 @@ public class CommonRepository extends BaseRepository {
         return TeenProxy.getInstance().getPassword() != null;
     }
 
-    @m_2
+    @Subscribe
     public void onApiConfigChanged(ApiConfigChangedEvent e) {
-        getEventBus().k(e);
+        getEventBus().post(e);
     }
 
-    @m_2
+    @Subscribe
     public void onPrivilegeConfigChanged(PrivilegeConfigChangedEvent e) {
-        getEventBus().k(e);
+        getEventBus().post(e);
     }
 
-    @m_2
+    @Subscribe
     public void onServerConfigChanged(ServerConfigChangedEvent e) {
-        getEventBus().k(e);
+        getEventBus().post(e);
     }
 
     public boolean openTeen(String password) {

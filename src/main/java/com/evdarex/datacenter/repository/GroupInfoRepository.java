@@ -1,6 +1,6 @@
 package com.evdarex.datacenter.repository;
 
-import com.blankj.utilcode.util.j_2;
+import com.blankj.utilcode.util.Utils;
 import com.evdarex.datacenter.R;
 import com.evdarex.datacenter.db.entity.TIMGroup;
 import com.evdarex.datacenter.event.GroupInfoChangedEvent;
@@ -17,7 +17,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import vk.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Singleton for group base info, read from the server, from the local proxy, or locally with the
@@ -31,7 +31,7 @@ public final class GroupInfoRepository extends BaseRepository {
     private GroupInfoRepository() {
         // The constructor runs only once, through getInstance, so the repository is handed to the
         // proxy's event bus only once.
-        GroupInfoProxy.getInstance().getEventBus().o(this);
+        GroupInfoProxy.getInstance().getEventBus().register(this);
     }
 
     /**
@@ -73,7 +73,7 @@ public final class GroupInfoRepository extends BaseRepository {
                     //检查数量是否有误
                     if (map.size() != groupIds.size()) {
                         throw new ApiException(1,
-                                j_2.a().getString(R.string.datacenter_get_group_base_info_failed));
+                                Utils.getApp().getString(R.string.datacenter_get_group_base_info_failed));
                     }
 
                     //根据顺序返回列表
@@ -97,7 +97,7 @@ public final class GroupInfoRepository extends BaseRepository {
                 .map(groups -> {
                     if (groups.contains(null)) {
                         throw new ApiException(1,
-                                j_2.a().getString(R.string.datacenter_get_group_base_info_failed));
+                                Utils.getApp().getString(R.string.datacenter_get_group_base_info_failed));
                     }
                     return groups;
                 });
@@ -221,8 +221,8 @@ public final class GroupInfoRepository extends BaseRepository {
     /**
      * Passes the same event object, unchanged, to this repository's own event bus.
      */
-    @m_2
+    @Subscribe
     public void onGroupInfoChanged(GroupInfoChangedEvent event) {
-        getEventBus().k(event);
+        getEventBus().post(event);
     }
 }

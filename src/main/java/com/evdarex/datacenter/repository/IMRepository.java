@@ -1,6 +1,6 @@
 package com.evdarex.datacenter.repository;
 
-import com.blankj.utilcode.util.j_2;
+import com.blankj.utilcode.util.Utils;
 import com.evdarex.datacenter.R;
 import com.evdarex.datacenter.db.entity.TUser;
 import com.evdarex.datacenter.http.exceptions.ApiException;
@@ -152,7 +152,7 @@ public class IMRepository extends BaseRepository {
                                 // A gift id missing from the config fails the detail with a
                                 // java.lang.Error rather than an ApiException.
                                 if (gift == null) {
-                                    throw new Error(j_2.a().getString(R.string.datacenter_parse_gift_config_failed));
+                                    throw new Error(Utils.getApp().getString(R.string.datacenter_parse_gift_config_failed));
                                 }
                                 packet.setGiftId(gift.getGiftId());
                                 packet.setGiftName(gift.getName());
@@ -241,7 +241,7 @@ public class IMRepository extends BaseRepository {
                                     if (1 == groupBean.getCode()) {
                                         //没有基本信息
                                         throw new ApiException(1,
-                                                j_2.a().getString(R.string.datacenter_get_group_base_info_failed));
+                                                Utils.getApp().getString(R.string.datacenter_get_group_base_info_failed));
                                     }
                                     GroupInfoBean info = new GroupInfoBean();
                                     info.setId(groupBean.getGroupId());

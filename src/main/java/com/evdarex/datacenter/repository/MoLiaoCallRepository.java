@@ -46,7 +46,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import app.util2.CommonUtils;
 
-import vk.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 public class MoLiaoCallRepository extends BaseRepository implements INotifyHandler {
     private static final String TAG = MoLiaoCallRepository.class.getSimpleName();
@@ -123,7 +123,7 @@ public class MoLiaoCallRepository extends BaseRepository implements INotifyHandl
         }
         mDetail = null;
         setState(STATE_IDLE);
-        getEventBus().k(notify);
+        getEventBus().post(notify);
     }
 
     private Single<Boolean> prepareCall() {
@@ -137,7 +137,7 @@ public class MoLiaoCallRepository extends BaseRepository implements INotifyHandl
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(__ -> {
                     if (VoiceRoomRepository.getInstance().getCurrentRoom() != null) {
-                        throw new Error(com.blankj.utilcode.util.j_2.a().getString(R.string.datacenter_mo_liao_call_failed_in_voice_room));
+                        throw new Error(com.blankj.utilcode.util.Utils.getApp().getString(R.string.datacenter_mo_liao_call_failed_in_voice_room));
                     }
                     return __;
                 });
@@ -148,7 +148,7 @@ public class MoLiaoCallRepository extends BaseRepository implements INotifyHandl
             return;
         }
         mState = state;
-        getEventBus().k(new MoLiaoCallStateChangedEvent(state));
+        getEventBus().post(new MoLiaoCallStateChangedEvent(state));
     }
 
     private void simulateCallTimeout() {
@@ -365,7 +365,7 @@ public class MoLiaoCallRepository extends BaseRepository implements INotifyHandl
                 }
                 mDetail = null;
                 setState(STATE_IDLE);
-                getEventBus().k(refusedNotify);
+                getEventBus().post(refusedNotify);
                 break;
             case 1001001:
                 onCallTimeout(new Gson().fromJson(event.getMessage(), MoLiaoMQTTCallTimeoutNotify.class));
@@ -378,13 +378,13 @@ public class MoLiaoCallRepository extends BaseRepository implements INotifyHandl
 
     public void init() {
         VerifyRepository.getInstance().addNotifyHandler(this);
-        MoLiaoMatchRepository.getInstance().getEventBus().o(this);
-        MoLiaoRecommendVideoCallRepository.getInstance().getEventBus().o(this);
-        MoLiaoServerRepository.getInstance().getEventBus().o(this);
-        VerifyRepository.getInstance().getEventBus().o(this);
+        MoLiaoMatchRepository.getInstance().getEventBus().register(this);
+        MoLiaoRecommendVideoCallRepository.getInstance().getEventBus().register(this);
+        MoLiaoServerRepository.getInstance().getEventBus().register(this);
+        VerifyRepository.getInstance().getEventBus().register(this);
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLogout(LogoutEvent event) {
         if (mDisposable.size() > 0) {
             mDisposable.dispose();
@@ -396,7 +396,7 @@ public class MoLiaoCallRepository extends BaseRepository implements INotifyHandl
         setState(STATE_IDLE);
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMoLiaoMatchStateChanged(MoLiaoMatchStateChangedEvent event) {
         if (event.getState() == 1) {
             mDetail = null;
@@ -404,7 +404,7 @@ public class MoLiaoCallRepository extends BaseRepository implements INotifyHandl
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMoLiaoRecommendVideoCallStateChanged(MoLiaoRecommendVideoCallStateChangedEvent event) {
         if (event.getState() == 1) {
             mDetail = null;
@@ -412,7 +412,7 @@ public class MoLiaoCallRepository extends BaseRepository implements INotifyHandl
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMoLiaoServerStateChanged(MoLiaoServerStateChangedEvent event) {
         if (event.getState() == 1) {
             mDetail = null;

@@ -8,7 +8,7 @@ import android.view.ViewOutlineProvider;
 
 import androidx.annotation.IntDef;
 
-import com.blankj.utilcode.util.j_2;
+import com.blankj.utilcode.util.Utils;
 import com.google.gson.Gson;
 import com.evdarex.datacenter.DataCenter;
 import com.evdarex.datacenter.IVoiceSDK;
@@ -49,7 +49,7 @@ import permission.PermissionRequest;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import vk.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 // 摩聊视频Repo
 public class MoLiaoCallVideoRoomRepository extends BaseRepository implements INotifyHandler, IVoiceSDK.VoiceSDKListener {
@@ -91,7 +91,7 @@ public class MoLiaoCallVideoRoomRepository extends BaseRepository implements INo
      */
     private MoLiaoCallVideoRoomRepository() {
         mState = STATE_IDLE;
-        VerifyRepository.getInstance().getEventBus().o(this);
+        VerifyRepository.getInstance().getEventBus().register(this);
         VerifyRepository.getInstance().addNotifyHandler(this);
     }
 
@@ -131,11 +131,11 @@ public class MoLiaoCallVideoRoomRepository extends BaseRepository implements INo
                                         .observeOn(AndroidSchedulers.mainThread())
                                         .subscribe(result -> {
                                                     // 退出对聊
-                                                    getEventBus().k(new MoLiaoCallVideoRoomUserClosedEvent(detail));
+                                                    getEventBus().post(new MoLiaoCallVideoRoomUserClosedEvent(detail));
                                                 },
                                                 exception -> {
                                                     Log.e(TAG, "end exception", exception);
-                                                    getEventBus().k(new MoLiaoCallVideoRoomUserClosedEvent(detail));
+                                                    getEventBus().post(new MoLiaoCallVideoRoomUserClosedEvent(detail));
                                                 });
                             }
                             // The listener is removed and mDetail is cleared before returning to
@@ -159,7 +159,7 @@ public class MoLiaoCallVideoRoomRepository extends BaseRepository implements INo
             return;
         }
         mState = state;
-        getEventBus().k(new MoLiaoCallVideoRoomStateChangedEvent(mState));
+        getEventBus().post(new MoLiaoCallVideoRoomStateChangedEvent(mState));
     }
 
     public void setCallVideoRoomView(Activity activity, ViewGroup large, ViewGroup small, ViewOutlineProvider outlineProvider) {
@@ -217,7 +217,7 @@ public class MoLiaoCallVideoRoomRepository extends BaseRepository implements INo
                     // A call cannot start while a voice room is open. The throw fails the Single,
                     // so it reaches the cleanup in doOnError below.
                     if (voiceRoomRepo.getCurrentRoom() != null) {
-                        throw new Error(j_2.a().getString(R.string.datacenter_mo_liao_call_failed_in_voice_room));
+                        throw new Error(Utils.getApp().getString(R.string.datacenter_mo_liao_call_failed_in_voice_room));
                     }
                     IVoiceSDK sdk = DataCenter.getInstance().getVoiceSDK();
                     sdk.addListener(MoLiaoCallVideoRoomRepository.this);
@@ -276,7 +276,7 @@ public class MoLiaoCallVideoRoomRepository extends BaseRepository implements INo
                 // call-id filter guards 7004 to 7010.
                 if (mDetail != null && mDetail.getCallId() == countStartedNotify.getData().getCallId()) {
                     mDetail.setCountStartTime(countStartedNotify.getTime());
-                    getEventBus().k(countStartedNotify);
+                    getEventBus().post(countStartedNotify);
                     // 录音指令
                     if (countStartedNotify.getData().getRecordToken() != null) {
                         IVoiceSDK voiceSDK = DataCenter.getInstance().getVoiceSDK();
@@ -302,14 +302,14 @@ public class MoLiaoCallVideoRoomRepository extends BaseRepository implements INo
             case 7004:
                 MoLiaoCallConsumerWillNotEnoughMoneyNotify consumerWillNotEnoughMoneyNotify = new Gson().fromJson(mqttEvent.getMessage(), MoLiaoCallConsumerWillNotEnoughMoneyNotify.class);
                 if (mDetail != null && mDetail.getCallId() == consumerWillNotEnoughMoneyNotify.getData().getCallId()) {
-                    getEventBus().k(consumerWillNotEnoughMoneyNotify);
+                    getEventBus().post(consumerWillNotEnoughMoneyNotify);
                 }
                 break;
             case 7005:
                 MoLiaoCallRoomClosedNotify roomClosedNotify = new Gson().fromJson(mqttEvent.getMessage(), MoLiaoCallRoomClosedNotify.class);
                 // The room-closed notify is passed on whatever its call id. Only a close for the
                 // current call leaves the room, and it does so without calling Api.end.
-                getEventBus().k(roomClosedNotify);
+                getEventBus().post(roomClosedNotify);
                 if (mDetail != null && mDetail.getCallId() == roomClosedNotify.getData().getCallId()) {
                     leaveRoomInternal(false).subscribe(
                             Functions.emptyConsumer(),
@@ -319,31 +319,31 @@ public class MoLiaoCallVideoRoomRepository extends BaseRepository implements INo
             case 7006:
                 MoLiaoCallOtherJoinRoomFailedNotify otherJoinRoomFailedNotify = new Gson().fromJson(mqttEvent.getMessage(), MoLiaoCallOtherJoinRoomFailedNotify.class);
                 if (mDetail != null && mDetail.getCallId() == otherJoinRoomFailedNotify.getData().getCallId()) {
-                    getEventBus().k(otherJoinRoomFailedNotify);
+                    getEventBus().post(otherJoinRoomFailedNotify);
                 }
                 break;
             case 7007:
                 MoLiaoCallConsumerNotEnoughMoneyNotify consumerNotEnoughMoneyNotify = new Gson().fromJson(mqttEvent.getMessage(), MoLiaoCallConsumerNotEnoughMoneyNotify.class);
                 if (mDetail != null && mDetail.getCallId() == consumerNotEnoughMoneyNotify.getData().getCallId()) {
-                    getEventBus().k(consumerNotEnoughMoneyNotify);
+                    getEventBus().post(consumerNotEnoughMoneyNotify);
                 }
                 break;
             case 7008:
                 MoLiaoCallOtherCloseRoomNotify otherCloseRoomNotify = new Gson().fromJson(mqttEvent.getMessage(), MoLiaoCallOtherCloseRoomNotify.class);
                 if (mDetail != null && mDetail.getCallId() == otherCloseRoomNotify.getData().getCallId()) {
-                    getEventBus().k(otherCloseRoomNotify);
+                    getEventBus().post(otherCloseRoomNotify);
                 }
                 break;
             case 7009:
                 MoLiaoCallRoomPornNotify roomPornNotify = new Gson().fromJson(mqttEvent.getMessage(), MoLiaoCallRoomPornNotify.class);
                 if (mDetail != null && mDetail.getCallId() == roomPornNotify.getData().getCallId()) {
-                    getEventBus().k(roomPornNotify);
+                    getEventBus().post(roomPornNotify);
                 }
                 break;
             case 7010:
                 MoLiaoCallRoomAdminCloseNotify adminCloseNotify = new Gson().fromJson(mqttEvent.getMessage(), MoLiaoCallRoomAdminCloseNotify.class);
                 if (mDetail != null && mDetail.getCallId() == adminCloseNotify.getData().getCallId()) {
-                    getEventBus().k(adminCloseNotify);
+                    getEventBus().post(adminCloseNotify);
                 }
                 break;
             case 7100: {
@@ -425,13 +425,13 @@ public class MoLiaoCallVideoRoomRepository extends BaseRepository implements INo
             return;
         }
         mDetail.setIsFirstRemoteVideoDecoded(true);
-        getEventBus().k(new MoLiaoCallVideoRoomFirstRemoteVideoDecodedEvent());
+        getEventBus().post(new MoLiaoCallVideoRoomFirstRemoteVideoDecodedEvent());
     }
 
     @Override
     public void onUserJoined(int uid, int elapsed) {
         mDetail.setIsOtherJoined(true);
-        getEventBus().k(new MoLiaoCallVideoRoomOtherJoinedEvent());
+        getEventBus().post(new MoLiaoCallVideoRoomOtherJoinedEvent());
     }
 
     @SuppressLint("CheckResult")
@@ -460,7 +460,7 @@ public class MoLiaoCallVideoRoomRepository extends BaseRepository implements INo
     /**
      * Runs on the main thread. When idle, the leave completes at once.
      */
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     @SuppressLint("CheckResult")
     public void onLogout(LogoutEvent event) {
         leaveRoomInternal(false).subscribe(
@@ -509,7 +509,7 @@ public class MoLiaoCallVideoRoomRepository extends BaseRepository implements INo
             // Single.create defers the room check to subscription time. This Single fails with
             // "room not exist" when no call is active.
             if (mDetail == null) {
-                emitter.onError(new Exception(j_2.a().getString(R.string.datacenter_room_not_exist)));
+                emitter.onError(new Exception(Utils.getApp().getString(R.string.datacenter_room_not_exist)));
                 return;
             }
             DataCenter.getInstance()
@@ -522,7 +522,7 @@ public class MoLiaoCallVideoRoomRepository extends BaseRepository implements INo
     public Single<Boolean> closeMic() {
         return Single.create(emitter -> {
             if (mDetail == null) {
-                emitter.onError(new Exception(j_2.a().getString(R.string.datacenter_room_not_exist)));
+                emitter.onError(new Exception(Utils.getApp().getString(R.string.datacenter_room_not_exist)));
                 return;
             }
             DataCenter.getInstance()
@@ -549,7 +549,7 @@ public class MoLiaoCallVideoRoomRepository extends BaseRepository implements INo
     public Single<Boolean> openMic() {
         return Single.create(emitter -> {
             if (mDetail == null) {
-                emitter.onError(new Exception(j_2.a().getString(R.string.datacenter_room_not_exist)));
+                emitter.onError(new Exception(Utils.getApp().getString(R.string.datacenter_room_not_exist)));
                 return;
             }
             DataCenter.getInstance()

@@ -150,7 +150,7 @@ public class MoLiaoServerRepository extends BaseRepository implements INotifyHan
             return;
         }
         mState = state;
-        getEventBus().k(new MoLiaoServerStateChangedEvent(mState));
+        getEventBus().post(new MoLiaoServerStateChangedEvent(mState));
     }
 
     private void startOrderTimeoutTimer(long delay, MoLiaoCallOrderReceivedEvent order){
@@ -251,10 +251,10 @@ public class MoLiaoServerRepository extends BaseRepository implements INotifyHan
 
     public void init(){
         VerifyRepository.getInstance().addNotifyHandler(this);
-        MoLiaoMatchRepository.getInstance().getEventBus().o(MoLiaoServerRepository.this);
-        MoLiaoCallRepository.getInstance().getEventBus().o(MoLiaoServerRepository.this);
-        MoLiaoRecommendVideoCallRepository.getInstance().getEventBus().o(MoLiaoServerRepository.this);
-        VerifyRepository.getInstance().getEventBus().o(MoLiaoServerRepository.this);
+        MoLiaoMatchRepository.getInstance().getEventBus().register(MoLiaoServerRepository.this);
+        MoLiaoCallRepository.getInstance().getEventBus().register(MoLiaoServerRepository.this);
+        MoLiaoRecommendVideoCallRepository.getInstance().getEventBus().register(MoLiaoServerRepository.this);
+        VerifyRepository.getInstance().getEventBus().register(MoLiaoServerRepository.this);
     }
 
     @Override

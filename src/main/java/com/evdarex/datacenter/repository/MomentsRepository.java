@@ -3,7 +3,7 @@ package com.evdarex.datacenter.repository;
 import android.annotation.SuppressLint;
 import android.util.Log;
 
-import com.blankj.utilcode.util.j_2;
+import com.blankj.utilcode.util.Utils;
 import com.google.gson.Gson;
 import com.evdarex.datacenter.R;
 import com.evdarex.datacenter.db.entity.TInteractive;
@@ -49,7 +49,7 @@ import com.evdarex.datacenter.repository.beans.UploadInfoAudioBean;
 import com.evdarex.datacenter.repository.beans.UploadInfoImageBean;
 import com.evdarex.datacenter.repository.beans.UploadInfoVideoBean;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import app.media.result.Optional;
 import service.ServiceLocator;
 import app.upload.Uploader;
@@ -720,7 +720,7 @@ public class MomentsRepository extends BaseRepository implements INotifyHandler
                 .map(result -> {
                     if (result.getContents().length == 0)
                     {
-                        throw new ApiException(1, j_2.a().getString(R.string.datacenter_moment_content_deleted));
+                        throw new ApiException(1, Utils.getApp().getString(R.string.datacenter_moment_content_deleted));
                     }
 
                     MomentInfoBean bean = new MomentInfoBean();

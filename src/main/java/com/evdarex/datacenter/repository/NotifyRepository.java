@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.blankj.utilcode.util.j_2;
+import com.blankj.utilcode.util.Utils;
 import com.google.gson.Gson;
 import com.evdarex.datacenter.R;
 import com.evdarex.datacenter.db.entity.TNotify;
@@ -54,7 +54,7 @@ import app.util2.NumberFormatter;
 
 import json.JsonUtils;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Singleton that turns MQTT notifications into stored notices and rebuilds their display text. It
@@ -317,7 +317,7 @@ public class NotifyRepository extends BaseRepository implements INotifyHandler {
                     SystemNotifyBean bean = new SystemNotifyBean();
                     bean.setId(data.getId());
                     bean.setTime(data.getTime());
-                    bean.setTitle(j_2.a().getString(R.string.datacenter_notify_title));
+                    bean.setTitle(Utils.getApp().getString(R.string.datacenter_notify_title));
                     bean.setContent(content);
                     return bean;
                 });
@@ -328,9 +328,9 @@ public class NotifyRepository extends BaseRepository implements INotifyHandler {
      * be HTML-escaped.
      */
     private String convertSystemNoticeContent2Html(String content) {
-        return j_2.a().getString(R.string.datacenter_notify_prefix) +
+        return Utils.getApp().getString(R.string.datacenter_notify_prefix) +
                 content +
-                j_2.a().getString(R.string.datacenter_notify_suffix);
+                Utils.getApp().getString(R.string.datacenter_notify_suffix);
     }
 
     /**
@@ -367,13 +367,13 @@ public class NotifyRepository extends BaseRepository implements INotifyHandler {
                                     user = visitData.getUser();
                                 }
                                 String content = NumberFormatter.format(
-                                        j_2.a().getString(R.string.datacenter_notify_mo_liao_visit_vip),
+                                        Utils.getApp().getString(R.string.datacenter_notify_mo_liao_visit_vip),
                                         htmlText(user.getShowName())
                                 );
                                 return convertSystemNoticeContent2Html(content);
                             });
                 } else {
-                    String content = j_2.a().getString(R.string.datacenter_notify_mo_liao_visit);
+                    String content = Utils.getApp().getString(R.string.datacenter_notify_mo_liao_visit);
                     return Single.just(convertSystemNoticeContent2Html(content));
                 }
             case 1002:
@@ -381,7 +381,7 @@ public class NotifyRepository extends BaseRepository implements INotifyHandler {
                 ClubApplyRefusedNotify.ClubApplyRefusedData clubApplyRefusedData = new Gson().fromJson(data.getData(), ClubApplyRefusedNotify.ClubApplyRefusedData.class);
                 return Single.just(convertSystemNoticeContent2Html(
                         NumberFormatter.format(
-                                j_2.a().getString(R.string.datacenter_notify_club_apply_refused),
+                                Utils.getApp().getString(R.string.datacenter_notify_club_apply_refused),
                                 htmlText(clubApplyRefusedData.getClub().getName())
                         )
                 ));
@@ -390,7 +390,7 @@ public class NotifyRepository extends BaseRepository implements INotifyHandler {
                 ClubInviteRefusedNotify.ClubInviteRefusedData clubInviteRefusedData = new Gson().fromJson(data.getData(), ClubInviteRefusedNotify.ClubInviteRefusedData.class);
                 return Single.just(convertSystemNoticeContent2Html(
                         NumberFormatter.format(
-                                j_2.a().getString(R.string.datacenter_notify_club_invite_refused),
+                                Utils.getApp().getString(R.string.datacenter_notify_club_invite_refused),
                                 htmlText(clubInviteRefusedData.getInvitee().getShowName())
                         )
                 ));
@@ -399,7 +399,7 @@ public class NotifyRepository extends BaseRepository implements INotifyHandler {
                 ClubDismissedNotify.ClubDismissedData clubDismissedData = new Gson().fromJson(data.getData(), ClubDismissedNotify.ClubDismissedData.class);
                 return Single.just(convertSystemNoticeContent2Html(
                         NumberFormatter.format(
-                                j_2.a().getString(R.string.datacenter_notify_club_dismissed),
+                                Utils.getApp().getString(R.string.datacenter_notify_club_dismissed),
                                 htmlText(clubDismissedData.getClub().getName())
                         )
                 ));
@@ -408,7 +408,7 @@ public class NotifyRepository extends BaseRepository implements INotifyHandler {
                 ClubBeRemovedNotify.ClubBeRemovedData clubBeRemovedData = new Gson().fromJson(data.getData(), ClubBeRemovedNotify.ClubBeRemovedData.class);
                 return Single.just(convertSystemNoticeContent2Html(
                         NumberFormatter.format(
-                                j_2.a().getString(R.string.datacenter_notify_club_be_removed),
+                                Utils.getApp().getString(R.string.datacenter_notify_club_be_removed),
                                 htmlText(clubBeRemovedData.getClub().getName())
                         )
                 ));
@@ -417,7 +417,7 @@ public class NotifyRepository extends BaseRepository implements INotifyHandler {
                 ClubMemberQuitNotify.ClubMemberQuitData clubMemberQuitData = new Gson().fromJson(data.getData(), ClubMemberQuitNotify.ClubMemberQuitData.class);
                 return Single.just(convertSystemNoticeContent2Html(
                         NumberFormatter.format(
-                                j_2.a().getString(R.string.datacenter_notify_club_member_quit),
+                                Utils.getApp().getString(R.string.datacenter_notify_club_member_quit),
                                 htmlText(clubMemberQuitData.getUser().getShowName()),
                                 htmlText(clubMemberQuitData.getClub().getName())
                         )
@@ -427,7 +427,7 @@ public class NotifyRepository extends BaseRepository implements INotifyHandler {
                 GuildApplyReceivedNotify.GuildApplyReceivedData guildApplyReceivedData = new Gson().fromJson(data.getData(), GuildApplyReceivedNotify.GuildApplyReceivedData.class);
                 return Single.just(convertSystemNoticeContent2Html(
                         NumberFormatter.format(
-                                j_2.a().getString(R.string.datacenter_notify_guild_apply_received),
+                                Utils.getApp().getString(R.string.datacenter_notify_guild_apply_received),
                                 htmlText(guildApplyReceivedData.getApplicant().getShowName()),
                                 htmlText(guildApplyReceivedData.getFamily().getName())
                         )
@@ -439,14 +439,14 @@ public class NotifyRepository extends BaseRepository implements INotifyHandler {
                 if (guildApplyOperatedData.getType() == 0) {
                     return Single.just(convertSystemNoticeContent2Html(
                             NumberFormatter.format(
-                                    j_2.a().getString(R.string.datacenter_notify_guild_apply_agree),
+                                    Utils.getApp().getString(R.string.datacenter_notify_guild_apply_agree),
                                     htmlText(guildApplyOperatedData.getFamily().getName())
                             )
                     ));
                 } else {
                     return Single.just(convertSystemNoticeContent2Html(
                             NumberFormatter.format(
-                                    j_2.a().getString(R.string.datacenter_notify_guild_apply_refused),
+                                    Utils.getApp().getString(R.string.datacenter_notify_guild_apply_refused),
                                     htmlText(guildApplyOperatedData.getFamily().getName())
                             )
                     ));
@@ -456,7 +456,7 @@ public class NotifyRepository extends BaseRepository implements INotifyHandler {
                 GuildBeRemovedNotify.GuildBeRemovedData guildBeRemovedData = new Gson().fromJson(data.getData(), GuildBeRemovedNotify.GuildBeRemovedData.class);
                 return Single.just(convertSystemNoticeContent2Html(
                         NumberFormatter.format(
-                                j_2.a().getString(R.string.datacenter_notify_guild_be_removed),
+                                Utils.getApp().getString(R.string.datacenter_notify_guild_be_removed),
                                 htmlText(guildBeRemovedData.getFamily().getName())
                         )
                 ));
@@ -465,7 +465,7 @@ public class NotifyRepository extends BaseRepository implements INotifyHandler {
                 PartyApplyReceivedNotify.PartyApplyReceivedData partyApplyReceivedData = new Gson().fromJson(data.getData(), PartyApplyReceivedNotify.PartyApplyReceivedData.class);
                 return Single.just(convertSystemNoticeContent2Html(
                         NumberFormatter.format(
-                                j_2.a().getString(R.string.datacenter_notify_party_apply_received),
+                                Utils.getApp().getString(R.string.datacenter_notify_party_apply_received),
                                 htmlText(partyApplyReceivedData.getApplicant().getShowName()),
                                 htmlText(partyApplyReceivedData.getParty().getName())
                         )
@@ -478,9 +478,9 @@ public class NotifyRepository extends BaseRepository implements INotifyHandler {
                 ConfigBean.GiftBean gift = VoiceRepository.getInstance().getConfigFromLocal().getGiftById(partyApplyAgreeData.getGift().getId());
                 return Single.just(convertSystemNoticeContent2Html(
                         NumberFormatter.format(
-                                j_2.a().getString(R.string.datacenter_notify_party_apply_agree),
+                                Utils.getApp().getString(R.string.datacenter_notify_party_apply_agree),
                                 htmlText(partyApplyAgreeData.getParty().getName()),
-                                gift == null ? j_2.a().getString(R.string.datacenter_unknown_gift) : gift.getName(),
+                                gift == null ? Utils.getApp().getString(R.string.datacenter_unknown_gift) : gift.getName(),
                                 partyApplyAgreeData.getCoin()
                         )
                 ));
@@ -489,7 +489,7 @@ public class NotifyRepository extends BaseRepository implements INotifyHandler {
                 PartyCanceledNotify.PartyCanceledData partyCanceledData = new Gson().fromJson(data.getData(), PartyCanceledNotify.PartyCanceledData.class);
                 return Single.just(convertSystemNoticeContent2Html(
                         NumberFormatter.format(
-                                j_2.a().getString(R.string.datacenter_notify_party_canceled),
+                                Utils.getApp().getString(R.string.datacenter_notify_party_canceled),
                                 htmlText(partyCanceledData.getParty().getName())
                         )
                 ));
@@ -511,18 +511,18 @@ public class NotifyRepository extends BaseRepository implements INotifyHandler {
                 if (boxOpenedData.getIsWin()) {
                     return Single.just(convertSystemNoticeContent2Html(
                             NumberFormatter.format(
-                                    j_2.a().getString(R.string.datacenter_notify_box_open_success),
+                                    Utils.getApp().getString(R.string.datacenter_notify_box_open_success),
                                     htmlText(boxOpenedData.getUser().getShowName()),
-                                    gIft == null ? j_2.a().getString(R.string.datacenter_unknown_gift) : gIft.getName(),
+                                    gIft == null ? Utils.getApp().getString(R.string.datacenter_unknown_gift) : gIft.getName(),
                                     boxOpenedData.getNum()
                             )
                     ));
                 } else {
                     return Single.just(convertSystemNoticeContent2Html(
                             NumberFormatter.format(
-                                    j_2.a().getString(R.string.datacenter_notify_box_open_failed),
+                                    Utils.getApp().getString(R.string.datacenter_notify_box_open_failed),
                                     htmlText(boxOpenedData.getUser().getShowName()),
-                                    gIft == null ? j_2.a().getString(R.string.datacenter_unknown_gift) : gIft.getName(),
+                                    gIft == null ? Utils.getApp().getString(R.string.datacenter_unknown_gift) : gIft.getName(),
                                     boxOpenedData.getNum()
                             )
                     ));

@@ -4,7 +4,7 @@ import com.evdarex.datacenter.event.SearchHistoryChangedEvent;
 import com.evdarex.datacenter.proxy.SearchHistoryProxy;
 import com.evdarex.datacenter.proxy.beans.SearchHistories;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Singleton facade over SearchHistoryProxy. It re-posts history changes on its own event bus so

@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.alipay.face.api.ZIMFacade;
 import com.alipay.face.api.ZIMFacadeBuilder;
-import com.blankj.utilcode.util.j_2;
+import com.blankj.utilcode.util.Utils;
 import com.google.gson.Gson;
 import com.tencent.imsdk.v2.V2TIMGroupMemberInfo;
 import com.tencent.imsdk.v2.V2TIMMessage;
@@ -104,7 +104,7 @@ import java.util.Objects;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import vk.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import text.StringUtils2;
 
@@ -195,11 +195,11 @@ public class SelfRepository extends BaseRepository implements INotifyHandler {
             }
         });
         VerifyRepository.getInstance().addNotifyHandler(this);
-        SelfInfoProxy.getInstance().getEventBus().o(this);
-        SelfToneProxy.getInstance().getEventBus().o(this);
-        VerifyRepository.getInstance().getEventBus().o(this);
-        VoiceRoomRepository.getInstance().getEventBus().o(this);
-        UserRepository.getInstance().getEventBus().o(this);
+        SelfInfoProxy.getInstance().getEventBus().register(this);
+        SelfToneProxy.getInstance().getEventBus().register(this);
+        VerifyRepository.getInstance().getEventBus().register(this);
+        VoiceRoomRepository.getInstance().getEventBus().register(this);
+        UserRepository.getInstance().getEventBus().register(this);
     }
 
     public static SelfRepository getInstance() {
@@ -285,15 +285,15 @@ public class SelfRepository extends BaseRepository implements INotifyHandler {
      * the id and the restart flag. Only after that confirm is the cached user marked certified.
      */
     public Single<Optional> certify(String certifyName, String certifyNumber, String bizCode, String extInfo, boolean restart) {
-        return Api.id(ZIMFacade.getMetaInfos(j_2.a()), certifyName, certifyNumber, bizCode, extInfo)
+        return Api.id(ZIMFacade.getMetaInfos(Utils.getApp()), certifyName, certifyNumber, bizCode, extInfo)
                 .flatMap(
                         certifyIdBean -> Single.<Boolean>create(emitter -> {
                                     // The facade is created and started on the main thread, which
                                     // the subscribeOn below sets.
-                                    ZIMFacade facade = ZIMFacadeBuilder.create(com.blankj.utilcode.util.a_2.e());
+                                    ZIMFacade facade = ZIMFacadeBuilder.create(com.blankj.utilcode.util.ActivityUtils.getTopActivity());
                                     facade.verify(certifyIdBean.getCertifyId(), true, response -> {
                                         if (response == null) {
-                                            emitter.onError(new ApiException(1, j_2.a().getString(R.string.datacenter_authentication_failed)));
+                                            emitter.onError(new ApiException(1, Utils.getApp().getString(R.string.datacenter_authentication_failed)));
                                         } else {
                                             // Only result code 1000 lets the chain continue. The
                                             // listed codes map to specific messages. Any other
@@ -305,19 +305,19 @@ public class SelfRepository extends BaseRepository implements INotifyHandler {
                                                     emitter.onSuccess(true);
                                                     break;
                                                 case 1001:
-                                                    emitter.onError(new ApiException(1, j_2.a().getString(R.string.datacenter_authentication_SYS_ERROR)));
+                                                    emitter.onError(new ApiException(1, Utils.getApp().getString(R.string.datacenter_authentication_SYS_ERROR)));
                                                     break;
                                                 case 2002:
-                                                    emitter.onError(new ApiException(1, j_2.a().getString(R.string.datacenter_authentication_NET_ERROR)));
+                                                    emitter.onError(new ApiException(1, Utils.getApp().getString(R.string.datacenter_authentication_NET_ERROR)));
                                                     break;
                                                 case 2003:
-                                                    emitter.onError(new ApiException(1, j_2.a().getString(R.string.datacenter_authentication_DEVICE_TIME_ERROR)));
+                                                    emitter.onError(new ApiException(1, Utils.getApp().getString(R.string.datacenter_authentication_DEVICE_TIME_ERROR)));
                                                     break;
                                                 case 1003:
-                                                    emitter.onError(new ApiException(1, j_2.a().getString(R.string.datacenter_authentication_canceled)));
+                                                    emitter.onError(new ApiException(1, Utils.getApp().getString(R.string.datacenter_authentication_canceled)));
                                                     break;
                                                 default:
-                                                    emitter.onError(new ApiException(1, j_2.a().getString(R.string.datacenter_authentication_failed)));
+                                                    emitter.onError(new ApiException(1, Utils.getApp().getString(R.string.datacenter_authentication_failed)));
                                                     break;
                                             }
                                         }
@@ -386,7 +386,7 @@ public class SelfRepository extends BaseRepository implements INotifyHandler {
                 .map(o -> {
                     // FocusChangedEvent carries the same userId and type, and is sent only after
                     // the server accepted the change.
-                    getEventBus().k(new FocusChangedEvent(userId, type));
+                    getEventBus().post(new FocusChangedEvent(userId, type));
                     return true;
                 });
     }
@@ -411,7 +411,7 @@ public class SelfRepository extends BaseRepository implements INotifyHandler {
                                 dressBagItemBean.setIsInUse(item.getIsInUse());
                                 ConfigBean.DressBean dress = config.getDressById(item.getItemId());
                                 if (dress == null) {
-                                    CommonUtils.logError(j_2.a().getString(R.string.datacenter_parse_dress_config_failed));
+                                    CommonUtils.logError(Utils.getApp().getString(R.string.datacenter_parse_dress_config_failed));
                                     continue;
                                 }
                                 dressBagItemBean.setDress(dress);
@@ -472,7 +472,7 @@ public class SelfRepository extends BaseRepository implements INotifyHandler {
     public Single<LevelDetailBean> getSelfCharmLevelDetail() {
         SelfInfo.Info info = getSelfInfoFromLocal();
         if (info == null) {
-            return Single.error(new ApiException(1, j_2.a().getString(R.string.datacenter_http_code_failed)));
+            return Single.error(new ApiException(1, Utils.getApp().getString(R.string.datacenter_http_code_failed)));
         }
         return UserRepository.getInstance().getUserCharmLevelDetail(info.getUserId());
     }
@@ -524,7 +524,7 @@ public class SelfRepository extends BaseRepository implements INotifyHandler {
     public Single<TUserExtendInfo> getSelfExtendUserInfoFromServer() {
         SelfInfo.Info info = getSelfInfoFromLocal();
         if (info == null) {
-            return Single.error(new ApiException(1, j_2.a().getString(R.string.datacenter_http_code_failed)));
+            return Single.error(new ApiException(1, Utils.getApp().getString(R.string.datacenter_http_code_failed)));
         }
         // Only one id is requested, so only the first element is read.
         return UserRepository.getInstance().getUserExtendInfosNullableFromServer(Collections.singletonList(info.getUserId()))
@@ -542,7 +542,7 @@ public class SelfRepository extends BaseRepository implements INotifyHandler {
     public Single<Optional> getSelfFamilyIdFromServer() {
         SelfInfo.Info info = getSelfInfoFromLocal();
         if (info == null) {
-            return Single.error(new ApiException(1, j_2.a().getString(R.string.datacenter_http_code_failed)));
+            return Single.error(new ApiException(1, Utils.getApp().getString(R.string.datacenter_http_code_failed)));
         }
         return com.evdarex.datacenter.http.modules.business.moliao.im.family.Api.id(Collections.singletonList(info.getUserId()))
                 .observeOn(AndroidSchedulers.mainThread())
@@ -616,7 +616,7 @@ public class SelfRepository extends BaseRepository implements INotifyHandler {
     public Single<LevelDetailBean> getSelfLevelDetail() {
         SelfInfo.Info info = getSelfInfoFromLocal();
         if (info == null) {
-            return Single.error(new ApiException(1, j_2.a().getString(R.string.datacenter_http_code_failed)));
+            return Single.error(new ApiException(1, Utils.getApp().getString(R.string.datacenter_http_code_failed)));
         }
         return UserRepository.getInstance().getUserLevelDetail(info.getUserId());
     }
@@ -712,7 +712,7 @@ public class SelfRepository extends BaseRepository implements INotifyHandler {
                         if (itemNumBean.getNum() > 0) {
                             ConfigBean.GiftBean gift = config.getGiftById(itemNumBean.getId());
                             if (gift == null) {
-                                CommonUtils.logError(j_2.a().getString(R.string.datacenter_parse_gift_config_failed));
+                                CommonUtils.logError(Utils.getApp().getString(R.string.datacenter_parse_gift_config_failed));
                                 continue;
                             }
                             BagItemBean bagItem = new BagItemBean();
@@ -763,32 +763,32 @@ public class SelfRepository extends BaseRepository implements INotifyHandler {
      * reportRiskDialogAction and sets no local user flag.
      */
     public Single<Optional> giftRiskCertify(String certifyName, String certifyNumber) {
-        return Api.giftCertifyId(ZIMFacade.getMetaInfos(j_2.a()), certifyName, certifyNumber)
+        return Api.giftCertifyId(ZIMFacade.getMetaInfos(Utils.getApp()), certifyName, certifyNumber)
                 .flatMap(
                         certifyIdBean -> Single.<Boolean>create(emitter -> {
-                                    ZIMFacade facade = ZIMFacadeBuilder.create(com.blankj.utilcode.util.a_2.e());
+                                    ZIMFacade facade = ZIMFacadeBuilder.create(com.blankj.utilcode.util.ActivityUtils.getTopActivity());
                                     facade.verify(certifyIdBean.getCertifyId(), true, response -> {
                                         if (response == null) {
-                                            emitter.onError(new ApiException(1, j_2.a().getString(R.string.datacenter_authentication_failed)));
+                                            emitter.onError(new ApiException(1, Utils.getApp().getString(R.string.datacenter_authentication_failed)));
                                         } else {
                                             switch (response.code) {
                                                 case 1000:
                                                     emitter.onSuccess(true);
                                                     break;
                                                 case 1001:
-                                                    emitter.onError(new ApiException(1, j_2.a().getString(R.string.datacenter_authentication_SYS_ERROR)));
+                                                    emitter.onError(new ApiException(1, Utils.getApp().getString(R.string.datacenter_authentication_SYS_ERROR)));
                                                     break;
                                                 case 2002:
-                                                    emitter.onError(new ApiException(1, j_2.a().getString(R.string.datacenter_authentication_NET_ERROR)));
+                                                    emitter.onError(new ApiException(1, Utils.getApp().getString(R.string.datacenter_authentication_NET_ERROR)));
                                                     break;
                                                 case 2003:
-                                                    emitter.onError(new ApiException(1, j_2.a().getString(R.string.datacenter_authentication_DEVICE_TIME_ERROR)));
+                                                    emitter.onError(new ApiException(1, Utils.getApp().getString(R.string.datacenter_authentication_DEVICE_TIME_ERROR)));
                                                     break;
                                                 case 1003:
-                                                    emitter.onError(new ApiException(1, j_2.a().getString(R.string.datacenter_authentication_canceled)));
+                                                    emitter.onError(new ApiException(1, Utils.getApp().getString(R.string.datacenter_authentication_canceled)));
                                                     break;
                                                 default:
-                                                    emitter.onError(new ApiException(1, j_2.a().getString(R.string.datacenter_authentication_failed)));
+                                                    emitter.onError(new ApiException(1, Utils.getApp().getString(R.string.datacenter_authentication_failed)));
                                                     break;
                                             }
                                         }
@@ -834,7 +834,7 @@ public class SelfRepository extends BaseRepository implements INotifyHandler {
             }
             // PaySuccessEvent goes to getEventBus().k on every such notification, including when
             // the user was already marked as charged.
-            getEventBus().k(new PaySuccessEvent());
+            getEventBus().post(new PaySuccessEvent());
         }
     }
 
@@ -879,7 +879,7 @@ public class SelfRepository extends BaseRepository implements INotifyHandler {
         // At least one of hometown and attributes is required, or it fails with ApiException code
         // 2. A null field is left unchanged.
         if (hometown == null && attributes == null) {
-            return Single.error(new ApiException(2, j_2.a().getString(R.string.datacenter_http_code_params_error)));
+            return Single.error(new ApiException(2, Utils.getApp().getString(R.string.datacenter_http_code_params_error)));
         }
         return com.evdarex.datacenter.http.modules.business.moliao.user.baseinfo.Api.extendModify(hometown, attributes)
                 .flatMap(ok -> {
@@ -987,7 +987,7 @@ public class SelfRepository extends BaseRepository implements INotifyHandler {
                                 // Only the first entry with this id is removed, and the loop stops
                                 // at once, so the index never runs past the shrunk list.
                                 mMusicList.remove(i);
-                                getEventBus().k(new SelfMusicListChangedEvent(mMusicList));
+                                getEventBus().post(new SelfMusicListChangedEvent(mMusicList));
                                 break;
                             }
                         }
@@ -1019,12 +1019,12 @@ public class SelfRepository extends BaseRepository implements INotifyHandler {
     /**
      * Passes the proxy's event object unchanged to this repository's getEventBus().k.
      */
-    @m_2
+    @Subscribe
     public void onFirstRechargeDiscountDeadlineChanged(FirstRechargeDiscountDeadlineChangedEvent event) {
-        getEventBus().k(event);
+        getEventBus().post(event);
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     @SuppressLint("CheckResult")
     public void onLogin(LoginEvent event) {
         // Both lists are reloaded on login without waiting on each other. Failures are only
@@ -1039,69 +1039,69 @@ public class SelfRepository extends BaseRepository implements INotifyHandler {
                 });
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLogout(LogoutEvent event) {
         // Clears per-user state: music list, guide flags, location collection and tones. Listeners
         // get a SelfMusicListChangedEvent carrying null.
         mMusicList = null;
         mIsGuideCompleted = true;
         mIsGuideCompletedSynced = false;
-        getEventBus().k(new SelfMusicListChangedEvent(mMusicList));
+        getEventBus().post(new SelfMusicListChangedEvent(mMusicList));
         stopCollectLocation();
         SelfToneProxy.getInstance().setTones(new ArrayList<>());
     }
 
-    @m_2
+    @Subscribe
     public void onSelfDiamondChanged(SelfDiamondChangedEvent event) {
-        getEventBus().k(event);
+        getEventBus().post(event);
     }
 
-    @m_2
+    @Subscribe
     public void onSelfFamilyIdChanged(SelfFamilyIdChangedEvent event) {
-        getEventBus().k(event);
+        getEventBus().post(event);
     }
 
-    @m_2
+    @Subscribe
     public void onSelfInfoChanged(SelfInfoChangedEvent event) {
-        getEventBus().k(event);
+        getEventBus().post(event);
     }
 
-    @m_2
+    @Subscribe
     public void onSelfUserExtendInfoChanged(SelfUserExtendInfoChangedEvent event) {
-        getEventBus().k(event);
+        getEventBus().post(event);
     }
 
-    @m_2
+    @Subscribe
     public void onSelfUserInfoChanged(SelfUserInfoChangedEvent event) {
-        getEventBus().k(event);
+        getEventBus().post(event);
     }
 
-    @m_2
+    @Subscribe
     public void onToneAdded(ToneAddedEvent event) {
-        getEventBus().k(event);
+        getEventBus().post(event);
     }
 
-    @m_2
+    @Subscribe
     public void onToneOpenedChanged(ToneOpenedChangedEvent event) {
-        getEventBus().k(event);
+        getEventBus().post(event);
     }
 
-    @m_2
+    @Subscribe
     public void onToneRemoved(ToneRemovedEvent event) {
-        getEventBus().k(event);
+        getEventBus().post(event);
     }
 
-    @m_2
+    @Subscribe
     public void onToneSetted(ToneSettedEvent event) {
-        getEventBus().k(event);
+        getEventBus().post(event);
     }
 
-    @m_2
+    @Subscribe
     public void onToneUpdated(ToneUpdatedEvent event) {
-        getEventBus().k(event);
+        getEventBus().post(event);
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserExtendInfoChanged(UserExtendInfoChangedEvent event) {
         SelfInfo.Info selfInfo = getSelfInfoFromLocal();
         if (selfInfo == null) {
@@ -1118,7 +1118,7 @@ public class SelfRepository extends BaseRepository implements INotifyHandler {
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserInfoChanged(UserInfoChangedEvent event) {
         SelfInfo.Info selfInfo = getSelfInfoFromLocal();
         if (selfInfo == null) {
@@ -1133,12 +1133,12 @@ public class SelfRepository extends BaseRepository implements INotifyHandler {
         }
     }
 
-    @m_2
+    @Subscribe
     public void onVipChanged(VipChangedEvent event) {
-        getEventBus().k(event);
+        getEventBus().post(event);
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     @SuppressLint("CheckResult")
     public void onVoiceRoomLeaved(VoiceRoomLeavedEvent event) {
         // Leaving a voice room switches the tone off locally. A failure is only logged.
@@ -1161,32 +1161,32 @@ public class SelfRepository extends BaseRepository implements INotifyHandler {
      * person rather than certified.
      */
     public Single<Optional> realPersonCertify() {
-        return com.evdarex.datacenter.http.modules.business.moliao.user.realpersoncertify.Api.id(ZIMFacade.getMetaInfos(j_2.a()))
+        return com.evdarex.datacenter.http.modules.business.moliao.user.realpersoncertify.Api.id(ZIMFacade.getMetaInfos(Utils.getApp()))
                 .flatMap(
                         certifyIdBean -> Single.<Boolean>create(emitter -> {
-                                    ZIMFacade facade = ZIMFacadeBuilder.create(com.blankj.utilcode.util.a_2.e());
+                                    ZIMFacade facade = ZIMFacadeBuilder.create(com.blankj.utilcode.util.ActivityUtils.getTopActivity());
                                     facade.verify(certifyIdBean.getCertifyId(), true, response -> {
                                         if (response == null) {
-                                            emitter.onError(new ApiException(1, j_2.a().getString(R.string.datacenter_authentication_failed)));
+                                            emitter.onError(new ApiException(1, Utils.getApp().getString(R.string.datacenter_authentication_failed)));
                                         } else {
                                             switch (response.code) {
                                                 case 1000:
                                                     emitter.onSuccess(true);
                                                     break;
                                                 case 1001:
-                                                    emitter.onError(new ApiException(1, j_2.a().getString(R.string.datacenter_authentication_SYS_ERROR)));
+                                                    emitter.onError(new ApiException(1, Utils.getApp().getString(R.string.datacenter_authentication_SYS_ERROR)));
                                                     break;
                                                 case 2002:
-                                                    emitter.onError(new ApiException(1, j_2.a().getString(R.string.datacenter_authentication_NET_ERROR)));
+                                                    emitter.onError(new ApiException(1, Utils.getApp().getString(R.string.datacenter_authentication_NET_ERROR)));
                                                     break;
                                                 case 2003:
-                                                    emitter.onError(new ApiException(1, j_2.a().getString(R.string.datacenter_authentication_DEVICE_TIME_ERROR)));
+                                                    emitter.onError(new ApiException(1, Utils.getApp().getString(R.string.datacenter_authentication_DEVICE_TIME_ERROR)));
                                                     break;
                                                 case 1003:
-                                                    emitter.onError(new ApiException(1, j_2.a().getString(R.string.datacenter_authentication_canceled)));
+                                                    emitter.onError(new ApiException(1, Utils.getApp().getString(R.string.datacenter_authentication_canceled)));
                                                     break;
                                                 default:
-                                                    emitter.onError(new ApiException(1, j_2.a().getString(R.string.datacenter_authentication_failed)));
+                                                    emitter.onError(new ApiException(1, Utils.getApp().getString(R.string.datacenter_authentication_failed)));
                                                     break;
                                             }
                                         }
@@ -1215,7 +1215,7 @@ public class SelfRepository extends BaseRepository implements INotifyHandler {
                     // The result is copied into an ArrayList because Arrays.asList is fixed-size,
                     // and musicDelete removes entries from this list.
                     mMusicList = new ArrayList<>(Arrays.asList(listBean.getMusics()));
-                    getEventBus().k(new SelfMusicListChangedEvent(mMusicList));
+                    getEventBus().post(new SelfMusicListChangedEvent(mMusicList));
                     return listBean;
                 });
     }
@@ -1304,7 +1304,7 @@ public class SelfRepository extends BaseRepository implements INotifyHandler {
             return;
         }
         mIsGuideCompleted = isGuideCompleted;
-        getEventBus().k(new IsGuideCompletedChangedEvent(isGuideCompleted));
+        getEventBus().post(new IsGuideCompletedChangedEvent(isGuideCompleted));
     }
 
     public Single<Boolean> setIsToneOpened(boolean isToneOpened) {

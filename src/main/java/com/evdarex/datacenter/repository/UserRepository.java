@@ -70,7 +70,7 @@ import app.media.result.Optional;
 
 import app.util2.CommonUtils;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.upload.Uploader;
 

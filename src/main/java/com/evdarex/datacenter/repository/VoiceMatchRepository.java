@@ -3,7 +3,7 @@ package com.evdarex.datacenter.repository;
 import android.annotation.SuppressLint;
 import android.util.Log;
 
-import com.blankj.utilcode.util.j_2;
+import com.blankj.utilcode.util.Utils;
 import com.google.gson.Gson;
 import com.evdarex.datacenter.R;
 import com.evdarex.datacenter.event.LoginEvent;
@@ -36,7 +36,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.media.result.Optional;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 语音匹配相关的仓库
@@ -172,7 +172,7 @@ public class VoiceMatchRepository extends BaseRepository implements INotifyHandl
     public Single<Optional> matchStart(){
         return Single.create(emitter -> {
             if(mMatchState != MATCH_STATE_IDLE){
-                emitter.onError(new Throwable(j_2.a().getString(R.string.datacenter_match_match_state_error)));
+                emitter.onError(new Throwable(Utils.getApp().getString(R.string.datacenter_match_match_state_error)));
                 return;
             }
             // The state is set before leaving the room, so a second matchStart made meanwhile is
@@ -199,7 +199,7 @@ public class VoiceMatchRepository extends BaseRepository implements INotifyHandl
             // Cancelling is allowed from IDLE as well as MATCHING. Only a finished match refuses
             // it.
             if(mMatchState == MATCH_STATE_SUCCESS){
-                emitter.onError(new Throwable(j_2.a().getString(R.string.datacenter_match_match_state_error)));
+                emitter.onError(new Throwable(Utils.getApp().getString(R.string.datacenter_match_match_state_error)));
                 return;
             }
             Api.cancel()
@@ -233,7 +233,7 @@ public class VoiceMatchRepository extends BaseRepository implements INotifyHandl
             if(!paid){
                 if(mMatchState != MATCH_STATE_SUCCESS){
                     setMatchState(MATCH_STATE_IDLE);
-                    emitter.onError(new Exception(j_2.a().getString(R.string.datacenter_join_room_failed)));
+                    emitter.onError(new Exception(Utils.getApp().getString(R.string.datacenter_join_room_failed)));
                     return;
                 }
             }
@@ -245,7 +245,7 @@ public class VoiceMatchRepository extends BaseRepository implements INotifyHandl
                 if(!paid){
                     setMatchState(MATCH_STATE_IDLE);
                 }
-                emitter.onError(new Exception(j_2.a().getString(R.string.datacenter_join_room_failed)));
+                emitter.onError(new Exception(Utils.getApp().getString(R.string.datacenter_join_room_failed)));
                 return;
             }
             emitter.onSuccess(data);
@@ -272,7 +272,7 @@ public class VoiceMatchRepository extends BaseRepository implements INotifyHandl
     public Single<Optional> orderStart(boolean isAutoMode, int giftNum){
         return Single.create(emitter -> {
             if(mServerState != SERVER_STATE_IDLE){
-                emitter.onError(new Throwable(j_2.a().getString(R.string.datacenter_match_server_state_error)));
+                emitter.onError(new Throwable(Utils.getApp().getString(R.string.datacenter_match_server_state_error)));
                 return;
             }
             // The state is set before leaving the room, so a second orderStart made meanwhile is
@@ -298,7 +298,7 @@ public class VoiceMatchRepository extends BaseRepository implements INotifyHandl
         return Single.create(emitter -> {
             // Stopping is refused only when the server state is already idle.
             if(mServerState == SERVER_STATE_IDLE){
-                emitter.onError(new Throwable(j_2.a().getString(R.string.datacenter_match_server_state_error)));
+                emitter.onError(new Throwable(Utils.getApp().getString(R.string.datacenter_match_server_state_error)));
                 return;
             }
             Api.orderStop()
@@ -344,7 +344,7 @@ public class VoiceMatchRepository extends BaseRepository implements INotifyHandl
                     if(gift == null){
                         // A gift id missing from the hall config fails the whole Single instead of
                         // leaving the gift unset.
-                        throw new Error(j_2.a().getString(R.string.datacenter_parse_gift_config_failed));
+                        throw new Error(Utils.getApp().getString(R.string.datacenter_parse_gift_config_failed));
                     }
                     result.setGift(gift);
 

@@ -3,7 +3,7 @@ package com.evdarex.datacenter.repository;
 import android.annotation.SuppressLint;
 import android.util.Log;
 
-import com.blankj.utilcode.util.j_2;
+import com.blankj.utilcode.util.Utils;
 import com.google.gson.Gson;
 import com.evdarex.datacenter.DataCenter;
 import com.evdarex.datacenter.IVoiceSDK;
@@ -32,7 +32,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import app.util2.RequestQueue;
 
-import vk.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Singleton holding the state of the current voice match room. Public join, leave and mic calls
@@ -55,7 +55,7 @@ public class VoiceMatchRoomRepository extends BaseRepository implements INotifyH
                     {
                         // Fails rather than toggling the mic when no room is joined.
                         if (mCurrentRoom == null) {
-                            emitter.onError(new Exception(j_2.a().getString(R.string.datacenter_room_not_exist)));
+                            emitter.onError(new Exception(Utils.getApp().getString(R.string.datacenter_room_not_exist)));
                             return;
                         }
                         IVoiceSDK voiceSDK = DataCenter.getInstance().getVoiceSDK();
@@ -80,7 +80,7 @@ public class VoiceMatchRoomRepository extends BaseRepository implements INotifyH
                     .observeOn(AndroidSchedulers.mainThread())
                     .flatMap(leaved -> {
                         if (data == null) {
-                            return Single.error(new Exception(j_2.a().getString(R.string.datacenter_match_get_room_info_failed)));
+                            return Single.error(new Exception(Utils.getApp().getString(R.string.datacenter_match_get_room_info_failed)));
                         }
                         // If the token and channel match the current room, this is treated as
                         // already joined: the SDK is not re-entered and no joined event is
@@ -111,7 +111,7 @@ public class VoiceMatchRoomRepository extends BaseRepository implements INotifyH
                                                     // emitted, so listeners see it through
                                                     // getCurrentRoomInfo.
                                                     mCurrentRoom = roomBean;
-                                                    getEventBus().k(new VoiceMatchRoomJoinedEvent(roomBean));
+                                                    getEventBus().post(new VoiceMatchRoomJoinedEvent(roomBean));
                                                     return true;
                                                 });
                                 });
@@ -170,7 +170,7 @@ public class VoiceMatchRoomRepository extends BaseRepository implements INotifyH
                     .<Boolean>create(emitter ->
                     {
                         if (mCurrentRoom == null) {
-                            emitter.onError(new Exception(j_2.a().getString(R.string.datacenter_room_not_exist)));
+                            emitter.onError(new Exception(Utils.getApp().getString(R.string.datacenter_room_not_exist)));
                             return;
                         }
                         IVoiceSDK voiceSDK = DataCenter.getInstance().getVoiceSDK();
@@ -193,7 +193,7 @@ public class VoiceMatchRoomRepository extends BaseRepository implements INotifyH
         VerifyRepository
                 .getInstance()
                 .getEventBus()
-                .o(this);
+                .register(this);
     }
 
     /**
@@ -244,17 +244,17 @@ public class VoiceMatchRoomRepository extends BaseRepository implements INotifyH
                 break;
             case 5004:
                 RoomMatchClientNotEnoughMoneyNotify notEnoughMoneyNotify = new Gson().fromJson(event.getMessage(), RoomMatchClientNotEnoughMoneyNotify.class);
-                getEventBus().k(notEnoughMoneyNotify);
+                getEventBus().post(notEnoughMoneyNotify);
                 break;
             case 5005:
                 RoomMatchSettledNotify settledNotify = new Gson().fromJson(event.getMessage(), RoomMatchSettledNotify.class);
-                getEventBus().k(settledNotify);
+                getEventBus().post(settledNotify);
                 break;
             case 5003:
                 countStartedNotify = new Gson().fromJson(event.getMessage(), RoomMatchCountStartedNotify.class);
                 // The start time is stored on the room before the notification is forwarded.
                 mCurrentRoom.setCountStartTime(countStartedNotify.getTime());
-                getEventBus().k(countStartedNotify);
+                getEventBus().post(countStartedNotify);
                 break;
         }
     }
@@ -277,7 +277,7 @@ public class VoiceMatchRoomRepository extends BaseRepository implements INotifyH
                     .subscribeOn(AndroidSchedulers.mainThread());
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     @SuppressLint("CheckResult")
     public void onLogout(LogoutEvent event) {
         // Runs directly, not through mTaskManager. A failed SDK leave is only logged, and
@@ -307,7 +307,7 @@ public class VoiceMatchRoomRepository extends BaseRepository implements INotifyH
                     .observeOn(AndroidSchedulers.mainThread())
                     .map(r -> {
                         mCurrentRoom = null;
-                        getEventBus().k(new VoiceMatchRoomLeavedEvent(closedData));
+                        getEventBus().post(new VoiceMatchRoomLeavedEvent(closedData));
                         return true;
                     });
     }

@@ -88,7 +88,7 @@ import app.upload.Uploader;
 
 import app.util2.CommonUtils;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import service.ServiceLocator;
 

@@ -177,7 +177,7 @@ public class VoiceRoomGameGuessRepository extends BaseRepository implements Audi
         if (mDetailBean != null && mDetailBean.getLikeInfo() != null)
         {
             mDetailBean.getLikeInfo().setIsFree(false);
-            getEventBus().k(new VoiceRoomGameGuessLikeInfoUpdatedEvent());
+            getEventBus().post(new VoiceRoomGameGuessLikeInfoUpdatedEvent());
         }
         return Single.<Long>create(emitter -> {
             VoiceRoomDetailBean room = VoiceRoomRepository.getInstance().getCurrentRoom();
@@ -456,7 +456,7 @@ public class VoiceRoomGameGuessRepository extends BaseRepository implements Audi
     public void onRoomGameGuessShowed(RoomGameGuessShowedNotify notify)
     {
         // The notify is passed on to listeners unchanged.
-        getEventBus().k(notify);
+        getEventBus().post(notify);
     }
 
     /**
@@ -464,7 +464,7 @@ public class VoiceRoomGameGuessRepository extends BaseRepository implements Audi
      */
     public void onRoomGameGuessPassed(RoomGameGuessPassedNotify notify)
     {
-        getEventBus().k(notify);
+        getEventBus().post(notify);
     }
 
     public Single<VoiceRoomGameGuessOnlineBean> getOnlineUsers()
@@ -686,7 +686,7 @@ public class VoiceRoomGameGuessRepository extends BaseRepository implements Audi
             }
         }
         // Posted for a null detail as well, so listeners also see the game end.
-        getEventBus().k(new VoiceRoomGameGuessChangedEvent(detailBean));
+        getEventBus().post(new VoiceRoomGameGuessChangedEvent(detailBean));
     }
 
     public VoiceRoomGameGuessDetailBean getDetail()
@@ -754,7 +754,7 @@ public class VoiceRoomGameGuessRepository extends BaseRepository implements Audi
                             {
                                 mDetailBean.setLikeGiftPrice(likeGiftPrice.getPrice());
                             }
-                            getEventBus().k(new VoiceRoomGameGuessLikeInfoUpdatedEvent());
+                            getEventBus().post(new VoiceRoomGameGuessLikeInfoUpdatedEvent());
                         }
                     }, e -> {
                         mLikeInfoDisposable = null;

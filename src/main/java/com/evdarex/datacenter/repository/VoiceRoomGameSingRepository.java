@@ -7,7 +7,7 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.blankj.utilcode.util.j_2;
+import com.blankj.utilcode.util.Utils;
 import com.evdarex.datacenter.DataCenter;
 import com.evdarex.datacenter.IVoiceSDK;
 import com.evdarex.datacenter.R;
@@ -118,8 +118,8 @@ public class VoiceRoomGameSingRepository extends BaseRepository{
                             .getInstance()
                             .getCurrentRoom();
                     if (room == null) {
-                        emitter.onError(new Exception(j_2
-                                .a()
+                        emitter.onError(new Exception(Utils
+                                .getApp()
                                 .getString(R.string.datacenter_room_not_exist)));
                         return;
                     }
@@ -137,8 +137,8 @@ public class VoiceRoomGameSingRepository extends BaseRepository{
                             .getInstance()
                             .getCurrentRoom();
                     if (room == null) {
-                        emitter.onError(new Exception(j_2
-                                .a()
+                        emitter.onError(new Exception(Utils
+                                .getApp()
                                 .getString(R.string.datacenter_room_not_exist)));
                         return;
                     }
@@ -156,8 +156,8 @@ public class VoiceRoomGameSingRepository extends BaseRepository{
                 .create((SingleOnSubscribe<Boolean>) emitter -> {
                     VoiceRoomGameSingDetailBean gameDetail = mDetailBean;
                     if (gameDetail == null) {
-                        emitter.onError(new Exception(j_2
-                                .a()
+                        emitter.onError(new Exception(Utils
+                                .getApp()
                                 .getString(R.string.datacenter_room_not_exist)));
                         return;
                     }
@@ -166,8 +166,8 @@ public class VoiceRoomGameSingRepository extends BaseRepository{
                     if (gameDetail.getState() != 1
                             && gameDetail.getState() != 2
                             && gameDetail.getState() != 9) {
-                        emitter.onError(new Exception(j_2
-                                .a()
+                        emitter.onError(new Exception(Utils
+                                .getApp()
                                 .getString(R.string.datacenter_room_sing_switch_mic_error_wrong_state)));
                         return;
                     }
@@ -182,8 +182,8 @@ public class VoiceRoomGameSingRepository extends BaseRepository{
                         }
                     }
                     if(!bIsOnSeat){
-                        emitter.onError(new Exception(j_2
-                                .a()
+                        emitter.onError(new Exception(Utils
+                                .getApp()
                                 .getString(R.string.datacenter_room_sing_switch_mic_error_not_on_seat)));
                         return;
                     }
@@ -209,8 +209,8 @@ public class VoiceRoomGameSingRepository extends BaseRepository{
                             .getInstance()
                             .getCurrentRoom();
                     if (room == null) {
-                        emitter.onError(new Exception(j_2
-                                .a()
+                        emitter.onError(new Exception(Utils
+                                .getApp()
                                 .getString(R.string.datacenter_room_not_exist)));
                         return;
                     }
@@ -271,8 +271,8 @@ public class VoiceRoomGameSingRepository extends BaseRepository{
                             .getInstance()
                             .getCurrentRoom();
                     if (room == null) {
-                        emitter.onError(new Exception(j_2
-                                .a()
+                        emitter.onError(new Exception(Utils
+                                .getApp()
                                 .getString(R.string.datacenter_room_not_exist)));
                         return;
                     }
@@ -296,8 +296,8 @@ public class VoiceRoomGameSingRepository extends BaseRepository{
                             .getInstance()
                             .getCurrentRoom();
                     if(room == null){
-                        emitter.onError(new Exception(j_2
-                                .a()
+                        emitter.onError(new Exception(Utils
+                                .getApp()
                                 .getString(R.string.datacenter_room_not_exist)));
                         return;
                     }
@@ -307,18 +307,18 @@ public class VoiceRoomGameSingRepository extends BaseRepository{
                 .flatMap(roomId -> {
                     VoiceRoomGameSingDetailBean gameDetail = mDetailBean;
                     if(gameDetail == null){
-                        throw new Exception(j_2
-                                .a()
+                        throw new Exception(Utils
+                                .getApp()
                                 .getString(R.string.datacenter_room_not_exist));
                     }
                     if(gameDetail.getSinger() == null){
-                        throw new Exception(j_2
-                                .a()
+                        throw new Exception(Utils
+                                .getApp()
                                 .getString(R.string.datacenter_room_sing_like_error_no_singer));
                     }
                     if(gameDetail.getLikeInfo() == null){
-                        throw new Exception(j_2
-                                .a()
+                        throw new Exception(Utils
+                                .getApp()
                                 .getString(R.string.datacenter_room_sing_like_error_no_gift_id));
                     }
                     long giftId = gameDetail.getLikeInfo().getGiftId();
@@ -351,8 +351,8 @@ public class VoiceRoomGameSingRepository extends BaseRepository{
                                     .getConfigFromLocal()
                                     .getGiftById(giftId);
                             if(gift == null){
-                                throw new Error(j_2
-                                        .a()
+                                throw new Error(Utils
+                                        .getApp()
                                         .getString(R.string.datacenter_parse_gift_config_failed));
                             }
                             // Show the like locally as a gift sent to the singer
@@ -395,8 +395,8 @@ public class VoiceRoomGameSingRepository extends BaseRepository{
                             .getInstance()
                             .getCurrentRoom();
                     if(room == null){
-                        emitter.onError(new Exception(j_2
-                                .a()
+                        emitter.onError(new Exception(Utils
+                                .getApp()
                                 .getString(R.string.datacenter_room_not_exist)));
                         return;
                     }
@@ -414,8 +414,8 @@ public class VoiceRoomGameSingRepository extends BaseRepository{
                 .create((SingleOnSubscribe<Boolean>) emitter -> {
                     VoiceRoomGameSingDetailBean gameDetail = mDetailBean;
                     if (gameDetail == null) {
-                        emitter.onError(new Exception(j_2
-                                .a()
+                        emitter.onError(new Exception(Utils
+                                .getApp()
                                 .getString(R.string.datacenter_room_not_exist)));
                         return;
                     }
@@ -423,8 +423,8 @@ public class VoiceRoomGameSingRepository extends BaseRepository{
                     if (gameDetail.getState() != 1
                             && gameDetail.getState() != 2
                             && gameDetail.getState() != 9) {
-                        emitter.onError(new Exception(j_2
-                                .a()
+                        emitter.onError(new Exception(Utils
+                                .getApp()
                                 .getString(R.string.datacenter_room_sing_switch_mic_error_wrong_state)));
                         return;
                     }
@@ -439,8 +439,8 @@ public class VoiceRoomGameSingRepository extends BaseRepository{
                         }
                     }
                     if(!bIsOnSeat){
-                        emitter.onError(new Exception(j_2
-                                .a()
+                        emitter.onError(new Exception(Utils
+                                .getApp()
                                 .getString(R.string.datacenter_room_sing_switch_mic_error_not_on_seat)));
                         return;
                     }
@@ -461,8 +461,8 @@ public class VoiceRoomGameSingRepository extends BaseRepository{
                             .getInstance()
                             .getCurrentRoom();
                     if (room == null) {
-                        emitter.onError(new Exception(j_2
-                                .a()
+                        emitter.onError(new Exception(Utils
+                                .getApp()
                                 .getString(R.string.datacenter_room_not_exist)));
                         return;
                     }
@@ -480,8 +480,8 @@ public class VoiceRoomGameSingRepository extends BaseRepository{
                             .getInstance()
                             .getCurrentRoom();
                     if (room == null) {
-                        emitter.onError(new Exception(j_2
-                                .a()
+                        emitter.onError(new Exception(Utils
+                                .getApp()
                                 .getString(R.string.datacenter_room_not_exist)));
                         return;
                     }
@@ -640,8 +640,8 @@ public class VoiceRoomGameSingRepository extends BaseRepository{
                             .getInstance()
                             .getCurrentRoom();
                     if (room == null) {
-                        emitter.onError(new Exception(j_2
-                                .a()
+                        emitter.onError(new Exception(Utils
+                                .getApp()
                                 .getString(R.string.datacenter_room_not_exist)));
                         return;
                     }
@@ -659,8 +659,8 @@ public class VoiceRoomGameSingRepository extends BaseRepository{
                             .getInstance()
                             .getCurrentRoom();
                     if (room == null) {
-                        emitter.onError(new Exception(j_2
-                                .a()
+                        emitter.onError(new Exception(Utils
+                                .getApp()
                                 .getString(R.string.datacenter_room_not_exist)));
                         return;
                     }
@@ -678,15 +678,15 @@ public class VoiceRoomGameSingRepository extends BaseRepository{
                             .getInstance()
                             .getCurrentRoom();
                     if(roomDetail == null){
-                        emitter.onError(new Exception(j_2
-                                .a()
+                        emitter.onError(new Exception(Utils
+                                .getApp()
                                 .getString(R.string.datacenter_room_not_exist)));
                         return;
                     }
                     VoiceRoomGameSingDetailBean gameDetail = mDetailBean;
                     if(gameDetail == null){
-                        emitter.onError(new Exception(j_2
-                                .a()
+                        emitter.onError(new Exception(Utils
+                                .getApp()
                                 .getString(R.string.datacenter_room_not_exist)));
                         return;
                     }
@@ -694,14 +694,14 @@ public class VoiceRoomGameSingRepository extends BaseRepository{
                     // only the first call from state 0 proceeds. Later calls fail with the repeat
                     // error.
                     if(gameDetail.getSubmitState() != 0){
-                        emitter.onError(new Exception(j_2
-                                .a()
+                        emitter.onError(new Exception(Utils
+                                .getApp()
                                 .getString(R.string.datacenter_room_sing_submit_error_repeat)));
                         return;
                     }
                     if(gameDetail.getSong() == null){
-                        emitter.onError(new Exception(j_2
-                                .a()
+                        emitter.onError(new Exception(Utils
+                                .getApp()
                                 .getString(R.string.datacenter_http_code_failed)));
                         return;
                     }

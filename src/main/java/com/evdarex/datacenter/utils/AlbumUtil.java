@@ -7,7 +7,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
 
-import com.blankj.utilcode.util.j_2;
+import com.blankj.utilcode.util.Utils;
 import com.evdarex.datacenter.R;
 import com.evdarex.datacenter.http.DownloadResponseBody;
 import com.evdarex.datacenter.http.exceptions.ApiException;
@@ -127,7 +127,7 @@ public class AlbumUtil
                     String fileDisplayName = System.currentTimeMillis() + "." + extension;
                     if (filePathOrUri.startsWith("content://"))
                     {
-                        InputStream inputStream = j_2.a().getContentResolver().openInputStream(Uri.parse(filePathOrUri));
+                        InputStream inputStream = Utils.getApp().getContentResolver().openInputStream(Uri.parse(filePathOrUri));
                         file = AlbumUtil.saveImage2Album(inputStream, fileDisplayName);
                     }
                     else
@@ -138,7 +138,7 @@ public class AlbumUtil
                     // error instead of a null emission, which Single does not allow.
                     if (file == null)
                     {
-                        throw new ApiException(1, j_2.a().getString(R.string.datacenter_save_file_failed));
+                        throw new ApiException(1, Utils.getApp().getString(R.string.datacenter_save_file_failed));
                     }
                     return file;
                 });
@@ -180,7 +180,7 @@ public class AlbumUtil
     {
         // The MediaStore row is inserted first, and the stream is opened on the Uri it returns. A
         // null Uri means nothing was created.
-        Uri u = j_2.a().getContentResolver().insert(uri, values);
+        Uri u = Utils.getApp().getContentResolver().insert(uri, values);
         if (u == null)
         {
             try
@@ -197,7 +197,7 @@ public class AlbumUtil
         OutputStream os = null;
         try
         {
-            os = j_2.a().getContentResolver().openOutputStream(u);
+            os = Utils.getApp().getContentResolver().openOutputStream(u);
             if (os != null && FileIOUtil.writeOSFromIS(os, in))
             {
                 // Returns the file resolved from the inserted Uri. The insert, not the source
@@ -242,7 +242,7 @@ public class AlbumUtil
                     // Single.create turns this throw into an onError. The album save after flatMap
                     // runs only when the bitmap was written.
                     if (!BitmapUtil.saveBitmap(bitmap, path, Bitmap.CompressFormat.JPEG))
-                        throw new ApiException(1, j_2.a().getString(R.string.datacenter_save_file_failed));
+                        throw new ApiException(1, Utils.getApp().getString(R.string.datacenter_save_file_failed));
                     else
                         emitter.onSuccess(path);
                 })
@@ -271,7 +271,7 @@ public class AlbumUtil
                     String fileDisplayName = System.currentTimeMillis() + "." + extension;
                     if (filePathOrUri.startsWith("content://"))
                     {
-                        InputStream inputStream = j_2.a().getContentResolver().openInputStream(Uri.parse(filePathOrUri));
+                        InputStream inputStream = Utils.getApp().getContentResolver().openInputStream(Uri.parse(filePathOrUri));
                         file = AlbumUtil.saveVideo2Album(inputStream, fileDisplayName);
                     }
                     else
@@ -280,7 +280,7 @@ public class AlbumUtil
                     }
                     if (file == null)
                     {
-                        throw new ApiException(1, j_2.a().getString(R.string.datacenter_save_file_failed));
+                        throw new ApiException(1, Utils.getApp().getString(R.string.datacenter_save_file_failed));
                     }
                     return file;
                 });

@@ -1,6 +1,6 @@
 package com.evdarex.datacenter.utils;
 
-import com.blankj.utilcode.util.j_2;
+import com.blankj.utilcode.util.Utils;
 import com.evdarex.datacenter.R;
 import com.evdarex.datacenter.http.modules.business.voice.hall.common.beans.ConfigBean;
 import com.evdarex.datacenter.notify.base.DressBaseInfo;
@@ -244,7 +244,7 @@ public class DressUtil
                 ConfigBean.DressBean dressConfig = configBean.getDressById(itemId);
                 if (dressConfig == null)
                 {
-                    CommonUtils.logError(j_2.a().getString(R.string.datacenter_parse_dress_config_failed));
+                    CommonUtils.logError(Utils.getApp().getString(R.string.datacenter_parse_dress_config_failed));
                 }
                 else
                 {
@@ -270,7 +270,7 @@ public class DressUtil
         ConfigBean.DressBean dressConfig = configBean.getDressById(seatDress.getItemId());
         if (dressConfig == null)
         {
-            CommonUtils.logError(j_2.a().getString(R.string.datacenter_parse_dress_config_failed));
+            CommonUtils.logError(Utils.getApp().getString(R.string.datacenter_parse_dress_config_failed));
         }
         else
         {
@@ -293,7 +293,7 @@ public class DressUtil
             ConfigBean.DressBean dressConfig = configBean.getDressById(seatDress.getItemId());
             if (dressConfig == null)
             {
-                CommonUtils.logError(j_2.a().getString(R.string.datacenter_parse_dress_config_failed));
+                CommonUtils.logError(Utils.getApp().getString(R.string.datacenter_parse_dress_config_failed));
             }
             else
             {

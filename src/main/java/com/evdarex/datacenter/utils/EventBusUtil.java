@@ -1,9 +1,9 @@
 package com.evdarex.datacenter.utils;
 
-import vk.EventBus;
-import vk.EventBusBuilder;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBusBuilder;
 
-import xk.SubscriberInfoIndex;
+import org.greenrobot.eventbus.meta.SubscriberInfoIndex;
 
 /**
  * Every bus returned by newInstance is built from this one shared builder.
@@ -11,9 +11,9 @@ import xk.SubscriberInfoIndex;
 public final class EventBusUtil
 {
     private static final EventBusBuilder sBuilder = EventBus.builder()
-            .e(false)
-            .g(false)
-            .f(false);
+            .logNoSubscriberMessages(false)
+            .sendNoSubscriberEvent(false)
+            .logSubscriberExceptions(false);
 
     /**
      * Indexes accumulate on the shared builder. Add them before calling newInstance.

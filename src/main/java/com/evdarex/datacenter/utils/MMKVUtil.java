@@ -32,7 +32,7 @@ public final class MMKVUtil {
      * Always returns the store named "data_center", shared by every caller.
      */
     public static MMKV getMMKV() {
-        return MMKV.v("data_center");
+        return MMKV.mmkvWithID("data_center");
     }
 
     /**
@@ -40,6 +40,6 @@ public final class MMKVUtil {
      * give distinct names, and none equals the shared "data_center".
      */
     public static MMKV getUserMMKV(long roomId) {
-        return MMKV.v("data_center_" + roomId);
+        return MMKV.mmkvWithID("data_center_" + roomId);
     }
 }

@@ -13,7 +13,7 @@ import app.util2.CommonUtils;
 
 import app.error2.Downloader;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import io.ContentReader;
 

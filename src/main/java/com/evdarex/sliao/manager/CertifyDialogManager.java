@@ -1,5 +1,6 @@
 package com.evdarex.sliao.manager;
 
+import com.uber.autodispose.AutoDispose;
 import android.app.Activity;
 import android.util.Log;
 
@@ -8,9 +9,8 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 
 import app.error2.TransferCallback;
-import event.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import app.navigation.ActivityNavigator;
-import app.rx.helper.AutoDisposeConverter;
 import service.ServiceLocator;
 import json.JsonUtils;
 
@@ -95,7 +95,7 @@ public class CertifyDialogManager {
                     .getInstance()
                     .getTieConfig()
                     .observeOn(AndroidSchedulers.mainThread())
-                    .as(AutoDisposeConverter.autoDisposable(AndroidLifecycleScopeProvider.from(((LifecycleOwner) activity), Lifecycle.Event.ON_DESTROY)))
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(((LifecycleOwner) activity), Lifecycle.Event.ON_DESTROY)))
                     .subscribe(data -> {
                         // With no config, no text, or show turned off, the dialog is skipped and
                         // the screen opens directly with charge = true.

@@ -38,7 +38,7 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 前台服务管理

@@ -18,7 +18,7 @@ import com.evdarex.sliao.ui.mine.widget.ExchangeCardGiftBagSuccessDialog;
 import com.evdarex.sliao.ui.verify.LoginActivity;
 import com.xinuo.qiyu.R;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import app.util2.NumberFormatter;
 
 import java.util.ArrayList;

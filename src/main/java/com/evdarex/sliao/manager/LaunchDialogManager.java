@@ -1,5 +1,6 @@
 package com.evdarex.sliao.manager;
 
+import com.uber.autodispose.AutoDispose;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -10,7 +11,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.Lifecycle;
 
-import autodispose.AutoDispose;
 
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 import com.evdarex.datacenter.manager.task.MoLiaoTaskRegisterInfo;

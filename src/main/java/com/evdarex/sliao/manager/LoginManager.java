@@ -1,12 +1,12 @@
 package com.evdarex.sliao.manager;
 
+import com.uber.autodispose.AutoDispose;
 import android.text.TextUtils;
 import android.util.Log;
 
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 
-import autodispose.AutoDispose;
 import app.error2.Playable;
 import app.error2.TransferCallback;
 import app.navigation.ActivityNavigator;
@@ -41,7 +41,7 @@ import json.JsonUtils;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Routes every login path to the same success and failure handling. Each entry point stops the

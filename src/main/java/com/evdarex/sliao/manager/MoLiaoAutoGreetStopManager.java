@@ -16,7 +16,7 @@ import java.util.WeakHashMap;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Shows one auto-greet stop dialog per activity when auto-greet goes idle for a known reason.

@@ -37,8 +37,8 @@ public class MoLiaoMedalGottenManager implements Application.ActivityLifecycleCa
     private Dialog mDialog;
 
     private MoLiaoMedalGottenManager() {
-        VerifyRepository.getInstance().getEventBus().o(this);
-        MoLiaoRepository.getInstance().getEventBus().o(this);
+        VerifyRepository.getInstance().getEventBus().register(this);
+        MoLiaoRepository.getInstance().getEventBus().register(this);
     }
 
     public static MoLiaoMedalGottenManager getInstance() {

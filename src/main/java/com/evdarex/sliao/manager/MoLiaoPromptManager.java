@@ -42,7 +42,7 @@ public class MoLiaoPromptManager implements Application.ActivityLifecycleCallbac
     private boolean isReady;
 
     private MoLiaoPromptManager() {
-        VerifyRepository.getInstance().getEventBus().o(this);
+        VerifyRepository.getInstance().getEventBus().register(this);
     }
 
     public static MoLiaoPromptManager getInstance() {

@@ -37,7 +37,7 @@ public class MoLiaoRechargeManager implements Application.ActivityLifecycleCallb
     private boolean isPendingRequestHammer;
 
     private MoLiaoRechargeManager() {
-        SelfRepository.getInstance().getEventBus().o(this);
+        SelfRepository.getInstance().getEventBus().register(this);
     }
 
     public static MoLiaoRechargeManager getInstance() {

@@ -10,7 +10,7 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.lifecycle.j_2;
+import androidx.lifecycle.LifecycleOwner;
 
 import app.config.RtcEngine2;
 import app.error2.TransferCallback;
@@ -45,7 +45,7 @@ import exceptions.PermissionException;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 public class MoLiaoServerManager implements Application.ActivityLifecycleCallbacks {
 
@@ -398,7 +398,7 @@ public class MoLiaoServerManager implements Application.ActivityLifecycleCallbac
                     }
                     CallLauncher.getInstance().startVideoCall(
                             activity,
-                            activity instanceof j_2 ? (j_2) activity : null,
+                            activity instanceof LifecycleOwner ? (LifecycleOwner) activity : null,
                             data.getUser().getUserId(),
                             true, null, null);
                 }

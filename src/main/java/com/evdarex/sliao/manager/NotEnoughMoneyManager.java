@@ -35,7 +35,7 @@ import java.util.WeakHashMap;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Decides which recharge prompt to show when the balance runs out. Event handlers run on the main
@@ -59,7 +59,7 @@ public class NotEnoughMoneyManager {
         VerifyRepository
                 .getInstance()
                 .getEventBus()
-                .o(this);
+                .register(this);
     }
 
     public static NotEnoughMoneyManager getInstance() {
@@ -105,7 +105,7 @@ public class NotEnoughMoneyManager {
         // choice runs at once.
         if (firstRechargeDiscountDeadline > CommonRepository.getInstance().getServerTime()) {
             RechargeOfferUtil.loadFirstRechargeOfferItems(
-                    com.blankj.utilcode.util.a_2.e(),
+                    com.blankj.utilcode.util.ActivityUtils.getTopActivity(),
                     userId,
                     null,
                     () -> onNotEnoughMoneyWithUserIdTwo(userId)
@@ -130,7 +130,7 @@ public class NotEnoughMoneyManager {
     }
 
     public void showDiscountRechargeDialog(Long userId) {
-        Activity act = com.blankj.utilcode.util.a_2.e();
+        Activity act = com.blankj.utilcode.util.ActivityUtils.getTopActivity();
         DiscountRechargeDialog discountRechargeDialog = mDiscountRechargeDialogMap.get(act);
         // An existing entry for this activity means a dialog is already on screen, so a repeat
         // call shows nothing new.
@@ -149,7 +149,7 @@ public class NotEnoughMoneyManager {
                 @Override
                 public void onNoDiscount(DiscountRechargeDialog dialog) {
                     dialog.dismiss();
-                    ActivityNavigator.getInstance().openRecharge(com.blankj.utilcode.util.a_2.e(), userId);
+                    ActivityNavigator.getInstance().openRecharge(com.blankj.utilcode.util.ActivityUtils.getTopActivity(), userId);
                 }
             });
             discountRechargeDialog.show();
@@ -157,7 +157,7 @@ public class NotEnoughMoneyManager {
     }
 
     public void showRechargeDialog(Long userId) {
-        Activity act = com.blankj.utilcode.util.a_2.e();
+        Activity act = com.blankj.utilcode.util.ActivityUtils.getTopActivity();
         RechargeDialog rechargeDialog = mRechargeDialogMap.get(act);
         if (rechargeDialog == null) {
             rechargeDialog = new RechargeDialog(act);
@@ -178,12 +178,12 @@ public class NotEnoughMoneyManager {
                 @Override
                 public void rechargeMore(RechargeDialog dialog) {
                     dialog.dismiss();
-                    ActivityNavigator.getInstance().openRecharge(com.blankj.utilcode.util.a_2.e(), userId);
+                    ActivityNavigator.getInstance().openRecharge(com.blankj.utilcode.util.ActivityUtils.getTopActivity(), userId);
                 }
 
                 @Override
                 public void rechargeService(RechargeDialog dialog) {
-                    CustomerServiceHelper.getInstance().openCustomerService(com.blankj.utilcode.util.a_2.e(), null);
+                    CustomerServiceHelper.getInstance().openCustomerService(com.blankj.utilcode.util.ActivityUtils.getTopActivity(), null);
                 }
             });
             rechargeDialog.show();
@@ -202,7 +202,7 @@ public class NotEnoughMoneyManager {
      * started the purchase, and it closes only on success.
      */
     private void showRechargeChannelDialog(long itemId, Dialog dialog, Long userId, String qrCodeDesc) {
-        RechargeChannelDialog rechargeChannelDialog = new RechargeChannelDialog(com.blankj.utilcode.util.a_2.e());
+        RechargeChannelDialog rechargeChannelDialog = new RechargeChannelDialog(com.blankj.utilcode.util.ActivityUtils.getTopActivity());
         // A single-element array lets the lambdas replace the in-flight recharge subscription.
         // doFinally resets it to null once the call ends.
         Disposable[] disposables = {null};
@@ -213,7 +213,7 @@ public class NotEnoughMoneyManager {
             order.setUserId(userId);
             order.setQrCodeDes(qrCodeDesc);
             disposables[0] = RechargeUtil
-                    .recharge2(com.blankj.utilcode.util.a_2.e(), order)
+                    .recharge2(com.blankj.utilcode.util.ActivityUtils.getTopActivity(), order)
                     .observeOn(AndroidSchedulers.mainThread())
                     .doFinally(() -> disposables[0] = null)
                     .subscribe(result -> {
@@ -256,7 +256,7 @@ public class NotEnoughMoneyManager {
     }
 
     private void showVipIntroDialog() {
-        VipIntroDialog vipIntroDialog = new VipIntroDialog(com.blankj.utilcode.util.a_2.e());
+        VipIntroDialog vipIntroDialog = new VipIntroDialog(com.blankj.utilcode.util.ActivityUtils.getTopActivity());
         // Dialog.cancel() also ends in dismiss, so the checkbox is read whether the user closes
         // the dialog or opens the VIP page.
         vipIntroDialog.setOnDismissListener(dialog -> {
@@ -275,7 +275,7 @@ public class NotEnoughMoneyManager {
                 dialog.dismiss();
                 ActivityNavigator
                         .getInstance()
-                        .openMyVip(com.blankj.utilcode.util.a_2.e());
+                        .openMyVip(com.blankj.utilcode.util.ActivityUtils.getTopActivity());
             }
         });
         vipIntroDialog.show();

@@ -21,8 +21,8 @@ import app.text.RichTextParser;
 import app.util.VibratorUtils;
 import app.util2.IdHolder;
 
-import com.blankj.utilcode.util.b_2;
-import com.blankj.utilcode.util.j_2;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.Utils;
 import com.tencent.imsdk.v2.V2TIMGroupInfoResult;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMMessage;
@@ -137,7 +137,7 @@ public class NotificationManager {
                             // only after the mute lookup reports the group is not muted.
                             if (msg.getGroupID() == null) {
                                 // If the sender id cannot be converted, the name-only overload is
-                                // used. That overload skips the intimacy gate in the b_2.m()
+                                // used. That overload skips the intimacy gate in the AppUtils.isAppForeground()
                                 // branch.
                                 try {
                                     long targetId = IDConverterUtil.getUserIdByIMId(msg.getSender());
@@ -328,10 +328,10 @@ public class NotificationManager {
 
         NotifyRepository.getInstance()
                 .getEventBus()
-                .o(this);
+                .register(this);
         VerifyRepository.getInstance()
                 .getEventBus()
-                .o(this);
+                .register(this);
     }
 
     /**
@@ -383,7 +383,7 @@ public class NotificationManager {
             // The raw customData is wrapped in an MQTTEvent with an empty first argument.
             VerifyRepository.getInstance()
                     .getEventBus()
-                    .k(new MQTTEvent("", request.customData));
+                    .post(new MQTTEvent("", request.customData));
         } catch (Exception ignored) {
         }
     }
@@ -417,7 +417,7 @@ public class NotificationManager {
     }
 
     private void onNewMessage(long targetId, String name, String brief) {
-        if (b_2.m()) {
+        if (AppUtils.isAppForeground()) {
             Log.d("TAG", "新消息通知: " + brief);
 
             TUserIntimacyInfo intimacyInfo = null;
@@ -503,7 +503,7 @@ public class NotificationManager {
             // ✅ 先尝试触发弹窗
             if (type == 1001014 && dataJsonStr != null) {
                 long messageTimestamp = msgObj.optLong("time", System.currentTimeMillis());
-                SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(j_2.a());
+                SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(Utils.getApp());
                 long lastPopupTime = prefs.getLong(KEY_LAST_POPUP_TIME, 0);
 
                 Log.d("NotificationManager", "storeSystemMessageToDB: popupTime=" + messageTimestamp + ", lastPopupTime=" + lastPopupTime);
@@ -514,7 +514,7 @@ public class NotificationManager {
                     // ✅ 不修改 dataJsonStr，直接使用原始数据构建 JSON
                     String fullEventJson = "{\"data\":" + dataJsonStr + "}";
                     MoLiaoMQTTPromptNotify eventData = new com.google.gson.Gson().fromJson(fullEventJson, MoLiaoMQTTPromptNotify.class);
-                    VerifyRepository.getInstance().getEventBus().k(eventData);
+                    VerifyRepository.getInstance().getEventBus().post(eventData);
                     // ✅ 更新最后弹窗时间
                     prefs.edit().putLong(KEY_LAST_POPUP_TIME, messageTimestamp).apply();
                 } else {
@@ -572,10 +572,10 @@ public class NotificationManager {
                         VerifyRepository
                                 .getInstance()
                                 .getEventBus()
-                                .k(new SystemNotifyListChangedEvent());
+                                .post(new SystemNotifyListChangedEvent());
                         NotifyRepository.getInstance()
                                 .getEventBus()
-                                .k(new SystemNotifyListChangedEvent());
+                                .post(new SystemNotifyListChangedEvent());
                     } catch (Exception e) {
                         Log.e("NotificationManager", "storeSystemMessageToDB error", e);
                     }
@@ -648,7 +648,7 @@ public class NotificationManager {
             public void onSuccess(List<V2TIMMessage> messages) {
                 Log.d("NotificationManager", "syncAdminHistoryMessages: onSuccess, messages.size=" + messages.size());
                 // ✅ 获取最后弹窗时间
-                SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(j_2.a().getApplicationContext());
+                SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(Utils.getApp().getApplicationContext());
                 long lastPopupTime = prefs.getLong(KEY_LAST_POPUP_TIME, 0);
                 Log.d("NotificationManager", "syncAdminHistoryMessages: lastPopupTime=" + lastPopupTime);
 
@@ -765,7 +765,7 @@ public class NotificationManager {
             if (dataJsonStr != null) {
                 String fullEventJson = "{\"data\":" + dataJsonStr + "}";
                 MoLiaoMQTTPromptNotify eventData = new com.google.gson.Gson().fromJson(fullEventJson, MoLiaoMQTTPromptNotify.class);
-                VerifyRepository.getInstance().getEventBus().k(eventData);
+                VerifyRepository.getInstance().getEventBus().post(eventData);
                 Log.d("NotificationManager", "triggerPopupEvent: posted event");
             }
         } catch (JSONException e) {
@@ -786,7 +786,7 @@ public class NotificationManager {
         // The title is the app's notice string. The body is the rich-text content flattened to
         // plain text.
         onNewMessage(
-                j_2.a().getString(R.string.app_message_notice),
+                Utils.getApp().getString(R.string.app_message_notice),
                 RichTextParser.parse(event
                         .getData()
                         .getContent()).toPlainText()
@@ -798,7 +798,7 @@ public class NotificationManager {
      * senders whose id cannot be converted.
      */
     private void onNewMessage(String name, String text) {
-        if (b_2.m()) {
+        if (AppUtils.isAppForeground()) {
             Log.d("TAG", "新消息通知: " + text);
             if (NotifyRepository.getInstance().isMessageSoundOpen()) {
                 ((FileOpenCallback) ServiceLocator.get(FileOpenCallback.class)).openIndex(

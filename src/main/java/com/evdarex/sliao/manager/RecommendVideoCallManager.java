@@ -29,7 +29,7 @@ import java.util.WeakHashMap;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Shows the pending recommended video call offer as a dialog over the started activity, at most
@@ -49,7 +49,7 @@ public class RecommendVideoCallManager implements Application.ActivityLifecycleC
         MoLiaoRecommendVideoCallRepository
                 .getInstance()
                 .getEventBus()
-                .o(this);
+                .register(this);
     }
 
     public static RecommendVideoCallManager getInstance() {
@@ -143,7 +143,7 @@ public class RecommendVideoCallManager implements Application.ActivityLifecycleC
                             .subscribe(user -> {
                                 ActivityNavigator
                                         .getInstance()
-                                        .openCallVideoRoom(com.blankj.utilcode.util.a_2.e(), user, 2, 0, true);
+                                        .openCallVideoRoom(com.blankj.utilcode.util.ActivityUtils.getTopActivity(), user, 2, 0, true);
                             }, ServiceLocator.get(TransferCallback.class)::onError);
                 }
             });
@@ -208,7 +208,7 @@ public class RecommendVideoCallManager implements Application.ActivityLifecycleC
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMoLiaoRecommendVideoCallStateChanged(MoLiaoRecommendVideoCallStateChangedEvent event) {
-        Activity activity = com.blankj.utilcode.util.a_2.e();
+        Activity activity = com.blankj.utilcode.util.ActivityUtils.getTopActivity();
         // Any state other than 1 hides the dialog on the current activity. State 1 shows the
         // current order when the other conditions hold.
         if (event.getState() != 1) {
@@ -217,7 +217,7 @@ public class RecommendVideoCallManager implements Application.ActivityLifecycleC
             MoLiaoMQTTRecommendVideoCallNotify.Data order = MoLiaoRecommendVideoCallRepository
                     .getInstance()
                     .getOrder();
-            if (com.blankj.utilcode.util.b_2.m()
+            if (com.blankj.utilcode.util.AppUtils.isAppForeground()
                     && mApplyReady
                     && activity instanceof BaseActivity) {
                 showOrderApplyDialog(activity, order);

@@ -17,7 +17,7 @@ import service.ServiceLocator;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Plays the local user's chosen tone when someone else triggers an enter/leave notification of
@@ -32,7 +32,7 @@ public class RoomUserEnterSoundManager {
     private long mLastUseEnterTime = 0;
 
     private RoomUserEnterSoundManager() {
-        VoiceRoomRepository.getInstance().getEventBus().o(this);
+        VoiceRoomRepository.getInstance().getEventBus().register(this);
     }
 
     public static RoomUserEnterSoundManager getInstance() {

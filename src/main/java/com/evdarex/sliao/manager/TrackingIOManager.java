@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.os.CountDownTimer;
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.j_2;
+import com.blankj.utilcode.util.Utils;
 import com.reyun.tracking.sdk.InitParameters;
 import com.reyun.tracking.sdk.Tracking;
 import com.evdarex.centralhub.services.config.beans.LocalConfigBean;
@@ -29,7 +29,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import vk.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import config.ConfigService;
 
@@ -93,7 +93,7 @@ public class TrackingIOManager
                     initParameters.channelId = configBean.getChannelCode();
                     String oaid = (String) params[0];
                     initParameters.oaid = TextUtils.isEmpty(oaid) ? null : oaid;
-                    Tracking.initWithKeyAndChannelId(j_2.a(), initParameters);
+                    Tracking.initWithKeyAndChannelId(Utils.getApp(), initParameters);
                     new CountDownTimer(5000, 5000)
                     {
                         @Override
@@ -119,12 +119,12 @@ public class TrackingIOManager
         }
         else
         {
-            CommonRepository.getInstance().getEventBus().o(this);
+            CommonRepository.getInstance().getEventBus().register(this);
         }
-        VerifyRepository.getInstance().getEventBus().o(this);
+        VerifyRepository.getInstance().getEventBus().register(this);
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLogin(LoginEvent event)
     {
         TUser tUser = SelfRepository.getInstance().getSelfUserInfoFromLocal();
@@ -135,13 +135,13 @@ public class TrackingIOManager
         addEvent(new LoginEventWrapper(tUser.getUserId()));
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPrivacyAgreed(PrivacyAgreedEvent event)
     {
         initThirdAfterPrivacyAgreed();
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRegister(RegisterEvent event)
     {
         addEvent(event);

@@ -3,8 +3,8 @@ package com.evdarex.sliao.manager;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 
-import com.blankj.utilcode.util.a_2;
-import com.blankj.utilcode.util.j_2;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.Utils;
 import com.evdarex.centralhub.services.config.beans.AndroidBean;
 import com.evdarex.datacenter.event.NeedUpgradeEvent;
 import com.evdarex.datacenter.repository.CommonRepository;
@@ -30,7 +30,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import vk.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 public class UpgradeDialogManager
 {
@@ -49,7 +49,7 @@ public class UpgradeDialogManager
 
     private UpgradeDialogManager()
     {
-        VerifyRepository.getInstance().getEventBus().o(this);
+        VerifyRepository.getInstance().getEventBus().register(this);
     }
 
     private void hideDialog(Activity activity)
@@ -62,7 +62,7 @@ public class UpgradeDialogManager
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     @SuppressLint("CheckResult")
     public void onNeedUpgrade(NeedUpgradeEvent event)
     {
@@ -90,7 +90,7 @@ public class UpgradeDialogManager
 
     public void showDialog(AndroidBean bean, UpgradeDialogListener listener)
     {
-        final Activity activity = a_2.e();
+        final Activity activity = ActivityUtils.getTopActivity();
         AppUpgradeDialog dialog = mDialogMap.get(activity);
         if (dialog == null)
         {
@@ -143,10 +143,10 @@ public class UpgradeDialogManager
                                 int progress = (int) ((current / 1f) / total * 100);
                                 dialog.setConfirmText(progress + "%");
 
-                                String text = NumberFormatter.format(j_2.a().getString(R.string.app_notification_body_upgrade), progress);
+                                String text = NumberFormatter.format(Utils.getApp().getString(R.string.app_notification_body_upgrade), progress);
                                 LocalNotificationManager
                                         .getInstance()
-                                        .showUpgradeNotification(j_2.a().getString(R.string.app_name), text);
+                                        .showUpgradeNotification(Utils.getApp().getString(R.string.app_name), text);
                             })
                             .observeOn(AndroidSchedulers.mainThread())
                             .flatMap(f -> {
@@ -156,8 +156,8 @@ public class UpgradeDialogManager
                                         .removeUpgradeNotification();
                                 LocalNotificationManager
                                         .getInstance()
-                                        .showUpgradeNotification(j_2.a().getString(R.string.app_name),
-                                                j_2.a().getString(R.string.app_notification_body_download_success));
+                                        .showUpgradeNotification(Utils.getApp().getString(R.string.app_name),
+                                                Utils.getApp().getString(R.string.app_notification_body_download_success));
                                 return CommonRepository.getInstance().installApp(f);
                             })
                             .doFinally(() -> {
@@ -165,12 +165,12 @@ public class UpgradeDialogManager
                             })
                             .subscribe(o -> {
                                         dialog.setConfirmEnabled(true);
-                                        dialog.setConfirmText(j_2.a().getString(R.string.app_dialog_upgrade_confirm));
+                                        dialog.setConfirmText(Utils.getApp().getString(R.string.app_dialog_upgrade_confirm));
                                     },
                                     throwable -> {
                                         ServiceLocator.get(TransferCallback.class).onError(throwable);
                                         dialog.setConfirmEnabled(true);
-                                        dialog.setConfirmText(j_2.a().getString(R.string.app_common_retry));
+                                        dialog.setConfirmText(Utils.getApp().getString(R.string.app_common_retry));
                                     });
                 }
                 else
@@ -201,10 +201,10 @@ public class UpgradeDialogManager
                                 int progress = (int) ((current / 1f) / total * 100);
                                 dialog.setConfirmText(progress + "%");
 
-                                String text = NumberFormatter.format(j_2.a().getString(R.string.app_notification_body_upgrade), progress);
+                                String text = NumberFormatter.format(Utils.getApp().getString(R.string.app_notification_body_upgrade), progress);
                                 LocalNotificationManager
                                         .getInstance()
-                                        .showUpgradeNotification(j_2.a().getString(R.string.app_name), text);
+                                        .showUpgradeNotification(Utils.getApp().getString(R.string.app_name), text);
                             })
                             .observeOn(AndroidSchedulers.mainThread())
                             .flatMap(f -> {
@@ -214,8 +214,8 @@ public class UpgradeDialogManager
                                         .removeUpgradeNotification();
                                 LocalNotificationManager
                                         .getInstance()
-                                        .showUpgradeNotification(j_2.a().getString(R.string.app_name),
-                                                j_2.a().getString(R.string.app_notification_body_download_success));
+                                        .showUpgradeNotification(Utils.getApp().getString(R.string.app_name),
+                                                Utils.getApp().getString(R.string.app_notification_body_download_success));
                                 return CommonRepository.getInstance().installApp(f);
                             })
                             .doFinally(() -> {
@@ -224,11 +224,11 @@ public class UpgradeDialogManager
                             .subscribe(o -> {
                                         dialog.setCancelVisible(true);
                                         dialog.setConfirmEnabled(true);
-                                        dialog.setConfirmText(j_2.a().getString(R.string.app_dialog_upgrade_confirm));
+                                        dialog.setConfirmText(Utils.getApp().getString(R.string.app_dialog_upgrade_confirm));
                                     }, throwable -> {
                                         ServiceLocator.get(TransferCallback.class).onError(throwable);
                                         dialog.setConfirmEnabled(true);
-                                        dialog.setConfirmText(j_2.a().getString(R.string.app_common_retry));
+                                        dialog.setConfirmText(Utils.getApp().getString(R.string.app_common_retry));
                                     });
                 }
             }

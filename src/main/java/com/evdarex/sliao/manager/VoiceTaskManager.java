@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
-import com.blankj.utilcode.util.a_2;
-import com.blankj.utilcode.util.b_2;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.AppUtils;
 import com.evdarex.datacenter.event.LogoutEvent;
 import com.evdarex.datacenter.manager.task.MoLiaoTaskCompleteInfo;
 import com.evdarex.datacenter.repository.MoLiaoRepository;
@@ -22,7 +22,7 @@ import java.util.WeakHashMap;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import vk.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 public class VoiceTaskManager implements Application.ActivityLifecycleCallbacks
 {
@@ -47,8 +47,8 @@ public class VoiceTaskManager implements Application.ActivityLifecycleCallbacks
 
     private VoiceTaskManager()
     {
-        VerifyRepository.getInstance().getEventBus().o(this);
-        MoLiaoRepository.getInstance().getEventBus().o(this);
+        VerifyRepository.getInstance().getEventBus().register(this);
+        MoLiaoRepository.getInstance().getEventBus().register(this);
     }
 
     /**
@@ -57,7 +57,7 @@ public class VoiceTaskManager implements Application.ActivityLifecycleCallbacks
      */
     private void checkShowTaskObtainRewardDialog(Activity activity)
     {
-        if (!mInfos.isEmpty() && mApplyReady && b_2.m() && activity instanceof BaseActivity && !isDialogShowing(activity))
+        if (!mInfos.isEmpty() && mApplyReady && AppUtils.isAppForeground() && activity instanceof BaseActivity && !isDialogShowing(activity))
         {
             MoLiaoTaskCompleteInfo info = mInfos.remove(0);
             showUserTaskObtainRewardDialog(activity, info);
@@ -104,7 +104,7 @@ public class VoiceTaskManager implements Application.ActivityLifecycleCallbacks
             showUserTaskObtainRewardSuccessfulDialog(activity, info.getRewardCoinId(), info.getRewardNum());
         });
         dialog.setOnCancelListener(dialog1 -> {
-            checkShowTaskObtainRewardDialog(a_2.e());
+            checkShowTaskObtainRewardDialog(ActivityUtils.getTopActivity());
         });
         dialog.setOnDismissListener(dialog13 -> mDialogMap.remove(activity));
         dialog.show();
@@ -114,7 +114,7 @@ public class VoiceTaskManager implements Application.ActivityLifecycleCallbacks
         UserTaskObtainRewardSuccessfulDialog dialog = new UserTaskObtainRewardSuccessfulDialog(activity, coinId, coinNum);
         dialog.setOnDismissListener(dialog1 -> {
             mDialogSuccessMap.remove(activity);
-            checkShowTaskObtainRewardDialog(a_2.e());
+            checkShowTaskObtainRewardDialog(ActivityUtils.getTopActivity());
         });
         dialog.show();
     }
@@ -170,17 +170,17 @@ public class VoiceTaskManager implements Application.ActivityLifecycleCallbacks
 
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLogout(LogoutEvent event)
     {
         mInfos.clear();
-        hideDialog(a_2.e());
+        hideDialog(ActivityUtils.getTopActivity());
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserTaskCompleted(MoLiaoTaskCompleteInfo info)
     {
         mInfos.add(info);
-        checkShowTaskObtainRewardDialog(a_2.e());
+        checkShowTaskObtainRewardDialog(ActivityUtils.getTopActivity());
     }
 }

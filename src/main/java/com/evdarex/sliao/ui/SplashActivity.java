@@ -1,6 +1,6 @@
 package com.evdarex.sliao.ui;
 
-import static app.rx.helper.AutoDisposeHelper.autoDisposable;
+import static com.uber.autodispose.AutoDispose.autoDisposable;
 import static com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from;
 
 import app.glide.ActivateRetryHelper;

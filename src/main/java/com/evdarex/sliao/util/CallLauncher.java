@@ -1,5 +1,6 @@
 package com.evdarex.sliao.util;
 
+import com.uber.autodispose.AutoDispose;
 import android.app.Activity;
 
 import androidx.lifecycle.Lifecycle;
@@ -18,7 +19,6 @@ import app.error2.Playable;
 import app.error2.TransferCallback;
 import app.config.RtcEngine2;
 import app.navigation.ActivityNavigator;
-import app.rx.helper.ScopeBinder;
 import app.util2.NumberFormatter;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 import app.service.ServiceLocator;
@@ -66,7 +66,7 @@ public class CallLauncher {
             observable.subscribe(user -> onVoiceCallSuccess(activity, user),
                     throwable -> onVoiceCallError(activity, userId, callAmountProvider, throwable));
         } else {
-            observable.as(ScopeBinder.bind(AndroidLifecycleScopeProvider.from(lifecycleOwner, Lifecycle.Event.ON_DESTROY)))
+            observable.as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycleOwner, Lifecycle.Event.ON_DESTROY)))
                     .subscribe(user -> onVoiceCallSuccessScoped(activity, user),
                             throwable -> onVoiceCallErrorScoped(activity, userId, callAmountProvider, throwable));
         }
@@ -128,7 +128,7 @@ public class CallLauncher {
             observable.subscribe(user -> onVideoCallSuccess(activity, user),
                     throwable -> onVideoCallError(activity, userId, callAmountProvider, throwable));
         } else {
-            observable.as(ScopeBinder.bind(AndroidLifecycleScopeProvider.from(lifecycleOwner, Lifecycle.Event.ON_DESTROY)))
+            observable.as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycleOwner, Lifecycle.Event.ON_DESTROY)))
                     .subscribe(user -> onVideoCallSuccessScoped(activity, user),
                             throwable -> onVideoCallErrorScoped(activity, userId, callAmountProvider, throwable));
         }
@@ -185,7 +185,7 @@ public class CallLauncher {
             observable.subscribe(user -> onVariableCallSuccess(activity, callType, user),
                     throwable -> onVariableCallError(activity, userId, callAmountProvider, throwable));
         } else {
-            observable.as(ScopeBinder.bind(AndroidLifecycleScopeProvider.from(lifecycleOwner, Lifecycle.Event.ON_DESTROY)))
+            observable.as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycleOwner, Lifecycle.Event.ON_DESTROY)))
                     .subscribe(user -> onVariableCallSuccessScoped(activity, callType, user),
                             throwable -> onVariableCallErrorScoped(activity, userId, callAmountProvider, throwable));
         }

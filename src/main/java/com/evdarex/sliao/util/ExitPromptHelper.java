@@ -1,11 +1,11 @@
 package com.evdarex.sliao.util;
 
+import com.uber.autodispose.AutoDispose;
 import android.app.Activity;
 
 import androidx.activity.ComponentActivity;
 
 import app.navigation.ActivityNavigator;
-import rxhelper.AutoDisposeHelper;
 import app.error2.TransferCallback;
 
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
@@ -152,7 +152,7 @@ public class ExitPromptHelper {
         // is gone.
         single
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(AutoDisposeHelper.autoDisposable(AndroidLifecycleScopeProvider.from(activity)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(activity)))
                 .subscribe(
                     userId -> onMatchUserFound(activity, userId),
                     error -> onMatchError(activity, femaleUser, error)

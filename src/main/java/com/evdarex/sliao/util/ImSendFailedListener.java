@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.util.Log;
 
 import com.blankj.utilcode.util.Utils;
-import com.blankj.utilcode.util.a_2;
+import com.blankj.utilcode.util.ActivityUtils;
 import com.tencent.imsdk.v2.V2TIMMessage;
 import com.tencent.qcloud.tim.uikit.base.IMEventListener;
 import com.evdarex.sliao.manager.IMErrorEventManager;
@@ -38,7 +38,7 @@ public class ImSendFailedListener extends IMEventListener {
 
     /**
      * Host for every dialog and navigation here, except the WeChat setting screen, which is opened
-     * with a_2.e() instead.
+     * with ActivityUtils.getTopActivity() instead.
      */
     public final Activity activity;
 
@@ -172,8 +172,8 @@ public class ImSendFailedListener extends IMEventListener {
             @Override
             public void onConfirm(CommonWhiteDialog dialog) {
                 dialog.dismiss();
-                // The stored activity is not used as the host here; a_2.e() is passed instead.
-                ActivityNavigator.getInstance().openWechatSetting(a_2.e());
+                // The stored activity is not used as the host here; ActivityUtils.getTopActivity() is passed instead.
+                ActivityNavigator.getInstance().openWechatSetting(ActivityUtils.getTopActivity());
             }
         });
         dialog.setOnDismissListener(this::resetSetWxDialogFlag);

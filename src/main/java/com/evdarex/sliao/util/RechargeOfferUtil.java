@@ -1,5 +1,6 @@
 package com.evdarex.sliao.util;
 
+import com.uber.autodispose.AutoDispose;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -9,7 +10,6 @@ import androidx.lifecycle.LifecycleOwner;
 
 import app.util2.LinkPatterns;
 import app.navigation.ActivityNavigator;
-import rxhelper.AutoDisposeHelper;
 import app.error2.TransferCallback;
 
 import com.blankj.utilcode.util.ActivityUtils;
@@ -65,7 +65,7 @@ public abstract class RechargeOfferUtil {
         // at ON_DESTROY, and load errors go to TransferCallback.onError without calling onEmpty.
         ShopRepository.getInstance().getFirstRechargeDiscountRechargeShopItems()
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(AutoDisposeHelper.autoDisposable(AndroidLifecycleScopeProvider.from((LifecycleOwner) activity, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((LifecycleOwner) activity, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(items -> onOfferItemsLoaded(activity, userId, onSuccess, onEmpty, items), ServiceLocator.get(TransferCallback.class)::onError);
     }
 

@@ -1,5 +1,6 @@
 package com.evdarex.sliao.util;
 
+import com.uber.autodispose.AutoDispose;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
@@ -70,11 +71,11 @@ public abstract class RechargeUtil {
 
         if (bean.getChannel().getType() == 1) {
             if (!ThirdPartyManager.getInstance().isAlipayInstalled()){
-                return Single.error(new ApiException(1, com.blankj.utilcode.util.j_2.a().getString(R.string.app_common_app_not_installed)));
+                return Single.error(new ApiException(1, com.blankj.utilcode.util.Utils.getApp().getString(R.string.app_common_app_not_installed)));
             }
         }else if (bean.getChannel().getType() == 2) {
             if (!ThirdPartyManager.getInstance().isWxAppInstalled()){
-                return Single.error(new ApiException(1, com.blankj.utilcode.util.j_2.a().getString(R.string.app_common_app_not_installed)));
+                return Single.error(new ApiException(1, com.blankj.utilcode.util.Utils.getApp().getString(R.string.app_common_app_not_installed)));
             }
         }
 
@@ -113,7 +114,7 @@ public abstract class RechargeUtil {
                     PayOrderBean.PayInfoBean.WeChatPayBean payInfoBean = new Gson().fromJson(payOrder.getPayInfo().getData(), PayOrderBean.PayInfoBean.WeChatPayBean.class);
                     single = Single.create(emitter -> startWeChatPay(payInfoBean, emitter));
                 } else {
-                    single = Single.just(new RechargeResult(RechargeResult.STATUS_ERROR, com.blankj.utilcode.util.j_2.a().getString(R.string.app_common_recharge_error_wrong_type)));
+                    single = Single.just(new RechargeResult(RechargeResult.STATUS_ERROR, com.blankj.utilcode.util.Utils.getApp().getString(R.string.app_common_recharge_error_wrong_type)));
                 }
                 // The SDK result is reported to the server, but only that result decides the
                 // outcome. checkResult turns anything except success into a RechargeException.
@@ -129,7 +130,7 @@ public abstract class RechargeUtil {
                 return Single.error(new NoToastException());
 
             default:
-                throw new ApiException(1, com.blankj.utilcode.util.j_2.a().getString(R.string.app_common_recharge_error_wrong_type));
+                throw new ApiException(1, com.blankj.utilcode.util.Utils.getApp().getString(R.string.app_common_recharge_error_wrong_type));
         }
     }
 
@@ -172,10 +173,10 @@ public abstract class RechargeUtil {
                         // 取消观察
                         source.getLifecycle().removeObserver(this);
 
-                        dialog.setTitleText(com.blankj.utilcode.util.j_2.a().getString(R.string.app_activity_channel_title_dialog_title));
+                        dialog.setTitleText(com.blankj.utilcode.util.Utils.getApp().getString(R.string.app_activity_channel_title_dialog_title));
                         dialog.setContent("");
-                        dialog.setCancelText(com.blankj.utilcode.util.j_2.a().getString(R.string.app_activity_channel_title_dialog_title_cancel));
-                        dialog.setConfirmText(com.blankj.utilcode.util.j_2.a().getString(R.string.app_activity_channel_title_dialog_title_confirm));
+                        dialog.setCancelText(com.blankj.utilcode.util.Utils.getApp().getString(R.string.app_activity_channel_title_dialog_title_cancel));
+                        dialog.setConfirmText(com.blankj.utilcode.util.Utils.getApp().getString(R.string.app_activity_channel_title_dialog_title_confirm));
 
                         dialog.setListener(new CommonWhiteDialog.CommonWhiteListener() {
                             @Override
@@ -184,7 +185,7 @@ public abstract class RechargeUtil {
                                 if (getExecutor() != null && !getExecutor().isShutdown()) {
                                     getExecutor().shutdownNow();
                                 }
-                                emitter.onError(new ApiException(1, com.blankj.utilcode.util.j_2.a().getString(R.string.third_pay_cancel)));
+                                emitter.onError(new ApiException(1, com.blankj.utilcode.util.Utils.getApp().getString(R.string.third_pay_cancel)));
                             }
 
                             @Override
@@ -222,7 +223,7 @@ public abstract class RechargeUtil {
                     VoiceRepository.getInstance().orderState(payOrderBean.getPayInfo().getOrderId())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribeOn(AndroidSchedulers.mainThread())
-                            .as(ce.d_2.a(AndroidLifecycleScopeProvider.from((LifecycleOwner) activity, Lifecycle.Event.ON_DESTROY)))
+                            .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((LifecycleOwner) activity, Lifecycle.Event.ON_DESTROY)))
                             .subscribe(orderState -> {
                                         if (orderState != null) {
                                             if (Boolean.TRUE.equals(orderState.getSuccess())) {
@@ -236,7 +237,7 @@ public abstract class RechargeUtil {
                                                 emitter.onSuccess(true);
                                             } else if (Integer.valueOf(2).equals(orderState.getState()) ||
                                                     Integer.valueOf(4).equals(orderState.getState())) {
-                                                emitter.onError(new ApiException(1, com.blankj.utilcode.util.j_2.a().getString(R.string.third_pay_cancel)));
+                                                emitter.onError(new ApiException(1, com.blankj.utilcode.util.Utils.getApp().getString(R.string.third_pay_cancel)));
                                             }
 
                                             // startTime is taken before the 5 s delay, so the
@@ -271,13 +272,13 @@ public abstract class RechargeUtil {
         String url = UrlUtil.joinUrl(CommonRepository.getInstance().getServerConfigFromLocal().getData().getApiServer(), payOrderBean.getPayInfo().getData());
         Log.d("TAG", "跳转链接: " + url);
         ActivityNavigator.getInstance()
-                .openWeb(com.blankj.utilcode.util.a_2.e(),
+                .openWeb(com.blankj.utilcode.util.ActivityUtils.getTopActivity(),
                         url,
-                        com.blankj.utilcode.util.j_2.a().getString(R.string.app_common_recharging));
+                        com.blankj.utilcode.util.Utils.getApp().getString(R.string.app_common_recharging));
     }
 
     public static void startAliPay(PayOrderBean payOrder, SingleEmitter<RechargeResult> emitter) {
-        ThirdPartyManager.getInstance().payAlipay(com.blankj.utilcode.util.a_2.e(),
+        ThirdPartyManager.getInstance().payAlipay(com.blankj.utilcode.util.ActivityUtils.getTopActivity(),
                 payOrder.getPayInfo().getData(),
                 new ThirdPartyManager.AlipayCallback() {
                     @Override

@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.Lifecycle;
 
-import com.gyf.immersionbar.p_2;
+import com.gyf.immersionbar.ImmersionBar;
 
 import helper.KeyboardUtils;
 import helper.MainThreadHelper;
@@ -89,9 +89,9 @@ public abstract class BaseActivity extends AppCompatActivity {
     public final void initStatusBar() {
         int viewId = getStatusBarId();
         if (viewId > 0)
-            p_2.m0(this)
-                    .g0(viewId)
-                    .E();
+            ImmersionBar.with(this)
+                    .statusBarView(viewId)
+                    .init();
     }
 
     /**
@@ -240,9 +240,9 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public void updateStatusBarDark() {
-        p_2.m0(this)
-                .e0(isStatusBarDark())
-                .E();
+        ImmersionBar.with(this)
+                .statusBarDarkFont(isStatusBarDark())
+                .init();
     }
 
     @Override

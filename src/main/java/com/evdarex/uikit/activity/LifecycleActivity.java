@@ -1,6 +1,6 @@
 package com.evdarex.uikit.activity;
 
-import androidx.lifecycle.i_2;
+import androidx.lifecycle.LifecycleObserver;
 
 /**
  * the base activity that registers its view model with the lifecycle
@@ -10,8 +10,8 @@ public abstract class LifecycleActivity extends ViewModelActivity {
     @Override
     public void onViewModelCreate() {
         super.onViewModelCreate();
-        // The view model must also be an i_2, or the cast throws during onCreate.
-        getLifecycle().a(((i_2) getViewModel()));
+        // The view model must also be an LifecycleObserver, or the cast throws during onCreate.
+        getLifecycle().addObserver(((LifecycleObserver) getViewModel()));
     }
 
 }

@@ -26,7 +26,7 @@ public abstract class LifecycleToastActivity extends LifecycleActivity {
     public void onViewModelCreate() {
         // The view model must be a LifecycleToastViewModel, or this cast throws.
         super.onViewModelCreate();
-        ((LifecycleToastViewModel) getViewModel()).getToast().h(this, this::showToast);
+        ((LifecycleToastViewModel) getViewModel()).getToast().observe(this, this::showToast);
     }
 
 }

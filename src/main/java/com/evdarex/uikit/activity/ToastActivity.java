@@ -26,7 +26,7 @@ public abstract class ToastActivity extends ViewModelActivity {
     public void onViewModelCreate() {
         // The view model must be a ToastViewModel, or this cast throws.
         super.onViewModelCreate();
-        ((ToastViewModel) getViewModel()).getToast().h(this, this::showToast);
+        ((ToastViewModel) getViewModel()).getToast().observe(this, this::showToast);
     }
 
 }

@@ -12,7 +12,7 @@ import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatDialog;
 
-import com.gyf.immersionbar.p_2;
+import com.gyf.immersionbar.ImmersionBar;
 
 /**
  * the base dialog
@@ -110,9 +110,9 @@ public abstract class BaseDialog extends AppCompatDialog {
         // The immersion bar is built for the owning activity, but the view is looked up in this
         // dialog.
         if (viewId > 0)
-            p_2.m0(mActivity)
-                    .h0(findViewById(viewId))
-                    .E();
+            ImmersionBar.with(mActivity)
+                    .statusBarView(findViewById(viewId))
+                    .init();
     }
 
     /**

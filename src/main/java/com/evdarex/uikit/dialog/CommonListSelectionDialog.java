@@ -1,6 +1,6 @@
 package com.evdarex.uikit.dialog;
 
-import adapter.AdapterItem;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import res.LayoutIds;
 import res.ViewIds;
@@ -63,7 +63,7 @@ public class CommonListSelectionDialog extends BaseDialog {
         RecyclerView recyclerView = (RecyclerView) findViewById(ViewIds.recyclerView);
         TextView cancelText = (TextView) findViewById(ViewIds.cancelView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
-        AdapterItem adapter = new AdapterItem(LayoutIds.listItemLayout, items) {
+        BaseQuickAdapter adapter = new BaseQuickAdapter(LayoutIds.listItemLayout, items) {
             @Override
             public void convert(BaseViewHolder helper, Object item) {
                 // Throws ClassCastException for any non-String item.
@@ -83,7 +83,7 @@ public class CommonListSelectionDialog extends BaseDialog {
     /**
      * Static entry point used by ItemClickListener.
      */
-    public static void handleItemClick(CommonListSelectionDialog dialog, AdapterItem adapter, View view, int position) {
+    public static void handleItemClick(CommonListSelectionDialog dialog, BaseQuickAdapter adapter, View view, int position) {
         dialog.onItemClicked(adapter, view, position);
     }
 
@@ -94,7 +94,7 @@ public class CommonListSelectionDialog extends BaseDialog {
         dialog.dismissFromCancel(view);
     }
 
-    private void onItemClicked(AdapterItem adapter, View view, int position) {
+    private void onItemClicked(BaseQuickAdapter adapter, View view, int position) {
         // Dismissed before the listener runs, so the listener may show another dialog. It receives
         // the adapter position.
         dismiss();

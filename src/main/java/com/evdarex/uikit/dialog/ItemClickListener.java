@@ -1,6 +1,6 @@
 package com.evdarex.uikit.dialog;
 
-import adapter.AdapterItem;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import android.view.View;
 
@@ -16,7 +16,7 @@ public final class ItemClickListener implements ThrottledTouchCallback {
         this.dialog = dialog;
     }
     @Override
-    public final void onThrottledTouch(AdapterItem adapter, View view, int position) {
+    public final void onThrottledTouch(BaseQuickAdapter adapter, View view, int position) {
         CommonListSelectionDialog.handleItemClick(dialog, adapter, view, position);
     }
 }

@@ -2,7 +2,7 @@ package com.evdarex.uikit.dialog;
 
 import android.app.Activity;
 
-import com.gyf.immersionbar.p_2;
+import com.gyf.immersionbar.ImmersionBar;
 
 import com.evdarex.uikit.activity.BaseActivity;
 
@@ -23,9 +23,9 @@ public abstract class KeepStatusDialog extends BaseDialog {
      * Only called when mActivity is a BaseActivity, or the cast throws.
      */
     private void applyStatusBar() {
-        p_2.n0(mActivity, this)
-                .e0(((BaseActivity) mActivity).isStatusBarDark())
-                .E();
+        ImmersionBar.with(mActivity, this)
+                .statusBarDarkFont(((BaseActivity) mActivity).isStatusBarDark())
+                .init();
     }
 
     @Override
@@ -48,7 +48,7 @@ public abstract class KeepStatusDialog extends BaseDialog {
         if (mActivity instanceof BaseActivity) {
             // The activity check above ensures the runnable was created in onStart.
             MainThreadHelper.getHandler().removeCallbacks(mImmersionBarRunnable);
-            p_2.f(mActivity, this);
+            ImmersionBar.destroy(mActivity, this);
             ((BaseActivity) mActivity).updateStatusBarDark();
         }
     }

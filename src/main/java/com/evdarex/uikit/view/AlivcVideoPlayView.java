@@ -257,7 +257,7 @@ public class AlivcVideoPlayView extends FrameLayout implements LifecycleObserver
         // Observes the lifecycle only while attached, with the matching removal in
         // onDetachedFromWindow.
         if ((getContext() instanceof LifecycleOwner)) {
-            ((LifecycleOwner) getContext()).getLifecycle().a(this);
+            ((LifecycleOwner) getContext()).getLifecycle().addObserver(this);
         }
 
         if (resumeOnAttach) {
@@ -279,7 +279,7 @@ public class AlivcVideoPlayView extends FrameLayout implements LifecycleObserver
 
         super.onDetachedFromWindow();
         if ((getContext() instanceof LifecycleOwner)) {
-            ((LifecycleOwner) getContext()).getLifecycle().c(this);
+            ((LifecycleOwner) getContext()).getLifecycle().removeObserver(this);
         }
 
         // playing is read before pause() clears it. That decides whether the next attach calls

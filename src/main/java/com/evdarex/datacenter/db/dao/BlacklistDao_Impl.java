@@ -11,10 +11,10 @@ import androidx.room.SharedSQLiteStatement;
 import com.evdarex.datacenter.db.entity.TBlacklist;
 import com.evdarex.datacenter.db.entity.TUser;
 
-import c2.a_2;
-import c2.b_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import d2.k_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -51,8 +51,8 @@ public final class BlacklistDao_Impl implements BlacklistDao {
       }
 
       @Override
-      public void bind(k_2 stmt, TBlacklist value) {
-        stmt.N(1, value.getUserId());
+      public void bind(SupportSQLiteStatement stmt, TBlacklist value) {
+        stmt.bindLong(1, value.getUserId());
       }
     };
     // REPLACE: a conflicting row is removed and the new one inserted. Only addOrUpdateList uses
@@ -64,8 +64,8 @@ public final class BlacklistDao_Impl implements BlacklistDao {
       }
 
       @Override
-      public void bind(k_2 stmt, TBlacklist value) {
-        stmt.N(1, value.getUserId());
+      public void bind(SupportSQLiteStatement stmt, TBlacklist value) {
+        stmt.bindLong(1, value.getUserId());
       }
     };
     this.__deletionAdapterOfTBlacklist = new EntityDeletionOrUpdateAdapter<TBlacklist>(__db) {
@@ -75,8 +75,8 @@ public final class BlacklistDao_Impl implements BlacklistDao {
       }
 
       @Override
-      public void bind(k_2 stmt, TBlacklist value) {
-        stmt.N(1, value.getUserId());
+      public void bind(SupportSQLiteStatement stmt, TBlacklist value) {
+        stmt.bindLong(1, value.getUserId());
       }
     };
     // Sets userId to its own value where it matches, so the count is 1 if the row exists and 0
@@ -88,9 +88,9 @@ public final class BlacklistDao_Impl implements BlacklistDao {
       }
 
       @Override
-      public void bind(k_2 stmt, TBlacklist value) {
-        stmt.N(1, value.getUserId());
-        stmt.N(2, value.getUserId());
+      public void bind(SupportSQLiteStatement stmt, TBlacklist value) {
+        stmt.bindLong(1, value.getUserId());
+        stmt.bindLong(2, value.getUserId());
       }
     };
     this.__preparedStmtOfDeleteByUserId = new SharedSQLiteStatement(__db) {
@@ -223,12 +223,12 @@ public final class BlacklistDao_Impl implements BlacklistDao {
     __db.assertNotSuspendingTransaction();
     // The shared statement is bound before the transaction begins. It is released in finally,
     // after endTransaction, even when the delete throws.
-    final k_2 _stmt = __preparedStmtOfDeleteByUserId.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByUserId.acquire();
     int _argIndex = 1;
-    _stmt.N(_argIndex, userId);
+    _stmt.bindLong(_argIndex, userId);
     __db.beginTransaction();
     try {
-      final int _result = _stmt.s();
+      final int _result = _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
       return _result;
     } finally {
@@ -240,10 +240,10 @@ public final class BlacklistDao_Impl implements BlacklistDao {
   @Override
   public int deleteAll() {
     __db.assertNotSuspendingTransaction();
-    final k_2 _stmt = __preparedStmtOfDeleteAll.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
     __db.beginTransaction();
     try {
-      final int _result = _stmt.s();
+      final int _result = _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
       return _result;
     } finally {
@@ -258,11 +258,11 @@ public final class BlacklistDao_Impl implements BlacklistDao {
     final String _sql = "SELECT * FROM blacklist WHERE userId=?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.N(_argIndex, userId);
+    _statement.bindLong(_argIndex, userId);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = b_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfUserId = a_2.e(_cursor, "userId");
+      final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
       final TBlacklist _result;
       if(_cursor.moveToFirst()) {
         _result = new TBlacklist();
@@ -275,7 +275,7 @@ public final class BlacklistDao_Impl implements BlacklistDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.t();
+      _statement.release();
     }
   }
 
@@ -284,9 +284,9 @@ public final class BlacklistDao_Impl implements BlacklistDao {
     final String _sql = "SELECT * FROM blacklist";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = b_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfUserId = a_2.e(_cursor, "userId");
+      final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
       // Sized to the row count. An empty table gives an empty list, never null.
       final List<TBlacklist> _result = new ArrayList<TBlacklist>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -300,7 +300,7 @@ public final class BlacklistDao_Impl implements BlacklistDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.t();
+      _statement.release();
     }
   }
 
@@ -311,27 +311,27 @@ public final class BlacklistDao_Impl implements BlacklistDao {
     final String _sql = "SELECT * FROM blacklist LEFT JOIN user ON blacklist.userId = user.userId";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = b_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfUserId = a_2.e(_cursor, "userId");
-      final int _cursorIndexOfNickName = a_2.e(_cursor, "nickName");
-      final int _cursorIndexOfChatNo = a_2.e(_cursor, "chatNo");
-      final int _cursorIndexOfPortrait = a_2.e(_cursor, "portrait");
-      final int _cursorIndexOfGender = a_2.e(_cursor, "gender");
-      final int _cursorIndexOfSign = a_2.e(_cursor, "sign");
-      final int _cursorIndexOfRegion = a_2.e(_cursor, "region");
-      final int _cursorIndexOfBirthday = a_2.e(_cursor, "birthday");
-      final int _cursorIndexOfJob = a_2.e(_cursor, "job");
-      final int _cursorIndexOfStar = a_2.e(_cursor, "star");
-      final int _cursorIndexOfRemark = a_2.e(_cursor, "remark");
-      final int _cursorIndexOfLevel = a_2.e(_cursor, "level");
-      final int _cursorIndexOfCharmLvl = a_2.e(_cursor, "charmLvl");
-      final int _cursorIndexOfIsShowMyLevel = a_2.e(_cursor, "isShowMyLevel");
-      final int _cursorIndexOfShowMedal = a_2.e(_cursor, "showMedal");
-      final int _cursorIndexOfVip = a_2.e(_cursor, "vip");
-      final int _cursorIndexOfIsCertified = a_2.e(_cursor, "isCertified");
-      final int _cursorIndexOfIsCharged = a_2.e(_cursor, "isCharged");
-      final int _cursorIndexOfIsRealPerson = a_2.e(_cursor, "isRealPerson");
+      final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+      final int _cursorIndexOfNickName = CursorUtil.getColumnIndexOrThrow(_cursor, "nickName");
+      final int _cursorIndexOfChatNo = CursorUtil.getColumnIndexOrThrow(_cursor, "chatNo");
+      final int _cursorIndexOfPortrait = CursorUtil.getColumnIndexOrThrow(_cursor, "portrait");
+      final int _cursorIndexOfGender = CursorUtil.getColumnIndexOrThrow(_cursor, "gender");
+      final int _cursorIndexOfSign = CursorUtil.getColumnIndexOrThrow(_cursor, "sign");
+      final int _cursorIndexOfRegion = CursorUtil.getColumnIndexOrThrow(_cursor, "region");
+      final int _cursorIndexOfBirthday = CursorUtil.getColumnIndexOrThrow(_cursor, "birthday");
+      final int _cursorIndexOfJob = CursorUtil.getColumnIndexOrThrow(_cursor, "job");
+      final int _cursorIndexOfStar = CursorUtil.getColumnIndexOrThrow(_cursor, "star");
+      final int _cursorIndexOfRemark = CursorUtil.getColumnIndexOrThrow(_cursor, "remark");
+      final int _cursorIndexOfLevel = CursorUtil.getColumnIndexOrThrow(_cursor, "level");
+      final int _cursorIndexOfCharmLvl = CursorUtil.getColumnIndexOrThrow(_cursor, "charmLvl");
+      final int _cursorIndexOfIsShowMyLevel = CursorUtil.getColumnIndexOrThrow(_cursor, "isShowMyLevel");
+      final int _cursorIndexOfShowMedal = CursorUtil.getColumnIndexOrThrow(_cursor, "showMedal");
+      final int _cursorIndexOfVip = CursorUtil.getColumnIndexOrThrow(_cursor, "vip");
+      final int _cursorIndexOfIsCertified = CursorUtil.getColumnIndexOrThrow(_cursor, "isCertified");
+      final int _cursorIndexOfIsCharged = CursorUtil.getColumnIndexOrThrow(_cursor, "isCharged");
+      final int _cursorIndexOfIsRealPerson = CursorUtil.getColumnIndexOrThrow(_cursor, "isRealPerson");
       final List<TUser> _result = new ArrayList<TUser>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final TUser _item;
@@ -461,7 +461,7 @@ public final class BlacklistDao_Impl implements BlacklistDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.t();
+      _statement.release();
     }
   }
 

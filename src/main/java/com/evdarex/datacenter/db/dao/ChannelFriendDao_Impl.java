@@ -10,7 +10,7 @@ import androidx.room.SharedSQLiteStatement;
 
 import com.evdarex.datacenter.db.entity.TChannelFriend;
 
-import d2.k_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -48,7 +48,7 @@ public final class ChannelFriendDao_Impl implements ChannelFriendDao {
             }
 
             @Override
-            public void bind(k_2 statement, TChannelFriend value) {
+            public void bind(SupportSQLiteStatement statement, TChannelFriend value) {
                 statement.N(1, value.getUserId());
             }
         };
@@ -59,7 +59,7 @@ public final class ChannelFriendDao_Impl implements ChannelFriendDao {
             }
 
             @Override
-            public void bind(k_2 statement, TChannelFriend value) {
+            public void bind(SupportSQLiteStatement statement, TChannelFriend value) {
                 statement.N(1, value.getUserId());
             }
         };
@@ -70,7 +70,7 @@ public final class ChannelFriendDao_Impl implements ChannelFriendDao {
             }
 
             @Override
-            public void bind(k_2 statement, TChannelFriend value) {
+            public void bind(SupportSQLiteStatement statement, TChannelFriend value) {
                 statement.N(1, value.getUserId());
             }
         };
@@ -83,7 +83,7 @@ public final class ChannelFriendDao_Impl implements ChannelFriendDao {
             }
 
             @Override
-            public void bind(k_2 statement, TChannelFriend value) {
+            public void bind(SupportSQLiteStatement statement, TChannelFriend value) {
                 statement.N(1, value.getUserId());
                 statement.N(2, value.getUserId());
             }
@@ -205,10 +205,10 @@ public final class ChannelFriendDao_Impl implements ChannelFriendDao {
         __db.assertNotSuspendingTransaction();
         // The statement is acquired outside the transaction and released in finally after
         // endTransaction, so the shared statement goes back even when the delete throws.
-        final k_2 _stmt = __preparedStmtOfDeleteAll.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
         __db.beginTransaction();
         try {
-            _stmt.s();
+            _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
@@ -228,9 +228,9 @@ public final class ChannelFriendDao_Impl implements ChannelFriendDao {
         // The argument count of 0 matches the query, which has no placeholders.
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = c2.b_2.b(__db, _statement, false, null);
+        final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfUserId = c2.a_2.e(_cursor, "userId");
+            final int _cursorIndexOfUserId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
             // The list is presized from the row count. An empty table yields an empty list, never
             // null.
             final List<TChannelFriend> _result = new ArrayList<TChannelFriend>(_cursor.getCount());
@@ -245,7 +245,7 @@ public final class ChannelFriendDao_Impl implements ChannelFriendDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.t();
+            _statement.release();
         }
     }
 
@@ -258,9 +258,9 @@ public final class ChannelFriendDao_Impl implements ChannelFriendDao {
         int _argIndex = 1;
         _statement.bindLong(_argIndex, userId);
         __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = c2.b_2.b(__db, _statement, false, null);
+        final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfUserId = c2.a_2.e(_cursor, "userId");
+            final int _cursorIndexOfUserId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
             final TChannelFriend _result;
             // Only the first row is read. The result is null both when the user is absent and when
             // the user is blacklisted.
@@ -275,7 +275,7 @@ public final class ChannelFriendDao_Impl implements ChannelFriendDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.t();
+            _statement.release();
         }
     }
 

@@ -9,7 +9,7 @@ import androidx.room.RoomSQLiteQuery;
 
 import com.evdarex.datacenter.db.entity.TConversation;
 
-import d2.k_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.Collections;
 import java.util.List;
@@ -39,9 +39,9 @@ public final class ConversationDao_Impl implements ConversationDao {
             }
 
             @Override
-            public void bind(k_2 statement, TConversation value) {
+            public void bind(SupportSQLiteStatement statement, TConversation value) {
                 if (value.getConversationId() == null) {
-                    statement.o0(1);
+                    statement.bindNull(1);
                 } else {
                     statement.n(1, value.getConversationId());
                 }
@@ -49,7 +49,7 @@ public final class ConversationDao_Impl implements ConversationDao {
                 // The flag is stored as 1 for true and 0 for false. selectById reads any nonzero
                 // value back as true.
                 _tmp = value.isVideoTipClosed() ? 1 : 0;
-                statement.N(2, _tmp);
+                statement.bindLong(2, _tmp);
             }
         };
         this.__insertionAdapterOfTConversation_1 = new EntityInsertionAdapter<TConversation>(__db) {
@@ -61,15 +61,15 @@ public final class ConversationDao_Impl implements ConversationDao {
             }
 
             @Override
-            public void bind(k_2 statement, TConversation value) {
+            public void bind(SupportSQLiteStatement statement, TConversation value) {
                 if (value.getConversationId() == null) {
-                    statement.o0(1);
+                    statement.bindNull(1);
                 } else {
                     statement.n(1, value.getConversationId());
                 }
                 final int _tmp;
                 _tmp = value.isVideoTipClosed() ? 1 : 0;
-                statement.N(2, _tmp);
+                statement.bindLong(2, _tmp);
             }
         };
         this.__deletionAdapterOfTConversation = new EntityDeletionOrUpdateAdapter<TConversation>(__db) {
@@ -79,9 +79,9 @@ public final class ConversationDao_Impl implements ConversationDao {
             }
 
             @Override
-            public void bind(k_2 statement, TConversation value) {
+            public void bind(SupportSQLiteStatement statement, TConversation value) {
                 if (value.getConversationId() == null) {
-                    statement.o0(1);
+                    statement.bindNull(1);
                 } else {
                     statement.n(1, value.getConversationId());
                 }
@@ -96,17 +96,17 @@ public final class ConversationDao_Impl implements ConversationDao {
             }
 
             @Override
-            public void bind(k_2 statement, TConversation value) {
+            public void bind(SupportSQLiteStatement statement, TConversation value) {
                 if (value.getConversationId() == null) {
-                    statement.o0(1);
+                    statement.bindNull(1);
                 } else {
                     statement.n(1, value.getConversationId());
                 }
                 final int _tmp;
                 _tmp = value.isVideoTipClosed() ? 1 : 0;
-                statement.N(2, _tmp);
+                statement.bindLong(2, _tmp);
                 if (value.getConversationId() == null) {
-                    statement.o0(3);
+                    statement.bindNull(3);
                 } else {
                     statement.n(3, value.getConversationId());
                 }
@@ -232,10 +232,10 @@ public final class ConversationDao_Impl implements ConversationDao {
             _statement.bindString(_argIndex, conversationId);
         }
         __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = c2.b_2.b(__db, _statement, false, null);
+        final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfConversationId = c2.a_2.e(_cursor, "conversationId");
-            final int _cursorIndexOfIsVideoTipClosed = c2.a_2.e(_cursor, "isVideoTipClosed");
+            final int _cursorIndexOfConversationId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "conversationId");
+            final int _cursorIndexOfIsVideoTipClosed = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "isVideoTipClosed");
             final TConversation _result;
             // Only the first row is read; the result is null when nothing matches.
             if(_cursor.moveToFirst()) {
@@ -260,7 +260,7 @@ public final class ConversationDao_Impl implements ConversationDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.t();
+            _statement.release();
         }
     }
 

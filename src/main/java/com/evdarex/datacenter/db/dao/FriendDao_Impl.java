@@ -10,7 +10,7 @@ import androidx.room.SharedSQLiteStatement;
 
 import com.evdarex.datacenter.db.entity.TFriend;
 
-import d2.k_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -46,7 +46,7 @@ public final class FriendDao_Impl implements FriendDao {
             }
 
             @Override
-            public void bind(k_2 statement, TFriend value) {
+            public void bind(SupportSQLiteStatement statement, TFriend value) {
                 statement.N(1, value.getUserId());
             }
         };
@@ -59,7 +59,7 @@ public final class FriendDao_Impl implements FriendDao {
             }
 
             @Override
-            public void bind(k_2 statement, TFriend value) {
+            public void bind(SupportSQLiteStatement statement, TFriend value) {
                 statement.N(1, value.getUserId());
             }
         };
@@ -70,7 +70,7 @@ public final class FriendDao_Impl implements FriendDao {
             }
 
             @Override
-            public void bind(k_2 statement, TFriend value) {
+            public void bind(SupportSQLiteStatement statement, TFriend value) {
                 statement.N(1, value.getUserId());
             }
         };
@@ -83,7 +83,7 @@ public final class FriendDao_Impl implements FriendDao {
             }
 
             @Override
-            public void bind(k_2 statement, TFriend value) {
+            public void bind(SupportSQLiteStatement statement, TFriend value) {
                 statement.N(1, value.getUserId());
                 statement.N(2, value.getUserId());
             }
@@ -212,12 +212,12 @@ public final class FriendDao_Impl implements FriendDao {
         __db.assertNotSuspendingTransaction();
         // The statement is bound before the transaction opens and released in finally, so it is
         // handed back even if the delete throws.
-        final k_2 _stmt = __preparedStmtOfDeleteByUserId.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByUserId.acquire();
         int _argIndex = 1;
-        _stmt.N(_argIndex, userId);
+        _stmt.bindLong(_argIndex, userId);
         __db.beginTransaction();
         try {
-            final int _result = _stmt.s();
+            final int _result = _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
             return _result;
         } finally {
@@ -231,10 +231,10 @@ public final class FriendDao_Impl implements FriendDao {
         __db.assertNotSuspendingTransaction();
         // The acquire and release pairing matches deleteByUserId, and the release follows
         // endTransaction.
-        final k_2 _stmt = __preparedStmtOfDeleteAll.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
         __db.beginTransaction();
         try {
-            _stmt.s();
+            _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
@@ -253,9 +253,9 @@ public final class FriendDao_Impl implements FriendDao {
         final String _sql = "SELECT * FROM friend";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = c2.b_2.b(__db, _statement, false, null);
+        final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfUserId = c2.a_2.e(_cursor, "userId");
+            final int _cursorIndexOfUserId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
             // The list is presized from the row count. An empty table yields an empty list, not
             // null.
             final List<TFriend> _result = new ArrayList<TFriend>(_cursor.getCount());
@@ -270,7 +270,7 @@ public final class FriendDao_Impl implements FriendDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.t();
+            _statement.release();
         }
     }
 
@@ -281,9 +281,9 @@ public final class FriendDao_Impl implements FriendDao {
         final String _sql = "SELECT * FROM friend WHERE friend.userId NOT IN(SELECT userId FROM blacklist)";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = c2.b_2.b(__db, _statement, false, null);
+        final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfUserId = c2.a_2.e(_cursor, "userId");
+            final int _cursorIndexOfUserId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
             final List<TFriend> _result = new ArrayList<TFriend>(_cursor.getCount());
             while(_cursor.moveToNext()) {
                 final TFriend _item;
@@ -296,7 +296,7 @@ public final class FriendDao_Impl implements FriendDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.t();
+            _statement.release();
         }
     }
 
@@ -308,9 +308,9 @@ public final class FriendDao_Impl implements FriendDao {
         int _argIndex = 1;
         _statement.bindLong(_argIndex, userId);
         __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = c2.b_2.b(__db, _statement, false, null);
+        final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfUserId = c2.a_2.e(_cursor, "userId");
+            final int _cursorIndexOfUserId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
             final TFriend _result;
             // Only the first row is read; the result is null when no friend has this userId.
             if(_cursor.moveToFirst()) {
@@ -324,7 +324,7 @@ public final class FriendDao_Impl implements FriendDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.t();
+            _statement.release();
         }
     }
 
@@ -337,9 +337,9 @@ public final class FriendDao_Impl implements FriendDao {
         int _argIndex = 1;
         _statement.bindLong(_argIndex, userId);
         __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = c2.b_2.b(__db, _statement, false, null);
+        final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfUserId = c2.a_2.e(_cursor, "userId");
+            final int _cursorIndexOfUserId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
             final TFriend _result;
             // The result is null both when the user is not a friend and when the user is
             // blacklisted, and callers cannot tell which.
@@ -354,7 +354,7 @@ public final class FriendDao_Impl implements FriendDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.t();
+            _statement.release();
         }
     }
 

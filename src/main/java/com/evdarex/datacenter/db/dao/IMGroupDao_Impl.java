@@ -169,10 +169,10 @@ public final class IMGroupDao_Impl implements IMGroupDao {
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfGroupId = CursorUtil.e(_cursor, "groupId");
-      final int _cursorIndexOfImId = CursorUtil.e(_cursor, "imId");
-      final int _cursorIndexOfGroupName = CursorUtil.e(_cursor, "groupName");
-      final int _cursorIndexOfGroupAvatar = CursorUtil.e(_cursor, "groupAvatar");
+      final int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "groupId");
+      final int _cursorIndexOfImId = CursorUtil.getColumnIndexOrThrow(_cursor, "imId");
+      final int _cursorIndexOfGroupName = CursorUtil.getColumnIndexOrThrow(_cursor, "groupName");
+      final int _cursorIndexOfGroupAvatar = CursorUtil.getColumnIndexOrThrow(_cursor, "groupAvatar");
       final TIMGroup _result;
       // Only the first matching row is read. When no row matches, the result is null.
       if(_cursor.moveToFirst()) {
@@ -208,7 +208,7 @@ public final class IMGroupDao_Impl implements IMGroupDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.t();
+      _statement.release();
     }
   }
 
@@ -238,10 +238,10 @@ public final class IMGroupDao_Impl implements IMGroupDao {
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfGroupId = CursorUtil.e(_cursor, "groupId");
-      final int _cursorIndexOfImId = CursorUtil.e(_cursor, "imId");
-      final int _cursorIndexOfGroupName = CursorUtil.e(_cursor, "groupName");
-      final int _cursorIndexOfGroupAvatar = CursorUtil.e(_cursor, "groupAvatar");
+      final int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "groupId");
+      final int _cursorIndexOfImId = CursorUtil.getColumnIndexOrThrow(_cursor, "imId");
+      final int _cursorIndexOfGroupName = CursorUtil.getColumnIndexOrThrow(_cursor, "groupName");
+      final int _cursorIndexOfGroupAvatar = CursorUtil.getColumnIndexOrThrow(_cursor, "groupAvatar");
       // Sized from the row count. Row order is not tied to the order of groupIds, and a duplicate
       // id still yields its row only once.
       final List<TIMGroup> _result = new ArrayList<TIMGroup>(_cursor.getCount());
@@ -277,7 +277,7 @@ public final class IMGroupDao_Impl implements IMGroupDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.t();
+      _statement.release();
     }
   }
 
@@ -295,10 +295,10 @@ public final class IMGroupDao_Impl implements IMGroupDao {
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfGroupId = CursorUtil.e(_cursor, "groupId");
-      final int _cursorIndexOfImId = CursorUtil.e(_cursor, "imId");
-      final int _cursorIndexOfGroupName = CursorUtil.e(_cursor, "groupName");
-      final int _cursorIndexOfGroupAvatar = CursorUtil.e(_cursor, "groupAvatar");
+      final int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "groupId");
+      final int _cursorIndexOfImId = CursorUtil.getColumnIndexOrThrow(_cursor, "imId");
+      final int _cursorIndexOfGroupName = CursorUtil.getColumnIndexOrThrow(_cursor, "groupName");
+      final int _cursorIndexOfGroupAvatar = CursorUtil.getColumnIndexOrThrow(_cursor, "groupAvatar");
       final TIMGroup _result;
       // imId is not the key. If several rows share it, only the first one the query returns is
       // used.
@@ -334,7 +334,7 @@ public final class IMGroupDao_Impl implements IMGroupDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.t();
+      _statement.release();
     }
   }
 
@@ -363,10 +363,10 @@ public final class IMGroupDao_Impl implements IMGroupDao {
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfGroupId = CursorUtil.e(_cursor, "groupId");
-      final int _cursorIndexOfImId = CursorUtil.e(_cursor, "imId");
-      final int _cursorIndexOfGroupName = CursorUtil.e(_cursor, "groupName");
-      final int _cursorIndexOfGroupAvatar = CursorUtil.e(_cursor, "groupAvatar");
+      final int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "groupId");
+      final int _cursorIndexOfImId = CursorUtil.getColumnIndexOrThrow(_cursor, "imId");
+      final int _cursorIndexOfGroupName = CursorUtil.getColumnIndexOrThrow(_cursor, "groupName");
+      final int _cursorIndexOfGroupAvatar = CursorUtil.getColumnIndexOrThrow(_cursor, "groupAvatar");
       final List<TIMGroup> _result = new ArrayList<TIMGroup>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final TIMGroup _item_1;
@@ -400,7 +400,7 @@ public final class IMGroupDao_Impl implements IMGroupDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.t();
+      _statement.release();
     }
   }
 

@@ -123,7 +123,7 @@ public final class IMGroupListDao_Impl implements IMGroupListDao {
     final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
     __db.beginTransaction();
     try {
-      _stmt.s();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -138,7 +138,7 @@ public final class IMGroupListDao_Impl implements IMGroupListDao {
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfGroupId = CursorUtil.e(_cursor, "groupId");
+      final int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "groupId");
       // Presized from the cursor's row count.
       final List<TIMGroupList> _result = new ArrayList<TIMGroupList>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -152,7 +152,7 @@ public final class IMGroupListDao_Impl implements IMGroupListDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.t();
+      _statement.release();
     }
   }
 
@@ -165,10 +165,10 @@ public final class IMGroupListDao_Impl implements IMGroupListDao {
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfGroupId = CursorUtil.e(_cursor, "groupId");
-      final int _cursorIndexOfImId = CursorUtil.e(_cursor, "imId");
-      final int _cursorIndexOfGroupName = CursorUtil.e(_cursor, "groupName");
-      final int _cursorIndexOfGroupAvatar = CursorUtil.e(_cursor, "groupAvatar");
+      final int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "groupId");
+      final int _cursorIndexOfImId = CursorUtil.getColumnIndexOrThrow(_cursor, "imId");
+      final int _cursorIndexOfGroupName = CursorUtil.getColumnIndexOrThrow(_cursor, "groupName");
+      final int _cursorIndexOfGroupAvatar = CursorUtil.getColumnIndexOrThrow(_cursor, "groupAvatar");
       final List<TIMGroup> _result = new ArrayList<TIMGroup>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final TIMGroup _item;
@@ -202,7 +202,7 @@ public final class IMGroupListDao_Impl implements IMGroupListDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.t();
+      _statement.release();
     }
   }
 
@@ -223,10 +223,10 @@ public final class IMGroupListDao_Impl implements IMGroupListDao {
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfGroupId = CursorUtil.e(_cursor, "groupId");
-      final int _cursorIndexOfImId = CursorUtil.e(_cursor, "imId");
-      final int _cursorIndexOfGroupName = CursorUtil.e(_cursor, "groupName");
-      final int _cursorIndexOfGroupAvatar = CursorUtil.e(_cursor, "groupAvatar");
+      final int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "groupId");
+      final int _cursorIndexOfImId = CursorUtil.getColumnIndexOrThrow(_cursor, "imId");
+      final int _cursorIndexOfGroupName = CursorUtil.getColumnIndexOrThrow(_cursor, "groupName");
+      final int _cursorIndexOfGroupAvatar = CursorUtil.getColumnIndexOrThrow(_cursor, "groupAvatar");
       final List<TIMGroup> _result = new ArrayList<TIMGroup>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final TIMGroup _item;
@@ -260,7 +260,7 @@ public final class IMGroupListDao_Impl implements IMGroupListDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.t();
+      _statement.release();
     }
   }
 

@@ -69,12 +69,12 @@ public final class Api {
                     File tmpFile = new File(tmpPath);
                     // An existing temp file is reported as an error, never overwritten.
                     if (tmpFile.exists()){
-                        throw new ApiException(1, com.blankj.utilcode.util.j_2.a().getString(R.string.datacenter_tmp_file_exist));
+                        throw new ApiException(1, com.blankj.utilcode.util.Utils.getApp().getString(R.string.datacenter_tmp_file_exist));
                     }
                     // A partly written temp file is deleted so no .tmp is left behind on failure.
                     if (!IoUtils.writeStreamToFile(tmpFile, response.byteStream())){
                         FileUtils.deleteFile(tmpFile);
-                        throw new ApiException(1, com.blankj.utilcode.util.j_2.a().getString(R.string.datacenter_save_file_failed));
+                        throw new ApiException(1, com.blankj.utilcode.util.Utils.getApp().getString(R.string.datacenter_save_file_failed));
                     }
 
                     // rename to target file
@@ -87,7 +87,7 @@ public final class Api {
                     // renameFile gets only the file name, so the file keeps its directory.
                     if (!FileUtils.renameFile(tmpFile, FileUtils.getFileName(path))){
                         FileUtils.deleteFile(tmpFile);
-                        throw new ApiException(1, com.blankj.utilcode.util.j_2.a().getString(R.string.datacenter_rename_tmp_file_failed));
+                        throw new ApiException(1, com.blankj.utilcode.util.Utils.getApp().getString(R.string.datacenter_rename_tmp_file_failed));
                     }
 
                     return true;
@@ -159,7 +159,7 @@ public final class Api {
      * @return          上传结果
      */
     public static Single<ResponseBody> upload(String url, String mimeType, File file, UploadRequestBody.Listener listener){
-        RequestBody requestBody = RequestBody.create(file, MediaType.g(mimeType));
+        RequestBody requestBody = RequestBody.create(file, MediaType.get(mimeType));
         // Without a listener the plain body is uploaded with no progress reporting.
         if (listener != null) {
             requestBody = new UploadRequestBody(requestBody, listener);

@@ -8,7 +8,7 @@ import app.media.result.Optional;
 import app.util2.LinkPatterns;
 import app.util2.NumberFormatter;
 
-import com.blankj.utilcode.util.j_2;
+import com.blankj.utilcode.util.Utils;
 import com.google.gson.Gson;
 import com.evdarex.datacenter.R;
 import com.evdarex.datacenter.db.entity.TUser;
@@ -49,7 +49,7 @@ import java.util.Set;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import vk.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 public class MoLiaoTaskManager implements INotifyHandler {
     private static final String TAG = "MoLiaoTaskManager";
@@ -121,7 +121,7 @@ public class MoLiaoTaskManager implements INotifyHandler {
         mUserInfoTaskTypes.add(30);
         mUserInfoTaskTypes.add(36);
 
-        VerifyRepository.getInstance().getEventBus().o(this);
+        VerifyRepository.getInstance().getEventBus().register(this);
         VerifyRepository.getInstance().addNotifyHandler(this);
     }
 
@@ -408,7 +408,7 @@ public class MoLiaoTaskManager implements INotifyHandler {
                             })
                             .doOnDispose(() -> {
                                 mSignInfoDisposable = null;
-                                emitter.onError(new ApiException(-1, j_2.a().getString(R.string.datacenter_http_canceled)));
+                                emitter.onError(new ApiException(-1, Utils.getApp().getString(R.string.datacenter_http_canceled)));
                             })
                             .subscribe(value -> {
                                 mSignInfoDisposable = null;
@@ -431,7 +431,7 @@ public class MoLiaoTaskManager implements INotifyHandler {
                             .observeOn(AndroidSchedulers.mainThread())
                             .doOnDispose(() -> {
                                 mRegisterActivityDisposable = null;
-                                emitter.onError(new ApiException(-1, j_2.a().getString(R.string.datacenter_http_canceled)));
+                                emitter.onError(new ApiException(-1, Utils.getApp().getString(R.string.datacenter_http_canceled)));
                             })
                             .subscribe(value -> {
                                 mRegisterActivityDisposable = null;
@@ -460,7 +460,7 @@ public class MoLiaoTaskManager implements INotifyHandler {
                             .observeOn(AndroidSchedulers.mainThread())
                             .doOnDispose(() -> {
                                 mTaskDisposable = null;
-                                emitter.onError(new ApiException(-1, j_2.a().getString(R.string.datacenter_http_canceled)));
+                                emitter.onError(new ApiException(-1, Utils.getApp().getString(R.string.datacenter_http_canceled)));
                             })
                             .subscribe(value -> {
                                 mTaskDisposable = null;
@@ -504,13 +504,13 @@ public class MoLiaoTaskManager implements INotifyHandler {
             MoLiaoTaskInfoBean.ItemBean registerTask = new MoLiaoTaskInfoBean.ItemBean();
             registerTask.setId(-1);
             registerTask.setType(-1);
-            registerTask.setTitle(j_2.a().getString(R.string.datacenter_mo_liao_task_sign_title));
-            registerTask.setContent(j_2.a().getString(R.string.datacenter_mo_liao_task_sign_content));
+            registerTask.setTitle(Utils.getApp().getString(R.string.datacenter_mo_liao_task_sign_title));
+            registerTask.setContent(Utils.getApp().getString(R.string.datacenter_mo_liao_task_sign_content));
             if (mSign.isTodaySigned()) {
-                registerTask.setRewardDesc(j_2.a().getString(R.string.datacenter_mo_liao_task_reward_desc_completed));
+                registerTask.setRewardDesc(Utils.getApp().getString(R.string.datacenter_mo_liao_task_reward_desc_completed));
                 registerTask.setState(2);
             } else {
-                registerTask.setRewardDesc(j_2.a().getString(R.string.datacenter_mo_liao_task_reward_desc_sign));
+                registerTask.setRewardDesc(Utils.getApp().getString(R.string.datacenter_mo_liao_task_reward_desc_sign));
                 registerTask.setState(0);
             }
             newControlTasks.add(registerTask);
@@ -638,7 +638,7 @@ public class MoLiaoTaskManager implements INotifyHandler {
             MoLiaoMessageTaskInfo task = new MoLiaoMessageTaskInfo();
             task.setId(-1);
             task.setType(0);
-            task.setName(j_2.a().getString(R.string.datacenter_mo_liao_task_register_activity_name));
+            task.setName(Utils.getApp().getString(R.string.datacenter_mo_liao_task_register_activity_name));
             // If the activity has no rewards, the reward fields and description stay unset, but
             // the entry is still listed.
             if (mRegisterActivity.getActivity().getRewards().length > 0) {
@@ -649,11 +649,11 @@ public class MoLiaoTaskManager implements INotifyHandler {
                     // The reward number is divided by the withdraw ratio. For example, num 250
                     // with ratio 100 gives 2.5, which is shown with two decimals.
                     task.setReward(energyBean.getNum() / 1.0 / config.getWithdrawRatio());
-                    task.setReceiveRewardDesc(NumberFormatter.format(j_2.a().getString(R.string.datacenter_mo_liao_task_receive_reward_desc_rmb), LinkPatterns.formatDecimal(task.getReward(), 2)));
+                    task.setReceiveRewardDesc(NumberFormatter.format(Utils.getApp().getString(R.string.datacenter_mo_liao_task_receive_reward_desc_rmb), LinkPatterns.formatDecimal(task.getReward(), 2)));
                 } else {
                     task.setRewardType((int) energyBean.getId());
                     task.setReward(energyBean.getNum());
-                    task.setReceiveRewardDesc(NumberFormatter.format(j_2.a().getString(R.string.datacenter_mo_liao_task_receive_reward_desc_diamond), (long)task.getReward()));
+                    task.setReceiveRewardDesc(NumberFormatter.format(Utils.getApp().getString(R.string.datacenter_mo_liao_task_receive_reward_desc_diamond), (long)task.getReward()));
                 }
             }
             task.setState(mRegisterActivity.getActivity().isAward() ? 2 : 1);
@@ -917,30 +917,30 @@ public class MoLiaoTaskManager implements INotifyHandler {
                 if (rewardBean.getItem().getId() == 2) {
                     ConfigBean config = MoLiaoRepository.getInstance().getConfigFromLocal();
                     double num = rewardBean.getItem().getMax() / 1.0 / config.getWithdrawRatio();
-                    return NumberFormatter.format(j_2.a().getString(R.string.datacenter_mo_liao_task_reward_desc_random_rmb), LinkPatterns.formatDecimal(num, 2));
+                    return NumberFormatter.format(Utils.getApp().getString(R.string.datacenter_mo_liao_task_reward_desc_random_rmb), LinkPatterns.formatDecimal(num, 2));
                 } else {
                     double num = rewardBean.getItem().getMax();
-                    return NumberFormatter.format(j_2.a().getString(R.string.datacenter_mo_liao_task_reward_desc_random_diamond), LinkPatterns.formatDecimal(num, 0));
+                    return NumberFormatter.format(Utils.getApp().getString(R.string.datacenter_mo_liao_task_reward_desc_random_diamond), LinkPatterns.formatDecimal(num, 0));
                 }
             }
             case 2: {
                 if (rewardBean.getItem().getId() == 2) {
                     ConfigBean config = MoLiaoRepository.getInstance().getConfigFromLocal();
                     double num = rewardBean.getItem().getNum() / 1.0 / config.getWithdrawRatio();
-                    return NumberFormatter.format(j_2.a().getString(R.string.datacenter_mo_liao_task_reward_desc_per_minutes_rmb), LinkPatterns.formatDecimal(num, 2));
+                    return NumberFormatter.format(Utils.getApp().getString(R.string.datacenter_mo_liao_task_reward_desc_per_minutes_rmb), LinkPatterns.formatDecimal(num, 2));
                 } else {
                     double num = rewardBean.getItem().getNum();
-                    return NumberFormatter.format(j_2.a().getString(R.string.datacenter_mo_liao_task_reward_desc_per_minutes_diamond), LinkPatterns.formatDecimal(num, 2));
+                    return NumberFormatter.format(Utils.getApp().getString(R.string.datacenter_mo_liao_task_reward_desc_per_minutes_diamond), LinkPatterns.formatDecimal(num, 2));
                 }
             }
             default: {
                 if (rewardBean.getItem().getId() == 2) {
                     ConfigBean config = MoLiaoRepository.getInstance().getConfigFromLocal();
                     double num = rewardBean.getItem().getNum() / 1.0 / config.getWithdrawRatio();
-                    return NumberFormatter.format(j_2.a().getString(R.string.datacenter_mo_liao_task_reward_desc_fixed_rmb), LinkPatterns.formatDecimal(num, 2));
+                    return NumberFormatter.format(Utils.getApp().getString(R.string.datacenter_mo_liao_task_reward_desc_fixed_rmb), LinkPatterns.formatDecimal(num, 2));
                 } else {
                     double num = rewardBean.getItem().getNum();
-                    return NumberFormatter.format(j_2.a().getString(R.string.datacenter_mo_liao_task_reward_desc_fixed_diamond), LinkPatterns.formatDecimal(num, 0));
+                    return NumberFormatter.format(Utils.getApp().getString(R.string.datacenter_mo_liao_task_reward_desc_fixed_diamond), LinkPatterns.formatDecimal(num, 0));
                 }
             }
         }
@@ -1015,10 +1015,10 @@ public class MoLiaoTaskManager implements INotifyHandler {
         if (task.getTaskInfo().getRewardV2().getItem().getId() == 2) {
             ConfigBean config = MoLiaoRepository.getInstance().getConfigFromLocal();
             final double num = task.getTaskInfo().getRewardV2().getItem().getNum() / 1.0 / config.getWithdrawRatio();
-            info.setContent(task.getTaskInfo().getTitle() + NumberFormatter.format(j_2.a().getString(R.string.datacenter_mo_liao_task_reward_desc_fixed_rmb), LinkPatterns.formatDecimal(num, 2)));
+            info.setContent(task.getTaskInfo().getTitle() + NumberFormatter.format(Utils.getApp().getString(R.string.datacenter_mo_liao_task_reward_desc_fixed_rmb), LinkPatterns.formatDecimal(num, 2)));
         } else {
             final double num = task.getTaskInfo().getRewardV2().getItem().getNum();
-            info.setContent(task.getTaskInfo().getTitle() + NumberFormatter.format(j_2.a().getString(R.string.datacenter_mo_liao_task_reward_desc_fixed_diamond), LinkPatterns.formatDecimal(num, 0)));
+            info.setContent(task.getTaskInfo().getTitle() + NumberFormatter.format(Utils.getApp().getString(R.string.datacenter_mo_liao_task_reward_desc_fixed_diamond), LinkPatterns.formatDecimal(num, 0)));
         }
         info.setComplete(task.getCompleteValue() >= task.getTaskInfo().getTarget());
         return info;
@@ -1047,7 +1047,7 @@ public class MoLiaoTaskManager implements INotifyHandler {
                 });
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLogin(LoginEvent event) {
         mDisposable.add(refreshTasks().subscribe(Functions.emptyConsumer(), e -> {
             Log.e(TAG, "refreshTasks exception", e);
@@ -1063,7 +1063,7 @@ public class MoLiaoTaskManager implements INotifyHandler {
     /**
      * Disposing each in-flight request sends the canceled error to its pending caller.
      */
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLogout(LogoutEvent event) {
         if (mTaskDisposable != null) {
             mTaskDisposable.dispose();
@@ -1123,11 +1123,11 @@ public class MoLiaoTaskManager implements INotifyHandler {
                     double num = notify.getData().getRewardNum() / 1.0 / config.getWithdrawRatio();
                     taskCompleteInfo.setRewardCoinId(0);
                     taskCompleteInfo.setRewardNum(num);
-                    taskCompleteInfo.setReceiveRewardDesc(NumberFormatter.format(j_2.a().getString(R.string.datacenter_mo_liao_task_receive_reward_desc_rmb), LinkPatterns.formatDecimal(num, 2)));
+                    taskCompleteInfo.setReceiveRewardDesc(NumberFormatter.format(Utils.getApp().getString(R.string.datacenter_mo_liao_task_receive_reward_desc_rmb), LinkPatterns.formatDecimal(num, 2)));
                 } else {
                     taskCompleteInfo.setRewardCoinId((int) taskInfoBean.getRewardV2().getItem().getId());
                     taskCompleteInfo.setRewardNum(notify.getData().getRewardNum());
-                    taskCompleteInfo.setReceiveRewardDesc(NumberFormatter.format(j_2.a().getString(R.string.datacenter_mo_liao_task_receive_reward_desc_diamond), notify.getData().getRewardNum()));
+                    taskCompleteInfo.setReceiveRewardDesc(NumberFormatter.format(Utils.getApp().getString(R.string.datacenter_mo_liao_task_receive_reward_desc_diamond), notify.getData().getRewardNum()));
                 }
                 for (MoLiaoTaskManagerListener listener : new ArrayList<>(mListeners)) {
                     listener.onTasksCompleted(taskCompleteInfo);

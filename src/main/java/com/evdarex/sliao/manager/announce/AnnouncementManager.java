@@ -1,6 +1,6 @@
 package com.evdarex.sliao.manager.announce;
 
-import com.blankj.utilcode.util.j_2;
+import com.blankj.utilcode.util.Utils;
 import com.evdarex.datacenter.event.BlackOPTEvent;
 import com.evdarex.datacenter.event.LogoutEvent;
 import com.evdarex.datacenter.http.modules.business.moliao.hall.common.beans.ConfigBean;
@@ -25,7 +25,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import app.util2.CommonUtils;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 通知消息管理
@@ -49,7 +49,7 @@ public class AnnouncementManager {
     private static AnnouncementManager sInstance;
 
     private AnnouncementManager() {
-        VerifyRepository.getInstance().getEventBus().o(this);
+        VerifyRepository.getInstance().getEventBus().register(this);
     }
 
     /**
@@ -107,7 +107,7 @@ public class AnnouncementManager {
         com.evdarex.datacenter.http.modules.business.voice.hall.common.beans.ConfigBean.GiftBean gift = VoiceRepository.getInstance().getConfigFromLocal().getGiftById(n.getData().getGift().getId());
         // A gift id missing from the local config drops this announcement after logging.
         if (gift == null) {
-            CommonUtils.logError(j_2.a().getString(R.string.app_common_gift_analysis_error));
+            CommonUtils.logError(Utils.getApp().getString(R.string.app_common_gift_analysis_error));
             return;
         }
         GameBoxCreatedAnnouncement a = new GameBoxCreatedAnnouncement(
@@ -124,7 +124,7 @@ public class AnnouncementManager {
         for (EggRewardNotify.EggRewardData.Reward r : n.getData().getRewards()) {
             com.evdarex.datacenter.http.modules.business.voice.hall.common.beans.ConfigBean.GiftBean gift = config.getGiftById(r.getId());
             if (gift == null) {
-                CommonUtils.logError(j_2.a().getString(R.string.app_common_gift_analysis_error));
+                CommonUtils.logError(Utils.getApp().getString(R.string.app_common_gift_analysis_error));
                 // One unknown gift drops the whole announcement, including rewards already built.
                 return;
             }
@@ -158,7 +158,7 @@ public class AnnouncementManager {
     public void onLuckyGiftPondReward(LuckyGiftPondRewardNotify n) {
         com.evdarex.datacenter.http.modules.business.voice.hall.common.beans.ConfigBean.GiftBean gift = VoiceRepository.getInstance().getConfigFromLocal().getGiftById(n.getData().getGift().getId());
         if (gift == null) {
-            CommonUtils.logError(j_2.a().getString(R.string.app_common_gift_analysis_error));
+            CommonUtils.logError(Utils.getApp().getString(R.string.app_common_gift_analysis_error));
             return;
         }
         LuckyGiftPondRewardAnnouncement a = new LuckyGiftPondRewardAnnouncement(
@@ -170,7 +170,7 @@ public class AnnouncementManager {
     public void onLuckyGiftReward(LuckyGiftRewardNotify n) {
         com.evdarex.datacenter.http.modules.business.voice.hall.common.beans.ConfigBean.GiftBean gift = VoiceRepository.getInstance().getConfigFromLocal().getGiftById(n.getData().getGift().getId());
         if (gift == null) {
-            CommonUtils.logError(j_2.a().getString(R.string.app_common_gift_analysis_error));
+            CommonUtils.logError(Utils.getApp().getString(R.string.app_common_gift_analysis_error));
             return;
         }
         LuckyGiftRewardAnnouncement a = new LuckyGiftRewardAnnouncement(
@@ -182,7 +182,7 @@ public class AnnouncementManager {
     public void onRoomGiftSent(RoomGiftSentNotify n) {
         com.evdarex.datacenter.http.modules.business.voice.hall.common.beans.ConfigBean.GiftBean gift = VoiceRepository.getInstance().getConfigFromLocal().getGiftById(n.getData().getGift().getId());
         if (gift == null) {
-            CommonUtils.logError(j_2.a().getString(R.string.app_common_gift_analysis_error));
+            CommonUtils.logError(Utils.getApp().getString(R.string.app_common_gift_analysis_error));
             return;
         }
         RoomGiftSentAnnouncement a = new RoomGiftSentAnnouncement(

@@ -6,7 +6,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 
-import com.blankj.utilcode.util.a_2;
+import com.blankj.utilcode.util.ActivityUtils;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -93,7 +93,7 @@ public class EffectScheduler implements LifecycleEventObserver {
      * the queue keeps moving. Its player is never created and the caller's runnable does not run.
      */
     private void playEffectInternal(EffectWrapper wrapper, Runnable onFinished) {
-        Activity top = a_2.e();
+        Activity top = ActivityUtils.getTopActivity();
         if (top instanceof LifecycleOwner
                 && ((LifecycleOwner) top).getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
             wrapper.getPlayer().play(top, () -> {

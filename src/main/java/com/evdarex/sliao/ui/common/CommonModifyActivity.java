@@ -1,5 +1,6 @@
 package com.evdarex.sliao.ui.common;
 
+import com.uber.autodispose.AutoDispose;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -21,7 +22,6 @@ import app.locator.ServiceLocator;
 import app.media.result.Optional;
 import app.util2.NumberFormatter;
 
-import app.rx.helper.d_2;
 
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 import com.evdarex.datacenter.http.modules.business.moliao.im.setting.beans.InfoBean;
@@ -481,7 +481,7 @@ public class CommonModifyActivity extends BaseActivity {
         final MoLiaoRepository reps = MoLiaoRepository.getInstance();
         reps.getChatSettingInfo()
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(d_2.a(AndroidLifecycleScopeProvider.from(
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(
                         CommonModifyActivity.this)))
                 .subscribe(this::showPriceRange,
                         ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
@@ -527,7 +527,7 @@ public class CommonModifyActivity extends BaseActivity {
         // activity stays open for another attempt.
         reps.setChatGeneralPrice(Long.parseLong(price))
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(d_2.a(AndroidLifecycleScopeProvider.from(
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(
                         CommonModifyActivity.this)))
                 .subscribe(ret -> returnGeneralPrice(price, ret),
                         ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
@@ -559,7 +559,7 @@ public class CommonModifyActivity extends BaseActivity {
         final MoLiaoRepository reps = MoLiaoRepository.getInstance();
         reps.setChatVoicePrice(Long.parseLong(price))
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(d_2.a(AndroidLifecycleScopeProvider.from(
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(
                         CommonModifyActivity.this)))
                 .subscribe(ret -> returnVoicePrice(price, ret),
                         ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
@@ -588,7 +588,7 @@ public class CommonModifyActivity extends BaseActivity {
         final MoLiaoRepository reps = MoLiaoRepository.getInstance();
         reps.setChatVideoPrice(Long.parseLong(price))
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(d_2.a(AndroidLifecycleScopeProvider.from(
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(
                         CommonModifyActivity.this)))
                 .subscribe(ret -> returnVideoPrice(price, ret),
                         ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);

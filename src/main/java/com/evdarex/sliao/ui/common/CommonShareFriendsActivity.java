@@ -1,5 +1,6 @@
 package com.evdarex.sliao.ui.common;
 
+import com.uber.autodispose.AutoDispose;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -9,7 +10,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.rx.helper.g0_2;
+import com.uber.autodispose.SingleSubscribeProxy;
 
 import app.util.DensityUtils;
 import app.util.ImageLoader;
@@ -41,7 +42,7 @@ import io.reactivex.functions.Consumer;
 import java.util.ArrayList;
 import java.util.List;
 
-import recycler.AdapterItem;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 public class CommonShareFriendsActivity extends BaseActivity {
     public static final String EXTRA_TYPE = CommonShareFriendsActivity.class.getName() + ".type";
@@ -54,7 +55,7 @@ public class CommonShareFriendsActivity extends BaseActivity {
     public SharePartyBean sharedParty;
     public ShareRoomBean sharedRoom;
     public TUser user;
-    public AdapterItem adapter;
+    public BaseQuickAdapter adapter;
     public Long selfUserId;
     /**
      * Holds the boxed Long ids of checked rows in tap order; this is the list passed to shareParty
@@ -81,9 +82,9 @@ public class CommonShareFriendsActivity extends BaseActivity {
      */
     private void finishLoading() {
         if (nextUserId == null) {
-            refreshLayout.z();
+            refreshLayout.finishRefresh();
         } else {
-            refreshLayout.u();
+            refreshLayout.finishLoadMore();
         }
         // The empty layout is installed only once; later calls leave an existing one in place.
         if(adapter.getEmptyLayout()==null || adapter.getEmptyLayout().getChildCount()==0) {
@@ -91,18 +92,18 @@ public class CommonShareFriendsActivity extends BaseActivity {
         }
     }
 
-    private void onRefresh(zc.f_2 refresh) {
+    private void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout refresh) {
         loadFriends(null);
         // The reset comes after the request is issued. Results arrive later on the main thread, so
         // onFriendsLoaded still sees null and replaces the list rather than appending to it.
         nextUserId = null;
     }
 
-    private void onLoadMore(zc.f_2 refresh) {
+    private void onLoadMore(com.scwang.smart.refresh.layout.api.RefreshLayout refresh) {
         loadFriends(nextUserId);
     }
 
-    private void onItemChildClick(AdapterItem adapter, View view, int position) {
+    private void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         TUser item = (TUser)adapter.getItem(position);
         int viewId = view.getId();
         if (viewId == R.id.ll_select) {
@@ -131,21 +132,21 @@ public class CommonShareFriendsActivity extends BaseActivity {
     }
 
     public final void loadUser(Long userId) {
-        ((g0_2)UserRepository.getInstance().getUserInfoPreferLocal(userId)
+        ((SingleSubscribeProxy)UserRepository.getInstance().getUserInfoPreferLocal(userId)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(ce.d_2.a(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY))))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY))))
                 .subscribe((Consumer<TUser>) (loadedUser) -> {
                     setUser(loadedUser);
                 }, (Consumer<Throwable>) ServiceLocator.get(TransferCallback.class)::onError);
     }
 
     public final void loadFriends(Long userId) {
-        ((g0_2)UserRepository.getInstance().getFocusesList(selfUserId, userId, pageSize)
+        ((SingleSubscribeProxy)UserRepository.getInstance().getFocusesList(selfUserId, userId, pageSize)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(() -> {
                     finishLoading();
                 })
-                .as(ce.d_2.a(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY))))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY))))
                 .subscribe((Consumer<List<TUser>>) (list) -> {
                     onFriendsLoaded(list);
                 }, (Consumer<Throwable>) ServiceLocator.get(TransferCallback.class)::onError);
@@ -162,7 +163,7 @@ public class CommonShareFriendsActivity extends BaseActivity {
         // With pageSize 20, a page of 20 moves the cursor to the 20th user's id (index 19). A page
         // of 7, or an empty page, leaves the cursor where it is.
         if (list.size() < pageSize) {
-            refreshLayout.K(true);
+            refreshLayout.setNoMoreData(true);
         } else {
             nextUserId = list.get(pageSize - 1).getUserId();
         }
@@ -249,18 +250,18 @@ public class CommonShareFriendsActivity extends BaseActivity {
                 }
             }
         });
-        refreshLayout.Q(new ClassicsHeader(this));
-        refreshLayout.O(new ClassicsFooter(this));
-        refreshLayout.M((refreshlayout) -> {
+        refreshLayout.setRefreshHeader(new ClassicsHeader(this));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(this));
+        refreshLayout.setOnRefreshListener((refreshlayout) -> {
             onRefresh(refreshlayout);
         });
-        refreshLayout.L((refreshlayout) -> {
+        refreshLayout.setOnLoadMoreListener((refreshlayout) -> {
             onLoadMore(refreshlayout);
         });
         // Orientation 1 is RecyclerView.VERTICAL, and the layout is not reversed.
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, 1, false);
         peopleList.setLayoutManager(layoutManager);
-        (adapter = new AdapterItem(R.layout.app_item_find_share_friends) {
+        (adapter = new BaseQuickAdapter(R.layout.app_item_find_share_friends) {
             @Override
             public void convert(BaseViewHolder holder, Object data) {
                 TUser item = (TUser) data;

@@ -1,5 +1,6 @@
 package com.evdarex.sliao.ui.common;
 
+import com.uber.autodispose.AutoDispose;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
@@ -16,7 +17,7 @@ import android.widget.TextView;
 
 import androidx.lifecycle.Lifecycle;
 
-import app.rx.helper.g0_2;
+import com.uber.autodispose.SingleSubscribeProxy;
 
 import com.aliyun.player.bean.ErrorInfo;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
@@ -113,9 +114,9 @@ public class VideoPlayerDetailedActivity extends BaseActivity {
     }
 
     private void sendHeartbeat(View v) {
-        ((g0_2) MoLiaoRepository.getInstance().heartbeat(videoInfo.getUserId())
+        ((SingleSubscribeProxy) MoLiaoRepository.getInstance().heartbeat(videoInfo.getUserId())
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(ce.d_2.a(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
         ).subscribe((Consumer<HeartbeatBean>) VideoPlayerDetailedActivity::onHeartbeatResult, (Consumer<Throwable>) ServiceLocator.get(TransferCallback.class)::onError);
     }
 
@@ -143,10 +144,10 @@ public class VideoPlayerDetailedActivity extends BaseActivity {
     private void saveVideoToAlbum(CommonListSelectionDialog dialog, int position) {
         // Stopped before the download and started again in dismissLoading.
         ServiceLocator.get(Playable.class).stop();
-        ((g0_2) AlbumUtil.downloadVideo2Album(videoInfo.getUrl(), null)
+        ((SingleSubscribeProxy) AlbumUtil.downloadVideo2Album(videoInfo.getUrl(), null)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(VideoPlayerDetailedActivity::dismissLoading)
-                .as(ce.d_2.a(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
         ).subscribe((Consumer<File>) VideoPlayerDetailedActivity::onAlbumSaved, (Consumer<Throwable>) ServiceLocator.get(TransferCallback.class)::onError);
     }
 
@@ -203,9 +204,9 @@ public class VideoPlayerDetailedActivity extends BaseActivity {
         // The request is sent only while the video is not yet liked; the heart animation plays on
         // every tap.
         if (!this.liked) {
-            ((g0_2) MoLiaoRepository.getInstance().likeRes(videoInfo.getUserId(), videoInfo.getType(), videoInfo.getVUrl())
+            ((SingleSubscribeProxy) MoLiaoRepository.getInstance().likeRes(videoInfo.getUserId(), videoInfo.getType(), videoInfo.getVUrl())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .as(ce.d_2.a(AndroidLifecycleScopeProvider.from(this)))
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
             ).subscribe((Consumer<Optional>) (optional) -> {
                 onLikeSuccess(optional);
             }, (Consumer<Throwable>) ServiceLocator.get(TransferCallback.class)::onError);
@@ -220,9 +221,9 @@ public class VideoPlayerDetailedActivity extends BaseActivity {
         bean.setUserId(videoInfo.getUserId());
         bean.setType(videoInfo.getType());
         reqList.add(bean);
-        ((g0_2) MoLiaoRepository.getInstance().getResLikeStatus(reqList)
+        ((SingleSubscribeProxy) MoLiaoRepository.getInstance().getResLikeStatus(reqList)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(ce.d_2.a(AndroidLifecycleScopeProvider.from(this)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
         ).subscribe((Consumer<StatusBean>) (result) -> {
             applyLikeStatus(result);
         }, (Consumer<Throwable>) ServiceLocator.get(TransferCallback.class)::onError);

@@ -212,11 +212,11 @@ public class DynamicDetailActivity extends BaseActivity {
         emotionImage = (ImageView) findViewById(R.id.iv_emotion);
 
         actionBar.setTitleWithRightIcon(getString(R.string.app_activity_dynamic_detail), R.mipmap.app_dynamic_detail_more_icon, this::showMomentMenu);
-        refreshLayout.Q(new ClassicsHeader(this));
-        refreshLayout.O(new ClassicsFooter(this));
+        refreshLayout.setRefreshHeader(new ClassicsHeader(this));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(this));
 
-        refreshLayout.M(this::onRefresh);
-        refreshLayout.L(this::onLoadMore);
+        refreshLayout.setOnRefreshListener(this::onRefresh);
+        refreshLayout.setOnLoadMoreListener(this::onLoadMore);
         userReplyText.setOnClickListener(this::onUserReplyClick);
         emotionImage.setOnClickListener(this::replyFromBottomBar);
 
@@ -279,7 +279,7 @@ public class DynamicDetailActivity extends BaseActivity {
         adapter.setHeaderWithEmptyEnable(true);
         loadMoment(true);
         loadComments(commentCursor);
-        MomentsRepository.getInstance().getEventBus().o(this);
+        MomentsRepository.getInstance().getEventBus().register(this);
     }
 
     public final View createHeaderView() {
@@ -395,8 +395,8 @@ public class DynamicDetailActivity extends BaseActivity {
      * 刷新
      */
     private void finishCommentLoading() {
-        refreshLayout.z();
-        refreshLayout.u();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     /**
@@ -828,7 +828,7 @@ public class DynamicDetailActivity extends BaseActivity {
             thumbsUpText.setTextColor(Color.parseColor("#9E3C3C43"));
             thumbsNumText.setTextColor(Color.parseColor("#9E3C3C43"));
             bottomMenuLayout.setVisibility(View.VISIBLE);
-            refreshLayout.K(commentNoMore);
+            refreshLayout.setNoMoreData(commentNoMore);
             commentIndicator.setVisibility(View.VISIBLE);
             likesIndicator.setVisibility(View.INVISIBLE);
             // Both tabs share one adapter. Switching swaps the whole data list, and the matching
@@ -844,7 +844,7 @@ public class DynamicDetailActivity extends BaseActivity {
             thumbsUpText.setTextColor(Color.parseColor("#1C1C1E"));
             thumbsNumText.setTextColor(Color.parseColor("#1C1C1E"));
             bottomMenuLayout.setVisibility(View.GONE);
-            refreshLayout.K(likeNoMore);
+            refreshLayout.setNoMoreData(likeNoMore);
             commentIndicator.setVisibility(View.INVISIBLE);
             likesIndicator.setVisibility(View.VISIBLE);
             adapter.setList(likeItems);
@@ -864,9 +864,9 @@ public class DynamicDetailActivity extends BaseActivity {
 
     public final void updateNoMoreData() {
         if (currentTab == 0) {
-            refreshLayout.K(commentNoMore);
+            refreshLayout.setNoMoreData(commentNoMore);
         } else if (currentTab == 1) {
-            refreshLayout.K(likeNoMore);
+            refreshLayout.setNoMoreData(likeNoMore);
         }
     }
 
@@ -1039,7 +1039,7 @@ public class DynamicDetailActivity extends BaseActivity {
      */
     public final void layoutCover(int width, int height, String data, boolean isVideo) {
         ConstraintSet constraintSet = new ConstraintSet();
-        constraintSet.g(dynamicTypeLayout);
+        constraintSet.clone(dynamicTypeLayout);
 
         //宽高比例
         double ratio_w_h;
@@ -1056,9 +1056,9 @@ public class DynamicDetailActivity extends BaseActivity {
         int new_w = (int) (width * ratio_w_h);
         int new_h = (int) (height * ratio_w_h);
 
-        constraintSet.k(R.id.rrv_cover, new_w);
-        constraintSet.j(R.id.rrv_cover, new_h);
-        constraintSet.c(dynamicTypeLayout);
+        constraintSet.constrainWidth(R.id.rrv_cover, new_w);
+        constraintSet.constrainHeight(R.id.rrv_cover, new_h);
+        constraintSet.applyTo(dynamicTypeLayout);
         if (isVideo) {//如果是视频
             ImageLoader.getInstance().loadVideoCover(this, data, coverImage, 0, null);
         } else {//如果是图片
@@ -1190,8 +1190,8 @@ public class DynamicDetailActivity extends BaseActivity {
     }
 
     private void finishLikeLoading() {
-        refreshLayout.z();
-        refreshLayout.u();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     /**
@@ -1371,7 +1371,7 @@ public class DynamicDetailActivity extends BaseActivity {
             mediaPlayer.release();
             mediaPlayer = null;
         }
-        MomentsRepository.getInstance().getEventBus().r(this);
+        MomentsRepository.getInstance().getEventBus().unregister(this);
 
     }
 

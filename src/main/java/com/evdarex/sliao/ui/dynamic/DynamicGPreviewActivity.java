@@ -1,5 +1,6 @@
 package com.evdarex.sliao.ui.dynamic;
 
+import com.uber.autodispose.AutoDispose;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
@@ -17,7 +18,6 @@ import androidx.lifecycle.Lifecycle;
 
 import app.error2.TransferCallback;
 import app.media.result.Optional;
-import rxhelper.AutoDisposeHelper;
 import service.ServiceLocator;
 import app.util.DensityUtils;
 

@@ -1,5 +1,6 @@
 package com.evdarex.sliao.ui.dynamic;
 
+import com.uber.autodispose.AutoDispose;
 import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaPlayer;
@@ -17,7 +18,6 @@ import app.error2.TransferCallback;
 import app.util2.NumberFormatter;
 import permission.PermissionApi;
 import permission.PermissionRequest;
-import rxhelper.AutoDisposeHelper;
 import service.ServiceLocator;
 import app.util.ImageLoader;
 

@@ -1,5 +1,6 @@
 package com.evdarex.sliao.ui.dynamic;
 
+import com.uber.autodispose.AutoDispose;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
@@ -22,7 +23,6 @@ import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import rxhelper.AutoDisposeHelper;
 
 import com.previewlibrary.GPreviewBuilder;
 import com.tencent.qcloud.tim.uikit.config.CameraImageSelector;
@@ -227,10 +227,10 @@ public class DynamicReleaseActivity extends BaseActivity {
                 .to(CustomGPreviewActivity.class, CustomGPreviewActivity.buildBundle(selfInfo.getUserId(), false, false))
                 .setData(previewList)
                 .setUserFragment(ImagePreviewLoader.class)
-                .d(position)
-                .h(true)
-                .f(true)
-                .g(false)
+                .setCurrentIndex(position)
+                .setSingleFling(true)
+                .setDrag(true)
+                .setFullscreen(false)
                 .j(GlideImageDisplayer.getInstance());
 
     }
@@ -580,7 +580,7 @@ public class DynamicReleaseActivity extends BaseActivity {
                         .capture(30)
                         .observeOn(AndroidSchedulers.mainThread())
                         .doFinally(DynamicReleaseActivity::hideMediaPickLoading)
-                        .as(AutoDisposeHelper.autoDispose(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                        .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                         .subscribe(this::onVideoPicked, ServiceLocator.get(TransferCallback.class)::onError);
                 break;
             case 1: //视频
@@ -590,7 +590,7 @@ public class DynamicReleaseActivity extends BaseActivity {
                         .pickVideo(30)
                         .observeOn(AndroidSchedulers.mainThread())
                         .doFinally(DynamicReleaseActivity::hideVideoPickLoading)
-                        .as(AutoDisposeHelper.autoDispose(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                        .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                         .subscribe(this::onSingleVideoPicked, ServiceLocator.get(TransferCallback.class)::onError);
                 break;
             case 2: //多图
@@ -600,7 +600,7 @@ public class DynamicReleaseActivity extends BaseActivity {
                         .pickImages(count)
                         .observeOn(AndroidSchedulers.mainThread())
                         .doFinally(DynamicReleaseActivity::hideImagePickLoading)
-                        .as(AutoDisposeHelper.autoDispose(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                        .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                         .subscribe(this::onImagesPicked, ServiceLocator.get(TransferCallback.class)::onError);
                 break;
             default:
@@ -609,7 +609,7 @@ public class DynamicReleaseActivity extends BaseActivity {
                         .pickImagesOrVideo(count, 30)
                         .observeOn(AndroidSchedulers.mainThread())
                         .doFinally(DynamicReleaseActivity::hideGalleryPickLoading)
-                        .as(AutoDisposeHelper.autoDispose(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                        .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                         .subscribe(this::onGalleryPicked, ServiceLocator.get(TransferCallback.class)::onError);
                 break;
         }
@@ -718,7 +718,7 @@ public class DynamicReleaseActivity extends BaseActivity {
         MomentsRepository.getInstance().createImageMoment(content, imagePathList)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(DynamicReleaseActivity::hideImageMomentLoading)
-                .as(AutoDisposeHelper.autoDispose(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(
                         this::onImageMomentCreated,
                         ServiceLocator.get(TransferCallback.class)::onError);
@@ -730,7 +730,7 @@ public class DynamicReleaseActivity extends BaseActivity {
         MomentsRepository.getInstance().createTextMoment(content)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(DynamicReleaseActivity::hideTextMomentLoading)
-                .as(AutoDisposeHelper.autoDispose(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(
                         this::onTextMomentCreated,
                         ServiceLocator.get(TransferCallback.class)::onError);
@@ -742,7 +742,7 @@ public class DynamicReleaseActivity extends BaseActivity {
         MomentsRepository.getInstance().createAudioMoment(content, audioBean)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(DynamicReleaseActivity::hideAudioMomentLoading)
-                .as(AutoDisposeHelper.autoDispose(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(
                         this::onAudioMomentCreated,
                         ServiceLocator.get(TransferCallback.class)::onError);
@@ -765,7 +765,7 @@ public class DynamicReleaseActivity extends BaseActivity {
         MomentsRepository.getInstance().createVideoMoment(content, videoBean)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(DynamicReleaseActivity::hideVideoMomentLoading)
-                .as(AutoDisposeHelper.autoDispose(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(
                         this::onVideoMomentCreated,
                         ServiceLocator.get(TransferCallback.class)::onError);

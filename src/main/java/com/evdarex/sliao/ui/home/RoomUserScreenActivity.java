@@ -1,5 +1,6 @@
 package com.evdarex.sliao.ui.home;
 
+import com.uber.autodispose.AutoDispose;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -23,7 +24,6 @@ import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import rx.DisposeHelper;
 
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 import com.evdarex.datacenter.db.entity.TUser;

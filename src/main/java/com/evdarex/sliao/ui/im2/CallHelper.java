@@ -462,7 +462,7 @@ public class CallHelper extends BaseCustomHelper<CallMessageInfo, CallViewHolder
      * audio and video calls on both sides.
      */
     private void setTime(TextView textView, long duration) {
-        String sourceString = com.blankj.utilcode.util.j_2.a()
+        String sourceString = com.blankj.utilcode.util.Utils.getApp()
                 .getString(R.string.app_im_custom_message_call_finish);
         String finalTime = TimeFormatter.formatDuration(duration);
         textView.setText(NumberFormatter.format(sourceString, finalTime));

@@ -4,7 +4,7 @@ import android.util.Log;
 import android.util.Pair;
 import android.view.ViewGroup;
 
-import com.blankj.utilcode.util.a_2;
+import com.blankj.utilcode.util.ActivityUtils;
 import com.tencent.imsdk.v2.V2TIMMessage;
 import com.tencent.qcloud.tim.uikit.base.IBaseAction;
 import com.tencent.qcloud.tim.uikit.base.IBaseInfo;
@@ -106,7 +106,7 @@ public class ChatController implements TUIChatControllerListener {
             @Override
             public void toJuBao(Long toUid) {
                 Log.d("举报","要举报的用户id:"+toUid);
-                ActivityNavigator.getInstance().openReportDefault(a_2.e(), toUid);
+                ActivityNavigator.getInstance().openReportDefault(ActivityUtils.getTopActivity(), toUid);
             }
         });
         // Forwards only toVerifyCenter. A lambda is enough here because this helper's listener has
@@ -424,7 +424,7 @@ public class ChatController implements TUIChatControllerListener {
             // here.
             @Override
             public void tosViolationView() {
-                ActivityNavigator.getInstance().openViolationUserList(a_2.e());
+                ActivityNavigator.getInstance().openViolationUserList(ActivityUtils.getTopActivity());
             }
 
             @Override

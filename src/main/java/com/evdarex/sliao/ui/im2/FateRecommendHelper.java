@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.util.ImageLoader;
 
-import com.blankj.utilcode.util.j_2;
+import com.blankj.utilcode.util.Utils;
 import com.google.gson.Gson;
 import com.tencent.imsdk.v2.V2TIMMessage;
 import com.evdarex.datacenter.notify.MoLiaoIMFateNotify;
@@ -64,7 +64,7 @@ public class FateRecommendHelper extends BaseCustomHelper<FateRecommendMessageIn
         ImageView secondIv = view.findViewById(R.id.second_iv);
         ImageView thirdIv = view.findViewById(R.id.third_iv);
         //查看收益
-        secondTitle.setText(j_2.a().getString(R.string.app_im_custom_message_look_income));
+        secondTitle.setText(Utils.getApp().getString(R.string.app_im_custom_message_look_income));
         // The listener is read when the click happens, so one set after binding still gets the
         // click. While no listener is set, the click does nothing.
         secondLayout.setOnClickListener(v -> {
@@ -77,7 +77,7 @@ public class FateRecommendHelper extends BaseCustomHelper<FateRecommendMessageIn
         thirdLayout.setVisibility(data.isUserDetailTaskCompleted() ? View.GONE : View.VISIBLE);
         if (!data.isUserDetailTaskCompleted()){
             //未完善
-            thirdTitle.setText(j_2.a().getString(R.string.app_im_custom_message_complete_information));
+            thirdTitle.setText(Utils.getApp().getString(R.string.app_im_custom_message_complete_information));
             ImageLoader.getInstance().loadResourceToView(holder.itemView.getContext(), R.mipmap.app_im_custom_message_edit_information, thirdIv, null);
             thirdLayout.setOnClickListener(v -> {
                 if (mListener != null) {
@@ -86,7 +86,7 @@ public class FateRecommendHelper extends BaseCustomHelper<FateRecommendMessageIn
             });
         }
         RichTextBuilder richTextBuilder = new RichTextBuilder();
-        richTextBuilder.append(j_2.a().getString(R.string.app_im_custom_message_complete_answer_soon))
+        richTextBuilder.append(Utils.getApp().getString(R.string.app_im_custom_message_complete_answer_soon))
                 .setForegroundColor(Color.WHITE);
         TextView title = view.findViewById(R.id.title);
         title.setText(richTextBuilder.create());

@@ -13,7 +13,7 @@ import app.util.ImageLoader;
 import util.SpanTextBuilder;
 import app.util2.NumberFormatter;
 
-import com.blankj.utilcode.util.j_2;
+import com.blankj.utilcode.util.Utils;
 import com.google.gson.Gson;
 import com.tencent.imsdk.v2.V2TIMMessage;
 import com.tencent.qcloud.tim.uikit.modules.chat.layout.message.holder.MessageCustomHolder;
@@ -79,8 +79,8 @@ public class GiftHelper extends BaseCustomHelper<GiftMessageInfo, GiftViewHolder
                     iv_gift_bg.setImageResource(R.mipmap.app_im_custom_gift_message_item_bg_right);
                     SpanTextBuilder.with(selfGiftTxt)
                             .append(data.getType() == 0 ?
-                                    j_2.a().getString(R.string.app_im_custom_message_gift_send_gift) :
-                                    j_2.a().getString(R.string.app_im_custom_message_gift_heart_gift))
+                                    Utils.getApp().getString(R.string.app_im_custom_message_gift_send_gift) :
+                                    Utils.getApp().getString(R.string.app_im_custom_message_gift_heart_gift))
                             .setFontSize(16, true)
                             .append("\n")
                             .append(NumberFormatter.format("%sx%d", gift.getName(), data.getGiftNum()))
@@ -95,8 +95,8 @@ public class GiftHelper extends BaseCustomHelper<GiftMessageInfo, GiftViewHolder
                     iv_gift_bg.setImageResource(R.mipmap.app_im_custom_gift_message_item_bg_left);
                     SpanTextBuilder.with(otherGiftTxt)
                             .append(data.getType() == 0 ?
-                                    j_2.a().getString(R.string.app_im_custom_message_gift_receive_gift) :
-                                    j_2.a().getString(R.string.app_im_custom_message_gift_heart_gift))
+                                    Utils.getApp().getString(R.string.app_im_custom_message_gift_receive_gift) :
+                                    Utils.getApp().getString(R.string.app_im_custom_message_gift_heart_gift))
                             .setFontSize(16, true)
                             .append("\n")
                             .append(NumberFormatter.format("%sx%d", gift.getName(), data.getGiftNum()))
@@ -108,11 +108,11 @@ public class GiftHelper extends BaseCustomHelper<GiftMessageInfo, GiftViewHolder
                 // Both text views are filled here because the texts do not depend on the side.
                 // Only the visibility below differs.
                 selfGiftTxt.setText(data.getType() == 0 ?
-                        j_2.a().getString(R.string.app_im_custom_message_gift_send_gift) :
-                        j_2.a().getString(R.string.app_im_custom_message_gift_heart_gift));
+                        Utils.getApp().getString(R.string.app_im_custom_message_gift_send_gift) :
+                        Utils.getApp().getString(R.string.app_im_custom_message_gift_heart_gift));
                 otherGiftTxt.setText(data.getType() == 0 ?
-                        j_2.a().getString(R.string.app_im_custom_message_gift_receive_gift) :
-                        j_2.a().getString(R.string.app_im_custom_message_gift_heart_gift));
+                        Utils.getApp().getString(R.string.app_im_custom_message_gift_receive_gift) :
+                        Utils.getApp().getString(R.string.app_im_custom_message_gift_heart_gift));
                 if (data.isSelf()){
                     //自己
                     iv_gift_bg.setImageResource(R.mipmap.app_im_custom_gift_message_item_bg_right);
@@ -153,7 +153,7 @@ public class GiftHelper extends BaseCustomHelper<GiftMessageInfo, GiftViewHolder
                     //self
                     iv_gift_bg.setImageResource(R.mipmap.app_im_custom_gift_message_item_bg_right);
                     SpanTextBuilder.with(selfGiftTxt)
-                            .append(j_2.a().getString(R.string.app_im_custom_message_gift_heart_gift))
+                            .append(Utils.getApp().getString(R.string.app_im_custom_message_gift_heart_gift))
                             .setFontSize(16, true)
                             .append("\n")
                             .append(NumberFormatter.format("%sx%d", gift.getName(), data.getGiftNum()))
@@ -167,7 +167,7 @@ public class GiftHelper extends BaseCustomHelper<GiftMessageInfo, GiftViewHolder
                     otherGiftTxt.setVisibility(View.VISIBLE);
                     iv_gift_bg.setImageResource(R.mipmap.app_im_custom_gift_message_item_bg_left);
                     SpanTextBuilder.with(otherGiftTxt)
-                            .append(j_2.a().getString(R.string.app_im_custom_message_gift_heart_gift))
+                            .append(Utils.getApp().getString(R.string.app_im_custom_message_gift_heart_gift))
                             .setFontSize(16, true)
                             .append("\n")
                             .append(NumberFormatter.format("%sx%d", gift.getName(), data.getGiftNum()))
@@ -176,8 +176,8 @@ public class GiftHelper extends BaseCustomHelper<GiftMessageInfo, GiftViewHolder
                 }
             }else {
                 iv_gift_bg_icon.setImageResource(R.mipmap.app_user_message_default_gift_icon);
-                selfGiftTxt.setText(j_2.a().getString(R.string.app_im_custom_message_gift_heart_gift));
-                otherGiftTxt.setText(j_2.a().getString(R.string.app_im_custom_message_gift_heart_gift));
+                selfGiftTxt.setText(Utils.getApp().getString(R.string.app_im_custom_message_gift_heart_gift));
+                otherGiftTxt.setText(Utils.getApp().getString(R.string.app_im_custom_message_gift_heart_gift));
                 if (data.isSelf()){
                     //自己
                     iv_gift_bg.setImageResource(R.mipmap.app_im_custom_gift_message_item_bg_right);

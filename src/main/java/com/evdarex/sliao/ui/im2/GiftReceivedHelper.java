@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.util2.NumberFormatter;
 
-import com.blankj.utilcode.util.j_2;
+import com.blankj.utilcode.util.Utils;
 import com.google.gson.Gson;
 import com.tencent.imsdk.v2.V2TIMMessage;
 import com.evdarex.datacenter.notify.MoLiaoIMGiftReceivedNotify;
@@ -59,20 +59,20 @@ public class GiftReceivedHelper extends BaseCustomHelper<GiftReceivedMessageInfo
         RichTextBuilder richTextBuilder = new RichTextBuilder();
         if (gender == 0){
             //女
-            richTextBuilder.append(NumberFormatter.format(j_2.a().getString(R.string.app_im_custom_message_receive_gift_female),
+            richTextBuilder.append(NumberFormatter.format(Utils.getApp().getString(R.string.app_im_custom_message_receive_gift_female),
                     data.getCharm(), data.getIncome()));
             secondIv.setImageResource(R.mipmap.app_im_custom_message_incom);
-            secondTitle.setText(j_2.a().getString(R.string.app_im_custom_message_look_income));
+            secondTitle.setText(Utils.getApp().getString(R.string.app_im_custom_message_look_income));
             view.findViewById(R.id.second_layout).setOnClickListener(v -> {
                 if (mListener != null) {
                     mListener.toIncome();
                 }
             });
         }else {
-            richTextBuilder.append(NumberFormatter.format(j_2.a().getString(R.string.app_im_custom_message_receive_gift_male),
+            richTextBuilder.append(NumberFormatter.format(Utils.getApp().getString(R.string.app_im_custom_message_receive_gift_male),
                     data.getCharm()));
             secondIv.setImageResource(R.mipmap.app_im_custom_message_gift);
-            secondTitle.setText(j_2.a().getString(R.string.app_im_custom_message_send_gift_to_her));
+            secondTitle.setText(Utils.getApp().getString(R.string.app_im_custom_message_send_gift_to_her));
             view.findViewById(R.id.second_layout).setOnClickListener(v -> {
                 if (mListener != null) {
                     mListener.showGiftDialog();

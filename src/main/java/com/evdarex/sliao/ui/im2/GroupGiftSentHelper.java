@@ -45,7 +45,7 @@ public class GroupGiftSentHelper extends BaseCustomHelper<GroupGiftSentMessageIn
     private static GroupGiftSentHelper sInstance;
 
     private GroupGiftSentHelper() {
-        UserRepository.getInstance().getEventBus().o(this);
+        UserRepository.getInstance().getEventBus().register(this);
     }
 
     public static GroupGiftSentHelper getInstance() {

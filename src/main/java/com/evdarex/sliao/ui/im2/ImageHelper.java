@@ -112,14 +112,14 @@ public class ImageHelper extends BaseCustomHelper<ImageMessageInfo, ImageViewHol
         imageAndVideoDataBean.setItemBonds(ret);
         imageAndVideoDataBean.setHeight(infos.getHeight());
         imageAndVideoDataBean.setWidth(infos.getWidth());
-        GPreviewBuilder.b(ActivityUtils.getTopActivity())
-                .k(PhotoViewCustomActivity.class)
-                .e(Collections.singletonList(imageAndVideoDataBean))
-                .i(ImagePreviewLoader.class)
-                .d(0)
-                .h(true)
-                .f(true)
-                .g(true)
+        GPreviewBuilder.from(ActivityUtils.getTopActivity())
+                .to(PhotoViewCustomActivity.class)
+                .setData(Collections.singletonList(imageAndVideoDataBean))
+                .setUserFragment(ImagePreviewLoader.class)
+                .setCurrentIndex(0)
+                .setSingleFling(true)
+                .setDrag(true)
+                .setFullscreen(true)
                 .j(GlideImageDisplayer.getInstance())
         ;
     }

@@ -50,7 +50,7 @@ import java.util.List;
 
 import transition.TransactionHelper;
 
-import adapter.AdapterItem;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * 消息辅助器：用户名片
@@ -332,7 +332,7 @@ public class UserCardVirtualHelper extends BaseHelper<UserCardMessageInfo, UserC
                 }
             }
 
-            AdapterItem<HeartImageAndVideoBean> adapter = new AdapterItem<HeartImageAndVideoBean>(R.layout.app_im_user_card_virtual_item_image, photoList)
+            BaseQuickAdapter<HeartImageAndVideoBean, BaseViewHolder> adapter = new BaseQuickAdapter<HeartImageAndVideoBean, BaseViewHolder>(R.layout.app_im_user_card_virtual_item_image, photoList)
             {
                 @Override
                 public void convert(BaseViewHolder holder, HeartImageAndVideoBean item)

@@ -159,9 +159,9 @@ public class UserRichTextHelper extends BaseCustomHelper<UserRichTextMessageInfo
      * clickable part in link colour 0xff429afd.
      */
     private UserRichTextMessageInfo solveRealPersonInvite(V2TIMMessage v2TIMMessage) {
-        final RichTextBuilder builder = new RichTextBuilder().append(com.blankj.utilcode.util.j_2.a().getString(R.string.app_im_custom_message_inv_real_person))
+        final RichTextBuilder builder = new RichTextBuilder().append(com.blankj.utilcode.util.Utils.getApp().getString(R.string.app_im_custom_message_inv_real_person))
                 .setForegroundColor(v2TIMMessage.isSelf() ? Color.WHITE : 0xff333333)
-                .append(com.blankj.utilcode.util.j_2.a().getString(R.string.app_real_person_certify));
+                .append(com.blankj.utilcode.util.Utils.getApp().getString(R.string.app_real_person_certify));
         // Own messages get no click span, so only the receiving side can open the verify center
         // from this bubble.
         if (v2TIMMessage.isSelf()) {
@@ -251,9 +251,9 @@ public class UserRichTextHelper extends BaseCustomHelper<UserRichTextMessageInfo
             switch (customType) {
                 case 1000008: {
                     final RichTextBuilder builder = new RichTextBuilder()
-                            .append(com.blankj.utilcode.util.j_2.a().getString(R.string.app_im_custom_message_inv_real_person))
+                            .append(com.blankj.utilcode.util.Utils.getApp().getString(R.string.app_im_custom_message_inv_real_person))
                             .setForegroundColor(contentColor)
-                            .append(com.blankj.utilcode.util.j_2.a().getString(R.string.app_real_person_certify));
+                            .append(com.blankj.utilcode.util.Utils.getApp().getString(R.string.app_real_person_certify));
                     if (self) {
                         builder.setForegroundColor(Color.WHITE);
                     } else {

@@ -23,7 +23,7 @@ import ui.exitdialog.ExitUnreadFirstClick;
 import ui.exitdialog.ExitUnreadSecondClick;
 import ui.exitdialog.ExitUnreadThirdClick;
 
-import events.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Exit dialog showing one user's avatar and name. The avatar, confirm and cancel clicks each go to

@@ -26,7 +26,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import vk.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Dialog for one user, in call form (type 0) or message form (any other type); the user's info is
@@ -105,13 +105,13 @@ public class ExitUserDialog extends BaseDialog {
         user = UserRepository.getInstance().getUserInfosNullable(Collections.singletonList(userId)).get(0);
         extendInfo = UserRepository.getInstance().getUserExtendInfosNullable(Collections.singletonList(userId)).get(0);
         refreshInfo();
-        UserRepository.getInstance().getEventBus().o(this);
+        UserRepository.getInstance().getEventBus().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        UserRepository.getInstance().getEventBus().r(this);
+        UserRepository.getInstance().getEventBus().unregister(this);
     }
 
     @Override
@@ -151,7 +151,7 @@ public class ExitUserDialog extends BaseDialog {
         return R.layout.app_dialog_exit_user;
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserExtendInfoMemoryCacheChanged(UserExtendInfoMemoryCacheChangedEvent event) {
         // Only the first entry for this user is applied; later ones in the same event are skipped.
         for (TUserExtendInfo data : event.getData()) {
@@ -163,7 +163,7 @@ public class ExitUserDialog extends BaseDialog {
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserInfoMemoryCacheChanged(UserInfoMemoryCacheChangedEvent event) {
         for (TUser data : event.getData()) {
             if (data.getUserId() == userId) {

@@ -1,5 +1,6 @@
 package com.evdarex.sliao.ui.message;
 
+import com.uber.autodispose.AutoDispose;
 import android.app.Activity;
 import android.util.Log;
 import android.view.View;
@@ -42,9 +43,9 @@ import json.JsonUtils;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import vk.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
-import app.refresh.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 public class ConversationListPresenter {
     public final LifecycleOwner lifecycleOwner;
@@ -74,11 +75,11 @@ public class ConversationListPresenter {
         this.filter = filter;
         if (refreshLayout != null) {
             ClassicsHeader classicsHeader = new ClassicsHeader(activity);
-            classicsHeader.n(false);
-            refreshLayout.Q(classicsHeader);
-            refreshLayout.O(new ClassicsFooter(activity));
-            refreshLayout.K(true);
-            refreshLayout.M(refreshContent -> refreshConversations3(listener, lifecycleOwner, refreshContent));
+            classicsHeader.setEnableLastTime(false);
+            refreshLayout.setRefreshHeader(classicsHeader);
+            refreshLayout.setRefreshFooter(new ClassicsFooter(activity));
+            refreshLayout.setNoMoreData(true);
+            refreshLayout.setOnRefreshListener(refreshContent -> refreshConversations3(listener, lifecycleOwner, refreshContent));
         }
 
         adapter = new BaseConversationAdapter(R.layout.app_item_message) {
@@ -92,7 +93,7 @@ public class ConversationListPresenter {
         recyclerView.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.VERTICAL, false));
         recyclerView.setAdapter(adapter);
         adapter.setOnItemChildLongClickListener((adapter, view, position) -> onItemChildLongClick(adapter, view, position));
-        lifecycleOwner.getLifecycle().a((LifecycleEventObserver) (source, event) -> onLifecycleChanged(source, event));
+        lifecycleOwner.getLifecycle().addObserver((LifecycleEventObserver) (source, event) -> onLifecycleChanged(source, event));
     }
 
     public static class ConversationDiffCallback extends DiffUtil.ItemCallback {
@@ -145,14 +146,14 @@ public class ConversationListPresenter {
         return adapter;
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onConversationsChanged(ConversationsChangedEvent event) {
         if (conversationType == 0) {
             adapter.setDiffNewData(filter != null ? filter.filter(this, event.getData()) : event.getData());
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGreetConversationsChanged(GreetConversationsChangedEvent event) {
         if (conversationType == 1) {
             adapter.setDiffNewData(filter != null ? filter.filter(this, event.getData()) : event.getData());
@@ -167,14 +168,14 @@ public class ConversationListPresenter {
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onIntimacyConversationsChanged(IntimacyConversationsChangedEvent event) {
         if (conversationType == 2) {
             adapter.setDiffNewData(filter != null ? filter.filter(this, event.getData()) : event.getData());
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCustomConversationsChanged(CustomConversationsChangedEvent event) {
         // The flag is set by every presenter that gets this event, whatever its conversationType,
         // before the type check.
@@ -197,28 +198,28 @@ public class ConversationListPresenter {
      * ON_DESTROY, so a late result never touches a destroyed screen.
      */
     private void refreshConversations3(RefreshListener listener, LifecycleOwner lifecycleOwner,
-                                       f_2 refreshContent) {
+                                       RefreshLayout refreshContent) {
         if (listener != null) {
             listener.onRefresh(this);
         }
         MoLiaoRepository.getInstance()
                 .refreshConversations()
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(ce.d_2.a(AndroidLifecycleScopeProvider.from(lifecycleOwner,
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycleOwner,
                         Lifecycle.Event.ON_DESTROY)))
                 .subscribe(flag -> onRefreshSuccess(refreshContent, flag),
                         throwable -> onRefreshError(refreshContent, throwable));
     }
 
-    public static void onRefreshSuccess(f_2 refreshContent, Boolean flag) {
-        refreshContent.a();
+    public static void onRefreshSuccess(RefreshLayout refreshContent, Boolean flag) {
+        refreshContent.finishRefresh();
     }
 
     /**
      * The refresh content is finished first, then the error goes to the shared TransferCallback.
      */
-    public static void onRefreshError(f_2 refreshContent, Throwable throwable) {
-        refreshContent.b(0, false, Boolean.TRUE);
+    public static void onRefreshError(RefreshLayout refreshContent, Throwable throwable) {
+        refreshContent.finishRefresh(0, false, Boolean.TRUE);
         ServiceLocator.get(TransferCallback.class).onError(throwable);
     }
 
@@ -260,9 +261,9 @@ public class ConversationListPresenter {
         // this happens before the event bus call.
         if (event == Lifecycle.Event.ON_RESUME) {
             reloadConversations();
-            MoLiaoRepository.getInstance().getEventBus().o(this);
+            MoLiaoRepository.getInstance().getEventBus().register(this);
         } else if (event == Lifecycle.Event.ON_PAUSE) {
-            MoLiaoRepository.getInstance().getEventBus().r(this);
+            MoLiaoRepository.getInstance().getEventBus().unregister(this);
         }
     }
 
@@ -274,7 +275,7 @@ public class ConversationListPresenter {
         MoLiaoRepository.getInstance()
                 .modifyC2CConversationTop(userId, top)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(ce.d_2.a(AndroidLifecycleScopeProvider.from(lifecycleOwner, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycleOwner, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(Functions.emptyConsumer(),
                         ServiceLocator.get(TransferCallback.class)::onError);
     }
@@ -286,7 +287,7 @@ public class ConversationListPresenter {
         MoLiaoRepository.getInstance()
                 .modifyGroupConversationTop(groupId, top)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(ce.d_2.a(AndroidLifecycleScopeProvider.from(lifecycleOwner, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycleOwner, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(Functions.emptyConsumer(),
                         ServiceLocator.get(TransferCallback.class)::onError);
     }
@@ -298,7 +299,7 @@ public class ConversationListPresenter {
         MoLiaoRepository.getInstance()
                 .deleteC2CConversation(userId)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(ce.d_2.a(AndroidLifecycleScopeProvider.from(lifecycleOwner,
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycleOwner,
                         Lifecycle.Event.ON_DESTROY)))
                 .subscribe(Functions.emptyConsumer(), ServiceLocator.get(TransferCallback.class)::onError);
     }

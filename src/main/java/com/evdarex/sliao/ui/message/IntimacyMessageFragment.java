@@ -1,5 +1,6 @@
 package com.evdarex.sliao.ui.message;
 
+import com.uber.autodispose.AutoDispose;
 import android.os.Build;
 import android.util.Log;
 import android.view.View;
@@ -13,10 +14,9 @@ import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.error2.TransferCallback;
-import app.rx.helper.AutoDisposeConverter;
 import app.util.PermissionSettings;
 import base.BaseFragment;
-import events.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
@@ -233,7 +233,7 @@ public class IntimacyMessageFragment extends BaseFragment {
         MoLiaoRepository.getInstance()
                 .getUserIntimacyDetail(event.getData())
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(AutoDisposeConverter.bindScope(AndroidLifecycleScopeProvider.from(requireActivity(), Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(requireActivity(), Lifecycle.Event.ON_DESTROY)))
                 .subscribe(IntimacyMessageFragment::onIntimacyChanged, ServiceLocator.get(TransferCallback.class)::onError);
     }
 

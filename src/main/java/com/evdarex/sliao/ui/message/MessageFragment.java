@@ -1,5 +1,6 @@
 package com.evdarex.sliao.ui.message;
 
+import com.uber.autodispose.AutoDispose;
 import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -19,7 +20,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.chat.ui.HomeBannerAdapter;
 import app.chat.ui.MessageTipDialog;
 
-import rx.AutoDisposeHelper;
 
 import base.BaseFragment;
 
@@ -80,7 +80,7 @@ import pl.droidsonroids.gif.GifImageView;
 
 import app.message.TapCallback;
 
-import bus.EventSubscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Message tab: a conversation list whose header holds the banner, square, family, notice, visitor
@@ -314,7 +314,7 @@ public class MessageFragment extends BaseFragment implements WorldLastMessageMan
                 .getLastSystemNotice()
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(this::clearNoticeDisposable)
-                .as(AutoDisposeHelper.autoDispose(AndroidLifecycleScopeProvider.from(this)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(this::showNoticeContent, ServiceLocator.get(TransferCallback.class)::onError);
     }
 
@@ -504,7 +504,7 @@ public class MessageFragment extends BaseFragment implements WorldLastMessageMan
                 .getSelfNewVisitors()
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(this::clearVisitorDisposable)
-                .as(AutoDisposeHelper.autoDispose(AndroidLifecycleScopeProvider.from(this)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(
                         Functions.emptyConsumer(),
                         ServiceLocator.get(TransferCallback.class)::onError
@@ -532,7 +532,7 @@ public class MessageFragment extends BaseFragment implements WorldLastMessageMan
         CommonRepository.getInstance()
                 .getBanners(3)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(AutoDisposeHelper.autoDispose(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(this::showBanners, ServiceLocator.get(TransferCallback.class)::onError);
     }
 
@@ -614,7 +614,7 @@ public class MessageFragment extends BaseFragment implements WorldLastMessageMan
         MoLiaoRepository.getInstance()
                 .refreshConversations()
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(AutoDisposeHelper.autoDispose(AndroidLifecycleScopeProvider.from(requireActivity(), Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(requireActivity(), Lifecycle.Event.ON_DESTROY)))
                 .subscribe(b -> finishRefresh(refreshLayout, b), e -> showRefreshError(refreshLayout, e));
     }
 
@@ -630,7 +630,7 @@ public class MessageFragment extends BaseFragment implements WorldLastMessageMan
     }
 
     private void finishRefresh(SmartRefreshLayout refreshLayout, Boolean b) {
-        refreshLayout.a();
+        refreshLayout.finishRefresh();
         refreshDaShanUnreadCount();
     }
 
@@ -684,7 +684,7 @@ public class MessageFragment extends BaseFragment implements WorldLastMessageMan
         MoLiaoRepository.getInstance()
                 .getConfigPreferLocal()
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(AutoDisposeHelper.autoDispose(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(
                         configBean -> onConfigLoaded(userInfo, headerView, conversationListView, configBean),
                         e -> onConfigLoadFailed(userInfo, headerView, conversationListView, e)
@@ -771,7 +771,7 @@ public class MessageFragment extends BaseFragment implements WorldLastMessageMan
         MoLiaoRepository.getInstance()
                 .resetSelfNewVisitors()
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(AutoDisposeHelper.autoDispose(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(Functions.emptyConsumer(), ServiceLocator.get(TransferCallback.class)::onError);
     }
 
@@ -781,7 +781,7 @@ public class MessageFragment extends BaseFragment implements WorldLastMessageMan
         WorldChatManager.getInstance()
                 .joinWorldChat()
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(AutoDisposeHelper.autoDispose(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(this::openWorldChatMessage, ServiceLocator.get(TransferCallback.class)::onError);
     }
 
@@ -826,7 +826,7 @@ public class MessageFragment extends BaseFragment implements WorldLastMessageMan
                 MoLiaoRepository.getInstance()
                         .refreshConversations()
                         .observeOn(AndroidSchedulers.mainThread())
-                        .as(AutoDisposeHelper.autoDispose(AndroidLifecycleScopeProvider.from(requireActivity(), Lifecycle.Event.ON_DESTROY)))
+                        .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(requireActivity(), Lifecycle.Event.ON_DESTROY)))
                         .subscribe(b -> finishRefreshAfterCustomChange(b), e -> showCustomRefreshError(e));
             }
         }
@@ -841,7 +841,7 @@ public class MessageFragment extends BaseFragment implements WorldLastMessageMan
                     .delC2CMsg(messageDelete)
                     .observeOn(AndroidSchedulers.mainThread())
                     .doFinally(MessageFragment::reportDeleteHandled)
-                    .as(AutoDisposeHelper.autoDispose(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                     .subscribe(b -> deleteMessageOnResult(messageDelete, b));
         }
 
@@ -865,18 +865,18 @@ public class MessageFragment extends BaseFragment implements WorldLastMessageMan
         updateLastInfo(lastInfo);
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBannerChangedEvent(BannerChangedEvent event) {
         loadBanners();
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSystemNotifyListChanged(SystemNotifyListChangedEvent event) {
         loadLastSystemNotice();
         updateNoticeBadge(NotifyRepository.getInstance().getSystemNoticeUnreadNum());
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSystemNotifyUnreadNumChanged(SystemNotifyUnreadNumChangedEvent event) {
         // The unread count comes from the event here, whereas a list change reads it from the
         // repository.
@@ -884,27 +884,27 @@ public class MessageFragment extends BaseFragment implements WorldLastMessageMan
         updateNoticeBadge(event.getNum());
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNewVisitorNumChanged(NewVisitorNumChangedEvent event) {
         updateVisitorBadge(event.getNum());
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onConversationTotalUnreadNumChanged(ConversationTotalUnreadNumChangedEvent event) {
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMoLiaoMessageTasksChangedEvent(MoLiaoMessageTasksChangedEvent event) {
         showMessageTasks(event.getData());
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCustomConversationsChangedEventUnreadNumChanged(CustomConversationsChangedEvent event) {
         refreshDaShanUnreadCount();
     }
 
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onQmdEvent(QmdEvent event) {
         // Events without data are ignored.
         if (event.getData() == null) {
@@ -913,7 +913,7 @@ public class MessageFragment extends BaseFragment implements WorldLastMessageMan
         MoLiaoRepository.getInstance()
                 .getUserIntimacyDetail(event.getData())
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(AutoDisposeHelper.autoDispose(AndroidLifecycleScopeProvider.from(requireActivity(), Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(requireActivity(), Lifecycle.Event.ON_DESTROY)))
                 .subscribe(MessageFragment::logIntimacyChanged, ServiceLocator.get(TransferCallback.class)::onError);
     }
 
@@ -923,7 +923,7 @@ public class MessageFragment extends BaseFragment implements WorldLastMessageMan
     }
 
     private void finishRefreshAfterCustomChange(Boolean b) {
-        refreshLayout.a();
+        refreshLayout.finishRefresh();
     }
 
     private void showCustomRefreshError(Throwable error) {

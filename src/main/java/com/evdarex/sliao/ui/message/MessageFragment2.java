@@ -1,5 +1,6 @@
 package com.evdarex.sliao.ui.message;
 
+import com.uber.autodispose.AutoDispose;
 import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -187,7 +188,7 @@ public class MessageFragment2 extends BaseFragment implements WorldLastMessageMa
         this.callback = callback;
     }
 
-    @vk.m_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onBannerChangedEvent(@NonNull BannerChangedEvent event) {
         loadBanners();
     }
@@ -267,8 +268,8 @@ public class MessageFragment2 extends BaseFragment implements WorldLastMessageMa
         // This registration is undone in onDestroyView. The manager holds a single listener, so
         // setting it replaces any earlier one.
         WorldLastMessageManager.getInstance().setListener(this);
-        NotifyRepository.getInstance().getEventBus().o(this);
-        MoLiaoRepository.getInstance().getEventBus().o(this);
+        NotifyRepository.getInstance().getEventBus().register(this);
+        MoLiaoRepository.getInstance().getEventBus().register(this);
 
     }
 
@@ -280,8 +281,8 @@ public class MessageFragment2 extends BaseFragment implements WorldLastMessageMa
     public void onDestroyView() {
         super.onDestroyView();
         WorldLastMessageManager.getInstance().setListener(null);
-        NotifyRepository.getInstance().getEventBus().r(this);
-        MoLiaoRepository.getInstance().getEventBus().r(this);
+        NotifyRepository.getInstance().getEventBus().unregister(this);
+        MoLiaoRepository.getInstance().getEventBus().unregister(this);
     }
 
     @Override
@@ -293,12 +294,12 @@ public class MessageFragment2 extends BaseFragment implements WorldLastMessageMa
      * Declared with ThreadMode.MAIN, like the other event handlers here, so it may touch views
      * directly. The event data is cast to the task list without a check.
      */
-    @vk.m_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onMoLiaoMessageTasksChangedEvent(@NonNull MoLiaoMessageTasksChangedEvent event) {
         updateTasks((List<MoLiaoMessageTaskInfo>) event.getData());
     }
 
-    @vk.m_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onNewVisitorNumChanged(@NonNull NewVisitorNumChangedEvent event) {
         updateVisitorBadge(event.getNum());
     }
@@ -323,7 +324,7 @@ public class MessageFragment2 extends BaseFragment implements WorldLastMessageMa
         loadNewVisitors();
     }
 
-    @vk.m_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onSystemNotifyListChanged(SystemNotifyListChangedEvent event) {
         loadSystemNotice();
         updateNoticeBadge(NotifyRepository.getInstance().getSystemNoticeUnreadNum());
@@ -333,7 +334,7 @@ public class MessageFragment2 extends BaseFragment implements WorldLastMessageMa
      * The count is taken from the event, while the list-changed handler above re-reads it from the
      * repository.
      */
-    @vk.m_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onSystemNotifyUnreadNumChanged(SystemNotifyUnreadNumChangedEvent event) {
         loadSystemNotice();
         updateNoticeBadge(event.getNum());
@@ -467,7 +468,7 @@ public class MessageFragment2 extends BaseFragment implements WorldLastMessageMa
                 .getLastSystemNotice()
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(this::clearSystemNoticeDisposable)
-                .as(ce.d_2.a(AndroidLifecycleScopeProvider.from(this)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(this::showSystemNotice, ServiceLocator.get(TransferCallback.class)::onError);
     }
 
@@ -483,7 +484,7 @@ public class MessageFragment2 extends BaseFragment implements WorldLastMessageMa
                 .getSelfNewVisitors()
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(this::clearNewVisitorsDisposable)
-                .as(ce.d_2.a(AndroidLifecycleScopeProvider.from(this)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(Functions.emptyConsumer(), ServiceLocator.get(TransferCallback.class)::onError);
     }
 
@@ -525,7 +526,7 @@ public class MessageFragment2 extends BaseFragment implements WorldLastMessageMa
                 .getInstance()
                 .joinWorldChat()
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(ce.d_2.a(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(
                         this::openWorldChat,
                         ServiceLocator.get(TransferCallback.class)::onError
@@ -542,7 +543,7 @@ public class MessageFragment2 extends BaseFragment implements WorldLastMessageMa
                 .getInstance()
                 .resetSelfNewVisitors()
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(ce.d_2.a(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(Functions.emptyConsumer(), ServiceLocator.get(TransferCallback.class)::onError);
     }
 
@@ -564,7 +565,7 @@ public class MessageFragment2 extends BaseFragment implements WorldLastMessageMa
                 WorldLastMessageManager.getInstance()
                         .markAllReaded()
                         .observeOn(AndroidSchedulers.mainThread())
-                        .as(ce.d_2.a(AndroidLifecycleScopeProvider.from(requireActivity())))
+                        .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(requireActivity())))
                         .subscribe(Functions.emptyConsumer(),
                                 ServiceLocator.get(TransferCallback.class)::onError);
 
@@ -578,7 +579,7 @@ public class MessageFragment2 extends BaseFragment implements WorldLastMessageMa
                         MoLiaoRepository.getInstance().deleteC2CConversation(conversation.getC2c()
                                         .getUser().getUserId())
                                 .observeOn(AndroidSchedulers.mainThread())
-                                .as(ce.d_2.a(AndroidLifecycleScopeProvider.from(requireActivity(), Lifecycle.Event.ON_DESTROY)))
+                                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(requireActivity(), Lifecycle.Event.ON_DESTROY)))
                                 .subscribe(Functions.emptyConsumer(), ServiceLocator.get(TransferCallback.class)::onError);
                     }
                 }
@@ -830,7 +831,7 @@ public class MessageFragment2 extends BaseFragment implements WorldLastMessageMa
                 .getInstance()
                 .getBanners(3)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(ce.d_2.a(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(this::showBanners, ServiceLocator.get(TransferCallback.class)::onError);
     }
 }

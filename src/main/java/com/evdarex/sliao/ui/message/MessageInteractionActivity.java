@@ -70,9 +70,9 @@ public class MessageInteractionActivity extends BaseActivity {
         actionBar.setRightIcon(getString(R.string.app_fans_dynamic_interaction_message), R.mipmap.app_clear_notice_message_black, view -> deleteAllInteractive2());
         refreshLayout.setRefreshHeader(new ClassicsHeader(this));
         refreshLayout.setRefreshFooter(new ClassicsFooter(this));
-        refreshLayout.K(true);
-        refreshLayout.M(this::onRefresh);
-        refreshLayout.L(this::onLoadMore);
+        refreshLayout.setNoMoreData(true);
+        refreshLayout.setOnRefreshListener(this::onRefresh);
+        refreshLayout.setOnLoadMoreListener(this::onLoadMore);
 
         //列表和数据加载相关
         (adapter = new BaseQuickAdapter(R.layout.app_item_message_interaction) {
@@ -238,7 +238,7 @@ public class MessageInteractionActivity extends BaseActivity {
         }
         int size = list.size();
         // The flag is true for a short page: 7 items gives true, 20 gives false.
-        refreshLayout.K(size < 20);
+        refreshLayout.setNoMoreData(size < 20);
         // An empty page keeps the previous cursor, so a later load-more repeats the same request.
         if (size > 0) {
             this.nextId = list.get(size - 1).getId();
@@ -246,8 +246,8 @@ public class MessageInteractionActivity extends BaseActivity {
     }
 
     private void finishLoading() {
-        refreshLayout.z();
-        refreshLayout.u();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         // The empty view is installed only after a load ends, so it never shows while the first
         // page is pending. The check installs it only once.
         if (adapter.getEmptyLayout() == null || adapter.getEmptyLayout().getChildCount() == 0) {

@@ -1,5 +1,6 @@
 package com.evdarex.sliao.ui.message;
 
+import com.uber.autodispose.AutoDispose;
 import android.os.Bundle;
 import android.view.ViewTreeObserver;
 import android.widget.TextView;
@@ -10,18 +11,17 @@ import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapter.AdapterItem;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import app.navigation.ActivityNavigator;
 import app.error2.Playable;
 import app.error2.TransferCallback;
-import app.rx.helper.AutoDisposeConverter;
 import app.usertask.UserTaskDialogs;
 import app.util.DensityUtils;
 import app.util2.NumberFormatter;
-import events.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import richtext.LinkTextHandler;
 
-import com.blankj.utilcode.util.j_2;
+import com.blankj.utilcode.util.Utils;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 import com.evdarex.datacenter.db.entity.TUser;
@@ -68,7 +68,7 @@ public class MessageNoticeActivity extends BaseActivity implements LinkTextHandl
      * 上次加载的最后一条通知
      */
     public Long lastNotifyId = null;
-    public AdapterItem adapter;
+    public BaseQuickAdapter adapter;
     /**
      * Maximum width for notice text. It stays 0 until the first global layout, and scroll-driven
      * loading is blocked while it is 0.
@@ -115,7 +115,7 @@ public class MessageNoticeActivity extends BaseActivity implements LinkTextHandl
                     NotifyRepository.getInstance()
                             .deleteAllSystemNotice()
                             .observeOn(AndroidSchedulers.mainThread()).doFinally(() -> ServiceLocator.get(Playable.class).start())
-                            .as(AutoDisposeConverter.bindScope(AndroidLifecycleScopeProvider.from(MessageNoticeActivity.this)))
+                            .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(MessageNoticeActivity.this)))
                             .subscribe(total -> onDeleteSuccess(total), ServiceLocator.get(TransferCallback.class)::onError);
                     // The dialog closes at once; the delete keeps running, bound to this
                     // activity's lifecycle.
@@ -180,7 +180,7 @@ public class MessageNoticeActivity extends BaseActivity implements LinkTextHandl
                 }
             }
         });
-        adapter = new AdapterItem(R.layout.app_item_msg_notice) {
+        adapter = new BaseQuickAdapter(R.layout.app_item_msg_notice) {
             @Override
             public void convert(BaseViewHolder holder, Object item) {
                 bindItem(holder, (SystemNotifyBean) item);
@@ -270,7 +270,7 @@ public class MessageNoticeActivity extends BaseActivity implements LinkTextHandl
         NotifyRepository.getInstance()
                 .getSystemNoticeList(lastId, 20)
                 .observeOn(AndroidSchedulers.mainThread()).doFinally(this::resetLoading)
-                .as(AutoDisposeConverter.bindScope(AndroidLifecycleScopeProvider.from(this)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(notices -> onNoticesLoaded(lastId, notices), ServiceLocator.get(TransferCallback.class)::onError);
     }
 
@@ -351,7 +351,7 @@ public class MessageNoticeActivity extends BaseActivity implements LinkTextHandl
         MoLiaoRepository.getInstance()
                 .getFamilyDetail(familyId)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(AutoDisposeConverter.bindScope(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(bean -> onFamilyDetailLoaded(familyId, bean), ServiceLocator.get(TransferCallback.class)::onError);
     }
 
@@ -373,7 +373,7 @@ public class MessageNoticeActivity extends BaseActivity implements LinkTextHandl
         MoLiaoRepository.getInstance()
                 .getFamilySelfRole(familyId)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(AutoDisposeConverter.bindScope(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(role -> onFamilyRoleLoaded(familyId, role), ServiceLocator.get(TransferCallback.class)::onError);
     }
 
@@ -419,7 +419,7 @@ public class MessageNoticeActivity extends BaseActivity implements LinkTextHandl
         ActivityNavigator.getInstance().openModifyCommon(
                 this,
                 1,
-                j_2.a().getString(R.string.app_mine_modify_sign_title),
+                Utils.getApp().getString(R.string.app_mine_modify_sign_title),
                 selfInfo.getSign()
         );
     }

@@ -1,5 +1,6 @@
 package com.evdarex.sliao.ui.message;
 
+import com.uber.autodispose.AutoDispose;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
@@ -26,7 +27,6 @@ import app.chat.ui.QuickWordsDialog;
 import app.chat.ui.WechatIconView;
 import app.chat.ui.WechatOfferState;
 
-import app.rx.helper.LifecycleBinder;
 
 import com.blankj.utilcode.util.Utils;
 import com.previewlibrary.GPreviewBuilder;
@@ -145,7 +145,7 @@ import app.util2.TextFormatter;
 
 import app.message.PrivateChatItemHandler;
 
-import vk.EventHandler;
+import org.greenrobot.eventbus.Subscribe;
 
 import z4.ChatBgStore;
 import z4.CollectionHelper;
@@ -307,7 +307,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
         if (banState.getBanned()) {
             MoLiaoRepository.getInstance().deleteC2CConversation(banState.getUserId())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .as(LifecycleBinder.bind(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                     .subscribe(Functions.emptyConsumer(), ServiceLocator.get(MessageTips.class)::handleError);
             ServiceLocator.get(MessageTips.class).showTextRes(R.string.app_message_user_is_ban);
             finish();
@@ -443,7 +443,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
 
     public final void loadMyChatPrice() {
         SelfRepository.getInstance().getMyChatPrice(chatUserId).observeOn(AndroidSchedulers.mainThread())
-                .as(LifecycleBinder.bind(AndroidLifecycleScopeProvider.from(this)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe((MyChatPrice price) -> {
                     if (price == null) {
                         return;
@@ -517,7 +517,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
 
     public final void loadSmsConfig(Runnable onLoaded) {
         CommonRepository.getInstance().getSmsNotificationConfig().observeOn(AndroidSchedulers.mainThread())
-                .as(LifecycleBinder.bind(AndroidLifecycleScopeProvider.from(this)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(bean -> onSmsConfigLoaded(onLoaded, bean),
                         ServiceLocator.get(MessageTips.class)::handleError);
     }
@@ -618,7 +618,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
                     .setItemVisibleCount(5).setSelectOption(0).build();
             MoLiaoRepository.getInstance().getUserPriceresttingConfig(chatUserId)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .as(LifecycleBinder.bind(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                     .subscribe(bean -> applyPriceConfig(bean, null),
                             ServiceLocator.get(MessageTips.class)::handleError);
         }
@@ -650,7 +650,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
                     .setItemVisibleCount(5).setSelectOption(0).build();
             MoLiaoRepository.getInstance().getUserPriceresttingConfig(chatUserId)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .as(LifecycleBinder.bind(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                     .subscribe(bean -> applyPriceConfig(bean, null),
                             ServiceLocator.get(MessageTips.class)::handleError);
         }
@@ -836,7 +836,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
                 dialog.dismiss();
                 CommonRepository.getInstance().sendSmsNotificationConfig(chatUserId)
                         .observeOn(AndroidSchedulers.mainThread())
-                        .as(LifecycleBinder.bind(AndroidLifecycleScopeProvider.from(PrivateChatActivity.this)))
+                        .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(PrivateChatActivity.this)))
                         .subscribe(bean -> ServiceLocator.get(MessageTips.class).showText(bean.getContent()),
                                 ServiceLocator.get(MessageTips.class)::handleError);
             }
@@ -910,7 +910,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
             if (selfUser.getGender() == 1 && chatUser.getGender() == 0) {
                 MoLiaoRepository.getInstance().getUserCallPrice(chatUser.getUserId())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .as(LifecycleBinder.bind(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                        .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                         .subscribe(price -> onCallPriceLoaded(price),
                                 ServiceLocator.get(MessageTips.class)::handleError);
             }
@@ -1026,7 +1026,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
                             .flatMap(user -> MoLiaoMatchRepository.getInstance().start(2).map(started -> user))
                             .observeOn(AndroidSchedulers.mainThread())
                             .doFinally(() -> ServiceLocator.get(LoadingService.class).hideLoading())
-                            .as(LifecycleBinder.bind(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                            .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                             .subscribe(user -> Router.getInstance().toVideoCall(this, user, 1, 1, true),
                                     throwable -> CallLauncher.getInstance().handleCallError(this, userId, throwable,
                                             () -> intimacyThreshold));
@@ -1064,7 +1064,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
                             .flatMap(user -> MoLiaoMatchRepository.getInstance().start(1).map(started -> user))
                             .observeOn(AndroidSchedulers.mainThread())
                             .doFinally(() -> ServiceLocator.get(LoadingService.class).hideLoading())
-                            .as(LifecycleBinder.bind(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                            .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                             .subscribe(user -> Router.getInstance().toVoiceCall(this, user, 1, 1, true),
                                     throwable -> CallLauncher.getInstance().handleCallError(this, userId, throwable,
                                             () -> intimacyThreshold));
@@ -1104,7 +1104,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
         }
     }
 
-    @EventHandler(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMoLiaoChatTaskChanged(MoLiaoChatTaskChangedEvent event) {
         showChatTask(event.getData());
     }
@@ -1137,7 +1137,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
         bundle.putBoolean(EXTRA_IS_SHOW_SEND_GIFT, showSendGift);
     }
 
-    @EventHandler(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserInfoMemoryCacheChanged(UserInfoMemoryCacheChangedEvent event) {
         for (TUser user : event.getData()) {
             // Only a cache change for the current chat user triggers a refresh.
@@ -1309,7 +1309,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
             loadMyChatPrice();
         }
         MoLiaoRepository.getInstance().getConfigPreferLocal().observeOn(AndroidSchedulers.mainThread())
-                .as(LifecycleBinder.bind(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(config -> setupGamesBanner(config), ServiceLocator.get(MessageTips.class)::handleError);
         ConfigBean configFromLocal = MoLiaoRepository.getInstance().getConfigFromLocal();
         ((ChatAnnouncementView) findViewById(R.id.cav_announcement)).setContent(configFromLocal.getChatTips());
@@ -1333,7 +1333,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
             // closed state is also sent to the server.
             videoTipEnabled = false;
             MoLiaoRepository.getInstance().closeChatVideoTip(chatUserId).observeOn(AndroidSchedulers.mainThread())
-                    .as(LifecycleBinder.bind(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                     .subscribe(Functions.emptyConsumer(), ServiceLocator.get(MessageTips.class)::handleError);
         });
         videoTipLayout.setOnClickListener(view -> startVideoCall(chatUserId, null));
@@ -1464,7 +1464,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
         if (!priceLoaded && (priceLoadTime == null || System.currentTimeMillis() - priceLoadTime > priceCacheMillis)) {
             MoLiaoRepository.getInstance().getUserPriceresttingConfig(chatUserId)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .as(LifecycleBinder.bind(AndroidLifecycleScopeProvider.from(this)))
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                     .subscribe(bean -> applyPriceConfig(bean, callback),
                             ServiceLocator.get(MessageTips.class)::handleError);
             return;
@@ -1531,7 +1531,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
                 (tipClosed, typeBean, banStateBean, intimacyBean, quickWords, haveBean, viewBean) -> new Object[]{
                         tipClosed, typeBean, banStateBean, intimacyBean, quickWords, haveBean, viewBean})
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(LifecycleBinder.bind(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(data -> applyChatData(data), ServiceLocator.get(MessageTips.class)::handleError);
     }
 
@@ -1569,7 +1569,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
     public void toGift(long giftId, int second, int x, boolean openList) {
         ShopRepository.getInstance().getGiftShopItemWithDiscountById(Collections.singletonList(giftId))
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(LifecycleBinder.bind(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(list -> showGiftDetailFromList(second, x, openList, list),
                         ServiceLocator.get(MessageTips.class)::handleError);
     }
@@ -1598,7 +1598,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
             boolean notSelf = selfUser.getUserId() != userId;
             builder.to(CustomGPreviewActivity.class, CustomGPreviewActivity.createExtras(userId, multiple, notSelf))
                     .setData(photoList).setUserFragment(PreviewPhotoFragment.class).setCurrentIndex(photoIndex)
-                    .h(true).f(false).g(false).j(PreviewTypes.defaultType());
+                    .setSingleFling(true).setDrag(false).setFullscreen(false).j(PreviewTypes.defaultType());
         }
     }
 
@@ -1770,7 +1770,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
 
     public final void initChat() {
         Api.inFriendBlacklists(chatUserId).observeOn(AndroidSchedulers.mainThread())
-                .as(LifecycleBinder.bind(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(blacklists -> onBlacklistChecked(blacklists),
                         ServiceLocator.get(MessageTips.class)::handleError);
         TUser user = UserRepository.getInstance().getUserInfosNullable(Collections.singletonList(chatUserId)).get(0);
@@ -1816,7 +1816,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
 
     public final void loadCoupon(CouponCallback callback) {
         SelfRepository.getInstance().getMyCoupon(chatUserId).observeOn(AndroidSchedulers.mainThread())
-                .as(LifecycleBinder.bind(AndroidLifecycleScopeProvider.from(this)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(info -> onCouponLoaded(callback, info), throwable -> {
                     // On error the callback gets false, but couponAvailable stays unset, so the
                     // next refreshCallMode loads the coupon again.

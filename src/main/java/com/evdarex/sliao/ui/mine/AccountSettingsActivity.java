@@ -1,12 +1,12 @@
 package com.evdarex.sliao.ui.mine;
 
+import com.uber.autodispose.AutoDispose;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.rx.helper.AutoDisposeConverter;
 
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 import com.evdarex.centralhub.services.config.beans.LocalConfigBean;
@@ -42,7 +42,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * onClick passes every click through ClickThrottle. Real handling happens in onThrottleClick,
@@ -110,7 +110,7 @@ public class AccountSettingsActivity extends BaseActivity implements ThrottleCli
                 .getInstance()
                 .getSelfInfoPreferLocal()
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(AutoDisposeConverter.from(AndroidLifecycleScopeProvider.from(this)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(this::showSelfInfo, ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
         SelfRepository.getInstance().getEventBus().register(this);
     }
@@ -147,7 +147,7 @@ public class AccountSettingsActivity extends BaseActivity implements ThrottleCli
                                         .bindTripartite(0, bean.getUnionid(), bean.getOpenid())
                                         .observeOn(AndroidSchedulers.mainThread())
                                         .doFinally(this::resumePlayable)
-                                        .as(AutoDisposeConverter.from(AndroidLifecycleScopeProvider.from(AccountSettingsActivity.this)))
+                                        .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(AccountSettingsActivity.this)))
                                         .subscribe(this::showBindSuccess, ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
                             }
                             private void resumePlayable() {
@@ -183,7 +183,7 @@ public class AccountSettingsActivity extends BaseActivity implements ThrottleCli
                                         .bindTripartite(1, bean.getUnionid(), bean.getOpenid())
                                         .observeOn(AndroidSchedulers.mainThread())
                                         .doFinally(this::resumePlayable)
-                                        .as(AutoDisposeConverter.from(AndroidLifecycleScopeProvider.from(AccountSettingsActivity.this)))
+                                        .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(AccountSettingsActivity.this)))
                                         .subscribe(this::showBindSuccess, ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
                             }
                             private void resumePlayable() {

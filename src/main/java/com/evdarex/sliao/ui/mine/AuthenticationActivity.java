@@ -1,5 +1,6 @@
 package com.evdarex.sliao.ui.mine;
 
+import com.uber.autodispose.AutoDispose;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -25,7 +26,6 @@ import app.permission.PermissionApi;
 import app.permission.PermissionRequest;
 import app.device.PermissionChecks;
 import app.util.ImageLoader;
-import app.rx.helper.AutoDisposeHelper;
 import app.format.IdCardUtils;
 import app.format.StringUtils2;
 
@@ -120,7 +120,7 @@ public class AuthenticationActivity extends BaseActivity implements TextWatcher 
             SelfRepository.getInstance()
                     .certifyType(0)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .as(AutoDisposeHelper.autoDispose(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                     .subscribe(this::applyCertifyType, ServiceLocator.get(TransferCallback.class)::onError);
 
         }
@@ -209,7 +209,7 @@ public class AuthenticationActivity extends BaseActivity implements TextWatcher 
                 .doFinally(() -> {
                     hideLoading();
                 })
-                .as(AutoDisposeHelper.autoDispose(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(mediaItems -> {
                             uploadPhotos(type, mediaItems);
                         },
@@ -236,7 +236,7 @@ public class AuthenticationActivity extends BaseActivity implements TextWatcher 
                 .doFinally(() -> {
                     hideLoadingAfterUpload();
                 })
-                .as(AutoDisposeHelper.autoDispose(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(strings -> {
                     onPhotosUploaded(type, strings);
                 }, ServiceLocator.get(TransferCallback.class)::onError);
@@ -310,7 +310,7 @@ public class AuthenticationActivity extends BaseActivity implements TextWatcher 
             if (artificial && !charge) {
             selfRepository.certifyByArtificial(name, idCard, frontImageUrl, backImageUrl)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .as(AutoDisposeHelper.autoDispose(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                     .subscribe(this::onCertifyResult, ServiceLocator.get(TransferCallback.class)::onError);
                 return;
             }
@@ -321,7 +321,7 @@ public class AuthenticationActivity extends BaseActivity implements TextWatcher 
                         new PermissionRequest("CAMERA", false, false),
                         new PermissionRequest("MICROPHONE", false, false))
                         .observeOn(AndroidSchedulers.mainThread())
-                        .as(AutoDisposeHelper.autoDispose(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                        .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                         .subscribe(granted -> initThirdPartyThenCertify(name, idCard, granted), Throwable::printStackTrace);
             }
     }
@@ -368,7 +368,7 @@ public class AuthenticationActivity extends BaseActivity implements TextWatcher 
                     .certify(realName, certNum, activity.frontImageUrl,
                             activity.backImageUrl, activity.charge)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .as(AutoDisposeHelper.autoDispose(AndroidLifecycleScopeProvider.from(activity, Lifecycle.Event.ON_DESTROY)))
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(activity, Lifecycle.Event.ON_DESTROY)))
                     .subscribe(this::onCertified, ServiceLocator.get(TransferCallback.class)::onError);
         }
 
@@ -384,7 +384,7 @@ public class AuthenticationActivity extends BaseActivity implements TextWatcher 
         // 0 is the default when the course extra is absent, and in that case no event is posted.
         if (realNameCourse != 0) {
             VerifyRepository verifyRepository = VerifyRepository.getInstance();
-            verifyRepository.getEventBus().k(new AuthenResultEvent(realNameCourse));
+            verifyRepository.getEventBus().post(new AuthenResultEvent(realNameCourse));
         }
 
     }

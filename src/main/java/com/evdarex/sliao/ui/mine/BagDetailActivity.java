@@ -1,5 +1,6 @@
 package com.evdarex.sliao.ui.mine;
 
+import com.uber.autodispose.AutoDispose;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextPaint;
@@ -13,10 +14,9 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.refresh.RefreshHost;
-import app.refresh.listener.RefreshCallbacks;
-import app.rx.helper.AutoDisposeHelper;
-import app.adapter.AdapterItem;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import app.error2.TransferCallback;
 import app.locator.ServiceLocator;
 import app.navigation.ActivityNavigator;
@@ -49,7 +49,7 @@ public class BagDetailActivity extends BaseActivity {
 
     public SmartRefreshLayout refreshLayout;
     public RecyclerView recyclerView;
-    public AdapterItem logAdapter;
+    public BaseQuickAdapter logAdapter;
     /**
      * Used only to detect the last page: a response shorter than 20 entries means there is nothing
      * more. For example, 13 entries ends paging, while exactly 20 still allows another load.
@@ -92,8 +92,8 @@ public class BagDetailActivity extends BaseActivity {
 
 
     private void onLogsLoaded(LogsBean logsBean) {
-        refreshLayout.B(true);
-        refreshLayout.x(true);
+        refreshLayout.finishRefresh(true);
+        refreshLayout.finishLoadMore(true);
         List<LogsBean.LogBean> logList = logsBean.getLogs();
         // An empty page leaves firstPage and lastLogId unchanged. The empty layout is attached
         // only if none with children exists yet.
@@ -113,20 +113,20 @@ public class BagDetailActivity extends BaseActivity {
             lastLogId = logList.get(logList.size() - 1).getId();
         }
         // The argument is true when the page came back shorter than pageSize.
-        refreshLayout.K(logList.size() < pageSize);
+        refreshLayout.setNoMoreData(logList.size() < pageSize);
     }
 
     private void onLoadError(Throwable e) {
         ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onError(e);
-        refreshLayout.B(false);
-        refreshLayout.x(false);
+        refreshLayout.finishRefresh(false);
+        refreshLayout.finishLoadMore(false);
     }
 
     public final void loadLogs() {
         SelfRepository.getInstance()
                 .getSelfBagLogs(lastLogId)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(AutoDisposeHelper.autoDispose(AndroidLifecycleScopeProvider.from(this)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe((LogsBean logsBean) -> {
                     onLogsLoaded(logsBean);
                 }, (Throwable e) -> {
@@ -137,9 +137,9 @@ public class BagDetailActivity extends BaseActivity {
     public final void initViews() {
         refreshLayout.setRefreshHeader(new ClassicsHeader(this));
         refreshLayout.setRefreshFooter(new ClassicsFooter(this));
-        refreshLayout.N(new RefreshCallbacks() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void onRefresh(RefreshHost content) {
+            public void onRefresh(RefreshLayout content) {
                 // Resetting both fields makes the next response replace the list instead of
                 // appending to it.
                 firstPage = true;
@@ -148,12 +148,12 @@ public class BagDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onLoadMore(RefreshHost content) {
+            public void onLoadMore(RefreshLayout content) {
                 loadLogs();
             }
         });
         recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
-        logAdapter = new AdapterItem(R.layout.app_item_coin_detail) {
+        logAdapter = new BaseQuickAdapter(R.layout.app_item_coin_detail) {
 
             @Override
             public void convert(BaseViewHolder holder, Object item) {
@@ -184,7 +184,7 @@ public class BagDetailActivity extends BaseActivity {
             }
         };
         recyclerView.setAdapter(logAdapter);
-        refreshLayout.s();
+        refreshLayout.autoRefresh();
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.evdarex.sliao.ui.mine;
 
+import com.uber.autodispose.AutoDispose;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -14,7 +15,6 @@ import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import rxscope.ScopeConverters;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
@@ -37,7 +37,7 @@ import app.upload.UploadFile;
 import services.ServiceLocator;
 import media.MediaItem;
 import textutil.StringUtils2;
-import adapter.AdapterItem;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
@@ -45,8 +45,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import listener.ItemChildClickListener;
-import listener.ItemClickListener;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
 /**
  * Binding screen with two modes. Mode 0 submits only the typed value. Mode 1 uploads up to
@@ -64,7 +64,7 @@ public class BindCodeActivity extends BaseActivity implements TextWatcher {
     private Button submitButton;
     private LinearLayout iconLayout;
 
-    private AdapterItem photoAdapter;
+    private BaseQuickAdapter photoAdapter;
     /**
      * Holds the picked UploadFile entries plus addTipItem, which stays last while there are fewer
      * than maxPhotos real photos. With maxPhotos 3: [a, tip], [a, b, tip], then [a, b, c] with the
@@ -96,7 +96,7 @@ public class BindCodeActivity extends BaseActivity implements TextWatcher {
         MoLiaoRepository.getInstance().parentId()
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(BindCodeActivity::hideLoadingAfterParentLoad)
-                .as(ScopeConverters.autoDispose(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(
                         this::onParentInfoLoaded,
                         ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError
@@ -140,7 +140,7 @@ public class BindCodeActivity extends BaseActivity implements TextWatcher {
             MoLiaoRepository.getInstance().bindCode(text)
                     .observeOn(AndroidSchedulers.mainThread())
                     .doFinally(BindCodeActivity::hideLoadingAfterSubmit)
-                    .as(ScopeConverters.autoDispose(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                     .subscribe(
                             BindCodeActivity::onBindResult,
                             ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError
@@ -165,7 +165,7 @@ public class BindCodeActivity extends BaseActivity implements TextWatcher {
             SelfRepository.getInstance().uploadIcPhoto(localFiles, null)
                     .observeOn(AndroidSchedulers.mainThread())
                     .doFinally(BindCodeActivity::hideLoadingAfterUpload)
-                    .as(ScopeConverters.autoDispose(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                     .subscribe(
                             (photoUrls) -> this.bindWithPhotos(text, photoUrls),
                             ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError
@@ -191,7 +191,7 @@ public class BindCodeActivity extends BaseActivity implements TextWatcher {
         this.addTipItem = new UploadFile();
         this.addTipItem.setAddTip(true);
         this.photos.add(this.addTipItem);
-        this.photoAdapter = new AdapterItem(R.layout.app_item_user_album_image, this.photos) {
+        this.photoAdapter = new BaseQuickAdapter(R.layout.app_item_user_album_image, this.photos) {
             @Override
             public void convert(BaseViewHolder helper, Object o) {
                 this.bindPhotoItem(helper, (UploadFile) o);
@@ -213,9 +213,9 @@ public class BindCodeActivity extends BaseActivity implements TextWatcher {
             }
         };
         this.photoAdapter.addChildClickViewIds(R.id.iv_del);
-        this.photoAdapter.setOnItemClickListener(new ItemClickListener() {
+        this.photoAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterItem adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 UploadFile uploadInfoImageBean = (UploadFile) BindCodeActivity.this.photos.get(position);
                 // Only the placeholder opens the picker; tapping a real photo does nothing.
                 if (uploadInfoImageBean.isAddTip()) {
@@ -224,9 +224,9 @@ public class BindCodeActivity extends BaseActivity implements TextWatcher {
 
             }
         });
-        this.photoAdapter.setOnItemChildClickListener(new ItemChildClickListener() {
+        this.photoAdapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
-            public void onItemChildClick(AdapterItem adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 if (view.getId() == R.id.iv_del) {
                     BindCodeActivity.this.photos.remove(position);
                     // Deleting from a full list brings the placeholder back. For example, [a, b,
@@ -284,7 +284,7 @@ public class BindCodeActivity extends BaseActivity implements TextWatcher {
             MoLiaoRepository.getInstance().bindCode(this.mode, codeText, files.toString())
                     .observeOn(AndroidSchedulers.mainThread())
                     .doFinally(BindCodeActivity::hideLoadingAfterBind)
-                    .as(ScopeConverters.autoDispose(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                     .subscribe(
                             (aBoolean) -> this.onAuditSubmitted(aBoolean),
                             ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError
@@ -441,7 +441,7 @@ public class BindCodeActivity extends BaseActivity implements TextWatcher {
         dataSource.loadPageAt(count)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(BindCodeActivity::hideLoadingAfterPhotos)
-                .as(ScopeConverters.autoDispose(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(
                         this::onPhotosPicked,
                         ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError

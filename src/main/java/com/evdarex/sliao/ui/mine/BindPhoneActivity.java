@@ -1,5 +1,6 @@
 package com.evdarex.sliao.ui.mine;
 
+import com.uber.autodispose.AutoDispose;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -10,7 +11,6 @@ import android.widget.EditText;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.Lifecycle;
 
-import rxscope.ScopeConverters;
 
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 import com.evdarex.datacenter.http.exceptions.ApiException;
@@ -160,20 +160,20 @@ public class BindPhoneActivity extends BaseActivity implements ThrottleClickList
         String phoneString = this.phoneInput.getText().toString().trim();
         String codeString = this.codeInput.getText().toString().trim();
         if (type == 0) {
-            SelfRepository.getInstance().bindPhone(phoneString, codeString).observeOn(AndroidSchedulers.mainThread()).as(ScopeConverters.autoDispose(AndroidLifecycleScopeProvider.from(this))).subscribe((aBoolean) -> {
+            SelfRepository.getInstance().bindPhone(phoneString, codeString).observeOn(AndroidSchedulers.mainThread()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this))).subscribe((aBoolean) -> {
                 this.onBindSuccess(aBoolean);
             }, (t) -> {
                 ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onError(t);
             });
         } else if (type == 1) {
             // Verification uses the stored phone, not the field text.
-            SelfRepository.getInstance().verifyPhone(this.phone, codeString).observeOn(AndroidSchedulers.mainThread()).as(ScopeConverters.autoDispose(AndroidLifecycleScopeProvider.from(this))).subscribe((verifyPhoneBean) -> {
+            SelfRepository.getInstance().verifyPhone(this.phone, codeString).observeOn(AndroidSchedulers.mainThread()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this))).subscribe((verifyPhoneBean) -> {
                 this.onVerifySuccess(verifyPhoneBean);
             }, (t) -> {
                 ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onError(t);
             });
         } else if (type == 2) {
-            SelfRepository.getInstance().changePhone(phoneString, codeString, this.token).observeOn(AndroidSchedulers.mainThread()).as(ScopeConverters.autoDispose(AndroidLifecycleScopeProvider.from(this))).subscribe((aBoolean) -> {
+            SelfRepository.getInstance().changePhone(phoneString, codeString, this.token).observeOn(AndroidSchedulers.mainThread()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this))).subscribe((aBoolean) -> {
                 this.onChangeSuccess(aBoolean);
             }, (t) -> {
                 ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onError(t);
@@ -246,7 +246,7 @@ public class BindPhoneActivity extends BaseActivity implements ThrottleClickList
             // The countdown starts before the request so repeated taps are blocked. Every failure
             // path resets it.
             this.countdownView.start();
-            CommonRepository.getInstance().getVerify(this.type == 1 ? this.phone : phoneString, (String) null, (String) null).observeOn(AndroidSchedulers.mainThread()).as(ScopeConverters.autoDispose(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY))).subscribe((bean) -> {
+            CommonRepository.getInstance().getVerify(this.type == 1 ? this.phone : phoneString, (String) null, (String) null).observeOn(AndroidSchedulers.mainThread()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY))).subscribe((bean) -> {
                 this.onCodeSent(bean);
             },
                     (t) -> {
@@ -274,7 +274,7 @@ public class BindPhoneActivity extends BaseActivity implements ThrottleClickList
         if (throwable instanceof ApiException && ((ApiException) throwable).getCode() == 6) {
             CommonRepository.getInstance().getCaptcha().observeOn(AndroidSchedulers.mainThread()).doFinally(() -> {
                 this.resetCountdown();
-            }).as(ScopeConverters.autoDispose(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY))).subscribe((bean) -> {
+            }).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY))).subscribe((bean) -> {
                 this.requestCodeWithCaptcha(phoneString, bean);
             }, (t) -> {
                 ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onError(t);
@@ -315,7 +315,7 @@ public class BindPhoneActivity extends BaseActivity implements ThrottleClickList
         FragmentManager fm = this.getSupportFragmentManager();
         // The tag check keeps repeated code-6 failures from stacking several captcha dialogs.
         if (fm.findFragmentByTag(captchaTag) == null) {
-            LoginCodeDialog.newInstance(phoneString, captchaBean).z(this.getSupportFragmentManager(), captchaTag);
+            LoginCodeDialog.newInstance(phoneString, captchaBean).show(this.getSupportFragmentManager(), captchaTag);
         }
 
     }

@@ -1,5 +1,6 @@
 package com.evdarex.sliao.ui.mine;
 
+import com.uber.autodispose.AutoDispose;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -14,7 +15,6 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.Lifecycle;
 
-import app.rx.helper.AutoDisposeConverter;
 
 import app.error2.Playable;
 import app.error2.TransferCallback;
@@ -146,7 +146,7 @@ public class CancellationActivity extends BaseActivity {
                 .doFinally(() -> {
                     ServiceLocator.get(Playable.class).start();
                 })
-                .as(AutoDisposeConverter.bind(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(
                         aBoolean -> {
                             ServiceLocator.get(TransferCallback.class).onState(R.string.app_activity_cancellation_toasty_cancellation);

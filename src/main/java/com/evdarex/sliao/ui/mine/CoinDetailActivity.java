@@ -1,5 +1,6 @@
 package com.evdarex.sliao.ui.mine;
 
+import com.uber.autodispose.AutoDispose;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextPaint;
@@ -17,13 +18,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.error2.TransferCallback;
 import app.navigation.ActivityNavigator;
-import refreshcore.RefreshHost;
-import app.rx.helper.AutoDisposeConverter;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import app.util.DensityUtils;
 import app.util.ThrottleClickListener;
 import app.util2.NumberFormatter;
 
-import refreshlistener.RefreshLoadListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.scwang.smart.refresh.footer.ClassicsFooter;
@@ -59,7 +59,7 @@ import pickeritem.PickerItem;
 import textutil.DateFormatter;
 import textutil.RichTextBuilder;
 
-import adapter.AdapterItem;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * Paged list of coin log entries for one account type, passed as EXTRA_COIN_ID. It has a
@@ -88,7 +88,7 @@ public class CoinDetailActivity extends BaseActivity {
     private RecyclerView mRvDetail;
 
     private List<FilterOption> options = new ArrayList<>();
-    private AdapterItem adapter;
+    private BaseQuickAdapter adapter;
     private OptionsDialog optionsPicker;
     private LinearLayout mSx;
     private LinearLayout mLetterPrice;
@@ -292,10 +292,10 @@ public class CoinDetailActivity extends BaseActivity {
         String finalType = type2;
         // The list and the sum are requested independently. The sum ignores lastId, so it is
         // fetched again on every page.
-        SelfRepository.getInstance().getSelfCoinLogs(type, finalType, startTime, endTime, lastId, pageSize).observeOn(AndroidSchedulers.mainThread()).as(AutoDisposeConverter.bind(AndroidLifecycleScopeProvider.from(this))).subscribe(logsBean -> {
+        SelfRepository.getInstance().getSelfCoinLogs(type, finalType, startTime, endTime, lastId, pageSize).observeOn(AndroidSchedulers.mainThread()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this))).subscribe(logsBean -> {
             onLogsLoaded(finalType, logsBean);
         }, this::onLogsError);
-        SelfRepository.getInstance().getSelfCoinLogsSum(type, finalType, startTime, endTime).observeOn(AndroidSchedulers.mainThread()).as(AutoDisposeConverter.bind(AndroidLifecycleScopeProvider.from(this))).subscribe(sum1 -> {
+        SelfRepository.getInstance().getSelfCoinLogsSum(type, finalType, startTime, endTime).observeOn(AndroidSchedulers.mainThread()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this))).subscribe(sum1 -> {
             onSumLoaded(sum1);
         }, this::onSumError);
     }
@@ -322,8 +322,8 @@ public class CoinDetailActivity extends BaseActivity {
         this.lastType = type;
         lastStartTime = startTime;
         lastEndTime = endTime;
-        mSrlRefresh.B(true);
-        mSrlRefresh.x(true);
+        mSrlRefresh.finishRefresh(true);
+        mSrlRefresh.finishLoadMore(true);
         List<LogsBean.LogBean> data1 = logs.getLogs();
         // Null logs are treated as an empty page.
         if (data1 == null) {
@@ -346,21 +346,21 @@ public class CoinDetailActivity extends BaseActivity {
             lastId = data1.get(data1.size() - 1).getId();
         }
         // Receives true when fewer than pageSize rows came back; for example, 9 of 15 gives true.
-        mSrlRefresh.K(data1.size() < pageSize);
+        mSrlRefresh.setNoMoreData(data1.size() < pageSize);
     }
 
     private void onLogsError(Throwable throwable) {
         ServiceLocator.get(TransferCallback.class).onError(throwable);
-        mSrlRefresh.B(false);
-        mSrlRefresh.x(false);
+        mSrlRefresh.finishRefresh(false);
+        mSrlRefresh.finishLoadMore(false);
     }
 
     private void initList() {
-        mSrlRefresh.Q(new ClassicsHeader(this));
-        mSrlRefresh.O(new ClassicsFooter(this));
-        mSrlRefresh.N(new RefreshLoadListener() {
+        mSrlRefresh.setRefreshHeader(new ClassicsHeader(this));
+        mSrlRefresh.setRefreshFooter(new ClassicsFooter(this));
+        mSrlRefresh.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void onRefresh(@NonNull RefreshHost refresh) {
+            public void onRefresh(@NonNull RefreshLayout refresh) {
                 // Refresh drops the type filter (reload passes null) but keeps both date filters.
                 firstPage = true;
                 lastId = null;
@@ -369,7 +369,7 @@ public class CoinDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onLoadMore(@NonNull RefreshHost refresh) {
+            public void onLoadMore(@NonNull RefreshLayout refresh) {
                 // Reuses the last type, so with unchanged filters this appends the page after
                 // lastId.
                 loadLogs(lastType);
@@ -377,7 +377,7 @@ public class CoinDetailActivity extends BaseActivity {
         });
         LinearLayoutManager llm = new LinearLayoutManager(CoinDetailActivity.this, RecyclerView.VERTICAL, false);
         mRvDetail.setLayoutManager(llm);
-        adapter = new AdapterItem<LogsBean.LogBean>(R.layout.app_item_coin_detail) {
+        adapter = new BaseQuickAdapter<LogsBean.LogBean, BaseViewHolder>(R.layout.app_item_coin_detail) {
             @Override
             public void convert(BaseViewHolder holder, LogsBean.LogBean data) {
                 bindItem(holder, data);
@@ -405,7 +405,7 @@ public class CoinDetailActivity extends BaseActivity {
             }
         };
         mRvDetail.setAdapter(adapter);
-        mSrlRefresh.s();
+        mSrlRefresh.autoRefresh();
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.evdarex.sliao.ui.mine;
 
+import com.uber.autodispose.AutoDispose;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
@@ -12,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.error2.TransferCallback;
 import app.navigation.ActivityNavigator;
-import rxscope.ScopeConverters;
 import app.util.ImageLoader;
 import app.util2.NumberFormatter;
 
@@ -33,7 +33,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.List;
 
-import listadapter.AdapterItem;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**聊币兑换
  */
@@ -48,7 +48,7 @@ public class CoinExchangeActivity extends BaseActivity {
     private Button liaobiDetailButton;
     private Button exchangeDetailButton;
     private RecyclerView recyclerView;
-    private AdapterItem adapter;
+    private BaseQuickAdapter adapter;
 
     @Override
     public int getLayoutId() {
@@ -73,7 +73,7 @@ public class CoinExchangeActivity extends BaseActivity {
         actionBar.setStyleColor(Color.WHITE);
         actionBar.setBackIconResource(R.mipmap.app_icon_left_return_white);
 
-        (adapter = new AdapterItem<ExchangeShopItemBean>(R.layout.app_item_coin_exchange) {
+        (adapter = new BaseQuickAdapter<ExchangeShopItemBean, BaseViewHolder>(R.layout.app_item_coin_exchange) {
             @Override
             public void convert(BaseViewHolder baseViewHolder, ExchangeShopItemBean exchangeShopItemBean) {
                 bindItem(baseViewHolder, exchangeShopItemBean );
@@ -117,7 +117,7 @@ public class CoinExchangeActivity extends BaseActivity {
         totalNumText.setText(bean.getNum() > 100000 ? NumberFormatter.format("%.2fw", bean.getNum() / 10000.0) : String.valueOf(bean.getNum()));
     }
 
-    private void onExchangeItemClick(AdapterItem adapter, View view, int position) {
+    private void onExchangeItemClick(BaseQuickAdapter adapter, View view, int position) {
         // This uses the field through this.adapter, because the parameter of the same name shadows
         // it.
         ExchangeShopItemBean item = (ExchangeShopItemBean) this.adapter.getItem(position);
@@ -153,7 +153,7 @@ public class CoinExchangeActivity extends BaseActivity {
                 MoLiaoRepository.getInstance()
                         .bugExchangeShopItem(id)
                         .observeOn(AndroidSchedulers.mainThread())
-                        .as(ScopeConverters.bind(AndroidLifecycleScopeProvider.from(CoinExchangeActivity.this, Lifecycle.Event.ON_DESTROY)))
+                        .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(CoinExchangeActivity.this, Lifecycle.Event.ON_DESTROY)))
                         .subscribe(
                                 rs -> {
                                     onExchangeSuccess(rs);
@@ -180,7 +180,7 @@ public class CoinExchangeActivity extends BaseActivity {
         MoLiaoRepository.getInstance()
                 .getExchangeShopItems()
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(ScopeConverters.bind(AndroidLifecycleScopeProvider.from(this)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(
                         liaoBiExchangePageBean -> setExchangeItems(liaoBiExchangePageBean),
                         ServiceLocator.get(TransferCallback.class)::onError
@@ -191,7 +191,7 @@ public class CoinExchangeActivity extends BaseActivity {
         SelfRepository.getInstance()
                 .getSelfCoinNum(2)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(ScopeConverters.bind(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(
                         coinNumBean -> showCoinNum(coinNumBean),
                         ServiceLocator.get(TransferCallback.class)::onError

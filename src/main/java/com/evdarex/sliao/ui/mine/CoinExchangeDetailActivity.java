@@ -1,5 +1,6 @@
 package com.evdarex.sliao.ui.mine;
 
+import com.uber.autodispose.AutoDispose;
 import android.graphics.Color;
 import android.os.Bundle;
 
@@ -7,10 +8,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.error2.TransferCallback;
-import app.refresh.RefreshContent;
-import rxscope.ScopeConverters;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.scwang.smart.refresh.footer.ClassicsFooter;
@@ -31,7 +31,7 @@ import java.util.List;
 
 import dateutil.DateFormatter;
 
-import listadapter.AdapterItem;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**聊币兑换明细
  */
@@ -40,7 +40,7 @@ public class CoinExchangeDetailActivity extends BaseActivity {
     private CustomActionBar actionBar;
     private SmartRefreshLayout refreshLayout;
     private RecyclerView recyclerView;
-    private AdapterItem adapter;
+    private BaseQuickAdapter adapter;
     /**
      * Paging state. While firstPage is true, the next result replaces the list. lastLogId is the
      * cursor: null asks for the newest logs, and it is otherwise the id of the last row shown.
@@ -74,10 +74,10 @@ public class CoinExchangeDetailActivity extends BaseActivity {
     private void initRefreshAndList() {
         refreshLayout.setRefreshHeader(new ClassicsHeader(this));
         refreshLayout.setRefreshFooter(new ClassicsFooter(this));
-        refreshLayout.J(true);
-        refreshLayout.N(new OnRefreshListener() {
+        refreshLayout.setEnableFooterFollowWhenNoMoreData(true);
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void onRefresh(RefreshContent refreshContent) {
+            public void onRefresh(RefreshLayout refreshContent) {
                 // Pull-to-refresh resets the cursor and firstPage so the next result replaces the
                 // whole list.
                 firstPage = true;
@@ -86,7 +86,7 @@ public class CoinExchangeDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onLoadMore(RefreshContent refreshContent) {
+            public void onLoadMore(RefreshLayout refreshContent) {
                 // Load-more keeps the cursor, so it continues after the last row already shown.
                 refreshLogs();
             }
@@ -94,7 +94,7 @@ public class CoinExchangeDetailActivity extends BaseActivity {
 
         LinearLayoutManager manager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(manager);
-        adapter = new AdapterItem<ExchangeLogsBean.LogBean>(R.layout.app_item_coin_exchange_detail) {
+        adapter = new BaseQuickAdapter<ExchangeLogsBean.LogBean, BaseViewHolder>(R.layout.app_item_coin_exchange_detail) {
             @Override
             public void convert(BaseViewHolder baseViewHolder, ExchangeLogsBean.LogBean logBean) {
                 bindItem(baseViewHolder, logBean);
@@ -123,7 +123,7 @@ public class CoinExchangeDetailActivity extends BaseActivity {
         SelfRepository.getInstance()
                 .getSelfExchangeLogs(lastLogId, 20)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(ScopeConverters.bind(AndroidLifecycleScopeProvider.from(this)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(
                         page -> onLogsLoaded(page),
                         throwable -> onLogsError(throwable)
@@ -133,8 +133,8 @@ public class CoinExchangeDetailActivity extends BaseActivity {
     private void onLogsError(Throwable throwable) {
         ServiceLocator.get(TransferCallback.class).onError(throwable);
 
-        refreshLayout.B(false);
-        refreshLayout.x(false);
+        refreshLayout.finishRefresh(false);
+        refreshLayout.finishLoadMore(false);
     }
 
     private void onLogsLoaded(ExchangeLogsBean page) {
@@ -146,8 +146,8 @@ public class CoinExchangeDetailActivity extends BaseActivity {
                 int layoutResId = R.layout.app_recyclerview_empty;
                 adapter.setEmptyView(layoutResId);
             }
-            refreshLayout.B(true);
-            refreshLayout.x(true);
+            refreshLayout.finishRefresh(true);
+            refreshLayout.finishLoadMore(true);
             return;
         }
 
@@ -155,17 +155,17 @@ public class CoinExchangeDetailActivity extends BaseActivity {
         if (firstPage) {
             firstPage = false;
             adapter.setList(logs);
-            refreshLayout.B(true);
+            refreshLayout.finishRefresh(true);
         }
         else {
             adapter.addData(logs);
         }
         // A page with fewer than 20 rows is treated as the last one.
         if (logs.size() < 20) {
-            refreshLayout.w(1000, true, true);
+            refreshLayout.finishLoadMore(1000, true, true);
         }
         else {
-            refreshLayout.x(true);
+            refreshLayout.finishLoadMore(true);
         }
         // The list is never empty here because of the early return, so the last element exists.
         lastLogId = logs.get(logs.size() - 1).getId();

@@ -1,5 +1,6 @@
 package com.evdarex.sliao.ui.mine;
 
+import com.uber.autodispose.AutoDispose;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
@@ -67,7 +68,7 @@ import result.PickResult;
 import app.util2.CommonUtils;
 import app.dialog2.CommonWhiteDialogFragment;
 import app.dialog2.RadioListDialog;
-import adapter.AdapterItem;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import time.DateFormatter;
 
 import io.reactivex.Single;
@@ -84,10 +85,10 @@ import java.util.Objects;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import vk.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 public class EditInformationActivity extends BaseActivity implements ThrottleClickListener, RadioListDialog.RadioListDialogListener, CommonWhiteDialogFragment.CommonWhiteDialogListener {
-    private AdapterItem signAdapter;
+    private BaseQuickAdapter signAdapter;
     private CustomActionBar actionBar;
     private LinearLayout nicknameLayout;
     private TextView nicknameView;
@@ -181,7 +182,7 @@ public class EditInformationActivity extends BaseActivity implements ThrottleCli
                     .captureImage()
                     .observeOn(AndroidSchedulers.mainThread())
                     .doFinally(() -> dismissUploadLoading())
-                    .as(ce.d_2.a(AndroidLifecycleScopeProvider.from(EditInformationActivity.this, Lifecycle.Event.ON_DESTROY)))
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(EditInformationActivity.this, Lifecycle.Event.ON_DESTROY)))
                     .subscribe(
                             this::onCameraPortraitResult,
                             ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError
@@ -192,7 +193,7 @@ public class EditInformationActivity extends BaseActivity implements ThrottleCli
                     .chooseImage()
                     .observeOn(AndroidSchedulers.mainThread())
                     .doFinally(() -> dismissLoading())
-                    .as(ce.d_2.a(AndroidLifecycleScopeProvider.from(EditInformationActivity.this, Lifecycle.Event.ON_DESTROY)))
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(EditInformationActivity.this, Lifecycle.Event.ON_DESTROY)))
                     .subscribe(
                             this::onAlbumPortraitResult,
                             ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError
@@ -277,9 +278,9 @@ public class EditInformationActivity extends BaseActivity implements ThrottleCli
         final String TAG = "user_base_info";
         // A dialog is created only when the lookup by TAG returns null. Repeated taps therefore
         // don't stack copies of the picker.
-        if (getSupportFragmentManager().i0(TAG) == null) {
+        if (getSupportFragmentManager().findFragmentByTag(TAG) == null) {
             RadioListDialog attributeListDialog = RadioListDialog.newInstance(key, currentValue);
-            attributeListDialog.z(getSupportFragmentManager(), TAG);
+            attributeListDialog.show(getSupportFragmentManager(), TAG);
         }
     }
 
@@ -289,8 +290,8 @@ public class EditInformationActivity extends BaseActivity implements ThrottleCli
             realPersonDialog.show();
         } else {
             realPersonDialog = new CommonWhiteDialog(this);
-            realPersonDialog.setTitle(com.blankj.utilcode.util.j_2.a().getString(R.string.app_my_wallet_dialog_real_person_title));
-            realPersonDialog.setContent(com.blankj.utilcode.util.j_2.a().getString(R.string.app_my_wallet_dialog_real_person_content));
+            realPersonDialog.setTitle(com.blankj.utilcode.util.Utils.getApp().getString(R.string.app_my_wallet_dialog_real_person_title));
+            realPersonDialog.setContent(com.blankj.utilcode.util.Utils.getApp().getString(R.string.app_my_wallet_dialog_real_person_content));
             realPersonDialog.setListener(new CommonWhiteDialog.CommonWhiteListener() {
                 @Override
                 public void onCancel(CommonWhiteDialog dialog) {
@@ -310,14 +311,14 @@ public class EditInformationActivity extends BaseActivity implements ThrottleCli
         final String TAG = "user_red_task";
         // This uses the same tag check as the attribute picker, so only one task dialog exists at
         // a time.
-        if (getSupportFragmentManager().i0(TAG) == null) {
+        if (getSupportFragmentManager().findFragmentByTag(TAG) == null) {
             CommonWhiteDialogFragment noticeMessageDialog = CommonWhiteDialogFragment.newInstance(true,
                     getString(R.string.app_mine_edit_user_task_dialog_title),
                     getString(R.string.app_mine_edit_user_task_dialog_title_context),
                     getString(R.string.app_mine_edit_user_task_dialog_title_confirm),
                     getString(R.string.app_mine_edit_user_task_dialog_title_cancel),
                     null);
-            noticeMessageDialog.z(getSupportFragmentManager(), TAG);
+            noticeMessageDialog.show(getSupportFragmentManager(), TAG);
         }
     }
 
@@ -356,7 +357,7 @@ public class EditInformationActivity extends BaseActivity implements ThrottleCli
                 MoLiaoRepository.getInstance().getMyVideoInfo(),
                 (user, userExtendInfo, myVideo) -> new Object[]{user, userExtendInfo, myVideo})
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(ce.d_2.a(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(
                         result -> onUserInfoLoaded(result),
                         ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError
@@ -367,7 +368,7 @@ public class EditInformationActivity extends BaseActivity implements ThrottleCli
         VoiceRepository.getInstance()
                 .getVoiceIdentifyInfo(Collections.singletonList(user.getUserId()))
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(ce.d_2.a(AndroidLifecycleScopeProvider.from(this)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(
                         result -> onVoiceInfoLoaded(result),
                         ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError
@@ -731,7 +732,7 @@ public class EditInformationActivity extends BaseActivity implements ThrottleCli
         });
 
         personalitySignLayout.setChildClickable(false);
-        signAdapter = new AdapterItem<UserTagBean>(R.layout.app_item_user_edit_sign_txt) {
+        signAdapter = new BaseQuickAdapter<UserTagBean, BaseViewHolder>(R.layout.app_item_user_edit_sign_txt) {
             @Override
             public void convert(BaseViewHolder holder, UserTagBean item) {
                 TextView tagView = holder.getView(R.id.tv_user_sign);
@@ -754,7 +755,7 @@ public class EditInformationActivity extends BaseActivity implements ThrottleCli
         // The task views start from the repository's current list. Later changes arrive through
         // the event handler.
         updateTaskVisibility(MoLiaoRepository.getInstance().getUserInfoTaskList());
-        MoLiaoRepository.getInstance().getEventBus().o(this);
+        MoLiaoRepository.getInstance().getEventBus().register(this);
     }
 
     private boolean isPlaying;
@@ -935,7 +936,7 @@ public class EditInformationActivity extends BaseActivity implements ThrottleCli
             mediaPlayer = null;
         }
         stopProgressTimer();
-        MoLiaoRepository.getInstance().getEventBus().r(this);
+        MoLiaoRepository.getInstance().getEventBus().unregister(this);
     }
 
     @Override
@@ -959,7 +960,7 @@ public class EditInformationActivity extends BaseActivity implements ThrottleCli
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMoLiaoUserInfoTasksChanged(MoLiaoUserInfoTasksChangedEvent event) {
         updateTaskVisibility(event.getData());
     }
@@ -968,7 +969,7 @@ public class EditInformationActivity extends BaseActivity implements ThrottleCli
         SelfRepository.getInstance()
                 .modifySelfUserInfo(null, null, null, null, null, birthday, null, null)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(ce.d_2.a(AndroidLifecycleScopeProvider.from(this)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(
                         it -> onBirthdaySaved(it),
                         ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError
@@ -987,7 +988,7 @@ public class EditInformationActivity extends BaseActivity implements ThrottleCli
         SelfRepository.getInstance()
                 .modifySelfUserInfo(null, null, gender, null, null, null, null, null)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(ce.d_2.a(AndroidLifecycleScopeProvider.from(this)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(
                         it -> onGenderSaved(it),
                         ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError
@@ -1006,7 +1007,7 @@ public class EditInformationActivity extends BaseActivity implements ThrottleCli
         SelfRepository.getInstance()
                 .modifySelfExtend(region, null)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(ce.d_2.a(AndroidLifecycleScopeProvider.from(this)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(
                         it -> onRegionSaved(region, it),
                         ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError
@@ -1076,7 +1077,7 @@ public class EditInformationActivity extends BaseActivity implements ThrottleCli
         ImageLoader.getInstance().loadPathDefault(this, image.getLocalPath(), portraitView, null);
         SelfRepository.getInstance().modifySelfPortrait(image)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(ce.d_2.a(AndroidLifecycleScopeProvider.from(this)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(
                         Functions.emptyConsumer(),
                         ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError
@@ -1100,7 +1101,7 @@ public class EditInformationActivity extends BaseActivity implements ThrottleCli
         ImageLoader.getInstance().loadPathDefault(this, image.getLocalPath(), portraitView, null);
         SelfRepository.getInstance().modifySelfPortrait(image)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(ce.d_2.a(AndroidLifecycleScopeProvider.from(this)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(
                         Functions.emptyConsumer(),
                         ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError

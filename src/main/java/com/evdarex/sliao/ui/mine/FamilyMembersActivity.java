@@ -1,5 +1,6 @@
 package com.evdarex.sliao.ui.mine;
 
+import com.uber.autodispose.AutoDispose;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -12,8 +13,7 @@ import app.util2.NumberFormatter;
 import app.media.result.Optional;
 import app.error2.TransferCallback;
 import app.navigation.ActivityNavigator;
-import app.refresh.RefreshContent;
-import rxscope.ScopeConverters;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.scwang.smart.refresh.footer.ClassicsFooter;
@@ -32,7 +32,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 
-import listadapter.AdapterItem;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * 公会/家族成员
@@ -50,7 +50,7 @@ public class FamilyMembersActivity extends BaseActivity {
     private CustomActionBar actionBar;
     private SmartRefreshLayout refreshLayout;
     private RecyclerView recyclerView;
-    private AdapterItem adapter;
+    private BaseQuickAdapter adapter;
     private int type;
     private ArrayList tUserList;
     private long selfId;
@@ -103,14 +103,14 @@ public class FamilyMembersActivity extends BaseActivity {
     private void initRecyclerView() {
         refreshLayout.setRefreshHeader(new ClassicsHeader(this));
         refreshLayout.setRefreshFooter(new ClassicsFooter(this));
-        refreshLayout.K(true);
+        refreshLayout.setNoMoreData(true);
         // Refresh requests no data; the list stays as it was passed in.
-        refreshLayout.M(this::onRefresh);
+        refreshLayout.setOnRefreshListener(this::onRefresh);
 
         LinearLayoutManager manager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(manager);
 
-        (adapter = new AdapterItem<TUser>(R.layout.app_item_family_members) {
+        (adapter = new BaseQuickAdapter<TUser, BaseViewHolder>(R.layout.app_item_family_members) {
             @Override
             public void convert(BaseViewHolder baseViewHolder, TUser tUser) {
                 bindItem(baseViewHolder, tUser);
@@ -141,14 +141,14 @@ public class FamilyMembersActivity extends BaseActivity {
         recyclerView.setAdapter(adapter);
     }
 
-    private void onRefresh(RefreshContent refreshContent) {
-        refreshLayout.A(1000);
+    private void onRefresh(RefreshLayout refreshContent) {
+        refreshLayout.finishRefresh(1000);
     }
 
     /**
      * ll_right removes the member; iv_notice opens that user's home page.
      */
-    private void onMemberChildClick(AdapterItem adapter, View view, int position) {
+    private void onMemberChildClick(BaseQuickAdapter adapter, View view, int position) {
         int id = view.getId();
         if (id == R.id.ll_right) {
             deleteMember(position);
@@ -165,7 +165,7 @@ public class FamilyMembersActivity extends BaseActivity {
     private void deleteMember(int position) {
         VoiceRepository.getInstance().deleteGuildMember(guildId, ((TUser) adapter.getData().get(position)).getUserId())
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(ScopeConverters.bind(AndroidLifecycleScopeProvider.from(this)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(
                         rs -> onMemberDeleted(position, rs),
                         ServiceLocator.get(TransferCallback.class)::onError

@@ -1,5 +1,6 @@
 package com.evdarex.sliao.ui.mine;
 
+import com.uber.autodispose.AutoDispose;
 import android.annotation.SuppressLint;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -30,7 +31,6 @@ import locator.ServiceLocator;
 
 import app.mine.FansFollowFragment;
 
-import app.rx.helper.AutoDisposeConverter;
 
 import app.util.ClickThrottle;
 import app.util.ThrottleClickListener;
@@ -140,7 +140,7 @@ public class FansFollowActivity extends BaseActivity implements ThrottleClickLis
     public final void setupViewPager() {
         SelfRepository.getInstance().getSelfFocusInfo()
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(AutoDisposeConverter.bind(AndroidLifecycleScopeProvider.from(this)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(this::updateCounts, ServiceLocator.get(TransferCallback.class)::onError);
 
         viewPager.setAdapter(new FragmentStateAdapter(this) {

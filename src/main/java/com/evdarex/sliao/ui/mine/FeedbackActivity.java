@@ -1,5 +1,6 @@
 package com.evdarex.sliao.ui.mine;
 
+import com.uber.autodispose.AutoDispose;
 import android.annotation.SuppressLint;
 import android.graphics.Color;
 import android.graphics.Rect;
@@ -24,7 +25,7 @@ import adapter.GridImageAdapter;
 import app.error2.Playable;
 import app.error2.TransferCallback;
 
-import com.previewlibrary.c_2;
+import com.previewlibrary.GPreviewBuilder;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 import com.evdarex.datacenter.db.entity.TUser;
 import com.evdarex.datacenter.repository.MoLiaoRepository;
@@ -65,7 +66,6 @@ import preview.ImagePreviewLoader;
 
 import app.media.result.Optional;
 
-import app.rx.helper.AutoDisposeConverter;
 
 import app.manager.ToastManager;
 
@@ -159,7 +159,7 @@ public class FeedbackActivity extends BaseActivity {
         }
 
         //启动预览图
-        c_2
+        GPreviewBuilder
                 .b(this)
                 .l(CustomGPreviewActivity.class, CustomGPreviewActivity.createBundle(selfUserInfo.getUserId(), false, false))
                 .e(iUrls)
@@ -270,7 +270,7 @@ public class FeedbackActivity extends BaseActivity {
     public void requestStoragePermission() {
         ServiceLocator.get(PermissionApi.class).request(new PermissionRequest("STORAGE", true, false))
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(AutoDisposeConverter.bind(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(this::onPermissionResult, Throwable::printStackTrace);
     }
 
@@ -295,7 +295,7 @@ public class FeedbackActivity extends BaseActivity {
                 .select(maxImages - imageAdapter.getData().size())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(FeedbackActivity::hideLoading)
-                .as(AutoDisposeConverter.bind(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(this::appendImages, ServiceLocator.get(TransferCallback.class)::onError);
     }
 
@@ -386,7 +386,7 @@ public class FeedbackActivity extends BaseActivity {
     public final void submitFeedback(int type, String content, List<UploadFile> uploadFiles, String pUserContact) {
         MoLiaoRepository.getInstance().feedback(type, content, uploadFiles, pUserContact)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(AutoDisposeConverter.bind(AndroidLifecycleScopeProvider.from(this)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(this::onFeedbackSuccess, ServiceLocator.get(TransferCallback.class)::onError);
     }
 

@@ -1,5 +1,6 @@
 package com.evdarex.sliao.ui.mine;
 
+import com.uber.autodispose.AutoDispose;
 import android.app.Activity;
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -14,7 +15,6 @@ import androidx.activity.ComponentActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.lifecycle.Lifecycle;
 
-import reactive.RxHelper;
 
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 import com.evdarex.datacenter.http.modules.business.moliao.user.greet.beans.AudiosBean;
@@ -31,7 +31,7 @@ import recorder.AudioRecorder;
 import permission.PermissionApi;
 import permission.PermissionRequest;
 import media.MediaDuration;
-import scope.ViewScope;
+import com.uber.autodispose.android.ViewScopeProvider;
 import tools.FileUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -132,7 +132,7 @@ public class GreetSettingAddAudioDialog extends BaseDialog {
         ((PermissionApi)ServiceLocator.get(PermissionApi.class))
                 .request(new PermissionRequest("MICROPHONE", true), new PermissionRequest("STORAGE", true))
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(RxHelper.autoDisposable(AndroidLifecycleScopeProvider.from((ComponentActivity) mActivity, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((ComponentActivity) mActivity, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(this::onPermissionResult, ((TransferCallback)ServiceLocator.get(TransferCallback.class))::onError);
     }
 
@@ -178,7 +178,7 @@ public class GreetSettingAddAudioDialog extends BaseDialog {
         AutoGreetRepository.getInstance().addAudioWord(new UploadInfoAudioBean(recordInfo.getFilePath(), recordInfo.getDuration()))
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(() -> ((Playable)ServiceLocator.get(Playable.class)).start())
-                .as(RxHelper.autoDisposable(ViewScope.fromView(submitImage)))
+                .as(AutoDispose.autoDisposable(ViewScopeProvider.from(submitImage)))
                 .subscribe(this::notifyAudioAdded, ((TransferCallback)ServiceLocator.get(TransferCallback.class))::onError);
     }
 

@@ -1,5 +1,6 @@
 package com.evdarex.sliao.ui.mine;
 
+import com.uber.autodispose.AutoDispose;
 import android.app.Activity;
 import android.os.Bundle;
 import android.text.Editable;
@@ -13,7 +14,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import reactive.RxHelper;
 
 import com.evdarex.datacenter.http.modules.business.moliao.user.greet.beans.TextsBean;
 import com.evdarex.datacenter.repository.AutoGreetRepository;
@@ -24,7 +24,7 @@ import app.error2.Playable;
 import app.error2.TransferCallback;
 
 import service.ServiceLocator;
-import scope.ViewScope;
+import com.uber.autodispose.android.ViewScopeProvider;
 import tools.KeyboardUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -121,7 +121,7 @@ public class GreetSettingAddTextDialog extends BaseDialog {
         AutoGreetRepository.getInstance().addTextWord(contentInput.getText().toString())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(() -> ((Playable)ServiceLocator.get(Playable.class)).start())
-                .as(RxHelper.autoDisposable(ViewScope.fromView(v)))
+                .as(AutoDispose.autoDisposable(ViewScopeProvider.from(v)))
                 .subscribe(this::notifyTextAdded, ((TransferCallback)ServiceLocator.get(TransferCallback.class))::onError);
     }
 

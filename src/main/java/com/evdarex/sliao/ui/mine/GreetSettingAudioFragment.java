@@ -1,5 +1,6 @@
 package com.evdarex.sliao.ui.mine;
 
+import com.uber.autodispose.AutoDispose;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -17,7 +18,6 @@ import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.rx.helper.AutoDisposeConverter;
 
 import app.error2.Playable;
 import app.error2.TransferCallback;
@@ -51,7 +51,7 @@ import locator.ServiceLocator;
 
 import base.BaseFragment;
 
-import adapter.AdapterItem;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * Lists the greeting audio clips and plays one at a time; the host activity must implement
@@ -99,7 +99,7 @@ public class GreetSettingAudioFragment extends BaseFragment {
     public View emptyView;
     public SmartRefreshLayout refreshLayout;
     public Button addButton;
-    public AdapterItem adapter;
+    public BaseQuickAdapter adapter;
     public MediaPlayer mediaPlayer;
     /**
      * -1 means nothing is playing; otherwise it is the adapter position of the row whose clip is
@@ -168,9 +168,9 @@ public class GreetSettingAudioFragment extends BaseFragment {
         this.refreshLayout = (SmartRefreshLayout) findView(R.id.srl_refresh);
         final RecyclerView recyclerView = (RecyclerView) findView(R.id.rv_content);
         this.addButton = (Button) findView(R.id.btn_add);
-        refreshLayout.Q(new ClassicsHeader(requireContext()));
+        refreshLayout.setRefreshHeader(new ClassicsHeader(requireContext()));
         // Each pull-to-refresh reloads the clip list from the server.
-        refreshLayout.M(refreshLayout -> loadAudios());
+        refreshLayout.setOnRefreshListener(refreshLayout -> loadAudios());
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
         // Draws a 0.3dp grey line under each row, inset 18dp on both sides, and adds nothing while
         // the list is empty.
@@ -232,7 +232,7 @@ public class GreetSettingAudioFragment extends BaseFragment {
 
             }
         });
-        (adapter = new AdapterItem(R.layout.app_item_greet_setting_audio) {
+        (adapter = new BaseQuickAdapter(R.layout.app_item_greet_setting_audio) {
             @Override
             public void convert(BaseViewHolder holder, Object _item) {
                 final AudioItem item = (AudioItem) _item;
@@ -295,7 +295,7 @@ public class GreetSettingAudioFragment extends BaseFragment {
             }
             showAddDialog();
         });
-        refreshLayout.s();
+        refreshLayout.autoRefresh();
     }
 
     public final void loadAudios() {
@@ -305,11 +305,11 @@ public class GreetSettingAudioFragment extends BaseFragment {
         AutoGreetRepository.getInstance().getAudioWords()
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(() -> {
-                    refreshLayout.z();
-                    refreshLayout.u();
+                    refreshLayout.finishRefresh();
+                    refreshLayout.finishLoadMore();
                     addButton.setVisibility(View.VISIBLE);
                 })
-                .as(AutoDisposeConverter.create(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(audios -> {
                     // Every loaded clip starts out not playing.
                     final List<AudioItem> audioItems = new ArrayList<>(audios.getAudios().size());
@@ -320,7 +320,7 @@ public class GreetSettingAudioFragment extends BaseFragment {
                         audioItems.add(audioItem);
                     }
                     adapter.setList(audioItems);
-                    refreshLayout.K(true);
+                    refreshLayout.setNoMoreData(true);
 
                     notifyListener();
                     updateEmptyView();
@@ -335,7 +335,7 @@ public class GreetSettingAudioFragment extends BaseFragment {
         AutoGreetRepository.getInstance().deleteWord(((AudioItem) adapter.getItem(position)).getAudio().getId())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(() -> ServiceLocator.get(Playable.class).start())
-                .as(AutoDisposeConverter.create(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(o -> {
                     adapter.removeAt(position);
                     notifyListener();
@@ -413,7 +413,7 @@ public class GreetSettingAudioFragment extends BaseFragment {
         final GreetSettingAddAudioDialog dialog = new GreetSettingAddAudioDialog(requireActivity());
         // After the dialog reports an added clip, the same refresh call that ends init runs again.
         dialog.setOnAddListener((_dialog, audio) -> {
-            refreshLayout.s();
+            refreshLayout.autoRefresh();
         });
         dialog.show();
     }

@@ -1,5 +1,6 @@
 package com.evdarex.sliao.ui.mine;
 
+import com.uber.autodispose.AutoDispose;
 import android.content.Context;
 import android.graphics.Rect;
 import android.os.Bundle;
@@ -13,7 +14,6 @@ import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.rx.helper.AutoDisposeConverter;
 
 import app.error2.Playable;
 import app.error2.TransferCallback;
@@ -42,7 +42,7 @@ import com.evdarex.sliao.ui.widget.CommonWhiteDialog;
 import com.evdarex.sliao.util.UploadImageBeans;
 import com.xinuo.qiyu.R;
 
-import com.previewlibrary.c_2;
+import com.previewlibrary.GPreviewBuilder;
 
 import popup.PopupBuilder;
 
@@ -59,7 +59,7 @@ import preview.ImagePreviewLoader;
 
 import album.MediaItem;
 
-import adapter.AdapterItem;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import locator.ServiceLocator;
 
@@ -83,7 +83,7 @@ public class GreetSettingImageFragment extends BaseFragment {
     public View emptyView;
     public SmartRefreshLayout refreshLayout;
     public Button addButton;
-    public AdapterItem adapter;
+    public BaseQuickAdapter adapter;
 
     @Override
     public int getLayoutId() {
@@ -109,7 +109,7 @@ public class GreetSettingImageFragment extends BaseFragment {
         //更新个人信息
         SelfRepository.getInstance().getSelfUserInfoFromServer()
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(AutoDisposeConverter.create(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(Functions.emptyConsumer(), ServiceLocator.get(TransferCallback.class)::onError);
     }
 
@@ -130,8 +130,8 @@ public class GreetSettingImageFragment extends BaseFragment {
         this.addButton = (Button) findView(R.id.btn_add);
         ((LinearLayout) emptyView).setGravity(Gravity.CENTER_HORIZONTAL);
         ((LinearLayout.LayoutParams) emptyView.findViewById(R.id.iv_empty).getLayoutParams()).topMargin = DensityUtils.dp2px(10);
-        refreshLayout.Q(new ClassicsHeader(requireContext()));
-        refreshLayout.M(refreshLayout -> loadImages());
+        refreshLayout.setRefreshHeader(new ClassicsHeader(requireContext()));
+        refreshLayout.setOnRefreshListener(refreshLayout -> loadImages());
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
         // The first image gets 17dp on the left, and every image gets 36dp on top and 11dp on the
         // right. At density 2 that is 34, 72 and 22 px. An empty list gets no offsets.
@@ -148,7 +148,7 @@ public class GreetSettingImageFragment extends BaseFragment {
                 outRect.set(parent.getChildAdapterPosition(view) == 0 ? firstItemLeft : 0, itemTop, itemRight, 0);
             }
         });
-        (adapter = new AdapterItem(R.layout.app_item_greet_setting_image) {
+        (adapter = new BaseQuickAdapter(R.layout.app_item_greet_setting_image) {
             @Override
             public void convert(BaseViewHolder holder, Object _item) {
                 final ImagesBean.ImageBean item = (ImagesBean.ImageBean) _item;
@@ -185,14 +185,14 @@ public class GreetSettingImageFragment extends BaseFragment {
                 list.add(imageAndVideoDataBean);
             }
             // Opens the preview at the tapped position with the entries built above.
-            c_2.b(requireActivity())
-                    .k(PhotoViewCustomActivity.class)
-                    .e(list)
-                    .i(ImagePreviewLoader.class)
-                    .d(position)
-                    .h(true)
-                    .f(true)
-                    .g(false)
+            GPreviewBuilder.from(requireActivity())
+                    .to(PhotoViewCustomActivity.class)
+                    .setData(list)
+                    .setUserFragment(ImagePreviewLoader.class)
+                    .setCurrentIndex(position)
+                    .setSingleFling(true)
+                    .setDrag(true)
+                    .setFullscreen(false)
                     .j(GlideImageDisplayer.getInstance());
         });
         adapter.setOnItemLongClickListener((adapter1, view, position) -> {
@@ -207,7 +207,7 @@ public class GreetSettingImageFragment extends BaseFragment {
         });
         recyclerView.setAdapter(adapter);
         addButton.setOnClickListener(this::onAddClick);
-        refreshLayout.s();
+        refreshLayout.autoRefresh();
     }
 
     public final void loadImages() {
@@ -216,15 +216,15 @@ public class GreetSettingImageFragment extends BaseFragment {
         AutoGreetRepository.getInstance().getImageWords()
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(() -> {
-                    refreshLayout.z();
-                    refreshLayout.u();
+                    refreshLayout.finishRefresh();
+                    refreshLayout.finishLoadMore();
                     addButton.setVisibility(View.VISIBLE);
                 })
-                .as(AutoDisposeConverter.create(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(images -> {
                     adapter.setList(images.getImages());
                     updateEmptyView();
-                    refreshLayout.K(true);
+                    refreshLayout.setNoMoreData(true);
 
                     notifyListener();
                 }, ServiceLocator.get(TransferCallback.class)::onError);
@@ -237,7 +237,7 @@ public class GreetSettingImageFragment extends BaseFragment {
         AutoGreetRepository.getInstance().deleteWord(((ImagesBean.ImageBean) adapter.getItem(position)).getId())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(() -> ServiceLocator.get(Playable.class).start())
-                .as(AutoDisposeConverter.create(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(o -> {
                     adapter.removeAt(position);
                     updateEmptyView();
@@ -297,7 +297,7 @@ public class GreetSettingImageFragment extends BaseFragment {
         }
         ServiceLocator.get(LifecycleBinder.class).bindFragment(this).pick(1)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(AutoDisposeConverter.create(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(list -> uploadImages(list), ServiceLocator.get(TransferCallback.class)::onError);
     }
 
@@ -315,9 +315,9 @@ public class GreetSettingImageFragment extends BaseFragment {
         Single.zip(singles, os -> os)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(() -> ServiceLocator.get(Playable.class).start())
-                .as(AutoDisposeConverter.create(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(images -> {
-                    refreshLayout.s();
+                    refreshLayout.autoRefresh();
                 }, ServiceLocator.get(TransferCallback.class)::onError);
     }
 }

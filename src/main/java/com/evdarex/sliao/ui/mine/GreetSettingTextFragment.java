@@ -1,5 +1,6 @@
 package com.evdarex.sliao.ui.mine;
 
+import com.uber.autodispose.AutoDispose;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -18,14 +19,13 @@ import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapter.AdapterItem;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import base.BaseFragment;
 import app.util2.NumberFormatter;
 import locator.ServiceLocator;
 import popup.PopupBuilder;
-import app.refresh.RefreshContent;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import app.media.result.Optional;
-import rx.AutoDisposeHelper;
 import transfer.RxTransfer;
 import app.error2.TransferCallback;
 import app.util.DensityUtils;
@@ -52,7 +52,7 @@ public class GreetSettingTextFragment extends BaseFragment {
     public View emptyView;
     public SmartRefreshLayout refreshLayout;
     public Button addButton;
-    public AdapterItem adapter;
+    public BaseQuickAdapter adapter;
     public Listener listener;
     /**
      * Guards init() so the views, list and listeners are set up on the first onResume only; later
@@ -102,7 +102,7 @@ public class GreetSettingTextFragment extends BaseFragment {
         addButton = (Button) findView(R.id.btn_add);
 
         refreshLayout.setRefreshHeader(new ClassicsHeader(requireContext()));
-        refreshLayout.M(this::onRefresh);
+        refreshLayout.setOnRefreshListener(this::onRefresh);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         // Draws a divider under each child, inset by dividerMarginStart on both sides. With a
@@ -162,7 +162,7 @@ public class GreetSettingTextFragment extends BaseFragment {
                 c.restore();
             }
         });
-        (adapter = new AdapterItem(R.layout.app_item_greet_setting_text) {
+        (adapter = new BaseQuickAdapter(R.layout.app_item_greet_setting_text) {
             @Override
             public void convert(BaseViewHolder holder, Object item) {
                 bindItem(holder, (TextsBean.TextBean) item);
@@ -198,7 +198,7 @@ public class GreetSettingTextFragment extends BaseFragment {
         recyclerView.setAdapter(adapter);
         addButton.setOnClickListener(this::onAddClick);
 
-        refreshLayout.s();
+        refreshLayout.autoRefresh();
     }
 
 
@@ -219,8 +219,8 @@ public class GreetSettingTextFragment extends BaseFragment {
      * appears after the first load ends.
      */
     private void onLoadComplete() {
-        refreshLayout.z();
-        refreshLayout.u();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         this.addButton.setVisibility(View.VISIBLE);
     }
 
@@ -279,7 +279,7 @@ public class GreetSettingTextFragment extends BaseFragment {
                 .getTextWords()
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(() -> onLoadComplete())
-                .as(AutoDisposeHelper.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(this::onTextsLoaded, ServiceLocator.get(TransferCallback.class)::onError);
     }
 
@@ -294,20 +294,20 @@ public class GreetSettingTextFragment extends BaseFragment {
                 .deleteWord(((TextsBean.TextBean) adapter.getItem(index)).getId())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(() -> hideLoading())
-                .as(AutoDisposeHelper.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe((result) -> onDeleteSuccess(index, result), ServiceLocator.get(TransferCallback.class)::onError);
     }
 
     private void onTextsLoaded(TextsBean result) {
         // The adapter holds untyped items, hence the raw Collection cast.
         adapter.setList((Collection) result.getTexts());
-        refreshLayout.K(true);
+        refreshLayout.setNoMoreData(true);
         notifyCountChanged();
         updateEmptyView();
     }
 
 
-    private void onRefresh(RefreshContent content) {
+    private void onRefresh(RefreshLayout content) {
         loadTexts();
     }
 
@@ -324,7 +324,7 @@ public class GreetSettingTextFragment extends BaseFragment {
      */
     private void onTextAdded(GreetSettingAddTextDialog dialog, TextsBean.TextBean text) {
         //刷新接口
-        refreshLayout.s();
+        refreshLayout.autoRefresh();
     }
 
 
@@ -332,7 +332,7 @@ public class GreetSettingTextFragment extends BaseFragment {
     /**
      * position is captured when the menu opens, and returning true consumes the long click.
      */
-    private boolean onItemLongClick(AdapterItem adapter, View view, int position) {
+    private boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
         PopupBuilder.with(this)
                 .contentView(R.layout.app_popup_greet_setting_delete_menu)
                 .config(new f_2()

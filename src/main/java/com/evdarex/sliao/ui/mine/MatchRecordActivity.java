@@ -1,12 +1,13 @@
 package com.evdarex.sliao.ui.mine;
 
+import com.uber.autodispose.AutoDispose;
 import android.os.Bundle;
 import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cd.g_2;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.scwang.smart.refresh.footer.ClassicsFooter;
@@ -36,7 +37,7 @@ import app.navigation.ActivityNavigator;
 
 import app.error2.TransferCallback;
 
-import z5.f_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * Paged list of match logs. The gender extra picks the wording of each row, and every resume
@@ -47,7 +48,7 @@ public class MatchRecordActivity extends BaseActivity {
     public CustomActionBar actionBar;
     public SmartRefreshLayout refreshLayout;
     public RecyclerView recyclerView;
-    public f_2 adapter;
+    public BaseQuickAdapter adapter;
 
     /**
      * Paging cursor. A null lastLogId asks for the first page. After each non-empty page,
@@ -107,13 +108,13 @@ public class MatchRecordActivity extends BaseActivity {
     }
 
     public final void setupList() {
-        refreshLayout.Q(new ClassicsHeader(this));
-        refreshLayout.O(new ClassicsFooter(this));
-        refreshLayout.J(true);
-        refreshLayout.N(new g_2() {
+        refreshLayout.setRefreshHeader(new ClassicsHeader(this));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(this));
+        refreshLayout.setEnableFooterFollowWhenNoMoreData(true);
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
 
             @Override
-            public void a(zc.f_2 refreshContent) {
+            public void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout refreshContent) {
                 // Restarts paging from the first page. The other callback keeps lastLogId and
                 // appends the next page.
                 firstPage = true;
@@ -122,7 +123,7 @@ public class MatchRecordActivity extends BaseActivity {
             }
 
             @Override
-            public void b(zc.f_2 refreshContent) {
+            public void onLoadMore(com.scwang.smart.refresh.layout.api.RefreshLayout refreshContent) {
                 loadLogs();
             }
         });
@@ -130,13 +131,13 @@ public class MatchRecordActivity extends BaseActivity {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
 
-        (adapter = new f_2(R.layout.app_item_match_record) {
+        (adapter = new BaseQuickAdapter(R.layout.app_item_match_record) {
 
             @Override
             public void convert(BaseViewHolder helper, Object o) {
                 LogsBean.LogBean item = (LogsBean.LogBean) o;
                 String time = new SimpleDateFormat(getString(R.string.app_coin_detail_item_time),
-                        com.blankj.utilcode.util.d_2.b()).format(item.getStartTime()).trim();
+                        com.blankj.utilcode.util.LanguageUtils.getSystemLanguage()).format(item.getStartTime()).trim();
                 // The cast binds before the division, so the millisecond difference must fit in an
                 // int. For example, 95000 ms becomes 95 seconds.
                 String duration = TimeFormatter.formatDuration((int) (item.getEndTime() - item.getStartTime()) / 1000);
@@ -161,7 +162,7 @@ public class MatchRecordActivity extends BaseActivity {
         // one.
         VoiceMatchRepository.getInstance().getChatLogs(lastLogId, 20)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(ce.d_2.a(com.uber.autodispose.android.lifecycle.b_2.i(this)))
+                .as(AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(this::onLogsReceived, ServiceLocator.get(TransferCallback.class)::onError);
     }
 
@@ -177,22 +178,22 @@ public class MatchRecordActivity extends BaseActivity {
             if (adapter.getEmptyLayout() == null || adapter.getEmptyLayout().getChildCount() == 0) {
                 adapter.setEmptyView(R.layout.app_recyclerview_empty);
             }
-            refreshLayout.B(true);
-            refreshLayout.x(true);
+            refreshLayout.finishRefresh(true);
+            refreshLayout.finishLoadMore(true);
         } else {
             // The first non-empty page replaces the rows. Later pages are appended.
             if (firstPage) {
                 firstPage = false;
                 adapter.setList(logs);
-                refreshLayout.B(true);
+                refreshLayout.finishRefresh(true);
             } else {
                 adapter.addData(logs);
             }
             // Fewer than 20 entries means the server has no further page.
             if (logs.size() < 20) {
-                refreshLayout.w(1000, true, true);
+                refreshLayout.finishLoadMore(1000, true, true);
             } else {
-                refreshLayout.x(true);
+                refreshLayout.finishLoadMore(true);
             }
             // The next request passes this id, so the order of the entries decides where paging
             // continues.
@@ -200,7 +201,7 @@ public class MatchRecordActivity extends BaseActivity {
         }
     }
 
-    private void onLogItemClick(f_2 adapter, View view, int position) {
+    private void onLogItemClick(BaseQuickAdapter adapter, View view, int position) {
         // The cast holds because the adapter is only ever filled with LogBean items.
         ActivityNavigator.getInstance().openUserHomeChecked(this, ((LogsBean.LogBean)adapter.getItem(position)).getUser().getUserId());
     }

@@ -1,5 +1,6 @@
 package com.evdarex.sliao.ui.mine;
 
+import com.uber.autodispose.AutoDispose;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputFilter;
@@ -190,7 +191,7 @@ public class ModifyCommonActivity extends BaseActivity {
         // the fourth position and saveOccupation the seventh.
         SelfRepository.getInstance().modifySelfUserInfo(name, null, null, null, null, null, null, null)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(ce.d_2.a(com.uber.autodispose.android.lifecycle.b_2.i(this)))
+                .as(AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(this::onNicknameSaved, ServiceLocator.get(TransferCallback.class)::onError);
     }
 
@@ -208,7 +209,7 @@ public class ModifyCommonActivity extends BaseActivity {
         }
         SelfRepository.getInstance().modifySelfUserInfo(null, null, null, sign, null, null, null, null)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(ce.d_2.a(com.uber.autodispose.android.lifecycle.b_2.i(this)))
+                .as(AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(this::onSignSaved, ServiceLocator.get(TransferCallback.class)::onError);
     }
 
@@ -224,7 +225,7 @@ public class ModifyCommonActivity extends BaseActivity {
         }
         SelfRepository.getInstance().modifySelfUserInfo(null, null, null, null, null, null, occupation, null)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(ce.d_2.a(com.uber.autodispose.android.lifecycle.b_2.i(this)))
+                .as(AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(this::onOccupationSaved, ServiceLocator.get(TransferCallback.class)::onError);
     }
 

@@ -1,5 +1,6 @@
 package com.evdarex.sliao.ui.mine;
 
+import com.uber.autodispose.AutoDispose;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -200,7 +201,7 @@ public class ModifyPwdActivity extends BaseActivity implements ThrottleClickList
 
         SelfRepository.getInstance().updatePassword(oldPwd, newPwd) // api call
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(ce.d_2.a(com.uber.autodispose.android.lifecycle.b_2.i(this)))
+                .as(AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(this::onPasswordUpdated, ServiceLocator.get(TransferCallback.class)::onError);
     }
 

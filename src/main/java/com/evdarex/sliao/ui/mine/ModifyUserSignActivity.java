@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import adapter.AdapterItem;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * Screen for choosing up to MAX_SIGN_COUNT profile tags. selectedTags is the single source of what
@@ -56,7 +56,7 @@ public class ModifyUserSignActivity extends BaseActivity {
     public RecyclerView signRecycler;
     public TextView titleText;
     public TextView addSignText;
-    public AdapterItem signAdapter;
+    public BaseQuickAdapter signAdapter;
 
     /**
      * Chosen tag names in the order they were added. The save action passes this same live list to
@@ -103,7 +103,7 @@ public class ModifyUserSignActivity extends BaseActivity {
             ActivityNavigator.getInstance().openInputForResult(this, 8, 100, getString(R.string.app_modify_user_sign_tag_create), null);
         });
 
-        signAdapter = new AdapterItem<UserModifySignBean>(R.layout.app_item_user_home_sign_txt) {
+        signAdapter = new BaseQuickAdapter<UserModifySignBean, BaseViewHolder>(R.layout.app_item_user_home_sign_txt) {
             @Override
             public void convert(BaseViewHolder holder, UserModifySignBean signBean) {
                 TextView signTxt = holder.getView(R.id.tv_user_sign);
@@ -134,11 +134,11 @@ public class ModifyUserSignActivity extends BaseActivity {
 
         FlexboxLayoutManager manager = new FlexboxLayoutManager(this);
         manager.canScrollVertically();
-        manager.f0(0);
-        manager.g0(1);
-        manager.e0(0);
-        manager.h0(0);
-        manager.e0(0);
+        manager.setFlexDirection(0);
+        manager.setFlexWrap(1);
+        manager.setAlignItems(0);
+        manager.setJustifyContent(0);
+        manager.setAlignItems(0);
         signRecycler.setLayoutManager(manager);
         signRecycler.setAdapter(signAdapter);
 
@@ -149,7 +149,7 @@ public class ModifyUserSignActivity extends BaseActivity {
      * Toggles one row. Deselecting removes the name, while selecting is refused with a message
      * once MAX_SIGN_COUNT names are chosen; in that case the title count is left as it was.
      */
-    private void onTagClick(AdapterItem adapter, View view, int position) {
+    private void onTagClick(BaseQuickAdapter adapter, View view, int position) {
         UserModifySignBean signBean = (UserModifySignBean) signAdapter.getItem(position);
         List<UserModifySignBean> list = signAdapter.getData();
         if (signBean.isSelection()) {

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.navigation.ActivityNavigator;
-import refresh.RefreshPanel;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import app.util.ImageLoader;
 import app.util.ThrottleClickListener;
 
@@ -31,7 +31,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.List;
 
-import adapter.AdapterItem;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * Lists bag items in a three-column grid. The action bar menu opens the bag detail screen.
@@ -40,7 +40,7 @@ public class MyBackpackActivity extends BaseActivity {
     public CustomActionBar actionBar;
     public SmartRefreshLayout refreshLayout;
     public RecyclerView bagRecycler;
-    public AdapterItem bagAdapter;
+    public BaseQuickAdapter bagAdapter;
 
     @Override
     public int getStatusBarId() {
@@ -71,15 +71,15 @@ public class MyBackpackActivity extends BaseActivity {
 
     public final void initBagList(){
         //Header
-        refreshLayout.Q(new ClassicsHeader(this));
+        refreshLayout.setRefreshHeader(new ClassicsHeader(this));
         //Footer
-        refreshLayout.O(new ClassicsFooter(this));
-        refreshLayout.J(true);
+        refreshLayout.setRefreshFooter(new ClassicsFooter(this));
+        refreshLayout.setEnableFooterFollowWhenNoMoreData(true);
         //listener
-        refreshLayout.M(refresh -> onRefreshBag(refresh));
+        refreshLayout.setOnRefreshListener(refresh -> onRefreshBag(refresh));
         GridLayoutManager manager = new GridLayoutManager(this, 3);
         bagRecycler.setLayoutManager(manager);
-        bagAdapter = new AdapterItem<MoLiaoBagItemBean>(R.layout.app_item_backpack) {
+        bagAdapter = new BaseQuickAdapter<MoLiaoBagItemBean, BaseViewHolder>(R.layout.app_item_backpack) {
             @Override
             public void convert(BaseViewHolder holder, MoLiaoBagItemBean itemBean) {
                 // Every item shows its count. The name and image come from the gift if there is
@@ -132,7 +132,7 @@ public class MyBackpackActivity extends BaseActivity {
             if (bagAdapter.getEmptyLayout() == null ||bagAdapter.getEmptyLayout().getChildCount() == 0) {
                 bagAdapter.setEmptyView(R.layout.app_my_backpack_empty);
             }
-            refreshLayout.B(true);
+            refreshLayout.finishRefresh(true);
         } else {
             // A non-empty result replaces the whole list.
             bagAdapter.setList(bagItems);
@@ -141,7 +141,7 @@ public class MyBackpackActivity extends BaseActivity {
 
 
 
-    private void onRefreshBag(RefreshPanel refreshPanel) {
-        refreshLayout.A(1000);
+    private void onRefreshBag(RefreshLayout refreshPanel) {
+        refreshLayout.finishRefresh(1000);
     }
 }

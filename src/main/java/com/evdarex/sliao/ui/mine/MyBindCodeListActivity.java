@@ -1,5 +1,6 @@
 package com.evdarex.sliao.ui.mine;
 
+import com.uber.autodispose.AutoDispose;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -12,9 +13,8 @@ import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapter.AdapterItem;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
-import autodispose.AutoDisposeHelper;
 
 import com.blankj.utilcode.util.Utils;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
@@ -41,9 +41,9 @@ import java.util.List;
 
 import locator.ServiceLocator;
 
-import refresh.OnRefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
-import app.refresh.RefreshContent;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import app.error2.Playable;
 import app.error2.TransferCallback;
@@ -55,7 +55,7 @@ import util.StringUtils2;
  * field holds the last page number requested.
  */
 public class MyBindCodeListActivity extends BaseActivity {
-    private AdapterItem adapter;
+    private BaseQuickAdapter adapter;
     private SmartRefreshLayout refreshLayout;
     private CustomActionBar actionBar;
     private RecyclerView recyclerView;
@@ -68,8 +68,8 @@ public class MyBindCodeListActivity extends BaseActivity {
      * first request ends.
      */
     private void finishLoading() {
-        refreshLayout.z();
-        refreshLayout.u();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         if (adapter.getEmptyLayout() == null || adapter.getEmptyLayout().getChildCount() == 0) {
             adapter.setEmptyView(R.layout.app_block_empty);
         }
@@ -92,10 +92,10 @@ public class MyBindCodeListActivity extends BaseActivity {
 
         // A page shorter than the request size of 20 is taken as the last one: 20 rows pass false,
         // while 7 or 0 rows pass true. Keep this 20 equal to the size in loadPage.
-        refreshLayout.K(list.size() < 20);
+        refreshLayout.setNoMoreData(list.size() < 20);
     }
 
-    private boolean onItemLongClick(AdapterItem adapter, View View, int position) {
+    private boolean onItemLongClick(BaseQuickAdapter adapter, View View, int position) {
         BlockListBean.UserBean item = (BlockListBean.UserBean) adapter.getItem(position);
         if (item == null) {
             return true;
@@ -133,7 +133,7 @@ public class MyBindCodeListActivity extends BaseActivity {
                         .observeOn(AndroidSchedulers.mainThread())
                         .doFinally(this::reloadAfterRemove)
                         .doOnError(this::showRemoveError)
-                        .as(AutoDisposeHelper.autoDisposable(AndroidLifecycleScopeProvider.from(MyBindCodeListActivity.this, Lifecycle.Event.ON_DESTROY)))
+                        .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(MyBindCodeListActivity.this, Lifecycle.Event.ON_DESTROY)))
                         .subscribe(this::ignoreResult, ServiceLocator.get(TransferCallback.class)::onError);
                 dialog.dismiss();
             }
@@ -169,17 +169,17 @@ public class MyBindCodeListActivity extends BaseActivity {
                 .getBindCodeApplyList(page, 20)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(this::finishLoading)
-                .as(AutoDisposeHelper.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe((result) -> handleListResult(page, result), ServiceLocator.get(TransferCallback.class)::onError);
     }
 
     private void setupList() {
         refreshLayout.setRefreshHeader(new ClassicsHeader(this));
         refreshLayout.setRefreshFooter(new ClassicsFooter(this));
-        refreshLayout.J(true);
-        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshListener() {
+        refreshLayout.setEnableFooterFollowWhenNoMoreData(true);
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void onRefresh(@NonNull RefreshContent content) {
+            public void onRefresh(@NonNull RefreshLayout content) {
                 // Resetting to 1 makes handleListResult replace the list instead of appending to
                 // it.
                 page = 1;
@@ -187,14 +187,14 @@ public class MyBindCodeListActivity extends BaseActivity {
             }
 
             @Override
-            public void onLoadMore(@NonNull RefreshContent content) {
+            public void onLoadMore(@NonNull RefreshLayout content) {
                 // The field advances before the request is sent.
                 page = page + 1;
                 loadPage(page);
             }
         });
         recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
-        (adapter = new AdapterItem<BindCodeListBean.Item>(R.layout.app_block_item_message) {
+        (adapter = new BaseQuickAdapter<BindCodeListBean.Item, BaseViewHolder>(R.layout.app_block_item_message) {
             @Override
             public void convert(BaseViewHolder holder, BindCodeListBean.Item item) {
                 holder.setText(R.id.tv_name, item.getNickname());

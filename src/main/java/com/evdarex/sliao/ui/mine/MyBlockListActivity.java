@@ -1,5 +1,6 @@
 package com.evdarex.sliao.ui.mine;
 
+import com.uber.autodispose.AutoDispose;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.util.Log;
@@ -11,9 +12,8 @@ import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapter.AdapterItem;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
-import autodispose.AutoDisposeHelper;
 
 import com.blankj.utilcode.util.Utils;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
@@ -39,9 +39,9 @@ import java.util.List;
 
 import locator.ServiceLocator;
 
-import refresh.OnRefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
-import app.refresh.RefreshContent;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import app.error2.Playable;
 import app.error2.TransferCallback;
@@ -53,7 +53,7 @@ import util.StringUtils2;
  * the last page number requested.
  */
 public class MyBlockListActivity extends BaseActivity {
-    private AdapterItem adapter;
+    private BaseQuickAdapter adapter;
     private SmartRefreshLayout refreshLayout;
     private CustomActionBar actionBar;
     private RecyclerView recyclerView;
@@ -65,8 +65,8 @@ public class MyBlockListActivity extends BaseActivity {
      * installed only while none with children exists, so it is inflated once.
      */
     private void finishLoading() {
-        refreshLayout.z();
-        refreshLayout.u();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         if (adapter.getEmptyLayout() == null || adapter.getEmptyLayout().getChildCount() == 0) {
             adapter.setEmptyView(R.layout.app_block_empty);
         }
@@ -86,10 +86,10 @@ public class MyBlockListActivity extends BaseActivity {
 
         // A page shorter than 20 rows is taken as the last one: 20 rows pass false, while 5 rows
         // pass true. Keep this 20 equal to the size in loadPage.
-        refreshLayout.K(list.size() < 20);
+        refreshLayout.setNoMoreData(list.size() < 20);
     }
 
-    private boolean onItemLongClick(AdapterItem adapter, View View, int position) {
+    private boolean onItemLongClick(BaseQuickAdapter adapter, View View, int position) {
         BlockListBean.UserBean item = (BlockListBean.UserBean) adapter.getItem(position);
         if (item == null) {
             return true;
@@ -102,7 +102,7 @@ public class MyBlockListActivity extends BaseActivity {
      * Only tv_delete is registered as a clickable child, so no other id reaches this method. A
      * null item is ignored.
      */
-    private void onItemChildClick(AdapterItem adapter, View view, int position) {
+    private void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         final int id = view.getId();
         if (id == R.id.tv_delete) {
             BlockListBean.UserBean item = (BlockListBean.UserBean) adapter.getItem(position);
@@ -152,7 +152,7 @@ public class MyBlockListActivity extends BaseActivity {
                         .observeOn(AndroidSchedulers.mainThread())
                         .doFinally(this::reloadAfterRemove)
                         .doOnError(this::showRemoveError)
-                        .as(AutoDisposeHelper.autoDisposable(AndroidLifecycleScopeProvider.from(MyBlockListActivity.this, Lifecycle.Event.ON_DESTROY)))
+                        .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(MyBlockListActivity.this, Lifecycle.Event.ON_DESTROY)))
                         .subscribe(this::ignoreResult, ServiceLocator.get(TransferCallback.class)::onError);
                 dialog.dismiss();
             }
@@ -202,31 +202,31 @@ public class MyBlockListActivity extends BaseActivity {
                 .getBlockListBean(page, 20)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(this::finishLoading)
-                .as(AutoDisposeHelper.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe((result) -> handleListResult(page, result), ServiceLocator.get(TransferCallback.class)::onError);
     }
 
     private void setupList() {
         refreshLayout.setRefreshHeader(new ClassicsHeader(this));
         refreshLayout.setRefreshFooter(new ClassicsFooter(this));
-        refreshLayout.J(true);
-        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshListener() {
+        refreshLayout.setEnableFooterFollowWhenNoMoreData(true);
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void onRefresh(@NonNull RefreshContent content) {
+            public void onRefresh(@NonNull RefreshLayout content) {
                 // Resetting to 1 makes handleListResult replace the list.
                 page = 1;
                 loadPage(page);
             }
 
             @Override
-            public void onLoadMore(@NonNull RefreshContent content) {
+            public void onLoadMore(@NonNull RefreshLayout content) {
                 // The field advances before the request is sent.
                 page = page + 1;
                 loadPage(page);
             }
         });
         recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
-        (adapter = new AdapterItem<BlockListBean.UserBean>(R.layout.app_block_item_message) {
+        (adapter = new BaseQuickAdapter<BlockListBean.UserBean, BaseViewHolder>(R.layout.app_block_item_message) {
             @Override
             public void convert(BaseViewHolder holder, BlockListBean.UserBean item) {
                 holder.setText(R.id.tv_name, item.getNickname());

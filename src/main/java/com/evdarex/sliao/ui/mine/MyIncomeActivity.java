@@ -1,5 +1,6 @@
 package com.evdarex.sliao.ui.mine;
 
+import com.uber.autodispose.AutoDispose;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
@@ -131,12 +132,12 @@ public class MyIncomeActivity extends BaseActivity {
         if (selfUserInfoFromLocal != null && selfUserInfoFromLocal.getGender() == 0) {
             SelfRepository.getInstance().getSelfRating()
                     .observeOn(AndroidSchedulers.mainThread())
-                    .as(ce.d_2.a(AndroidLifecycleScopeProvider.from(this)))
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                     .subscribe(this::bindRating, (Consumer<Throwable>) ServiceLocator.get(TransferCallback.class)::onError);
         }
         SelfRepository.getInstance().getSelfCoinNum(2)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(ce.d_2.a(AndroidLifecycleScopeProvider.from(this)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(this::bindCoinNum, (Consumer<Throwable>) ServiceLocator.get(TransferCallback.class)::onError);
         // Same gender test as above: only gender 0 loads today's income and sees the level layout.
         if (selfUserInfoFromLocal != null && selfUserInfoFromLocal.getGender() == 0) {
@@ -150,7 +151,7 @@ public class MyIncomeActivity extends BaseActivity {
     public final void loadTodayIncome() {
         SelfRepository.getInstance().getToday(2)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(ce.d_2.a(AndroidLifecycleScopeProvider.from(this)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(this::bindTodayIncome, (Consumer<Throwable>) MyIncomeActivity::reportError);
     }
 
@@ -249,7 +250,7 @@ public class MyIncomeActivity extends BaseActivity {
         SelfRepository.getInstance().getSelfUserInfoFromServer()
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(MyIncomeActivity::startPlayableForRefresh)
-                .as(ce.d_2.a(AndroidLifecycleScopeProvider.from(MyIncomeActivity.this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(MyIncomeActivity.this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(this::onUserInfoForWithdraw, (Consumer<Throwable>) ServiceLocator.get(TransferCallback.class)::onError);
     }
 
@@ -282,7 +283,7 @@ public class MyIncomeActivity extends BaseActivity {
             @Override
             public void onConfirm(CommonWhiteDialog dialog) {
                 dialog.dismiss();
-                CustomerServiceHelper.getInstance().openCustomerService(com.blankj.utilcode.util.a_2.e(), null);
+                CustomerServiceHelper.getInstance().openCustomerService(com.blankj.utilcode.util.ActivityUtils.getTopActivity(), null);
             }
         });
         mWithdrawForbiddenDialog.show();
@@ -304,7 +305,7 @@ public class MyIncomeActivity extends BaseActivity {
             MoLiaoRepository.getInstance().getWithdrawState()
                     .observeOn(AndroidSchedulers.mainThread())
                     .doFinally(MyIncomeActivity::startPlayableForWithdraw)
-                    .as(ce.d_2.a(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                     .subscribe(this::onWithdrawState, (Consumer<Throwable>) ServiceLocator.get(TransferCallback.class)::onError);
         }
     }

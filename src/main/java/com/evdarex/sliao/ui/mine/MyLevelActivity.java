@@ -1,5 +1,6 @@
 package com.evdarex.sliao.ui.mine;
 
+import com.uber.autodispose.AutoDispose;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
@@ -140,21 +141,21 @@ public class MyLevelActivity extends BaseActivity {
     public final void loadCharmLevelDetail() {
         SelfRepository.getInstance().getSelfCharmLevelDetail()
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(ce.d_2.a(AndroidLifecycleScopeProvider.from(this)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(this::bindCharmLevel, (Consumer<Throwable>) ServiceLocator.get(TransferCallback.class)::onError);
     }
 
     public final void loadWealthLevelDetail() {
         SelfRepository.getInstance().getSelfLevelDetail()
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(ce.d_2.a(AndroidLifecycleScopeProvider.from(this)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(this::bindWealthLevel, (Consumer<Throwable>) ServiceLocator.get(TransferCallback.class)::onError);
     }
 
     public final void loadUserInfo() {
         SelfRepository.getInstance().getSelfUserInfoFromServer()
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(ce.d_2.a(AndroidLifecycleScopeProvider.from(MyLevelActivity.this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(MyLevelActivity.this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(this::bindUserLevel, (Consumer<Throwable>) ServiceLocator.get(TransferCallback.class)::onError);
     }
 

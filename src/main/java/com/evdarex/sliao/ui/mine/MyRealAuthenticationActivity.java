@@ -198,7 +198,7 @@ public class MyRealAuthenticationActivity extends BaseActivity implements Common
         // one.
         if (certifyCourse != 0)
         {
-            VerifyRepository.getInstance().getEventBus().k(new AuthenResultEvent(certifyCourse));
+            VerifyRepository.getInstance().getEventBus().post(new AuthenResultEvent(certifyCourse));
         }
     }
 

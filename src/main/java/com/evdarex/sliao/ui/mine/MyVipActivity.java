@@ -76,7 +76,7 @@ import java.util.List;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import app.adapter.AdapterItem;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * This screen shows the user's VIP status, the list of privileges, and the VIP goods for purchase.
@@ -102,8 +102,8 @@ public class MyVipActivity extends BaseActivity {
     public RecyclerView goodsRecycler;
     public Button confirmButton;
 
-    public AdapterItem privilegeAdapter;
-    public AdapterItem goodsAdapter;
+    public BaseQuickAdapter privilegeAdapter;
+    public BaseQuickAdapter goodsAdapter;
 
     /**
      * This flag is true while a goods request is pending. It is cleared on error or disposal.
@@ -157,7 +157,7 @@ public class MyVipActivity extends BaseActivity {
         titleRightLayout.setOnClickListener(this::onCustomerServiceClick);
         contentScroll.setOnScrollChangeListener((NestedScrollView.OnScrollChangeListener) this::onContentScrollChanged);
 
-        (privilegeAdapter = new AdapterItem(R.layout.app_activity_my_vip_privilege_item) {
+        (privilegeAdapter = new BaseQuickAdapter(R.layout.app_activity_my_vip_privilege_item) {
             @SuppressLint("SetTextI18n")
             @Override
             public void convert(@NonNull BaseViewHolder holder, @NonNull Object item) {
@@ -178,7 +178,7 @@ public class MyVipActivity extends BaseActivity {
         privilegeRecycler.addItemDecoration(new GridSpacingItemDecoration(DensityUtils.dp2px(this, 31.0F), DensityUtils.dp2px(this, 20.0F)));
         privilegeRecycler.setAdapter(privilegeAdapter);
 
-        (goodsAdapter = new AdapterItem(R.layout.app_activity_my_vip_goods_item) {
+        (goodsAdapter = new BaseQuickAdapter(R.layout.app_activity_my_vip_goods_item) {
             @Override
             public void convert(@NonNull BaseViewHolder holder, @NonNull Object item) {
                 bindGoodsItem(holder, (GoodsInfoBean) item);
@@ -434,7 +434,7 @@ public class MyVipActivity extends BaseActivity {
         CustomerServiceHelper.getInstance().openCustomerService(this, null);
     }
 
-    private void onPrivilegeItemChildClick(AdapterItem adapter, View view, int position) {
+    private void onPrivilegeItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         new MyVipPrivilegeDescPopupWindow(this)
                 .setContent(((PrivilegeItem) privilegeAdapter.getItem(position)).getDescription())
                 .setGravity(Gravity.START | Gravity.BOTTOM)
@@ -443,7 +443,7 @@ public class MyVipActivity extends BaseActivity {
                 .showAsDropDown(view);
     }
 
-    private void onGoodsItemClick(AdapterItem adapter, View view, int position) {
+    private void onGoodsItemClick(BaseQuickAdapter adapter, View view, int position) {
         GoodsInfoBean goods = (GoodsInfoBean) goodsAdapter.getItem(position);
         if (selectedGoods == goods) {
             return;
@@ -527,7 +527,7 @@ public class MyVipActivity extends BaseActivity {
             ss.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
-                    ActivityNavigator.getInstance().openWeb(com.blankj.utilcode.util.a_2.e(), CommonRepository.getInstance().getServerConfigFromLocal().getData().getUserAgreement(), getString(R.string.app_about_us_user_agreement));
+                    ActivityNavigator.getInstance().openWeb(com.blankj.utilcode.util.ActivityUtils.getTopActivity(), CommonRepository.getInstance().getServerConfigFromLocal().getData().getUserAgreement(), getString(R.string.app_about_us_user_agreement));
                 }
 
                 @Override
@@ -545,7 +545,7 @@ public class MyVipActivity extends BaseActivity {
             ss.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
-                    ActivityNavigator.getInstance().openWeb(com.blankj.utilcode.util.a_2.e(), CommonRepository.getInstance().getServerConfigFromLocal().getData().getPrivacyPolicy(), getString(R.string.app_about_us_privacy_policy));
+                    ActivityNavigator.getInstance().openWeb(com.blankj.utilcode.util.ActivityUtils.getTopActivity(), CommonRepository.getInstance().getServerConfigFromLocal().getData().getPrivacyPolicy(), getString(R.string.app_about_us_privacy_policy));
                 }
 
                 @Override
@@ -561,7 +561,7 @@ public class MyVipActivity extends BaseActivity {
             ss.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
-                    ActivityNavigator.getInstance().openWeb(com.blankj.utilcode.util.a_2.e(), CommonRepository.getInstance().getServerConfigFromLocal().getData().getVipAgreement(), getString(R.string.app_about_us_privacy_customer));
+                    ActivityNavigator.getInstance().openWeb(com.blankj.utilcode.util.ActivityUtils.getTopActivity(), CommonRepository.getInstance().getServerConfigFromLocal().getData().getVipAgreement(), getString(R.string.app_about_us_privacy_customer));
                 }
 
                 @Override

@@ -1,5 +1,6 @@
 package com.evdarex.sliao.ui.mine;
 
+import com.uber.autodispose.AutoDispose;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -16,9 +17,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.navigation.ActivityNavigator;
-import app.rx.helper.AutoDisposeHelper;
-import app.rx.helper.AutoDisposeObservable;
-import app.refresh.RefreshContent;
+import com.uber.autodispose.SingleSubscribeProxy;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import app.util.DensityUtils;
 import app.util.ImageLoadHelper;
 import app.util.ImageLoader;
@@ -26,7 +26,7 @@ import app.util.SpanTextBuilder;
 import app.util2.NumberFormatter;
 import app.error2.TransferCallback;
 
-import listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.github.florent37.shapeofview.shapes.CircleView;
@@ -55,11 +55,11 @@ import io.reactivex.disposables.CompositeDisposable;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import events.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import common.DateFormatter;
 
-import listadapter.AdapterItem;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * 我的访客
@@ -86,7 +86,7 @@ public class MyVisitorListActivity extends BaseActivity {
     public TextView visitorTipText;
 
 
-    public AdapterItem adapter;
+    public BaseQuickAdapter adapter;
 
     public final int pageSize = 10;
 
@@ -134,8 +134,8 @@ public class MyVisitorListActivity extends BaseActivity {
      * pending.
      */
     private void finishLoad() {
-        refreshLayout.z();
-        refreshLayout.u();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         if (adapter.getEmptyLayout() == null || adapter.getEmptyLayout().getChildCount() == 0) {
             adapter.setEmptyView(R.layout.app_recyclerview_empty);
         }
@@ -153,7 +153,7 @@ public class MyVisitorListActivity extends BaseActivity {
         }
         // K gets true when the page is short. For example, 7 items against pageSize 10 gives true,
         // while a full page of exactly 10 gives false.
-        refreshLayout.K(visitorListBean.getItems().size() < pageSize);
+        refreshLayout.setNoMoreData(visitorListBean.getItems().size() < pageSize);
         // The list stays hidden until its own data has arrived, so the previous mode's panel
         // doesn't flash.
         refreshLayout.setVisibility(View.VISIBLE);
@@ -164,12 +164,12 @@ public class MyVisitorListActivity extends BaseActivity {
         // Drops any list request still pending, so its result can't show the list panel after this
         // mode has been chosen.
         cancelRequests();
-        AutoDisposeObservable<Object[]> observable = Single.zip(
+        SingleSubscribeProxy<Object[]> observable = Single.zip(
                 MoLiaoRepository.getInstance().getSelfVisitInfo(),
                 MoLiaoRepository.getInstance().getVisitorList(1, 3),
                 MyVisitorListActivity::pairInfo)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(AutoDisposeHelper.bind(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)));
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)));
         // Kept in disposables so the next cancelRequests can drop it.
         disposables.add(observable.subscribe(
                 this::bindVisitInfo,
@@ -185,10 +185,10 @@ public class MyVisitorListActivity extends BaseActivity {
         // in RxJava 2.
         cancelRequests();
 
-        AutoDisposeObservable<MoLiaoVisitorListBean> observable = MoLiaoRepository.getInstance().getVisitorList(page, pageSize)
+        SingleSubscribeProxy<MoLiaoVisitorListBean> observable = MoLiaoRepository.getInstance().getVisitorList(page, pageSize)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(this::finishLoad)
-                .as(AutoDisposeHelper.bind(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)));
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)));
         disposables.add(observable.subscribe(
                 visitorListBean -> applyVisitorList(page, visitorListBean),
                 ServiceLocator.get(TransferCallback.class)::onError
@@ -201,17 +201,17 @@ public class MyVisitorListActivity extends BaseActivity {
     public final void setupList() {
         refreshLayout.setRefreshHeader(new ClassicsHeader(this));
         refreshLayout.setRefreshFooter(new ClassicsFooter(this));
-        refreshLayout.J(true);
-        refreshLayout.N(new OnRefreshListener() {
+        refreshLayout.setEnableFooterFollowWhenNoMoreData(true);
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void onRefresh(RefreshContent refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // Pull-down restarts at page 1. Load-more advances page before requesting.
                 page = 1;
                 loadVisitorList(page);
             }
 
             @Override
-            public void onLoadMore(RefreshContent refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 page++;
                 loadVisitorList(page);
             }
@@ -222,7 +222,7 @@ public class MyVisitorListActivity extends BaseActivity {
         // info events.
         TUser selfUser = SelfRepository.getInstance().getSelfUserInfoFromLocal();
 
-        (adapter = new AdapterItem(R.layout.app_item_visitor_user) {
+        (adapter = new BaseQuickAdapter(R.layout.app_item_visitor_user) {
             @Override
             public void convert(BaseViewHolder holder, Object o) {
                 MoLiaoVisitorListBean.ItemBean bean = (MoLiaoVisitorListBean.ItemBean) o;
@@ -286,7 +286,7 @@ public class MyVisitorListActivity extends BaseActivity {
 
     }
 
-    private void onItemClick(AdapterItem adapter, View view, int position) {
+    private void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         MoLiaoVisitorListBean.ItemBean item = (MoLiaoVisitorListBean.ItemBean) this.adapter.getItem(position);
         ActivityNavigator.getInstance().openUserHomeChecked(this, item.getUser().getUserId());
     }

@@ -1,5 +1,6 @@
 package com.evdarex.sliao.ui.mine;
 
+import com.uber.autodispose.AutoDispose;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.util.Log;
@@ -11,14 +12,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.error2.Playable;
 import app.error2.TransferCallback;
-import app.refresh.RefreshContent;
-import app.rx.helper.AutoDisposeHelper;
-import app.rx.helper.AutoDisposeObservable;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.uber.autodispose.SingleSubscribeProxy;
 import app.util.ImageLoader;
 
-import listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
-import com.blankj.utilcode.util.j_2;
+import com.blankj.utilcode.util.Utils;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.scwang.smart.refresh.footer.ClassicsFooter;
 import com.scwang.smart.refresh.header.ClassicsHeader;
@@ -44,7 +44,7 @@ import java.util.List;
 
 import common.StringUtils2;
 
-import listadapter.AdapterItem;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * 屏蔽列表
@@ -64,7 +64,7 @@ public class MyYingShengkListActivity extends BaseActivity {
     public SmartRefreshLayout refreshLayout;
     public RecyclerView recyclerView;
 
-    public AdapterItem adapter;
+    public BaseQuickAdapter adapter;
 
     private static final int pageSize = 20;
 
@@ -84,8 +84,8 @@ public class MyYingShengkListActivity extends BaseActivity {
      * first load.
      */
     private void finishLoad() {
-        refreshLayout.z();
-        refreshLayout.u();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         if (adapter.getEmptyLayout() == null || adapter.getEmptyLayout().getChildCount() == 0) {
             adapter.setEmptyView(R.layout.app_block_empty);
         }
@@ -104,7 +104,7 @@ public class MyYingShengkListActivity extends BaseActivity {
         }
         // True when fewer than 20 users came back. For example, 20 users gives false even if no
         // more follow.
-        refreshLayout.K(temp.size() < pageSize);
+        refreshLayout.setNoMoreData(temp.size() < pageSize);
     }
 
     /*
@@ -112,10 +112,10 @@ public class MyYingShengkListActivity extends BaseActivity {
      * */
     public final void loadBlockList(int page) {
         TUser userInfo = SelfRepository.getInstance().getSelfUserInfoFromLocal();
-        AutoDisposeObservable<BlockListBean> observable = MoLiaoRepository.getInstance().getYingShengListBean(page, pageSize, userInfo.getUserId())
+        SingleSubscribeProxy<BlockListBean> observable = MoLiaoRepository.getInstance().getYingShengListBean(page, pageSize, userInfo.getUserId())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(this::finishLoad)
-                .as(AutoDisposeHelper.bind(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)));
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)));
         observable.subscribe(
                 items -> applyBlockList(page, items),
                 ServiceLocator.get(TransferCallback.class)::onError
@@ -127,23 +127,23 @@ public class MyYingShengkListActivity extends BaseActivity {
     public final void setupList() {
         refreshLayout.setRefreshHeader(new ClassicsHeader(this));
         refreshLayout.setRefreshFooter(new ClassicsFooter(this));
-        refreshLayout.J(true);
-        refreshLayout.N(new OnRefreshListener() {
+        refreshLayout.setEnableFooterFollowWhenNoMoreData(true);
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void onRefresh(RefreshContent refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // Pull-down restarts at page 1. Load-more advances page before requesting.
                 page = 1;
                 loadBlockList(page);
             }
 
             @Override
-            public void onLoadMore(RefreshContent refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 page++;
                 loadBlockList(page);
             }
         });
         recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
-        (adapter = new AdapterItem(R.layout.app_block_item_message) {
+        (adapter = new BaseQuickAdapter(R.layout.app_block_item_message) {
             @Override
             public void convert(BaseViewHolder holder, Object o) {
                 BlockListBean.UserBean item = (BlockListBean.UserBean) o;
@@ -181,7 +181,7 @@ public class MyYingShengkListActivity extends BaseActivity {
         recyclerView.setAdapter(adapter);
     }
 
-    private void onItemChildClick(AdapterItem adapter, View view, int position) {
+    private void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         int viewId = view.getId();
         //删除屏蔽
         if (viewId == R.id.tv_delete) {
@@ -196,7 +196,7 @@ public class MyYingShengkListActivity extends BaseActivity {
     /**
      * Always consumes the long press, even when no item exists at the position.
      */
-    private boolean onItemLongClick(AdapterItem adapter, View view, int position) {
+    private boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
         BlockListBean.UserBean item = (BlockListBean.UserBean) adapter.getItem(position);
         if (item != null) {
             showOptionsPopup(view, item);
@@ -275,7 +275,7 @@ public class MyYingShengkListActivity extends BaseActivity {
         dialog.setContent(getResources().getString(R.string.app_app_apply_dialog_rm_yingsheng_tips_2));
         dialog.setOnDismissListener(MyYingShengkListActivity::dismissDialog);
         dialog.setCancelable(true);
-        dialog.setConfirmText(j_2.a().getString(R.string.app_common_confirm));
+        dialog.setConfirmText(Utils.getApp().getString(R.string.app_common_confirm));
         dialog.setListener(new CommonWhiteDialog.CommonWhiteListener() {
             @Override
             public void onConfirm(CommonWhiteDialog dialog) {
@@ -283,14 +283,14 @@ public class MyYingShengkListActivity extends BaseActivity {
                 // or failure.
                 ServiceLocator.get(Playable.class).stop();
 
-                AutoDisposeObservable<Object> observable = com.evdarex.datacenter.http.modules.base.user.block.Api.setYingsheng(
+                SingleSubscribeProxy<Object> observable = com.evdarex.datacenter.http.modules.base.user.block.Api.setYingsheng(
                         SelfRepository.getInstance().getSelfUserInfoFromLocal().getUserId(),
                         targetUserId,
                         1)
                         .observeOn(AndroidSchedulers.mainThread())
                         .doFinally(this::reloadPage)
                         .doOnError(this::showError)
-                        .as(AutoDisposeHelper.bind(AndroidLifecycleScopeProvider.from(MyYingShengkListActivity.this, Lifecycle.Event.ON_DESTROY)));
+                        .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(MyYingShengkListActivity.this, Lifecycle.Event.ON_DESTROY)));
                 observable.subscribe(
                         this::onSuccess,
                         ServiceLocator.get(TransferCallback.class)::onError

@@ -1,5 +1,6 @@
 package com.evdarex.sliao.ui.mine;
 
+import com.uber.autodispose.AutoDispose;
 import android.os.Bundle;
 
 import androidx.lifecycle.Lifecycle;
@@ -7,7 +8,6 @@ import androidx.lifecycle.Lifecycle;
 import app.media.result.Optional;
 import app.error2.TransferCallback;
 
-import app.rx.helper.d_2;
 
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 import com.evdarex.datacenter.db.entity.TUser;
@@ -85,7 +85,7 @@ public class NotificationSettingsActivity extends BaseActivity {
         // recommendation toggle.
         NotifyRepository.getInstance().getMomentAndRecommendSetting()
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(d_2.a(AndroidLifecycleScopeProvider.from(this)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(info->updateMomentAndRecommend(info),((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
         // The guard setting is queried by user id. With no locally stored self user it is not
         // loaded, and the toggle keeps its layout state. Only this request is skipped, since it is
@@ -96,13 +96,13 @@ public class NotificationSettingsActivity extends BaseActivity {
         }
         MoLiaoRepository.getInstance().getUserShowGuardSetting(self.getUserId())
         .observeOn(AndroidSchedulers.mainThread())
-                .as(d_2.a(AndroidLifecycleScopeProvider.from(this)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(beans->updateShowGuard(beans),((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
     }
     public final void loadShowMedal(){
         NotifyRepository.getInstance().getShowMedalSetting()
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(d_2.a(AndroidLifecycleScopeProvider.from(this)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(this::updateShowMedal,((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
     }
     private void updateShowMedal(ShowMedalInfoBean info){
@@ -116,7 +116,7 @@ public class NotificationSettingsActivity extends BaseActivity {
     public final void loadShowLevel(){
         NotifyRepository.getInstance().getShowMyLevelSetting()
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(d_2.a(AndroidLifecycleScopeProvider.from(this)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(this::updateShowLevel,((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
     }
     private void updateShowLevel(ShowLevelInfoBean info){
@@ -129,7 +129,7 @@ public class NotificationSettingsActivity extends BaseActivity {
     public final void loadShowPosition(){
         NotifyRepository.getInstance().getShowMyPositionSetting()
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(d_2.a(AndroidLifecycleScopeProvider.from(this)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(this::updateShowPosition,((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
     }
 
@@ -141,7 +141,7 @@ public class NotificationSettingsActivity extends BaseActivity {
     private void saveShowMedal(boolean b){
         MoLiaoRepository.getInstance().setShowMedalSwitch(b)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(d_2.a(AndroidLifecycleScopeProvider.from(this)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(tSetting->reloadShowMedal(tSetting),((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
     }
     /**
@@ -154,7 +154,7 @@ public class NotificationSettingsActivity extends BaseActivity {
     private void saveShowPosition(boolean b){
         MoLiaoRepository.getInstance().setShowPositionSwitch(b)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(d_2.a(AndroidLifecycleScopeProvider.from(this)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(tSetting->reloadShowPosition(tSetting),((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
 
     }
@@ -164,7 +164,7 @@ public class NotificationSettingsActivity extends BaseActivity {
     private void saveShowLevel(boolean b){
         MoLiaoRepository.getInstance().setShowLevelSwitch(b)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(d_2.a(AndroidLifecycleScopeProvider.from(this)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(tSetting->reloadShowLevel(tSetting),((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
     }
     private void reloadShowLevel(Optional tSetting){
@@ -186,7 +186,7 @@ public class NotificationSettingsActivity extends BaseActivity {
     private void saveShowGuard(boolean b){
         MoLiaoRepository.getInstance().setShowGuard(b)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(d_2.a(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(beans->{},((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
     }
 
@@ -210,14 +210,14 @@ public class NotificationSettingsActivity extends BaseActivity {
     private void saveNotifyRecommendOpen(boolean b){
         NotifyRepository.getInstance().setRecommendOpen(b)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(d_2.a(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(Functions.emptyConsumer(),((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
     }
 
     private void saveMomentNotifyOpen(boolean b){
         NotifyRepository.getInstance().setMomentNotifyOpen(b)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(d_2.a(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(Functions.emptyConsumer(),((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
     }
 

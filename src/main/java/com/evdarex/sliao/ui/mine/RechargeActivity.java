@@ -1,5 +1,6 @@
 package com.evdarex.sliao.ui.mine;
 
+import com.uber.autodispose.AutoDispose;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -11,7 +12,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapter.AdapterItem;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import app.error2.TransferCallback;
 
@@ -44,7 +45,6 @@ import java.util.List;
 
 import app.navigation.ActivityNavigator;
 
-import app.rx.helper.AutoDisposeConverter;
 
 import service.ServiceLocator;
 
@@ -64,7 +64,7 @@ public class RechargeActivity extends BaseActivity {
     public Button confirmButton;
     public TextView bottomTipText;
 
-    public AdapterItem adapter;
+    public BaseQuickAdapter adapter;
     public Long userId;
     public RechargeShopItemBean selectedItem;
     public double maxChargeAmount;
@@ -237,19 +237,19 @@ public class RechargeActivity extends BaseActivity {
         SelfRepository.getInstance()
                 .getSelfCoinNum(1)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(AutoDisposeConverter.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_STOP)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_STOP)))
                 .subscribe(value -> updateBalance(value),
                         ServiceLocator.get(TransferCallback.class)::onError);
         VoiceRepository.getInstance()
                 .getRechargeShopItems()
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(AutoDisposeConverter.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_STOP)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_STOP)))
                 .subscribe(value -> updateItemList(value),
                         ServiceLocator.get(TransferCallback.class)::onError);
         ShopRepository.getInstance()
                 .getMaxChargeAmount()
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(AutoDisposeConverter.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_STOP)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_STOP)))
                 .subscribe(value -> updateMaxCharge(value),
                         ServiceLocator.get(TransferCallback.class)::onError);
     }
@@ -263,7 +263,7 @@ public class RechargeActivity extends BaseActivity {
         order.setQrCodeDes(qrCodeDes);
         RechargeUtil.recharge2(RechargeActivity.this, order)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(AutoDisposeConverter.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(v -> onRechargeSuccess(channelDialog, dialog, v),
                         this::handlePayError);
     }
@@ -271,7 +271,7 @@ public class RechargeActivity extends BaseActivity {
     public final void setupRecyclerView() {
         // The items are laid out in a two-column grid.
         recyclerView.setLayoutManager(new GridLayoutManager(RechargeActivity.this, 2));
-        (adapter = new AdapterItem<RechargeShopItemBean>(R.layout.app_item_recharge) {
+        (adapter = new BaseQuickAdapter<RechargeShopItemBean, BaseViewHolder>(R.layout.app_item_recharge) {
             @Override
             public void convert(BaseViewHolder baseViewHolder, RechargeShopItemBean rechargeShopItemBean) {
                 bindItemView(baseViewHolder, rechargeShopItemBean);
@@ -354,7 +354,7 @@ public class RechargeActivity extends BaseActivity {
      * Only rows that are currently bound get restyled here. Other rows pick up the new state from
      * bindItemView, which reads selectedItem when they are bound.
      */
-    private void onItemClick(AdapterItem<RechargeShopItemBean> adapter, View view, int position) {
+    private void onItemClick(BaseQuickAdapter<RechargeShopItemBean, BaseViewHolder> adapter, View view, int position) {
         RechargeShopItemBean item = adapter.getItem(position);
         List<RechargeShopItemBean> list = this.adapter.getData();
         int last = list.indexOf(selectedItem);

@@ -1,5 +1,6 @@
 package com.evdarex.sliao.ui.mine;
 
+import com.uber.autodispose.AutoDispose;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -8,7 +9,6 @@ import android.widget.TextView;
 
 import androidx.lifecycle.Lifecycle;
 
-import rxscope.ScopeConverters;
 
 import app.error2.TransferCallback;
 import app.util2.NumberFormatter;
@@ -217,7 +217,7 @@ public class RechargeSettingActivity extends BaseActivity {
     private void setMatchSwitch(boolean checked) {
         MoLiaoRepository.getInstance().setChatMatchSwitch(checked)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(ScopeConverters.bindTo(AndroidLifecycleScopeProvider.from(this)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(io.reactivex.internal.functions.Functions.emptyConsumer(),
                         ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
     }
@@ -225,7 +225,7 @@ public class RechargeSettingActivity extends BaseActivity {
     private void setResetSwitch(boolean checked) {
         MoLiaoRepository.getInstance().setResetingSwitch(checked)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(ScopeConverters.bindTo(AndroidLifecycleScopeProvider.from(this)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(io.reactivex.internal.functions.Functions.emptyConsumer(),
                         ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
     }
@@ -237,7 +237,7 @@ public class RechargeSettingActivity extends BaseActivity {
     public final void setGeneralPrice(long price) {
         MoLiaoRepository.getInstance().setChatGeneralPrice(price)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(ScopeConverters.bindTo(AndroidLifecycleScopeProvider.from(this)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(v -> showGeneralPrice(price, v),
                         ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
     }
@@ -245,7 +245,7 @@ public class RechargeSettingActivity extends BaseActivity {
     public final void setVoicePrice(long price) {
         MoLiaoRepository.getInstance().setChatVoicePrice(price)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(ScopeConverters.bindTo(AndroidLifecycleScopeProvider.from(this)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(v -> showVoicePrice(price, v),
                         ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
     }
@@ -253,7 +253,7 @@ public class RechargeSettingActivity extends BaseActivity {
     public final void setVideoPrice(long price) {
         MoLiaoRepository.getInstance().setChatVideoPrice(price)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(ScopeConverters.bindTo(AndroidLifecycleScopeProvider.from(this)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(v -> showVideoPrice(price, v),
                         ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
     }
@@ -319,7 +319,7 @@ public class RechargeSettingActivity extends BaseActivity {
     public final void loadSettingInfo() {
         MoLiaoRepository.getInstance().getChatSettingInfo()
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(ScopeConverters.bindTo(AndroidLifecycleScopeProvider.from(this)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(this::bindSettingInfo,
                         ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
     }
@@ -327,7 +327,7 @@ public class RechargeSettingActivity extends BaseActivity {
     public final void loadWechatInfo() {
         MoLiaoRepository.getInstance().wechatGetSelfInfo()
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(ScopeConverters.bindTo(AndroidLifecycleScopeProvider.from(this)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(this::bindWechatInfo,
                         ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
     }
@@ -379,7 +379,7 @@ public class RechargeSettingActivity extends BaseActivity {
         // ignored.
         MoLiaoRepository.getInstance().getChatGeneralPriceSettingInfo()
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(ScopeConverters.bindTo(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(this::applyGeneralPriceItems,
                         ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
     }
@@ -438,7 +438,7 @@ public class RechargeSettingActivity extends BaseActivity {
                 .build();
         MoLiaoRepository.getInstance().getChatVoicePriceSettingInfo()
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(ScopeConverters.bindTo(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(this::applyVoicePriceItems,
                         ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
     }
@@ -492,7 +492,7 @@ public class RechargeSettingActivity extends BaseActivity {
                 .build();
         MoLiaoRepository.getInstance().getChatGeneralVideoSettingInfo()
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(ScopeConverters.bindTo(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(this::applyVideoPriceItems,
                         ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
     }

@@ -1,5 +1,6 @@
 package com.evdarex.sliao.ui.mine;
 
+import com.uber.autodispose.AutoDispose;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -29,7 +30,6 @@ import locator.ServiceLocator;
 
 import prompt.ErrorInfoStrategy;
 
-import reactive.AutoDisposeUtils;
 
 /**
  * Screen for setting a new login password, with a confirmation field. Clicks on the two eye icons
@@ -161,7 +161,7 @@ public class SetPwdActivity extends BaseActivity implements ThrottleClickListene
         // dropped.
         SelfRepository.getInstance().setPassword(pwd)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(AutoDisposeUtils.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(this::setPasswordSuccess, ServiceLocator.get(ErrorInfoStrategy.class)::onError);
 
     }

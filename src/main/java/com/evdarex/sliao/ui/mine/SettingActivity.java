@@ -1,5 +1,6 @@
 package com.evdarex.sliao.ui.mine;
 
+import com.uber.autodispose.AutoDispose;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.view.View;
@@ -35,7 +36,6 @@ import permission.PermissionApi;
 import prompt.ErrorInfoStrategy;
 import app.error2.Playable;
 
-import reactive.AutoDisposeUtils;
 
 import app.third.ThirdPartyManager;
 
@@ -135,7 +135,7 @@ public class SettingActivity extends BaseActivity implements ThrottleClickListen
                 // mCacheSizeText.
                 AccountProvider.getInstance().fetchAccountSingle()
                         .observeOn(AndroidSchedulers.mainThread())
-                        .as(AutoDisposeUtils.autoDisposable(AndroidLifecycleScopeProvider.from(SettingActivity.this)))
+                        .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(SettingActivity.this)))
                         .subscribe(result -> onClearCacheResult(result), ServiceLocator.get(ErrorInfoStrategy.class)::onError);
                 dialog.dismiss();
             }
@@ -166,7 +166,7 @@ public class SettingActivity extends BaseActivity implements ThrottleClickListen
                 .logout()
                 .doFinally(SettingActivity::dismissLoading)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(AutoDisposeUtils.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(Functions.emptyConsumer(), ServiceLocator.get(ErrorInfoStrategy.class)::onError);
     }
 
@@ -284,7 +284,7 @@ public class SettingActivity extends BaseActivity implements ThrottleClickListen
             ServiceLocator.get(PermissionApi.class)
                     .request("CAMERA", "STORAGE", "MICROPHONE")
                     .observeOn(AndroidSchedulers.mainThread())
-                    .as(AutoDisposeUtils.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                     .subscribe(this::onPermissionResult, ServiceLocator.get(ErrorInfoStrategy.class)::onError);
         } else if (viewId == R.id.ll_notification) {    // 通知设置
             ActivityNavigator.getInstance().openNotificationSettings(this);

@@ -1,5 +1,6 @@
 package com.evdarex.sliao.ui.mine;
 
+import com.uber.autodispose.AutoDispose;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -14,7 +15,6 @@ import app.dialog2.InputDialog;
 import app.error2.Playable;
 import app.error2.TransferCallback;
 import app.navigation.ActivityNavigator;
-import app.rx.helper.AutoDisposeConverter;
 import service.ServiceLocator;
 import app.util.ImageLoader;
 
@@ -110,7 +110,7 @@ public class UserChatEditActivity extends BaseActivity {
         // the error goes to TransferCallback.onError.
         Single.zip(singles, UserChatEditActivity::asArray)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(AutoDisposeConverter.autoDispose(AndroidLifecycleScopeProvider.from(this)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(this::bindUserInfo, ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
         // Views are looked up after the zip is subscribed. That still works because
         // observeOn(mainThread) posts the result, so bindUserInfo runs after this method returns
@@ -201,7 +201,7 @@ public class UserChatEditActivity extends BaseActivity {
         // Remark loads separately from the zip, so a failure there does not block the other info.
         UserRepository.getInstance().getUserRemark(userId)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(AutoDisposeConverter.autoDispose(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(this::showRemark, ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
 
         remarkLayout.setOnClickListener(new View.OnClickListener() {
@@ -228,7 +228,7 @@ public class UserChatEditActivity extends BaseActivity {
 
                         UserRepository.getInstance().updateUserRemark(userId, text)
                                 .observeOn(AndroidSchedulers.mainThread())
-                                .as(AutoDisposeConverter.autoDispose(AndroidLifecycleScopeProvider.from(UserChatEditActivity.this, Lifecycle.Event.ON_DESTROY)))
+                                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(UserChatEditActivity.this, Lifecycle.Event.ON_DESTROY)))
                                 .subscribe(d -> {
                                     // The label and dialog update only on a non-null response. On
                                     // error or null, the dialog stays open with the typed text.
@@ -249,7 +249,7 @@ public class UserChatEditActivity extends BaseActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(() -> ((Playable) ServiceLocator.get(Playable.class)).a())
                 .doOnError(error -> ignoreError(error))
-                .as(AutoDisposeConverter.autoDispose(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(UserChatEditActivity::handleYingshengResult, ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
     }
 
@@ -339,7 +339,7 @@ public class UserChatEditActivity extends BaseActivity {
                         .observeOn(AndroidSchedulers.mainThread())
                         .doFinally(() -> resumePlayback())
                         .doOnError(error -> showError(error))
-                        .as(AutoDisposeConverter.autoDispose(AndroidLifecycleScopeProvider.from(UserChatEditActivity.this, Lifecycle.Event.ON_DESTROY)))
+                        .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(UserChatEditActivity.this, Lifecycle.Event.ON_DESTROY)))
                         .subscribe(result -> onYingshengResult(result), ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
             }
 
@@ -384,7 +384,7 @@ public class UserChatEditActivity extends BaseActivity {
                         .observeOn(AndroidSchedulers.mainThread())
                         .doFinally(() -> resumePlayback())
                         .doOnError(error -> showError(error))
-                        .as(AutoDisposeConverter.autoDispose(AndroidLifecycleScopeProvider.from(UserChatEditActivity.this, Lifecycle.Event.ON_DESTROY)))
+                        .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(UserChatEditActivity.this, Lifecycle.Event.ON_DESTROY)))
                         .subscribe(result -> handleBlockResult(dialog, result), ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
             }
 
@@ -425,10 +425,10 @@ public class UserChatEditActivity extends BaseActivity {
      * TransferCallback.
      */
     public final void setConversationTop(boolean top) {
-        com.blankj.utilcode.util.e_2.j("dingzhi------>Onclick" + top);
+        com.blankj.utilcode.util.LogUtils.d("dingzhi------>Onclick" + top);
         MoLiaoRepository.getInstance().modifyC2CConversationTop(userId, top)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(AutoDisposeConverter.autoDispose(AndroidLifecycleScopeProvider.from(UserChatEditActivity.this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(UserChatEditActivity.this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(Functions.emptyConsumer(), ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
     }
 
@@ -446,7 +446,7 @@ public class UserChatEditActivity extends BaseActivity {
     public final void deleteC2CConversation2(long userId) {
         MoLiaoRepository.getInstance().deleteC2CConversation(userId)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(AutoDisposeConverter.autoDispose(AndroidLifecycleScopeProvider.from(UserChatEditActivity.this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(UserChatEditActivity.this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(Functions.emptyConsumer(), ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
     }
 }

@@ -1,5 +1,6 @@
 package com.evdarex.sliao.ui.mine;
 
+import com.uber.autodispose.AutoDispose;
 import android.annotation.SuppressLint;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -16,8 +17,7 @@ import app.dialog.ShareDialog;
 import app.dialog.ShareRuleExplainDialog;
 import mine.UserShareFragment;
 import app.navigation.ActivityNavigator;
-import app.refresh.RefreshContent;
-import scope.AutoDisposeBinder;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import service.ServiceLocator;
 import share.SharePage;
 import ui.lifecycle.VisibilityCallback;
@@ -97,7 +97,7 @@ public class UserShareActivity extends BaseActivity implements VisibilityCallbac
                 .getInstance()
                 .getSelfInvitationCode()
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(AutoDisposeBinder.bindTo(AndroidLifecycleScopeProvider.from(this)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(this::showInvitationCode, (Consumer<Throwable>) ServiceLocator.get(TransferCallback.class)::onError);
 
     }
@@ -140,21 +140,21 @@ public class UserShareActivity extends BaseActivity implements VisibilityCallbac
      * instance.
      */
     public final void setupShareFragments() {
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().m();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         UserShareFragment fragment;
         for (int i = 0; i < 3; i++) {
             fragment = (UserShareFragment) getSupportFragmentManager().findFragmentByTag("UserShareFragment" + i);
             if (fragment == null) {
                 fragment = UserShareFragment.newInstance(i);
-                fragmentTransaction.c(R.id.fl_content, fragment, "UserShareFragment" + i);
+                fragmentTransaction.add(R.id.fl_content, fragment, "UserShareFragment" + i);
             }
             fragment.setPresenter(this);
             shareFragments.add(fragment);
         }
-        fragmentTransaction.u(shareFragments.get(0));
-        fragmentTransaction.n(shareFragments.get(1));
-        fragmentTransaction.n(shareFragments.get(2));
-        fragmentTransaction.h();
+        fragmentTransaction.show(shareFragments.get(0));
+        fragmentTransaction.hide(shareFragments.get(1));
+        fragmentTransaction.hide(shareFragments.get(2));
+        fragmentTransaction.commit();
         // Tab 0 is the one selected in this transaction. currentTab must match it, because
         // selectTab returns early when asked for the current tab.
         currentTab = 0;
@@ -190,7 +190,7 @@ public class UserShareActivity extends BaseActivity implements VisibilityCallbac
                 .getInstance()
                 .amIGroupLeader()
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(AutoDisposeBinder.bindTo(AndroidLifecycleScopeProvider.from(this)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(isLeader -> setVisibilityByFlag(myTeamText, isLeader), (Consumer<Throwable>) ServiceLocator.get(TransferCallback.class)::onError);
     }
 
@@ -243,14 +243,14 @@ public class UserShareActivity extends BaseActivity implements VisibilityCallbac
         tableThreeText.setOnClickListener(this::onTabThreeClick);
 
         ClassicsHeader header = new ClassicsHeader(this);
-        header.k(Color.WHITE);
-        refreshLayout.Q(header);
+        header.setAccentColor(Color.WHITE);
+        refreshLayout.setRefreshHeader(header);
         ClassicsFooter footer = new ClassicsFooter(this);
-        footer.k(Color.WHITE);
-        refreshLayout.O(footer);
+        footer.setAccentColor(Color.WHITE);
+        refreshLayout.setRefreshFooter(footer);
         // Refresh and load-more are forwarded to the current tab's fragment.
-        refreshLayout.M(this::onRefreshLoad);
-        refreshLayout.L(this::onLoadMore);
+        refreshLayout.setOnRefreshListener(this::onRefreshLoad);
+        refreshLayout.setOnLoadMoreListener(this::onLoadMore);
 
         // 初始化分享界面显示
         setupShareFragments();
@@ -262,11 +262,11 @@ public class UserShareActivity extends BaseActivity implements VisibilityCallbac
     /**
      * Every fragment must implement SharePage, or this cast throws ClassCastException.
      */
-    private void onRefreshLoad(RefreshContent refreshContent) {
+    private void onRefreshLoad(RefreshLayout refreshContent) {
         ((SharePage) shareFragments.get(currentTab)).refresh();
     }
 
-    private void onLoadMore(RefreshContent refreshContent) {
+    private void onLoadMore(RefreshLayout refreshContent) {
         ((SharePage) shareFragments.get(currentTab)).loadMore();
     }
 
@@ -275,8 +275,8 @@ public class UserShareActivity extends BaseActivity implements VisibilityCallbac
      */
     @Override
     public void onLoadFinished() {
-        refreshLayout.z();
-        refreshLayout.u();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     @Override
@@ -300,7 +300,7 @@ public class UserShareActivity extends BaseActivity implements VisibilityCallbac
                 tabThreeEnabled = visibility;
                 break;
         }
-        refreshLayout.K(visibility);
+        refreshLayout.setNoMoreData(visibility);
     }
 
     /**
@@ -313,7 +313,7 @@ public class UserShareActivity extends BaseActivity implements VisibilityCallbac
         if (currentTab == type) {
             return;
         }
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().m();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         switch (type) {
             case 0:
                 tableOneText.setPadding(0, DensityUtils.dp2px(14), 0, DensityUtils.dp2px(10));
@@ -325,10 +325,10 @@ public class UserShareActivity extends BaseActivity implements VisibilityCallbac
                 tableOneText.setTextColor(Color.parseColor("#ffe9356a"));
                 tableTwoText.setTextColor(Color.WHITE);
                 tableThreeText.setTextColor(Color.WHITE);
-                refreshLayout.K(tabOneEnabled);
-                fragmentTransaction.u(shareFragments.get(0));
-                fragmentTransaction.n(shareFragments.get(1));
-                fragmentTransaction.n(shareFragments.get(2));
+                refreshLayout.setNoMoreData(tabOneEnabled);
+                fragmentTransaction.show(shareFragments.get(0));
+                fragmentTransaction.hide(shareFragments.get(1));
+                fragmentTransaction.hide(shareFragments.get(2));
                 break;
             case 1:
                 tableOneText.setPadding(0, DensityUtils.dp2px(9), 0, DensityUtils.dp2px(6));
@@ -340,10 +340,10 @@ public class UserShareActivity extends BaseActivity implements VisibilityCallbac
                 tableOneText.setTextColor(Color.WHITE);
                 tableTwoText.setTextColor(Color.parseColor("#ffe9356a"));
                 tableThreeText.setTextColor(Color.WHITE);
-                refreshLayout.K(tabTwoEnabled);
-                fragmentTransaction.n(shareFragments.get(0));
-                fragmentTransaction.u(shareFragments.get(1));
-                fragmentTransaction.n(shareFragments.get(2));
+                refreshLayout.setNoMoreData(tabTwoEnabled);
+                fragmentTransaction.hide(shareFragments.get(0));
+                fragmentTransaction.show(shareFragments.get(1));
+                fragmentTransaction.hide(shareFragments.get(2));
                 break;
             case 2:
                 tableOneText.setPadding(0, DensityUtils.dp2px(9), 0, DensityUtils.dp2px(6));
@@ -355,13 +355,13 @@ public class UserShareActivity extends BaseActivity implements VisibilityCallbac
                 tableOneText.setTextColor(Color.WHITE);
                 tableTwoText.setTextColor(Color.WHITE);
                 tableThreeText.setTextColor(Color.parseColor("#ffe9356a"));
-                refreshLayout.K(tabThreeEnabled);
-                fragmentTransaction.n(shareFragments.get(0));
-                fragmentTransaction.n(shareFragments.get(1));
-                fragmentTransaction.u(shareFragments.get(2));
+                refreshLayout.setNoMoreData(tabThreeEnabled);
+                fragmentTransaction.hide(shareFragments.get(0));
+                fragmentTransaction.hide(shareFragments.get(1));
+                fragmentTransaction.show(shareFragments.get(2));
                 break;
         }
-        fragmentTransaction.h();
+        fragmentTransaction.commit();
         // Set after the commit call, so later refresh and load-more callbacks reach the newly
         // selected fragment.
         currentTab = type;

@@ -1,5 +1,6 @@
 package com.evdarex.sliao.ui.mine;
 
+import com.uber.autodispose.AutoDispose;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -21,7 +22,6 @@ import app.navigation.ActivityNavigator;
 import app.device.PermissionChecks;
 import app.media.picker.LifecycleBinder;
 import result.ValueHolder;
-import scope.AutoDisposeBinder;
 import service.ServiceLocator;
 import app.error2.Playable;
 import app.error2.TransferCallback;
@@ -186,7 +186,7 @@ public class UserUploadVideoActivity extends BaseActivity {
                 .getInstance()
                 .getMyVideoInfo()
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(AutoDisposeBinder.bindTo(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(myBean -> showVideoInfo(actionBar, myBean), (Consumer<Throwable>) ServiceLocator.get(TransferCallback.class)::onError);
     }
 
@@ -224,7 +224,7 @@ public class UserUploadVideoActivity extends BaseActivity {
                 getInstance()
                 .deleteMyVideo(videoInfo.getUrl())
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(AutoDisposeBinder.bindTo(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(isSuccess -> onDeleteResult(isSuccess), (Consumer<Throwable>) ServiceLocator.get(TransferCallback.class)::onError);
     }
 
@@ -234,7 +234,7 @@ public class UserUploadVideoActivity extends BaseActivity {
      */
     private void onDeleteResult(Boolean isSuccess) {
         if (isSuccess) {
-            ToastUtils.r("视频删除成功~~");
+            ToastUtils.showShort("视频删除成功~~");
             ActivityNavigator.getInstance().openUserUploadVideo(this, true);
             finish();
         }
@@ -254,7 +254,7 @@ public class UserUploadVideoActivity extends BaseActivity {
                 .setMaxCount(60)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(UserUploadVideoActivity::hideLoading)
-                .as(AutoDisposeBinder.bindTo(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(this::onVideoPicked, (Consumer<Throwable>) ServiceLocator.get(TransferCallback.class)::onError);
     }
 
@@ -340,7 +340,7 @@ public class UserUploadVideoActivity extends BaseActivity {
                 .uploadVideo(uploadInfo, (uploader, progress, max) -> onUploadProgress(uploader, progress, max))
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(this::hideProgress)
-                .as(AutoDisposeBinder.bindTo(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(uploadResult -> onUploadResult(uploadResult), (Consumer<Throwable>) ServiceLocator.get(TransferCallback.class)::onError);
     }
 

@@ -1,5 +1,6 @@
 package com.evdarex.sliao.ui.mine;
 
+import com.uber.autodispose.AutoDispose;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -8,7 +9,6 @@ import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.rx.helper.AutoDisposeConverter;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.scwang.smart.refresh.footer.ClassicsFooter;
@@ -31,11 +31,11 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import java.util.Arrays;
 import java.util.List;
 
-import listadapter.AdapterItem;
-import listener.OnRefreshListener;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import locator.ServiceLocator;
 import app.navigation.ActivityNavigator;
-import app.refresh.RefreshContent;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import app.util2.NumberFormatter;
 
 /**
@@ -43,7 +43,7 @@ import app.util2.NumberFormatter;
  * action-bar icon that opens the rules page.
  */
 public class ViolationUserListActivity extends BaseActivity {
-    public AdapterItem<BanListBean.UserBean> adapter;
+    public BaseQuickAdapter<BanListBean.UserBean, BaseViewHolder> adapter;
     public int page = 1;
 
     public CustomActionBar actionBar;
@@ -85,18 +85,18 @@ public class ViolationUserListActivity extends BaseActivity {
                 .getBanList(page, 20)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(this::onLoadFinished)
-                .as(AutoDisposeConverter.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(beanListBean -> showBanList(page, beanListBean),
                         ServiceLocator.get(TransferCallback.class)::onError);
     }
 
     public final void setupList() {
-        refreshLayout.Q(new ClassicsHeader(this));
-        refreshLayout.O(new ClassicsFooter(this));
-        refreshLayout.J(true);
-        refreshLayout.N(new OnRefreshListener() {
+        refreshLayout.setRefreshHeader(new ClassicsHeader(this));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(this));
+        refreshLayout.setEnableFooterFollowWhenNoMoreData(true);
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void onRefresh(RefreshContent content) {
+            public void onRefresh(RefreshLayout content) {
                 // A refresh starts over from page 1, and showBanList then replaces the list
                 // instead of appending.
                 page = 1;
@@ -104,13 +104,13 @@ public class ViolationUserListActivity extends BaseActivity {
             }
 
             @Override
-            public void onLoadMore(RefreshContent content) {
+            public void onLoadMore(RefreshLayout content) {
                 page++;
                 loadPage(page);
             }
         });
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-        adapter = new AdapterItem<BanListBean.UserBean>(R.layout.app_item_violation_user) {
+        adapter = new BaseQuickAdapter<BanListBean.UserBean, BaseViewHolder>(R.layout.app_item_violation_user) {
             @Override
             public void convert(BaseViewHolder holder, BanListBean.UserBean userBean) {
                 holder.setText(R.id.tv_user_id, NumberFormatter.format("ID:%d", userBean.getUserId()));
@@ -122,8 +122,8 @@ public class ViolationUserListActivity extends BaseActivity {
     }
 
     private void onLoadFinished() {
-        refreshLayout.z();
-        refreshLayout.u();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         // The empty view is set only after the first load ends, so it cannot show before any data
         // has arrived. The check keeps it from being inflated again on each load.
         if (adapter.getEmptyLayout() == null || adapter.getEmptyLayout().getChildCount() == 0) {
@@ -143,7 +143,7 @@ public class ViolationUserListActivity extends BaseActivity {
 
         // The flag is true when the page held fewer than the 20 rows asked for in loadPage. For
         // example, 13 rows gives true and 20 gives false.
-        refreshLayout.K(users.size() < 20);
+        refreshLayout.setNoMoreData(users.size() < 20);
     }
 
     @Override

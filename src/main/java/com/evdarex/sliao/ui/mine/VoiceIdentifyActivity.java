@@ -1,5 +1,6 @@
 package com.evdarex.sliao.ui.mine;
 
+import com.uber.autodispose.AutoDispose;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -11,7 +12,6 @@ import androidx.lifecycle.Lifecycle;
 
 import audio.AudioRecorder;
 
-import app.rx.helper.AutoDisposeConverter;
 
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 import com.evdarex.datacenter.http.modules.base.user.voice.beans.TemplatesBean;
@@ -104,7 +104,7 @@ public class VoiceIdentifyActivity extends BaseActivity {
                 .request(new PermissionRequest("MICROPHONE", true),
                         new PermissionRequest("STORAGE", true))
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(AutoDisposeConverter.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(this::onPermissionResult,
                         ServiceLocator.get(TransferCallback.class)::onError);
     }
@@ -177,7 +177,7 @@ public class VoiceIdentifyActivity extends BaseActivity {
         VoiceRepository.getInstance()
                 .getVoiceIdentifyTemplates()
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(AutoDisposeConverter.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(this::showTemplates,
                         ServiceLocator.get(TransferCallback.class)::onError);
     }

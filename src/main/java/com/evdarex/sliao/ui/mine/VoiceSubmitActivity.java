@@ -1,5 +1,6 @@
 package com.evdarex.sliao.ui.mine;
 
+import com.uber.autodispose.AutoDispose;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -7,7 +8,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import app.rx.helper.AutoDisposeConverter;
 
 import app.util.ClickThrottle;
 import app.util.ThrottleClickListener;
@@ -155,7 +155,7 @@ public class VoiceSubmitActivity extends BaseActivity implements ThrottleClickLi
         VoiceRepository.getInstance()
                 .voiceIdentify(new UploadFile(path), duration)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(AutoDisposeConverter.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(this::onSubmitSuccess,
                         ServiceLocator.get(TransferCallback.class)::onError);
     }

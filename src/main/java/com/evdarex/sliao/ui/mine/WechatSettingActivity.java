@@ -1,5 +1,6 @@
 package com.evdarex.sliao.ui.mine;
 
+import com.uber.autodispose.AutoDispose;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
@@ -9,7 +10,6 @@ import android.widget.TextView;
 
 import androidx.lifecycle.Lifecycle;
 
-import autodispose.AutoDispose;
 
 import com.blankj.utilcode.util.Utils;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;

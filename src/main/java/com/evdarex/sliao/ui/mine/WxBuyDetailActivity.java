@@ -1,5 +1,6 @@
 package com.evdarex.sliao.ui.mine;
 
+import com.uber.autodispose.AutoDispose;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextPaint;
@@ -11,11 +12,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
-import autodispose.AutoDispose;
 
-import app.refresh.RefreshContent;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import app.navigation.ActivityNavigator;
 import app.util.DensityUtils;
 import app.error2.TransferCallback;
@@ -39,7 +39,7 @@ import java.util.List;
 
 import richtext.RichTextBuilder;
 
-import recycler.AdapterItem;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * Lists WeChat purchase records page by page. The userId of the last loaded record is the cursor
@@ -48,7 +48,7 @@ import recycler.AdapterItem;
 public class WxBuyDetailActivity extends BaseActivity {
     public SmartRefreshLayout refreshLayout;
     public RecyclerView recyclerView;
-    public AdapterItem adapter;
+    public BaseQuickAdapter adapter;
     /**
      * A page with fewer items than this ends paging. firstPage decides whether a result replaces
      * the list or is appended. A null lastUserId requests the first page.
@@ -89,11 +89,11 @@ public class WxBuyDetailActivity extends BaseActivity {
     }
 
     public final void setupList() {
-        refreshLayout.Q(new ClassicsHeader(this));
-        refreshLayout.O(new ClassicsFooter(this));
-        refreshLayout.N(new OnRefreshListener() {
+        refreshLayout.setRefreshHeader(new ClassicsHeader(this));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(this));
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void onRefresh(RefreshContent content) {
+            public void onRefresh(RefreshLayout content) {
                 // Refresh resets the cursor and the flag, so the server starts from the beginning
                 // and the result replaces the list.
                 firstPage = true;
@@ -102,13 +102,13 @@ public class WxBuyDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onLoadMore(RefreshContent content) {
+            public void onLoadMore(RefreshLayout content) {
                 loadBuyList();
             }
         });
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new AdapterItem<WeChatBuLog.WxBuyLog>(R.layout.app_item_coin_detail) {
+        adapter = new BaseQuickAdapter<WeChatBuLog.WxBuyLog, BaseViewHolder>(R.layout.app_item_coin_detail) {
             @Override
             public void convert(BaseViewHolder helper, WeChatBuLog.WxBuyLog t) {
                 if (t != null) {
@@ -133,7 +133,7 @@ public class WxBuyDetailActivity extends BaseActivity {
             }
         };
         recyclerView.setAdapter(adapter);
-        refreshLayout.s();
+        refreshLayout.autoRefresh();
     }
 
     // 设置文字哪个可以点击
@@ -184,13 +184,13 @@ public class WxBuyDetailActivity extends BaseActivity {
      */
     private void onLoadError(Throwable e) {
         ((TransferCallback) ServiceLocator.bootstrap(TransferCallback.class)).onError(e);
-        refreshLayout.B(false);
-        refreshLayout.x(false);
+        refreshLayout.finishRefresh(false);
+        refreshLayout.finishLoadMore(false);
     }
 
     private void onLogsLoaded(WeChatBuLog logs) {
-        refreshLayout.B(true);
-        refreshLayout.x(true);
+        refreshLayout.finishRefresh(true);
+        refreshLayout.finishLoadMore(true);
         List<WeChatBuLog.WxBuyLog> logList = logs.getLogs();
         if (!logList.isEmpty()) {
             if (firstPage) {
@@ -210,6 +210,6 @@ public class WxBuyDetailActivity extends BaseActivity {
         }
         // This is true when the page came back short. For example, 13 items against a pageSize of
         // 20 gives true.
-        refreshLayout.K(logList.size() < pageSize);
+        refreshLayout.setNoMoreData(logList.size() < pageSize);
     }
 }

@@ -1,5 +1,6 @@
 package com.evdarex.sliao.ui.user;
 
+import com.uber.autodispose.AutoDispose;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
@@ -15,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.error2.TransferCallback;
 
-import app.rx.helper.d_2;
 
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 import com.evdarex.datacenter.repository.SelfRepository;
@@ -80,7 +80,7 @@ public class AlbumDragListener implements DragSortCallback.DragListener {
         // next photo.
         SelfRepository.getInstance().deletePhoto(Collections.singletonList(activity.adapter.getItem(index).getId()))
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(d_2.a(AndroidLifecycleScopeProvider.from(activity)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(activity)))
                 .subscribe(Functions.emptyConsumer(), ServiceLocator.get(TransferCallback.class)::onError);
         // The tile is removed at once, without waiting for the delete request. A failed request is
         // only reported through onError.
@@ -97,7 +97,7 @@ public class AlbumDragListener implements DragSortCallback.DragListener {
         // 0.
         SelfRepository.getInstance().movePhoto(activity.adapter.getItem(srcPosition).getId(), destPosition)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(d_2.a(AndroidLifecycleScopeProvider.from(activity)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(activity)))
                 .subscribe(Functions.emptyConsumer(), ServiceLocator.get(TransferCallback.class)::onError);
         final List<AlbumItemEditBean> models = activity.adapter.getData();
         // The data is reordered by hand to match notifyItemMoved. For example, moving 1 to 3 turns
@@ -142,8 +142,8 @@ public class AlbumDragListener implements DragSortCallback.DragListener {
             if (this.dragView == null) {
                 this.dragView = View.inflate(activity, R.layout.app_item_user_album_image, null);
                 final ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(DensityUtils.dp2px(106.0F), DensityUtils.dp2px(106.0F));
-                layoutParams.q = ConstraintLayout.LayoutParams.PARENT_ID;
-                layoutParams.h = ConstraintLayout.LayoutParams.PARENT_ID;
+                layoutParams.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
+                layoutParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
                 activity.rootLayout.addView(this.dragView, layoutParams);
             }
             //  拖拽时候保证 拖拽的试图在父容器，因为拖拽的是在外面，不在recyclerview，所依要在最外层的约束容器里面进行

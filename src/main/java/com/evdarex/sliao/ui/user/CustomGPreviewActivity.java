@@ -118,7 +118,7 @@ public class CustomGPreviewActivity extends GPreviewActivity {
             likesText.setAlpha(0f);
             heartBeatLayout.setOnClickListener(this::sendHeartbeat);
             likesText.setOnClickListener(this::onLikeClick);
-            getViewPager().c(new ViewPager.OnPageChangeListener() {
+            getViewPager().addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }

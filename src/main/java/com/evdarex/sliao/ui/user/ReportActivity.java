@@ -270,11 +270,11 @@ public class ReportActivity extends BaseActivity {
         GPreviewBuilder.from(ReportActivity.this)
                 .to(CustomGPreviewActivity.class,CustomGPreviewActivity.createArgs(selfUserInfo.getUserId(), false, false))
                 .setData(list)
-                .i(ImagePreviewLoader.class)
-                .d(position)
-                .h(true)
-                .f(true)
-                .g(false)
+                .setUserFragment(ImagePreviewLoader.class)
+                .setCurrentIndex(position)
+                .setSingleFling(true)
+                .setDrag(true)
+                .setFullscreen(false)
                 .j(GlideImageDisplayer.getInstance())
         ;
     }

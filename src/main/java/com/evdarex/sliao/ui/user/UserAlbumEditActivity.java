@@ -1,5 +1,6 @@
 package com.evdarex.sliao.ui.user;
 
+import com.uber.autodispose.AutoDispose;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.view.View;
@@ -16,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.error2.Playable;
 import app.error2.TransferCallback;
 
-import app.rx.helper.d_2;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.previewlibrary.GPreviewBuilder;
@@ -61,7 +61,7 @@ import text.StringUtils;
 import app.util.DensityUtils;
 import app.util.ImageLoader;
 
-import z5.f_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * Album page for one user. Adding, drag sorting and drag deleting are only set up when userId is
@@ -94,7 +94,7 @@ public class UserAlbumEditActivity extends BaseActivity  {
     //照片牆下方的提示说明
     public Group explainGroup;
 
-    public f_2<AlbumItemEditBean, BaseViewHolder> adapter;
+    public BaseQuickAdapter<AlbumItemEditBean, BaseViewHolder> adapter;
 
     public static Bundle createBundle(long userId, boolean isOpenPic) {
         Bundle bundle = new Bundle();
@@ -151,12 +151,12 @@ public class UserAlbumEditActivity extends BaseActivity  {
         this.explainGroup = findViewById(R.id.gp_explain);
         this.deleteAlbumView = findViewById(R.id.tv_delete_album);
 
-        this.refreshLayout.Q(new ClassicsHeader(this));
-        this.refreshLayout.O(new ClassicsFooter(this));
-        this.refreshLayout.M(this::onRefreshPhotos);
-        this.refreshLayout.L(this::onLoadMorePhotos);
+        this.refreshLayout.setRefreshHeader(new ClassicsHeader(this));
+        this.refreshLayout.setRefreshFooter(new ClassicsFooter(this));
+        this.refreshLayout.setOnRefreshListener(this::onRefreshPhotos);
+        this.refreshLayout.setOnLoadMoreListener(this::onLoadMorePhotos);
 
-        this.adapter = new f_2<AlbumItemEditBean, BaseViewHolder>(R.layout.app_item_user_album_image) {
+        this.adapter = new BaseQuickAdapter<AlbumItemEditBean, BaseViewHolder>(R.layout.app_item_user_album_image) {
             @Override
             public void convert(BaseViewHolder holder, AlbumItemEditBean albumItemEditBean) {
                 if (albumItemEditBean.getId() == -1L) {
@@ -222,7 +222,7 @@ public class UserAlbumEditActivity extends BaseActivity  {
                 .limit(9)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(UserAlbumEditActivity::hideLoadingAfterFetch)
-                .as(d_2.a(AndroidLifecycleScopeProvider.from(UserAlbumEditActivity.this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(UserAlbumEditActivity.this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(UserAlbumEditActivity.this::uploadSelectedPhotos, ServiceLocator.get(TransferCallback.class)::onError);
     }
 
@@ -263,7 +263,7 @@ public class UserAlbumEditActivity extends BaseActivity  {
         SelfRepository.getInstance().uploadPhoto(uploadInfos, null)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(UserAlbumEditActivity::hideLoadingAfterUpload)
-                .as(d_2.a(AndroidLifecycleScopeProvider.from(UserAlbumEditActivity.this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(UserAlbumEditActivity.this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(this::onUploadSuccess, ServiceLocator.get(TransferCallback.class)::onError);
     }
 
@@ -274,7 +274,7 @@ public class UserAlbumEditActivity extends BaseActivity  {
                 .map((resp) -> this.toAlbumItems(pageNum, resp))
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(() -> UserAlbumEditActivity.this.finishRefreshing())
-                .as(d_2.a(AndroidLifecycleScopeProvider.from(UserAlbumEditActivity.this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(UserAlbumEditActivity.this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe((models) -> UserAlbumEditActivity.this.showPhotos(pageNum, models), ServiceLocator.get(TransferCallback.class)::onError);
     }
 
@@ -314,8 +314,8 @@ public class UserAlbumEditActivity extends BaseActivity  {
     }
 
     private void finishRefreshing() {
-        this.refreshLayout.z();
-        this.refreshLayout.u();
+        this.refreshLayout.finishRefresh();
+        this.refreshLayout.finishLoadMore();
     }
 
 
@@ -328,11 +328,11 @@ public class UserAlbumEditActivity extends BaseActivity  {
         }
         // 20 matches the page size requested in loadPhotos, so true is passed when the page came
         // back shorter than a full page.
-        this.refreshLayout.K(photoEditBeans.size() < 20);
+        this.refreshLayout.setNoMoreData(photoEditBeans.size() < 20);
     }
 
 
-    private void onRefreshPhotos(final zc.f_2 refreshLayout) {
+    private void onRefreshPhotos(final com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
         this.pageNum = 1;
         this.loadPhotos(pageNum);
     }
@@ -341,7 +341,7 @@ public class UserAlbumEditActivity extends BaseActivity  {
         finish();
     }
 
-    private void onLoadMorePhotos(final zc.f_2 refreshLayout) {
+    private void onLoadMorePhotos(final com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
         // pageNum is advanced before the request is made.
         this.loadPhotos(++pageNum);
     }
@@ -351,7 +351,7 @@ public class UserAlbumEditActivity extends BaseActivity  {
      * （1）点击到添加图片的处理
      * （2）点击到照片的处理
      */
-    private void handleItemClick(final f_2 adapter, final View view, final int index) {
+    private void handleItemClick(final BaseQuickAdapter adapter, final View view, final int index) {
         final List<AlbumItemEditBean> albumItems = this.adapter.getData();
         final List<AlbumItemEditBean> data = new ArrayList<>(albumItems);
         final int count = albumItems.size();
@@ -418,7 +418,7 @@ public class UserAlbumEditActivity extends BaseActivity  {
         } else {
             UserRepository.getInstance().getUserInfoPreferLocal(this.userId)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .as(d_2.a(AndroidLifecycleScopeProvider.from(UserAlbumEditActivity.this, Lifecycle.Event.ON_DESTROY)))
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(UserAlbumEditActivity.this, Lifecycle.Event.ON_DESTROY)))
                     .subscribe(this::showUserTitle, ServiceLocator.get(TransferCallback.class)::onError);
         }
     }
@@ -442,14 +442,14 @@ public class UserAlbumEditActivity extends BaseActivity  {
                 heartImageAndVideoBean.setItemBonds(rect);
                 heartImageAndVideoBeanList0.add(heartImageAndVideoBean);
             }
-            GPreviewBuilder.b(this)
-                    .l(CustomGPreviewActivity.class, CustomGPreviewActivity.createBundle(this.userId, false, !this.isSelf))
-                    .e(heartImageAndVideoBeanList0)
-                    .i(ImagePreviewLoader.class)
-                    .d(i)
-                    .h(true)
-                    .f(true)
-                    .g(false)
+            GPreviewBuilder.from(this)
+                    .to(CustomGPreviewActivity.class, CustomGPreviewActivity.createBundle(this.userId, false, !this.isSelf))
+                    .setData(heartImageAndVideoBeanList0)
+                    .setUserFragment(ImagePreviewLoader.class)
+                    .setCurrentIndex(i)
+                    .setSingleFling(true)
+                    .setDrag(true)
+                    .setFullscreen(false)
                     .j(GlideImageDisplayer.getInstance());
         }
     }

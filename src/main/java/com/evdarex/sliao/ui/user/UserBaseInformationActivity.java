@@ -1,5 +1,6 @@
 package com.evdarex.sliao.ui.user;
 
+import com.uber.autodispose.AutoDispose;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -10,7 +11,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.rx.helper.d_2;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.google.android.flexbox.FlexboxLayoutManager;
@@ -39,7 +39,7 @@ import java.util.List;
 
 import dateutil.DateFormatter;
 
-import adapter.AdapterItem;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * Shows another user's profile fields. The data is loaded from the server once the views exist,
@@ -81,7 +81,7 @@ public class UserBaseInformationActivity extends BaseActivity {
     public TextView myBodyText;//标题显示
     public RecyclerView personalitySignList;
     public long userId;
-    public AdapterItem signAdapter;
+    public BaseQuickAdapter signAdapter;
 
     public static void onBackClicked(UserBaseInformationActivity activity, View view){
         activity.closeScreen(view);
@@ -121,7 +121,7 @@ public class UserBaseInformationActivity extends BaseActivity {
                 Pair::new
         )
         .observeOn(AndroidSchedulers.mainThread())
-        .as(d_2.a(AndroidLifecycleScopeProvider.from(this)))
+        .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
         .subscribe(this::onUserInfoLoaded, ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
     }
 
@@ -312,7 +312,7 @@ public class UserBaseInformationActivity extends BaseActivity {
         regionLine.setVisibility(View.GONE);
         // convert casts each item to UserTagBean, so any other item type throws
         // ClassCastException.
-        signAdapter = new AdapterItem(R.layout.app_item_user_home_sign_txt) {
+        signAdapter = new BaseQuickAdapter(R.layout.app_item_user_home_sign_txt) {
             @Override
             public void convert(BaseViewHolder holder, Object item) {
                 bindSignTag(holder, (UserTagBean) item);
@@ -324,11 +324,11 @@ public class UserBaseInformationActivity extends BaseActivity {
         };
         FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(this);
         layoutManager.canScrollVertically();
-        layoutManager.f0(0);
-        layoutManager.g0(1);
-        layoutManager.e0(0);
-        layoutManager.h0(0);
-        layoutManager.e0(0);
+        layoutManager.setFlexDirection(0);
+        layoutManager.setFlexWrap(1);
+        layoutManager.setAlignItems(0);
+        layoutManager.setJustifyContent(0);
+        layoutManager.setAlignItems(0);
         personalitySignList.setLayoutManager(layoutManager);
         personalitySignList.setAdapter(signAdapter);
         // Called last, because showUserInfo writes to every view and to signAdapter bound above.

@@ -1,10 +1,10 @@
 package com.evdarex.sliao.ui.user;
 
+import com.uber.autodispose.AutoDispose;
 import android.os.Bundle;
 
 import androidx.lifecycle.Lifecycle;
 
-import app.rx.helper.d_2;
 
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 import com.evdarex.datacenter.db.entity.TUser;
@@ -157,7 +157,7 @@ public class UserDynamicActivity extends BaseActivity {
                         UserDynamicActivity::packUserAndCount
                 )
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(d_2.a(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(this::showTitle, ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
     }
 

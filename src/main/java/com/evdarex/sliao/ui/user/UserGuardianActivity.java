@@ -1,5 +1,6 @@
 package com.evdarex.sliao.ui.user;
 
+import com.uber.autodispose.AutoDispose;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -15,14 +16,13 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.navigation.ActivityNavigator;
-import app.refresh.RefreshContent;
-import app.rx.helper.AutoDisposeConverter;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import app.error2.TransferCallback;
 import app.util.DensityUtils;
 import app.util.ImageLoader;
 import app.util2.NumberFormatter;
 
-import refresh.OnRefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.scwang.smart.refresh.footer.ClassicsFooter;
@@ -50,7 +50,7 @@ import razerdp.basepopup.BasePopupWindow;
 
 import resources.ResourceUtil;
 
-import adapter.AdapterItem;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 public class UserGuardianActivity extends BaseActivity {
 
@@ -73,7 +73,7 @@ public class UserGuardianActivity extends BaseActivity {
     public SmartRefreshLayout refreshLayout;
     public ImageView explainIcon;
 
-    public AdapterItem guardAdapter;
+    public BaseQuickAdapter guardAdapter;
 
     /**
      * Read from the launch Intent or the saved state before the views are built, and written back
@@ -127,11 +127,11 @@ public class UserGuardianActivity extends BaseActivity {
 
         backButton.setOnClickListener(v -> onBackClick(v));
 
-        refreshLayout.Q(new ClassicsHeader(this));
-        refreshLayout.O(new ClassicsFooter(this));
-        refreshLayout.N(new OnRefreshListener() {
+        refreshLayout.setRefreshHeader(new ClassicsHeader(this));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(this));
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void onRefresh(RefreshContent content) {
+            public void onRefresh(RefreshLayout content) {
                 // A refresh always restarts at page 1, so onGuardsLoaded replaces the list instead
                 // of appending.
                 page = 1;
@@ -140,7 +140,7 @@ public class UserGuardianActivity extends BaseActivity {
             }
 
             @Override
-            public void onLoadMore(RefreshContent content) {
+            public void onLoadMore(RefreshLayout content) {
                 // The page number is passed into loadGuards, so each response knows which page it
                 // answers.
                 page++;
@@ -148,7 +148,7 @@ public class UserGuardianActivity extends BaseActivity {
             }
         });
 
-        (guardAdapter = new AdapterItem<MoLiaoGuardListBean.ItemBean>(R.layout.app_item_user_guard) {
+        (guardAdapter = new BaseQuickAdapter<MoLiaoGuardListBean.ItemBean, BaseViewHolder>(R.layout.app_item_user_guard) {
             @Override
             public void convert(BaseViewHolder holder, MoLiaoGuardListBean.ItemBean item) {
                 int position = holder.getBindingAdapterPosition();
@@ -237,13 +237,13 @@ public class UserGuardianActivity extends BaseActivity {
                 .getGuardUsers(userId, page, 20)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(() -> finishLoadingWithEmptyView())
-                .as(AutoDisposeConverter.bind(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(bean -> onGuardsLoaded(page, bean), ServiceLocator.get(TransferCallback.class)::onError);
     }
 
     private void finishLoadingWithEmptyView() {
-        refreshLayout.u();
-        refreshLayout.z();
+        refreshLayout.finishLoadMore();
+        refreshLayout.finishRefresh();
 
         // The empty view is inflated at most once, and only after the first response, not while
         // the first load is in flight.
@@ -278,14 +278,14 @@ public class UserGuardianActivity extends BaseActivity {
             guardAdapter.addData(items);
         }
         // A page shorter than the requested 20 is treated as the last page.
-        refreshLayout.K(size < 20);
+        refreshLayout.setNoMoreData(size < 20);
     }
 
     public final void loadTargetUser() {
         UserRepository.getInstance()
                 .getUserInfoPreferLocal(userId)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(AutoDisposeConverter.bind(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(user -> onTargetUserLoaded(user), ServiceLocator.get(TransferCallback.class)::onError);
     }
 

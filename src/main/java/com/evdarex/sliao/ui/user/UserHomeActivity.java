@@ -81,7 +81,7 @@ import com.xinuo.qiyu.R;
 import com.youth.banner.Banner;
 import com.youth.banner.config.IndicatorConfig;
 
-import adapter.AdapterItem;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import app.util.DensityUtils;
 import app.util.ImageLoadHelper;
 import app.util.ImageLoader;
@@ -176,7 +176,7 @@ public class UserHomeActivity extends BaseActivity implements CommonWhiteDialogF
     public TextView dynamicNumView;
     public RecyclerView dynamicRecycler;
     public ConstraintLayout albumLayout;
-    public AdapterItem albumAdapter;
+    public BaseQuickAdapter albumAdapter;
     public RecyclerView albumRecycler;
     public TextView albumNumView;
     public TextView topNicknameView;
@@ -184,7 +184,7 @@ public class UserHomeActivity extends BaseActivity implements CommonWhiteDialogF
     public ImageView moreView;
     public LinearLayout bottomLayout;
     public Banner banner;
-    public AdapterItem dynamicAdapter;
+    public BaseQuickAdapter dynamicAdapter;
     public PhotoBannerAdapter bannerAdapter;
     public TextViewIndicator avatarIndicator;
     public TUser user;
@@ -706,7 +706,7 @@ public class UserHomeActivity extends BaseActivity implements CommonWhiteDialogF
     }
 
     //头像专辑列表点击事件
-    private void onAlbumItemClick(AdapterItem adapter, View view, int position) {
+    private void onAlbumItemClick(BaseQuickAdapter adapter, View view, int position) {
         // The position indexes the album adapter's list. That list leaves out the video and
         // portrait entries that the banner shows.
         openPhotoPreview(albumAdapter.getData(), position, view);
@@ -776,7 +776,7 @@ public class UserHomeActivity extends BaseActivity implements CommonWhiteDialogF
         WechatDialogs.show(this, userId);
     }
 
-    private void onDynamicItemClick(AdapterItem adapter, View view, int position) {
+    private void onDynamicItemClick(BaseQuickAdapter adapter, View view, int position) {
         ActivityNavigator.getInstance().openUserDynamic(this, userId);
     }
     //////////////////////////////////////////////////////// 非Click点击方法
@@ -814,11 +814,11 @@ public class UserHomeActivity extends BaseActivity implements CommonWhiteDialogF
                 .to(CustomGPreviewActivity.class, CustomGPreviewActivity.createBundle(userId, photoLikesBeans.size() > 1,
                         this.userId != selfInfo.getUserId() && user != null && user.getGender() != selfInfo.getGender()))
                 .setData(imagePreviewBeans)
-                .i(ImagePreviewLoader.class)
-                .d(position)
-                .h(true)
-                .f(false)
-                .g(false)
+                .setUserFragment(ImagePreviewLoader.class)
+                .setCurrentIndex(position)
+                .setSingleFling(true)
+                .setDrag(false)
+                .setFullscreen(false)
                 .j(GlideImageDisplayer.getInstance());
     }
 
@@ -1191,7 +1191,7 @@ public class UserHomeActivity extends BaseActivity implements CommonWhiteDialogF
         bannerAdapter.setOnBannerListener((photoLikesBean, i) -> onBannerClick(photoLikesBean, i));
         banner.setAdapter(bannerAdapter, true);
 
-        albumAdapter = new AdapterItem<PhotoLikesBean>(R.layout.app_item_user_dynamic_image) {
+        albumAdapter = new BaseQuickAdapter<PhotoLikesBean, BaseViewHolder>(R.layout.app_item_user_dynamic_image) {
 
             @Override
             public void convert(@NonNull BaseViewHolder holder, PhotoLikesBean data) {
@@ -1213,7 +1213,7 @@ public class UserHomeActivity extends BaseActivity implements CommonWhiteDialogF
     }
 
     public final void initDynamicList() {
-        dynamicAdapter = new AdapterItem<HomeBean.MediaBean>(R.layout.app_item_user_dynamic_image) {
+        dynamicAdapter = new BaseQuickAdapter<HomeBean.MediaBean, BaseViewHolder>(R.layout.app_item_user_dynamic_image) {
             @Override
             public void convert(@NonNull BaseViewHolder holder, HomeBean.MediaBean data) {
                 bindMedia(holder, data);

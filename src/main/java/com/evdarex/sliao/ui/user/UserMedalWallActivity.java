@@ -1,5 +1,6 @@
 package com.evdarex.sliao.ui.user;
 
+import com.uber.autodispose.AutoDispose;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
@@ -10,7 +11,6 @@ import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.rx.helper.AutoDisposeConverter;
 import app.error2.TransferCallback;
 import app.util.ImageLoader;
 import app.util2.NumberFormatter;
@@ -31,7 +31,7 @@ import locator.ServiceLocator;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import adapter.AdapterItem;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 public class UserMedalWallActivity extends BaseActivity {
 
@@ -55,7 +55,7 @@ public class UserMedalWallActivity extends BaseActivity {
     public TextView titleText;
     public RecyclerView medalRecycler;
 
-    public AdapterItem medalAdapter;
+    public BaseQuickAdapter medalAdapter;
 
     @Override
     public void initBeforeView(Bundle bundle) {
@@ -100,7 +100,7 @@ public class UserMedalWallActivity extends BaseActivity {
 
         backButton.setOnClickListener(v -> onBackClick(v));
 
-        (medalAdapter = new AdapterItem<MoLiaoUserMedalWallBean.MedalBean>(R.layout.app_item_user_medal_wall) {
+        (medalAdapter = new BaseQuickAdapter<MoLiaoUserMedalWallBean.MedalBean, BaseViewHolder>(R.layout.app_item_user_medal_wall) {
             @Override
             public void convert(BaseViewHolder holder, MoLiaoUserMedalWallBean.MedalBean item) {
                 ImageView medalIcon = holder.getView(R.id.iv_medal_icon);
@@ -135,7 +135,7 @@ public class UserMedalWallActivity extends BaseActivity {
 
     }
 
-    private void onMedalClick(AdapterItem adapter, View view, int position) {
+    private void onMedalClick(BaseQuickAdapter adapter, View view, int position) {
         MoLiaoUserMedalWallBean.MedalBean item = (MoLiaoUserMedalWallBean.MedalBean) medalAdapter.getItem(position);
         // The dialog is told whether the wall is your own.
         showMedalDialog(item, isSelf);
@@ -150,7 +150,7 @@ public class UserMedalWallActivity extends BaseActivity {
         UserRepository.getInstance()
                 .getUserInfoPreferLocal(userId)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(AutoDisposeConverter.bind(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(user -> showOtherTitle(user), ServiceLocator.get(TransferCallback.class)::onError);
     }
 
@@ -162,7 +162,7 @@ public class UserMedalWallActivity extends BaseActivity {
         MoLiaoRepository.getInstance()
                 .getUserMedalWall(userId)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(AutoDisposeConverter.bind(AndroidLifecycleScopeProvider.from(this)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(bean -> showMedals(bean), ServiceLocator.get(TransferCallback.class)::onError);
     }
 

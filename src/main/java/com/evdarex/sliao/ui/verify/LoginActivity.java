@@ -1,5 +1,6 @@
 package com.evdarex.sliao.ui.verify;
 
+import com.uber.autodispose.AutoDispose;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -17,7 +18,6 @@ import androidx.lifecycle.Lifecycle;
 
 import app.util.ImageLoader;
 import app.navigation.ActivityNavigator;
-import rx.DisposeScopes;
 import app.error2.DeviceIdProvider;
 import app.error2.TransferCallback;
 
@@ -150,7 +150,7 @@ public class LoginActivity extends BaseActivity {
             CommonRepository.getInstance()
                     .getApiConfigFromServer()
                     .observeOn(AndroidSchedulers.mainThread())
-                    .as(DisposeScopes.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                     .subscribe(bean -> onApiConfigLoaded(bean));
         }
     }
@@ -221,7 +221,7 @@ public class LoginActivity extends BaseActivity {
                     .getAndroidId()
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
-                    .as(DisposeScopes.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                     .subscribe(androidId -> loginAsGuest(tUser, androidId), throwable -> onLoginError(throwable));
         }
     }
@@ -376,7 +376,7 @@ public class LoginActivity extends BaseActivity {
                     // The URL is read from the cached server config at click time, not when the
                     // dialog is built.
                     ActivityNavigator.getInstance().openWeb(
-                            com.blankj.utilcode.util.a_2.e(),
+                            com.blankj.utilcode.util.ActivityUtils.getTopActivity(),
                             CommonRepository.getInstance().getServerConfigFromLocal().getData().getUserAgreement(),
                             getString(R.string.app_about_us_user_agreement));
                 }
@@ -396,7 +396,7 @@ public class LoginActivity extends BaseActivity {
                 @Override
                 public void onClick(View widget) {
                     ActivityNavigator.getInstance().openWeb(
-                            com.blankj.utilcode.util.a_2.e(),
+                            com.blankj.utilcode.util.ActivityUtils.getTopActivity(),
                             CommonRepository.getInstance().getServerConfigFromLocal().getData().getPrivacyPolicy(),
                             getString(R.string.app_about_us_privacy_policy));
                 }

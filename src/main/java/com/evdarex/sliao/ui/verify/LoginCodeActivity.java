@@ -1,5 +1,6 @@
 package com.evdarex.sliao.ui.verify;
 
+import com.uber.autodispose.AutoDispose;
 import android.os.Bundle;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -12,7 +13,6 @@ import app.dialog2.LoginCodeDialog;
 import keyboard.KeyboardHelper;
 import prompt.LoadingIndicator;
 import app.error2.TransferCallback;
-import rxscope.LifecycleBinder;
 import app.util2.NumberFormatter;
 
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
@@ -128,7 +128,7 @@ public class LoginCodeActivity extends BaseActivity implements LoginCodeDialog.L
         CommonRepository.getInstance().getVerify(phone, null, null)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(() -> ServiceLocator.get(LoadingIndicator.class).hide())
-                .as(LifecycleBinder.bind(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe((VerifyBean verify) -> {
                             onVerifyCodeSent(verify);
                         },
@@ -159,7 +159,7 @@ public class LoginCodeActivity extends BaseActivity implements LoginCodeDialog.L
             CommonRepository.getInstance().getCaptcha()
                     .observeOn(AndroidSchedulers.mainThread())
                     .doFinally(() -> ServiceLocator.get(LoadingIndicator.class).hide())
-                    .as(LifecycleBinder.bind(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                     .subscribe((CaptchaBean captcha) -> {
                                 onCaptchaReceived(captcha);
                             },

@@ -1,5 +1,6 @@
 package com.evdarex.sliao.ui.verify;
 
+import com.uber.autodispose.AutoDispose;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.Selection;
@@ -19,7 +20,6 @@ import androidx.lifecycle.Lifecycle;
 import app.dialog2.LoginCodeDialog;
 import app.error2.TransferCallback;
 import app.media.result.Optional;
-import rxscope.LifecycleBinder;
 
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 import com.evdarex.datacenter.http.exceptions.ApiException;
@@ -220,7 +220,7 @@ public class LoginForgetPasswordActivity extends BaseActivity implements LoginCo
         // No loading indicator is shown for this request.
         CommonRepository.getInstance().getVerify(phone, null, null)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(LifecycleBinder.bind(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(verify -> {
                             onVerifyCodeSent(verify);
                         },
@@ -233,7 +233,7 @@ public class LoginForgetPasswordActivity extends BaseActivity implements LoginCo
         SelfRepository.getInstance().resetPassword(phone, code, password)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(this::onResetRequestFinished)
-                .as(LifecycleBinder.bind(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe((Optional result) -> {
                             onPasswordResetSuccess(result);
                         },
@@ -251,7 +251,7 @@ public class LoginForgetPasswordActivity extends BaseActivity implements LoginCo
             CommonRepository.getInstance().getCaptcha()
                     .observeOn(AndroidSchedulers.mainThread())
                     .doFinally(this::onCaptchaRequestFinished)
-                    .as(LifecycleBinder.bind(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                     .subscribe((CaptchaBean captcha) -> {
                                 onCaptchaReceived(phone, captcha);
                             },

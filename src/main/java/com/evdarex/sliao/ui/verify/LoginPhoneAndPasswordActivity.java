@@ -1,5 +1,6 @@
 package com.evdarex.sliao.ui.verify;
 
+import com.uber.autodispose.AutoDispose;
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.graphics.Color;
@@ -185,7 +186,7 @@ public class LoginPhoneAndPasswordActivity extends BaseActivity implements Login
                     .getCaptcha()
                     .observeOn(AndroidSchedulers.mainThread())
                     .doFinally(LoginPhoneAndPasswordActivity::hideCaptchaLoading)
-                    .as(ce.d_2.a(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                     .subscribe(captchaBean -> onCaptchaRequired(phone, captchaBean),
                             ServiceLocator.get(TransferCallback.class)::onError);
         } else {
@@ -327,7 +328,7 @@ public class LoginPhoneAndPasswordActivity extends BaseActivity implements Login
                 .getVerify(phone, null, null)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(LoginPhoneAndPasswordActivity::hideVerifyLoading)
-                .as(ce.d_2.a(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(verifyBean -> onVerifyCodeSent(verifyBean),
                         t -> onVerifyError(phone, t));
     }
@@ -387,7 +388,7 @@ public class LoginPhoneAndPasswordActivity extends BaseActivity implements Login
             spannableString.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
-                    ActivityNavigator.getInstance().openWeb(com.blankj.utilcode.util.a_2.e(),
+                    ActivityNavigator.getInstance().openWeb(com.blankj.utilcode.util.ActivityUtils.getTopActivity(),
                             CommonRepository.getInstance().getServerConfigFromLocal().getData().getUserAgreement(),
                             getString(R.string.app_about_us_user_agreement));
                 }
@@ -407,7 +408,7 @@ public class LoginPhoneAndPasswordActivity extends BaseActivity implements Login
             spannableString.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
-                    ActivityNavigator.getInstance().openWeb(com.blankj.utilcode.util.a_2.e(),
+                    ActivityNavigator.getInstance().openWeb(com.blankj.utilcode.util.ActivityUtils.getTopActivity(),
                             CommonRepository.getInstance().getServerConfigFromLocal().getData().getPrivacyPolicy(),
                             getString(R.string.app_about_us_privacy_policy));
                 }

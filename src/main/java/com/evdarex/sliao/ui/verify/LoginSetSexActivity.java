@@ -1,5 +1,6 @@
 package com.evdarex.sliao.ui.verify;
 
+import com.uber.autodispose.AutoDispose;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputFilter;
@@ -64,7 +65,6 @@ import app.error2.TransferCallback;
 
 import app.media.result.Optional;
 
-import app.rx.helper.AutoDisposeConverter;
 
 import services.ServiceLocator;
 
@@ -188,7 +188,7 @@ public class LoginSetSexActivity extends BaseActivity {
             createUploadWaiter()
                     .observeOn(AndroidSchedulers.mainThread())
                     .doFinally(() -> onSubmitFinished())
-                    .as(AutoDisposeConverter.forScope(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                     .subscribe(avatarUrl -> doLogin(nickname, invitationCode, avatarUrl), ServiceLocator.get(TransferCallback.class)::onError);
         } else {
             ServiceLocator.get(TransferCallback.class).onState(R.string.app_login_set_sex_set_invitation_code_error);
@@ -241,7 +241,7 @@ public class LoginSetSexActivity extends BaseActivity {
     private void onBirthdaySelected(Date date, View v) {
         // Keeps the millis for submit and the formatted text for display. The picker later parses
         // that text back to preset its date.
-        String formatDate = new SimpleDateFormat(getString(R.string.app_common_date_format), com.blankj.utilcode.util.d_2.b()).format(date);
+        String formatDate = new SimpleDateFormat(getString(R.string.app_common_date_format), com.blankj.utilcode.util.LanguageUtils.getSystemLanguage()).format(date);
         birthdayMillis = date.getTime();
         birthdayText.setText(formatDate);
         updateConfirmButton();
@@ -262,7 +262,7 @@ public class LoginSetSexActivity extends BaseActivity {
                     .pickMedia()
                     .observeOn(AndroidSchedulers.mainThread())
                     .doFinally(()->hideLoading())
-                    .as(AutoDisposeConverter.forScope(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                     .subscribe(this::onAvatarPicked, ServiceLocator.get(TransferCallback.class)::onError);
         } else {
             ToastManager.getInstance().showText("请赋予权限才可继续操作哦~");
@@ -343,7 +343,7 @@ public class LoginSetSexActivity extends BaseActivity {
     public final void loadRandomNickname(int sex) {
         MoLiaoRepository.getInstance().randomNickname(sex)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(AutoDisposeConverter.forScope(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(this::applyRandomNickname, ServiceLocator.get(TransferCallback.class)::onError);
     }
 
@@ -370,7 +370,7 @@ public class LoginSetSexActivity extends BaseActivity {
         ServiceLocator.get(PermissionApi.class)
                 .request(new PermissionRequest("STORAGE",true,false),new PermissionRequest("CAMERA",true,false))
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(AutoDisposeConverter.forScope(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(this::onPermissionResult, Throwable::printStackTrace);
     }
 
@@ -406,7 +406,7 @@ public class LoginSetSexActivity extends BaseActivity {
 
         uploadDisposable = ServiceLocator.get(Uploader.class).upload(imageBean, null)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(AutoDisposeConverter.forScope(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(this::onAvatarUploaded, this::onAvatarUploadError);
     }
 
@@ -423,7 +423,7 @@ public class LoginSetSexActivity extends BaseActivity {
                 .flatMap(LoginSetSexActivity::uploadAvatar)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(() -> removeDownload(url))
-                .as(AutoDisposeConverter.forScope(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(this::onAvatarReady, this::onAvatarError);
     }
 

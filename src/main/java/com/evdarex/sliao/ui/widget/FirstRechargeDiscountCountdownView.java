@@ -53,7 +53,7 @@ public class FirstRechargeDiscountCountdownView extends LinearLayout {
     }
 
     public static void openRechargePage(View v) {
-        RechargeOfferUtil.loadFirstRechargeOfferItems(com.blankj.utilcode.util.a_2.e(), null, null, null);
+        RechargeOfferUtil.loadFirstRechargeOfferItems(com.blankj.utilcode.util.ActivityUtils.getTopActivity(), null, null, null);
     }
 
     /**
@@ -122,7 +122,7 @@ public class FirstRechargeDiscountCountdownView extends LinearLayout {
         // zero or less and hides the view.
         long leftMills = SelfRepository.getInstance().getSelfFirstRechargeDiscountDeadlineFromLocal() - CommonRepository.getInstance().getServerTime();
         startCountdown(leftMills);
-        SelfRepository.getInstance().getEventBus().o(this);
+        SelfRepository.getInstance().getEventBus().register(this);
     }
 
     @Override
@@ -134,7 +134,7 @@ public class FirstRechargeDiscountCountdownView extends LinearLayout {
         // Stopping the timer and unregistering here keeps a detached view from being updated or
         // kept alive.
         cancelTimer();
-        SelfRepository.getInstance().getEventBus().r(this);
+        SelfRepository.getInstance().getEventBus().unregister(this);
     }
 
     /**

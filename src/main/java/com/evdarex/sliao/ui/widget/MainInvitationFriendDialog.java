@@ -55,7 +55,7 @@ public class MainInvitationFriendDialog extends BaseDialog {
 
     private void playAnimation(SVGAVideoEntity videoItem) {
         svgaConfirm.setVideoItem(videoItem);
-        svgaConfirm.t();
+        svgaConfirm.startAnimation();
     }
 
     private void clearDisposable() {

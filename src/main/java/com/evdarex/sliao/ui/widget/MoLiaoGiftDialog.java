@@ -1,5 +1,6 @@
 package com.evdarex.sliao.ui.widget;
 
+import com.uber.autodispose.AutoDispose;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -543,7 +544,7 @@ public class MoLiaoGiftDialog extends DialogFragment {
         GiftParams giftParams = new GiftParams(channelId, 0, giftCount, gift.getId(), userId);
         MoLiaoRepository.getInstance().giftShop(giftParams)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(ce.d_2.a(AndroidLifecycleScopeProvider.from(this)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(this::onGiftShopSent, ServiceLocator.getService(TransferCallback.class)::onError);
     }
 
@@ -585,7 +586,7 @@ public class MoLiaoGiftDialog extends DialogFragment {
             RoomGiftKnapsackListBean gift = (RoomGiftKnapsackListBean) giftList.get(selectedIndex);
             MoLiaoRepository.getInstance().familySendGift(familyId, selectedUserIds, gift.getId(), giftCount)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .as(ce.d_2.a(AndroidLifecycleScopeProvider.from(this)))
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                     .subscribe(this::onFamilyGiftSent, ServiceLocator.getService(TransferCallback.class)::onError);
         } else if (tabType == 3) {
             // Rejects an index past the end of the list. With 3 items, index 3 fails because 3 <
@@ -614,7 +615,7 @@ public class MoLiaoGiftDialog extends DialogFragment {
             RoomGiftKnapsackListBean gift = (RoomGiftKnapsackListBean) backpackList.get(selectedIndex);
             MoLiaoRepository.getInstance().sendWorldBagGift(selectedUserIds, gift.getId(), giftCount)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .as(ce.d_2.a(AndroidLifecycleScopeProvider.from(this)))
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                     .subscribe(this::onBackpackGiftSent, ServiceLocator.getService(TransferCallback.class)::onError);
 
         }
@@ -684,7 +685,7 @@ public class MoLiaoGiftDialog extends DialogFragment {
             // Single-recipient backpack send; it needs no balance and shows no confirmation.
             MoLiaoRepository.getInstance().giftBag(userId, gift.getId(), giftCount, 0)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .as(ce.d_2.a(AndroidLifecycleScopeProvider.from(this)))
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                     .subscribe(this::onGiftBagSent, ServiceLocator.getService(TransferCallback.class)::onError);
 
         }
@@ -727,7 +728,7 @@ public class MoLiaoGiftDialog extends DialogFragment {
             RoomGiftKnapsackListBean gift = (RoomGiftKnapsackListBean) giftList.get(selectedIndex);
             MoLiaoRepository.getInstance().sendWorldGift(selectedUserIds, gift.getId(), giftCount)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .as(ce.d_2.a(AndroidLifecycleScopeProvider.from(this)))
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                     .subscribe(this::onWorldGiftSent, ServiceLocator.getService(TransferCallback.class)::onError);
         } else if (tabType == 3) {
             if (backpackList == null || backpackList.size() < selectedIndex + 1) {
@@ -754,7 +755,7 @@ public class MoLiaoGiftDialog extends DialogFragment {
             RoomGiftKnapsackListBean gift = (RoomGiftKnapsackListBean) backpackList.get(selectedIndex);
             MoLiaoRepository.getInstance().sendWorldBagGift(selectedUserIds, gift.getId(), giftCount)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .as(ce.d_2.a(AndroidLifecycleScopeProvider.from(this)))
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                     .subscribe(this::onBackpackWorldGiftSent, ServiceLocator.getService(TransferCallback.class)::onError);
 
         }
@@ -839,7 +840,7 @@ public class MoLiaoGiftDialog extends DialogFragment {
         // larger count picked earlier is not sent with a gift of type 2.
         if (status) {
             specialLayout.setEnabled(true);
-            numText.setCompoundDrawablesWithIntrinsicBounds(null, null, a1.a_2.d(requireContext(), R.mipmap.app_send_gift_more_spec2), null);
+            numText.setCompoundDrawablesWithIntrinsicBounds(null, null, androidx.core.content.ContextCompat.getDrawable(requireContext(), R.mipmap.app_send_gift_more_spec2), null);
         } else {
             specialLayout.setEnabled(false);
             giftCount = 1;
@@ -907,7 +908,7 @@ public class MoLiaoGiftDialog extends DialogFragment {
         if (giftList == null) {
             VoiceRepository.getInstance().getGiftShopItems(null)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .as(ce.d_2.a(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                     .subscribe(this::onGiftShopLoaded, ServiceLocator.getService(TransferCallback.class)::onError);
         } else {
             showGifts(giftList);
@@ -921,7 +922,7 @@ public class MoLiaoGiftDialog extends DialogFragment {
         if (interestingList == null) {
             VoiceRepository.getInstance().getInterestingGiftShopItems()
                     .observeOn(AndroidSchedulers.mainThread())
-                    .as(ce.d_2.a(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                     .subscribe(this::onGiftShopLoaded, ServiceLocator.getService(TransferCallback.class)::onError);
         } else {
             showGifts(interestingList);
@@ -936,7 +937,7 @@ public class MoLiaoGiftDialog extends DialogFragment {
         // item counts reflect earlier sends.
         SelfRepository.getInstance().getSelfVoiceBagItems()
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(ce.d_2.a(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(this::onBackpackLoaded, ServiceLocator.getService(TransferCallback.class)::onError);
     }
 
@@ -947,7 +948,7 @@ public class MoLiaoGiftDialog extends DialogFragment {
         if (permanentList == null) {
             VoiceRepository.getInstance().getPermanentGiftShopItems()
                     .observeOn(AndroidSchedulers.mainThread())
-                    .as(ce.d_2.a(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                     .subscribe(this::onGiftShopLoaded, ServiceLocator.getService(TransferCallback.class)::onError);
         } else {
             showGifts(permanentList);
@@ -960,7 +961,7 @@ public class MoLiaoGiftDialog extends DialogFragment {
     public final void loadCoinNum() {
         SelfRepository.getInstance().getSelfCoinNum(1)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(ce.d_2.a(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(this::onCoinNumLoaded, ServiceLocator.getService(TransferCallback.class)::onError);
     }
 

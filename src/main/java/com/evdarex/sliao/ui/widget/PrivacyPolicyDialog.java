@@ -78,7 +78,7 @@ public class PrivacyPolicyDialog extends BaseDialog {
                 // The URL is read from the locally cached server config at click time, not when
                 // the dialog is built.
                 ActivityNavigator.getInstance().openWeb(
-                        com.blankj.utilcode.util.a_2.e(),
+                        com.blankj.utilcode.util.ActivityUtils.getTopActivity(),
                         CommonRepository.getInstance().getServerConfigFromLocal().getData().getUserAgreement(),
                         getContext().getString(R.string.app_about_us_user_agreement)
                 );
@@ -109,7 +109,7 @@ public class PrivacyPolicyDialog extends BaseDialog {
             public void onClick(View widget) {
 
                 ActivityNavigator.getInstance().openWeb(
-                        com.blankj.utilcode.util.a_2.e(),
+                        com.blankj.utilcode.util.ActivityUtils.getTopActivity(),
                         CommonRepository.getInstance().getServerConfigFromLocal().getData().getPrivacyPolicy(),
                         getContext().getString(R.string.app_about_us_privacy_policy)
                 );

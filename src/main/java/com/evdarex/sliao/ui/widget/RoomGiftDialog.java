@@ -1,5 +1,6 @@
 package com.evdarex.sliao.ui.widget;
 
+import com.uber.autodispose.AutoDispose;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
@@ -29,7 +30,6 @@ import androidx.fragment.app.DialogFragment;
 import androidx.lifecycle.Lifecycle;
 import androidx.viewpager2.widget.ViewPager2;
 
-import scoping.ScopeConverters;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -232,7 +232,7 @@ public class RoomGiftDialog extends DialogFragment {
         // first.
         SourceLoader.loadById("animations/room_svga_send_gift_btn.svga")
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(ScopeConverters.bindTo(
+                .as(AutoDispose.autoDisposable(
                         AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(this::setSvgaItem,
                         ServiceLocator.get(TransferCallback.class)::onError);
@@ -457,7 +457,7 @@ public class RoomGiftDialog extends DialogFragment {
         SelfRepository.getInstance()
                 .getSelfCoinNum(1)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(ScopeConverters.bindTo(
+                .as(AutoDispose.autoDisposable(
                         AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(this::showBalance, ServiceLocator.get(TransferCallback.class)::onError);
     }
@@ -671,7 +671,7 @@ public class RoomGiftDialog extends DialogFragment {
             VoiceRepository.getInstance()
                     .getGiftShopItems(userId)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .as(ScopeConverters.bindTo(
+                    .as(AutoDispose.autoDisposable(
                             AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                     .subscribe(this::onGiftShopItemsLoaded, ServiceLocator.get(TransferCallback.class)::onError);
         } else {
@@ -685,7 +685,7 @@ public class RoomGiftDialog extends DialogFragment {
             VoiceRepository.getInstance()
                     .getPermanentGiftShopItems()
                     .observeOn(AndroidSchedulers.mainThread())
-                    .as(ScopeConverters.bindTo(
+                    .as(AutoDispose.autoDisposable(
                             AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                     .subscribe(this::onGiftShopItemsLoaded, ServiceLocator.get(TransferCallback.class)::onError);
         } else {
@@ -698,7 +698,7 @@ public class RoomGiftDialog extends DialogFragment {
             VoiceRepository.getInstance()
                     .getInterestingGiftShopItems()
                     .observeOn(AndroidSchedulers.mainThread())
-                    .as(ScopeConverters.bindTo(
+                    .as(AutoDispose.autoDisposable(
                             AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                     .subscribe(this::onGiftShopItemsLoaded, ServiceLocator.get(TransferCallback.class)::onError);
         } else {
@@ -710,7 +710,7 @@ public class RoomGiftDialog extends DialogFragment {
         SelfRepository.getInstance()
                 .getSelfVoiceBagItems()
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(ScopeConverters.bindTo(
+                .as(AutoDispose.autoDisposable(
                         AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(this::bindBagItems, ServiceLocator.get(TransferCallback.class)::onError);
     }
@@ -1073,7 +1073,7 @@ public class RoomGiftDialog extends DialogFragment {
                 MoLiaoRepository.getInstance()
                         .giftBag(userId, giftBean.getId(), giftCount, 0)
                         .observeOn(AndroidSchedulers.mainThread())
-                        .as(ScopeConverters.bindTo(
+                        .as(AutoDispose.autoDisposable(
                                 AndroidLifecycleScopeProvider.from(this)))
                         .subscribe(this::onBagSent, ServiceLocator.get(TransferCallback.class)::onError);
                 break;
@@ -1098,7 +1098,7 @@ public class RoomGiftDialog extends DialogFragment {
                     RoomGiftKnapsackListBean bean = (RoomGiftKnapsackListBean) giftList.get(selectedIndex);
                     callRoomViewModel.sendGiftByShop(bean.getId(), giftCount, bean.getPrice())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .as(ScopeConverters.bindTo(
+                            .as(AutoDispose.autoDisposable(
                                     AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                             .subscribe(this::onNormalShopSent, RoomGiftDialog::onSendGiftShopError);
                 }
@@ -1116,7 +1116,7 @@ public class RoomGiftDialog extends DialogFragment {
                     RoomGiftKnapsackListBean bean = (RoomGiftKnapsackListBean) permanentList.get(selectedIndex);
                     callRoomViewModel.sendGiftByShop(bean.getId(), giftCount, bean.getPrice())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .as(ScopeConverters.bindTo(
+                            .as(AutoDispose.autoDisposable(
                                     AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                             .subscribe(this::onPermanentSent, RoomGiftDialog::onSendPermanentError);
                 }
@@ -1134,7 +1134,7 @@ public class RoomGiftDialog extends DialogFragment {
                     RoomGiftKnapsackListBean bean = (RoomGiftKnapsackListBean) interestingList.get(selectedIndex);
                     callRoomViewModel.sendGiftByShop(bean.getId(), giftCount, bean.getPrice())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .as(ScopeConverters.bindTo(
+                            .as(AutoDispose.autoDisposable(
                                     AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                             .subscribe(this::onInterestingShopSent, RoomGiftDialog::onSendInterestingError);
                 }
@@ -1148,7 +1148,7 @@ public class RoomGiftDialog extends DialogFragment {
                 RoomGiftKnapsackListBean giftBean = (RoomGiftKnapsackListBean) backpackList.get(selectedIndex);
                 callRoomViewModel.sendGiftByBag(giftBean.getId(), giftCount)
                         .observeOn(AndroidSchedulers.mainThread())
-                        .as(ScopeConverters.bindTo(
+                        .as(AutoDispose.autoDisposable(
                                 AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                         .subscribe(this::onBagGiftSent, ServiceLocator.get(TransferCallback.class)::onError);
                 break;
@@ -1173,7 +1173,7 @@ public class RoomGiftDialog extends DialogFragment {
         MoLiaoRepository.getInstance()
                 .giftShop(request)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(ScopeConverters.bindTo(
+                .as(AutoDispose.autoDisposable(
                         AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(this::onGiftShopSent, RoomGiftDialog::handleApiError);
     }

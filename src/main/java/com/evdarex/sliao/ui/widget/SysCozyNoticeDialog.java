@@ -30,7 +30,7 @@ import app.error2.TransferCallback;
 import locator.ServiceLocator;
 import permission.PermissionApi;
 import permission.PermissionRequest;
-import bus.EventSubscribe;
+import org.greenrobot.eventbus.Subscribe;
 import text.StringUtils2;
 
 import io.reactivex.SingleObserver;
@@ -213,7 +213,7 @@ public class SysCozyNoticeDialog extends BaseDialog implements View.OnClickListe
      * Fires on the main thread when authentication finishes. It shows the resolved toast and moves
      * on to the next queued notice.
      */
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onActionResultEvent(AuthenResultEvent event){
         ToastManager.getInstance().showTextWithLog(StringUtils2.getString(R.string.app_toast_risk_resolve));
         showNextNotice();

@@ -32,7 +32,7 @@ import app.media.result.Optional;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 
-import adapter.AdapterItem;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * Daily sign-in dialog. It loads sign info as soon as its views exist. A successful sign-in
@@ -52,7 +52,7 @@ public class UserSignInDialog extends BaseDialog {
     public Button signButton;
     public Button moreButton;
     public ImageView closeButton;
-    public AdapterItem adapter;
+    public BaseQuickAdapter adapter;
     public int signCount;
 
     @Override
@@ -72,7 +72,7 @@ public class UserSignInDialog extends BaseDialog {
         // Close uses cancel(), while the "more" button uses dismiss().
         closeButton.setOnClickListener(this::cancelDialog);
 
-        (adapter = new AdapterItem(R.layout.app_item_user_sign_in) {
+        (adapter = new BaseQuickAdapter(R.layout.app_item_user_sign_in) {
             @Override
             public void convert(BaseViewHolder helper, Object item) {
                 userSignIn(helper, (SignInfoBean.InfoBean) item);
@@ -288,7 +288,7 @@ public class UserSignInDialog extends BaseDialog {
         }
     }
 
-    private void handleDayClick(AdapterItem adapter, View view, int position) {
+    private void handleDayClick(BaseQuickAdapter adapter, View view, int position) {
         // Only today's cell starts a sign-in, and only while it is unsigned.
         if(position == signCount && !signed) {
             requestSignIn(((SignInfoBean.InfoBean) this.adapter.getItem(position)).getDesc());

@@ -32,7 +32,7 @@ import app.util2.NumberFormatter;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 
-import adapter.AdapterItem;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * Lists VIP privileges fetched from the server. It cannot be cancelled, so closing goes only
@@ -47,7 +47,7 @@ public class VipIntroDialog extends BaseDialog {
     public TextView infoText;
     public RecyclerView privilegeList;
     public Button openVipButton;
-    public AdapterItem adapter;
+    public BaseQuickAdapter adapter;
     public Disposable disposable;
 
     public VipIntroDialog(Activity context) {
@@ -71,7 +71,7 @@ public class VipIntroDialog extends BaseDialog {
         closeButton.setOnClickListener(this::handleCloseClick);
         openVipButton.setOnClickListener(this::handleOpenVipClick);
 
-        adapter = new AdapterItem(R.layout.app_dialog_vip_intro_item) {
+        adapter = new BaseQuickAdapter(R.layout.app_dialog_vip_intro_item) {
             @Override
             public void convert(BaseViewHolder helper, Object item) {
                 onBindItem(helper, (VipPrivilegeUtils.PrivilegeItem) item);

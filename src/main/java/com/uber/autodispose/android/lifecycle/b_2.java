@@ -6,23 +6,23 @@ import androidx.lifecycle.LifecycleOwner;
 import io.reactivex.CompletableSource;
 import io.reactivex.Observable;
 
-import scope.EventMapper;
-import scope.EventScope;
-import scope.EventScopes;
-import scope.ScopeEndedException;
+import com.uber.autodispose.lifecycle.CorrespondingEventsFunction;
+import com.uber.autodispose.lifecycle.LifecycleScopeProvider;
+import com.uber.autodispose.lifecycle.LifecycleScopes;
+import com.uber.autodispose.lifecycle.LifecycleEndedException;
 
 /**
  * Scope tied to an Android Lifecycle. Events come from a LifecycleEventsObservable over it, and
  * the end event is chosen by the stored mapper.
  */
-public final class b_2 implements EventScope {
+public final class b_2 implements LifecycleScopeProvider {
   /** Maps each lifecycle event to the event that ends it. */
-  public static final EventMapper c =
+  public static final CorrespondingEventsFunction c =
       event -> k((Lifecycle.Event) event);
   public final LifecycleEventsObservable b;
-  public final EventMapper a_5;
+  public final CorrespondingEventsFunction a_5;
 
-  public b_2(Lifecycle lifecycle, EventMapper endMapper) {
+  public b_2(Lifecycle lifecycle, CorrespondingEventsFunction endMapper) {
     b = new LifecycleEventsObservable(lifecycle);
     // endMapper is stored as given; a null one is not rejected here.
     this.a_5 = endMapper;
@@ -62,7 +62,7 @@ public final class b_2 implements EventScope {
    * @param endMapper the disposal function.
    * @return the new scope
    */
-  public static b_2 h(Lifecycle lifecycle, EventMapper endMapper) {
+  public static b_2 h(Lifecycle lifecycle, CorrespondingEventsFunction endMapper) {
     return new b_2(lifecycle, endMapper);
   }
 
@@ -112,40 +112,40 @@ public final class b_2 implements EventScope {
       case ON_PAUSE:
         endEvent = Lifecycle.Event.ON_STOP;
         break;
-      // These events have no end event in this mapping, so it throws ScopeEndedException instead
+      // These events have no end event in this mapping, so it throws LifecycleEndedException instead
       // of returning one.
       case ON_STOP:
       case ON_DESTROY:
       case ON_ANY:
       default:
-        throw new ScopeEndedException("Lifecycle has ended! Last event was " + event);
+        throw new LifecycleEndedException("Lifecycle has ended! Last event was " + event);
     }
     return endEvent;
   }
 
   @Override
-  public Observable events() {
+  public Observable lifecycle() {
     return b;
   }
 
   @Override
-  public EventMapper endMapper() {
+  public CorrespondingEventsFunction correspondingEvents() {
     return a_5;
   }
 
   @Override
-  public CompletableSource asCompletable() {
-    return EventScopes.resolveScope(this);
+  public CompletableSource requestScope() {
+    return LifecycleScopes.resolveScopeFromLifecycle(this);
   }
 
   @Override
-  public Lifecycle.Event currentState() {
-    b.a();
-    return b.b();
+  public Lifecycle.Event peekLifecycle() {
+    b.backfillEvents();
+    return b.getValue();
   }
 
   /** Always ends on the same event, whatever the current one is. */
-  public static class b_3 implements EventMapper {
+  public static class b_3 implements CorrespondingEventsFunction {
     public final Lifecycle.Event a;
 
     public b_3(Lifecycle.Event endEvent) {

@@ -25,7 +25,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import vk.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 public class SystemAnnouncementManager {
     private static SystemAnnouncementManager sInstance = null;
@@ -118,12 +118,12 @@ public class SystemAnnouncementManager {
     //endregion
 
     //region event
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLogin(LoginEvent e) {
         refreshCycleNotices();
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLogout(LogoutEvent e) {
         // Pending timers are cancelled so that no cycle announcement is re-added after logout.
         mAnnouncements = new LinkedList<>();
@@ -133,12 +133,12 @@ public class SystemAnnouncementManager {
         mTimers = new LinkedList<>();
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCycleSystemNoticeChanged(CycleSystemNoticeChangedNotify n) {
         refreshCycleNotices();
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSystemNotice(SystemNoticeNotify n) {
         // One-off notices get id 0 and are not cycle notices, so shifting them never arms a timer.
         addAnnouncement(new SystemNoticeAnnouncement(0, false, n.getData().getContent()));
@@ -186,6 +186,6 @@ public class SystemAnnouncementManager {
     //endregion
 
     private SystemAnnouncementManager() {
-        VerifyRepository.getInstance().getEventBus().o(this);
+        VerifyRepository.getInstance().getEventBus().register(this);
     }
 }

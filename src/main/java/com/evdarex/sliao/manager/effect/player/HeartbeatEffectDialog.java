@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.gyf.immersionbar.p_2;
+import com.gyf.immersionbar.ImmersionBar;
 import com.evdarex.datacenter.repository.NotifyRepository;
 import com.xinuo.qiyu.R;
 
@@ -54,7 +54,7 @@ public class HeartbeatEffectDialog extends BaseEffectDialog {
         // 通过坐标位移让其居中，可用高度需减去状态栏高度
         int screenWidth = ImageOptions.getScreenWidth();
         int screenHeight = ImageOptions.getScreenHeight();
-        int statusBarHeight = p_2.z(mActivity);
+        int statusBarHeight = ImmersionBar.getStatusBarHeight(mActivity);
         int availableHeight = screenHeight - statusBarHeight;
 
         // Centres the icon with margins. This needs a fixed pixel width and height in the layout
@@ -82,7 +82,7 @@ public class HeartbeatEffectDialog extends BaseEffectDialog {
                 isImageLoading = false;
                 // 加载成功的话开始动画并设置监听
                 if (mAnimator == null) {
-                    int statusBarHeight = p_2.z(mActivity);
+                    int statusBarHeight = ImmersionBar.getStatusBarHeight(mActivity);
                     int iconHeight = iconIV.getLayoutParams().height;
 
                     int screeHeight = ImageOptions.getScreenHeight() - statusBarHeight;

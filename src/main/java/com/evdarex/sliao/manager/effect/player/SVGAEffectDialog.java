@@ -53,7 +53,7 @@ public class SVGAEffectDialog extends BaseEffectDialog {
                     effectSVGAIV.setVideoItem(videoItem);
                     // One loop only, so onFinished marks the end of the effect.
                     effectSVGAIV.setLoops(1);
-                    effectSVGAIV.t();
+                    effectSVGAIV.startAnimation();
                     effectSVGAIV.setCallback(new PlaybackCallback() {
                         @Override
                         public void onFinished() {
@@ -94,6 +94,6 @@ public class SVGAEffectDialog extends BaseEffectDialog {
             mDisposable.dispose();
             mDisposable = null;
         }
-        effectSVGAIV.z(true);
+        effectSVGAIV.stopAnimation(true);
     }
 }

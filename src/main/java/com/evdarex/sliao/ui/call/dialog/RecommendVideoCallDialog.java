@@ -31,7 +31,7 @@ import app.util2.NumberFormatter;
 import app.error2.FileOpenCallback;
 import service.ServiceLocator;
 import text.StringUtils;
-import events.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.Collections;
 import java.util.List;

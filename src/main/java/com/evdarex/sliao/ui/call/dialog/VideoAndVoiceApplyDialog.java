@@ -1,5 +1,6 @@
 package com.evdarex.sliao.ui.call.dialog;
 
+import com.uber.autodispose.AutoDispose;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -20,7 +21,6 @@ import text.StringUtils;
 
 import app.error2.FileOpenCallback;
 import app.error2.TransferCallback;
-import app.rx.helper.AutoDisposeConverter;
 import app.util.ImageLoader;
 import app.util.VibratorUtils;
 import app.util2.CommonUtils;
@@ -52,7 +52,7 @@ import java.util.Collections;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import events.OnEvent;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Incoming call prompt. It shows the caller, a price tip and a countdown on the cancel button, and
@@ -165,13 +165,13 @@ public class VideoAndVoiceApplyDialog extends BaseDialog {
         if(selfUserInfoFromLocal != null && selfUserInfoFromLocal.getGender()==1 && userInfo != null && userInfo.getGender()==0){
             MoLiaoRepository.getInstance().getUserCallPriceByCallId(callId)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .as(AutoDisposeConverter.bind(AndroidLifecycleScopeProvider.from((LifecycleOwner) super.getActivity(), Lifecycle.Event.ON_DESTROY)))
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((LifecycleOwner) super.getActivity(), Lifecycle.Event.ON_DESTROY)))
                     .subscribe(priceBean -> {
                         Integer video = priceBean.getVideo();
                         Integer voice = priceBean.getVoice();
                         SelfRepository.getInstance().getMyCoupon( userInfo.getUserId())
                                 .observeOn(AndroidSchedulers.mainThread())
-                                .as(AutoDisposeConverter.bind(AndroidLifecycleScopeProvider.from((LifecycleOwner) mActivity)))
+                                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((LifecycleOwner) mActivity)))
                                 .subscribe(new Consumer<CouponInfo>() {
                                     @Override
                                     public void accept(CouponInfo couponInfo) throws Exception {
@@ -450,7 +450,7 @@ public class VideoAndVoiceApplyDialog extends BaseDialog {
         mListener = listener;
     }
 
-    @OnEvent(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserExtendInfoMemoryCacheChanged(UserExtendInfoMemoryCacheChangedEvent event) {
         if (!isCreated || mData == null) {
             return;
@@ -466,7 +466,7 @@ public class VideoAndVoiceApplyDialog extends BaseDialog {
         }
     }
 
-    @OnEvent(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserInfoMemoryCacheChanged(UserInfoMemoryCacheChangedEvent event) {
         if (!isCreated || mData == null) {
             return;

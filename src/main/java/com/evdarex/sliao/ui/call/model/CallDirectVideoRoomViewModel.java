@@ -15,7 +15,7 @@ import com.evdarex.datacenter.repository.SelfRepository;
 import com.evdarex.datacenter.repository.beans.MoLiaoCallVideoRoomDetailBean;
 import com.xinuo.qiyu.R;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -152,7 +152,7 @@ public class CallDirectVideoRoomViewModel extends CallVideoRoomViewModel {
                 switch (roomState) {
                     case 0:
                         stopCallSound();
-                        isLeaveRoom.notSet(true);
+                        isLeaveRoom.setValue(true);
                         break;
                     case 1:
                         playCallSound();

@@ -14,7 +14,7 @@ import com.evdarex.datacenter.repository.MoLiaoCallVoiceRoomRepository;
 import com.evdarex.datacenter.repository.beans.MoLiaoCallVoiceRoomDetailBean;
 import com.xinuo.qiyu.R;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -139,7 +139,7 @@ public class CallDirectVoiceRoomViewModel extends CallVoiceRoomViewModel {
                     // values.
                     case 0:
                         stopCallSound();
-                        isLeaveRoom.notSet(true);
+                        isLeaveRoom.setValue(true);
                         break;
                     case 1:
                         playCallSound();

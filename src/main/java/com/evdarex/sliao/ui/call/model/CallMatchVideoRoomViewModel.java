@@ -1,6 +1,6 @@
 package com.evdarex.sliao.ui.call.model;
 
-import com.blankj.utilcode.util.j_2;
+import com.blankj.utilcode.util.Utils;
 import com.evdarex.datacenter.db.entity.TUser;
 import com.evdarex.datacenter.repository.CommonRepository;
 import com.evdarex.datacenter.repository.MoLiaoCallVideoRoomRepository;
@@ -45,7 +45,7 @@ public class CallMatchVideoRoomViewModel extends CallVideoRoomViewModel {
             case 1:
                 isShowName.setStoredValue(true);
                 isShowTip.setStoredValue(true);
-                tip.setStoredValue(j_2.a().getString(R.string.app_call_room_waiting));
+                tip.setStoredValue(Utils.getApp().getString(R.string.app_call_room_waiting));
                 isShowTime.setStoredValue(false);
                 time.setStoredValue(0L);
                 isShowQuiet.setStoredValue(false);
@@ -108,7 +108,7 @@ public class CallMatchVideoRoomViewModel extends CallVideoRoomViewModel {
                 } else {
                     isShowTip.setStoredValue(true);
                     isShowName.setStoredValue(true);
-                    tip.setStoredValue(j_2.a().getString(R.string.app_call_room_waiting));
+                    tip.setStoredValue(Utils.getApp().getString(R.string.app_call_room_waiting));
                     isShowQuiet.setStoredValue(false);
                     isShowSwitchCamera.setStoredValue(false);
                     isShowGame.setStoredValue(false);
@@ -161,7 +161,7 @@ public class CallMatchVideoRoomViewModel extends CallVideoRoomViewModel {
                 } else {
                     isShowName.setStoredValue(true);
                     isShowTip.setStoredValue(true);
-                    tip.setStoredValue(j_2.a().getString(R.string.app_call_room_waiting));
+                    tip.setStoredValue(Utils.getApp().getString(R.string.app_call_room_waiting));
                     isShowQuiet.setStoredValue(false);
                     isShowSwitchCamera.setStoredValue(false);
                     isShowGame.setStoredValue(false);
@@ -177,7 +177,7 @@ public class CallMatchVideoRoomViewModel extends CallVideoRoomViewModel {
             case 0:
                 // State 0 only signals leaving. Every other UI value keeps what the previous
                 // refresh set.
-                isLeaveRoom.emitValue(true);
+                isLeaveRoom.setValue(true);
                 break;
             default:
                 // Unknown states are only logged. The UI is left unchanged and the timer stays

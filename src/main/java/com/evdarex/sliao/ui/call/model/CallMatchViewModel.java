@@ -25,7 +25,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import app.util2.CommonUtils;
 
-import vk.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import he.ServiceLocator;
 
@@ -145,7 +145,7 @@ public class CallMatchViewModel extends LifecycleToastViewModel {
         switch (mType) {
             case 1:
                 ActivityNavigator.getInstance().openCallVoiceRoom(
-                        com.blankj.utilcode.util.a_2.e(),
+                        com.blankj.utilcode.util.ActivityUtils.getTopActivity(),
                         notify.getData().getUser(),
                         0,
                         0,
@@ -154,7 +154,7 @@ public class CallMatchViewModel extends LifecycleToastViewModel {
                 break;
             case 2:
                 ActivityNavigator.getInstance().openCallVideoRoom(
-                        com.blankj.utilcode.util.a_2.e(),
+                        com.blankj.utilcode.util.ActivityUtils.getTopActivity(),
                         notify.getData().getUser(),
                         0,
                         0,

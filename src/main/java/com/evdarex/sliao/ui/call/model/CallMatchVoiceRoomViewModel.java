@@ -1,6 +1,6 @@
 package com.evdarex.sliao.ui.call.model;
 
-import com.blankj.utilcode.util.j_2;
+import com.blankj.utilcode.util.Utils;
 import com.evdarex.datacenter.db.entity.TUser;
 import com.evdarex.datacenter.repository.CommonRepository;
 import com.evdarex.datacenter.repository.MoLiaoCallVoiceRoomRepository;
@@ -37,7 +37,7 @@ public class CallMatchVoiceRoomViewModel extends CallVoiceRoomViewModel {
             // speaker are forced off.
             case 1:
                 isShowTip.setStoredValue(true);
-                tip.setStoredValue(j_2.a().getString(R.string.app_call_room_waiting));
+                tip.setStoredValue(Utils.getApp().getString(R.string.app_call_room_waiting));
                 isShowTime.setStoredValue(false);
                 time.setStoredValue(0L);
                 isShowQuiet.setStoredValue(false);
@@ -71,7 +71,7 @@ public class CallMatchVoiceRoomViewModel extends CallVoiceRoomViewModel {
                     isShowGift.setStoredValue(true);
                 } else {
                     isShowTip.setStoredValue(true);
-                    tip.setStoredValue(j_2.a().getString(R.string.app_call_room_waiting));
+                    tip.setStoredValue(Utils.getApp().getString(R.string.app_call_room_waiting));
                     isShowQuiet.setStoredValue(false);
                     isShowSpeaker.setStoredValue(false);
                     isShowGame.setStoredValue(false);
@@ -102,7 +102,7 @@ public class CallMatchVoiceRoomViewModel extends CallVoiceRoomViewModel {
                     isShowGift.setStoredValue(true);
                 } else {
                     isShowTip.setStoredValue(true);
-                    tip.setStoredValue(j_2.a().getString(R.string.app_call_room_waiting));
+                    tip.setStoredValue(Utils.getApp().getString(R.string.app_call_room_waiting));
                     isShowQuiet.setStoredValue(false);
                     isShowSpeaker.setStoredValue(false);
                     isShowGame.setStoredValue(false);
@@ -114,7 +114,7 @@ public class CallMatchVoiceRoomViewModel extends CallVoiceRoomViewModel {
             case 0:
                 // State 0 only signals leaving. Other UI values keep what the previous refresh
                 // set.
-                isLeaveRoom.emitValue(true);
+                isLeaveRoom.setValue(true);
                 break;
             default:
                 // Unknown states are only logged, with the UI unchanged.

@@ -30,7 +30,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import event.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import util.VibrationHelper;
 
@@ -243,7 +243,7 @@ public class CallRobotDirectVideoRoomViewModel extends CallVideoRoomViewModel {
                     stopCallSound();
                     // State 0 stops the sound and signals the view to leave the room. No other UI
                     // value is changed.
-                    isLeaveRoom.notSet(true);
+                    isLeaveRoom.setValue(true);
                     break;
                 case 1:
                     playCallSound();

@@ -32,7 +32,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import utils.DelayUtils;
 
@@ -236,7 +236,7 @@ public class CallRobotDirectVoiceRoomViewModel extends CallVoiceRoomViewModel {
             switch (state) {
                 case 0:
                     stopCallSound();
-                    isLeaveRoom.l(true);
+                    isLeaveRoom.setValue(true);
                     break;
                 case 1:
                     playCallSound();

@@ -34,7 +34,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import vk.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import util.StringUtils2;
 
@@ -159,7 +159,7 @@ public abstract class CallVideoRoomViewModel extends CallRoomViewModel {
         updateDetail();
 
         // Paired with the r(this) call in onCleared; keep both on the same bus instance.
-        MoLiaoCallVideoRoomRepository.getInstance().getEventBus().o(this);
+        MoLiaoCallVideoRoomRepository.getInstance().getEventBus().register(this);
     }
 
     public void clearView() {
@@ -223,10 +223,10 @@ public abstract class CallVideoRoomViewModel extends CallRoomViewModel {
         mDisposable.dispose();
 
         MoLiaoCallVideoRoomRepository.getInstance().stopPreview();
-        MoLiaoCallVideoRoomRepository.getInstance().getEventBus().r(this);
+        MoLiaoCallVideoRoomRepository.getInstance().getEventBus().unregister(this);
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMoLiaoCallConsumerNotEnoughMoney(MoLiaoCallConsumerNotEnoughMoneyNotify notify) {
         MoLiaoCallVideoRoomDetailBean detail = MoLiaoCallVideoRoomRepository.getInstance().getDetail();
         if (detail != null) {
@@ -240,7 +240,7 @@ public abstract class CallVideoRoomViewModel extends CallRoomViewModel {
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMoLiaoCallConsumerWillNotEnoughMoney(MoLiaoCallConsumerWillNotEnoughMoneyNotify notify) {
         MoLiaoCallVideoRoomDetailBean detail = MoLiaoCallVideoRoomRepository.getInstance().getDetail();
         // Only role 0 gets the low-balance warning event, and only when a detail is loaded.
@@ -249,21 +249,21 @@ public abstract class CallVideoRoomViewModel extends CallRoomViewModel {
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMoLiaoCallCountStarted(MoLiaoCallCountStartedNotify notify) {
         updateDetail();
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMoLiaoCallOtherCloseRoom(MoLiaoCallOtherCloseRoomNotify notify) {
         toast(Utils.getApp().getString(R.string.app_call_room_other_close_room));
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMoLiaoCallOtherJoinRoomFailed(MoLiaoCallOtherJoinRoomFailedNotify notify) {
         toast(Utils.getApp().getString(R.string.app_call_room_other_join_room_failed));
     }
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMoLiaoCallRoomPorn(MoLiaoCallRoomPornNotify notify) {
         MoLiaoCallRoomPornNotify.MoLiaoCallRoomPornData data = notify.getData();
         String tips = (data != null && !StringUtils2.isEmpty(data.getTips())) ? data.getTips() : null;
@@ -289,17 +289,17 @@ public abstract class CallVideoRoomViewModel extends CallRoomViewModel {
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMoLiaoCallVideoRoomFirstRemoteVideoDecoded(MoLiaoCallVideoRoomFirstRemoteVideoDecodedEvent event) {
         updateDetail();
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMoLiaoCallVideoRoomOtherJoined(MoLiaoCallVideoRoomOtherJoinedEvent event) {
         updateDetail();
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMoLiaoCallVideoRoomStateChange(MoLiaoCallVideoRoomStateChangedEvent event) {
         updateDetail();
     }

@@ -2,7 +2,7 @@ package com.evdarex.sliao.ui.call.model;
 
 import android.os.CountDownTimer;
 
-import com.blankj.utilcode.util.j_2;
+import com.blankj.utilcode.util.Utils;
 import com.evdarex.datacenter.db.entity.TUser;
 import com.evdarex.datacenter.event.MoLiaoCallVoiceRoomOtherJoinedEvent;
 import com.evdarex.datacenter.event.MoLiaoCallVoiceRoomStateChangedEvent;
@@ -23,7 +23,7 @@ import io.reactivex.disposables.CompositeDisposable;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import vk.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Voice call screen state backed by MoLiaoCallVoiceRoomRepository. Subclasses supply
@@ -69,7 +69,7 @@ public abstract class CallVoiceRoomViewModel extends CallRoomViewModel {
 
         // Registered last so handlers never see unset LiveData. It is paired with r(this) in
         // onCleared().
-        MoLiaoCallVoiceRoomRepository.getInstance().getEventBus().o(this);
+        MoLiaoCallVoiceRoomRepository.getInstance().getEventBus().register(this);
     }
     public abstract void updateDetail();
     public abstract Single<Boolean> hangup();
@@ -152,42 +152,42 @@ public abstract class CallVoiceRoomViewModel extends CallRoomViewModel {
         stopTimeTimer();
         // 销毁
         mDisposable.dispose();
-        MoLiaoCallVoiceRoomRepository.getInstance().getEventBus().r(this);
+        MoLiaoCallVoiceRoomRepository.getInstance().getEventBus().unregister(this);
     }
 
     //通话中开始计时
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMoLiaoCallCountStarted(MoLiaoCallCountStartedNotify notify) {
         // Count start, state change and other-joined all just re-read the room detail. The
         // subclass decides what to show.
         updateDetail();
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMoLiaoCallVoiceRoomStateChanged(MoLiaoCallVoiceRoomStateChangedEvent event) {
         updateDetail();
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMoLiaoCallVoiceRoomOtherJoined(MoLiaoCallVoiceRoomOtherJoinedEvent event) {
         updateDetail();
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMoLiaoCallConsumerNotEnoughMoney(MoLiaoCallConsumerNotEnoughMoneyNotify notify) {
         MoLiaoCallVoiceRoomDetailBean detail = MoLiaoCallVoiceRoomRepository.getInstance().getDetail();
         // With no detail, no toast is shown. Role 0 gets the own-balance message and every other
         // role gets the other party's message.
         if (detail != null) {
             if (detail.getRole() == 0) {
-                toast(j_2.a().getString(R.string.app_call_room_not_enough_money));
+                toast(Utils.getApp().getString(R.string.app_call_room_not_enough_money));
             } else {
-                toast(j_2.a().getString(R.string.app_call_room_other_not_enough_money));
+                toast(Utils.getApp().getString(R.string.app_call_room_other_not_enough_money));
             }
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMoLiaoCallConsumerWillNotEnoughMoney(MoLiaoCallConsumerWillNotEnoughMoneyNotify notify) {
         MoLiaoCallVoiceRoomDetailBean detail = MoLiaoCallVoiceRoomRepository.getInstance().getDetail();
         if (detail == null) {
@@ -199,14 +199,14 @@ public abstract class CallVoiceRoomViewModel extends CallRoomViewModel {
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMoLiaoCallOtherCloseRoom(MoLiaoCallOtherCloseRoomNotify notify) {
-        toast(j_2.a().getString(R.string.app_call_room_other_close_room));
+        toast(Utils.getApp().getString(R.string.app_call_room_other_close_room));
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMoLiaoCallOtherJoinRoomFailed(MoLiaoCallOtherJoinRoomFailedNotify notify) {
-        toast(j_2.a().getString(R.string.app_call_room_other_join_room_failed));
+        toast(Utils.getApp().getString(R.string.app_call_room_other_join_room_failed));
     }
 
     /**

@@ -29,7 +29,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import app.util2.i_2;
 import app.util2.j_2;
 
-import vk.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Floating video call window ticker. It shows the call duration from the shared now counter and
@@ -55,14 +55,14 @@ public class FloatVideoWindowHelp implements Runnable {
         this.now = now;
         this.TAG = tag;
 
-        MoLiaoCallVideoRoomRepository.getInstance().getEventBus().o(this);
-        MoLiaoCallRepository.getInstance().getEventBus().o(this);
+        MoLiaoCallVideoRoomRepository.getInstance().getEventBus().register(this);
+        MoLiaoCallRepository.getInstance().getEventBus().register(this);
 
         this.callVideoCloseLiseter = callVideoCloseLiseter;
     }
 
     //通话中开始计时
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMoLiaoCallCountStarted(MoLiaoCallCountStartedNotify notify) {
         // Set to 1 rather than 0 so the tick check i > 0 passes, and the first display is 0:00.
         now.set(1);
@@ -81,37 +81,37 @@ public class FloatVideoWindowHelp implements Runnable {
         a_2.a(TAG);
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMoLiaoCallConsumerNotEnoughMoney(MoLiaoCallConsumerNotEnoughMoneyNotify notify) {
         closeCall();
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMoLiaoCallOtherCloseRoom(MoLiaoCallOtherCloseRoomNotify notify) {
         closeCall();
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMoLiaoCallOtherCloseRoomNotify(MoLiaoCallOtherCloseRoomNotify notify) {
         closeCall();
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMoLiaoCallOtherJoinRoomFailed(MoLiaoCallOtherJoinRoomFailedNotify notify) {
         closeCall();
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMoLiaoCallRoomAdminCloseNotify(MoLiaoCallRoomAdminCloseNotify notify) {
         closeCall();
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMoLiaoCallRoomClosedNotify(MoLiaoCallRoomClosedNotify notify) {
         closeCall();
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMoLiaoCallRoomPorn(MoLiaoCallRoomPornNotify notify) {
         closeCall();
     }

@@ -28,7 +28,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import app.util2.i_2;
 import app.util2.j_2;
 
-import vk.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Floating voice call window ticker. It follows the same timing rules as FloatVideoWindowHelp, but
@@ -48,8 +48,8 @@ public class FloatWindowHelp implements Runnable {
         this.now = now;
         this.TAG = tag;
 
-        MoLiaoCallVoiceRoomRepository.getInstance().getEventBus().o(this);
-        MoLiaoCallRepository.getInstance().getEventBus().o(this);
+        MoLiaoCallVoiceRoomRepository.getInstance().getEventBus().register(this);
+        MoLiaoCallRepository.getInstance().getEventBus().register(this);
 
         ImageView iv_xuanfu = view.findViewById(R.id.iv_xuanfu);
         // A null bitmap leaves the layout's own image in place.
@@ -59,7 +59,7 @@ public class FloatWindowHelp implements Runnable {
     }
 
     //通话中开始计时
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMoLiaoCallCountStarted(MoLiaoCallCountStartedNotify notify) {
         // Set to 1 so the i > 0 check passes, and 0:00 shows first.
         now.set(1);
@@ -70,22 +70,22 @@ public class FloatWindowHelp implements Runnable {
         a_2.a(TAG);
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMoLiaoCallOtherCloseRoomNotify(MoLiaoCallOtherCloseRoomNotify notify) {
         closeCall();
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMoLiaoCallRefusedNotify(MoLiaoCallRefusedNotify notify) {
         closeCall();
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMoLiaoCallRoomAdminCloseNotify(MoLiaoCallRoomAdminCloseNotify notify) {
         closeCall();
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMoLiaoCallRoomClosedNotify(MoLiaoCallRoomClosedNotify notify) {
         closeCall();
     }

@@ -1,5 +1,6 @@
 package com.evdarex.sliao.ui.call.view;
 
+import com.uber.autodispose.AutoDispose;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
@@ -23,7 +24,6 @@ import app.dialog2.CommonWhiteDialogFragment;
 import app.error2.Playable;
 import app.error2.TransferCallback;
 import app.navigation.ActivityNavigator;
-import app.rx.helper.AutoDisposeHelper;
 import app.service.ServiceLocator;
 import app.util.ImageLoader;
 
@@ -231,7 +231,7 @@ public abstract class CallMatchActivity extends LifecycleToastActivity<CallMatch
         getViewModel().cancel()
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(() -> ((Playable) ServiceLocator.get(Playable.class)).start())
-                .as(AutoDisposeHelper.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(b -> finish(), ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
     }
 
@@ -302,7 +302,7 @@ public abstract class CallMatchActivity extends LifecycleToastActivity<CallMatch
         getViewModel().start()
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(() -> ((Playable) ServiceLocator.get(Playable.class)).start())
-                .as(AutoDisposeHelper.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(Functions.emptyConsumer(), (Throwable throwable) -> {
                     // code 14: a voice identification is required before matching
                     if (throwable instanceof ApiException && ((ApiException) throwable).getCode() == 14) {
@@ -367,7 +367,7 @@ public abstract class CallMatchActivity extends LifecycleToastActivity<CallMatch
         activity.getViewModel().cancel()
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(() -> ((Playable) ServiceLocator.get(Playable.class)).start())
-                .as(AutoDisposeHelper.autoDisposable(AndroidLifecycleScopeProvider.from(activity, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(activity, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(Functions.emptyConsumer(), ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
     }
 

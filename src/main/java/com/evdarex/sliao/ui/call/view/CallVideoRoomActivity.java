@@ -1,5 +1,6 @@
 package com.evdarex.sliao.ui.call.view;
 
+import com.uber.autodispose.AutoDispose;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Outline;
@@ -59,7 +60,6 @@ import app.im.WebRtcVoiceSdk;
 
 import app.navigation.ActivityNavigator;
 
-import app.rx.helper.AutoDisposer;
 
 import app.service.ServiceLocator;
 
@@ -396,7 +396,7 @@ public class CallVideoRoomActivity<T extends CallVideoRoomViewModel> extends Lif
 			SelfRepository.getInstance()
 					.isFocus(Arrays.asList(mUser.getUserId()))
 					.observeOn(AndroidSchedulers.mainThread())
-					.as(AutoDisposer.autoDispose(AndroidLifecycleScopeProvider.from(this)))
+					.as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
 					.subscribe(bean -> {
 						// Reset before the scan so a response with no followed entry clears the
 						// state. Any single entry with isFocus true marks the user as followed.
@@ -675,7 +675,7 @@ public class CallVideoRoomActivity<T extends CallVideoRoomViewModel> extends Lif
 		MoLiaoRepository.getInstance()
 				.getConfigPreferLocal()
 				.observeOn(AndroidSchedulers.mainThread())
-				.as(AutoDisposer.autoDispose(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+				.as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
 				.subscribe(
 						bean -> {
 							// The banner is shown only when the config flag is exactly true. A
@@ -758,7 +758,7 @@ public class CallVideoRoomActivity<T extends CallVideoRoomViewModel> extends Lif
 			SelfRepository.getInstance()
 					.focus(userId, 0)
 					.observeOn(AndroidSchedulers.mainThread())
-					.as(AutoDisposer.autoDispose(AndroidLifecycleScopeProvider.from(this)))
+					.as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
 					.subscribe(b -> {
 						isFocus = true;
 						tv_focus_info.setText(R.string.app_mine_focus_successful);
@@ -1184,7 +1184,7 @@ public class CallVideoRoomActivity<T extends CallVideoRoomViewModel> extends Lif
 					.hangup()
 					.observeOn(AndroidSchedulers.mainThread())
 					.doFinally(() -> ((Playable) ServiceLocator.get(Playable.class)).start())
-					.as(AutoDisposer.autoDispose(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+					.as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
 					.subscribe(
 							Functions.emptyConsumer(),
 							((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError

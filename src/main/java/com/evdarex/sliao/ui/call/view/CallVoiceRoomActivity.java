@@ -1,5 +1,6 @@
 package com.evdarex.sliao.ui.call.view;
 
+import com.uber.autodispose.AutoDispose;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -34,8 +35,7 @@ import app.error2.Playable;
 import app.error2.TransferCallback;
 import app.floatwindow.FloatWindowPermissionListener;
 import app.navigation.ActivityNavigator;
-import app.rx.helper.AutoDisposeConverter;
-import app.rx.helper.AutoDisposeObservable;
+import com.uber.autodispose.SingleSubscribeProxy;
 import app.util.DensityUtils;
 import app.util.ImageLoader;
 import app.util.ThrottleClickListener;
@@ -364,9 +364,9 @@ public final class CallVoiceRoomActivity<T extends CallVoiceRoomViewModel> exten
 
 
         // 是否加载小金蛋4D 所有的开关
-        ((AutoDisposeObservable) MoLiaoRepository.getInstance().getConfigPreferLocal()
+        ((SingleSubscribeProxy) MoLiaoRepository.getInstance().getConfigPreferLocal()
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(AutoDisposeConverter.bind(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY))))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY))))
                 .subscribe((Consumer<ConfigBean>) bean -> {
                     boolean temp = bean != null && Boolean.TRUE.equals(bean.getSmash());
                     if (!temp) {
@@ -416,9 +416,9 @@ public final class CallVoiceRoomActivity<T extends CallVoiceRoomViewModel> exten
 
         // 设置是否已关注
         if (mUser != null) {
-            ((AutoDisposeObservable) SelfRepository.getInstance().isFocus(Collections.<Long>singletonList(mUser.getUserId()))
+            ((SingleSubscribeProxy) SelfRepository.getInstance().isFocus(Collections.<Long>singletonList(mUser.getUserId()))
                     .observeOn(AndroidSchedulers.mainThread())
-                    .as(AutoDisposeConverter.bind(AndroidLifecycleScopeProvider.from(this))))
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this))))
                     .subscribe((Consumer<IsFocusBean>) followBean -> {
                 isFocus = false;
                 if (followBean.getFocuses() != null && followBean.getFocuses().length > 0) {
@@ -457,9 +457,9 @@ public final class CallVoiceRoomActivity<T extends CallVoiceRoomViewModel> exten
             iv_avatar_right.setVisibility(View.GONE);
             tv_focus_info.setVisibility(View.VISIBLE);
         } else {
-            ((AutoDisposeObservable) SelfRepository.getInstance().focus(userId, 0)
+            ((SingleSubscribeProxy) SelfRepository.getInstance().focus(userId, 0)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .as(AutoDisposeConverter.bind(AndroidLifecycleScopeProvider.from(this)))).subscribe(new Consumer<Boolean>() {
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))).subscribe(new Consumer<Boolean>() {
                 @Override
                 public void accept(Boolean focused) throws Exception {
 
@@ -677,9 +677,9 @@ public final class CallVoiceRoomActivity<T extends CallVoiceRoomViewModel> exten
         if (tag.equals(FRAGMENT_TAG_CONFIRM_HANGUP)) {
             Playable playable = ServiceLocator.get(Playable.class);
             playable.stop();
-            ((AutoDisposeObservable) ((CallVoiceRoomViewModel) getViewModel()).hangup().observeOn(AndroidSchedulers.mainThread())
+            ((SingleSubscribeProxy) ((CallVoiceRoomViewModel) getViewModel()).hangup().observeOn(AndroidSchedulers.mainThread())
                     .doFinally(() -> ((Playable) ServiceLocator.get(Playable.class)).start())
-                    .as(AutoDisposeConverter.bind(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY))))
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY))))
                     .subscribe(Functions.emptyConsumer(), (Consumer<Throwable>) ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
         }
     }
@@ -903,7 +903,7 @@ public final class CallVoiceRoomActivity<T extends CallVoiceRoomViewModel> exten
                                             startActivity(intent);
                                         }
                                         ActivityNavigator.getInstance().openCallVoiceRoom(
-                                                com.blankj.utilcode.util.a_2.e(),
+                                                com.blankj.utilcode.util.ActivityUtils.getTopActivity(),
                                                 CallVoiceRoomActivity.getUser3(CallVoiceRoomActivity.this),
                                                 1,
                                                 0,

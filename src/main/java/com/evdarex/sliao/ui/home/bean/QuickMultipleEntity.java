@@ -1,6 +1,6 @@
 package com.evdarex.sliao.ui.home.bean;
 
-import adapter.MultipleItem;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 import androidx.annotation.IntDef;
 
@@ -10,7 +10,7 @@ import java.lang.annotation.RetentionPolicy;
 /**
  * describe：多类型列表实体类
  */
-public class QuickMultipleEntity implements MultipleItem {
+public class QuickMultipleEntity implements MultiItemEntity {
 
     public static final int APP_USER_INFO = 0;
     public static final int APP_USER_INFO_TASK = 1;

@@ -15,7 +15,7 @@ import rank.RankListFragment;
 import tabs.TitleNavigatorAdapter;
 import app.util.DensityUtils;
 
-import com.blankj.utilcode.util.j_2;
+import com.blankj.utilcode.util.Utils;
 import com.evdarex.sliao.magicindicator.CommonNavigator;
 import com.evdarex.sliao.magicindicator.LinePagerIndicator;
 import com.evdarex.sliao.magicindicator.MagicIndicator;
@@ -39,8 +39,8 @@ public class RankListActivity extends BaseActivity {
     public TitleNavigatorAdapter titleAdapter;
     public int rankType;
     public final String[] titles = new String[]{
-            j_2.a().getString(R.string.app_home_rank_list_title_wealth),
-            j_2.a().getString(R.string.app_home_rank_list_title_charm)};
+            Utils.getApp().getString(R.string.app_home_rank_list_title_wealth),
+            Utils.getApp().getString(R.string.app_home_rank_list_title_charm)};
 
     public static Bundle createArguments(int type) {
         Bundle bundle = new Bundle();

@@ -33,9 +33,9 @@ import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import vk.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
-import z5.f_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * Task list with a daily and a weekly tab. The daily tab shows the once tasks and then the daily
@@ -45,7 +45,7 @@ import z5.f_2;
 public class UserTaskActivity extends BaseActivity {
     public CustomActionBar actionBar;
     public RecyclerView recyclerView;
-    public f_2 taskAdapter;
+    public BaseQuickAdapter taskAdapter;
     public View headerView;
     public TextView dailyTab;
     public TextView weeklyTab;
@@ -78,7 +78,7 @@ public class UserTaskActivity extends BaseActivity {
         actionBar.setStyle(getString(R.string.app_home_user_task));
 
         // 初始化adapter
-        taskAdapter = new f_2<MoLiaoTaskInfoBean.ItemBean, BaseViewHolder>(R.layout.app_item_mine_user_task) {
+        taskAdapter = new BaseQuickAdapter<MoLiaoTaskInfoBean.ItemBean, BaseViewHolder>(R.layout.app_item_mine_user_task) {
             @Override
             public void convert(BaseViewHolder holder, MoLiaoTaskInfoBean.ItemBean item) {
                 bindItem(holder, item);
@@ -127,7 +127,7 @@ public class UserTaskActivity extends BaseActivity {
                             // Rows are recycled, so every branch rewrites the layout params and
                             // visibility it depends on. Otherwise a row keeps what the previous
                             // item set.
-                            params.i = R.id.tv_task_title;
+                            params.topToBottom = R.id.tv_task_title;
                             progress.setLayoutParams(params);
                             holder.setGone(R.id.tv_progress, false);
                             // Both values are cast to int, so fractional progress is truncated.
@@ -140,7 +140,7 @@ public class UserTaskActivity extends BaseActivity {
                             TextView content = (TextView) holder.getView(R.id.tv_content);
 
                             ConstraintLayout.LayoutParams contentParams = (ConstraintLayout.LayoutParams) content.getLayoutParams();
-                            contentParams.k = -1;
+                            contentParams.bottomToBottom = -1;
                             content.setLayoutParams(contentParams);
                             holder.setText(R.id.tv_content, item.getContent());
 
@@ -148,7 +148,7 @@ public class UserTaskActivity extends BaseActivity {
                             TextView weeklyProgress = (TextView) holder.getView(R.id.tv_progress);
 
                             ConstraintLayout.LayoutParams progressParams = (ConstraintLayout.LayoutParams) weeklyProgress.getLayoutParams();
-                            progressParams.i = R.id.tv_content;
+                            progressParams.topToBottom = R.id.tv_content;
                             weeklyProgress.setLayoutParams(progressParams);
                             holder.setText(R.id.tv_progress, NumberFormatter.format(getString(R.string.app_activity_user_task_progress_week), (int) item.getCompleteValue(), (int) item.getTarget()));
                             break;
@@ -159,7 +159,7 @@ public class UserTaskActivity extends BaseActivity {
                             TextView normalContent = (TextView) holder.getView(R.id.tv_content);
 
                             ConstraintLayout.LayoutParams normalContentParams = (ConstraintLayout.LayoutParams) normalContent.getLayoutParams();
-                            normalContentParams.k = 0;
+                            normalContentParams.bottomToBottom = 0;
                             normalContent.setLayoutParams(normalContentParams);
                             holder.setText(R.id.tv_content, item.getContent());
                             break;
@@ -232,7 +232,7 @@ public class UserTaskActivity extends BaseActivity {
         showTaskList(taskInfoBean);
 
         // Paired with the matching event-bus call in onDestroyView.
-        MoLiaoRepository.getInstance().getEventBus().o(this);
+        MoLiaoRepository.getInstance().getEventBus().register(this);
     }
 
     @Override
@@ -332,10 +332,10 @@ public class UserTaskActivity extends BaseActivity {
         super.onDestroyView();
         // Stops the timer so it no longer notifies the adapter once the view is gone.
         cancelCountdown();
-        MoLiaoRepository.getInstance().getEventBus().r(this);
+        MoLiaoRepository.getInstance().getEventBus().unregister(this);
     }
 
-    private void handleTaskClick(f_2 adapter, View view, int position) {
+    private void handleTaskClick(BaseQuickAdapter adapter, View view, int position) {
         MoLiaoTaskInfoBean.ItemBean item = (MoLiaoTaskInfoBean.ItemBean) taskAdapter.getItem(position);
         // State 0 starts the task action and state 1 opens the reward claim. State 2 only acts for
         // type -1.
@@ -377,7 +377,7 @@ public class UserTaskActivity extends BaseActivity {
     /**
      * Delivered on the main thread because it rebuilds the list and touches views.
      */
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMoLiaoTaskListChanged(MoLiaoTaskListChangedEvent event) {
         showTaskList(event.getData());
     }

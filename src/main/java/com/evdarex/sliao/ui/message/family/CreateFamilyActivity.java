@@ -1,5 +1,6 @@
 package com.evdarex.sliao.ui.message.family;
 
+import com.uber.autodispose.AutoDispose;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -35,7 +36,6 @@ import app.media.picker.LifecycleBinder;
 
 import app.media.result.Optional;
 
-import scope.ScopeConverters;
 
 import services.ServiceLocator;
 
@@ -112,7 +112,7 @@ public class CreateFamilyActivity extends BaseActivity {
         MoLiaoRepository.getInstance()
                 .createFamily(name, coverImage)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(ScopeConverters.bindTo(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(this::openFamilyChat, ServiceLocator.get(TransferCallback.class)::onError);
     }
 
@@ -148,7 +148,7 @@ public class CreateFamilyActivity extends BaseActivity {
                 .request()
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(CreateFamilyActivity::dismissLoading)
-                .as(ScopeConverters.bindTo(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(this::onUploadResult, ServiceLocator.get(TransferCallback.class)::onError);
     }
 

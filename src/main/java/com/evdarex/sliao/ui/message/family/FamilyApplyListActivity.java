@@ -1,5 +1,6 @@
 package com.evdarex.sliao.ui.message.family;
 
+import com.uber.autodispose.AutoDispose;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -11,7 +12,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapter.AdapterItem;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.scwang.smart.refresh.footer.ClassicsFooter;
@@ -37,11 +38,10 @@ import java.util.List;
 
 import app.navigation.ActivityNavigator;
 
-import refresh.PullRefreshView;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import app.media.result.Optional;
 
-import scope.ScopeConverters;
 
 import services.ServiceLocator;
 
@@ -52,7 +52,7 @@ public class FamilyApplyListActivity extends BaseActivity {
 
 
     public long familyId;
-    public AdapterItem _adapterItem;
+    public BaseQuickAdapter _adapterItem;
     public SmartRefreshLayout refreshLayout;
     public RecyclerView recyclerView;
     /**
@@ -114,15 +114,15 @@ public class FamilyApplyListActivity extends BaseActivity {
         btnNoAgree = findViewById(R.id.btn_no_agree);
         btnAgree = findViewById(R.id.btn_agree);
 
-        refreshLayout.Q(new ClassicsHeader(this));
-        refreshLayout.O(new ClassicsFooter(this));
+        refreshLayout.setRefreshHeader(new ClassicsHeader(this));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(this));
         actionBar.setStyle(getString(R.string.app_family_apply_title));
         TextView headerMenuText = actionBar.getHeaderMenuText();
         headerMenuText.setOnClickListener(v -> toggleSelectMode(headerMenuText, v));
         headerMenuText.setVisibility(View.VISIBLE);
-        refreshLayout.M(this::onRefresh);
-        refreshLayout.L(this::onLoadMore);
-        _adapterItem = new AdapterItem(R.layout.app_item_apply_list) {
+        refreshLayout.setOnRefreshListener(this::onRefresh);
+        refreshLayout.setOnLoadMoreListener(this::onLoadMore);
+        _adapterItem = new BaseQuickAdapter(R.layout.app_item_apply_list) {
             @Override
             public void convert(BaseViewHolder helper, Object item) {
                 bindItem(helper, (MoLiaoFamilyApplyListBean.ItemBean) item);
@@ -223,14 +223,14 @@ public class FamilyApplyListActivity extends BaseActivity {
     }
 
 
-    private void onRefresh(PullRefreshView content) {
+    private void onRefresh(RefreshLayout content) {
         // The cursor is reset before reloading so the next load-more starts after the new first
         // page.
         lastItemId = null;
         loadApplyList(null);
     }
 
-    private void onLoadMore(PullRefreshView content) {
+    private void onLoadMore(RefreshLayout content) {
         loadApplyList(lastItemId);
     }
 
@@ -245,7 +245,7 @@ public class FamilyApplyListActivity extends BaseActivity {
                 .getFamilyApplyList(familyId, lastId, num)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(this::finishRefreshing)
-                .as(ScopeConverters.bindTo(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(result -> onApplyListLoaded(lastId, result), ServiceLocator.get(TransferCallback.class)::onError);
     }
 
@@ -275,12 +275,12 @@ public class FamilyApplyListActivity extends BaseActivity {
         }
         // True when fewer than the 20 requested came back, e.g. 7 items; keep this in step with
         // num in loadApplyList.
-        refreshLayout.K(size < 20);
+        refreshLayout.setNoMoreData(size < 20);
     }
 
     private void finishRefreshing() {
-        refreshLayout.u();
-        refreshLayout.z();
+        refreshLayout.finishLoadMore();
+        refreshLayout.finishRefresh();
     }
 
     ///全选
@@ -337,7 +337,7 @@ public class FamilyApplyListActivity extends BaseActivity {
                 MoLiaoRepository.getInstance()
                         .familyApplyIgnore(familyId, ids)
                         .observeOn(AndroidSchedulers.mainThread())
-                        .as(ScopeConverters.bindTo(AndroidLifecycleScopeProvider.from(FamilyApplyListActivity.this,
+                        .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(FamilyApplyListActivity.this,
                                 Lifecycle.Event.ON_DESTROY)))
                         .subscribe(optional -> {
                             markItemsIgnored(ids, optional);
@@ -365,7 +365,7 @@ public class FamilyApplyListActivity extends BaseActivity {
         MoLiaoRepository.getInstance()
                 .familyApplyAgree(familyId, ids)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(ScopeConverters.bindTo(AndroidLifecycleScopeProvider.from(FamilyApplyListActivity.this,
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(FamilyApplyListActivity.this,
                         Lifecycle.Event.ON_DESTROY)))
                 .subscribe(optional -> {
                     markItemsAgreed(ids, optional);

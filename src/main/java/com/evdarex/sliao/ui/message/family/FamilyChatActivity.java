@@ -1,5 +1,6 @@
 package com.evdarex.sliao.ui.message.family;
 
+import com.uber.autodispose.AutoDispose;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -17,7 +18,6 @@ import app.chat.ui.GiftConfirmDialog;
 import chatui.GiftNumInputDialog;
 import app.chat.ui.IconViewFactory;
 
-import rx.DisposeHelper;
 
 import com.blankj.utilcode.util.Utils;
 import com.previewlibrary.GPreviewBuilder;
@@ -70,7 +70,7 @@ import preview.ImagePreviewLoader;
 
 import app.usertask.UserTaskDialogs;
 
-import event.Subscriber;
+import org.greenrobot.eventbus.Subscribe;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
@@ -174,7 +174,7 @@ public class FamilyChatActivity extends BaseActivity implements
         MoLiaoRepository.getInstance()
                 .getFamilyWealthRankList(familyId, 1, 1)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(DisposeHelper.bind(AndroidLifecycleScopeProvider.from(this)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(this::showRankTop, ServiceLocator.get(TransferCallback.class)::onError);
     }
 
@@ -375,7 +375,7 @@ public class FamilyChatActivity extends BaseActivity implements
         ShopRepository.getInstance()
                 .getGiftShopItemWithDiscountById(Collections.singletonList(uid))
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(DisposeHelper.bind(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(gifts -> onGiftLoaded(type, tab, isAnchor, gifts), ServiceLocator.get(TransferCallback.class)::onError);
 
     }
@@ -406,11 +406,11 @@ public class FamilyChatActivity extends BaseActivity implements
                             photoList.size() > 1,
                             user.getUserId() != userId))
                     .setData(photoList)
-                    .i(ImagePreviewLoader.class)
-                    .d(index)
-                    .h(true)
-                    .f(false)
-                    .g(false)
+                    .setUserFragment(ImagePreviewLoader.class)
+                    .setCurrentIndex(index)
+                    .setSingleFling(true)
+                    .setDrag(false)
+                    .setFullscreen(false)
                     .j(GlideImageDisplayer.create());
         }
     }
@@ -473,7 +473,7 @@ public class FamilyChatActivity extends BaseActivity implements
         UserRepository.getInstance()
                 .getUserInfoPreferLocal(uid)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(DisposeHelper.bind(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(this::sendGiftToUser, ServiceLocator.get(TransferCallback.class)::onError);
     }
 
@@ -624,7 +624,7 @@ public class FamilyChatActivity extends BaseActivity implements
      * screen, and the loop stops at the first match. Both the stored chat info and the visible
      * title are updated so they stay in step.
      */
-    @Subscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMoLiaoFamilyInfoChanged(MoLiaoFamilyInfoChangedEvent event) {
         for (BaseInfoBean.FamilyBean family : event.getData()) {
             if (family.getId() == familyId) {

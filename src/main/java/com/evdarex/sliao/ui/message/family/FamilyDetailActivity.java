@@ -1,5 +1,6 @@
 package com.evdarex.sliao.ui.message.family;
 
+import com.uber.autodispose.AutoDispose;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -17,7 +18,6 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.lifecycle.Lifecycle;
 
-import app.rx.helper.AutoDisposeConverter;
 
 import app.navigation.ActivityNavigator;
 import app.dialog.ShareDialog;
@@ -166,7 +166,7 @@ public class FamilyDetailActivity extends BaseActivity {
         MoLiaoRepository.getInstance()
                 .getFamilyDetail(familyId)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(AutoDisposeConverter.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(this::bindFamilyDetail, ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
     }
 
@@ -365,7 +365,7 @@ public class FamilyDetailActivity extends BaseActivity {
             // Only called when the bean says the user has not signed in yet.
             MoLiaoRepository.getInstance()
                     .familySign(familyId).observeOn(AndroidSchedulers.mainThread())
-                    .as(AutoDisposeConverter.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                     .subscribe(((Optional data) -> onSignSuccess(bean, data)), ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
         }
     }
@@ -407,7 +407,7 @@ public class FamilyDetailActivity extends BaseActivity {
             MoLiaoRepository.getInstance()
                     .joinFamily(familyId)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .as(AutoDisposeConverter.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                     .subscribe(((Optional data) -> onFamilyJoined(bean, data)), ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
         } else {
             showApplyJoinDialog();
@@ -430,7 +430,7 @@ public class FamilyDetailActivity extends BaseActivity {
         MoLiaoRepository.getInstance()
                 .visitorJoinFamily(familyId)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(AutoDisposeConverter.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(((Optional data) -> onVisitorJoined(bean, data)), ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
     }
 

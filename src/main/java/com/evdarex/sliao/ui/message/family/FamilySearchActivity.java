@@ -1,5 +1,6 @@
 package com.evdarex.sliao.ui.message.family;
 
+import com.uber.autodispose.AutoDispose;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -18,7 +19,6 @@ import com.xinuo.qiyu.R;
 
 import app.error2.TransferCallback;
 import app.navigation.ActivityNavigator;
-import rx.ScopeBinding;
 import service.ServiceLocator;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -104,7 +104,7 @@ public class FamilySearchActivity extends BaseActivity {
         MoLiaoRepository.getInstance()
                 .getFamilyDetail(queryFamilyId)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(ScopeBinding.bind(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(family -> openFamilyDetail(queryFamilyId, family), ServiceLocator.get(TransferCallback.class)::onError);
     }
 

@@ -1,5 +1,6 @@
 package com.evdarex.sliao.ui.message.family;
 
+import com.uber.autodispose.AutoDispose;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -10,7 +11,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapter.AdapterItem;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.scwang.smart.refresh.footer.ClassicsFooter;
@@ -27,8 +28,7 @@ import com.evdarex.uikit.activity.BaseActivity;
 import com.xinuo.qiyu.R;
 
 import app.error2.TransferCallback;
-import refresh.RefreshableLayout;
-import rx.ScopeBinding;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import service.ServiceLocator;
 import app.util2.NumberFormatter;
 import app.util.ImageLoader;
@@ -49,9 +49,9 @@ public class FamilySendGiftUserListActivity extends BaseActivity {
     public CustomActionBar actionBar;
     public SmartRefreshLayout refreshLayout;
     public RecyclerView userRecyclerView;
-    public AdapterItem userAdapter;
+    public BaseQuickAdapter userAdapter;
     public RecyclerView selectedRecyclerView;
-    public AdapterItem selectedAdapter;
+    public BaseQuickAdapter selectedAdapter;
     public Button confirmButton;
 
     public long familyId;
@@ -113,10 +113,10 @@ public class FamilySendGiftUserListActivity extends BaseActivity {
 
         refreshLayout.setRefreshHeader(new ClassicsHeader(this));
         refreshLayout.setRefreshFooter(new ClassicsFooter(this));
-        refreshLayout.M(this::onRefreshRequested);
-        refreshLayout.L(this::onLoadMoreRequested);
+        refreshLayout.setOnRefreshListener(this::onRefreshRequested);
+        refreshLayout.setOnLoadMoreListener(this::onLoadMoreRequested);
 
-        (userAdapter = new AdapterItem(R.layout.app_item_square_user_list) {
+        (userAdapter = new BaseQuickAdapter(R.layout.app_item_square_user_list) {
             @Override
             public void convert(BaseViewHolder helper, Object o) {
                 bindUser(helper, (TUser) o);
@@ -132,7 +132,7 @@ public class FamilySendGiftUserListActivity extends BaseActivity {
         userRecyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         userRecyclerView.setAdapter(userAdapter);
 
-        (selectedAdapter = new AdapterItem(R.layout.app_item_square_user_list_selection_user, selectedUsers) {
+        (selectedAdapter = new BaseQuickAdapter(R.layout.app_item_square_user_list_selection_user, selectedUsers) {
             @Override
             public void convert(BaseViewHolder helper, Object o) {
                 bindUser(helper, (TUser) o);
@@ -153,8 +153,8 @@ public class FamilySendGiftUserListActivity extends BaseActivity {
      * Runs from doFinally, so it follows both successful and failed loads.
      */
     private void stopRefreshing() {
-        refreshLayout.u();
-        refreshLayout.z();
+        refreshLayout.finishLoadMore();
+        refreshLayout.finishRefresh();
     }
 
     private void onMembersLoaded(int pageIndex, MoLiaoFamilyMemberListBean beans) {
@@ -179,15 +179,15 @@ public class FamilySendGiftUserListActivity extends BaseActivity {
         // This counts the raw page before the current user is removed, against the page size of 20
         // used in loadMembers. For example, 20 members including self show 19 rows but still count
         // as a full page, so false is passed. Only a page with fewer than 20 members passes true.
-        refreshLayout.K(beans.getMembers().size() >= 20 ? false : true);
+        refreshLayout.setNoMoreData(beans.getMembers().size() >= 20 ? false : true);
     }
 
-    private void onRefreshRequested(RefreshableLayout refreshableLayout) {
+    private void onRefreshRequested(RefreshLayout refreshableLayout) {
         pageIndex = 1;
         loadMembers(pageIndex);
     }
 
-    private void onLoadMoreRequested(RefreshableLayout refreshableLayout) {
+    private void onLoadMoreRequested(RefreshLayout refreshableLayout) {
         // Incremented before the request; after page 1, load-more asks for page 2.
         pageIndex++;
         loadMembers(pageIndex);
@@ -198,7 +198,7 @@ public class FamilySendGiftUserListActivity extends BaseActivity {
      * last index. A removal is notified at the index where the user was found. Afterwards the
      * tapped row redraws its icon and the count is refreshed.
      */
-    private void toggleUserSelection(AdapterItem adapter, View view, int position) {
+    private void toggleUserSelection(BaseQuickAdapter adapter, View view, int position) {
         final TUser item = (TUser) userAdapter.getItem(position);
         int position1 = -1;
         for (int i = 0, len = selectedUsers.size(); i < len; i++) {
@@ -222,7 +222,7 @@ public class FamilySendGiftUserListActivity extends BaseActivity {
      * Removes the tapped user from the selection by userId, then redraws that user's row in the
      * member list. If that member is not on a loaded page, no row is redrawn.
      */
-    private void removeSelectedUser(AdapterItem adapter, View view, int position) {
+    private void removeSelectedUser(BaseQuickAdapter adapter, View view, int position) {
         final TUser item = (TUser) selectedAdapter.getItem(position);
         for (int i = 0, len = selectedUsers.size(); i < len; i++) {
             if (((TUser) selectedUsers.get(i)).getUserId() == item.getUserId()) {
@@ -263,7 +263,7 @@ public class FamilySendGiftUserListActivity extends BaseActivity {
                 .getFamilyMemberList(familyId, pageIndex, 20, 0)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(this::stopRefreshing)
-                .as(ScopeBinding.bind(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(beans -> onMembersLoaded(pageIndex, beans), ServiceLocator.get(TransferCallback.class)::onError);
     }
 

@@ -1,5 +1,6 @@
 package com.evdarex.sliao.ui.message.family;
 
+import com.uber.autodispose.AutoDispose;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -11,7 +12,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.Lifecycle;
 
-import app.rx.helper.AutoDisposeHelper;
 
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 import com.evdarex.datacenter.repository.MoLiaoRepository;
@@ -263,7 +263,7 @@ public class FamilySettingActivity extends BaseActivity {
         // subscription is dropped at ON_DESTROY.
         MoLiaoRepository.getInstance().modifyGroupConversationTop(F, checked)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(AutoDisposeHelper.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(Functions.emptyConsumer(), (Consumer<Throwable>) ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
     }
 
@@ -271,7 +271,7 @@ public class FamilySettingActivity extends BaseActivity {
     private void onQuietToggled(boolean checked) {
         MoLiaoRepository.getInstance().modifyGroupConversationMessageSilence(F, checked)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(AutoDisposeHelper.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(Functions.emptyConsumer(), (Consumer<Throwable>) ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
     }
 
@@ -376,7 +376,7 @@ public class FamilySettingActivity extends BaseActivity {
     public final void loadFamilySettingInfo() {
         MoLiaoRepository.getInstance().getFamilySettingInfo(F)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(AutoDisposeHelper.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(bean -> applyFamilySettingInfo(bean), (Consumer<Throwable>) ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
     }
 
@@ -494,7 +494,7 @@ public class FamilySettingActivity extends BaseActivity {
     public final void disbandFamily2() {
         MoLiaoRepository.getInstance().disbandFamily(F)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(AutoDisposeHelper.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(data -> onDisbandSucceeded(data), (Consumer<Throwable>) ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
     }
 
@@ -508,7 +508,7 @@ public class FamilySettingActivity extends BaseActivity {
     public final void quitFamily2() {
         MoLiaoRepository.getInstance().quitFamily(F)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(AutoDisposeHelper.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(data -> onQuitSucceeded(data), (Consumer<Throwable>) ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
     }
 
@@ -524,7 +524,7 @@ public class FamilySettingActivity extends BaseActivity {
                                      @Nullable Boolean isPublic, @Nullable Boolean isShutUpVisitor, @Nullable Boolean isNeedCheckOnJoin) {
         MoLiaoRepository.getInstance().familySetting(F, name, badge, desc, notice, isPublic, isShutUpVisitor, isNeedCheckOnJoin)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(AutoDisposeHelper.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(data -> onUpdateSucceeded(data), (Consumer<Throwable>) ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
     }
 
@@ -554,7 +554,7 @@ public class FamilySettingActivity extends BaseActivity {
         ((LifecycleBinder) ServiceLocator.get(LifecycleBinder.class)).bindActivity(this).create()
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(() -> hideLoading())
-                .as(AutoDisposeHelper.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(data -> onAvatarPicked(data), (Consumer<Throwable>) ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
     }
 

@@ -1,5 +1,6 @@
 package com.evdarex.sliao.ui.message.family;
 
+import com.uber.autodispose.AutoDispose;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -15,7 +16,6 @@ import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.rx.helper.AutoDisposeConverter;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.scwang.smart.refresh.footer.ClassicsFooter;
@@ -53,9 +53,9 @@ import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
-import adapters.AdapterItem;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * Family home screen: a pull-to-refresh list of families loaded 20 at a time, with the user's own
@@ -75,7 +75,7 @@ public class HomeFamilyActivity extends BaseActivity {
     public View emptyView;
     public Button createFamilyButton;
 
-    public AdapterItem adapter;
+    public BaseQuickAdapter adapter;
     public int page = 1;
 
     public CommonWhiteDialog createLimitDialog;
@@ -112,18 +112,18 @@ public class HomeFamilyActivity extends BaseActivity {
         headerBackButton.setOnClickListener(v -> finish());
 
         ClassicsHeader header = new ClassicsHeader(this);
-        header.n(false);
+        header.setEnableLastTime(false);
         ClassicsFooter footer = new ClassicsFooter(this);
-        refreshLayout.Q(header);
-        refreshLayout.O(footer);
+        refreshLayout.setRefreshHeader(header);
+        refreshLayout.setRefreshFooter(footer);
 
         // This callback restarts from page 1, so its result replaces the whole list.
-        refreshLayout.M(refreshLayout -> {
+        refreshLayout.setOnRefreshListener(refreshLayout -> {
             page = 1;
             loadFamilyList(page);
         });
         // The page number is advanced before the request is sent.
-        refreshLayout.L(refreshLayout -> {
+        refreshLayout.setOnLoadMoreListener(refreshLayout -> {
             page += 1;
             loadFamilyList(page);
         });
@@ -141,7 +141,7 @@ public class HomeFamilyActivity extends BaseActivity {
                 getString(R.string.app_activity_family_home)));
 
         // Items are MoLiaoFamilyListBean.FamilyBean, supplied by onFamilyListLoaded.
-        adapter = new AdapterItem(R.layout.app_item_home_famify) {
+        adapter = new BaseQuickAdapter(R.layout.app_item_home_famify) {
             @Override
             public void convert(BaseViewHolder holder, Object item) {
                 bindFamilyItem(holder, (MoLiaoFamilyListBean.FamilyBean) item);
@@ -195,7 +195,7 @@ public class HomeFamilyActivity extends BaseActivity {
         ActivityNavigator.getInstance().openFamilyDetail(this, data.getId());
     }
 
-    private void onFamilyItemClicked(AdapterItem adapter, View view, int position) {
+    private void onFamilyItemClicked(BaseQuickAdapter adapter, View view, int position) {
         ListBean.FamilyBean familyBean = (ListBean.FamilyBean) adapter.getItem(position);
         ActivityNavigator.getInstance().openFamilyDetail(this, familyBean.getId());
     }
@@ -249,8 +249,8 @@ public class HomeFamilyActivity extends BaseActivity {
      * error.
      */
     private void stopRefreshing() {
-        refreshLayout.z();
-        refreshLayout.u();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     public final void bindFamilyDetail(MoLiaoFamilyDetailBean data) {
@@ -310,7 +310,7 @@ public class HomeFamilyActivity extends BaseActivity {
         adapter.setHeaderView(headerView, 0);
         MoLiaoRepository.getInstance().getFamilyDetail(id)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(AutoDisposeConverter.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe((Consumer<MoLiaoFamilyDetailBean>) data -> bindFamilyDetail(data),
                         (Consumer<Throwable>) ServiceLocator.get(TransferCallback.class)::onError);
     }
@@ -320,7 +320,7 @@ public class HomeFamilyActivity extends BaseActivity {
         MoLiaoRepository.getInstance().getFamilyList(page, 20)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(() -> stopRefreshing())
-                .as(AutoDisposeConverter.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe((Consumer<MoLiaoFamilyListBean>) data -> onFamilyListLoaded(page, data),
                         (Consumer<Throwable>) ServiceLocator.get(TransferCallback.class)::onError);
     }
@@ -349,7 +349,7 @@ public class HomeFamilyActivity extends BaseActivity {
         }
         // The flag is computed from the unfiltered server list, so removing the own family never
         // makes a full page of 20 look short.
-        refreshLayout.K(data.getFamilies().size() < 20);
+        refreshLayout.setNoMoreData(data.getFamilies().size() < 20);
         if (data.getFamilies().isEmpty()) {
             // The empty view is attached only if none is already in place, so repeated empty
             // results don't add it again.
@@ -425,7 +425,7 @@ public class HomeFamilyActivity extends BaseActivity {
         // The emitted value is ignored here. Only errors are reported.
         SelfRepository.getInstance().getSelfFamilyIdFromServer()
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(AutoDisposeConverter.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(Functions.emptyConsumer(),
                         (Consumer<Throwable>) ServiceLocator.get(TransferCallback.class)::onError);
         // Registration is tied to onStart and onStop, so events are received only while the

@@ -1,11 +1,11 @@
 package com.evdarex.sliao.ui.message.family;
 
+import com.uber.autodispose.AutoDispose;
 import android.view.Gravity;
 import android.view.View;
 
 import androidx.lifecycle.Lifecycle;
 
-import rx.DisposeHelper;
 
 import com.tencent.qcloud.tim.uikit.modules.chat.layout.message.MessageLayout;
 import com.tencent.qcloud.tim.uikit.modules.message.MessageInfo;
@@ -71,7 +71,7 @@ public class MessageItemListener implements MessageLayout.OnItemLongClickListene
         UserRepository.getInstance()
                 .getUserInfoPreferLocal(IDConverterUtil.getUserIdByIMId(messageInfo.getFromUser()))
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(DisposeHelper.bind(AndroidLifecycleScopeProvider.from(activity, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(activity, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(user -> mentionUser(messageInfo, user), ServiceLocator.get(TransferCallback.class)::onError);
     }
 
@@ -89,7 +89,7 @@ public class MessageItemListener implements MessageLayout.OnItemLongClickListene
         UserRepository.getInstance()
                 .getUserInfoPreferLocal(IDConverterUtil.getUserIdByIMId(messageInfo.getFromUser()))
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(DisposeHelper.bind(AndroidLifecycleScopeProvider.from(activity, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(activity, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(this::sendGiftToUser, ServiceLocator.get(TransferCallback.class)::onError);
     }
 
@@ -104,7 +104,7 @@ public class MessageItemListener implements MessageLayout.OnItemLongClickListene
         PopupBuilder.from(activity)
                 .setLayout(R.layout.app_popup_group_chat_user_menu)
                 .setPopup(new QuickPopupConfig()
-                        .n(Gravity.BOTTOM)
+                        .gravity(Gravity.BOTTOM)
                         .withClick(R.id.tv_send_gift, v -> fetchSenderForGift(messageInfo, v), true)
                         .withClick(R.id.tv_user_home, v -> openUserHome(messageInfo, v), true)
                         .withClick(R.id.tv_chat, v -> openPrivateChat(messageInfo, v), true)

@@ -1,11 +1,11 @@
 package com.evdarex.sliao.ui.message.square;
 
+import com.uber.autodispose.AutoDispose;
 import android.view.Gravity;
 import android.view.View;
 
 import androidx.lifecycle.Lifecycle;
 
-import app.rx.helper.d_2;
 
 import com.tencent.qcloud.tim.uikit.modules.chat.layout.message.MessageLayout;
 import com.tencent.qcloud.tim.uikit.modules.message.MessageInfo;
@@ -48,7 +48,7 @@ public class MessageListener implements MessageLayout.OnItemLongClickListener {
     public void onUserIconClick(View view, int position, MessageInfo messageInfo) {
         PopupBuilder.with(activity).contentView(R.layout.app_popup_group_chat_user_menu)
                 .config(new QuickPopupConfig()
-                        .n(Gravity.BOTTOM)
+                        .gravity(Gravity.BOTTOM)
                         .withClick(R.id.tv_send_gift, v -> sendGiftFromMessage(messageInfo, v), true)
                         .withClick(R.id.tv_user_home, v -> openUserHome(messageInfo, v), true)
                         .withClick(R.id.tv_chat, v -> openPrivateChat(messageInfo, v), true)
@@ -84,7 +84,7 @@ public class MessageListener implements MessageLayout.OnItemLongClickListener {
         // gift dialog opens only if no gift dialog is already shown.
         UserRepository.getInstance().getUserInfoPreferLocal(IDConverterUtil.getUserIdByIMId(messageInfo.getFromUser()))
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(d_2.a(AndroidLifecycleScopeProvider.from(activity, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(activity, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(this::sendGiftToUser, ServiceLocator.get(TransferCallback.class)::onError);
     }
 
@@ -107,7 +107,7 @@ public class MessageListener implements MessageLayout.OnItemLongClickListener {
     private void mentionUser(MessageInfo messageInfo, View v) {
         UserRepository.getInstance().getUserInfoPreferLocal(IDConverterUtil.getUserIdByIMId(messageInfo.getFromUser()))
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(d_2.a(AndroidLifecycleScopeProvider.from(activity, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(activity, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(toUser -> insertMentionText(messageInfo, toUser), ServiceLocator.get(TransferCallback.class)::onError);
     }
 

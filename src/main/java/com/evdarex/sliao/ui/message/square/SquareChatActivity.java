@@ -1,5 +1,6 @@
 package com.evdarex.sliao.ui.message.square;
 
+import com.uber.autodispose.AutoDispose;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -12,7 +13,6 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Lifecycle;
 
-import app.rx.helper.d_2;
 
 import app.chat.ui.GiftButtonView;
 import app.chat.ui.GiftConfirmDialog;
@@ -71,7 +71,7 @@ import service.ServiceLocator;
 import app.usertask.UserTaskDialogs;
 
 import z4.ImageOptions;
-import z4.o_2;
+import com.blankj.utilcode.util.KeyboardUtils;
 
 /**
  * Square (world) chat screen. It hosts a group ChatLayout for the square id and acts as the
@@ -129,7 +129,7 @@ public class SquareChatActivity extends BaseActivity implements
     @Override
     public void onViewCreated(@Nullable Bundle savedInstanceState) {
         super.onViewCreated(savedInstanceState);
-        o_2.c(this);
+        KeyboardUtils.fixAndroidBug5497(this);
 
         chatLayout = findViewById(R.id.cl_chat);
         messageBg = findViewById(R.id.iv_message_bg);
@@ -180,7 +180,7 @@ public class SquareChatActivity extends BaseActivity implements
         MoLiaoRepository.getInstance()
                 .enterWorldChat()
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(d_2.a(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(Functions.emptyConsumer(), ServiceLocator.get(TransferCallback.class)::onError);
 
         ConfigBean configBean = MoLiaoRepository.getInstance().getConfigFromLocal();
@@ -267,11 +267,11 @@ public class SquareChatActivity extends BaseActivity implements
                 GPreviewBuilder.from(this)
                         .to(CustomGPreviewActivity.class, CustomGPreviewActivity.buildExtras(userId, urls.size() > 1, loginUser.getUserId() != userId))
                         .setData(urls)
-                        .i(ImagePreviewLoader.class)
-                        .d(position)
-                        .h(true)
-                        .f(false)
-                        .g(false)
+                        .setUserFragment(ImagePreviewLoader.class)
+                        .setCurrentIndex(position)
+                        .setSingleFling(true)
+                        .setDrag(false)
+                        .setFullscreen(false)
                         .j(GlideImageDisplayer.getInstance());
             }
         }
@@ -362,7 +362,7 @@ public class SquareChatActivity extends BaseActivity implements
         // that user as the only recipient.
         UserRepository.getInstance().getUserInfoPreferLocal(giftSenderId)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(d_2.a(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(this::sendGiftToUser, ServiceLocator.get(TransferCallback.class)::onError);
     }
 
@@ -382,7 +382,7 @@ public class SquareChatActivity extends BaseActivity implements
         // the detail dialog.
         ShopRepository.getInstance().getGiftShopItemWithDiscountById(Collections.singletonList(giftId))
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(d_2.a(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(items -> onGiftShopItemLoaded(position, remainingTime,isActivityGift, items),
                         ServiceLocator.get(TransferCallback.class)::onError);
     }

@@ -24,7 +24,7 @@ import com.xinuo.qiyu.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import adapter.AdapterItem;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import app.square.ui.SquareUserListFragment;
 import app.util2.NumberFormatter;
 import app.user.UserCallback;
@@ -50,7 +50,7 @@ public class SquareUserListActivity extends BaseActivity implements UserListener
     public RadioGroup radioGroup;
     public RadioButton maleRadioButton;
     public RadioButton femaleRadioButton;
-    public AdapterItem selectionAdapter;
+    public BaseQuickAdapter selectionAdapter;
     /**
      * Entries are appended in the order createFragment is called. onSelectionItemClick reads index
      * 0 and index 1 from this list.
@@ -138,7 +138,7 @@ public class SquareUserListActivity extends BaseActivity implements UserListener
         });
         // A tapped radio button jumps straight to its page, with no scroll animation.
         radioGroup.setOnCheckedChangeListener((group, checkedId) -> onGenderChecked(group, checkedId));
-        (selectionAdapter = new AdapterItem(R.layout.app_item_square_user_list_selection_user, selectedUsers) {
+        (selectionAdapter = new BaseQuickAdapter(R.layout.app_item_square_user_list_selection_user, selectedUsers) {
             @Override
             public void convert(BaseViewHolder holder, Object item) {
                 bindAvatar(holder, (TUser) item);
@@ -172,7 +172,7 @@ public class SquareUserListActivity extends BaseActivity implements UserListener
      * notifies the page at index 1 and gender 1 the page at index 0. Any other gender notifies no
      * page.
      */
-    private void onSelectionItemClick(AdapterItem adapter, View view, int position) {
+    private void onSelectionItemClick(BaseQuickAdapter adapter, View view, int position) {
         TUser item = (TUser) selectionAdapter.getItem(position);
         if (selectedUsers.contains(item)) {
             // Removes from both the strip and the list, so the count and the strip stay the same.

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.blankj.utilcode.util.j_2;
+import com.blankj.utilcode.util.Utils;
 import com.xinuo.qiyu.R;
 
 import app.util2.NumberFormatter;
@@ -79,6 +79,6 @@ public class DiscountView extends FrameLayout {
         if (discountTen % 10 == 0) {
             discountTen /= 10;
         }
-        discountText.setText(NumberFormatter.format(j_2.a().getString(R.string.app_chat_gift_discount), discountTen));
+        discountText.setText(NumberFormatter.format(Utils.getApp().getString(R.string.app_chat_gift_discount), discountTen));
     }
 }

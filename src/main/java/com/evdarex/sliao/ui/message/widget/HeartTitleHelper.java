@@ -43,7 +43,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import pl.droidsonroids.gif.GifImageView;
 
-import vk.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import guide.Highlight;
 import guide.HighlightBuilder;
@@ -139,14 +139,14 @@ public class HeartTitleHelper implements LifecycleObserver {
         TUserOnlineInfo partnerOnlineSnapshot = UserRepository.getInstance().getUserOnlineInfosNullable(Collections.singleton(userId), true).get(0);
         updateOnlineStatus(partnerOnlineSnapshot != null && partnerOnlineSnapshot.isOnline());
         // Paired with the r calls in onDestroy.
-        SelfRepository.getInstance().getEventBus().o(this);
-        UserRepository.getInstance().getEventBus().o(this);
+        SelfRepository.getInstance().getEventBus().register(this);
+        UserRepository.getInstance().getEventBus().register(this);
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     private void onDestroy() {
-        SelfRepository.getInstance().getEventBus().r(this);
-        UserRepository.getInstance().getEventBus().r(this);
+        SelfRepository.getInstance().getEventBus().unregister(this);
+        UserRepository.getInstance().getEventBus().unregister(this);
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
@@ -308,12 +308,12 @@ public class HeartTitleHelper implements LifecycleObserver {
     /**
      * Delivered on the main thread because these handlers update views.
      */
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSelfUserInfoChanged(SelfUserInfoChangedEvent event) {
         updateSelfInfo(event.getData());
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserInfoMemoryCacheChanged(UserInfoMemoryCacheChangedEvent event) {
         // Only the first entry for this partner is used.
         for (TUser user : event.getData()) {
@@ -324,7 +324,7 @@ public class HeartTitleHelper implements LifecycleObserver {
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserIntimacyInfoMemoryCacheChanged(UserIntimacyInfoMemoryCacheChangedEvent event) {
         for (TUserIntimacyInfo tUserIntimacyInfo : event.getData()) {
             if (tUserIntimacyInfo.getUserId() == userId) {
@@ -334,7 +334,7 @@ public class HeartTitleHelper implements LifecycleObserver {
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserOnlineInfoMemoryCacheChanged(UserOnlineInfoMemoryCacheChangedEvent event) {
         for (TUserOnlineInfo onlineInfo : event.getData()) {
             if (onlineInfo.getUserId() == userId) {

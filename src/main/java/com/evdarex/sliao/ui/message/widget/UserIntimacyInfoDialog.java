@@ -47,11 +47,11 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import app.util2.NumberFormatter;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import common.CollectionUtils;
 
-import adapter.AdapterItem;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * Shows the intimacy level between the signed-in user and userId. The detail is fetched on every
@@ -67,7 +67,7 @@ public class UserIntimacyInfoDialog extends BaseDialog {
     public TextView jurisdictionText;
 
     public RecyclerView levelList;
-    public AdapterItem levelAdapter;
+    public BaseQuickAdapter levelAdapter;
 
     public Disposable disposable;
 
@@ -133,7 +133,7 @@ public class UserIntimacyInfoDialog extends BaseDialog {
             }
 
         }
-        levelAdapter = new AdapterItem(R.layout.app_item_user_intimatel_info) {
+        levelAdapter = new BaseQuickAdapter(R.layout.app_item_user_intimatel_info) {
             @Override
             public void convert(BaseViewHolder helper, Object item) {
                 bindLevelItem(helper, (LevelConfigBean.LevelBean) item);

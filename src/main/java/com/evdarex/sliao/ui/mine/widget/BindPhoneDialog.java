@@ -1,5 +1,6 @@
 package com.evdarex.sliao.ui.mine.widget;
 
+import com.uber.autodispose.AutoDispose;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -34,7 +35,6 @@ import io.reactivex.disposables.Disposable;
 import keyboard.KeyboardUtils;
 import app.dialog2.LoginCodeDialog;
 import app.error2.TransferCallback;
-import scope.AutoDisposeHelper;
 import service.ServiceLocator;
 import app.util.ThrottleClickListener;
 
@@ -122,7 +122,7 @@ public class BindPhoneDialog extends BaseDialog implements LoginCodeDialog.Login
                     .getCaptcha()
                     .observeOn(AndroidSchedulers.mainThread())
                     .doFinally(this::onCaptchaDone)
-                    .as(AutoDisposeHelper.autoDisposable(
+                    .as(AutoDispose.autoDisposable(
                             AndroidLifecycleScopeProvider.from((LifecycleOwner) getActivity(), Lifecycle.Event.ON_DESTROY)))
                     .subscribe(captchaBean -> onCaptchaReceived(phoneNum, captchaBean),
                             ServiceLocator.get(TransferCallback.class)::onError);
@@ -152,7 +152,7 @@ public class BindPhoneDialog extends BaseDialog implements LoginCodeDialog.Login
         SelfRepository.getInstance()
                 .bindPhone(phone, code)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(AutoDisposeHelper.autoDisposable(
+                .as(AutoDispose.autoDisposable(
                         AndroidLifecycleScopeProvider.from((LifecycleOwner) getActivity())))
                 .subscribe(this::handleBindResult, ServiceLocator.get(TransferCallback.class)::onError);
     }
@@ -198,7 +198,7 @@ public class BindPhoneDialog extends BaseDialog implements LoginCodeDialog.Login
         CommonRepository.getInstance()
                 .getVerify(phone,null,null)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(AutoDisposeHelper.autoDisposable(
+                .as(AutoDispose.autoDisposable(
                         AndroidLifecycleScopeProvider.from((LifecycleOwner) getActivity(), Lifecycle.Event.ON_DESTROY)))
                 .subscribe(verifyBean -> onVerifyCodeSent(verifyBean),
                         throwable -> onVerifyError(phone,throwable));

@@ -33,7 +33,7 @@ import io.reactivex.disposables.CompositeDisposable;
 import java.util.ArrayList;
 import java.util.List;
 
-import adapter.AdapterItem;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * Lists discount recharge items, with an optional diamond balance. Data is loaded on every start
@@ -43,7 +43,7 @@ public class DiscountRechargeDialog extends BaseDialog {
     public final boolean showDiamond;
 
     public TextView diamondView;
-    public AdapterItem goodsAdapter;
+    public BaseQuickAdapter goodsAdapter;
 
     public RechargeListener listener;
 
@@ -93,7 +93,7 @@ public class DiscountRechargeDialog extends BaseDialog {
      * Only the recharge button reacts. The description passed on combines the item's name and its
      * price.
      */
-    private void handleItemChildClick(AdapterItem adapter, View view, int position) {
+    private void handleItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         if (view.getId() == R.id.btn_recharge) {
             if (listener != null) {
                 String qrCodeDesc = getContext().getString(R.string.app_qrcode_pay_des, ((DiscountRechargeShopItemBean) goodsAdapter.getItem(position)).getName(), LinkPatterns.formatDecimal(((DiscountRechargeShopItemBean) goodsAdapter.getItem(position)).getPrice(), 2));
@@ -147,7 +147,7 @@ public class DiscountRechargeDialog extends BaseDialog {
         LinearLayout noDiscount = findViewById(R.id.ll_no_discount);
         TextView tvNoDiscount = findViewById(R.id.tv_no_discount);
         diamond.setVisibility(showDiamond ? View.VISIBLE : View.GONE);
-        goodsAdapter = new AdapterItem<DiscountRechargeShopItemBean, BaseViewHolder>(R.layout.app_dialog_discount_recharge_goods_item) {
+        goodsAdapter = new BaseQuickAdapter<DiscountRechargeShopItemBean, BaseViewHolder>(R.layout.app_dialog_discount_recharge_goods_item) {
 
             @Override
             public void convert(BaseViewHolder holder, DiscountRechargeShopItemBean bean) {

@@ -40,9 +40,9 @@ import io.reactivex.disposables.Disposable;
 import java.util.Collections;
 import java.util.List;
 
-import vk.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
-import z5.f_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * Offer dialog listing at most two first-recharge discount items beside a countdown to the
@@ -55,7 +55,7 @@ public class LimitedTimeOfferRechargeDialog extends BaseDialog {
     public TextView countdownSuffixView;
     public Button confirmButton;
     public RecyclerView contentList;
-    public f_2 adapter;
+    public BaseQuickAdapter adapter;
     public int selectedIndex = -1;
 
     public Disposable subscription;
@@ -125,7 +125,7 @@ public class LimitedTimeOfferRechargeDialog extends BaseDialog {
     /**
      * Repeat taps on the already selected row are ignored.
      */
-    private void selectItem(f_2 adapter, View view, int position) {
+    private void selectItem(BaseQuickAdapter adapter, View view, int position) {
         if (selectedIndex == position) {
             return;
         }
@@ -148,7 +148,7 @@ public class LimitedTimeOfferRechargeDialog extends BaseDialog {
         }
     }
 
-    @m_2
+    @Subscribe
     public void onFirstRechargeDiscountDeadlineChanged(FirstRechargeDiscountDeadlineChangedEvent event) {
         // Restarts the countdown from the new deadline. The difference from server time is handed
         // to CountDownTimer as milliseconds.
@@ -171,7 +171,7 @@ public class LimitedTimeOfferRechargeDialog extends BaseDialog {
         // Starts from the locally stored deadline. Later deadline events replace this timer.
         startCountdown(SelfRepository.getInstance().getSelfFirstRechargeDiscountDeadlineFromLocal() - CommonRepository.getInstance().getServerTime());
         // Paired with the r(this) call in onStop.
-        SelfRepository.getInstance().getEventBus().o(this);
+        SelfRepository.getInstance().getEventBus().register(this);
     }
 
     @Override
@@ -182,7 +182,7 @@ public class LimitedTimeOfferRechargeDialog extends BaseDialog {
             subscription = null;
         }
         cancelCountdown();
-        SelfRepository.getInstance().getEventBus().r(this);
+        SelfRepository.getInstance().getEventBus().unregister(this);
     }
 
     @Override
@@ -203,7 +203,7 @@ public class LimitedTimeOfferRechargeDialog extends BaseDialog {
             }
         });
 
-        adapter = new f_2(R.layout.app_dialog_limited_time_offer_recharge_item) {
+        adapter = new BaseQuickAdapter(R.layout.app_dialog_limited_time_offer_recharge_item) {
             @Override
             public void convert(BaseViewHolder helper, Object item) {
                 bindItem(helper, (RechargeShopItemBean) item);
@@ -293,7 +293,7 @@ public class LimitedTimeOfferRechargeDialog extends BaseDialog {
             countdownView.setTextColor(0xFFFFFFFF);
             countdownView.setText(R.string.app_dialog_limited_time_offer_recharge_countdown_end);
             ConstraintLayout.LayoutParams countdownLPs = (ConstraintLayout.LayoutParams) countdownView.getLayoutParams();
-            countdownLPs.s = ConstraintLayout.LayoutParams.PARENT_ID;
+            countdownLPs.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
             countdownLPs.setMarginStart(0);
             countdownView.setLayoutParams(countdownLPs);
             countdownSuffixView.setVisibility(View.GONE);
@@ -310,7 +310,7 @@ public class LimitedTimeOfferRechargeDialog extends BaseDialog {
             ConstraintLayout.LayoutParams countdownLPs = (ConstraintLayout.LayoutParams) countdownView.getLayoutParams();
             // The running state sets s back to UNSET and adds a 100 dp start margin. The ended
             // branch assigns PARENT_ID with zero margin.
-            countdownLPs.s = ConstraintLayout.LayoutParams.UNSET;
+            countdownLPs.endToEnd = ConstraintLayout.LayoutParams.UNSET;
             countdownLPs.setMarginStart(DensityUtils.dp2pxWithContext(getContext(), 100));
             countdownView.setLayoutParams(countdownLPs);
             countdownSuffixView.setVisibility(View.VISIBLE);

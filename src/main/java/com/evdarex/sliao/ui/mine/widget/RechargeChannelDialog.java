@@ -25,7 +25,7 @@ import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 
-import z5.f_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * Full-width bottom list of recharge channels. Picking one only notifies the listener, which
@@ -34,7 +34,7 @@ import z5.f_2;
 public class RechargeChannelDialog extends BaseDialog {
 
     public TextView cancelView;
-    public f_2 adapter;
+    public BaseQuickAdapter adapter;
     public RecyclerView channelList;
 
     public OnChannelSelectedListener channelListener;
@@ -68,7 +68,7 @@ public class RechargeChannelDialog extends BaseDialog {
         adapter.setList(channels);
     }
 
-    private void onItemClick(f_2 adapter, View view, int position) {
+    private void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         notifyChannelSelected((RechargeChannelBean) this.adapter.getItem(position));
     }
 
@@ -102,7 +102,7 @@ public class RechargeChannelDialog extends BaseDialog {
         // Uses cancel() rather than dismiss(), so a cancel listener set on the dialog also fires.
         cancelView.setOnClickListener(v -> cancel());
 
-        adapter = new f_2(R.layout.app_item_dialog_recharge_channels) {
+        adapter = new BaseQuickAdapter(R.layout.app_item_dialog_recharge_channels) {
             @Override
             public void convert(BaseViewHolder helper, Object item) {
                 bindItem(helper, (RechargeChannelBean) item);

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.adapter.AdapterItem;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import app.error2.TransferCallback;
 import app.locator.ServiceLocator;
 import app.util2.NumberFormatter;
@@ -41,7 +41,7 @@ public class RechargeDialog extends BaseDialog {
     public TextView otherChargeView;
     public Button rechargeButton;
 
-    public AdapterItem adapter;
+    public BaseQuickAdapter adapter;
     public RechargeShopItemBean selectedItem;
     public RechargeCallback listener;
 
@@ -76,7 +76,7 @@ public class RechargeDialog extends BaseDialog {
 
         // Rows are styled in bindItem, and clicks restyle them in updateItemStyle. Both must set
         // the same backgrounds and colors, or a row changes look when it is rebound.
-        adapter = new AdapterItem(R.layout.app_item_dialog_recharge) {//列表适配器
+        adapter = new BaseQuickAdapter(R.layout.app_item_dialog_recharge) {//列表适配器
 
             @Override
             public void convert(@NonNull BaseViewHolder helper, Object item) {//适配器绑定视图和数据
@@ -99,7 +99,7 @@ public class RechargeDialog extends BaseDialog {
      * selection. Clicking the selected row deselects it and then reselects it, so it stays
      * selected.
      */
-    private void onItemClick(AdapterItem adapter, View view, int position) {
+    private void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         RechargeShopItemBean item = (RechargeShopItemBean) adapter.getItem(position);
         List<Object> data = this.adapter.getData();
         updateItemStyle(data.indexOf(selectedItem), false);

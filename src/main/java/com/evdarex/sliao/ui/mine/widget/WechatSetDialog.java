@@ -1,5 +1,6 @@
 package com.evdarex.sliao.ui.mine.widget;
 
+import com.uber.autodispose.AutoDispose;
 import android.app.Activity;
 import android.os.Bundle;
 import android.text.InputFilter;
@@ -17,10 +18,9 @@ import androidx.lifecycle.LifecycleOwner;
 
 import app.error2.TransferCallback;
 import app.locator.ServiceLocator;
-import app.rx.helper.AutoDisposeUtil;
 import app.util2.NumberFormatter;
 
-import com.blankj.utilcode.util.j_2;
+import com.blankj.utilcode.util.Utils;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 import com.evdarex.datacenter.http.modules.base.base.common.beans.WxPriceBean;
 import com.evdarex.datacenter.http.modules.business.moliao.user.wechat.beans.InfoBean;
@@ -71,7 +71,7 @@ public class WechatSetDialog extends BaseDialog {
         wechatInput.setText(info.getWechat());
         // Typing is limited to letters, digits, '-' and '_'. The visible-password input type keeps
         // the keyboard on plain characters.
-        wechatInput.setKeyListener(new DigitsKeyListener(com.blankj.utilcode.util.d_2.b()) {
+        wechatInput.setKeyListener(new DigitsKeyListener(com.blankj.utilcode.util.LanguageUtils.getSystemLanguage()) {
             @Override
             public char[] getAcceptedChars() {
                 return "-_0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ".toCharArray();
@@ -119,7 +119,7 @@ public class WechatSetDialog extends BaseDialog {
         CommonRepository.getInstance()
                 .getWxPriceConfig()
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(AutoDisposeUtil.autoDisposable(AndroidLifecycleScopeProvider.from((LifecycleOwner) activity, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((LifecycleOwner) activity, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(
                         (bean) -> checkPriceAndSubmit(price, wechat, bean),
                         ServiceLocator.get(TransferCallback.class)::onError
@@ -140,7 +140,7 @@ public class WechatSetDialog extends BaseDialog {
         if (minPrice == null)
             minPrice = 100L;
         if (price < minPrice || price > maxPrice) {
-            String tip = NumberFormatter.format(j_2.a().getString(R.string.app_dialog_wechat_set_tip_price_error), minPrice, maxPrice);
+            String tip = NumberFormatter.format(Utils.getApp().getString(R.string.app_dialog_wechat_set_tip_price_error), minPrice, maxPrice);
             tipView.setText(tip);
         } else {
             if (listener != null)

@@ -1,5 +1,6 @@
 package com.evdarex.sliao.ui.room.widget;
 
+import com.uber.autodispose.AutoDispose;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
@@ -15,7 +16,6 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.rx.helper.d_2;
 
 import com.opensource.svgaplayer.SVGAImageView;
 import com.evdarex.datacenter.db.entity.TUser;
@@ -148,7 +148,7 @@ public class RoomGiftItem extends FrameLayout {
         // until it has arrived. Load errors go to TransferCallback.
         SourceLoader.loadById("animations/room_svga_lucky_gift_lottery_item.svga")
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(d_2.a(de.c_2.e(this)))
+                .as(AutoDispose.autoDisposable(com.uber.autodispose.android.ViewScopeProvider.from(this)))
                 .subscribe(this::setDiamondVideo, ServiceLocator.get(TransferCallback.class)::onError);
     }
 
@@ -378,12 +378,12 @@ public class RoomGiftItem extends FrameLayout {
     public final void playDiamondAnimation() {
         // Needs a drawable, so nothing plays before the asset load from onAttachedToWindow has set
         // one.
-        if (!diamondAnimView.k() && diamondAnimView.getDrawable() != null) {
+        if (!diamondAnimView.isAnimating() && diamondAnimView.getDrawable() != null) {
             diamondAnimView.setVisibility(View.VISIBLE);
             // Cleared so that the next onFinished hides the view again.
             diamondCancelled = false;
-            diamondAnimView.w(0, false);
-            diamondAnimView.t();
+            diamondAnimView.stepToFrame(0, false);
+            diamondAnimView.startAnimation();
         }
     }
 
@@ -582,7 +582,7 @@ public class RoomGiftItem extends FrameLayout {
     public final void hideDiamondAnimation() {
         diamondAnimView.setVisibility(View.GONE);
         diamondCancelled = true;
-        diamondAnimView.y();
+        diamondAnimView.stopAnimation();
     }
 
     public final void hideLotteryAndSmall() {

@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 
 import androidx.activity.ComponentActivity;
 
-import com.gyf.immersionbar.p_2;
+import com.gyf.immersionbar.ImmersionBar;
 import com.evdarex.sliao.ui.room.model.RoomGiftModel;
 import com.evdarex.sliao.ui.room.model.beans.RoomEffectBean;
 import com.evdarex.sliao.ui.room.model.beans.RoomGiftBean;
@@ -40,8 +40,8 @@ public class RoomGiftShow extends FrameLayout {
 
     public void bindModels(ComponentActivity activity, GiftEffectAnimator.SeatLocator seatLocator,
                            RoomGiftModel model) {
-        // The vw_status spacer takes its height from p_2.z(activity).
-        ImageLoadHelper.setHeight(findViewById(R.id.vw_status), p_2.z(activity));
+        // The vw_status spacer takes its height from ImmersionBar.getStatusBarHeight(activity).
+        ImageLoadHelper.setHeight(findViewById(R.id.vw_status), ImmersionBar.getStatusBarHeight(activity));
 
         // The slot index `which` passes through unchanged in both directions: the queue reports it
         // to the model, and showGiftAmount passes it back in.

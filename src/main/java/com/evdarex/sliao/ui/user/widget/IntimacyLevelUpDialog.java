@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.gyf.immersionbar.p_2;
+import com.gyf.immersionbar.ImmersionBar;
 import com.evdarex.datacenter.db.entity.TUser;
 import com.evdarex.datacenter.event.UserInfoMemoryCacheChangedEvent;
 import com.evdarex.datacenter.http.modules.business.moliao.user.intimacy.beans.LevelConfigBean;
@@ -97,7 +97,7 @@ public class IntimacyLevelUpDialog extends BaseEffectDialog {
         cancelHideAnimation();
         if (hideAnimator == null) {
             // Move the content towards the vertical center of the page title bar while shrinking it
-            float startY = p_2.z(mActivity) + getContext().getResources().getDimensionPixelSize(R.dimen.page_title_height) / 2.0F;
+            float startY = ImmersionBar.getStatusBarHeight(mActivity) + getContext().getResources().getDimensionPixelSize(R.dimen.page_title_height) / 2.0F;
             // Offset that puts the content's center at startY. For example, startY 100, top 600
             // and height 400 give 100 - 600 - 200 = -700. It is computed only when the set is
             // first built, so later runs reuse it.

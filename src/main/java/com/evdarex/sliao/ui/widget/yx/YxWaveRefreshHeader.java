@@ -1,7 +1,7 @@
 package com.evdarex.sliao.ui.widget.yx;
 
-import app.enums.LoadMode;
-import app.enums.SpinnerStyleConfig;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -9,9 +9,9 @@ import android.graphics.Path;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 
-import app.refresh.RefreshContent;
-import refresh.RefreshHeader;
-import app.refresh.RefreshKernel;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshKernel;
 
 /*
  * ============================================================
@@ -100,8 +100,8 @@ public class YxWaveRefreshHeader extends View implements RefreshHeader {
         return this;
     }
     @Override
-    public LoadMode getSpinnerStyle() {
-        return LoadMode.NONE;
+    public SpinnerStyle getSpinnerStyle() {
+        return SpinnerStyle.Translate;
     }
     @Override
     public void onInitialized(RefreshKernel kernel, int height, int extendHeight) {
@@ -112,17 +112,17 @@ public class YxWaveRefreshHeader extends View implements RefreshHeader {
 
     }
     @Override
-    public void onReleased(RefreshContent content, int height, int extendHeight) {
+    public void onReleased(RefreshLayout content, int height, int extendHeight) {
     }
     @Override
-    public void onStartAnimator(RefreshContent content, int height, int extendHeight) {
+    public void onStartAnimator(RefreshLayout content, int height, int extendHeight) {
         refreshing = true;
         animating = true;
         refreshStartTime = System.currentTimeMillis();
         invalidate();
     }
     @Override
-    public int onFinish(RefreshContent content, boolean success) {
+    public int onFinish(RefreshLayout content, boolean success) {
         refreshing = false;
         // RefreshFinish leaves statusText untouched, so this result text stays shown.
         statusText = success ? "刷新完成" : "刷新失败";
@@ -130,9 +130,9 @@ public class YxWaveRefreshHeader extends View implements RefreshHeader {
         return 200;
     }
     @Override
-    public void onStateChanged(RefreshContent refreshLayout,
-                               SpinnerStyleConfig oldState,
-                               SpinnerStyleConfig newState) {
+    public void onStateChanged(RefreshLayout refreshLayout,
+                               RefreshState oldState,
+                               RefreshState newState) {
         switch (newState) {
             case PullDownToRefresh:
                 statusText = "下拉刷新";

@@ -8,12 +8,12 @@ import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
 
-import c2.a_2;
-import c2.b_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import com.evdarex.datacenter.services.download.db.entity.TRecord;
 
-import d2.k_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.Collections;
 import java.util.List;
@@ -45,20 +45,20 @@ public final class RecordDao_Impl implements RecordDao {
       }
 
       @Override
-      public void bind(k_2 stmt, TRecord value) {
-        stmt.N(1, value.getId());
+      public void bind(SupportSQLiteStatement stmt, TRecord value) {
+        stmt.bindLong(1, value.getId());
         if (value.getUrl() == null) {
-          stmt.o0(2);
+          stmt.bindNull(2);
         } else {
-          stmt.n(2, value.getUrl());
+          stmt.bindString(2, value.getUrl());
         }
         if (value.getPath() == null) {
-          stmt.o0(3);
+          stmt.bindNull(3);
         } else {
-          stmt.n(3, value.getPath());
+          stmt.bindString(3, value.getPath());
         }
-        stmt.N(4, value.getTime());
-        stmt.N(5, value.getContentType());
+        stmt.bindLong(4, value.getTime());
+        stmt.bindLong(5, value.getContentType());
       }
     };
     this.__insertionAdapterOfTRecord_1 = new EntityInsertionAdapter<TRecord>(__db) {
@@ -70,20 +70,20 @@ public final class RecordDao_Impl implements RecordDao {
       }
 
       @Override
-      public void bind(k_2 stmt, TRecord value) {
-        stmt.N(1, value.getId());
+      public void bind(SupportSQLiteStatement stmt, TRecord value) {
+        stmt.bindLong(1, value.getId());
         if (value.getUrl() == null) {
-          stmt.o0(2);
+          stmt.bindNull(2);
         } else {
-          stmt.n(2, value.getUrl());
+          stmt.bindString(2, value.getUrl());
         }
         if (value.getPath() == null) {
-          stmt.o0(3);
+          stmt.bindNull(3);
         } else {
-          stmt.n(3, value.getPath());
+          stmt.bindString(3, value.getPath());
         }
-        stmt.N(4, value.getTime());
-        stmt.N(5, value.getContentType());
+        stmt.bindLong(4, value.getTime());
+        stmt.bindLong(5, value.getContentType());
       }
     };
     this.__deletionAdapterOfTRecord = new EntityDeletionOrUpdateAdapter<TRecord>(__db) {
@@ -94,8 +94,8 @@ public final class RecordDao_Impl implements RecordDao {
       }
 
       @Override
-      public void bind(k_2 stmt, TRecord value) {
-        stmt.N(1, value.getId());
+      public void bind(SupportSQLiteStatement stmt, TRecord value) {
+        stmt.bindLong(1, value.getId());
       }
     };
     this.__updateAdapterOfTRecord = new EntityDeletionOrUpdateAdapter<TRecord>(__db) {
@@ -107,21 +107,21 @@ public final class RecordDao_Impl implements RecordDao {
       }
 
       @Override
-      public void bind(k_2 stmt, TRecord value) {
-        stmt.N(1, value.getId());
+      public void bind(SupportSQLiteStatement stmt, TRecord value) {
+        stmt.bindLong(1, value.getId());
         if (value.getUrl() == null) {
-          stmt.o0(2);
+          stmt.bindNull(2);
         } else {
-          stmt.n(2, value.getUrl());
+          stmt.bindString(2, value.getUrl());
         }
         if (value.getPath() == null) {
-          stmt.o0(3);
+          stmt.bindNull(3);
         } else {
-          stmt.n(3, value.getPath());
+          stmt.bindString(3, value.getPath());
         }
-        stmt.N(4, value.getTime());
-        stmt.N(5, value.getContentType());
-        stmt.N(6, value.getId());
+        stmt.bindLong(4, value.getTime());
+        stmt.bindLong(5, value.getContentType());
+        stmt.bindLong(6, value.getId());
       }
     };
     this.__preparedStmtOfDeleteById = new SharedSQLiteStatement(__db) {
@@ -169,13 +169,13 @@ public final class RecordDao_Impl implements RecordDao {
     __db.assertNotSuspendingTransaction();
     // The statement is acquired and bound before the transaction, and released only after the
     // transaction ends.
-    final k_2 _stmt = __preparedStmtOfDeleteById.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteById.acquire();
     int _argIndex = 1;
-    _stmt.N(_argIndex, id);
+    _stmt.bindLong(_argIndex, id);
     __db.beginTransaction();
     try {
       // Returns the number of rows deleted: 0 or 1, since id is the primary key.
-      final int _result = _stmt.s();
+      final int _result = _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
       return _result;
     } finally {
@@ -261,21 +261,21 @@ public final class RecordDao_Impl implements RecordDao {
     // In SQLite, comparing with NULL is never true, so selectByUrl(null) matches no row and
     // returns null.
     final String _sql = "SELECT * FROM record WHERE url == ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.h(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (url == null) {
-      _statement.o0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.n(_argIndex, url);
+      _statement.bindString(_argIndex, url);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = b_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = a_2.e(_cursor, "id");
-      final int _cursorIndexOfUrl = a_2.e(_cursor, "url");
-      final int _cursorIndexOfPath = a_2.e(_cursor, "path");
-      final int _cursorIndexOfTime = a_2.e(_cursor, "time");
-      final int _cursorIndexOfContentType = a_2.e(_cursor, "contentType");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+      final int _cursorIndexOfPath = CursorUtil.getColumnIndexOrThrow(_cursor, "path");
+      final int _cursorIndexOfTime = CursorUtil.getColumnIndexOrThrow(_cursor, "time");
+      final int _cursorIndexOfContentType = CursorUtil.getColumnIndexOrThrow(_cursor, "contentType");
       final TRecord _result;
       // Only the first row is read. With several rows sharing a url, which one comes first is not
       // fixed, since there is no ORDER BY. When no row matches, the result is null.
@@ -312,7 +312,7 @@ public final class RecordDao_Impl implements RecordDao {
     } finally {
       // The cursor is closed and the query released even when reading throws.
       _cursor.close();
-      _statement.t();
+      _statement.release();
     }
   }
 

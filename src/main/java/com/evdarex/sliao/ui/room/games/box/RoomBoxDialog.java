@@ -1,5 +1,6 @@
 package com.evdarex.sliao.ui.room.games.box;
 
+import com.uber.autodispose.AutoDispose;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
@@ -52,11 +53,10 @@ import java.util.Objects;
 
 import app.error2.TransferCallback;
 
-import recycler.AdapterItem;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
-import app.refresh.RefreshContent;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import scope.ScopeConverters;
 
 import service.ServiceLocator;
 
@@ -73,7 +73,7 @@ public class RoomBoxDialog extends DialogFragment {
     public RecyclerView boxList;
     public Button encapsulationButton;
     public SmartRefreshHorizontal refreshLayout;
-    public AdapterItem adapter;
+    public BaseQuickAdapter adapter;
     public RoomBoxSelectPopup popup;
 
     public Long lastBoxId; //最后一条的id，如果不为null，可加载更多
@@ -154,7 +154,7 @@ public class RoomBoxDialog extends DialogFragment {
         LinearLayoutManager layoutManager = new LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false);
         boxList.setLayoutManager(layoutManager);
         // Each row renders one VoiceRoomBoxPageInfoBean according to its box state.
-        adapter = new AdapterItem(R.layout.app_item_room_games_box) {
+        adapter = new BaseQuickAdapter(R.layout.app_item_room_games_box) {
             @Override
             public void convert(@NonNull BaseViewHolder holder, Object o) {
                 convertBox(holder, (VoiceRoomBoxPageInfoBean) o);
@@ -237,7 +237,7 @@ public class RoomBoxDialog extends DialogFragment {
      * Clearing the cursor makes onBoxesLoaded replace the list instead of appending to it. The
      * type being reloaded is the one currently selected.
      */
-    private void onRefreshBoxes(RefreshContent content) {
+    private void onRefreshBoxes(RefreshLayout content) {
         lastBoxId = null;
         switch (boxType) {
             case 0:
@@ -260,7 +260,7 @@ public class RoomBoxDialog extends DialogFragment {
      * Passes the cursor saved from the last full page. Results are appended because the cursor is
      * not null.
      */
-    private void onLoadMoreBoxes(RefreshContent content) {
+    private void onLoadMoreBoxes(RefreshLayout content) {
         switch (boxType) {
             case 0:
                 loadAll(lastBoxId);
@@ -280,7 +280,7 @@ public class RoomBoxDialog extends DialogFragment {
      * The coin check runs only once a balance has loaded. While coinNum is null the open request
      * is sent anyway.
      */
-    private void onBoxChildClicked(AdapterItem adapter, View view, int position) {
+    private void onBoxChildClicked(BaseQuickAdapter adapter, View view, int position) {
         VoiceRoomBoxPageInfoBean boxInfo = (VoiceRoomBoxPageInfoBean) adapter.getItem(position);
         // 金币不足时通知，否则开箱
         if (coinNum != null && boxInfo.getBox().getPrice() > coinNum){
@@ -297,7 +297,7 @@ public class RoomBoxDialog extends DialogFragment {
      * own boxes, and any box clicked while your own info is not cached locally all report a record
      * instead.
      */
-    private void onBoxItemClicked(AdapterItem adapter, View view, int position){
+    private void onBoxItemClicked(BaseQuickAdapter adapter, View view, int position){
         VoiceRoomBoxPageInfoBean boxInfo = (VoiceRoomBoxPageInfoBean) adapter.getItem(position);
         SelfInfo.Info selfInfo = SelfRepository.getInstance().getSelfInfoFromLocal();
         if (boxInfo.getBox().getState() == 0 && selfInfo != null && selfInfo.getUserId() != boxInfo.getBox().getUser().getUserId()) {
@@ -387,7 +387,7 @@ public class RoomBoxDialog extends DialogFragment {
     public final void openBox(long boxId, int position, VoiceRoomBoxPageInfoBean currentBoxInfo) {
         VoiceRoomRepository.getInstance().boxOpen(boxId)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(ScopeConverters.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(item -> onBoxOpened(currentBoxInfo, position, item), e -> onBoxOpenFailed(e));
     }
 
@@ -422,33 +422,33 @@ public class RoomBoxDialog extends DialogFragment {
     // 首次加载结束刷新，否则结束加载更多
     private void onAllLoadFinished(Long lastId) {
         if (lastId == null) {
-            refreshLayout.z();
+            refreshLayout.finishRefresh();
         } else {
-            refreshLayout.u();
+            refreshLayout.finishLoadMore();
         }
     }
 
     private void onOpenableLoadFinished(Long lastId) {
         if (lastId == null) {
-            refreshLayout.z();
+            refreshLayout.finishRefresh();
         } else {
-            refreshLayout.u();
+            refreshLayout.finishLoadMore();
         }
     }
 
     private void onMyCreatedLoadFinished(Long lastId) {
         if (lastId == null) {
-            refreshLayout.z();
+            refreshLayout.finishRefresh();
         } else {
-            refreshLayout.u();
+            refreshLayout.finishLoadMore();
         }
     }
 
     private void onMyOpenedLoadFinished(Long lastId) {
         if (lastId == null) {
-            refreshLayout.z();
+            refreshLayout.finishRefresh();
         } else {
-            refreshLayout.u();
+            refreshLayout.finishLoadMore();
         }
     }
 
@@ -463,9 +463,9 @@ public class RoomBoxDialog extends DialogFragment {
         // Only a full page of 20 saves a new cursor, the id of the 20th item (index 19). A shorter
         // page leaves lastBoxId as it was.
         if (items.size() < 20) {
-            refreshLayout.K(true);
+            refreshLayout.setNoMoreData(true);
         }else {
-            refreshLayout.K(false);
+            refreshLayout.setNoMoreData(false);
             lastBoxId = items.get(19).getId();
         }
     }
@@ -486,7 +486,7 @@ public class RoomBoxDialog extends DialogFragment {
         VoiceRoomRepository.getInstance().boxAll(lastId, 20)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(() -> onAllLoadFinished(lastId))
-                .as(ScopeConverters.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(this::onBoxesLoaded, ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
     }
 
@@ -494,7 +494,7 @@ public class RoomBoxDialog extends DialogFragment {
     public final void loadWinner(int position, VoiceRoomBoxPageInfoBean currentBoxInfo) {
         SelfRepository.getInstance().getSelfUserInfoPreferLocal()
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(ScopeConverters.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(userInfo -> applyWinner(currentBoxInfo, position, userInfo));
     }
 
@@ -512,7 +512,7 @@ public class RoomBoxDialog extends DialogFragment {
         VoiceRoomRepository.getInstance().boxMyCreated(id, 20)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(() -> onMyCreatedLoadFinished(id))
-                .as(ScopeConverters.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(this::onBoxesLoaded, ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
     }
 
@@ -520,7 +520,7 @@ public class RoomBoxDialog extends DialogFragment {
         VoiceRoomRepository.getInstance().boxMyOpened(id, 20)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(() -> onMyOpenedLoadFinished(id))
-                .as(ScopeConverters.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(this::onBoxesLoaded, ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
     }
 
@@ -528,7 +528,7 @@ public class RoomBoxDialog extends DialogFragment {
         VoiceRoomRepository.getInstance().boxOpenable(id, 20)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(() -> onOpenableLoadFinished(id))
-                .as(ScopeConverters.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(this::onBoxesLoaded, ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
     }
 
@@ -536,7 +536,7 @@ public class RoomBoxDialog extends DialogFragment {
     public final void loadCoinNum() {
         SelfRepository.getInstance().getSelfCoinNum(1)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(ScopeConverters.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(this::updateCoinNum, ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
     }
 

@@ -1,5 +1,6 @@
 package com.evdarex.sliao.ui.room.games.eggs;
 
+import com.uber.autodispose.AutoDispose;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.os.Bundle;
@@ -18,7 +19,6 @@ import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import rxhelper.AutoDisposeHelper;
 import app.error2.TransferCallback;
 import locator.ServiceLocator;
 import app.util.DensityUtils;
@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import adapters.AdapterItem;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * Three-column gift grid with two modes. It shows crash results passed in the arguments, or the
@@ -48,7 +48,7 @@ public class CrashResultDialog extends DialogFragment {
     public int eggConfigType;
     public RecyclerView recyclerView;
     public TextView titleView;
-    public AdapterItem adapter;
+    public BaseQuickAdapter adapter;
 
     /**
      * Only called when gifts is non-null. Each entry must be a ConfigBean.GiftBean, and the cast
@@ -74,7 +74,7 @@ public class CrashResultDialog extends DialogFragment {
     public final void loadEggConfigs() {
         VoiceRoomRepository.getInstance().getEggConfigs(this.eggConfigType)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(AutoDisposeHelper.autoDispose(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(this::showConfigGifts, ServiceLocator.get(TransferCallback.class)::onError);
     }
 
@@ -146,7 +146,7 @@ public class CrashResultDialog extends DialogFragment {
         titleView = contentView.findViewById(R.id.tv_title);
         GridLayoutManager layoutManager = new GridLayoutManager(requireContext(), 3);
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new AdapterItem<EggGiftBean>(R.layout.app_item_find_gift) {
+        adapter = new BaseQuickAdapter<EggGiftBean, BaseViewHolder>(R.layout.app_item_find_gift) {
 
             @Override
             public void convert(BaseViewHolder holder, EggGiftBean item) {

@@ -1,5 +1,6 @@
 package com.evdarex.sliao.ui.room.games.eggs;
 
+import com.uber.autodispose.AutoDispose;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.os.Bundle;
@@ -29,9 +30,8 @@ import com.xinuo.qiyu.R;
 
 import app.error2.TransferCallback;
 import app.navigation.ActivityNavigator;
-import recycler.AdapterItem;
-import app.refresh.RefreshContent;
-import rxscope.AutoDisposeHelper;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import service.ServiceLocator;
 import app.util.DensityUtils;
 import app.util.ImageLoader;
@@ -51,7 +51,7 @@ public class RewardRecordDialog extends DialogFragment {
     public int hammerType;
     public RecyclerView recyclerView;
     public SmartRefreshLayout refreshLayout;
-    public AdapterItem adapter;
+    public BaseQuickAdapter adapter;
 
     /**
      * Cursor for the next page. null means a refresh, which makes appendLogs replace the list
@@ -77,19 +77,19 @@ public class RewardRecordDialog extends DialogFragment {
     /**
      * Clearing the cursor makes the next result replace the list.
      */
-    private void onRefresh(@NonNull RefreshContent content) {
+    private void onRefresh(@NonNull RefreshLayout content) {
         lastId = null;
         loadLogs(lastId);
     }
 
-    private void onLoadMore(@NonNull RefreshContent content) {
+    private void onLoadMore(@NonNull RefreshLayout content) {
         loadLogs(lastId);
     }
 
     /**
      * Only the avatar is registered as a clickable child, so this opens that row's user home.
      */
-    private void onItemChildClick(AdapterItem adapterItem, View view, int position) {
+    private void onItemChildClick(BaseQuickAdapter adapterItem, View view, int position) {
         VoiceRoomEggLogsBean.LogBean item = (VoiceRoomEggLogsBean.LogBean) adapterItem.getItem(position);
         ActivityNavigator.getInstance().openUserHomeChecked(getActivity(), item.getUser().getUserId());
     }
@@ -113,7 +113,7 @@ public class RewardRecordDialog extends DialogFragment {
                 .eggLogs(lastId, 20,  hammerType)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(() -> updateRefreshState(lastId))
-                .as(AutoDisposeHelper.bind(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(this::onLogsLoaded, ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
     }
 
@@ -175,7 +175,7 @@ public class RewardRecordDialog extends DialogFragment {
         refreshLayout.setOnLoadMoreListener(this::onLoadMore);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this.requireContext(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);
-        adapter = new AdapterItem<VoiceRoomEggLogsBean.LogBean>(R.layout.app_item_room_games_reward_record) {
+        adapter = new BaseQuickAdapter<VoiceRoomEggLogsBean.LogBean, BaseViewHolder>(R.layout.app_item_room_games_reward_record) {
             @Override
             public void convert(@NonNull BaseViewHolder helper, VoiceRoomEggLogsBean.LogBean item) {
                 bindItem(helper, item);

@@ -1,5 +1,6 @@
 package com.evdarex.sliao.ui.room.games.eggs;
 
+import com.uber.autodispose.AutoDispose;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
@@ -18,7 +19,6 @@ import androidx.viewpager2.widget.ViewPager2;
 import app.dialog2.CommonWhiteDialogFragment;
 import app.navigation.ActivityNavigator;
 import app.error2.TransferCallback;
-import app.rx.helper.AutoDisposeConverter;
 import app.util.ImageLoader;
 import app.util.SourceLoader;
 
@@ -36,7 +36,7 @@ import com.evdarex.uikit.activity.ToastActivity;
 import com.xinuo.qiyu.R;
 
 import service.ServiceLocator;
-import adapter.AdapterItem;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -97,7 +97,7 @@ public class RoomGoldenEggActivity extends ToastActivity implements CommonWhiteD
     public ConstraintLayout crashEggLayout;
     public ViewPager2 eggPager;
 
-    public AdapterItem eggAdapter;
+    public BaseQuickAdapter eggAdapter;
 
     /**
      * Set by resetSmashView and showRewardGift, cleared only when showSmashResult starts playing;
@@ -321,7 +321,7 @@ public class RoomGoldenEggActivity extends ToastActivity implements CommonWhiteD
         // 标记开始砸蛋
         smashBusy = false;
         // 播放动画
-        eggView.t();
+        eggView.startAnimation();
     }
 
     /**
@@ -330,37 +330,37 @@ public class RoomGoldenEggActivity extends ToastActivity implements CommonWhiteD
      */
     public final void showSmashResultDialog(ArrayList gifts) {
         if (getSupportFragmentManager().findFragmentByTag(crashResultTag) == null) {
-            CrashResultDialog.newInstance(gifts, ((RoomEggViewModel) getViewModel()).getHammerType()).z(getSupportFragmentManager(), crashResultTag);
+            CrashResultDialog.newInstance(gifts, ((RoomEggViewModel) getViewModel()).getHammerType()).show(getSupportFragmentManager(), crashResultTag);
         }
     }
 
     public final void showExplainDialog() {
         if (getSupportFragmentManager().findFragmentByTag(explainTag) == null) {
-            GoldenEggsExplainDialog.newInstance().z(getSupportFragmentManager(), explainTag);
+            GoldenEggsExplainDialog.newInstance().show(getSupportFragmentManager(), explainTag);
         }
     }
 
     public final void showNotEnoughHammerDialog() {
         if (getSupportFragmentManager().findFragmentByTag(notEnoughHammerTag) == null) {
-            CommonWhiteDialogFragment.newInstance(true, getString(R.string.app_dialog_common_buy_hammer), getString(R.string.app_dialog_common_buy_hammer_context), null, null, null).z(getSupportFragmentManager(), notEnoughHammerTag);
+            CommonWhiteDialogFragment.newInstance(true, getString(R.string.app_dialog_common_buy_hammer), getString(R.string.app_dialog_common_buy_hammer_context), null, null, null).show(getSupportFragmentManager(), notEnoughHammerTag);
         }
     }
 
     public final void showBuyHammerDialog() {
         if (getSupportFragmentManager().findFragmentByTag(buyHammerTag) == null) {
-            RoomGoldenEggsBuyHammerDialog.newInstance(((RoomEggViewModel) getViewModel()).getHammerType()).z(getSupportFragmentManager(), buyHammerTag);
+            RoomGoldenEggsBuyHammerDialog.newInstance(((RoomEggViewModel) getViewModel()).getHammerType()).show(getSupportFragmentManager(), buyHammerTag);
         }
     }
 
     public final void showRewardRecordDialog() {
         if (getSupportFragmentManager().findFragmentByTag(rewardRecordTag) == null) {
-            RewardRecordDialog.newInstance(((RoomEggViewModel) getViewModel()).getHammerType()).z(getSupportFragmentManager(), rewardRecordTag);
+            RewardRecordDialog.newInstance(((RoomEggViewModel) getViewModel()).getHammerType()).show(getSupportFragmentManager(), rewardRecordTag);
         }
     }
 
     public final void showTodayRankDialog() {
         if (getSupportFragmentManager().findFragmentByTag(todayRankTag) == null) {
-            TodayRankDialog.newInstance(((RoomEggViewModel) getViewModel()).getHammerType()).z(getSupportFragmentManager(), todayRankTag);
+            TodayRankDialog.newInstance(((RoomEggViewModel) getViewModel()).getHammerType()).show(getSupportFragmentManager(), todayRankTag);
         }
     }
 
@@ -482,7 +482,7 @@ public class RoomGoldenEggActivity extends ToastActivity implements CommonWhiteD
         crashEggLayout = (ConstraintLayout) findViewById(R.id.cl_crash_egg);
         eggPager = (ViewPager2) findViewById(R.id.vp_egg);
         bindEventListeners();
-        eggAdapter = new AdapterItem(R.layout.app_item_room_golden_egg) {
+        eggAdapter = new BaseQuickAdapter(R.layout.app_item_room_golden_egg) {
             // One loop only, parked on frame 0 until a smash plays it.
             public static void playEggVideo(SVGAImageView eggView, SvgaVideoItem videoItem) {
                 eggView.setVideoItem(videoItem);
@@ -507,7 +507,7 @@ public class RoomGoldenEggActivity extends ToastActivity implements CommonWhiteD
                 // not touch the view.
                 Disposable newTask = SourceLoader.loadById(eggSource)
                         .observeOn(AndroidSchedulers.mainThread())
-                        .as(AutoDisposeConverter.autoDisposable(AndroidLifecycleScopeProvider.from(RoomGoldenEggActivity.this)))
+                        .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(RoomGoldenEggActivity.this)))
                         .subscribe((SvgaVideoItem videoItem) -> playEggVideo(eggView, videoItem),
                                 ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
                 eggView.setTag(R.id.app_tag_view_disposable, newTask);
@@ -573,7 +573,7 @@ public class RoomGoldenEggActivity extends ToastActivity implements CommonWhiteD
         viewModel.getShowSkip().h(this, value -> skipButton.setVisibility(value ? View.VISIBLE : View.GONE));
         viewModel.getHammerNum().h(this, value -> hammerNumText.setText(String.valueOf(value)));
         viewModel.getDiamond().h(this, value -> setBalance(value));
-        viewModel.getSmashResult().h(this, value -> showSmashResultDialog(value));
+        viewModel.getSmashResult().observe(this, value -> showSmashResultDialog(value));
 
         // Applies the view model's hammer type first; the call below then moves to the type from
         // extras or saved state, which wins.
@@ -650,7 +650,7 @@ public class RoomGoldenEggActivity extends ToastActivity implements CommonWhiteD
     public final void loadGiftSaleInfo() {
         VoiceRoomRepository.getInstance().giftSaleInfo()
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(AutoDisposeConverter.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(this::onGiftSaleLoaded, ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
     }
 

@@ -1,5 +1,6 @@
 package com.evdarex.sliao.ui.room.games.eggs;
 
+import com.uber.autodispose.AutoDispose;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
@@ -32,7 +33,6 @@ import com.xinuo.qiyu.R;
 import app.util2.CommonUtils;
 import app.error2.TransferCallback;
 import keyboard.KeyboardUtils;
-import rxscope.AutoDisposeHelper;
 import service.ServiceLocator;
 import app.util.ImageLoader;
 import app.util.ViewTouchUtils;
@@ -178,7 +178,7 @@ public class RoomGoldenEggsBuyHammerDialog extends DialogFragment {
     public final void buyHammer(int count) {
         viewModel.buyEggHammer(hammerType, goodsId, count)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(AutoDisposeHelper.bind(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(this::onBuySuccess, ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
     }
 
@@ -190,7 +190,7 @@ public class RoomGoldenEggsBuyHammerDialog extends DialogFragment {
         // 这里调用 viewModel 方法获取锤子商品信息
         viewModel.getEggHammerGoodsInfo(hammerType)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(AutoDisposeHelper.bind(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(this::onGoodsInfoLoaded, ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
     }
 

@@ -39,7 +39,7 @@ public class SmashAnimationListener implements ViewTreeObserver.OnGlobalLayoutLi
 
     @Override
     public void onGlobalLayout() {
-        viewModel.getSmashAnimation().h(activity, value -> handleSmashAnimation(value));
+        viewModel.getSmashAnimation().observe(activity, value -> handleSmashAnimation(value));
         // Removed after the first call so the observer is registered only once.
         activity.eggPager.getViewTreeObserver().removeOnGlobalLayoutListener(this);
     }

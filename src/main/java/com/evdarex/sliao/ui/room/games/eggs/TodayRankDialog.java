@@ -1,5 +1,6 @@
 package com.evdarex.sliao.ui.room.games.eggs;
 
+import com.uber.autodispose.AutoDispose;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.os.Bundle;
@@ -17,7 +18,6 @@ import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import rxhelper.AutoDisposeHelper;
 import app.util.ImageLoader;
 import app.error2.TransferCallback;
 import locator.ServiceLocator;
@@ -33,7 +33,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import java.util.Objects;
 
 import app.navigation.ActivityNavigator;
-import adapters.AdapterItem;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * Bottom-anchored dialog listing the egg log for one hammer type. The type comes from the
@@ -41,7 +41,7 @@ import adapters.AdapterItem;
  */
 public class TodayRankDialog extends DialogFragment {
     public RecyclerView recyclerView;
-    public AdapterItem adapter;
+    public BaseQuickAdapter adapter;
     public int hammerType;
 
     /**
@@ -62,7 +62,7 @@ public class TodayRankDialog extends DialogFragment {
      * Only the avatar is registered for child clicks, so this always receives a LogBean row and
      * opens that user's home page.
      */
-    private void onItemChildClick(AdapterItem adapter, View view, int position) {
+    private void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         VoiceRoomEggAllLogsBean.LogBean logBean = (VoiceRoomEggAllLogsBean.LogBean) adapter.getItem(position);
 
         ActivityNavigator.getInstance().openUserHomeChecked(getActivity(), logBean.getUser().getUserId());
@@ -89,7 +89,7 @@ public class TodayRankDialog extends DialogFragment {
                 .eggAllLogs(this.hammerType)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(this::updateEmptyView)
-                .as(AutoDisposeHelper.autoDispose(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(this::showLogs, ServiceLocator.get(TransferCallback.class)::onError);
     }
 
@@ -125,7 +125,7 @@ public class TodayRankDialog extends DialogFragment {
         recyclerView = contentView.findViewById(R.id.rv_egg_rank);
         LinearLayoutManager layoutManager = new LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new AdapterItem<VoiceRoomEggAllLogsBean.LogBean>(R.layout.app_item_room_games_egg_rank_list) {
+        adapter = new BaseQuickAdapter<VoiceRoomEggAllLogsBean.LogBean, BaseViewHolder>(R.layout.app_item_room_games_egg_rank_list) {
             @Override
             public void convert(BaseViewHolder holder, VoiceRoomEggAllLogsBean.LogBean item) {
                 bindLogItem(holder, item);

@@ -1,6 +1,6 @@
 package com.evdarex.sliao.ui.room.model.beans;
 
-import com.blankj.utilcode.util.j_2;
+import com.blankj.utilcode.util.Utils;
 import com.xinuo.qiyu.R;
 
 import java.util.ArrayList;
@@ -24,8 +24,8 @@ public class RoomBannerBean {
      */
     public static List<RoomBannerBean> getBannerData() {
         List<RoomBannerBean> bannerBeans = new ArrayList<>();
-        bannerBeans.add(new RoomBannerBean(R.mipmap.app_room_game_banner_egg, j_2.a().getString(R.string.app_room_games_egg), 0));
-        bannerBeans.add(new RoomBannerBean(R.mipmap.app_room_game_baner_box, j_2.a().getString(R.string.app_room_games_box), 1));
+        bannerBeans.add(new RoomBannerBean(R.mipmap.app_room_game_banner_egg, Utils.getApp().getString(R.string.app_room_games_egg), 0));
+        bannerBeans.add(new RoomBannerBean(R.mipmap.app_room_game_baner_box, Utils.getApp().getString(R.string.app_room_games_box), 1));
         return bannerBeans;
     }
 

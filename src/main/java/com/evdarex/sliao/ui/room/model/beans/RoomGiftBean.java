@@ -1,7 +1,7 @@
 package com.evdarex.sliao.ui.room.model.beans;
 
 import androidx.annotation.Nullable;
-import androidx.lifecycle.o_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.evdarex.datacenter.db.entity.TUser;
 import com.evdarex.datacenter.http.modules.business.voice.hall.common.beans.ConfigBean;
@@ -16,7 +16,7 @@ public class RoomGiftBean implements Cloneable {
     private final ConfigBean.GiftBean gift;//礼物
     private final double giftPrice;//礼物单价
     private int amount;//数量
-    private o_2<Integer> amountLiveData;
+    private MutableLiveData<Integer> amountLiveData;
     private int amountShowed;//已经显示的数量
     private long lastShowedTime;//最后一次显示的时间
     private int lottery;//中奖倍数
@@ -35,7 +35,7 @@ public class RoomGiftBean implements Cloneable {
         this.gift = gift;
         this.giftPrice = giftPrice;
         this.amount = amount;
-        this.amountLiveData = new o_2<>(amount);
+        this.amountLiveData = new MutableLiveData<>(amount);
         this.amountShowed = amountShowed;
         this.lastShowedTime = lastShowedTime;
         this.lottery = lottery;
@@ -50,7 +50,7 @@ public class RoomGiftBean implements Cloneable {
      */
     public void addAmount(int delta) {
         this.amount += delta;
-        this.amountLiveData.l(this.amount);
+        this.amountLiveData.setValue(this.amount);
     }
 
     @Override
@@ -68,7 +68,7 @@ public class RoomGiftBean implements Cloneable {
         return amount;
     }
 
-    public o_2<Integer> getAmountLiveData() {
+    public MutableLiveData<Integer> getAmountLiveData() {
         return amountLiveData;
     }
 
@@ -148,7 +148,7 @@ public class RoomGiftBean implements Cloneable {
         // original.
         RoomGiftBean clone = (RoomGiftBean) super.clone();
         // the copy gets its own live data so observers of the original are not shared
-        clone.amountLiveData = new o_2<>(clone.amount);
+        clone.amountLiveData = new MutableLiveData<>(clone.amount);
         return clone;
     }
 }

@@ -8,11 +8,11 @@ import android.widget.ImageView;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Lifecycle;
 
-import rxscope.AutoDisposeBinder;
+import com.uber.autodispose.AutoDispose;
 
-import com.blankj.utilcode.util.j_2;
+import com.blankj.utilcode.util.Utils;
 import com.previewlibrary.GPreviewActivity;
-import com.previewlibrary.e_2;
+import com.previewlibrary.R.id;
 import com.tencent.imsdk.v2.V2TIMDownloadCallback;
 import com.tencent.imsdk.v2.V2TIMElem;
 import com.tencent.imsdk.v2.V2TIMImageElem;
@@ -31,7 +31,7 @@ import com.tencent.qcloud.tim.uikit.utils.ImageUtil;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 import com.evdarex.datacenter.http.exceptions.ApiException;
 
-import compat.DrawableHelper;
+import androidx.core.content.ContextCompat;
 import app.error2.TransferCallback;
 import services.ServiceLocator;
 import imageloader.ImageDisplayer;
@@ -62,7 +62,7 @@ public class PhotoViewCustomActivity extends GPreviewActivity {
 	@Override
 	public void onViewCreated(Bundle savedInstanceState) {
 		super.onViewCreated(savedInstanceState);
-		findViewById(e_2.f).setVisibility(View.GONE);
+		findViewById(id.f).setVisibility(View.GONE);
 	}
 
 	/**
@@ -90,7 +90,7 @@ public class PhotoViewCustomActivity extends GPreviewActivity {
 		@Override
 		public void displayGifImage(Fragment fragment, String imagePath, ImageView imageView, ImageLoadListener mySimpleTarget) {
 			// GIFs are never loaded here. Every call reports failure with the error drawable.
-			mySimpleTarget.onLoadFailed(DrawableHelper.getDrawable(fragment.requireContext(), R.drawable.tuikit_img_error));
+			mySimpleTarget.onLoadFailed(ContextCompat.getDrawable(fragment.requireContext(), R.drawable.tuikit_img_error));
 		}
 
 		@Override
@@ -117,9 +117,9 @@ public class PhotoViewCustomActivity extends GPreviewActivity {
 				// once the fragment reaches ON_DESTROY, and any failure shows the error drawable.
 				getTimMessage(imagePath)
 						.observeOn(AndroidSchedulers.mainThread())
-						.as(AutoDisposeBinder.autoDispose(AndroidLifecycleScopeProvider.from(fragment, Lifecycle.Event.ON_DESTROY)))
+						.as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(fragment, Lifecycle.Event.ON_DESTROY)))
 						.subscribe(message -> displayImage(fragment, imageView, mySimpleTarget, message),
-								e -> mySimpleTarget.onLoadFailed(DrawableHelper.getDrawable(fragment.requireContext(), R.drawable.tuikit_img_error)));
+								e -> mySimpleTarget.onLoadFailed(ContextCompat.getDrawable(fragment.requireContext(), R.drawable.tuikit_img_error)));
 				return;
 			}
 
@@ -128,7 +128,7 @@ public class PhotoViewCustomActivity extends GPreviewActivity {
 			// falls back to C2C.
 			ChatProvider provider = GroupChatManagerKit.getInstance().getCurrentProvider();
 			if (provider == null) {
-				mySimpleTarget.onLoadFailed(DrawableHelper.getDrawable(fragment.requireContext(), R.drawable.tuikit_img_error));
+				mySimpleTarget.onLoadFailed(ContextCompat.getDrawable(fragment.requireContext(), R.drawable.tuikit_img_error));
 				return;
 			}
 
@@ -140,7 +140,7 @@ public class PhotoViewCustomActivity extends GPreviewActivity {
 					return;
 				}
 			}
-			mySimpleTarget.onLoadFailed(DrawableHelper.getDrawable(fragment.requireContext(), R.drawable.tuikit_img_error));
+			mySimpleTarget.onLoadFailed(ContextCompat.getDrawable(fragment.requireContext(), R.drawable.tuikit_img_error));
 		}
 
 		/**
@@ -206,7 +206,7 @@ public class PhotoViewCustomActivity extends GPreviewActivity {
 
 			)
 					.subscribeOn(AndroidSchedulers.mainThread())
-					.as(AutoDisposeBinder.autoDispose(AndroidLifecycleScopeProvider.from(fragment, Lifecycle.Event.ON_DESTROY)))
+					.as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(fragment, Lifecycle.Event.ON_DESTROY)))
 					.subscribe(result -> {
 						imageView.setImageURI(FileUtil.getUriFromPath(path));
 						mySimpleTarget.onResourceReady();
@@ -256,7 +256,7 @@ public class PhotoViewCustomActivity extends GPreviewActivity {
 							@Override
 							public void onSuccess(List<V2TIMMessage> v2TIMMessages) {
 								if (v2TIMMessages.size() == 0) {
-									emitter.onError(new ApiException(1, j_2.a().getString(com.evdarex.datacenter.R.string.datacenter_http_code_failed)));
+									emitter.onError(new ApiException(1, Utils.getApp().getString(com.evdarex.datacenter.R.string.datacenter_http_code_failed)));
 									return;
 								}
 								emitter.onSuccess(v2TIMMessages.get(0));

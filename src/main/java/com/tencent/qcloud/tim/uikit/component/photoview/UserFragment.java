@@ -14,9 +14,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.Lifecycle;
 
-import rxscope.AutoDisposeBinder;
+import com.uber.autodispose.AutoDispose;
 
-import com.previewlibrary.view.g_2;
+import com.previewlibrary.view.BasePhotoFragment;
 import com.tencent.imsdk.v2.V2TIMDownloadCallback;
 import com.tencent.imsdk.v2.V2TIMElem;
 import com.tencent.imsdk.v2.V2TIMImageElem;
@@ -49,14 +49,14 @@ import java.util.Collections;
 import java.util.List;
 
 import viewanim.ViewAnimator;
-import bitmaputil.BitmapHelper;
+import com.blankj.utilcode.util.ImageUtils;
 import preview.BeanViewInfo;
 
 /**
  * One preview page. It adds a view-original button that downloads the origin image, and a
  * long-press save to the album.
  */
-public class UserFragment extends g_2 {
+public class UserFragment extends BasePhotoFragment {
 	private static final String TAG = "UserFragment";
 
 	private TextView mViewOriginalBtn;
@@ -102,7 +102,7 @@ public class UserFragment extends g_2 {
 				// find origin image, show view original button if not found
 				fetchTimMessage(UserFragment.this, beanViewInfo.getUrl())
 						.observeOn(AndroidSchedulers.mainThread())
-						.as(AutoDisposeBinder.autoDispose(AndroidLifecycleScopeProvider.from(UserFragment.this, Lifecycle.Event.ON_DESTROY)))
+						.as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(UserFragment.this, Lifecycle.Event.ON_DESTROY)))
 						.subscribe(
 								message -> {
 									// The button is offered only when no local origin file exists.
@@ -163,7 +163,7 @@ public class UserFragment extends g_2 {
 											)
 													.subscribeOn(AndroidSchedulers.mainThread())
 													.doFinally(() -> setLoadingOrigin(UserFragment.this, false))
-													.as(AutoDisposeBinder.autoDispose(AndroidLifecycleScopeProvider.from(UserFragment.this, Lifecycle.Event.ON_DESTROY)))
+													.as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(UserFragment.this, Lifecycle.Event.ON_DESTROY)))
 													.subscribe(progress -> {
 														// Floor keeps 99.9% at "99%", so "100%" appears only
 														// when the download is exactly complete.
@@ -268,10 +268,10 @@ public class UserFragment extends g_2 {
 		ServiceLocator.getService(PermissionApi.class)
 				.requestPermission(new PermissionRequest("STORAGE", true))
 				.observeOn(AndroidSchedulers.mainThread())
-				.as(AutoDisposeBinder.autoDispose(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+				.as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
 				.subscribe(granted -> {
-					Bitmap bitmap = BitmapHelper.toBitmap(decorView);
-					File dest = BitmapHelper.saveToFile(bitmap, Bitmap.CompressFormat.JPEG);
+					Bitmap bitmap = ImageUtils.view2Bitmap(decorView);
+					File dest = ImageUtils.save2Album(bitmap, Bitmap.CompressFormat.JPEG);
 					if (dest == null || TextUtils.isEmpty(dest.getAbsolutePath())) {
 						return;
 					}

@@ -1,5 +1,6 @@
 package com.evdarex.sliao.ui.room.games.eggs.exchangeGift;
 
+import com.uber.autodispose.AutoDispose;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -9,7 +10,6 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import rxscope.ScopeConverters;
 
 import app.media.result.Optional;
 import app.error2.TransferCallback;
@@ -34,7 +34,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import java.util.ArrayList;
 import java.util.List;
 
-import recycler.AdapterItem;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * Lists the gifts that can be sold. The user picks a count for each gift in a dialog, and all
@@ -53,7 +53,7 @@ public class KnapsackGiftExchangeActivity extends BaseActivity implements Knapsa
 
     public boolean allSelected = false;        //是否全选
     public long totalPrice;                    //兑换总价
-    public AdapterItem adapter;
+    public BaseQuickAdapter adapter;
 
     @Override
     public int getLayoutId() {
@@ -86,7 +86,7 @@ public class KnapsackGiftExchangeActivity extends BaseActivity implements Knapsa
         // An unselected gift shows its owned count. A selected gift shows the picked count over
         // the owned count, plus a delete button. For example, exchangeNum 2 and num 5 show "2" and
         // "/5".
-        adapter = new AdapterItem(R.layout.app_item_room_gift_exchange) {
+        adapter = new BaseQuickAdapter(R.layout.app_item_room_gift_exchange) {
             @Override
             public void convert(@NonNull BaseViewHolder baseViewHolder, Object o) {
                 bindGiftItem(baseViewHolder, (KnapsackGiftExchangeBean) o);
@@ -130,7 +130,7 @@ public class KnapsackGiftExchangeActivity extends BaseActivity implements Knapsa
      * Clears the selection for one gift. setData rebinds that cell, and refreshTotal recomputes
      * the sum.
      */
-    private void onDeleteClick(@NonNull AdapterItem baseQuickAdapter, @NonNull View view, int pos) {
+    private void onDeleteClick(@NonNull BaseQuickAdapter baseQuickAdapter, @NonNull View view, int pos) {
         KnapsackGiftExchangeBean gift = (KnapsackGiftExchangeBean) baseQuickAdapter.getItem(pos);
         gift.setExchange(false);
         gift.setExchangeNum(0);
@@ -138,7 +138,7 @@ public class KnapsackGiftExchangeActivity extends BaseActivity implements Knapsa
         refreshTotal();
     }
 
-    private void onItemClick(@NonNull AdapterItem baseQuickAdapter, @NonNull View view, int pos) {
+    private void onItemClick(@NonNull BaseQuickAdapter baseQuickAdapter, @NonNull View view, int pos) {
         KnapsackGiftExchangeBean gift = (KnapsackGiftExchangeBean) baseQuickAdapter.getItem(pos);
         showExchangeDialog(gift);
     }
@@ -202,7 +202,7 @@ public class KnapsackGiftExchangeActivity extends BaseActivity implements Knapsa
         VoiceRoomRepository.getInstance()
                 .getGiftSaleItems()
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(ScopeConverters.bind(AndroidLifecycleScopeProvider.from(this)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(this::showGiftList, ServiceLocator.get(TransferCallback.class)::onError);
     }
 
@@ -300,7 +300,7 @@ public class KnapsackGiftExchangeActivity extends BaseActivity implements Knapsa
         VoiceRoomRepository.getInstance()
                 .giftSale(params)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(ScopeConverters.bind(AndroidLifecycleScopeProvider.from(this)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(this::onGiftSaleSuccess, ServiceLocator.get(TransferCallback.class)::onError);
     }
 }

@@ -2,7 +2,7 @@ package com.evdarex.sliao.ui.room.games.eggs.model;
 
 import androidx.annotation.IntDef;
 import androidx.annotation.Nullable;
-import androidx.lifecycle.o_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.evdarex.datacenter.http.modules.business.voice.hall.common.beans.ConfigBean;
 import com.evdarex.datacenter.repository.SelfRepository;
@@ -81,8 +81,8 @@ public class RoomEggViewModel extends ToastViewModel {
     private final MutableValueLiveData canSwitchHammerType = new MutableValueLiveData<>(true);
     private final MutableValueLiveData showSmash = new MutableValueLiveData<>(true);
     private final MutableValueLiveData showSkip = new MutableValueLiveData<>(false);
-    private final o_2<SmashAnimationBean> smashAnimation = new o_2<>(new SmashAnimationBean(SmashAnimationBean.ANIMATION_STATE_STOP_BEGIN, null));
-    private final o_2<List<ConfigBean.GiftBean>> smashResult = new o_2<>();
+    private final MutableLiveData<SmashAnimationBean> smashAnimation = new MutableLiveData<>(new SmashAnimationBean(SmashAnimationBean.ANIMATION_STATE_STOP_BEGIN, null));
+    private final MutableLiveData<List<ConfigBean.GiftBean>> smashResult = new MutableLiveData<>();
 
     private int mState = 0;
     private int mHammerType = 0;
@@ -112,7 +112,7 @@ public class RoomEggViewModel extends ToastViewModel {
     private void applySmashResult() {
         // Highest income first; incomes 5 and 20 list as 20, 5.
         Collections.sort(mSmashResultCache, (o1, o2) -> (int) (o2.getIncome() - o1.getIncome()));
-        smashResult.l(mSmashResultCache);
+        smashResult.setValue(mSmashResultCache);
     }
 
     private void refreshHammerNum(int hammerType) {
@@ -186,10 +186,10 @@ public class RoomEggViewModel extends ToastViewModel {
                     EggBean eggBean = requestBean.getEggs().get(0);
                     if (eggBean.getIsWin()) {
                         EggBean.GiftBean gift = eggBean.getGift();
-                        smashAnimation.l(new SmashAnimationBean(SmashAnimationBean.ANIMATION_STATE_STOP_PLAY, gift));
+                        smashAnimation.setValue(new SmashAnimationBean(SmashAnimationBean.ANIMATION_STATE_STOP_PLAY, gift));
                         saveSmashResult(gift);
                     } else {
-                        smashAnimation.l(new SmashAnimationBean(SmashAnimationBean.ANIMATION_STATE_STOP_PLAY, null));
+                        smashAnimation.setValue(new SmashAnimationBean(SmashAnimationBean.ANIMATION_STATE_STOP_PLAY, null));
                     }
                     return requestBean;
                 });
@@ -279,11 +279,11 @@ public class RoomEggViewModel extends ToastViewModel {
         return showSmash;
     }
 
-    public o_2<SmashAnimationBean> getSmashAnimation() {
+    public MutableLiveData<SmashAnimationBean> getSmashAnimation() {
         return smashAnimation;
     }
 
-    public o_2<List<ConfigBean.GiftBean>> getSmashResult() {
+    public MutableLiveData<List<ConfigBean.GiftBean>> getSmashResult() {
         return smashResult;
     }
 
@@ -312,22 +312,22 @@ public class RoomEggViewModel extends ToastViewModel {
             mState = 0;
             showSmash.setStoredValue(true);
             canSwitchHammerType.setStoredValue(true);
-            smashAnimation.l(
+            smashAnimation.setValue(
                     new SmashAnimationBean(
                             SmashAnimationBean.ANIMATION_STATE_STOP_END,
-                            smashAnimation.e() == null ? null : smashAnimation.e().getGift()));
+                            smashAnimation.getValue() == null ? null : smashAnimation.getValue().getGift()));
         } else if (mShowedSmashNum == mTotalSmashNum) {
             // 已砸完全部
             mState = 0;
             showSmash.setStoredValue(true);
             showSkip.setStoredValue(false);
             canSwitchHammerType.setStoredValue(true);
-            smashAnimation.l(new SmashAnimationBean(SmashAnimationBean.ANIMATION_STATE_STOP_BEGIN, null));
+            smashAnimation.setValue(new SmashAnimationBean(SmashAnimationBean.ANIMATION_STATE_STOP_BEGIN, null));
             // Only multi-smash sessions publish the sorted result list here.
             applySmashResult();
         } else {
             // 还有
-            smashAnimation.l(new SmashAnimationBean(SmashAnimationBean.ANIMATION_STATE_STOP_BEGIN, null));
+            smashAnimation.setValue(new SmashAnimationBean(SmashAnimationBean.ANIMATION_STATE_STOP_BEGIN, null));
             // Starts the next smash while the animation resets to STOP_BEGIN.
             mDisposables.add(smashOnce()
                     .subscribe(Functions.emptyConsumer(), e -> {
@@ -336,7 +336,7 @@ public class RoomEggViewModel extends ToastViewModel {
                         canSwitchHammerType.setStoredValue(true);
                         showSkip.setStoredValue(false);
                         showSmash.setStoredValue(true);
-                        smashAnimation.l(new SmashAnimationBean(SmashAnimationBean.ANIMATION_STATE_STOP_BEGIN, null));
+                        smashAnimation.setValue(new SmashAnimationBean(SmashAnimationBean.ANIMATION_STATE_STOP_BEGIN, null));
                         applySmashResult();
                     }));
         }
@@ -382,7 +382,7 @@ public class RoomEggViewModel extends ToastViewModel {
                     canSwitchHammerType.setStoredValue(true);
                     showSmash.setStoredValue(true);
                     showSkip.setStoredValue(false);
-                    smashAnimation.l(new SmashAnimationBean(SmashAnimationBean.ANIMATION_STATE_STOP_BEGIN, null));
+                    smashAnimation.setValue(new SmashAnimationBean(SmashAnimationBean.ANIMATION_STATE_STOP_BEGIN, null));
                 }));
 
     }
@@ -400,7 +400,7 @@ public class RoomEggViewModel extends ToastViewModel {
             CommonUtils.logError("Wrong total smash num: " + mTotalSmashNum);
             return;
         }
-        smashAnimation.l(new SmashAnimationBean(SmashAnimationBean.ANIMATION_STATE_STOP_BEGIN, null));
+        smashAnimation.setValue(new SmashAnimationBean(SmashAnimationBean.ANIMATION_STATE_STOP_BEGIN, null));
         showSkip.setStoredValue(false);
 
         // Example: total 10, 3 shown and 1 in flight gives rest = 10 - 4 = 6, sent in one request.

@@ -1,0 +1,4 @@
+package com.evdarex.datacenter.http.modules.base.paywithdraw.pay.beans;
+
+public class NotifyBean {
+}

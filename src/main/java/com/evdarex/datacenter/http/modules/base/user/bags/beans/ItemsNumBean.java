@@ -1,0 +1,22 @@
+package com.evdarex.datacenter.http.modules.base.user.bags.beans;
+
+public class ItemsNumBean {
+    private long items;
+
+    public long getItems() {
+        return items;
+    }
+
+    public static class ItemNumBean {
+        private int num;
+        private long id;
+
+        public int getNum() {
+            return num;
+        }
+
+        public long getId() {
+            return id;
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package com.evdarex.datacenter.http.modules.base.user.charmLevel.beans;
+
+public class InfoBean {
+    private int level;
+    private long exp;
+
+    public int getLevel() {
+        return level;
+    }
+
+    public long getExp() {
+        return exp;
+    }
+}

@@ -1,0 +1,22 @@
+package com.evdarex.datacenter.http.modules.base.user.follow.beans;
+
+public class IsFocusBean {
+    private com.evdarex.datacenter.http.modules.base.user.follow.beans.IsFocusBean.FocusBean[] focuses;
+
+    public com.evdarex.datacenter.http.modules.base.user.follow.beans.IsFocusBean.FocusBean[] getFocuses() {
+        return focuses;
+    }
+
+    public static class FocusBean {
+        private long userId;
+        private boolean isFocus;
+
+        public long getUserId() {
+            return userId;
+        }
+
+        public boolean getIsFocus() {
+            return isFocus;
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.evdarex.datacenter.http.modules.base.user.registerAndVerify.beans;
+
+public class LoginByPhoneBean {
+    private String token;
+
+    public String getToken() {
+        return token;
+    }
+}

@@ -1,0 +1,4 @@
+package com.evdarex.datacenter.http.modules.base.user.reputation.beans;
+
+public class WithdrawLogBean {
+}

@@ -1,0 +1,4 @@
+package com.evdarex.datacenter.http.modules.business.im.groupmember.beans;
+
+public class SetManagersBean {
+}

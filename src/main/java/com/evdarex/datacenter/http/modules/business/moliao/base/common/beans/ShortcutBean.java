@@ -1,0 +1,4 @@
+package com.evdarex.datacenter.http.modules.business.moliao.base.common.beans;
+
+public class ShortcutBean {
+}

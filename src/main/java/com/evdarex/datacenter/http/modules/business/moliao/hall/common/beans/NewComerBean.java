@@ -1,0 +1,32 @@
+package com.evdarex.datacenter.http.modules.business.moliao.hall.common.beans;
+
+public class NewComerBean {
+    private com.evdarex.datacenter.http.modules.business.moliao.hall.common.beans.NewComerBean.UserBean[] users;
+
+    public com.evdarex.datacenter.http.modules.business.moliao.hall.common.beans.NewComerBean.UserBean[] getUsers() {
+        return users;
+    }
+
+    public static class UserBean {
+        private String user;
+        private Boolean online;
+        private Double distance;
+        private boolean isFocus;
+
+        public String getUser() {
+            return user;
+        }
+
+        public Boolean getOnline() {
+            return online;
+        }
+
+        public Double getDistance() {
+            return distance;
+        }
+
+        public boolean getIsFocus() {
+            return isFocus;
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.evdarex.datacenter.http.modules.business.moliao.hall.dailyactivity.beans;
+
+public class RegisterAwardBean {
+    private com.evdarex.datacenter.http.modules.business.moliao.hall.dailyactivity.beans.RegisterAwardBean.RewardBean[] rewards;
+
+    public com.evdarex.datacenter.http.modules.business.moliao.hall.dailyactivity.beans.RegisterAwardBean.RewardBean[] getRewards() {
+        return rewards;
+    }
+
+    public static class RewardBean {
+        private long id;
+        private double num;
+
+        public long getId() {
+            return id;
+        }
+
+        public double getNum() {
+            return num;
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package com.evdarex.datacenter.http.modules.business.moliao.hall.dailyactivity.beans;
+
+public class RegisterInfoV2Bean {
+    private com.evdarex.datacenter.http.modules.business.moliao.hall.dailyactivity.beans.RegisterInfoV2Bean.ActivityBean activity;
+
+    public com.evdarex.datacenter.http.modules.business.moliao.hall.dailyactivity.beans.RegisterInfoV2Bean.ActivityBean getActivity() {
+        return activity;
+    }
+
+    public static class ActivityBean {
+        private boolean open;
+        private boolean award;
+        private String image;
+        private com.evdarex.datacenter.http.modules.business.moliao.hall.dailyactivity.beans.RegisterInfoV2Bean.ActivityBean.RewardBean[] rewards;
+
+        public boolean isOpen() {
+            return open;
+        }
+
+        public boolean isAward() {
+            return award;
+        }
+
+        public String getImage() {
+            return image;
+        }
+
+        public com.evdarex.datacenter.http.modules.business.moliao.hall.dailyactivity.beans.RegisterInfoV2Bean.ActivityBean.RewardBean[] getRewards() {
+            return rewards;
+        }
+
+        public static class RewardBean {
+            private long id;
+            private double num;
+
+            public long getId() {
+                return id;
+            }
+
+            public double getNum() {
+                return num;
+            }
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.evdarex.datacenter.http.modules.business.moliao.hall.heartbeat.beans;
+
+public class HeartbeatBean {
+    private long giftId;
+
+    public long getGiftId() {
+        return giftId;
+    }
+}

@@ -1,0 +1,4 @@
+package com.evdarex.datacenter.http.modules.business.moliao.hall.like.beans;
+
+public class LikeBean {
+}

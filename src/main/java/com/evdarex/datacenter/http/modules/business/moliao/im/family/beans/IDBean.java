@@ -1,0 +1,19 @@
+package com.evdarex.datacenter.http.modules.business.moliao.im.family.beans;
+
+import java.util.List;
+
+public class IDBean {
+    private List<com.evdarex.datacenter.http.modules.business.moliao.im.family.beans.IDBean.UserBean> users;
+
+    public List<com.evdarex.datacenter.http.modules.business.moliao.im.family.beans.IDBean.UserBean> getUsers() {
+        return users;
+    }
+
+    public static class UserBean {
+        private long familyId;
+
+        public long getFamilyId() {
+            return familyId;
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.evdarex.datacenter.http.modules.business.moliao.im.familyrank.beans;
+
+import java.util.List;
+
+public class CharmBean {
+    private List<com.evdarex.datacenter.http.modules.business.moliao.im.familyrank.beans.CharmBean.UserBean> users;
+
+    public List<com.evdarex.datacenter.http.modules.business.moliao.im.familyrank.beans.CharmBean.UserBean> getUsers() {
+        return users;
+    }
+
+    public static class UserBean {
+        private long userId;
+        private long exp;
+
+        public long getUserId() {
+            return userId;
+        }
+
+        public long getExp() {
+            return exp;
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.evdarex.datacenter.http.modules.business.moliao.im.familyvisitor.beans;
+
+import java.util.List;
+
+public class ListBean {
+    private List<com.evdarex.datacenter.http.modules.business.moliao.im.familyvisitor.beans.ListBean.VisitorBean> visitors;
+
+    public List<com.evdarex.datacenter.http.modules.business.moliao.im.familyvisitor.beans.ListBean.VisitorBean> getVisitors() {
+        return visitors;
+    }
+
+    public static class VisitorBean {
+        private long userId;
+        private long shutUpTime;
+
+        public long getUserId() {
+            return userId;
+        }
+
+        public long getShutUpTime() {
+            return shutUpTime;
+        }
+    }
+}

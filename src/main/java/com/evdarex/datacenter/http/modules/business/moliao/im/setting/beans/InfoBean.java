@@ -1,0 +1,83 @@
+package com.evdarex.datacenter.http.modules.business.moliao.im.setting.beans;
+
+public class InfoBean {
+    private com.evdarex.datacenter.http.modules.business.moliao.im.setting.beans.InfoBean.GeneralBean general;
+    private com.evdarex.datacenter.http.modules.business.moliao.im.setting.beans.InfoBean.VoiceBean voice;
+    private com.evdarex.datacenter.http.modules.business.moliao.im.setting.beans.InfoBean.VideoBean video;
+    private boolean isOpenMatch;
+    private String priceresetting;
+
+    public com.evdarex.datacenter.http.modules.business.moliao.im.setting.beans.InfoBean.GeneralBean getGeneral() {
+        return general;
+    }
+
+    public com.evdarex.datacenter.http.modules.business.moliao.im.setting.beans.InfoBean.VoiceBean getVoice() {
+        return voice;
+    }
+
+    public com.evdarex.datacenter.http.modules.business.moliao.im.setting.beans.InfoBean.VideoBean getVideo() {
+        return video;
+    }
+
+    public boolean getIsOpenMatch() {
+        return isOpenMatch;
+    }
+
+    public String getPriceresetting() {
+        return priceresetting;
+    }
+
+    public static class GeneralBean {
+        private boolean min;
+        private int max;
+        private double price;
+
+        public boolean getMin() {
+            return min;
+        }
+
+        public int getMax() {
+            return max;
+        }
+
+        public double getPrice() {
+            return price;
+        }
+    }
+
+    public static class VoiceBean {
+        private boolean min;
+        private int max;
+        private double price;
+
+        public boolean getMin() {
+            return min;
+        }
+
+        public int getMax() {
+            return max;
+        }
+
+        public double getPrice() {
+            return price;
+        }
+    }
+
+    public static class VideoBean {
+        private boolean min;
+        private int max;
+        private double price;
+
+        public boolean getMin() {
+            return min;
+        }
+
+        public int getMax() {
+            return max;
+        }
+
+        public double getPrice() {
+            return price;
+        }
+    }
+}

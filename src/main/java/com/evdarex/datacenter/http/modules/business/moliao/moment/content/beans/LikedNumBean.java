@@ -1,0 +1,4 @@
+package com.evdarex.datacenter.http.modules.business.moliao.moment.content.beans;
+
+public class LikedNumBean {
+}

@@ -1,0 +1,34 @@
+package com.evdarex.datacenter.http.modules.business.moliao.user.account.beans;
+
+import java.util.List;
+
+public class WeChatBuLog {
+    private List<com.evdarex.datacenter.http.modules.business.moliao.user.account.beans.WeChatBuLog.WxBuyLog> logs;
+
+    public List<com.evdarex.datacenter.http.modules.business.moliao.user.account.beans.WeChatBuLog.WxBuyLog> getLogs() {
+        return logs;
+    }
+
+    public static class WxBuyLog {
+        private long userId;
+        private long createTime;
+        private long income;
+        private int state;
+
+        public long getUserId() {
+            return userId;
+        }
+
+        public long getCreateTime() {
+            return createTime;
+        }
+
+        public long getIncome() {
+            return income;
+        }
+
+        public int getState() {
+            return state;
+        }
+    }
+}

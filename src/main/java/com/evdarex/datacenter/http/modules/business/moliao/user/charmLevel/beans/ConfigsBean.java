@@ -1,0 +1,39 @@
+package com.evdarex.datacenter.http.modules.business.moliao.user.charmLevel.beans;
+
+import java.util.List;
+
+public class ConfigsBean {
+    private List<com.evdarex.datacenter.http.modules.business.moliao.user.charmLevel.beans.ConfigsBean.ExpBean> exps;
+
+    public List<com.evdarex.datacenter.http.modules.business.moliao.user.charmLevel.beans.ConfigsBean.ExpBean> getExps() {
+        return exps;
+    }
+
+    public static class ExpBean {
+        private int level;
+        private long exp;
+        private String womanTitle;
+        private String title;
+        private double intimacy;
+
+        public int getLevel() {
+            return level;
+        }
+
+        public long getExp() {
+            return exp;
+        }
+
+        public String getWomanTitle() {
+            return womanTitle;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public double getIntimacy() {
+            return intimacy;
+        }
+    }
+}

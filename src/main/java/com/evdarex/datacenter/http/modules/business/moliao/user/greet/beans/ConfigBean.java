@@ -1,0 +1,44 @@
+package com.evdarex.datacenter.http.modules.business.moliao.user.greet.beans;
+
+public class ConfigBean {
+    private boolean realPerson;
+    private boolean certified;
+    private Boolean callNotifySwitch;
+    private int videoRefuseCount;
+    private int unreadMessageCount;
+    private boolean withdraw;
+    private int newRelationshipLimit;
+    private int operationInterval;
+
+    public boolean isRealPerson() {
+        return realPerson;
+    }
+
+    public boolean isCertified() {
+        return certified;
+    }
+
+    public Boolean getCallNotifySwitch() {
+        return callNotifySwitch;
+    }
+
+    public int getVideoRefuseCount() {
+        return videoRefuseCount;
+    }
+
+    public int getUnreadMessageCount() {
+        return unreadMessageCount;
+    }
+
+    public boolean isWithdraw() {
+        return withdraw;
+    }
+
+    public int getNewRelationshipLimit() {
+        return newRelationshipLimit;
+    }
+
+    public int getOperationInterval() {
+        return operationInterval;
+    }
+}

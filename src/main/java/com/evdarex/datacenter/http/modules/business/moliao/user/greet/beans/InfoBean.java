@@ -1,0 +1,9 @@
+package com.evdarex.datacenter.http.modules.business.moliao.user.greet.beans;
+
+public class InfoBean {
+    private long greetId;
+
+    public long getGreetId() {
+        return greetId;
+    }
+}

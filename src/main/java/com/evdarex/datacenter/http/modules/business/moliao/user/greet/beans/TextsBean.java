@@ -1,0 +1,41 @@
+package com.evdarex.datacenter.http.modules.business.moliao.user.greet.beans;
+
+import java.util.List;
+
+public class TextsBean {
+    private List<com.evdarex.datacenter.http.modules.business.moliao.user.greet.beans.TextsBean.TextBean> texts;
+
+    public List<com.evdarex.datacenter.http.modules.business.moliao.user.greet.beans.TextsBean.TextBean> getTexts() {
+        return texts;
+    }
+
+    public static class TextBean {
+        private long id;
+        private String text;
+        private int state;
+
+        public long getId() {
+            return id;
+        }
+
+        public String getText() {
+            return text;
+        }
+
+        public int getState() {
+            return state;
+        }
+
+        public void setId(long id) {
+            this.id = id;
+        }
+
+        public void setText(String text) {
+            this.text = text;
+        }
+
+        public void setState(int state) {
+            this.state = state;
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.evdarex.datacenter.http.modules.business.moliao.user.invitation.beans;
+
+import java.util.List;
+
+public class IncomeDetailBean {
+    private List<com.evdarex.datacenter.http.modules.business.moliao.user.invitation.beans.IncomeDetailBean.UserBean> users;
+
+    public List<com.evdarex.datacenter.http.modules.business.moliao.user.invitation.beans.IncomeDetailBean.UserBean> getUsers() {
+        return users;
+    }
+
+    public static class UserBean {
+        private int amount;
+        private long userId;
+
+        public int getAmount() {
+            return amount;
+        }
+
+        public long getUserId() {
+            return userId;
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.evdarex.datacenter.http.modules.business.moliao.user.level.beans;
+
+import java.util.List;
+
+public class ConfigsBean {
+    private List<com.evdarex.datacenter.http.modules.business.moliao.user.level.beans.ConfigsBean.ExpBean> exps;
+
+    public List<com.evdarex.datacenter.http.modules.business.moliao.user.level.beans.ConfigsBean.ExpBean> getExps() {
+        return exps;
+    }
+
+    public static class ExpBean {
+        private int level;
+        private long exp;
+        private String title;
+        private double intimacy;
+
+        public int getLevel() {
+            return level;
+        }
+
+        public long getExp() {
+            return exp;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public double getIntimacy() {
+            return intimacy;
+        }
+    }
+}

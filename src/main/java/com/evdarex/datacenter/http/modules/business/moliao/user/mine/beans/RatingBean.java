@@ -1,0 +1,19 @@
+package com.evdarex.datacenter.http.modules.business.moliao.user.mine.beans;
+
+public class RatingBean {
+    private String icon;
+    private long nextRatingTime;
+    private String rating;
+
+    public String getIcon() {
+        return icon;
+    }
+
+    public long getNextRatingTime() {
+        return nextRatingTime;
+    }
+
+    public String getRating() {
+        return rating;
+    }
+}

@@ -1,0 +1,29 @@
+package com.evdarex.datacenter.http.modules.business.moliao.user.photo.beans;
+
+import java.util.List;
+
+public class ListBean {
+    private List<com.evdarex.datacenter.http.modules.business.moliao.user.photo.beans.ListBean.PhotoBean> photos;
+
+    public List<com.evdarex.datacenter.http.modules.business.moliao.user.photo.beans.ListBean.PhotoBean> getPhotos() {
+        return photos;
+    }
+
+    public static class PhotoBean {
+        private long id;
+        private String url;
+        private int state;
+
+        public long getId() {
+            return id;
+        }
+
+        public String getUrl() {
+            return url;
+        }
+
+        public int getState() {
+            return state;
+        }
+    }
+}

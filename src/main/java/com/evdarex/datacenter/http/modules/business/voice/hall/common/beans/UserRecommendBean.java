@@ -1,0 +1,4 @@
+package com.evdarex.datacenter.http.modules.business.voice.hall.common.beans;
+
+public class UserRecommendBean {
+}

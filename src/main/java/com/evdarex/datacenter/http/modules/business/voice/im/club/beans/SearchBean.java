@@ -1,0 +1,50 @@
+package com.evdarex.datacenter.http.modules.business.voice.im.club.beans;
+
+public class SearchBean {
+    private com.evdarex.datacenter.http.modules.business.voice.im.club.beans.SearchBean.GroupBean[] groups;
+
+    public com.evdarex.datacenter.http.modules.business.voice.im.club.beans.SearchBean.GroupBean[] getGroups() {
+        return groups;
+    }
+
+    public static class GroupBean {
+        private long id;
+        private com.evdarex.datacenter.http.modules.business.voice.im.club.beans.SearchBean.GroupBean.RedPacketInfoBean packetInfo;
+        private String name;
+        private String portrait;
+
+        public long getId() {
+            return id;
+        }
+
+        public com.evdarex.datacenter.http.modules.business.voice.im.club.beans.SearchBean.GroupBean.RedPacketInfoBean getPacketInfo() {
+            return packetInfo;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public String getPortrait() {
+            return portrait;
+        }
+
+        public static class RedPacketInfoBean {
+            private long giftId;
+            private int num;
+            private double reward;
+
+            public long getGiftId() {
+                return giftId;
+            }
+
+            public int getNum() {
+                return num;
+            }
+
+            public double getReward() {
+                return reward;
+            }
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.evdarex.datacenter.http.modules.business.voice.moment.content.beans;
+
+public class LikeBean {
+}

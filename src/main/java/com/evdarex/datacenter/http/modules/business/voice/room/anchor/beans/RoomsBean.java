@@ -1,0 +1,17 @@
+package com.evdarex.datacenter.http.modules.business.voice.room.anchor.beans;
+
+public class RoomsBean {
+    private com.evdarex.datacenter.http.modules.business.voice.room.anchor.beans.RoomsBean.RoomBean[] rooms;
+
+    public com.evdarex.datacenter.http.modules.business.voice.room.anchor.beans.RoomsBean.RoomBean[] getRooms() {
+        return rooms;
+    }
+
+    public static class RoomBean {
+        private String owner;
+
+        public String getOwner() {
+            return owner;
+        }
+    }
+}

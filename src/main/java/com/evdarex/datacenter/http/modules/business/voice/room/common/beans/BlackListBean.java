@@ -1,0 +1,17 @@
+package com.evdarex.datacenter.http.modules.business.voice.room.common.beans;
+
+public class BlackListBean {
+    private com.evdarex.datacenter.http.modules.business.voice.room.common.beans.BlackListBean.BlackBean[] blacks;
+
+    public com.evdarex.datacenter.http.modules.business.voice.room.common.beans.BlackListBean.BlackBean[] getBlacks() {
+        return blacks;
+    }
+
+    public static class BlackBean {
+        private String user;
+
+        public String getUser() {
+            return user;
+        }
+    }
+}

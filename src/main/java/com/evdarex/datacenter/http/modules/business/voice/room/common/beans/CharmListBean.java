@@ -1,0 +1,17 @@
+package com.evdarex.datacenter.http.modules.business.voice.room.common.beans;
+
+public class CharmListBean {
+    private com.evdarex.datacenter.http.modules.business.voice.room.common.beans.CharmListBean.ListBean[] list;
+
+    public com.evdarex.datacenter.http.modules.business.voice.room.common.beans.CharmListBean.ListBean[] getList() {
+        return list;
+    }
+
+    public static class ListBean {
+        private String user;
+
+        public String getUser() {
+            return user;
+        }
+    }
+}

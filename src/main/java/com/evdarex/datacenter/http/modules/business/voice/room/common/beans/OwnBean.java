@@ -1,0 +1,24 @@
+package com.evdarex.datacenter.http.modules.business.voice.room.common.beans;
+
+import java.util.List;
+
+public class OwnBean {
+    private List<com.evdarex.datacenter.http.modules.business.voice.room.common.beans.OwnBean.RoomBean> rooms;
+
+    public List<com.evdarex.datacenter.http.modules.business.voice.room.common.beans.OwnBean.RoomBean> getRooms() {
+        return rooms;
+    }
+
+    public static class RoomBean {
+        private long ownerId;
+        private long id;
+
+        public long getOwnerId() {
+            return ownerId;
+        }
+
+        public long getId() {
+            return id;
+        }
+    }
+}

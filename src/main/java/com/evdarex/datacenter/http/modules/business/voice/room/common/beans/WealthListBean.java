@@ -1,0 +1,17 @@
+package com.evdarex.datacenter.http.modules.business.voice.room.common.beans;
+
+public class WealthListBean {
+    private com.evdarex.datacenter.http.modules.business.voice.room.common.beans.WealthListBean.ListBean[] list;
+
+    public com.evdarex.datacenter.http.modules.business.voice.room.common.beans.WealthListBean.ListBean[] getList() {
+        return list;
+    }
+
+    public static class ListBean {
+        private String user;
+
+        public String getUser() {
+            return user;
+        }
+    }
+}

@@ -1,0 +1,62 @@
+// Stand-in for the Tencent IM SDK (imsdk-plus): in-process implementation for this app.
+package com.tencent.imsdk.message;
+
+/**
+ * What to fetch for one message element and where to save it.
+ */
+public class DownloadParam {
+    private int downloadFlag;
+    private String downloadUrl;
+    private String uuid;
+    private int uuidType;
+    private long businessID;
+    private String fileSavePath;
+
+    public int getDownloadFlag() {
+        return downloadFlag;
+    }
+
+    public void setDownloadFlag(int downloadFlag) {
+        this.downloadFlag = downloadFlag;
+    }
+
+    public String getDownloadUrl() {
+        return downloadUrl;
+    }
+
+    public void setDownloadUrl(String downloadUrl) {
+        this.downloadUrl = downloadUrl;
+    }
+
+    public String getUuid() {
+        return uuid;
+    }
+
+    public void setUuid(String uuid) {
+        this.uuid = uuid;
+    }
+
+    public int getUuidType() {
+        return uuidType;
+    }
+
+    public void setUuidType(int uuidType) {
+        this.uuidType = uuidType;
+    }
+
+    public long getBusinessID() {
+        return businessID;
+    }
+
+    public void setBusinessID(long businessID) {
+        this.businessID = businessID;
+    }
+
+    public String getFileSavePath() {
+        return fileSavePath;
+    }
+
+    public void setFileSavePath(String fileSavePath) {
+        this.fileSavePath = fileSavePath;
+    }
+}

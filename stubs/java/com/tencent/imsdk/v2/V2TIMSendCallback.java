@@ -1,0 +1,6 @@
+// Stand-in for the Tencent IM SDK (imsdk-plus): in-process implementation for this app.
+package com.tencent.imsdk.v2;
+
+public interface V2TIMSendCallback<T> extends V2TIMValueCallback<T> {
+    void onProgress(int progress);
+}

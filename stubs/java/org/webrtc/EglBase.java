@@ -1,0 +1,12 @@
+// Stand-in for Google WebRTC (org.webrtc): EGL context types and config. The stand-in creates no
+// EGL context; renderers draw with a Canvas instead.
+package org.webrtc;
+
+public interface EglBase {
+    int EGL_RECORDABLE_ANDROID = 0x3142;
+    int[] CONFIG_RGBA = {0x3024, 8, 0x3023, 8, 0x3022, 8, 0x3021, 8, 0x3040, 4, 0x3038};
+
+    interface Context {
+        long getNativeEglContext();
+    }
+}

@@ -1,0 +1,28 @@
+// Stand-in for Google WebRTC (org.webrtc): a video track that hands each of its frames to the sinks
+// added to it. The stand-in has no native media pipeline; frames reach the sinks when the track's
+// source delivers them through onFrame.
+package org.webrtc;
+
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class VideoTrack {
+    private final CopyOnWriteArrayList<VideoSink> sinks = new CopyOnWriteArrayList<>();
+
+    public void addSink(VideoSink sink) {
+        if (sink == null) {
+            throw new IllegalArgumentException("The VideoSink is not allowed to be null");
+        }
+        sinks.addIfAbsent(sink);
+    }
+
+    public void removeSink(VideoSink sink) {
+        sinks.remove(sink);
+    }
+
+    /** Delivers a frame from the track's source to every sink. */
+    public void onFrame(VideoFrame frame) {
+        for (VideoSink sink : sinks) {
+            sink.onFrame(frame);
+        }
+    }
+}

@@ -1,0 +1,75 @@
+// Stand-in for BasePopup (razerdp, io.github.razerdp:BasePopup 3.x), not served by any registry.
+package razerdp.util.animation;
+
+import android.view.animation.Animation;
+import android.view.animation.AnimationSet;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Builds popup show/dismiss animations from alpha, scale and translation presets. */
+public final class AnimationHelper {
+    private AnimationHelper() {
+    }
+
+    public static AnimationBuilder asAnimation() {
+        return new AnimationBuilder();
+    }
+
+    /** Lets the caller adjust the built animation (duration, interpolator) before it is used. */
+    public interface OnAnimationCreateListener {
+        void onAnimationCreate(Animation animation);
+    }
+
+    public static class AnimationBuilder {
+        private final List<BaseAnimationConfig<?>> configs = new ArrayList<>();
+
+        public AnimationBuilder withAlpha(AlphaConfig config) {
+            configs.add(config);
+            return this;
+        }
+
+        public AnimationBuilder withScale(ScaleConfig config) {
+            configs.add(config);
+            return this;
+        }
+
+        public AnimationBuilder withTranslation(TranslationConfig config) {
+            configs.add(config);
+            return this;
+        }
+
+        public Animation toShow() {
+            return toShow(null);
+        }
+
+        public Animation toShow(OnAnimationCreateListener listener) {
+            return build(false, listener);
+        }
+
+        public Animation toDismiss() {
+            return toDismiss(null);
+        }
+
+        public Animation toDismiss(OnAnimationCreateListener listener) {
+            return build(true, listener);
+        }
+
+        private Animation build(boolean toDismiss, OnAnimationCreateListener listener) {
+            AnimationSet set = new AnimationSet(false);
+            long duration = 0;
+            for (BaseAnimationConfig<?> config : configs) {
+                set.addAnimation(config.build(toDismiss));
+                duration = Math.max(duration, config.duration);
+            }
+            set.setDuration(duration);
+            if (toDismiss) {
+                set.setFillAfter(true);
+            }
+            if (listener != null) {
+                listener.onAnimationCreate(set);
+            }
+            return set;
+        }
+    }
+}
