@@ -10,11 +10,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import entity.FilterItem;
+import com.faceunity.nama.entity.FaceBeautyFilterBean;
 import com.faceunity.core.model.facebeauty.FaceBeauty;
-import factory.BeautyDataFactory;
+import com.faceunity.nama.infe.AbstractFaceBeautyDataFactory;
 import com.faceunity.core.faceunity.FURenderKit;
-import source.FaceBeautyDefaults;
+import com.faceunity.nama.repo.FaceBeautySource;
 
 /**
  * Keeps face beauty values in the "MEIYAN" preferences and mirrors them into effectSettings, which
@@ -22,7 +22,7 @@ import source.FaceBeautyDefaults;
  * with Double.valueOf. The skin segmentation flag may be stored either as a boolean or as a
  * string.
  */
-public class BeautySettings extends BeautyDataFactory {
+public class BeautySettings extends AbstractFaceBeautyDataFactory {
     /**
      * The preferences are fetched again on every call; nothing here caches them.
      */
@@ -40,7 +40,7 @@ public class BeautySettings extends BeautyDataFactory {
 
     public FURenderKit cacheManager = FURenderKit.getInstance();
     //一些基本变量
-    public FaceBeauty effectSettings = FaceBeautyDefaults.createDefaultParams();
+    public FaceBeauty effectSettings = FaceBeautySource.getDefaultFaceBeauty();
     public int filterIndex = 0;
 
     /**
@@ -51,99 +51,99 @@ public class BeautySettings extends BeautyDataFactory {
         // Each effectSettings::setX reference binds the object held in effectSettings when this
         // map is built. effectSettings must therefore be initialized above this field, and
         // assigning a new object to it later would leave these setters writing to the old one.
-        put("color_level", bindSetter("color_level", effectSettings::setColorLevel));
-        put("blur_level", bindSetter("blur_level", effectSettings::setBlurLevel));
-        put("red_level", bindSetter("red_level", effectSettings::setRedLevel));
-        put("sharpen", bindSetter("sharpen", effectSettings::setSharpen));
-        put("eye_bright", bindSetter("eye_bright", effectSettings::setEyeBright));
-        put("tooth_whiten", bindSetter("tooth_whiten", effectSettings::setToothWhiten));
-        put("remove_pouch_strength", bindSetter("remove_pouch_strength", effectSettings::setRemovePouchStrength));
-        put("remove_nasolabial_folds_strength", bindSetter("remove_nasolabial_folds_strength", effectSettings::setRemoveNasolabialFoldsStrength));
-        put("clarity", bindSetter("clarity", effectSettings::setClarity));
-        put("delspot_level", bindSetter("delspot_level", effectSettings::setDelspotLevel));
+        put("color_level", bindSetter("color_level", effectSettings::setColorIntensity));
+        put("blur_level", bindSetter("blur_level", effectSettings::setBlurIntensity));
+        put("red_level", bindSetter("red_level", effectSettings::setRedIntensity));
+        put("sharpen", bindSetter("sharpen", effectSettings::setSharpenIntensity));
+        put("eye_bright", bindSetter("eye_bright", effectSettings::setEyeBrightIntensity));
+        put("tooth_whiten", bindSetter("tooth_whiten", effectSettings::setToothIntensity));
+        put("remove_pouch_strength", bindSetter("remove_pouch_strength", effectSettings::setRemovePouchIntensity));
+        put("remove_nasolabial_folds_strength", bindSetter("remove_nasolabial_folds_strength", effectSettings::setRemoveLawPatternIntensity));
+        put("clarity", bindSetter("clarity", effectSettings::setClarityIntensity));
+        put("delspot_level", bindSetter("delspot_level", effectSettings::setDelspotIntensity));
 
-        put("face_shape_level", bindSetter("face_shape_level", effectSettings::setSharpen));
-        put("cheek_thinning", bindSetter("cheek_thinning", effectSettings::setCheekThinning));
-        put("cheek_v", bindSetter("cheek_v", effectSettings::setCheekV));
-        put("cheek_long", bindSetter("cheek_long", effectSettings::setCheekLong));
-        put("cheek_circle", bindSetter("cheek_circle", effectSettings::setCheekCircle));
-        put("cheek_narrow", bindSetter("cheek_narrow", effectSettings::setCheekNarrow));
-        put("cheek_short", bindSetter("cheek_short", effectSettings::setCheekShort));
-        put("cheek_small", bindSetter("cheek_small", effectSettings::setCheekSmall));
-        put("intensity_cheekbones", bindSetter("intensity_cheekbones", effectSettings::setIntensityCheekbones));
-        put("intensity_lower_jaw", bindSetter("intensity_lower_jaw", effectSettings::setIntensityLowerJaw));
-        put("eye_enlarging", bindSetter("eye_enlarging", effectSettings::setEyeEnlarging));
-        put("intensity_eye_circle", bindSetter("intensity_eye_circle", effectSettings::setIntensityEyeCircle));
-        put("intensity_brow_height", bindSetter("intensity_brow_height", effectSettings::setIntensityBrowHeight));
-        put("intensity_brow_space", bindSetter("intensity_brow_space", effectSettings::setIntensityBrowSpace));
+        put("face_shape_level", bindSetter("face_shape_level", effectSettings::setSharpenIntensity));
+        put("cheek_thinning", bindSetter("cheek_thinning", effectSettings::setCheekThinningIntensity));
+        put("cheek_v", bindSetter("cheek_v", effectSettings::setCheekVIntensity));
+        put("cheek_long", bindSetter("cheek_long", effectSettings::setCheekLongIntensity));
+        put("cheek_circle", bindSetter("cheek_circle", effectSettings::setCheekCircleIntensity));
+        put("cheek_narrow", bindSetter("cheek_narrow", effectSettings::setCheekNarrowIntensity));
+        put("cheek_short", bindSetter("cheek_short", effectSettings::setCheekShortIntensity));
+        put("cheek_small", bindSetter("cheek_small", effectSettings::setCheekSmallIntensity));
+        put("intensity_cheekbones", bindSetter("intensity_cheekbones", effectSettings::setCheekBonesIntensity));
+        put("intensity_lower_jaw", bindSetter("intensity_lower_jaw", effectSettings::setLowerJawIntensity));
+        put("eye_enlarging", bindSetter("eye_enlarging", effectSettings::setEyeEnlargingIntensity));
+        put("intensity_eye_circle", bindSetter("intensity_eye_circle", effectSettings::setEyeCircleIntensity));
+        put("intensity_brow_height", bindSetter("intensity_brow_height", effectSettings::setBrowHeightIntensity));
+        put("intensity_brow_space", bindSetter("intensity_brow_space", effectSettings::setBrowSpaceIntensity));
 
 
-        put("intensity_eye_lid", bindSetter("intensity_eye_lid", effectSettings::setIntensityEyeLid));
-        put("intensity_eye_height", bindSetter("intensity_eye_height", effectSettings::setIntensityEyeHeight));
-        put("intensity_brow_thick", bindSetter("intensity_brow_thick", effectSettings::setIntensityBrowThick));
-        put("intensity_lip_thick", bindSetter("intensity_lip_thick", effectSettings::setIntensityLipThick));
-        put("face_threed", bindSetter("face_threed", effectSettings::setFaceThreed));
-        put("intensity_chin", bindSetter("intensity_chin", effectSettings::setIntensityChin));
-        put("intensity_forehead", bindSetter("intensity_forehead", effectSettings::setIntensityForehead));
-        put("intensity_nose", bindSetter("intensity_nose", effectSettings::setIntensityNose));
-        put("intensity_mouth", bindSetter("intensity_mouth", effectSettings::setIntensityMouth));
-        put("intensity_canthus", bindSetter("intensity_canthus", effectSettings::setIntensityCanthus));
-        put("intensity_eye_space", bindSetter("intensity_eye_space", effectSettings::setIntensityEyeSpace));
-        put("intensity_eye_rotate", bindSetter("intensity_eye_rotate", effectSettings::setIntensityEyeRotate));
-        put("intensity_long_nose", bindSetter("intensity_long_nose", effectSettings::setIntensityLongNose));
-        put("intensity_philtrum", bindSetter("intensity_philtrum", effectSettings::setIntensityPhiltrum));
-        put("intensity_smile", bindSetter("intensity_smile", effectSettings::setIntensitySmile));
+        put("intensity_eye_lid", bindSetter("intensity_eye_lid", effectSettings::setEyeLidIntensity));
+        put("intensity_eye_height", bindSetter("intensity_eye_height", effectSettings::setEyeHeightIntensity));
+        put("intensity_brow_thick", bindSetter("intensity_brow_thick", effectSettings::setBrowThickIntensity));
+        put("intensity_lip_thick", bindSetter("intensity_lip_thick", effectSettings::setLipThickIntensity));
+        put("face_threed", bindSetter("face_threed", effectSettings::setFaceThreeIntensity));
+        put("intensity_chin", bindSetter("intensity_chin", effectSettings::setChinIntensity));
+        put("intensity_forehead", bindSetter("intensity_forehead", effectSettings::setForHeadIntensity));
+        put("intensity_nose", bindSetter("intensity_nose", effectSettings::setNoseIntensity));
+        put("intensity_mouth", bindSetter("intensity_mouth", effectSettings::setMouthIntensity));
+        put("intensity_canthus", bindSetter("intensity_canthus", effectSettings::setCanthusIntensity));
+        put("intensity_eye_space", bindSetter("intensity_eye_space", effectSettings::setEyeSpaceIntensity));
+        put("intensity_eye_rotate", bindSetter("intensity_eye_rotate", effectSettings::setEyeRotateIntensity));
+        put("intensity_long_nose", bindSetter("intensity_long_nose", effectSettings::setLongNoseIntensity));
+        put("intensity_philtrum", bindSetter("intensity_philtrum", effectSettings::setPhiltrumIntensity));
+        put("intensity_smile", bindSetter("intensity_smile", effectSettings::setSmileIntensity));
     }};
 
     /**
      *  为美颜参数（美肤、美型）获取方法对象
-     *  供 getDoubleValue(String key) 调用
+     *  供 getParamIntensity(String key) 调用
      */
     public HashMap<String, DoubleGetter> doubleGetters = new HashMap<String, DoubleGetter>() {{
         // bindGetter reads preferences once, while this map is being built. A key with a parsable
         // stored value returns that fixed number from then on, even after updateDoubleParam. Other
         // keys read effectSettings live.
-        put("color_level", bindGetter("color_level", effectSettings::getColorLevel));
-        put("blur_level", bindGetter("blur_level", effectSettings::getBlurLevel));
-        put("red_level", bindGetter("red_level", effectSettings::getRedLevel));
-        put("sharpen", bindGetter("sharpen", effectSettings::getSharpen));
-        put("eye_bright", bindGetter("eye_bright", effectSettings::getEyeBright));
-        put("tooth_whiten", bindGetter("tooth_whiten", effectSettings::getToothWhiten));
-        put("remove_pouch_strength", bindGetter("remove_pouch_strength", effectSettings::getRemovePouchStrength));
-        put("remove_nasolabial_folds_strength", bindGetter("remove_nasolabial_folds_strength", effectSettings::getRemoveNasolabialFoldsStrength));
-        put("clarity", bindGetter("clarity", effectSettings::getClarity));
-        put("delspot_level", bindGetter("delspot_level", effectSettings::getDelspotLevel));
+        put("color_level", bindGetter("color_level", effectSettings::getColorIntensity));
+        put("blur_level", bindGetter("blur_level", effectSettings::getBlurIntensity));
+        put("red_level", bindGetter("red_level", effectSettings::getRedIntensity));
+        put("sharpen", bindGetter("sharpen", effectSettings::getSharpenIntensity));
+        put("eye_bright", bindGetter("eye_bright", effectSettings::getEyeBrightIntensity));
+        put("tooth_whiten", bindGetter("tooth_whiten", effectSettings::getToothIntensity));
+        put("remove_pouch_strength", bindGetter("remove_pouch_strength", effectSettings::getRemovePouchIntensity));
+        put("remove_nasolabial_folds_strength", bindGetter("remove_nasolabial_folds_strength", effectSettings::getRemoveLawPatternIntensity));
+        put("clarity", bindGetter("clarity", effectSettings::getClarityIntensity));
+        put("delspot_level", bindGetter("delspot_level", effectSettings::getDelspotIntensity));
 
-        put("face_shape_level", bindGetter("face_shape_level", effectSettings::getSharpen));
-        put("cheek_thinning", bindGetter("cheek_thinning", effectSettings::getCheekThinning));
-        put("cheek_v", bindGetter("cheek_v", effectSettings::getCheekV));
-        put("cheek_long", bindGetter("cheek_long", effectSettings::getCheekLong));
-        put("cheek_circle", bindGetter("cheek_circle", effectSettings::getCheekCircle));
-        put("cheek_narrow", bindGetter("cheek_narrow", effectSettings::getCheekNarrow));
-        put("cheek_short", bindGetter("cheek_short", effectSettings::getCheekShort));
-        put("cheek_small", bindGetter("cheek_small", effectSettings::getCheekSmall));
-        put("intensity_cheekbones", bindGetter("intensity_cheekbones", effectSettings::getIntensityCheekbones));
-        put("intensity_lower_jaw", bindGetter("intensity_lower_jaw", effectSettings::getIntensityLowerJaw));
-        put("eye_enlarging", bindGetter("eye_enlarging", effectSettings::getEyeEnlarging));
-        put("intensity_eye_circle", bindGetter("intensity_eye_circle", effectSettings::getIntensityEyeCircle));
-        put("intensity_brow_height", bindGetter("intensity_brow_height", effectSettings::getIntensityBrowHeight));
-        put("intensity_brow_space", bindGetter("intensity_brow_space", effectSettings::getIntensityBrowSpace));
+        put("face_shape_level", bindGetter("face_shape_level", effectSettings::getSharpenIntensity));
+        put("cheek_thinning", bindGetter("cheek_thinning", effectSettings::getCheekThinningIntensity));
+        put("cheek_v", bindGetter("cheek_v", effectSettings::getCheekVIntensity));
+        put("cheek_long", bindGetter("cheek_long", effectSettings::getCheekLongIntensity));
+        put("cheek_circle", bindGetter("cheek_circle", effectSettings::getCheekCircleIntensity));
+        put("cheek_narrow", bindGetter("cheek_narrow", effectSettings::getCheekNarrowIntensity));
+        put("cheek_short", bindGetter("cheek_short", effectSettings::getCheekShortIntensity));
+        put("cheek_small", bindGetter("cheek_small", effectSettings::getCheekSmallIntensity));
+        put("intensity_cheekbones", bindGetter("intensity_cheekbones", effectSettings::getCheekBonesIntensity));
+        put("intensity_lower_jaw", bindGetter("intensity_lower_jaw", effectSettings::getLowerJawIntensity));
+        put("eye_enlarging", bindGetter("eye_enlarging", effectSettings::getEyeEnlargingIntensity));
+        put("intensity_eye_circle", bindGetter("intensity_eye_circle", effectSettings::getEyeCircleIntensity));
+        put("intensity_brow_height", bindGetter("intensity_brow_height", effectSettings::getBrowHeightIntensity));
+        put("intensity_brow_space", bindGetter("intensity_brow_space", effectSettings::getBrowSpaceIntensity));
 
-        put("intensity_eye_lid", bindGetter("intensity_eye_lid", effectSettings::getIntensityEyeLid));
-        put("intensity_eye_height", bindGetter("intensity_eye_height", effectSettings::getIntensityEyeHeight));
-        put("intensity_brow_thick", bindGetter("intensity_brow_thick", effectSettings::getIntensityBrowThick));
-        put("intensity_lip_thick", bindGetter("intensity_lip_thick", effectSettings::getIntensityLipThick));
-        put("face_threed", bindGetter("face_threed", effectSettings::getFaceThreed));
-        put("intensity_chin", bindGetter("intensity_chin", effectSettings::getIntensityChin));
-        put("intensity_forehead", bindGetter("intensity_forehead", effectSettings::getIntensityForehead));
-        put("intensity_nose", bindGetter("intensity_nose", effectSettings::getIntensityNose));
-        put("intensity_mouth", bindGetter("intensity_mouth", effectSettings::getIntensityMouth));
-        put("intensity_canthus", bindGetter("intensity_canthus", effectSettings::getIntensityCanthus));
-        put("intensity_eye_space", bindGetter("intensity_eye_space", effectSettings::getIntensityEyeSpace));
-        put("intensity_eye_rotate", bindGetter("intensity_eye_rotate", effectSettings::getIntensityEyeRotate));
-        put("intensity_long_nose", bindGetter("intensity_long_nose", effectSettings::getIntensityLongNose));
-        put("intensity_philtrum", bindGetter("intensity_philtrum", effectSettings::getIntensityPhiltrum));
-        put("intensity_smile", bindGetter("intensity_smile", effectSettings::getIntensitySmile));
+        put("intensity_eye_lid", bindGetter("intensity_eye_lid", effectSettings::getEyeLidIntensity));
+        put("intensity_eye_height", bindGetter("intensity_eye_height", effectSettings::getEyeHeightIntensity));
+        put("intensity_brow_thick", bindGetter("intensity_brow_thick", effectSettings::getBrowThickIntensity));
+        put("intensity_lip_thick", bindGetter("intensity_lip_thick", effectSettings::getLipThickIntensity));
+        put("face_threed", bindGetter("face_threed", effectSettings::getFaceThreeIntensity));
+        put("intensity_chin", bindGetter("intensity_chin", effectSettings::getChinIntensity));
+        put("intensity_forehead", bindGetter("intensity_forehead", effectSettings::getForHeadIntensity));
+        put("intensity_nose", bindGetter("intensity_nose", effectSettings::getNoseIntensity));
+        put("intensity_mouth", bindGetter("intensity_mouth", effectSettings::getMouthIntensity));
+        put("intensity_canthus", bindGetter("intensity_canthus", effectSettings::getCanthusIntensity));
+        put("intensity_eye_space", bindGetter("intensity_eye_space", effectSettings::getEyeSpaceIntensity));
+        put("intensity_eye_rotate", bindGetter("intensity_eye_rotate", effectSettings::getEyeRotateIntensity));
+        put("intensity_long_nose", bindGetter("intensity_long_nose", effectSettings::getLongNoseIntensity));
+        put("intensity_philtrum", bindGetter("intensity_philtrum", effectSettings::getPhiltrumIntensity));
+        put("intensity_smile", bindGetter("intensity_smile", effectSettings::getSmileIntensity));
     }};
 
     public HashMap<String, BoolGetter> boolGetters = new HashMap<String, BoolGetter>() {{
@@ -157,7 +157,7 @@ public class BeautySettings extends BeautyDataFactory {
      */
     private boolean getSkinSegEnabled() {
         try {
-            return getPrefs().getBoolean("enable_skinseg", effectSettings.isEnableSkinSeg());
+            return getPrefs().getBoolean("enable_skinseg", effectSettings.getEnableSkinSeg());
         } catch (ClassCastException e) {
             // getBoolean throws ClassCastException when the flag was stored as a string.
             // parseBoolean gives true only for "true" in any letter case.
@@ -167,10 +167,10 @@ public class BeautySettings extends BeautyDataFactory {
                     return Boolean.parseBoolean(value);
                 } catch (Exception e2) {
                     Log.e("TAG", "获得属性异常: ");
-                    return effectSettings.isEnableSkinSeg();
+                    return effectSettings.getEnableSkinSeg();
                 }
             }
-            return effectSettings.isEnableSkinSeg();
+            return effectSettings.getEnableSkinSeg();
         }
     }
 
@@ -180,9 +180,9 @@ public class BeautySettings extends BeautyDataFactory {
      * Nothing is written to preferences.
      */
     @Override
-    public void setSkinSegEnabled(boolean isEnable) {
+    public void enableFaceBeauty(boolean isEnable) {
         if (cacheManager.getFaceBeauty() != null) {
-            cacheManager.getFaceBeauty().setEnabled(isEnable);
+            cacheManager.getFaceBeauty().setEnable(isEnable);
         }
     }
 
@@ -192,8 +192,8 @@ public class BeautySettings extends BeautyDataFactory {
      * the effectSettings intensity.
      */
     @Override
-    public ArrayList getFilterList() {
-        ArrayList<FilterItem> filterList = FaceBeautyDefaults.getFilterList();
+    public ArrayList getBeautyFilters() {
+        ArrayList<FaceBeautyFilterBean> filterList = FaceBeautySource.buildFilters();
         SharedPreferences sp = getPrefs();
         String defaultFilterName = sp.getString("FILTER_NAME", effectSettings.getFilterName());
         String defaultFilterValue = sp.getString("FILTER_VALUE_" + defaultFilterName, effectSettings.getFilterIntensity() + "");
@@ -209,7 +209,7 @@ public class BeautySettings extends BeautyDataFactory {
             // The loop does not stop at a match, so the last item with that name sets filterIndex.
             // With no match, filterIndex and effectSettings keep their previous values. Only the
             // name goes into effectSettings; the intensity goes to the list item.
-            if (filterList.get(j).getName().equals(defaultFilterName)) {
+            if (filterList.get(j).getKey().equals(defaultFilterName)) {
                 effectSettings.setFilterName(defaultFilterName);
                 filterList.get(j).setIntensity(doubleValue);
                 filterIndex = j;
@@ -219,20 +219,20 @@ public class BeautySettings extends BeautyDataFactory {
     }
 
     @Override
-    public int getFilterIndex() {
+    public int getCurrentFilterIndex() {
         return filterIndex;
     }
 
     @Override
-    public HashMap getFilterMap() {
-        return FaceBeautyDefaults.getFilterMap();
+    public HashMap getModelAttributeRange() {
+        return FaceBeautySource.buildModelAttributeRange();
     }
 
     /**
      * Unknown keys read as 0.
      */
     @Override
-    public double getDoubleValue(String key) {
+    public double getParamIntensity(String key) {
         if (doubleGetters.containsKey(key)) {
             return doubleGetters.get(key).getValue();
         }
@@ -244,7 +244,7 @@ public class BeautySettings extends BeautyDataFactory {
      * straight from preferences, with false as the default.
      */
     @Override
-    public int getBoolValue(String key) {
+    public int getParamRelevanceSelectedType(String key) {
         SharedPreferences sp = getPrefs();
         BoolGetter getter = () -> readBool(sp, key);
         Log.d("TAG", "找到的美颜值: " + key + ": " + getter.getValue());
@@ -285,17 +285,17 @@ public class BeautySettings extends BeautyDataFactory {
     }
 
     @Override
-    public ArrayList getFaceTypes() {
-        return FaceBeautyDefaults.getFaceTypes();
+    public ArrayList getShapeBeauty() {
+        return FaceBeautySource.buildShapeParams();
     }
 
     @Override
-    public ArrayList getBodyTypes() {
-        return FaceBeautyDefaults.getBodyTypes();
+    public ArrayList getSkinBeauty() {
+        return FaceBeautySource.buildSkinParams();
     }
 
     @Override
-    public void applyFilter(String name, double value, int index) {
+    public void onFilterSelected(String name, double value, int index) {
         //设置过滤器
         SharedPreferences.Editor editor = getPrefs().edit();
         // Both keys are written so getFilterList can restore the filter later. apply() updates the
@@ -309,12 +309,12 @@ public class BeautySettings extends BeautyDataFactory {
     }
 
     @Override
-    public void setFilterIndex(int index) {
+    public void setCurrentFilterIndex(int index) {
         this.filterIndex = index;
     }
 
     @Override
-    public void setFilterValue(double value) {
+    public void updateFilterIntensity(double value) {
         //设置过滤器
         //获取 sp 中的 值
         SharedPreferences sp = getPrefs();
@@ -331,7 +331,7 @@ public class BeautySettings extends BeautyDataFactory {
     }
 
     @Override
-    public void updateDoubleParam(String paramName, double value) {
+    public void updateParamIntensity(String paramName, double value) {
         //设置 美颜 美型美体等参数
         Log.d("TAG", "更新美颜属性: " + paramName + "   ==> " + value);
         // The raw value is stored even for keys without a setter, so unknown names still persist.
@@ -350,7 +350,7 @@ public class BeautySettings extends BeautyDataFactory {
     }
 
     @Override
-    public void updateBoolParam(String paramName, int params) {
+    public void updateParamRelevanceType(String paramName, int params) {
         Log.d("TAG", "更新ParamRelevanceType: " + paramName + "  " + params);
         SharedPreferences.Editor editor = getPrefs().edit();
         // Any value other than 1 is stored as false. It is stored as a real boolean, so later
@@ -453,7 +453,7 @@ public class BeautySettings extends BeautyDataFactory {
             DoubleGetter getter = doubleGetters.get(key);
             if (getter != null) {
                 double value = getter.getValue();
-                updateDoubleParam(key, value);
+                updateParamIntensity(key, value);
                 Log.d("TAG", "init: 初始化更新美颜参数===" + key + "  " + value);
             }
         }
@@ -476,7 +476,7 @@ public class BeautySettings extends BeautyDataFactory {
         double filterValue = effectSettings.getFilterIntensity();
         // Writes the current effectSettings filter name and intensity to FILTER_NAME and its
         // FILTER_VALUE_ key, replacing what was stored there.
-        applyFilter(filterName, filterValue, 0);
+        onFilterSelected(filterName, filterValue, 0);
         Log.d("TAG", "当前的滤镜: " + filterName + "   " + filterValue);
     }
 }

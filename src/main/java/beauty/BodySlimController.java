@@ -7,44 +7,44 @@ import com.faceunity.core.model.bodyBeauty.BodyBeauty;
 
 import com.faceunity.core.entity.FUBundleData;
 
-import factory.BodyDataFactory;
+import com.faceunity.nama.infe.AbstractBodyBeautyDataFactory;
 
 import com.faceunity.core.faceunity.FURenderKit;
 
-import source.BodyBeautyDefaults;
+import com.faceunity.nama.repo.BodyBeautySource;
 
 /**
  * Maps body keys such as "BodySlimStrength" onto slimProcessor. Values live only in slimProcessor;
  * nothing here writes them to preferences.
  */
-public class BodySlimController extends BodyDataFactory {
+public class BodySlimController extends AbstractBodyBeautyDataFactory {
     public final FURenderKit cacheManager = FURenderKit.getInstance();
-    public final BodyBeauty slimProcessor = new BodyBeauty(new FUBundleData(BodyBeautyDefaults.bundleData));
+    public final BodyBeauty slimProcessor = new BodyBeauty(new FUBundleData(BodyBeautySource.BUNDLE_BODY_BEAUTY));
 
     public final BodyBeauty getProcessor() {
         return slimProcessor;
     }
 
     @Override
-    public void setEnabled(boolean enable) {
+    public void enableBodyBeauty(boolean enable) {
         // Does nothing while the render kit returns no body beauty.
         if (cacheManager.getBodyBeauty() != null) {
-            cacheManager.getBodyBeauty().setEnabled(enable);
+            cacheManager.getBodyBeauty().setEnable(enable);
         }
     }
 
     @Override
-    public ArrayList getBodyFilters() {
-        return BodyBeautyDefaults.getBodyFilters();
+    public ArrayList getBodyBeautyParam() {
+        return BodyBeautySource.buildBodyBeauty();
     }
 
     @Override
-    public HashMap getBodyFilterMap() {
-        return BodyBeautyDefaults.getBodyFilterMap();
+    public HashMap getModelAttributeRange() {
+        return BodyBeautySource.buildModelAttributeRange();
     }
 
     @Override
-    public double getBodyValue(String key) {
+    public double getParamIntensity(String key) {
         // Unknown keys read as 0, and setBodyValue ignores them.
         if (bodyGetters.containsKey(key)) {
             return bodyGetters.get(key).getValue();
@@ -53,7 +53,7 @@ public class BodySlimController extends BodyDataFactory {
     }
 
     @Override
-    public void setBodyValue(String key, double value) {
+    public void updateParamIntensity(String key, double value) {
         if (bodySetters.containsKey(key)) {
             bodySetters.get(key).set(value);
         }
@@ -104,59 +104,59 @@ public class BodySlimController extends BodyDataFactory {
         }
 
         private void setBodySlimStrength(double param) {
-            getProcessor().setBodySlimStrength(param);
+            getProcessor().setBodySlimIntensity(param);
         }
 
         private void setLegSlimStrength(double param) {
-            getProcessor().setLegSlimStrength(param);
+            getProcessor().setLegStretchIntensity(param);
         }
 
         private void setWaistSlimStrength(double param) {
-            getProcessor().setWaistSlimStrength(param);
+            getProcessor().setWaistSlimIntensity(param);
         }
 
         private void setShoulderSlimStrength(double param) {
-            getProcessor().setShoulderSlimStrength(param);
+            getProcessor().setShoulderSlimIntensity(param);
         }
 
         private void setHipSlimStrength(double param) {
-            getProcessor().setHipSlimStrength(param);
+            getProcessor().setHipSlimIntensity(param);
         }
 
         private void setHeadSlim(double param) {
-            getProcessor().setHeadSlim(param);
+            getProcessor().setHeadSlimIntensity(param);
         }
 
         private void setLegSlim(double param) {
-            getProcessor().setLegSlim(param);
+            getProcessor().setLegSlimIntensity(param);
         }
     };
 
     private double getBodySlimStrength() {
-        return getProcessor().getBodySlimStrength();
+        return getProcessor().getBodySlimIntensity();
     }
 
     private double getLegSlimStrength() {
-        return getProcessor().getLegSlimStrength();
+        return getProcessor().getLegStretchIntensity();
     }
 
     private double getWaistSlimStrength() {
-        return getProcessor().getWaistSlimStrength();
+        return getProcessor().getWaistSlimIntensity();
     }
 
     private double getShoulderSlimStrength() {
-        return getProcessor().getShoulderSlimStrength();
+        return getProcessor().getShoulderSlimIntensity();
     }
 
     private double getHipSlimStrength() {
-        return getProcessor().getHipSlimStrength();
+        return getProcessor().getHipSlimIntensity();
     }
 
     private double getHeadSlim() {
-        return getProcessor().getHeadSlim();
+        return getProcessor().getHeadSlimIntensity();
     }
 
     private double getLegSlim() {
-        return getProcessor().getLegSlim();
+        return getProcessor().getLegSlimIntensity();
     }
 }

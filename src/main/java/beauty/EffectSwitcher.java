@@ -3,10 +3,10 @@ package beauty;
 import android.util.Log;
 
 import app.res.AiConfig;
-import app.res.AiTracker;
+import com.faceunity.nama.FURenderer;
 
 import com.faceunity.core.faceunity.FURenderKit;
-import render.RenderSettings;
+import com.faceunity.core.faceunity.FUAIKit;
 
 import com.faceunity.core.enumeration.FUAIProcessorEnum;
 
@@ -15,7 +15,7 @@ import com.faceunity.core.enumeration.FUAIProcessorEnum;
 public class EffectSwitcher {
 
     public FURenderKit cacheManager = FURenderKit.getInstance();
-    public AiTracker effectApi = AiTracker.getInstance();
+    public FURenderer effectApi = FURenderer.getInstance();
     /**
      * Modes 0–2 use face beauty, 3 uses styleCtrl, 4 uses stepCtrl and 5 uses body slimming. Other
      * values load nothing.
@@ -69,10 +69,10 @@ public class EffectSwitcher {
         // Passing false clears faceReady, so modes 3–5 do not reload face beauty. The other flags
         // are never cleared here.
         faceReady = loadBundleSwitch;
-        RenderSettings.getInstance().setMaxFaces(AiConfig.faceCount);//设置人脸的数量
+        FUAIKit.getInstance().setMaxFaces(AiConfig.faceCount);//设置人脸的数量
         // Multi-face is only ever switched on here, never off.
         if (AiConfig.faceCount > 1) {
-            RenderSettings.getInstance().enableMultiFace(true);
+            FUAIKit.getInstance().fuFaceProcessorSetDetectSmallFace(true);
         }
         switch (mode) {
             case 0:
@@ -113,11 +113,11 @@ public class EffectSwitcher {
         // Only mode 5 uses the human processor; every other mode, including unknown ones, uses the
         // face processor.
         if (mode == 5) {
-            cacheManager.getProcessorController().setTrackMode(1);
-            effectApi.setTrackType(FUAIProcessorEnum.HUMAN_PROCESSOR);
+            cacheManager.getFUAIController().setMaxFaces(1);
+            effectApi.setAIProcessTrackType(FUAIProcessorEnum.HUMAN_PROCESSOR);
         } else {
-            cacheManager.getProcessorController().setTrackMode(4);
-            effectApi.setTrackType(FUAIProcessorEnum.FACE_PROCESSOR);
+            cacheManager.getFUAIController().setMaxFaces(4);
+            effectApi.setAIProcessTrackType(FUAIProcessorEnum.FACE_PROCESSOR);
         }
     }
 
@@ -133,32 +133,32 @@ public class EffectSwitcher {
                     beautyCtrl.loadCurrentEffect();
                     faceReady = true;
                 }
-                cacheManager.getProcessorController().setTrackMode(4);
-                effectApi.setTrackType(FUAIProcessorEnum.FACE_PROCESSOR);
+                cacheManager.getFUAIController().setMaxFaces(4);
+                effectApi.setAIProcessTrackType(FUAIProcessorEnum.FACE_PROCESSOR);
                 break;
             case 3:
                 if (!bodyPartReady) {
                     styleCtrl.load();
                     bodyPartReady = true;
                 }
-                cacheManager.getProcessorController().setTrackMode(4);
-                effectApi.setTrackType(FUAIProcessorEnum.FACE_PROCESSOR);
+                cacheManager.getFUAIController().setMaxFaces(4);
+                effectApi.setAIProcessTrackType(FUAIProcessorEnum.FACE_PROCESSOR);
                 break;
             case 4:
                 if (!facePartReady) {
                     stepCtrl.load();
                     facePartReady = true;
                 }
-                cacheManager.getProcessorController().setTrackMode(4);
-                effectApi.setTrackType(FUAIProcessorEnum.FACE_PROCESSOR);
+                cacheManager.getFUAIController().setMaxFaces(4);
+                effectApi.setAIProcessTrackType(FUAIProcessorEnum.FACE_PROCESSOR);
                 break;
             case 5:
                 if (!bodyReady) {
                     bodyCtrl.loadBodyEffect();
                     bodyReady = true;
                 }
-                cacheManager.getProcessorController().setTrackMode(1);
-                effectApi.setTrackType(FUAIProcessorEnum.HUMAN_PROCESSOR);
+                cacheManager.getFUAIController().setMaxFaces(1);
+                effectApi.setAIProcessTrackType(FUAIProcessorEnum.HUMAN_PROCESSOR);
                 break;
         }
 

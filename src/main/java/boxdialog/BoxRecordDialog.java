@@ -100,7 +100,7 @@ public class BoxRecordDialog extends DialogFragment {
         gifNameView.setText(NumberFormatter.format(getString(R.string.app_room_dialog_box_gift_name_num), logBean.getGiftName(), 10));
         LinearLayoutManager layoutManager = new LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false);
         recordList.setLayoutManager(layoutManager);
-        adapter = new BaseQuickAdapter<OpenLogsBean.LogBean>(R.layout.app_item_room_games_box_record) {
+        adapter = new BaseQuickAdapter<OpenLogsBean.LogBean, BaseViewHolder>(R.layout.app_item_room_games_box_record) {
             @Override
             public void convert(BaseViewHolder holder, OpenLogsBean.LogBean body) {
                 // Row shows the opener's nickname, the open count, and a success or default result

@@ -135,7 +135,7 @@ public class CreateBoxDialog extends DialogFragment {
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false);
         giftListView.setLayoutManager(layoutManager);
-        giftAdapter = new BaseQuickAdapter<VoiceRoomBoxGiftListBean.GiftBean>(R.layout.app_item_room_games_box_gift) {
+        giftAdapter = new BaseQuickAdapter<VoiceRoomBoxGiftListBean.GiftBean, BaseViewHolder>(R.layout.app_item_room_games_box_gift) {
             @Override
             public void convert(BaseViewHolder holder, VoiceRoomBoxGiftListBean.GiftBean body) {
                 ImageLoader.getInstance().loadPlaceholderFill(requireContext(), body.getGift().getIcon(), ((ImageView) holder.getView(R.id.iv_gift_icon)), 0, null);

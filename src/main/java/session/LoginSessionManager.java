@@ -63,7 +63,7 @@ public class LoginSessionManager {
             /// 隐私尚未同意，等待同意后注册Push相关回调
             CommonRepository.getInstance()
                     .getEventBus()
-                    .o(this);
+                    .register(this);
         }
     }
 
@@ -170,7 +170,7 @@ public class LoginSessionManager {
         // Registers this object with the verify repository's event bus as the last step of setup.
         VerifyRepository.getInstance()
                 .getEventBus()
-                .o(this);
+                .register(this);
 
     }
 

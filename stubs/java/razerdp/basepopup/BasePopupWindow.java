@@ -42,7 +42,7 @@ public abstract class BasePopupWindow implements PopupWindow.OnDismissListener {
     private View contentView;
     private int width;
     private int height;
-    private int popupGravity = Gravity.CENTER;
+    private int popupGravity = Gravity.NO_GRAVITY;
     private GravityMode horizontalMode = GravityMode.RELATIVE_TO_ANCHOR;
     private GravityMode verticalMode = GravityMode.RELATIVE_TO_ANCHOR;
     private int offsetX;
@@ -54,6 +54,7 @@ public abstract class BasePopupWindow implements PopupWindow.OnDismissListener {
     private Animation dismissAnimation;
     private boolean dismissing;
     private View anchorView;
+    private int[] showPosition;
     private OnDismissListener onDismissListener;
 
     public BasePopupWindow(Context context) {
@@ -252,6 +253,13 @@ public abstract class BasePopupWindow implements PopupWindow.OnDismissListener {
         showPopupWindow((View) null);
     }
 
+    /** Shows the popup with its top-left corner at this point of the screen. */
+    public void showPopupWindow(int x, int y) {
+        showPopupWindow((View) null);
+        showPosition = new int[]{x, y};
+        root.requestLayout();
+    }
+
     public void showPopupWindow(View anchorView) {
         View parent = ownerDialog != null && ownerDialog.getWindow() != null
                 ? ownerDialog.getWindow().getDecorView() : null;
@@ -263,9 +271,11 @@ public abstract class BasePopupWindow implements PopupWindow.OnDismissListener {
             parent = activity.getWindow().getDecorView();
         }
         this.anchorView = anchorView;
+        showPosition = null;
         dismissing = false;
         window.showAtLocation(parent, Gravity.NO_GRAVITY, 0, 0);
         if (contentView != null) {
+            contentView.clearAnimation();
             Animation animation = showAnimation != null ? showAnimation
                     : onCreateShowAnimation(root.getWidth(), root.getHeight());
             if (animation != null) {
@@ -349,7 +359,13 @@ public abstract class BasePopupWindow implements PopupWindow.OnDismissListener {
         int vertical = gravity & Gravity.VERTICAL_GRAVITY_MASK;
         int x;
         int y;
-        if (anchorView == null || !anchorView.isAttachedToWindow()) {
+        if (showPosition != null) {
+            int[] rootOnScreen = new int[2];
+            root.getLocationOnScreen(rootOnScreen);
+            x = showPosition[0] - rootOnScreen[0];
+            y = showPosition[1] - rootOnScreen[1];
+        } else if (anchorView == null || !anchorView.isAttachedToWindow()) {
+            // Without an anchor, no gravity means the middle of the screen.
             x = horizontal == Gravity.LEFT ? 0 : horizontal == Gravity.RIGHT ? parentWidth - w : (parentWidth - w) / 2;
             y = vertical == Gravity.TOP ? 0 : vertical == Gravity.BOTTOM ? parentHeight - h : (parentHeight - h) / 2;
         } else {
@@ -360,7 +376,13 @@ public abstract class BasePopupWindow implements PopupWindow.OnDismissListener {
             Rect anchor = new Rect(anchorOnScreen[0] - rootOnScreen[0], anchorOnScreen[1] - rootOnScreen[1], 0, 0);
             anchor.right = anchor.left + anchorView.getWidth();
             anchor.bottom = anchor.top + anchorView.getHeight();
-            boolean alignX = horizontalMode == GravityMode.ALIGN_TO_ANCHOR_SIDE;
+            if (popupGravity == Gravity.NO_GRAVITY) {
+                // No gravity: like a drop-down, under the anchor from its left edge.
+                horizontal = Gravity.LEFT;
+                vertical = Gravity.BOTTOM;
+            }
+            boolean alignX = horizontalMode == GravityMode.ALIGN_TO_ANCHOR_SIDE
+                    || (popupGravity == Gravity.NO_GRAVITY);
             boolean alignY = verticalMode == GravityMode.ALIGN_TO_ANCHOR_SIDE;
             if (horizontal == Gravity.LEFT) {
                 x = alignX ? anchor.left : anchor.left - w;

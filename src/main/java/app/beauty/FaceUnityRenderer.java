@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import app.listener.TrackStatusListener;
+import com.faceunity.nama.listener.FURendererListener;
 
 import com.faceunity.core.enumeration.FUAIProcessorEnum;
 
@@ -260,7 +260,7 @@ public class FaceUnityRenderer extends VideoPreprocessor {
         }
     }
 
-    public TrackStatusListener trackListener = new TrackStatusListener() {
+    public FURendererListener trackListener = new FURendererListener() {
         @Override
         public void onTrackStatusChanged(FUAIProcessorEnum type, int status) {
             Log.d(getTag(), "状态改变了: " + (type == FUAIProcessorEnum.FACE_PROCESSOR ? "人脸" : "人体") + "  数量: " + status);
@@ -286,7 +286,7 @@ public class FaceUnityRenderer extends VideoPreprocessor {
         }
     };
 
-    private TrackStatusListener getTrackListener() {
+    private FURendererListener getTrackListener() {
         return trackListener;
     }
 

@@ -9,6 +9,7 @@ import io.reactivex.SingleEmitter;
 import io.reactivex.schedulers.Schedulers;
 
 import app.device.CommonKv;
+import com.tencent.mmkv.MMKV;
 
 import app.util2.StoragePaths;
 
@@ -43,7 +44,7 @@ public class AssetInstaller implements StateProvider {
     }
 
     public AssetInstaller() {
-        CommonKv prefs = CommonKv.getCommonKv();
+        MMKV prefs = CommonKv.getCommonKv();
         this.installedVersionCode = prefs.getInt(PREF_INSTALLED_VERSION, -1);
         this.firstInstall = (this.installedVersionCode == -1);
     }
@@ -76,7 +77,7 @@ public class AssetInstaller implements StateProvider {
         int currentVersionCode = AppUtils.getAppVersionCode();
         // Read again here rather than using the cached field, so a version saved after
         // construction is seen.
-        int storedVersionCode = CommonKv.getCommonKv().getInt(PREF_INSTALLED_VERSION);
+        int storedVersionCode = CommonKv.getCommonKv().decodeInt(PREF_INSTALLED_VERSION);
 
         if (currentVersionCode == storedVersionCode) {
             emitter.onSuccess(Boolean.TRUE);
@@ -96,7 +97,7 @@ public class AssetInstaller implements StateProvider {
         }
 
         // The version is saved last, only after the copy succeeded.
-        if (!CommonKv.getCommonKv().putInt(PREF_INSTALLED_VERSION, currentVersionCode)) {
+        if (!CommonKv.getCommonKv().encode(PREF_INSTALLED_VERSION, currentVersionCode)) {
             emitter.onError(new Exception("save installed version code failed"));
             return;
         }

@@ -35,7 +35,7 @@ public class ColorBlender {
 
     public int blend(int color, float elapsed) {
         float ratio = computeBlendRatio(elapsed);
-        // The input's alpha is read before blending and passed to the final ColorUtils.k call.
+        // The input's alpha is read before blending and passed to the final ColorUtils.setAlphaComponent call.
         int alpha = Color.alpha(color);
         return ColorUtils.setAlphaComponent(ThemeUtils.blend(ColorUtils.setAlphaComponent(color, 255), this.blendColor, ratio), alpha);
     }

@@ -74,7 +74,7 @@ public class ShareDialog extends DialogFragment implements ThrottleClickListener
     private void copyText(String value) {
         ClipboardUtils.copyText(value);
         ServiceLocator.get(TransferCallback.class).onState(R.string.app_mine_copy_text);
-        n();
+        dismiss();
     }
 
     /**
@@ -89,7 +89,7 @@ public class ShareDialog extends DialogFragment implements ThrottleClickListener
             RoundedCornersTransformation transformation = new RoundedCornersTransformation(50, 0, RoundedCornersTransformation.CornerType.TOP);
             RequestBuilder<Drawable> requestBuilder = Glide.with(imageView).load(image).transform(transformation);
             requestBuilder
-                    .M0(Glide.with(imageView).load(R.mipmap.app_ic_loading))
+                    .thumbnail(Glide.with(imageView).load(R.mipmap.app_ic_loading))
                     .into(imageView);
             imageView.setVisibility(View.VISIBLE);
         } else {
@@ -139,7 +139,7 @@ public class ShareDialog extends DialogFragment implements ThrottleClickListener
                 .load(url)
                 .skipMemoryCache(true)
                 .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
-                .M0(Glide.with(shareQrImage).load(R.mipmap.app_ic_loading))
+                .thumbnail(Glide.with(shareQrImage).load(R.mipmap.app_ic_loading))
                 .into(shareQrImage);
 
 
@@ -173,7 +173,7 @@ public class ShareDialog extends DialogFragment implements ThrottleClickListener
     public void onStart() {
         super.onStart();
 
-        Dialog dialog = q();
+        Dialog dialog = getDialog();
         // Throws NullPointerException here if there is no dialog, rather than failing later on the
         // window.
         Objects.requireNonNull(dialog);
@@ -204,7 +204,7 @@ public class ShareDialog extends DialogFragment implements ThrottleClickListener
     public void onThrottleClick(View v) {
         int id = v.getId();
         if(id == R.id.tv_weixin){
-            n();
+            dismiss();
             ShareHelper.shareToWechat(new ThirdPartyManager.ShareCallback() {
                 @Override
                 public void onSuccess() {
@@ -218,7 +218,7 @@ public class ShareDialog extends DialogFragment implements ThrottleClickListener
                 }
             });
         }else if(id == R.id.tv_friend_circle){
-            n();
+            dismiss();
             ShareHelper.shareToWechatMoments(new ThirdPartyManager.ShareCallback() {
                 @Override
                 public void onSuccess() {
@@ -232,7 +232,7 @@ public class ShareDialog extends DialogFragment implements ThrottleClickListener
                 }
             });
         }else if(id ==  R.id.tv_qq){
-            n();
+            dismiss();
             ShareHelper.shareToQq(new ThirdPartyManager.ShareCallback() {
                 @Override
                 public void onSuccess() {
@@ -308,7 +308,7 @@ public class ShareDialog extends DialogFragment implements ThrottleClickListener
         saveText.setOnClickListener(new ScreenshotClickListener(this,layout));
         return new AlertDialog.Builder(requireActivity())
                 .setView(view)
-                .a();
+                .create();
 
     }
 

@@ -42,7 +42,7 @@ public class BindCodeDialog extends DialogFragment {
     public EditText codeInput;
 
     private void dismissDialog(View view) {
-        n();
+        dismiss();
     }
 
     private void bindCode2(View view) {
@@ -81,7 +81,7 @@ public class BindCodeDialog extends DialogFragment {
      * when unboxed.
      */
     private void onBindResult(Boolean status) {
-        n();
+        dismiss();
         if (status && listener != null) {
             listener.onBindSuccess(this);
         }
@@ -105,7 +105,7 @@ public class BindCodeDialog extends DialogFragment {
     public void onStart() {
         super.onStart();
 
-        Window window = Objects.requireNonNull(q()).getWindow();
+        Window window = Objects.requireNonNull(getDialog()).getWindow();
         //设置window背景
         window.setWindowAnimations(R.style.uikit_dialog_animation);
         window.setBackgroundDrawableResource(android.R.color.transparent);
@@ -131,7 +131,7 @@ public class BindCodeDialog extends DialogFragment {
         confirmButton = view.findViewById(R.id.btn_confirm);
         cancelButton.setOnClickListener(new BindCodeCancelClickListener(this));
         confirmButton.setOnClickListener(new BindCodeConfirmClickListener(this));
-        return new AlertDialog.Builder(requireActivity()).o(view).a();
+        return new AlertDialog.Builder(requireActivity()).setView(view).create();
     }
 
     public interface BindCodeDialogListener {

@@ -49,11 +49,11 @@ public class ChoiceDialogFragment extends DialogFragment {
     * First choice click callback.
     */
    private void onFirstClick(View view) {
-      // The listener is told before choice changes and before n(). The other choice buttons keep
+      // The listener is told before choice changes and before dismiss(). The other choice buttons keep
       // this order.
       listener.onChoiceChanged(ChoiceDialogFragment.this, 1);
       choice = 1;
-      n();
+      dismiss();
    }
 
    /**
@@ -62,7 +62,7 @@ public class ChoiceDialogFragment extends DialogFragment {
    private void onSecondClick(View view) {
       listener.onChoiceChanged(ChoiceDialogFragment.this, 2);
       choice = 2;
-      n();
+      dismiss();
    }
 
    /**
@@ -71,7 +71,7 @@ public class ChoiceDialogFragment extends DialogFragment {
    private void onAllClick(View view) {
       listener.onChoiceChanged(ChoiceDialogFragment.this, -1);
       choice = -1;
-      n();
+      dismiss();
    }
 
    /**
@@ -79,7 +79,7 @@ public class ChoiceDialogFragment extends DialogFragment {
     */
    private void onCancelClick(View view) {
       // Cancel leaves choice unchanged and notifies nobody.
-      n();
+      dismiss();
    }
 
    /**
@@ -145,7 +145,7 @@ public class ChoiceDialogFragment extends DialogFragment {
    @Override
    public void onStart() {
       super.onStart();
-      Dialog dialog = q();
+      Dialog dialog = getDialog();
       Objects.requireNonNull(dialog);
       Window window = dialog.getWindow();
       window.setWindowAnimations(R.style.uikit_dialog_animation);
@@ -190,7 +190,7 @@ public class ChoiceDialogFragment extends DialogFragment {
       // Must come after the three buttons are bound, because selectChoice uses all of them.
       selectChoice(choice);
       return new AlertDialog.Builder(requireActivity())
-              .o(view)
-              .a();
+              .setView(view)
+              .create();
    }
 }

@@ -63,8 +63,8 @@ public class CommonWhiteDialogFragment extends DialogFragment {
     * Cancel click callback.
     */
    private void onCancelClick(View view) {
-      // n() runs before any listener is told, and confirm keeps the same order.
-      n();
+      // dismiss() runs before any listener is told, and confirm keeps the same order.
+      dismiss();
       for (CommonWhiteDialogFragment.CommonWhiteDialogListener listener : listeners) {
          listener.commonWhiteDialogFragmentCancelClick(this);
       }
@@ -74,7 +74,7 @@ public class CommonWhiteDialogFragment extends DialogFragment {
     * Confirm click callback.
     */
    private void onConfirmClick(View view) {
-      n();
+      dismiss();
       for (CommonWhiteDialogFragment.CommonWhiteDialogListener listener : listeners) {
          listener.commonWhiteDialogFragmentConfirmClick(this);
       }
@@ -134,7 +134,7 @@ public class CommonWhiteDialogFragment extends DialogFragment {
    @Override
    public void onStart() {
       super.onStart();
-      Dialog dialog = q();
+      Dialog dialog = getDialog();
       Objects.requireNonNull(dialog);
       Window window = dialog.getWindow();
       window.setWindowAnimations(R.style.uikit_dialog_animation);
@@ -183,7 +183,7 @@ public class CommonWhiteDialogFragment extends DialogFragment {
          confirmButton.setText(confirmText);
       }
       return new AlertDialog.Builder(requireActivity())
-              .o(view)
-              .a();
+              .setView(view)
+              .create();
    }
 }

@@ -46,7 +46,7 @@ public class InputDialog extends DialogFragment {
         if (listener != null) {
             listener.onCancel(this);
         } else {
-            n();
+            dismiss();
         }
 
     }
@@ -59,7 +59,7 @@ public class InputDialog extends DialogFragment {
         if (listener != null) {
             listener.onCancel(this);
         } else {
-            n();
+            dismiss();
         }
     }
 
@@ -70,7 +70,7 @@ public class InputDialog extends DialogFragment {
         if (listener != null) {
             listener.onConfirm(this);
         } else {
-            n();
+            dismiss();
         }
     }
 
@@ -112,7 +112,7 @@ public class InputDialog extends DialogFragment {
     public void onStart() {
         super.onStart();
 
-        Window window = Objects.requireNonNull(q()).getWindow();
+        Window window = Objects.requireNonNull(getDialog()).getWindow();
         //设置window背景
         window.setWindowAnimations(R.style.uikit_dialog_animation);
         window.setBackgroundDrawableResource(android.R.color.transparent);
@@ -146,7 +146,7 @@ public class InputDialog extends DialogFragment {
         cancelButton.setOnClickListener(new InputDialogCancelClickListener(this));
         closeIcon.setOnClickListener(new InputDialogCloseListener(this));
         confirmButton.setOnClickListener(new InputDialogConfirmListener(this));
-        return new AlertDialog.Builder(requireActivity()).o(view).a();
+        return new AlertDialog.Builder(requireActivity()).setView(view).create();
     }
 
     public interface InputDialogListener {

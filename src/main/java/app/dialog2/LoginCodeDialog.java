@@ -117,7 +117,7 @@ public class LoginCodeDialog extends DialogFragment {
     @Override
     public void onStart() {
         super.onStart();
-        Window window = Objects.requireNonNull(q()).getWindow();
+        Window window = Objects.requireNonNull(getDialog()).getWindow();
         window.setWindowAnimations(R.style.uikit_dialog_animation);
         // Transparent, so only the inflated layout's own background shows.
         window.setBackgroundDrawableResource(android.R.color.transparent);
@@ -152,12 +152,12 @@ public class LoginCodeDialog extends DialogFragment {
         mConfirmBtn.setOnClickListener(new LoginCodeDialogConfirmClickListener(this));
 
         return new AlertDialog.Builder(requireActivity())
-                .o(view)
-                .a();
+                .setView(view)
+                .create();
     }
 
     private void closeDialog(View view) {
-        n();
+        dismiss();
     }
 
     private void showCaptcha(CaptchaBean bean) {
@@ -205,7 +205,7 @@ public class LoginCodeDialog extends DialogFragment {
     }
 
     private void onVerified(VerifyBean bean) {
-        n();
+        dismiss();
         // The listener receives the dialog itself and can read the phone through getPhone.
         mListener.onCodeVerified(this);
     }

@@ -36,13 +36,13 @@ public class OnlineStateDialog extends DialogFragment {
     private void onOnlineClick(View view) {
         listener.onOnlineSelected(this, 1);
         selectedState = 1;
-        n();
+        dismiss();
     }
 
     private void onWuraoClick(View view) {
         listener.onWuraoSelected(this, 2);
         selectedState = 2;
-        n();
+        dismiss();
     }
 
     /**
@@ -94,7 +94,7 @@ public class OnlineStateDialog extends DialogFragment {
     public void onStart() {
         super.onStart();
 
-        Window window = Objects.requireNonNull(q()).getWindow();
+        Window window = Objects.requireNonNull(getDialog()).getWindow();
         //设置window背景
         window.setWindowAnimations(R.style.uikit_dialog_animation);
         window.setBackgroundDrawableResource(android.R.color.transparent);
@@ -127,7 +127,7 @@ public class OnlineStateDialog extends DialogFragment {
         });
         // The DialogFragment lifecycle runs onCreate first, so selectedState is already read here.
         highlightState(selectedState);
-        return new AlertDialog.Builder(requireActivity()).o(view).a();
+        return new AlertDialog.Builder(requireActivity()).setView(view).create();
     }
 
     public interface OnlineStateListener {

@@ -47,11 +47,11 @@ public class PhoneAndWeixinDialogFragment extends DialogFragment {
     * Phone click callback.
     */
    private void onPhoneClick(View view) {
-      // The listener is told before isWechat changes and before n(), so it still sees the old
+      // The listener is told before isWechat changes and before dismiss(), so it still sees the old
       // value.
       listener.onChannelSelected(false);
       isWechat = false;
-      n();
+      dismiss();
    }
 
    /**
@@ -60,7 +60,7 @@ public class PhoneAndWeixinDialogFragment extends DialogFragment {
    private void onWeixinClick(View view) {
       listener.onChannelSelected(true);
       isWechat = true;
-      n();
+      dismiss();
    }
 
    /**
@@ -68,7 +68,7 @@ public class PhoneAndWeixinDialogFragment extends DialogFragment {
     */
    private void onCancelClick(View view) {
       // Cancel does not notify the listener.
-      n();
+      dismiss();
    }
 
    /**
@@ -110,7 +110,7 @@ public class PhoneAndWeixinDialogFragment extends DialogFragment {
    @Override
    public void onStart() {
       super.onStart();
-      Dialog dialog = q();
+      Dialog dialog = getDialog();
       Objects.requireNonNull(dialog);
       Window window = dialog.getWindow();
       window.setWindowAnimations(R.style.uikit_dialog_animation);
@@ -160,7 +160,7 @@ public class PhoneAndWeixinDialogFragment extends DialogFragment {
          weixinButton.setSelected(false);
       }
       return new AlertDialog.Builder(requireActivity())
-              .o(view)
-              .a();
+              .setView(view)
+              .create();
    }
 }

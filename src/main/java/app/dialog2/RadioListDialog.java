@@ -99,7 +99,7 @@ public class RadioListDialog extends DialogFragment {
     @Override
     public void onStart() {
         super.onStart();
-        Window window = Objects.requireNonNull(q()).getWindow();
+        Window window = Objects.requireNonNull(getDialog()).getWindow();
         window.setWindowAnimations(R.style.uikit_dialog_animation);
         window.setBackgroundDrawableResource(android.R.color.transparent);
         WindowManager.LayoutParams wl = window.getAttributes();
@@ -192,8 +192,8 @@ public class RadioListDialog extends DialogFragment {
         }
 
         return new AlertDialog.Builder(requireActivity())
-                .o(view)
-                .a();
+                .setView(view)
+                .create();
     }
 
     public final void loadDics(int type) {
@@ -224,11 +224,11 @@ public class RadioListDialog extends DialogFragment {
     private void onSaved(String name, Boolean isSuccess) {
         // The name is reported whatever isSuccess holds. Only the error path skips both calls.
         mListener.onSelected(mType, name);
-        n();
+        dismiss();
     }
 
     private void onCancelClick(View view) {
-        n();
+        dismiss();
     }
 
     private void populateList(int type, DicsBean bean) {

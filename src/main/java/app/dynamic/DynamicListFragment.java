@@ -39,6 +39,7 @@ import base.BaseFragment;
 import com.blankj.utilcode.util.Utils;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.previewlibrary.GPreviewBuilder;
+import com.previewlibrary.ZoomMediaLoader;
 import com.scwang.smart.refresh.footer.ClassicsFooter;
 import com.scwang.smart.refresh.header.ClassicsHeader;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -126,7 +127,7 @@ public class DynamicListFragment extends BaseFragment {
     public final void init() {
         recyclerView = (RecyclerView) findViewById(R.id.rv_user);
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.srl_refresh);
-        refreshLayout.I(0.9f);
+        refreshLayout.setDragRate(0.9f);
         ClassicsHeader classicsHeader = new ClassicsHeader(requireContext());
         refreshLayout.setRefreshHeader(classicsHeader);
         ClassicsFooter classicsFooter = new ClassicsFooter(requireContext());
@@ -714,6 +715,7 @@ public class DynamicListFragment extends BaseFragment {
         int likeNum = momentInfoBean.getContent().getLikeNum();
         // Same rule as the list button: another user of the other gender.
         boolean isHeart = momentInfoBean.getContent().getUser().getUserId() != selfUserInfoFromLocal.getUserId() && momentInfoBean.getContent().getUser().getGender() != selfUserInfoFromLocal.getGender();
+        ZoomMediaLoader.getInstance().init(GlideImageDisplayer.getInstance());
         builder.to(DynamicGPreviewActivity.class, DynamicGPreviewActivity.buildArguments(userId, momentId,isLike, likeNum, isHeart))
                 .setData(list)
                 .setUserFragment(ImagePreviewLoader.class)
@@ -721,7 +723,7 @@ public class DynamicListFragment extends BaseFragment {
                 .setSingleFling(true)
                 .setDrag(true)
                 .setFullscreen(false)
-                .j(GlideImageDisplayer.getInstance());
+                .start();
     }
 
     /**

@@ -34,7 +34,7 @@ public class ActivateRetryHelper{
     public ActivateRetryHelper(){
         // A stored count of 0 means none saved or the last activation succeeded. Three attempts
         // are granted again only when the StateProvider is enabled.
-        if((retryCount = AppKvStore.getAppKv().getInt("app_activate_rest_retry_time"))==0){
+        if((retryCount = AppKvStore.getAppKv().decodeInt("app_activate_rest_retry_time"))==0){
             final StateProvider stateProvider = (StateProvider) ServiceLocator.get(StateProvider.class);
             if(stateProvider.isEnabled()){
                 setRetryCount(3);
@@ -71,7 +71,7 @@ public class ActivateRetryHelper{
     public final void setRetryCount(int retryCount){
         if(this.retryCount!=retryCount){
             this.retryCount = retryCount;
-            AppKvStore.getAppKv().putInt("app_activate_rest_retry_time", retryCount);
+            AppKvStore.getAppKv().encode("app_activate_rest_retry_time", retryCount);
         }
     }
 

@@ -446,7 +446,7 @@ public class HomeFragment extends BaseFragment implements RoomBoxDialog.RoomBoxD
         if (manager.findFragmentByTag(boxTag) == null) {
             RoomBoxDialog
                     .newInstance(false)
-                    .z(requireActivity().getSupportFragmentManager(), boxTag);
+                    .showNow(requireActivity().getSupportFragmentManager(), boxTag);
         }
     }
 
@@ -455,7 +455,7 @@ public class HomeFragment extends BaseFragment implements RoomBoxDialog.RoomBoxD
         if (manager.findFragmentByTag(boxRecordTag) == null) {
             BoxRecordDialog
                     .newInstance(record)
-                    .z(requireActivity().getSupportFragmentManager(), boxRecordTag);
+                    .showNow(requireActivity().getSupportFragmentManager(), boxRecordTag);
         }
     }
 
@@ -486,7 +486,7 @@ public class HomeFragment extends BaseFragment implements RoomBoxDialog.RoomBoxD
         if (manager.findFragmentByTag(boxCreateTag) == null) {
             CreateBoxDialog
                     .newInstance(false)
-                    .z(requireActivity().getSupportFragmentManager(), boxCreateTag);
+                    .showNow(requireActivity().getSupportFragmentManager(), boxCreateTag);
         }
     }
 
@@ -495,7 +495,7 @@ public class HomeFragment extends BaseFragment implements RoomBoxDialog.RoomBoxD
         if (manager.findFragmentByTag(boxNoticeTag) == null) {
             BoxNoticeDialog
                     .newInstance()
-                    .z(requireActivity().getSupportFragmentManager(), boxNoticeTag);
+                    .showNow(requireActivity().getSupportFragmentManager(), boxNoticeTag);
         }
     }
 

@@ -414,7 +414,7 @@ public class VisitorListFragment extends BaseFragment {
         // Read once when the adapter is built. A later gender change does not affect the city
         // column.
         TUser selfUser = SelfRepository.getInstance().getSelfUserInfoFromLocal();
-        adapter = new BaseQuickAdapter<MoLiaoVisitorListBean.ItemBean>(R.layout.app_item_visitor_user) {
+        adapter = new BaseQuickAdapter<MoLiaoVisitorListBean.ItemBean, BaseViewHolder>(R.layout.app_item_visitor_user) {
             @Override
             public void convert(BaseViewHolder holder, MoLiaoVisitorListBean.ItemBean item) {
                 ImageLoader.getInstance().loadAvatar(getContext(), item.getUser().getPortrait(), holder.getView(R.id.iv_user_avatar), null);

@@ -120,7 +120,7 @@ public class FansFollowFragment extends BaseFragment {
 
 
 
-        adapter = new BaseQuickAdapter<FollowAndFansBean>(R.layout.app_item_fans_follow) {
+        adapter = new BaseQuickAdapter<FollowAndFansBean, BaseViewHolder>(R.layout.app_item_fans_follow) {
             @Override
             public void convert(@NonNull BaseViewHolder holder, @Nullable FollowAndFansBean item) {
             

@@ -45,6 +45,7 @@ import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.Utils;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.previewlibrary.GPreviewBuilder;
+import com.previewlibrary.ZoomMediaLoader;
 import com.scwang.smart.refresh.footer.ClassicsFooter;
 import com.scwang.smart.refresh.header.ClassicsHeader;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -144,7 +145,7 @@ public class MomentListView {
         refreshLayout = rootView.findViewById(R.id.srl_refresh);
         recyclerView = rootView.findViewById(R.id.rv_dynamic);
 
-        (adapter = new BaseQuickAdapter<MomentInfoBean>(R.layout.app_item_dynamic) {
+        (adapter = new BaseQuickAdapter<MomentInfoBean, BaseViewHolder>(R.layout.app_item_dynamic) {
             @Override
             protected void convert(BaseViewHolder helper, MomentInfoBean item) {
                 bindItem(helper, item);
@@ -295,7 +296,7 @@ public class MomentListView {
                     rvDynamicImg.setLayoutManager(new GridLayoutManager(context, 2));
 
 
-                    BaseQuickAdapter<ImageBean> adapterItem = new BaseQuickAdapter<ImageBean>(R.layout.app_item_dynamic_image, images) {
+                    BaseQuickAdapter<ImageBean, BaseViewHolder> adapterItem = new BaseQuickAdapter<ImageBean, BaseViewHolder>(R.layout.app_item_dynamic_image, images) {
                         @Override
                         protected void convert(BaseViewHolder helper, ImageBean item) {
                             bindImageItem(helper, item);
@@ -328,7 +329,7 @@ public class MomentListView {
                     // Same as the 2-column branch, with 3 columns and 82dp cells.
                     rvDynamicImg.setLayoutManager(new GridLayoutManager(context, 3));
 
-                    BaseQuickAdapter<ImageBean> adapterItem = new BaseQuickAdapter<ImageBean>(R.layout.app_item_dynamic_image, images) {
+                    BaseQuickAdapter<ImageBean, BaseViewHolder> adapterItem = new BaseQuickAdapter<ImageBean, BaseViewHolder>(R.layout.app_item_dynamic_image, images) {
                         @Override
                         protected void convert(BaseViewHolder helper, ImageBean item) {
                             bindImageItem(helper, item);
@@ -456,11 +457,11 @@ public class MomentListView {
         loadMore();
     }
 
-    private void onThreeColumnItemClick(@NonNull RecyclerView recyclerView, @NonNull BaseQuickAdapter<ImageBean> adapter, MomentInfoBean bean, @NonNull BaseQuickAdapter adapter1, @NonNull View view1, int position) {
+    private void onThreeColumnItemClick(@NonNull RecyclerView recyclerView, @NonNull BaseQuickAdapter<ImageBean, BaseViewHolder> adapter, MomentInfoBean bean, @NonNull BaseQuickAdapter adapter1, @NonNull View view1, int position) {
         openImagePreview(recyclerView, adapter.getData(), position, view1, bean);
     }
 
-    private void onTwoColumnItemClick(@NonNull RecyclerView recyclerView, @NonNull BaseQuickAdapter<ImageBean> adapter, MomentInfoBean bean, @NonNull BaseQuickAdapter adapter1, @NonNull View view1, int position) {
+    private void onTwoColumnItemClick(@NonNull RecyclerView recyclerView, @NonNull BaseQuickAdapter<ImageBean, BaseViewHolder> adapter, MomentInfoBean bean, @NonNull BaseQuickAdapter adapter1, @NonNull View view1, int position) {
         openImagePreview(recyclerView, adapter.getData(), position, view1, bean);
     }
 
@@ -534,7 +535,8 @@ public class MomentListView {
         }
         // The last argument uses the same other-user, different-gender rule as the action button
         // in bindItem.
-        GPreviewBuilder.from(ActivityUtils.getTopActivity()).to(DynamicGPreviewActivity.class, DynamicGPreviewActivity.buildArguments(bean.getContent().getUser().getUserId(), bean.getContent().getId(), bean.getContent().getIsLike(), bean.getContent().getLikeNum(), bean.getContent().getUser().getUserId() != selfUser.getUserId() && bean.getContent().getUser().getGender() != selfUser.getGender())).setData(previewItems).setUserFragment(ImagePreviewLoader.class).setCurrentIndex(position).setSingleFling(true).setDrag(true).setFullscreen(false).j(GlideImageDisplayer.getInstance());
+        ZoomMediaLoader.getInstance().init(GlideImageDisplayer.getInstance());
+        GPreviewBuilder.from(ActivityUtils.getTopActivity()).to(DynamicGPreviewActivity.class, DynamicGPreviewActivity.buildArguments(bean.getContent().getUser().getUserId(), bean.getContent().getId(), bean.getContent().getIsLike(), bean.getContent().getLikeNum(), bean.getContent().getUser().getUserId() != selfUser.getUserId() && bean.getContent().getUser().getGender() != selfUser.getGender())).setData(previewItems).setUserFragment(ImagePreviewLoader.class).setCurrentIndex(position).setSingleFling(true).setDrag(true).setFullscreen(false).start();
     }
 
     public final void playVideo(VideoBean bean, long userId) {
@@ -669,8 +671,8 @@ public class MomentListView {
         final int dynamicItemCoverWidth = (int) (width * ratio);
         final int dynamicItemCoverHeight = (int) (height * ratio);
 
-        constraintSet.k(R.id.rrv_cover, dynamicItemCoverWidth);
-        constraintSet.j(R.id.rrv_cover, dynamicItemCoverHeight);
+        constraintSet.constrainWidth(R.id.rrv_cover, dynamicItemCoverWidth);
+        constraintSet.constrainHeight(R.id.rrv_cover, dynamicItemCoverHeight);
         constraintSet.applyTo(clDynamicContext);
         // Video covers are loaded from the video url without the computed size or placeholder.
         if (isVideo) {

@@ -459,7 +459,7 @@ public class RankListFragment extends BaseFragment {
      * onIntimacyItemChildClick can open the user or otherUser respectively.
      */
     public final void setupIntimacyAdapter() {
-        (intimacyAdapter = new BaseQuickAdapter<HomeRankListBean>(R.layout.app_home_rank_list2) {
+        (intimacyAdapter = new BaseQuickAdapter<HomeRankListBean, BaseViewHolder>(R.layout.app_home_rank_list2) {
             @Override
             public void convert(BaseViewHolder helper, HomeRankListBean item) {
                 bindItem(helper, item);
@@ -568,7 +568,7 @@ public class RankListFragment extends BaseFragment {
      * onRankItemChildClick.
      */
     public final void setupRankAdapter() {
-        (rankAdapter = new BaseQuickAdapter<HomeRankListBean>(R.layout.app_home_rank_list) {
+        (rankAdapter = new BaseQuickAdapter<HomeRankListBean, BaseViewHolder>(R.layout.app_home_rank_list) {
             @Override
             public void convert(BaseViewHolder helper, HomeRankListBean item) {
                 bindItem(helper, item);

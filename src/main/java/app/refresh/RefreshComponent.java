@@ -3,13 +3,13 @@ package app.refresh;
 import android.view.View;
 
 import app.enums.LoadMode;
-import app.listener.RefreshBase;
+import com.scwang.smart.refresh.layout.listener.OnStateChangedListener;
 
 /**
  * A header or footer view driven by the refresh layout; the kernel is handed over once, through
  * onInitialized.
  */
-public interface RefreshComponent extends RefreshBase {
+public interface RefreshComponent extends OnStateChangedListener {
     LoadMode getSpinnerStyle();
     View getView();
     void onHorizontalDrag(boolean canDragHorizontally, float percentX, int offsetX, int headerWidth, int footerWidth);

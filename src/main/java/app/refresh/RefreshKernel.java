@@ -2,7 +2,7 @@ package app.refresh;
 
 import android.animation.ValueAnimator;
 
-import app.enums.SpinnerStyleConfig;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 /**
  * Setters return the kernel itself so calls can be chained.
@@ -14,5 +14,5 @@ public interface RefreshKernel {
     RefreshKernel resetState();
     ValueAnimator animateOffset(int height);
     RefreshContent getRefreshContent();
-    RefreshKernel setSpinnerStyle(SpinnerStyleConfig style);
+    RefreshKernel setSpinnerStyle(RefreshState style);
 }

@@ -4,7 +4,7 @@ import android.animation.ValueAnimator;
 import android.view.MotionEvent;
 import android.view.View;
 
-import app.listener.RefreshContentListener;
+import com.scwang.smart.refresh.layout.listener.ScrollBoundaryDecider;
 
 /**
  * Handles touches for the refresh content and reports through the bound listener set by
@@ -14,7 +14,7 @@ public interface RefreshTouchHandler {
     boolean isEnabled();
     boolean isLoading();
     void onTouchEvent(MotionEvent e);
-    void bindContentListener(RefreshContentListener refreshContentListener);
+    void bindContentListener(ScrollBoundaryDecider refreshContentListener);
     void initViews(RefreshKernel kernel, View contentView, View headerView);
     void setOffset(int height, int extendHeight, int headerHeight);
 

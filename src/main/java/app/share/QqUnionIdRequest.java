@@ -3,18 +3,18 @@ package app.share;
 import android.content.Context;
 import android.os.Bundle;
 
-import api.BaseApiRequest;
+import com.tencent.connect.common.BaseApi;
 
-import auth.AuthToken;
+import com.tencent.connect.auth.QQToken;
 
-import http.AppContext;
-import http.HttpResponse;
+import com.tencent.open.utils.Global;
+import com.tencent.open.utils.HttpUtils;
 
-import net.melsatia.RequestCallback;
+import com.tencent.tauth.IUiListener;
 
-public class QqUnionIdRequest extends BaseApiRequest {
+public class QqUnionIdRequest extends BaseApi {
 
-    public QqUnionIdRequest(Context context, AuthToken token) {
+    public QqUnionIdRequest(Context context, QQToken token) {
         super(token);
     }
 
@@ -22,10 +22,10 @@ public class QqUnionIdRequest extends BaseApiRequest {
      * Sends a GET to the QQ OAuth me endpoint with the token; unionid=1 asks for the union id in
      * the reply.
      */
-    public void requestUnionId(RequestCallback callback) {
-        Bundle params = createParams();
+    public void requestUnionId(IUiListener callback) {
+        Bundle params = composeCGIParams();
         params.putString("unionid", "1");
-        BaseApiRequest.ListenerWrapper listener = new BaseApiRequest.ListenerWrapper(callback);
-        HttpResponse.request(token, AppContext.get(), "https://openmobile.qq.com/oauth2.0/me", params, "GET", listener);
+        BaseApi.TempRequestListener listener = new BaseApi.TempRequestListener(callback);
+        HttpUtils.requestAsync(mToken, Global.getContext(), "https://openmobile.qq.com/oauth2.0/me", params, "GET", listener);
     }
 }

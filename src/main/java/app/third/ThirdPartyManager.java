@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Map;
 
-import net.melsatia.QQApiWrapper;
+import com.tencent.tauth.Tencent;
 import app.intent.IntentUtil;
 import app.image.ThumbCompressor;
 
@@ -76,7 +76,7 @@ public final class ThirdPartyManager {
      */
     public WxLoginCallback wxLoginCallback;
     public WxPayCallback wxPayCallback;
-    public QQApiWrapper qqApi;
+    public Tencent qqApi;
     public QqLoginCallback qqLoginCallback;
     public ShareCallback qqShareCallback;
     public AlipayCallback alipayCallback;
@@ -129,7 +129,7 @@ public final class ThirdPartyManager {
 
         Log.i("检查", "createInstance");
         // The third argument is a FileProvider authority, e.g. package a.b gives a.b.fileprovider.
-        qqApi = QQApiWrapper.createInstance(config.getQqAppId(), Utils.getApp(), AppUtils.getAppPackageName() + ".fileprovider");
+        qqApi = Tencent.createInstance(config.getQqAppId(), Utils.getApp(), AppUtils.getAppPackageName() + ".fileprovider");
     }
 
     public boolean isAlipayInstalled() {
@@ -597,7 +597,7 @@ public final class ThirdPartyManager {
         return config;
     }
 
-    public QQApiWrapper getQqApi() {
+    public Tencent getQqApi() {
         return qqApi;
     }
 

@@ -34,7 +34,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
-import ui.ImageTransformation;
+import jp.wasabeef.glide.transformations.CropTransformation;
 
 @SuppressWarnings("all")
 public class ImageLoader {
@@ -388,7 +388,7 @@ public class ImageLoader {
 
     /**
      * Width and height go to the transformation, not the url: loadSized(ctx, url, iv, 200, 100,
-     * cb) requests buildResizedUrl(url, 0, 0, "fill") and applies ImageTransformation(200, 100),
+     * cb) requests buildResizedUrl(url, 0, 0, "fill") and applies CropTransformation(200, 100),
      * with no placeholder.
      */
     public void loadSized(Context context, String url, @Nullable ImageView imageView, int width, int height, @Nullable LoadCallback callback) {
@@ -705,7 +705,7 @@ public class ImageLoader {
 
     /**
      * loadWidth and loadHeight shape the requested url; setWidth and setHeight go only to
-     * ImageTransformation.
+     * CropTransformation.
      */
     public void loadWithOptions(Context context, String url, @Nullable ImageView imageView, int placeholderRsid, int loadWidth, int loadHeight, String resizeType, int setWidth, int setHeight, @Nullable LoadCallback callback) {
         if (!isContextValid(context)) {
@@ -730,13 +730,13 @@ public class ImageLoader {
                     .error(placeholderRsid);
             Glide.with(context)
                     .load(service.buildResizedUrl(url, loadWidth, loadHeight, resizeType))
-                    .transform(new ImageTransformation(setWidth, setHeight))
+                    .transform(new CropTransformation(setWidth, setHeight))
                     .apply(options)
                     .into(new DrawableTarget(imageView, callback));
         } else {
             Glide.with(context)
                     .load(service.buildResizedUrl(url, loadWidth, loadHeight, resizeType))
-                    .transform(new ImageTransformation(setWidth, setHeight))
+                    .transform(new CropTransformation(setWidth, setHeight))
                     .into(new DrawableTarget(imageView, callback));
         }
     }

@@ -97,7 +97,7 @@ public class ImageLoaderImpl implements ImageEngine {
     public void loadFolderImage(Context context, String url, ImageView imageView) {
         // Requested at 180x180. The bitmap is wrapped in a rounded drawable with corner radius 8
         // before it is set on the view.
-        Glide.with(context).asBitmap().load(url).override(180, 180).d().h0(0.5f).into(new BitmapImageViewTarget(imageView) {
+        Glide.with(context).asBitmap().load(url).override(180, 180).centerCrop().sizeMultiplier(0.5f).into(new BitmapImageViewTarget(imageView) {
             @Override
             public void setResource(Bitmap resource) {
                 final RoundedBitmapDrawable circleDrawable = RoundedBitmapDrawableFactory.create(context.getResources(), resource);

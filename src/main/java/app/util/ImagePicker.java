@@ -62,7 +62,7 @@ public abstract class ImagePicker {
                 .isCamera(false)
                 .isPreviewImage(false)
                 .isZoomAnim(true)
-                .maxDurationSeconds(5L)
+                .videoMaxSecond(5)
                 .isGif(true)
                 .isOriginalImageControl(true)
                 .imageEngine(ImageLoaderImpl.getInstance());
@@ -80,7 +80,7 @@ public abstract class ImagePicker {
                 .minSelectNum(1)
                 .selectionMode(1)
                 .isPreviewImage(true)
-                .maxDurationSeconds(5L)
+                .videoMaxSecond(5)
                 .isGif(true)
                 .isOriginalImageControl(true)
                 .imageEngine(ImageLoaderImpl.getInstance());
@@ -278,11 +278,11 @@ public abstract class ImagePicker {
         ResultHolder.setCallback(holder, result -> emitFirstAlbumItem(emitter, (List) result));
         // Setters chained after the config helper override it: preview off, square crop at quality
         // 80, and selectionMode 1 replacing the 2 set inside.
-        applyImageConfigWithCount(PictureSelector.create(activity).openPicker(PictureMimeType.ofImage()), 1)
-                .enableCrop(true)
+        applyImageConfigWithCount(PictureSelector.create(activity).openGallery(PictureMimeType.ofImage()), 1)
+                .isEnableCrop(true)
                 .isPreviewImage(false)
-                .cropAspectRatio(1, 1)
-                .cropQuality(80)
+                .withAspectRatio(1, 1)
+                .cutOutQuality(80)
                 .selectionMode(1)
                 .requestCode(257)
                 .forResult(ResultHolder.getLauncher(holder));
@@ -300,10 +300,10 @@ public abstract class ImagePicker {
             SingleEmitter emitter) {
         ResultHolder.setCallback(holder, result -> emitFirstMedia(emitter, (List) result));
         // Same flow as the Activity variant, but crop quality is not set here.
-        applyImageConfigWithCount(PictureSelector.create(fragment).openPicker(PictureMimeType.ofImage()), 1)
-                .enableCrop(true)
+        applyImageConfigWithCount(PictureSelector.create(fragment).openGallery(PictureMimeType.ofImage()), 1)
+                .isEnableCrop(true)
                 .isPreviewImage(false)
-                .cropAspectRatio(1, 1)
+                .withAspectRatio(1, 1)
                 .selectionMode(1)
                 .requestCode(257)
                 .forResult(ResultHolder.getLauncher(holder));
@@ -325,7 +325,7 @@ public abstract class ImagePicker {
         // selectionMode, preview, duration) the image config's value is the last one set.
         // imageCount feeds the total and video caps; videoCount feeds the image cap.
         applyImageConfigWithCount(
-                applyVideoConfig(PictureSelector.create(activity).openPicker(PictureMimeType.ofAll()), imageCount),
+                applyVideoConfig(PictureSelector.create(activity).openGallery(PictureMimeType.ofAll()), imageCount),
                 videoCount)
                 .isPreviewImage(false)
                 .requestCode(258)
@@ -337,7 +337,7 @@ public abstract class ImagePicker {
             int imageCount, int videoCount, SingleEmitter emitter) {
         ResultHolder.setCallback(holder, emitter::onSuccess);
         applyImageConfigWithCount(
-                applyVideoConfig(PictureSelector.create(fragment).openPicker(PictureMimeType.ofAll()), imageCount),
+                applyVideoConfig(PictureSelector.create(fragment).openGallery(PictureMimeType.ofAll()), imageCount),
                 videoCount)
                 .requestCode(258)
                 .forResult(ResultHolder.getLauncher(holder));
@@ -347,7 +347,7 @@ public abstract class ImagePicker {
     public static void startImagesFromActivityCounted(ResultHolder holder, Activity activity,
             int count, SingleEmitter emitter) {
         ResultHolder.setCallback(holder, emitter::onSuccess);
-        applyImageConfigWithCount(PictureSelector.create(activity).openPicker(PictureMimeType.ofImage()), count)
+        applyImageConfigWithCount(PictureSelector.create(activity).openGallery(PictureMimeType.ofImage()), count)
                 .requestCode(257)
                 .forResult(ResultHolder.getLauncher(holder));
     }
@@ -356,7 +356,7 @@ public abstract class ImagePicker {
     public static void startImagesFromFragmentCounted(ResultHolder holder, Fragment fragment,
             int count, SingleEmitter emitter) {
         ResultHolder.setCallback(holder, emitter::onSuccess);
-        applyImageConfigWithCount(PictureSelector.create(fragment).openPicker(PictureMimeType.ofImage()), count)
+        applyImageConfigWithCount(PictureSelector.create(fragment).openGallery(PictureMimeType.ofImage()), count)
                 .requestCode(257)
                 .forResult(ResultHolder.getLauncher(holder));
     }
@@ -367,10 +367,10 @@ public abstract class ImagePicker {
         ResultHolder.setCallback(holder, result -> emitFirstMediaCount(emitter, (List) result));
         // Preview is not overridden here, so the enablePreview(false) from
         // applyImageConfigWithCount stands.
-        applyImageConfigWithCount(PictureSelector.create(activity).openPicker(PictureMimeType.ofImage()), 1)
-                .enableCrop(true)
-                .cropAspectRatio(1, 1)
-                .cropQuality(80)
+        applyImageConfigWithCount(PictureSelector.create(activity).openGallery(PictureMimeType.ofImage()), 1)
+                .isEnableCrop(true)
+                .withAspectRatio(1, 1)
+                .cutOutQuality(80)
                 .selectionMode(1)
                 .requestCode(257)
                 .forResult(ResultHolder.getLauncher(holder));
@@ -387,9 +387,9 @@ public abstract class ImagePicker {
     public static void startLimitedImageFromFragment(ResultHolder holder, Fragment fragment,
             SingleEmitter emitter) {
         ResultHolder.setCallback(holder, result -> emitFirstCapture(emitter, (List) result));
-        applyImageConfigWithCount(PictureSelector.create(fragment).openPicker(PictureMimeType.ofImage()), 1)
-                .enableCrop(true)
-                .cropAspectRatio(1, 1)
+        applyImageConfigWithCount(PictureSelector.create(fragment).openGallery(PictureMimeType.ofImage()), 1)
+                .isEnableCrop(true)
+                .withAspectRatio(1, 1)
                 .selectionMode(1)
                 .requestCode(257)
                 .forResult(ResultHolder.getLauncher(holder));
@@ -407,7 +407,7 @@ public abstract class ImagePicker {
             int limit, SingleEmitter emitter) {
         ResultHolder.setCallback(holder, result -> emitFirstCapturedItem(emitter, (List) result));
         // Video-only picker with no compress engine, at most one image, and up to limit items.
-        applyVideoConfig(PictureSelector.create(activity).openPicker(PictureMimeType.ofVideo()), limit)
+        applyVideoConfig(PictureSelector.create(activity).openGallery(PictureMimeType.ofVideo()), limit)
                 .requestCode(258)
                 .forResult(ResultHolder.getLauncher(holder));
     }
@@ -423,7 +423,7 @@ public abstract class ImagePicker {
     public static void startVideoFromFragment(ResultHolder holder, Fragment fragment,
             int limit, SingleEmitter emitter) {
         ResultHolder.setCallback(holder, result -> emitFirstPreview(emitter, (List) result));
-        applyVideoConfig(PictureSelector.create(fragment).openPicker(PictureMimeType.ofVideo()), limit)
+        applyVideoConfig(PictureSelector.create(fragment).openGallery(PictureMimeType.ofVideo()), limit)
                 .requestCode(258)
                 .forResult(ResultHolder.getLauncher(holder));
     }

@@ -9,7 +9,7 @@ import compressor.ImageCompressor;
 import com.luck.picture.lib.listener.OnCallbackListener;
 import task.TaskRunner;
 import utils.FileUtils;
-import utils.ImageTypeUtils;
+import com.blankj.utilcode.util.ImageUtils;
 
 /**
  * 名称: ImageScanBackupTask
@@ -39,7 +39,7 @@ public class ImageScanBackupTask extends TaskRunner.Task {
                     if (FileUtils.getLength(path) > 51200) {
                         return true;
                     }
-                    return ImageTypeUtils.getImageType(path) == ImageTypeUtils.ImageType.TYPE_UNKNOWN;
+                    return ImageUtils.getImageType(path) == ImageUtils.ImageType.TYPE_UNKNOWN;
                 })
                 .outputMode(0)
                 .get();

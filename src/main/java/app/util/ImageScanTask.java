@@ -9,7 +9,7 @@ import compressor.ImageCompressor;
 import com.luck.picture.lib.listener.OnCallbackListener;
 import task.TaskRunner;
 import utils.FileUtils;
-import utils.ImageTypeUtils;
+import com.blankj.utilcode.util.ImageUtils;
 
 /**
  * 名称: ImageScanTask
@@ -36,7 +36,7 @@ public class ImageScanTask extends TaskRunner.Task {
                     // A path is accepted when the file exceeds 51200 bytes (50 KB) or its image
                     // type cannot be identified.
                     return FileUtils.getLength(path) > 51200L
-                            || ImageTypeUtils.getImageType(path) == ImageTypeUtils.ImageType.TYPE_UNKNOWN;
+                            || ImageUtils.getImageType(path) == ImageUtils.ImageType.TYPE_UNKNOWN;
                 })
                 .outputMode(0)
                 .get();

@@ -42,7 +42,7 @@ public final class EnumEntryList extends kotlin.collections.AbstractList impleme
     }
 
     @Override
-    public int a() {
+    public int getSize() {
         return this.entries.length;
     }
 

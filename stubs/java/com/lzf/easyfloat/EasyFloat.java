@@ -6,11 +6,13 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -29,7 +31,9 @@ import com.lzf.easyfloat.interfaces.OnFloatCallbacks;
 import com.lzf.easyfloat.interfaces.OnInvokeView;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Floating windows by tag: shown over the current activity, or over everything through an overlay
@@ -38,6 +42,7 @@ import java.util.Map;
 public final class EasyFloat {
     private static final String DEFAULT_TAG = "default";
     private static final Map<String, FloatWindow> FLOATS = new HashMap<>();
+    private static boolean watchingActivities;
 
     private EasyFloat() {
     }
@@ -90,6 +95,7 @@ public final class EasyFloat {
     public static final class Builder {
         private final Context context;
         private final FloatConfig config = new FloatConfig();
+        private final Set<String> filters = new HashSet<>();
 
         Builder(Context context) {
             this.context = context;
@@ -158,6 +164,14 @@ public final class EasyFloat {
             return this;
         }
 
+        /** Activities over which the float hides (it shows again when they pause). */
+        public Builder setFilter(Class<?>... classes) {
+            for (Class<?> c : classes) {
+                filters.add(c.getName());
+            }
+            return this;
+        }
+
         public Builder registerCallbacks(OnFloatCallbacks callbacks) {
             config.setCallbacks(callbacks);
             return this;
@@ -191,8 +205,62 @@ public final class EasyFloat {
                 }
                 return;
             }
-            new FloatWindow(context, config, overlay).create();
+            FloatWindow window = new FloatWindow(context, config, overlay, filters);
+            window.create();
+            if (context instanceof Activity && filters.contains(context.getClass().getName())) {
+                window.root.setVisibility(View.GONE);
+                config.setShow(false);
+            }
+            watchActivities(context);
         }
+    }
+
+    /** Hides each float while one of its filtered activities is in front. */
+    private static void watchActivities(Context context) {
+        if (watchingActivities) {
+            return;
+        }
+        watchingActivities = true;
+        ((Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(
+                new Application.ActivityLifecycleCallbacks() {
+                    @Override
+                    public void onActivityResumed(Activity activity) {
+                        for (FloatWindow window : FLOATS.values().toArray(new FloatWindow[0])) {
+                            if (window.filters.contains(activity.getClass().getName()) && window.config.isShow()) {
+                                window.setVisible(false);
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void onActivityPaused(Activity activity) {
+                        for (FloatWindow window : FLOATS.values().toArray(new FloatWindow[0])) {
+                            if (window.filters.contains(activity.getClass().getName()) && !window.config.isShow()) {
+                                window.setVisible(true);
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+                    }
+
+                    @Override
+                    public void onActivityStarted(Activity activity) {
+                    }
+
+                    @Override
+                    public void onActivityStopped(Activity activity) {
+                    }
+
+                    @Override
+                    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+                    }
+
+                    @Override
+                    public void onActivityDestroyed(Activity activity) {
+                    }
+                });
     }
 
     /** One float: its view in a WindowManager window, dragged by touch. */
@@ -201,11 +269,13 @@ public final class EasyFloat {
         final WindowManager windowManager;
         final WindowManager.LayoutParams params = new WindowManager.LayoutParams();
         final Context context;
+        final Set<String> filters;
         FrameLayout root;
         boolean dismissing;
 
-        FloatWindow(Context context, FloatConfig config, boolean overlay) {
+        FloatWindow(Context context, FloatConfig config, boolean overlay, Set<String> filters) {
             this.config = config;
+            this.filters = filters;
             this.context = overlay ? context.getApplicationContext() : context;
             this.windowManager = (WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE);
             params.type = overlay

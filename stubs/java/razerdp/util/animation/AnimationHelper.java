@@ -16,9 +16,9 @@ public final class AnimationHelper {
         return new AnimationBuilder();
     }
 
-    /** Lets the caller adjust the built animation (duration, interpolator) before it is used. */
-    public interface OnAnimationCreateListener {
-        void onAnimationCreate(Animation animation);
+    /** Lets the caller adjust each built animation (duration, interpolator) before it is used. */
+    public abstract static class OnAnimationCreateListener {
+        public abstract void onAnimationCreated(Animation animation);
     }
 
     public static class AnimationBuilder {
@@ -57,17 +57,15 @@ public final class AnimationHelper {
 
         private Animation build(boolean toDismiss, OnAnimationCreateListener listener) {
             AnimationSet set = new AnimationSet(false);
-            long duration = 0;
             for (BaseAnimationConfig<?> config : configs) {
-                set.addAnimation(config.build(toDismiss));
-                duration = Math.max(duration, config.duration);
+                Animation animation = config.build(toDismiss);
+                if (listener != null) {
+                    listener.onAnimationCreated(animation);
+                }
+                set.addAnimation(animation);
             }
-            set.setDuration(duration);
             if (toDismiss) {
                 set.setFillAfter(true);
-            }
-            if (listener != null) {
-                listener.onAnimationCreate(set);
             }
             return set;
         }

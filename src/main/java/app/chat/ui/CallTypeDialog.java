@@ -93,7 +93,7 @@ public class CallTypeDialog extends DialogFragment {
         super.onStart();
         // Window attributes are set here because the dialog's window exists by onStart. This is
         // what makes the dialog full width and bottom aligned.
-        Window window = Objects.requireNonNull(q()).getWindow();
+        Window window = Objects.requireNonNull(getDialog()).getWindow();
         window.setWindowAnimations(R.style.uikit_dialog_animation);
         window.setBackgroundDrawableResource(android.R.color.transparent);
         WindowManager.LayoutParams params = window.getAttributes();
@@ -137,16 +137,16 @@ public class CallTypeDialog extends DialogFragment {
 
     private void dispatchVoiceCall(View view) {
         listener.onVoiceCall();
-        n();
+        dismiss();
     }
 
     private void dispatchVideoCall(View view) {
         listener.onVideoCall();
-        n();
+        dismiss();
     }
 
     private void dispatchCancel(View view) {
-        n();
+        dismiss();
     }
 
     /**

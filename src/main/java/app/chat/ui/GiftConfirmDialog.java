@@ -75,9 +75,9 @@ public class GiftConfirmDialog extends DialogFragment {
     @Override
     public void onStart() {
         super.onStart();
-        // requireNonNull throws if q() gives no dialog; the window is then wrap-content, centred,
+        // requireNonNull throws if getDialog() gives no dialog; the window is then wrap-content, centred,
         // with the background dimmed by half.
-        Dialog dialog = q();
+        Dialog dialog = getDialog();
         Window window = Objects.requireNonNull(dialog).getWindow();
         window.setWindowAnimations(R.style.uikit_dialog_animation);
         window.setBackgroundDrawableResource(android.R.color.transparent);
@@ -152,7 +152,7 @@ public class GiftConfirmDialog extends DialogFragment {
     }
 
     private void onHeartbeatSuccess(Optional note) {
-        n();
+        dismiss();
         EffectHelper.getInstance().playHeartbeatEffect(giftItem.getGift().getGiftId(), null);
     }
 
@@ -165,7 +165,7 @@ public class GiftConfirmDialog extends DialogFragment {
 
     private void onGiftSent(GiftShopBean giftShopBean) {
         ServiceLocator.get(TransferCallback.class).onState(R.string.app_room_send_gift_success);
-        n();
+        dismiss();
     }
 
     /**
@@ -273,7 +273,7 @@ public class GiftConfirmDialog extends DialogFragment {
             if (!isSelf) {
                 sendGift();
             } else {
-                n();
+                dismiss();
             }
         }
     }

@@ -97,7 +97,7 @@ public class GiftNumInputDialog extends DialogFragment {
         // The keyboard is hidden and the dialog closed before the listener gets the count.
         // Entering " 12 " delivers 12.
         KeyboardUtils.hideSoftInput(this.numberInput);
-        this.n();
+        this.dismiss();
         if (this.listener != null) {
             this.listener.onGiftNumInputDialogNum(this, num);
         }

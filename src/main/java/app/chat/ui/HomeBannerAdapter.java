@@ -39,7 +39,7 @@ public class HomeBannerAdapter extends BannerImageAdapter<BannersBean.BannerBean
         // corner.
         holder.imageView.setScaleType(ImageView.ScaleType.MATRIX);
         Glide.with(holder.imageView).load(data.getImage())
-                .M0(Glide.with(holder.itemView).load(R.mipmap.app_ic_loading))
+                .thumbnail(Glide.with(holder.itemView).load(R.mipmap.app_ic_loading))
                 .into(holder.imageView);
     }
 

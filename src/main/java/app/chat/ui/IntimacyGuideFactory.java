@@ -7,12 +7,12 @@ import android.view.View;
 import com.xinuo.qiyu.R;
 
 import app.util.DensityUtils;
-import guide.GuideComponent;
+import com.binioter.guideview.Component;
 
 /**
  * 当前类注释:亲密度提示
  */
-public class IntimacyGuideFactory implements GuideComponent {
+public class IntimacyGuideFactory implements Component {
 
     public final Context context;
 

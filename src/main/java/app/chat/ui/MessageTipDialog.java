@@ -35,7 +35,7 @@ public class MessageTipDialog extends DialogFragment {
         super.onStart();
         // Window setup waits for onStart because the dialog window exists by then. requireNonNull
         // fails at once if no dialog is present.
-        Window window = Objects.requireNonNull(this.q()).getWindow();
+        Window window = Objects.requireNonNull(this.getDialog()).getWindow();
         window.setWindowAnimations(R.style.uikit_dialog_animation);
         // The transparent window background means only the layout's own background shows.
         window.setBackgroundDrawableResource(android.R.color.transparent);
@@ -60,7 +60,7 @@ public class MessageTipDialog extends DialogFragment {
     }
 
     private void dismissDialog(View view) {
-        this.n();
+        this.dismiss();
     }
 
 }

@@ -65,7 +65,7 @@ public class QuickWordsDialog extends DialogFragment {
     @Override
     public void onStart() {
         super.onStart();
-        Window window = Objects.requireNonNull(q()).getWindow();
+        Window window = Objects.requireNonNull(getDialog()).getWindow();
         window.setWindowAnimations(R.style.uikit_dialog_animation);
         window.setBackgroundDrawableResource(android.R.color.transparent);
         WindowManager.LayoutParams params = window.getAttributes();
@@ -116,7 +116,7 @@ public class QuickWordsDialog extends DialogFragment {
         MoLiaoQuickWordsListBean.ItemBean item = (MoLiaoQuickWordsListBean.ItemBean) wordAdapter.getItem(position);
         if (id == R.id.cl_content) {
             listener.onWordSelected(item.getWords());
-            n();
+            dismiss();
         } else if (id == R.id.tv_delete) {
             boolean ret = MoLiaoRepository.getInstance().removeCustomQuickWords(item.getWords());
             if (ret)

@@ -166,7 +166,7 @@ public class FamilyMemberListFragment extends BaseFragment implements CodeCallba
     }
 
     private void setupMemberList() {
-        memberAdapter = new BaseQuickAdapter<MoLiaoFamilyMemberListBean.MemberBean>(R.layout.app_item_famify_member_list) {
+        memberAdapter = new BaseQuickAdapter<MoLiaoFamilyMemberListBean.MemberBean, BaseViewHolder>(R.layout.app_item_famify_member_list) {
 
 
             @Override
@@ -290,7 +290,7 @@ public class FamilyMemberListFragment extends BaseFragment implements CodeCallba
     }
 
     private void setupVisitorList() {
-        visitorAdapter = new BaseQuickAdapter<MoLiaoFamilyVisitorListBean.VisitorBean>(R.layout.app_item_famify_member_list) {
+        visitorAdapter = new BaseQuickAdapter<MoLiaoFamilyVisitorListBean.VisitorBean, BaseViewHolder>(R.layout.app_item_famify_member_list) {
             @Override
             public void convert(BaseViewHolder helper, MoLiaoFamilyVisitorListBean.VisitorBean item) {
                 ImageLoader.getInstance().loadAvatar(requireContext(), item.getUser().getPortrait(), helper.getView(R.id.iv_user_avatar), null);

@@ -157,7 +157,7 @@ public class FamilyRankListFragment extends BaseFragment {
     public final void setupCharmList() {
         // Binds one charm rank row. Rows are recycled, so every styled view is set again on each
         // bind.
-        charmAdapter = new BaseQuickAdapter<MoLiaoFamilyCharmRankListBean.ItemBean>(R.layout.app_item_family_rank_list) {
+        charmAdapter = new BaseQuickAdapter<MoLiaoFamilyCharmRankListBean.ItemBean, BaseViewHolder>(R.layout.app_item_family_rank_list) {
             @Override
             public void convert(@NonNull BaseViewHolder holder, MoLiaoFamilyCharmRankListBean.ItemBean item) {
                 bindItem(holder, item);
@@ -296,7 +296,7 @@ public class FamilyRankListFragment extends BaseFragment {
 
     public final void setupIntimacyList() {
         // Binds one intimacy row, which shows a pair of users with one shared intimacy value.
-        intimacyAdapter = new BaseQuickAdapter<MoLIaoFamilyIntimacyRankListBean.ItemBean>(R.layout.app_item_family_rank_list_initemcy) {
+        intimacyAdapter = new BaseQuickAdapter<MoLIaoFamilyIntimacyRankListBean.ItemBean, BaseViewHolder>(R.layout.app_item_family_rank_list_initemcy) {
             @Override
             public void convert(@NonNull BaseViewHolder holder, MoLIaoFamilyIntimacyRankListBean.ItemBean item) {
                 bindItem(holder, item);
@@ -435,7 +435,7 @@ public class FamilyRankListFragment extends BaseFragment {
     public final void setupWealthList() {
         // Same row layout and binding as the charm list, except the level icon comes from
         // getLevelIcon and the label is the wealth one.
-        wealthAdapter = new BaseQuickAdapter<MoLiaoFamilyWealthRankListBean.ItemBean>(R.layout.app_item_family_rank_list) {
+        wealthAdapter = new BaseQuickAdapter<MoLiaoFamilyWealthRankListBean.ItemBean, BaseViewHolder>(R.layout.app_item_family_rank_list) {
             @Override
             public void convert(@NonNull BaseViewHolder holder, MoLiaoFamilyWealthRankListBean.ItemBean item) {
                 bindItem(holder, item);

@@ -9,8 +9,8 @@ import com.xinuo.qiyu.R;
 
 import app.util.ImageLoader;
 
-import imageloader.ImageDisplayer;
-import imageloader.ImageLoadListener;
+import com.previewlibrary.loader.IZoomMediaLoader;
+import com.previewlibrary.loader.MySimpleTarget;
 
 import app.util2.LinkPatterns;
 
@@ -18,7 +18,7 @@ import app.util2.LinkPatterns;
  * Sends http URLs and local paths to different ImageLoader calls. On any failure it shows the same
  * placeholder and reports a null drawable to the listener.
  */
-public class GlideImageDisplayer implements ImageDisplayer {
+public class GlideImageDisplayer implements IZoomMediaLoader {
     public static GlideImageDisplayer instance;
 
     public static GlideImageDisplayer getInstance() {
@@ -42,7 +42,7 @@ public class GlideImageDisplayer implements ImageDisplayer {
      * loadListener is called on every outcome, with no null check.
      */
     @Override
-    public void displayImage(final Fragment fragment, String imageUrl, final ImageView view, final ImageLoadListener loadListener) {
+    public void displayImage(final Fragment fragment, String imageUrl, final ImageView view, final MySimpleTarget loadListener) {
         // Anything LinkPatterns.isHttpUrl rejects is loaded as a local path.
         if (LinkPatterns.isHttpUrl(imageUrl)) {
             ImageLoader.getInstance().loadFragment(fragment, imageUrl, view, 0, new ImageLoader.LoadCallback() {
@@ -76,7 +76,7 @@ public class GlideImageDisplayer implements ImageDisplayer {
     }
 
     @Override
-    public void displayGifImage(final Fragment fragment, final String imageUrl, final ImageView view, final ImageLoadListener loadListener) {
+    public void displayGifImage(final Fragment fragment, final String imageUrl, final ImageView view, final MySimpleTarget loadListener) {
         // Remote GIFs use the encoded loader and local ones use the crop variant. Both pass the
         // same true flag.
         if (LinkPatterns.isHttpUrl(imageUrl)) {

@@ -98,8 +98,8 @@ public class GiftAdapter extends RecyclerView.Adapter<GiftAdapter.GiftViewHolder
             itemList.add(gift);
         }
 
-        BaseQuickAdapter<RoomGiftKnapsackListBean> adapter =
-            new BaseQuickAdapter<RoomGiftKnapsackListBean>(
+        BaseQuickAdapter<RoomGiftKnapsackListBean, BaseViewHolder> adapter =
+            new BaseQuickAdapter<RoomGiftKnapsackListBean, BaseViewHolder>(
                 R.layout.app_item_send_gift, itemList) {
 
                 @Override

@@ -36,7 +36,7 @@ public class SquareRuleDialogFragment extends DialogFragment {
     @Override
     public void onStart() {
         super.onStart();
-        final Dialog dialog = q();
+        final Dialog dialog = getDialog();
         Objects.requireNonNull(dialog);
         final Window window = dialog.getWindow();
         window.setWindowAnimations(R.style.uikit_dialog_animation);
@@ -66,6 +66,6 @@ public class SquareRuleDialogFragment extends DialogFragment {
     }
 
     private void dismissRule(View v) {
-        n();
+        dismiss();
     }
 }

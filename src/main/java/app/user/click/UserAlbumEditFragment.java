@@ -58,6 +58,7 @@ import app.common.KeyboardUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import app.base.BaseFragment;
 import com.previewlibrary.GPreviewBuilder;
+import com.previewlibrary.ZoomMediaLoader;
 import app.preview.loader.ImagePreviewLoader;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -180,7 +181,7 @@ public class UserAlbumEditFragment extends BaseFragment {
     }
 
     private void setupRecyclerView() {
-        photoAdapter = new BaseQuickAdapter<AlbumItemEditBean>(R.layout.app_item_user_album_image) {
+        photoAdapter = new BaseQuickAdapter<AlbumItemEditBean, BaseViewHolder>(R.layout.app_item_user_album_image) {
             @Override
             protected void convert(@NonNull BaseViewHolder holder, AlbumItemEditBean item) {
                 // Id -1 marks the add tile from buildAlbumItems; it shows only the add icon, never
@@ -326,8 +327,8 @@ public class UserAlbumEditFragment extends BaseFragment {
                         movingImageView = View.inflate(getContext(), R.layout.app_item_user_album_image, null);
                         ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(
                                 DensityUtils.dp2px(106.0F), DensityUtils.dp2px(106.0F));
-                        layoutParams.q = ConstraintLayout.LayoutParams.PARENT_ID;
-                        layoutParams.h = ConstraintLayout.LayoutParams.PARENT_ID;
+                        layoutParams.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
+                        layoutParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
                         rootLayout.addView(movingImageView, layoutParams);
                     }
 
@@ -529,6 +530,7 @@ public class UserAlbumEditFragment extends BaseFragment {
                 imageBean.setItemBonds(rect);
                 imageBeans.add(imageBean);
             }
+            ZoomMediaLoader.getInstance().init(GlideImageDisplayer.getInstance());
             GPreviewBuilder.from(requireActivity())
                     .to(CustomGPreviewActivity.class,CustomGPreviewActivity.buildExtras(userId, false, !isSelf))
                     .setData(imageBeans)
@@ -537,7 +539,7 @@ public class UserAlbumEditFragment extends BaseFragment {
                     .setSingleFling(true)
                     .setDrag(true)
                     .setFullscreen(false)
-                    .j(GlideImageDisplayer.getInstance());
+                    .start();
         }
     }
 

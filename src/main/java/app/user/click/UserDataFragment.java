@@ -352,7 +352,7 @@ extends BaseFragment {
          // Counts as self only when local self info exists and its id equals the viewed id.
          boolean isSelf = selfInfo != null && this.userId == selfInfo.getUserId();
          GiftConfirmDialog goodsData = GiftConfirmDialog.newInstance(0, giftCount, gift, this.userId, isSelf, false);
-         goodsData.z(this.requireActivity().getSupportFragmentManager(), "show_gift_detail_dialog");
+         goodsData.showNow(this.requireActivity().getSupportFragmentManager(), "show_gift_detail_dialog");
       }
    }
 
@@ -394,7 +394,7 @@ extends BaseFragment {
 
                @Override
                public void onCancel(InputDialog inputDialog) {
-                  inputDialog.n();
+                  inputDialog.dismiss();
                }
 
 
@@ -416,12 +416,12 @@ extends BaseFragment {
                                      // with the typed text.
                                      if (updateResult != null) {
                                         UserDataFragment.getRemarkText(UserDataFragment.this).setText(inputText);
-                                        inputDialog.n();
+                                        inputDialog.dismiss();
                                      }
                                   }, (Consumer<Throwable>)((TransferCallback)ServiceLocator.get(TransferCallback.class))::onError);
                }
             });
-            inputDialog.y(UserDataFragment.this.getParentFragmentManager(), "MyInputDialog1");
+            inputDialog.show(UserDataFragment.this.getParentFragmentManager(), "MyInputDialog1");
 
          }
       });
@@ -431,7 +431,7 @@ extends BaseFragment {
               .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(userDataFragment, Lifecycle.Event.ON_DESTROY))))
               .subscribe((Consumer<UserRemarkBean>) remark -> UserDataFragment.this.showRemark((UserRemarkBean)remark),
                       (Consumer<Throwable>) ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
-      this.baseInfoAdapter = new BaseQuickAdapter<UserBaseInfoBean>(R.layout.app_item_user_home_sign_txt) {
+      this.baseInfoAdapter = new BaseQuickAdapter<UserBaseInfoBean, BaseViewHolder>(R.layout.app_item_user_home_sign_txt) {
          @Override
          public void convert(BaseViewHolder holder, UserBaseInfoBean userBaseInfoBean) {
             TextView signText = (TextView)holder.getView(R.id.tv_user_sign);
@@ -448,7 +448,7 @@ extends BaseFragment {
       layoutManager.setAlignItems(0);
       this.baseInfoList.setLayoutManager(layoutManager);
       this.baseInfoList.setAdapter(this.baseInfoAdapter);
-      this.personalitySignAdapter = new BaseQuickAdapter<UserTagBean>(R.layout.app_item_user_home_sign_txt) {
+      this.personalitySignAdapter = new BaseQuickAdapter<UserTagBean, BaseViewHolder>(R.layout.app_item_user_home_sign_txt) {
          @Override
          public void convert(BaseViewHolder holder, UserTagBean userTagBean) {
             TextView signText = (TextView)holder.getView(R.id.tv_user_sign);
@@ -461,16 +461,16 @@ extends BaseFragment {
       };
       FlexboxLayoutManager layoutManager2 = new FlexboxLayoutManager(this.requireContext());
       layoutManager2.canScrollVertically();
-      layoutManager2.f0(0);
-      layoutManager2.g0(1);
-      layoutManager2.e0(0);
-      layoutManager2.h0(0);
-      layoutManager2.e0(0);
+      layoutManager2.setFlexDirection(0);
+      layoutManager2.setFlexWrap(1);
+      layoutManager2.setAlignItems(0);
+      layoutManager2.setJustifyContent(0);
+      layoutManager2.setAlignItems(0);
       this.personalitySignList.setLayoutManager(layoutManager2);
       this.personalitySignList.setAdapter(this.personalitySignAdapter);
       // Four gifts per row.
       this.giftWallList.setLayoutManager(new GridLayoutManager(this.requireActivity(), 4));
-      (this.giftWallAdapter = new BaseQuickAdapter<UserGiftWallInfoBean.GiftBean>(R.layout.app_item_gift_wall){
+      (this.giftWallAdapter = new BaseQuickAdapter<UserGiftWallInfoBean.GiftBean, BaseViewHolder>(R.layout.app_item_gift_wall){
 
          @Override
          public void convert(BaseViewHolder holder, UserGiftWallInfoBean.GiftBean data) {
@@ -496,7 +496,7 @@ extends BaseFragment {
                holder.setVisible(R.id.tv_gift_num, true);
             }
          }
-      }).setOnItemClickListener((adapter, view1, position) -> this.onGiftClick((BaseQuickAdapter<UserGiftWallInfoBean.GiftBean>)adapter, view1, position));
+      }).setOnItemClickListener((adapter, view1, position) -> this.onGiftClick((BaseQuickAdapter<UserGiftWallInfoBean.GiftBean, BaseViewHolder>)adapter, view1, position));
       this.giftWallList.setAdapter(this.giftWallAdapter);
       // Runs after giftWallAdapter is assigned. loadUserInfo in onResume also relies on the
       // adapters built here, and onViewCreated always runs before onResume.

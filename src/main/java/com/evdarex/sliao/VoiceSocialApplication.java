@@ -271,10 +271,10 @@ public class VoiceSocialApplication extends Application {
             LoginSessionManager.getInstance().initOnPrivacyAgreed();
             WebRtcRecordUploader.schedulePendingRetry();
             BackgroundInitializer.getInstance().start();
-            ki.a_2.d().f(com.blankj.utilcode.util.Utils.getApp(), false);
-            ki.a_2.d().a(com.zlw.main.recorderlib.recorder.a_2.a_3.MP3);//录音格式
-            ki.a_2.d().b(ki.a_2.d().e().k(44100));//采样率
-            ki.a_2.d().c(StoragePaths.getRecordDir());//录音文件保存路径
+            com.zlw.main.recorderlib.RecordManager.getInstance().init(com.blankj.utilcode.util.Utils.getApp(), false);
+            com.zlw.main.recorderlib.RecordManager.getInstance().changeFormat(com.zlw.main.recorderlib.recorder.RecordConfig.RecordFormat.MP3);//录音格式
+            com.zlw.main.recorderlib.RecordManager.getInstance().changeRecordConfig(com.zlw.main.recorderlib.RecordManager.getInstance().getRecordConfig().setSampleRate(44100));//采样率
+            com.zlw.main.recorderlib.RecordManager.getInstance().changeRecordDir(StoragePaths.getRecordDir());//录音文件保存路径
 
             if (ServiceLocator.get(ConfigService.class).getLocalConfig().getTrackingIO().isEnable()) {
                 TrackingIOManager.getInstance().enable();

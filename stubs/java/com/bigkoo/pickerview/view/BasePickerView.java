@@ -12,15 +12,17 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.NumberPicker;
+import android.widget.TextView;
 
 /**
- * A picker shown as a bottom sheet: a bar with Cancel and OK, under it one wheel (NumberPicker) per
+ * A picker shown as a bottom sheet: a bar with Cancel, the title and OK, under it one wheel (NumberPicker) per
  * column. OK hands the choice to the listener; both buttons close it.
  */
 public abstract class BasePickerView {
     protected final Context context;
     protected final LinearLayout wheels;
     private final Dialog dialog;
+    private final TextView title;
     private View.OnClickListener cancelListener;
     protected int textSize;
     protected int itemVisibleCount;
@@ -46,9 +48,10 @@ public abstract class BasePickerView {
             returnData(v);
             dismiss();
         });
-        View space = new View(context);
+        title = new TextView(context);
+        title.setGravity(Gravity.CENTER);
         bar.addView(cancel);
-        bar.addView(space, new LinearLayout.LayoutParams(0, 1, 1f));
+        bar.addView(title, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
         bar.addView(submit);
         root.addView(bar);
         wheels = new LinearLayout(context);
@@ -93,6 +96,11 @@ public abstract class BasePickerView {
         }
         wheels.addView(wheel, new LinearLayout.LayoutParams(0, height, 1f));
         return wheel;
+    }
+
+    /** Text in the middle of the bar above the wheels. */
+    public void setTitleText(String text) {
+        title.setText(text);
     }
 
     public void show() {

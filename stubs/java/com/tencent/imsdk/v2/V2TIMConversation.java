@@ -3,6 +3,7 @@ package com.tencent.imsdk.v2;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * A one-to-one or group conversation of the logged-in user, with its messages in time order
@@ -22,7 +23,7 @@ public class V2TIMConversation {
     String draftText;
     long draftTimestamp;
     boolean pinned;
-    final List<V2TIMMessage> messages = new ArrayList<>();
+    final List<V2TIMMessage> messages = new CopyOnWriteArrayList<>();
 
     V2TIMConversation(int type, String id) {
         this.type = type;

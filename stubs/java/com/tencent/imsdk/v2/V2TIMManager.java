@@ -125,16 +125,16 @@ public class V2TIMManager {
     }
 
     public void logout(V2TIMCallback callback) {
+        boolean wasLoggedIn;
         synchronized (this) {
-            if (loginUser == null) {
-                fail(callback, ERR_SDK_NOT_LOGGED_IN, "not logged in");
-                return;
-            }
+            wasLoggedIn = loginUser != null;
             loginUser = null;
             loginStatus = V2TIM_STATUS_LOGOUT;
             clearStore();
         }
-        if (callback != null) {
+        if (!wasLoggedIn) {
+            fail(callback, ERR_SDK_NOT_LOGGED_IN, "not logged in");
+        } else if (callback != null) {
             callback.onSuccess();
         }
     }
@@ -155,32 +155,40 @@ public class V2TIMManager {
             fail(callback, ERR_INVALID_PARAMETERS, "groupID is empty");
             return;
         }
-        V2TIMGroupMemberInfo member;
+        V2TIMGroupMemberInfo member = null;
+        boolean loggedIn;
         synchronized (this) {
-            if (loginUser == null) {
-                fail(callback, ERR_SDK_NOT_LOGGED_IN, "not logged in");
-                return;
-            }
-            V2TIMGroupInfo group = obtainGroup(groupID);
-            for (V2TIMGroupMemberInfo info : group.members) {
-                if (loginUser.equals(info.userID)) {
-                    if (callback != null) {
-                        callback.onSuccess();
+            loggedIn = loginUser != null;
+            V2TIMGroupInfo group = loggedIn ? obtainGroup(groupID) : null;
+            boolean joined = !loggedIn;
+            if (loggedIn) {
+                for (V2TIMGroupMemberInfo info : group.members) {
+                    if (loginUser.equals(info.userID)) {
+                        joined = true;
+                        break;
                     }
-                    return;
                 }
             }
-            member = new V2TIMGroupMemberInfo();
-            member.userID = loginUser;
-            V2TIMUserFullInfo profile = users.get(loginUser);
-            if (profile != null) {
-                member.nickName = profile.getNickName();
-                member.faceUrl = profile.getFaceUrl();
+            if (!joined) {
+                member = new V2TIMGroupMemberInfo();
+                member.userID = loginUser;
+                V2TIMUserFullInfo profile = users.get(loginUser);
+                if (profile != null) {
+                    member.nickName = profile.getNickName();
+                    member.faceUrl = profile.getFaceUrl();
+                }
+                group.members.add(member);
             }
-            group.members.add(member);
+        }
+        if (!loggedIn) {
+            fail(callback, ERR_SDK_NOT_LOGGED_IN, "not logged in");
+            return;
         }
         if (callback != null) {
             callback.onSuccess();
+        }
+        if (member == null) {
+            return;
         }
         List<V2TIMGroupMemberInfo> entered = Collections.singletonList(member);
         for (V2TIMGroupListener listener : groupListeners) {

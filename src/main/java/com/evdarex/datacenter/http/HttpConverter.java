@@ -178,7 +178,7 @@ public class HttpConverter<T> implements IHttpConverter<T> {
                 HttpResponseBean<LoginForbiddenException.Data> forbiddenBean = gsonConvert(() -> new Gson().<HttpResponseBean<LoginForbiddenException.Data>>fromJson(body, TypeToken.getParameterized(HttpResponseBean.class, LoginForbiddenException.Data.class).getType()));
                 throw new LoginForbiddenException(baseBean.getMessage(), forbiddenBean.getData());
             }
-            Log.d("请求失败", httpResp.raw().a0().j().toString());
+            Log.d("请求失败", httpResp.raw().request().url().toString());
             // Only code 1 shows the server's own message; every other code uses the local text
             // from getCodeMessage.
             throw new ApiException(

@@ -95,7 +95,7 @@ import service.ServiceLocator;
 
 import app.util2.Countdown;
 
-import util.CollectionUtils;
+import com.blankj.utilcode.util.CollectionUtils;
 
 public class MoLiaoConversationManager {
     private static MoLiaoConversationManager sInstance = null;

@@ -624,7 +624,7 @@ public class VoiceRoomGameSingRepository extends BaseRepository{
                         }
                     })
                     .subscribeOn(Schedulers.io())
-                    .subscribe(Functions.EMPTY_CONSUMER, e -> {
+                    .subscribe(Functions.emptyConsumer(), e -> {
                         Log.e(TAG, "remove audio record files exception", e);
                     });
         }
@@ -826,7 +826,7 @@ public class VoiceRoomGameSingRepository extends BaseRepository{
                                     }
                                     return Single.just(bPassed);
                                 })
-                                .subscribe(Functions.EMPTY_CONSUMER, e -> {
+                                .subscribe(Functions.emptyConsumer(), e -> {
                                     Log.e(TAG, "identify exception", e);
                                 });
                     }},

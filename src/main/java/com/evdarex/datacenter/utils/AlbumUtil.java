@@ -31,11 +31,11 @@ import le.PermissionRequest;
 
 import app.util2.NumberFormatter;
 
-import z4.BitmapUtil;
-import z4.FileStreamUtil;
+import com.blankj.utilcode.util.ImageUtils;
+import com.blankj.utilcode.util.FileIOUtils;
 import z4.FileUtils;
 import z4.PathUtils;
-import z4.UriUtils;
+import com.blankj.utilcode.util.UriUtils;
 
 import je.ConfigService;
 
@@ -156,7 +156,7 @@ public class AlbumUtil
         // MediaStore path targets through RELATIVE_PATH.
         File dcimFile = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
         File dstFile = new File(dcimFile, PathUtils.join(ServiceLocator.get(ConfigService.class).getAppFolderName(), fileDisplayName));
-        if (FileStreamUtil.writeStreamToFile(dstFile, in))
+        if (FileIOUtils.writeFileFromIS(dstFile, in))
         {
             // Scanning makes the new file visible to gallery apps. It happens only after a
             // successful write.
@@ -202,7 +202,7 @@ public class AlbumUtil
             {
                 // Returns the file resolved from the inserted Uri. The insert, not the source
                 // path, decides where the file lives.
-                return UriUtils.getFileFromUri(u);
+                return UriUtils.uri2File(u);
             }
             else
             {
@@ -241,7 +241,7 @@ public class AlbumUtil
                     String path = PathUtils.join(PathUtils.getExternalDir(), "album/" + System.currentTimeMillis() + "-" + NumberFormatter.format("%04d", (int) (Math.random() * 10000)) + "-" + sNextId.getAndIncrement());
                     // Single.create turns this throw into an onError. The album save after flatMap
                     // runs only when the bitmap was written.
-                    if (!BitmapUtil.saveBitmap(bitmap, path, Bitmap.CompressFormat.JPEG))
+                    if (!ImageUtils.save(bitmap, path, Bitmap.CompressFormat.JPEG))
                         throw new ApiException(1, Utils.getApp().getString(R.string.datacenter_save_file_failed));
                     else
                         emitter.onSuccess(path);

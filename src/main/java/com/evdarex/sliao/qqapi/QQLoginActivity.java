@@ -13,9 +13,9 @@ import app.share.QqUnionIdRequest;
 import app.third.ThirdPartyManager;
 import third.ThirdPartyStrings;
 
-import net.melsatia.QqApiWrapper;
-import net.melsatia.RequestCallback;
-import net.melsatia.RequestTask;
+import com.tencent.tauth.Tencent;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.UiError;
 
 /**
  * Host activity for QQ login. It reports to ThirdPartyManager's QqLoginCallback and finishes once
@@ -23,17 +23,17 @@ import net.melsatia.RequestTask;
  */
 public class QQLoginActivity extends BaseActivity {
 
-    public final RequestCallback loginListener = new RequestCallback() {
+    public final IUiListener loginListener = new IUiListener() {
         @Override
-        public void onStart(RequestTask task) {
+        public void onError(UiError task) {
             onLoginError(QQLoginActivity.this, task.errorMessage);
         }
 
         @Override
-        public void onSuccess(Object object) {
+        public void onComplete(Object object) {
             if (object != null) {
                 // The response text is parsed as a token bean. The openid and token are stored on
-                // the shared API first, because the union id request reads qqApi.getToken().
+                // the shared API first, because the union id request reads qqApi.getQQToken().
                 final QQTokenBean bean = new Gson().fromJson(object.toString(), QQTokenBean.class);
                 ThirdPartyManager.getInstance().getQqApi().setOpenId(bean.getOpenid());
                 ThirdPartyManager.getInstance().getQqApi().setAccessToken(bean.getAccessToken(), bean.getExpiresIn());
@@ -54,14 +54,14 @@ public class QQLoginActivity extends BaseActivity {
         super.onViewCreated(savedInstanceState);
 
         // Login is requested with the "get_simple_userinfo" scope.
-        ThirdPartyManager.getInstance().getQqApi().request(this, "get_simple_userinfo", loginListener);
+        ThirdPartyManager.getInstance().getQqApi().login(this, "get_simple_userinfo", loginListener);
     }
 
     @Override
     public void onActivityResult(int requestCode, int responseCode, Intent data) {
         super.onActivityResult(requestCode, responseCode, data);
         // The result is forwarded so the wrapper can invoke loginListener.
-        QqApiWrapper.handleActivityResult(requestCode, responseCode, data, loginListener);
+        Tencent.onActivityResultData(requestCode, responseCode, data, loginListener);
     }
 
     public static void onTokenReceived(QQLoginActivity activity, QQTokenBean bean) {
@@ -69,21 +69,21 @@ public class QQLoginActivity extends BaseActivity {
     }
 
     public final void resolveUnionId(final QQTokenBean bean) {
-        final QqApiWrapper qqApi = ThirdPartyManager.getInstance().getQqApi();
+        final Tencent qqApi = ThirdPartyManager.getInstance().getQqApi();
         // Without an API or a valid session, the token is reported with no union id.
         if (qqApi == null || !qqApi.isSessionValid()) {
             finishWithToken(bean);
             return;
         }
 
-        final RequestCallback unionIdCallback = new RequestCallback() {
+        final IUiListener unionIdCallback = new IUiListener() {
             @Override
-            public void onStart(RequestTask task) {
+            public void onError(UiError task) {
                 onUnionIdResolved(QQLoginActivity.this, bean);
             }
 
             @Override
-            public void onSuccess(Object object) {
+            public void onComplete(Object object) {
                 if (object != null) {
                     // A response that is not a JSONObject, or has no "unionid", leaves the union
                     // id unset. Login still reports success.
@@ -103,7 +103,7 @@ public class QQLoginActivity extends BaseActivity {
             }
         };
 
-        new QqUnionIdRequest(this, qqApi.getToken()).requestUnionId(unionIdCallback);
+        new QqUnionIdRequest(this, qqApi.getQQToken()).requestUnionId(unionIdCallback);
     }
 
     public static void onLoginError(QQLoginActivity activity, String errorMessage) {

@@ -8,9 +8,9 @@ import com.evdarex.uikit.activity.BaseActivity;
 import app.third.ThirdPartyManager;
 import third.ThirdPartyStrings;
 
-import net.melsatia.QqApiWrapper;
-import net.melsatia.RequestCallback;
-import net.melsatia.RequestTask;
+import com.tencent.tauth.Tencent;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.UiError;
 
 /**
  * Host activity for QQ share. The outcome goes to the QQ share callback, and every branch finishes
@@ -18,9 +18,9 @@ import net.melsatia.RequestTask;
  */
 public class QQShareActivity extends BaseActivity {
 
-    public final RequestCallback shareListener = new RequestCallback() {
+    public final IUiListener shareListener = new IUiListener() {
         @Override
-        public void onStart(RequestTask task) {
+        public void onError(UiError task) {
             ThirdPartyManager.ShareCallback callback = ThirdPartyManager.getInstance().getQqShareCallback();
             if (callback != null) {
                 callback.onFailed(1, task.errorMessage);
@@ -29,7 +29,7 @@ public class QQShareActivity extends BaseActivity {
         }
 
         @Override
-        public void onSuccess(Object object) {
+        public void onComplete(Object object) {
             ThirdPartyManager.ShareCallback callback = ThirdPartyManager.getInstance().getQqShareCallback();
             if (callback != null) {
                 callback.onSuccess();
@@ -53,13 +53,13 @@ public class QQShareActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         // The intent extras are passed through unchanged as the share parameters.
-        ThirdPartyManager.getInstance().getQqApi().share(this, getIntent().getExtras(), shareListener);
+        ThirdPartyManager.getInstance().getQqApi().shareToQQ(this, getIntent().getExtras(), shareListener);
     }
 
     @Override
     public void onActivityResult(int requestCode, int responseCode, Intent data) {
         super.onActivityResult(requestCode, responseCode, data);
         // The result is forwarded so the wrapper can invoke shareListener.
-        QqApiWrapper.handleActivityResult(requestCode, responseCode, data, shareListener);
+        Tencent.onActivityResultData(requestCode, responseCode, data, shareListener);
     }
 }

@@ -8,9 +8,9 @@ import com.evdarex.uikit.activity.BaseActivity;
 import app.third.ThirdPartyManager;
 import third.ThirdPartyStrings;
 
-import net.melsatia.QqApiWrapper;
-import net.melsatia.RequestCallback;
-import net.melsatia.RequestTask;
+import com.tencent.tauth.Tencent;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.UiError;
 
 /**
  * Host activity for sharing to QZone. It reports through the same QQ share callback as
@@ -18,9 +18,9 @@ import net.melsatia.RequestTask;
  */
 public class QQShareQZoneActivity extends BaseActivity {
 
-    public final RequestCallback shareListener = new RequestCallback() {
+    public final IUiListener shareListener = new IUiListener() {
         @Override
-        public void onStart(RequestTask task) {
+        public void onError(UiError task) {
             ThirdPartyManager.ShareCallback callback = ThirdPartyManager.getInstance().getQqShareCallback();
             if (callback != null) {
                 callback.onFailed(1, task.errorMessage);
@@ -29,7 +29,7 @@ public class QQShareQZoneActivity extends BaseActivity {
         }
 
         @Override
-        public void onSuccess(Object object) {
+        public void onComplete(Object object) {
             ThirdPartyManager.ShareCallback callback = ThirdPartyManager.getInstance().getQqShareCallback();
             if (callback != null) {
                 callback.onSuccess();
@@ -61,6 +61,6 @@ public class QQShareQZoneActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int responseCode, Intent data) {
         super.onActivityResult(requestCode, responseCode, data);
         // The result is forwarded so the wrapper can invoke shareListener.
-        QqApiWrapper.handleActivityResult(requestCode, responseCode, data, shareListener);
+        Tencent.onActivityResultData(requestCode, responseCode, data, shareListener);
     }
 }

@@ -40,6 +40,6 @@ public class MutableValueLiveData<T> extends MutableLiveData<T> {
         }
 
         // Runs after the lock is released, so the lock only guards storedValue and notSet.
-        super.l(value);
+        super.postValue(value);
     }
 }

@@ -9,7 +9,7 @@ import androidx.lifecycle.Observer;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * Each value set through o reaches an observer at most once. o raises pending, and the first
+ * Each value set through setValue reaches an observer at most once. setValue raises pending, and the first
  * wrapped observer to run clears it.
  */
 public class SingleLiveEvent extends MutableLiveData {
@@ -18,7 +18,7 @@ public class SingleLiveEvent extends MutableLiveData {
 
     @Override
     public void observe(LifecycleOwner owner, final Observer observer) {
-        if (g()) {
+        if (hasActiveObservers()) {
             Log.w("SingleLiveEvent", "Multiple observers registered but only one will be notified of changes.");
         }
 
@@ -37,8 +37,8 @@ public class SingleLiveEvent extends MutableLiveData {
     }
 
     @Override
-    public void o(Object t) {
+    public void setValue(Object t) {
         pending.set(true);
-        super.o(t);
+        super.setValue(t);
     }
 }

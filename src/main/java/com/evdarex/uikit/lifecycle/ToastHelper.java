@@ -8,7 +8,7 @@ public class ToastHelper {
     public final MutableLiveData<String> toastData = new MutableLiveData<>();
 
     public void clear() {
-        toastData.setValue(null);
+        toastData.postValue(null);
     }
 
     public MutableLiveData<String> getToast() {
@@ -25,9 +25,9 @@ public class ToastHelper {
         // A null or empty message falls back to messageDefault. messageDefault itself is set
         // unchecked, even if empty or null.
         if (TextUtils.isEmpty(message)){
-            toastData.setValue(messageDefault);
+            toastData.postValue(messageDefault);
         }else{
-            toastData.setValue(message);
+            toastData.postValue(message);
         }
     }
 

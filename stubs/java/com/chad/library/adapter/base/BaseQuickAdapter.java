@@ -117,7 +117,7 @@ public abstract class BaseQuickAdapter<T, VH extends BaseViewHolder> extends Rec
 
     public void addData(T item) {
         data.add(item);
-        notifyItemInserted(data.size() + getHeaderLayoutCount());
+        notifyItemInserted(data.size() - 1 + getHeaderLayoutCount());
         compatibilityDataSizeChanged(1);
     }
 
@@ -154,7 +154,10 @@ public abstract class BaseQuickAdapter<T, VH extends BaseViewHolder> extends Rec
         int internalPosition = position + getHeaderLayoutCount();
         notifyItemRemoved(internalPosition);
         compatibilityDataSizeChanged(0);
-        notifyItemRangeChanged(internalPosition, data.size() - internalPosition);
+        int changed = data.size() + getHeaderLayoutCount() - internalPosition;
+        if (changed > 0) {
+            notifyItemRangeChanged(internalPosition, changed);
+        }
     }
 
     /** When the list went from empty to filled (or back), the empty view comes or goes: redraw all. */
@@ -255,6 +258,10 @@ public abstract class BaseQuickAdapter<T, VH extends BaseViewHolder> extends Rec
             notifyItemInserted(headerViewPosition());
         }
         return mIndex;
+    }
+
+    public int setHeaderView(View view) {
+        return setHeaderView(view, 0);
     }
 
     public int setHeaderView(View view, int index) {
@@ -436,8 +443,10 @@ public abstract class BaseQuickAdapter<T, VH extends BaseViewHolder> extends Rec
         if (holderClass != null && holderClass != BaseViewHolder.class) {
             try {
                 java.lang.reflect.Constructor<?> constructor;
-                if (holderClass.isMemberClass() && !java.lang.reflect.Modifier.isStatic(holderClass.getModifiers())) {
-                    constructor = holderClass.getDeclaredConstructor(getClass(), View.class);
+                Class<?> outer = holderClass.getEnclosingClass();
+                if (holderClass.isMemberClass() && !java.lang.reflect.Modifier.isStatic(holderClass.getModifiers())
+                        && outer != null && outer.isInstance(this)) {
+                    constructor = holderClass.getDeclaredConstructor(outer, View.class);
                     constructor.setAccessible(true);
                     return (VH) constructor.newInstance(this, view);
                 }

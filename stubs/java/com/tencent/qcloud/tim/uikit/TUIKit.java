@@ -192,7 +192,8 @@ public class TUIKit {
 
     /**
      * Sends through the interceptor first: a non-zero result code fails the send with that code.
-     * The listeners hear of every sent and every failed message.
+     * The listeners hear of every sent and every failed message. A retried message failed before
+     * and keeps the id it was given then.
      */
     public static String sendMessage(boolean retry, final V2TIMMessage message, String receiver, String groupID, int priority,
                                      boolean onlineUserOnly, V2TIMOfflinePushInfo offlinePushInfo,

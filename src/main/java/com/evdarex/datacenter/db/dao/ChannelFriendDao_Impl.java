@@ -49,7 +49,7 @@ public final class ChannelFriendDao_Impl implements ChannelFriendDao {
 
             @Override
             public void bind(SupportSQLiteStatement statement, TChannelFriend value) {
-                statement.N(1, value.getUserId());
+                statement.bindLong(1, value.getUserId());
             }
         };
         this.__insertionAdapterOfTChannelFriend_1 = new EntityInsertionAdapter<TChannelFriend>(__db) {
@@ -60,7 +60,7 @@ public final class ChannelFriendDao_Impl implements ChannelFriendDao {
 
             @Override
             public void bind(SupportSQLiteStatement statement, TChannelFriend value) {
-                statement.N(1, value.getUserId());
+                statement.bindLong(1, value.getUserId());
             }
         };
         this.__deletionAdapterOfTChannelFriend = new EntityDeletionOrUpdateAdapter<TChannelFriend>(__db) {
@@ -71,7 +71,7 @@ public final class ChannelFriendDao_Impl implements ChannelFriendDao {
 
             @Override
             public void bind(SupportSQLiteStatement statement, TChannelFriend value) {
-                statement.N(1, value.getUserId());
+                statement.bindLong(1, value.getUserId());
             }
         };
         this.__updateAdapterOfTChannelFriend = new EntityDeletionOrUpdateAdapter<TChannelFriend>(__db) {
@@ -84,8 +84,8 @@ public final class ChannelFriendDao_Impl implements ChannelFriendDao {
 
             @Override
             public void bind(SupportSQLiteStatement statement, TChannelFriend value) {
-                statement.N(1, value.getUserId());
-                statement.N(2, value.getUserId());
+                statement.bindLong(1, value.getUserId());
+                statement.bindLong(2, value.getUserId());
             }
         };
         this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {

@@ -43,7 +43,7 @@ public final class ConversationDao_Impl implements ConversationDao {
                 if (value.getConversationId() == null) {
                     statement.bindNull(1);
                 } else {
-                    statement.n(1, value.getConversationId());
+                    statement.bindString(1, value.getConversationId());
                 }
                 final int _tmp;
                 // The flag is stored as 1 for true and 0 for false. selectById reads any nonzero
@@ -65,7 +65,7 @@ public final class ConversationDao_Impl implements ConversationDao {
                 if (value.getConversationId() == null) {
                     statement.bindNull(1);
                 } else {
-                    statement.n(1, value.getConversationId());
+                    statement.bindString(1, value.getConversationId());
                 }
                 final int _tmp;
                 _tmp = value.isVideoTipClosed() ? 1 : 0;
@@ -83,7 +83,7 @@ public final class ConversationDao_Impl implements ConversationDao {
                 if (value.getConversationId() == null) {
                     statement.bindNull(1);
                 } else {
-                    statement.n(1, value.getConversationId());
+                    statement.bindString(1, value.getConversationId());
                 }
             }
         };
@@ -100,7 +100,7 @@ public final class ConversationDao_Impl implements ConversationDao {
                 if (value.getConversationId() == null) {
                     statement.bindNull(1);
                 } else {
-                    statement.n(1, value.getConversationId());
+                    statement.bindString(1, value.getConversationId());
                 }
                 final int _tmp;
                 _tmp = value.isVideoTipClosed() ? 1 : 0;
@@ -108,7 +108,7 @@ public final class ConversationDao_Impl implements ConversationDao {
                 if (value.getConversationId() == null) {
                     statement.bindNull(3);
                 } else {
-                    statement.n(3, value.getConversationId());
+                    statement.bindString(3, value.getConversationId());
                 }
             }
         };

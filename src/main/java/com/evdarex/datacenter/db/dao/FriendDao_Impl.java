@@ -47,7 +47,7 @@ public final class FriendDao_Impl implements FriendDao {
 
             @Override
             public void bind(SupportSQLiteStatement statement, TFriend value) {
-                statement.N(1, value.getUserId());
+                statement.bindLong(1, value.getUserId());
             }
         };
         this.__insertionAdapterOfTFriend_1 = new EntityInsertionAdapter<TFriend>(__db) {
@@ -60,7 +60,7 @@ public final class FriendDao_Impl implements FriendDao {
 
             @Override
             public void bind(SupportSQLiteStatement statement, TFriend value) {
-                statement.N(1, value.getUserId());
+                statement.bindLong(1, value.getUserId());
             }
         };
         this.__deletionAdapterOfTFriend = new EntityDeletionOrUpdateAdapter<TFriend>(__db) {
@@ -71,7 +71,7 @@ public final class FriendDao_Impl implements FriendDao {
 
             @Override
             public void bind(SupportSQLiteStatement statement, TFriend value) {
-                statement.N(1, value.getUserId());
+                statement.bindLong(1, value.getUserId());
             }
         };
         this.__updateAdapterOfTFriend = new EntityDeletionOrUpdateAdapter<TFriend>(__db) {
@@ -84,8 +84,8 @@ public final class FriendDao_Impl implements FriendDao {
 
             @Override
             public void bind(SupportSQLiteStatement statement, TFriend value) {
-                statement.N(1, value.getUserId());
-                statement.N(2, value.getUserId());
+                statement.bindLong(1, value.getUserId());
+                statement.bindLong(2, value.getUserId());
             }
         };
         // This shared statement is reused across calls, so deleteByUserId must release it after

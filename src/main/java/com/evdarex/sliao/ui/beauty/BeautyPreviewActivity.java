@@ -16,39 +16,39 @@ import app.util.ThrottleClickListener;
 
 import io.agora.capture.video.camera.CameraVideoManager;
 
-import beautykit.FuRenderKit;
+import com.faceunity.nama.FURenderer;
 
 import beauty.EffectSwitcher;
 
-import tracking.TrackStatusListener;
+import com.faceunity.nama.listener.FURendererListener;
 
 import app.beauty.FaceUnityRenderer;
 
-import processor.TrackType;
+import com.faceunity.core.enumeration.FUAIProcessorEnum;
 
 public class BeautyPreviewActivity extends BaseActivity implements ThrottleClickListener {
 
     // 美颜道具
-    public FuRenderKit renderKit = FuRenderKit.getInstance();
+    public FURenderer renderKit = FURenderer.getInstance();
 
     // 相芯美颜
     public FaceUnityRenderer preprocessor;
     public EffectSwitcher renderer;
-    public TrackStatusListener trackListener = new TrackStatusListener() {
+    public FURendererListener trackListener = new FURendererListener() {
         @Override
         public void onFpsChanged(double v, double v1) {
         }
 
         @Override
-        public void onTrackStatusChanged(TrackType type, int status) {
+        public void onTrackStatusChanged(FUAIProcessorEnum type, int status) {
             // The tracker may report from another thread, so the view update is moved to the UI
             // thread.
             runOnUiThread(() -> showTrackStatus(type, status));
         }
 
-        private void showTrackStatus(TrackType type, int status) {
+        private void showTrackStatus(FUAIProcessorEnum type, int status) {
             Log.d("TAG", "没检测到人脸: "+type);
-            faceDetectTip.setText(type == TrackType.FACE_PROCESSOR ? "未检测到人脸" : "未检测到人体");
+            faceDetectTip.setText(type == FUAIProcessorEnum.FACE_PROCESSOR ? "未检测到人脸" : "未检测到人体");
             // A positive status hides the tip; zero or below shows it. INVISIBLE keeps its layout
             // space.
             faceDetectTip.setVisibility(status > 0 ? View.INVISIBLE : View.VISIBLE);
@@ -108,12 +108,12 @@ public class BeautyPreviewActivity extends BaseActivity implements ThrottleClick
         faceDetectTip = findViewById(R.id.iv_face_detect);
         FaceUnityView faceUnityView = (FaceUnityView) findViewById(R.id.fu_view);
         renderer = new EffectSwitcher(-1);
-        faceUnityView.c(renderer);
+        faceUnityView.bindDataFactory(renderer);
         beautyRenderer.setSurfaceListener(new BeautyRenderer.SurfaceListener() {
             @Override
             public void onSurfaceCreated() {
                 // Tracking updates and effect rendering begin only once the surface exists.
-                renderKit.registerTrackListener(trackListener);
+                renderKit.bindListener(trackListener);
                 renderer.start();
             }
 

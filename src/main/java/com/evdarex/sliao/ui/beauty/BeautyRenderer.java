@@ -4,12 +4,12 @@ import android.util.Log;
 
 import io.agora.base.TextureBufferHelper;
 
-import beautykit.FuRenderKit;
+import com.faceunity.nama.FURenderer;
 
 public class BeautyRenderer {
 
     // 美颜道具
-    public FuRenderKit renderKit = FuRenderKit.getInstance();
+    public FURenderer renderKit = FURenderer.getInstance();
     public SurfaceListener surfaceListener;
     public TextureBufferHelper textureBufferHelper;
     public boolean enabled = true;

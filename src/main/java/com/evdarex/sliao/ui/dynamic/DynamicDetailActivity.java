@@ -25,7 +25,7 @@ import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
-import com.github.florent37.shapeofview.shapes.RoundRectView;
+import io.github.florent37.shapeofview.shapes.RoundRectView;
 import com.previewlibrary.GPreviewBuilder;
 import com.scwang.smart.refresh.footer.ClassicsFooter;
 import com.scwang.smart.refresh.header.ClassicsHeader;
@@ -1096,12 +1096,12 @@ public class DynamicDetailActivity extends BaseActivity {
 
         // The last flag is true only when the viewer is not the author and the two genders differ.
         GPreviewBuilder
-                .b(this)
-                .l(DynamicGPreviewActivity.class, DynamicGPreviewActivity.createBundle(momentInfo.getContent().getUser().getUserId(), momentInfo.getContent().getId(), momentInfo.getContent().getIsLike(), momentInfo.getContent().getLikeNum(), momentInfo.getContent().getUser().getUserId() != selfInfo.getUserId() && momentInfo.getContent().getUser().getGender() != selfInfo.getGender()))
-                .e(previewImgList)
-                .i(ImagePreviewLoader.class).d(index)
-                .h(true).f(true).g(false)
-                .j(GlideImageDisplayer.getInstance());
+                .from(this)
+                .to(DynamicGPreviewActivity.class, DynamicGPreviewActivity.createBundle(momentInfo.getContent().getUser().getUserId(), momentInfo.getContent().getId(), momentInfo.getContent().getIsLike(), momentInfo.getContent().getLikeNum(), momentInfo.getContent().getUser().getUserId() != selfInfo.getUserId() && momentInfo.getContent().getUser().getGender() != selfInfo.getGender()))
+                .setData(previewImgList)
+                .setUserFragment(ImagePreviewLoader.class).setCurrentIndex(index)
+                .setSingleFling(true).setDrag(true).setFullscreen(false)
+                .start(GlideImageDisplayer.getInstance());
     }
 
 

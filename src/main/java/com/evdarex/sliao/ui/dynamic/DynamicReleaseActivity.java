@@ -59,9 +59,9 @@ import app.util2.NumberFormatter;
 
 import locator.ServiceLocator;
 
-import mime.MimeTypes;
+import com.luck.picture.lib.config.PictureMimeType;
 import decoration.GridSpacingItemDecoration;
-import media.MediaItem;
+import com.luck.picture.lib.entity.LocalMedia;
 import imageloader.ImagePreviewLoader;
 import adapter.DynamicImageAdapter;
 
@@ -177,7 +177,7 @@ public class DynamicReleaseActivity extends BaseActivity {
 
     //预览图片
     private void previewImage(View view, int position) {
-        List<MediaItem> dataList = adapter.getData();
+        List<LocalMedia> dataList = adapter.getData();
         if (dataList.isEmpty()) {
             return;
         }
@@ -189,18 +189,18 @@ public class DynamicReleaseActivity extends BaseActivity {
         // Indexes match the adapter data, so position opens the same item in the preview.
         List<HeartImageAndVideoBean> previewList = new ArrayList<>(dataList.size());
         for (int i = 0; i < dataList.size(); i++) {
-            MediaItem mediaItem = dataList.get(i);
+            LocalMedia mediaItem = dataList.get(i);
             HeartImageAndVideoBean heartImageAndVideoBean = new HeartImageAndVideoBean();
             String path;
             // A cropped, uncompressed image previews from its cropped file. Any compressed image
             // previews from its compressed file. Otherwise the original path is used.
-            if (mediaItem.isCropped() && !mediaItem.isCompressed()) {
-                path = mediaItem.getCroppedPath();
+            if (mediaItem.isCut() && !mediaItem.isCompressed()) {
+                path = mediaItem.getCutPath();
             } else {
-                if (!mediaItem.isCompressed() && !(mediaItem.isCropped() && mediaItem.isCompressed())) {
+                if (!mediaItem.isCompressed() && !(mediaItem.isCut() && mediaItem.isCompressed())) {
                     path = mediaItem.getPath();
                 } else {
-                    path = mediaItem.getCompressedPath();
+                    path = mediaItem.getCompressPath();
                 }
             }
             heartImageAndVideoBean.setiUrl(path);
@@ -231,7 +231,7 @@ public class DynamicReleaseActivity extends BaseActivity {
                 .setSingleFling(true)
                 .setDrag(true)
                 .setFullscreen(false)
-                .j(GlideImageDisplayer.getInstance());
+                .start(GlideImageDisplayer.getInstance());
 
     }
 
@@ -241,7 +241,7 @@ public class DynamicReleaseActivity extends BaseActivity {
         // the removal is in progress. Such taps are ignored.
         int currentPosition = holder.getBindingAdapterPosition();
         if (currentPosition != -1) {
-            List<MediaItem> dataList = adapter.getData();
+            List<LocalMedia> dataList = adapter.getData();
             dataList.remove(currentPosition);
             adapter.notifyItemRemoved(currentPosition);
             // Removing the last image resets the selection to none and re-enables the voice
@@ -270,7 +270,7 @@ public class DynamicReleaseActivity extends BaseActivity {
         // required only when no media is attached, and media moments may have empty content.
         if (recyclerView.getVisibility() == View.VISIBLE) { // 有发图片
             List<UploadInfoImageBean> infos = new ArrayList<>();
-            for (MediaItem bean : adapter.getData()) {
+            for (LocalMedia bean : adapter.getData()) {
                 String path = SyntheticTag.getPath(bean);
 
                 int[] d = ImageUtils.getSize(path);
@@ -372,7 +372,7 @@ public class DynamicReleaseActivity extends BaseActivity {
         ServiceLocator.get(Playable.class).hideLoading();
     }
 
-    private void onImagesPicked(List<MediaItem> localMedias) {
+    private void onImagesPicked(List<LocalMedia> localMedias) {
         if (localMedias.isEmpty()) {
             return;
         }
@@ -388,12 +388,12 @@ public class DynamicReleaseActivity extends BaseActivity {
      * A camera capture can return either a photo or a video, so the MIME type chooses between the
      * image list and the video slot.
      */
-    private void onVideoPicked(Optional<MediaItem> optional) {
+    private void onVideoPicked(Optional<LocalMedia> optional) {
         if (optional == null) return;
-        MediaItem localMedia = optional.get();
+        LocalMedia localMedia = optional.get();
         if (localMedia == null) return;
         Log.d("TAG", "得到的2: " + localMedia.getMimeType());
-        if (MimeTypes.isVideo(localMedia.getMimeType())) {
+        if (PictureMimeType.isHasVideo(localMedia.getMimeType())) {
             setVideo(localMedia);
         } else {
             // Collections.singletonList is immutable, so it is copied into an ArrayList. addImages
@@ -407,16 +407,16 @@ public class DynamicReleaseActivity extends BaseActivity {
         ServiceLocator.get(Playable.class).hideLoading();
     }
 
-    private void onGalleryPicked(List<MediaItem> localMedias) {
+    private void onGalleryPicked(List<LocalMedia> localMedias) {
         if (localMedias.isEmpty()) {
             return;
         }
 
         // The media type is decided only by the first item. Several items led by a video are
         // rejected with a toast, and nothing is set.
-        MediaItem localMedia = localMedias.get(0);
+        LocalMedia localMedia = localMedias.get(0);
         Log.d("TAG", "得到的: " + localMedia.getMimeType());
-        if (MimeTypes.isVideo(localMedia.getMimeType())) {
+        if (PictureMimeType.isHasVideo(localMedia.getMimeType())) {
             if (localMedias.size() > 1)
                 ServiceLocator.get(TransferCallback.class).showToast(getString(R.string.app_activity_dynamic_release_selection_num));
             else
@@ -430,13 +430,13 @@ public class DynamicReleaseActivity extends BaseActivity {
         ServiceLocator.get(Playable.class).hideLoading();
     }
 
-    private void onSingleVideoPicked(Optional<MediaItem> optional) {
+    private void onSingleVideoPicked(Optional<LocalMedia> optional) {
         // An empty result means nothing was picked, and the current video is kept.
         if (!optional.isPresent()) {
             return;
         }
 
-        MediaItem localMedia = optional.get();
+        LocalMedia localMedia = optional.get();
         setVideo(localMedia);
     }
 
@@ -459,8 +459,8 @@ public class DynamicReleaseActivity extends BaseActivity {
         animationDrawable.stop();
     }
 
-    public final void addImages(List<MediaItem> list) {
-        List<MediaItem> dataList = adapter.getData();
+    public final void addImages(List<LocalMedia> list) {
+        List<LocalMedia> dataList = adapter.getData();
         // Existing images are kept and the new ones are appended after them.
         if (dataList.size() > 0) {
             dataList.addAll(list);
@@ -478,7 +478,7 @@ public class DynamicReleaseActivity extends BaseActivity {
         voiceButton.setEnabled(false);
     }
 
-    public final void setVideo(MediaItem localMedia) {
+    public final void setVideo(LocalMedia localMedia) {
         String path = SyntheticTag.getPath(localMedia);
         // Width and height come from the first frame. If extraction fails, the whole selection is
         // dropped and the current state is left unchanged.

@@ -53,9 +53,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import picker.PickerBuilder;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
 
-import v4.OptionsPicker;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 
 public class RoomUserScreenActivity extends BaseActivity implements PhoneAndWeixinDialogFragment.PhoneAndWeixinDialogListener, ChoiceDialogFragment.ChoiceDialogListener {
 
@@ -92,8 +92,8 @@ public class RoomUserScreenActivity extends BaseActivity implements PhoneAndWeix
     public ImageView searchIcon;
     public TypedAdapter userAdapter;
     public HomeScreenBean screenBean;
-    public OptionsPicker provincePicker;
-    public OptionsPicker agePicker;
+    public OptionsPickerView provincePicker;
+    public OptionsPickerView agePicker;
     //认证
     public int authenticationIndex = -1;
     //真人
@@ -475,7 +475,7 @@ public class RoomUserScreenActivity extends BaseActivity implements PhoneAndWeix
 
     public final void initAgePicker() {
         //条件选择器
-        agePicker = new PickerBuilder(this,
+        agePicker = new OptionsPickerBuilder(this,
                 this::onAgeSelected)
                 .setOptionsSelectChangeListener((optionsStart1,
                     options1,
@@ -544,7 +544,7 @@ public class RoomUserScreenActivity extends BaseActivity implements PhoneAndWeix
     public final void initProvincePicker() {
         List<List<PickerProvinceCityBean>> cityBeanData = PickerProvinceCityBean.getPickerCityData(true);
         List<PickerProvinceCityBean> provinceBeanData = PickerProvinceCityBean.getPickerProvinceData(true);
-        provincePicker = new PickerBuilder(
+        provincePicker = new OptionsPickerBuilder(
                 this,
                 (optionsStart1, options1, options2, view1) ->
                         onProvinceCitySelected(provinceBeanData, cityBeanData,

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.blankj.utilcode.util.ActivityUtils;
-import com.github.florent37.shapeofview.shapes.RoundRectView;
+import io.github.florent37.shapeofview.shapes.RoundRectView;
 import com.google.gson.Gson;
 import com.previewlibrary.GPreviewBuilder;
 import com.tencent.imsdk.v2.V2TIMMessage;
@@ -120,7 +120,7 @@ public class ImageHelper extends BaseCustomHelper<ImageMessageInfo, ImageViewHol
                 .setSingleFling(true)
                 .setDrag(true)
                 .setFullscreen(true)
-                .j(GlideImageDisplayer.getInstance())
+                .start(GlideImageDisplayer.getInstance())
         ;
     }
 

@@ -98,12 +98,12 @@ public class ConversationListPresenter {
 
     public static class ConversationDiffCallback extends DiffUtil.ItemCallback {
         @Override
-        public boolean a(Object oldItem, Object newItem) {
+        public boolean areContentsTheSame(Object oldItem, Object newItem) {
             return isSameContent((MoLiaoConversation) oldItem, (MoLiaoConversation) newItem);
         }
 
         @Override
-        public boolean b(Object oldItem, Object newItem) {
+        public boolean areItemsTheSame(Object oldItem, Object newItem) {
             return isSameConversation((MoLiaoConversation) oldItem, (MoLiaoConversation) newItem);
         }
 
@@ -223,7 +223,7 @@ public class ConversationListPresenter {
         ServiceLocator.get(TransferCallback.class).onError(throwable);
     }
 
-    private void onItemChildClick(Activity activity, z5.f_2 adapter, View view, int position) {
+    private void onItemChildClick(Activity activity, com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
         if (view.getId() == R.id.tv_top) {
             MoLiaoConversation conversation = (MoLiaoConversation) adapter.getItem(position);
             if (conversation.getC2c() != null) {
@@ -247,7 +247,7 @@ public class ConversationListPresenter {
         }
     }
 
-    private boolean onItemChildLongClick(z5.f_2 adapter, View view, int position) {
+    private boolean onItemChildLongClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
         MoLiaoConversation moLiaoConversation = (MoLiaoConversation) adapter.getItem(position);
         if (moLiaoConversation.getC2c() != null) {
             showOptionPopup(view, moLiaoConversation);
@@ -320,7 +320,7 @@ public class ConversationListPresenter {
                     Log.d("有问题", "对象:" + JsonUtils.toJson(item));
                 }
                 Log.d("点击", "点击了删除~");
-                popup.e();
+                popup.dismiss();
             }
 
             @Override
@@ -330,7 +330,7 @@ public class ConversationListPresenter {
                 } else {
                     modifyGroupConversationTop2(item.getGroup().getGroupId(), !item.isTop());
                 }
-                popup.e();
+                popup.dismiss();
             }
         });
 
@@ -340,7 +340,7 @@ public class ConversationListPresenter {
         int location[] = new int[2];
         view.getLocationInWindow(location);//获取在窗口内的坐标 (左上角)
         int top  = location[1] + 20;
-        popup.m0(x, top);
+        popup.showPopupWindow(x, top);
     }
 
     /**

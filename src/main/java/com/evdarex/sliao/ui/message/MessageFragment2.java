@@ -23,7 +23,7 @@ import app.message.TapCallback;
 import app.chat.ui.HomeBannerAdapter;
 import app.chat.ui.MessageTipDialog;
 
-import collection.CollectionUtils;
+import com.blankj.utilcode.util.CollectionUtils;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;

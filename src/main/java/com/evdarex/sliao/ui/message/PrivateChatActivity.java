@@ -134,11 +134,11 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import app.usertask.UserTaskDialogs;
 
-import r4.PickerDialogBuilder;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
 
 import app.preview.config.PreviewTypes;
 
-import v4.PickerDialog;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 
 import app.util2.CommonUtils;
 import app.util2.TextFormatter;
@@ -148,8 +148,8 @@ import app.message.PrivateChatItemHandler;
 import org.greenrobot.eventbus.Subscribe;
 
 import z4.ChatBgStore;
-import z4.CollectionHelper;
-import z4.SoftInputHelper;
+import com.blankj.utilcode.util.CollectionUtils;
+import com.blankj.utilcode.util.KeyboardUtils;
 
 public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.GiftDialogListener,
         GiftNumInputDialog.GiftNumInputListener, RoomBoxDialog.RoomBoxDialogListener, CreateBoxDialog.CreateBoxListener,
@@ -159,10 +159,10 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
     public static final String EXTRA_IS_SHOW_SEND_GIFT = PrivateChatActivity.class.getName() + ".is_show_send_gift";
 
     public CommonWhiteDialog confirmDialog;
-    public PickerDialog videoPicker;
+    public OptionsPickerView videoPicker;
     public MoLiaoChatPriceSettingInfoBean videoPriceSetting;
     public MoLiaoChatPriceSettingInfoBean voicePriceSetting;
-    public PickerDialog voicePicker;
+    public OptionsPickerView voicePicker;
     public ChatLayout chatLayout;
     public LinearLayout videoTipLayout;
     public ImageView chatBgImage;
@@ -468,7 +468,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
      * Filters the setting's items down to those priced at or above minPrice. For example, values
      * [0, 10, 20] with minPrice 10 give picker options [10, 20].
      */
-    public final void refreshPicker(PickerDialog picker, MoLiaoChatPriceSettingInfoBean setting, int type,
+    public final void refreshPicker(OptionsPickerView picker, MoLiaoChatPriceSettingInfoBean setting, int type,
             long minPrice) {
         if (picker != null && setting != null) {
             List<MoLiaoChatPriceSettingInfoBean.ItemBean> items = setting.getItems();
@@ -494,7 +494,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
             } else {
                 voiceItems = sourceItems;
             }
-            picker.setOptions(pickerItems);
+            picker.setPicker(pickerItems);
             try {
                 int index;
                 // Preselects the row whose value equals the currently selected price. For example,
@@ -508,7 +508,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
                 }
                 // A price missing from the filtered list gives indexOf -1, which falls back to the
                 // first row.
-                picker.setSelectedIndex(index < 0 ? 0 : index);
+                picker.setSelectOptions(index < 0 ? 0 : index);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -613,9 +613,9 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
         if (videoPicker == null) {
             // The picker is built once. Its price fetch runs applyPriceConfig with no callback, so
             // only the title and options are updated.
-            videoPicker = new PickerDialogBuilder(this,
+            videoPicker = new OptionsPickerBuilder(this,
                     (options1, options2, options3, view) -> onVideoPriceSelected(options1, options2, options3, view))
-                    .setItemVisibleCount(5).setSelectOption(0).build();
+                    .setItemVisibleCount(5).setSelectOptions(0).build();
             MoLiaoRepository.getInstance().getUserPriceresttingConfig(chatUserId)
                     .observeOn(AndroidSchedulers.mainThread())
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
@@ -645,9 +645,9 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
 
     public final void createVoicePicker() {
         if (voicePicker == null) {
-            voicePicker = new PickerDialogBuilder(this,
+            voicePicker = new OptionsPickerBuilder(this,
                     (options1, options2, options3, view) -> onVoicePriceSelected(options1, options2, options3, view))
-                    .setItemVisibleCount(5).setSelectOption(0).build();
+                    .setItemVisibleCount(5).setSelectOptions(0).build();
             MoLiaoRepository.getInstance().getUserPriceresttingConfig(chatUserId)
                     .observeOn(AndroidSchedulers.mainThread())
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
@@ -1152,7 +1152,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
     @Override
     public void onViewCreated(Bundle bundle) {
         super.onViewCreated(bundle);
-        SoftInputHelper.fix(this);
+        KeyboardUtils.fixAndroidBug5497(this);
         chatLayout = findViewById(R.id.cl_chat);
         chatBgImage = findViewById(R.id.iv_message_bg);
         taskLayout = findViewById(R.id.cl_task);
@@ -1209,7 +1209,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
                 List<MoLiaoConversation> conversations = MoLiaoRepository.getInstance().getConversations();
                 // first other conversation that still has unread messages
                 Long nextUserId = null;
-                if (!CollectionHelper.isEmpty(conversations)) {
+                if (!CollectionUtils.isEmpty(conversations)) {
                     for (MoLiaoConversation conversation : conversations) {
                         if (conversation.getC2c() != null && conversation.getC2c().getUser() != null
                                 && conversation.getUnreadNum() > 0
@@ -1469,11 +1469,11 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
                             ServiceLocator.get(MessageTips.class)::handleError);
             return;
         }
-        PickerDialog video = videoPicker;
+        OptionsPickerView video = videoPicker;
         if (video != null) {
             video.setTitleText(videoLabel);
         }
-        PickerDialog voice = voicePicker;
+        OptionsPickerView voice = voicePicker;
         if (voice != null) {
             voice.setTitleText(voiceLabel);
         }
@@ -1598,7 +1598,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
             boolean notSelf = selfUser.getUserId() != userId;
             builder.to(CustomGPreviewActivity.class, CustomGPreviewActivity.createExtras(userId, multiple, notSelf))
                     .setData(photoList).setUserFragment(PreviewPhotoFragment.class).setCurrentIndex(photoIndex)
-                    .setSingleFling(true).setDrag(false).setFullscreen(false).j(PreviewTypes.defaultType());
+                    .setSingleFling(true).setDrag(false).setFullscreen(false).start(PreviewTypes.defaultType());
         }
     }
 

@@ -35,7 +35,7 @@ import app.error2.TransferCallback;
 import app.upload.UploadFile;
 
 import services.ServiceLocator;
-import media.MediaItem;
+import com.luck.picture.lib.entity.LocalMedia;
 import textutil.StringUtils2;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
@@ -336,7 +336,7 @@ public class BindCodeActivity extends BaseActivity implements TextWatcher {
             Iterator iterator = resList.iterator();
 
             while (iterator.hasNext()) {
-                MediaItem res = (MediaItem) iterator.next();
+                LocalMedia res = (LocalMedia) iterator.next();
                 UploadFile bean = UploadImageBeans.toUploadInfoImageBean(res);
                 images.add(bean);
             }

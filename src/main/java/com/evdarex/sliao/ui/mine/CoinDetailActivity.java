@@ -50,11 +50,11 @@ import java.util.Date;
 import java.util.List;
 import java.util.Objects;
 
-import pickerbuilder.DateDialogBuilder;
-import pickerbuilder.OptionsDialogBuilder;
-import pickerdialog.DateDialog;
-import pickerdialog.OptionsDialog;
-import pickeritem.PickerItem;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.view.TimePickerView;
+import com.bigkoo.pickerview.view.OptionsPickerView;
+import com.contrarywind.interfaces.IPickerViewData;
 
 import textutil.DateFormatter;
 import textutil.RichTextBuilder;
@@ -89,7 +89,7 @@ public class CoinDetailActivity extends BaseActivity {
 
     private List<FilterOption> options = new ArrayList<>();
     private BaseQuickAdapter adapter;
-    private OptionsDialog optionsPicker;
+    private OptionsPickerView optionsPicker;
     private LinearLayout mSx;
     private LinearLayout mLetterPrice;
     private LinearLayout mLetterTime;
@@ -164,14 +164,14 @@ public class CoinDetailActivity extends BaseActivity {
         TextView mTvLetterPrice = findViewById(R.id.tv_letter_price);
 
         // options1 indexes options directly, so the list order is the picker order.
-        optionsPicker = new OptionsDialogBuilder(this, (options1, option2, options3, v) -> {
+        optionsPicker = new OptionsPickerBuilder(this, (options1, option2, options3, v) -> {
             FilterOption option = options.get(options1);
             filterByType(option.getValue());
             if (mTvLetterPrice != null) {
                 mTvLetterPrice.setText(option.getDesc());
             }
-        }).setVisibleItemCount(10).setSelectedOption(0).build();
-        optionsPicker.setOptions(options);
+        }).setItemVisibleCount(10).setSelectOptions(0).build();
+        optionsPicker.setPicker(options);
         mSx = findViewById(R.id.ll_sx);
         mLetterPrice = findViewById(R.id.ll_letter_price);
         mLetterTime = findViewById(R.id.ll_letter_time);
@@ -207,13 +207,13 @@ public class CoinDetailActivity extends BaseActivity {
         mLetterEnd.setOnClickListener(new ThrottleClickListener() {
             @Override
             public void onThrottleClick(View v) {
-                DateDialog timePickerBuilder = new DateDialogBuilder(CoinDetailActivity.this, (date, view) -> onDatePicked(date, view)).setType(new boolean[]{true, true, true, false, false, false})
-                        .setClearListener(new ThrottleClickListener() {
+                TimePickerView timePickerBuilder = new TimePickerBuilder(CoinDetailActivity.this, (date, view) -> onDatePicked(date, view)).setType(new boolean[]{true, true, true, false, false, false})
+                        .addOnCancelClickListener(new ThrottleClickListener() {
                             @Override
                             public void onThrottleClick(View v) {
                                 setEndDate(null);
                             }
-                        }).setRange(startDate, Calendar.getInstance()).build();
+                        }).setRangeDate(startDate, Calendar.getInstance()).build();
                 // The picker opens on the date already shown, or on today if none is shown. The
                 // shown text uses the same yyyy-MM-dd form the setters write.
                 timePickerBuilder.setDate(TimeFormatter.toCalendar(TextUtils.isEmpty(tvLetterEnd.getText().toString()) ? DateFormatter.formatDate(new Date(), "yyyy-MM-dd") : tvLetterEnd.getText().toString()));
@@ -449,7 +449,7 @@ public class CoinDetailActivity extends BaseActivity {
      * The first constructor argument is returned by getValue. The second is returned by getDesc
      * and shown in the picker, so ("-1", "全部") filters by "-1" with the label 全部.
      */
-    public static class FilterOption implements PickerItem {
+    public static class FilterOption implements IPickerViewData {
         public String desc;
         public String value;
 

@@ -20,7 +20,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
-import com.github.florent37.shapeofview.shapes.CircleView;
+import io.github.florent37.shapeofview.shapes.CircleView;
 import com.tencent.qcloud.tim.uikit.config.CameraImageSelector;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 import com.evdarex.datacenter.db.entity.TUser;
@@ -55,7 +55,7 @@ import app.util.ThrottleClickListener;
 
 import locator.ServiceLocator;
 
-import media.MediaItem;
+import com.luck.picture.lib.entity.LocalMedia;
 import app.error2.Playable;
 import app.error2.TransferCallback;
 
@@ -381,7 +381,7 @@ public class EditInformationActivity extends BaseActivity implements ThrottleCli
         ((LifecycleBinder) ServiceLocator.get(LifecycleBinder.class)).onActivityDestroy(this);
     }
 
-    private v4.b_2 pickerView;
+    private com.bigkoo.pickerview.view.OptionsPickerView pickerView;
     private String selectedProvince;
     private String selectedCity;
 
@@ -391,7 +391,7 @@ public class EditInformationActivity extends BaseActivity implements ThrottleCli
 
         // Indices from the picker select the province list first, then the city list inside that
         // province. A non-municipality is saved as "ProvinceA-CityB".
-        pickerView = new r4.a_2(this, (options1, option2, options3, v) -> {
+        pickerView = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(this, (options1, option2, options3, v) -> {
                     selectedProvince = options1Items.get(options1).getProvinceAndCityName();
                     selectedCity = options2Items.get(options1).get(option2).getProvinceAndCityName();
 
@@ -403,14 +403,14 @@ public class EditInformationActivity extends BaseActivity implements ThrottleCli
                         saveRegion(selectedProvince + "-" + selectedCity);
                     }
                 })
-                .d(20)
-                .i(0, 1)
-                .c(true)
-                .b(false)
-                .g(0)
-                .a();
-        pickerView.B(options1Items, options2Items);
-        pickerView.u();
+                .setContentTextSize(20)
+                .setSelectOptions(0, 1)
+                .isRestoreItem(true)
+                .isCenterLabel(false)
+                .setOutSideColor(0)
+                .build();
+        pickerView.setPicker(options1Items, options2Items);
+        pickerView.show();
     }
 
     private void bindUserInfo(TUser user, TUserExtendInfo userExtendInfo, MyBean myVideo) {
@@ -840,13 +840,13 @@ public class EditInformationActivity extends BaseActivity implements ThrottleCli
             userEdited = true;
         } else if (id == R.id.ll_birthday) {
             // A new birthday picker is built on each tap.
-            v4.c_2 genderPopupWindow = new r4.b_2(EditInformationActivity.this, (date, view1) -> {
+            com.bigkoo.pickerview.view.TimePickerView genderPopupWindow = new com.bigkoo.pickerview.builder.TimePickerBuilder(EditInformationActivity.this, (date, view1) -> {
                 onBirthdayPicked(date, view1);
-            }).c(null, Calendar.getInstance()).b();
+            }).setRangeDate(null, Calendar.getInstance()).build();
             // The picker opens at the shown birthday. When that text is empty, it falls back to a
             // default date string from resources.
-            genderPopupWindow.A(TimeFormatter.parseDate(TextUtils.isEmpty(birthdayView.getText().toString()) ? getString(R.string.app_login_set_sex_set_your_start_data) : birthdayView.getText().toString()));
-            genderPopupWindow.u();
+            genderPopupWindow.setDate(TimeFormatter.parseDate(TextUtils.isEmpty(birthdayView.getText().toString()) ? getString(R.string.app_login_set_sex_set_your_start_data) : birthdayView.getText().toString()));
+            genderPopupWindow.show();
 
             userEdited = true;
         } else if (id == R.id.ll_inner_monologue) {
@@ -857,7 +857,7 @@ public class EditInformationActivity extends BaseActivity implements ThrottleCli
             if (pickerView == null) {
                 showHometownPicker();
             } else {
-                pickerView.u();
+                pickerView.show();
             }
         } else if (id == R.id.ll_occupation) {
             ActivityNavigator.getInstance().openModifyCommon(EditInformationActivity.this, 2, getString(R.string.app_mine_modify_occupation_title), occupationView.getText().toString().isEmpty() ? null : occupationView.getText().toString());
@@ -1065,7 +1065,7 @@ public class EditInformationActivity extends BaseActivity implements ThrottleCli
         imageSelector.show();
     }
 
-    private void onCameraPortraitResult(PickResult<MediaItem> optional) {
+    private void onCameraPortraitResult(PickResult<LocalMedia> optional) {
         // An empty result means nothing was picked. The portrait and the upload are left
         // untouched.
         if (!optional.isPresent()) {
@@ -1091,7 +1091,7 @@ public class EditInformationActivity extends BaseActivity implements ThrottleCli
         ((Playable) ServiceLocator.get(Playable.class)).start();
     }
 
-    private void onAlbumPortraitResult(PickResult<MediaItem> optional) {
+    private void onAlbumPortraitResult(PickResult<LocalMedia> optional) {
         if (!optional.isPresent()) {
             return;
         }

@@ -53,7 +53,7 @@ import java.util.List;
 
 import locator.ServiceLocator;
 
-import media.MediaItem;
+import com.luck.picture.lib.entity.LocalMedia;
 
 import app.navigation.ActivityNavigator;
 
@@ -110,7 +110,7 @@ public class FeedbackActivity extends BaseActivity {
      * cached self user supplies the id; without it nothing opens.
      */
     private void previewImage(View view, int position) {
-        List<MediaItem> images = imageAdapter.getData();
+        List<LocalMedia> images = imageAdapter.getData();
         if (images.isEmpty()) {
             return;
         }
@@ -120,7 +120,7 @@ public class FeedbackActivity extends BaseActivity {
 
         List<HeartImageAndVideoBean> iUrls = new ArrayList<>(images.size());
         for (int i = 0; i < images.size(); i++) {
-            MediaItem mediaItem = images.get(i);
+            LocalMedia mediaItem = images.get(i);
 
             HeartImageAndVideoBean imageAndVideoBean = new HeartImageAndVideoBean();
             String iUrl = "";
@@ -160,14 +160,14 @@ public class FeedbackActivity extends BaseActivity {
 
         //启动预览图
         GPreviewBuilder
-                .b(this)
-                .l(CustomGPreviewActivity.class, CustomGPreviewActivity.createBundle(selfUserInfo.getUserId(), false, false))
-                .e(iUrls)
-                .i(ImagePreviewLoader.class)
-                .d(position).h(true)
-                .f(true)
-                .g(false)
-                .j(GlideImageDisplayer.getInstance());
+                .from(this)
+                .to(CustomGPreviewActivity.class, CustomGPreviewActivity.createBundle(selfUserInfo.getUserId(), false, false))
+                .setData(iUrls)
+                .setUserFragment(ImagePreviewLoader.class)
+                .setCurrentIndex(position).setSingleFling(true)
+                .setDrag(true)
+                .setFullscreen(false)
+                .start(GlideImageDisplayer.getInstance());
     }
 
     @Override
@@ -307,11 +307,11 @@ public class FeedbackActivity extends BaseActivity {
      * Appends to the adapter's own list and passes that same list back, so earlier picks are kept.
      * An empty pick changes nothing.
      */
-    private void appendImages(List<MediaItem> images) {
+    private void appendImages(List<LocalMedia> images) {
         if (images.isEmpty()) {
             return;
         }
-        List<MediaItem> data = imageAdapter.getData();
+        List<LocalMedia> data = imageAdapter.getData();
         data.addAll(images);
         imageAdapter.setImages(data);
         imageAdapter.notifyDataSetChanged();
@@ -350,13 +350,13 @@ public class FeedbackActivity extends BaseActivity {
 
     private void handleSubmitClick(View view) {
         // 提交
-        List<MediaItem> mediaItemList = imageAdapter.getData();
+        List<LocalMedia> mediaItemList = imageAdapter.getData();
         // Stays null, not an empty list, when no image is attached. Each file uses the real path
         // when it is present, else the plain path.
         List<UploadFile> uploadFiles = null;
         if (mediaItemList.size() > 0) {
             uploadFiles = new ArrayList<>();
-            for (MediaItem item : mediaItemList) {
+            for (LocalMedia item : mediaItemList) {
                 String filePath = "";
                 if (TextUtils.isEmpty(item.getRealPath())) {
                     filePath = item.getPath();

@@ -37,9 +37,9 @@ import com.evdarex.datacenter.repository.AutoGreetRepository;
 import com.evdarex.sliao.ui.widget.CommonWhiteDialog;
 import com.xinuo.qiyu.R;
 
-import popup.PopupBuilder;
+import razerdp.basepopup.QuickPopupBuilder;
 
-import razerdp.basepopup.f_2;
+import razerdp.basepopup.QuickPopupConfig;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
@@ -276,12 +276,12 @@ public class GreetSettingAudioFragment extends BaseFragment {
         adapter.setOnItemLongClickListener((adapter, view, position) -> {
             // The position captured at the long press is the one deleted. Returning true consumes
             // the press, so the click handler does not also fire.
-            PopupBuilder.with(this)
+            QuickPopupBuilder.with(this)
                     .contentView(R.layout.app_popup_greet_setting_delete_menu)
-                    .config(new f_2().n(Gravity.CENTER)
-                            .o(DensityUtils.dp2px(50))
-                            .p(DensityUtils.dp2px(26))
-                            .s(R.id.tv_delete, view1 -> onDeleteClick(position, view1), true))
+                    .config(new QuickPopupConfig().gravity(Gravity.CENTER)
+                            .offsetX(DensityUtils.dp2px(50))
+                            .offsetY(DensityUtils.dp2px(26))
+                            .withClick(R.id.tv_delete, view1 -> onDeleteClick(position, view1), true))
                     .show(view);
             return true;
         });

@@ -44,9 +44,9 @@ import com.xinuo.qiyu.R;
 
 import com.previewlibrary.GPreviewBuilder;
 
-import popup.PopupBuilder;
+import razerdp.basepopup.QuickPopupBuilder;
 
-import razerdp.basepopup.f_2;
+import razerdp.basepopup.QuickPopupConfig;
 
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -57,7 +57,7 @@ import java.util.List;
 
 import preview.ImagePreviewLoader;
 
-import album.MediaItem;
+import com.luck.picture.lib.entity.LocalMedia;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
@@ -193,15 +193,15 @@ public class GreetSettingImageFragment extends BaseFragment {
                     .setSingleFling(true)
                     .setDrag(true)
                     .setFullscreen(false)
-                    .j(GlideImageDisplayer.getInstance());
+                    .start(GlideImageDisplayer.getInstance());
         });
         adapter.setOnItemLongClickListener((adapter1, view, position) -> {
-            PopupBuilder.with(this)
+            QuickPopupBuilder.with(this)
                     .contentView(R.layout.app_popup_greet_setting_delete_menu)
-                    .config(new f_2().n(Gravity.CENTER)
-                            .o(DensityUtils.dp2px(50))
-                            .p(DensityUtils.dp2px(26))
-                            .s(R.id.tv_delete, view1 -> deleteImage(position), true))
+                    .config(new QuickPopupConfig().gravity(Gravity.CENTER)
+                            .offsetX(DensityUtils.dp2px(50))
+                            .offsetY(DensityUtils.dp2px(26))
+                            .withClick(R.id.tv_delete, view1 -> deleteImage(position), true))
                     .show(view);
             return true;
         });
@@ -301,13 +301,13 @@ public class GreetSettingImageFragment extends BaseFragment {
                 .subscribe(list -> uploadImages(list), ServiceLocator.get(TransferCallback.class)::onError);
     }
 
-    private void uploadImages(List<MediaItem> list) {
+    private void uploadImages(List<LocalMedia> list) {
         // An empty selection does nothing.
         if (list.isEmpty()) {
             return;
         }
         List<Single<?>> singles = new ArrayList<>(list.size());
-        for (MediaItem item : list) {
+        for (LocalMedia item : list) {
             singles.add(AutoGreetRepository.getInstance().addImageWord(UploadImageBeans.toUploadInfoImageBean(item)));
         }
         ServiceLocator.get(Playable.class).stop();

@@ -23,7 +23,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import base.BaseFragment;
 import app.util2.NumberFormatter;
 import locator.ServiceLocator;
-import popup.PopupBuilder;
+import razerdp.basepopup.QuickPopupBuilder;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import app.media.result.Optional;
 import transfer.RxTransfer;
@@ -43,7 +43,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.Collection;
 
-import razerdp.basepopup.f_2;
+import razerdp.basepopup.QuickPopupConfig;
 
 /**
  * 打招呼文案设置应用页面
@@ -333,13 +333,13 @@ public class GreetSettingTextFragment extends BaseFragment {
      * position is captured when the menu opens, and returning true consumes the long click.
      */
     private boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
-        PopupBuilder.with(this)
+        QuickPopupBuilder.with(this)
                 .contentView(R.layout.app_popup_greet_setting_delete_menu)
-                .config(new f_2()
-                        .n(Gravity.CENTER)
-                        .o(DensityUtils.dp2px(50f))
-                        .p(DensityUtils.dp2px(26f))
-                        .s(R.id.tv_delete, v -> onDeleteClick(position, v), true)
+                .config(new QuickPopupConfig()
+                        .gravity(Gravity.CENTER)
+                        .offsetX(DensityUtils.dp2px(50f))
+                        .offsetY(DensityUtils.dp2px(26f))
+                        .withClick(R.id.tv_delete, v -> onDeleteClick(position, v), true)
                 )
                 .show(view);
         return true;

@@ -160,11 +160,11 @@ public class GuardianActivity extends BaseActivity implements ThrottleClickListe
             // The popup is anchored to explainButton. The 2 dp and 8 dp offsets are converted per
             // density and negated, e.g. 8 dp at density 2.0 gives -16 px.
             new MyVipPrivilegeDescPopupWindow(this).setContent(getString(R.string.app_activity_guardian_explain))
-                    .h0(BasePopupWindow.GravityMode.ALIGN_TO_ANCHOR_SIDE, BasePopupWindow.GravityMode.RELATIVE_TO_ANCHOR)
-                    .f0(Gravity.BOTTOM | Gravity.END)
-                    .b0(-DensityUtils.dp2pxWithContext(this, 2.0F))
-                    .c0(-DensityUtils.dp2pxWithContext(this, 8.0F))
-                    .n0(explainButton);
+                    .setPopupGravityMode(BasePopupWindow.GravityMode.ALIGN_TO_ANCHOR_SIDE, BasePopupWindow.GravityMode.RELATIVE_TO_ANCHOR)
+                    .setPopupGravity(Gravity.BOTTOM | Gravity.END)
+                    .setOffsetX(-DensityUtils.dp2pxWithContext(this, 2.0F))
+                    .setOffsetY(-DensityUtils.dp2pxWithContext(this, 8.0F))
+                    .showPopupWindow(explainButton);
         }
     }
 }

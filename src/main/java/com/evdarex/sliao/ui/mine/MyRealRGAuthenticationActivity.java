@@ -11,7 +11,7 @@ import androidx.lifecycle.Lifecycle;
 import app.device.PermissionChecks;
 import app.error2.Playable;
 import app.error2.TransferCallback;
-import media.MediaItem;
+import com.luck.picture.lib.entity.LocalMedia;
 import app.media.picker.LifecycleBinder;
 import app.media.result.Optional;
 import service.ServiceLocator;
@@ -50,7 +50,7 @@ public class MyRealRGAuthenticationActivity extends BaseActivity
     /**
      * Set only by the two picker handlers; uploadSelectedImage refuses to run while it is null.
      */
-    public MediaItem selectedImage = null;
+    public LocalMedia selectedImage = null;
 
     private void onCertifyTypeLoaded(CertifyTypeBean certifyTypeBean)
     {
@@ -122,7 +122,7 @@ public class MyRealRGAuthenticationActivity extends BaseActivity
         ServiceLocator.get(Playable.class).start();
     }
 
-    private void onAlbumResult(Optional<MediaItem> optionalImage)
+    private void onAlbumResult(Optional<LocalMedia> optionalImage)
     {
         // A cancelled pick keeps any earlier selectedImage unchanged.
         if (!optionalImage.isPresent())
@@ -138,7 +138,7 @@ public class MyRealRGAuthenticationActivity extends BaseActivity
         ServiceLocator.get(Playable.class).start();
     }
 
-    private void onCameraResult(Optional<MediaItem> optionalImage)
+    private void onCameraResult(Optional<LocalMedia> optionalImage)
     {
         if (!optionalImage.isPresent())
         {

@@ -276,7 +276,7 @@ public class RechargeActivity extends BaseActivity {
             public void convert(BaseViewHolder baseViewHolder, RechargeShopItemBean rechargeShopItemBean) {
                 bindItemView(baseViewHolder, rechargeShopItemBean);
             }
-        }).setOnItemClickListener((adapter, view, position) -> RechargeActivity.this.onItemClick(adapter, view, position));
+        }).setOnItemClickListener((adapter, view, position) -> RechargeActivity.this.onItemClick((BaseQuickAdapter<RechargeShopItemBean, BaseViewHolder>) adapter, view, position));
         recyclerView.setAdapter(adapter);
     }
 

@@ -13,8 +13,8 @@ import androidx.lifecycle.Lifecycle;
 import app.error2.TransferCallback;
 import app.util2.NumberFormatter;
 import app.navigation.ActivityNavigator;
-import pickerbuilder.PickerBuilder;
-import pickerview.PickerDialog;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 import app.third.ThirdPartyManager;
 import util.ClipboardHelper;
 import util.SpanTextBuilder;
@@ -71,9 +71,9 @@ public class RechargeSettingActivity extends BaseActivity {
     public MoLiaoChatPriceSettingInfoBean generalPriceInfo;
     public MoLiaoChatPriceSettingInfoBean voicePriceInfo;
     public MoLiaoChatPriceSettingInfoBean videoPriceInfo;
-    public PickerDialog generalPicker;
-    public PickerDialog voicePicker;
-    public PickerDialog videoPicker;
+    public OptionsPickerView generalPicker;
+    public OptionsPickerView voicePicker;
+    public OptionsPickerView videoPicker;
 
     @Override
     public int getStatusBarId() {
@@ -371,9 +371,9 @@ public class RechargeSettingActivity extends BaseActivity {
         if (generalPicker != null) {
             return;
         }
-        generalPicker = new PickerBuilder(this, this::onGeneralPriceItemSelected)
-                .setVisibleItemCount(5)
-                .setSelectedOption(0)
+        generalPicker = new OptionsPickerBuilder(this, this::onGeneralPriceItemSelected)
+                .setItemVisibleCount(5)
+                .setSelectOptions(0)
                 .build();
         // The picker exists before any options arrive; until then it has no items and picks are
         // ignored.
@@ -432,9 +432,9 @@ public class RechargeSettingActivity extends BaseActivity {
         if (voicePicker != null) {
             return;
         }
-        voicePicker = new PickerBuilder(this, this::onVoicePriceItemSelected)
-                .setVisibleItemCount(5)
-                .setSelectedOption(0)
+        voicePicker = new OptionsPickerBuilder(this, this::onVoicePriceItemSelected)
+                .setItemVisibleCount(5)
+                .setSelectOptions(0)
                 .build();
         MoLiaoRepository.getInstance().getChatVoicePriceSettingInfo()
                 .observeOn(AndroidSchedulers.mainThread())
@@ -486,9 +486,9 @@ public class RechargeSettingActivity extends BaseActivity {
         if (videoPicker != null) {
             return;
         }
-        videoPicker = new PickerBuilder(this, this::onVideoPriceItemSelected)
-                .setVisibleItemCount(5)
-                .setSelectedOption(0)
+        videoPicker = new OptionsPickerBuilder(this, this::onVideoPriceItemSelected)
+                .setItemVisibleCount(5)
+                .setSelectOptions(0)
                 .build();
         MoLiaoRepository.getInstance().getChatGeneralVideoSettingInfo()
                 .observeOn(AndroidSchedulers.mainThread())

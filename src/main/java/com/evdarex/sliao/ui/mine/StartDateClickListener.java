@@ -11,8 +11,8 @@ import com.evdarex.sliao.util.TimeFormatter;
 import java.util.Calendar;
 import java.util.Date;
 
-import pickerbuilder.DateDialogBuilder;
-import pickerdialog.DateDialog;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.view.TimePickerView;
 
 import textutil.DateFormatter;
 
@@ -36,9 +36,9 @@ public class StartDateClickListener implements ThrottleClickListener {
     public void onThrottleClick(View v) {
         // The earliest date is the calendar given at construction. The latest is the moment of the
         // click.
-        DateDialog timePickerBuilder = new DateDialogBuilder(activity, (date, v1) -> onStartDatePicked(date, v1))
-                .setType(new boolean[]{true, true, true, false, false, false}).setRange(calendar, Calendar.getInstance())
-                .setClearListener(new ThrottleClickListener() {
+        TimePickerView timePickerBuilder = new TimePickerBuilder(activity, (date, v1) -> onStartDatePicked(date, v1))
+                .setType(new boolean[]{true, true, true, false, false, false}).setRangeDate(calendar, Calendar.getInstance())
+                .addOnCancelClickListener(new ThrottleClickListener() {
 
                     @Override
                     public void onThrottleClick(View v) {

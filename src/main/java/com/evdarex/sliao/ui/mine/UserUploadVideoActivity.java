@@ -17,7 +17,7 @@ import androidx.lifecycle.Lifecycle;
 import app.config.PathResolver;
 import files.FileHelper;
 import app.util2.NumberFormatter;
-import media.MediaItem;
+import com.luck.picture.lib.entity.LocalMedia;
 import app.navigation.ActivityNavigator;
 import app.device.PermissionChecks;
 import app.media.picker.LifecycleBinder;
@@ -283,7 +283,7 @@ public class UserUploadVideoActivity extends BaseActivity {
      * When the pick is empty or the file is too large, the screen closes only in picker mode with
      * nothing chosen yet. Otherwise the earlier pick is kept.
      */
-    private void onVideoPicked(ValueHolder<MediaItem> selected) {
+    private void onVideoPicked(ValueHolder<LocalMedia> selected) {
         if (!selected.isPresent()) //未选择视频
         {
             if (isOpenFromPicture && uploadInfo == null) // 第一次进来未选择视频
@@ -293,7 +293,7 @@ public class UserUploadVideoActivity extends BaseActivity {
             return;
         }
         //获取视频路径
-        MediaItem media = selected.get();
+        LocalMedia media = selected.get();
         String path = MediaPathUtils.getMediaPath(media);
         // 100 * 1000 * 1000 = 100,000,000 bytes, the same limit onConfirmClick applies. The
         // product fits in an int.

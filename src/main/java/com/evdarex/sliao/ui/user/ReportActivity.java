@@ -275,7 +275,7 @@ public class ReportActivity extends BaseActivity {
                 .setSingleFling(true)
                 .setDrag(true)
                 .setFullscreen(false)
-                .j(GlideImageDisplayer.getInstance())
+                .start(GlideImageDisplayer.getInstance())
         ;
     }
 

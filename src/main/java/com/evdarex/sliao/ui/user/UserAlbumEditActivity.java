@@ -48,7 +48,7 @@ import keyboard.KeyboardUtils;
 
 import locator.ServiceLocator;
 
-import media.MediaItem;
+import com.luck.picture.lib.entity.LocalMedia;
 
 import app.device.PermissionChecks;
 
@@ -246,14 +246,14 @@ public class UserAlbumEditActivity extends BaseActivity  {
     }
 
 
-    private void uploadSelectedPhotos(final List<MediaItem> mediaItems) {
+    private void uploadSelectedPhotos(final List<LocalMedia> mediaItems) {
         // An empty pick sends no upload request.
         if (mediaItems.isEmpty()) {
             return;
         }
 
         final List uploadInfos = new ArrayList<>(mediaItems.size());
-        for (final MediaItem mediaItem : mediaItems) {
+        for (final LocalMedia mediaItem : mediaItems) {
             uploadInfos.add(UploadImageBeans.toUploadInfoImageBean(mediaItem));
         }
 
@@ -450,7 +450,7 @@ public class UserAlbumEditActivity extends BaseActivity  {
                     .setSingleFling(true)
                     .setDrag(true)
                     .setFullscreen(false)
-                    .j(GlideImageDisplayer.getInstance());
+                    .start(GlideImageDisplayer.getInstance());
         }
     }
 }

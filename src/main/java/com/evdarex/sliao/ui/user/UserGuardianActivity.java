@@ -222,11 +222,11 @@ public class UserGuardianActivity extends BaseActivity {
     private void onExplainClick(View v) {
         new MyVipPrivilegeDescPopupWindow(this)
                 .setContent(getString(R.string.app_activity_guardian_explain))
-                .h0(BasePopupWindow.GravityMode.ALIGN_TO_ANCHOR_SIDE, BasePopupWindow.GravityMode.RELATIVE_TO_ANCHOR)
-                .f0(Gravity.END | Gravity.BOTTOM)
-                .b0(-DensityUtils.dp2pxWithContext(this, 2.0f))
-                .c0(-DensityUtils.dp2pxWithContext(this, 8.0f))
-                .n0(explainIcon);
+                .setPopupGravityMode(BasePopupWindow.GravityMode.ALIGN_TO_ANCHOR_SIDE, BasePopupWindow.GravityMode.RELATIVE_TO_ANCHOR)
+                .setPopupGravity(Gravity.END | Gravity.BOTTOM)
+                .setOffsetX(-DensityUtils.dp2pxWithContext(this, 2.0f))
+                .setOffsetY(-DensityUtils.dp2pxWithContext(this, 8.0f))
+                .showPopupWindow(explainIcon);
     }
 
     /**

@@ -32,7 +32,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
-import com.github.florent37.shapeofview.shapes.CircleView;
+import io.github.florent37.shapeofview.shapes.CircleView;
 import com.previewlibrary.GPreviewBuilder;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 import com.evdarex.datacenter.constants.UserOPT;
@@ -102,7 +102,7 @@ import app.util2.CommonUtils;
 import app.util2.NumberFormatter;
 import app.third.ThirdPartyManager;
 import uiutil.ResourceUtil;
-import uiutil.StatusBarUtil;
+import com.blankj.utilcode.util.BarUtils;
 import app.dragsort.WechatDialogs;
 
 import io.reactivex.Single;
@@ -804,8 +804,8 @@ public class UserHomeActivity extends BaseActivity implements CommonWhiteDialogF
             // bar height.
             final Rect globalVisibleRect = new Rect();
             bindView.getGlobalVisibleRect(globalVisibleRect);
-            globalVisibleRect.top += StatusBarUtil.getStatusBarHeight();
-            globalVisibleRect.bottom += StatusBarUtil.getStatusBarHeight();
+            globalVisibleRect.top += BarUtils.getStatusBarHeight();
+            globalVisibleRect.bottom += BarUtils.getStatusBarHeight();
             bean.setItemBonds(globalVisibleRect);
             imagePreviewBeans.add(bean);
         }
@@ -819,7 +819,7 @@ public class UserHomeActivity extends BaseActivity implements CommonWhiteDialogF
                 .setSingleFling(true)
                 .setDrag(false)
                 .setFullscreen(false)
-                .j(GlideImageDisplayer.getInstance());
+                .start(GlideImageDisplayer.getInstance());
     }
 
     public final void showLevelDialog(int levelType) {

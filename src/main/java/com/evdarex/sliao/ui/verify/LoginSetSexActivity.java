@@ -48,16 +48,16 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import media.MediaItem;
+import com.luck.picture.lib.entity.LocalMedia;
 
 import app.media.picker.LifecycleBinder;
 
 import permission.PermissionApi;
 import permission.PermissionRequest;
 
-import pickerbuilder.TimePickerBuilder;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
 
-import pickerview.TimePickerView;
+import com.bigkoo.pickerview.view.TimePickerView;
 
 import app.error2.Downloader;
 import app.error2.Playable;
@@ -273,7 +273,7 @@ public class LoginSetSexActivity extends BaseActivity {
         ServiceLocator.get(Playable.class).start();
     }
 
-    private void onAvatarPicked(Optional<MediaItem> items) {
+    private void onAvatarPicked(Optional<LocalMedia> items) {
         // An empty Optional means nothing was picked, and the current avatar stays.
         if (!items.isPresent()) {
             return;

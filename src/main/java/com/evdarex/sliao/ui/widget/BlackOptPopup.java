@@ -12,9 +12,9 @@ import androidx.annotation.Nullable;
 import com.xinuo.qiyu.R;
 
 import razerdp.basepopup.BasePopupWindow;
+import razerdp.util.animation.AnimationHelper;
+import razerdp.util.animation.ScaleConfig;
 
-import anim.AnimationConfig;
-import anim.PopupAnimations;
 import app.dialog2.BlackOptPopupFirstClickListener;
 import app.dialog2.BlackOptPopupSecondClickListener;
 
@@ -56,7 +56,7 @@ public class BlackOptPopup extends BasePopupWindow
     @Override
     public void onViewCreated(View contentView)
     {
-        U(false);
+        setBlurBackgroundEnable(false);
         setPopupGravity(BasePopupWindow.GravityMode.RELATIVE_TO_ANCHOR, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         topView = findViewById(R.id.tv_top);
         topView.setVisibility(View.GONE);
@@ -93,11 +93,11 @@ public class BlackOptPopup extends BasePopupWindow
     @Override
     public Animation onCreateShowAnimation(int width, int height)
     {
-        return ((PopupAnimations.Builder) PopupAnimations.newBuilder().withConfig(AnimationConfig.ENTER))
-                .toShow(new PopupAnimations.OnCreateListener()
+        return ((AnimationHelper.AnimationBuilder) AnimationHelper.asAnimation().withScale(ScaleConfig.TOP_TO_BOTTOM))
+                .toShow(new AnimationHelper.OnAnimationCreateListener()
                 {
                     @Override
-                    public void onCreate(Animation animation)
+                    public void onAnimationCreated(Animation animation)
                     {
                         animation.setDuration(100);
                     }
@@ -107,11 +107,11 @@ public class BlackOptPopup extends BasePopupWindow
     @Override
     public Animation onCreateDismissAnimation(int width, int height)
     {
-        return ((PopupAnimations.Builder) PopupAnimations.newBuilder().withConfig(AnimationConfig.EXIT))
-                .toDismiss(new PopupAnimations.OnCreateListener()
+        return ((AnimationHelper.AnimationBuilder) AnimationHelper.asAnimation().withScale(ScaleConfig.BOTTOM_TO_TOP))
+                .toDismiss(new AnimationHelper.OnAnimationCreateListener()
                 {
                     @Override
-                    public void onCreate(Animation animation)
+                    public void onAnimationCreated(Animation animation)
                     {
                         animation.setDuration(100);
                     }

@@ -25,16 +25,16 @@ public class GenderPopupWindow extends BasePopupWindow implements View.OnClickLi
 
     public GenderPopupWindow(Context context) {
         super(context);
-        X(R.layout.app_widget_gender_pop);
+        setContentView(R.layout.app_widget_gender_pop);
     }
 
     @Override
-    public void L(View contentView) {
-        super.L(contentView);
+    public void onViewCreated(View contentView) {
+        super.onViewCreated(contentView);
 
-        maleLayout = (LinearLayout) h(R.id.ll_male);
-        femaleLayout = (LinearLayout) h(R.id.ll_female);
-        cancelLayout = (LinearLayout) h(R.id.ll_cancel);
+        maleLayout = (LinearLayout) findViewById(R.id.ll_male);
+        femaleLayout = (LinearLayout) findViewById(R.id.ll_female);
+        cancelLayout = (LinearLayout) findViewById(R.id.ll_cancel);
 
         // 设置点击事件
         maleLayout.setOnClickListener(this);
@@ -45,11 +45,11 @@ public class GenderPopupWindow extends BasePopupWindow implements View.OnClickLi
         Animation showAnim = createTranslateAnimation(0, 0, 1, 0);
         Animation dismissAnim = createTranslateAnimation(0, 0, 0, 1);
 
-        U(false);
-        h0(GravityMode.RELATIVE_TO_ANCHOR, GravityMode.RELATIVE_TO_ANCHOR);
-        f0(Gravity.BOTTOM);
-        j0(showAnim);
-        Z(dismissAnim);
+        setBlurBackgroundEnable(false);
+        setPopupGravityMode(GravityMode.RELATIVE_TO_ANCHOR, GravityMode.RELATIVE_TO_ANCHOR);
+        setPopupGravity(Gravity.BOTTOM);
+        setShowAnimation(showAnim);
+        setDismissAnimation(dismissAnim);
     }
 
     @Override

@@ -25,7 +25,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.lifecycle.Lifecycle;
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.github.florent37.shapeofview.shapes.CircleView;
+import io.github.florent37.shapeofview.shapes.CircleView;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 import com.evdarex.datacenter.db.entity.TUser;
 import com.evdarex.datacenter.http.modules.base.user.account.beans.CoinNumBean;
@@ -278,7 +278,7 @@ public class MoLiaoGiftDialog extends DialogFragment {
         super.onStart();
         // Window setup runs on every start: full width, bottom-aligned, transparent background and
         // no dimming behind.
-        Window window = Objects.requireNonNull(q()).getWindow();
+        Window window = Objects.requireNonNull(getDialog()).getWindow();
         window.setWindowAnimations(R.style.uikit_dialog_animation);
         window.setBackgroundDrawableResource(android.R.color.transparent);
         WindowManager.LayoutParams attributes = window.getAttributes();
@@ -488,12 +488,12 @@ public class MoLiaoGiftDialog extends DialogFragment {
         TransferCallback handler = ServiceLocator.getService(TransferCallback.class);
         handler.onState(R.string.app_room_send_gift_success);
         listener.giftDialogSendSuccess((RoomGiftKnapsackListBean) backpackList.get(selectedIndex));
-        n();
+        dismiss();
     }
 
     /**
      * Unlike onGiftBagSent and onGiftShopSent, this handler and the other multi-recipient ones do
-     * not call n().
+     * not call dismiss().
      */
     private void onWorldGiftSent(Optional worldGiftSentList) {
         TransferCallback handler = ServiceLocator.getService(TransferCallback.class);
@@ -505,7 +505,7 @@ public class MoLiaoGiftDialog extends DialogFragment {
         TransferCallback handler = ServiceLocator.getService(TransferCallback.class);
         handler.onState(R.string.app_room_send_gift_success);
         listener.giftDialogSendSuccess((RoomGiftKnapsackListBean) giftList.get(selectedIndex));
-        n();
+        dismiss();
     }
 
     private void onFamilyGiftSent(Optional familyGiftSentList) {
@@ -875,12 +875,12 @@ public class MoLiaoGiftDialog extends DialogFragment {
         // The popup and its listener are created once, on first use, and reused for later clicks.
         if (numPopup == null) {
             numPopup = new SendGiftNumPopup(this);
-            numPopup.f0(Gravity.TOP)
-                    .c0(DensityUtils.dp2px(-10.0F))
-                    .b0(DensityUtils.dp2px(-15.0F))
-                    .P(false)
-                    .Q(Gravity.BOTTOM)
-                    .U(false);
+            numPopup.setPopupGravity(Gravity.TOP)
+                    .setOffsetY(DensityUtils.dp2px(-10.0F))
+                    .setOffsetX(DensityUtils.dp2px(-15.0F))
+                    .setAlignBackground(false)
+                    .setAlignBackgroundGravity(Gravity.BOTTOM)
+                    .setBlurBackgroundEnable(false);
             numPopup.setListener(new SendGiftNumPopup.GiftNumListener() {
                 @Override
                 public void onNumSelected(int num) {
@@ -896,7 +896,7 @@ public class MoLiaoGiftDialog extends DialogFragment {
                 }
             });
         }
-        numPopup.n0(v);
+        numPopup.showPopupWindow(v);
     }
 
     /**

@@ -12,6 +12,8 @@ import listeners.MsgOptTopClickListener;
 import listeners.MsgOptDeleteClickListener;
 
 import razerdp.basepopup.BasePopupWindow;
+import razerdp.util.animation.AnimationHelper;
+import razerdp.util.animation.ScaleConfig;
 
 /**
  * Popup with pin and delete options, placed below the anchor and centered on it horizontally.
@@ -24,7 +26,7 @@ public class MsgOptPopup extends BasePopupWindow{
 
     public MsgOptPopup(Context context) {
         super(context);
-        X(R.layout.app_widget_popup_msg_opt);
+        setContentView(R.layout.app_widget_popup_msg_opt);
     }
 
     public static void dispatchTopClick(MsgOptPopup popup, View view) {
@@ -36,12 +38,12 @@ public class MsgOptPopup extends BasePopupWindow{
     }
 
     @Override
-    public void L(View contentView) {
-        U(false);
-        g0(GravityMode.RELATIVE_TO_ANCHOR, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
-        topView=(TextView) h(R.id.tv_top);
-        deleteView=(TextView) h(R.id.tv_delete);
-        lineView=h(R.id.vw_line);
+    public void onViewCreated(View contentView) {
+        setBlurBackgroundEnable(false);
+        setPopupGravity(GravityMode.RELATIVE_TO_ANCHOR, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+        topView=(TextView) findViewById(R.id.tv_top);
+        deleteView=(TextView) findViewById(R.id.tv_delete);
+        lineView=findViewById(R.id.vw_line);
         topView.setOnClickListener(new MsgOptTopClickListener(this));
         deleteView.setOnClickListener(new MsgOptDeleteClickListener(this));
     }
@@ -62,10 +64,10 @@ public class MsgOptPopup extends BasePopupWindow{
      * Both animations built here run for 100 ms.
      */
     @Override
-    public Animation z(int width, int height) {
-        return ((nl.c_2.a_2) nl.c_2.a().b(nl.a_2.q)).h(new nl.c_2.b_2() {
+    public Animation onCreateShowAnimation(int width, int height) {
+        return ((AnimationHelper.AnimationBuilder) AnimationHelper.asAnimation().withScale(ScaleConfig.TOP_TO_BOTTOM)).toShow(new AnimationHelper.OnAnimationCreateListener() {
             @Override
-            public void b(Animation dst) {
+            public void onAnimationCreated(Animation dst) {
                 dst.setDuration(100);
             }
         });
@@ -73,10 +75,10 @@ public class MsgOptPopup extends BasePopupWindow{
 
 
     @Override
-    public Animation v(int width, int height) {
-        return ((nl.c_2.a_2) nl.c_2.a().b(nl.a_2.r)).f(new nl.c_2.b_2() {
+    public Animation onCreateDismissAnimation(int width, int height) {
+        return ((AnimationHelper.AnimationBuilder) AnimationHelper.asAnimation().withScale(ScaleConfig.BOTTOM_TO_TOP)).toDismiss(new AnimationHelper.OnAnimationCreateListener() {
             @Override
-            public void b(Animation dst) {
+            public void onAnimationCreated(Animation dst) {
                 dst.setDuration(100);
             }
         });

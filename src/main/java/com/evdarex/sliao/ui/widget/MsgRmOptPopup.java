@@ -13,6 +13,8 @@ import listeners.MsgRmOptDeleteClickListener;
 import listeners.MsgRmOptCancelClickListener;
 
 import razerdp.basepopup.BasePopupWindow;
+import razerdp.util.animation.AnimationHelper;
+import razerdp.util.animation.ScaleConfig;
 
 /**
  * Popup with pin, delete-all and cancel options, placed below the anchor and centered on it
@@ -26,7 +28,7 @@ public class MsgRmOptPopup extends BasePopupWindow {
 
     public MsgRmOptPopup(Context context) {
         super(context);
-        X(R.layout.app_widget_popup_msg_rm_opt);
+        setContentView(R.layout.app_widget_popup_msg_rm_opt);
     }
 
     public static void dispatchTopClick(MsgRmOptPopup popup, View view) {
@@ -42,12 +44,12 @@ public class MsgRmOptPopup extends BasePopupWindow {
     }
 
     @Override
-    public void L(View contentView) {
-        U(false);
-        g0(GravityMode.RELATIVE_TO_ANCHOR, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
-        topView = (TextView) h(R.id.tv_top);
-        deleteView = (TextView) h(R.id.tv_delete);
-        cancelView = (TextView) h(R.id.tv_cancel);
+    public void onViewCreated(View contentView) {
+        setBlurBackgroundEnable(false);
+        setPopupGravity(GravityMode.RELATIVE_TO_ANCHOR, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+        topView = (TextView) findViewById(R.id.tv_top);
+        deleteView = (TextView) findViewById(R.id.tv_delete);
+        cancelView = (TextView) findViewById(R.id.tv_cancel);
         topView.setOnClickListener(new MsgRmOptTopClickListener(this));
         deleteView.setOnClickListener(new MsgRmOptDeleteClickListener(this));
         cancelView.setOnClickListener(new MsgRmOptCancelClickListener(this));
@@ -74,10 +76,10 @@ public class MsgRmOptPopup extends BasePopupWindow {
      * Both animations built here run for 100 ms.
      */
     @Override
-    public Animation z(int width, int height) {
-        return ((nl.c_2.a_2) nl.c_2.a().b(nl.a_2.q)).h(new nl.c_2.b_2() {
+    public Animation onCreateShowAnimation(int width, int height) {
+        return ((AnimationHelper.AnimationBuilder) AnimationHelper.asAnimation().withScale(ScaleConfig.TOP_TO_BOTTOM)).toShow(new AnimationHelper.OnAnimationCreateListener() {
             @Override
-            public void b(Animation dst) {
+            public void onAnimationCreated(Animation dst) {
                 dst.setDuration(100);
             }
         });
@@ -85,10 +87,10 @@ public class MsgRmOptPopup extends BasePopupWindow {
 
 
     @Override
-    public Animation v(int width, int height) {
-        return ((nl.c_2.a_2) nl.c_2.a().b(nl.a_2.r)).f(new nl.c_2.b_2() {
+    public Animation onCreateDismissAnimation(int width, int height) {
+        return ((AnimationHelper.AnimationBuilder) AnimationHelper.asAnimation().withScale(ScaleConfig.BOTTOM_TO_TOP)).toDismiss(new AnimationHelper.OnAnimationCreateListener() {
             @Override
-            public void b(Animation dst) {
+            public void onAnimationCreated(Animation dst) {
                 dst.setDuration(100);
             }
         });

@@ -8,10 +8,10 @@ import android.widget.TextView;
 
 import com.xinuo.qiyu.R;
 
-import animation.AnimationFactory;
-import animation.AnimationType;
 
 import razerdp.basepopup.BasePopupWindow;
+import razerdp.util.animation.AnimationHelper;
+import razerdp.util.animation.ScaleConfig;
 
 /**
  * Popup offering report and block actions. Share starts hidden, so only those two are reachable.
@@ -32,7 +32,7 @@ public class ReportSharePopup extends BasePopupWindow {
 
     public ReportSharePopup(Context context) {
         super(context);
-        X(R.layout.app_widget_popup_user_home);
+        setContentView(R.layout.app_widget_popup_user_home);
     }
 
     public void setListener(ReportShareListener listener) {
@@ -40,13 +40,13 @@ public class ReportSharePopup extends BasePopupWindow {
     }
 
     @Override
-    public void L(View contentView) {
-        U(false);
-        g0(BasePopupWindow.f_2.RELATIVE_TO_ANCHOR, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
-        reportView = (TextView) h(R.id.tv_report);
-        joinBlockView = (TextView) h(R.id.tv_join_block);
-        lineView = h(R.id.vw_line);
-        shareView = (TextView) h(R.id.tv_share);
+    public void onViewCreated(View contentView) {
+        setBlurBackgroundEnable(false);
+        setPopupGravity(BasePopupWindow.GravityMode.RELATIVE_TO_ANCHOR, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+        reportView = (TextView) findViewById(R.id.tv_report);
+        joinBlockView = (TextView) findViewById(R.id.tv_join_block);
+        lineView = findViewById(R.id.vw_line);
+        shareView = (TextView) findViewById(R.id.tv_share);
         // GONE hides share, but its click handler is still wired, so showing it enables onShare.
         shareView.setVisibility(View.GONE);
 
@@ -71,12 +71,12 @@ public class ReportSharePopup extends BasePopupWindow {
     }
 
     @Override
-    public Animation v(int width, int height) {
-        return AnimationFactory.getInstance()
-                .forType(AnimationType.ENTER)
-                .enterAnimation(new AnimationFactory.AnimationCallback() {
+    public Animation onCreateDismissAnimation(int width, int height) {
+        return AnimationHelper.asAnimation()
+                .withScale(ScaleConfig.BOTTOM_TO_TOP)
+                .toDismiss(new AnimationHelper.OnAnimationCreateListener() {
                     @Override
-                    public void apply(Animation animation) {
+                    public void onAnimationCreated(Animation animation) {
                         // Enter and exit animations both last 100 ms.
                         animation.setDuration(100);
                     }
@@ -84,12 +84,12 @@ public class ReportSharePopup extends BasePopupWindow {
     }
 
     @Override
-    public Animation z(int width, int height) {
-        return AnimationFactory.getInstance()
-                .forType(AnimationType.EXIT)
-                .exitAnimation(new AnimationFactory.AnimationCallback() {
+    public Animation onCreateShowAnimation(int width, int height) {
+        return AnimationHelper.asAnimation()
+                .withScale(ScaleConfig.TOP_TO_BOTTOM)
+                .toShow(new AnimationHelper.OnAnimationCreateListener() {
                     @Override
-                    public void apply(Animation animation) {
+                    public void onAnimationCreated(Animation animation) {
                         animation.setDuration(100);
                     }
                 });

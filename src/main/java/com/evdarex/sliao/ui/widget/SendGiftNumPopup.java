@@ -9,10 +9,10 @@ import androidx.fragment.app.Fragment;
 
 import com.xinuo.qiyu.R;
 
-import animation.AnimationFactory;
-import animation.AnimationPreset;
 
 import razerdp.basepopup.BasePopupWindow;
+import razerdp.util.animation.AnimationHelper;
+import razerdp.util.animation.ScaleConfig;
 
 /**
  * Popup of preset gift quantities 1, 10, 66, 99, 188, 520, 999 and 1314, plus an entry for another
@@ -42,7 +42,7 @@ public class SendGiftNumPopup extends BasePopupWindow  {
 
 
     public final void initLayout(){
-        X(R.layout.app_send_gift_num_popup);
+        setContentView(R.layout.app_send_gift_num_popup);
     }
 
     public void setListener(GiftNumListener listener){
@@ -50,7 +50,7 @@ public class SendGiftNumPopup extends BasePopupWindow  {
     }
 
     @Override
-    public void L(View contentView) {
+    public void onViewCreated(View contentView) {
         // Each id must resolve to a LinearLayout in the layout, or this assignment fails the cast.
         num1Layout = contentView.findViewById(R.id.tv_1);
         num10Layout = contentView.findViewById(R.id.tv_10);
@@ -61,7 +61,7 @@ public class SendGiftNumPopup extends BasePopupWindow  {
         num999Layout = contentView.findViewById(R.id.tv_999);
         num1314Layout = contentView.findViewById(R.id.tv_1314);
         otherNumLayout = contentView.findViewById(R.id.ll_other_num);
-        S(backgroundDrawable);
+        setBackground(backgroundDrawable);
         num1Layout.setOnClickListener(v->
                 onNum1Click(v));
         num10Layout.setOnClickListener(v->
@@ -85,63 +85,63 @@ public class SendGiftNumPopup extends BasePopupWindow  {
 
     /**
      * Every handler calls the listener without a null check, so setListener must come before any
-     * click. The listener is notified before e() is called.
+     * click. The listener is notified before dismiss() is called.
      */
     private void onNum1Click(View view) {
         listener.onNumSelected(1);
-        e();
+        dismiss();
     }
     private void onNum10Click(View view) {
         listener.onNumSelected(10);
-        e();
+        dismiss();
     }
     private void onNum66Click(View view) {
         listener.onNumSelected(66);
-        e();
+        dismiss();
     }
     private void onNum99Click(View view) {
         listener.onNumSelected(99);
-        e();
+        dismiss();
     }
     private void onNum188Click(View view) {
         listener.onNumSelected(188);
-        e();
+        dismiss();
     }
     private void onNum520Click(View view) {
         listener.onNumSelected(520);
-        e();
+        dismiss();
     }
     private void onNum999Click(View view) {
         listener.onNumSelected(999);
-        e();
+        dismiss();
     }
     private void onNum1314Click(View view) {
         listener.onNumSelected(1314);
-        e();
+        dismiss();
     }
     /**
      * No quantity is passed here; picking one is left to getGiftOtherListener.
      */
     private void onOtherNumClick(View view) {
         listener.getGiftOtherListener();
-        e();
+        dismiss();
     }
 
 
 
     @Override
-    public Animation u() {
+    public Animation onCreateDismissAnimation() {
         // Enter and exit use the factory presets rather than a fixed duration.
-        return AnimationFactory.getInstance()
-                .forPreset(AnimationPreset.ENTER)
-                .enterAnimation();
+        return AnimationHelper.asAnimation()
+                .withScale(ScaleConfig.BOTTOM_TO_TOP)
+                .toDismiss();
     }
 
 
     @Override
-    public Animation y() {
-        return AnimationFactory.getInstance()
-                .forPreset(AnimationPreset.EXIT)
-                .exitAnimation();
+    public Animation onCreateShowAnimation() {
+        return AnimationHelper.asAnimation()
+                .withScale(ScaleConfig.TOP_TO_BOTTOM)
+                .toShow();
     }
 }

@@ -65,11 +65,11 @@ public class SharePopupWindow extends BasePopupWindow {
         // to its resting place, and hide slides back down.
         Animation showAnimation = createAnimation(0, 0, 1, 0);
         Animation hideAnimation = createAnimation(0, 0, 0, 1);
-        U(false);
-        h0(f_2.RELATIVE_TO_ANCHOR, f_2.RELATIVE_TO_ANCHOR);
-        f0(80);
-        j0(showAnimation);
-        Z(hideAnimation);
+        setBlurBackgroundEnable(false);
+        setPopupGravityMode(GravityMode.RELATIVE_TO_ANCHOR, GravityMode.RELATIVE_TO_ANCHOR);
+        setPopupGravity(80);
+        setShowAnimation(showAnimation);
+        setDismissAnimation(hideAnimation);
     }
 
     public final Animation createAnimation(float fromXValue,float toXValue,

@@ -11,7 +11,7 @@ import app.util.SourceLoader;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 
-import animation.PlaybackCallback;
+import com.opensource.svgaplayer.SVGACallback;
 
 /**
  * Loads an SVGA animation from mUrl and plays it once. Completion runs when the load fails or
@@ -54,7 +54,7 @@ public class SVGAEffectDialog extends BaseEffectDialog {
                     // One loop only, so onFinished marks the end of the effect.
                     effectSVGAIV.setLoops(1);
                     effectSVGAIV.startAnimation();
-                    effectSVGAIV.setCallback(new PlaybackCallback() {
+                    effectSVGAIV.setCallback(new SVGACallback() {
                         @Override
                         public void onFinished() {
                             // Playback finished after stopEffect is ignored.

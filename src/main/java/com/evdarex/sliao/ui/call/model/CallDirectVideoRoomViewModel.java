@@ -152,7 +152,7 @@ public class CallDirectVideoRoomViewModel extends CallVideoRoomViewModel {
                 switch (roomState) {
                     case 0:
                         stopCallSound();
-                        isLeaveRoom.setValue(true);
+                        isLeaveRoom.postValue(true);
                         break;
                     case 1:
                         playCallSound();

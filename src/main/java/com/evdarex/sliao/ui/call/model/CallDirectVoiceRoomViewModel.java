@@ -139,7 +139,7 @@ public class CallDirectVoiceRoomViewModel extends CallVoiceRoomViewModel {
                     // values.
                     case 0:
                         stopCallSound();
-                        isLeaveRoom.setValue(true);
+                        isLeaveRoom.postValue(true);
                         break;
                     case 1:
                         playCallSound();

@@ -177,7 +177,7 @@ public class CallMatchVideoRoomViewModel extends CallVideoRoomViewModel {
             case 0:
                 // State 0 only signals leaving. Every other UI value keeps what the previous
                 // refresh set.
-                isLeaveRoom.setValue(true);
+                isLeaveRoom.postValue(true);
                 break;
             default:
                 // Unknown states are only logged. The UI is left unchanged and the timer stays

@@ -114,7 +114,7 @@ public class CallMatchVoiceRoomViewModel extends CallVoiceRoomViewModel {
             case 0:
                 // State 0 only signals leaving. Other UI values keep what the previous refresh
                 // set.
-                isLeaveRoom.setValue(true);
+                isLeaveRoom.postValue(true);
                 break;
             default:
                 // Unknown states are only logged, with the UI unchanged.

@@ -243,7 +243,7 @@ public class CallRobotDirectVideoRoomViewModel extends CallVideoRoomViewModel {
                     stopCallSound();
                     // State 0 stops the sound and signals the view to leave the room. No other UI
                     // value is changed.
-                    isLeaveRoom.setValue(true);
+                    isLeaveRoom.postValue(true);
                     break;
                 case 1:
                     playCallSound();

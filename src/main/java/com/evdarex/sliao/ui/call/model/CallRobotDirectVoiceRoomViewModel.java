@@ -236,7 +236,7 @@ public class CallRobotDirectVoiceRoomViewModel extends CallVoiceRoomViewModel {
             switch (state) {
                 case 0:
                     stopCallSound();
-                    isLeaveRoom.setValue(true);
+                    isLeaveRoom.postValue(true);
                     break;
                 case 1:
                     playCallSound();

@@ -158,7 +158,7 @@ public abstract class CallVideoRoomViewModel extends CallRoomViewModel {
         // subclass's own field initializers have run.
         updateDetail();
 
-        // Paired with the r(this) call in onCleared; keep both on the same bus instance.
+        // Paired with the unregister(this) call in onCleared; keep both on the same bus instance.
         MoLiaoCallVideoRoomRepository.getInstance().getEventBus().register(this);
     }
 

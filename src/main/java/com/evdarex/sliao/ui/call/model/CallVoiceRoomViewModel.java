@@ -67,7 +67,7 @@ public abstract class CallVoiceRoomViewModel extends CallRoomViewModel {
         // updateDetail() cannot rely on its own fields yet.
         updateDetail();
 
-        // Registered last so handlers never see unset LiveData. It is paired with r(this) in
+        // Registered last so handlers never see unset LiveData. It is paired with unregister(this) in
         // onCleared().
         MoLiaoCallVoiceRoomRepository.getInstance().getEventBus().register(this);
     }

@@ -1,6 +1,6 @@
 package com.evdarex.sliao.ui.call.model;
 
-import ac.a_2;
+import com.lzf.easyfloat.EasyFloat;
 
 import android.util.Log;
 import android.view.View;
@@ -78,7 +78,7 @@ public class FloatVideoWindowHelp implements Runnable {
             this.callVideoCloseLiseter.onClose();
         }
 
-        a_2.a(TAG);
+        EasyFloat.dismiss(TAG);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

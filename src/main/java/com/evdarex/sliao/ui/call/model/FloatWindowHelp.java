@@ -1,6 +1,6 @@
 package com.evdarex.sliao.ui.call.model;
 
-import ac.a_2;
+import com.lzf.easyfloat.EasyFloat;
 
 import android.graphics.Bitmap;
 import android.view.View;
@@ -67,7 +67,7 @@ public class FloatWindowHelp implements Runnable {
 
     private void closeCall() {
         stopBeforeFutures();
-        a_2.a(TAG);
+        EasyFloat.dismiss(TAG);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -48,11 +48,11 @@ import app.display.ImageOptions;
 import app.error2.Playable;
 import app.error2.TransferCallback;
 
-import app.floatwindow.FloatWindow;
-import app.floatwindow.anim.FloatAnimator;
-import app.floatwindow.enums.ShowPattern;
-import app.floatwindow.enums.SidePattern;
-import app.floatwindow.interfaces.FloatCallbacks;
+import com.lzf.easyfloat.EasyFloat;
+import com.lzf.easyfloat.anim.DefaultAnimator;
+import com.lzf.easyfloat.enums.ShowPattern;
+import com.lzf.easyfloat.enums.SidePattern;
+import com.lzf.easyfloat.interfaces.OnFloatCallbacks;
 
 import app.im.AgoraVoiceSdk;
 import app.im.VoiceSdkRouter;
@@ -71,12 +71,12 @@ import app.util.ImageLoader;
 import app.util.ThrottleClickListener;
 
 import beauty.EffectSwitcher;
-import beauty.listener.TrackStatusListener;
-import beauty.model.TrackType;
-import beauty.render.FuRenderKit;
+import com.faceunity.nama.listener.FURendererListener;
+import com.faceunity.core.enumeration.FUAIProcessorEnum;
+import com.faceunity.nama.FURenderer;
 
 import com.faceunity.nama.ui.FaceUnityView;
-import com.github.florent37.shapeofview.shapes.RoundRectView;
+import io.github.florent37.shapeofview.shapes.RoundRectView;
 import com.gyf.immersionbar.ImmersionBar;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 import com.evdarex.datacenter.DataCenter;
@@ -193,7 +193,7 @@ public class CallVideoRoomActivity<T extends CallVideoRoomViewModel> extends Lif
 	private EffectSwitcher mFaceUnityDataFactory;
 	private BeautyRenderer preprocessor;
 	private WebRtcBeautyProcessor mWebRTCBeautyProcessor;
-	private FuRenderKit mFURenderer;
+	private FURenderer mFURenderer;
 	private BeautyRenderer.SurfaceListener mFuSurfaceListener;
 
 	/**
@@ -774,7 +774,7 @@ public class CallVideoRoomActivity<T extends CallVideoRoomViewModel> extends Lif
 
 		mFaceUnityDataFactory = new EffectSwitcher(0);
 
-		faceUnityView.c(mFaceUnityDataFactory);
+		faceUnityView.bindDataFactory(mFaceUnityDataFactory);
 
 		mFaceUnityDataFactory.setMode(2);
 		mFaceUnityDataFactory.setMode(3);
@@ -786,13 +786,13 @@ public class CallVideoRoomActivity<T extends CallVideoRoomViewModel> extends Lif
 
 		Log.d(TAG, "美颜道具使用成功: ");
 
-		mFURenderer = FuRenderKit.getInstance();
+		mFURenderer = FURenderer.getInstance();
 		mFuSurfaceListener = new BeautyRenderer.SurfaceListener() {
 			@Override
 			public void onSurfaceCreated() {
-				mFURenderer.setTrackStatusListener(new TrackStatusListener() {
+				mFURenderer.bindListener(new FURendererListener() {
 					@Override
-					public void onTrackStatusChanged(TrackType type, int status) {
+					public void onTrackStatusChanged(FUAIProcessorEnum type, int status) {
 						Log.d(TAG, "onTrackStatusChanged: " + type);
 					}
 
@@ -881,8 +881,8 @@ public class CallVideoRoomActivity<T extends CallVideoRoomViewModel> extends Lif
 
 	private void returnHome() {
 		execBack(TAG1, () -> {
-			if (!FloatWindow.isShowing(TAG1)) {
-				FloatWindow.show(TAG1);
+			if (!EasyFloat.isShow(TAG1)) {
+				EasyFloat.show(TAG1);
 			} else {
 				Log.d(TAG1, "returnHome: 当前已显示");
 			}
@@ -934,7 +934,7 @@ public class CallVideoRoomActivity<T extends CallVideoRoomViewModel> extends Lif
 	 * the window and moves the task to the background.
 	 */
 	private void execBack(String tag, Runnable runnable) {
-		if (FloatWindow.isShowing(tag)) {
+		if (EasyFloat.isShow(tag)) {
 			Log.d(tag, "execBack: 当前已在显示");
 		} else {
 			// end stays false while the floating window holds the video, so onDestroyView does not
@@ -949,7 +949,7 @@ public class CallVideoRoomActivity<T extends CallVideoRoomViewModel> extends Lif
 	}
 
 	private void suoxiao(final Runnable runnable, final String tag) {
-		FloatWindow.with(this)
+		EasyFloat.with(this)
 				.setLayout(R.layout.app_fragment_float_video_window)
 				.setShowPattern(ShowPattern.ALL_TIME)
 				.setSidePattern(SidePattern.RESULT_HORIZONTAL)//贴边在左或右显示
@@ -959,10 +959,10 @@ public class CallVideoRoomActivity<T extends CallVideoRoomViewModel> extends Lif
 				.setLocation(10, 200)
 				.setGravity(Gravity.END)
 				.setMatchParent(false, false)
-				.setAnimator(new FloatAnimator())
+				.setAnimator(new DefaultAnimator())
 				.setFilter(this.getClass())
 				.registerCallbacks(
-						new FloatCallbacks() {
+						new OnFloatCallbacks() {
 							@Override
 							public void createdResult(boolean success, String msg, View v) {
 								// The runnable only runs once the window has been created
@@ -1017,8 +1017,8 @@ public class CallVideoRoomActivity<T extends CallVideoRoomViewModel> extends Lif
 								if (CRVM != null) {
 									echoVideoView();
 								}
-								if (FloatWindow.isShowing(tag)) {
-									FloatWindow.dismiss(tag, true);
+								if (EasyFloat.isShow(tag)) {
+									EasyFloat.dismiss(tag, true);
 								}
 								if (floatWindowHelp != null) {
 									floatWindowHelp.stopBeforeFutures();
@@ -1234,11 +1234,11 @@ public class CallVideoRoomActivity<T extends CallVideoRoomViewModel> extends Lif
 	public void onRestart() {
 		super.onRestart();
 		// Hides both floating windows as soon as the activity restarts, before onResume runs.
-		if (FloatWindow.isShowing(TAG1)) {
-			FloatWindow.hide(TAG1);
+		if (EasyFloat.isShow(TAG1)) {
+			EasyFloat.hide(TAG1);
 		}
-		if (FloatWindow.isShowing(TAG)) {
-			FloatWindow.hide(TAG);
+		if (EasyFloat.isShow(TAG)) {
+			EasyFloat.hide(TAG);
 		}
 	}
 
@@ -1247,11 +1247,11 @@ public class CallVideoRoomActivity<T extends CallVideoRoomViewModel> extends Lif
 		// Returning to the screen hides the floating windows for both tags, so the video is not
 		// shown twice.
 		back = null;
-		if (FloatWindow.isShowing(TAG)) {
-			FloatWindow.hide(TAG);
+		if (EasyFloat.isShow(TAG)) {
+			EasyFloat.hide(TAG);
 		}
-		if (FloatWindow.isShowing(TAG1)) {
-			FloatWindow.hide(TAG1);
+		if (EasyFloat.isShow(TAG1)) {
+			EasyFloat.hide(TAG1);
 		}
 
 		// Renderers are refreshed only when the activity resumes after a pause, the call is still

@@ -33,7 +33,6 @@ import app.chat.ui.GiftNumInputDialog;
 import app.dialog2.CommonWhiteDialogFragment;
 import app.error2.Playable;
 import app.error2.TransferCallback;
-import app.floatwindow.FloatWindowPermissionListener;
 import app.navigation.ActivityNavigator;
 import com.uber.autodispose.SingleSubscribeProxy;
 import app.util.DensityUtils;
@@ -71,10 +70,10 @@ import com.youth.banner.indicator.CircleIndicator;
 import boxdialog.BoxNoticeDialog;
 import boxdialog.BoxRecordDialog;
 import boxdialog.CreateBoxDialog;
-import floatcallback.FloatCallbacks;
-import floatmode.ShowMode;
-import floatmode.SideMode;
-import floatview.FloatWindow;
+import com.lzf.easyfloat.interfaces.OnFloatCallbacks;
+import com.lzf.easyfloat.enums.ShowPattern;
+import com.lzf.easyfloat.enums.SidePattern;
+import com.lzf.easyfloat.EasyFloat;
 import gift.GiftEffectAnimator;
 import locator.ServiceLocator;
 
@@ -199,22 +198,22 @@ public final class CallVoiceRoomActivity<T extends CallVoiceRoomViewModel> exten
     @Override
     public void onRestart() {
         super.onRestart();
-        if (FloatWindow.isShow(TAG2)) {
-            FloatWindow.dismiss(TAG2);
+        if (EasyFloat.isShow(TAG2)) {
+            EasyFloat.dismiss(TAG2);
         }
-        if (FloatWindow.isShow(TAG)) {
-            FloatWindow.dismiss(TAG);
+        if (EasyFloat.isShow(TAG)) {
+            EasyFloat.dismiss(TAG);
         }
     }
 
     @Override
     public void onResume() {
         back = null;
-        if (FloatWindow.isShow(TAG2)) {
-            FloatWindow.dismiss(TAG2);
+        if (EasyFloat.isShow(TAG2)) {
+            EasyFloat.dismiss(TAG2);
         }
-        if (FloatWindow.isShow(TAG))
-            FloatWindow.dismiss(TAG);
+        if (EasyFloat.isShow(TAG))
+            EasyFloat.dismiss(TAG);
 
         super.onResume();
     }
@@ -821,8 +820,8 @@ public final class CallVoiceRoomActivity<T extends CallVoiceRoomViewModel> exten
      */
     private void returnHome() {
         execBack(TAG, () -> {
-            if (!FloatWindow.isShow(TAG2)) {
-                FloatWindow.show(TAG);
+            if (!EasyFloat.isShow(TAG2)) {
+                EasyFloat.show(TAG);
             }
         });
     }
@@ -834,29 +833,28 @@ public final class CallVoiceRoomActivity<T extends CallVoiceRoomViewModel> exten
      * 悬浮窗弹出, tag作为区分用
      */
     private void execBack(String tag, Runnable r) {
-        if (FloatWindow.isShow(tag))
+        if (EasyFloat.isShow(tag))
             return;
 
         suoxiao(r, tag);
         moveTaskToBack(isTaskRoot());
     }
     private void suoxiao(Runnable r, String tag) {
-        FloatWindow.with(this).
+        EasyFloat.with(this).
                 // 设置布局
                         setLayout(R.layout.app_fragment_float_window).
-                        setShowMode(ShowMode.ALL_TIME).
-                        setSideMode(SideMode.RESULT_HORIZONTAL).
+                        setShowPattern(ShowPattern.ALL_TIME).
+                        setSidePattern(SidePattern.RESULT_HORIZONTAL).
                         // 设置tag
                         setTag(tag).
                         setDragEnable(true).
-                        setInputEnabled(false).
+                        hasEditText(false).
                         setLocation(10, 200).
                 // 所依附的gravity
                         setGravity(Gravity.END).
                         setMatchParent(false, false).
-                        setPermissionListener(new FloatWindowPermissionListener()).
-                        setActivityClass(CallVoiceRoomActivity.class).
-                        registerCallbacks(new FloatCallbacks() {
+                        setFilter(CallVoiceRoomActivity.class).
+                        registerCallbacks(new OnFloatCallbacks() {
                             @Override
                             public void createdResult(boolean b, String s, View view) {
                                 if ( b ) {
@@ -931,8 +929,8 @@ public final class CallVoiceRoomActivity<T extends CallVoiceRoomViewModel> exten
                                     CallVoiceRoomActivity.getFloatWindowHelp(CallVoiceRoomActivity.this).stopBeforeFutures();
                                     CallVoiceRoomActivity.setFloatWindowHelp(CallVoiceRoomActivity.this, null);
                                 }
-                                if (FloatWindow.isShow(tag))
-                                    FloatWindow.dismiss(tag, true);
+                                if (EasyFloat.isShow(tag))
+                                    EasyFloat.dismiss(tag, true);
                             }
 
                         }).

@@ -9,14 +9,14 @@ import app.config.PathResolver;
 
 import image.ImageOptions;
 
-import preview.MediaItem;
+import com.previewlibrary.enitity.IThumbViewInfo;
 
 import service.ServiceLocator;
 
 /**
  * describe：用户的展示图片及展示视频
  */
-public class ImageAndVideoDataBean implements MediaItem {
+public class ImageAndVideoDataBean implements IThumbViewInfo {
     private int width;
     private int height;
     private String iUrl;

@@ -5,7 +5,7 @@ import app.util2.NumberFormatter;
 import com.blankj.utilcode.util.Utils;
 import com.xinuo.qiyu.R;
 
-import picker.IPickerViewData;
+import com.contrarywind.interfaces.IPickerViewData;
 
 import java.util.ArrayList;
 import java.util.List;

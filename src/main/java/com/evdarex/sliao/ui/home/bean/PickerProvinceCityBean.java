@@ -5,7 +5,7 @@ import com.evdarex.datacenter.proxy.beans.ProvinceCityBean;
 import com.evdarex.datacenter.repository.CommonRepository;
 import com.xinuo.qiyu.R;
 
-import picker.IPickerViewData;
+import com.contrarywind.interfaces.IPickerViewData;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -199,12 +199,12 @@ public class UserTaskActivity extends BaseActivity {
 
         taskAdapter.setDiffCallback(new DiffUtil.ItemCallback<MoLiaoTaskInfoBean.ItemBean>() {
             @Override
-            public boolean a(MoLiaoTaskInfoBean.ItemBean oldItem, MoLiaoTaskInfoBean.ItemBean newItem) {
+            public boolean areContentsTheSame(MoLiaoTaskInfoBean.ItemBean oldItem, MoLiaoTaskInfoBean.ItemBean newItem) {
                 return equalsItem(oldItem, newItem);
             }
 
             @Override
-            public boolean b(MoLiaoTaskInfoBean.ItemBean oldItem, MoLiaoTaskInfoBean.ItemBean newItem) {
+            public boolean areItemsTheSame(MoLiaoTaskInfoBean.ItemBean oldItem, MoLiaoTaskInfoBean.ItemBean newItem) {
                 return hasSameId(oldItem, newItem);
             }
 

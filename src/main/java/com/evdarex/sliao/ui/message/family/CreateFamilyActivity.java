@@ -26,7 +26,7 @@ import app.util.ImageLoader;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import media.MediaItem;
+import com.luck.picture.lib.entity.LocalMedia;
 
 import app.navigation.ActivityNavigator;
 
@@ -124,7 +124,7 @@ public class CreateFamilyActivity extends BaseActivity {
             return;
         }
 
-        coverImage = UploadImageBeans.toUploadInfoImageBean((MediaItem) result.get());
+        coverImage = UploadImageBeans.toUploadInfoImageBean((LocalMedia) result.get());
         ImageLoader.getInstance().loadPathDefault(this, coverImage.getLocalPath(), avatarView, null);
     }
 

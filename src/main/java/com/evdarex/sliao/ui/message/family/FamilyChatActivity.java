@@ -411,7 +411,7 @@ public class FamilyChatActivity extends BaseActivity implements
                     .setSingleFling(true)
                     .setDrag(false)
                     .setFullscreen(false)
-                    .j(GlideImageDisplayer.create());
+                    .start(GlideImageDisplayer.create());
         }
     }
 

@@ -20,12 +20,12 @@ import com.evdarex.sliao.ui.widget.CustomActionBar;
 import com.evdarex.uikit.activity.BaseActivity;
 import com.xinuo.qiyu.R;
 
-import popup.PopupBuilder;
+import razerdp.basepopup.QuickPopupBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import razerdp.basepopup.f_2;
+import razerdp.basepopup.QuickPopupConfig;
 
 /**
  * 家族成员列表和游客列表，最多两个Fragment。
@@ -166,13 +166,13 @@ public class FamilyMemberListActivity extends BaseActivity {
 
     private void showSortMenuPopup(View v) {
         // The sort menu is shown anchored to the tapped action-bar icon.
-        PopupBuilder.with(this)
+        QuickPopupBuilder.with(this)
                 .contentView(R.layout.app_widget_family_member_user_list)
-                .config(new f_2()
-                        .n(Gravity.START | Gravity.BOTTOM)
-                        .o(DensityUtils.dp2px(26.0F))
-                        .s(R.id.tv_today_exp, view -> sortAsc(view), true)
-                        .s(R.id.tv_total_exp, view -> sortDesc(view), true))
+                .config(new QuickPopupConfig()
+                        .gravity(Gravity.START | Gravity.BOTTOM)
+                        .offsetX(DensityUtils.dp2px(26.0F))
+                        .withClick(R.id.tv_today_exp, view -> sortAsc(view), true)
+                        .withClick(R.id.tv_total_exp, view -> sortDesc(view), true))
                 .show(v);
     }
 }

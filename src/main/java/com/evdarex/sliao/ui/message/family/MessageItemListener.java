@@ -19,7 +19,7 @@ import locator.ServiceLocator;
 
 import app.error2.TransferCallback;
 
-import popup.PopupBuilder;
+import razerdp.basepopup.QuickPopupBuilder;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
@@ -101,16 +101,16 @@ public class MessageItemListener implements MessageLayout.OnItemLongClickListene
 
     @Override
     public void onUserIconClick(View view, int position, MessageInfo messageInfo) {
-        PopupBuilder.from(activity)
-                .setLayout(R.layout.app_popup_group_chat_user_menu)
-                .setPopup(new QuickPopupConfig()
+        QuickPopupBuilder.with(activity)
+                .contentView(R.layout.app_popup_group_chat_user_menu)
+                .config(new QuickPopupConfig()
                         .gravity(Gravity.BOTTOM)
                         .withClick(R.id.tv_send_gift, v -> fetchSenderForGift(messageInfo, v), true)
                         .withClick(R.id.tv_user_home, v -> openUserHome(messageInfo, v), true)
                         .withClick(R.id.tv_chat, v -> openPrivateChat(messageInfo, v), true)
                         .withClick(R.id.tv_at, v -> fetchSenderForMention(messageInfo, v), true)
                 )
-                .showAsDropDown(view);
+                .show(view);
     }
 
     @Override

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 
 import app.navigation.ActivityNavigator;
 
-import popup.PopupBuilder;
+import razerdp.basepopup.QuickPopupBuilder;
 
 import razerdp.basepopup.QuickPopupConfig;
 
@@ -46,7 +46,7 @@ public class MessageListener implements MessageLayout.OnItemLongClickListener {
 
     @Override
     public void onUserIconClick(View view, int position, MessageInfo messageInfo) {
-        PopupBuilder.with(activity).contentView(R.layout.app_popup_group_chat_user_menu)
+        QuickPopupBuilder.with(activity).contentView(R.layout.app_popup_group_chat_user_menu)
                 .config(new QuickPopupConfig()
                         .gravity(Gravity.BOTTOM)
                         .withClick(R.id.tv_send_gift, v -> sendGiftFromMessage(messageInfo, v), true)

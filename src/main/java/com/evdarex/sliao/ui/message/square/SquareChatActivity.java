@@ -272,7 +272,7 @@ public class SquareChatActivity extends BaseActivity implements
                         .setSingleFling(true)
                         .setDrag(false)
                         .setFullscreen(false)
-                        .j(GlideImageDisplayer.getInstance());
+                        .start(GlideImageDisplayer.getInstance());
             }
         }
     }

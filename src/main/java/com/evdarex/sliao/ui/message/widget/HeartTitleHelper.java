@@ -45,8 +45,8 @@ import pl.droidsonroids.gif.GifImageView;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import guide.Highlight;
-import guide.HighlightBuilder;
+import com.binioter.guideview.Guide;
+import com.binioter.guideview.GuideBuilder;
 
 /**
  * Private-chat title bar. It shows either a heart title (both avatars plus intimacy) or a plain
@@ -78,7 +78,7 @@ public class HeartTitleHelper implements LifecycleObserver {
     public View onlineNormalView;
     public CountDownTimer intimacyTimer;
     public boolean intimacyTimerRunning = false;
-    public Highlight guidePopup;
+    public Guide guidePopup;
 
     /**
      * Indexed by intimacy level. updateIntimacyLevel clamps levels to 0..8 to stay inside this
@@ -200,12 +200,12 @@ public class HeartTitleHelper implements LifecycleObserver {
                             }
                         };
                         activity.getOnBackPressedDispatcher().addCallback(backCallback);
-                        guidePopup = new HighlightBuilder()
+                        guidePopup = new GuideBuilder()
                                 .setTargetView(heartLayout)
                                 .setAlpha(168)
-                                .setStyle(1)
+                                .setHighTargetGraphStyle(1)
                                 .addComponent(new IntimacyGuideFactory(activity))
-                                .setListener(new HighlightBuilder.VisibilityListener() {
+                                .setOnVisibilityChangedListener(new GuideBuilder.OnVisibilityChangedListener() {
                                     @Override
                                     public void onDismiss() {
                                         guidePopup = null;
@@ -215,7 +215,7 @@ public class HeartTitleHelper implements LifecycleObserver {
                                     @Override
                                     public void onShown() {
                                     }
-                                }).build();
+                                }).createGuide();
                         guidePopup.show(activity);
                     }
                 });

@@ -49,7 +49,7 @@ import app.util2.NumberFormatter;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import common.CollectionUtils;
+import com.blankj.utilcode.util.CollectionUtils;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 

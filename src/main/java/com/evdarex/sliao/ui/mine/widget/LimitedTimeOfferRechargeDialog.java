@@ -170,7 +170,7 @@ public class LimitedTimeOfferRechargeDialog extends BaseDialog {
 
         // Starts from the locally stored deadline. Later deadline events replace this timer.
         startCountdown(SelfRepository.getInstance().getSelfFirstRechargeDiscountDeadlineFromLocal() - CommonRepository.getInstance().getServerTime());
-        // Paired with the r(this) call in onStop.
+        // Paired with the unregister(this) call in onStop.
         SelfRepository.getInstance().getEventBus().register(this);
     }
 

@@ -30,15 +30,15 @@ public class MyVipPrivilegeDescPopupWindow extends BasePopupWindow {
 
 
     public final void initView() {
-        Y(d(R.layout.app_widget_my_vip_privilege_desc_popup));
-        R(0);
+        setContentView(createPopupById(R.layout.app_widget_my_vip_privilege_desc_popup));
+        setBackground(0);
     }
 
     @Override
-    public void L(View contentView) {
-        super.L(contentView);
+    public void onViewCreated(View contentView) {
+        super.onViewCreated(contentView);
         this.contentView = contentView.findViewById(R.id.tv_content);
         // Caps the text at 200 dp so longer descriptions wrap.
-        this.contentView.setMaxWidth(DensityUtils.dp2pxWithContext(i(), 200));
+        this.contentView.setMaxWidth(DensityUtils.dp2pxWithContext(getContext(), 200));
     }
 }

@@ -43,8 +43,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-import kc.c_2;
-import kc.k_2;
+import com.opensource.svgaplayer.SVGACallback;
+import com.opensource.svgaplayer.SVGAVideoEntity;
 
 import app.util2.CommonUtils;
 import app.util2.NumberFormatter;
@@ -115,7 +115,7 @@ public class RoomGiftItem extends FrameLayout {
         smallLotteryNum = smallLotteryLayout.findViewById(R.id.tv_small_lottery_num);
 
         // onFinished hides the view unless hideDiamondAnimation has set diamondCancelled first.
-        diamondAnimView.setCallback(new c_2() {
+        diamondAnimView.setCallback(new SVGACallback() {
             @Override
             public void onPause() {
             }
@@ -446,7 +446,7 @@ public class RoomGiftItem extends FrameLayout {
         }
     }
 
-    private void setDiamondVideo(k_2 video) {
+    private void setDiamondVideo(SVGAVideoEntity video) {
         diamondAnimView.setVideoItem(video);
     }
 

@@ -108,8 +108,12 @@ public class YxWaveRefreshHeader extends View implements RefreshHeader {
 
     }
     @Override
-    public void onPullingDown(float percent, int offset, int max) {
+    public void onHorizontalDrag(float percent, int offset, int max) {
 
+    }
+    @Override
+    public boolean autoOpen(int duration, float dragRate, boolean animationOnly) {
+        return false;
     }
     @Override
     public void onReleased(RefreshLayout content, int height, int extendHeight) {

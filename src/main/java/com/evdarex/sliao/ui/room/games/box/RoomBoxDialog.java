@@ -583,14 +583,14 @@ public class RoomBoxDialog extends DialogFragment {
             });
 
             // 设置popupWindow位置
-            popup.f0(Gravity.BOTTOM);
-            popup.c0(DensityUtils.dp2px(0.0F));
-            popup.b0(DensityUtils.dp2px(0.0F));
-            popup.P(false)
-                    .Q(Gravity.BOTTOM)
-                    .U(false).T(0);
+            popup.setPopupGravity(Gravity.BOTTOM);
+            popup.setOffsetY(DensityUtils.dp2px(0.0F));
+            popup.setOffsetX(DensityUtils.dp2px(0.0F));
+            popup.setAlignBackground(false)
+                    .setAlignBackgroundGravity(Gravity.BOTTOM)
+                    .setBlurBackgroundEnable(false).setBackgroundColor(0);
         }
-        popup.n0(typeButton);
+        popup.showPopupWindow(typeButton);
     }
 
     @Override

@@ -44,8 +44,8 @@ import io.reactivex.disposables.Disposable;
 import java.util.ArrayList;
 import java.util.List;
 
-import svga.SvgaCallback;
-import svga.SvgaVideoItem;
+import com.opensource.svgaplayer.SVGACallback;
+import com.opensource.svgaplayer.SVGAVideoEntity;
 
 public class RoomGoldenEggActivity extends ToastActivity implements CommonWhiteDialogFragment.CommonWhiteDialogListener, RoomGoldenEggsBuyHammerDialog.BuyHammerListener {
 
@@ -151,7 +151,7 @@ public class RoomGoldenEggActivity extends ToastActivity implements CommonWhiteD
     private void onSmashOneClick(View view) {
         // A smash of 1, 10 or 100 is only requested when at least that many hammers are held;
         // otherwise the buy prompt opens.
-        if (((RoomEggViewModel) getViewModel()).getHammerNum().e() < 1L) {
+        if (((RoomEggViewModel) getViewModel()).getHammerNum().getValue() < 1L) {
             showNotEnoughHammerDialog();
         } else {
             ((RoomEggViewModel) getViewModel()).smash(1);
@@ -159,7 +159,7 @@ public class RoomGoldenEggActivity extends ToastActivity implements CommonWhiteD
     }
 
     private void onSmashTenClick(View view) {
-        if (((RoomEggViewModel) getViewModel()).getHammerNum().e() < 10L) {
+        if (((RoomEggViewModel) getViewModel()).getHammerNum().getValue() < 10L) {
             showNotEnoughHammerDialog();
         } else {
             ((RoomEggViewModel) getViewModel()).smash(10);
@@ -167,7 +167,7 @@ public class RoomGoldenEggActivity extends ToastActivity implements CommonWhiteD
     }
 
     private void onSmashHundredClick(View view) {
-        if (((RoomEggViewModel) getViewModel()).getHammerNum().e() < 100L) {
+        if (((RoomEggViewModel) getViewModel()).getHammerNum().getValue() < 100L) {
             showNotEnoughHammerDialog();
         } else {
             ((RoomEggViewModel) getViewModel()).smash(100);
@@ -193,7 +193,7 @@ public class RoomGoldenEggActivity extends ToastActivity implements CommonWhiteD
     private void onGoldenHammerClick(View view) {
         // Hammer buttons only move the pager; the hammer type itself changes in onPageSelected, so
         // buttons and swipes share one path.
-        if (((RoomEggViewModel) getViewModel()).getCanSwitchHammerType().e()) {
+        if (((RoomEggViewModel) getViewModel()).getCanSwitchHammerType().getValue()) {
             eggPager.setCurrentItem(0);
         } else {
             ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onState(R.string.app_room_games_smash_switch);
@@ -201,7 +201,7 @@ public class RoomGoldenEggActivity extends ToastActivity implements CommonWhiteD
     }
 
     private void onSilverHammerClick(View view) {
-        if (((RoomEggViewModel) getViewModel()).getCanSwitchHammerType().e()) {
+        if (((RoomEggViewModel) getViewModel()).getCanSwitchHammerType().getValue()) {
             eggPager.setCurrentItem(1);
         } else {
             ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onState(R.string.app_room_games_smash_switch);
@@ -209,7 +209,7 @@ public class RoomGoldenEggActivity extends ToastActivity implements CommonWhiteD
     }
 
     private void onCopperHammerClick(View view) {
-        if (((RoomEggViewModel) getViewModel()).getCanSwitchHammerType().e()) {
+        if (((RoomEggViewModel) getViewModel()).getCanSwitchHammerType().getValue()) {
             eggPager.setCurrentItem(2);
         } else {
             ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onState(R.string.app_room_games_smash_switch);
@@ -287,7 +287,7 @@ public class RoomGoldenEggActivity extends ToastActivity implements CommonWhiteD
         // start only once.
         final boolean[] isAnimationStart = {false}; // 使用数组包装 boolean 变量
         // 设置动画播放的监听器
-        eggView.setCallback(new SvgaCallback() {
+        eggView.setCallback(new SVGACallback() {
             @Override
             public void onFinished() { // 动画完成回调
                 // 动画播放完成后更新 ViewModel 的动画状态
@@ -484,7 +484,7 @@ public class RoomGoldenEggActivity extends ToastActivity implements CommonWhiteD
         bindEventListeners();
         eggAdapter = new BaseQuickAdapter(R.layout.app_item_room_golden_egg) {
             // One loop only, parked on frame 0 until a smash plays it.
-            public static void playEggVideo(SVGAImageView eggView, SvgaVideoItem videoItem) {
+            public static void playEggVideo(SVGAImageView eggView, SVGAVideoEntity videoItem) {
                 eggView.setVideoItem(videoItem);
                 eggView.setLoops(1);
                 eggView.stepToFrame(0, false);
@@ -508,7 +508,7 @@ public class RoomGoldenEggActivity extends ToastActivity implements CommonWhiteD
                 Disposable newTask = SourceLoader.loadById(eggSource)
                         .observeOn(AndroidSchedulers.mainThread())
                         .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(RoomGoldenEggActivity.this)))
-                        .subscribe((SvgaVideoItem videoItem) -> playEggVideo(eggView, videoItem),
+                        .subscribe((SVGAVideoEntity videoItem) -> playEggVideo(eggView, videoItem),
                                 ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
                 eggView.setTag(R.id.app_tag_view_disposable, newTask);
             }
@@ -568,11 +568,11 @@ public class RoomGoldenEggActivity extends ToastActivity implements CommonWhiteD
     public void onViewModelCreate() {
         super.onViewModelCreate();
         final RoomEggViewModel viewModel = (RoomEggViewModel) getViewModel();
-        viewModel.getCanSwitchHammerType().h(this, value -> eggPager.setUserInputEnabled(value));
-        viewModel.getShowSmash().h(this, value -> setCrashEggVisible(value));
-        viewModel.getShowSkip().h(this, value -> skipButton.setVisibility(value ? View.VISIBLE : View.GONE));
-        viewModel.getHammerNum().h(this, value -> hammerNumText.setText(String.valueOf(value)));
-        viewModel.getDiamond().h(this, value -> setBalance(value));
+        viewModel.getCanSwitchHammerType().observe(this, value -> eggPager.setUserInputEnabled(value));
+        viewModel.getShowSmash().observe(this, value -> setCrashEggVisible(value));
+        viewModel.getShowSkip().observe(this, value -> skipButton.setVisibility(value ? View.VISIBLE : View.GONE));
+        viewModel.getHammerNum().observe(this, value -> hammerNumText.setText(String.valueOf(value)));
+        viewModel.getDiamond().observe(this, value -> setBalance(value));
         viewModel.getSmashResult().observe(this, value -> showSmashResultDialog(value));
 
         // Applies the view model's hammer type first; the call below then moves to the type from
@@ -588,7 +588,7 @@ public class RoomGoldenEggActivity extends ToastActivity implements CommonWhiteD
 
     @Override
     public void commonWhiteDialogFragmentCancelClick(CommonWhiteDialogFragment dialog) {
-        dialog.n();
+        dialog.dismiss();
     }
 
     @Override
@@ -598,7 +598,7 @@ public class RoomGoldenEggActivity extends ToastActivity implements CommonWhiteD
             showBuyHammerDialog();
         }
 
-        dialog.n();
+        dialog.dismiss();
     }
 
     @Override

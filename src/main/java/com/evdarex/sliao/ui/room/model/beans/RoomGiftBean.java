@@ -50,7 +50,7 @@ public class RoomGiftBean implements Cloneable {
      */
     public void addAmount(int delta) {
         this.amount += delta;
-        this.amountLiveData.setValue(this.amount);
+        this.amountLiveData.postValue(this.amount);
     }
 
     @Override

@@ -34,8 +34,8 @@ import com.evdarex.datacenter.http.exceptions.ApiException;
 import androidx.core.content.ContextCompat;
 import app.error2.TransferCallback;
 import services.ServiceLocator;
-import imageloader.ImageDisplayer;
-import imageloader.ImageLoadListener;
+import com.previewlibrary.loader.IZoomMediaLoader;
+import com.previewlibrary.loader.MySimpleTarget;
 
 import io.reactivex.Single;
 import io.reactivex.SingleOnSubscribe;
@@ -69,7 +69,7 @@ public class PhotoViewCustomActivity extends GPreviewActivity {
 	 * Lazily created singleton. The null check has no locking, so getInstance must be called from
 	 * one thread only.
 	 */
-	public static class PreviewImageLoader implements ImageDisplayer {
+	public static class PreviewImageLoader implements IZoomMediaLoader {
 		private static PreviewImageLoader sInstance;
 
 		private PreviewImageLoader() {
@@ -88,13 +88,13 @@ public class PhotoViewCustomActivity extends GPreviewActivity {
 		}
 
 		@Override
-		public void displayGifImage(Fragment fragment, String imagePath, ImageView imageView, ImageLoadListener mySimpleTarget) {
+		public void displayGifImage(Fragment fragment, String imagePath, ImageView imageView, MySimpleTarget mySimpleTarget) {
 			// GIFs are never loaded here. Every call reports failure with the error drawable.
 			mySimpleTarget.onLoadFailed(ContextCompat.getDrawable(fragment.requireContext(), R.drawable.tuikit_img_error));
 		}
 
 		@Override
-		public void displayImage(Fragment fragment, String imagePath, ImageView imageView, ImageLoadListener mySimpleTarget) {
+		public void displayImage(Fragment fragment, String imagePath, ImageView imageView, MySimpleTarget mySimpleTarget) {
 			// imagePath holds either a message sequence number or a message id. A failed parse
 			// leaves -1, so a literal "-1" also takes the id branch.
 			long seq = -1;
@@ -147,7 +147,7 @@ public class PhotoViewCustomActivity extends GPreviewActivity {
 		 * Shows the local origin file if present, else the local large file. Otherwise it shows
 		 * the thumbnail as a placeholder and downloads the large variant.
 		 */
-		private void displayImage(Fragment fragment, ImageView imageView, ImageLoadListener mySimpleTarget, V2TIMMessage message) {
+		private void displayImage(Fragment fragment, ImageView imageView, MySimpleTarget mySimpleTarget, V2TIMMessage message) {
 			MessageInfo mInfo = MessageInfoUtil.TIMMessage2MessageInfo(message);
 			String imagePath = ImageUtil.getOriginImagePath(mInfo);
 			if (imagePath != null) {

@@ -33,7 +33,7 @@ import com.evdarex.datacenter.http.exceptions.ApiException;
 import com.evdarex.uikit.dialog.CommonListSelectionDialog;
 
 import app.error2.TransferCallback;
-import imageloader.ImageLoadListener;
+import com.previewlibrary.loader.MySimpleTarget;
 import permission.PermissionApi;
 import permission.PermissionRequest;
 import services.ServiceLocator;
@@ -50,7 +50,7 @@ import java.util.List;
 
 import viewanim.ViewAnimator;
 import com.blankj.utilcode.util.ImageUtils;
-import preview.BeanViewInfo;
+import com.previewlibrary.enitity.IThumbViewInfo;
 
 /**
  * One preview page. It adds a view-original button that downloads the origin image, and a
@@ -71,7 +71,7 @@ public class UserFragment extends BasePhotoFragment {
 		mViewOriginalBtn = requireView().findViewById(com.tencent.qcloud.tim.uikit.R.id.view_original_btn);
 
 		// Replaces the listener set by the base class, so loaders report through these callbacks.
-		mySimpleTarget = new ImageLoadListener() {
+		mySimpleTarget = new MySimpleTarget() {
 			@Override
 			public void onLoadFailed(Drawable drawable) {
 				loading.setVisibility(View.GONE);
@@ -86,7 +86,7 @@ public class UserFragment extends BasePhotoFragment {
 			public void onResourceReady() {
 				loading.setVisibility(View.GONE);
 
-				BeanViewInfo beanViewInfo = getBeanViewInfo();
+				IThumbViewInfo beanViewInfo = getBeanViewInfo();
 
 				String videoUrl = beanViewInfo.getVideoUrl();
 

@@ -188,7 +188,7 @@ public abstract class ChatManagerKit {
         MessageInfo revoked = MessageInfoUtil.createMessageInfo(old.getTimMessage());
         if (revoked != null) {
             provider.getDataSource().set(index, revoked);
-            provider.updateAdapterPayload(index, 0);
+            provider.updateMessageInfo(revoked);
         }
     }
 

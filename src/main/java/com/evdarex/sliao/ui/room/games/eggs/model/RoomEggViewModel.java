@@ -112,7 +112,7 @@ public class RoomEggViewModel extends ToastViewModel {
     private void applySmashResult() {
         // Highest income first; incomes 5 and 20 list as 20, 5.
         Collections.sort(mSmashResultCache, (o1, o2) -> (int) (o2.getIncome() - o1.getIncome()));
-        smashResult.setValue(mSmashResultCache);
+        smashResult.postValue(mSmashResultCache);
     }
 
     private void refreshHammerNum(int hammerType) {
@@ -186,10 +186,10 @@ public class RoomEggViewModel extends ToastViewModel {
                     EggBean eggBean = requestBean.getEggs().get(0);
                     if (eggBean.getIsWin()) {
                         EggBean.GiftBean gift = eggBean.getGift();
-                        smashAnimation.setValue(new SmashAnimationBean(SmashAnimationBean.ANIMATION_STATE_STOP_PLAY, gift));
+                        smashAnimation.postValue(new SmashAnimationBean(SmashAnimationBean.ANIMATION_STATE_STOP_PLAY, gift));
                         saveSmashResult(gift);
                     } else {
-                        smashAnimation.setValue(new SmashAnimationBean(SmashAnimationBean.ANIMATION_STATE_STOP_PLAY, null));
+                        smashAnimation.postValue(new SmashAnimationBean(SmashAnimationBean.ANIMATION_STATE_STOP_PLAY, null));
                     }
                     return requestBean;
                 });
@@ -312,7 +312,7 @@ public class RoomEggViewModel extends ToastViewModel {
             mState = 0;
             showSmash.setStoredValue(true);
             canSwitchHammerType.setStoredValue(true);
-            smashAnimation.setValue(
+            smashAnimation.postValue(
                     new SmashAnimationBean(
                             SmashAnimationBean.ANIMATION_STATE_STOP_END,
                             smashAnimation.getValue() == null ? null : smashAnimation.getValue().getGift()));
@@ -322,12 +322,12 @@ public class RoomEggViewModel extends ToastViewModel {
             showSmash.setStoredValue(true);
             showSkip.setStoredValue(false);
             canSwitchHammerType.setStoredValue(true);
-            smashAnimation.setValue(new SmashAnimationBean(SmashAnimationBean.ANIMATION_STATE_STOP_BEGIN, null));
+            smashAnimation.postValue(new SmashAnimationBean(SmashAnimationBean.ANIMATION_STATE_STOP_BEGIN, null));
             // Only multi-smash sessions publish the sorted result list here.
             applySmashResult();
         } else {
             // 还有
-            smashAnimation.setValue(new SmashAnimationBean(SmashAnimationBean.ANIMATION_STATE_STOP_BEGIN, null));
+            smashAnimation.postValue(new SmashAnimationBean(SmashAnimationBean.ANIMATION_STATE_STOP_BEGIN, null));
             // Starts the next smash while the animation resets to STOP_BEGIN.
             mDisposables.add(smashOnce()
                     .subscribe(Functions.emptyConsumer(), e -> {
@@ -336,7 +336,7 @@ public class RoomEggViewModel extends ToastViewModel {
                         canSwitchHammerType.setStoredValue(true);
                         showSkip.setStoredValue(false);
                         showSmash.setStoredValue(true);
-                        smashAnimation.setValue(new SmashAnimationBean(SmashAnimationBean.ANIMATION_STATE_STOP_BEGIN, null));
+                        smashAnimation.postValue(new SmashAnimationBean(SmashAnimationBean.ANIMATION_STATE_STOP_BEGIN, null));
                         applySmashResult();
                     }));
         }
@@ -382,7 +382,7 @@ public class RoomEggViewModel extends ToastViewModel {
                     canSwitchHammerType.setStoredValue(true);
                     showSmash.setStoredValue(true);
                     showSkip.setStoredValue(false);
-                    smashAnimation.setValue(new SmashAnimationBean(SmashAnimationBean.ANIMATION_STATE_STOP_BEGIN, null));
+                    smashAnimation.postValue(new SmashAnimationBean(SmashAnimationBean.ANIMATION_STATE_STOP_BEGIN, null));
                 }));
 
     }
@@ -400,7 +400,7 @@ public class RoomEggViewModel extends ToastViewModel {
             CommonUtils.logError("Wrong total smash num: " + mTotalSmashNum);
             return;
         }
-        smashAnimation.setValue(new SmashAnimationBean(SmashAnimationBean.ANIMATION_STATE_STOP_BEGIN, null));
+        smashAnimation.postValue(new SmashAnimationBean(SmashAnimationBean.ANIMATION_STATE_STOP_BEGIN, null));
         showSkip.setStoredValue(false);
 
         // Example: total 10, 3 shown and 1 in flight gives rest = 10 - 4 = 6, sent in one request.

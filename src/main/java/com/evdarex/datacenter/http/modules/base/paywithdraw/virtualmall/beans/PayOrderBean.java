@@ -1,9 +1,9 @@
 package com.evdarex.datacenter.http.modules.base.paywithdraw.virtualmall.beans;
 
 public class PayOrderBean {
-    private com.evdarex.datacenter.http.modules.base.paywithdraw.virtualmall.beans.PayOrderBean.PayInfoBean payInfo;
+    private PayOrderBean.PayInfoBean payInfo;
 
-    public com.evdarex.datacenter.http.modules.base.paywithdraw.virtualmall.beans.PayOrderBean.PayInfoBean getPayInfo() {
+    public PayOrderBean.PayInfoBean getPayInfo() {
         return payInfo;
     }
 
@@ -25,23 +25,23 @@ public class PayOrderBean {
         }
 
         public static class WeChatPayBean {
-            private long appId;
-            private long partnerId;
-            private long prepayId;
+            private String appId;
+            private String partnerId;
+            private String prepayId;
             private String packageValue;
             private String nonceStr;
-            private long timestamp;
+            private String timestamp;
             private String sign;
 
-            public long getAppId() {
+            public String getAppId() {
                 return appId;
             }
 
-            public long getPartnerId() {
+            public String getPartnerId() {
                 return partnerId;
             }
 
-            public long getPrepayId() {
+            public String getPrepayId() {
                 return prepayId;
             }
 
@@ -53,7 +53,7 @@ public class PayOrderBean {
                 return nonceStr;
             }
 
-            public long getTimestamp() {
+            public String getTimestamp() {
                 return timestamp;
             }
 

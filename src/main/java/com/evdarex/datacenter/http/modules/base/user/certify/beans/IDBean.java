@@ -1,9 +1,9 @@
 package com.evdarex.datacenter.http.modules.base.user.certify.beans;
 
 public class IDBean {
-    private long certifyId;
+    private String certifyId;
 
-    public long getCertifyId() {
+    public String getCertifyId() {
         return certifyId;
     }
 }

@@ -3,9 +3,9 @@ package com.evdarex.datacenter.http.modules.base.user.common.beans;
 import java.util.List;
 
 public class SearchBean {
-    private List<com.evdarex.datacenter.http.modules.base.user.common.beans.SearchBean.UserBean> users;
+    private List<SearchBean.UserBean> users;
 
-    public List<com.evdarex.datacenter.http.modules.base.user.common.beans.SearchBean.UserBean> getUsers() {
+    public List<SearchBean.UserBean> getUsers() {
         return users;
     }
 

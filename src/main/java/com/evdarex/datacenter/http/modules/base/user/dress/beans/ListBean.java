@@ -3,9 +3,9 @@ package com.evdarex.datacenter.http.modules.base.user.dress.beans;
 import java.util.List;
 
 public class ListBean {
-    private List<com.evdarex.datacenter.http.modules.base.user.dress.beans.ListBean.ItemBean> items;
+    private List<ListBean.ItemBean> items;
 
-    public List<com.evdarex.datacenter.http.modules.base.user.dress.beans.ListBean.ItemBean> getItems() {
+    public List<ListBean.ItemBean> getItems() {
         return items;
     }
 

@@ -1,9 +1,9 @@
 package com.evdarex.datacenter.http.modules.base.user.follow.beans;
 
 public class IsFocusBean {
-    private com.evdarex.datacenter.http.modules.base.user.follow.beans.IsFocusBean.FocusBean[] focuses;
+    private IsFocusBean.FocusBean[] focuses;
 
-    public com.evdarex.datacenter.http.modules.base.user.follow.beans.IsFocusBean.FocusBean[] getFocuses() {
+    public IsFocusBean.FocusBean[] getFocuses() {
         return focuses;
     }
 

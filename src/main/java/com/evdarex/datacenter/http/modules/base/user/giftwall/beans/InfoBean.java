@@ -3,9 +3,9 @@ package com.evdarex.datacenter.http.modules.base.user.giftwall.beans;
 import java.util.List;
 
 public class InfoBean {
-    private List<com.evdarex.datacenter.http.modules.base.user.giftwall.beans.InfoBean.GiftBean> gifts;
+    private List<InfoBean.GiftBean> gifts;
 
-    public List<com.evdarex.datacenter.http.modules.base.user.giftwall.beans.InfoBean.GiftBean> getGifts() {
+    public List<InfoBean.GiftBean> getGifts() {
         return gifts;
     }
 

@@ -1,17 +1,17 @@
 package com.evdarex.datacenter.http.modules.base.user.level.beans;
 
 public class RankListBean {
-    private com.evdarex.datacenter.http.modules.base.user.level.beans.RankListBean.RankBean[] list;
+    private RankListBean.RankBean[] list;
 
-    public com.evdarex.datacenter.http.modules.base.user.level.beans.RankListBean.RankBean[] getList() {
+    public RankListBean.RankBean[] getList() {
         return list;
     }
 
     public static class RankBean {
-        private com.evdarex.datacenter.http.modules.base.user.level.beans.RankListBean.RankBean.UserBean user;
+        private RankListBean.RankBean.UserBean user;
         private int num;
 
-        public com.evdarex.datacenter.http.modules.base.user.level.beans.RankListBean.RankBean.UserBean getUser() {
+        public RankListBean.RankBean.UserBean getUser() {
             return user;
         }
 

@@ -2,10 +2,10 @@ package com.evdarex.datacenter.http.modules.business.im.groupinfo.beans;
 
 public class SimpleInfosBean {
     public static class GroupBean {
-        private String info;
+        private SimpleInfosBean.GroupBean.InfoBean info;
         private long groupId;
 
-        public String getInfo() {
+        public SimpleInfosBean.GroupBean.InfoBean getInfo() {
             return info;
         }
 

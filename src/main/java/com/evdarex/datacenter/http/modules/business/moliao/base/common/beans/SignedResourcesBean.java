@@ -3,10 +3,10 @@ package com.evdarex.datacenter.http.modules.business.moliao.base.common.beans;
 import java.util.List;
 
 public class SignedResourcesBean {
-    private List<com.evdarex.datacenter.http.modules.business.moliao.base.common.beans.SignedResourcesBean.Resource> resources;
+    private List<SignedResourcesBean.Resource> resources;
     private long expireAt;
 
-    public List<com.evdarex.datacenter.http.modules.business.moliao.base.common.beans.SignedResourcesBean.Resource> getResources() {
+    public List<SignedResourcesBean.Resource> getResources() {
         return resources;
     }
 

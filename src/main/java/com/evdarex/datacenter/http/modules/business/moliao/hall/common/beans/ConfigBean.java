@@ -1,6 +1,9 @@
 package com.evdarex.datacenter.http.modules.business.moliao.hall.common.beans;
 
-public class ConfigBean {
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public class ConfigBean extends com.evdarex.datacenter.http.modules.business.voice.hall.common.beans.ConfigBean {
     private int giftFemaleDiscount;
     private boolean wechatSwitch;
     private int wechatVideoTimeLimit;
@@ -12,21 +15,10 @@ public class ConfigBean {
     private int noticeQueueSize;
     private String smash;
     private int messageStorage;
-    private String withdrawRatio;
+    private int withdrawRatio;
     private Long browseUserDetailTime;
-    private long exchangeShopId;
-    private com.evdarex.datacenter.http.modules.business.voice.hall.common.beans.ConfigBean.GiftBean[] gifts;
-    private long packetGiftId;
-    private int chargeShopId;
-    private boolean luckyGiftMinLottery;
     private int unreadMessageCount;
-    private String worldChatRoom;
-    private String giftVersion;
-    private int vipShopId;
-    private int giftShopId;
-    private long interestingGiftShopId;
-    private long luckyGiftShopId;
-    private long permanentGiftShopId;
+    private double wechatIntimacy;
 
     public int getGiftFemaleDiscount() {
         return giftFemaleDiscount;
@@ -72,7 +64,7 @@ public class ConfigBean {
         return messageStorage;
     }
 
-    public String getWithdrawRatio() {
+    public int getWithdrawRatio() {
         return withdrawRatio;
     }
 
@@ -80,73 +72,74 @@ public class ConfigBean {
         return browseUserDetailTime;
     }
 
-    public long getExchangeShopId() {
-        return exchangeShopId;
-    }
-
-    public com.evdarex.datacenter.http.modules.business.voice.hall.common.beans.ConfigBean.GiftBean[] getGifts() {
-        return gifts;
-    }
-
-    public long getPacketGiftId() {
-        return packetGiftId;
-    }
-
-    public int getChargeShopId() {
-        return chargeShopId;
-    }
-
-    public boolean getLuckyGiftMinLottery() {
-        return luckyGiftMinLottery;
-    }
-
     public int getUnreadMessageCount() {
         return unreadMessageCount;
     }
 
-    public String getWorldChatRoom() {
-        return worldChatRoom;
+    public ConfigBean() {
     }
 
-    public String getGiftVersion() {
-        return giftVersion;
+    protected ConfigBean(Parcel in) {
+        super(in);
+        giftFemaleDiscount = in.readInt();
+        wechatSwitch = in.readByte() != 0;
+        wechatVideoTimeLimit = in.readInt();
+        interactionTime = in.readInt();
+        chatTips = in.readString();
+        giftTipsLimit = (Integer) in.readValue(Integer.class.getClassLoader());
+        home = in.readString();
+        homeIndex = (Integer) in.readValue(Integer.class.getClassLoader());
+        noticeQueueSize = in.readInt();
+        smash = in.readString();
+        messageStorage = in.readInt();
+        withdrawRatio = in.readInt();
+        browseUserDetailTime = (Long) in.readValue(Long.class.getClassLoader());
+        unreadMessageCount = in.readInt();
+        wechatIntimacy = in.readDouble();
     }
 
-    public int getVipShopId() {
-        return vipShopId;
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
+        dest.writeInt(giftFemaleDiscount);
+        dest.writeByte((byte) (wechatSwitch ? 1 : 0));
+        dest.writeInt(wechatVideoTimeLimit);
+        dest.writeInt(interactionTime);
+        dest.writeString(chatTips);
+        dest.writeValue(giftTipsLimit);
+        dest.writeString(home);
+        dest.writeValue(homeIndex);
+        dest.writeInt(noticeQueueSize);
+        dest.writeString(smash);
+        dest.writeInt(messageStorage);
+        dest.writeInt(withdrawRatio);
+        dest.writeValue(browseUserDetailTime);
+        dest.writeInt(unreadMessageCount);
+        dest.writeDouble(wechatIntimacy);
     }
 
-    public int getGiftShopId() {
-        return giftShopId;
+    @Override
+    public int describeContents() {
+        return 0;
     }
 
-    public long getInterestingGiftShopId() {
-        return interestingGiftShopId;
-    }
-
-    public long getLuckyGiftShopId() {
-        return luckyGiftShopId;
-    }
-
-    public long getPermanentGiftShopId() {
-        return permanentGiftShopId;
-    }
-
-    public static class GiftBean {
-        private String name;
-        private String icon;
-        private String effect;
-
-        public String getName() {
-            return name;
+    public static final Creator<ConfigBean> CREATOR = new Creator<ConfigBean>() {
+        @Override
+        public ConfigBean createFromParcel(Parcel in) {
+            return new ConfigBean(in);
         }
 
-        public String getIcon() {
-            return icon;
+        @Override
+        public ConfigBean[] newArray(int size) {
+            return new ConfigBean[size];
         }
+    };
 
-        public String getEffect() {
-            return effect;
-        }
+    /**
+     * The WeChat offer shows once the intimacy with the other user reaches the configured value; an
+     * unknown intimacy never does.
+     */
+    public boolean canShow(Double intimacy) {
+        return intimacy != null && intimacy >= wechatIntimacy;
     }
 }

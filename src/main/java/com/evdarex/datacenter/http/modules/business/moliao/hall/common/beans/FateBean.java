@@ -3,9 +3,9 @@ package com.evdarex.datacenter.http.modules.business.moliao.hall.common.beans;
 import java.util.List;
 
 public class FateBean {
-    private List<com.evdarex.datacenter.http.modules.business.moliao.hall.common.beans.FateBean.UserBean> users;
+    private List<Long> users;
 
-    public List<com.evdarex.datacenter.http.modules.business.moliao.hall.common.beans.FateBean.UserBean> getUsers() {
+    public List<Long> getUsers() {
         return users;
     }
 

@@ -1,10 +1,10 @@
 package com.evdarex.datacenter.http.modules.business.moliao.hall.common.beans;
 
 public class GiftBagBean {
-    private com.evdarex.datacenter.http.modules.business.moliao.hall.common.beans.GiftBagBean.GiftBean gift;
+    private GiftBagBean.GiftBean gift;
     private int lottery;
 
-    public com.evdarex.datacenter.http.modules.business.moliao.hall.common.beans.GiftBagBean.GiftBean getGift() {
+    public GiftBagBean.GiftBean getGift() {
         return gift;
     }
 

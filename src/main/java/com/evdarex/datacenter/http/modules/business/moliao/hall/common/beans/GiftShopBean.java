@@ -1,10 +1,10 @@
 package com.evdarex.datacenter.http.modules.business.moliao.hall.common.beans;
 
 public class GiftShopBean {
-    private com.evdarex.datacenter.http.modules.business.moliao.hall.common.beans.GiftShopBean.GiftBean gift;
+    private GiftShopBean.GiftBean gift;
     private int lottery;
 
-    public com.evdarex.datacenter.http.modules.business.moliao.hall.common.beans.GiftShopBean.GiftBean getGift() {
+    public GiftShopBean.GiftBean getGift() {
         return gift;
     }
 

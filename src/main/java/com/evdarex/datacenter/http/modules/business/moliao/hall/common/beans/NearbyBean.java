@@ -1,9 +1,9 @@
 package com.evdarex.datacenter.http.modules.business.moliao.hall.common.beans;
 
 public class NearbyBean {
-    private com.evdarex.datacenter.http.modules.business.moliao.hall.common.beans.NearbyBean.UserBean[] users;
+    private NearbyBean.UserBean[] users;
 
-    public com.evdarex.datacenter.http.modules.business.moliao.hall.common.beans.NearbyBean.UserBean[] getUsers() {
+    public NearbyBean.UserBean[] getUsers() {
         return users;
     }
 
@@ -12,7 +12,7 @@ public class NearbyBean {
         private Boolean online;
         private Double distance;
         private boolean isFocus;
-        private String isNewcomer;
+        private boolean isNewcomer;
 
         public String getUser() {
             return user;
@@ -30,7 +30,7 @@ public class NearbyBean {
             return isFocus;
         }
 
-        public String getIsNewcomer() {
+        public boolean getIsNewcomer() {
             return isNewcomer;
         }
     }

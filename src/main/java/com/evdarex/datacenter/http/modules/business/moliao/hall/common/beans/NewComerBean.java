@@ -1,9 +1,9 @@
 package com.evdarex.datacenter.http.modules.business.moliao.hall.common.beans;
 
 public class NewComerBean {
-    private com.evdarex.datacenter.http.modules.business.moliao.hall.common.beans.NewComerBean.UserBean[] users;
+    private NewComerBean.UserBean[] users;
 
-    public com.evdarex.datacenter.http.modules.business.moliao.hall.common.beans.NewComerBean.UserBean[] getUsers() {
+    public NewComerBean.UserBean[] getUsers() {
         return users;
     }
 

@@ -1,9 +1,9 @@
 package com.evdarex.datacenter.http.modules.business.moliao.hall.common.beans;
 
 public class RecommendBean {
-    private com.evdarex.datacenter.http.modules.business.moliao.hall.common.beans.RecommendBean.UserBean[] users;
+    private RecommendBean.UserBean[] users;
 
-    public com.evdarex.datacenter.http.modules.business.moliao.hall.common.beans.RecommendBean.UserBean[] getUsers() {
+    public RecommendBean.UserBean[] getUsers() {
         return users;
     }
 
@@ -12,7 +12,7 @@ public class RecommendBean {
         private Boolean online;
         private Double distance;
         private boolean isFocus;
-        private String isNewcomer;
+        private boolean isNewcomer;
 
         public String getUser() {
             return user;
@@ -30,7 +30,7 @@ public class RecommendBean {
             return isFocus;
         }
 
-        public String getIsNewcomer() {
+        public boolean getIsNewcomer() {
             return isNewcomer;
         }
     }

@@ -1,9 +1,9 @@
 package com.evdarex.datacenter.http.modules.business.moliao.hall.dailyactivity.beans;
 
 public class RegisterAwardBean {
-    private com.evdarex.datacenter.http.modules.business.moliao.hall.dailyactivity.beans.RegisterAwardBean.RewardBean[] rewards;
+    private RegisterAwardBean.RewardBean[] rewards;
 
-    public com.evdarex.datacenter.http.modules.business.moliao.hall.dailyactivity.beans.RegisterAwardBean.RewardBean[] getRewards() {
+    public RegisterAwardBean.RewardBean[] getRewards() {
         return rewards;
     }
 

@@ -1,9 +1,9 @@
 package com.evdarex.datacenter.http.modules.business.moliao.hall.dailyactivity.beans;
 
 public class RegisterInfoV2Bean {
-    private com.evdarex.datacenter.http.modules.business.moliao.hall.dailyactivity.beans.RegisterInfoV2Bean.ActivityBean activity;
+    private RegisterInfoV2Bean.ActivityBean activity;
 
-    public com.evdarex.datacenter.http.modules.business.moliao.hall.dailyactivity.beans.RegisterInfoV2Bean.ActivityBean getActivity() {
+    public RegisterInfoV2Bean.ActivityBean getActivity() {
         return activity;
     }
 
@@ -11,7 +11,7 @@ public class RegisterInfoV2Bean {
         private boolean open;
         private boolean award;
         private String image;
-        private com.evdarex.datacenter.http.modules.business.moliao.hall.dailyactivity.beans.RegisterInfoV2Bean.ActivityBean.RewardBean[] rewards;
+        private RegisterInfoV2Bean.ActivityBean.RewardBean[] rewards;
 
         public boolean isOpen() {
             return open;
@@ -25,7 +25,7 @@ public class RegisterInfoV2Bean {
             return image;
         }
 
-        public com.evdarex.datacenter.http.modules.business.moliao.hall.dailyactivity.beans.RegisterInfoV2Bean.ActivityBean.RewardBean[] getRewards() {
+        public RegisterInfoV2Bean.ActivityBean.RewardBean[] getRewards() {
             return rewards;
         }
 

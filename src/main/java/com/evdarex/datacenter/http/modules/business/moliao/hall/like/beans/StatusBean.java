@@ -3,22 +3,22 @@ package com.evdarex.datacenter.http.modules.business.moliao.hall.like.beans;
 import java.util.List;
 
 public class StatusBean {
-    private List<com.evdarex.datacenter.http.modules.business.moliao.hall.like.beans.StatusBean.ResultBean> results;
+    private List<StatusBean.ResultBean> results;
 
-    public List<com.evdarex.datacenter.http.modules.business.moliao.hall.like.beans.StatusBean.ResultBean> getResults() {
+    public List<StatusBean.ResultBean> getResults() {
         return results;
     }
 
     public static class ResultBean {
         private long id;
-        private double likeNum;
+        private int likeNum;
         private boolean like;
 
         public long getId() {
             return id;
         }
 
-        public double getLikeNum() {
+        public int getLikeNum() {
             return likeNum;
         }
 
@@ -26,7 +26,7 @@ public class StatusBean {
             return like;
         }
 
-        public void setLikeNum(double likeNum) {
+        public void setLikeNum(int likeNum) {
             this.likeNum = likeNum;
         }
 

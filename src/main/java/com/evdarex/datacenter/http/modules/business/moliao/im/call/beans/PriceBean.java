@@ -1,14 +1,14 @@
 package com.evdarex.datacenter.http.modules.business.moliao.im.call.beans;
 
 public class PriceBean {
-    private String video;
-    private String voice;
+    private int video;
+    private int voice;
 
-    public String getVideo() {
+    public int getVideo() {
         return video;
     }
 
-    public String getVoice() {
+    public int getVoice() {
         return voice;
     }
 }

@@ -3,21 +3,21 @@ package com.evdarex.datacenter.http.modules.business.moliao.im.common.beans;
 import java.util.List;
 
 public class StickersBean {
-    private List<com.evdarex.datacenter.http.modules.business.moliao.im.common.beans.StickersBean.PacketBean> packets;
+    private List<StickersBean.PacketBean> packets;
 
-    public List<com.evdarex.datacenter.http.modules.business.moliao.im.common.beans.StickersBean.PacketBean> getPackets() {
+    public List<StickersBean.PacketBean> getPackets() {
         return packets;
     }
 
     public static class PacketBean {
         private long id;
-        private List<com.evdarex.datacenter.http.modules.business.moliao.im.common.beans.StickersBean.PacketBean.StickerBean> stickers;
+        private List<StickersBean.PacketBean.StickerBean> stickers;
 
         public long getId() {
             return id;
         }
 
-        public List<com.evdarex.datacenter.http.modules.business.moliao.im.common.beans.StickersBean.PacketBean.StickerBean> getStickers() {
+        public List<StickersBean.PacketBean.StickerBean> getStickers() {
             return stickers;
         }
 

@@ -3,9 +3,9 @@ package com.evdarex.datacenter.http.modules.business.moliao.im.family.beans;
 import java.util.List;
 
 public class BaseInfoBean {
-    private List<com.evdarex.datacenter.http.modules.business.moliao.im.family.beans.BaseInfoBean.FamilyBean> families;
+    private List<BaseInfoBean.FamilyBean> families;
 
-    public List<com.evdarex.datacenter.http.modules.business.moliao.im.family.beans.BaseInfoBean.FamilyBean> getFamilies() {
+    public List<BaseInfoBean.FamilyBean> getFamilies() {
         return families;
     }
 

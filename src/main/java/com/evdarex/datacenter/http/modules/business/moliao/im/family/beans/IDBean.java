@@ -3,9 +3,9 @@ package com.evdarex.datacenter.http.modules.business.moliao.im.family.beans;
 import java.util.List;
 
 public class IDBean {
-    private List<com.evdarex.datacenter.http.modules.business.moliao.im.family.beans.IDBean.UserBean> users;
+    private List<IDBean.UserBean> users;
 
-    public List<com.evdarex.datacenter.http.modules.business.moliao.im.family.beans.IDBean.UserBean> getUsers() {
+    public List<IDBean.UserBean> getUsers() {
         return users;
     }
 

@@ -3,10 +3,28 @@ package com.evdarex.datacenter.http.modules.business.moliao.im.family.beans;
 import java.util.List;
 
 public class LevelConfigBean {
-    private List<com.evdarex.datacenter.http.modules.business.moliao.im.family.beans.LevelConfigBean.LevelBean> levels;
+    private List<LevelConfigBean.LevelBean> levels;
 
-    public List<com.evdarex.datacenter.http.modules.business.moliao.im.family.beans.LevelConfigBean.LevelBean> getLevels() {
+    public List<LevelConfigBean.LevelBean> getLevels() {
         return levels;
+    }
+
+    /**
+     * The highest level whose exp is reached; below the first level the first level is returned, so
+     * callers always get a level.
+     */
+    public LevelBean getLevelByExp(long exp) {
+        LevelBean ret = null;
+        if (levels != null) {
+            for (LevelBean level : levels) {
+                if (ret == null || exp >= level.getExp()) {
+                    ret = level;
+                } else {
+                    break;
+                }
+            }
+        }
+        return ret;
     }
 
     public static class LevelBean {

@@ -3,9 +3,9 @@ package com.evdarex.datacenter.http.modules.business.moliao.im.family.beans;
 import java.util.List;
 
 public class ListBean {
-    private List<com.evdarex.datacenter.http.modules.business.moliao.im.family.beans.ListBean.FamilyBean> families;
+    private List<ListBean.FamilyBean> families;
 
-    public List<com.evdarex.datacenter.http.modules.business.moliao.im.family.beans.ListBean.FamilyBean> getFamilies() {
+    public List<ListBean.FamilyBean> getFamilies() {
         return families;
     }
 

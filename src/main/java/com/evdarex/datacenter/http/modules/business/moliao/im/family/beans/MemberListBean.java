@@ -3,9 +3,9 @@ package com.evdarex.datacenter.http.modules.business.moliao.im.family.beans;
 import java.util.List;
 
 public class MemberListBean {
-    private List<com.evdarex.datacenter.http.modules.business.moliao.im.family.beans.MemberListBean.MemberBean> members;
+    private List<MemberListBean.MemberBean> members;
 
-    public List<com.evdarex.datacenter.http.modules.business.moliao.im.family.beans.MemberListBean.MemberBean> getMembers() {
+    public List<MemberListBean.MemberBean> getMembers() {
         return members;
     }
 

@@ -3,9 +3,9 @@ package com.evdarex.datacenter.http.modules.business.moliao.im.familyrank.beans;
 import java.util.List;
 
 public class CharmBean {
-    private List<com.evdarex.datacenter.http.modules.business.moliao.im.familyrank.beans.CharmBean.UserBean> users;
+    private List<CharmBean.UserBean> users;
 
-    public List<com.evdarex.datacenter.http.modules.business.moliao.im.familyrank.beans.CharmBean.UserBean> getUsers() {
+    public List<CharmBean.UserBean> getUsers() {
         return users;
     }
 

@@ -3,22 +3,22 @@ package com.evdarex.datacenter.http.modules.business.moliao.im.familyrank.beans;
 import java.util.List;
 
 public class IntimacyBean {
-    private List<com.evdarex.datacenter.http.modules.business.moliao.im.familyrank.beans.IntimacyBean.UserBean> users;
+    private List<IntimacyBean.UserBean> users;
 
-    public List<com.evdarex.datacenter.http.modules.business.moliao.im.familyrank.beans.IntimacyBean.UserBean> getUsers() {
+    public List<IntimacyBean.UserBean> getUsers() {
         return users;
     }
 
     public static class UserBean {
-        private String userId1;
-        private String userId2;
+        private Long userId1;
+        private Long userId2;
         private double intimacy;
 
-        public String getUserId1() {
+        public Long getUserId1() {
             return userId1;
         }
 
-        public String getUserId2() {
+        public Long getUserId2() {
             return userId2;
         }
 

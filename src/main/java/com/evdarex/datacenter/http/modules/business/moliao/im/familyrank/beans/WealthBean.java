@@ -3,9 +3,9 @@ package com.evdarex.datacenter.http.modules.business.moliao.im.familyrank.beans;
 import java.util.List;
 
 public class WealthBean {
-    private List<com.evdarex.datacenter.http.modules.business.moliao.im.familyrank.beans.WealthBean.UserBean> users;
+    private List<WealthBean.UserBean> users;
 
-    public List<com.evdarex.datacenter.http.modules.business.moliao.im.familyrank.beans.WealthBean.UserBean> getUsers() {
+    public List<WealthBean.UserBean> getUsers() {
         return users;
     }
 

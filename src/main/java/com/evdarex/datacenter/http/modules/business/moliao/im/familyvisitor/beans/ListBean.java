@@ -3,9 +3,9 @@ package com.evdarex.datacenter.http.modules.business.moliao.im.familyvisitor.bea
 import java.util.List;
 
 public class ListBean {
-    private List<com.evdarex.datacenter.http.modules.business.moliao.im.familyvisitor.beans.ListBean.VisitorBean> visitors;
+    private List<ListBean.VisitorBean> visitors;
 
-    public List<com.evdarex.datacenter.http.modules.business.moliao.im.familyvisitor.beans.ListBean.VisitorBean> getVisitors() {
+    public List<ListBean.VisitorBean> getVisitors() {
         return visitors;
     }
 

@@ -1,21 +1,21 @@
 package com.evdarex.datacenter.http.modules.business.moliao.im.setting.beans;
 
 public class InfoBean {
-    private com.evdarex.datacenter.http.modules.business.moliao.im.setting.beans.InfoBean.GeneralBean general;
-    private com.evdarex.datacenter.http.modules.business.moliao.im.setting.beans.InfoBean.VoiceBean voice;
-    private com.evdarex.datacenter.http.modules.business.moliao.im.setting.beans.InfoBean.VideoBean video;
+    private InfoBean.GeneralBean general;
+    private InfoBean.VoiceBean voice;
+    private InfoBean.VideoBean video;
     private boolean isOpenMatch;
     private String priceresetting;
 
-    public com.evdarex.datacenter.http.modules.business.moliao.im.setting.beans.InfoBean.GeneralBean getGeneral() {
+    public InfoBean.GeneralBean getGeneral() {
         return general;
     }
 
-    public com.evdarex.datacenter.http.modules.business.moliao.im.setting.beans.InfoBean.VoiceBean getVoice() {
+    public InfoBean.VoiceBean getVoice() {
         return voice;
     }
 
-    public com.evdarex.datacenter.http.modules.business.moliao.im.setting.beans.InfoBean.VideoBean getVideo() {
+    public InfoBean.VideoBean getVideo() {
         return video;
     }
 

@@ -3,12 +3,12 @@ package com.evdarex.datacenter.http.modules.business.moliao.im.setting.beans;
 import java.util.List;
 
 public class ResetPriceConfigBean {
-    private com.evdarex.datacenter.http.modules.business.moliao.im.setting.beans.ResetPriceConfigBean.PricesBean prices;
+    private ConfigBean.PriceBean prices;
     private boolean enable;
     private Long video;
     private Long voice;
 
-    public com.evdarex.datacenter.http.modules.business.moliao.im.setting.beans.ResetPriceConfigBean.PricesBean getPrices() {
+    public ConfigBean.PriceBean getPrices() {
         return prices;
     }
 

@@ -3,9 +3,9 @@ package com.evdarex.datacenter.http.modules.business.moliao.im.world.beans;
 import java.util.List;
 
 public class MessageHistoryBean {
-    private List<com.evdarex.datacenter.http.modules.business.moliao.im.world.beans.MessageHistoryBean.MessageBean> messages;
+    private List<MessageHistoryBean.MessageBean> messages;
 
-    public List<com.evdarex.datacenter.http.modules.business.moliao.im.world.beans.MessageHistoryBean.MessageBean> getMessages() {
+    public List<MessageHistoryBean.MessageBean> getMessages() {
         return messages;
     }
 

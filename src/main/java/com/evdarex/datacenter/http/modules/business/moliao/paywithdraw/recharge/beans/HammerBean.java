@@ -1,9 +1,9 @@
 package com.evdarex.datacenter.http.modules.business.moliao.paywithdraw.recharge.beans;
 
 public class HammerBean {
-    private com.evdarex.datacenter.http.modules.business.moliao.paywithdraw.recharge.beans.HammerBean.ItemBean[] items;
+    private HammerBean.ItemBean[] items;
 
-    public com.evdarex.datacenter.http.modules.business.moliao.paywithdraw.recharge.beans.HammerBean.ItemBean[] getItems() {
+    public HammerBean.ItemBean[] getItems() {
         return items;
     }
 

@@ -35,4 +35,11 @@ public class CouponInfo {
     public void setDiscount(Double discount) {
         this.discount = discount;
     }
+
+    /**
+     * True when the server sent no offer at all: no coupon, no VIP free count and no discount.
+     */
+    public boolean isNull() {
+        return coupon == null && vipFree == null && discount == null && canUseCoupon == null;
+    }
 }

@@ -3,9 +3,9 @@ package com.evdarex.datacenter.http.modules.business.moliao.user.account.beans;
 import java.util.List;
 
 public class ExchangeLogsBean {
-    private List<com.evdarex.datacenter.http.modules.business.moliao.user.account.beans.ExchangeLogsBean.LogBean> logs;
+    private List<ExchangeLogsBean.LogBean> logs;
 
-    public List<com.evdarex.datacenter.http.modules.business.moliao.user.account.beans.ExchangeLogsBean.LogBean> getLogs() {
+    public List<ExchangeLogsBean.LogBean> getLogs() {
         return logs;
     }
 

@@ -3,9 +3,9 @@ package com.evdarex.datacenter.http.modules.business.moliao.user.account.beans;
 import java.util.List;
 
 public class LogsBean {
-    private List<com.evdarex.datacenter.http.modules.business.moliao.user.account.beans.LogsBean.LogBean> logs;
+    private List<LogsBean.LogBean> logs;
 
-    public List<com.evdarex.datacenter.http.modules.business.moliao.user.account.beans.LogsBean.LogBean> getLogs() {
+    public List<LogsBean.LogBean> getLogs() {
         return logs;
     }
 

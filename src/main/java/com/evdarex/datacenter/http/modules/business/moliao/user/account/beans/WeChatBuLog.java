@@ -3,9 +3,9 @@ package com.evdarex.datacenter.http.modules.business.moliao.user.account.beans;
 import java.util.List;
 
 public class WeChatBuLog {
-    private List<com.evdarex.datacenter.http.modules.business.moliao.user.account.beans.WeChatBuLog.WxBuyLog> logs;
+    private List<WeChatBuLog.WxBuyLog> logs;
 
-    public List<com.evdarex.datacenter.http.modules.business.moliao.user.account.beans.WeChatBuLog.WxBuyLog> getLogs() {
+    public List<WeChatBuLog.WxBuyLog> getLogs() {
         return logs;
     }
 

@@ -1,20 +1,22 @@
 package com.evdarex.datacenter.http.modules.business.moliao.user.baseinfo.beans;
 
-public class IntimacyBean {
-    private com.evdarex.datacenter.http.modules.business.moliao.user.baseinfo.beans.IntimacyBean.UserBean[] users;
+import java.util.Set;
 
-    public com.evdarex.datacenter.http.modules.business.moliao.user.baseinfo.beans.IntimacyBean.UserBean[] getUsers() {
+public class IntimacyBean {
+    private IntimacyBean.UserBean[] users;
+
+    public IntimacyBean.UserBean[] getUsers() {
         return users;
     }
 
-    public void setUsers(com.evdarex.datacenter.http.modules.business.moliao.user.baseinfo.beans.IntimacyBean.UserBean[] users) {
+    public void setUsers(IntimacyBean.UserBean[] users) {
         this.users = users;
     }
 
     public static class UserBean {
         private long userId;
         private double intimacy;
-        private String groupName;
+        private Set<String> groupName;
 
         public long getUserId() {
             return userId;
@@ -24,7 +26,7 @@ public class IntimacyBean {
             return intimacy;
         }
 
-        public String getGroupName() {
+        public Set<String> getGroupName() {
             return groupName;
         }
     }

@@ -9,6 +9,17 @@ public class ConfigsBean {
         return exps;
     }
 
+    public ExpBean getLevelConfig(int level) {
+        if (exps != null) {
+            for (ExpBean exp : exps) {
+                if (exp.getLevel() == level) {
+                    return exp;
+                }
+            }
+        }
+        return null;
+    }
+
     public static class ExpBean {
         private int level;
         private long exp;

@@ -3,9 +3,9 @@ package com.evdarex.datacenter.http.modules.business.moliao.user.greet.beans;
 import java.util.List;
 
 public class AudiosBean {
-    private List<com.evdarex.datacenter.http.modules.business.moliao.user.greet.beans.AudiosBean.AudioBean> audios;
+    private List<AudiosBean.AudioBean> audios;
 
-    public List<com.evdarex.datacenter.http.modules.business.moliao.user.greet.beans.AudiosBean.AudioBean> getAudios() {
+    public List<AudiosBean.AudioBean> getAudios() {
         return audios;
     }
 

@@ -3,9 +3,9 @@ package com.evdarex.datacenter.http.modules.business.moliao.user.greet.beans;
 import java.util.List;
 
 public class ImagesBean {
-    private List<com.evdarex.datacenter.http.modules.business.moliao.user.greet.beans.ImagesBean.ImageBean> images;
+    private List<ImagesBean.ImageBean> images;
 
-    public List<com.evdarex.datacenter.http.modules.business.moliao.user.greet.beans.ImagesBean.ImageBean> getImages() {
+    public List<ImagesBean.ImageBean> getImages() {
         return images;
     }
 

@@ -3,9 +3,9 @@ package com.evdarex.datacenter.http.modules.business.moliao.user.greet.beans;
 import java.util.List;
 
 public class TextsBean {
-    private List<com.evdarex.datacenter.http.modules.business.moliao.user.greet.beans.TextsBean.TextBean> texts;
+    private List<TextsBean.TextBean> texts;
 
-    public List<com.evdarex.datacenter.http.modules.business.moliao.user.greet.beans.TextsBean.TextBean> getTexts() {
+    public List<TextsBean.TextBean> getTexts() {
         return texts;
     }
 

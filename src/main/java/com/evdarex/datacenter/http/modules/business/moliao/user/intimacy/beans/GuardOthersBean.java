@@ -3,9 +3,9 @@ package com.evdarex.datacenter.http.modules.business.moliao.user.intimacy.beans;
 import java.util.List;
 
 public class GuardOthersBean {
-    private List<com.evdarex.datacenter.http.modules.business.moliao.user.intimacy.beans.GuardOthersBean.UserBean> users;
+    private List<GuardOthersBean.UserBean> users;
 
-    public List<com.evdarex.datacenter.http.modules.business.moliao.user.intimacy.beans.GuardOthersBean.UserBean> getUsers() {
+    public List<GuardOthersBean.UserBean> getUsers() {
         return users;
     }
 

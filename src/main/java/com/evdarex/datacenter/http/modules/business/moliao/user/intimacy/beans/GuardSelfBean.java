@@ -3,9 +3,9 @@ package com.evdarex.datacenter.http.modules.business.moliao.user.intimacy.beans;
 import java.util.List;
 
 public class GuardSelfBean {
-    private List<com.evdarex.datacenter.http.modules.business.moliao.user.intimacy.beans.GuardSelfBean.UserBean> users;
+    private List<GuardSelfBean.UserBean> users;
 
-    public List<com.evdarex.datacenter.http.modules.business.moliao.user.intimacy.beans.GuardSelfBean.UserBean> getUsers() {
+    public List<GuardSelfBean.UserBean> getUsers() {
         return users;
     }
 

@@ -1,10 +1,44 @@
 package com.evdarex.datacenter.http.modules.business.moliao.user.intimacy.beans;
 
-public class LevelConfigBean {
-    private String levels;
+import java.util.List;
 
-    public String getLevels() {
+public class LevelConfigBean {
+    private List<LevelConfigBean.LevelBean> levels;
+
+    public List<LevelConfigBean.LevelBean> getLevels() {
         return levels;
+    }
+
+    /**
+     * The highest level whose intimacy is reached, or null below the first level. levels is read in
+     * ascending order.
+     */
+    public LevelBean getLevelByIntimacy(double intimacy) {
+        LevelBean ret = null;
+        if (levels != null) {
+            for (LevelBean level : levels) {
+                if (intimacy >= level.getIntimacy()) {
+                    ret = level;
+                } else {
+                    break;
+                }
+            }
+        }
+        return ret;
+    }
+
+    /**
+     * The first level not yet reached, or null at the top level.
+     */
+    public LevelBean getNextLevelByIntimacy(double intimacy) {
+        if (levels != null) {
+            for (LevelBean level : levels) {
+                if (intimacy < level.getIntimacy()) {
+                    return level;
+                }
+            }
+        }
+        return null;
     }
 
     public static class LevelBean {

@@ -3,9 +3,9 @@ package com.evdarex.datacenter.http.modules.business.moliao.user.invitation.bean
 import java.util.List;
 
 public class BindCodeListBean {
-    private List<com.evdarex.datacenter.http.modules.business.moliao.user.invitation.beans.BindCodeListBean.Item> list;
+    private List<BindCodeListBean.Item> list;
 
-    public List<com.evdarex.datacenter.http.modules.business.moliao.user.invitation.beans.BindCodeListBean.Item> getList() {
+    public List<BindCodeListBean.Item> getList() {
         return list;
     }
 

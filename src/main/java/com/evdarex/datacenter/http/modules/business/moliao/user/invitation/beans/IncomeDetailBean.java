@@ -3,9 +3,9 @@ package com.evdarex.datacenter.http.modules.business.moliao.user.invitation.bean
 import java.util.List;
 
 public class IncomeDetailBean {
-    private List<com.evdarex.datacenter.http.modules.business.moliao.user.invitation.beans.IncomeDetailBean.UserBean> users;
+    private List<IncomeDetailBean.UserBean> users;
 
-    public List<com.evdarex.datacenter.http.modules.business.moliao.user.invitation.beans.IncomeDetailBean.UserBean> getUsers() {
+    public List<IncomeDetailBean.UserBean> getUsers() {
         return users;
     }
 

@@ -3,9 +3,9 @@ package com.evdarex.datacenter.http.modules.business.moliao.user.invitation.bean
 import java.util.List;
 
 public class RewardRankListBean {
-    private List<com.evdarex.datacenter.http.modules.business.moliao.user.invitation.beans.RewardRankListBean.UserBean> users;
+    private List<RewardRankListBean.UserBean> users;
 
-    public List<com.evdarex.datacenter.http.modules.business.moliao.user.invitation.beans.RewardRankListBean.UserBean> getUsers() {
+    public List<RewardRankListBean.UserBean> getUsers() {
         return users;
     }
 

@@ -3,9 +3,9 @@ package com.evdarex.datacenter.http.modules.business.moliao.user.invitation.bean
 import java.util.List;
 
 public class UsersBean {
-    private List<com.evdarex.datacenter.http.modules.business.moliao.user.invitation.beans.UsersBean.UserBean> users;
+    private List<UsersBean.UserBean> users;
 
-    public List<com.evdarex.datacenter.http.modules.business.moliao.user.invitation.beans.UsersBean.UserBean> getUsers() {
+    public List<UsersBean.UserBean> getUsers() {
         return users;
     }
 

@@ -3,10 +3,21 @@ package com.evdarex.datacenter.http.modules.business.moliao.user.level.beans;
 import java.util.List;
 
 public class ConfigsBean {
-    private List<com.evdarex.datacenter.http.modules.business.moliao.user.level.beans.ConfigsBean.ExpBean> exps;
+    private List<ConfigsBean.ExpBean> exps;
 
-    public List<com.evdarex.datacenter.http.modules.business.moliao.user.level.beans.ConfigsBean.ExpBean> getExps() {
+    public List<ConfigsBean.ExpBean> getExps() {
         return exps;
+    }
+
+    public ExpBean getLevelConfig(int level) {
+        if (exps != null) {
+            for (ExpBean exp : exps) {
+                if (exp.getLevel() == level) {
+                    return exp;
+                }
+            }
+        }
+        return null;
     }
 
     public static class ExpBean {

@@ -3,10 +3,21 @@ package com.evdarex.datacenter.http.modules.business.moliao.user.medal.beans;
 import java.util.List;
 
 public class ConfigBean {
-    private List<com.evdarex.datacenter.http.modules.business.moliao.user.medal.beans.ConfigBean.MedalBean> medals;
+    private List<ConfigBean.MedalBean> medals;
 
-    public List<com.evdarex.datacenter.http.modules.business.moliao.user.medal.beans.ConfigBean.MedalBean> getMedals() {
+    public List<ConfigBean.MedalBean> getMedals() {
         return medals;
+    }
+
+    public MedalBean getMedalById(Long id) {
+        if (id != null && medals != null) {
+            for (MedalBean medal : medals) {
+                if (medal.getId() == id) {
+                    return medal;
+                }
+            }
+        }
+        return null;
     }
 
     public static class MedalBean {
@@ -16,6 +27,7 @@ public class ConfigBean {
         private int sort;
         private int gender;
         private long id;
+        private boolean isDefault;
 
         public String getIcon() {
             return icon;
@@ -39,6 +51,10 @@ public class ConfigBean {
 
         public long getId() {
             return id;
+        }
+
+        public boolean isDefault() {
+            return isDefault;
         }
     }
 }

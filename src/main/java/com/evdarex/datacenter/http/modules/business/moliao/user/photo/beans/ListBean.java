@@ -3,9 +3,9 @@ package com.evdarex.datacenter.http.modules.business.moliao.user.photo.beans;
 import java.util.List;
 
 public class ListBean {
-    private List<com.evdarex.datacenter.http.modules.business.moliao.user.photo.beans.ListBean.PhotoBean> photos;
+    private List<ListBean.PhotoBean> photos;
 
-    public List<com.evdarex.datacenter.http.modules.business.moliao.user.photo.beans.ListBean.PhotoBean> getPhotos() {
+    public List<ListBean.PhotoBean> getPhotos() {
         return photos;
     }
 

@@ -1,9 +1,9 @@
 package com.evdarex.datacenter.http.modules.business.moliao.user.realpersoncertify.beans;
 
 public class IdBean {
-    private long certifyId;
+    private String certifyId;
 
-    public long getCertifyId() {
+    public String getCertifyId() {
         return certifyId;
     }
 }

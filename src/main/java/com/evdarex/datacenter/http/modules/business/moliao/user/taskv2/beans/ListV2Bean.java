@@ -1,24 +1,24 @@
 package com.evdarex.datacenter.http.modules.business.moliao.user.taskv2.beans;
 
 public class ListV2Bean {
-    private com.evdarex.datacenter.http.modules.business.moliao.user.taskv2.beans.ListV2Bean.TaskBean[] tasks;
+    private ListV2Bean.TaskBean[] tasks;
 
-    public com.evdarex.datacenter.http.modules.business.moliao.user.taskv2.beans.ListV2Bean.TaskBean[] getTasks() {
+    public ListV2Bean.TaskBean[] getTasks() {
         return tasks;
     }
 
     public static class TaskBean {
         private long completeValue;
-        private com.evdarex.datacenter.http.modules.business.moliao.user.taskv2.beans.ListV2Bean.TaskBean.TaskInfoBean taskInfo;
+        private ListV2Bean.TaskBean.TaskInfoBean taskInfo;
         private long deadline;
         private int rewardState;
-        private double rewardNum;
+        private long rewardNum;
 
         public long getCompleteValue() {
             return completeValue;
         }
 
-        public com.evdarex.datacenter.http.modules.business.moliao.user.taskv2.beans.ListV2Bean.TaskBean.TaskInfoBean getTaskInfo() {
+        public ListV2Bean.TaskBean.TaskInfoBean getTaskInfo() {
             return taskInfo;
         }
 
@@ -30,7 +30,7 @@ public class ListV2Bean {
             return rewardState;
         }
 
-        public double getRewardNum() {
+        public long getRewardNum() {
             return rewardNum;
         }
 
@@ -39,7 +39,7 @@ public class ListV2Bean {
             private int type;
             private int period;
             private String title;
-            private com.evdarex.datacenter.http.modules.business.moliao.user.taskv2.beans.ListV2Bean.TaskBean.TaskInfoBean.RewardV2Bean rewardV2;
+            private ListV2Bean.TaskBean.TaskInfoBean.RewardBean rewardV2;
             private long id;
             private String content;
 
@@ -59,7 +59,7 @@ public class ListV2Bean {
                 return title;
             }
 
-            public com.evdarex.datacenter.http.modules.business.moliao.user.taskv2.beans.ListV2Bean.TaskBean.TaskInfoBean.RewardV2Bean getRewardV2() {
+            public ListV2Bean.TaskBean.TaskInfoBean.RewardBean getRewardV2() {
                 return rewardV2;
             }
 
@@ -73,14 +73,24 @@ public class ListV2Bean {
 
             public static class RewardBean {
                 private int type;
-                private com.evdarex.datacenter.http.modules.business.moliao.user.taskv2.beans.ListV2Bean.TaskBean.TaskInfoBean.RewardBean.ItemBean item;
+                private ListV2Bean.TaskBean.TaskInfoBean.RewardBean.ItemBean item;
+                private long id;
+                private long num;
 
                 public int getType() {
                     return type;
                 }
 
-                public com.evdarex.datacenter.http.modules.business.moliao.user.taskv2.beans.ListV2Bean.TaskBean.TaskInfoBean.RewardBean.ItemBean getItem() {
+                public ListV2Bean.TaskBean.TaskInfoBean.RewardBean.ItemBean getItem() {
                     return item;
+                }
+
+                public long getId() {
+                    return id;
+                }
+
+                public long getNum() {
+                    return num;
                 }
 
                 public static class ItemBean {
@@ -94,27 +104,6 @@ public class ListV2Bean {
 
                     public double getMax() {
                         return max;
-                    }
-
-                    public double getNum() {
-                        return num;
-                    }
-                }
-            }
-
-            public static class RewardV2Bean {
-                private com.evdarex.datacenter.http.modules.business.moliao.user.taskv2.beans.ListV2Bean.TaskBean.TaskInfoBean.RewardV2Bean.ItemBean item;
-
-                public com.evdarex.datacenter.http.modules.business.moliao.user.taskv2.beans.ListV2Bean.TaskBean.TaskInfoBean.RewardV2Bean.ItemBean getItem() {
-                    return item;
-                }
-
-                public static class ItemBean {
-                    private long id;
-                    private double num;
-
-                    public long getId() {
-                        return id;
                     }
 
                     public double getNum() {

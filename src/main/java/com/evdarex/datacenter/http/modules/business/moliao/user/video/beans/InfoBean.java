@@ -3,9 +3,9 @@ package com.evdarex.datacenter.http.modules.business.moliao.user.video.beans;
 import java.util.List;
 
 public class InfoBean {
-    private List<com.evdarex.datacenter.http.modules.business.moliao.user.video.beans.InfoBean.UserBean> users;
+    private List<InfoBean.UserBean> users;
 
-    public List<com.evdarex.datacenter.http.modules.business.moliao.user.video.beans.InfoBean.UserBean> getUsers() {
+    public List<InfoBean.UserBean> getUsers() {
         return users;
     }
 

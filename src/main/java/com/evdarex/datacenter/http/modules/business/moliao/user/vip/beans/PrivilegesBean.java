@@ -3,18 +3,18 @@ package com.evdarex.datacenter.http.modules.business.moliao.user.vip.beans;
 import java.util.List;
 
 public class PrivilegesBean {
-    private List<com.evdarex.datacenter.http.modules.business.moliao.user.vip.beans.PrivilegesBean.PrivilegeBean> privileges;
+    private List<PrivilegesBean.PrivilegeBean> privileges;
 
-    public List<com.evdarex.datacenter.http.modules.business.moliao.user.vip.beans.PrivilegesBean.PrivilegeBean> getPrivileges() {
+    public List<PrivilegesBean.PrivilegeBean> getPrivileges() {
         return privileges;
     }
 
     public static class PrivilegeBean {
-        private long id;
+        private int id;
         private String name;
         private String description;
 
-        public long getId() {
+        public int getId() {
             return id;
         }
 

@@ -1,9 +1,9 @@
 package com.evdarex.datacenter.http.modules.business.moliao.user.visit.beans;
 
 public class ListBean {
-    private com.evdarex.datacenter.http.modules.business.moliao.user.visit.beans.ListBean.UserBean[] users;
+    private ListBean.UserBean[] users;
 
-    public com.evdarex.datacenter.http.modules.business.moliao.user.visit.beans.ListBean.UserBean[] getUsers() {
+    public ListBean.UserBean[] getUsers() {
         return users;
     }
 

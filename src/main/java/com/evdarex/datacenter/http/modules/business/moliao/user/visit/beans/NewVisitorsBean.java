@@ -4,13 +4,13 @@ import java.util.List;
 
 public class NewVisitorsBean {
     private int num;
-    private List<com.evdarex.datacenter.http.modules.business.moliao.user.visit.beans.NewVisitorsBean.UserBean> users;
+    private List<NewVisitorsBean.UserBean> users;
 
     public int getNum() {
         return num;
     }
 
-    public List<com.evdarex.datacenter.http.modules.business.moliao.user.visit.beans.NewVisitorsBean.UserBean> getUsers() {
+    public List<NewVisitorsBean.UserBean> getUsers() {
         return users;
     }
 

@@ -1,9 +1,9 @@
 package com.evdarex.datacenter.http.modules.business.voice.im.adventure.beans;
 
 public class TaskUsersBean {
-    private com.evdarex.datacenter.http.modules.business.voice.im.adventure.beans.TaskUsersBean.UserBean[] users;
+    private TaskUsersBean.UserBean[] users;
 
-    public com.evdarex.datacenter.http.modules.business.voice.im.adventure.beans.TaskUsersBean.UserBean[] getUsers() {
+    public TaskUsersBean.UserBean[] getUsers() {
         return users;
     }
 

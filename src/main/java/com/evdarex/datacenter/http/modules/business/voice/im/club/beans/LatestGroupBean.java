@@ -1,15 +1,15 @@
 package com.evdarex.datacenter.http.modules.business.voice.im.club.beans;
 
 public class LatestGroupBean {
-    private com.evdarex.datacenter.http.modules.business.voice.im.club.beans.LatestGroupBean.GroupBean[] groups;
+    private LatestGroupBean.GroupBean[] groups;
 
-    public com.evdarex.datacenter.http.modules.business.voice.im.club.beans.LatestGroupBean.GroupBean[] getGroups() {
+    public LatestGroupBean.GroupBean[] getGroups() {
         return groups;
     }
 
     public static class GroupBean {
         private long id;
-        private com.evdarex.datacenter.http.modules.business.voice.im.club.beans.LatestGroupBean.GroupBean.RedPacketInfoBean packetInfo;
+        private LatestGroupBean.GroupBean.RedPacketInfoBean packetInfo;
         private String name;
         private String portrait;
 
@@ -17,7 +17,7 @@ public class LatestGroupBean {
             return id;
         }
 
-        public com.evdarex.datacenter.http.modules.business.voice.im.club.beans.LatestGroupBean.GroupBean.RedPacketInfoBean getPacketInfo() {
+        public LatestGroupBean.GroupBean.RedPacketInfoBean getPacketInfo() {
             return packetInfo;
         }
 
@@ -32,7 +32,7 @@ public class LatestGroupBean {
         public static class RedPacketInfoBean {
             private long giftId;
             private int num;
-            private double reward;
+            private long reward;
 
             public long getGiftId() {
                 return giftId;
@@ -42,7 +42,7 @@ public class LatestGroupBean {
                 return num;
             }
 
-            public double getReward() {
+            public long getReward() {
                 return reward;
             }
         }

@@ -4,7 +4,7 @@ public class PacketReceiveInfoBean {
     private String sender;
     private String desc;
     private int num;
-    private com.evdarex.datacenter.http.modules.business.voice.im.club.beans.PacketReceiveInfoBean.GiftBean gift;
+    private PacketReceiveInfoBean.GiftBean gift;
     private String receivers;
 
     public String getSender() {
@@ -19,7 +19,7 @@ public class PacketReceiveInfoBean {
         return num;
     }
 
-    public com.evdarex.datacenter.http.modules.business.voice.im.club.beans.PacketReceiveInfoBean.GiftBean getGift() {
+    public PacketReceiveInfoBean.GiftBean getGift() {
         return gift;
     }
 
@@ -28,11 +28,11 @@ public class PacketReceiveInfoBean {
     }
 
     public static class ReceiverBean {
-        private com.evdarex.datacenter.http.modules.business.voice.im.club.beans.PacketReceiveInfoBean.ReceiverBean.UserBean user;
+        private PacketReceiveInfoBean.ReceiverBean.UserBean user;
         private long time;
         private int num;
 
-        public com.evdarex.datacenter.http.modules.business.voice.im.club.beans.PacketReceiveInfoBean.ReceiverBean.UserBean getUser() {
+        public PacketReceiveInfoBean.ReceiverBean.UserBean getUser() {
             return user;
         }
 

@@ -5,7 +5,7 @@ public class RedPacketDetailBean {
     private int giftNum;
     private int num;
     private String sendTime;
-    private double reward;
+    private long reward;
     private String desc;
 
     public long getGiftId() {
@@ -24,7 +24,7 @@ public class RedPacketDetailBean {
         return sendTime;
     }
 
-    public double getReward() {
+    public long getReward() {
         return reward;
     }
 

@@ -1,15 +1,15 @@
 package com.evdarex.datacenter.http.modules.business.voice.im.club.beans;
 
 public class RichestGroupBean {
-    private com.evdarex.datacenter.http.modules.business.voice.im.club.beans.RichestGroupBean.GroupBean[] groups;
+    private RichestGroupBean.GroupBean[] groups;
 
-    public com.evdarex.datacenter.http.modules.business.voice.im.club.beans.RichestGroupBean.GroupBean[] getGroups() {
+    public RichestGroupBean.GroupBean[] getGroups() {
         return groups;
     }
 
     public static class GroupBean {
         private long id;
-        private com.evdarex.datacenter.http.modules.business.voice.im.club.beans.RichestGroupBean.GroupBean.RedPacketInfoBean packetInfo;
+        private RichestGroupBean.GroupBean.RedPacketInfoBean packetInfo;
         private String name;
         private String portrait;
 
@@ -17,7 +17,7 @@ public class RichestGroupBean {
             return id;
         }
 
-        public com.evdarex.datacenter.http.modules.business.voice.im.club.beans.RichestGroupBean.GroupBean.RedPacketInfoBean getPacketInfo() {
+        public RichestGroupBean.GroupBean.RedPacketInfoBean getPacketInfo() {
             return packetInfo;
         }
 
@@ -32,7 +32,7 @@ public class RichestGroupBean {
         public static class RedPacketInfoBean {
             private long giftId;
             private int num;
-            private double reward;
+            private long reward;
 
             public long getGiftId() {
                 return giftId;
@@ -42,7 +42,7 @@ public class RichestGroupBean {
                 return num;
             }
 
-            public double getReward() {
+            public long getReward() {
                 return reward;
             }
         }

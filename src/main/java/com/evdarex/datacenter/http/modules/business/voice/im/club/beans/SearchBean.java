@@ -1,15 +1,15 @@
 package com.evdarex.datacenter.http.modules.business.voice.im.club.beans;
 
 public class SearchBean {
-    private com.evdarex.datacenter.http.modules.business.voice.im.club.beans.SearchBean.GroupBean[] groups;
+    private SearchBean.GroupBean[] groups;
 
-    public com.evdarex.datacenter.http.modules.business.voice.im.club.beans.SearchBean.GroupBean[] getGroups() {
+    public SearchBean.GroupBean[] getGroups() {
         return groups;
     }
 
     public static class GroupBean {
         private long id;
-        private com.evdarex.datacenter.http.modules.business.voice.im.club.beans.SearchBean.GroupBean.RedPacketInfoBean packetInfo;
+        private SearchBean.GroupBean.RedPacketInfoBean packetInfo;
         private String name;
         private String portrait;
 
@@ -17,7 +17,7 @@ public class SearchBean {
             return id;
         }
 
-        public com.evdarex.datacenter.http.modules.business.voice.im.club.beans.SearchBean.GroupBean.RedPacketInfoBean getPacketInfo() {
+        public SearchBean.GroupBean.RedPacketInfoBean getPacketInfo() {
             return packetInfo;
         }
 
@@ -32,7 +32,7 @@ public class SearchBean {
         public static class RedPacketInfoBean {
             private long giftId;
             private int num;
-            private double reward;
+            private long reward;
 
             public long getGiftId() {
                 return giftId;
@@ -42,7 +42,7 @@ public class SearchBean {
                 return num;
             }
 
-            public double getReward() {
+            public long getReward() {
                 return reward;
             }
         }

@@ -1,9 +1,9 @@
 package com.evdarex.datacenter.http.modules.business.voice.moment.comment.beans;
 
 public class CreateBean {
-    private long commentId;
+    private int commentId;
 
-    public long getCommentId() {
+    public int getCommentId() {
         return commentId;
     }
 }

@@ -1,10 +1,10 @@
 package com.evdarex.datacenter.http.modules.business.voice.moment.content.beans;
 
 public class AudioBean {
-    private Object url;
+    private String url;
     private long duration;
 
-    public Object getUrl() {
+    public String getUrl() {
         return url;
     }
 
@@ -12,7 +12,7 @@ public class AudioBean {
         return duration;
     }
 
-    public void setUrl(Object url) {
+    public void setUrl(String url) {
         this.url = url;
     }
 

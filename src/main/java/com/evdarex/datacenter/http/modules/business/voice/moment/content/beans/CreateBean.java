@@ -1,9 +1,9 @@
 package com.evdarex.datacenter.http.modules.business.voice.moment.content.beans;
 
 public class CreateBean {
-    private long contentId;
+    private int contentId;
 
-    public long getContentId() {
+    public int getContentId() {
         return contentId;
     }
 }

@@ -1,12 +1,12 @@
 package com.evdarex.datacenter.http.modules.business.voice.moment.content.beans;
 
 public class VideoBean {
-    private Object url;
+    private String url;
     private int width;
     private int height;
     private long duration;
 
-    public Object getUrl() {
+    public String getUrl() {
         return url;
     }
 
@@ -18,7 +18,7 @@ public class VideoBean {
         return height;
     }
 
-    public void setUrl(Object url) {
+    public void setUrl(String url) {
         this.url = url;
     }
 

@@ -1,9 +1,9 @@
 package com.evdarex.datacenter.http.modules.business.voice.moment.reply.beans;
 
 public class CreateBean {
-    private long replyId;
+    private int replyId;
 
-    public long getReplyId() {
+    public int getReplyId() {
         return replyId;
     }
 }

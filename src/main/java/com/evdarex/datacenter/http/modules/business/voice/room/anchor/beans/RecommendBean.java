@@ -1,9 +1,9 @@
 package com.evdarex.datacenter.http.modules.business.voice.room.anchor.beans;
 
 public class RecommendBean {
-    private String roomId;
+    private long roomId;
 
-    public String getRoomId() {
+    public long getRoomId() {
         return roomId;
     }
 }

@@ -1,9 +1,9 @@
 package com.evdarex.datacenter.http.modules.business.voice.room.anchor.beans;
 
 public class RoomsBean {
-    private com.evdarex.datacenter.http.modules.business.voice.room.anchor.beans.RoomsBean.RoomBean[] rooms;
+    private RoomsBean.RoomBean[] rooms;
 
-    public com.evdarex.datacenter.http.modules.business.voice.room.anchor.beans.RoomsBean.RoomBean[] getRooms() {
+    public RoomsBean.RoomBean[] getRooms() {
         return rooms;
     }
 

@@ -1,9 +1,9 @@
 package com.evdarex.datacenter.http.modules.business.voice.room.anchor.beans;
 
 public class UsersBean {
-    private com.evdarex.datacenter.http.modules.business.voice.room.anchor.beans.UsersBean.UserBean[] users;
+    private UsersBean.UserBean[] users;
 
-    public com.evdarex.datacenter.http.modules.business.voice.room.anchor.beans.UsersBean.UserBean[] getUsers() {
+    public UsersBean.UserBean[] getUsers() {
         return users;
     }
 

@@ -3,9 +3,9 @@ package com.evdarex.datacenter.http.modules.business.voice.room.box.beans;
 import java.util.List;
 
 public class GiftListBean {
-    private List<com.evdarex.datacenter.http.modules.business.voice.room.box.beans.GiftListBean.GiftBean> gifts;
+    private List<GiftListBean.GiftBean> gifts;
 
-    public List<com.evdarex.datacenter.http.modules.business.voice.room.box.beans.GiftListBean.GiftBean> getGifts() {
+    public List<GiftListBean.GiftBean> getGifts() {
         return gifts;
     }
 

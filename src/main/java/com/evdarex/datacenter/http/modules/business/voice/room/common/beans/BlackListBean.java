@@ -1,9 +1,9 @@
 package com.evdarex.datacenter.http.modules.business.voice.room.common.beans;
 
 public class BlackListBean {
-    private com.evdarex.datacenter.http.modules.business.voice.room.common.beans.BlackListBean.BlackBean[] blacks;
+    private BlackListBean.BlackBean[] blacks;
 
-    public com.evdarex.datacenter.http.modules.business.voice.room.common.beans.BlackListBean.BlackBean[] getBlacks() {
+    public BlackListBean.BlackBean[] getBlacks() {
         return blacks;
     }
 

@@ -1,9 +1,9 @@
 package com.evdarex.datacenter.http.modules.business.voice.room.common.beans;
 
 public class CharmListBean {
-    private com.evdarex.datacenter.http.modules.business.voice.room.common.beans.CharmListBean.ListBean[] list;
+    private CharmListBean.ListBean[] list;
 
-    public com.evdarex.datacenter.http.modules.business.voice.room.common.beans.CharmListBean.ListBean[] getList() {
+    public CharmListBean.ListBean[] getList() {
         return list;
     }
 

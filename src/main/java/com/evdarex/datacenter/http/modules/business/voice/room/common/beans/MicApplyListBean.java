@@ -1,9 +1,9 @@
 package com.evdarex.datacenter.http.modules.business.voice.room.common.beans;
 
 public class MicApplyListBean {
-    private com.evdarex.datacenter.http.modules.business.voice.room.common.beans.MicApplyListBean.UserBean[] users;
+    private MicApplyListBean.UserBean[] users;
 
-    public com.evdarex.datacenter.http.modules.business.voice.room.common.beans.MicApplyListBean.UserBean[] getUsers() {
+    public MicApplyListBean.UserBean[] getUsers() {
         return users;
     }
 

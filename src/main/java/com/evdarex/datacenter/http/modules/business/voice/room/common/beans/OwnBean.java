@@ -3,9 +3,9 @@ package com.evdarex.datacenter.http.modules.business.voice.room.common.beans;
 import java.util.List;
 
 public class OwnBean {
-    private List<com.evdarex.datacenter.http.modules.business.voice.room.common.beans.OwnBean.RoomBean> rooms;
+    private List<OwnBean.RoomBean> rooms;
 
-    public List<com.evdarex.datacenter.http.modules.business.voice.room.common.beans.OwnBean.RoomBean> getRooms() {
+    public List<OwnBean.RoomBean> getRooms() {
         return rooms;
     }
 

@@ -1,9 +1,9 @@
 package com.evdarex.datacenter.http.modules.business.voice.room.common.beans;
 
 public class UserOnlineListBean {
-    private com.evdarex.datacenter.http.modules.business.voice.room.common.beans.UserOnlineListBean.UserBean[] users;
+    private UserOnlineListBean.UserBean[] users;
 
-    public com.evdarex.datacenter.http.modules.business.voice.room.common.beans.UserOnlineListBean.UserBean[] getUsers() {
+    public UserOnlineListBean.UserBean[] getUsers() {
         return users;
     }
 

@@ -1,9 +1,9 @@
 package com.evdarex.datacenter.http.modules.business.voice.room.common.beans;
 
 public class UserRecommendBean {
-    private com.evdarex.datacenter.http.modules.business.voice.room.common.beans.UserRecommendBean.UserBean[] users;
+    private UserRecommendBean.UserBean[] users;
 
-    public com.evdarex.datacenter.http.modules.business.voice.room.common.beans.UserRecommendBean.UserBean[] getUsers() {
+    public UserRecommendBean.UserBean[] getUsers() {
         return users;
     }
 

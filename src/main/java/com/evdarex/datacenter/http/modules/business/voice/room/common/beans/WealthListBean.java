@@ -1,9 +1,9 @@
 package com.evdarex.datacenter.http.modules.business.voice.room.common.beans;
 
 public class WealthListBean {
-    private com.evdarex.datacenter.http.modules.business.voice.room.common.beans.WealthListBean.ListBean[] list;
+    private WealthListBean.ListBean[] list;
 
-    public com.evdarex.datacenter.http.modules.business.voice.room.common.beans.WealthListBean.ListBean[] getList() {
+    public WealthListBean.ListBean[] getList() {
         return list;
     }
 

@@ -1,9 +1,9 @@
 package com.evdarex.datacenter.http.modules.business.voice.room.egg.beans;
 
 public class ConfigBean {
-    private com.evdarex.datacenter.http.modules.business.voice.room.egg.beans.ConfigBean.GiftBean[] gifts;
+    private ConfigBean.GiftBean[] gifts;
 
-    public com.evdarex.datacenter.http.modules.business.voice.room.egg.beans.ConfigBean.GiftBean[] getGifts() {
+    public ConfigBean.GiftBean[] getGifts() {
         return gifts;
     }
 

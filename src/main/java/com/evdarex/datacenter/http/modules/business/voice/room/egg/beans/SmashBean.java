@@ -3,21 +3,21 @@ package com.evdarex.datacenter.http.modules.business.voice.room.egg.beans;
 import java.util.List;
 
 public class SmashBean {
-    private List<com.evdarex.datacenter.http.modules.business.voice.room.egg.beans.SmashBean.EggBean> eggs;
+    private List<SmashBean.EggBean> eggs;
 
-    public List<com.evdarex.datacenter.http.modules.business.voice.room.egg.beans.SmashBean.EggBean> getEggs() {
+    public List<SmashBean.EggBean> getEggs() {
         return eggs;
     }
 
     public static class EggBean {
         private boolean isWin;
-        private com.evdarex.datacenter.http.modules.business.voice.room.egg.beans.SmashBean.EggBean.GiftBean gift;
+        private SmashBean.EggBean.GiftBean gift;
 
         public boolean getIsWin() {
             return isWin;
         }
 
-        public com.evdarex.datacenter.http.modules.business.voice.room.egg.beans.SmashBean.EggBean.GiftBean getGift() {
+        public SmashBean.EggBean.GiftBean getGift() {
             return gift;
         }
 

@@ -1,11 +1,11 @@
 package com.evdarex.datacenter.http.modules.business.voice.room.gift.beans;
 
 public class GiftBagBean {
-    private com.evdarex.datacenter.http.modules.business.voice.room.gift.beans.GiftBagBean.ReceiverBean[] receivers;
+    private GiftBagBean.ReceiverBean[] receivers;
     private double price;
     private int lottery;
 
-    public com.evdarex.datacenter.http.modules.business.voice.room.gift.beans.GiftBagBean.ReceiverBean[] getReceivers() {
+    public GiftBagBean.ReceiverBean[] getReceivers() {
         return receivers;
     }
 

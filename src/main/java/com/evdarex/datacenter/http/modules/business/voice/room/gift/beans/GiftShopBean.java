@@ -1,11 +1,11 @@
 package com.evdarex.datacenter.http.modules.business.voice.room.gift.beans;
 
 public class GiftShopBean {
-    private com.evdarex.datacenter.http.modules.business.voice.room.gift.beans.GiftShopBean.ReceiverBean[] receivers;
+    private GiftShopBean.ReceiverBean[] receivers;
     private double price;
     private int lottery;
 
-    public com.evdarex.datacenter.http.modules.business.voice.room.gift.beans.GiftShopBean.ReceiverBean[] getReceivers() {
+    public GiftShopBean.ReceiverBean[] getReceivers() {
         return receivers;
     }
 

@@ -1,9 +1,9 @@
 package com.evdarex.datacenter.http.modules.business.voice.room.manager.beans;
 
 public class ManagerListBean {
-    private com.evdarex.datacenter.http.modules.business.voice.room.manager.beans.ManagerListBean.ManagerBean[] managers;
+    private ManagerListBean.ManagerBean[] managers;
 
-    public com.evdarex.datacenter.http.modules.business.voice.room.manager.beans.ManagerListBean.ManagerBean[] getManagers() {
+    public ManagerListBean.ManagerBean[] getManagers() {
         return managers;
     }
 

@@ -2,7 +2,7 @@ package com.evdarex.datacenter.http.modules.business.voice.room.match.beans;
 
 public class OrderInfoBean {
     private int giftNum;
-    private String range;
+    private OrderInfoBean.RangeBean range;
     private boolean isReceiving;
     private boolean acceptNewUser;
     private long giftId;
@@ -11,7 +11,7 @@ public class OrderInfoBean {
         return giftNum;
     }
 
-    public String getRange() {
+    public OrderInfoBean.RangeBean getRange() {
         return range;
     }
 

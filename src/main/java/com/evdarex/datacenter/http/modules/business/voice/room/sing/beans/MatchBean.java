@@ -1,9 +1,9 @@
 package com.evdarex.datacenter.http.modules.business.voice.room.sing.beans;
 
 public class MatchBean {
-    private String roomId;
+    private long roomId;
 
-    public String getRoomId() {
+    public long getRoomId() {
         return roomId;
     }
 }

@@ -4,7 +4,7 @@ package com.tencent.qcloud.tim.uikit.modules.chat.layout.message.holder;
  * Preview item keyed by message id. The id is also returned as the URL, and there is never a video
  * URL.
  */
-public class ImageAndVideoDataBean implements preview.PreviewItem {
+public class ImageAndVideoDataBean implements com.previewlibrary.enitity.IThumbViewInfo {
 
     private String msgId;
     private android.graphics.Rect bounds;

@@ -1,0 +1,52 @@
+package com.evdarex.sliao.ui.user.bean;
+
+/**
+ * One tile of the album editor: a photo (type 1) with its review state, or the add tile (id -1).
+ */
+public class AlbumItemEditBean {
+    private long id;
+    private int type;
+    private String url;
+    private boolean drag;
+    private Integer state;
+
+    public long getId() {
+        return id;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public boolean isDrag() {
+        return drag;
+    }
+
+    public void setDrag(boolean drag) {
+        this.drag = drag;
+    }
+
+    public Integer getState() {
+        return state;
+    }
+
+    public void setState(Integer state) {
+        this.state = state;
+    }
+}
