@@ -2,8 +2,13 @@ package com.evdarex.datacenter.http.modules.base.base.common.beans;
 
 public class LoginParam {
     private String phone;
+    private long openId;
 
     public void setPhone(String phone) {
         this.phone = phone;
+    }
+
+    public void setOpenId(long openId) {
+        this.openId = openId;
     }
 }

@@ -1,16 +1,20 @@
 package com.evdarex.datacenter.http.modules.base.paywithdraw.virtualmall.beans;
 
 public class PayOrderBean {
-    private PayOrderBean.PayInfoBean payInfo;
+    private PayInfoBean payInfo;
 
-    public PayOrderBean.PayInfoBean getPayInfo() {
+    public PayInfoBean getPayInfo() {
         return payInfo;
     }
 
     public static class PayInfoBean {
+        private long orderId;
         private String data;
         private int type;
-        private long orderId;
+
+        public long getOrderId() {
+            return orderId;
+        }
 
         public String getData() {
             return data;
@@ -18,10 +22,6 @@ public class PayOrderBean {
 
         public int getType() {
             return type;
-        }
-
-        public long getOrderId() {
-            return orderId;
         }
 
         public static class WeChatPayBean {

@@ -8,15 +8,15 @@ public class ItemsNumBean {
     }
 
     public static class ItemNumBean {
-        private int num;
         private long id;
-
-        public int getNum() {
-            return num;
-        }
+        private int num;
 
         public long getId() {
             return id;
+        }
+
+        public int getNum() {
+            return num;
         }
     }
 }

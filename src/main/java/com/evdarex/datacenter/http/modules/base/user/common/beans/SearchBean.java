@@ -3,9 +3,9 @@ package com.evdarex.datacenter.http.modules.base.user.common.beans;
 import java.util.List;
 
 public class SearchBean {
-    private List<SearchBean.UserBean> users;
+    private List<UserBean> users;
 
-    public List<SearchBean.UserBean> getUsers() {
+    public List<UserBean> getUsers() {
         return users;
     }
 

@@ -3,17 +3,17 @@ package com.evdarex.datacenter.http.modules.base.user.dress.beans;
 import java.util.List;
 
 public class ListBean {
-    private List<ListBean.ItemBean> items;
+    private List<ItemBean> items;
 
-    public List<ListBean.ItemBean> getItems() {
+    public List<ItemBean> getItems() {
         return items;
     }
 
     public static class ItemBean {
         private int type;
         private long endTime;
-        private boolean isInUse;
         private long itemId;
+        private boolean isInUse;
 
         public int getType() {
             return type;
@@ -23,12 +23,12 @@ public class ListBean {
             return endTime;
         }
 
-        public boolean getIsInUse() {
-            return isInUse;
-        }
-
         public long getItemId() {
             return itemId;
+        }
+
+        public boolean getIsInUse() {
+            return isInUse;
         }
     }
 }

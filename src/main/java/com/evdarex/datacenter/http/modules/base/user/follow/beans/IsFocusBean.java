@@ -1,9 +1,9 @@
 package com.evdarex.datacenter.http.modules.base.user.follow.beans;
 
 public class IsFocusBean {
-    private IsFocusBean.FocusBean[] focuses;
+    private FocusBean[] focuses;
 
-    public IsFocusBean.FocusBean[] getFocuses() {
+    public FocusBean[] getFocuses() {
         return focuses;
     }
 

@@ -3,9 +3,9 @@ package com.evdarex.datacenter.http.modules.base.user.giftwall.beans;
 import java.util.List;
 
 public class InfoBean {
-    private List<InfoBean.GiftBean> gifts;
+    private List<GiftBean> gifts;
 
-    public List<InfoBean.GiftBean> getGifts() {
+    public List<GiftBean> getGifts() {
         return gifts;
     }
 

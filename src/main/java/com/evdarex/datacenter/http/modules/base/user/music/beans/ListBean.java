@@ -1,9 +1,9 @@
 package com.evdarex.datacenter.http.modules.base.user.music.beans;
 
 public class ListBean {
-    private String musics;
+    private MusicBean[] musics;
 
-    public String getMusics() {
+    public MusicBean[] getMusics() {
         return musics;
     }
 

@@ -1,14 +1,14 @@
 package com.evdarex.datacenter.http.modules.base.user.vip.beans;
 
 public class InfoBean {
-    private int vip;
     private long expireTime;
-
-    public int getVip() {
-        return vip;
-    }
+    private int vip;
 
     public long getExpireTime() {
         return expireTime;
+    }
+
+    public int getVip() {
+        return vip;
     }
 }

@@ -1,9 +1,9 @@
 package com.evdarex.datacenter.http.modules.base.user.voice.beans;
 
 public class InfoBean {
-    private String users;
+    private UserBean[] users;
 
-    public String getUsers() {
+    public UserBean[] getUsers() {
         return users;
     }
 

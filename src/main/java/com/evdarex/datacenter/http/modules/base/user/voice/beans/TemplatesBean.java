@@ -1,9 +1,12 @@
 package com.evdarex.datacenter.http.modules.base.user.voice.beans;
 
 public class TemplatesBean {
-    private String templates;
+    private TemplateBean[] templates;
 
-    public String getTemplates() {
+    public TemplateBean[] getTemplates() {
         return templates;
+    }
+
+    public static class TemplateBean {
     }
 }

@@ -2,10 +2,10 @@ package com.evdarex.datacenter.http.modules.business.im.groupinfo.beans;
 
 public class SimpleInfosBean {
     public static class GroupBean {
-        private SimpleInfosBean.GroupBean.InfoBean info;
+        private GroupBean.InfoBean info;
         private long groupId;
 
-        public SimpleInfosBean.GroupBean.InfoBean getInfo() {
+        public GroupBean.InfoBean getInfo() {
             return info;
         }
 

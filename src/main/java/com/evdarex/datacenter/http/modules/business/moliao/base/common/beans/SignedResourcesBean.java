@@ -3,10 +3,10 @@ package com.evdarex.datacenter.http.modules.business.moliao.base.common.beans;
 import java.util.List;
 
 public class SignedResourcesBean {
-    private List<SignedResourcesBean.Resource> resources;
+    private List<Resource> resources;
     private long expireAt;
 
-    public List<SignedResourcesBean.Resource> getResources() {
+    public List<Resource> getResources() {
         return resources;
     }
 

@@ -4,12 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 public class ConfigBean extends com.evdarex.datacenter.http.modules.business.voice.hall.common.beans.ConfigBean {
-    private int giftFemaleDiscount;
     private boolean wechatSwitch;
-    private int wechatVideoTimeLimit;
-    private int interactionTime;
     private String chatTips;
-    private Integer giftTipsLimit;
     private String home;
     private Integer homeIndex;
     private int noticeQueueSize;
@@ -17,31 +13,19 @@ public class ConfigBean extends com.evdarex.datacenter.http.modules.business.voi
     private int messageStorage;
     private int withdrawRatio;
     private Long browseUserDetailTime;
-    private int unreadMessageCount;
     private double wechatIntimacy;
-
-    public int getGiftFemaleDiscount() {
-        return giftFemaleDiscount;
-    }
+    private int giftFemaleDiscount;
+    private int wechatVideoTimeLimit;
+    private int interactionTime;
+    private Integer giftTipsLimit;
+    private int unreadMessageCount;
 
     public boolean isWechatSwitch() {
         return wechatSwitch;
     }
 
-    public int getWechatVideoTimeLimit() {
-        return wechatVideoTimeLimit;
-    }
-
-    public int getInteractionTime() {
-        return interactionTime;
-    }
-
     public String getChatTips() {
         return chatTips;
-    }
-
-    public Integer getGiftTipsLimit() {
-        return giftTipsLimit;
     }
 
     public String getHome() {
@@ -72,6 +56,22 @@ public class ConfigBean extends com.evdarex.datacenter.http.modules.business.voi
         return browseUserDetailTime;
     }
 
+    public int getGiftFemaleDiscount() {
+        return giftFemaleDiscount;
+    }
+
+    public int getWechatVideoTimeLimit() {
+        return wechatVideoTimeLimit;
+    }
+
+    public int getInteractionTime() {
+        return interactionTime;
+    }
+
+    public Integer getGiftTipsLimit() {
+        return giftTipsLimit;
+    }
+
     public int getUnreadMessageCount() {
         return unreadMessageCount;
     }
@@ -81,12 +81,8 @@ public class ConfigBean extends com.evdarex.datacenter.http.modules.business.voi
 
     protected ConfigBean(Parcel in) {
         super(in);
-        giftFemaleDiscount = in.readInt();
         wechatSwitch = in.readByte() != 0;
-        wechatVideoTimeLimit = in.readInt();
-        interactionTime = in.readInt();
         chatTips = in.readString();
-        giftTipsLimit = (Integer) in.readValue(Integer.class.getClassLoader());
         home = in.readString();
         homeIndex = (Integer) in.readValue(Integer.class.getClassLoader());
         noticeQueueSize = in.readInt();
@@ -94,19 +90,19 @@ public class ConfigBean extends com.evdarex.datacenter.http.modules.business.voi
         messageStorage = in.readInt();
         withdrawRatio = in.readInt();
         browseUserDetailTime = (Long) in.readValue(Long.class.getClassLoader());
-        unreadMessageCount = in.readInt();
         wechatIntimacy = in.readDouble();
+        giftFemaleDiscount = in.readInt();
+        wechatVideoTimeLimit = in.readInt();
+        interactionTime = in.readInt();
+        giftTipsLimit = (Integer) in.readValue(Integer.class.getClassLoader());
+        unreadMessageCount = in.readInt();
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
-        dest.writeInt(giftFemaleDiscount);
         dest.writeByte((byte) (wechatSwitch ? 1 : 0));
-        dest.writeInt(wechatVideoTimeLimit);
-        dest.writeInt(interactionTime);
         dest.writeString(chatTips);
-        dest.writeValue(giftTipsLimit);
         dest.writeString(home);
         dest.writeValue(homeIndex);
         dest.writeInt(noticeQueueSize);
@@ -114,8 +110,12 @@ public class ConfigBean extends com.evdarex.datacenter.http.modules.business.voi
         dest.writeInt(messageStorage);
         dest.writeInt(withdrawRatio);
         dest.writeValue(browseUserDetailTime);
-        dest.writeInt(unreadMessageCount);
         dest.writeDouble(wechatIntimacy);
+        dest.writeInt(giftFemaleDiscount);
+        dest.writeInt(wechatVideoTimeLimit);
+        dest.writeInt(interactionTime);
+        dest.writeValue(giftTipsLimit);
+        dest.writeInt(unreadMessageCount);
     }
 
     @Override

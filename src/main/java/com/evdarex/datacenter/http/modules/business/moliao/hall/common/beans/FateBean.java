@@ -8,7 +8,4 @@ public class FateBean {
     public List<Long> getUsers() {
         return users;
     }
-
-    public static class UserBean {
-    }
 }

@@ -1,15 +1,15 @@
 package com.evdarex.datacenter.http.modules.business.moliao.hall.common.beans;
 
 public class GiftShopBean {
-    private GiftShopBean.GiftBean gift;
     private int lottery;
-
-    public GiftShopBean.GiftBean getGift() {
-        return gift;
-    }
+    private GiftBean gift;
 
     public int getLottery() {
         return lottery;
+    }
+
+    public GiftBean getGift() {
+        return gift;
     }
 
     public static class GiftBean {

@@ -1,9 +1,9 @@
 package com.evdarex.datacenter.http.modules.business.moliao.hall.dailyactivity.beans;
 
 public class RegisterAwardBean {
-    private RegisterAwardBean.RewardBean[] rewards;
+    private RewardBean[] rewards;
 
-    public RegisterAwardBean.RewardBean[] getRewards() {
+    public RewardBean[] getRewards() {
         return rewards;
     }
 

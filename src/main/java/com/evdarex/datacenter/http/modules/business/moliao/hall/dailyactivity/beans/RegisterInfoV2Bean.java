@@ -1,9 +1,9 @@
 package com.evdarex.datacenter.http.modules.business.moliao.hall.dailyactivity.beans;
 
 public class RegisterInfoV2Bean {
-    private RegisterInfoV2Bean.ActivityBean activity;
+    private ActivityBean activity;
 
-    public RegisterInfoV2Bean.ActivityBean getActivity() {
+    public ActivityBean getActivity() {
         return activity;
     }
 
@@ -11,7 +11,7 @@ public class RegisterInfoV2Bean {
         private boolean open;
         private boolean award;
         private String image;
-        private RegisterInfoV2Bean.ActivityBean.RewardBean[] rewards;
+        private ActivityBean.RewardBean[] rewards;
 
         public boolean isOpen() {
             return open;
@@ -25,7 +25,7 @@ public class RegisterInfoV2Bean {
             return image;
         }
 
-        public RegisterInfoV2Bean.ActivityBean.RewardBean[] getRewards() {
+        public ActivityBean.RewardBean[] getRewards() {
             return rewards;
         }
 

@@ -3,9 +3,9 @@ package com.evdarex.datacenter.http.modules.business.moliao.hall.like.beans;
 import java.util.List;
 
 public class StatusBean {
-    private List<StatusBean.ResultBean> results;
+    private List<ResultBean> results;
 
-    public List<StatusBean.ResultBean> getResults() {
+    public List<ResultBean> getResults() {
         return results;
     }
 

@@ -1,4 +1,9 @@
 package com.evdarex.datacenter.http.modules.business.moliao.im.call.beans;
 
 public class BackBean {
+    private long callId;
+
+    public long getCallId() {
+        return callId;
+    }
 }

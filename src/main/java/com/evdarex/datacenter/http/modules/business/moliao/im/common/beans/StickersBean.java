@@ -3,21 +3,21 @@ package com.evdarex.datacenter.http.modules.business.moliao.im.common.beans;
 import java.util.List;
 
 public class StickersBean {
-    private List<StickersBean.PacketBean> packets;
+    private List<PacketBean> packets;
 
-    public List<StickersBean.PacketBean> getPackets() {
+    public List<PacketBean> getPackets() {
         return packets;
     }
 
     public static class PacketBean {
         private long id;
-        private List<StickersBean.PacketBean.StickerBean> stickers;
+        private List<PacketBean.StickerBean> stickers;
 
         public long getId() {
             return id;
         }
 
-        public List<StickersBean.PacketBean.StickerBean> getStickers() {
+        public List<PacketBean.StickerBean> getStickers() {
             return stickers;
         }
 

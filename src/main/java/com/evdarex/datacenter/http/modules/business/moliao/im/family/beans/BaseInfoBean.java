@@ -3,9 +3,9 @@ package com.evdarex.datacenter.http.modules.business.moliao.im.family.beans;
 import java.util.List;
 
 public class BaseInfoBean {
-    private List<BaseInfoBean.FamilyBean> families;
+    private List<FamilyBean> families;
 
-    public List<BaseInfoBean.FamilyBean> getFamilies() {
+    public List<FamilyBean> getFamilies() {
         return families;
     }
 

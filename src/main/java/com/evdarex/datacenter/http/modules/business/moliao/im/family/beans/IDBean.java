@@ -3,9 +3,9 @@ package com.evdarex.datacenter.http.modules.business.moliao.im.family.beans;
 import java.util.List;
 
 public class IDBean {
-    private List<IDBean.UserBean> users;
+    private List<UserBean> users;
 
-    public List<IDBean.UserBean> getUsers() {
+    public List<UserBean> getUsers() {
         return users;
     }
 

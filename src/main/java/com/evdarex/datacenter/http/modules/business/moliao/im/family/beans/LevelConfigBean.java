@@ -3,9 +3,9 @@ package com.evdarex.datacenter.http.modules.business.moliao.im.family.beans;
 import java.util.List;
 
 public class LevelConfigBean {
-    private List<LevelConfigBean.LevelBean> levels;
+    private List<LevelBean> levels;
 
-    public List<LevelConfigBean.LevelBean> getLevels() {
+    public List<LevelBean> getLevels() {
         return levels;
     }
 
@@ -28,15 +28,15 @@ public class LevelConfigBean {
     }
 
     public static class LevelBean {
-        private long exp;
         private int level;
-
-        public long getExp() {
-            return exp;
-        }
+        private long exp;
 
         public int getLevel() {
             return level;
+        }
+
+        public long getExp() {
+            return exp;
         }
     }
 }

@@ -3,24 +3,20 @@ package com.evdarex.datacenter.http.modules.business.moliao.im.family.beans;
 import java.util.List;
 
 public class ListBean {
-    private List<ListBean.FamilyBean> families;
+    private List<FamilyBean> families;
 
-    public List<ListBean.FamilyBean> getFamilies() {
+    public List<FamilyBean> getFamilies() {
         return families;
     }
 
     public static class FamilyBean {
         private long id;
-        private long exp;
         private String name;
         private String portrait;
+        private long exp;
 
         public long getId() {
             return id;
-        }
-
-        public long getExp() {
-            return exp;
         }
 
         public String getName() {
@@ -29,6 +25,10 @@ public class ListBean {
 
         public String getPortrait() {
             return portrait;
+        }
+
+        public long getExp() {
+            return exp;
         }
     }
 }

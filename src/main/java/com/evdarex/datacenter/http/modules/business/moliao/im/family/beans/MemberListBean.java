@@ -3,20 +3,24 @@ package com.evdarex.datacenter.http.modules.business.moliao.im.family.beans;
 import java.util.List;
 
 public class MemberListBean {
-    private List<MemberListBean.MemberBean> members;
+    private List<MemberBean> members;
 
-    public List<MemberListBean.MemberBean> getMembers() {
+    public List<MemberBean> getMembers() {
         return members;
     }
 
     public static class MemberBean {
         private long userId;
+        private long shutUpTime;
         private int role;
         private long exp;
-        private long shutUpTime;
 
         public long getUserId() {
             return userId;
+        }
+
+        public long getShutUpTime() {
+            return shutUpTime;
         }
 
         public int getRole() {
@@ -25,10 +29,6 @@ public class MemberListBean {
 
         public long getExp() {
             return exp;
-        }
-
-        public long getShutUpTime() {
-            return shutUpTime;
         }
     }
 }

@@ -3,9 +3,9 @@ package com.evdarex.datacenter.http.modules.business.moliao.im.familyrank.beans;
 import java.util.List;
 
 public class IntimacyBean {
-    private List<IntimacyBean.UserBean> users;
+    private List<UserBean> users;
 
-    public List<IntimacyBean.UserBean> getUsers() {
+    public List<UserBean> getUsers() {
         return users;
     }
 

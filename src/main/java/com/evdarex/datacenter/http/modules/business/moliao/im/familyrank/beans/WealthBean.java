@@ -3,9 +3,9 @@ package com.evdarex.datacenter.http.modules.business.moliao.im.familyrank.beans;
 import java.util.List;
 
 public class WealthBean {
-    private List<WealthBean.UserBean> users;
+    private List<UserBean> users;
 
-    public List<WealthBean.UserBean> getUsers() {
+    public List<UserBean> getUsers() {
         return users;
     }
 

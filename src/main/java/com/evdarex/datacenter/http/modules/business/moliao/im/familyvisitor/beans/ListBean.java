@@ -3,9 +3,9 @@ package com.evdarex.datacenter.http.modules.business.moliao.im.familyvisitor.bea
 import java.util.List;
 
 public class ListBean {
-    private List<ListBean.VisitorBean> visitors;
+    private List<VisitorBean> visitors;
 
-    public List<ListBean.VisitorBean> getVisitors() {
+    public List<VisitorBean> getVisitors() {
         return visitors;
     }
 

@@ -1,21 +1,21 @@
 package com.evdarex.datacenter.http.modules.business.moliao.im.setting.beans;
 
 public class InfoBean {
-    private InfoBean.GeneralBean general;
-    private InfoBean.VoiceBean voice;
-    private InfoBean.VideoBean video;
+    private GeneralBean general;
+    private VoiceBean voice;
+    private VideoBean video;
     private boolean isOpenMatch;
     private String priceresetting;
 
-    public InfoBean.GeneralBean getGeneral() {
+    public GeneralBean getGeneral() {
         return general;
     }
 
-    public InfoBean.VoiceBean getVoice() {
+    public VoiceBean getVoice() {
         return voice;
     }
 
-    public InfoBean.VideoBean getVideo() {
+    public VideoBean getVideo() {
         return video;
     }
 

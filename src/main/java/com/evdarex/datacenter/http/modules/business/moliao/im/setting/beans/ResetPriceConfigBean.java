@@ -1,7 +1,5 @@
 package com.evdarex.datacenter.http.modules.business.moliao.im.setting.beans;
 
-import java.util.List;
-
 public class ResetPriceConfigBean {
     private ConfigBean.PriceBean prices;
     private boolean enable;
@@ -22,18 +20,5 @@ public class ResetPriceConfigBean {
 
     public Long getVoice() {
         return voice;
-    }
-
-    public static class PricesBean {
-        private List<Long> video;
-        private List<Long> voice;
-
-        public List<Long> getVideo() {
-            return video;
-        }
-
-        public List<Long> getVoice() {
-            return voice;
-        }
     }
 }

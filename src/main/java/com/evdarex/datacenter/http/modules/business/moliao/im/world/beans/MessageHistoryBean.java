@@ -3,27 +3,30 @@ package com.evdarex.datacenter.http.modules.business.moliao.im.world.beans;
 import java.util.List;
 
 public class MessageHistoryBean {
-    private List<MessageHistoryBean.MessageBean> messages;
+    private List<MessageBean> messages;
 
-    public List<MessageHistoryBean.MessageBean> getMessages() {
+    public List<MessageBean> getMessages() {
         return messages;
     }
 
     public static class MessageBean {
         private long id;
-        private String content;
         private boolean recall;
+        private MessageBean.ContentBean content;
 
         public long getId() {
             return id;
         }
 
-        public String getContent() {
+        public boolean isRecall() {
+            return recall;
+        }
+
+        public MessageBean.ContentBean getContent() {
             return content;
         }
 
-        public boolean isRecall() {
-            return recall;
+        public static class ContentBean {
         }
     }
 }

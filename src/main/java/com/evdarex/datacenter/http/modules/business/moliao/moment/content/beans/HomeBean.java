@@ -1,26 +1,26 @@
 package com.evdarex.datacenter.http.modules.business.moliao.moment.content.beans;
 
 public class HomeBean {
-    private HomeBean.MediaBean[] medias;
+    private MediaBean[] medias;
 
-    public HomeBean.MediaBean[] getMedias() {
+    public MediaBean[] getMedias() {
         return medias;
     }
 
     public static class MediaBean {
         private int type;
-        private HomeBean.MediaBean.ImageBean image;
-        private HomeBean.MediaBean.VideoBean video;
+        private MediaBean.ImageBean image;
+        private MediaBean.VideoBean video;
 
         public int getType() {
             return type;
         }
 
-        public HomeBean.MediaBean.ImageBean getImage() {
+        public MediaBean.ImageBean getImage() {
             return image;
         }
 
-        public HomeBean.MediaBean.VideoBean getVideo() {
+        public MediaBean.VideoBean getVideo() {
             return video;
         }
 

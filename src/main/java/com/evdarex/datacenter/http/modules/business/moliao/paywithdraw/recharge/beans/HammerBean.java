@@ -1,22 +1,22 @@
 package com.evdarex.datacenter.http.modules.business.moliao.paywithdraw.recharge.beans;
 
 public class HammerBean {
-    private HammerBean.ItemBean[] items;
+    private ItemBean[] items;
 
-    public HammerBean.ItemBean[] getItems() {
+    public ItemBean[] getItems() {
         return items;
     }
 
     public static class ItemBean {
-        private int num;
         private long id;
-
-        public int getNum() {
-            return num;
-        }
+        private int num;
 
         public long getId() {
             return id;
+        }
+
+        public int getNum() {
+            return num;
         }
     }
 }

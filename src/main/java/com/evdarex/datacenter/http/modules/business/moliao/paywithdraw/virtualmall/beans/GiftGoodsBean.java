@@ -1,9 +1,9 @@
 package com.evdarex.datacenter.http.modules.business.moliao.paywithdraw.virtualmall.beans;
 
 public class GiftGoodsBean {
-    private String gifts;
+    private GiftBean[] gifts;
 
-    public String getGifts() {
+    public GiftBean[] getGifts() {
         return gifts;
     }
 

@@ -3,17 +3,17 @@ package com.evdarex.datacenter.http.modules.business.moliao.user.account.beans;
 import java.util.List;
 
 public class ExchangeLogsBean {
-    private List<ExchangeLogsBean.LogBean> logs;
+    private List<LogBean> logs;
 
-    public List<ExchangeLogsBean.LogBean> getLogs() {
+    public List<LogBean> getLogs() {
         return logs;
     }
 
     public static class LogBean {
         private String transactionName;
         private long time;
-        private int num;
         private long id;
+        private int num;
 
         public String getTransactionName() {
             return transactionName;
@@ -23,12 +23,12 @@ public class ExchangeLogsBean {
             return time;
         }
 
-        public int getNum() {
-            return num;
-        }
-
         public long getId() {
             return id;
+        }
+
+        public int getNum() {
+            return num;
         }
     }
 }

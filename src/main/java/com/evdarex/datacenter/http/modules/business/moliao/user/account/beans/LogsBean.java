@@ -3,9 +3,9 @@ package com.evdarex.datacenter.http.modules.business.moliao.user.account.beans;
 import java.util.List;
 
 public class LogsBean {
-    private List<LogsBean.LogBean> logs;
+    private List<LogBean> logs;
 
-    public List<LogsBean.LogBean> getLogs() {
+    public List<LogBean> getLogs() {
         return logs;
     }
 
@@ -14,9 +14,9 @@ public class LogsBean {
         private String desc;
         private String transactionName;
         private long time;
-        private int num;
         private int afterNum;
         private String name;
+        private int num;
 
         public long getId() {
             return id;
@@ -34,16 +34,16 @@ public class LogsBean {
             return time;
         }
 
-        public int getNum() {
-            return num;
-        }
-
         public int getAfterNum() {
             return afterNum;
         }
 
         public String getName() {
             return name;
+        }
+
+        public int getNum() {
+            return num;
         }
     }
 }

@@ -3,9 +3,9 @@ package com.evdarex.datacenter.http.modules.business.moliao.user.account.beans;
 import java.util.List;
 
 public class WeChatBuLog {
-    private List<WeChatBuLog.WxBuyLog> logs;
+    private List<WxBuyLog> logs;
 
-    public List<WeChatBuLog.WxBuyLog> getLogs() {
+    public List<WxBuyLog> getLogs() {
         return logs;
     }
 

@@ -3,13 +3,13 @@ package com.evdarex.datacenter.http.modules.business.moliao.user.baseinfo.beans;
 import java.util.Set;
 
 public class IntimacyBean {
-    private IntimacyBean.UserBean[] users;
+    private UserBean[] users;
 
-    public IntimacyBean.UserBean[] getUsers() {
+    public UserBean[] getUsers() {
         return users;
     }
 
-    public void setUsers(IntimacyBean.UserBean[] users) {
+    public void setUsers(UserBean[] users) {
         this.users = users;
     }
 
@@ -28,6 +28,14 @@ public class IntimacyBean {
 
         public Set<String> getGroupName() {
             return groupName;
+        }
+
+        public void setUserId(long userId) {
+            this.userId = userId;
+        }
+
+        public void setIntimacy(double intimacy) {
+            this.intimacy = intimacy;
         }
     }
 }

@@ -3,9 +3,9 @@ package com.evdarex.datacenter.http.modules.business.moliao.user.charmLevel.bean
 import java.util.List;
 
 public class ConfigsBean {
-    private List<com.evdarex.datacenter.http.modules.business.moliao.user.charmLevel.beans.ConfigsBean.ExpBean> exps;
+    private List<ExpBean> exps;
 
-    public List<com.evdarex.datacenter.http.modules.business.moliao.user.charmLevel.beans.ConfigsBean.ExpBean> getExps() {
+    public List<ExpBean> getExps() {
         return exps;
     }
 
@@ -21,15 +21,11 @@ public class ConfigsBean {
     }
 
     public static class ExpBean {
-        private int level;
         private long exp;
         private String womanTitle;
+        private Long intimacy;
+        private int level;
         private String title;
-        private double intimacy;
-
-        public int getLevel() {
-            return level;
-        }
 
         public long getExp() {
             return exp;
@@ -39,12 +35,16 @@ public class ConfigsBean {
             return womanTitle;
         }
 
-        public String getTitle() {
-            return title;
+        public Long getIntimacy() {
+            return intimacy;
         }
 
-        public double getIntimacy() {
-            return intimacy;
+        public int getLevel() {
+            return level;
+        }
+
+        public String getTitle() {
+            return title;
         }
     }
 }

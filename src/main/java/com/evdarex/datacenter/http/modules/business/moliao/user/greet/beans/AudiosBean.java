@@ -3,9 +3,9 @@ package com.evdarex.datacenter.http.modules.business.moliao.user.greet.beans;
 import java.util.List;
 
 public class AudiosBean {
-    private List<AudiosBean.AudioBean> audios;
+    private List<AudioBean> audios;
 
-    public List<AudiosBean.AudioBean> getAudios() {
+    public List<AudioBean> getAudios() {
         return audios;
     }
 
@@ -29,6 +29,14 @@ public class AudiosBean {
 
         public int getState() {
             return state;
+        }
+
+        public void setId(long id) {
+            this.id = id;
+        }
+
+        public void setUrl(String url) {
+            this.url = url;
         }
 
         public void setDuration(long duration) {

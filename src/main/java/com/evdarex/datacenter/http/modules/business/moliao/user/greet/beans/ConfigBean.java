@@ -4,10 +4,10 @@ public class ConfigBean {
     private boolean realPerson;
     private boolean certified;
     private Boolean callNotifySwitch;
-    private int videoRefuseCount;
-    private int unreadMessageCount;
     private boolean withdraw;
     private int newRelationshipLimit;
+    private int videoRefuseCount;
+    private int unreadMessageCount;
     private int operationInterval;
 
     public boolean isRealPerson() {
@@ -22,20 +22,20 @@ public class ConfigBean {
         return callNotifySwitch;
     }
 
-    public int getVideoRefuseCount() {
-        return videoRefuseCount;
-    }
-
-    public int getUnreadMessageCount() {
-        return unreadMessageCount;
-    }
-
     public boolean isWithdraw() {
         return withdraw;
     }
 
     public int getNewRelationshipLimit() {
         return newRelationshipLimit;
+    }
+
+    public int getVideoRefuseCount() {
+        return videoRefuseCount;
+    }
+
+    public int getUnreadMessageCount() {
+        return unreadMessageCount;
     }
 
     public int getOperationInterval() {

@@ -3,9 +3,9 @@ package com.evdarex.datacenter.http.modules.business.moliao.user.greet.beans;
 import java.util.List;
 
 public class ImagesBean {
-    private List<ImagesBean.ImageBean> images;
+    private List<ImageBean> images;
 
-    public List<ImagesBean.ImageBean> getImages() {
+    public List<ImageBean> getImages() {
         return images;
     }
 
@@ -34,6 +34,14 @@ public class ImagesBean {
 
         public int getState() {
             return state;
+        }
+
+        public void setUrl(String url) {
+            this.url = url;
+        }
+
+        public void setId(long id) {
+            this.id = id;
         }
 
         public void setWidth(int width) {

@@ -3,9 +3,9 @@ package com.evdarex.datacenter.http.modules.business.moliao.user.greet.beans;
 import java.util.List;
 
 public class TextsBean {
-    private List<TextsBean.TextBean> texts;
+    private List<TextBean> texts;
 
-    public List<TextsBean.TextBean> getTexts() {
+    public List<TextBean> getTexts() {
         return texts;
     }
 

@@ -3,21 +3,17 @@ package com.evdarex.datacenter.http.modules.business.moliao.user.intimacy.beans;
 import java.util.List;
 
 public class GuardOthersBean {
-    private List<GuardOthersBean.UserBean> users;
+    private List<UserBean> users;
 
-    public List<GuardOthersBean.UserBean> getUsers() {
+    public List<UserBean> getUsers() {
         return users;
     }
 
     public static class UserBean {
-        private long payout;
         private int days;
         private double intimacy;
         private long userId;
-
-        public long getPayout() {
-            return payout;
-        }
+        private long payout;
 
         public int getDays() {
             return days;
@@ -29,6 +25,10 @@ public class GuardOthersBean {
 
         public long getUserId() {
             return userId;
+        }
+
+        public long getPayout() {
+            return payout;
         }
     }
 }

@@ -3,9 +3,9 @@ package com.evdarex.datacenter.http.modules.business.moliao.user.intimacy.beans;
 import java.util.List;
 
 public class LevelConfigBean {
-    private List<LevelConfigBean.LevelBean> levels;
+    private List<LevelBean> levels;
 
-    public List<LevelConfigBean.LevelBean> getLevels() {
+    public List<LevelBean> getLevels() {
         return levels;
     }
 

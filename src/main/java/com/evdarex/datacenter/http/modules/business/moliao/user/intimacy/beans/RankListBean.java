@@ -3,9 +3,9 @@ package com.evdarex.datacenter.http.modules.business.moliao.user.intimacy.beans;
 import java.util.List;
 
 public class RankListBean {
-    private List<RankListBean.UserBean> users;
+    private List<UserBean> users;
 
-    public List<RankListBean.UserBean> getUsers() {
+    public List<UserBean> getUsers() {
         return users;
     }
 

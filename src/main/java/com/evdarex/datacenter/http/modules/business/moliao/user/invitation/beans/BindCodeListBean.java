@@ -3,9 +3,9 @@ package com.evdarex.datacenter.http.modules.business.moliao.user.invitation.bean
 import java.util.List;
 
 public class BindCodeListBean {
-    private List<BindCodeListBean.Item> list;
+    private List<Item> list;
 
-    public List<BindCodeListBean.Item> getList() {
+    public List<Item> getList() {
         return list;
     }
 

@@ -3,9 +3,9 @@ package com.evdarex.datacenter.http.modules.business.moliao.user.invitation.bean
 import java.util.List;
 
 public class IncomeDetailBean {
-    private List<IncomeDetailBean.UserBean> users;
+    private List<UserBean> users;
 
-    public List<IncomeDetailBean.UserBean> getUsers() {
+    public List<UserBean> getUsers() {
         return users;
     }
 

@@ -3,9 +3,9 @@ package com.evdarex.datacenter.http.modules.business.moliao.user.invitation.bean
 import java.util.List;
 
 public class RewardRankListBean {
-    private List<RewardRankListBean.UserBean> users;
+    private List<UserBean> users;
 
-    public List<RewardRankListBean.UserBean> getUsers() {
+    public List<UserBean> getUsers() {
         return users;
     }
 

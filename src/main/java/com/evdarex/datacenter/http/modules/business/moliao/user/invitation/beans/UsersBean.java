@@ -3,9 +3,9 @@ package com.evdarex.datacenter.http.modules.business.moliao.user.invitation.bean
 import java.util.List;
 
 public class UsersBean {
-    private List<UsersBean.UserBean> users;
+    private List<UserBean> users;
 
-    public List<UsersBean.UserBean> getUsers() {
+    public List<UserBean> getUsers() {
         return users;
     }
 

@@ -3,9 +3,9 @@ package com.evdarex.datacenter.http.modules.business.moliao.user.level.beans;
 import java.util.List;
 
 public class ConfigsBean {
-    private List<ConfigsBean.ExpBean> exps;
+    private List<ExpBean> exps;
 
-    public List<ConfigsBean.ExpBean> getExps() {
+    public List<ExpBean> getExps() {
         return exps;
     }
 
@@ -21,14 +21,10 @@ public class ConfigsBean {
     }
 
     public static class ExpBean {
-        private int level;
         private long exp;
         private String title;
         private double intimacy;
-
-        public int getLevel() {
-            return level;
-        }
+        private int level;
 
         public long getExp() {
             return exp;
@@ -40,6 +36,10 @@ public class ConfigsBean {
 
         public double getIntimacy() {
             return intimacy;
+        }
+
+        public int getLevel() {
+            return level;
         }
     }
 }

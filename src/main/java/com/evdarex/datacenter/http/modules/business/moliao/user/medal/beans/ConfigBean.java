@@ -3,9 +3,9 @@ package com.evdarex.datacenter.http.modules.business.moliao.user.medal.beans;
 import java.util.List;
 
 public class ConfigBean {
-    private List<ConfigBean.MedalBean> medals;
+    private List<MedalBean> medals;
 
-    public List<ConfigBean.MedalBean> getMedals() {
+    public List<MedalBean> getMedals() {
         return medals;
     }
 
@@ -24,10 +24,10 @@ public class ConfigBean {
         private String icon;
         private String name;
         private String desc;
-        private int sort;
-        private int gender;
         private long id;
         private boolean isDefault;
+        private int sort;
+        private int gender;
 
         public String getIcon() {
             return icon;
@@ -41,20 +41,20 @@ public class ConfigBean {
             return desc;
         }
 
-        public int getSort() {
-            return sort;
-        }
-
-        public int getGender() {
-            return gender;
-        }
-
         public long getId() {
             return id;
         }
 
         public boolean isDefault() {
             return isDefault;
+        }
+
+        public int getSort() {
+            return sort;
+        }
+
+        public int getGender() {
+            return gender;
         }
     }
 }

@@ -3,7 +3,7 @@ package com.evdarex.datacenter.http.modules.business.moliao.user.mine.beans;
 public class RatingBean {
     private String icon;
     private long nextRatingTime;
-    private String rating;
+    private int rating;
 
     public String getIcon() {
         return icon;
@@ -13,7 +13,7 @@ public class RatingBean {
         return nextRatingTime;
     }
 
-    public String getRating() {
+    public int getRating() {
         return rating;
     }
 }

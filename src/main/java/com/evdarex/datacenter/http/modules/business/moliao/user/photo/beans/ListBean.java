@@ -3,9 +3,9 @@ package com.evdarex.datacenter.http.modules.business.moliao.user.photo.beans;
 import java.util.List;
 
 public class ListBean {
-    private List<ListBean.PhotoBean> photos;
+    private List<PhotoBean> photos;
 
-    public List<ListBean.PhotoBean> getPhotos() {
+    public List<PhotoBean> getPhotos() {
         return photos;
     }
 

@@ -1,25 +1,29 @@
 package com.evdarex.datacenter.http.modules.business.moliao.user.taskv2.beans;
 
 public class ListV2Bean {
-    private ListV2Bean.TaskBean[] tasks;
+    private TaskBean[] tasks;
 
-    public ListV2Bean.TaskBean[] getTasks() {
+    public TaskBean[] getTasks() {
         return tasks;
     }
 
     public static class TaskBean {
         private long completeValue;
-        private ListV2Bean.TaskBean.TaskInfoBean taskInfo;
+        private TaskBean.TaskInfoBean taskInfo;
+        private long rewardNum;
         private long deadline;
         private int rewardState;
-        private long rewardNum;
 
         public long getCompleteValue() {
             return completeValue;
         }
 
-        public ListV2Bean.TaskBean.TaskInfoBean getTaskInfo() {
+        public TaskBean.TaskInfoBean getTaskInfo() {
             return taskInfo;
+        }
+
+        public long getRewardNum() {
+            return rewardNum;
         }
 
         public long getDeadline() {
@@ -30,18 +34,30 @@ public class ListV2Bean {
             return rewardState;
         }
 
-        public long getRewardNum() {
-            return rewardNum;
-        }
-
         public static class TaskInfoBean {
+            private String title;
+            private TaskBean.TaskInfoBean.RewardBean rewardV2;
+            private long id;
+            private String content;
             private long target;
             private int type;
             private int period;
-            private String title;
-            private ListV2Bean.TaskBean.TaskInfoBean.RewardBean rewardV2;
-            private long id;
-            private String content;
+
+            public String getTitle() {
+                return title;
+            }
+
+            public TaskBean.TaskInfoBean.RewardBean getRewardV2() {
+                return rewardV2;
+            }
+
+            public long getId() {
+                return id;
+            }
+
+            public String getContent() {
+                return content;
+            }
 
             public long getTarget() {
                 return target;
@@ -55,35 +71,11 @@ public class ListV2Bean {
                 return period;
             }
 
-            public String getTitle() {
-                return title;
-            }
-
-            public ListV2Bean.TaskBean.TaskInfoBean.RewardBean getRewardV2() {
-                return rewardV2;
-            }
-
-            public long getId() {
-                return id;
-            }
-
-            public String getContent() {
-                return content;
-            }
-
             public static class RewardBean {
-                private int type;
-                private ListV2Bean.TaskBean.TaskInfoBean.RewardBean.ItemBean item;
                 private long id;
                 private long num;
-
-                public int getType() {
-                    return type;
-                }
-
-                public ListV2Bean.TaskBean.TaskInfoBean.RewardBean.ItemBean getItem() {
-                    return item;
-                }
+                private int type;
+                private TaskBean.TaskInfoBean.RewardBean.ItemBean item;
 
                 public long getId() {
                     return id;
@@ -91,6 +83,14 @@ public class ListV2Bean {
 
                 public long getNum() {
                     return num;
+                }
+
+                public int getType() {
+                    return type;
+                }
+
+                public TaskBean.TaskInfoBean.RewardBean.ItemBean getItem() {
+                    return item;
                 }
 
                 public static class ItemBean {

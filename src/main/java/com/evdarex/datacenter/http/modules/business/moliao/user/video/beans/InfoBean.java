@@ -3,27 +3,27 @@ package com.evdarex.datacenter.http.modules.business.moliao.user.video.beans;
 import java.util.List;
 
 public class InfoBean {
-    private List<InfoBean.UserBean> users;
+    private List<UserBean> users;
 
-    public List<InfoBean.UserBean> getUsers() {
+    public List<UserBean> getUsers() {
         return users;
     }
 
     public static class UserBean {
         private long userId;
-        private String url;
         private long duration;
+        private String url;
 
         public long getUserId() {
             return userId;
         }
 
-        public String getUrl() {
-            return url;
-        }
-
         public long getDuration() {
             return duration;
+        }
+
+        public String getUrl() {
+            return url;
         }
     }
 }

@@ -3,9 +3,9 @@ package com.evdarex.datacenter.http.modules.business.moliao.user.vip.beans;
 import java.util.List;
 
 public class PrivilegesBean {
-    private List<PrivilegesBean.PrivilegeBean> privileges;
+    private List<PrivilegeBean> privileges;
 
-    public List<PrivilegesBean.PrivilegeBean> getPrivileges() {
+    public List<PrivilegeBean> getPrivileges() {
         return privileges;
     }
 

@@ -3,15 +3,15 @@ package com.evdarex.datacenter.http.modules.business.moliao.user.visit.beans;
 import java.util.List;
 
 public class NewVisitorsBean {
+    private List<UserBean> users;
     private int num;
-    private List<NewVisitorsBean.UserBean> users;
+
+    public List<UserBean> getUsers() {
+        return users;
+    }
 
     public int getNum() {
         return num;
-    }
-
-    public List<NewVisitorsBean.UserBean> getUsers() {
-        return users;
     }
 
     public static class UserBean {

@@ -8,7 +8,7 @@ public class ConfigBean implements Parcelable {
     private String worldChatRoom;
     private long eggShopId;
     private long exchangeShopId;
-    private ConfigBean.GiftBean[] gifts;
+    private GiftBean[] gifts;
     private long packetGiftId;
     private int chargeShopId;
     private String giftVersion;
@@ -17,7 +17,7 @@ public class ConfigBean implements Parcelable {
     private long interestingGiftShopId;
     private long luckyGiftShopId;
     private long permanentGiftShopId;
-    private ConfigBean.DressBean[] dresses;
+    private DressBean[] dresses;
 
     public int getLuckyGiftMinLottery() {
         return luckyGiftMinLottery;
@@ -35,7 +35,7 @@ public class ConfigBean implements Parcelable {
         return exchangeShopId;
     }
 
-    public ConfigBean.GiftBean[] getGifts() {
+    public GiftBean[] getGifts() {
         return gifts;
     }
 
@@ -71,7 +71,7 @@ public class ConfigBean implements Parcelable {
         return permanentGiftShopId;
     }
 
-    public ConfigBean.DressBean[] getDresses() {
+    public DressBean[] getDresses() {
         return dresses;
     }
 
@@ -83,7 +83,7 @@ public class ConfigBean implements Parcelable {
         worldChatRoom = in.readString();
         eggShopId = in.readLong();
         exchangeShopId = in.readLong();
-        gifts = in.createTypedArray(ConfigBean.GiftBean.CREATOR);
+        gifts = in.createTypedArray(GiftBean.CREATOR);
         packetGiftId = in.readLong();
         chargeShopId = in.readInt();
         giftVersion = in.readString();
@@ -92,7 +92,7 @@ public class ConfigBean implements Parcelable {
         interestingGiftShopId = in.readLong();
         luckyGiftShopId = in.readLong();
         permanentGiftShopId = in.readLong();
-        dresses = in.createTypedArray(ConfigBean.DressBean.CREATOR);
+        dresses = in.createTypedArray(DressBean.CREATOR);
     }
 
     @Override
@@ -154,21 +154,17 @@ public class ConfigBean implements Parcelable {
 
     public static class GiftBean implements Parcelable {
         private long giftId;
-        private String icon;
         private String name;
         private String effect;
+        private GiftBean.AnimationBean animation;
+        private String icon;
         private int type;
         private int pondLevel;
         private int animationType;
-        private ConfigBean.GiftBean.AnimationBean animation;
         private long income;
 
         public long getGiftId() {
             return giftId;
-        }
-
-        public String getIcon() {
-            return icon;
         }
 
         public String getName() {
@@ -177,6 +173,14 @@ public class ConfigBean implements Parcelable {
 
         public String getEffect() {
             return effect;
+        }
+
+        public GiftBean.AnimationBean getAnimation() {
+            return animation;
+        }
+
+        public String getIcon() {
+            return icon;
         }
 
         public int getType() {
@@ -191,10 +195,6 @@ public class ConfigBean implements Parcelable {
             return animationType;
         }
 
-        public ConfigBean.GiftBean.AnimationBean getAnimation() {
-            return animation;
-        }
-
         public long getIncome() {
             return income;
         }
@@ -204,26 +204,26 @@ public class ConfigBean implements Parcelable {
 
         protected GiftBean(Parcel in) {
             giftId = in.readLong();
-            icon = in.readString();
             name = in.readString();
             effect = in.readString();
+            animation = in.readParcelable(GiftBean.AnimationBean.class.getClassLoader());
+            icon = in.readString();
             type = in.readInt();
             pondLevel = in.readInt();
             animationType = in.readInt();
-            animation = in.readParcelable(ConfigBean.GiftBean.AnimationBean.class.getClassLoader());
             income = in.readLong();
         }
 
         @Override
         public void writeToParcel(Parcel dest, int flags) {
             dest.writeLong(giftId);
-            dest.writeString(icon);
             dest.writeString(name);
             dest.writeString(effect);
+            dest.writeParcelable(animation, flags);
+            dest.writeString(icon);
             dest.writeInt(type);
             dest.writeInt(pondLevel);
             dest.writeInt(animationType);
-            dest.writeParcelable(animation, flags);
             dest.writeLong(income);
         }
 
@@ -284,19 +284,19 @@ public class ConfigBean implements Parcelable {
 
     public static class DressBean implements Parcelable {
         private String resource;
-        private String icon;
         private long itemId;
+        private String icon;
 
         public String getResource() {
             return resource;
         }
 
-        public String getIcon() {
-            return icon;
-        }
-
         public long getItemId() {
             return itemId;
+        }
+
+        public String getIcon() {
+            return icon;
         }
 
         public DressBean() {
@@ -304,15 +304,15 @@ public class ConfigBean implements Parcelable {
 
         protected DressBean(Parcel in) {
             resource = in.readString();
-            icon = in.readString();
             itemId = in.readLong();
+            icon = in.readString();
         }
 
         @Override
         public void writeToParcel(Parcel dest, int flags) {
             dest.writeString(resource);
-            dest.writeString(icon);
             dest.writeLong(itemId);
+            dest.writeString(icon);
         }
 
         @Override

@@ -1,12 +1,9 @@
 package com.evdarex.datacenter.http.modules.business.voice.im.adventure.beans;
 
 public class TaskUsersBean {
-    private TaskUsersBean.UserBean[] users;
+    private long[] users;
 
-    public TaskUsersBean.UserBean[] getUsers() {
+    public long[] getUsers() {
         return users;
-    }
-
-    public static class UserBean {
     }
 }

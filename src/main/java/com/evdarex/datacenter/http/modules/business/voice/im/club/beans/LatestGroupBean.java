@@ -1,15 +1,15 @@
 package com.evdarex.datacenter.http.modules.business.voice.im.club.beans;
 
 public class LatestGroupBean {
-    private LatestGroupBean.GroupBean[] groups;
+    private GroupBean[] groups;
 
-    public LatestGroupBean.GroupBean[] getGroups() {
+    public GroupBean[] getGroups() {
         return groups;
     }
 
     public static class GroupBean {
         private long id;
-        private LatestGroupBean.GroupBean.RedPacketInfoBean packetInfo;
+        private GroupBean.RedPacketInfoBean packetInfo;
         private String name;
         private String portrait;
 
@@ -17,7 +17,7 @@ public class LatestGroupBean {
             return id;
         }
 
-        public LatestGroupBean.GroupBean.RedPacketInfoBean getPacketInfo() {
+        public GroupBean.RedPacketInfoBean getPacketInfo() {
             return packetInfo;
         }
 

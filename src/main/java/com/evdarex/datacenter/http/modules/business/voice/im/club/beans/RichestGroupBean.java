@@ -1,15 +1,15 @@
 package com.evdarex.datacenter.http.modules.business.voice.im.club.beans;
 
 public class RichestGroupBean {
-    private RichestGroupBean.GroupBean[] groups;
+    private GroupBean[] groups;
 
-    public RichestGroupBean.GroupBean[] getGroups() {
+    public GroupBean[] getGroups() {
         return groups;
     }
 
     public static class GroupBean {
         private long id;
-        private RichestGroupBean.GroupBean.RedPacketInfoBean packetInfo;
+        private GroupBean.RedPacketInfoBean packetInfo;
         private String name;
         private String portrait;
 
@@ -17,7 +17,7 @@ public class RichestGroupBean {
             return id;
         }
 
-        public RichestGroupBean.GroupBean.RedPacketInfoBean getPacketInfo() {
+        public GroupBean.RedPacketInfoBean getPacketInfo() {
             return packetInfo;
         }
 

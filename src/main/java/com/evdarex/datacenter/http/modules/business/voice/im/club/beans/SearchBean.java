@@ -1,15 +1,15 @@
 package com.evdarex.datacenter.http.modules.business.voice.im.club.beans;
 
 public class SearchBean {
-    private SearchBean.GroupBean[] groups;
+    private GroupBean[] groups;
 
-    public SearchBean.GroupBean[] getGroups() {
+    public GroupBean[] getGroups() {
         return groups;
     }
 
     public static class GroupBean {
         private long id;
-        private SearchBean.GroupBean.RedPacketInfoBean packetInfo;
+        private GroupBean.RedPacketInfoBean packetInfo;
         private String name;
         private String portrait;
 
@@ -17,7 +17,7 @@ public class SearchBean {
             return id;
         }
 
-        public SearchBean.GroupBean.RedPacketInfoBean getPacketInfo() {
+        public GroupBean.RedPacketInfoBean getPacketInfo() {
             return packetInfo;
         }
 

@@ -1,9 +1,9 @@
 package com.evdarex.datacenter.http.modules.business.voice.room.anchor.beans;
 
 public class RoomsBean {
-    private RoomsBean.RoomBean[] rooms;
+    private RoomBean[] rooms;
 
-    public RoomsBean.RoomBean[] getRooms() {
+    public RoomBean[] getRooms() {
         return rooms;
     }
 

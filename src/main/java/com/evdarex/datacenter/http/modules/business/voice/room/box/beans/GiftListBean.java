@@ -3,9 +3,9 @@ package com.evdarex.datacenter.http.modules.business.voice.room.box.beans;
 import java.util.List;
 
 public class GiftListBean {
-    private List<GiftListBean.GiftBean> gifts;
+    private List<GiftBean> gifts;
 
-    public List<GiftListBean.GiftBean> getGifts() {
+    public List<GiftBean> getGifts() {
         return gifts;
     }
 

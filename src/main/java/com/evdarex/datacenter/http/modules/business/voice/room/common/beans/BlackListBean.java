@@ -1,9 +1,9 @@
 package com.evdarex.datacenter.http.modules.business.voice.room.common.beans;
 
 public class BlackListBean {
-    private BlackListBean.BlackBean[] blacks;
+    private BlackBean[] blacks;
 
-    public BlackListBean.BlackBean[] getBlacks() {
+    public BlackBean[] getBlacks() {
         return blacks;
     }
 

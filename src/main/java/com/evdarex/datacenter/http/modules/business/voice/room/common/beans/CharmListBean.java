@@ -1,9 +1,9 @@
 package com.evdarex.datacenter.http.modules.business.voice.room.common.beans;
 
 public class CharmListBean {
-    private CharmListBean.ListBean[] list;
+    private ListBean[] list;
 
-    public CharmListBean.ListBean[] getList() {
+    public ListBean[] getList() {
         return list;
     }
 

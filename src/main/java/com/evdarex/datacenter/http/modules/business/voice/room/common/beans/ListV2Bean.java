@@ -2,9 +2,9 @@ package com.evdarex.datacenter.http.modules.business.voice.room.common.beans;
 
 public class ListV2Bean {
     public static class RoomBean {
-        private String column;
+        private int column;
 
-        public String getColumn() {
+        public int getColumn() {
             return column;
         }
     }

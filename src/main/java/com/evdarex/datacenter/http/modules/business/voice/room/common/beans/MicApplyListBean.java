@@ -1,9 +1,9 @@
 package com.evdarex.datacenter.http.modules.business.voice.room.common.beans;
 
 public class MicApplyListBean {
-    private MicApplyListBean.UserBean[] users;
+    private UserBean[] users;
 
-    public MicApplyListBean.UserBean[] getUsers() {
+    public UserBean[] getUsers() {
         return users;
     }
 

@@ -3,9 +3,9 @@ package com.evdarex.datacenter.http.modules.business.voice.room.common.beans;
 import java.util.List;
 
 public class OwnBean {
-    private List<OwnBean.RoomBean> rooms;
+    private List<RoomBean> rooms;
 
-    public List<OwnBean.RoomBean> getRooms() {
+    public List<RoomBean> getRooms() {
         return rooms;
     }
 

@@ -1,9 +1,9 @@
 package com.evdarex.datacenter.http.modules.business.voice.room.common.beans;
 
 public class UserOnlineListBean {
-    private UserOnlineListBean.UserBean[] users;
+    private UserBean[] users;
 
-    public UserOnlineListBean.UserBean[] getUsers() {
+    public UserBean[] getUsers() {
         return users;
     }
 

@@ -1,9 +1,17 @@
 package com.evdarex.datacenter.http.modules.business.voice.room.common.beans;
 
 public class UserRoomIdBean {
-    private String roomIds;
+    private RoomIdBean[] roomIds;
 
-    public String getRoomIds() {
+    public RoomIdBean[] getRoomIds() {
         return roomIds;
+    }
+
+    public static class RoomIdBean {
+        private Long roomId;
+
+        public Long getRoomId() {
+            return roomId;
+        }
     }
 }

@@ -1,9 +1,9 @@
 package com.evdarex.datacenter.http.modules.business.voice.room.common.beans;
 
 public class WealthListBean {
-    private WealthListBean.ListBean[] list;
+    private ListBean[] list;
 
-    public WealthListBean.ListBean[] getList() {
+    public ListBean[] getList() {
         return list;
     }
 

@@ -1,9 +1,9 @@
 package com.evdarex.datacenter.http.modules.business.voice.room.egg.beans;
 
 public class ConfigBean {
-    private ConfigBean.GiftBean[] gifts;
+    private GiftBean[] gifts;
 
-    public ConfigBean.GiftBean[] getGifts() {
+    public GiftBean[] getGifts() {
         return gifts;
     }
 

@@ -3,21 +3,21 @@ package com.evdarex.datacenter.http.modules.business.voice.room.egg.beans;
 import java.util.List;
 
 public class SmashBean {
-    private List<SmashBean.EggBean> eggs;
+    private List<EggBean> eggs;
 
-    public List<SmashBean.EggBean> getEggs() {
+    public List<EggBean> getEggs() {
         return eggs;
     }
 
     public static class EggBean {
         private boolean isWin;
-        private SmashBean.EggBean.GiftBean gift;
+        private EggBean.GiftBean gift;
 
         public boolean getIsWin() {
             return isWin;
         }
 
-        public SmashBean.EggBean.GiftBean getGift() {
+        public EggBean.GiftBean getGift() {
             return gift;
         }
 

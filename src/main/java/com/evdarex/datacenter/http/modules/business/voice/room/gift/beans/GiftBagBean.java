@@ -1,11 +1,11 @@
 package com.evdarex.datacenter.http.modules.business.voice.room.gift.beans;
 
 public class GiftBagBean {
-    private GiftBagBean.ReceiverBean[] receivers;
+    private ReceiverBean[] receivers;
     private double price;
     private int lottery;
 
-    public GiftBagBean.ReceiverBean[] getReceivers() {
+    public ReceiverBean[] getReceivers() {
         return receivers;
     }
 
@@ -18,16 +18,16 @@ public class GiftBagBean {
     }
 
     public static class ReceiverBean {
-        private long giftId;
         private double price;
+        private long giftId;
         private long userId;
-
-        public long getGiftId() {
-            return giftId;
-        }
 
         public double getPrice() {
             return price;
+        }
+
+        public long getGiftId() {
+            return giftId;
         }
 
         public long getUserId() {

@@ -1,9 +1,9 @@
 package com.evdarex.datacenter.http.modules.business.voice.room.manager.beans;
 
 public class ManagerListBean {
-    private ManagerListBean.ManagerBean[] managers;
+    private ManagerBean[] managers;
 
-    public ManagerListBean.ManagerBean[] getManagers() {
+    public ManagerBean[] getManagers() {
         return managers;
     }
 

@@ -2,21 +2,17 @@ package com.evdarex.datacenter.http.modules.business.voice.room.match.beans;
 
 public class OrderInfoBean {
     private int giftNum;
-    private OrderInfoBean.RangeBean range;
-    private boolean isReceiving;
+    private RangeBean range;
     private boolean acceptNewUser;
     private long giftId;
+    private boolean isReceiving;
 
     public int getGiftNum() {
         return giftNum;
     }
 
-    public OrderInfoBean.RangeBean getRange() {
+    public RangeBean getRange() {
         return range;
-    }
-
-    public boolean getIsReceiving() {
-        return isReceiving;
     }
 
     public boolean getAcceptNewUser() {
@@ -25,6 +21,10 @@ public class OrderInfoBean {
 
     public long getGiftId() {
         return giftId;
+    }
+
+    public boolean getIsReceiving() {
+        return isReceiving;
     }
 
     public static class RangeBean {

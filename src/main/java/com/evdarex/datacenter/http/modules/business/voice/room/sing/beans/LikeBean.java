@@ -1,27 +1,27 @@
 package com.evdarex.datacenter.http.modules.business.voice.room.sing.beans;
 
 public class LikeBean {
-    private String receivers;
     private int lottery;
-
-    public String getReceivers() {
-        return receivers;
-    }
+    private ReceiverBean[] receivers;
 
     public int getLottery() {
         return lottery;
     }
 
-    public static class ReceiverBean {
-        private long giftId;
-        private double price;
+    public ReceiverBean[] getReceivers() {
+        return receivers;
+    }
 
-        public long getGiftId() {
-            return giftId;
-        }
+    public static class ReceiverBean {
+        private double price;
+        private long giftId;
 
         public double getPrice() {
             return price;
+        }
+
+        public long getGiftId() {
+            return giftId;
         }
     }
 }
