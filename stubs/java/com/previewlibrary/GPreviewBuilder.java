@@ -8,6 +8,7 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 
 import com.previewlibrary.enitity.IThumbViewInfo;
+import com.previewlibrary.loader.IZoomMediaLoader;
 import com.previewlibrary.view.BasePhotoFragment;
 
 import java.util.ArrayList;
@@ -92,6 +93,12 @@ public final class GPreviewBuilder {
     public GPreviewBuilder setFullscreen(boolean isFullscreen) {
         intent.putExtra(GPreviewActivity.KEY_FULLSCREEN, isFullscreen);
         return this;
+    }
+
+    /** Starts the preview with this loader for its pictures. */
+    public void start(IZoomMediaLoader loader) {
+        ZoomMediaLoader.getInstance().init(loader);
+        start();
     }
 
     public void start() {

@@ -5,15 +5,18 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.widget.FrameLayout;
 import android.widget.PopupWindow;
@@ -56,6 +59,10 @@ public abstract class BasePopupWindow implements PopupWindow.OnDismissListener {
     private View anchorView;
     private int[] showPosition;
     private OnDismissListener onDismissListener;
+    private Drawable background = new ColorDrawable(DEFAULT_BACKGROUND_COLOR);
+    private boolean blurBackground;
+    private boolean alignBackground;
+    private int alignBackgroundGravity = Gravity.NO_GRAVITY;
 
     public BasePopupWindow(Context context) {
         this(context, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -87,7 +94,7 @@ public abstract class BasePopupWindow implements PopupWindow.OnDismissListener {
         this.width = width;
         this.height = height;
         root = new PopupRoot(context);
-        root.setBackgroundColor(DEFAULT_BACKGROUND_COLOR);
+        root.setWillNotDraw(false);
         window = new PopupWindow(root, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.setClippingEnabled(false);
@@ -110,6 +117,11 @@ public abstract class BasePopupWindow implements PopupWindow.OnDismissListener {
 
     /** Called once the content view is set: look up its children here. */
     public void onViewCreated(View contentView) {
+    }
+
+    /** Inflates a layout for setContentView, with the popup's root as the parent of its layout params. */
+    public View createPopupById(int layoutResId) {
+        return layoutResId == 0 ? null : LayoutInflater.from(context).inflate(layoutResId, root, false);
     }
 
     public View getContentView() {
@@ -209,7 +221,8 @@ public abstract class BasePopupWindow implements PopupWindow.OnDismissListener {
     }
 
     public BasePopupWindow setBackground(Drawable background) {
-        root.setBackground(background);
+        this.background = background;
+        root.invalidate();
         return this;
     }
 
@@ -218,7 +231,32 @@ public abstract class BasePopupWindow implements PopupWindow.OnDismissListener {
     }
 
     public BasePopupWindow setBackgroundColor(int color) {
-        root.setBackgroundColor(color);
+        return setBackground(new ColorDrawable(color));
+    }
+
+    /** Whether the screen behind the popup is blurred (needs Android 12; earlier it is only dimmed). */
+    public BasePopupWindow setBlurBackgroundEnable(boolean blurBackground) {
+        this.blurBackground = blurBackground;
+        if (window.isShowing()) {
+            applyBlur();
+        }
+        return this;
+    }
+
+    /** Whether the background starts at the popup's edge (see setAlignBackgroundGravity) instead of covering the screen. */
+    public BasePopupWindow setAlignBackground(boolean alignBackground) {
+        this.alignBackground = alignBackground;
+        root.invalidate();
+        return this;
+    }
+
+    /**
+     * The sides of the background aligned to the popup: BOTTOM lets the background start at the popup's top and run
+     * down, TOP ends it at the popup's bottom, LEFT/RIGHT likewise. NO_GRAVITY uses the popup gravity.
+     */
+    public BasePopupWindow setAlignBackgroundGravity(int gravity) {
+        this.alignBackgroundGravity = gravity;
+        root.invalidate();
         return this;
     }
 
@@ -274,6 +312,7 @@ public abstract class BasePopupWindow implements PopupWindow.OnDismissListener {
         showPosition = null;
         dismissing = false;
         window.showAtLocation(parent, Gravity.NO_GRAVITY, 0, 0);
+        applyBlur();
         if (contentView != null) {
             contentView.clearAnimation();
             Animation animation = showAnimation != null ? showAnimation
@@ -335,6 +374,55 @@ public abstract class BasePopupWindow implements PopupWindow.OnDismissListener {
             return true;
         }
         return false;
+    }
+
+    private void applyBlur() {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
+            return;
+        }
+        View popupRoot = root.getRootView();
+        if (!(popupRoot.getLayoutParams() instanceof WindowManager.LayoutParams)) {
+            return;
+        }
+        WindowManager.LayoutParams lp = (WindowManager.LayoutParams) popupRoot.getLayoutParams();
+        if (blurBackground) {
+            lp.flags |= WindowManager.LayoutParams.FLAG_BLUR_BEHIND;
+            lp.setBlurBehindRadius(Math.round(20 * context.getResources().getDisplayMetrics().density));
+        } else {
+            lp.flags &= ~WindowManager.LayoutParams.FLAG_BLUR_BEHIND;
+            lp.setBlurBehindRadius(0);
+        }
+        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        wm.updateViewLayout(popupRoot, lp);
+    }
+
+    /** Draws the background over the whole screen or, when aligned, from the popup's edges on. */
+    private void drawBackground(Canvas canvas, int width, int height) {
+        if (background == null) {
+            return;
+        }
+        int left = 0;
+        int top = 0;
+        int right = width;
+        int bottom = height;
+        if (alignBackground && contentView != null) {
+            int gravity = alignBackgroundGravity != Gravity.NO_GRAVITY ? alignBackgroundGravity : popupGravity;
+            gravity = Gravity.getAbsoluteGravity(gravity, root.getLayoutDirection());
+            int horizontal = gravity & Gravity.HORIZONTAL_GRAVITY_MASK;
+            int vertical = gravity & Gravity.VERTICAL_GRAVITY_MASK;
+            if (vertical == Gravity.BOTTOM) {
+                top = contentView.getTop();
+            } else if (vertical == Gravity.TOP) {
+                bottom = contentView.getBottom();
+            }
+            if (horizontal == Gravity.RIGHT) {
+                left = contentView.getLeft();
+            } else if (horizontal == Gravity.LEFT) {
+                right = contentView.getRight();
+            }
+        }
+        background.setBounds(left, top, right, bottom);
+        background.draw(canvas);
     }
 
     private static Activity findActivity(Context context) {
@@ -416,6 +504,11 @@ public abstract class BasePopupWindow implements PopupWindow.OnDismissListener {
         @Override
         protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
             placeContent(right - left, bottom - top);
+        }
+
+        @Override
+        protected void onDraw(Canvas canvas) {
+            drawBackground(canvas, getWidth(), getHeight());
         }
 
         @Override

@@ -1,6 +1,14 @@
 package com.evdarex.datacenter.http.modules.base.user.tone.bean;
 
+import java.util.List;
+
 public class ListBean {
+    private List<ToneBean> tones;
+
+    public List<ToneBean> getTones() {
+        return tones;
+    }
+
     public static class ToneBean {
         private boolean isInUse;
         private long id;

@@ -19,6 +19,11 @@ public class ConfigBean extends com.evdarex.datacenter.http.modules.business.voi
     private int interactionTime;
     private Integer giftTipsLimit;
     private int unreadMessageCount;
+    private long avatarFrameShopId;
+    private long publicScreenShopId;
+    private long bubbleShopId;
+    private long taillightShopId;
+    private long carShopId;
 
     public boolean isWechatSwitch() {
         return wechatSwitch;
@@ -76,6 +81,26 @@ public class ConfigBean extends com.evdarex.datacenter.http.modules.business.voi
         return unreadMessageCount;
     }
 
+    public long getAvatarFrameShopId() {
+        return avatarFrameShopId;
+    }
+
+    public long getPublicScreenShopId() {
+        return publicScreenShopId;
+    }
+
+    public long getBubbleShopId() {
+        return bubbleShopId;
+    }
+
+    public long getTaillightShopId() {
+        return taillightShopId;
+    }
+
+    public long getCarShopId() {
+        return carShopId;
+    }
+
     public ConfigBean() {
     }
 
@@ -96,6 +121,11 @@ public class ConfigBean extends com.evdarex.datacenter.http.modules.business.voi
         interactionTime = in.readInt();
         giftTipsLimit = (Integer) in.readValue(Integer.class.getClassLoader());
         unreadMessageCount = in.readInt();
+        avatarFrameShopId = in.readLong();
+        publicScreenShopId = in.readLong();
+        bubbleShopId = in.readLong();
+        taillightShopId = in.readLong();
+        carShopId = in.readLong();
     }
 
     @Override
@@ -116,6 +146,11 @@ public class ConfigBean extends com.evdarex.datacenter.http.modules.business.voi
         dest.writeInt(interactionTime);
         dest.writeValue(giftTipsLimit);
         dest.writeInt(unreadMessageCount);
+        dest.writeLong(avatarFrameShopId);
+        dest.writeLong(publicScreenShopId);
+        dest.writeLong(bubbleShopId);
+        dest.writeLong(taillightShopId);
+        dest.writeLong(carShopId);
     }
 
     @Override

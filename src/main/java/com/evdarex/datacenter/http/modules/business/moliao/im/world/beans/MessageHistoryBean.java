@@ -12,7 +12,7 @@ public class MessageHistoryBean {
     public static class MessageBean {
         private long id;
         private boolean recall;
-        private MessageBean.ContentBean content;
+        private String content;
 
         public long getId() {
             return id;
@@ -22,11 +22,8 @@ public class MessageHistoryBean {
             return recall;
         }
 
-        public MessageBean.ContentBean getContent() {
+        public String getContent() {
             return content;
-        }
-
-        public static class ContentBean {
         }
     }
 }
