@@ -1,9 +1,9 @@
 package com.evdarex.datacenter.http.modules.base.user.bags.beans;
 
 public class ItemsNumBean {
-    private long items;
+    private ItemNumBean[] items;
 
-    public long getItems() {
+    public ItemNumBean[] getItems() {
         return items;
     }
 

@@ -1,9 +1,17 @@
 package com.evdarex.datacenter.http.modules.base.user.common.beans;
 
 public class DistanceBean {
-    private String users;
+    private UserBean[] users;
 
-    public String getUsers() {
+    public UserBean[] getUsers() {
         return users;
+    }
+
+    public static class UserBean {
+        private Integer distance;
+
+        public Integer getDistance() {
+            return distance;
+        }
     }
 }

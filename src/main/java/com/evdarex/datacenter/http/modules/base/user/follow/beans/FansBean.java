@@ -1,12 +1,9 @@
 package com.evdarex.datacenter.http.modules.base.user.follow.beans;
 
 public class FansBean {
-    private FanBean[] fans;
+    private Long[] fans;
 
-    public FanBean[] getFans() {
+    public Long[] getFans() {
         return fans;
-    }
-
-    public static class FanBean {
     }
 }

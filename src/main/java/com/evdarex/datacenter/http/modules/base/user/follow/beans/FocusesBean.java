@@ -1,12 +1,9 @@
 package com.evdarex.datacenter.http.modules.base.user.follow.beans;
 
 public class FocusesBean {
-    private FocusBean[] focuses;
+    private Long[] focuses;
 
-    public FocusBean[] getFocuses() {
+    public Long[] getFocuses() {
         return focuses;
-    }
-
-    public static class FocusBean {
     }
 }

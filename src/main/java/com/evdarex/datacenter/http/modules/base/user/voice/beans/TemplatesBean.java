@@ -1,12 +1,9 @@
 package com.evdarex.datacenter.http.modules.base.user.voice.beans;
 
 public class TemplatesBean {
-    private TemplateBean[] templates;
+    private String[] templates;
 
-    public TemplateBean[] getTemplates() {
+    public String[] getTemplates() {
         return templates;
-    }
-
-    public static class TemplateBean {
     }
 }

@@ -1,9 +1,12 @@
 package com.evdarex.datacenter.http.modules.business.moliao.hall.heartbeat.beans;
 
 public class StatusBean {
-    private String users;
+    private UserBean[] users;
 
-    public String getUsers() {
+    public UserBean[] getUsers() {
         return users;
+    }
+
+    public static class UserBean {
     }
 }

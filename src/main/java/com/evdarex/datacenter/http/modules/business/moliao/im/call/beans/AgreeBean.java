@@ -15,5 +15,15 @@ public class AgreeBean {
     }
 
     public static class VoiceBean {
+        private String channel;
+        private String token;
+
+        public String getChannel() {
+            return channel;
+        }
+
+        public String getToken() {
+            return token;
+        }
     }
 }

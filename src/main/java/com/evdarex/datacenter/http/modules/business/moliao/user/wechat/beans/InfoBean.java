@@ -2,14 +2,14 @@ package com.evdarex.datacenter.http.modules.business.moliao.user.wechat.beans;
 
 public class InfoBean {
     private String wechat;
-    private Long auditWechat;
+    private String auditWechat;
     private Double price;
 
     public String getWechat() {
         return wechat;
     }
 
-    public Long getAuditWechat() {
+    public String getAuditWechat() {
         return auditWechat;
     }
 

@@ -1,12 +1,9 @@
 package com.evdarex.datacenter.http.modules.business.voice.room.egg.beans;
 
 public class ConfigBean {
-    private GiftBean[] gifts;
+    private long[] gifts;
 
-    public GiftBean[] getGifts() {
+    public long[] getGifts() {
         return gifts;
-    }
-
-    public static class GiftBean {
     }
 }
