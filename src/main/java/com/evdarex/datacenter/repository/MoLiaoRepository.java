@@ -210,7 +210,6 @@ import app.upload.UploadFile;
 import app.upload.Uploader;
 import app.util2.DayBoundary;
 import app.util2.NumberFormatter;
-import locator.ServiceLocator;
 import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONException;
 import org.json.JSONObject;

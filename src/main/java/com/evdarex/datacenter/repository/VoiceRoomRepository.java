@@ -49,7 +49,6 @@ import com.evdarex.datacenter.http.modules.business.voice.room.common.Api;
 import com.evdarex.datacenter.http.modules.business.voice.room.common.beans.BlackListBean;
 import com.evdarex.datacenter.http.modules.business.voice.room.common.beans.BriefBean;
 import com.evdarex.datacenter.http.modules.business.voice.room.common.beans.CharmListBean;
-import com.evdarex.datacenter.http.modules.business.voice.room.common.beans.DetailBean;
 import com.evdarex.datacenter.http.modules.business.voice.room.common.beans.IncomeStatBean;
 import com.evdarex.datacenter.http.modules.business.voice.room.common.beans.MicApplyListBean;
 import com.evdarex.datacenter.http.modules.business.voice.room.common.beans.UserInfoBean;
@@ -179,7 +178,6 @@ import app.media.result.Optional;
 import app.upload.UploadFile;
 import app.upload.Uploader;
 import app.util2.CommonUtils;
-import locator.ServiceLocator;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
@@ -3634,10 +3632,10 @@ public class VoiceRoomRepository extends BaseRepository {
     /**
      * Seat order is kept as received, and an empty array gives an empty list.
      */
-    private List<VoiceRoomDetailBean.SeatBean> resolveSeats(DetailBean.SeatBean[] seats)
+    private List<VoiceRoomDetailBean.SeatBean> resolveSeats(com.evdarex.datacenter.http.modules.business.voice.room.common.beans.DetailBean.SeatBean[] seats)
     {
         List<VoiceRoomDetailBean.SeatBean> resolvedSeats = new ArrayList<>();
-        for (DetailBean.SeatBean seat : seats) {
+        for (com.evdarex.datacenter.http.modules.business.voice.room.common.beans.DetailBean.SeatBean seat : seats) {
             VoiceRoomDetailBean.SeatBean resolvedSeat = new VoiceRoomDetailBean.SeatBean();
             resolvedSeat.setSeatNo(seat.getSeatNo());
             resolvedSeat.setUser(seat.getUser());
@@ -3691,7 +3689,7 @@ public class VoiceRoomRepository extends BaseRepository {
         if (mode != null)
             room.setMode(mode);
         if (gameId != null) {
-            DetailBean.GameBean game = new DetailBean.GameBean();
+            com.evdarex.datacenter.http.modules.business.voice.room.common.beans.DetailBean.GameBean game = new com.evdarex.datacenter.http.modules.business.voice.room.common.beans.DetailBean.GameBean();
             game.setId(gameId);
             room.setGame(game);
         }

@@ -308,7 +308,7 @@ public class CallLauncher {
                 dialog.dismiss();
                 // When the current screen is already the chat with this user, nothing new is
                 // opened.
-                if (activity instanceof PrivateChatActivity && ((PrivateChatActivity) activity).getTargetUserId() == userId) {
+                if (activity instanceof PrivateChatActivity && ((PrivateChatActivity) activity).getChatUserId() == userId) {
                     return;
                 }
                 ActivityNavigator.getInstance().openPrivateChat(activity, userId, false);
@@ -319,8 +319,8 @@ public class CallLauncher {
                 dialog.dismiss();
                 // Inside the matching chat, the call options are shown in place instead of opening
                 // another chat screen.
-                if (activity instanceof PrivateChatActivity && ((PrivateChatActivity) activity).getTargetUserId() == userId) {
-                    ((PrivateChatActivity) activity).showCallOptions();
+                if (activity instanceof PrivateChatActivity && ((PrivateChatActivity) activity).getChatUserId() == userId) {
+                    ((PrivateChatActivity) activity).showCallTypeDialog(false);
                 } else {
                     ActivityNavigator.getInstance().openPrivateChat(activity, userId, true);
                 }
@@ -334,5 +334,15 @@ public class CallLauncher {
      */
     public interface CallAmountProvider {
         Double getAmount();
+    }
+
+    /**
+     * The intimacy threshold is the amount the link dialog shows, as with error code 15; a null
+     * threshold shows nothing.
+     */
+    public void showIntimacyNotEnough(Activity activity, long userId, Double intimacyThreshold) {
+        if (intimacyThreshold != null) {
+            showVoiceVideoLinkDialog(activity, userId, intimacyThreshold);
+        }
     }
 }

@@ -9,7 +9,7 @@ public abstract class CoinUnitNames {
      * 0 is rmb, 1 is diamond and 2 is liao_bi. Any other value gets the unknown-coin string rather
      * than an exception.
      */
-    public static String getCoinUnitName(int coinType) {
+    public static String getName(int coinType) {
         switch (coinType) {
             case 0:
                 return Utils.getApp().getString(R.string.app_common_rmb);

@@ -89,7 +89,7 @@ public abstract class RechargeOfferUtil {
      */
     public static void showLimitedTimeOfferDialog(Activity activity, Long userId, Runnable onSuccess, Runnable onEmpty) {
         LimitedTimeOfferRechargeDialog dialog = new LimitedTimeOfferRechargeDialog(activity);
-        dialog.setListener(new LimitedTimeOfferRechargeDialog.OnRechargeActionListener() {
+        dialog.setActionListener(new LimitedTimeOfferRechargeDialog.OnRechargeActionListener() {
 
             @Override
             public void onPurchase(LimitedTimeOfferRechargeDialog dialog ,RechargeShopItemBean rechargeShopItemBean) {

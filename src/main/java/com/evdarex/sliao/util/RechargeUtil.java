@@ -173,7 +173,7 @@ public abstract class RechargeUtil {
                         // 取消观察
                         source.getLifecycle().removeObserver(this);
 
-                        dialog.setTitleText(com.blankj.utilcode.util.Utils.getApp().getString(R.string.app_activity_channel_title_dialog_title));
+                        dialog.setTitle(com.blankj.utilcode.util.Utils.getApp().getString(R.string.app_activity_channel_title_dialog_title));
                         dialog.setContent("");
                         dialog.setCancelText(com.blankj.utilcode.util.Utils.getApp().getString(R.string.app_activity_channel_title_dialog_title_cancel));
                         dialog.setConfirmText(com.blankj.utilcode.util.Utils.getApp().getString(R.string.app_activity_channel_title_dialog_title_confirm));

@@ -73,7 +73,7 @@ public class CommonModifyActivity extends BaseActivity {
      * initBeforeView reads getIntent().getExtras(). reqCode picks the mode (1 to 13); any other
      * value falls to the default layout.
      */
-    public static Bundle createArguments(int reqCode, String title, String data) {
+    public static Bundle createBundle(int reqCode, String title, String data) {
         final Bundle arguments = new Bundle();
         arguments.putInt(EXTRA_REQ_CODE, reqCode);
         arguments.putString(EXTRA_TITLE, title);

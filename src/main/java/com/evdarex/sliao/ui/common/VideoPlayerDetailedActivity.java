@@ -74,7 +74,7 @@ public class VideoPlayerDetailedActivity extends BaseActivity {
      * Callers pass this bundle as the launch extras, and initBeforeView reads the bean back under
      * EXTRA_CAMERA_VIDEO_PATH.
      */
-    public static Bundle createArguments(VideoPlayerBean videoPlayerBean) {
+    public static Bundle createBundle(VideoPlayerBean videoPlayerBean) {
         Bundle bundle = new Bundle();
         bundle.putParcelable(EXTRA_CAMERA_VIDEO_PATH,videoPlayerBean);
         return bundle;

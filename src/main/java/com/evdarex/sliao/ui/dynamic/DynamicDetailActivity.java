@@ -211,7 +211,7 @@ public class DynamicDetailActivity extends BaseActivity {
         userReplyText = (TextView) findViewById(R.id.tv_user_reply);
         emotionImage = (ImageView) findViewById(R.id.iv_emotion);
 
-        actionBar.setTitleWithRightIcon(getString(R.string.app_activity_dynamic_detail), R.mipmap.app_dynamic_detail_more_icon, this::showMomentMenu);
+        actionBar.setRightIcon(getString(R.string.app_activity_dynamic_detail), R.mipmap.app_dynamic_detail_more_icon, this::showMomentMenu);
         refreshLayout.setRefreshHeader(new ClassicsHeader(this));
         refreshLayout.setRefreshFooter(new ClassicsFooter(this));
 
@@ -262,7 +262,7 @@ public class DynamicDetailActivity extends BaseActivity {
             }
 
             private void reportReply(com.evdarex.datacenter.http.modules.business.voice.moment.reply.beans.DetailBean detail) {
-                ActivityNavigator.getInstance().openReport(DynamicDetailActivity.this, detail.getUser().getUserId());
+                ActivityNavigator.getInstance().openReportDefault(DynamicDetailActivity.this, detail.getUser().getUserId());
             }
         });
         adapter.setHeaderView(createHeaderView());
@@ -505,11 +505,11 @@ public class DynamicDetailActivity extends BaseActivity {
     }
 
     private void reportMoment() {
-        ActivityNavigator.getInstance().openReport(this, momentInfo.getContent().getUser().getUserId());
+        ActivityNavigator.getInstance().openReportDefault(this, momentInfo.getContent().getUser().getUserId());
     }
 
     private void reportComment(MomentCommentAndReplyListBean.CommentBean commentBean) {
-        ActivityNavigator.getInstance().openReport(this, commentBean.getComment().getUser().getUserId());
+        ActivityNavigator.getInstance().openReportDefault(this, commentBean.getComment().getUser().getUserId());
     }
 
     private void replyToComment(MomentCommentAndReplyListBean.CommentBean commentBean) {//回复
@@ -1097,7 +1097,7 @@ public class DynamicDetailActivity extends BaseActivity {
         // The last flag is true only when the viewer is not the author and the two genders differ.
         GPreviewBuilder
                 .from(this)
-                .to(DynamicGPreviewActivity.class, DynamicGPreviewActivity.createBundle(momentInfo.getContent().getUser().getUserId(), momentInfo.getContent().getId(), momentInfo.getContent().getIsLike(), momentInfo.getContent().getLikeNum(), momentInfo.getContent().getUser().getUserId() != selfInfo.getUserId() && momentInfo.getContent().getUser().getGender() != selfInfo.getGender()))
+                .to(DynamicGPreviewActivity.class, DynamicGPreviewActivity.buildArguments(momentInfo.getContent().getUser().getUserId(), momentInfo.getContent().getId(), momentInfo.getContent().getIsLike(), momentInfo.getContent().getLikeNum(), momentInfo.getContent().getUser().getUserId() != selfInfo.getUserId() && momentInfo.getContent().getUser().getGender() != selfInfo.getGender()))
                 .setData(previewImgList)
                 .setUserFragment(ImagePreviewLoader.class).setCurrentIndex(index)
                 .setSingleFling(true).setDrag(true).setFullscreen(false)

@@ -61,7 +61,7 @@ public class DynamicRecordVoiceActivity extends BaseActivity {
     /**
      * data is not the payload. It is the extra name under which submitRecord puts the result.
      */
-    public static Bundle buildArguments(String data) {
+    public static Bundle createBundle(String data) {
         Bundle args = new Bundle();
         args.putString(DynamicRecordVoiceActivity.RETURN_DATA_KEY, data);
         return args;

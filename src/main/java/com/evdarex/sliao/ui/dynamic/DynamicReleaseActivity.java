@@ -224,7 +224,7 @@ public class DynamicReleaseActivity extends BaseActivity {
         }
 
         GPreviewBuilder.from(this)
-                .to(CustomGPreviewActivity.class, CustomGPreviewActivity.buildBundle(selfInfo.getUserId(), false, false))
+                .to(CustomGPreviewActivity.class, CustomGPreviewActivity.createBundle(selfInfo.getUserId(), false, false))
                 .setData(previewList)
                 .setUserFragment(ImagePreviewLoader.class)
                 .setCurrentIndex(position)

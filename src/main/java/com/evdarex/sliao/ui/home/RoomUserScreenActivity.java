@@ -117,7 +117,7 @@ public class RoomUserScreenActivity extends BaseActivity implements PhoneAndWeix
      * Uses the same key that initBeforeView reads, so the bundle can serve as the intent extras
      * that start this screen.
      */
-    public static Bundle buildArguments(HomeScreenBean screen) {
+    public static Bundle createBundle(HomeScreenBean screen) {
         Bundle args = new Bundle();
         args.putParcelable(EXTRA_USER_SCREEN, screen);
         return args;
@@ -777,5 +777,45 @@ public class RoomUserScreenActivity extends BaseActivity implements PhoneAndWeix
                 getString(R.string.app_common_male));
         // Gender 0 is female and 1 is male, matching how onViewCreated and resetFilters render it.
         screenBean.setUserGender(isFemale ? 0 : 1);
+    }
+
+    public static void onAgeClick(RoomUserScreenActivity activity, View view) {
+        activity.showAgePicker(view);
+    }
+
+    public static void onProvinceClick(RoomUserScreenActivity activity, View view) {
+        activity.showProvincePicker(view);
+    }
+
+    public static void onGenderClick(RoomUserScreenActivity activity, View view) {
+        activity.showGenderPicker(view);
+    }
+
+    public static void onAuthenticationClick(RoomUserScreenActivity activity, View view) {
+        activity.showAuthenticationPicker(view);
+    }
+
+    public static void onRealPersonClick(RoomUserScreenActivity activity, View view) {
+        activity.showRealPersonPicker(view);
+    }
+
+    public static void onLookupClick(RoomUserScreenActivity activity, View view) {
+        activity.lookupUserFromSearchBar(view);
+    }
+
+    public static void onSearchClick(RoomUserScreenActivity activity, View view) {
+        activity.lookupUser(view);
+    }
+
+    public static void onResetClick(RoomUserScreenActivity activity, View view) {
+        activity.resetFilters(view);
+    }
+
+    public static void onConfirmClick(RoomUserScreenActivity activity, View view) {
+        activity.confirmFilters(view);
+    }
+
+    public static void onBackClick(RoomUserScreenActivity activity, View view) {
+        activity.closeScreen(view);
     }
 }

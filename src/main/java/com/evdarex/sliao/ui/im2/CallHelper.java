@@ -1151,4 +1151,76 @@ public class CallHelper extends BaseCustomHelper<CallMessageInfo, CallViewHolder
 
         void toUserHome(long userId);
     }
+
+    public static void refuseSelfVideoClick(CallHelper helper, long userId, View view) {
+        helper.onRefuseSelfVideoClick(userId, view);
+    }
+
+    public static void refuseSelfAudioClick(CallHelper helper, long userId, View view) {
+        helper.onRefuseSelfAudioClick(userId, view);
+    }
+
+    public static void refuseOtherAudioClick(CallHelper helper, long userId, View view) {
+        helper.onRefuseOtherAudioClick(userId, view);
+    }
+
+    public static void refuseOtherVideoClick(CallHelper helper, long userId, View view) {
+        helper.onRefuseOtherVideoClick(userId, view);
+    }
+
+    public static void timeoutOtherAudioClick(CallHelper helper, long userId, View view) {
+        helper.onTimeoutOtherAudioClick(userId, view);
+    }
+
+    public static void timeoutOtherVideoClick(CallHelper helper, long userId, View view) {
+        helper.onTimeoutOtherVideoClick(userId, view);
+    }
+
+    public static void selfVideoClick(CallHelper helper, long userId, View view) {
+        helper.onSelfVideoIconClick(userId, view);
+    }
+
+    public static void selfVideoAltClick(CallHelper helper, long userId, View view) {
+        helper.onSelfVideoAvatarClick(userId, view);
+    }
+
+    public static void selfVideoBubbleClick(CallHelper helper, long userId, View view) {
+        helper.onCancelSelfVideoClick(userId, view);
+    }
+
+    public static void selfAudioClick(CallHelper helper, long userId, View view) {
+        helper.onSelfAudioIconClick(userId, view);
+    }
+
+    public static void selfAudioAltClick(CallHelper helper, long userId, View view) {
+        helper.onSelfAudioAvatarClick(userId, view);
+    }
+
+    public static void selfAudioBubbleClick(CallHelper helper, long userId, View view) {
+        helper.onCancelSelfAudioClick(userId, view);
+    }
+
+    public static void otherAudioClick(CallHelper helper, long userId, View view) {
+        helper.onOtherAudioIconClick(userId, view);
+    }
+
+    public static void otherAudioAltClick(CallHelper helper, long userId, View view) {
+        helper.onOtherAudioAvatarClick(userId, view);
+    }
+
+    public static void otherAudioBubbleClick(CallHelper helper, long userId, View view) {
+        helper.onCancelOtherAudioClick(userId, view);
+    }
+
+    public static void otherVideoClick(CallHelper helper, long userId, View view) {
+        helper.onOtherVideoIconClick(userId, view);
+    }
+
+    public static void otherVideoAvatarClick(CallHelper helper, long userId, View view) {
+        helper.onOtherVideoAvatarClick(userId, view);
+    }
+
+    public static void otherVideoBubbleClick(CallHelper helper, long userId, View view) {
+        helper.onCancelOtherVideoClick(userId, view);
+    }
 }

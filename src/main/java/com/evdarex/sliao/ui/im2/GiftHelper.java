@@ -352,4 +352,12 @@ public class GiftHelper extends BaseCustomHelper<GiftMessageInfo, GiftViewHolder
     {
         void toGift(long giftId, int type, int giftNum, boolean isSelf);
     }
+
+    public static void handleMoLiaoGiftClick(GiftHelper helper, GiftMessageInfo info, View view) {
+        helper.onMoLiaoGiftClicked(info, view);
+    }
+
+    public static void handlePreMoLiaoGiftClick(GiftHelper helper, GiftMessageInfo info, View view) {
+        helper.onPreMoLiaoGiftClicked(info, view);
+    }
 }

@@ -235,4 +235,12 @@ public class GroupGiftSentHelper extends BaseCustomHelper<GroupGiftSentMessageIn
         void toSentGift(long receiverId, long giftId, int giftNum, boolean flag);
         void toUserHome(long userId);
     }
+
+    public static void onSendGiftClick(GroupGiftSentHelper helper, GroupGiftSentMessageInfo info, View view) {
+        helper.handleSendGiftClick(info, view);
+    }
+
+    public static void onUserHomeClick(GroupGiftSentHelper helper, GroupGiftSentMessageInfo info, View view) {
+        helper.handleUserHomeClick(info, view);
+    }
 }

@@ -210,4 +210,8 @@ public class ImageHelper extends BaseCustomHelper<ImageMessageInfo, ImageViewHol
     public int getMsgType() {
         return 100018;
     }
+
+    public static void onImageClick(ImageHelper helper, ImageMessageInfo info, View view) {
+        helper.handleImageClick(info, view);
+    }
 }

@@ -384,4 +384,12 @@ public class UserCardVirtualHelper extends BaseHelper<UserCardMessageInfo, UserC
         holder.addMessageContentViewByItem(itemView);
         return true;
     }
+
+    public static void openUserAlbum(UserCardVirtualHelper helper, TUser user, View view) {
+        helper.onUserAlbumClick(user, view);
+    }
+
+    public static void openUserHome(UserCardVirtualHelper helper, TUser user, View view) {
+        helper.onUserHomeClick(user, view);
+    }
 }

@@ -39,11 +39,11 @@ public class ExitDiscountRechargeDialog extends BaseDialog {
     }
 
     // 供外部点击监听和倒计时回调调用
-    public static void dispatchConfirmClick(ExitDiscountRechargeDialog dialog, View view) {
+    public static void onConfirmClicked(ExitDiscountRechargeDialog dialog, View view) {
         dialog.handleConfirm(view);
     }
 
-    public static void dispatchCancelClick(ExitDiscountRechargeDialog dialog, View view) {
+    public static void onCancelClicked(ExitDiscountRechargeDialog dialog, View view) {
         dialog.handleCancel(view);
     }
 

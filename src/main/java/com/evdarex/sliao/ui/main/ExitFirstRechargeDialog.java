@@ -40,11 +40,11 @@ public class ExitFirstRechargeDialog extends BaseDialog {
     }
 
     // 供外部点击监听和倒计时回调调用
-    public static void dispatchCancelClick(ExitFirstRechargeDialog dialog, View view) {
+    public static void onCancelClicked(ExitFirstRechargeDialog dialog, View view) {
         dialog.handleCancel(view);
     }
 
-    public static void dispatchConfirmClick(ExitFirstRechargeDialog dialog, View view) {
+    public static void onConfirmClicked(ExitFirstRechargeDialog dialog, View view) {
         dialog.handleConfirm(view);
     }
 

@@ -31,11 +31,11 @@ public class ExitIntimacyDialog extends BaseDialog {
     }
 
     // Entry points for the external click listeners
-    public static void dispatchCancelClick(ExitIntimacyDialog dialog, View view) {
+    public static void onCancelClicked(ExitIntimacyDialog dialog, View view) {
         dialog.handleCancel(view);
     }
 
-    public static void dispatchConfirmClick(ExitIntimacyDialog dialog, View view) {
+    public static void onConfirmClicked(ExitIntimacyDialog dialog, View view) {
         dialog.handleConfirm(view);
     }
 

@@ -41,11 +41,11 @@ public class ExitTaskDialog extends BaseDialog {
     }
 
     // Entry points for the external click listeners
-    public static void dispatchConfirmClick(ExitTaskDialog dialog, View view) {
+    public static void onConfirmClicked(ExitTaskDialog dialog, View view) {
         dialog.handleConfirm(view);
     }
 
-    public static void dispatchCancelClick(ExitTaskDialog dialog, View view) {
+    public static void onCancelClicked(ExitTaskDialog dialog, View view) {
         dialog.handleCancel(view);
     }
 

@@ -52,15 +52,15 @@ public class ExitUnreadDialog extends BaseDialog {
     }
 
     // Entry points for the external click listeners
-    public static void dispatchAvatarClick(ExitUnreadDialog dialog, View view) {
+    public static void onAvatarClicked(ExitUnreadDialog dialog, View view) {
         dialog.onAvatarClicked(view);
     }
 
-    public static void dispatchCancelClick(ExitUnreadDialog dialog, View view) {
+    public static void onCancelClicked(ExitUnreadDialog dialog, View view) {
         dialog.handleCancel(view);
     }
 
-    public static void dispatchConfirmClick(ExitUnreadDialog dialog, View view) {
+    public static void onConfirmClicked(ExitUnreadDialog dialog, View view) {
         dialog.handleConfirm(view);
     }
 
@@ -137,9 +137,9 @@ public class ExitUnreadDialog extends BaseDialog {
         confirmLayout = findViewById(R.id.ll_confirm);
         cancelView = findViewById(R.id.tv_cancel);
         // These click classes forward to the static dispatch methods.
-        avatarView.setOnClickListener(new ExitUnreadFirstClick(this));
+        avatarView.setOnClickListener(new ExitUnreadThirdClick(this));
         confirmLayout.setOnClickListener(new ExitUnreadSecondClick(this));
-        cancelView.setOnClickListener(new ExitUnreadThirdClick(this));
+        cancelView.setOnClickListener(new ExitUnreadFirstClick(this));
     }
 
     @Override

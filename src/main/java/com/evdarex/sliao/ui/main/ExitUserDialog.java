@@ -200,4 +200,16 @@ public class ExitUserDialog extends BaseDialog {
 
         void onCancelClick(ExitUserDialog dialog);
     }
+
+    public static void forwardCancelClick(ExitUserDialog dialog, View view) {
+        dialog.handleCancelClick(view);
+    }
+
+    public static void forwardConfirmClick(ExitUserDialog dialog, View view) {
+        dialog.handleConfirmClick(view);
+    }
+
+    public static void forwardAvatarClick(ExitUserDialog dialog, View view) {
+        dialog.handleAvatarClick(view);
+    }
 }

@@ -92,7 +92,7 @@ public class IntimacyMessageFragment extends BaseFragment {
         LinearLayout onlineLayout = findView(R.id.ll_online);
         onlineText = findView(R.id.tv_online);
         onlineIcon = findView(R.id.iv_btn_online);
-        notificationOpenText.setOnClickListener(IntimacyMessageFragment::openNotificationSettingsAction);
+        notificationOpenText.setOnClickListener(IntimacyMessageFragment::onSettingsClick);
         SmartRefreshLayout refreshLayout = findView(R.id.srl_refresh);
         RecyclerView rvConversation = refreshLayout.findViewById(R.id.rv_conversation);
         // The last argument is the filter the presenter applies to each loaded list.
@@ -217,7 +217,7 @@ public class IntimacyMessageFragment extends BaseFragment {
     }
 
 
-    public static void openNotificationSettingsAction(View view) {
+    public static void onSettingsClick(View view) {
         PermissionSettings.openNotificationSettings();
     }
 
@@ -240,5 +240,9 @@ public class IntimacyMessageFragment extends BaseFragment {
     public static void onIntimacyChanged(@NonNull MoLiaoIntimacyDetailBean intimacyDetailBean) {
         Log.d("TAG", "onQmdEvent: 亲密度改变打招呼的~" + intimacyDetailBean.getIntimacy());
         MoLiaoRepository.getInstance().getIntimacyConversations();
+    }
+
+    public static List<MoLiaoConversation> filter(IntimacyMessageFragment fragment, ConversationListPresenter presenter, List<MoLiaoConversation> conversations) {
+        return fragment.applyFilter(presenter, conversations);
     }
 }

@@ -939,4 +939,55 @@ public class MessageFragment extends BaseFragment implements WorldLastMessageMan
         MoLiaoRepository.getInstance().getEventBus().post(messageDelete);
     }
 
+    public static void dispatchCloseTaskEntry(MessageFragment fragment, View view) {
+        fragment.closeTaskEntry(view);
+    }
+
+    public static void dispatchJoinWorldChat(MessageFragment fragment, View view) {
+        fragment.subscribeWorldChat(view);
+    }
+
+    public static void dispatchOpenMessageSettings(MessageFragment fragment, View view) {
+        fragment.openMessageSettings(view);
+    }
+
+    public static void dispatchOpenMessageService(MessageFragment fragment, View view) {
+        fragment.openMessageService(view);
+    }
+
+    public static void dispatchOpenSettingsPage(MessageFragment fragment, View view) {
+        fragment.openSettingsPage(view);
+    }
+
+    public static void dispatchVisitorsClick(MessageFragment fragment, View view) {
+        fragment.onVisitorsClick(view);
+    }
+
+    public static void handleMainTaskClick(MessageFragment fragment, View view) {
+        fragment.openMainTaskPage(view);
+    }
+
+    public static void dispatchReadyTaskClick(MessageFragment fragment, MoLiaoMessageTaskInfo taskInfo, View itemView, View view) {
+        fragment.handleReadyTaskClick(taskInfo, itemView, view);
+    }
+
+    public static void dispatchTaskClickB(MessageFragment fragment, MoLiaoMessageTaskInfo taskInfo, View itemView, View view) {
+        fragment.handleTaskClickB(taskInfo, itemView, view);
+    }
+
+    public static void dispatchTaskClickC(MessageFragment fragment, MoLiaoMessageTaskInfo taskInfo, View itemView, View view) {
+        fragment.handleTaskClickC(taskInfo, itemView, view);
+    }
+
+    public static void dispatchTaskClickD(MessageFragment fragment, MoLiaoMessageTaskInfo taskInfo, View itemView, View view) {
+        fragment.handleTaskClickD(taskInfo, itemView, view);
+    }
+
+    public static void dispatchTaskProfileClick(MessageFragment fragment, MoLiaoMessageTaskInfo taskInfo, View itemView, View view) {
+        fragment.handleTaskProfileClick(taskInfo, itemView, view);
+    }
+
+    public static void handleTaskMessageClick(MessageFragment fragment, MoLiaoMessageTaskInfo taskInfo, View itemView, View view) {
+        fragment.handleTaskClickA(taskInfo, itemView, view);
+    }
 }

@@ -210,7 +210,7 @@ public class MessageFragment2 extends BaseFragment implements WorldLastMessageMa
         SmartRefreshLayout srlRefresh = (SmartRefreshLayout) findView(R.id.srl_refresh);
         RecyclerView rvConversation = srlRefresh.findViewById(R.id.rv_conversation);
 
-        notificationOpenText.setOnClickListener(MessageFragment2::openNotificationSettings);
+        notificationOpenText.setOnClickListener(MessageFragment2::onNotificationOpenClick);
 
         // The header is inflated without a parent, hidden at first, and then handed to the
         // conversation adapter as its header view.
@@ -236,7 +236,7 @@ public class MessageFragment2 extends BaseFragment implements WorldLastMessageMa
         TUser self = SelfRepository.getInstance().getSelfUserInfoFromLocal();
         // The presenter calls back into onRefresh on pull-to-refresh and into sortConversations to
         // order each list.
-        ConversationListPresenter conversationListPresenter = new ConversationListPresenter(getActivity(), this, srlRefresh, rvConversation, 3, this::onRefresh, MessageFragment2::sortConversations);
+        ConversationListPresenter conversationListPresenter = new ConversationListPresenter(getActivity(), this, srlRefresh, rvConversation, 3, this::onRefresh, MessageFragment2::sortConversationList);
         conversationListPresenter.getAdapter().addHeaderView(headerView);
 
         // Gender 0 shows the greet entry. For any other gender, or if no local user is stored,
@@ -377,7 +377,7 @@ public class MessageFragment2 extends BaseFragment implements WorldLastMessageMa
      * An empty list is returned untouched. If sorting throws, the error is only printed, and the
      * list comes back in whatever order it has at that point.
      */
-    public static List sortConversations(ConversationListPresenter presenter, List list) {
+    public static List sortConversationList(ConversationListPresenter presenter, List list) {
         if (list.isEmpty()) return list;
         try {
             Collections.sort(list, conversationComparator);
@@ -505,7 +505,7 @@ public class MessageFragment2 extends BaseFragment implements WorldLastMessageMa
         ActivityNavigator.getInstance().openMessageNotice(getActivity());
     }
 
-    public static void openNotificationSettings(@SuppressWarnings("unused") View v) {
+    public static void onNotificationOpenClick(@SuppressWarnings("unused") View v) {
         PermissionSettings.openNotificationSettings();
     }
 
@@ -551,9 +551,9 @@ public class MessageFragment2 extends BaseFragment implements WorldLastMessageMa
         if (buttonLayout == null)
             return;
         MsgRmOptPopup optPopup = new MsgRmOptPopup(buttonLayout.getContext());
-        optPopup.setOnOptListener(new MsgRmOptPopup.OnMsgRmOptListener() {
+        optPopup.setOnMsgRmOptListener(new MsgRmOptPopup.OnMsgRmOptListener() {
             @Override
-            public void onTopClick() {
+            public void onTop() {
                 MoLiaoRepository.getInstance().markAllCustomConversationReaded();
                 optPopup.dismiss();
             }
@@ -833,5 +833,57 @@ public class MessageFragment2 extends BaseFragment implements WorldLastMessageMa
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(this::showBanners, ServiceLocator.get(TransferCallback.class)::onError);
+    }
+
+    public static void clickPrivacy(MessageFragment2 fragment, View view) {
+        fragment.onPrivacyClick(view);
+    }
+
+    public static void clickFriends(MessageFragment2 fragment, View view) {
+        fragment.onFriendsClick(view);
+    }
+
+    public static void clickMyInfo(MessageFragment2 fragment, View view) {
+        fragment.onMyInfoClick(view);
+    }
+
+    public static void clickGreet(MessageFragment2 fragment, View view) {
+        fragment.onGreetClick(view);
+    }
+
+    public static void clickCloseTask(MessageFragment2 fragment, View view) {
+        fragment.closeTaskPanel(view);
+    }
+
+    public static void clickVisitors(MessageFragment2 fragment, View view) {
+        fragment.onVisitorsClick(view);
+    }
+
+    public static void clickWorldChat(MessageFragment2 fragment, View view) {
+        fragment.joinWorldChatAndOpen(view);
+    }
+
+    public static void clickBaseInfoTask(MessageFragment2 fragment, MoLiaoMessageTaskInfo taskInfo, View itemView, View view) {
+        fragment.onBaseInfoTaskClick(taskInfo, itemView, view);
+    }
+
+    public static void clickRealPersonTask(MessageFragment2 fragment, MoLiaoMessageTaskInfo taskInfo, View itemView, View view) {
+        fragment.onRealPersonTaskClick(taskInfo, itemView, view);
+    }
+
+    public static void clickRecordVoice(MessageFragment2 fragment, MoLiaoMessageTaskInfo taskInfo, View itemView, View view) {
+        fragment.onRecordVoiceTaskClick(taskInfo, itemView, view);
+    }
+
+    public static void clickRegisterTask(MessageFragment2 fragment, MoLiaoMessageTaskInfo taskInfo, View itemView, View view) {
+        fragment.onRegisterTaskClick(taskInfo, itemView, view);
+    }
+
+    public static void clickTaskReady(MessageFragment2 fragment, MoLiaoMessageTaskInfo taskInfo, View itemView, View view) {
+        fragment.onTaskReadyClick(taskInfo, itemView, view);
+    }
+
+    public static void clickUserProfileTask(MessageFragment2 fragment, MoLiaoMessageTaskInfo taskInfo, View itemView, View view) {
+        fragment.onUserProfileTaskClick(taskInfo, itemView, view);
     }
 }

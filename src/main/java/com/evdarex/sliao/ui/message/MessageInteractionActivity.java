@@ -311,4 +311,8 @@ public class MessageInteractionActivity extends BaseActivity {
     public int getStatusBarId() {
         return R.id.vw_status;
     }
+
+    public static void clickBack(MessageInteractionActivity activity, View view) {
+        activity.finish();
+    }
 }

@@ -47,6 +47,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
+import android.view.View;
 
 /**
  * Notice list paged 20 at a time, keyed by the id of the last loaded notice; also receives taps on
@@ -511,5 +512,9 @@ public class MessageNoticeActivity extends BaseActivity implements LinkTextHandl
     @Override
     public void toWeb(String title, String url) {
         ActivityNavigator.getInstance().openWeb(this, title, url);
+    }
+
+    public static void onClearClick(MessageNoticeActivity activity, View view) {
+        activity.clearAllNotices();
     }
 }

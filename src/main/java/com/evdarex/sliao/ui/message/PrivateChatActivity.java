@@ -213,7 +213,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
     public Long priceLoadTime = null;
     public Long priceCacheMillis = 60000L;
 
-    public static Bundle createArguments(long chatUserId, boolean showSendGift) {
+    public static Bundle createBundle(long chatUserId, boolean showSendGift) {
         Bundle bundle = new Bundle();
         bundle.putLong(EXTRA_CHAT_USER_ID, chatUserId);
         bundle.putBoolean(EXTRA_IS_SHOW_SEND_GIFT, showSendGift);
@@ -661,8 +661,8 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
         // resends the most recent failed message.
         if (confirmDialog == null) {
             confirmDialog = new CommonWhiteDialog(this);
-            confirmDialog.setTitleText(getString(R.string.app_common_dialog_title));
-            confirmDialog.setMessageText(getString(R.string.app_dialog_retry_send_message));
+            confirmDialog.setTitle(getString(R.string.app_common_dialog_title));
+            confirmDialog.setContent(getString(R.string.app_dialog_retry_send_message));
         }
         confirmDialog.setOnDialogListener(new CommonWhiteDialog.OnDialogListener() {
             @Override
@@ -689,7 +689,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
     }
 
     @Override
-    public void onVoiceCallSelected() {
+    public void onVoiceCall() {
         startCall(chatUserId, 0);
     }
 
@@ -821,8 +821,8 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
             return;
         }
         CommonWhiteDialog dialog = new CommonWhiteDialog(this);
-        dialog.setTitleText("\u6e29\u99a8\u63d0\u793a");
-        dialog.setMessageText(smsConfig.getContent());
+        dialog.setTitle("\u6e29\u99a8\u63d0\u793a");
+        dialog.setContent(smsConfig.getContent());
         dialog.setConfirmText("\u786e\u5b9a\u901a\u77e5");
         dialog.setCancelText("\u6682\u65f6\u4e0d\u7528");
         dialog.setOnDialogListener(new CommonWhiteDialog.OnDialogListener() {
@@ -1040,7 +1040,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
     }
 
     @Override
-    public void onVideoCallSelected() {
+    public void onVideoCall() {
         startCall(chatUserId, 1);
     }
 
@@ -1100,7 +1100,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
         // Sends the entered number to the gift dialog, if one is open under the "send_gift" tag.
         Fragment fragment = getSupportFragmentManager().findFragmentByTag("send_gift");
         if (fragment != null) {
-            ((RoomGiftDialog) fragment).setGiftNum(num);
+            ((RoomGiftDialog) fragment).setGiftCount(num);
         }
     }
 
@@ -1596,7 +1596,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
             GPreviewBuilder builder = GPreviewBuilder.from(this);
             boolean multiple = photoList.size() > 1;
             boolean notSelf = selfUser.getUserId() != userId;
-            builder.to(CustomGPreviewActivity.class, CustomGPreviewActivity.createExtras(userId, multiple, notSelf))
+            builder.to(CustomGPreviewActivity.class, CustomGPreviewActivity.createBundle(userId, multiple, notSelf))
                     .setData(photoList).setUserFragment(PreviewPhotoFragment.class).setCurrentIndex(photoIndex)
                     .setSingleFling(true).setDrag(false).setFullscreen(false).start(PreviewTypes.defaultType());
         }
@@ -1865,4 +1865,28 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
 
     @Override
     public void toSentGift(long giftId, long userId, int giftCount, boolean isBackpack) {}
+
+    public static void handleBackClick(PrivateChatActivity activity, View view) {
+        activity.finish();
+    }
+
+    public static void onBackClick(PrivateChatActivity activity, View view) {
+        activity.finish();
+    }
+
+    public static void onVideoCallClick(PrivateChatActivity activity, View view) {
+        activity.onVideoCall();
+    }
+
+    public static void onVoiceCallClick(PrivateChatActivity activity, View view) {
+        activity.onVoiceCall();
+    }
+
+    public static void onGiftClick(PrivateChatActivity activity, View view) {
+        activity.openGiftDialog();
+    }
+
+    public static void clickGift(PrivateChatActivity activity, View view) {
+        activity.openGiftDialog();
+    }
 }

@@ -78,7 +78,7 @@ public class AuthenticationActivity extends BaseActivity implements TextWatcher 
         ServiceLocator.get(LifecycleBinder.class).onActivityDestroy(this);
     }
 
-    public static Bundle createArguments(boolean charge) {
+    public static Bundle createBundle(boolean charge) {
         Bundle args = new Bundle();
         args.putBoolean("is_charge", charge);
         return args;
@@ -165,7 +165,7 @@ public class AuthenticationActivity extends BaseActivity implements TextWatcher 
         // pick agree or cancel.
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
-        dialog.setTitleText("实名认证提示");
+        dialog.setTitle("实名认证提示");
         dialog.setContent("为了保障您的账号安全及功能正常使用，我们需要收集您的真实姓名及身份证号。"
                 + "此类信息仅用于完成国家相关法规要求的实名认证，我们承诺会严格保护您的个人信息安全。"
                 + "是否同意我们收集并使用您的相关信息？");
@@ -389,4 +389,7 @@ public class AuthenticationActivity extends BaseActivity implements TextWatcher 
 
     }
 
+    public static void onNextClick(AuthenticationActivity activity, View view) {
+        activity.submit(view);
+    }
 }

@@ -457,4 +457,12 @@ public class BindCodeActivity extends BaseActivity implements TextWatcher {
     public int getLayoutId() {
         return R.layout.app_activity_bindcode;
     }
+
+    public static void submitFromClick(BindCodeActivity activity, View view) {
+        activity.submit(view);
+    }
+
+    public static void openRecordsFromClick(BindCodeActivity activity, View view) {
+        activity.openRecords(view);
+    }
 }

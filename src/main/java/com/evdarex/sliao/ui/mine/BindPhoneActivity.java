@@ -63,7 +63,7 @@ public class BindPhoneActivity extends BaseActivity implements ThrottleClickList
      * type 0 binds a new phone. type 1 verifies the current phone, passed in phone. type 2 changes
      * the phone using the token obtained from type 1.
      */
-    public static Bundle createArgs(int type, String phone, String token) {
+    public static Bundle createBundle(int type, String phone, String token) {
         Bundle args = new Bundle();
         args.putInt(typeKey, type);
         args.putString(phoneKey, phone);

@@ -116,9 +116,9 @@ public class CancellationActivity extends BaseActivity {
     private void showCancelDialog() {
         //弹窗提示
         CommonWhiteDialog dialog = new CommonWhiteDialog(this);
-        dialog.setTitleText(getString(R.string.app_activity_cancellation_dialog_title));
-        dialog.setContentText(getString(R.string.app_activity_cancellation_dialog_context));
-        dialog.setDialogListener(new CommonWhiteDialog.CommonWhiteListener() {
+        dialog.setTitle(getString(R.string.app_activity_cancellation_dialog_title));
+        dialog.setContent(getString(R.string.app_activity_cancellation_dialog_context));
+        dialog.setListener(new CommonWhiteDialog.CommonWhiteListener() {
             @Override
             public void onCancel(CommonWhiteDialog commonWhiteDialog) {
                 commonWhiteDialog.dismiss();
@@ -181,4 +181,11 @@ public class CancellationActivity extends BaseActivity {
     }
 
 
+    public static void onBackClick(CancellationActivity activity, View view) {
+        activity.handleBackClick(view);
+    }
+
+    public static void onConfirmClick(CancellationActivity activity, View view) {
+        activity.handleConfirmClick(view);
+    }
 }

@@ -109,7 +109,7 @@ public class CoinDetailActivity extends BaseActivity {
     /**
      * The keys must match those read in initBeforeView and written in onSaveInstanceState.
      */
-    public static Bundle createArgs(int couId,String title) {
+    public static Bundle createBundle(int couId,String title) {
         Bundle args = new Bundle();
         args.putInt(EXTRA_COIN_ID, couId);
         args.putString(EXTRA_TITLE, title);

@@ -834,8 +834,8 @@ public class EditInformationActivity extends BaseActivity implements ThrottleCli
             userEdited = true;
         } else if (id == R.id.ll_gender) {
             GenderPopupWindow genderPopupWindow = new GenderPopupWindow(EditInformationActivity.this);
-            genderPopupWindow.setListener(v1 -> onGenderPicked(genderPopupWindow, v1));
-            genderPopupWindow.show();
+            genderPopupWindow.setOnGenderClickListener(v1 -> onGenderPicked(genderPopupWindow, v1));
+            genderPopupWindow.showPopupWindow();
 
             userEdited = true;
         } else if (id == R.id.ll_birthday) {
@@ -1214,5 +1214,9 @@ public class EditInformationActivity extends BaseActivity implements ThrottleCli
             }
             playButton.setImageResource(R.mipmap.app_icon_record_reset_sm);
         }
+    }
+
+    public static void onBackButtonClicked(EditInformationActivity activity, View view) {
+        activity.onBackPressed();
     }
 }

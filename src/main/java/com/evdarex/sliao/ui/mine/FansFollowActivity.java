@@ -64,7 +64,7 @@ public class FansFollowActivity extends BaseActivity implements ThrottleClickLis
      */
     public Integer type;
 
-    public static Bundle createArguments(int type) {
+    public static Bundle createBundle(int type) {
         Bundle bundle = new Bundle();
         bundle.putInt(TYPE, type);
         return bundle;

@@ -403,4 +403,7 @@ public class FeedbackActivity extends BaseActivity {
         }
     }
 
+    public static void onSubmitClick(FeedbackActivity activity, View view) {
+        activity.handleSubmitClick(view);
+    }
 }

@@ -78,10 +78,10 @@ public class GreetSettingActivity extends BaseActivity implements GreetSettingTe
      */
     public final void showIntroDialog() {
         CommonWhiteDialog dialog = new CommonWhiteDialog(this);
-        dialog.setTitleText(getString(R.string.app_dialog_greet_setting_intro_title));
-        dialog.setContentText(getString(R.string.app_dialog_greet_setting_intro_content));
+        dialog.setTitle(getString(R.string.app_dialog_greet_setting_intro_title));
+        dialog.setContent(getString(R.string.app_dialog_greet_setting_intro_content));
         dialog.setConfirmText(getString(R.string.app_common_known));
-        dialog.hideCancel();
+        dialog.hideButtons();
         dialog.setListener(new CommonWhiteDialog.CommonWhiteListener() {
             @Override
             public void onConfirm(CommonWhiteDialog dialog) {
@@ -190,5 +190,9 @@ public class GreetSettingActivity extends BaseActivity implements GreetSettingTe
         if (currentTab == 2) {
             tipText.setText(NumberFormatter.format(getString(R.string.app_greet_setting_tip_image), 3, imageCount));
         }
+    }
+
+    public static void onIntroClick(GreetSettingActivity activity, View view) {
+        activity.handleIntroClick(view);
     }
 }

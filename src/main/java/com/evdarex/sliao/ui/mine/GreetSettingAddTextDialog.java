@@ -161,4 +161,8 @@ public class GreetSettingAddTextDialog extends BaseDialog {
     public interface TextAddListener {
         void onTextAdded(GreetSettingAddTextDialog dialog, TextsBean.TextBean textBean);
     }
+
+    public static void callSubmitClick(GreetSettingAddTextDialog dialog, Button button, View view) {
+        dialog.onSubmitClick(button, view);
+    }
 }

@@ -412,7 +412,7 @@ public class GreetSettingAudioFragment extends BaseFragment {
     public final void showAddDialog() {
         final GreetSettingAddAudioDialog dialog = new GreetSettingAddAudioDialog(requireActivity());
         // After the dialog reports an added clip, the same refresh call that ends init runs again.
-        dialog.setOnAddListener((_dialog, audio) -> {
+        dialog.setListener((_dialog, audio) -> {
             refreshLayout.autoRefresh();
         });
         dialog.show();
@@ -426,7 +426,7 @@ public class GreetSettingAudioFragment extends BaseFragment {
         dialog.setTitleText(getString(R.string.app_dialog_greet_setting_add_audio_max_title));
         dialog.setContentText(getString(R.string.app_dialog_greet_setting_add_max_content));
         dialog.setConfirmText(getString(R.string.app_common_known));
-        dialog.hideCancelButton();
+        dialog.hideButtons();
         dialog.setListener(new CommonWhiteDialog.CommonWhiteListener() {
             @Override
             public void onConfirm(CommonWhiteDialog dialog) {
@@ -442,5 +442,18 @@ public class GreetSettingAudioFragment extends BaseFragment {
 
     private void onDeleteClick(int position, View view) {
         deleteAudio(position);
+    }
+
+    public static void forwardAddClick(GreetSettingAudioFragment fragment, View view) {
+        fragment.stopPlayback();
+        if (fragment.adapter.getData().size() >= 3) {
+            fragment.showMaxDialog();
+            return;
+        }
+        fragment.showAddDialog();
+    }
+
+    public static void forwardDeleteClick(GreetSettingAudioFragment fragment, int index, View view) {
+        fragment.onDeleteClick(index, view);
     }
 }

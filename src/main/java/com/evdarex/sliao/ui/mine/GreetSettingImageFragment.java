@@ -264,7 +264,7 @@ public class GreetSettingImageFragment extends BaseFragment {
         dialog.setTitleText(getString(R.string.app_dialog_greet_setting_add_image_max_title));
         dialog.setContentText(getString(R.string.app_dialog_greet_setting_add_max_content));
         dialog.setConfirmText(getString(R.string.app_common_known));
-        dialog.hideCancelButton();
+        dialog.hideButtons();
         dialog.setListener(new CommonWhiteDialog.CommonWhiteListener() {
             @Override
             public void onConfirm(CommonWhiteDialog dialog) {
@@ -319,5 +319,13 @@ public class GreetSettingImageFragment extends BaseFragment {
                 .subscribe(images -> {
                     refreshLayout.autoRefresh();
                 }, ServiceLocator.get(TransferCallback.class)::onError);
+    }
+
+    public static void forwardAddClick(GreetSettingImageFragment fragment, View view) {
+        fragment.onAddClick(view);
+    }
+
+    public static void forwardDeleteClick(GreetSettingImageFragment fragment, int position, View view) {
+        fragment.deleteImage(position);
     }
 }

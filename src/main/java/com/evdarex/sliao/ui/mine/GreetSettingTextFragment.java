@@ -364,4 +364,12 @@ public class GreetSettingTextFragment extends BaseFragment {
     public interface Listener {
         void onTextCountChanged(GreetSettingTextFragment fragment, int count);
     }
+
+    public static void handleAddClick(GreetSettingTextFragment fragment, View view) {
+        fragment.onAddClick(view);
+    }
+
+    public static void handleDeleteClick(GreetSettingTextFragment fragment, int index, View view) {
+        fragment.onDeleteClick(index, view);
+    }
 }

@@ -129,7 +129,7 @@ public class ModifyCommonActivity extends BaseActivity {
      * Parameter order is type, title, data. Callers must not swap title and data, since both are
      * strings.
      */
-    public static Bundle createArguments(int type, String title, String data) {
+    public static Bundle createBundle(int type, String title, String data) {
         Bundle arguments = new Bundle();
         arguments.putInt(TYPE_KEY, type);
         arguments.putString(DATA_KEY, data);

@@ -300,4 +300,8 @@ public class ModifyUserSignActivity extends BaseActivity {
             updateTagCount();
         }
     }
+
+    public static void onSaveClick(ModifyUserSignActivity activity, View view) {
+        activity.saveTags(activity.selectedTags);
+    }
 }

@@ -239,4 +239,12 @@ public class MyAuthenticationActivity extends BaseActivity {
     private void onRealAuthClick(View v) {
         ActivityNavigator.getInstance().openMyRealAuthentication(this);
     }
+
+    public static void onVerifyClick(MyAuthenticationActivity activity, View view) {
+        activity.onAuthClick(view);
+    }
+
+    public static void onAuthClick(MyAuthenticationActivity activity, View view) {
+        activity.onAuthClick(view);
+    }
 }

@@ -267,7 +267,7 @@ public class MyBindCodeListActivity extends BaseActivity {
         int offsetY = locations[1];
         // x is half the view's width and y is the view's top in the window plus 20, so a row whose
         // top sits at 300 gets y 320. Only locations[1] is used.
-        popup.showAt(view.getWidth() / 2, offsetY + 20);
+        popup.showPopupWindow(view.getWidth() / 2, offsetY + 20);
     }
 
     /**

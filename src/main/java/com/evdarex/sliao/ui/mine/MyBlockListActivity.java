@@ -291,7 +291,7 @@ public class MyBlockListActivity extends BaseActivity {
         int offsetY = locations[1];
         // x is half the view's width and y is its top in the window plus 20, so a top of 300 gives
         // y 320.
-        popup.showAt(view.getWidth() / 2, offsetY + 20);
+        popup.showPopupWindow(view.getWidth() / 2, offsetY + 20);
     }
 
     /**

@@ -350,4 +350,24 @@ public class MyIncomeActivity extends BaseActivity {
             findViewById(R.id.iv_level).setVisibility(View.GONE);
         }
     }
+
+    public static void onIncomeClick(MyIncomeActivity activity, View view) {
+        activity.onWithdrawClick(view);
+    }
+
+    public static void onIncomeDetailClick(MyIncomeActivity activity, View view) {
+        activity.openCoinDetail(view);
+    }
+
+    public static void handleActionClick(MyIncomeActivity activity, View view) {
+        activity.openCoinExchange(view);
+    }
+
+    public static void handleEntryClick(MyIncomeActivity activity, View view) {
+        activity.openGuide(view);
+    }
+
+    public static void handleOptionClick(MyIncomeActivity activity, View view) {
+        activity.openRatingIntro(view);
+    }
 }

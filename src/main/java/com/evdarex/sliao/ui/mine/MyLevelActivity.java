@@ -74,7 +74,7 @@ public class MyLevelActivity extends BaseActivity {
      * Builds the extras for starting this screen. With a type other than wealth or charm, no level
      * detail is loaded and only the avatar is bound.
      */
-    public static Bundle newArguments(int type) {
+    public static Bundle createBundle(int type) {
         final Bundle arguments = new Bundle();
         arguments.putInt(LEVEL_TYPE_KEY, type);
         return arguments;

@@ -80,7 +80,7 @@ public class MyRealAuthenticationActivity extends BaseActivity implements Common
         // Every way of closing the dialog, by the button or by back, ends here. That means the
         // event and finish() run once per dialog.
         tipDialog.setOnDismissListener(dialog -> onTipDialogDismissed(dialog));
-        tipDialog.setOnButtonClickListener(clickedDialog -> {
+        tipDialog.setListener(clickedDialog -> {
             if (clickedDialog != null)
                 clickedDialog.dismiss();
         });
@@ -286,5 +286,9 @@ public class MyRealAuthenticationActivity extends BaseActivity implements Common
         {
             checkRealCertifyState();
         }
+    }
+
+    public static void onConfirmButtonClick(MyRealAuthenticationActivity activity, View view) {
+        activity.handleConfirmClick(view);
     }
 }

@@ -307,4 +307,12 @@ public class MyRealRGAuthenticationActivity extends BaseActivity
         certifyButton.setOnClickListener(this::handleSubmitClick);
         topImage.setOnClickListener(this::handleCheckCertifyClick);
     }
+
+    public static void onCheckCertifyClick(MyRealRGAuthenticationActivity activity, View view) {
+        activity.handleCheckCertifyClick(view);
+    }
+
+    public static void onSubmitButtonClick(MyRealRGAuthenticationActivity activity, View view) {
+        activity.handleSubmitClick(view);
+    }
 }

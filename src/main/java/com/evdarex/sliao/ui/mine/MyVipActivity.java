@@ -437,7 +437,7 @@ public class MyVipActivity extends BaseActivity {
     private void onPrivilegeItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         new MyVipPrivilegeDescPopupWindow(this)
                 .setContent(((PrivilegeItem) privilegeAdapter.getItem(position)).getDescription())
-                .setGravity(Gravity.START | Gravity.BOTTOM)
+                .setPopupGravity(Gravity.START | Gravity.BOTTOM)
                 .setOffsetX(DensityUtils.dp2px(this, 28.0F))
                 .setOffsetY(-DensityUtils.dp2px(this, 7.0F))
                 .showAsDropDown(view);
@@ -477,7 +477,7 @@ public class MyVipActivity extends BaseActivity {
             return;
         }
         RechargeChannelDialog dialog = new RechargeChannelDialog(this);
-        dialog.setChannelSelectedListener((d, channel) -> startRecharge(d, channel));
+        dialog.setChannelListener((d, channel) -> startRecharge(d, channel));
         dialog.show();
     }
 
@@ -575,5 +575,29 @@ public class MyVipActivity extends BaseActivity {
             textView.setText(ss);
             textView.setMovementMethod(LinkMovementMethod.getInstance());
         }
+    }
+
+    public static void onItemChildClick(MyVipActivity activity, BaseQuickAdapter adapter, View view, int position) {
+        activity.onPrivilegeItemChildClick(adapter, view, position);
+    }
+
+    public static void onItemClick(MyVipActivity activity, BaseQuickAdapter adapter, View view, int position) {
+        activity.onGoodsItemClick(adapter, view, position);
+    }
+
+    public static void onVipCardClick(MyVipActivity activity, View view) {
+        activity.onDefaultGoodsClick(view);
+    }
+
+    public static void onPayClick(MyVipActivity activity, View view) {
+        activity.onRechargeClick(view);
+    }
+
+    public static void onRenewClick(MyVipActivity activity, View view) {
+        activity.onRechargeClick(view);
+    }
+
+    public static void onRechargeClick(MyVipActivity activity, View view) {
+        activity.onRechargeClick(view);
     }
 }

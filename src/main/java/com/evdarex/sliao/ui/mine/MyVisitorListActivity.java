@@ -412,4 +412,7 @@ public class MyVisitorListActivity extends BaseActivity {
      */
     public CompositeDisposable disposables = new CompositeDisposable();
 
+    public static void onTipClick(MyVisitorListActivity activity, View view) {
+        ActivityNavigator.getInstance().openVip(activity);
+    }
 }

@@ -262,7 +262,7 @@ public class MyYingShengkListActivity extends BaseActivity {
         view.getLocationInWindow(location);
         int x = view.getWidth() / 2;
         int y = location[1];
-        popup.showAt(x, y + 20);
+        popup.showPopupWindow(x, y + 20);
     }
 
 
@@ -321,5 +321,9 @@ public class MyYingShengkListActivity extends BaseActivity {
             }
         });
         dialog.show();
+    }
+
+    public static void onTipClick(MyYingShengkListActivity activity, View view) {
+        activity.onTipClick(view);
     }
 }

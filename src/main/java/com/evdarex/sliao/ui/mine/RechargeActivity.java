@@ -72,7 +72,7 @@ public class RechargeActivity extends BaseActivity {
     /**
      * A null user id is left out of the bundle, so initBeforeView leaves userId null.
      */
-    public static Bundle createArguments(Long userId) {
+    public static Bundle createBundle(Long userId) {
         Bundle args = new Bundle();
         if (userId != null) {
             args.putLong(USER_ID_EXTRA, userId);
@@ -403,5 +403,13 @@ public class RechargeActivity extends BaseActivity {
             }
         }
         ServiceLocator.get(TransferCallback.class).onError(throwable);
+    }
+
+    public static void confirmPayment(RechargeActivity activity, View view) {
+        activity.onConfirmClick();
+    }
+
+    public static void openServiceLink(RechargeActivity activity, View view) {
+        CustomerServiceHelper.getInstance().openCustomerService(activity, null);
     }
 }

@@ -51,7 +51,7 @@ public class SetYouthModePwdActivity extends BaseActivity {
      * Type 0 needs no password. Other types need a non-null password, because onNextClick calls
      * equals on it.
      */
-    public static Bundle createArguments(int type, String password) {
+    public static Bundle createBundle(int type, String password) {
         Bundle args = new Bundle();
         args.putInt(TYPE_KEY, type);
         args.putString(PASSWORD_KEY, password);
@@ -134,5 +134,9 @@ public class SetYouthModePwdActivity extends BaseActivity {
                 ServiceLocator.get(ErrorInfoStrategy.class).onState(R.string.app_teen_password_confirm_failed);
             }
         }
+    }
+
+    public static void onNextClick(SetYouthModePwdActivity activity, View view) {
+        activity.onNextClick(view);
     }
 }

@@ -186,7 +186,7 @@ public class SettingActivity extends BaseActivity implements ThrottleClickListen
         sharePopupWindow.setListener(new SharePopupWindow.ShareActionListener() {
             @Override
             public void onQqFriendClick() {
-                ShareHelper.shareQqFriend(new ThirdPartyManager.ShareCallback() {
+                ShareHelper.shareToQq(new ThirdPartyManager.ShareCallback() {
                     @Override
                     public void onSuccess() {
 
@@ -201,7 +201,7 @@ public class SettingActivity extends BaseActivity implements ThrottleClickListen
 
             @Override
             public void onQqZoneClick() {
-                ShareHelper.shareQqZone(new ThirdPartyManager.ShareCallback() {
+                ShareHelper.shareToQzone(new ThirdPartyManager.ShareCallback() {
                     @Override
                     public void onSuccess() {
 
@@ -216,7 +216,7 @@ public class SettingActivity extends BaseActivity implements ThrottleClickListen
 
             @Override
             public void onWxFriendClick() {
-                ShareHelper.shareWxFriend(new ThirdPartyManager.ShareCallback() {
+                ShareHelper.shareToWechatSession(new ThirdPartyManager.ShareCallback() {
                     @Override
                     public void onSuccess() {
 
@@ -231,7 +231,7 @@ public class SettingActivity extends BaseActivity implements ThrottleClickListen
 
             @Override
             public void onWxCircleClick() {
-                ShareHelper.shareWxCircle(new ThirdPartyManager.ShareCallback() {
+                ShareHelper.shareToWechatMoments(new ThirdPartyManager.ShareCallback() {
                     @Override
                     public void onSuccess() {
 
@@ -244,7 +244,7 @@ public class SettingActivity extends BaseActivity implements ThrottleClickListen
                 });
             }
         });
-        sharePopupWindow.show();
+        sharePopupWindow.showPopupWindow();
 
     }
 

@@ -76,7 +76,7 @@ public class UserChatEditActivity extends BaseActivity {
      * Arguments for launching this screen; the id is read back in initBeforeView under the same
      * key.
      */
-    public static Bundle createArguments(long userId) {
+    public static Bundle createBundle(long userId) {
         Bundle args = new Bundle();
         args.putLong(EXTRA_USER_ID, userId);
         return args;

@@ -118,10 +118,10 @@ public class UserShareActivity extends BaseActivity implements VisibilityCallbac
 
         // The copy listener is attached only after the code arrives. This class sets no copy
         // action before the request succeeds.
-        copyInvitationText.setOnClickListener(v -> copyCode(invitationCode, v));
+        copyInvitationText.setOnClickListener(v -> copyText(invitationCode, v));
     }
 
-    public static void copyCode(String code, View v) {
+    public static void copyText(String code, View v) {
         ClipboardUtils.copyText(code);
         ServiceLocator.get(TransferCallback.class).onState(R.string.app_mine_copy_text);
     }
@@ -400,5 +400,25 @@ public class UserShareActivity extends BaseActivity implements VisibilityCallbac
                     .newInstance()
                     .showDialog(getSupportFragmentManager(), INVITATION_SHARE_RULER_TAG);
         }
+    }
+
+    public static void onTabOneTap(UserShareActivity activity, View view) {
+        activity.onTabOneClick(view);
+    }
+
+    public static void onTabTwoTap(UserShareActivity activity, View view) {
+        activity.onTabTwoClick(view);
+    }
+
+    public static void onTabThreeTap(UserShareActivity activity, View view) {
+        activity.onTabThreeClick(view);
+    }
+
+    public static void onInviteFriendsClick(UserShareActivity activity, View view) {
+        activity.showShareDialog();
+    }
+
+    public static void onRuleClick(UserShareActivity activity, View view) {
+        activity.showRuleDialog();
     }
 }

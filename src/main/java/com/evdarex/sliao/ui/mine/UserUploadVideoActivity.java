@@ -92,7 +92,7 @@ public class UserUploadVideoActivity extends BaseActivity {
     /**
      * Builds the extras bundle that initBeforeView reads.
      */
-    public static Bundle newArguments(boolean isOpenPicture) {
+    public static Bundle createBundle(boolean isOpenPicture) {
         final Bundle arguments = new Bundle();
         arguments.putBoolean(EXTRA_IS_OPEN_PICTURE, isOpenPicture);
         return arguments;

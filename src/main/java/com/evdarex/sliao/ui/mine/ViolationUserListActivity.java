@@ -155,4 +155,8 @@ public class ViolationUserListActivity extends BaseActivity {
     public int getStatusBarId() {
         return R.id.vw_status;
     }
+
+    public static void onRuleClick(ViolationUserListActivity activity, View view) {
+        activity.onRuleClick(view);
+    }
 }

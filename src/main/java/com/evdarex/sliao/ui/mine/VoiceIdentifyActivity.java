@@ -250,4 +250,16 @@ public class VoiceIdentifyActivity extends BaseActivity {
     public int getStatusBarId() {
         return R.id.vw_status;
     }
+
+    public static void onBackClick(VoiceIdentifyActivity activity, View view) {
+        activity.onBackClick(view);
+    }
+
+    public static void onChangeClick(VoiceIdentifyActivity activity, View view) {
+        activity.onChangeClick(view);
+    }
+
+    public static void onRecordClick(VoiceIdentifyActivity activity, View view) {
+        activity.onRecordClick(view);
+    }
 }

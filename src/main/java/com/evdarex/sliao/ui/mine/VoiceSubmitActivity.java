@@ -54,7 +54,7 @@ public class VoiceSubmitActivity extends BaseActivity implements ThrottleClickLi
     /**
      * Keys must match those read in initBeforeView and written in onSaveInstanceState.
      */
-    public static Bundle createArguments(String path, long duration) {
+    public static Bundle createBundle(String path, long duration) {
         Bundle args = new Bundle();
         args.putString(EXTRA_PATH, path);
         args.putLong(EXTRA_DURATION, duration);

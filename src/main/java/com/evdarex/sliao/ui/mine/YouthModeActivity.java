@@ -79,4 +79,8 @@ public class YouthModeActivity extends BaseActivity {
     public void onBackPressed() {
 
     }
+
+    public static void forwardNextClick(YouthModeActivity activity, View view) {
+        activity.forwardNextClick(view);
+    }
 }

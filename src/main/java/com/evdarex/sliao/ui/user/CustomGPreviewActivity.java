@@ -62,7 +62,7 @@ public class CustomGPreviewActivity extends GPreviewActivity {
      * Builds the extras read back in initBeforeView. The "imagePaths" list is read from the same
      * bundle but is not put here.
      */
-    public static Bundle createArgs(long userId, boolean isShowRightIcon, boolean isShowHeartbeatAndLike) {
+    public static Bundle createBundle(long userId, boolean isShowRightIcon, boolean isShowHeartbeatAndLike) {
         Bundle args = new Bundle();
         args.putLong(EXTRA_USER_ID, userId);
         args.putBoolean(EXTRA_IS_SHOW_RIGHT_ICON, isShowRightIcon);
@@ -336,5 +336,17 @@ public class CustomGPreviewActivity extends GPreviewActivity {
                         CustomGPreviewActivity::handleHeartbeat,
                         ServiceLocator.get(TransferCallback.class)::onError
                 );
+    }
+
+    public static void onPreviewFirstClick(CustomGPreviewActivity activity, View view) {
+        activity.sendHeartbeat(view);
+    }
+
+    public static void onPreviewSecondClick(CustomGPreviewActivity activity, View view) {
+        activity.onLikeClick(view);
+    }
+
+    public static void onPreviewThirdClick(CustomGPreviewActivity activity, View view) {
+        activity.onAlbumEditClick(view);
     }
 }

@@ -81,7 +81,7 @@ public class ReportActivity extends BaseActivity {
      * A null index is stored as -1, meaning no type is preselected. Any other value must be 0 to
      * 7, indexing the eight type buttons.
      */
-    public static Bundle createArgs(long userId, Integer index) {
+    public static Bundle createBundle(long userId, Integer index) {
         Bundle args = new Bundle();
         args.putLong(EXTRA_USER_ID, userId);
         args.putInt(EXTRA_INDEX, index==null?-1:index);
@@ -268,7 +268,7 @@ public class ReportActivity extends BaseActivity {
         // Both preview flags are false, so no album icon appears and no like status is requested
         // for these local files.
         GPreviewBuilder.from(ReportActivity.this)
-                .to(CustomGPreviewActivity.class,CustomGPreviewActivity.createArgs(selfUserInfo.getUserId(), false, false))
+                .to(CustomGPreviewActivity.class,CustomGPreviewActivity.createBundle(selfUserInfo.getUserId(), false, false))
                 .setData(list)
                 .setUserFragment(ImagePreviewLoader.class)
                 .setCurrentIndex(position)

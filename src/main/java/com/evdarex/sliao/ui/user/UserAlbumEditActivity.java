@@ -453,4 +453,16 @@ public class UserAlbumEditActivity extends BaseActivity  {
                     .start(GlideImageDisplayer.getInstance());
         }
     }
+
+    public static void onBackClick(UserAlbumEditActivity activity, View view) {
+        activity.closePage(view);
+    }
+
+    public static void onAddButtonClick(UserAlbumEditActivity activity, View view) {
+        activity.onAddPhotoClick(view);
+    }
+
+    public static void onItemClick(UserAlbumEditActivity activity, BaseQuickAdapter adapter, View view, int position) {
+        activity.handleItemClick(adapter, view, position);
+    }
 }

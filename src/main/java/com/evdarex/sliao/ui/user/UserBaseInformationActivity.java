@@ -91,7 +91,7 @@ public class UserBaseInformationActivity extends BaseActivity {
      * initBeforeView reads this key back, so callers should build the launch extras with this
      * method.
      */
-    public static Bundle createArguments(long userId) {
+    public static Bundle createBundle(long userId) {
         Bundle bundle = new Bundle();
         bundle.putLong(EXTRA_USER_ID, userId);
         return bundle;

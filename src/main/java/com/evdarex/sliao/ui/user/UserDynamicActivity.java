@@ -135,7 +135,7 @@ public class UserDynamicActivity extends BaseActivity {
         momentList.stopVoiceOnPause();
     }
 
-    public static Bundle createArguments(long userId) {
+    public static Bundle createBundle(long userId) {
         Bundle bundle = new Bundle();
         bundle.putLong(EXTRA_USER_ID, userId);
         return bundle;

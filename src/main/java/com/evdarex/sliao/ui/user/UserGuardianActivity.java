@@ -346,4 +346,12 @@ public class UserGuardianActivity extends BaseActivity {
     public final void showGuardDialog(MoLiaoGuardListBean.ItemBean item) {
         new UserGuardDialog(this, targetUser, item).show();
     }
+
+    public static void bridgeGuardTa(UserGuardianActivity activity, MoLiaoGuardListBean.ItemBean item, View view) {
+        activity.onGuardTaClick(item, view);
+    }
+
+    public static void bridgeOpenProfile(UserGuardianActivity activity, MoLiaoGuardListBean.ItemBean item, View view) {
+        activity.onGuardAvatarClick(item, view);
+    }
 }

@@ -228,7 +228,7 @@ public class UserHomeActivity extends BaseActivity implements CommonWhiteDialogF
     /**
      * Builds extras keyed by EXTRA_USER_ID, the same key initBeforeView reads.
      */
-    public static Bundle createArguments(long userId) {
+    public static Bundle createBundle(long userId) {
         Bundle arguments = new Bundle();
         arguments.putLong(EXTRA_USER_ID, userId);
         return arguments;
@@ -509,7 +509,7 @@ public class UserHomeActivity extends BaseActivity implements CommonWhiteDialogF
                 dialog.show();
             }
         });
-        popup.show(view);
+        popup.showPopupWindow(view);
     }
 
     public final void showSharePopup() {
@@ -517,7 +517,7 @@ public class UserHomeActivity extends BaseActivity implements CommonWhiteDialogF
         popup.setListener(new SharePopupWindow.ShareActionListener() {
             @Override
             public void onQqFriendClick() {
-                ShareHelper.shareToQqFriend(new ThirdPartyManager.ShareCallback() {
+                ShareHelper.shareToQq(new ThirdPartyManager.ShareCallback() {
                     @Override
                     public void onSuccess() {
 
@@ -532,7 +532,7 @@ public class UserHomeActivity extends BaseActivity implements CommonWhiteDialogF
 
             @Override
             public void onQqZoneClick() {
-                ShareHelper.shareToQqZone(new ThirdPartyManager.ShareCallback() {
+                ShareHelper.shareToQzone(new ThirdPartyManager.ShareCallback() {
                     @Override
                     public void onSuccess() {
 
@@ -547,7 +547,7 @@ public class UserHomeActivity extends BaseActivity implements CommonWhiteDialogF
 
             @Override
             public void onWxFriendClick() {
-                ShareHelper.shareToWxFriend(new ThirdPartyManager.ShareCallback() {
+                ShareHelper.shareToWechatSession(new ThirdPartyManager.ShareCallback() {
                     @Override
                     public void onSuccess() {
 
@@ -562,7 +562,7 @@ public class UserHomeActivity extends BaseActivity implements CommonWhiteDialogF
 
             @Override
             public void onWxCircleClick() {
-                ShareHelper.shareToWxCircle(new ThirdPartyManager.ShareCallback() {
+                ShareHelper.shareToWechatMoments(new ThirdPartyManager.ShareCallback() {
                     @Override
                     public void onSuccess() {
 
@@ -575,7 +575,7 @@ public class UserHomeActivity extends BaseActivity implements CommonWhiteDialogF
                 });
             }
         });
-        popup.showPopup();
+        popup.showPopupWindow();
     }
 
     //私聊
@@ -1633,4 +1633,71 @@ public class UserHomeActivity extends BaseActivity implements CommonWhiteDialogF
         }
     }
 
+    public static void dispatchVoicePlayClick(UserHomeActivity activity, View view) {
+        activity.onVoicePlayClick(view);
+    }
+
+    public static void dispatchEditProfileClick(UserHomeActivity activity, View view) {
+        activity.onEditProfileClick(view);
+    }
+
+    public static void dispatchAddAlbumClick(UserHomeActivity activity, View view) {
+        activity.onAddAlbumClick(view);
+    }
+
+    public static void dispatchFinishClick(UserHomeActivity activity, View view) {
+        activity.onFinishClick(view);
+    }
+
+    public static void dispatchDataTabClick(UserHomeActivity activity, View view) {
+        activity.onDataTabClick(view);
+    }
+
+    public static void dispatchFocusToggle(UserHomeActivity activity, View view) {
+        activity.onFollowClick(view);
+    }
+
+    public static void dispatchMoreClick(UserHomeActivity activity, View view) {
+        activity.showMoreMenu(view);
+    }
+
+    public static void dispatchGiftClick(UserHomeActivity activity, View view) {
+        activity.onGiftClick(view);
+    }
+
+    public static void dispatchGiftPayClick(UserHomeActivity activity, View view) {
+        activity.onGiftPayClick(view);
+    }
+
+    public static void dispatchHeartbeatClick(UserHomeActivity activity, View view) {
+        activity.onHeartbeatClick(view);
+    }
+
+    public static void dispatchCallClick(UserHomeActivity activity, View view) {
+        activity.onCallClick(view);
+    }
+
+    public static void dispatchMomentEditClick(UserHomeActivity activity, View view) {
+        activity.onMomentEditClick(view);
+    }
+
+    public static void dispatchAddFriendClick(UserHomeActivity activity, View view) {
+        activity.onAddFriendClick(view);
+    }
+
+    public static void dispatchMomentTabClick(UserHomeActivity activity, View view) {
+        activity.onMomentTabClick(view);
+    }
+
+    public static void dispatchVoiceLikeClick(UserHomeActivity activity, View view) {
+        activity.onVoiceLikeClick(view);
+    }
+
+    public static void dispatchAlbumTabClick(UserHomeActivity activity, View view) {
+        activity.onAlbumTabClick(view);
+    }
+
+    public static void dispatchVideoClick(UserHomeActivity activity, View view) {
+        activity.onVideoClick(view);
+    }
 }

@@ -40,7 +40,7 @@ public class UserMedalWallActivity extends BaseActivity {
     /**
      * This builds the extras this activity reads in initBeforeView.
      */
-    public static Bundle createArguments(long userId) {
+    public static Bundle createBundle(long userId) {
         Bundle bundle = new Bundle();
         bundle.putLong(EXTRA_USER_ID, userId);
         return bundle;

@@ -110,7 +110,7 @@ public class LoginCodeActivity extends BaseActivity implements LoginCodeDialog.L
         outState.putString(PHONE_EXTRA, phone);
     }
 
-    public static Bundle createArguments(String phone){
+    public static Bundle createBundle(String phone){
         Bundle bundle = new Bundle();
         bundle.putString(LoginCodeActivity.PHONE_EXTRA, phone);
         return bundle;

@@ -249,7 +249,7 @@ public class LoginPhoneAndPasswordActivity extends BaseActivity implements Login
     /**
      * Uses the same keys that initBeforeView reads and onSaveInstanceState writes.
      */
-    public static Bundle createArguments(boolean cancelable, boolean defaultToPassword, LoginForbiddenException.Data forbiddenData) {
+    public static Bundle createBundle(boolean cancelable, boolean defaultToPassword, LoginForbiddenException.Data forbiddenData) {
         Bundle args = new Bundle();
         args.putBoolean(EXTRA_CANCELABLE, cancelable);
         args.putBoolean(EXTRA_PASSWORD_LOGIN, defaultToPassword);

@@ -472,7 +472,7 @@ public class LoginSetSexActivity extends BaseActivity {
      * Arguments for a fresh start: no preset profile, and a random nickname is fetched for the
      * unselected sex.
      */
-    public static Bundle newDefaultArgs() {
+    public static Bundle createBundle() {
         Bundle args = new Bundle();
         args.putBoolean(DEFAULT_KEY, false);
         return args;
@@ -482,7 +482,7 @@ public class LoginSetSexActivity extends BaseActivity {
      * Arguments for a preset profile. The avatar key is left out when the URL is empty, so
      * getString returns null.
      */
-    public static Bundle createArgs(int gender, String name, String url) {
+    public static Bundle createBundle(int gender, String name, String url) {
         Bundle args = new Bundle();
         args.putBoolean(DEFAULT_KEY, true);
         args.putInt(GENDER_KEY, gender);

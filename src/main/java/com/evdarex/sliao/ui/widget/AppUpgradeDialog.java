@@ -50,12 +50,12 @@ public class AppUpgradeDialog extends BaseDialog
     /**
      * Static entry point used by the click-listener classes, which hold a reference to the dialog.
      */
-    public static void handleConfirmClick(AppUpgradeDialog dialog, View view)
+    public static void onConfirmClick(AppUpgradeDialog dialog, View view)
     {
         dialog.notifyConfirm(view);
     }
 
-    public static void handleCancelClick(AppUpgradeDialog dialog, View view)
+    public static void onCancelClick(AppUpgradeDialog dialog, View view)
     {
         dialog.notifyCancel(view);
     }
@@ -122,10 +122,10 @@ public class AppUpgradeDialog extends BaseDialog
         confirmButton = findViewById(R.id.btn_confirm);
         versionCodeView.setText(NumberFormatter.format("V%s", upgradeInfo.getVersionName()));
         updateContentView.setText(upgradeInfo.getContent());
-        cancelView.setOnClickListener(new AppUpgradeCancelClickListener(this));
+        cancelView.setOnClickListener(new AppUpgradeConfirmClickListener(this));
         // A required upgrade shows only the confirm button, so the user cannot skip it.
         cancelView.setVisibility(upgradeInfo.getMust() ? View.GONE : View.VISIBLE);
-        confirmButton.setOnClickListener(new AppUpgradeConfirmClickListener(this));
+        confirmButton.setOnClickListener(new AppUpgradeCancelClickListener(this));
     }
 
     public interface AppUpgradeListener

@@ -39,12 +39,12 @@ public class BlackOptPopup extends BasePopupWindow
         setContentView(R.layout.app_widget_popup_msg_opt);
     }
 
-    public static void handleTopClick(BlackOptPopup popup, View view)
+    public static void onTopClick(BlackOptPopup popup, View view)
     {
         popup.dispatchTop(view);
     }
 
-    public static void handleDeleteClick(BlackOptPopup popup, View view)
+    public static void onDeleteClick(BlackOptPopup popup, View view)
     {
         popup.dispatchDelete(view);
     }
@@ -63,8 +63,8 @@ public class BlackOptPopup extends BasePopupWindow
         deleteView = findViewById(R.id.tv_delete);
         lineView = findViewById(R.id.vw_line);
         lineView.setVisibility(View.GONE);
-        topView.setOnClickListener(new BlackOptPopupFirstClickListener(this));
-        deleteView.setOnClickListener(new BlackOptPopupSecondClickListener(this));
+        topView.setOnClickListener(new BlackOptPopupSecondClickListener(this));
+        deleteView.setOnClickListener(new BlackOptPopupFirstClickListener(this));
     }
 
     /**

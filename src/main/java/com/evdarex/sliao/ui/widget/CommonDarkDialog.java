@@ -55,12 +55,12 @@ public class CommonDarkDialog extends BaseDialog
         confirmText = activity.getString(R.string.app_common_confirm);
     }
 
-    public static void handleCancelClick(CommonDarkDialog dialog, View view)
+    public static void onFirstButtonClick(CommonDarkDialog dialog, View view)
     {
         dialog.notifyCancel(view);
     }
 
-    public static void handleConfirmClick(CommonDarkDialog dialog, View view)
+    public static void onSecondButtonClick(CommonDarkDialog dialog, View view)
     {
         dialog.notifyConfirm(view);
     }

@@ -66,17 +66,17 @@ public class CommonGiftSendDialog extends BaseDialog
         confirmText = activity.getString(R.string.app_common_confirm);
     }
 
-    public static void handleAgreeClick(CommonGiftSendDialog dialog, View view)
+    public static void onFirstButtonClick(CommonGiftSendDialog dialog, View view)
     {
         dialog.toggleAgreed(view);
     }
 
-    public static void handleCancelClick(CommonGiftSendDialog dialog, View view)
+    public static void onSecondButtonClick(CommonGiftSendDialog dialog, View view)
     {
         dialog.notifyCancel(view);
     }
 
-    public static void handleConfirmClick(CommonGiftSendDialog dialog, View view)
+    public static void onThirdButtonClick(CommonGiftSendDialog dialog, View view)
     {
         dialog.notifyConfirm(view);
     }

@@ -65,17 +65,17 @@ public class CommonTieDialog extends BaseDialog
         confirmText = activity.getString(R.string.app_common_confirm);
     }
 
-    public static void handleAgreeClick(CommonTieDialog dialog, View view)
+    public static void onFirstClick(CommonTieDialog dialog, View view)
     {
         dialog.toggleAgreed(view);
     }
 
-    public static void handleCancelClick(CommonTieDialog dialog, View view)
+    public static void onSecondClick(CommonTieDialog dialog, View view)
     {
         dialog.notifyCancel(view);
     }
 
-    public static void handleConfirmClick(CommonTieDialog dialog, View view)
+    public static void onConfirmClick(CommonTieDialog dialog, View view)
     {
         dialog.notifyConfirm(view);
     }

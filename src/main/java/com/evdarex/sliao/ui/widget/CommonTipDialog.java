@@ -39,7 +39,7 @@ public class CommonTipDialog extends BaseDialog
         gravity = Gravity.CENTER;
     }
 
-    public static void handleConfirmClick(CommonTipDialog dialog, View view)
+    public static void onConfirmClick(CommonTipDialog dialog, View view)
     {
         dialog.notifyConfirm(view);
     }

@@ -51,12 +51,12 @@ public class CommonWhiteDialog extends BaseDialog
         confirmText = activity.getString(R.string.app_common_confirm);
     }
 
-    public static void handleConfirmClick(CommonWhiteDialog dialog, View view)
+    public static void onConfirmClick(CommonWhiteDialog dialog, View view)
     {
         dialog.notifyConfirm(view);
     }
 
-    public static void handleCancelClick(CommonWhiteDialog dialog, View view)
+    public static void onCancelClick(CommonWhiteDialog dialog, View view)
     {
         dialog.notifyCancel(view);
     }
@@ -164,8 +164,8 @@ public class CommonWhiteDialog extends BaseDialog
         cancelButton = findViewById(R.id.btn_cancel);
         confirmButton = findViewById(R.id.btn_confirm);
         bottomLine = findViewById(R.id.vw_bottom_line);
-        cancelButton.setOnClickListener(new CommonWhiteFirstClickListener(this));
-        confirmButton.setOnClickListener(new CommonWhiteSecondClickListener(this));
+        cancelButton.setOnClickListener(new CommonWhiteSecondClickListener(this));
+        confirmButton.setOnClickListener(new CommonWhiteFirstClickListener(this));
         titleView.setText(title);
         contentView.setText(content);
         // Lets ClickableSpans inside the content respond to taps.

@@ -48,7 +48,7 @@ public class FirstRechargeDiscountCountdownView extends LinearLayout {
         setOnClickListener(new FirstRechargeCountdownClick());
     }
 
-    public static void onWidgetClick(View v) {
+    public static void onCountdownClick(View v) {
         openRechargePage(v);
     }
 

@@ -96,4 +96,11 @@ public class ObtainGiftDialog extends BaseDialog {
         }
     }
 
+    public static void onConfirmClick(ObtainGiftDialog dialog, View view) {
+        dialog.onToGameClick(view);
+    }
+
+    public static void onCancelClick(ObtainGiftDialog dialog, View view) {
+        dialog.onCloseClick(view);
+    }
 }

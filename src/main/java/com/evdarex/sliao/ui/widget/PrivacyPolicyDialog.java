@@ -150,4 +150,12 @@ public class PrivacyPolicyDialog extends BaseDialog {
             listener.onConfirm(this);
         }
     }
+
+    public static void onCancelClick(PrivacyPolicyDialog dialog, View view) {
+        dialog.onCancelClick(view);
+    }
+
+    public static void onConfirmClick(PrivacyPolicyDialog dialog, View view) {
+        dialog.onConfirmClick(view);
+    }
 }

@@ -218,4 +218,8 @@ public class QRCodePayDialog extends BaseDialog {
         ServiceLocator.get(TransferCallback.class).onCancel("保存截图失败,无读写权限");
         }
     }
+
+    public static void onSaveClick(QRCodePayDialog dialog, ConstraintLayout layout, View view) {
+        dialog.requestScreenshotSave(layout, view);
+    }
 }

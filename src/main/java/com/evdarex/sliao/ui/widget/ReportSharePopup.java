@@ -95,6 +95,15 @@ public class ReportSharePopup extends BasePopupWindow {
                 });
     }
 
+    public static void onFirstButtonClick(ReportSharePopup popup, View view) {
+        popup.notifyReport(view);
+    }
 
+    public static void dispatchJoinBlockClick(ReportSharePopup popup, View view) {
+        popup.notifyJoinBlock(view);
+    }
 
+    public static void onSecondButtonClick(ReportSharePopup popup, View view) {
+        popup.notifyShare(view);
+    }
 }

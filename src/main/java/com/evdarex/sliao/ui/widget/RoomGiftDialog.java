@@ -965,7 +965,7 @@ public class RoomGiftDialog extends DialogFragment {
                 }
             });
         }
-        numPopup.showPopup(view);
+        numPopup.showPopupWindow(view);
     }
 
     /**

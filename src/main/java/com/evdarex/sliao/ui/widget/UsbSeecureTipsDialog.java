@@ -87,4 +87,16 @@ public class UsbSeecureTipsDialog extends BaseDialog {
         void onConfirm(UsbSeecureTipsDialog dialog);
         void onCancel(UsbSeecureTipsDialog dialog);
     }
+
+    public static void dispatchCancelClick(UsbSeecureTipsDialog dialog, View view) {
+        dialog.notifyCancel(view);
+    }
+
+    public static void onFirstButtonClick(UsbSeecureTipsDialog dialog, View view) {
+        dialog.notifyService(view);
+    }
+
+    public static void onSecondButtonClick(UsbSeecureTipsDialog dialog, View view) {
+        dialog.notifyConfirm(view);
+    }
 }

@@ -302,4 +302,20 @@ public class UserSignInDialog extends BaseDialog {
     public interface SignedListener {
         void onSigned(String desc);
     }
+
+    public static void forwardCancelClick(UserSignInDialog dialog, View view) {
+        dialog.cancelDialog(view);
+    }
+
+    public static void forwardDismissClick(UserSignInDialog dialog, View view) {
+        dialog.dismissDialog(view);
+    }
+
+    public static void forwardSignClick(UserSignInDialog dialog, View view) {
+        dialog.handleSignClick(view);
+    }
+
+    public static void forwardDayClick(UserSignInDialog dialog, BaseQuickAdapter adapter, View view, int position) {
+        dialog.handleDayClick(adapter, view, position);
+    }
 }

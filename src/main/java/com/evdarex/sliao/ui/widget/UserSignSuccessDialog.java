@@ -62,4 +62,12 @@ public class UserSignSuccessDialog extends BaseDialog {
     public interface ConfirmListener {
         void onConfirm(UserSignSuccessDialog dialog);
     }
+
+    public static void forwardCancelClick(UserSignSuccessDialog dialog, View view) {
+        dialog.cancelDialog(view);
+    }
+
+    public static void forwardMoreClick(UserSignSuccessDialog dialog, View view) {
+        dialog.handleMoreClick(view);
+    }
 }

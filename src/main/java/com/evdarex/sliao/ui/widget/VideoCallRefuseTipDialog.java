@@ -83,4 +83,12 @@ public class VideoCallRefuseTipDialog extends BaseDialog {
 
         void onRecall(VideoCallRefuseTipDialog dialog, boolean notShowAgain);
     }
+
+    public static void forwardCancelClick(VideoCallRefuseTipDialog dialog, View view) {
+        dialog.handleCancelClick(view);
+    }
+
+    public static void forwardRecallClick(VideoCallRefuseTipDialog dialog, View view) {
+        dialog.handleRecallClick(view);
+    }
 }

@@ -150,4 +150,12 @@ public class VipIntroDialog extends BaseDialog {
 
         void onClose(VipIntroDialog dialog);
     }
+
+    public static void forwardCloseClick(VipIntroDialog dialog, View view) {
+        dialog.handleCloseClick(view);
+    }
+
+    public static void forwardOpenVipClick(VipIntroDialog dialog, View view) {
+        dialog.handleOpenVipClick(view);
+    }
 }

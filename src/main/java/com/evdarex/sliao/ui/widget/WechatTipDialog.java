@@ -80,4 +80,8 @@ public class WechatTipDialog extends BaseDialog {
     public interface WechatTipListener {
         void onConfirm(WechatTipDialog dialog);
     }
+
+    public static void forwardConfirmClick(WechatTipDialog dialog, View view) {
+        dialog.handleConfirmClick(view);
+    }
 }

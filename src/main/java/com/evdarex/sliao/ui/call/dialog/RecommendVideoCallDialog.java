@@ -325,4 +325,12 @@ public class RecommendVideoCallDialog extends BaseDialog {
     public int getLayoutId() {
         return R.layout.app_dialog_video_and_voice_apply;
     }
+
+    public static void invokeCancel(RecommendVideoCallDialog dialog, View view) {
+        dialog.onCancelClicked(view);
+    }
+
+    public static void invokeConfirm(RecommendVideoCallDialog dialog, View view) {
+        dialog.onConfirmClicked(view);
+    }
 }

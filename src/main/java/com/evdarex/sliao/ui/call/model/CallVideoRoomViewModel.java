@@ -245,7 +245,7 @@ public abstract class CallVideoRoomViewModel extends CallRoomViewModel {
         MoLiaoCallVideoRoomDetailBean detail = MoLiaoCallVideoRoomRepository.getInstance().getDetail();
         // Only role 0 gets the low-balance warning event, and only when a detail is loaded.
         if (detail != null && detail.getRole() == 0) {
-            willNotEnoughMoney.pending(null);
+            willNotEnoughMoney.setValue(null);
         }
     }
 

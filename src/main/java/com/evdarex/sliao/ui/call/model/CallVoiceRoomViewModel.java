@@ -195,7 +195,7 @@ public abstract class CallVoiceRoomViewModel extends CallRoomViewModel {
         }
         // Only role 0 is warned ahead. Other roles get nothing until the actual not-enough notify.
         if (detail.getRole() == 0) {
-            willNotEnoughMoney.pending(null);
+            willNotEnoughMoney.setValue(null);
         }
     }
 

@@ -1354,4 +1354,32 @@ public class CallVideoRoomActivity<T extends CallVideoRoomViewModel> extends Lif
 			((CallVideoRoomViewModel) getViewModel()).clearView();
 		}
 	}
+
+    public static void onSwitchRemoteViewClick(CallVideoRoomActivity activity, View view) {
+        activity.onSwitchRemoteViewClick(view);
+    }
+
+    public static void onReturnBackClick(CallVideoRoomActivity activity, View view) {
+        activity.onReturnBackClick(view);
+    }
+
+    public static void onEchoVideoClick(CallVideoRoomActivity activity, View view) {
+        activity.onEchoVideoClick(view);
+    }
+
+    public static void onShowConfirmHangupClick(CallVideoRoomActivity activity, View view) {
+        activity.onShowConfirmHangupClick(view);
+    }
+
+    public static void onSwitchCameraClick(CallVideoRoomActivity activity, View view) {
+        activity.onSwitchCameraClick(view);
+    }
+
+    public static void onSwitchQuietClick(CallVideoRoomActivity activity, View view) {
+        activity.onSwitchQuietClick(view);
+    }
+
+    public static void onSwitchVideoViewClick(CallVideoRoomActivity activity, View view) {
+        activity.onSwitchVideoViewClick(view);
+    }
 }

@@ -42,7 +42,7 @@ public class RankListActivity extends BaseActivity {
             Utils.getApp().getString(R.string.app_home_rank_list_title_wealth),
             Utils.getApp().getString(R.string.app_home_rank_list_title_charm)};
 
-    public static Bundle createArguments(int type) {
+    public static Bundle createBundle(int type) {
         Bundle bundle = new Bundle();
         bundle.putInt(EXTRA_TYPE, type);
         return bundle;

@@ -29,7 +29,7 @@ public class RankListRulerActivity extends BaseActivity {
     public TextView intimacyContent;
     public int rankType;
 
-    public static Bundle createArguments(int type) {
+    public static Bundle createBundle(int type) {
         Bundle bundle = new Bundle();
         bundle.putInt(EXTRA_TYPE, type);
         return bundle;

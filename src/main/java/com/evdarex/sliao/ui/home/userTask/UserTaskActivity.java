@@ -408,4 +408,20 @@ public class UserTaskActivity extends BaseActivity {
             countdownTimer.cancel();
         }
     }
+
+    public static void onTaskItemClicked(UserTaskActivity activity, BaseQuickAdapter adapter, View view, int position) {
+        activity.handleTaskClick(adapter, view, position);
+    }
+
+    public static void onDailyTabClicked(UserTaskActivity activity, View view) {
+        activity.onDailyTabClicked(view);
+    }
+
+    public static void onHeroClicked(UserTaskActivity activity, View view) {
+        activity.onHeroClicked(view);
+    }
+
+    public static void onWeeklyTabClicked(UserTaskActivity activity, View view) {
+        activity.onWeeklyTabClicked(view);
+    }
 }

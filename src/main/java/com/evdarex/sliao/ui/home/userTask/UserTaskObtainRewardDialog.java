@@ -162,4 +162,7 @@ public class UserTaskObtainRewardDialog extends BaseDialog {
         this.listener = listener;
     }
 
+    public static void onConfirmClick(UserTaskObtainRewardDialog dialog, View view) {
+        dialog.onRegisterConfirm(view);
+    }
 }

@@ -41,4 +41,11 @@ public class AutoGreetIntroDialog extends BaseDialog {
         dismiss();
     }
 
+    public static void forwardSettingClick(AutoGreetIntroDialog dialog, View view) {
+        dialog.onSettingClick(view);
+    }
+
+    public static void forwardCloseClick(AutoGreetIntroDialog dialog, View view) {
+        dialog.onCloseClick(view);
+    }
 }

@@ -232,4 +232,28 @@ public class AutoGreetRestrictDialog extends BaseDialog {
     private void onDismissClick(View v) {
         dismiss();
     }
+
+    public static void forwardReplyClick(AutoGreetRestrictDialog dialog, View view) {
+        dialog.onUnreadClick(view);
+    }
+
+    public static void forwardNoticeClick(AutoGreetRestrictDialog dialog, View view) {
+        dialog.onCallNotifyClick(view);
+    }
+
+    public static void forwardNewRelationClick(AutoGreetRestrictDialog dialog, View view) {
+        dialog.onRealPersonClick(view);
+    }
+
+    public static void forwardRefuseCallClick(AutoGreetRestrictDialog dialog, View view) {
+        dialog.onWithdrawClick(view);
+    }
+
+    public static void forwardCertifyClick(AutoGreetRestrictDialog dialog, View view) {
+        dialog.onCertifyClick(view);
+    }
+
+    public static void forwardDismissClick(AutoGreetRestrictDialog dialog, View view) {
+        dialog.onDismissClick(view);
+    }
 }

@@ -329,4 +329,8 @@ public class MainUserMessageFloating extends FrameLayout {
     public void setUserHideCallBack(UserHideCallback callback) {
         mUserHideCallback = callback;
     }
+
+    public static void forwardUserClick(MainUserMessageFloating floating, MessageTop messageTop, View view) {
+        floating.openChat(messageTop, view);
+    }
 }

@@ -166,4 +166,12 @@ public class CreateFamilyActivity extends BaseActivity {
         finish();
         ActivityNavigator.getInstance().openFamilyDetail(this, createBean.getId());
     }
+
+    public static void onConfirmClick(CreateFamilyActivity activity, View view) {
+        activity.onConfirmClick(view);
+    }
+
+    public static void onAvatarClick(CreateFamilyActivity activity, View view) {
+        activity.onAvatarClick(view);
+    }
 }

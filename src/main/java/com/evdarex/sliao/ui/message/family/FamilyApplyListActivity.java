@@ -76,7 +76,7 @@ public class FamilyApplyListActivity extends BaseActivity {
     public Long lastItemId;
     public boolean selectAll = false;
 
-    public static Bundle createArguments(long familyId) {
+    public static Bundle createBundle(long familyId) {
         Bundle bundle = new Bundle();
         bundle.putLong(EXTRA_FAMILY_ID, familyId);
         return bundle;
@@ -385,5 +385,21 @@ public class FamilyApplyListActivity extends BaseActivity {
                 _adapterItem.notifyItemChanged(data.indexOf(applyListBean));
             }
         }
+    }
+
+    public static void onToggleSelectClick(FamilyApplyListActivity activity, TextView countLabel, View view) {
+        activity.toggleSelectMode(countLabel, view);
+    }
+
+    public static void onIgnoreSelectedClick(FamilyApplyListActivity activity, View view) {
+        activity.onIgnoreSelected(view);
+    }
+
+    public static void onAgreeSelectedClick(FamilyApplyListActivity activity, View view) {
+        activity.onAgreeSelected(view);
+    }
+
+    public static void onSelectAllClick(FamilyApplyListActivity activity, View view) {
+        activity.onSelectAllClick(view);
     }
 }

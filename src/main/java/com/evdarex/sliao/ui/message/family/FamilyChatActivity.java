@@ -105,7 +105,7 @@ public class FamilyChatActivity extends BaseActivity implements
     public ImageView messageBgView;
     public CommonWhiteDialog retryDialog;
 
-    public static Bundle createArguments(long familyId, String familyName) {
+    public static Bundle createBundle(long familyId, String familyName) {
         Bundle arguments = new Bundle();
         arguments.putLong(FAMILY_ID_KEY, familyId);
         arguments.putString(FAMILY_NAME_KEY, familyName);
@@ -402,7 +402,7 @@ public class FamilyChatActivity extends BaseActivity implements
         // one photo to page through.
         if (!photoList.isEmpty()) {
             GPreviewBuilder.from(this)
-                    .to(CustomGPreviewActivity.class, CustomGPreviewActivity.createArguments(userId,
+                    .to(CustomGPreviewActivity.class, CustomGPreviewActivity.createBundle(userId,
                             photoList.size() > 1,
                             user.getUserId() != userId))
                     .setData(photoList)
@@ -633,5 +633,21 @@ public class FamilyChatActivity extends BaseActivity implements
                 break;
             }
         }
+    }
+
+    public static void handleEmojiClick(FamilyChatActivity activity, View view) {
+        activity.onEmojiClick(view);
+    }
+
+    public static void onFamilyInfoClick(FamilyChatActivity activity, View view) {
+        activity.onFamilyDetailClick(view);
+    }
+
+    public static void onFamilyRankClick(FamilyChatActivity activity, View view) {
+        activity.openFamilyInfo(view);
+    }
+
+    public static void onCaptureClick(FamilyChatActivity activity, View view) {
+        activity.onCaptureClick(view);
     }
 }

@@ -62,7 +62,7 @@ public class FamilyDetailActivity extends BaseActivity {
     public long familyId;
 
 
-    public static Bundle createArguments(long familyId) {
+    public static Bundle createBundle(long familyId) {
         Bundle bundle = new Bundle();
         bundle.putLong(EXTRA_FAMILY_ID, familyId);
         return bundle;
@@ -182,7 +182,7 @@ public class FamilyDetailActivity extends BaseActivity {
             // A non-member gets a report entry for the family owner in the action bar, while a
             // member gets family settings.
             actionBar.setMenuItem(getString(R.string.app_activity_family_detail_right_btn_txt2),
-                    view -> ActivityNavigator.getInstance().openReport(this, bean.getOwner().getUserId()));
+                    view -> ActivityNavigator.getInstance().openReportDefault(this, bean.getOwner().getUserId()));
             actionBar.getHeaderBack().setVisibility(View.VISIBLE);
 
             //  判断本地是否有
@@ -462,4 +462,39 @@ public class FamilyDetailActivity extends BaseActivity {
             ShareDialog.newInstance().show(getSupportFragmentManager(), INVITATION_SHARE_TAG);
     }
 
+    public static void openFamilyInfoEditor(FamilyDetailActivity activity, MoLiaoFamilyDetailBean detailBean, View view) {
+        ActivityNavigator.getInstance().openFamilySetting(activity, detailBean.getId());
+    }
+
+    public static void openMemberProfile(FamilyDetailActivity activity, MoLiaoFamilyDetailBean.MemberBean bean, View view) {
+        ActivityNavigator.getInstance().openUserHomeChecked(activity, bean.getUser().getUserId());
+    }
+
+    public static void openOwnerInfo(FamilyDetailActivity activity, MoLiaoFamilyDetailBean detailBean, View view) {
+        activity.openOwnerProfile(detailBean);
+    }
+
+    public static void onJoinClick(FamilyDetailActivity activity, MoLiaoFamilyDetailBean moLiaoFamilyDetailBean, View view) {
+        activity.onJoinClick(moLiaoFamilyDetailBean);
+    }
+
+    public static void openMemberList(FamilyDetailActivity activity, View view) {
+        activity.openMemberList();
+    }
+
+    public static void openOwnerProfile(FamilyDetailActivity activity, MoLiaoFamilyDetailBean moLiaoFamilyDetailBean, View view) {
+        activity.openOwnerProfile(moLiaoFamilyDetailBean);
+    }
+
+    public static void onShareClick(FamilyDetailActivity activity, View view) {
+        activity.onShareClick();
+    }
+
+    public static void onSignClick(FamilyDetailActivity activity, MoLiaoFamilyDetailBean moLiaoFamilyDetailBean, View view) {
+        activity.onSignClick(moLiaoFamilyDetailBean);
+    }
+
+    public static void onVisitorJoinClick(FamilyDetailActivity activity, MoLiaoFamilyDetailBean moLiaoFamilyDetailBean, View view) {
+        activity.onVisitorJoinClick(moLiaoFamilyDetailBean);
+    }
 }

@@ -46,7 +46,7 @@ public class FamilyMemberListActivity extends BaseActivity {
      * Filled by the adapter in creation order, not by page position.
      */
     public final List<Fragment> fragments = new ArrayList<>(2);
-    public static Bundle createArguments(long familyId, boolean showVisitor, boolean exchangePatriarch) {
+    public static Bundle createBundle(long familyId, boolean showVisitor, boolean exchangePatriarch) {
         Bundle bundle = new Bundle();
         bundle.putLong(EXTRA_FAMILY_ID, familyId);
         bundle.putBoolean(EXTRA_SHOW_VISITOR, showVisitor);
@@ -174,5 +174,17 @@ public class FamilyMemberListActivity extends BaseActivity {
                         .withClick(R.id.tv_today_exp, view -> sortAsc(view), true)
                         .withClick(R.id.tv_total_exp, view -> sortDesc(view), true))
                 .show(v);
+    }
+
+    public static void onSortAscClick(FamilyMemberListActivity activity, View view) {
+        activity.sortAsc(view);
+    }
+
+    public static void onSortDescClick(FamilyMemberListActivity activity, View view) {
+        activity.sortDesc(view);
+    }
+
+    public static void showSortMenu(FamilyMemberListActivity activity, View view) {
+        activity.showSortMenuPopup(view);
     }
 }

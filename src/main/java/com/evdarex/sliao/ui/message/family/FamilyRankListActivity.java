@@ -48,7 +48,7 @@ public class FamilyRankListActivity extends BaseActivity {
 
     public long familyId;
 
-    public static Bundle createArgs(long familyId) {
+    public static Bundle createBundle(long familyId) {
         Bundle arg = new Bundle();
         arg.putLong(familyIdKey, familyId);
         return arg;
@@ -144,5 +144,9 @@ public class FamilyRankListActivity extends BaseActivity {
 
     private void onBackClicked(View v) {
         finish();
+    }
+
+    public static void onBackClicked(FamilyRankListActivity activity, View view) {
+        activity.onBackClicked(view);
     }
 }

@@ -118,4 +118,12 @@ public class FamilySearchActivity extends BaseActivity {
     private void onBackClicked(View v) {
         finish();
     }
+
+    public static void onBackClicked(FamilySearchActivity activity, View view) {
+        activity.onBackClicked(view);
+    }
+
+    public static void onSearchClicked(FamilySearchActivity activity, View view) {
+        activity.onSearchClicked(view);
+    }
 }

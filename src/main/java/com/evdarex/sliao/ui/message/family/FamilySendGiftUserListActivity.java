@@ -65,7 +65,7 @@ public class FamilySendGiftUserListActivity extends BaseActivity {
      */
     public int pageIndex = 1;
 
-    public static Bundle createArgs(long familyId, ArrayList selectedUsers) {
+    public static Bundle createBundle(long familyId, ArrayList selectedUsers) {
         Bundle arg = new Bundle();
         arg.putLong(familyIdKey, familyId);
         arg.putParcelableArrayList(selectionUsersKey, selectedUsers);
@@ -270,5 +270,9 @@ public class FamilySendGiftUserListActivity extends BaseActivity {
     public final void updateConfirmText() {
         // The confirm label shows how many users are currently selected.
         confirmButton.setText(NumberFormatter.format(getString(R.string.app_family_send_gift_confirm), selectedUsers.size()));
+    }
+
+    public static void onConfirmClicked(FamilySendGiftUserListActivity activity, View view) {
+        activity.returnSelectedUsers(view);
     }
 }

@@ -62,7 +62,7 @@ public class FamilySettingActivity extends BaseActivity {
      * absent.
      */
     public long F;
-    public static Bundle createArguments(long familyId) {
+    public static Bundle createBundle(long familyId) {
         Bundle bundle = new Bundle();
         bundle.putLong(K, familyId);
         return bundle;
@@ -622,4 +622,47 @@ public class FamilySettingActivity extends BaseActivity {
         H.show();
     }
 
+    public static void onEditDescClicked(FamilySettingActivity activity, MoLiaoFamilySettingInfoBean bean, View view) {
+        activity.openDescEditor(bean, view);
+    }
+
+    public static void onOwnerClicked(FamilySettingActivity activity, MoLiaoFamilySettingInfoBean bean, View view) {
+        activity.openOwnerProfile(bean, view);
+    }
+
+    public static void onEditNameClicked(FamilySettingActivity activity, MoLiaoFamilySettingInfoBean bean, View view) {
+        activity.openNameEditor(bean, view);
+    }
+
+    public static void onEditNoticeClicked(FamilySettingActivity activity, MoLiaoFamilySettingInfoBean bean, View view) {
+        activity.openNoticeEditor(bean, view);
+    }
+
+    public static void onSettingInfoClicked(FamilySettingActivity activity, MoLiaoFamilySettingInfoBean bean, View view) {
+        activity.onShowNoticeClicked(bean, view);
+    }
+
+    public static void onInviteClicked(FamilySettingActivity activity, View view) {
+        activity.openApplyList(view);
+    }
+
+    public static void onOpenPageClicked(FamilySettingActivity activity, View view) {
+        activity.checkPermissionClicked(view);
+    }
+
+    public static void onReportClicked(FamilySettingActivity activity, View view) {
+        activity.openReportPage(view);
+    }
+
+    public static void onQuitDialogClicked(FamilySettingActivity activity, View view) {
+        activity.onQuitClicked(view);
+    }
+
+    public static void onDismissDialogClicked(FamilySettingActivity activity, View view) {
+        activity.onDismissClicked(view);
+    }
+
+    public static void onShowNoticeClicked(FamilySettingActivity activity, MoLiaoFamilySettingInfoBean moLiaoFamilySettingInfoBean, View view) {
+        activity.onShowNoticeClicked(moLiaoFamilySettingInfoBean, view);
+    }
 }

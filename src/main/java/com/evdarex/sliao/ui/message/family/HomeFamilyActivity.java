@@ -440,4 +440,33 @@ public class HomeFamilyActivity extends BaseActivity {
     }
 
 
+    public static void bridgeCheckCreateFamily(HomeFamilyActivity activity, View view) {
+        activity.checkCreateFamily();
+    }
+
+    public static void bridgeCreateFamilyButton(HomeFamilyActivity activity, View view) {
+        activity.checkCreateFamily();
+    }
+
+    public static void bridgeOpenIntro(HomeFamilyActivity activity, View view) {
+        ActivityNavigator.getInstance().openWeb(activity,
+                CommonRepository.getInstance().getServerConfigFromLocal().getData().getFamilyIntroUrl(),
+                activity.getString(R.string.app_activity_family_home));
+    }
+
+    public static void bridgeOpenFamilySearch(HomeFamilyActivity activity, View view) {
+        ActivityNavigator.getInstance().openFamilySearch(activity);
+    }
+
+    public static void bridgeFinish(HomeFamilyActivity activity, View view) {
+        activity.finish();
+    }
+
+    public static void bridgeOpenFamilyDetail(HomeFamilyActivity activity, MoLiaoFamilyDetailBean detailBean, View view) {
+        activity.openFamilyDetail(detailBean, view);
+    }
+
+    public static void onMemberClicked(HomeFamilyActivity activity, MoLiaoFamilyDetailBean.MemberBean memberBean, View view) {
+        activity.onMemberClicked(memberBean, view);
+    }
 }

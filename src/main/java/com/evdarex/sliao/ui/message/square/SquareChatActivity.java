@@ -100,7 +100,7 @@ public class SquareChatActivity extends BaseActivity implements
      * The returned bundle is meant to be used as the intent extras that start this activity.
      * initBeforeView reads the square id from the extras with the same key.
      */
-    public static Bundle createArguments(String squareId) {
+    public static Bundle createBundle(String squareId) {
         Bundle arguments = new Bundle();
         arguments.putString(EXTRA_SQUARE_ID, squareId);
         return arguments;
@@ -265,7 +265,7 @@ public class SquareChatActivity extends BaseActivity implements
         if (loginUser != null) {
             if (!urls.isEmpty()) {
                 GPreviewBuilder.from(this)
-                        .to(CustomGPreviewActivity.class, CustomGPreviewActivity.buildExtras(userId, urls.size() > 1, loginUser.getUserId() != userId))
+                        .to(CustomGPreviewActivity.class, CustomGPreviewActivity.createBundle(userId, urls.size() > 1, loginUser.getUserId() != userId))
                         .setData(urls)
                         .setUserFragment(ImagePreviewLoader.class)
                         .setCurrentIndex(position)
@@ -555,5 +555,17 @@ public class SquareChatActivity extends BaseActivity implements
             return;
         }
         SquareRuleDialogFragment.newInstance().show(getSupportFragmentManager(), "square_chat_rule");
+    }
+
+    public static void onCaptureClick(SquareChatActivity activity, View view) {
+        activity.chatLayout.getInputLayout().startCapture();
+    }
+
+    public static void onPhotoClick(SquareChatActivity activity, View view) {
+        activity.chatLayout.getInputLayout().startSendPhoto();
+    }
+
+    public static void onRuleClick(SquareChatActivity activity, View view) {
+        activity.showChatRuleDialog();
     }
 }

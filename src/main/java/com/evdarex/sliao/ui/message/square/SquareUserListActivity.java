@@ -58,7 +58,7 @@ public class SquareUserListActivity extends BaseActivity implements UserListener
     public final List<Fragment> fragments = new ArrayList<>(2);
     public ArrayList<TUser> selectedUsers;
 
-    public static Bundle createArguments(ArrayList<TUser> selectedUsers) {
+    public static Bundle createBundle(ArrayList<TUser> selectedUsers) {
         Bundle args = new Bundle();
         args.putParcelableArrayList(SELECTION_USERS_KEY, selectedUsers);
         return args;
@@ -222,5 +222,9 @@ public class SquareUserListActivity extends BaseActivity implements UserListener
     public final void updateConfirmButton() {
         confirmButton.setText(NumberFormatter.format(getString(R.string.app_family_send_gift_confirm), selectedUsers.size()));
         selectionAdapter.setList(selectedUsers);
+    }
+
+    public static void handleConfirmClick(SquareUserListActivity activity, View view) {
+        activity.confirmSelection(view);
     }
 }

@@ -369,4 +369,16 @@ public class HeartTitleHelper implements LifecycleObserver {
             listener.onIntimacyChanged(this, intimacy);
         }
     }
+
+    public static void onHeartAvatarClick(HeartTitleHelper helper, View view) {
+        helper.onPartnerProfileClick(view);
+    }
+
+    public static void onTitleClick(HeartTitleHelper helper, View view) {
+        helper.onIntimacyTitleClick(view);
+    }
+
+    public static void onSelfAvatarClick(HeartTitleHelper helper, View view) {
+        helper.onSelfProfileClick(view);
+    }
 }

@@ -254,4 +254,24 @@ public class BindPhoneDialog extends BaseDialog implements LoginCodeDialog.Login
         explainCloseView.setOnClickListener(this::hideExplain);
         confirmButton.setOnClickListener(this::bindPhone2);
     }
+
+    public static void lambda$onViewCreated$1(BindPhoneDialog dialog, View view) {
+        dialog.hideKeyboard(view);
+    }
+
+    public static void lambda$onViewCreated$5(BindPhoneDialog dialog, View view) {
+        dialog.openService(view);
+    }
+
+    public static void lambda$onViewCreated$6(BindPhoneDialog dialog, View view) {
+        dialog.showExplain(view);
+    }
+
+    public static void lambda$onViewCreated$8(BindPhoneDialog dialog, View view) {
+        dialog.hideExplain(view);
+    }
+
+    public static void lambda$onViewCreated$9(BindPhoneDialog dialog, View view) {
+        dialog.bindPhone2(view);
+    }
 }

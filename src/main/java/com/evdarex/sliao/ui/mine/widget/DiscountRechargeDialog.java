@@ -178,4 +178,12 @@ public class DiscountRechargeDialog extends BaseDialog {
 
         void onGoodsSelected(DiscountRechargeDialog dialog, long goodsId, String qrCodeDesc);
     }
+
+    public static void lambda$onViewCreated$1(DiscountRechargeDialog dialog, View view) {
+        dialog.onNoDiscountClick(view);
+    }
+
+    public static void lambda$onViewCreated$3(DiscountRechargeDialog dialog, BaseQuickAdapter adapter, View view, int position) {
+        dialog.handleItemChildClick(adapter, view, position);
+    }
 }

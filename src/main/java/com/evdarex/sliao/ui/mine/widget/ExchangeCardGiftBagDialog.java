@@ -138,4 +138,24 @@ public class ExchangeCardGiftBagDialog extends BaseDialog {
 
         void onDismissed();
     }
+
+    public static void onExchangeClick(ExchangeCardGiftBagDialog dialog, View view) {
+        dialog.exchange2(view);
+    }
+
+    public static void onExplainCloseClick(ExchangeCardGiftBagDialog dialog, View view) {
+        dialog.hideExplain(view);
+    }
+
+    public static void onExplainOpenClick(ExchangeCardGiftBagDialog dialog, View view) {
+        dialog.showExplain(view);
+    }
+
+    public static void onInputClick(ExchangeCardGiftBagDialog dialog, View view) {
+        dialog.onInputClick(view);
+    }
+
+    public static void onServiceClick(ExchangeCardGiftBagDialog dialog, View view) {
+        dialog.onServiceClick(view);
+    }
 }

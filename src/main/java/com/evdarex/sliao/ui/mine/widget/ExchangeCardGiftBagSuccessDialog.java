@@ -49,4 +49,8 @@ public class ExchangeCardGiftBagSuccessDialog extends BaseDialog {
         //设置点击事件
         confirmButton.setOnClickListener(this::onConfirmClick);
     }
+
+    public static void onConfirmClick(ExchangeCardGiftBagSuccessDialog dialog, View view) {
+        dialog.onConfirmClick(view);
+    }
 }

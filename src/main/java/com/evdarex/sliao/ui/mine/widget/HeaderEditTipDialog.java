@@ -14,6 +14,7 @@ import com.evdarex.uikit.dialog.BaseDialog;
 import com.xinuo.qiyu.R;
 
 import util.SpanTextBuilder;
+import android.view.View;
 
 /**
  * Tip dialog built from a HeaderEditTipBean. tipBean must be non-null because onViewCreated reads
@@ -76,5 +77,16 @@ public class HeaderEditTipDialog extends BaseDialog {
         });
 
 
+    }
+
+    public static void onCloseClick(HeaderEditTipDialog dialog, View view) {
+        dialog.dismiss();
+    }
+
+    public static void onConfirmClick(HeaderEditTipDialog dialog, View view) {
+        if (dialog.confirmListener != null) {
+            dialog.confirmListener.onConfirm();
+        }
+        dialog.dismiss();
     }
 }

@@ -160,4 +160,8 @@ public class RechargeChannelDialog extends BaseDialog {
                         ServiceLocator.get(TransferCallback.class)::onError
                 );
     }
+
+    public static void lambda$onViewCreated$6(RechargeChannelDialog dialog, View view) {
+        dialog.cancel();
+    }
 }

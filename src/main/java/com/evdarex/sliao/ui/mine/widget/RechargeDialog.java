@@ -257,4 +257,15 @@ public class RechargeDialog extends BaseDialog {
     }
 
 
+    public static void lambda$onViewCreated$4(RechargeDialog dialog, View view) {
+        dialog.onRechargeClicked(view);
+    }
+
+    public static void lambda$onViewCreated$5(RechargeDialog dialog, View view) {
+        dialog.onMoreClicked(view);
+    }
+
+    public static void lambda$onViewCreated$6(RechargeDialog dialog, View view) {
+        dialog.onServiceClicked(view);
+    }
 }

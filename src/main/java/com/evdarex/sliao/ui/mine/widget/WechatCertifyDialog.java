@@ -132,4 +132,16 @@ public class WechatCertifyDialog extends BaseDialog {
 
         void onConfirm(WechatCertifyDialog dialog);
     }
+
+    public static void onConfirmClick(WechatCertifyDialog dialog, View view) {
+        dialog.onConfirmClicked(view);
+    }
+
+    public static void onRealNameClick(WechatCertifyDialog dialog, View view) {
+        dialog.onRealNameClicked(view);
+    }
+
+    public static void onRealPersonClick(WechatCertifyDialog dialog, View view) {
+        dialog.onRealPersonClicked(view);
+    }
 }

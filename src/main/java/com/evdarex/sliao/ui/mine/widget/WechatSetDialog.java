@@ -155,4 +155,8 @@ public class WechatSetDialog extends BaseDialog {
     public interface SetCallback {
         void onConfirm(WechatSetDialog dialog, String wechat, long price);
     }
+
+    public static void onConfirmClick(WechatSetDialog dialog, View view) {
+        dialog.onConfirmClicked(view);
+    }
 }

@@ -71,12 +71,12 @@ public class RoomGiftShow extends FrameLayout {
         for (int i = 0; i < itemCount; i++) {
             // Copied so the lambda can capture an effectively final index.
             int finalI = i;
-            queueShowingLiveData.get(i).observeValue(activity, gift -> {
+            queueShowingLiveData.get(i).observe(activity, gift -> {
                 showGiftAmount(finalI, gift);
             });
         }
 
-        model.getGiftEffectShow().observeValue(activity, this::showEffect);
+        model.getGiftEffectShow().observe(activity, this::showEffect);
     }
 
     private void showGiftAmount(int which, RoomGiftBean data) {

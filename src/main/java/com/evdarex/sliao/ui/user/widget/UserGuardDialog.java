@@ -168,4 +168,24 @@ public class UserGuardDialog extends BaseDialog {
     public int getLayoutId() {
         return R.layout.app_dialog_user_guard;
     }
+
+    public static void invokeBottomTipClick(UserGuardDialog dialog, View view) {
+        dialog.dismissFromBottomTipTap(view);
+    }
+
+    public static void invokeCloseClick(UserGuardDialog dialog, View view) {
+        dialog.onCloseClick(view);
+    }
+
+    public static void invokeConfirmClick(UserGuardDialog dialog, View view) {
+        dialog.onConfirmClick(view);
+    }
+
+    public static void invokeGiftClick(UserGuardDialog dialog, View view) {
+        dialog.onGiftClick(view);
+    }
+
+    public static void invokeLaterClick(UserGuardDialog dialog, View view) {
+        dialog.dismissFromCloseTap(view);
+    }
 }

@@ -10,6 +10,7 @@ import com.evdarex.uikit.dialog.BaseDialog;
 import com.xinuo.qiyu.R;
 
 import app.util.ImageLoader;
+import android.view.View;
 
 /**
  * Detail popup for one medal-wall entry; the close icon dismisses it.
@@ -58,5 +59,9 @@ public class UserMedalWallDialog extends BaseDialog {
     @Override
     public int getLayoutId() {
         return R.layout.app_dialog_user_medal_wall;
+    }
+
+    public static void handleCloseClick(UserMedalWallDialog dialog, View view) {
+        dialog.dismissOnCloseClick(view);
     }
 }

@@ -50,4 +50,8 @@ public class WechatInvitedDialog extends BaseDialog {
         confirmView = findViewById(R.id.ll_confirm);
         confirmView.setOnClickListener(this::onConfirmClick);
     }
+
+    public static void onConfirmClick(WechatInvitedDialog dialog, View view) {
+        dialog.onConfirmClick(view);
+    }
 }

@@ -84,4 +84,8 @@ public class WechatVideoCallDialog extends BaseDialog {
         priceView.setText(NumberFormatter.format(getContext().getString(R.string.app_dialog_wechat_video_call_price), price));
         confirmView.setOnClickListener(this::onConfirmClick);
     }
+
+    public static void onConfirmClick(WechatVideoCallDialog dialog, View view) {
+        dialog.onConfirmClick(view);
+    }
 }

@@ -69,4 +69,12 @@ public class WechatWatchReportDialog extends BaseDialog {
         confirmButton.setOnClickListener(this::onConfirmClick);
         reportView.setOnClickListener(this::onReportClick);
     }
+
+    public static void onConfirmClick(WechatWatchReportDialog dialog, View view) {
+        dialog.onConfirmClick(view);
+    }
+
+    public static void onReportClick(WechatWatchReportDialog dialog, View view) {
+        dialog.onReportClick(view);
+    }
 }

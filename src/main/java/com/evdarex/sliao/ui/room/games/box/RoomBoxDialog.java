@@ -640,4 +640,16 @@ public class RoomBoxDialog extends DialogFragment {
 
         void roomBoxDialogNotEnoughMoney();
     }
+
+    public static void onCreateClicked(RoomBoxDialog dialog, View view) {
+        dialog.notifyCreate(view);
+    }
+
+    public static void onNoticeClicked(RoomBoxDialog dialog, View view) {
+        dialog.notifyNotice(view);
+    }
+
+    public static void onBoxTypeClicked(RoomBoxDialog dialog, View view) {
+        dialog.onBoxTypeClick(view);
+    }
 }

@@ -236,7 +236,7 @@ public class RoomGoldenEggActivity extends ToastActivity implements CommonWhiteD
         balanceText.setText(String.valueOf(balance));
     }
 
-    public static Bundle createArguments(boolean isShowNotice, int hammerType) {
+    public static Bundle createBundle(boolean isShowNotice, int hammerType) {
         final Bundle args = new Bundle();
         args.putBoolean(SHOW_NOTICE_KEY, isShowNotice);
         args.putInt(HAMMER_TYPE_KEY, hammerType);
@@ -668,5 +668,45 @@ public class RoomGoldenEggActivity extends ToastActivity implements CommonWhiteD
     @Override
     public int getStatusBarId() {
         return R.id.vw_status;
+    }
+
+    public static void onReturnClick(RoomGoldenEggActivity activity, View view) {
+        activity.onBackClick(view);
+    }
+
+    public static void onBackClick(RoomGoldenEggActivity activity, View view) {
+        activity.onBackClick(view);
+    }
+
+    public static void onAddHammerClick(RoomGoldenEggActivity activity, View view) {
+        activity.onBuyHammerClick(view);
+    }
+
+    public static void onExchangeClick(RoomGoldenEggActivity activity, View view) {
+        activity.onGiftSaleClick(view);
+    }
+
+    public static void onHammerClick(RoomGoldenEggActivity activity, View view) {
+        activity.onGoldenHammerClick(view);
+    }
+
+    public static void onSilverHammerClick(RoomGoldenEggActivity activity, View view) {
+        activity.onSilverHammerClick(view);
+    }
+
+    public static void onOnceClick(RoomGoldenEggActivity activity, View view) {
+        activity.onSmashOneClick(view);
+    }
+
+    public static void onRewardClick(RoomGoldenEggActivity activity, View view) {
+        activity.onSmashResultClick(view);
+    }
+
+    public static void onRecordClick(RoomGoldenEggActivity activity, View view) {
+        activity.onRewardRecordClick(view);
+    }
+
+    public static void onExplainClick(RoomGoldenEggActivity activity, View view) {
+        activity.onExplainClick(view);
     }
 }

@@ -79,7 +79,7 @@ public class RoomGoldenEggsBuyHammerDialog extends DialogFragment {
     public BuyHammerListener listener ;
 
     // 供购买按钮的节流点击监听调用
-    public static void performBuyClick(RoomGoldenEggsBuyHammerDialog dialog, View v) {
+    public static void onBuyClickStatic(RoomGoldenEggsBuyHammerDialog dialog, View v) {
         dialog.onBuyClicked(v);
     }
 

@@ -1,17 +1,19 @@
 package com.evdarex.datacenter.http.modules.base.user.charmLevel.beans;
 
-public class RankListBean {
-    private com.evdarex.datacenter.http.modules.base.user.charmLevel.beans.RankListBean.RankBean[] list;
+import com.evdarex.datacenter.db.entity.TUser;
 
-    public com.evdarex.datacenter.http.modules.base.user.charmLevel.beans.RankListBean.RankBean[] getList() {
+public class RankListBean {
+    private RankBean[] list;
+
+    public RankBean[] getList() {
         return list;
     }
 
     public static class RankBean {
-        private String user;
+        private TUser user;
         private int num;
 
-        public String getUser() {
+        public TUser getUser() {
             return user;
         }
 

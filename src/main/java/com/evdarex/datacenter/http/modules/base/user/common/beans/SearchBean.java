@@ -1,14 +1,12 @@
 package com.evdarex.datacenter.http.modules.base.user.common.beans;
 
+import com.evdarex.datacenter.db.entity.TUser;
 import java.util.List;
 
 public class SearchBean {
-    private List<UserBean> users;
+    private List<TUser> users;
 
-    public List<UserBean> getUsers() {
+    public List<TUser> getUsers() {
         return users;
-    }
-
-    public static class UserBean {
     }
 }

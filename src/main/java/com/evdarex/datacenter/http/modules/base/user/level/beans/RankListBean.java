@@ -1,30 +1,24 @@
 package com.evdarex.datacenter.http.modules.base.user.level.beans;
 
-public class RankListBean {
-    private RankListBean.RankBean[] list;
+import com.evdarex.datacenter.db.entity.TUser;
 
-    public RankListBean.RankBean[] getList() {
+public class RankListBean {
+    private RankBean[] list;
+
+    public RankBean[] getList() {
         return list;
     }
 
     public static class RankBean {
-        private RankListBean.RankBean.UserBean user;
+        private TUser user;
         private int num;
 
-        public RankListBean.RankBean.UserBean getUser() {
+        public TUser getUser() {
             return user;
         }
 
         public int getNum() {
             return num;
-        }
-
-        public static class UserBean {
-            private long userId;
-
-            public long getUserId() {
-                return userId;
-            }
         }
     }
 }

@@ -1,24 +1,15 @@
 package com.evdarex.datacenter.http.modules.base.user.mine.beans;
 
-public class UserInfoBean {
-    private long userId;
-    private String chatNo;
+import com.evdarex.datacenter.db.entity.TUser;
+
+public class UserInfoBean extends com.evdarex.datacenter.http.modules.base.user.baseinfo.beans.UsersInfoBean.UserInfoBean {
     private String account;
     private String phone;
-    private boolean setPassword;
     private boolean bindWechat;
     private boolean bindQQ;
-    private String bindWebo;
+    private boolean bindWebo;
     private boolean canModifyAccount;
-    private int gender;
-
-    public long getUserId() {
-        return userId;
-    }
-
-    public String getChatNo() {
-        return chatNo;
-    }
+    private boolean setPassword;
 
     public String getAccount() {
         return account;
@@ -26,10 +17,6 @@ public class UserInfoBean {
 
     public String getPhone() {
         return phone;
-    }
-
-    public boolean getSetPassword() {
-        return setPassword;
     }
 
     public boolean getBindWechat() {
@@ -40,7 +27,7 @@ public class UserInfoBean {
         return bindQQ;
     }
 
-    public String getBindWebo() {
+    public boolean getBindWebo() {
         return bindWebo;
     }
 
@@ -48,7 +35,14 @@ public class UserInfoBean {
         return canModifyAccount;
     }
 
-    public int getGender() {
-        return gender;
+    public boolean getSetPassword() {
+        return setPassword;
+    }
+
+    /**
+     * The user part of the self info, as stored for every user.
+     */
+    public TUser toTUser() {
+        return toUser();
     }
 }

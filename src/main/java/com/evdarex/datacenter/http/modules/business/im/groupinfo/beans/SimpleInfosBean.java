@@ -1,5 +1,7 @@
 package com.evdarex.datacenter.http.modules.business.im.groupinfo.beans;
 
+import com.evdarex.datacenter.db.entity.TUser;
+
 public class SimpleInfosBean {
     public static class GroupBean {
         private GroupBean.InfoBean info;
@@ -14,10 +16,10 @@ public class SimpleInfosBean {
         }
 
         public static class InfoBean {
-            private String owner;
+            private TUser owner;
             private int memberNum;
 
-            public String getOwner() {
+            public TUser getOwner() {
                 return owner;
             }
 

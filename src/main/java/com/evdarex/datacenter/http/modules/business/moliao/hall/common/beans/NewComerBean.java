@@ -1,21 +1,19 @@
 package com.evdarex.datacenter.http.modules.business.moliao.hall.common.beans;
 
-public class NewComerBean {
-    private NewComerBean.UserBean[] users;
+import com.evdarex.datacenter.db.entity.TUser;
 
-    public NewComerBean.UserBean[] getUsers() {
+public class NewComerBean {
+    private UserBean[] users;
+
+    public UserBean[] getUsers() {
         return users;
     }
 
     public static class UserBean {
-        private String user;
         private Boolean online;
         private Double distance;
         private boolean isFocus;
-
-        public String getUser() {
-            return user;
-        }
+        private TUser user;
 
         public Boolean getOnline() {
             return online;
@@ -27,6 +25,10 @@ public class NewComerBean {
 
         public boolean getIsFocus() {
             return isFocus;
+        }
+
+        public TUser getUser() {
+            return user;
         }
     }
 }

@@ -1,22 +1,20 @@
 package com.evdarex.datacenter.http.modules.business.moliao.hall.common.beans;
 
-public class RecommendBean {
-    private RecommendBean.UserBean[] users;
+import com.evdarex.datacenter.db.entity.TUser;
 
-    public RecommendBean.UserBean[] getUsers() {
+public class RecommendBean {
+    private UserBean[] users;
+
+    public UserBean[] getUsers() {
         return users;
     }
 
     public static class UserBean {
-        private String user;
         private Boolean online;
         private Double distance;
         private boolean isFocus;
         private boolean isNewcomer;
-
-        public String getUser() {
-            return user;
-        }
+        private TUser user;
 
         public Boolean getOnline() {
             return online;
@@ -32,6 +30,10 @@ public class RecommendBean {
 
         public boolean getIsNewcomer() {
             return isNewcomer;
+        }
+
+        public TUser getUser() {
+            return user;
         }
     }
 }

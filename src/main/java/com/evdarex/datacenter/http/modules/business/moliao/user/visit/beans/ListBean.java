@@ -1,20 +1,18 @@
 package com.evdarex.datacenter.http.modules.business.moliao.user.visit.beans;
 
-public class ListBean {
-    private ListBean.UserBean[] users;
+import com.evdarex.datacenter.db.entity.TUser;
 
-    public ListBean.UserBean[] getUsers() {
+public class ListBean {
+    private UserBean[] users;
+
+    public UserBean[] getUsers() {
         return users;
     }
 
     public static class UserBean {
-        private String user;
         private long lastVisitTime;
         private int visitCount;
-
-        public String getUser() {
-            return user;
-        }
+        private TUser user;
 
         public long getLastVisitTime() {
             return lastVisitTime;
@@ -22,6 +20,10 @@ public class ListBean {
 
         public int getVisitCount() {
             return visitCount;
+        }
+
+        public TUser getUser() {
+            return user;
         }
     }
 }

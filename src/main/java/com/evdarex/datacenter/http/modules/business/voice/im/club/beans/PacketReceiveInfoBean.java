@@ -1,13 +1,15 @@
 package com.evdarex.datacenter.http.modules.business.voice.im.club.beans;
 
+import com.evdarex.datacenter.db.entity.TUser;
+
 public class PacketReceiveInfoBean {
-    private String sender;
+    private TUser sender;
     private String desc;
     private int num;
-    private PacketReceiveInfoBean.GiftBean gift;
-    private String receivers;
+    private ReceiverBean[] receivers;
+    private GiftBean gift;
 
-    public String getSender() {
+    public TUser getSender() {
         return sender;
     }
 
@@ -19,22 +21,18 @@ public class PacketReceiveInfoBean {
         return num;
     }
 
-    public PacketReceiveInfoBean.GiftBean getGift() {
-        return gift;
-    }
-
-    public String getReceivers() {
+    public ReceiverBean[] getReceivers() {
         return receivers;
     }
 
+    public GiftBean getGift() {
+        return gift;
+    }
+
     public static class ReceiverBean {
-        private PacketReceiveInfoBean.ReceiverBean.UserBean user;
         private long time;
         private int num;
-
-        public PacketReceiveInfoBean.ReceiverBean.UserBean getUser() {
-            return user;
-        }
+        private TUser user;
 
         public long getTime() {
             return time;
@@ -44,12 +42,8 @@ public class PacketReceiveInfoBean {
             return num;
         }
 
-        public static class UserBean {
-            private long userId;
-
-            public long getUserId() {
-                return userId;
-            }
+        public TUser getUser() {
+            return user;
         }
     }
 

@@ -1,9 +1,9 @@
 package com.evdarex.datacenter.http.modules.business.voice.moment.reply.beans;
 
 public class ListBean {
-    private String replies;
+    private DetailBean[] replies;
 
-    public String getReplies() {
+    public DetailBean[] getReplies() {
         return replies;
     }
 }

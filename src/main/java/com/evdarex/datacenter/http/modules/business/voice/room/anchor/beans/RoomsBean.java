@@ -1,5 +1,7 @@
 package com.evdarex.datacenter.http.modules.business.voice.room.anchor.beans;
 
+import com.evdarex.datacenter.db.entity.TUser;
+
 public class RoomsBean {
     private RoomBean[] rooms;
 
@@ -8,9 +10,9 @@ public class RoomsBean {
     }
 
     public static class RoomBean {
-        private String owner;
+        private TUser owner;
 
-        public String getOwner() {
+        public TUser getOwner() {
             return owner;
         }
     }

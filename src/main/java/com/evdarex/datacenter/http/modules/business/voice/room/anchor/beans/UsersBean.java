@@ -1,16 +1,18 @@
 package com.evdarex.datacenter.http.modules.business.voice.room.anchor.beans;
 
-public class UsersBean {
-    private UsersBean.UserBean[] users;
+import com.evdarex.datacenter.db.entity.TUser;
 
-    public UsersBean.UserBean[] getUsers() {
+public class UsersBean {
+    private UserBean[] users;
+
+    public UserBean[] getUsers() {
         return users;
     }
 
     public static class UserBean {
-        private String user;
+        private TUser user;
 
-        public String getUser() {
+        public TUser getUser() {
             return user;
         }
     }

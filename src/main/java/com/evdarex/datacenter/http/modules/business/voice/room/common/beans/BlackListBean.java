@@ -1,5 +1,7 @@
 package com.evdarex.datacenter.http.modules.business.voice.room.common.beans;
 
+import com.evdarex.datacenter.db.entity.TUser;
+
 public class BlackListBean {
     private BlackBean[] blacks;
 
@@ -8,9 +10,9 @@ public class BlackListBean {
     }
 
     public static class BlackBean {
-        private String user;
+        private TUser user;
 
-        public String getUser() {
+        public TUser getUser() {
             return user;
         }
     }

@@ -1,5 +1,7 @@
 package com.evdarex.datacenter.http.modules.business.voice.room.common.beans;
 
+import com.evdarex.datacenter.db.entity.TUser;
+
 public class CharmListBean {
     private ListBean[] list;
 
@@ -8,9 +10,9 @@ public class CharmListBean {
     }
 
     public static class ListBean {
-        private String user;
+        private TUser user;
 
-        public String getUser() {
+        public TUser getUser() {
             return user;
         }
     }

@@ -1,16 +1,18 @@
 package com.evdarex.datacenter.http.modules.business.voice.room.common.beans;
 
-public class UserRecommendBean {
-    private UserRecommendBean.UserBean[] users;
+import com.evdarex.datacenter.db.entity.TUser;
 
-    public UserRecommendBean.UserBean[] getUsers() {
+public class UserRecommendBean {
+    private UserBean[] users;
+
+    public UserBean[] getUsers() {
         return users;
     }
 
     public static class UserBean {
-        private String user;
+        private TUser user;
 
-        public String getUser() {
+        public TUser getUser() {
             return user;
         }
     }

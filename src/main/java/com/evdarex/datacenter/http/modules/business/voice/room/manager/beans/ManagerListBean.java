@@ -1,5 +1,7 @@
 package com.evdarex.datacenter.http.modules.business.voice.room.manager.beans;
 
+import com.evdarex.datacenter.db.entity.TUser;
+
 public class ManagerListBean {
     private ManagerBean[] managers;
 
@@ -8,9 +10,9 @@ public class ManagerListBean {
     }
 
     public static class ManagerBean {
-        private String user;
+        private TUser user;
 
-        public String getUser() {
+        public TUser getUser() {
             return user;
         }
     }

@@ -1,0 +1,38 @@
+package app.error2;
+
+import android.util.Log;
+
+/**
+ * Logging service, looked up in ServiceLocator. error and info are the long names of e and i.
+ */
+public interface Logger {
+
+    void e(String tag, String message);
+
+    void e(String tag, String message, Throwable cause);
+
+    void i(String tag, String message);
+
+    void v(String tag, String message);
+
+    void w(String tag, String message);
+
+    default void error(String tag, String message) {
+        e(tag, message);
+    }
+
+    default void error(String tag, String message, Throwable cause) {
+        e(tag, message, cause);
+    }
+
+    default void info(String tag, String message) {
+        i(tag, message);
+    }
+
+    /**
+     * Debug lines go straight to logcat; they need no registered Logger.
+     */
+    static void d(String tag, String message) {
+        Log.d(tag, message);
+    }
+}

@@ -1,0 +1,21 @@
+package com.evdarex.datacenter.db.entity;
+
+import androidx.room.Entity;
+import androidx.room.PrimaryKey;
+
+/**
+ * One channel friend's user id; the details live in the user table.
+ */
+@Entity(tableName = "channel_friend")
+public class TChannelFriend {
+    @PrimaryKey
+    private long userId;
+
+    public long getUserId() {
+        return userId;
+    }
+
+    public void setUserId(long userId) {
+        this.userId = userId;
+    }
+}

@@ -1,0 +1,7 @@
+package com.evdarex.datacenter.db.event;
+
+/**
+ * Posted on a database helper's event bus after its database has been closed.
+ */
+public class ClosedEvent {
+}

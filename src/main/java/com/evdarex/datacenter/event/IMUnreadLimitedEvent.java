@@ -1,0 +1,12 @@
+package com.evdarex.datacenter.event;
+
+/**
+ * Carries no data; only the arrival of the event is meaningful.
+ */
+public final class IMUnreadLimitedEvent
+{
+    public IMUnreadLimitedEvent()
+    {
+
+    }
+}

@@ -1,0 +1,16 @@
+package com.evdarex.datacenter.event;
+
+public class MoLiaoMatchStateChangedEvent
+{
+    private final int state;
+
+    public MoLiaoMatchStateChangedEvent(int state)
+    {
+        this.state = state;
+    }
+
+    public int getState()
+    {
+        return state;
+    }
+}

@@ -1,0 +1,11 @@
+package com.evdarex.datacenter.event;
+
+import com.evdarex.datacenter.repository.beans.MomentInfoBean;
+
+public class MomentCreatedEvent extends BaseDataEvent<MomentInfoBean>
+{
+    public MomentCreatedEvent(MomentInfoBean data)
+    {
+        super(data);
+    }
+}

@@ -1,0 +1,9 @@
+package com.evdarex.datacenter.http.modules.business.voice.moment.reply.beans;
+
+public class FindBean {
+    private DetailBean[] replies;
+
+    public DetailBean[] getReplies() {
+        return replies;
+    }
+}

@@ -1,0 +1,31 @@
+package com.evdarex.datacenter.notify;
+
+import androidx.annotation.Keep;
+
+@Keep
+public class MoLiaoGreetNotify extends BaseNotify<MoLiaoGreetNotify.MoLiaoGreetData> {
+    /**
+     * packet is only checked for presence: a greet with a red packet carries one.
+     */
+    @Keep
+    public static class MoLiaoGreetData {
+        private String content;
+        private Object packet;
+
+        public String getContent() {
+            return content;
+        }
+
+        public Object getPacket() {
+            return packet;
+        }
+
+        public void setContent(String content) {
+            this.content = content;
+        }
+
+        public void setPacket(Object packet) {
+            this.packet = packet;
+        }
+    }
+}

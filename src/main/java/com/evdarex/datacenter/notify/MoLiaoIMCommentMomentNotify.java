@@ -1,0 +1,31 @@
+package com.evdarex.datacenter.notify;
+
+import androidx.annotation.Keep;
+
+import com.evdarex.datacenter.db.entity.TUser;
+import com.evdarex.datacenter.notify.base.MoLiaoIMMomentBaseInfo;
+
+@Keep
+public class MoLiaoIMCommentMomentNotify extends BaseNotify<MoLiaoIMCommentMomentNotify.MoLiaoIMCommentMomentData> {
+    @Keep
+    public static class MoLiaoIMCommentMomentData {
+        private TUser from;
+        private MoLiaoIMMomentBaseInfo content;
+
+        public MoLiaoIMMomentBaseInfo getContent() {
+            return content;
+        }
+
+        public TUser getFrom() {
+            return from;
+        }
+
+        public void setContent(MoLiaoIMMomentBaseInfo content) {
+            this.content = content;
+        }
+
+        public void setFrom(TUser from) {
+            this.from = from;
+        }
+    }
+}

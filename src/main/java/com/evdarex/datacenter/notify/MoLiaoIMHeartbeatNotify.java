@@ -1,0 +1,19 @@
+package com.evdarex.datacenter.notify;
+
+import androidx.annotation.Keep;
+
+@Keep
+public class MoLiaoIMHeartbeatNotify extends BaseNotify<MoLiaoIMHeartbeatNotify.Data> {
+    @Keep
+    public static class Data {
+        private String content;
+
+        public String getContent() {
+            return content;
+        }
+
+        public void setContent(String content) {
+            this.content = content;
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package com.evdarex.datacenter.notify;
+
+import androidx.annotation.Keep;
+
+/**
+ * Sent on the broker topic $SYS when the MQTT token is about to expire. Only the arrival of this
+ * notify is used; its data is not read.
+ */
+@Keep
+public class SYSTokenExpireNotify extends BaseNotify<Object> {
+}

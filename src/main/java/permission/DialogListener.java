@@ -1,0 +1,10 @@
+package permission;
+
+/**
+ * The two buttons of a permission dialog.
+ */
+public interface DialogListener {
+    void onNegativeClick();
+
+    void onPositiveClick();
+}
