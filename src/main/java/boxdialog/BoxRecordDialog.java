@@ -22,7 +22,7 @@ import app.util.ImageLoader;
 import app.util2.NumberFormatter;
 import app.error2.TransferCallback;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import locator.ServiceLocator;
+import service.ServiceLocator;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;

@@ -30,7 +30,7 @@ import app.util.ImageLoader;
 import app.media.result.Optional;
 import app.error2.TransferCallback;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import locator.ServiceLocator;
+import service.ServiceLocator;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;

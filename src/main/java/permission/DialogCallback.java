@@ -4,7 +4,7 @@ import com.blankj.utilcode.util.PermissionUtils;
 import com.evdarex.datacenter.repository.MoLiaoRepository;
 import com.evdarex.uikit.dialog.CommonDialog;
 
-import locator.ServiceLocator;
+import service.ServiceLocator;
 
 import app.error2.Logger;
 

@@ -2,7 +2,7 @@ package permission;
 
 import io.reactivex.SingleEmitter;
 
-import permissionapi.PermissionException;
+import exceptions.PermissionException;
 
 /**
  * Ends the Single: a grant emits true, and a denial emits PermissionException with the deny

@@ -19,13 +19,13 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.List;
 
-import locator.ServiceLocator;
+import service.ServiceLocator;
 
 import app.error2.Logger;
 
-import permissionapi.PermissionApi;
+import permission.PermissionApi;
 import permissionapi.PermissionHelper;
-import permissionapi.PermissionRequest;
+import permission.PermissionRequest;
 
 import permissiongroups.PermissionGroups;
 

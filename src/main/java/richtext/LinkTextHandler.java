@@ -38,7 +38,7 @@ import java.util.Objects;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import utils.PathUtils;
+import util.PathUtils;
 
 public class LinkTextHandler {
     public final LinkListener listener;

@@ -8,7 +8,7 @@ import com.blankj.utilcode.util.Utils;
 import app.config.MediaResourcePaths;
 import app.config.RtcEngine2;
 
-import app.service.ServiceLocator;
+import service.ServiceLocator;
 
 import io.agora.capture.video.camera.CameraVideoManager;
 import io.reactivex.Single;

@@ -11,7 +11,7 @@ import com.evdarex.datacenter.repository.VerifyRepository;
 import app.error2.Logger;
 import app.error2.TransferCallback;
 import app.manager.ToastManager;
-import locator.ServiceLocator;
+import service.ServiceLocator;
 import res.StringRes;
 
 /**

@@ -11,7 +11,7 @@ import com.evdarex.datacenter.repository.CommonRepository;
 import app.error2.DeviceIdProvider;
 import app.error2.DataProvider;
 
-import app.service.ServiceLocator;
+import service.ServiceLocator;
 
 import io.reactivex.Single;
 import io.reactivex.SingleEmitter;

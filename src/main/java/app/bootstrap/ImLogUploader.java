@@ -12,15 +12,15 @@ import app.error2.Logger;
 import app.upload.UploadFile;
 import app.upload.Uploader;
 import app.util2.NumberFormatter;
-import locator.ServiceLocator;
+import service.ServiceLocator;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import files.FileUtils;
-import files.PathUtils;
+import util.FileUtils;
+import util.PathUtils;
 
 /**
  * 聊天事件调用上传日志

@@ -15,10 +15,10 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import java.util.LinkedList;
 import java.util.List;
 
-import app.config.ConfigService;
+import config.ConfigService;
 import app.res.StringRes;
-import app.service.ServiceLocator;
-import app.thread.MainThreadHelper;
+import service.ServiceLocator;
+import utils.MainThreadHelper;
 
 /**
  * Shares one OAID lookup among all callers. Once finished, the result is kept (success or

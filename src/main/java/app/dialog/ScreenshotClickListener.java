@@ -16,9 +16,9 @@ import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
 import app.error2.TransferCallback;
-import app.permission.PermissionApi;
-import app.permission.PermissionRequest;
-import app.service.ServiceLocator;
+import permission.PermissionApi;
+import permission.PermissionRequest;
+import service.ServiceLocator;
 import app.util.ClickThrottle;
 import app.util.ThrottleClickListener;
 

@@ -31,9 +31,9 @@ import com.evdarex.datacenter.repository.SelfRepository;
 import com.evdarex.sliao.util.ShareHelper;
 import com.xinuo.qiyu.R;
 
-import app.config.ConfigService;
+import config.ConfigService;
 import app.error2.TransferCallback;
-import app.service.ServiceLocator;
+import service.ServiceLocator;
 import app.third.ThirdPartyManager;
 import app.util.ClickThrottle;
 import app.util.ClipboardUtils;

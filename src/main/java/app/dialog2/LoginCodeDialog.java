@@ -17,7 +17,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.lifecycle.Lifecycle;
 
-import locator.ServiceLocator;
+import service.ServiceLocator;
 
 import com.uber.autodispose.AutoDispose;
 

@@ -31,7 +31,7 @@ import com.xinuo.qiyu.R;
 
 import app.error2.TransferCallback;
 
-import locator.ServiceLocator;
+import service.ServiceLocator;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 

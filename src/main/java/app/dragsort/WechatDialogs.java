@@ -10,7 +10,7 @@ import app.error2.TransferCallback;
 import app.media.result.Optional;
 import app.navigation.ActivityNavigator;
 import com.uber.autodispose.AutoDispose;
-import app.service.ServiceLocator;
+import service.ServiceLocator;
 import app.util.ClipboardUtils;
 import app.util2.NumberFormatter;
 

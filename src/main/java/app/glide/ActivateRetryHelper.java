@@ -12,7 +12,7 @@ import app.error2.TransferCallback;
 import app.bootstrap.HttpHeaderManager;
 import app.media.result.Optional;
 
-import app.locator.ServiceLocator;
+import service.ServiceLocator;
 
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;

@@ -47,7 +47,7 @@ import com.xinuo.qiyu.R;
 
 import app.util.DensityUtils;
 import app.util.ImageLoader;
-import app.util.SpanTextBuilder;
+import util.SpanTextBuilder;
 
 import app.navigation.ActivityNavigator;
 
@@ -61,9 +61,9 @@ import app.gesture.SwipeGestureListener;
 import app.util2.CommonUtils;
 import app.util2.NumberFormatter;
 
-import app.service.ServiceLocator;
+import service.ServiceLocator;
 
-import app.base.BaseFragment;
+import base.BaseFragment;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -80,7 +80,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import app.resource.ResourceUtil;
+import utils.ResourceUtil;
 
 /**
  * A home list of users in one of three modes, with a task row at index 9, a randomly placed heart

@@ -21,10 +21,10 @@ import app.rtc.preprocess.VideoPreprocessor;
 
 import app.error2.TransferCallback;
 
-import app.locator.ServiceLocator;
+import service.ServiceLocator;
 import app.config.RtcEngine2;
-import app.common.FileUtils;
-import app.common.MainThreadHelper;
+import util.FileUtils;
+import utils.MainThreadHelper;
 
 import io.agora.capture.video.camera.CameraVideoManager;
 import io.agora.rtc2.Constants;

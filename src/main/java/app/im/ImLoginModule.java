@@ -19,7 +19,7 @@ import app.im.provider.ProviderRegistry;
 import app.im2.ImConfig;
 import app.util2.RequestQueue;
 
-import app.service.ServiceLocator;
+import service.ServiceLocator;
 
 import io.reactivex.Single;
 import io.reactivex.SingleEmitter;
@@ -29,7 +29,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.net.URL;
 
-import app.config.ConfigService;
+import config.ConfigService;
 
 /**
  * IM 登录模块。

@@ -8,7 +8,7 @@ import service.ServiceLocator;
 
 import toast.ToastHelper;
 
-import threading.MainThreadHelper;
+import utils.MainThreadHelper;
 
 public class ToastManager {
 

@@ -14,7 +14,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 import androidx.viewpager2.widget.ViewPager2;
 
-import app.base.BaseFragment;
+import base.BaseFragment;
 import app.dialog2.OnlineStateDialog;
 import app.error2.TransferCallback;
 import app.gesture.PageScrollListener;
@@ -22,7 +22,7 @@ import app.navigation.ActivityNavigator;
 import app.config.RtcEngine2;
 import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.SingleSubscribeProxy;
-import app.service.ServiceLocator;
+import service.ServiceLocator;
 import com.blankj.utilcode.util.CollectionUtils;
 
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;

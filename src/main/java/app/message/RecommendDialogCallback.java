@@ -4,7 +4,7 @@ import app.dialog2.OnlineStateDialog;
 import app.error2.TransferCallback;
 import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.SingleSubscribeProxy;
-import app.service.ServiceLocator;
+import service.ServiceLocator;
 
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 import com.evdarex.datacenter.repository.NotifyRepository;

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
-import app.base.BaseFragment;
+import base.BaseFragment;
 
 import com.uber.autodispose.AutoDispose;
 
@@ -44,7 +44,7 @@ import com.xinuo.qiyu.R;
 import app.util.DensityUtils;
 import app.util.ImageLoadHelper;
 import app.util.ImageLoader;
-import app.util.SpanTextBuilder;
+import util.SpanTextBuilder;
 import app.util.ThrottleClickListener;
 
 import app.navigation.ActivityNavigator;
@@ -58,7 +58,7 @@ import app.gesture.SwipeGestureListener;
 
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import app.service.ServiceLocator;
+import service.ServiceLocator;
 
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;

@@ -5,7 +5,7 @@ import android.view.View;
 import app.util.ClickThrottle;
 import app.util.ThrottleClickListener;
 
-import he.ServiceLocator;
+import service.ServiceLocator;
 
 import app.error2.TransferCallback;
 

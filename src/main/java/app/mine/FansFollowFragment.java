@@ -14,14 +14,14 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import app.base.BaseFragment;
+import base.BaseFragment;
 import app.error2.TransferCallback;
 import app.navigation.ActivityNavigator;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
-import app.resources.ResourceUtil;
+import utils.ResourceUtil;
 import com.uber.autodispose.AutoDispose;
-import app.service.ServiceLocator;
+import service.ServiceLocator;
 import app.util.ImageLoader;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;

@@ -11,15 +11,15 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import app.base.BaseFragment;
+import base.BaseFragment;
 import app.error2.TransferCallback;
 import app.navigation.ActivityNavigator;
 import com.uber.autodispose.AutoDispose;
-import app.service.ServiceLocator;
+import service.ServiceLocator;
 import app.time.DateFormatter;
 import app.util.DensityUtils;
 import app.util.ImageLoader;
-import app.util.SpanTextBuilder;
+import util.SpanTextBuilder;
 import app.util2.NumberFormatter;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;

@@ -11,7 +11,7 @@ import androidx.lifecycle.Lifecycle;
 
 import com.uber.autodispose.AutoDispose;
 
-import ci.BaseFragment;
+import base.BaseFragment;
 
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
@@ -45,17 +45,17 @@ import app.manager.ToastManager;
 
 import app.util.ClickThrottle;
 import app.util.ImageLoader;
-import app.util.SpanTextBuilder;
+import util.SpanTextBuilder;
 import app.util.ThrottleClickListener;
 
 import app.navigation.ActivityNavigator;
 
-import he.ServiceLocator;
+import service.ServiceLocator;
 
 import app.error2.TransferCallback;
 
-import le.PermissionApi;
-import le.PermissionRequest;
+import permission.PermissionApi;
+import permission.PermissionRequest;
 
 import app.config.RtcEngine2;
 

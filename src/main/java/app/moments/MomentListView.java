@@ -28,14 +28,14 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import app.display.ResourceUtil;
+import utils.ResourceUtil;
 import com.blankj.utilcode.util.BarUtils;
 import app.navigation.ActivityNavigator;
 import app.preview.ImagePreviewLoader;
 import app.preview.config.GlideImageDisplayer;
 import com.uber.autodispose.AutoDispose;
 import app.error2.TransferCallback;
-import app.service.ServiceLocator;
+import service.ServiceLocator;
 import app.util.DensityUtils;
 import app.util.ImageLoader;
 import app.util2.CommonUtils;

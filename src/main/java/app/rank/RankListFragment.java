@@ -34,9 +34,9 @@ import app.util2.CommonUtils;
 import app.util2.NumberFormatter;
 import app.error2.TransferCallback;
 import app.navigation.ActivityNavigator;
-import app.service.ServiceLocator;
-import app.base.BaseFragment;
-import app.resource.ResourceUtil;
+import service.ServiceLocator;
+import base.BaseFragment;
+import utils.ResourceUtil;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;

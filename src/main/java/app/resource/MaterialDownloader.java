@@ -19,9 +19,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import app.files.FileUtils;
-import app.files.PathUtils;
-import app.service.ServiceLocator;
+import util.FileUtils;
+import util.PathUtils;
+import service.ServiceLocator;
 
 /**
  * 美颜素材下载管理器

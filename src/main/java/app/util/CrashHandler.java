@@ -1,7 +1,7 @@
 package app.util;
 
 import app.util2.StoragePaths;
-import utils.FileUtils;
+import util.FileUtils;
 
 /**
  * 名称: CrashHandler

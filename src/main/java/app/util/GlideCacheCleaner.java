@@ -4,7 +4,7 @@ import io.reactivex.Single;
 import io.reactivex.SingleEmitter;
 import io.reactivex.schedulers.Schedulers;
 import app.util2.StoragePaths;
-import utils.FileUtils;
+import util.FileUtils;
 
 /**
  * 名称: GlideCacheCleaner

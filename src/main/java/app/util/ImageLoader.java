@@ -16,10 +16,10 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import app.common.ResourceUtil;
+import utils.ResourceUtil;
 import app.config.PathResolver;
-import app.res.ViewIds;
-import app.service.ServiceLocator;
+import res.ViewIds;
+import service.ServiceLocator;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;

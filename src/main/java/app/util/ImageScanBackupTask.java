@@ -8,7 +8,7 @@ import java.util.List;
 import compressor.ImageCompressor;
 import com.luck.picture.lib.listener.OnCallbackListener;
 import task.TaskRunner;
-import utils.FileUtils;
+import util.FileUtils;
 import com.blankj.utilcode.util.ImageUtils;
 
 /**

@@ -1,6 +1,6 @@
 package audio.fft;
 
-import logging.Logger;
+import app.error2.Logger;
 
 public class SpectrumProcessor {
   

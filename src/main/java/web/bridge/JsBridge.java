@@ -18,8 +18,8 @@ import org.json.JSONObject;
 
 import app.config.PathResolver;
 import app.navigation.ActivityNavigator;
-import app.service.ServiceLocator;
-import app.thread.MainThreadHelper;
+import service.ServiceLocator;
+import utils.MainThreadHelper;
 
 /**
  * Methods exposed to page JavaScript. Each call runs only if the current page matches its expected

@@ -5,7 +5,7 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 
 import app.tools.ByteUtils;
-import app.tools.FileUtils;
+import util.FileUtils;
 import app.tools.LogUtils;
 
 public abstract class WavUtils {

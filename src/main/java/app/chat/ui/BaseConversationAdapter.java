@@ -15,7 +15,7 @@ import com.evdarex.sliao.util.TimeFormatter;
 import com.xinuo.qiyu.R;
 
 import app.util.ImageLoader;
-import app.util.SpanTextBuilder;
+import util.SpanTextBuilder;
 import app.util2.NumberFormatter;
 
 import strings.StringUtils2;

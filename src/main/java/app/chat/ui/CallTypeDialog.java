@@ -26,7 +26,7 @@ import com.xinuo.qiyu.R;
 import app.error2.TransferCallback;
 import app.navigation.ActivityNavigator;
 import com.uber.autodispose.AutoDispose;
-import app.service.ServiceLocator;
+import service.ServiceLocator;
 import com.blankj.utilcode.util.StringUtils;
 import app.util2.NumberFormatter;
 

@@ -32,7 +32,7 @@ import com.xinuo.qiyu.R;
 
 import app.im.AgoraVoiceSdk;
 import app.util.ImageLoader;
-import app.util.SpanTextBuilder;
+import util.SpanTextBuilder;
 import app.util2.NumberFormatter;
 import app.error2.Playable;
 import app.error2.TransferCallback;

@@ -23,7 +23,7 @@ import com.youth.banner.listener.OnBannerListener;
 
 import java.util.List;
 
-import utils.StringUtils2;
+import strings.StringUtils2;
 
 /**
  * Binds banner images from BannerBean data. Clicks are handled separately by BannerClickListener.

@@ -28,7 +28,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import app.error2.TransferCallback;
 import app.navigation.ActivityNavigator;
 import com.uber.autodispose.AutoDispose;
-import app.service.ServiceLocator;
+import service.ServiceLocator;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 

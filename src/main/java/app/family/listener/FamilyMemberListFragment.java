@@ -43,11 +43,11 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import app.callback.CodeCallback;
 
-import app.service.ServiceLocator;
+import service.ServiceLocator;
 
 import razerdp.basepopup.QuickPopupBuilder;
 
-import app.base.BaseFragment;
+import base.BaseFragment;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 

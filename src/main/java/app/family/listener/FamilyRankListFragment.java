@@ -15,10 +15,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import app.error2.TransferCallback;
-import app.locator.ServiceLocator;
+import service.ServiceLocator;
 import app.navigation.ActivityNavigator;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
-import app.res.ResourceUtil;
+import utils.ResourceUtil;
 import com.uber.autodispose.AutoDispose;
 import app.util.ImageLoader;
 import app.util2.NumberFormatter;
@@ -34,7 +34,7 @@ import com.evdarex.datacenter.repository.beans.MoLIaoFamilyIntimacyRankListBean;
 import com.evdarex.datacenter.repository.beans.MoLiaoFamilyCharmRankListBean;
 import com.evdarex.datacenter.repository.beans.MoLiaoFamilyWealthRankListBean;
 import com.evdarex.sliao.util.FamilyLevelIcons;
-import com.evdarex.uikit.fragment.BaseFragment;
+import base.BaseFragment;
 import com.xinuo.qiyu.R;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;

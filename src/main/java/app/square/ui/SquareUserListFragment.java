@@ -15,7 +15,7 @@ import app.user.UserListener;
 import app.util.ImageLoader;
 
 import base.BaseFragment;
-import locator.ServiceLocator;
+import service.ServiceLocator;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;

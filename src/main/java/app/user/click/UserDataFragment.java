@@ -24,7 +24,7 @@ import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.SingleSubscribeProxy;
 import app.util.ClickThrottle;
 import app.util.ImageLoader;
-import app.util.SpanTextBuilder;
+import util.SpanTextBuilder;
 import app.util.ThrottleClickListener;
 import app.util2.NumberFormatter;
 

@@ -23,7 +23,7 @@ import app.navigation.ActivityNavigator;
 
 import app.util2.NumberFormatter;
 
-import locator.ServiceLocator;
+import service.ServiceLocator;
 
 import com.evdarex.datacenter.db.entity.TUser;
 import com.evdarex.datacenter.http.modules.business.moliao.moment.content.beans.CountBean;

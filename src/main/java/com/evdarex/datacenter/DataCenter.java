@@ -39,7 +39,7 @@ import app.config.RtcEngine2;
 import download.Downloader;
 import app.upload.Uploader;
 
-import locator.ServiceLocator;
+import service.ServiceLocator;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 

@@ -65,7 +65,7 @@ import app.util.CrashHandler;
 import app.util.CostTimer;
 import app.util.ImageLoader;
 
-import locator.ServiceLocator;
+import service.ServiceLocator;
 
 import app.error2.ActivityCallback;
 import app.error2.CrashReporting;
@@ -101,7 +101,7 @@ import app.res.AutoSizeHelper;
 
 import permission.PermissionManager;
 
-import api.PermissionApi;
+import permission.PermissionApi;
 
 import config.ConfigService;
 
@@ -122,7 +122,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.greenrobot.eventbus.Subscribe;
 
 import helper.ProcessHelper;
-import helper.StringUtils2;
+import strings.StringUtils2;
 
 /**
  * Full startup runs only in the main process, and only when the crash directory was not modified

@@ -17,7 +17,7 @@ import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.List;
 
-import locator.ServiceLocator;
+import service.ServiceLocator;
 
 import permission.PermissionApi;
 

@@ -17,14 +17,14 @@ import config.ConfigService;
 
 import io.reactivex.internal.functions.Functions;
 
-import locator.ServiceLocator;
+import service.ServiceLocator;
 
 import org.greenrobot.eventbus.ThreadMode;
 
 import app.error2.Logger;
 
 import utils.MainThreadHelper;
-import utils.StringUtils2;
+import strings.StringUtils2;
 
 import org.greenrobot.eventbus.Subscribe;
 

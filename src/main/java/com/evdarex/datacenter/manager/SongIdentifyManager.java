@@ -23,11 +23,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import locator.ServiceLocator;
+import service.ServiceLocator;
 
 import utils.EncodeUtils;
 import utils.EncryptHelper;
-import utils.FileUtils;
+import util.FileUtils;
 
 /**
  * Identifies a song from an audio file and shares one in-flight request among callers with the

@@ -3,7 +3,7 @@ package com.evdarex.datacenter.proxy;
 import com.google.gson.Gson;
 import com.evdarex.datacenter.proxy.beans.CityConfig;
 
-import util.ResourceUtil;
+import utils.ResourceUtil;
 
 public class CityConfigProxy extends BaseProxy {
     private static volatile CityConfigProxy sInstance;

@@ -10,7 +10,7 @@ import com.evdarex.datacenter.proxy.beans.MoLiaoQuickWordsBean;
 import com.evdarex.datacenter.repository.CommonRepository;
 import com.evdarex.datacenter.utils.MMKVUtil;
 
-import he.ServiceLocator;
+import service.ServiceLocator;
 
 import app.error2.Downloader;
 import app.error2.Logger;
@@ -25,7 +25,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
 
-import je.ConfigService;
+import config.ConfigService;
 
 import org.greenrobot.eventbus.ThreadMode;
 

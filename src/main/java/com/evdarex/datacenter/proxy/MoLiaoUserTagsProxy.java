@@ -6,7 +6,7 @@ import com.evdarex.datacenter.proxy.beans.MoLiaoUserTagsBean;
 import java.util.HashMap;
 import java.util.Map;
 
-import z4.ResourceUtil;
+import utils.ResourceUtil;
 
 public class MoLiaoUserTagsProxy extends BaseProxy
 {

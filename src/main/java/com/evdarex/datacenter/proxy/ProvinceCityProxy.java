@@ -6,7 +6,7 @@ import com.evdarex.datacenter.proxy.beans.ProvinceCityBean;
 import java.util.Arrays;
 import java.util.List;
 
-import resource.ResourceUtil;
+import utils.ResourceUtil;
 
 /**
  * 省市数据代理

@@ -56,7 +56,7 @@ import java.util.List;
 
 import app.media.result.Optional;
 
-import locator.ServiceLocator;
+import service.ServiceLocator;
 
 import config.ConfigService;
 

@@ -38,7 +38,7 @@ import io.reactivex.internal.functions.Functions;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
-import locator.ServiceLocator;
+import service.ServiceLocator;
 
 import permission.PermissionApi;
 

@@ -21,7 +21,7 @@ import com.evdarex.datacenter.repository.beans.MoLiaoCallVideoRoomDetailBean;
 import com.evdarex.datacenter.repository.beans.MoLiaoCallVoiceRoomDetailBean;
 import com.evdarex.datacenter.repository.beans.MoLiaoMatchDetailBean;
 
-import locator.ServiceLocator;
+import service.ServiceLocator;
 
 import io.reactivex.Single;
 import io.reactivex.SingleSource;

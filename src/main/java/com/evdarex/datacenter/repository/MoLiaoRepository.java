@@ -248,7 +248,7 @@ public class MoLiaoRepository extends BaseRepository implements INotifyHandler {
                 .register(this);
 
         VisitorProxy.getInstance()
-                .setListener(this::onVisitorChanged);
+                .setListener(this::onVisitorNumChanged);
 
         VerifyRepository.getInstance()
                 .addNotifyHandler(this);
@@ -309,7 +309,7 @@ public class MoLiaoRepository extends BaseRepository implements INotifyHandler {
         // The mapping and everything downstream run on the Android main thread.
         return Api.config()
                 .observeOn(AndroidSchedulers.mainThread())
-                .map(MoLiaoRepository::mapChatSettingConfig);
+                .map(MoLiaoRepository::storeChatSettingConfig);
     }
 
     /**
@@ -342,34 +342,34 @@ public class MoLiaoRepository extends BaseRepository implements INotifyHandler {
                                 @Override
                                 public void onConversationChanged(MoLiaoConversationManager manager,
                                         List<MoLiaoConversation> conversations) {
-                                    MoLiaoRepository.instance().getEventBus()
+                                    MoLiaoRepository.getSharedInstance().getEventBus()
                                             .post(new ConversationsChangedEvent(conversations));
                                 }
 
                                 @Override
                                 public void onCustomConversationChanged(MoLiaoConversationManager manager,
                                         List<MoLiaoConversation> conversations) {
-                                    MoLiaoRepository.instance().getEventBus()
+                                    MoLiaoRepository.getSharedInstance().getEventBus()
                                             .post(new CustomConversationsChangedEvent(conversations));
                                 }
 
                                 @Override
                                 public void onGreetConversationChanged(MoLiaoConversationManager manager,
                                         List<MoLiaoConversation> conversations) {
-                                    MoLiaoRepository.instance().getEventBus()
+                                    MoLiaoRepository.getSharedInstance().getEventBus()
                                             .post(new GreetConversationsChangedEvent(conversations));
                                 }
 
                                 @Override
                                 public void onIntimacyConversationChanged(MoLiaoConversationManager manager,
                                         List<MoLiaoConversation> conversations) {
-                                    MoLiaoRepository.instance().getEventBus()
+                                    MoLiaoRepository.getSharedInstance().getEventBus()
                                             .post(new IntimacyConversationsChangedEvent(conversations));
                                 }
 
                                 @Override
                                 public void onTotalUnreadCountChanged(MoLiaoConversationManager manager, int unreadNum) {
-                                    MoLiaoRepository.instance().getEventBus()
+                                    MoLiaoRepository.getSharedInstance().getEventBus()
                                             .post(new ConversationTotalUnreadNumChangedEvent(unreadNum));
                                 }
                             });
@@ -594,6 +594,15 @@ public class MoLiaoRepository extends BaseRepository implements INotifyHandler {
     private static SingleSource feedbackRequest(int type, String contact, String content, List<String> urls) throws Exception {
         // The Api takes urls before content, the reverse of this method's parameters.
         return com.evdarex.datacenter.http.modules.business.moliao.user.common.Api.feedback(type, contact, urls, content);
+    }
+
+    /**
+     * Bundles the two configs for loadBagItems: index 0 is the hammer (voice room) config, index 1
+     * the gift (hall) config.
+     */
+    private static Object[] combineBagConfigs(com.evdarex.datacenter.http.modules.business.voice.room.common.beans.ConfigBean hammerConfig,
+                                              com.evdarex.datacenter.http.modules.business.moliao.hall.common.beans.ConfigBean giftConfig) throws Exception {
+        return new Object[]{hammerConfig, giftConfig};
     }
 
     /**
@@ -1375,7 +1384,7 @@ public class MoLiaoRepository extends BaseRepository implements INotifyHandler {
                         UserRepository.getInstance().getUserInfoPreferLocal(detailBean.getOwnerId()),
                         MoLiaoConversationManager.getInstance().getGroupConversationMessageSilence(familyId),
                         MoLiaoConversationManager.getInstance().getGroupConversationTop(familyId),
-                        (tUser, quiet, top) -> combineFamilySettingExtras(tUser, quiet, top)
+                        (tUser, quiet, top) -> combineFamilySettingInfo(tUser, quiet, top)
                 )
                 .map(objects -> toFamilySettingInfoBean(detailBean, applyUnhandledNum, objects));
     }
@@ -1507,7 +1516,7 @@ public class MoLiaoRepository extends BaseRepository implements INotifyHandler {
                 .zip(
                         UserRepository.getInstance().getUserInfosPreferLocal(fateBean.getUsers()),
                         UserRepository.getInstance().getUserExtendInfosNullablePreferLocal(fateBean.getUsers()),
-                        MoLiaoRepository::combineFateUserInfos
+                        MoLiaoRepository::combineFateUsers
                 )
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(objects -> toFateUsersBean(objects));
@@ -1646,7 +1655,7 @@ public class MoLiaoRepository extends BaseRepository implements INotifyHandler {
                         getIntimacyLevelConfigPreferLocal(),
                         UserRepository.getInstance().getUserInfosPreferLocal(uids),
                         CommonRepository.getInstance().getApiConfigPreferLocal(),
-                        (levelConfigBean, userInfos, configBean) -> combineGuardUsersInfo(levelConfigBean, userInfos, configBean)
+                        (levelConfigBean, userInfos, configBean) -> combineGuardUsers(levelConfigBean, userInfos, configBean)
                 )
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(objects -> toGuardListBean(bean, page, pageSize, objects));
@@ -1853,7 +1862,7 @@ public class MoLiaoRepository extends BaseRepository implements INotifyHandler {
                         com.evdarex.datacenter.http.modules.business.moliao.hall.heartbeat.Api.status(userIds),
                         com.evdarex.datacenter.http.modules.base.user.voice.Api.info(userIds),
                         getUserVideoInfo(userIds),
-                        (e, s, info, video) -> zipNearbyUsers(e, s, info, video))
+                        (e, s, info, video) -> combineNearbyUsers(e, s, info, video))
                 .map(arr -> toNearbyUsers(b, arr));
     }
 
@@ -1919,7 +1928,7 @@ public class MoLiaoRepository extends BaseRepository implements INotifyHandler {
                         com.evdarex.datacenter.http.modules.business.moliao.hall.heartbeat.Api.status(userIds),
                         com.evdarex.datacenter.http.modules.base.user.voice.Api.info(userIds),
                         getUserVideoInfo(userIds),
-                        (e, s, info, video) -> zipNewComerUsers(e, s, info, video))
+                        (e, s, info, video) -> combineNewComerUsers(e, s, info, video))
                 .map(arr -> toNewComerUsers(b, arr));
     }
 
@@ -2016,7 +2025,7 @@ public class MoLiaoRepository extends BaseRepository implements INotifyHandler {
                         com.evdarex.datacenter.http.modules.business.moliao.hall.heartbeat.Api.status(userIds),
                         com.evdarex.datacenter.http.modules.base.user.voice.Api.info(userIds),
                         getUserVideoInfo(userIds),
-                        (e, s, info, video) -> zipRecommendUsers(e, s, info, video))
+                        (e, s, info, video) -> combineRecommendUsers(e, s, info, video))
                 .map(arr -> toRecommendUsers(b, arr));
     }
 
@@ -2026,7 +2035,7 @@ public class MoLiaoRepository extends BaseRepository implements INotifyHandler {
         return (int) (o1.getId() - o2.getId());
     }
 
-    private static com.evdarex.datacenter.http.modules.business.moliao.hall.like.beans.StatusBean checkResLikeStatus(List<Long> k, com.evdarex.datacenter.http.modules.business.moliao.hall.like.beans.StatusBean b) throws Exception {
+    private static com.evdarex.datacenter.http.modules.business.moliao.hall.like.beans.StatusBean checkResLikeStatus(List<?> k, com.evdarex.datacenter.http.modules.business.moliao.hall.like.beans.StatusBean b) throws Exception {
         // k holds the requested ids. If the server returns a different number of results, this is
         // treated as a failed response with code 1.
         if (b.getResults().size() != k.size()) {
@@ -2094,10 +2103,10 @@ public class MoLiaoRepository extends BaseRepository implements INotifyHandler {
                         getIntimacyLevelConfigPreferLocal(),
                         UserRepository.getInstance().getUserInfosPreferLocal(userIds),
                         CommonRepository.getInstance().getApiConfigPreferLocal(),
-                        (levelConfig, userInfos, apiConfig) -> combineSelfGuardSources(levelConfig, userInfos, apiConfig)
+                        (levelConfig, userInfos, apiConfig) -> combineSelfGuards(levelConfig, userInfos, apiConfig)
                 )
                 .observeOn(AndroidSchedulers.mainThread())
-                .map(values -> toSelfGuardList(output, page, size, values));
+                .map(values -> buildSelfGuards(output, page, size, values));
     }
 
     private static MoLiaoNewVisitorsBean toNewVisitorsBean(List users) throws Exception {
@@ -2508,7 +2517,7 @@ public class MoLiaoRepository extends BaseRepository implements INotifyHandler {
             userIds.add(user.getUserId2());
         }
         return UserRepository.getInstance().getUserInfosPreferLocal(new ArrayList<>(userIds))
-                .map(list -> buildIntimacyRankList(bean, list));
+                .map(list -> toIntimacyRankList(bean, list));
     }
 
     /**
@@ -2645,7 +2654,7 @@ public class MoLiaoRepository extends BaseRepository implements INotifyHandler {
 
     public Single<Boolean> bindCode(String code) {
         return com.evdarex.datacenter.http.modules.business.moliao.user.invitation.Api.bind(code)
-                .map(result -> toBindCodeResult(result));
+                .map(result -> bindCodeAccepted(result));
     }
 
     /**
@@ -2654,7 +2663,7 @@ public class MoLiaoRepository extends BaseRepository implements INotifyHandler {
     public Single<Boolean> bugExchangeShopItem(long itemId) {
         return com.evdarex.datacenter.http.modules.base.paywithdraw.virtualmall.Api
                 .submitOrder(itemId, 1, null, null)
-                .map(bean -> toExchangeShopItemResult(bean));
+                .map(bean -> exchangeShopItemAccepted(bean));
     }
 
     public Single<CallFreeSetting> canFreeSetting() {
@@ -2667,14 +2676,14 @@ public class MoLiaoRepository extends BaseRepository implements INotifyHandler {
     public Single<MoLiaoCharmRankListBean> charmRankList(int limit) {
         return com.evdarex.datacenter.http.modules.base.user.charmLevel.Api.rankList(limit)
                 .observeOn(AndroidSchedulers.mainThread())
-                .flatMap(bean -> loadCharmRankVoices(bean));
+                .flatMap(bean -> resolveCharmRankList(bean));
     }
 
     public Single<Boolean> close() {
         // subscribeOn makes the close request subscribe on the main thread.
         return com.evdarex.datacenter.http.modules.business.moliao.user.registerandverify.Api.close()
                 .subscribeOn(AndroidSchedulers.mainThread())
-                .flatMap(result -> afterClose(result));
+                .flatMap(result -> logoutOnClose(result));
     }
 
     public void closeChatTask() {
@@ -2697,8 +2706,8 @@ public class MoLiaoRepository extends BaseRepository implements INotifyHandler {
         return ServiceLocator.get(Uploader.class)
                 .upload(infoImage, null)
                 .observeOn(AndroidSchedulers.mainThread())
-                .flatMap(icon -> createFamilyWithIcon(name, icon))
-                .map(bean -> afterCreateFamily(bean));
+                .flatMap(icon -> requestCreateFamily(name, (String) icon))
+                .map(bean -> storeFamilyId(bean));
     }
 
     public Single<Boolean> delC2CMsg(MessageDelete messageDelete) {
@@ -2756,12 +2765,12 @@ public class MoLiaoRepository extends BaseRepository implements INotifyHandler {
             return ServiceLocator.get(Uploader.class)
                     .upload(icon, null)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .flatMap(icon_ -> familySettingWithIcon(id, name, desc, progress, leaderAgreeToJoin, chatRemoteCall, hide, icon_))
-                    .flatMap(result -> afterFamilySettingWithIcon(id, result));
+                    .flatMap(icon_ -> requestFamilySetting(id, name, desc, progress, leaderAgreeToJoin, chatRemoteCall, hide, (String) icon_))
+                    .flatMap(result -> familySettingById(id, result));
         } else {
             return com.evdarex.datacenter.http.modules.business.moliao.im.family.Api.setting(id, name, null, desc, progress, leaderAgreeToJoin, chatRemoteCall, hide)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .flatMap(result -> afterFamilySetting(name, id, result));
+                    .flatMap(result -> familySettingByName(name, id, result));
         }
     }
 
@@ -2777,7 +2786,7 @@ public class MoLiaoRepository extends BaseRepository implements INotifyHandler {
         return ServiceLocator.get(Uploader.class)
                 .upload(uploadFiles, null)
                 .observeOn(AndroidSchedulers.mainThread())
-                .flatMap(list -> feedbackWithImages(type, desc, phone, list));
+                .flatMap(list -> feedbackRequest(type, desc, phone, (List<String>) list));
     }
 
     public Single<List<MoLiaoBagItemBean>> getBagItems() {
@@ -2814,7 +2823,7 @@ public class MoLiaoRepository extends BaseRepository implements INotifyHandler {
                 SelfRepository.getInstance().getSelfUserInfoFromServer(),
                 getChatSettingConfigPreferLocal(),
                 SelfRepository.getInstance().getSelfRating(),
-                (bean, config, rating) -> combineChatGeneralPriceSetting(bean, config, rating))
+                (bean, config, rating) -> combineChatGeneralPriceSettingInfo(bean, config, rating))
                 .map(os -> buildChatGeneralPriceSettingInfo(os));
     }
 
@@ -2825,7 +2834,7 @@ public class MoLiaoRepository extends BaseRepository implements INotifyHandler {
                 SelfRepository.getInstance().getSelfUserInfoFromServer(),
                 getChatSettingConfigPreferLocal(),
                 SelfRepository.getInstance().getSelfRating(),
-                (user, config, rating) -> combineChatGeneralVideoSetting(user, config, rating))
+                (user, config, rating) -> combineChatGeneralVideoSettingInfo(user, config, rating))
                 .map(os -> buildChatGeneralVideoSettingInfo(os));
     }
 
@@ -2849,7 +2858,7 @@ public class MoLiaoRepository extends BaseRepository implements INotifyHandler {
                 SelfRepository.getInstance().getSelfUserInfoFromServer(),
                 getChatSettingConfigPreferLocal(),
                 SelfRepository.getInstance().getSelfRating(),
-                (user, config, rating) -> combineChatVoicePriceSetting(user, config, rating))
+                (user, config, rating) -> combineChatVoicePriceSettingInfo(user, config, rating))
                 .map(os -> buildChatVoicePriceSettingInfo(os));
     }
 
@@ -2859,7 +2868,7 @@ public class MoLiaoRepository extends BaseRepository implements INotifyHandler {
 
     public Single<com.evdarex.datacenter.http.modules.business.moliao.hall.common.beans.ConfigBean> getConfigFromServer() {
         return com.evdarex.datacenter.http.modules.business.moliao.hall.common.Api.config()
-                .map(bean -> processConfigFromServer(bean));
+                .map(bean -> storeConfig(bean));
     }
 
     /**
@@ -2904,7 +2913,7 @@ public class MoLiaoRepository extends BaseRepository implements INotifyHandler {
         // same result.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             conversations.parallelStream().forEach((conversation) -> {
-                addUnreadNum(unreadNum, conversation);
+                addUnreadCount(unreadNum, conversation);
             });
         } else {
             for (MoLiaoConversation conversation : conversations) {
@@ -2973,7 +2982,7 @@ public class MoLiaoRepository extends BaseRepository implements INotifyHandler {
      */
     public Single<DicsBean> getDicsFromServer() {
         return com.evdarex.datacenter.http.modules.business.moliao.base.common.Api.dics()
-                .map(data -> handleDicsFromServer(data));
+                .map(data -> storeDics(data));
     }
 
     /**
@@ -3003,7 +3012,7 @@ public class MoLiaoRepository extends BaseRepository implements INotifyHandler {
     public Single<MoLiaoFamilyApplyListBean> getFamilyApplyList(long familyId, Long id, int limit) {
         return com.evdarex.datacenter.http.modules.business.moliao.im.family.Api.applyList(familyId, id, limit)
                 .observeOn(AndroidSchedulers.mainThread())
-                .flatMap(data -> toFamilyApplyList(data));
+                .flatMap(data -> fetchFamilyApplyList(data));
     }
 
     /**
@@ -3013,19 +3022,19 @@ public class MoLiaoRepository extends BaseRepository implements INotifyHandler {
     public Single<MoLiaoFamilyCharmRankListBean> getFamilyCharmRankList(long familyId, int page, int limit) {
         return com.evdarex.datacenter.http.modules.business.moliao.im.familyrank.Api.charm(familyId, page, limit)
                 .observeOn(AndroidSchedulers.mainThread())
-                .flatMap(data -> toFamilyCharmRankList(page, limit, data));
+                .flatMap(data -> fetchFamilyCharmRankList(page, limit, data));
     }
 
     public Single<MoLiaoFamilyDetailBean> getFamilyDetail(long familyId) {
         return com.evdarex.datacenter.http.modules.business.moliao.im.family.Api.detail(familyId)
                 .observeOn(AndroidSchedulers.mainThread())
-                .flatMap(data -> toFamilyDetail(data));
+                .flatMap(data -> fetchFamilyDetail(data));
     }
 
     public Single<MoLIaoFamilyIntimacyRankListBean> getFamilyIntimacyRankList(long familyId, int page, int limit) {
         return com.evdarex.datacenter.http.modules.business.moliao.im.familyrank.Api.intimacy(familyId, page, limit)
                 .observeOn(AndroidSchedulers.mainThread())
-                .flatMap(data -> toFamilyIntimacyRankList(page, limit, data));
+                .flatMap(data -> fetchFamilyIntimacyRankList(page, limit, data));
     }
 
     public LevelConfigBean getFamilyLevelConfigFromLocal() {
@@ -3035,7 +3044,7 @@ public class MoLiaoRepository extends BaseRepository implements INotifyHandler {
     public Single<LevelConfigBean> getFamilyLevelConfigFromServer() {
         return com.evdarex.datacenter.http.modules.business.moliao.im.family.Api.levelConfig()
                 .observeOn(AndroidSchedulers.mainThread())
-                .map(data -> handleFamilyLevelConfigFromServer(data));
+                .map(data -> storeFamilyLevelConfig(data));
     }
 
     public Single<LevelConfigBean> getFamilyLevelConfigPreferLocal() {
@@ -3050,13 +3059,13 @@ public class MoLiaoRepository extends BaseRepository implements INotifyHandler {
     public Single<MoLiaoFamilyListBean> getFamilyList(int page, int limit) {
         return com.evdarex.datacenter.http.modules.business.moliao.im.family.Api.list(page, limit)
                 .observeOn(AndroidSchedulers.mainThread())
-                .map(data -> toFamilyList(data));
+                .map(data -> toFamilyListBean(data));
     }
 
     public Single<MoLiaoFamilyMemberListBean> getFamilyMemberList(long familyId, int role, int page, int limit) {
         return com.evdarex.datacenter.http.modules.business.moliao.im.family.Api.memberList(familyId, role, page, limit)
                 .observeOn(AndroidSchedulers.mainThread())
-                .flatMap(data -> toFamilyMemberList(data));
+                .flatMap(data -> toFamilyMemberListSingle(data));
     }
 
     public Single<RoleBean> getFamilySelfRole(long familyId) {
@@ -3070,20 +3079,20 @@ public class MoLiaoRepository extends BaseRepository implements INotifyHandler {
     public Single<MoLiaoFamilySettingInfoBean> getFamilySettingInfo(long familyId) {
         return com.evdarex.datacenter.http.modules.business.moliao.im.family.Api.detail(familyId)
                 .observeOn(AndroidSchedulers.mainThread())
-                .flatMap(familyInfo -> zipFamilySettingData(familyId, familyInfo))
-                .flatMap(results -> toFamilySettingInfo(familyId, results));
+                .flatMap(familyInfo -> toFamilySettingDetailSingle(familyId, familyInfo))
+                .flatMap(results -> toFamilySettingInfoSingle(familyId, results));
     }
 
     public Single<MoLiaoFamilyVisitorListBean> getFamilyVisitorList(long familyId, int page, int limit) {
         return com.evdarex.datacenter.http.modules.business.moliao.im.familyvisitor.Api.list(familyId, page, limit)
                 .observeOn(AndroidSchedulers.mainThread())
-                .flatMap(data -> toFamilyVisitorList(data));
+                .flatMap(data -> toFamilyVisitorListSingle(data));
     }
 
     public Single<MoLiaoFamilyWealthRankListBean> getFamilyWealthRankList(long familyId, int page, int limit) {
         return com.evdarex.datacenter.http.modules.business.moliao.im.familyrank.Api.wealth(familyId, page, limit)
                 .observeOn(AndroidSchedulers.mainThread())
-                .flatMap(data -> toFamilyWealthRankList(page, limit, data));
+                .flatMap(data -> toFamilyWealthRankListSingle(page, limit, data));
     }
 
     /**
@@ -3097,7 +3106,7 @@ public class MoLiaoRepository extends BaseRepository implements INotifyHandler {
                     .getInstance()
                     .getSelfUserInfoPreferLocal()
                     .observeOn(AndroidSchedulers.mainThread())
-                    .flatMap(user -> loadFateUsers(user));
+                    .flatMap(user -> toFateUsersSingle(user));
         }
         MoLiaoFateUsersBean bean = new MoLiaoFateUsersBean();
         bean.setItems(Collections.emptyList());
@@ -3114,7 +3123,7 @@ public class MoLiaoRepository extends BaseRepository implements INotifyHandler {
         }
         return com.evdarex.datacenter.http.modules.business.moliao.hall.common.Api.interactionStatus(userId)
                 .observeOn(AndroidSchedulers.mainThread())
-                .map(status -> toFirstQuickWords(count, status));
+                .map(status -> toRandomShortWords(count, status));
     }
 
     public List<MoLiaoConversation> getGreetConversations() {
@@ -3138,13 +3147,13 @@ public class MoLiaoRepository extends BaseRepository implements INotifyHandler {
                 .getInstance()
                 .getUserInfoFromServer(userId)
                 .observeOn(AndroidSchedulers.mainThread())
-                .flatMap(user -> loadGuardUserCost(user));
+                .flatMap(user -> toGuardUserCostSingle(user));
     }
 
     public Single<MoLiaoGuardListBean> getGuardUsers(long userId, int page, int limit) {
         return com.evdarex.datacenter.http.modules.business.moliao.user.intimacy.Api.guardSelf(userId, page, limit)
                 .observeOn(AndroidSchedulers.mainThread())
-                .flatMap(data -> toGuardUsers(page, limit, data));
+                .flatMap(data -> toGuardUsersSingle(page, limit, data));
     }
 
     public MoLiaoHomeTaskInfo getHomeTask() {
@@ -3162,7 +3171,7 @@ public class MoLiaoRepository extends BaseRepository implements INotifyHandler {
     public Single<com.evdarex.datacenter.http.modules.business.moliao.user.intimacy.beans.LevelConfigBean> getIntimacyLevelConfigFromServer() {
         return com.evdarex.datacenter.http.modules.business.moliao.user.intimacy.Api.levelConfig()
                 .observeOn(AndroidSchedulers.mainThread())
-                .map(data -> handleIntimacyLevelConfigFromServer(data));
+                .map(data -> cacheIntimacyLevelConfig(data));
     }
 
     public Single<com.evdarex.datacenter.http.modules.business.moliao.user.intimacy.beans.LevelConfigBean> getIntimacyLevelConfigPreferLocal() {
@@ -3187,7 +3196,7 @@ public class MoLiaoRepository extends BaseRepository implements INotifyHandler {
     public Single<MoLiaoInvitationRewardListBean> getInvitationRewardRankList(int page, int limit) {
         return com.evdarex.datacenter.http.modules.business.moliao.user.invitation.Api.rewardRankList(page, limit)
                 .observeOn(AndroidSchedulers.mainThread())
-                .map(list -> toInvitationRewardRankList(page, limit, list));
+                .map(list -> toInvitationRewardList(page, limit, list));
     }
 
     /**
@@ -3209,7 +3218,7 @@ public class MoLiaoRepository extends BaseRepository implements INotifyHandler {
         // This unqualified Api is the imported setting Api, not one of the fully qualified
         // business Apis used elsewhere. There is no observeOn, so the mapping runs on the
         // request's thread.
-        return Api.getIsOpenGreet().map(map -> toIsOpenGreet(map));
+        return Api.getIsOpenGreet().map(map -> isOpenGreet(map));
     }
 
     public com.evdarex.datacenter.http.modules.business.moliao.user.medal.beans.ConfigBean getMedalConfigFromLocal() {
@@ -3219,7 +3228,7 @@ public class MoLiaoRepository extends BaseRepository implements INotifyHandler {
     public Single<com.evdarex.datacenter.http.modules.business.moliao.user.medal.beans.ConfigBean> getMedalConfigFromServer() {
         return com.evdarex.datacenter.http.modules.business.moliao.user.medal.Api.config()
                 .observeOn(AndroidSchedulers.mainThread())
-                .map(data -> handleMedalConfigFromServer(data));
+                .map(data -> setMedalConfig(data));
     }
 
     public Single<com.evdarex.datacenter.http.modules.business.moliao.user.medal.beans.ConfigBean> getMedalConfigPreferLocal() {
@@ -3330,7 +3339,7 @@ public class MoLiaoRepository extends BaseRepository implements INotifyHandler {
                                 .getRoomConfigPreferLocal(),
                         com.evdarex.datacenter.http.modules.business.moliao.paywithdraw.recharge.Api.hammer(),
                         (configData, hammerData) -> combineRecentChargeHammer(configData, hammerData))
-                .map(combined -> toRecentChargeHammer(combined));
+                .map(combined -> buildRecentChargeHammer(combined));
     }
 
     public Single<List<MoLiaoExtendUserBean>> getRecommendUsers(Boolean condition, Integer lowerBound, Integer upperBound, String keyword,
@@ -3365,13 +3374,13 @@ public class MoLiaoRepository extends BaseRepository implements INotifyHandler {
         }
         return com.evdarex.datacenter.http.modules.business.moliao.hall.like.Api.status(params)
                 .observeOn(AndroidSchedulers.mainThread())
-                .map(data -> toResLikeStatus(items, data));
+                .map(data -> checkResLikeStatus(items, data));
     }
 
     public Single<MoLiaoGuardListBean> getSelfGuards(int page, int limit) {
         return com.evdarex.datacenter.http.modules.business.moliao.user.intimacy.Api.guardOthers(page, limit)
                 .observeOn(AndroidSchedulers.mainThread())
-                .flatMap(data -> toSelfGuards(page, limit, data));
+                .flatMap(data -> loadSelfGuardList(page, limit, data));
     }
 
     public Single<UserInfoBean> getSelfInvitationCode()
@@ -3383,7 +3392,7 @@ public class MoLiaoRepository extends BaseRepository implements INotifyHandler {
     {
         // flatMap runs on the main thread, so _lambda$getSelfNewVisitors$40 sees the response
         // there, not on the network thread.
-        return VisitorProxy.getInstance().getNewVisitors().observeOn(AndroidSchedulers.mainThread()).flatMap(rsp -> this._lambda$getSelfNewVisitors$40(rsp));
+        return VisitorProxy.getInstance().getNewVisitors().observeOn(AndroidSchedulers.mainThread()).flatMap(rsp -> this.loadNewVisitorUsers(rsp));
     }
 
     public Single<com.evdarex.datacenter.http.modules.business.moliao.user.visit.beans.InfoBean> getSelfVisitInfo()
@@ -3403,7 +3412,7 @@ public class MoLiaoRepository extends BaseRepository implements INotifyHandler {
 
     public Single<StickersBean> getStickerSetsFromServer()
     {
-        return com.evdarex.datacenter.http.modules.business.moliao.im.common.Api.stickers().observeOn(AndroidSchedulers.mainThread()).map(rsp -> this._lambda$getStickerSetsFromServer$19(rsp));
+        return com.evdarex.datacenter.http.modules.business.moliao.im.common.Api.stickers().observeOn(AndroidSchedulers.mainThread()).map(rsp -> this.cacheStickerSets(rsp));
     }
 
     public Single<StickersBean> getStickerSetsPreferLocal()
@@ -3470,9 +3479,9 @@ public class MoLiaoRepository extends BaseRepository implements INotifyHandler {
         return Single.zip(
                         getMedalConfigPreferLocal(),
                         com.evdarex.datacenter.http.modules.business.moliao.user.medal.Api.owned(userId),
-                        (config, owned) -> this._lambda$getUserHomeMedal$60(config, owned))
+                        (config, owned) -> this.combineUserHomeMedal(config, owned))
                 .observeOn(AndroidSchedulers.mainThread())
-                .map(data -> this._lambda$getUserHomeMedal$62(data));
+                .map(data -> this.toUserHomeMedal(data));
     }
 
     public List<MoLiaoUserInfoTaskInfoBean> getUserInfoTaskList()
@@ -3486,11 +3495,11 @@ public class MoLiaoRepository extends BaseRepository implements INotifyHandler {
         // The zip needs all three sources to succeed. No observeOn is applied, so the final map
         // runs on whichever thread emitted last.
         return Single.zip(
-                        UserRepository.getInstance().getUserIntimacyInfosFromServer(Collections.singletonList(userId)).map(list -> this._lambda$getUserIntimacyDetail$66(list)),
+                        UserRepository.getInstance().getUserIntimacyInfosFromServer(Collections.singletonList(userId)).map(list -> this.firstIntimacyInfo(list)),
                         getUserCallRequirement(userId),
                         getIntimacyLevelConfigPreferLocal(),
-                        (info, bean, config) -> this._lambda$getUserIntimacyDetail$67(info, bean, config))
-                .map(data -> this._lambda$getUserIntimacyDetail$68(data));
+                        (info, bean, config) -> this.combineUserIntimacyDetail(info, bean, config))
+                .map(data -> this.toIntimacyDetail(data));
     }
 
     public Single<com.evdarex.datacenter.http.modules.business.moliao.hall.like.beans.CountBean> getUserLikeCount(long userId)
@@ -3506,14 +3515,14 @@ public class MoLiaoRepository extends BaseRepository implements INotifyHandler {
                         getMedalConfigPreferLocal(),
                         com.evdarex.datacenter.http.modules.business.moliao.user.medal.Api.owned(userId),
                         UserRepository.getInstance().getUserInfoPreferLocal(userId),
-                        (config, owned, user) -> this._lambda$getUserMedalWall$63(config, owned, user))
+                        (config, owned, user) -> this.combineUserMedalWall(config, owned, user))
                 .observeOn(AndroidSchedulers.mainThread())
-                .map(data -> this._lambda$getUserMedalWall$65(data));
+                .map(data -> this.toUserMedalWall(data));
     }
 
     public Single<ResetPriceConfigBean> getUserPriceresttingConfig(long userId)
     {
-        return Api.getUserPriceresttingConfig(userId).observeOn(AndroidSchedulers.mainThread()).map(rsp -> this._lambda$getUserPriceresttingConfig$122(rsp));
+        return Api.getUserPriceresttingConfig(userId).observeOn(AndroidSchedulers.mainThread()).map(rsp -> this.unwrapResetPriceConfig(rsp));
     }
 
     public Single<ShowGuardBean> getUserShowGuardSetting(long userId)
@@ -3535,7 +3544,7 @@ public class MoLiaoRepository extends BaseRepository implements INotifyHandler {
     {
         // The requested id list is passed into the map alongside the response, so the mapping step
         // can use the order or ids that were asked for.
-        return com.evdarex.datacenter.http.modules.business.moliao.user.video.Api.info(users).map(bean -> _lambda$getUserVideoInfo$86(users, bean));
+        return com.evdarex.datacenter.http.modules.business.moliao.user.video.Api.info(users).map(bean -> toUserVideoInfo(users, bean));
     }
 
     public Single<PrivilegesBean> getVipPrivileges()
@@ -3547,7 +3556,7 @@ public class MoLiaoRepository extends BaseRepository implements INotifyHandler {
     {
         // start and limit are passed to the server unchanged. Paging arithmetic is the caller's
         // job.
-        return com.evdarex.datacenter.http.modules.business.moliao.user.visit.Api.list(start, limit).observeOn(AndroidSchedulers.mainThread()).flatMap(rsp -> this._lambda$getVisitorList$38(rsp));
+        return com.evdarex.datacenter.http.modules.business.moliao.user.visit.Api.list(start, limit).observeOn(AndroidSchedulers.mainThread()).flatMap(rsp -> this.loadVisitorExtendInfos(rsp));
     }
 
     public Single<StateBean> getWithdrawState()
@@ -3559,7 +3568,7 @@ public class MoLiaoRepository extends BaseRepository implements INotifyHandler {
     {
         // The conversion in _lambda$getWorldUsers$88 runs on the main thread because observeOn
         // comes before flatMap.
-        return com.evdarex.datacenter.http.modules.business.moliao.im.world.Api.users(regionId, start, limit).observeOn(AndroidSchedulers.mainThread()).flatMap(rsp -> this._lambda$getWorldUsers$88(rsp));
+        return com.evdarex.datacenter.http.modules.business.moliao.im.world.Api.users(regionId, start, limit).observeOn(AndroidSchedulers.mainThread()).flatMap(rsp -> this.loadWorldUsers(rsp));
     }
 
     public Single<BlockListBean> getYingShengListBean(int gender, int type, long uid)
@@ -3585,7 +3594,7 @@ public class MoLiaoRepository extends BaseRepository implements INotifyHandler {
         MoLiaoRepository repository = this;
         return com.evdarex.datacenter.http.modules.business.moliao.hall.common.Api.giftBag(targetId, giftId, num, source)
                 .observeOn(AndroidSchedulers.mainThread())
-                .flatMap(rsp -> repository._lambda$giftBag$9(targetId, num, gift, giftId, rsp));
+                .flatMap(rsp -> repository.loadGiftBagReceiver(targetId, num, gift, giftId, rsp));
     }
 
     public Single<GiftShopBean> giftShop(GiftParams params)
@@ -3605,7 +3614,7 @@ public class MoLiaoRepository extends BaseRepository implements INotifyHandler {
         MoLiaoRepository repository = this;
         return com.evdarex.datacenter.http.modules.business.moliao.hall.common.Api.giftShop(params)
                 .observeOn(AndroidSchedulers.mainThread())
-                .flatMap(rsp -> repository._lambda$giftShop$7(params, gift, rsp));
+                .flatMap(rsp -> repository.loadGiftShopReceiver(params, gift, rsp));
     }
 
     @Override
@@ -3637,8 +3646,8 @@ public class MoLiaoRepository extends BaseRepository implements INotifyHandler {
                     MoLiaoRepository repository = this;
                     mDisposables.add(UserInfoProxy.getInstance()
                             .addOrUpdateList(Collections.singletonList(selfUser))
-                            .doFinally(() -> repository._lambda$handleNotify$118(notify))
-                            .subscribe(Functions.emptyConsumer(), e -> _lambda$handleNotify$119(e)));
+                            .doFinally(() -> repository.postLevelChanged(notify))
+                            .subscribe(Functions.emptyConsumer(), e -> logLevelUpdateError(e)));
                 }else {
                     // Without a locally stored self user there is nothing to update, so the notify
                     // goes straight to k unchanged and nothing is written.
@@ -3654,8 +3663,8 @@ public class MoLiaoRepository extends BaseRepository implements INotifyHandler {
                     MoLiaoRepository repository = this;
                     mDisposables.add(UserInfoProxy.getInstance()
                             .addOrUpdateList(Collections.singletonList(selfUser))
-                            .doFinally(() -> repository._lambda$handleNotify$120(notify))
-                            .subscribe(Functions.emptyConsumer(), e -> _lambda$handleNotify$121(e)));
+                            .doFinally(() -> repository.postCharmLevelChanged(notify))
+                            .subscribe(Functions.emptyConsumer(), e -> logCharmLevelUpdateError(e)));
                 }else {
                     getEventBus().post(notify);
                 }
@@ -3706,11 +3715,11 @@ public class MoLiaoRepository extends BaseRepository implements INotifyHandler {
             // _lambda$heartbeat$35 observed on Schedulers.io(), while the request path below is
             // observed on the main thread. Callers must not assume which thread delivers the
             // value.
-            return Single.just(Boolean.TRUE).observeOn(Schedulers.io()).map(b -> _lambda$heartbeat$35(b));
+            return Single.just(Boolean.TRUE).observeOn(Schedulers.io()).map(b -> failHeartbeat(b));
         }
         MoLiaoRepository repository = this;
         return com.evdarex.datacenter.http.modules.business.moliao.hall.heartbeat.Api.heartbeat(userId)
-                .observeOn(AndroidSchedulers.mainThread()).map(rsp -> repository._lambda$heartbeat$36(userId, rsp));
+                .observeOn(AndroidSchedulers.mainThread()).map(rsp -> repository.postHeartbeatEvent(userId, rsp));
     }
 
     public Single<BatchBean> heartbeatBatch(List<Long> users)
@@ -3731,7 +3740,7 @@ public class MoLiaoRepository extends BaseRepository implements INotifyHandler {
     public Single<MoLiaoIntimacyRankListBean> intimacyRankList(int type)
     {
         return com.evdarex.datacenter.http.modules.business.moliao.user.intimacy.Api.rankList(type)
-                .observeOn(AndroidSchedulers.mainThread()).flatMap(rsp -> _lambda$intimacyRankList$84(rsp));
+                .observeOn(AndroidSchedulers.mainThread()).flatMap(rsp -> loadIntimacyRankUsers(rsp));
     }
 
     public boolean isAlwaysServiceOpened()
@@ -4088,11 +4097,11 @@ public class MoLiaoRepository extends BaseRepository implements INotifyHandler {
     }
 
     /**
-     * The raw response is reduced to a Boolean by setShowGuardResult.
+     * The raw response is reduced to a Boolean by toShowGuardResult.
      */
     public Single<Boolean> setShowGuard(boolean showGuard) {
         return com.evdarex.datacenter.http.modules.business.moliao.user.setting.Api.showGuard(showGuard)
-                .map(MoLiaoRepository::setShowGuardResult);
+                .map(MoLiaoRepository::toShowGuardResult);
     }
 
     public Single<Optional> setShowLevelSwitch(boolean show) {
@@ -4184,7 +4193,7 @@ public class MoLiaoRepository extends BaseRepository implements INotifyHandler {
     public Single<Optional> uploadVideo(UploadInfoVideoBean request, Uploader.UploadProgressListener listener) {
         return ((Uploader) ServiceLocator.get(Uploader.class)).upload(request, listener)
                 .observeOn(AndroidSchedulers.mainThread())
-                .flatMap(url -> uploadVideoSingle(request, url));
+                .flatMap(url -> submitUploadedVideo(request, (String) url));
     }
 
     public Single<Optional> uploadVisitTime(long userId, long time) {
@@ -4200,13 +4209,13 @@ public class MoLiaoRepository extends BaseRepository implements INotifyHandler {
     }
 
     /**
-     * The rank list is fetched first. Its result is then handed to wealthRankSingle on the main
+     * The rank list is fetched first. Its result is then handed to loadWealthRankVoices on the main
      * thread.
      */
     public Single<MoLiaoWealthRankListBean> wealthRankList(int rankType) {
         return com.evdarex.datacenter.http.modules.base.user.level.Api.rankList(rankType)
                 .observeOn(AndroidSchedulers.mainThread())
-                .flatMap(MoLiaoRepository::wealthRankSingle);
+                .flatMap(MoLiaoRepository::loadWealthRankVoices);
     }
 
     public Single<com.evdarex.datacenter.http.modules.business.moliao.user.wechat.beans.InfoBean> wechatGetSelfInfo() {
@@ -4234,12 +4243,12 @@ public class MoLiaoRepository extends BaseRepository implements INotifyHandler {
     }
 
     /**
-     * The bind response is reduced to a Boolean by bindCodeResult. bindType is boxed, so it may be
+     * The bind response is reduced to a Boolean by bindCodeConfirmed. bindType is boxed, so it may be
      * null.
      */
     public Single<Boolean> bindCode(Integer bindType, String phone, String code) {
         return com.evdarex.datacenter.http.modules.business.moliao.user.invitation.Api.bind(bindType, phone, code)
-                .map(MoLiaoRepository::bindCodeResult);
+                .map(MoLiaoRepository::bindCodeConfirmed);
     }
 
     /**

@@ -21,7 +21,7 @@ import com.evdarex.datacenter.notify.MoLiaoMQTTRecommendCallOrderReceivedNotify;
 import com.evdarex.datacenter.repository.beans.MoLiaoCallVideoRoomDetailBean;
 import com.evdarex.datacenter.repository.beans.MoLiaoCallVoiceRoomDetailBean;
 
-import locator.ServiceLocator;
+import service.ServiceLocator;
 
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;

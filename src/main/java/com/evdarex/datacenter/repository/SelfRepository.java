@@ -106,7 +106,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import text.StringUtils2;
+import strings.StringUtils2;
 
 public class SelfRepository extends BaseRepository implements INotifyHandler {
     private static final String TAG = "SelfRepository";

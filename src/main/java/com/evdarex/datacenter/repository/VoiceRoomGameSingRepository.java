@@ -48,7 +48,7 @@ import app.media.result.Optional;
 
 import app.util2.CommonUtils;
 import app.util2.StoragePaths;
-import file.FileUtils;
+import util.FileUtils;
 
 public class VoiceRoomGameSingRepository extends BaseRepository{
     private static final String TAG = VoiceRoomGameSingRepository.class.getSimpleName();

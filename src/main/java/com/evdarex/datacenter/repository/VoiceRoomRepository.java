@@ -328,8 +328,8 @@ public class VoiceRoomRepository extends BaseRepository {
                 UserRepository.getInstance().getUserDressInfosByTypePreferLocal(selfInfo.getUserId(), 2),
                 UserRepository.getInstance().getUserDressInfosByTypePreferLocal(selfInfo.getUserId(), 3),
                 UserRepository.getInstance().getUserDressInfosByTypePreferLocal(selfInfo.getUserId(), 4),
-                VoiceRoomRepository::combineDressInfos)
-                .map(this::toDressArray);
+                VoiceRoomRepository::combineSelfDressBaseInfo)
+                .map(this::getSelfDressBaseInfos);
     }
 
     private void handleSendGiftAllMicNotify(RoomSendGiftAllMicNotify notify) {
@@ -1219,7 +1219,7 @@ public class VoiceRoomRepository extends BaseRepository {
                 com.evdarex.datacenter.http.modules.business.moliao.paywithdraw.virtualmall.Api.giftGoods(new GetGoodsParam(ids,
                         null)),
                 VoiceRepository.getInstance().getConfigPreferLocal(),
-                (bean, configBean) -> combineEggConfigResults(bean, configBean))
+                (bean, configBean) -> pairEggConfigs(bean, configBean))
                 .map(objects -> buildEggConfigItems(ids, objects));
     }
 
@@ -1301,7 +1301,7 @@ public class VoiceRoomRepository extends BaseRepository {
                 Api.userOnlineList(roomId.longValue(), 1, Integer.MAX_VALUE),
                 com.evdarex.datacenter.http.modules.business.voice.room.manager.Api.managerList(roomId.longValue(), null, Integer.MAX_VALUE),
                 Api.blackList(roomId.longValue(), null, Integer.MAX_VALUE),
-                (bean1, bean2, bean3) -> combineMemberAudienceResults(bean1, bean2, bean3))
+                (bean1, bean2, bean3) -> combineMemberAudience(bean1, bean2, bean3))
                 .observeOn(mScheduler)
                 .map(objects -> buildMemberAudience(objects));
     }
@@ -1361,7 +1361,7 @@ public class VoiceRoomRepository extends BaseRepository {
         return Single.zip(
                 Api.userOnlineList(roomId.longValue(), 1, Integer.MAX_VALUE),
                 Api.blackList(roomId.longValue(), null, Integer.MAX_VALUE),
-                (bean1, bean2) -> combineBlackListResults(bean1, bean2))
+                (bean1, bean2) -> pairRoomBlackListWithOnlineUserList(bean1, bean2))
                 .map(objects -> buildBlackListWithOnlineUsers(objects));
     }
 
@@ -1496,7 +1496,7 @@ public class VoiceRoomRepository extends BaseRepository {
                 VoiceRepository.getInstance().getRoomConfigPreferLocal(),
                 com.evdarex.datacenter.http.modules.business.moliao.paywithdraw.virtualmall.Api.getGoods(new GetGoodsParam(Collections.singletonList(Long.valueOf(configBean.getEggShopId())),
                         null)),
-                (roomConfig, goodsBean) -> combineHammerGoodsResults(roomConfig, goodsBean))
+                (roomConfig, goodsBean) -> pairEggHammerGoodsInfo(roomConfig, goodsBean))
                 .map(objects -> buildEggHammerGoodsInfo(type, objects));
     }
 
@@ -1598,7 +1598,7 @@ public class VoiceRoomRepository extends BaseRepository {
         return result;
     }
 
-    private static SingleSource _lambda$giftLogs$187(Long lastId, int size, Long roomId) throws Exception {
+    private static SingleSource requestGiftLogs(Long lastId, int size, Long roomId) throws Exception {
         return com.evdarex.datacenter.http.modules.business.voice.room.gift.Api.giftLogs(roomId, lastId, size)
                 .map(giftLogs -> _lambda$giftLogs$186(giftLogs));
     }
@@ -1606,7 +1606,7 @@ public class VoiceRoomRepository extends BaseRepository {
     /**
      * 发出当前房间ID，不在房间中时发出错误
      */
-    private void _lambda$giftStat$188(SingleEmitter emitter) throws Exception {
+    private void prepareGiftStat(SingleEmitter emitter) throws Exception {
         // mCurrentRoom is read once into a local so the null check and the id come from the same
         // object even if another thread replaces the field.
         VoiceRoomDetailBean currentRoom = mCurrentRoom;
@@ -1643,7 +1643,7 @@ public class VoiceRoomRepository extends BaseRepository {
     /**
      * 未匹配到房间时，已认证用户进入自己的房间
      */
-    private SingleSource _lambda$joinRecommendGameGuessRoom$17(MatchBean match) throws Exception {
+    private SingleSource enterMatchedGuessRoom(MatchBean match) throws Exception {
         // With no match, only a certified user falls back to their own room; a missing or
         // uncertified user gets a NeedCertifyEvent and error code 10.
         if (match.getRoomId() == null) {
@@ -1658,7 +1658,7 @@ public class VoiceRoomRepository extends BaseRepository {
         return joinRoom(match.getRoomId(), null, null, null, null);
     }
 
-    private SingleSource _lambda$joinRecommendGameRoom$18(com.evdarex.datacenter.http.modules.business.voice.room.gamecommon.beans.MatchBean match)
+    private SingleSource joinMatchedGameRoom(com.evdarex.datacenter.http.modules.business.voice.room.gamecommon.beans.MatchBean match)
             throws Exception {
         if (match.getRoomId() == null) {
             // Unlike the sing and guess variants, no match here means failure with no fallback to
@@ -1692,7 +1692,7 @@ public class VoiceRoomRepository extends BaseRepository {
     /**
      * 未匹配到房间时，已认证用户进入自己的房间
      */
-    private SingleSource _lambda$joinRecommendGameSingRoom$14(com.evdarex.datacenter.http.modules.business.voice.room.sing.beans.MatchBean match)
+    private SingleSource joinMatchedGameSingRoom(com.evdarex.datacenter.http.modules.business.voice.room.sing.beans.MatchBean match)
             throws Exception {
         if (match.getRoomId() == null) {
             TUser selfUser = SelfRepository.getInstance().getSelfUserInfoFromLocal();
@@ -1706,7 +1706,7 @@ public class VoiceRoomRepository extends BaseRepository {
         return joinRoom(match.getRoomId(), null, null, null, null);
     }
 
-    private SingleSource _lambda$joinRecommendRoom$11(RecommendBean recommend) throws Exception {
+    private SingleSource joinRecommendedRoom(RecommendBean recommend) throws Exception {
         if (recommend.getRoomId() == null) {
             return Single.error(new ApiException(1, Utils.getApp().getString(R.string.datacenter_join_recommend_room_failed)));
         }
@@ -1790,7 +1790,7 @@ public class VoiceRoomRepository extends BaseRepository {
     /**
      * 检查房间条件并加入房间
      */
-    private VoiceRoomJoinBean _lambda$joinRoom$10(long roomId, String password, Long distributerAppCode, Integer mode, Integer game,
+    private VoiceRoomJoinBean joinRoomAfterPermission(long roomId, String password, Long distributerAppCode, Integer mode, Integer game,
             Boolean ready) throws Exception {
         // 检查各种状态，确保可以加入房间
         // 检查是否正在匹配中
@@ -1832,7 +1832,7 @@ public class VoiceRoomRepository extends BaseRepository {
                 .map(this::_lambda$joinRoom$0)
                 .subscribe(
                         detail -> _lambda$joinRoom$1(resultList0, countDownLatch0, detail),
-                        throwable -> _lambda$joinRoom$2(resultList0, countDownLatch0, throwable)
+                        throwable -> joinRoomError2(resultList0, countDownLatch0, throwable)
                 );
 
         // 等待房间详细信息获取完成
@@ -1896,8 +1896,8 @@ public class VoiceRoomRepository extends BaseRepository {
                         com.evdarex.datacenter.http.modules.business.voice.room.sing.Api
                                 .detail(roomId)
                                 .subscribe(
-                                        singDetail1 -> _lambda$joinRoom$3(resultList1, countDownLatch1, singDetail1),
-                                        throwable -> _lambda$joinRoom$4(resultList1, countDownLatch1, throwable)
+                                        singDetail1 -> joinRoomSing3(resultList1, countDownLatch1, singDetail1),
+                                        throwable -> joinRoomError4(resultList1, countDownLatch1, throwable)
                                 );
                         countDownLatch1.await();
                         Object object2 = resultList1.get(0);
@@ -1913,8 +1913,8 @@ public class VoiceRoomRepository extends BaseRepository {
                         com.evdarex.datacenter.http.modules.business.voice.room.guess.Api
                                 .detail(roomId)
                                 .subscribe(
-                                        guessDetail1 -> _lambda$joinRoom$5(resultList2, countDownLatch2, guessDetail1),
-                                        throwable -> _lambda$joinRoom$6(resultList2, countDownLatch2, throwable)
+                                        guessDetail1 -> joinRoomGuess5(resultList2, countDownLatch2, guessDetail1),
+                                        throwable -> joinRoomError6(resultList2, countDownLatch2, throwable)
                                 );
                         try {
                             countDownLatch2.await();
@@ -1945,11 +1945,11 @@ public class VoiceRoomRepository extends BaseRepository {
         Single.zip(
                 AudioIdentifyManager.getInstance().sdkInitialize(),
                 voiceSDK.joinLiveVoiceRoom(detail.getAgora().getToken(), detail.getAgora().getChannel()),
-                (result0, result1) -> _lambda$joinRoom$7(result0, result1)
+                (result0, result1) -> joinRoomBoolAll7(result0, result1)
         )
         .subscribe(
-                result -> _lambda$joinRoom$8(resultList3, countDownLatch3, result),
-                throwable -> _lambda$joinRoom$9(resultList3, countDownLatch3, throwable)
+                result -> joinRoomBool8(resultList3, countDownLatch3, result),
+                throwable -> joinRoomError9(resultList3, countDownLatch3, throwable)
         );
         try {
             countDownLatch3.await();
@@ -2634,8 +2634,8 @@ public class VoiceRoomRepository extends BaseRepository {
                                 com.evdarex.datacenter.http.modules.business.voice.room.sing.Api.detail(roomId)
                                         .observeOn(mScheduler)
                                         .subscribe(
-                                                detailBean -> self.onSingDetailLoaded(detailBean),
-                                                throwable -> onSingDetailLoadError(throwable)
+                                                detailBean -> self.onMqttSetSingDetail257(detailBean),
+                                                throwable -> onMqttFetchError258(throwable)
                                                 );
                                 break;
                             case 2:
@@ -2643,8 +2643,8 @@ public class VoiceRoomRepository extends BaseRepository {
                                 com.evdarex.datacenter.http.modules.business.voice.room.guess.Api.detail(roomId)
                                         .observeOn(mScheduler)
                                         .subscribe(
-                                                detailBean -> self1.onGuessDetailLoaded(detailBean),
-                                                throwable -> onGuessDetailLoadError(throwable)
+                                                detailBean -> self1.onMqttSetGuessDetail259(detailBean),
+                                                throwable -> onMqttFetchError260(throwable)
                                         );
                                 break;
                             default:
@@ -2890,13 +2890,13 @@ public class VoiceRoomRepository extends BaseRepository {
                     leaveRoom(0)
                             .subscribe(
                                     Functions.emptyConsumer(),
-                                    throwable -> onLeaveRoomOnSelfDismissError(throwable)
+                                    throwable -> onMqttLogError254(throwable)
                             );
                 }else{
                     leaveRoom(2)
                             .subscribe(
                                     Functions.emptyConsumer(),
-                                    throwable -> onLeaveRoomOnDismissError(throwable)
+                                    throwable -> onMqttLogError255(throwable)
                             );
                 }
                 getEventBus().post(notify);
@@ -3062,7 +3062,7 @@ public class VoiceRoomRepository extends BaseRepository {
                     leaveRoom(4)
                             .subscribe(
                                     Functions.emptyConsumer(),
-                                    throwable -> onLeaveRoomOnKickedError(throwable)
+                                    throwable -> onMqttLogError256(throwable)
                             );
                 }
                 getEventBus().post(notify);
@@ -3441,7 +3441,7 @@ public class VoiceRoomRepository extends BaseRepository {
         // succeeds.
         return UserRepository.getInstance().getUserInfosPreferLocal(userIds).observeOn(mScheduler)
                 .map(users -> onGiftBagReceiversLoaded(bean, amount, gift, giftId, users))
-                .onErrorReturn(e -> onGiftBagReceiversError(bean, e));
+                .onErrorReturn(e -> keepGiftBagOnError(bean, e));
     }
 
     /**
@@ -3542,7 +3542,7 @@ public class VoiceRoomRepository extends BaseRepository {
         // onGiftShopReceiversError's return value.
         return UserRepository.getInstance().getUserInfosPreferLocal(userIds).observeOn(mScheduler)
                 .map(users -> onGiftShopReceiversLoaded(bean, amount, gift, giftId, users))
-                .onErrorReturn(e -> onGiftShopReceiversError(bean, e));
+                .onErrorReturn(e -> keepGiftShopOnError(bean, e));
     }
 
     private SingleSource<GiftShopBean> giftShopRequest(long giftId, int amount, List<Long> receiverIds, boolean receiverWholeMic, Long roomId) throws Exception {
@@ -3596,9 +3596,23 @@ public class VoiceRoomRepository extends BaseRepository {
         // a time.
         stopRefreshRoomDetail();
         Single
-                .create(this::doRefreshRoomDetail)
+                .create(this::fetchBriefForRefresh)
                 .subscribeOn(mScheduler)
-                .subscribe(Functions.emptyConsumer(), VoiceRoomRepository::onRefreshRoomDetailError);
+                .subscribe(Functions.emptyConsumer(), VoiceRoomRepository::logRefreshRoomDetailError);
+    }
+
+    /**
+     * Lets the scheduled refresh task clear the field that holds it before it refreshes.
+     */
+    private static void setRefreshTask(VoiceRoomRepository repository, TimerTask task) {
+        repository.mRefreshTask = task;
+    }
+
+    /**
+     * Runs the room detail reload for the scheduled refresh task.
+     */
+    private static void refreshRoom(VoiceRoomRepository repository) {
+        repository.refreshRoomDetail();
     }
 
     private void startRefreshRoomDetail()
@@ -3668,8 +3682,8 @@ public class VoiceRoomRepository extends BaseRepository {
             // error callback must add exactly one entry before counting down.
             Api
                     .open(room.getRoom().getId(), mode, gameId)
-                    .subscribe(data -> VoiceRoomRepository.onOpenRoomSuccess(_result, _latch, data),
-                            error -> VoiceRoomRepository.onOpenRoomError(_result, _latch, error));
+                    .subscribe(data -> VoiceRoomRepository.onOpenRoomSyncSuccess(_result, _latch, data),
+                            error -> VoiceRoomRepository.onOpenRoomSyncError(_result, _latch, error));
             try {
                 _latch.await();
             }
@@ -3702,8 +3716,8 @@ public class VoiceRoomRepository extends BaseRepository {
             SelfRepository
                     .getInstance()
                     .getSelfUserInfoPreferLocal()
-                    .subscribe(data -> VoiceRoomRepository.onGetSelfUserInfoSuccess(_result, _latch, data),
-                            error -> VoiceRoomRepository.onGetSelfUserInfoError(_result, _latch, error));
+                    .subscribe(data -> VoiceRoomRepository.onOpenRoomSyncUser(_result, _latch, data),
+                            error -> VoiceRoomRepository.onOpenRoomSyncUserError(_result, _latch, error));
             try {
                 _latch.await();
             }
@@ -3769,8 +3783,8 @@ public class VoiceRoomRepository extends BaseRepository {
             final List<Object> _result = new ArrayList<>();
             voiceSDK
                     .leaveRoom()
-                    .subscribe(data -> VoiceRoomRepository.onLeaveRoomSuccess(_result, _latch, data),
-                            error -> VoiceRoomRepository.onLeaveRoomError(_result, _latch, error));
+                    .subscribe(data -> VoiceRoomRepository.leaveRoomSyncSuccess20(_result, _latch, data),
+                            error -> VoiceRoomRepository.leaveRoomSyncError21(_result, _latch, error));
             try {
                 _latch.await();
             }
@@ -3799,10 +3813,10 @@ public class VoiceRoomRepository extends BaseRepository {
                 }
             }
             // This is fire-and-forget: the leave does not wait for the exit request, and its
-            // failure is only passed to onExitRoomError.
+            // failure is only passed to leaveRoomSyncLogError22.
             Api
                     .exit(mCurrentRoom.getRoom().getId())
-                    .subscribe(Functions.emptyConsumer(), VoiceRoomRepository::onExitRoomError);
+                    .subscribe(Functions.emptyConsumer(), VoiceRoomRepository::leaveRoomSyncLogError22);
         }
         // The room is cleared before the leaved event is posted, so listeners already see no
         // current room.
@@ -4189,8 +4203,8 @@ public class VoiceRoomRepository extends BaseRepository {
      */
     public Single<Boolean> addBlack(long userId) {
         return Single
-                .create(this::prepareAddBlack)
-                .flatMap(value -> requestAddBlack(userId, value))
+                .create(this::emitCurrentRoomId)
+                .flatMap(value -> blackAddSingle(userId, value))
                 .doAfterTerminate(() -> {
                     refreshRoomDetail();
                 })
@@ -4204,8 +4218,8 @@ public class VoiceRoomRepository extends BaseRepository {
         return Single
                 .zip(com.evdarex.datacenter.http.modules.business.voice.room.box.Api.all(groupId, gift),
                         VoiceRepository.getInstance().getConfigPreferLocal(),
-                        (bean, config) -> zipBoxAll(bean, config))
-                .flatMap(results -> buildBoxAll(results));
+                        (bean, config) -> pairBoxAll(bean, config))
+                .flatMap(results -> requestBoxAllPages(results));
     }
 
     /**
@@ -4229,8 +4243,8 @@ public class VoiceRoomRepository extends BaseRepository {
         return Single
                 .zip(com.evdarex.datacenter.http.modules.business.voice.room.box.Api.gift(),
                         VoiceRepository.getInstance().getConfigPreferLocal(),
-                        (bean, config) -> zipBoxGiftList(bean, config))
-                .flatMap(results -> buildBoxGiftList(results));
+                        (bean, config) -> pairBoxGiftList(bean, config))
+                .flatMap(results -> requestBoxGiftList(results));
     }
 
     /**
@@ -4242,8 +4256,8 @@ public class VoiceRoomRepository extends BaseRepository {
         return Single
                 .zip(com.evdarex.datacenter.http.modules.business.voice.room.box.Api.myCreated(userId, page),
                         VoiceRepository.getInstance().getConfigPreferLocal(),
-                        (bean, config) -> zipBoxMyCreated(bean, config))
-                .flatMap(results -> buildBoxMyCreated(results));
+                        (bean, config) -> pairBoxMyCreated(bean, config))
+                .flatMap(results -> requestMyCreatedPages(results));
     }
 
     /**
@@ -4255,8 +4269,8 @@ public class VoiceRoomRepository extends BaseRepository {
         return Single
                 .zip(com.evdarex.datacenter.http.modules.business.voice.room.box.Api.myOpened(userId, page),
                         VoiceRepository.getInstance().getConfigPreferLocal(),
-                        (bean, config) -> zipBoxMyOpened(bean, config))
-                .flatMap(results -> buildBoxMyOpened(results));
+                        (bean, config) -> pairBoxMyOpened(bean, config))
+                .flatMap(results -> requestMyOpenedPages(results));
     }
 
     /**
@@ -4273,8 +4287,8 @@ public class VoiceRoomRepository extends BaseRepository {
                                 .open(currentRoom == null ? 0L : currentRoom.getRoom().getId(),
                                         boxId),
                         VoiceRepository.getInstance().getConfigPreferLocal(),
-                        (bean, config) -> zipBoxOpen(bean, config))
-                .map(results -> buildBoxOpen(results));
+                        (bean, config) -> pairBoxOpen(bean, config))
+                .map(results -> openBoxResult(results));
     }
 
     /**
@@ -4297,14 +4311,14 @@ public class VoiceRoomRepository extends BaseRepository {
         return Single
                 .zip(com.evdarex.datacenter.http.modules.business.voice.room.box.Api.openable(boxId, page),
                         VoiceRepository.getInstance().getConfigPreferLocal(),
-                        (bean, config) -> zipBoxOpenable(bean, config))
-                .flatMap(results -> buildBoxOpenable(results));
+                        (bean, config) -> pairBoxOpenable(bean, config))
+                .flatMap(results -> fetchBoxOpenable(results));
     }
 
     public Single<Optional> broadcasterTaskReward(long id) {
         return Single
-                .create(this::prepareBroadcasterTaskReward)
-                .flatMap(value -> requestBroadcasterTaskReward(id, value))
+                .create(this::emitBroadcasterRoomId)
+                .flatMap(value -> taskRewardSource(id, value))
                 .subscribeOn(mScheduler);
     }
 
@@ -4319,7 +4333,7 @@ public class VoiceRoomRepository extends BaseRepository {
         // Boolean by handleBuyEggHammerResult.
         return com.evdarex.datacenter.http.modules.base.paywithdraw.virtualmall.Api
                 .submitOrder(goodsId, goodsNum, null, null)
-                .map(result -> handleBuyEggHammerResult(result));
+                .map(result -> buyEggHammerResult(result));
     }
 
     /**
@@ -4327,8 +4341,8 @@ public class VoiceRoomRepository extends BaseRepository {
      */
     public Single<Boolean> cancelPKReady() {
         return Single
-                .create(this::prepareCancelPKReady)
-                .flatMap(value -> requestCancelPKReady(value))
+                .create(this::emitCancelPkReadyRoomId)
+                .flatMap(value -> cancelPkReadySource(value))
                 .doAfterTerminate(() -> {
                     refreshRoomDetail();
                 })
@@ -4342,8 +4356,8 @@ public class VoiceRoomRepository extends BaseRepository {
      */
     public Single<Optional> changeMode(int mode, Integer type) {
         return Single
-                .create(this::prepareChangeMode)
-                .flatMap(value -> requestChangeMode(mode, type, value))
+                .create(this::emitChangeModeRoomId)
+                .flatMap(value -> changeModeSource(mode, type, value))
                 .subscribeOn(mScheduler);
     }
 
@@ -4352,8 +4366,8 @@ public class VoiceRoomRepository extends BaseRepository {
      */
     public Single<CharmListBean> charmList(final int type) {
         return Single
-                .create(this::prepareCharmList)
-                .flatMap(value -> requestCharmList(type, value))
+                .create(this::emitCharmListRoomId)
+                .flatMap(value -> charmListSource(type, value))
                 .subscribeOn(mScheduler);
     }
 
@@ -4364,8 +4378,8 @@ public class VoiceRoomRepository extends BaseRepository {
      */
     public Single<Boolean> chatBan(long userId) {
         return Single
-                .create(this::prepareChatBan)
-                .flatMap(value -> requestChatBan(userId, value))
+                .create(this::emitChatBanRoomId)
+                .flatMap(value -> chatBanSource(userId, value))
                 .subscribeOn(mScheduler);
     }
 
@@ -4376,8 +4390,8 @@ public class VoiceRoomRepository extends BaseRepository {
      */
     public Single<Boolean> chatUnban(long userId) {
         return Single
-                .create(this::prepareChatUnban)
-                .flatMap(value -> requestChatUnban(userId, value))
+                .create(this::emitChatUnbanRoomId)
+                .flatMap(value -> chatUnbanSource(userId, value))
                 .subscribeOn(mScheduler);
     }
 
@@ -4386,7 +4400,7 @@ public class VoiceRoomRepository extends BaseRepository {
      */
     public Single<Optional> clearMicApply() {
         return Single
-                .create(this::prepareClearMicApply)
+                .create(this::emitClearMicApplyRoomId)
                 .flatMap(Api::micApplyClear)
                 .subscribeOn(mScheduler);
     }
@@ -4396,8 +4410,8 @@ public class VoiceRoomRepository extends BaseRepository {
      */
     public Single<Boolean> closeMic() {
         return Single
-                .create(this::prepareCloseMic)
-                .flatMap(value -> requestCloseMic(value))
+                .create(this::emitCloseMicRoomId)
+                .flatMap(value -> closeMicSource(value))
                 .subscribeOn(mScheduler);
     }
 
@@ -4408,7 +4422,7 @@ public class VoiceRoomRepository extends BaseRepository {
     public Single<Boolean> closeRoom() {
         // The close step itself runs on mScheduler, behind any room operation already queued.
         return Single
-                .create(this::executeCloseRoom)
+                .create(this::closeRoomEmitter)
                 .subscribeOn(mScheduler);
     }
 
@@ -4417,7 +4431,7 @@ public class VoiceRoomRepository extends BaseRepository {
      */
     public Single<Boolean> enableSpeaker() {
         return Single
-                .create(this::executeEnableSpeaker)
+                .create(this::emitEnableSpeaker)
                 .subscribeOn(mScheduler);
     }
 
@@ -4426,21 +4440,21 @@ public class VoiceRoomRepository extends BaseRepository {
      */
     public Single<Boolean> enableEarpiece() {
         return Single
-                .create(this::executeEnableEarpiece)
+                .create(this::emitEnableEarpiece)
                 .subscribeOn(mScheduler);
     }
 
     public Single<TaskListBean> getBroadcasterTaskList() {
         return Single
-                .create(this::prepareGetBroadcasterTaskList)
+                .create(this::emitBroadcasterTaskList)
                 .flatMap(com.evdarex.datacenter.http.modules.business.voice.room.anchor.Api::taskList)
                 .subscribeOn(mScheduler);
     }
 
     public Single<TaskLogBean> getBroadcasterTaskLog(Long id, int page) {
         return Single
-                .create(this::prepareGetBroadcasterTaskLog)
-                .flatMap(value -> requestBroadcasterTaskLog(id, page, value))
+                .create(this::emitBroadcasterTaskLog)
+                .flatMap(value -> broadcasterTaskLogSource(id, page, value))
                 .subscribeOn(mScheduler);
     }
 
@@ -4457,15 +4471,15 @@ public class VoiceRoomRepository extends BaseRepository {
      */
     public Single<MicApplyListBean> getMicApplyList() {
         return Single
-                .create(this::prepareGetMicApplyList)
+                .create(this::emitMicApplyRoomId)
                 .flatMap(Api::micApplyList)
                 .subscribeOn(mScheduler);
     }
 
     public Single<VoiceRoomUserOnlineListBean> getOnlineUserList() {
         return Single
-                .create(this::prepareGetOnlineUserList)
-                .flatMap(bean -> updateOnlineUserList(bean))
+                .create(this::emitOnlineRoom)
+                .flatMap(bean -> onlineUserSource(bean))
                 .subscribeOn(mScheduler);
     }
 
@@ -4474,8 +4488,8 @@ public class VoiceRoomRepository extends BaseRepository {
      */
     public Single<VoiceRoomBlackListWithOnlineUserListBean> getRoomBlackListWithOnlineUserList() {
         return Single
-                .create(this::prepareGetRoomBlackListWithOnlineUserList)
-                .flatMap(value -> buildRoomBlackListWithOnlineUserList(value))
+                .create(this::emitBlackListRoomId)
+                .flatMap(value -> requestBlackListWithOnlineUsers(value))
                 .subscribeOn(mScheduler);
     }
 
@@ -4486,8 +4500,8 @@ public class VoiceRoomRepository extends BaseRepository {
      */
     public Single<ManagerListBean> getRoomManagerList(Long userId, int page) {
         return Single
-                .create(this::prepareGetRoomManagerList)
-                .flatMap(value -> requestRoomManagerList(userId, page, value))
+                .create(this::emitManagerRoomId)
+                .flatMap(value -> requestManagerList(userId, page, value))
                 .subscribeOn(mScheduler);
     }
 
@@ -4498,7 +4512,7 @@ public class VoiceRoomRepository extends BaseRepository {
      */
     public Single<UserInfoBean> getRoomUserInfo(List<Long> userIdList) {
         return Single
-                .create(this::prepareGetRoomUserInfo)
+                .create(this::emitUserInfoRoomId)
                 .flatMap(value -> requestRoomUserInfo(userIdList, value))
                 .subscribeOn(mScheduler);
 
@@ -4506,8 +4520,8 @@ public class VoiceRoomRepository extends BaseRepository {
 
     public Single<Boolean> closeScreen() {
         return Single
-                .create(this::prepareCloseScreen)
-                .flatMap(value -> requestCloseScreen(value))
+                .create(this::emitCloseScreenRoomId)
+                .flatMap(value -> closeScreenSource(value))
                 .subscribeOn(mScheduler);
     }
 
@@ -4517,11 +4531,11 @@ public class VoiceRoomRepository extends BaseRepository {
     @SuppressLint("CheckResult")
     public void closeSpeaker() {
         // This is fire and forget. No Single is returned, success values are dropped, and errors
-        // go only to handleCloseSpeakerError, so the caller cannot wait on or cancel it.
+        // go only to closeSpeakerError, so the caller cannot wait on or cancel it.
         Single
-                .create(this::executeCloseSpeaker)
+                .create(this::emitCloseSpeaker)
                 .subscribeOn(mScheduler)
-                .subscribe(Functions.emptyConsumer(), throwable -> handleCloseSpeakerError(throwable));
+                .subscribe(Functions.emptyConsumer(), throwable -> closeSpeakerError(throwable));
     }
 
     /**
@@ -4529,8 +4543,8 @@ public class VoiceRoomRepository extends BaseRepository {
      */
     public Single<Boolean> collectRoom() {
         return Single
-                .create(this::prepareCollectRoom)
-                .flatMap(bean -> requestCollectRoom(bean))
+                .create(this::emitCollectRoom)
+                .flatMap(bean -> collectRoomSource(bean))
                 .subscribeOn(mScheduler);
     }
 
@@ -4539,8 +4553,8 @@ public class VoiceRoomRepository extends BaseRepository {
      */
     public Single<Boolean> counterClose() {
         return Single
-                .create(this::prepareCounterClose)
-                .flatMap(value -> requestCounterClose(value))
+                .create(this::emitCounterCloseRoomId)
+                .flatMap(value -> counterCloseSource(value))
                 .doAfterTerminate(() -> {
                     refreshRoomDetail();
                 })
@@ -4552,8 +4566,8 @@ public class VoiceRoomRepository extends BaseRepository {
      */
     public Single<Boolean> counterReset() {
         return Single
-                .create(this::prepareCounterReset)
-                .flatMap(value -> requestCounterReset(value))
+                .create(this::emitCounterResetRoomId)
+                .flatMap(value -> counterResetSource(value))
                 .doAfterTerminate(() -> {
                     refreshRoomDetail();
                 })
@@ -4565,8 +4579,8 @@ public class VoiceRoomRepository extends BaseRepository {
      */
     public Single<Boolean> counterStart() {
         return Single
-                .create(this::prepareCounterStart)
-                .flatMap(value -> requestCounterStart(value))
+                .create(this::emitCounterStartRoomId)
+                .flatMap(value -> counterStartSource(value))
                 .doAfterTerminate(() -> {
                     refreshRoomDetail();
                 })
@@ -4582,8 +4596,8 @@ public class VoiceRoomRepository extends BaseRepository {
         return Single
                 .zip(com.evdarex.datacenter.http.modules.business.voice.room.egg.Api.allLogs(page),
                         VoiceRepository.getInstance().getConfigPreferLocal(),
-                        (bean, config) -> zipEggAllLogs(bean, config))
-                .map(results -> buildEggAllLogs(results))
+                        (bean, config) -> pairEggAllLogs(bean, config))
+                .map(results -> eggAllLogsResult(results))
                 .subscribeOn(Schedulers.io());
     }
 
@@ -4604,9 +4618,9 @@ public class VoiceRoomRepository extends BaseRepository {
                         page,
                         pageSize),
                         VoiceRepository.getInstance().getConfigPreferLocal(),
-                        (bean, config) -> zipEggLogs(bean, config))
+                        (bean, config) -> pairEggLogs(bean, config))
                 .subscribeOn(mScheduler)
-                .map(results -> buildEggLogs(results));
+                .map(results -> eggLogsResult(results));
     }
 
     /**
@@ -4624,9 +4638,9 @@ public class VoiceRoomRepository extends BaseRepository {
                         type,
                         count),
                         VoiceRepository.getInstance().getConfigPreferLocal(),
-                        (bean, config) -> zipEggSmash(bean, config))
+                        (bean, config) -> pairEggSmash(bean, config))
                 .subscribeOn(mScheduler)
-                .map(results -> buildEggSmash(results));
+                .map(results -> eggSmashResult(results));
     }
 
     /**
@@ -4637,7 +4651,7 @@ public class VoiceRoomRepository extends BaseRepository {
     public Single<List<VoiceRoomEggConfigItemBean>> getEggConfigs(int type) {
         return com.evdarex.datacenter.http.modules.business.voice.room.egg.Api
                 .config(type)
-                .flatMap(configInfos -> buildEggConfigs(configInfos));
+                .flatMap(configInfos -> requestEggConfigItems(configInfos));
     }
 
     /**
@@ -4659,8 +4673,8 @@ public class VoiceRoomRepository extends BaseRepository {
         // The room config is loaded first because the hammer count request needs it. The raw total
         // is then converted by convertEggHammerNum.
         return VoiceRepository.getInstance().getRoomConfigPreferLocal()
-                .flatMap(roomConfig -> requestEggHammerNum(type, roomConfig))
-                .map(totalCount -> convertEggHammerNum(totalCount));
+                .flatMap(roomConfig -> getHammerNum(type, roomConfig))
+                .map(totalCount -> extractHammerNum(totalCount));
     }
 
     /**
@@ -4670,7 +4684,7 @@ public class VoiceRoomRepository extends BaseRepository {
         // Sale items are built from the user's own bag items, not from a room request.
         return SelfRepository.getInstance()
                 .getSelfVoiceBagItems()
-                .flatMap(itemList -> buildGiftSaleItems(itemList));
+                .flatMap(itemList -> getGiftSaleList(itemList));
     }
 
     /**
@@ -4678,8 +4692,8 @@ public class VoiceRoomRepository extends BaseRepository {
      */
     public Single<VoiceRoomUserRecvMaxValueGiftBean> getUserRecvMaxValueGift(final long userId) {
         return Single
-                .create(this::prepareGetUserRecvMaxValueGift)
-                .flatMap(value -> requestUserRecvMaxValueGift(userId, value))
+                .create(this::emitRecvMaxValueRoomId)
+                .flatMap(value -> getRecvMaxValueGift(userId, value))
                 .subscribeOn(mScheduler);
     }
 
@@ -4690,7 +4704,7 @@ public class VoiceRoomRepository extends BaseRepository {
      */
     public Single<VoiceRoomGiftLogsBean> giftLogs(Long userId, int type) {
         return Single
-                .create(this::prepareGiftLogs)
+                .create(this::emitGiftLogsRoomId)
                 .flatMap(value -> requestGiftLogs(userId, type, value))
                 .subscribeOn(mScheduler);
     }
@@ -4786,7 +4800,7 @@ public class VoiceRoomRepository extends BaseRepository {
      */
     public Single<List<TUser>> getMemberAudience() {
         return Single
-                .create(this::prepareGetMemberAudience)
+                .create(this::emitAudienceRoomId)
                 .flatMap(value -> buildMemberAudience(value))
                 .subscribeOn(mScheduler);
     }
@@ -4796,8 +4810,8 @@ public class VoiceRoomRepository extends BaseRepository {
      */
     public Single<GiftLotteryLogsBean> getLuckyGiftLotteryLogs(int page, int pageSize, Long userId, int room) {
         return Single
-                .create(this::prepareGetLuckyGiftLotteryLogs)
-                .flatMap(value -> requestLuckyGiftLotteryLogs(page, pageSize, userId, room, value))
+                .create(this::emitLuckyRoomId)
+                .flatMap(value -> getLuckyGiftLotteryLogList(page, pageSize, userId, room, value))
                 .subscribeOn(mScheduler);
     }
 
@@ -4834,7 +4848,7 @@ public class VoiceRoomRepository extends BaseRepository {
     public Single<Boolean> leaveRoom(int reason) {
         // The leave work runs on the worker, after any room call queued before it.
         // performLeaveRoom settles through the emitter what the caller receives.
-        return Single.create(emitter -> performLeaveRoom(reason, emitter))
+        return Single.create(emitter -> leaveRoomEmit19(reason, emitter))
                 .subscribeOn(mScheduler);
     }
 
@@ -4845,69 +4859,69 @@ public class VoiceRoomRepository extends BaseRepository {
      * but the reload still runs.
      */
     public Single<Boolean> micAllBan() {
-        return Single.<Long>create(emitter -> prepareMicAllBan(emitter))
-                .flatMap(roomId -> requestMicAllBan(roomId))
+        return Single.<Long>create(emitter -> micAllBanCheckRoom70(emitter))
+                .flatMap(roomId -> micAllBanCall72(roomId))
                 .doAfterTerminate(this::refreshRoomDetail)
                 .subscribeOn(mScheduler);
     }
 
     public Single<Boolean> micAllUnban() {
-        return Single.<Long>create(emitter -> prepareMicAllUnban(emitter))
-                .flatMap(roomId -> requestMicAllUnban(roomId))
+        return Single.<Long>create(emitter -> micAllUnbanCheckRoom73(emitter))
+                .flatMap(roomId -> micAllUnbanCall75(roomId))
                 .doAfterTerminate(this::refreshRoomDetail)
                 .subscribeOn(mScheduler);
     }
 
     public Single<Boolean> micApply() {
         // There is no room detail reload afterwards, unlike the seat-changing calls.
-        return Single.<Long>create(emitter -> prepareMicApply(emitter))
-                .flatMap(roomId -> requestMicApply(roomId))
+        return Single.<Long>create(emitter -> micApplyCheckRoom31(emitter))
+                .flatMap(roomId -> micApplyCall33(roomId))
                 .subscribeOn(mScheduler);
     }
 
     public Single<Optional> micApplyAgree(long userId) {
-        return Single.<Long>create(emitter -> prepareMicApplyAgree(emitter))
-                .flatMap(roomId -> requestMicApplyAgree(userId, roomId))
+        return Single.<Long>create(emitter -> micApplyAgreeCheckRoom132(emitter))
+                .flatMap(roomId -> micApplyAgreeCall133(userId, roomId))
                 .subscribeOn(mScheduler);
     }
 
     public Single<Optional> micApplyCancel() {
         // The room id is passed straight to Api.micApplyCancel as its only argument.
-        return Single.<Long>create(emitter -> prepareMicApplyCancel(emitter))
+        return Single.<Long>create(emitter -> micApplyCancelCheckRoom131(emitter))
                 .flatMap(Api::micApplyCancel)
                 .subscribeOn(mScheduler);
     }
 
     public Single<Optional> micApplyRefuse(long userId) {
-        return Single.<Long>create(emitter -> prepareMicApplyRefuse(emitter))
-                .flatMap(roomId -> requestMicApplyRefuse(userId, roomId))
+        return Single.<Long>create(emitter -> micApplyRefuseCheckRoom134(emitter))
+                .flatMap(roomId -> micApplyRefuseCall135(userId, roomId))
                 .subscribeOn(mScheduler);
     }
 
     public Single<Boolean> micBan(long userId) {
-        return Single.<Long>create(emitter -> prepareMicBan(emitter))
-                .flatMap(roomId -> requestMicBan(userId, roomId))
+        return Single.<Long>create(emitter -> micBanCheckRoom55(emitter))
+                .flatMap(roomId -> micBanCall57(userId, roomId))
                 .doAfterTerminate(this::refreshRoomDetail)
                 .subscribeOn(mScheduler);
     }
 
     public Single<Boolean> micBoss(int index) {
-        return Single.<Long>create(emitter -> prepareMicBoss(emitter))
-                .flatMap(roomId -> requestMicBoss(index, roomId))
+        return Single.<Long>create(emitter -> micBossCheckRoom43(emitter))
+                .flatMap(roomId -> micBossCall45(index, roomId))
                 .doAfterTerminate(this::refreshRoomDetail)
                 .subscribeOn(mScheduler);
     }
 
     public Single<Boolean> micBossCancel(int index) {
-        return Single.<Long>create(emitter -> prepareMicBossCancel(emitter))
-                .flatMap(roomId -> requestMicBossCancel(index, roomId))
+        return Single.<Long>create(emitter -> micBossCancelCheckRoom46(emitter))
+                .flatMap(roomId -> micBossCancelCall48(index, roomId))
                 .doAfterTerminate(this::refreshRoomDetail)
                 .subscribeOn(mScheduler);
     }
 
     public Single<Boolean> micChange(int toIndex) {
-        return Single.<Long>create(emitter -> prepareMicChange(emitter))
-                .flatMap(roomId -> requestMicChange(toIndex, roomId))
+        return Single.<Long>create(emitter -> micChangeCheckRoom28(emitter))
+                .flatMap(roomId -> micChangeCall30(toIndex, roomId))
                 .doAfterTerminate(this::refreshRoomDetail)
                 .subscribeOn(mScheduler);
     }
@@ -4916,50 +4930,50 @@ public class VoiceRoomRepository extends BaseRepository {
      * This one emits an Optional, but it still reloads room detail after either outcome.
      */
     public Single<Optional> micHold(long userId, int index) {
-        return Single.<Long>create(emitter -> prepareMicHold(emitter))
-                .flatMap(roomId -> requestMicHold(userId, index, roomId))
+        return Single.<Long>create(emitter -> micHoldCheckRoom145(emitter))
+                .flatMap(roomId -> micHoldCall146(userId, index, roomId))
                 .doAfterTerminate(this::refreshRoomDetail)
                 .subscribeOn(mScheduler);
     }
 
     public Single<Boolean> micKick(long userId) {
-        return Single.<Long>create(emitter -> prepareMicKick(emitter))
-                .flatMap(roomId -> requestMicKick(userId, roomId))
+        return Single.<Long>create(emitter -> micKickCheckRoom67(emitter))
+                .flatMap(roomId -> micKickCall69(userId, roomId))
                 .doAfterTerminate(this::refreshRoomDetail)
                 .subscribeOn(mScheduler);
     }
 
     public Single<Boolean> micLeave() {
-        return Single.<Long>create(emitter -> prepareMicLeave(emitter))
-                .flatMap(roomId -> requestMicLeave(roomId))
+        return Single.<Long>create(emitter -> micLeaveCheckRoom34(emitter))
+                .flatMap(roomId -> micLeaveCall36(roomId))
                 .doAfterTerminate(this::refreshRoomDetail)
                 .subscribeOn(mScheduler);
     }
 
     public Single<Boolean> micLock(int index) {
-        return Single.<Long>create(emitter -> prepareMicLock(emitter))
-                .flatMap(roomId -> requestMicLock(index, roomId))
+        return Single.<Long>create(emitter -> micLockCheckRoom37(emitter))
+                .flatMap(roomId -> micLockCall39(index, roomId))
                 .doAfterTerminate(this::refreshRoomDetail)
                 .subscribeOn(mScheduler);
     }
 
     public Single<Boolean> micUnban(long userId) {
-        return Single.<Long>create(emitter -> prepareMicUnban(emitter))
-                .flatMap(roomId -> requestMicUnban(userId, roomId))
+        return Single.<Long>create(emitter -> micUnbanCheckRoom58(emitter))
+                .flatMap(roomId -> micUnbanCall60(userId, roomId))
                 .doAfterTerminate(this::refreshRoomDetail)
                 .subscribeOn(mScheduler);
     }
 
     public Single<Boolean> micUnlock(int index) {
-        return Single.<Long>create(emitter -> prepareMicUnlock(emitter))
-                .flatMap(roomId -> requestMicUnlock(index, roomId))
+        return Single.<Long>create(emitter -> micUnlockCheckRoom40(emitter))
+                .flatMap(roomId -> micUnlockCall42(index, roomId))
                 .doAfterTerminate(this::refreshRoomDetail)
                 .subscribeOn(mScheduler);
     }
 
     public Single<Boolean> micUse(int index) {
-        return Single.<Long>create(emitter -> prepareMicUse(emitter))
-                .flatMap(roomId -> requestMicUse(index, roomId))
+        return Single.<Long>create(emitter -> micUseCheckRoom25(emitter))
+                .flatMap(roomId -> micUseCall27(index, roomId))
                 .doAfterTerminate(this::refreshRoomDetail)
                 .subscribeOn(mScheduler);
     }
@@ -4969,9 +4983,9 @@ public class VoiceRoomRepository extends BaseRepository {
         // This uses observeOn, not subscribeOn, so completeGIFEmotion runs on the calling thread
         // and only its outcome is delivered on the worker. Errors go to the handler instead of
         // going unhandled.
-        Single.create(emitter -> completeGIFEmotion(gifEmotionId, emitter))
+        Single.create(emitter -> onGIFEmotionCompletedEmit237(gifEmotionId, emitter))
                 .observeOn(mScheduler)
-                .subscribe(Functions.emptyConsumer(), throwable -> handleGIFEmotionCompletedError(throwable));
+                .subscribe(Functions.emptyConsumer(), throwable -> onGIFEmotionCompletedError238(throwable));
     }
 
     @Subscribe
@@ -4979,7 +4993,7 @@ public class VoiceRoomRepository extends BaseRepository {
     public void onLogout(LogoutEvent event) {
         // The returned subscription is not kept, so the leave cannot be cancelled once logout has
         // started it. Failures reach only the handler.
-        leaveRoom(3).subscribe(Functions.emptyConsumer(), throwable -> handleLogoutLeaveError(throwable));
+        leaveRoom(3).subscribe(Functions.emptyConsumer(), throwable -> onLogoutLogError253(throwable));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
@@ -4988,20 +5002,20 @@ public class VoiceRoomRepository extends BaseRepository {
         // EventBus delivers this on the main thread in post order. Handling is then queued on the
         // single worker, so notifications are processed one at a time, in arrival order, after any
         // room calls already waiting there.
-        Completable.create(emitter -> handleMQTTNotify(event, emitter))
+        Completable.create(emitter -> onMQTTTNotify(event, emitter))
                 .subscribeOn(mScheduler)
-                .subscribe(() -> onMQTTNotifyHandled(), throwable -> handleMQTTNotifyError(throwable));
+                .subscribe(() -> onMQTTNotifyHandled(), throwable -> onMqttNotifyError(throwable));
     }
 
     public Single<Boolean> openMic() {
-        return Single.<Long>create(emitter -> prepareOpenMic(emitter))
-                .flatMap(roomId -> requestOpenMic(roomId))
+        return Single.<Long>create(emitter -> checkRoomForMic(emitter))
+                .flatMap(roomId -> micOnRequest(roomId))
                 .subscribeOn(mScheduler);
     }
 
     public Single<Boolean> openScreen() {
-        return Single.<Long>create(emitter -> prepareOpenScreen(emitter))
-                .flatMap(roomId -> requestOpenScreen(roomId))
+        return Single.<Long>create(emitter -> checkRoomForScreen(emitter))
+                .flatMap(roomId -> screenOpenRequest(roomId))
                 .subscribeOn(mScheduler);
     }
 
@@ -5009,20 +5023,20 @@ public class VoiceRoomRepository extends BaseRepository {
     public void openSpeaker() {
         // The operation starts here and nothing is returned. The caller cannot observe or cancel
         // it, and failures reach only the handler.
-        Single.create(emitter -> performOpenSpeaker(emitter))
+        Single.create(emitter -> emitOpenSpeaker(emitter))
                 .subscribeOn(mScheduler)
-                .subscribe(Functions.emptyConsumer(), throwable -> handleOpenSpeakerError(throwable));
+                .subscribe(Functions.emptyConsumer(), throwable -> logOpenSpeakerError(throwable));
     }
 
     public Single<Boolean> removeBlack(long userId) {
-        return Single.<Long>create(emitter -> prepareRemoveBlack(emitter))
-                .flatMap(roomId -> requestRemoveBlack(userId, roomId))
+        return Single.<Long>create(emitter -> checkRoomForRemoveBlack(emitter))
+                .flatMap(roomId -> blackRemoveRequest(userId, roomId))
                 .subscribeOn(mScheduler);
     }
 
     public Single<Optional> roomAddManager(long userId) {
-        return Single.<Long>create(emitter -> prepareRoomAddManager(emitter))
-                .flatMap(roomId -> requestRoomAddManager(userId, roomId))
+        return Single.<Long>create(emitter -> checkRoomForAddManager(emitter))
+                .flatMap(roomId -> managerAddRequest(userId, roomId))
                 .subscribeOn(mScheduler);
     }
 
@@ -5031,42 +5045,42 @@ public class VoiceRoomRepository extends BaseRepository {
         // subscribeOn sits before flatMap here, but the room id is still emitted on the worker.
         // flatMap's mapper runs where that id arrives, so the request is built on the worker as
         // well.
-        return Single.<Long>create(emitter -> prepareRoomGiftBag(emitter))
+        return Single.<Long>create(emitter -> checkRoomForGiftBag(emitter))
                 .subscribeOn(mScheduler)
-                .flatMap(roomId -> requestRoomGiftBag(acceptUserId, useType, roomUserIds, textPan, roomId));
+                .flatMap(roomId -> giftBagRequest(acceptUserId, useType, roomUserIds, textPan, roomId));
     }
 
     public Single<GiftShopBean> roomGiftShop(long acceptUserId, int useType, List<Long> roomUserIds,
                                              boolean textPan) {
         // Same threading as roomGiftBag: both the id lookup and the request building happen on the
         // worker.
-        return Single.<Long>create(emitter -> prepareRoomGiftShop(emitter))
+        return Single.<Long>create(emitter -> checkRoomForGiftShop(emitter))
                 .subscribeOn(mScheduler)
-                .flatMap(roomId -> requestRoomGiftShop(acceptUserId, useType, roomUserIds, textPan, roomId));
+                .flatMap(roomId -> giftShopRequest(acceptUserId, useType, roomUserIds, textPan, roomId));
     }
 
     public Single<IncomeStatBean> roomIncomeStat() {
         // The room id is passed straight to Api.incomeStat; no reload follows.
-        return Single.<Long>create(emitter -> prepareRoomIncomeStat(emitter))
+        return Single.<Long>create(emitter -> checkRoomForIncomeStat(emitter))
                 .flatMap(Api::incomeStat)
                 .subscribeOn(mScheduler);
     }
 
     public Single<Optional> roomKick(long userId) {
-        return Single.<Long>create(emitter -> prepareRoomKick(emitter))
-                .flatMap(roomId -> requestRoomKick(userId, roomId))
+        return Single.<Long>create(emitter -> checkRoomForKick(emitter))
+                .flatMap(roomId -> kickRequest(userId, roomId))
                 .subscribeOn(mScheduler);
     }
 
     public Single<Optional> roomRemoveManager(long userId) {
-        return Single.<Long>create(emitter -> prepareRoomRemoveManager(emitter))
-                .flatMap(roomId -> requestRoomRemoveManager(userId, roomId))
+        return Single.<Long>create(emitter -> roomRemoveManagerCheckRoom(emitter))
+                .flatMap(roomId -> roomRemoveManagerRequest(userId, roomId))
                 .subscribeOn(mScheduler);
     }
 
     public Single<ManagerSearchBean> searchRoomUser(String sn) {
-        return Single.<Long>create(emitter -> prepareSearchRoomUser(emitter))
-                .flatMap(roomId -> requestSearchRoomUser(sn, roomId))
+        return Single.<Long>create(emitter -> searchRoomUserCheckRoom(emitter))
+                .flatMap(roomId -> searchRoomUserRequest(sn, roomId))
                 .subscribeOn(mScheduler);
     }
 
@@ -5075,62 +5089,62 @@ public class VoiceRoomRepository extends BaseRepository {
         // the fetched lists passed along with the receiver, user and amount.
         return getSelfDressBaseInfo()
                 .observeOn(mScheduler)
-                .flatMap(infos -> sendGuideGift(receiveUserId, tUser, cnyCent, infos));
+                .flatMap(infos -> sendGiftByGuideRequest(receiveUserId, tUser, cnyCent, infos));
     }
 
     public Single<Boolean> setPKPunishment(String punishment) {
-        return Single.<Long>create(emitter -> prepareSetPKPunishment(emitter))
-                .flatMap(roomId -> requestSetPKPunishment(punishment, roomId))
+        return Single.<Long>create(emitter -> setPKPunishmentCheckRoom(emitter))
+                .flatMap(roomId -> setPKPunishmentRequest(punishment, roomId))
                 .subscribeOn(mScheduler);
     }
 
     public Single<Optional> setSeatNum(int seatNum) {
         // Room detail is reloaded after either outcome, so the new seat count shows even when the
         // request fails.
-        return Single.<Long>create(emitter -> prepareSetSeatNum(emitter))
-                .flatMap(roomId -> requestSetSeatNum(seatNum, roomId))
+        return Single.<Long>create(emitter -> setSeatNumCheckRoom(emitter))
+                .flatMap(roomId -> setSeatNumRequest(seatNum, roomId))
                 .doAfterTerminate(this::refreshRoomDetail)
                 .subscribeOn(mScheduler);
     }
 
     public Single<Boolean> startPK() {
-        return Single.<Long>create(emitter -> prepareStartPK(emitter))
-                .flatMap(roomId -> requestStartPK(roomId))
+        return Single.<Long>create(emitter -> startPKCheckRoom(emitter))
+                .flatMap(roomId -> startPKRequest(roomId))
                 .doAfterTerminate(this::refreshRoomDetail)
                 .subscribeOn(mScheduler);
     }
 
     public Single<Boolean> startPKReady() {
-        return Single.<Long>create(emitter -> prepareStartPKReady(emitter))
-                .flatMap(roomId -> requestStartPKReady(roomId))
+        return Single.<Long>create(emitter -> startPKReadyCheckRoom(emitter))
+                .flatMap(roomId -> startPKReadyRequest(roomId))
                 .doAfterTerminate(this::refreshRoomDetail)
                 .subscribeOn(mScheduler);
     }
 
     public Single<Boolean> stopPK() {
-        return Single.<Long>create(emitter -> prepareStopPK(emitter))
-                .flatMap(roomId -> requestStopPK(roomId))
+        return Single.<Long>create(emitter -> stopPKCheckRoom(emitter))
+                .flatMap(roomId -> stopPKRequest(roomId))
                 .doAfterTerminate(this::refreshRoomDetail)
                 .subscribeOn(mScheduler);
     }
 
     public Single<Boolean> timerClose() {
-        return Single.<Long>create(emitter -> prepareTimerClose(emitter))
-                .flatMap(roomId -> requestTimerClose(roomId))
+        return Single.<Long>create(emitter -> timerCloseCheckRoom(emitter))
+                .flatMap(roomId -> timerCloseRequest(roomId))
                 .doAfterTerminate(this::refreshRoomDetail)
                 .subscribeOn(mScheduler);
     }
 
     public Single<Boolean> timerDelay(int minute) {
-        return Single.<Long>create(emitter -> prepareTimerDelay(emitter))
-                .flatMap(roomId -> requestTimerDelay(minute, roomId))
+        return Single.<Long>create(emitter -> timerDelayCheckRoom(emitter))
+                .flatMap(roomId -> timerDelayRequest(minute, roomId))
                 .doAfterTerminate(this::refreshRoomDetail)
                 .subscribeOn(mScheduler);
     }
 
     public Single<Boolean> timerStart(int minute) {
-        return Single.<Long>create(emitter -> prepareTimerStart(emitter))
-                .flatMap(roomId -> requestTimerStart(minute, roomId))
+        return Single.<Long>create(emitter -> timerStartCheckRoom(emitter))
+                .flatMap(roomId -> timerStartRequest(minute, roomId))
                 .doAfterTerminate(this::refreshRoomDetail)
                 .subscribeOn(mScheduler);
     }
@@ -5138,15 +5152,15 @@ public class VoiceRoomRepository extends BaseRepository {
     public Single<Optional> updateRoom(String title, Long topicId, String password, String address, UploadFile cover, String announcement, Integer microSilent, String micMode) {
         // The cover upload and all room fields go out in one request. Room detail is reloaded
         // afterwards whether or not it succeeded.
-        return Single.<Long>create(emitter -> prepareUpdateRoom(emitter))
-                .flatMap(roomId -> requestUpdateRoom(cover, title, topicId, password, address, announcement, microSilent, micMode, roomId))
+        return Single.<Long>create(emitter -> updateRoomCheckRoom(emitter))
+                .flatMap(roomId -> updateRoomRequest(cover, title, topicId, password, address, announcement, microSilent, micMode, roomId))
                 .doAfterTerminate(this::refreshRoomDetail)
                 .subscribeOn(mScheduler);
     }
 
     public Single<WealthListBean> wealthList(int type) {
-        return Single.<Long>create(emitter -> prepareWealthList(emitter))
-                .flatMap(roomId -> requestWealthList(type, roomId))
+        return Single.<Long>create(emitter -> wealthListCheckRoom(emitter))
+                .flatMap(roomId -> wealthListRequest(type, roomId))
                 .subscribeOn(mScheduler);
     }
 

@@ -17,7 +17,7 @@ import app.upload.UploadFile;
 import app.upload.Uploader;
 
 import util.FileUtils;
-import util.MainThreadHelper;
+import utils.MainThreadHelper;
 
 public class UploaderImpl
         implements Uploader {

@@ -12,7 +12,7 @@ import com.evdarex.datacenter.R;
 import com.evdarex.datacenter.http.DownloadResponseBody;
 import com.evdarex.datacenter.http.exceptions.ApiException;
 
-import he.ServiceLocator;
+import service.ServiceLocator;
 
 import io.reactivex.Single;
 import io.reactivex.SingleEmitter;
@@ -26,18 +26,18 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import le.PermissionApi;
-import le.PermissionRequest;
+import permission.PermissionApi;
+import permission.PermissionRequest;
 
 import app.util2.NumberFormatter;
 
 import com.blankj.utilcode.util.ImageUtils;
 import com.blankj.utilcode.util.FileIOUtils;
-import z4.FileUtils;
-import z4.PathUtils;
+import util.FileUtils;
+import util.PathUtils;
 import com.blankj.utilcode.util.UriUtils;
 
-import je.ConfigService;
+import config.ConfigService;
 
 /**
  * Photo and video helpers. Every public entry point resolves to a Single<File> for the saved album

@@ -7,7 +7,7 @@ import io.reactivex.Single;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import z4.MainThreadHelper;
+import utils.MainThreadHelper;
 
 /**
  * Wraps Api.download so progress reaches the listener on the main thread and stops once the

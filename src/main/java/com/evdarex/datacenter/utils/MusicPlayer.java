@@ -34,7 +34,7 @@ import app.util2.CommonUtils;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import threading.MainThreadHelper;
+import utils.MainThreadHelper;
 
 /**
  * 播放器

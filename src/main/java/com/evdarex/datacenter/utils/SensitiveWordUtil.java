@@ -26,7 +26,7 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 
-import locator.ServiceLocator;
+import service.ServiceLocator;
 
 /**
  * Matches text against a character trie built from a downloaded JSON word list. Every trie read

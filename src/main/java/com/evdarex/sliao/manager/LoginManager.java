@@ -29,7 +29,7 @@ import com.evdarex.third.beans.QQTokenBean;
 import com.evdarex.third.beans.WeChatTokenBean;
 import com.xinuo.qiyu.R;
 
-import locator.ServiceLocator;
+import service.ServiceLocator;
 
 import io.reactivex.Single;
 import io.reactivex.SingleOnSubscribe;

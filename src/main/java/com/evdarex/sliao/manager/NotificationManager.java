@@ -16,7 +16,7 @@ import app.data.RequestBuilder;
 import app.data.ResultBundle;
 import app.error2.ChatListener;
 import app.error2.FileOpenCallback;
-import app.service.ServiceLocator;
+import service.ServiceLocator;
 import app.text.RichTextParser;
 import app.util.VibratorUtils;
 import app.util2.IdHolder;

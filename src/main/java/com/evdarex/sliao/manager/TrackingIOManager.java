@@ -16,7 +16,7 @@ import com.evdarex.datacenter.repository.CommonRepository;
 import com.evdarex.datacenter.repository.SelfRepository;
 import com.evdarex.datacenter.repository.VerifyRepository;
 
-import locator.ServiceLocator;
+import service.ServiceLocator;
 
 import app.error2.DeviceIdProvider;
 import app.error2.TransferCallback;

@@ -13,7 +13,7 @@ import com.evdarex.sliao.ui.widget.AppUpgradeDialog;
 import com.evdarex.sliao.util.MarketHelper;
 import com.xinuo.qiyu.R;
 
-import locator.ServiceLocator;
+import service.ServiceLocator;
 
 import app.error2.Playable;
 import app.error2.TransferCallback;

@@ -15,7 +15,7 @@ import app.im2.ImMessageListener;
 
 import com.evdarex.centralhub.services.config.beans.LocalConfigBean;
 
-import locator.ServiceLocator;
+import service.ServiceLocator;
 import config.ConfigService;
 
 import java.util.List;

@@ -40,7 +40,7 @@ import app.error2.Logger;
 import app.error2.StateProvider;
 import app.error2.TransferCallback;
 
-import app.locator.ServiceLocator;
+import service.ServiceLocator;
 
 import app.navigation.ActivityNavigator;
 import app.navigation.ConfigServiceFactory;
@@ -53,7 +53,7 @@ import app.bootstrap.StartupTask;
 
 import app.config.RtcEngine2;
 
-import app.provider.ConfigService;
+import config.ConfigService;
 
 import app.beauty.BeautyFactory;
 import app.beauty.BeautyInitializer;

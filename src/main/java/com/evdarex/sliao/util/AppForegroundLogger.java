@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.blankj.utilcode.util.Utils;
 
 import app.error2.Logger;
-import app.service.ServiceLocator;
+import service.ServiceLocator;
 
 /**
  * Logs app foreground and background changes at verbose level under the tag

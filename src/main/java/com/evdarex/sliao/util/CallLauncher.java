@@ -21,7 +21,7 @@ import app.config.RtcEngine2;
 import app.navigation.ActivityNavigator;
 import app.util2.NumberFormatter;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
-import app.service.ServiceLocator;
+import service.ServiceLocator;
 
 import io.reactivex.Single;
 import io.reactivex.SingleSource;

@@ -24,7 +24,7 @@ import com.evdarex.sliao.ui.main.ExitUnreadDialog;
 import com.evdarex.sliao.ui.main.ExitUserDialog;
 import com.xinuo.qiyu.R;
 
-import locator.ServiceLocator;
+import service.ServiceLocator;
 
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;

@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentManager;
 
 import app.error2.Logger;
 
-import locator.ServiceLocator;
+import service.ServiceLocator;
 
 import java.util.WeakHashMap;
 

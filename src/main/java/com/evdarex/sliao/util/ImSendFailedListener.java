@@ -14,7 +14,7 @@ import com.evdarex.sliao.ui.widget.CommonWhiteDialog;
 import com.xinuo.qiyu.R;
 
 import app.error2.TransferCallback;
-import locator.ServiceLocator;
+import service.ServiceLocator;
 import app.navigation.ActivityNavigator;
 
 /**

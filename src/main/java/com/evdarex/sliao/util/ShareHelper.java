@@ -15,8 +15,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 import config.ConfigService;
-import files.FileUtils;
-import locator.ServiceLocator;
+import util.FileUtils;
+import service.ServiceLocator;
 import app.third.ThirdPartyManager;
 import app.third.ThirdPartyManager.ShareCallback;
 

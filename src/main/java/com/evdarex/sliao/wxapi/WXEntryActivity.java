@@ -31,8 +31,8 @@ import app.third.ThirdConfig;
 import app.third.ThirdPartyManager;
 import app.third.ThirdStrings;
 
-import app.util.FileUtils;
-import app.util.PathUtils;
+import util.FileUtils;
+import util.PathUtils;
 
 public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler {
 

@@ -10,11 +10,11 @@ import androidx.lifecycle.Lifecycle;
 import com.gyf.immersionbar.ImmersionBar;
 
 import helper.KeyboardUtils;
-import helper.MainThreadHelper;
+import utils.MainThreadHelper;
 
 import java.io.File;
 
-import locator.ServiceLocator;
+import service.ServiceLocator;
 
 import me.jessyan.autosize.AutoSizeCompat;
 

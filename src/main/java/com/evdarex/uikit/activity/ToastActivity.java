@@ -2,7 +2,7 @@ package com.evdarex.uikit.activity;
 
 import com.evdarex.uikit.lifecycle.ToastViewModel;
 
-import locator.ServiceLocator;
+import service.ServiceLocator;
 
 import app.error2.TransferCallback;
 

@@ -6,7 +6,7 @@ import com.gyf.immersionbar.ImmersionBar;
 
 import com.evdarex.uikit.activity.BaseActivity;
 
-import helper.MainThreadHelper;
+import utils.MainThreadHelper;
 
 /**
  * keep status bar to activity when dialog showing

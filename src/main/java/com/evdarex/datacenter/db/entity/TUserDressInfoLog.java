@@ -1,6 +1,7 @@
 package com.evdarex.datacenter.db.entity;
 
 import androidx.room.Entity;
+import androidx.room.Ignore;
 import androidx.room.PrimaryKey;
 
 /**
@@ -13,6 +14,15 @@ public class TUserDressInfoLog {
     private long id;
     private long userId;
     private int dressType;
+
+    public TUserDressInfoLog() {
+    }
+
+    @Ignore
+    public TUserDressInfoLog(long userId, int dressType) {
+        this.userId = userId;
+        this.dressType = dressType;
+    }
 
     public long getId() {
         return id;

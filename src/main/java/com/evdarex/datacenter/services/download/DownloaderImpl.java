@@ -29,7 +29,7 @@ import java.util.concurrent.atomic.AtomicLong;
 
 import util.FileUtils;
 import util.PathUtils;
-import util.StringUtils;
+import text.StringUtils;
 
 public class DownloaderImpl
         implements Downloader {

@@ -87,7 +87,7 @@ import pl.droidsonroids.gif.GifImageView;
 
 import preview.ImagePreviewLoader;
 
-import resource.ResourceUtil;
+import utils.ResourceUtil;
 
 import service.ServiceLocator;
 

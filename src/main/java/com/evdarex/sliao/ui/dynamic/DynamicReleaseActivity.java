@@ -57,7 +57,7 @@ import app.navigation.ActivityNavigator;
 import app.device.PermissionChecks;
 import app.util2.NumberFormatter;
 
-import locator.ServiceLocator;
+import service.ServiceLocator;
 
 import com.luck.picture.lib.config.PictureMimeType;
 import decoration.GridSpacingItemDecoration;
@@ -74,10 +74,10 @@ import java.util.List;
 
 import player.VideoPlayer;
 
-import tools.FileUtils;
+import util.FileUtils;
 import tools.ImageUtils;
 import tools.KeyboardUtils;
-import tools.ResourceUtil;
+import utils.ResourceUtil;
 
 /**
  * This screen composes a moment from text plus either up to six images, one video, or one voice

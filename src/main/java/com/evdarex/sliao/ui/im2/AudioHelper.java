@@ -26,7 +26,7 @@ import app.config.PathResolver;
 import app.error2.Downloader;
 import app.error2.TransferCallback;
 import app.im.ChatImSdk;
-import locator.ServiceLocator;
+import service.ServiceLocator;
 import app.util2.NumberFormatter;
 
 import io.reactivex.Single;

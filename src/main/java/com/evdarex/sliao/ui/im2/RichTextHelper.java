@@ -30,7 +30,7 @@ import app.im.ChatImSdk;
 import app.util2.NumberFormatter;
 
 import app.common.RichTextBuilder;
-import app.common.ResourceUtil;
+import utils.ResourceUtil;
 import app.common.SizeUtil;
 
 import java.nio.charset.StandardCharsets;

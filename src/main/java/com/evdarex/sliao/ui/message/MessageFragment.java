@@ -577,7 +577,7 @@ public class MessageFragment extends BaseFragment implements WorldLastMessageMan
             }
 
             @Override
-            public void onListChanged() {
+            public void onRefreshRequested() {
                 Log.d("TAG", "列表改变刷新未读: ");
                 refreshDaShanUnreadCount();
             }

@@ -11,10 +11,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.error2.TransferCallback;
 import app.navigation.ActivityNavigator;
-import app.service.ServiceLocator;
+import service.ServiceLocator;
 import app.util.DensityUtils;
 import app.util.ImageLoader;
-import app.util.SpanTextBuilder;
+import util.SpanTextBuilder;
 import app.util2.NumberFormatter;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;

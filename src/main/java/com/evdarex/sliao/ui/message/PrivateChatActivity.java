@@ -99,13 +99,13 @@ import app.util.ImageLoader;
 import app.util.ThrottleClickListener;
 import app.util.ThrottleClicks;
 
-import app.navigation.Router;
+import app.navigation.ActivityNavigator;
 
 import boxdialog.BoxNoticeDialog;
 import boxdialog.BoxRecordDialog;
 import boxdialog.CreateBoxDialog;
 
-import he.ServiceLocator;
+import service.ServiceLocator;
 
 import app.error2.LoadingService;
 import app.error2.MessageTips;
@@ -128,7 +128,7 @@ import jg.PreviewPhotoFragment;
 
 import app.dragsort.WechatDialogs;
 
-import n2.JsonUtils;
+import json.JsonUtils;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -268,7 +268,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
                 showBoxDialog();
             }
         } else {
-            Router.getInstance().toGamePage(this, false);
+            ActivityNavigator.getInstance().toGamePage(this, false);
         }
     }
 
@@ -664,7 +664,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
             confirmDialog.setTitle(getString(R.string.app_common_dialog_title));
             confirmDialog.setContent(getString(R.string.app_dialog_retry_send_message));
         }
-        confirmDialog.setOnDialogListener(new CommonWhiteDialog.OnDialogListener() {
+        confirmDialog.setListener(new CommonWhiteDialog.CommonWhiteListener() {
             @Override
             public void onCancel(CommonWhiteDialog dialog) {
                 dialog.dismiss();
@@ -796,7 +796,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
     }
 
     @Override
-    public void onQuickWordSelected(String word) {
+    public void onWordSelected(String word) {
         chatLayout.sendMessage(MessageInfoUtil.buildTextMessage(word), false);
     }
 
@@ -825,7 +825,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
         dialog.setContent(smsConfig.getContent());
         dialog.setConfirmText("\u786e\u5b9a\u901a\u77e5");
         dialog.setCancelText("\u6682\u65f6\u4e0d\u7528");
-        dialog.setOnDialogListener(new CommonWhiteDialog.OnDialogListener() {
+        dialog.setListener(new CommonWhiteDialog.CommonWhiteListener() {
             @Override
             public void onCancel(CommonWhiteDialog dialog) {
                 dialog.dismiss();
@@ -862,22 +862,22 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
 
     public final void showWechatCertifyDialog() {
         WechatCertifyDialog dialog = new WechatCertifyDialog(this);
-        dialog.setOnActionListener(new WechatCertifyDialog.OnActionListener() {
+        dialog.setListener(new WechatCertifyDialog.CertifyCallback() {
             @Override
-            public void onCertify(WechatCertifyDialog dialog) {
+            public void onRealNameCertify(WechatCertifyDialog dialog) {
                 dialog.dismiss();
-                Router.getInstance().toVerifyCenter(PrivateChatActivity.this);
+                ActivityNavigator.getInstance().toVerifyCenter(PrivateChatActivity.this);
             }
 
             @Override
-            public void onCancel(WechatCertifyDialog dialog) {
+            public void onRealPersonCertify(WechatCertifyDialog dialog) {
                 dialog.dismiss();
             }
 
             @Override
             public void onConfirm(WechatCertifyDialog dialog) {
                 dialog.dismiss();
-                Router.getInstance().toVerifyCenter(PrivateChatActivity.this);
+                ActivityNavigator.getInstance().toVerifyCenter(PrivateChatActivity.this);
             }
         });
         dialog.show();
@@ -957,7 +957,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
                 case 1:
                     taskRewardText.setText(TextFormatter.format(getString(R.string.app_private_chat_user_task_context),
                             info.getName(), info.getReward(), CoinUnitNames.getName(info.getRewardType())));
-                    taskConfirmButton.setOnClickListener(view -> Router.getInstance().toEditInfo(this));
+                    taskConfirmButton.setOnClickListener(view -> ActivityNavigator.getInstance().toEditInfo(this));
                     break;
                 case 16:
                     taskRewardText.setText(TextFormatter.format(getString(R.string.app_private_chat_user_task_context),
@@ -965,14 +965,14 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
                     taskConfirmButton.setOnClickListener(view -> {
                         TUser selfUser = SelfRepository.getInstance().getSelfUserInfoFromLocal();
                         if (selfUser != null) {
-                            Router.getInstance().toUserAlbum(this, selfUser.getUserId());
+                            ActivityNavigator.getInstance().toUserAlbum(this, selfUser.getUserId());
                         }
                     });
                     break;
                 case 17:
                     taskRewardText.setText(TextFormatter.format(getString(R.string.app_private_chat_user_task_context),
                             info.getName(), info.getReward(), CoinUnitNames.getName(info.getRewardType())));
-                    taskConfirmButton.setOnClickListener(view -> Router.getInstance().toVoiceIdentifyRecord(this));
+                    taskConfirmButton.setOnClickListener(view -> ActivityNavigator.getInstance().toVoiceIdentifyRecord(this));
                     break;
                 case 18:
                 case 19:
@@ -983,7 +983,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
                 case 34:
                     taskRewardText.setText(TextFormatter.format(getString(R.string.app_private_chat_user_task_context),
                             info.getName(), info.getReward(), CoinUnitNames.getName(info.getRewardType())));
-                    taskConfirmButton.setOnClickListener(view -> Router.getInstance().toTaskPage(this));
+                    taskConfirmButton.setOnClickListener(view -> ActivityNavigator.getInstance().toTaskPage(this));
                     break;
                 default:
                     break;
@@ -1027,7 +1027,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
                             .observeOn(AndroidSchedulers.mainThread())
                             .doFinally(() -> ServiceLocator.get(LoadingService.class).hideLoading())
                             .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                            .subscribe(user -> Router.getInstance().toVideoCall(this, user, 1, 1, true),
+                            .subscribe(user -> ActivityNavigator.getInstance().toVideoCall(this, user, 1, 1, true),
                                     throwable -> CallLauncher.getInstance().handleCallError(this, userId, throwable,
                                             () -> intimacyThreshold));
                 }
@@ -1065,7 +1065,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
                             .observeOn(AndroidSchedulers.mainThread())
                             .doFinally(() -> ServiceLocator.get(LoadingService.class).hideLoading())
                             .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                            .subscribe(user -> Router.getInstance().toVoiceCall(this, user, 1, 1, true),
+                            .subscribe(user -> ActivityNavigator.getInstance().toVoiceCall(this, user, 1, 1, true),
                                     throwable -> CallLauncher.getInstance().handleCallError(this, userId, throwable,
                                             () -> intimacyThreshold));
                 }
@@ -1220,7 +1220,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
                     }
                 }
                 if (nextUserId != null && nextUserId > 0L) {
-                    Router.getInstance().toPrivateChat(PrivateChatActivity.this, nextUserId, false);
+                    ActivityNavigator.getInstance().toPrivateChat(PrivateChatActivity.this, nextUserId, false);
                     PrivateChatActivity.this.finish();
                 } else {
                     ServiceLocator.get(MessageTips.class).showText("\u6682\u65e0\u672a\u8bfb\u6d88\u606f~~");
@@ -1250,12 +1250,12 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
             // Opening the menu on a chat with oneself goes to the user home page instead of chat
             // settings.
             if (selfUser != null && chatUserId == selfUser.getUserId()) {
-                Router.getInstance().toUserHome(this, chatUserId);
+                ActivityNavigator.getInstance().toUserHome(this, chatUserId);
             } else {
-                Router.getInstance().toChatSetting(this, chatUserId);
+                ActivityNavigator.getInstance().toChatSetting(this, chatUserId);
             }
         });
-        View.OnClickListener avatarClickListener = view -> Router.getInstance().toUserHome(this, chatUserId);
+        View.OnClickListener avatarClickListener = view -> ActivityNavigator.getInstance().toUserHome(this, chatUserId);
         View leftAvatar = findViewById(R.id.rrv_avatar_left);
         if (leftAvatar != null) {
             leftAvatar.setOnClickListener(avatarClickListener);
@@ -1297,7 +1297,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
 
             @Override
             public void onUserIconClick(View view, int position, MessageInfo messageInfo) {
-                Router.getInstance().toUserHome(PrivateChatActivity.this,
+                ActivityNavigator.getInstance().toUserHome(PrivateChatActivity.this,
                         IDConverterUtil.getUserIdByIMId(messageInfo.getFromUser()));
             }
 
@@ -1547,22 +1547,22 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
 
     @Override
     public void toCharmLevel() {
-        Router.getInstance().toLevel(this, 1);
+        ActivityNavigator.getInstance().toLevel(this, 1);
     }
 
     @Override
     public void toEditInfo() {
-        Router.getInstance().toEditInfo(this);
+        ActivityNavigator.getInstance().toEditInfo(this);
     }
 
     @Override
     public void toExternalWeb(String url) {
-        Router.getInstance().toExternalWeb(this, url);
+        ActivityNavigator.getInstance().toExternalWeb(this, url);
     }
 
     @Override
     public void toFamilyList() {
-        Router.getInstance().toFamilyList(this);
+        ActivityNavigator.getInstance().toFamilyList(this);
     }
 
     @Override
@@ -1576,12 +1576,12 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
 
     @Override
     public void toIncome() {
-        Router.getInstance().toIncome(this);
+        ActivityNavigator.getInstance().toIncome(this);
     }
 
     @Override
     public void toLevel() {
-        Router.getInstance().toLevel(this, 0);
+        ActivityNavigator.getInstance().toLevel(this, 0);
     }
 
     @Override
@@ -1604,7 +1604,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
 
     @Override
     public void toMain() {
-        Router.getInstance().toMain(this, 0);
+        ActivityNavigator.getInstance().toMain(this, 0);
     }
 
     @Override
@@ -1613,41 +1613,41 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
         if (selfUser == null) {
             return;
         }
-        Router.getInstance().toModifyText(this, 1,
+        ActivityNavigator.getInstance().toModifyText(this, 1,
                 Utils.getApp().getString(R.string.app_mine_modify_sign_title), selfUser.getSign());
     }
 
     @Override
     public void toMomentDetail(long momentId) {
-        Router.getInstance().toMomentDetail(this, momentId, false);
+        ActivityNavigator.getInstance().toMomentDetail(this, momentId, false);
     }
 
     @Override
     public void toPhoto() {
         SelfInfo.Info selfInfo = SelfRepository.getInstance().getSelfInfoFromLocal();
         if (selfInfo != null) {
-            Router.getInstance().toUserAlbum(this, selfInfo.getUserId());
+            ActivityNavigator.getInstance().toUserAlbum(this, selfInfo.getUserId());
         }
     }
 
     @Override
     public void toPrivateChat(long userId) {
-        Router.getInstance().toPrivateChat(this, userId, false);
+        ActivityNavigator.getInstance().toPrivateChat(this, userId, false);
     }
 
     @Override
     public void toPublishMoment() {
-        Router.getInstance().toPublishMoment(this);
+        ActivityNavigator.getInstance().toPublishMoment(this);
     }
 
     @Override
     public void toRealPerson() {
-        Router.getInstance().toRealPerson(this);
+        ActivityNavigator.getInstance().toRealPerson(this);
     }
 
     @Override
     public void toRecharge(Long amount) {
-        Router.getInstance().toRecharge(this, amount);
+        ActivityNavigator.getInstance().toRecharge(this, amount);
     }
 
     @Override
@@ -1657,52 +1657,52 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
 
     @Override
     public void toTaskCenter() {
-        Router.getInstance().toTaskCenter(this);
+        ActivityNavigator.getInstance().toTaskCenter(this);
     }
 
     @Override
     public void toUserAlbum(long userId) {
-        Router.getInstance().toUserAlbum(this, userId);
+        ActivityNavigator.getInstance().toUserAlbum(this, userId);
     }
 
     @Override
     public void toUserHome(long userId) {
-        Router.getInstance().toUserHome(this, userId);
+        ActivityNavigator.getInstance().toUserHome(this, userId);
     }
 
     @Override
     public void toVerifyCenter() {
-        Router.getInstance().toVerifyCenter(this);
+        ActivityNavigator.getInstance().toVerifyCenter(this);
     }
 
     @Override
     public void toVideoMatch() {
-        Router.getInstance().toVideoMatch(this, false);
+        ActivityNavigator.getInstance().toVideoMatch(this, false);
     }
 
     @Override
     public void toVipView() {
-        Router.getInstance().toVipView(this);
+        ActivityNavigator.getInstance().toVipView(this);
     }
 
     @Override
     public void toVisitor() {
-        Router.getInstance().toVisitor(this);
+        ActivityNavigator.getInstance().toVisitor(this);
     }
 
     @Override
     public void toVoiceIdentifyRecord() {
-        Router.getInstance().toVoiceIdentifyRecord(this);
+        ActivityNavigator.getInstance().toVoiceIdentifyRecord(this);
     }
 
     @Override
     public void toVoiceMatch() {
-        Router.getInstance().toVoiceMatch(this, false);
+        ActivityNavigator.getInstance().toVoiceMatch(this, false);
     }
 
     @Override
     public void toWeb(String gameId, String url) {
-        Router.getInstance().toWeb(this, gameId, url);
+        ActivityNavigator.getInstance().toWeb(this, gameId, url);
     }
 
     @Override
@@ -1714,7 +1714,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
         // WeChat settings open only for users who are both real-person verified and certified.
         // Everyone else gets the certify dialog.
         if (user.getIsRealPerson() && user.getIsCertified()) {
-            Router.getInstance().toWechatSet(this);
+            ActivityNavigator.getInstance().toWechatSet(this);
             return;
         }
         showWechatCertifyDialog();
@@ -1798,7 +1798,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
     }
 
     public final void initComplaintLayout() {
-        findViewById(R.id.btn_confirm1).setOnClickListener(view -> Router.getInstance().toReport(this, chatUserId));
+        findViewById(R.id.btn_confirm1).setOnClickListener(view -> ActivityNavigator.getInstance().toReport(this, chatUserId));
         // hide the complaint bar automatically after five seconds
         taskFuture = CommonUtils.getScheduledExecutor().schedule(() -> {
             onComplaintTimeout();

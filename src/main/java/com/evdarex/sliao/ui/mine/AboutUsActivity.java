@@ -16,7 +16,7 @@ import app.util2.NumberFormatter;
 
 import app.navigation.ActivityNavigator;
 
-import locator.ServiceLocator;
+import service.ServiceLocator;
 
 import config.ConfigService;
 

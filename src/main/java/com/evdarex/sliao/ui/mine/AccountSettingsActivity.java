@@ -32,11 +32,11 @@ import app.navigation.ActivityNavigator;
 
 import app.third.ThirdPartyManager;
 
-import locator.ServiceLocator;
+import service.ServiceLocator;
 
 import config.ConfigService;
 
-import common.StringUtils2;
+import strings.StringUtils2;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 

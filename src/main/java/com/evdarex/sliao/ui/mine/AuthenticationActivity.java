@@ -17,17 +17,17 @@ import androidx.lifecycle.Lifecycle;
 
 import app.error2.Playable;
 import app.error2.TransferCallback;
-import app.locator.ServiceLocator;
+import service.ServiceLocator;
 import app.manager.ToastManager;
 import app.media.MediaItem;
 import app.media.picker.LifecycleBinder;
 import app.media.result.ResultWrapper;
-import app.permission.PermissionApi;
-import app.permission.PermissionRequest;
+import permission.PermissionApi;
+import permission.PermissionRequest;
 import app.device.PermissionChecks;
 import app.util.ImageLoader;
 import app.format.IdCardUtils;
-import app.format.StringUtils2;
+import strings.StringUtils2;
 
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 import com.evdarex.datacenter.DataCenter;

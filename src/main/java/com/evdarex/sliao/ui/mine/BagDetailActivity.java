@@ -18,7 +18,7 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import app.error2.TransferCallback;
-import app.locator.ServiceLocator;
+import service.ServiceLocator;
 import app.navigation.ActivityNavigator;
 import app.util.DensityUtils;
 import app.util2.NumberFormatter;

@@ -34,9 +34,9 @@ import app.error2.Playable;
 import app.error2.TransferCallback;
 import app.upload.UploadFile;
 
-import services.ServiceLocator;
+import service.ServiceLocator;
 import com.luck.picture.lib.entity.LocalMedia;
-import textutil.StringUtils2;
+import strings.StringUtils2;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;

@@ -31,8 +31,8 @@ import app.navigation.ActivityNavigator;
 import app.dialog2.LoginCodeDialog;
 import app.error2.TransferCallback;
 
-import services.ServiceLocator;
-import textutil.StringUtils2;
+import service.ServiceLocator;
+import strings.StringUtils2;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 

@@ -39,7 +39,7 @@ import com.evdarex.sliao.util.TimeFormatter;
 import com.evdarex.uikit.activity.BaseActivity;
 import com.xinuo.qiyu.R;
 
-import locator.ServiceLocator;
+import service.ServiceLocator;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 

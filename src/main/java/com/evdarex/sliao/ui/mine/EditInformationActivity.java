@@ -53,7 +53,7 @@ import app.util.DensityUtils;
 import app.util.ImageLoader;
 import app.util.ThrottleClickListener;
 
-import locator.ServiceLocator;
+import service.ServiceLocator;
 
 import com.luck.picture.lib.entity.LocalMedia;
 import app.error2.Playable;

@@ -27,7 +27,7 @@ import com.xinuo.qiyu.R;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import locator.ServiceLocator;
+import service.ServiceLocator;
 
 import app.mine.FansFollowFragment;
 

@@ -38,7 +38,7 @@ import com.evdarex.uikit.activity.BaseActivity;
 import com.xinuo.qiyu.R;
 
 import common.KeyboardUtils;
-import common.StringUtils2;
+import strings.StringUtils2;
 
 import decoration.GridSpaceItemDecoration;
 
@@ -51,7 +51,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import java.util.ArrayList;
 import java.util.List;
 
-import locator.ServiceLocator;
+import service.ServiceLocator;
 
 import com.luck.picture.lib.entity.LocalMedia;
 

@@ -32,7 +32,7 @@ import permission.PermissionApi;
 import permission.PermissionRequest;
 import media.MediaDuration;
 import com.uber.autodispose.android.ViewScopeProvider;
-import tools.FileUtils;
+import util.FileUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 

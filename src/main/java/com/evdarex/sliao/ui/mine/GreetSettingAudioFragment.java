@@ -47,7 +47,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import locator.ServiceLocator;
+import service.ServiceLocator;
 
 import base.BaseFragment;
 
@@ -423,8 +423,8 @@ public class GreetSettingAudioFragment extends BaseFragment {
      */
     public final void showMaxDialog() {
         final CommonWhiteDialog dialog = new CommonWhiteDialog(requireActivity());
-        dialog.setTitleText(getString(R.string.app_dialog_greet_setting_add_audio_max_title));
-        dialog.setContentText(getString(R.string.app_dialog_greet_setting_add_max_content));
+        dialog.setTitle(getString(R.string.app_dialog_greet_setting_add_audio_max_title));
+        dialog.setContent(getString(R.string.app_dialog_greet_setting_add_max_content));
         dialog.setConfirmText(getString(R.string.app_common_known));
         dialog.hideButtons();
         dialog.setListener(new CommonWhiteDialog.CommonWhiteListener() {

@@ -61,7 +61,7 @@ import com.luck.picture.lib.entity.LocalMedia;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
-import locator.ServiceLocator;
+import service.ServiceLocator;
 
 import base.BaseFragment;
 
@@ -261,8 +261,8 @@ public class GreetSettingImageFragment extends BaseFragment {
 
     public final void showMaxDialog() {
         final CommonWhiteDialog dialog = new CommonWhiteDialog(requireActivity());
-        dialog.setTitleText(getString(R.string.app_dialog_greet_setting_add_image_max_title));
-        dialog.setContentText(getString(R.string.app_dialog_greet_setting_add_max_content));
+        dialog.setTitle(getString(R.string.app_dialog_greet_setting_add_image_max_title));
+        dialog.setContent(getString(R.string.app_dialog_greet_setting_add_max_content));
         dialog.setConfirmText(getString(R.string.app_common_known));
         dialog.hideButtons();
         dialog.setListener(new CommonWhiteDialog.CommonWhiteListener() {

@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import base.BaseFragment;
 import app.util2.NumberFormatter;
-import locator.ServiceLocator;
+import service.ServiceLocator;
 import razerdp.basepopup.QuickPopupBuilder;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import app.media.result.Optional;
@@ -238,7 +238,7 @@ public class GreetSettingTextFragment extends BaseFragment {
      */
     public final void showMaxCountDialog() {
         final CommonWhiteDialog dialog = new CommonWhiteDialog(requireActivity());
-        dialog.setTitleText(getString(R.string.app_dialog_greet_setting_add_text_max_title));
+        dialog.setTitle(getString(R.string.app_dialog_greet_setting_add_text_max_title));
         dialog.setContent(getString(R.string.app_dialog_greet_setting_add_max_content));
         dialog.setConfirmText(getString(R.string.app_common_known));
         dialog.hideButtons();

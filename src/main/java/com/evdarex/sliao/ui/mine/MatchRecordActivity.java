@@ -31,7 +31,7 @@ import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.List;
 
-import locator.ServiceLocator;
+import service.ServiceLocator;
 
 import app.navigation.ActivityNavigator;
 

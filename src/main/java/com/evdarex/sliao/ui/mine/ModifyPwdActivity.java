@@ -23,7 +23,7 @@ import app.util.ThrottleClickListener;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import locator.ServiceLocator;
+import service.ServiceLocator;
 
 import app.error2.TransferCallback;
 

@@ -32,7 +32,7 @@ import com.evdarex.sliao.ui.user.bean.UserModifySignBean;
 import com.evdarex.uikit.activity.BaseActivity;
 import com.xinuo.qiyu.R;
 
-import services.ServiceLocator;
+import service.ServiceLocator;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 

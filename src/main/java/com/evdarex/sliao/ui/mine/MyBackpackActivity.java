@@ -23,7 +23,7 @@ import com.evdarex.sliao.ui.widget.CustomActionBar;
 import com.evdarex.uikit.activity.BaseActivity;
 import com.xinuo.qiyu.R;
 
-import services.ServiceLocator;
+import service.ServiceLocator;
 
 import app.error2.TransferCallback;
 

@@ -39,7 +39,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import java.util.ArrayList;
 import java.util.List;
 
-import locator.ServiceLocator;
+import service.ServiceLocator;
 
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
@@ -48,7 +48,7 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import app.error2.Playable;
 import app.error2.TransferCallback;
 
-import util.StringUtils2;
+import strings.StringUtils2;
 
 /**
  * Lists bind-code applications 20 rows at a time, with pull to refresh and load more. The page

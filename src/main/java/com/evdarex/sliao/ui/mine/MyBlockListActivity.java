@@ -37,7 +37,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.List;
 
-import locator.ServiceLocator;
+import service.ServiceLocator;
 
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
@@ -46,7 +46,7 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import app.error2.Playable;
 import app.error2.TransferCallback;
 
-import util.StringUtils2;
+import strings.StringUtils2;
 
 /**
  * Lists blocked users 20 rows at a time, with pull to refresh and load more. The page field holds

@@ -40,7 +40,7 @@ import io.reactivex.functions.Consumer;
 
 import java.util.Calendar;
 
-import locator.ServiceLocator;
+import service.ServiceLocator;
 
 import app.navigation.ActivityNavigator;
 

@@ -22,16 +22,16 @@ import com.evdarex.uikit.activity.BaseActivity;
 import com.xinuo.qiyu.R;
 
 import app.util.ImageLoader;
-import display.SpanTextBuilder;
+import util.SpanTextBuilder;
 
 import app.error2.TransferCallback;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 
-import locator.ServiceLocator;
+import service.ServiceLocator;
 
-import resources.ResourceUtil;
+import utils.ResourceUtil;
 
 import app.util2.NumberFormatter;
 

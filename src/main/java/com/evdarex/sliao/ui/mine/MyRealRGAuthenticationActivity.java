@@ -33,7 +33,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import java.util.ArrayList;
 import java.util.List;
 
-import text.StringUtils2;
+import strings.StringUtils2;
 
 /**
  * Manual-review path: the user picks one photo, uploads it, and the first returned key is

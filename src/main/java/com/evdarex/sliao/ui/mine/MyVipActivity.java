@@ -56,7 +56,7 @@ import app.navigation.ActivityNavigator;
 
 import app.error2.TransferCallback;
 
-import app.service.ServiceLocator;
+import service.ServiceLocator;
 
 import app.util2.LinkPatterns;
 import app.util2.NumberFormatter;

@@ -22,7 +22,7 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import app.util.DensityUtils;
 import app.util.ImageLoadHelper;
 import app.util.ImageLoader;
-import app.util.SpanTextBuilder;
+import util.SpanTextBuilder;
 import app.util2.NumberFormatter;
 import app.error2.TransferCallback;
 

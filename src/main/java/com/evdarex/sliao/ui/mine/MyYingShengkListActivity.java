@@ -42,7 +42,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import java.util.Arrays;
 import java.util.List;
 
-import common.StringUtils2;
+import strings.StringUtils2;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 

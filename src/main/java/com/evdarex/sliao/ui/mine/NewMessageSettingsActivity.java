@@ -17,7 +17,7 @@ import com.evdarex.sliao.ui.widget.IosLikeToggleButton;
 import com.evdarex.uikit.activity.BaseActivity;
 import com.xinuo.qiyu.R;
 
-import util.StringUtils2;
+import strings.StringUtils2;
 
 /**
  * Settings screen for message and call alerts. Five toggles write through NotifyRepository; the

@@ -48,7 +48,7 @@ import app.navigation.ActivityNavigator;
 
 import service.ServiceLocator;
 
-import span.SpanTextBuilder;
+import util.SpanTextBuilder;
 
 /**
  * 金币充值界面

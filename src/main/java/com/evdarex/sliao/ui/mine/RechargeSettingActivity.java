@@ -34,7 +34,7 @@ import com.evdarex.sliao.ui.widget.IosLikeToggleButton;
 import com.evdarex.uikit.activity.BaseActivity;
 import com.xinuo.qiyu.R;
 
-import locator.ServiceLocator;
+import service.ServiceLocator;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
@@ -295,20 +295,20 @@ public class RechargeSettingActivity extends BaseActivity {
         d.setListener(new WechatCertifyDialog.CertifyCallback() {
 
             @Override
-            public void onCertifyClick(WechatCertifyDialog dialog) {
+            public void onRealNameCertify(WechatCertifyDialog dialog) {
                 dialog.dismiss();
                 ActivityNavigator.getInstance().openMyAuthentication(RechargeSettingActivity.this);
             }
 
 
             @Override
-            public void onCancelClick(WechatCertifyDialog dialog) {
+            public void onRealPersonCertify(WechatCertifyDialog dialog) {
                 dialog.dismiss();
             }
 
 
             @Override
-            public void onConfirmClick(WechatCertifyDialog dialog) {
+            public void onConfirm(WechatCertifyDialog dialog) {
                 dialog.dismiss();
                 ActivityNavigator.getInstance().openMyAuthentication(RechargeSettingActivity.this);
             }

@@ -22,11 +22,11 @@ import app.util.ClickThrottle;
 import app.util.ImageLoader;
 import app.util.ThrottleClickListener;
 
-import helpers.StringUtils;
+import text.StringUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import locator.ServiceLocator;
+import service.ServiceLocator;
 
 import prompt.ErrorInfoStrategy;
 

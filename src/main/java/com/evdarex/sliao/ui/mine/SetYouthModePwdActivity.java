@@ -11,7 +11,7 @@ import com.evdarex.uikit.activity.BaseActivity;
 import com.evdarex.uikit.view.VerificationCodeEditText;
 import com.xinuo.qiyu.R;
 
-import locator.ServiceLocator;
+import service.ServiceLocator;
 
 import app.navigation.ActivityNavigator;
 

@@ -27,7 +27,7 @@ import app.util.ThrottleClickListener;
 
 import helpers.FileSizeFormatter;
 
-import locator.ServiceLocator;
+import service.ServiceLocator;
 
 import app.navigation.ActivityNavigator;
 

@@ -33,7 +33,7 @@ import java.util.List;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
-import locator.ServiceLocator;
+import service.ServiceLocator;
 import app.navigation.ActivityNavigator;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import app.util2.NumberFormatter;

@@ -22,7 +22,7 @@ import com.xinuo.qiyu.R;
 
 import app.error2.TransferCallback;
 
-import fileutil.FileUtils;
+import util.FileUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
@@ -31,7 +31,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import locator.ServiceLocator;
+import service.ServiceLocator;
 import app.navigation.ActivityNavigator;
 import permission.PermissionApi;
 import permission.PermissionRequest;

@@ -20,13 +20,13 @@ import com.xinuo.qiyu.R;
 
 import app.error2.TransferCallback;
 
-import fileutil.FileUtils;
+import util.FileUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.io.IOException;
 
-import locator.ServiceLocator;
+import service.ServiceLocator;
 import app.media.result.Optional;
 import app.upload.UploadFile;
 

@@ -30,7 +30,7 @@ import io.reactivex.internal.functions.Functions;
 import java.util.Collections;
 import java.util.List;
 
-import locator.ServiceLocator;
+import service.ServiceLocator;
 
 import app.util.DensityUtils;
 import app.util.ImageLoadHelper;

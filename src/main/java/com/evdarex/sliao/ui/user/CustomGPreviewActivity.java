@@ -31,7 +31,7 @@ import app.error2.TransferCallback;
 import app.media.result.Optional;
 import app.navigation.ActivityNavigator;
 import app.preview.PreviewItem;
-import app.service.ServiceLocator;
+import service.ServiceLocator;
 import app.util.DensityUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;

@@ -46,7 +46,7 @@ import java.util.List;
 
 import keyboard.KeyboardUtils;
 
-import locator.ServiceLocator;
+import service.ServiceLocator;
 
 import com.luck.picture.lib.entity.LocalMedia;
 

@@ -29,7 +29,7 @@ import com.xinuo.qiyu.R;
 import app.error2.TransferCallback;
 import app.user.click.UserBaseInfoClickListener;
 
-import locator.ServiceLocator;
+import service.ServiceLocator;
 
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;

@@ -20,7 +20,7 @@ import app.error2.TransferCallback;
 import app.moments.MomentListView;
 import app.util2.NumberFormatter;
 
-import locator.ServiceLocator;
+import service.ServiceLocator;
 
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;

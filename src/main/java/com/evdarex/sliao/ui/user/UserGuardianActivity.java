@@ -39,7 +39,7 @@ import com.evdarex.sliao.ui.user.widget.UserGuardDialog;
 import com.evdarex.uikit.activity.BaseActivity;
 import com.xinuo.qiyu.R;
 
-import locator.ServiceLocator;
+import service.ServiceLocator;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
@@ -48,7 +48,7 @@ import java.util.List;
 
 import razerdp.basepopup.BasePopupWindow;
 
-import resources.ResourceUtil;
+import utils.ResourceUtil;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 

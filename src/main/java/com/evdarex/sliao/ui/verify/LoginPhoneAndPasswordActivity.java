@@ -61,7 +61,7 @@ import app.dialog2.LoginCodeDialog;
 import config.ConfigService;
 import codeinput.VerificationCodeListener;
 
-import locator.ServiceLocator;
+import service.ServiceLocator;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 

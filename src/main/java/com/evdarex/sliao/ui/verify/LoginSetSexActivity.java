@@ -66,12 +66,12 @@ import app.error2.TransferCallback;
 import app.media.result.Optional;
 
 
-import services.ServiceLocator;
+import service.ServiceLocator;
 
 import app.manager.ToastManager;
 
 import toolkit.KeyboardUtils;
-import toolkit.StringUtils2;
+import strings.StringUtils2;
 
 import app.upload.Uploader;
 

@@ -73,12 +73,12 @@ public class BlackOptPopup extends BasePopupWindow
      */
     private void dispatchTop(@NonNull View view)
     {
-        listener.onTopClicked();
+        listener.onCancel();
     }
 
     private void dispatchDelete(@NonNull View view)
     {
-        listener.onDeleteClicked();
+        listener.onRemove();
     }
 
     /**
@@ -120,8 +120,8 @@ public class BlackOptPopup extends BasePopupWindow
 
     public interface BlackOptListener
     {
-        void onTopClicked();
+        void onCancel();
 
-        void onDeleteClicked();
+        void onRemove();
     }
 }

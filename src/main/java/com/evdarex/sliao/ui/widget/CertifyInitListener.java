@@ -7,7 +7,7 @@ import app.error2.Playable;
 import app.error2.TransferCallback;
 import app.media.result.Optional;
 
-import locator.ServiceLocator;
+import service.ServiceLocator;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 

@@ -13,7 +13,7 @@ import app.util.SourceLoader;
 
 import app.error2.TransferCallback;
 
-import services.ServiceLocator;
+import service.ServiceLocator;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;

@@ -11,12 +11,12 @@ import com.evdarex.datacenter.repository.MoLiaoRepository;
 import com.evdarex.uikit.dialog.BaseDialog;
 import com.xinuo.qiyu.R;
 
-import utils.SpanTextBuilder;
+import util.SpanTextBuilder;
 
 import app.error2.Playable;
 import app.error2.TransferCallback;
 
-import services.ServiceLocator;
+import service.ServiceLocator;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;

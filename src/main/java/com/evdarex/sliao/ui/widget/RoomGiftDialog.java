@@ -69,7 +69,7 @@ import app.navigation.ActivityNavigator;
 
 import app.error2.TransferCallback;
 
-import locator.ServiceLocator;
+import service.ServiceLocator;
 
 import io.agora.rtc2.RtcEngine;
 import io.reactivex.android.schedulers.AndroidSchedulers;

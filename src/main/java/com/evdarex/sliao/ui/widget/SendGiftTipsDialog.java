@@ -9,7 +9,7 @@ import com.evdarex.datacenter.http.modules.business.moliao.hall.common.beans.Con
 import com.evdarex.datacenter.repository.MoLiaoRepository;
 import com.xinuo.qiyu.R;
 
-import locator.ServiceLocator;
+import service.ServiceLocator;
 
 /**
  * Confirmation step before sending a gift. Only confirm reaches the outer ConfirmListener; cancel

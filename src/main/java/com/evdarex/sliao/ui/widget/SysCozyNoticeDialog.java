@@ -27,11 +27,11 @@ import app.media.result.Optional;
 import app.error2.Playable;
 import app.error2.TransferCallback;
 
-import locator.ServiceLocator;
+import service.ServiceLocator;
 import permission.PermissionApi;
 import permission.PermissionRequest;
 import org.greenrobot.eventbus.Subscribe;
-import text.StringUtils2;
+import strings.StringUtils2;
 
 import io.reactivex.SingleObserver;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -366,5 +366,13 @@ public class SysCozyNoticeDialog extends BaseDialog implements View.OnClickListe
         if (view.getId() == R.id.iv_online_servicer||view.getId() == R.id.tv_online_servicer) {
             ActivityNavigator.getInstance().openWeb(mActivity, CommonRepository.getInstance().getServerConfigFromLocal().getData().getHelpUrl(),StringUtils2.getString(R.string.app_mine_customer));
         }
+    }
+
+    public static void invokeCancelClick(SysCozyNoticeDialog dialog, SysCozyNoticeNotify notify, View view) {
+        dialog.onCancelClick(notify, view);
+    }
+
+    public static void invokeConfirmClick(SysCozyNoticeDialog dialog, SysCozyNoticeNotify notify, View view) {
+        dialog.onConfirmClick(notify, view);
     }
 }

@@ -14,7 +14,7 @@ import com.evdarex.datacenter.repository.VoiceRepository;
 
 import app.error2.TransferCallback;
 
-import locator.ServiceLocator;
+import service.ServiceLocator;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 

@@ -19,7 +19,7 @@ import com.evdarex.datacenter.repository.SelfRepository;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.StringUtils;
+import text.StringUtils;
 
 /**
  * Adapts a world server message to the SDK message type so SDK-based views can show it. Most

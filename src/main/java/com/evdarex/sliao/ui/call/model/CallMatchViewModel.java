@@ -27,7 +27,7 @@ import app.util2.CommonUtils;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import he.ServiceLocator;
+import service.ServiceLocator;
 
 import app.error2.FileOpenCallback;
 

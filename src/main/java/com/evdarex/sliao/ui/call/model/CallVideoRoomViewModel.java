@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import util.StringUtils2;
+import strings.StringUtils2;
 
 public abstract class CallVideoRoomViewModel extends CallRoomViewModel {
     public static final int FLOATING_SHAPE_SQUARE = 0;

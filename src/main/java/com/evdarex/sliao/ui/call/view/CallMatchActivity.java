@@ -24,7 +24,7 @@ import app.dialog2.CommonWhiteDialogFragment;
 import app.error2.Playable;
 import app.error2.TransferCallback;
 import app.navigation.ActivityNavigator;
-import app.service.ServiceLocator;
+import service.ServiceLocator;
 import app.util.ImageLoader;
 
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;

@@ -61,9 +61,9 @@ import app.im.WebRtcVoiceSdk;
 import app.navigation.ActivityNavigator;
 
 
-import app.service.ServiceLocator;
+import service.ServiceLocator;
 
-import app.util.ActivityStarter;
+import starter.ActivityStarter;
 import app.util.DensityUtils;
 import app.util.DragListener;
 import app.util.ImageLoadHelper;

@@ -75,7 +75,7 @@ import com.lzf.easyfloat.enums.ShowPattern;
 import com.lzf.easyfloat.enums.SidePattern;
 import com.lzf.easyfloat.EasyFloat;
 import gift.GiftEffectAnimator;
-import locator.ServiceLocator;
+import service.ServiceLocator;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;

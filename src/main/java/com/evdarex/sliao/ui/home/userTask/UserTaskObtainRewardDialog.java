@@ -16,7 +16,7 @@ import app.error2.Playable;
 import app.error2.TransferCallback;
 import app.util2.NumberFormatter;
 
-import locator.ServiceLocator;
+import service.ServiceLocator;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;

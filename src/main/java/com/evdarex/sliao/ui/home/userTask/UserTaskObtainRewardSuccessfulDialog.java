@@ -15,7 +15,7 @@ import app.config.RtcEngine2;
 import app.error2.FileOpenCallback;
 import app.util2.NumberFormatter;
 
-import locator.ServiceLocator;
+import service.ServiceLocator;
 
 /**
  * Shows a claimed reward. rewardType 0 keeps the fractional amount, 1 and 2 truncate it, and any

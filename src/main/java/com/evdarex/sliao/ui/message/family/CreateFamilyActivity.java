@@ -37,7 +37,7 @@ import app.media.picker.LifecycleBinder;
 import app.media.result.Optional;
 
 
-import services.ServiceLocator;
+import service.ServiceLocator;
 
 /**
  * 创建家族

@@ -43,7 +43,7 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import app.media.result.Optional;
 
 
-import services.ServiceLocator;
+import service.ServiceLocator;
 
 /**
  * 家族申请

@@ -58,7 +58,7 @@ import app.util.ImageLoader;
 
 import app.error2.TransferCallback;
 
-import locator.ServiceLocator;
+import service.ServiceLocator;
 
 import common.KeyboardHelper;
 import common.ImageOptions;

@@ -37,7 +37,7 @@ import com.evdarex.sliao.util.FamilyLevelIcons;
 import com.evdarex.uikit.activity.BaseActivity;
 import com.xinuo.qiyu.R;
 
-import locator.ServiceLocator;
+import service.ServiceLocator;
 import dialog.TransactionHelper;
 import utils.ResourceUtil;
 import utils.ScreenUtils;

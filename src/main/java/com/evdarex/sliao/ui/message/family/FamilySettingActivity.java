@@ -35,7 +35,7 @@ import app.media.picker.LifecycleBinder;
 import app.media.result.OptionalValue;
 import app.navigation.ActivityNavigator;
 
-import app.service.ServiceLocator;
+import service.ServiceLocator;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;

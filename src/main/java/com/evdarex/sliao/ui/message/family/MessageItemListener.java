@@ -15,7 +15,7 @@ import com.evdarex.datacenter.repository.UserRepository;
 import com.evdarex.datacenter.utils.IDConverterUtil;
 import com.xinuo.qiyu.R;
 
-import locator.ServiceLocator;
+import service.ServiceLocator;
 
 import app.error2.TransferCallback;
 

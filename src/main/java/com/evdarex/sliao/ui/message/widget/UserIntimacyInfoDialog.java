@@ -34,7 +34,7 @@ import app.error2.TransferCallback;
 
 import decoration.SpacingItemDecoration;
 
-import locator.ServiceLocator;
+import service.ServiceLocator;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import app.error2.TransferCallback;
-import app.locator.ServiceLocator;
+import service.ServiceLocator;
 import app.util2.NumberFormatter;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;

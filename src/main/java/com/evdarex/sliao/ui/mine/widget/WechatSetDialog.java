@@ -17,7 +17,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 
 import app.error2.TransferCallback;
-import app.locator.ServiceLocator;
+import service.ServiceLocator;
 import app.util2.NumberFormatter;
 
 import com.blankj.utilcode.util.Utils;

@@ -23,7 +23,7 @@ import java.util.TimerTask;
 
 import app.util2.CommonUtils;
 
-import thread.MainThreadHelper;
+import utils.MainThreadHelper;
 
 public class RoomGiftModel {
     private static final int MAX_GIFT_WAIT_COUNT = 200;

@@ -20,7 +20,7 @@ import app.util.ImageLoader;
 import app.util2.NumberFormatter;
 import app.error2.TransferCallback;
 
-import app.locator.ServiceLocator;
+import service.ServiceLocator;
 
 import io.reactivex.Single;
 import io.reactivex.SingleSource;

@@ -14,9 +14,9 @@ import com.evdarex.uikit.dialog.BaseDialog;
 import com.xinuo.qiyu.R;
 
 import app.util.ImageLoader;
-import app.util.SpanTextBuilder;
+import util.SpanTextBuilder;
 
-import app.locator.ServiceLocator;
+import service.ServiceLocator;
 
 import app.error2.TransferCallback;
 

@@ -22,7 +22,7 @@ public class SystemAnnouncementView extends BaseAnnouncementView<SystemNoticeAnn
     }
 
     @Override
-    public TextView createView(SystemNoticeAnnouncement announcement)
+    public TextView createAnnouncementView(SystemNoticeAnnouncement announcement)
     {
         TextView tv = createTextView(0xFFFFFFFF);
         SpanTextBuilder.with(tv)

@@ -17,7 +17,7 @@ import com.xinuo.qiyu.R;
 
 import app.im.ChatImSdk;
 
-import text.SpanTextBuilder;
+import util.SpanTextBuilder;
 
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.error2.TransferCallback;
-import locator.ServiceLocator;
+import service.ServiceLocator;
 import app.util.DensityUtils;
 import app.util.ImageLoader;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.util.ImageLoader;
 import app.error2.TransferCallback;
-import locator.ServiceLocator;
+import service.ServiceLocator;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 import com.evdarex.datacenter.repository.VoiceRoomRepository;

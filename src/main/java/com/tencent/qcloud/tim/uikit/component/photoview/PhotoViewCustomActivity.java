@@ -33,7 +33,7 @@ import com.evdarex.datacenter.http.exceptions.ApiException;
 
 import androidx.core.content.ContextCompat;
 import app.error2.TransferCallback;
-import services.ServiceLocator;
+import service.ServiceLocator;
 import com.previewlibrary.loader.IZoomMediaLoader;
 import com.previewlibrary.loader.MySimpleTarget;
 

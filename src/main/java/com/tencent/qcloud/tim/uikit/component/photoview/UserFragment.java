@@ -36,7 +36,7 @@ import app.error2.TransferCallback;
 import com.previewlibrary.loader.MySimpleTarget;
 import permission.PermissionApi;
 import permission.PermissionRequest;
-import services.ServiceLocator;
+import service.ServiceLocator;
 import app.util2.NumberFormatter;
 
 import io.reactivex.Observable;
