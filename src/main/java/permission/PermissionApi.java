@@ -20,11 +20,24 @@ public interface PermissionApi {
 
     void showDialog(Activity activity, String message, DialogListener actionListener);
 
+    /**
+     * Explains why a permission is needed before the caller asks for it.
+     */
+    default void showRationale(Activity activity, String message, RationaleCallback callback) {
+        showDialog(activity, message, callback);
+    }
+
     default Single<Boolean> requestPermission(PermissionRequest... requests) {
         return request(requests);
     }
 
     default Single<Boolean> requestPermissions(PermissionRequest... requests) {
         return request(requests);
+    }
+
+    /**
+     * The answer to a rationale dialog.
+     */
+    interface RationaleCallback extends DialogListener {
     }
 }

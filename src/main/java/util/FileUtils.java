@@ -179,6 +179,10 @@ public final class FileUtils {
         return getLength(path);
     }
 
+    public static long getFileSize(String path) {
+        return getLength(path);
+    }
+
     /**
      * The whole file, or null when it cannot be read.
      */

@@ -47,6 +47,10 @@ public class SpanTextBuilder {
         return this;
     }
 
+    public SpanTextBuilder setColor(@ColorInt int color) {
+        return setForegroundColor(color);
+    }
+
     public SpanTextBuilder color(@ColorInt int color) {
         return setForegroundColor(color);
     }

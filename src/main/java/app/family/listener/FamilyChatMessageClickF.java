@@ -3,7 +3,7 @@ package app.family.listener;
 import android.view.View;
 
 import com.tencent.qcloud.tim.uikit.modules.message.MessageInfo;
-import com.evdarex.sliao.ui.message.family.FamilyChatActivity.MessageItemListener;
+import com.evdarex.sliao.ui.message.family.MessageItemListener;
 
 import app.util.ClickThrottle;
 import app.util.ThrottleClickListener;

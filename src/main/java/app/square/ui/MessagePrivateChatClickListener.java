@@ -6,7 +6,7 @@ import app.util.ClickThrottle;
 import app.util.ThrottleClickListener;
 
 import com.tencent.qcloud.tim.uikit.modules.message.MessageInfo;
-import com.evdarex.sliao.ui.message.square.SquareChatActivity.MessageListener;
+import com.evdarex.sliao.ui.message.square.MessageListener;
 
 /**
  * Tied to the MessageInfo passed in at construction, so each row builds its own. ClickThrottle

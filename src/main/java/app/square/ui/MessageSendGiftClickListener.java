@@ -6,7 +6,7 @@ import app.util.ClickThrottle;
 import app.util.ThrottleClickListener;
 
 import com.tencent.qcloud.tim.uikit.modules.message.MessageInfo;
-import com.evdarex.sliao.ui.message.square.SquareChatActivity.MessageListener;
+import com.evdarex.sliao.ui.message.square.MessageListener;
 
 /**
  * Bound to one MessageInfo at construction, so each message row needs its own instance. Clicks

@@ -2126,7 +2126,7 @@ public class MoLiaoRepository extends BaseRepository implements INotifyHandler {
         // Only the first three ids are looked up; with three or fewer, every id is used.
         return UserRepository.getInstance()
                 .getUserInfosPreferLocal(uids)
-                .map(users -> toNewVisitorsBean(users));
+                .map(users -> toNewVisitorsBean((List) users));
     }
 
     /**
@@ -2707,7 +2707,7 @@ public class MoLiaoRepository extends BaseRepository implements INotifyHandler {
                 .upload(infoImage, null)
                 .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(icon -> requestCreateFamily(name, (String) icon))
-                .map(bean -> storeFamilyId(bean));
+                .map(bean -> storeFamilyId((CreateBean) bean));
     }
 
     public Single<Boolean> delC2CMsg(MessageDelete messageDelete) {
@@ -2766,7 +2766,7 @@ public class MoLiaoRepository extends BaseRepository implements INotifyHandler {
                     .upload(icon, null)
                     .observeOn(AndroidSchedulers.mainThread())
                     .flatMap(icon_ -> requestFamilySetting(id, name, desc, progress, leaderAgreeToJoin, chatRemoteCall, hide, (String) icon_))
-                    .flatMap(result -> familySettingById(id, result));
+                    .flatMap(result -> familySettingById(id, (Optional) result));
         } else {
             return com.evdarex.datacenter.http.modules.business.moliao.im.family.Api.setting(id, name, null, desc, progress, leaderAgreeToJoin, chatRemoteCall, hide)
                     .observeOn(AndroidSchedulers.mainThread())
@@ -3006,7 +3006,7 @@ public class MoLiaoRepository extends BaseRepository implements INotifyHandler {
     public Single<List<ExchangeShopItemBean>> getExchangeShopItems() {
         return getConfigPreferLocal()
                 .observeOn(AndroidSchedulers.mainThread())
-                .flatMap(config -> toExchangeShopItems(config));
+                .flatMap(config -> fetchExchangeShopItems(config));
     }
 
     public Single<MoLiaoFamilyApplyListBean> getFamilyApplyList(long familyId, Long id, int limit) {
@@ -3080,7 +3080,7 @@ public class MoLiaoRepository extends BaseRepository implements INotifyHandler {
         return com.evdarex.datacenter.http.modules.business.moliao.im.family.Api.detail(familyId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(familyInfo -> toFamilySettingDetailSingle(familyId, familyInfo))
-                .flatMap(results -> toFamilySettingInfoSingle(familyId, results));
+                .flatMap(results -> toFamilySettingInfoSingle(familyId, (Object[]) results));
     }
 
     public Single<MoLiaoFamilyVisitorListBean> getFamilyVisitorList(long familyId, int page, int limit) {
@@ -3190,7 +3190,7 @@ public class MoLiaoRepository extends BaseRepository implements INotifyHandler {
     public Single<MoLiaoInvitationIncomeDetailBean> getInvitationIncomeDetail(int page, int limit) {
         return com.evdarex.datacenter.http.modules.business.moliao.user.invitation.Api.incomeDetail(page, limit)
                 .observeOn(AndroidSchedulers.mainThread())
-                .flatMap(info -> toInvitationIncomeDetail(info));
+                .flatMap(info -> toInvitationIncomeDetailSource(info));
     }
 
     public Single<MoLiaoInvitationRewardListBean> getInvitationRewardRankList(int page, int limit) {
@@ -3211,7 +3211,7 @@ public class MoLiaoRepository extends BaseRepository implements INotifyHandler {
     public Single<MoLiaoInvitationUserListBean> getInvitationUserList(Long userId, int limit) {
         return com.evdarex.datacenter.http.modules.business.moliao.user.invitation.Api.users(userId, limit)
                 .observeOn(AndroidSchedulers.mainThread())
-                .flatMap(info -> toInvitationUserList(info));
+                .flatMap(info -> toInvitationUserListSource(info));
     }
 
     public Single<Boolean> getIsOpenGreet() {
@@ -3259,7 +3259,7 @@ public class MoLiaoRepository extends BaseRepository implements INotifyHandler {
         // for the newcomer and recommend lists.
         return com.evdarex.datacenter.http.modules.business.moliao.hall.common.Api.nearby(targetGender, condition, lowerBound, upperBound,
                 keyword, subKeyword, page, limit, extraCondition)
-                .flatMap(data -> toNearbyUsers(data));
+                .flatMap(data -> loadNearbyUsers(data));
     }
 
     public Single<List<MoLiaoExtendUserBean>> getNewComerUsers(Boolean condition, Integer lowerBound, Integer upperBound, String keyword,
@@ -3269,7 +3269,7 @@ public class MoLiaoRepository extends BaseRepository implements INotifyHandler {
         int targetGender = (self == null ? 0 : self.getGender()) == 0 ? 1 : 0;
         return com.evdarex.datacenter.http.modules.business.moliao.hall.common.Api.newComer(targetGender, condition, lowerBound, upperBound,
                 keyword, subKeyword, page, limit, extraCondition)
-                .flatMap(data -> toNewComerUsers(data));
+                .flatMap(data -> loadNewComerUsers(data));
     }
 
     public int getNewVisitorNum() {
@@ -3349,7 +3349,7 @@ public class MoLiaoRepository extends BaseRepository implements INotifyHandler {
         int targetGender = (self == null ? 0 : self.getGender()) == 0 ? 1 : 0;
         return com.evdarex.datacenter.http.modules.business.moliao.hall.common.Api.recommend(targetGender, condition, lowerBound, upperBound,
                 keyword, subKeyword, page, limit, extraCondition)
-                .flatMap(data -> toRecommendUsers(data));
+                .flatMap(data -> loadRecommendUsers(data));
     }
 
     public Single<Optional> getRegisterInfo() {

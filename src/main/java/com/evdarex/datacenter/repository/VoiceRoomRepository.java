@@ -1559,7 +1559,7 @@ public class VoiceRoomRepository extends BaseRepository {
     private static Long extractHammerNum(ItemsNumBean bean) throws Exception {
         // Only the first entry is read, matching the single item id requested. An empty items
         // array throws.
-        return bean.getItems()[0].getNum();
+        return (long) bean.getItems()[0].getNum();
     }
 
     private static SingleSource getLuckyGiftLotteryLogList(int param, int lotteryType, Long lastId, int count, Long roomId) throws Exception {
@@ -1576,7 +1576,7 @@ public class VoiceRoomRepository extends BaseRepository {
         List<VoiceRoomGiftLogsBean.LogBean> logList = new ArrayList<>();
         // The local config is read once per page and used for every log entry.
         ConfigBean config = VoiceRepository.getInstance().getConfigFromLocal();
-        for (GiftLogsBean.LogBean log : giftLogs.logs) {
+        for (GiftLogsBean.LogBean log : giftLogs.getLogs()) {
             VoiceRoomGiftLogsBean.LogBean logBean = new VoiceRoomGiftLogsBean.LogBean();
             logBean.setId(log.getId());
             logBean.setSenderInfo(log.getSenderInfo());
@@ -1606,7 +1606,7 @@ public class VoiceRoomRepository extends BaseRepository {
     /**
      * 发出当前房间ID，不在房间中时发出错误
      */
-    private void prepareGiftStat(SingleEmitter emitter) throws Exception {
+    private void prepareGiftStat(SingleEmitter<Long> emitter) throws Exception {
         // mCurrentRoom is read once into a local so the null check and the id come from the same
         // object even if another thread replaces the field.
         VoiceRoomDetailBean currentRoom = mCurrentRoom;
@@ -4149,7 +4149,7 @@ public class VoiceRoomRepository extends BaseRepository {
         return ((Uploader) ServiceLocator.get(Uploader.class))
                 .upload(coverFile, null)
                 .observeOn(AndroidSchedulers.mainThread())
-                .flatMap(cover -> updateRoomWithCover(roomId, name, tagId, notice, welcome, background, type, password, cover));
+                .flatMap(cover -> updateRoomWithCover(roomId, name, tagId, notice, welcome, background, type, password, (String) cover));
     }
 
     private void wealthListCheckRoom(SingleEmitter emitter) throws Exception
@@ -4661,7 +4661,7 @@ public class VoiceRoomRepository extends BaseRepository {
         // The hammer goods info is derived from the general config, preferring the local copy, and
         // no room request is made.
         return VoiceRepository.getInstance().getConfigPreferLocal()
-                .flatMap(bean -> buildEggHammerGoodsInfo(type, bean));
+                .flatMap(bean -> getHammerGoodsInfo(type, bean));
     }
 
     /**
@@ -4801,7 +4801,7 @@ public class VoiceRoomRepository extends BaseRepository {
     public Single<List<TUser>> getMemberAudience() {
         return Single
                 .create(this::emitAudienceRoomId)
-                .flatMap(value -> buildMemberAudience(value))
+                .flatMap(value -> requestMemberAudience(value))
                 .subscribeOn(mScheduler);
     }
 
@@ -4848,7 +4848,7 @@ public class VoiceRoomRepository extends BaseRepository {
     public Single<Boolean> leaveRoom(int reason) {
         // The leave work runs on the worker, after any room call queued before it.
         // performLeaveRoom settles through the emitter what the caller receives.
-        return Single.create(emitter -> leaveRoomEmit19(reason, emitter))
+        return Single.<Boolean>create(emitter -> leaveRoomEmit19(reason, emitter))
                 .subscribeOn(mScheduler);
     }
 
@@ -5023,7 +5023,7 @@ public class VoiceRoomRepository extends BaseRepository {
     public void openSpeaker() {
         // The operation starts here and nothing is returned. The caller cannot observe or cancel
         // it, and failures reach only the handler.
-        Single.create(emitter -> emitOpenSpeaker(emitter))
+        Single.<Boolean>create(emitter -> emitOpenSpeaker(emitter))
                 .subscribeOn(mScheduler)
                 .subscribe(Functions.emptyConsumer(), throwable -> logOpenSpeakerError(throwable));
     }

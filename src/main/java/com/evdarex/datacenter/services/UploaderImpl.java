@@ -70,7 +70,8 @@ public class UploaderImpl
     }
 
     @Override
-    public <T extends UploadFile> Single<List<String>> upload(List<T> uploadFiles, UploadProgressListener listener) {
+    public Single<List<String>> upload(List files, UploadProgressListener listener) {
+        List<? extends UploadFile> uploadFiles = files;
         // An empty list fails with code 1 instead of emitting an empty list.
         if (uploadFiles.isEmpty()) {
             return Single.error(new ApiException(

@@ -17,7 +17,6 @@ import app.navigation.ActivityNavigator;
 
 import prompt.ErrorInfoStrategy;
 
-import verification.VerificationCodeChangedListener;
 
 import java.util.Objects;
 
@@ -99,15 +98,15 @@ public class SetYouthModePwdActivity extends BaseActivity {
         }
 
         // Only onComplete enables the button. Dropping below 4 characters disables it again.
-        mCodeView.setOnVerificationCodeChangedListener(new VerificationCodeChangedListener() {
+        mCodeView.setOnVerificationCodeChangedListener(new VerificationCodeEditText.OnVerificationCodeChangedListener() {
             @Override
-            public void onComplete(CharSequence content) {
+            public void onInputCompleted(CharSequence content) {
                 mNextButton.setEnabled(true);
                 mNextButton.setBackgroundResource(R.drawable.app_new_btn_bg);
             }
 
             @Override
-            public void onTextChanged(CharSequence content, int start, int before, int count) {
+            public void onVerCodeChanged(CharSequence content, int start, int before, int count) {
                 if (content.length() < 4) {
                     mNextButton.setEnabled(false);
                     mNextButton.setBackgroundResource(R.drawable.app_new_btn_bg_gray);

@@ -274,13 +274,13 @@ public class UserShareActivity extends BaseActivity implements VisibilityCallbac
      * Called by a fragment once its refresh or load-more request completes.
      */
     @Override
-    public void onLoadFinished() {
+    public void onHide() {
         refreshLayout.finishRefresh();
         refreshLayout.finishLoadMore();
     }
 
     @Override
-    public void onShareRequested() {
+    public void onRefresh() {
         showShareDialog();
     }
 

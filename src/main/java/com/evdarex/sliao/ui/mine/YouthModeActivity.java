@@ -12,7 +12,6 @@ import com.evdarex.uikit.activity.BaseActivity;
 import com.evdarex.uikit.view.VerificationCodeEditText;
 import com.xinuo.qiyu.R;
 
-import verify.OnVerificationCodeChangedListener;
 
 import service.ServiceLocator;
 
@@ -42,9 +41,9 @@ public class YouthModeActivity extends BaseActivity {
         codeEditText = findViewById(R.id.vet_code);
         nextButton = findViewById(R.id.btn_next);
         codeEditText.setPassWord(true);
-        codeEditText.setOnVerificationCodeChangedListener(new OnVerificationCodeChangedListener() {
+        codeEditText.setOnVerificationCodeChangedListener(new VerificationCodeEditText.OnVerificationCodeChangedListener() {
             @Override
-            public void onCodeChanged(CharSequence s, int start, int before, int count) {
+            public void onVerCodeChanged(CharSequence s, int start, int before, int count) {
                 // Short input disables the button. Only onCodeComplete enables it again.
                 if (s.length() < 4) {
                     nextButton.setEnabled(false);
@@ -53,7 +52,7 @@ public class YouthModeActivity extends BaseActivity {
             }
 
             @Override
-            public void onCodeComplete(CharSequence s) {
+            public void onInputCompleted(CharSequence s) {
                 nextButton.setEnabled(true);
                 nextButton.setBackgroundResource(R.drawable.app_new_btn_bg);
             }

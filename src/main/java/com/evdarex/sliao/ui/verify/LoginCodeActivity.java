@@ -8,7 +8,6 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.Lifecycle;
 
-import codeinput.OnVerificationCodeChangedListener;
 import app.dialog2.LoginCodeDialog;
 import keyboard.KeyboardHelper;
 import prompt.LoadingIndicator;
@@ -69,9 +68,9 @@ public class LoginCodeActivity extends BaseActivity implements LoginCodeDialog.L
         //返回
         returnIcon.setOnClickListener(v -> finish());
         //验证码
-        codeInput.setOnVerificationCodeChangedListener(new OnVerificationCodeChangedListener() {
+        codeInput.setOnVerificationCodeChangedListener(new VerificationCodeEditText.OnVerificationCodeChangedListener() {
             @Override
-            public void onInputComplete(CharSequence s) {
+            public void onInputCompleted(CharSequence s) {
                 //收键盘
                 KeyboardHelper.hideKeyboard(LoginCodeActivity.this);
                 //登录
@@ -79,7 +78,7 @@ public class LoginCodeActivity extends BaseActivity implements LoginCodeDialog.L
             }
 
             @Override
-            public void onVerificationCodeChanged(CharSequence s, int start, int before, int count) {
+            public void onVerCodeChanged(CharSequence s, int start, int before, int count) {
 
             }
         });

@@ -59,7 +59,6 @@ import app.util.ImageLoader;
 import app.util2.CommonUtils;
 import app.dialog2.LoginCodeDialog;
 import config.ConfigService;
-import codeinput.VerificationCodeListener;
 
 import service.ServiceLocator;
 
@@ -801,7 +800,7 @@ public class LoginPhoneAndPasswordActivity extends BaseActivity implements Login
         passwordLoginTab.setOnClickListener(v -> {
             switchToPasswordTab(v);
         });
-        verifyCodeInput.setOnVerificationCodeChangedListener(new VerificationCodeListener() {
+        verifyCodeInput.setOnVerificationCodeChangedListener(new VerificationCodeEditText.OnVerificationCodeChangedListener() {
             @Override
             public void onInputCompleted(CharSequence s) {
                 // Logs in as soon as the code is complete, with the phone as typed. Unlike
@@ -823,7 +822,7 @@ public class LoginPhoneAndPasswordActivity extends BaseActivity implements Login
             }
 
             @Override
-            public void onCodeChanged(CharSequence s, int start, int before, int count) {
+            public void onVerCodeChanged(CharSequence s, int start, int before, int count) {
                 updateCodeLoginButtonState();
             }
         });

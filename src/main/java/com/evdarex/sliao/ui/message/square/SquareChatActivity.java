@@ -257,7 +257,7 @@ public class SquareChatActivity extends BaseActivity implements
     }
 
     @Override
-    public void toLookPhoto(@NotNull List<String> urls, long userId, int position) {
+    public void toLookPhoto(@NotNull List urls, long userId, int position) {
         TUser loginUser = SelfRepository.getInstance().getSelfUserInfoFromLocal();
         // Nothing opens if the own profile is not cached locally or there are no urls. The second
         // extra flag is true only for more than one photo. The third flag is true only when the
@@ -567,5 +567,10 @@ public class SquareChatActivity extends BaseActivity implements
 
     public static void onRuleClick(SquareChatActivity activity, View view) {
         activity.showChatRuleDialog();
+    }
+
+    @Override
+    public void toChatAndShowGiftDialog(long userId) {
+        ActivityNavigator.getInstance().toPrivateChat(this, userId, true);
     }
 }

@@ -1,0 +1,62 @@
+package audio;
+
+import com.zlw.main.recorderlib.RecordManager;
+import com.zlw.main.recorderlib.recorder.listener.RecordResultListener;
+import com.zlw.main.recorderlib.recorder.listener.RecordSoundSizeListener;
+
+/**
+ * Records voice clips with the recorder the Application sets up (MP3, 44100 Hz, into the record
+ * directory). One recording at a time; the finished file goes to the result listener.
+ */
+public class AudioRecorder {
+    private static volatile AudioRecorder instance;
+
+    public static AudioRecorder getInstance() {
+        if (instance == null) {
+            synchronized (AudioRecorder.class) {
+                if (instance == null) {
+                    instance = new AudioRecorder();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public void start() {
+        RecordManager.getInstance().start();
+    }
+
+    public void startRecord() {
+        start();
+    }
+
+    /**
+     * Ends the recording; the file then reaches the result listener.
+     */
+    public void stop() {
+        RecordManager.getInstance().stop();
+    }
+
+    public void stopRecord() {
+        stop();
+    }
+
+    public void setOnFileRecordedListener(RecordResultListener listener) {
+        RecordManager.getInstance().setRecordResultListener(listener);
+    }
+
+    public void setOnRecordListener(RecordResultListener listener) {
+        setOnFileRecordedListener(listener);
+    }
+
+    public void setRecordFinishedListener(RecordResultListener listener) {
+        setOnFileRecordedListener(listener);
+    }
+
+    /**
+     * Receives the input level while recording.
+     */
+    public void setOnLevelListener(RecordSoundSizeListener listener) {
+        RecordManager.getInstance().setRecordSoundSizeListener(listener);
+    }
+}

@@ -1,0 +1,7 @@
+package resolved;
+
+/**
+ * The value a Resolver hands back.
+ */
+public interface ResolvedValue {
+}
