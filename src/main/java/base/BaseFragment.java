@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -12,8 +13,8 @@ import androidx.fragment.app.Fragment;
 import com.gyf.immersionbar.ImmersionBar;
 
 /**
- * the base fragment: inflates the layout given by getLayoutId and fits the status bar view, if
- * one is given, under the system status bar.
+ * the base fragment: shows a custom view or the layout given by getLayoutId (with an optional
+ * header above it) and fits the status bar view, if one is given, under the system status bar.
  */
 public abstract class BaseFragment extends Fragment {
 
@@ -44,14 +45,80 @@ public abstract class BaseFragment extends Fragment {
         return getStatusView();
     }
 
+    /**
+     * A view put above the layout, or null.
+     */
+    public View getHeaderView() {
+        return null;
+    }
+
+    /**
+     * A view built in code that replaces the layout while isCustomViewEnabled, or null.
+     */
+    public View getCustomView() {
+        return null;
+    }
+
+    public boolean isCustomViewEnabled() {
+        return true;
+    }
+
+    /**
+     * The view shown when the fragment has neither a layout nor a custom view, or null.
+     */
+    public View getEmptyView() {
+        return null;
+    }
+
+    /**
+     * Whether the root view takes only the height of its content inside container.
+     */
+    public boolean useWrapContent(ViewGroup container) {
+        return false;
+    }
+
+    /**
+     * Whether the root view takes every touch, so none reach the views behind it.
+     */
+    public boolean interceptsTouch(ViewGroup root) {
+        return false;
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        int layoutId = getLayoutId();
-        if (layoutId > 0) {
-            return inflater.inflate(layoutId, container, false);
+        View content = isCustomViewEnabled() ? getCustomView() : null;
+        if (content == null) {
+            int layoutId = getLayoutId();
+            content = layoutId > 0 ? inflater.inflate(layoutId, container, false) : getEmptyView();
         }
-        return super.onCreateView(inflater, container, savedInstanceState);
+        View header = getHeaderView();
+        View root = content;
+        if (header != null) {
+            LinearLayout column = new LinearLayout(inflater.getContext());
+            column.setOrientation(LinearLayout.VERTICAL);
+            column.addView(header, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            if (content != null) {
+                column.addView(content, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
+            }
+            root = column;
+        }
+        if (root == null) {
+            return super.onCreateView(inflater, container, savedInstanceState);
+        }
+        if (container != null && useWrapContent(container)) {
+            ViewGroup.LayoutParams params = root.getLayoutParams();
+            if (params == null) {
+                params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            } else {
+                params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            }
+            root.setLayoutParams(params);
+        }
+        if (root instanceof ViewGroup && interceptsTouch((ViewGroup) root)) {
+            root.setOnTouchListener((v, event) -> true);
+        }
+        return root;
     }
 
     @Override

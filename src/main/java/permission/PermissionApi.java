@@ -36,6 +36,17 @@ public interface PermissionApi {
     }
 
     /**
+     * Groups given by name only, as requestByName.
+     */
+    default Single<Boolean> request(String... permissions) {
+        return requestByName(permissions);
+    }
+
+    default Single<Boolean> requestPermissions(String... permissions) {
+        return requestByName(permissions);
+    }
+
+    /**
      * The answer to a rationale dialog.
      */
     interface RationaleCallback extends DialogListener {

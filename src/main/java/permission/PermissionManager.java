@@ -29,7 +29,7 @@ import permission.PermissionRequest;
 
 import permissiongroups.PermissionGroups;
 
-import strings.StringRes;
+import res.StringRes;
 
 import app.util.PermissionSettings;
 

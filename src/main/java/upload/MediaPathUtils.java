@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import com.luck.picture.lib.entity.LocalMedia;
 
 /**
- * The file to upload for a picked picture or video: the cropped file if it was cropped, else the
- * compressed file if it was compressed, else the original file.
+ * The file to upload for a picked picture or video: the compressed file if it was compressed
+ * (made from the cropped one when both), else the cropped file, else the original file.
  */
 public final class MediaPathUtils {
 
@@ -14,11 +14,11 @@ public final class MediaPathUtils {
     }
 
     public static String getPath(LocalMedia media) {
-        if (media.isCut() && !TextUtils.isEmpty(media.getCutPath())) {
-            return media.getCutPath();
-        }
         if (media.isCompressed() && !TextUtils.isEmpty(media.getCompressPath())) {
             return media.getCompressPath();
+        }
+        if (media.isCut() && !TextUtils.isEmpty(media.getCutPath())) {
+            return media.getCutPath();
         }
         if (!TextUtils.isEmpty(media.getRealPath())) {
             return media.getRealPath();

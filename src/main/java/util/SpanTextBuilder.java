@@ -10,11 +10,18 @@ import androidx.annotation.DrawableRes;
 import com.blankj.utilcode.util.SpanUtils;
 
 /**
- * Builds the styled text of a TextView piece by piece: each style call applies to the piece
- * appended last, and create sets the text on the view.
+ * Builds styled text piece by piece: each style call applies to the piece appended last. Built
+ * for a TextView (with, of, from), create also sets the text on the view.
  */
 public class SpanTextBuilder {
     private final SpanUtils spans;
+
+    /**
+     * Builds text without a view; create returns it.
+     */
+    public SpanTextBuilder() {
+        spans = new SpanUtils();
+    }
 
     private SpanTextBuilder(TextView textView) {
         spans = SpanUtils.with(textView);

@@ -7,7 +7,7 @@ import app.util.LifecycleSingleLoader;
 
 import app.media.picker.LifecycleBinder;
 
-import app.media.picker.LifecycleBoundDataLoader;
+import app.media.picker.PagedDataSource;
 
 /**
  * Delegates {@link LifecycleBinder} calls for a {@link ComponentActivity} or
@@ -40,7 +40,7 @@ public class ComponentHelperImpl implements LifecycleBinder {
     }
 
     @Override
-    public LifecycleBoundDataLoader bindActivity(ComponentActivity activity) {
+    public PagedDataSource bindActivity(ComponentActivity activity) {
         return LifecycleSingleLoader.getForActivity(activity);
     }
 
@@ -50,7 +50,7 @@ public class ComponentHelperImpl implements LifecycleBinder {
     }
 
     @Override
-    public LifecycleBoundDataLoader bindFragment(Fragment fragment) {
+    public PagedDataSource bindFragment(Fragment fragment) {
         return LifecycleSingleLoader.getForFragment(fragment);
     }
 }

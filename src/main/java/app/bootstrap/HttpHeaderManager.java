@@ -176,7 +176,7 @@ public class HttpHeaderManager implements DataProvider {
         headerState = STATE_DOING;
         DeviceIdProvider provider = (DeviceIdProvider) ServiceLocator.get(DeviceIdProvider.class);
         if (provider == null) {
-            ServiceLocator.register(DeviceIdProvider.class, app.bootstrap.DeviceIdProvider.getInstance());
+            ServiceLocator.register(DeviceIdProvider.class, DeviceIdProviderImpl.getInstance());
             provider = (DeviceIdProvider) ServiceLocator.get(DeviceIdProvider.class);
         }
         // Each source falls back to "" on error, so one failing ID does not fail the whole zip.

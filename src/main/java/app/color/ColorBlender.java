@@ -3,9 +3,9 @@ package app.color;
 import android.content.Context;
 import android.graphics.Color;
 
-import app.attrs.ThemeKeys;
-import app.prefs.PrefUtils;
-import app.theme.ThemeUtils;
+import com.google.android.material.R;
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.resources.MaterialAttributes;
 
 import androidx.core.graphics.ColorUtils;
 
@@ -16,9 +16,9 @@ public class ColorBlender {
     public final float density;
 
     public ColorBlender(Context context) {
-        this.enabled = PrefUtils.getBoolean(context, ThemeKeys.blendEnabled, false);
-        this.blendColor = ThemeUtils.getColor(context, ThemeKeys.blendColor, 0);
-        this.tintColor = ThemeUtils.getColor(context, ThemeKeys.tintColor, 0);
+        this.enabled = MaterialAttributes.resolveBoolean(context, R.attr.elevationOverlayEnabled, false);
+        this.blendColor = MaterialColors.getColor(context, R.attr.elevationOverlayColor, 0);
+        this.tintColor = MaterialColors.getColor(context, R.attr.colorSurface, 0);
         this.density = context.getResources().getDisplayMetrics().density;
     }
 
@@ -37,7 +37,7 @@ public class ColorBlender {
         float ratio = computeBlendRatio(elapsed);
         // The input's alpha is read before blending and passed to the final ColorUtils.setAlphaComponent call.
         int alpha = Color.alpha(color);
-        return ColorUtils.setAlphaComponent(ThemeUtils.blend(ColorUtils.setAlphaComponent(color, 255), this.blendColor, ratio), alpha);
+        return ColorUtils.setAlphaComponent(MaterialColors.layer(ColorUtils.setAlphaComponent(color, 255), this.blendColor, ratio), alpha);
     }
 
     public int applyTint(int color, float elapsed) {

@@ -16,7 +16,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import config.ConfigService;
-import app.res.StringRes;
+import res.StringRes;
 import service.ServiceLocator;
 import utils.MainThreadHelper;
 

@@ -147,9 +147,9 @@ public class LoginCodeDialog extends DialogFragment {
         ImageLoader.getInstance().loadPlaceholderFill(requireContext(),
                 mCaptchaBean.getCaptchaUrl(), mCodeIv, 0, null);
 
-        mRefreshIv.setOnClickListener(new LoginCodeDialogRefreshClickListener(this));
-        mCancelBtn.setOnClickListener(new LoginCodeDialogCancelClickListener(this));
-        mConfirmBtn.setOnClickListener(new LoginCodeDialogConfirmClickListener(this));
+        mRefreshIv.setOnClickListener(new LoginCodeRefreshClick(this));
+        mCancelBtn.setOnClickListener(new LoginCodeCancelClick(this));
+        mConfirmBtn.setOnClickListener(new LoginCodeConfirmClick(this));
 
         return new AlertDialog.Builder(requireActivity())
                 .setView(view)

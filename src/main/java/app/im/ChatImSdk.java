@@ -62,7 +62,7 @@ import java.util.Objects;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.richtext.RichTextParser;
+import richtext.RichTextParser;
 
 public class ChatImSdk extends IImSDK implements TUIKit.TUIKitHelper {
     /**

@@ -12,10 +12,10 @@ import com.evdarex.datacenter.db.entity.TUser;
  * tapped.
  */
 public final class ConversationChatWithUserClick implements ThrottleClickListener {
-    public final ConversationController controller;
+    public final MessageFragment controller;
     public final TUser user;
 
-    public ConversationChatWithUserClick(ConversationController controller, TUser user) {
+    public ConversationChatWithUserClick(MessageFragment controller, TUser user) {
         this.controller = controller;
         this.user = user;
     }
@@ -33,6 +33,6 @@ public final class ConversationChatWithUserClick implements ThrottleClickListene
 
     @Override
     public final void onThrottleClick(View view) {
-        ConversationController.onChatWithUserClick(this.controller, this.user, view);
+        MessageFragment.onChatWithUserClick(this.controller, this.user, view);
     }
 }

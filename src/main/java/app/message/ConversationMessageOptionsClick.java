@@ -6,9 +6,9 @@ import app.util.ClickThrottle;
 import app.util.ThrottleClickListener;
 
 public final class ConversationMessageOptionsClick implements ThrottleClickListener {
-    public final ConversationController controller;
+    public final MessageFragment controller;
 
-    public ConversationMessageOptionsClick(ConversationController controller) {
+    public ConversationMessageOptionsClick(MessageFragment controller) {
         this.controller = controller;
     }
 

@@ -6,9 +6,9 @@ import app.util.ClickThrottle;
 import app.util.ThrottleClickListener;
 
 public final class ConversationNotificationSettingsClick implements ThrottleClickListener {
-    public final ConversationController controller;
+    public final MessageFragment controller;
 
-    public ConversationNotificationSettingsClick(ConversationController controller) {
+    public ConversationNotificationSettingsClick(MessageFragment controller) {
         this.controller = controller;
     }
 
@@ -20,12 +20,12 @@ public final class ConversationNotificationSettingsClick implements ThrottleClic
     @Override
     public void onClick(View view) {
         // onClick delegates to ClickThrottle. The notification-settings handler is a static method
-        // on ConversationController, reached only through onThrottleClick.
+        // on MessageFragment, reached only through onThrottleClick.
         ClickThrottle.onClick(this, view);
     }
 
     @Override
     public final void onThrottleClick(View view) {
-        ConversationController.onNotificationSettingsClick(this.controller, view);
+        MessageFragment.onNotificationSettingsClick(this.controller, view);
     }
 }

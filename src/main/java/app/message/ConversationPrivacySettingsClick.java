@@ -6,9 +6,9 @@ import app.util.ClickThrottle;
 import app.util.ThrottleClickListener;
 
 public final class ConversationPrivacySettingsClick implements ThrottleClickListener {
-    public final ConversationController controller;
+    public final MessageFragment controller;
 
-    public ConversationPrivacySettingsClick(ConversationController controller) {
+    public ConversationPrivacySettingsClick(MessageFragment controller) {
         this.controller = controller;
     }
 
@@ -20,12 +20,12 @@ public final class ConversationPrivacySettingsClick implements ThrottleClickList
     @Override
     public void onClick(View view) {
         // ClickThrottle receives every click. The privacy-settings handler is a static
-        // ConversationController method reached only through onThrottleClick.
+        // MessageFragment method reached only through onThrottleClick.
         ClickThrottle.onClick(this, view);
     }
 
     @Override
     public final void onThrottleClick(View view) {
-        ConversationController.onPrivacySettingsClick(this.controller, view);
+        MessageFragment.onPrivacySettingsClick(this.controller, view);
     }
 }

@@ -12,10 +12,10 @@ import com.evdarex.datacenter.db.entity.TUser;
  * tapped.
  */
 public final class ConversationRecommendClick implements ThrottleClickListener {
-    public final ConversationController controller;
+    public final MessageFragment controller;
     public final TUser user;
 
-    public ConversationRecommendClick(ConversationController controller, TUser user) {
+    public ConversationRecommendClick(MessageFragment controller, TUser user) {
         this.controller = controller;
         this.user = user;
     }
@@ -34,6 +34,6 @@ public final class ConversationRecommendClick implements ThrottleClickListener {
 
     @Override
     public final void onThrottleClick(View view) {
-        ConversationController.onRecommendClick(this.controller, this.user, view);
+        MessageFragment.onRecommendClick(this.controller, this.user, view);
     }
 }

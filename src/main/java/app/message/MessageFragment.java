@@ -112,14 +112,14 @@ public class MessageFragment extends BaseFragment {
     public ViewPager2 messagePager;
     public LinearLayout kefuLayout;
     public ImageView kefuImage;
-    public DialogCallback dialogListener = new DialogCallback() {
+    public TapCallback dialogListener = new TapCallback() {
         @Override
-        public void onPositive() {
+        public void onSingleTap() {
 
         }
 
         @Override
-        public void onNegative() {
+        public void onDoubleTap() {
 
         }
     };
@@ -291,11 +291,11 @@ public class MessageFragment extends BaseFragment {
             // This registers the tab so that updateTabSelection styles it along with tab 0.
             this.pageTabViews.put(1, this.intimacyTitleView);
             clearIcon.setImageResource(R.mipmap.app_clear_notice_message_black);
-            this.clearIcon.setOnClickListener(new ClearNoticeClickListener(this));
+            this.clearIcon.setOnClickListener(new ConversationNotificationSettingsClick(this));
         } else {
             this.intimacyTitleView.setVisibility(View.GONE);
             clearIcon.setImageResource(R.drawable.app_mine_user_icon);
-            this.clearIcon.setOnClickListener(new MineIconClickListener(this));
+            this.clearIcon.setOnClickListener(new ConversationPrivacySettingsClick(this));
         }
     }
 
@@ -411,18 +411,18 @@ public class MessageFragment extends BaseFragment {
         final TUser TUser = SelfRepository.getInstance().getSelfUserInfoFromLocal();
         kefuLayout = (LinearLayout) findView(R.id.ll_kefu_right);
         // 添加悬浮客服
-        kefuLayout.setOnClickListener(new KefuClickListener(this, TUser));
+        kefuLayout.setOnClickListener(new ConversationChatWithUserClick(this, TUser));
 
         kefuImage = (ImageView) findView(R.id.ll_kefu_img);
         // 播放提示动画
         startKefuAnimation();
 
-        onlineText.setOnClickListener(new OnlineStateClickListener(this, TUser));
+        onlineText.setOnClickListener(new ConversationRecommendClick(this, TUser));
 
         // 保存消息标签的引用，用于切换选中样式
         this.pageTabViews.put(0, messageTitleView);
 
-        this.clearIcon.setOnClickListener(new ClearMessageClickListener(this));
+        this.clearIcon.setOnClickListener(new ConversationMessageOptionsClick(this));
 
         // 根据消息存储配置切换清除按钮与亲密标签
         ((SingleSubscribeProxy) MoLiaoRepository.getInstance().getConfigPreferLocal().observeOn(AndroidSchedulers.mainThread()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))).subscribe((Consumer<ConfigBean>) configBean -> {
@@ -447,9 +447,9 @@ public class MessageFragment extends BaseFragment {
         intimacyTitleView.setVisibility(View.GONE);
 
         // 绑定标签点击事件
-        messageTitleView.setOnClickListener(new MessageTitleClickListener(this));
+        messageTitleView.setOnClickListener(new ThrottledEntryClickListener(this));
         // Until the config sets key 1 in pageTabViews, this tab is neither shown nor styled.
-        intimacyTitleView.setOnClickListener(new IntimacyTitleClickListener(this));
+        intimacyTitleView.setOnClickListener(new ThrottledSecondaryClickListener(this));
 
         // 禁用手动滑动切换页面，只能通过点击按钮切换
         messagePager.setUserInputEnabled(false);
@@ -611,7 +611,7 @@ public class MessageFragment extends BaseFragment {
         return fragment.messagePager;
     }
 
-    public static DialogCallback getDialogListener(MessageFragment fragment) {
+    public static TapCallback getDialogListener(MessageFragment fragment) {
         return fragment.dialogListener;
     }
 

@@ -69,7 +69,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import app.time.DateFormatter;
+import dateutil.DateFormatter;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 

@@ -16,7 +16,7 @@ import app.error2.TransferCallback;
 import app.navigation.ActivityNavigator;
 import com.uber.autodispose.AutoDispose;
 import service.ServiceLocator;
-import app.time.DateFormatter;
+import dateutil.DateFormatter;
 import app.util.DensityUtils;
 import app.util.ImageLoader;
 import util.SpanTextBuilder;
@@ -115,7 +115,7 @@ public class InviteShareFragment extends BaseFragment implements ViewStateCallba
         SpanTextBuilder.from(tvContext)
                 .append(getString(R.string.app_activity_user_share_info_0))
                 .append(getString(R.string.app_activity_user_share_info_1))
-                .clickable(Color.parseColor("#EE1F52"), false, new RetryClickListener(this))
+                .clickable(Color.parseColor("#EE1F52"), false, new InviteShareRetryClickListener(this))
                 .append(getString(R.string.app_activity_user_share_info_2))
                 .apply();
 

@@ -16,7 +16,7 @@ import app.error2.TransferCallback;
 import com.xinuo.qiyu.R;
 
 import service.ServiceLocator;
-import utils.KeyboardUtils;
+import com.blankj.utilcode.util.KeyboardUtils;
 
 /**
  * Asks for a gift count. Only a positive whole number reaches the listener, and the dialog then

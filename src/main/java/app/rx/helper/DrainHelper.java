@@ -3,6 +3,7 @@ package app.rx.helper;
 import org.reactivestreams.Subscriber;
 
 import io.reactivex.Observer;
+import io.reactivex.internal.util.AtomicThrowable;
 import io.reactivex.plugins.RxJavaPlugins;
 
 import java.util.concurrent.atomic.AtomicInteger;
@@ -13,7 +14,7 @@ public abstract class DrainHelper {
      * Only the caller that moves wip off 0 delivers the terminal event. If an onNext is running,
      * wip stays nonzero after it finishes, and that emitter delivers the terminal event instead.
      */
-    public static void drainTerminal(Subscriber<?> downstream, AtomicInteger wip, ErrorCollector errorCollector) {
+    public static void drainTerminal(Subscriber<?> downstream, AtomicInteger wip, AtomicThrowable errorCollector) {
         if (wip.getAndIncrement() != 0) {
             return;
         }
@@ -30,7 +31,7 @@ public abstract class DrainHelper {
     /**
      * Same wip protocol as drainTerminal, for an Observer.
      */
-    public static void drainTerminalObserver(Observer<?> observer, AtomicInteger wip, ErrorCollector errorCollector) {
+    public static void drainTerminalObserver(Observer<?> observer, AtomicInteger wip, AtomicThrowable errorCollector) {
         if (wip.getAndIncrement() != 0) {
             return;
         }
@@ -46,8 +47,8 @@ public abstract class DrainHelper {
      * An error refused by the collector goes to RxJavaPlugins, not downstream. Of several
      * concurrent errors, only the caller that takes wip from 0 signals onError.
      */
-    public static void emitErrorDrain(Subscriber<?> downstream, Throwable throwable, AtomicInteger wip, ErrorCollector errorCollector) {
-        if (errorCollector.tryAddError(throwable)) {
+    public static void emitErrorDrain(Subscriber<?> downstream, Throwable throwable, AtomicInteger wip, AtomicThrowable errorCollector) {
+        if (errorCollector.addThrowable(throwable)) {
             if (wip.getAndIncrement() == 0) {
                 downstream.onError(errorCollector.terminate());
             }
@@ -59,8 +60,8 @@ public abstract class DrainHelper {
     /**
      * Observer counterpart of emitErrorDrain.
      */
-    public static void emitErrorDrainObserver(Observer<?> observer, Throwable throwable, AtomicInteger wip, ErrorCollector errorCollector) {
-        if (errorCollector.tryAddError(throwable)) {
+    public static void emitErrorDrainObserver(Observer<?> observer, Throwable throwable, AtomicInteger wip, AtomicThrowable errorCollector) {
+        if (errorCollector.addThrowable(throwable)) {
             if (wip.getAndIncrement() == 0) {
                 observer.onError(errorCollector.terminate());
             }
@@ -70,7 +71,7 @@ public abstract class DrainHelper {
     }
 
     // Emits only when no other emission is running; a terminal event that arrived meanwhile is delivered afterwards.
-    public static boolean tryEmitNext(Subscriber<Object> downstream, Object value, AtomicInteger wip, ErrorCollector errorCollector) {
+    public static boolean tryEmitNext(Subscriber<Object> downstream, Object value, AtomicInteger wip, AtomicThrowable errorCollector) {
         // The plain get() avoids a compareAndSet while another emission holds wip. Returns true
         // only when a terminal event followed the value. It returns false both when the value went
         // out normally and when it was not emitted because wip was nonzero.
@@ -95,7 +96,7 @@ public abstract class DrainHelper {
     /**
      * Observer counterpart of tryEmitNext, with the same return rule.
      */
-    public static boolean tryEmitNextObserver(Observer<Object> observer, Object value, AtomicInteger wip, ErrorCollector errorCollector) {
+    public static boolean tryEmitNextObserver(Observer<Object> observer, Object value, AtomicInteger wip, AtomicThrowable errorCollector) {
         if (wip.get() == 0 && wip.compareAndSet(0, 1)) {
             observer.onNext(value);
             if (wip.decrementAndGet() != 0) {

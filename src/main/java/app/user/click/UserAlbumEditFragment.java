@@ -54,7 +54,7 @@ import app.error2.TransferCallback;
 import app.util2.NumberFormatter;
 import service.ServiceLocator;
 import com.luck.picture.lib.entity.LocalMedia;
-import app.common.KeyboardUtils;
+import com.blankj.utilcode.util.KeyboardUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import base.BaseFragment;
 import com.previewlibrary.GPreviewBuilder;

@@ -145,7 +145,7 @@ public class UserDynamicFragment extends BaseFragment {
         // Every refresh also reloads the nickname and moment count shown in the title.
         momentListHelper.setRefreshCallback(() -> loadHeaderInfo());
         momentListHelper.initView(findView(R.id.cl_root));
-        createDynamicIcon.setOnClickListener(new WidgetV0ClickListener(this));
+        createDynamicIcon.setOnClickListener(new DynamicCreateClickListener(this));
         loadHeaderInfo();
     }
 

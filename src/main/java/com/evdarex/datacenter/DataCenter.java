@@ -36,7 +36,7 @@ import com.evdarex.datacenter.utils.SensitiveWordUtil;
 
 import app.config.MediaResourcePaths;
 import app.config.RtcEngine2;
-import download.Downloader;
+import app.error2.Downloader;
 import app.upload.Uploader;
 
 import service.ServiceLocator;

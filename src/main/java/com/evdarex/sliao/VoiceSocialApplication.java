@@ -84,13 +84,13 @@ import app.config.RtcEngine2;
 import app.third.ThirdConfig;
 import app.third.ThirdPartyManager;
 
-import beauty.BeautyRenderer;
+import com.faceunity.nama.FURenderer;
 import beauty.BeautySettings;
 
 import app.beauty.BeautyInitializer;
 import beautylib.BeautyLibConfig;
 
-import channel.ChannelReader;
+import channel.ChannelUtils;
 
 import app.util2.CommonUtils;
 import app.util2.StoragePaths;
@@ -147,7 +147,7 @@ public class VoiceSocialApplication extends Application {
 
     /**
      * Runs off the main thread. If the native libraries fail to load, initEngine runs first, and
-     * its success triggers another attempt. On error only a warning is logged, and BeautyRenderer
+     * its success triggers another attempt. On error only a warning is logged, and FURenderer
      * is not initialised.
      */
     private void initSdksInBackground() {
@@ -162,7 +162,7 @@ public class VoiceSocialApplication extends Application {
                     );
             return;
         }
-        BeautyRenderer.getInstance().init(context);
+        FURenderer.getInstance().init(context);
     }
 
     /**
@@ -238,7 +238,7 @@ public class VoiceSocialApplication extends Application {
             RxJavaPlugins.setErrorHandler(VoiceSocialApplication::handleRxError);
             // Must be registered before the lookups below and before initTuiKit.
             ServiceLocator.register(ConfigService.class, ConfigServiceImpl.getInstance());
-            String channel = ChannelReader.getChannel(getApplicationContext());
+            String channel = ChannelUtils.getChannel(getApplicationContext());
             // An empty channel keeps the code already in the local config.
             if (!StringUtils2.isEmpty(channel)) {
                 ServiceLocator.get(ConfigService.class).getLocalConfig().setChannelCode(channel);

@@ -24,7 +24,7 @@ import java.util.Map;
 import retrofit2.HttpException;
 import retrofit2.Response;
 
-import app.media.result.a_2;
+import app.media.result.Optional;
 
 /**
  * Fluent description of one request. build picks the call from mMethod and the first non-null of
@@ -179,7 +179,7 @@ public class HttpBuilder {
      * Same dispatch as build, but always with HttpConverterOptional; any converter set through
      * converter() is ignored here.
      */
-    public <M> Single<a_2> buildOptional(Class<M> clazz) {
+    public <M> Single<Optional> buildOptional(Class<M> clazz) {
         HttpConverterOptional converter = new HttpConverterOptional<>(clazz);
         switch (mMethod) {
             case HTTP_METHOD_GET:

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import okhttp3.OkHttpClient;
 
-import locator.ServiceLocator;
+import service.ServiceLocator;
 
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;

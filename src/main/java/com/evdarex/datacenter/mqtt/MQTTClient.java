@@ -14,7 +14,7 @@ import com.evdarex.datacenter.event.MQTTEvent;
 import com.evdarex.datacenter.notify.SYSTokenExpireNotify;
 import com.evdarex.datacenter.notify.SYSTokenInvalidNotify;
 
-import text.StringUtil;
+import text.StringUtils;
 
 import info.mqtt.android.service.MqttAndroidClient;
 
@@ -161,7 +161,7 @@ public final class MQTTClient extends EventDispatcher {
                 return;
             }
         }
-        mServerURI = "tcp://" + serverURL + ":" + (StringUtil.isEmpty(port) ? "1883" : port);
+        mServerURI = "tcp://" + serverURL + ":" + (StringUtils.isEmpty(port) ? "1883" : port);
         mClientId = clientId;
         mUsername = username;
         mToken = token;

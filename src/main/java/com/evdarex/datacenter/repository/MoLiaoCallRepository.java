@@ -130,7 +130,7 @@ public class MoLiaoCallRepository extends BaseRepository implements INotifyHandl
         return Single
                 .just(true)
                 .observeOn(AndroidSchedulers.mainThread())
-                .flatMap(dummy -> ServiceLocator.get(PermissionApi.class).request(
+                .flatMap(dummy -> ServiceLocator.get(PermissionApi.class).requestByName(
                         "MICROPHONE",
                         "CAMERA",
                         "STORAGE"))

@@ -50,6 +50,7 @@ import permission.PermissionRequest;
 import org.greenrobot.eventbus.ThreadMode;
 
 import org.greenrobot.eventbus.Subscribe;
+import java.util.List;
 
 // 摩聊视频Repo
 public class MoLiaoCallVideoRoomRepository extends BaseRepository implements INotifyHandler, IVoiceSDK.VoiceSDKListener {
@@ -620,5 +621,15 @@ public class MoLiaoCallVideoRoomRepository extends BaseRepository implements INo
         if (sdk != null) {
             sdk.refreshVideoRenderers();
         }
+    }
+
+    // A video call plays no music and shows no speaking levels, so these engine callbacks concern
+    // it not.
+    @Override
+    public void onAudioMixingStateChanged(int state, int errorCode) {
+    }
+
+    @Override
+    public void onAudioStateChanged(List<Long> uids) {
     }
 }

@@ -178,7 +178,7 @@ public class MoLiaoMatchRepository extends BaseRepository implements INotifyHand
      */
     public Single<Boolean> start(int type) {
         return ((PermissionApi) ServiceLocator.get(PermissionApi.class))
-                .request("MICROPHONE", "CAMERA", "STORAGE")
+                .requestByName("MICROPHONE", "CAMERA", "STORAGE")
                 .observeOn(AndroidSchedulers.mainThread())
                 .flatMap((Function<Boolean, SingleSource<Boolean>>) granted -> {
                     if(VoiceRoomRepository.getInstance().getCurrentRoom() != null) {

@@ -180,7 +180,7 @@ public class MoLiaoServerRepository extends BaseRepository implements INotifyHan
     public Single<Boolean> agree(long callId){
         return Single.just(true)
                 .observeOn(AndroidSchedulers.mainThread())
-                .flatMap(b -> ServiceLocator.get(PermissionApi.class).request(
+                .flatMap(b -> ServiceLocator.get(PermissionApi.class).requestByName(
                         "MICROPHONE",
                         "CAMERA",
                         "STORAGE"

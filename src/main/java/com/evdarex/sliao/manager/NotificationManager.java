@@ -17,7 +17,7 @@ import app.data.ResultBundle;
 import app.error2.ChatListener;
 import app.error2.FileOpenCallback;
 import service.ServiceLocator;
-import app.text.RichTextParser;
+import richtext.RichTextParser;
 import app.util.VibratorUtils;
 import app.util2.IdHolder;
 

@@ -43,10 +43,10 @@ import app.error2.TransferCallback;
 import service.ServiceLocator;
 
 import app.navigation.ActivityNavigator;
-import app.navigation.ConfigServiceFactory;
+import provider.ConfigServiceProvider;
 
 import app.bootstrap.AssetInstaller;
-import app.bootstrap.DeviceIdManager;
+import app.bootstrap.DeviceIdProviderImpl;
 import app.bootstrap.ErrorHandler;
 import app.bootstrap.HttpHeaderManager;
 import app.bootstrap.StartupTask;
@@ -66,7 +66,7 @@ import app.render.FuRenderState;
 
 import me.jessyan.autosize.internal.CancelAdapt;
 
-import app.perf.PerfMonitor;
+import app.util.CostTimer;
 
 /**
  * Startup chain: storage, privacy consent, IMEI, server config, config check, then dynamic
@@ -151,9 +151,9 @@ public class SplashActivity extends AppCompatActivity implements CancelAdapt {
         try {
             ConfigService configService = (ConfigService) ServiceLocator.get(ConfigService.class);
             if (configService == null) {
-                ServiceLocator.register(ConfigService.class, ConfigServiceFactory.create());
+                ServiceLocator.register(ConfigService.class, ConfigServiceProvider.create());
                 configService = (ConfigService) ServiceLocator.get(ConfigService.class);
-                PerfMonitor.getInstance().start();
+                CostTimer.getInstance().start();
             }
             instance.checkVersion(configService)
                     .observeOn(AndroidSchedulers.mainThread())
@@ -184,7 +184,7 @@ public class SplashActivity extends AppCompatActivity implements CancelAdapt {
 
     public final void checkVersionAndConfig() {
         Log.d("测试", "版本检查");
-        PerfMonitor.getInstance().start();
+        CostTimer.getInstance().start();
         CommonRepository instance = CommonRepository.getInstance();
         if (instance == null) {
             return;
@@ -197,7 +197,7 @@ public class SplashActivity extends AppCompatActivity implements CancelAdapt {
                 Log.d("IConfigProvider", "IConfigProvider is null");
                 ServiceLocator.register(
                         ConfigService.class,
-                        ConfigServiceFactory.create()
+                        ConfigServiceProvider.create()
                 );
                 configService =
                         (ConfigService) ServiceLocator.get(ConfigService.class);
@@ -328,7 +328,7 @@ public class SplashActivity extends AppCompatActivity implements CancelAdapt {
         Log.d("requireIMEI", "requireIMEI");
         DeviceIdProvider deviceIdProvider = (DeviceIdProvider) ServiceLocator.get(DeviceIdProvider.class);
         if (deviceIdProvider == null) {
-            ServiceLocator.register(DeviceIdProvider.class, DeviceIdManager.getInstance());
+            ServiceLocator.register(DeviceIdProvider.class, DeviceIdProviderImpl.getInstance());
             deviceIdProvider = (DeviceIdProvider) ServiceLocator.get(DeviceIdProvider.class);
         }
 

@@ -1,6 +1,6 @@
 package com.evdarex.sliao.util;
 
-import app.util.ReadinessChecker;
+import app.util.GlideCacheCleaner;
 
 import io.reactivex.Single;
 
@@ -15,13 +15,13 @@ public class AccountProvider {
     }
 
     public Single fetchAccountSingle() {
-        return ReadinessChecker.getInstance().observeReady();
+        return GlideCacheCleaner.getInstance().observeReady();
     }
 
     /**
-     * The id is ReadinessChecker's total count, returned unchanged.
+     * The id is GlideCacheCleaner's total count, returned unchanged.
      */
     public long getAccountId(){
-        return ReadinessChecker.getInstance().getTotalCount();
+        return GlideCacheCleaner.getInstance().getTotalCount();
     }
 }

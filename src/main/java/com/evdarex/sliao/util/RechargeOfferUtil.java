@@ -173,7 +173,7 @@ public abstract class RechargeOfferUtil {
         // This one-element array lets the listener and the dismiss handler share the in-flight
         // recharge subscription. It holds at most one request at a time.
         Disposable[] disposable = new Disposable[]{null};
-        channelDialog.setChannelListener(new RechargeChannelDialog.ChannelListener() {
+        channelDialog.setChannelListener(new RechargeChannelDialog.OnChannelSelectedListener() {
             @Override
             public void onChannelSelected(RechargeChannelDialog d, RechargeChannelBean channelBean) {
                 submitRechargeOrder(dialog, onSuccess, itemId, userId, des, disposable, activity, d, channelBean);

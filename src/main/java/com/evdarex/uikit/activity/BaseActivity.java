@@ -9,7 +9,7 @@ import androidx.lifecycle.Lifecycle;
 
 import com.gyf.immersionbar.ImmersionBar;
 
-import helper.KeyboardUtils;
+import com.blankj.utilcode.util.KeyboardUtils;
 import utils.MainThreadHelper;
 
 import java.io.File;

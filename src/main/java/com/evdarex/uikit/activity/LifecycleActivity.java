@@ -1,11 +1,12 @@
 package com.evdarex.uikit.activity;
 
+import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.LifecycleObserver;
 
 /**
  * the base activity that registers its view model with the lifecycle
  */
-public abstract class LifecycleActivity extends ViewModelActivity {
+public abstract class LifecycleActivity<VM extends ViewModel> extends ViewModelActivity<VM> {
 
     @Override
     public void onViewModelCreate() {

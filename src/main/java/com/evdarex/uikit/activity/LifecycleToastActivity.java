@@ -1,5 +1,6 @@
 package com.evdarex.uikit.activity;
 
+import androidx.lifecycle.ViewModel;
 import com.evdarex.uikit.lifecycle.LifecycleToastViewModel;
 
 import service.ServiceLocator;
@@ -9,7 +10,7 @@ import app.error2.TransferCallback;
 /**
  * the base activity using lifecycle toast view model
  */
-public abstract class LifecycleToastActivity extends LifecycleActivity {
+public abstract class LifecycleToastActivity<VM extends ViewModel> extends LifecycleActivity<VM> {
 
     /**
      * A null value means there is nothing to show; after showing, clearToast is called on the view

@@ -8,20 +8,20 @@ import androidx.lifecycle.ViewModelProvider;
 /**
  * the base activity using view model
  */
-public abstract class ViewModelActivity extends BaseActivity {
+public abstract class ViewModelActivity<VM extends ViewModel> extends BaseActivity {
 
-    private ViewModel mViewModel;
+    private VM mViewModel;
 
     /**
      * Called once per onCreate; the class is passed to ViewModelProvider.
      */
-    public abstract Class<? extends ViewModel> getViewModelClass();
+    public abstract Class<? extends VM> getViewModelClass();
 
     public void onViewModelCreate() {
 
     }
 
-    public ViewModel getViewModel() {
+    public VM getViewModel() {
         // Null when BaseActivity stopped onCreate early.
         return mViewModel;
     }

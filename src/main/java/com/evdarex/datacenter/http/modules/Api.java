@@ -20,7 +20,7 @@ import okhttp3.ResponseBody;
 
 import app.util2.NumberFormatter;
 
-import locator.ServiceLocator;
+import service.ServiceLocator;
 
 import io.reactivex.Single;
 import io.reactivex.schedulers.Schedulers;
@@ -32,9 +32,9 @@ import config.ConfigService;
 
 import retrofit2.Response;
 
-import fileutils.FileUtils;
+import util.FileUtils;
 import fileutils.IoUtils;
-import fileutils.PathUtils;
+import util.PathUtils;
 
 public final class Api {
     /**

@@ -68,8 +68,8 @@ public class WorldChatManager {
         if (mWorldChatIMId != null) {
             return Single.just(mWorldChatIMId);
         }
-        return Single.<String>create(emitter -> {
-            mJoinWorldChatEmitters.add(emitter);
+        return Single.<String>create(joinEmitter -> {
+            mJoinWorldChatEmitters.add(joinEmitter);
             // A join is already running. This caller is completed when that join settles.
             if (mDisposable != null) {
                 return;

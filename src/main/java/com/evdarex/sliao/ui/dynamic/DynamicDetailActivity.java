@@ -85,7 +85,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import pl.droidsonroids.gif.GifImageView;
 
-import preview.ImagePreviewLoader;
+import com.previewlibrary.view.BasePhotoFragment;
 
 import utils.ResourceUtil;
 
@@ -1099,7 +1099,7 @@ public class DynamicDetailActivity extends BaseActivity {
                 .from(this)
                 .to(DynamicGPreviewActivity.class, DynamicGPreviewActivity.buildArguments(momentInfo.getContent().getUser().getUserId(), momentInfo.getContent().getId(), momentInfo.getContent().getIsLike(), momentInfo.getContent().getLikeNum(), momentInfo.getContent().getUser().getUserId() != selfInfo.getUserId() && momentInfo.getContent().getUser().getGender() != selfInfo.getGender()))
                 .setData(previewImgList)
-                .setUserFragment(ImagePreviewLoader.class).setCurrentIndex(index)
+                .setUserFragment(BasePhotoFragment.class).setCurrentIndex(index)
                 .setSingleFling(true).setDrag(true).setFullscreen(false)
                 .start(GlideImageDisplayer.getInstance());
     }

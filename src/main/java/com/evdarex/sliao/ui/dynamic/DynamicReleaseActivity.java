@@ -43,7 +43,7 @@ import com.evdarex.uikit.activity.BaseActivity;
 import com.xinuo.qiyu.R;
 
 import app.util.DensityUtils;
-import util.SyntheticTag;
+import upload.MediaPathUtils;
 import app.util.VideoFrameExtractor;
 
 import app.error2.Playable;
@@ -62,7 +62,7 @@ import service.ServiceLocator;
 import com.luck.picture.lib.config.PictureMimeType;
 import decoration.GridSpacingItemDecoration;
 import com.luck.picture.lib.entity.LocalMedia;
-import imageloader.ImagePreviewLoader;
+import com.previewlibrary.view.BasePhotoFragment;
 import adapter.DynamicImageAdapter;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -75,8 +75,8 @@ import java.util.List;
 import player.VideoPlayer;
 
 import util.FileUtils;
-import tools.ImageUtils;
-import tools.KeyboardUtils;
+import com.blankj.utilcode.util.ImageUtils;
+import com.blankj.utilcode.util.KeyboardUtils;
 import utils.ResourceUtil;
 
 /**
@@ -226,7 +226,7 @@ public class DynamicReleaseActivity extends BaseActivity {
         GPreviewBuilder.from(this)
                 .to(CustomGPreviewActivity.class, CustomGPreviewActivity.createBundle(selfInfo.getUserId(), false, false))
                 .setData(previewList)
-                .setUserFragment(ImagePreviewLoader.class)
+                .setUserFragment(BasePhotoFragment.class)
                 .setCurrentIndex(position)
                 .setSingleFling(true)
                 .setDrag(true)
@@ -271,7 +271,7 @@ public class DynamicReleaseActivity extends BaseActivity {
         if (recyclerView.getVisibility() == View.VISIBLE) { // 有发图片
             List<UploadInfoImageBean> infos = new ArrayList<>();
             for (LocalMedia bean : adapter.getData()) {
-                String path = SyntheticTag.getPath(bean);
+                String path = MediaPathUtils.getPath(bean);
 
                 int[] d = ImageUtils.getSize(path);
                 infos.add(new UploadInfoImageBean(path, d[0], d[1]));
@@ -479,7 +479,7 @@ public class DynamicReleaseActivity extends BaseActivity {
     }
 
     public final void setVideo(LocalMedia localMedia) {
-        String path = SyntheticTag.getPath(localMedia);
+        String path = MediaPathUtils.getPath(localMedia);
         // Width and height come from the first frame. If extraction fails, the whole selection is
         // dropped and the current state is left unchanged.
         Bitmap thumb = VideoFrameExtractor.getFirstFrame(path);

@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import app.util2.NumberFormatter;
-import keyboard.KeyboardHelper;
+import com.blankj.utilcode.util.KeyboardUtils;
 
 import com.evdarex.uikit.dialog.BaseDialog;
 import com.xinuo.qiyu.R;
@@ -136,7 +136,7 @@ public class DynamicTextDialog extends BaseDialog {
         super.onStart();
         // Starts following keyboard height before focusing, so the first keyboard shown already
         // moves the dialog.
-        KeyboardHelper.observeKeyboardHeight(mActivity, this::setWindowY);
+        KeyboardUtils.observeKeyboardHeight(mActivity, this::setWindowY);
         inputText.requestFocus();
     }
 
@@ -144,7 +144,7 @@ public class DynamicTextDialog extends BaseDialog {
     public void onStop() {
         super.onStop();
         // Puts back the activity's soft input mode and hides the keyboard when the dialog stops.
-        KeyboardHelper.restoreSoftInputMode(mActivity.getWindow());
-        KeyboardHelper.hideKeyboard(inputText);
+        KeyboardUtils.restoreSoftInputMode(mActivity.getWindow());
+        KeyboardUtils.hideKeyboard(inputText);
     }
 }

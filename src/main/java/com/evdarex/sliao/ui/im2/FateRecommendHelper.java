@@ -21,7 +21,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.List;
 
-import ui.RichTextBuilder;
+import span.RichTextBuilder;
 
 /**
  * Renders custom IM messages of type 1000006 as a card. The card always has a "view income" entry,

@@ -22,7 +22,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.List;
 
-import ui.RichTextBuilder;
+import span.RichTextBuilder;
 import ui.SizeConverter;
 
 /**

@@ -26,7 +26,7 @@ import com.xinuo.qiyu.R;
 import app.util.DensityUtils;
 import app.util.ImageLoader;
 import service.ServiceLocator;
-import toast.Toaster;
+import app.error2.TransferCallback;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
@@ -72,7 +72,7 @@ public class GroupGiftSentHelper extends BaseCustomHelper<GroupGiftSentMessageIn
             return;
         }
         if (messageInfo.getReceiver().getUserId() == self.getUserId()) {
-            ((Toaster) ServiceLocator.get(Toaster.class)).show(R.string.app_group_gift_send_can_not_send_self);
+            ((TransferCallback) ServiceLocator.get(TransferCallback.class)).show(R.string.app_group_gift_send_can_not_send_self);
             return;
         }
         // With no listener set, the click is ignored.

@@ -21,7 +21,7 @@ import com.xinuo.qiyu.R;
 import app.im.ChatImSdk;
 import app.util.ImageLoader;
 import app.preview.config.GlideImageDisplayer;
-import preview.ImagePreviewLoader;
+import com.previewlibrary.view.BasePhotoFragment;
 
 import io.reactivex.disposables.CompositeDisposable;
 
@@ -115,7 +115,7 @@ public class ImageHelper extends BaseCustomHelper<ImageMessageInfo, ImageViewHol
         GPreviewBuilder.from(ActivityUtils.getTopActivity())
                 .to(PhotoViewCustomActivity.class)
                 .setData(Collections.singletonList(imageAndVideoDataBean))
-                .setUserFragment(ImagePreviewLoader.class)
+                .setUserFragment(BasePhotoFragment.class)
                 .setCurrentIndex(0)
                 .setSingleFling(true)
                 .setDrag(true)

@@ -29,9 +29,9 @@ import app.im.ChatImSdk;
 
 import app.util2.NumberFormatter;
 
-import app.common.RichTextBuilder;
+import span.RichTextBuilder;
 import utils.ResourceUtil;
-import app.common.SizeUtil;
+import app.util.DensityUtils;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -108,12 +108,12 @@ public class RichTextHelper extends BaseCustomHelper<RichTextMessageInfo, RichTe
     public RichTextMessageInfo getJuBaoText(Long otherId) {
         RichTextBuilder rich = new RichTextBuilder();
         rich.append("如遇对方疑似")
-                .setFontSize(SizeUtil.dp2px(11.67f)).setForegroundColor(Color.WHITE)
-                .append("违法行为").setFontSize(SizeUtil.dp2px(11.67f)).setForegroundColor(Color.CYAN)
-                .append("或遇到").setFontSize(SizeUtil.dp2px(11.67f)).setForegroundColor(Color.WHITE)
-                .append("不满意").setFontSize(SizeUtil.dp2px(11.67f)).setForegroundColor(Color.YELLOW)
-                .append("的情况\n请及时联系平台进行投诉!  ").setFontSize(SizeUtil.dp2px(11.67f)).setForegroundColor(Color.WHITE).append("我要投诉").setBold().
-                setQuoteColor(0xFFF00000, 5, 15).setFontSize(SizeUtil.dp2px(13.67f)).setClickSpan(0xFFF00000, true, view -> {
+                .setFontSize(DensityUtils.dp2px(11.67f)).setForegroundColor(Color.WHITE)
+                .append("违法行为").setFontSize(DensityUtils.dp2px(11.67f)).setForegroundColor(Color.CYAN)
+                .append("或遇到").setFontSize(DensityUtils.dp2px(11.67f)).setForegroundColor(Color.WHITE)
+                .append("不满意").setFontSize(DensityUtils.dp2px(11.67f)).setForegroundColor(Color.YELLOW)
+                .append("的情况\n请及时联系平台进行投诉!  ").setFontSize(DensityUtils.dp2px(11.67f)).setForegroundColor(Color.WHITE).append("我要投诉").setBold().
+                setQuoteColor(0xFFF00000, 5, 15).setFontSize(DensityUtils.dp2px(13.67f)).setClickSpan(0xFFF00000, true, view -> {
                     if (mListener != null) {
                         mListener.toJuBao(otherId);
                     }
@@ -196,7 +196,7 @@ public class RichTextHelper extends BaseCustomHelper<RichTextMessageInfo, RichTe
         String content = Utils.getApp().getString(R.string.app_im_custom_message_income_hint);
         RichTextBuilder richTextBuilder = new RichTextBuilder();
         richTextBuilder.append(NumberFormatter.format(content, ((MoLiaoIMIncomeNotify.MoLiaoIMIncomeData) notify.getData()).getPay(), ((MoLiaoIMIncomeNotify.MoLiaoIMIncomeData) notify.getData()).getIncome())).
-                setFontSize(SizeUtil.dp2px(11.67f)).setForegroundColor(Color.WHITE);
+                setFontSize(DensityUtils.dp2px(11.67f)).setForegroundColor(Color.WHITE);
         return new RichTextMessageInfo(richTextBuilder.create());
     }
 
@@ -250,8 +250,8 @@ public class RichTextHelper extends BaseCustomHelper<RichTextMessageInfo, RichTe
 
         RichTextBuilder richTextBuilder = new RichTextBuilder();
         richTextBuilder.append(endWithHappy).
-                setFontSize(SizeUtil.dp2px(11.67f)).setForegroundColor(Color.WHITE).
-                append(sendGift).setFontSize(SizeUtil.dp2px(11.67f)).
+                setFontSize(DensityUtils.dp2px(11.67f)).setForegroundColor(Color.WHITE).
+                append(sendGift).setFontSize(DensityUtils.dp2px(11.67f)).
                 setClickSpan(0xff429afd, true, view -> {
                     if (mListener != null) {
                         mListener.showGiftDialog();

@@ -76,7 +76,7 @@ import app.media.result.Optional;
 
 import service.ServiceLocator;
 
-import text.RichTextParser;
+import richtext.RichTextParser;
 
 import app.util.DensityUtils;
 import app.util.ImageLoadHelper;

@@ -97,7 +97,7 @@ import app.util.ChatBgLoader;
 import app.util.DensityUtils;
 import app.util.ImageLoader;
 import app.util.ThrottleClickListener;
-import app.util.ThrottleClicks;
+import app.util.ClickThrottle;
 
 import app.navigation.ActivityNavigator;
 
@@ -107,8 +107,8 @@ import boxdialog.CreateBoxDialog;
 
 import service.ServiceLocator;
 
-import app.error2.LoadingService;
-import app.error2.MessageTips;
+import app.manager.LoadingManager;
+import app.error2.TransferCallback;
 
 import gift.GiftEffectAnimator;
 
@@ -124,7 +124,7 @@ import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
-import jg.PreviewPhotoFragment;
+import com.tencent.qcloud.tim.uikit.component.photoview.UserFragment;
 
 import app.dragsort.WechatDialogs;
 
@@ -141,7 +141,7 @@ import app.preview.config.PreviewTypes;
 import com.bigkoo.pickerview.view.OptionsPickerView;
 
 import app.util2.CommonUtils;
-import app.util2.TextFormatter;
+import app.util2.NumberFormatter;
 
 import app.message.PrivateChatItemHandler;
 
@@ -308,8 +308,8 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
             MoLiaoRepository.getInstance().deleteC2CConversation(banState.getUserId())
                     .observeOn(AndroidSchedulers.mainThread())
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                    .subscribe(Functions.emptyConsumer(), ServiceLocator.get(MessageTips.class)::handleError);
-            ServiceLocator.get(MessageTips.class).showTextRes(R.string.app_message_user_is_ban);
+                    .subscribe(Functions.emptyConsumer(), ServiceLocator.get(TransferCallback.class)::handleError);
+            ServiceLocator.get(TransferCallback.class).showTextRes(R.string.app_message_user_is_ban);
             finish();
         }
         List<String> quickWords = (List<String>) data[4];
@@ -343,7 +343,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
             // Adds the user to the shared blacklist set, which isUserBlacklisted checks before any
             // call starts.
             AnnouncementManager.getInstance().getBlackUserSet().add(chatUserId);
-            ServiceLocator.get(MessageTips.class).showWarning("\u9ed1\u540d\u5355\u7528\u6237\u65e0\u6cd5\u4ea4\u6d41~");
+            ServiceLocator.get(TransferCallback.class).showWarning("\u9ed1\u540d\u5355\u7528\u6237\u65e0\u6cd5\u4ea4\u6d41~");
             // Every input path is disabled and the text box is cleared and locked, so nothing can
             // be sent to this user.
             chatLayout.getInputLayout().disableSend(true);
@@ -416,7 +416,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
         MoLiaoChatPriceSettingInfoBean.ItemBean item = videoItems.get(options1);
         // Rows that cannot be chosen show a notice and never start a call.
         if (!item.isChoosable()) {
-            ServiceLocator.get(MessageTips.class).showTextRes(R.string.app_activity_recharge_setting_show_input_out);
+            ServiceLocator.get(TransferCallback.class).showTextRes(R.string.app_activity_recharge_setting_show_input_out);
             return;
         }
         startVideoCallWithPrice(item.getValue());
@@ -431,11 +431,11 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
             // A non-choosable row with the ratting flag set gets its own message. Any other
             // non-choosable row gets the generic one.
             if (Boolean.TRUE.equals(item.getRatting())) {
-                ServiceLocator.get(MessageTips.class)
+                ServiceLocator.get(TransferCallback.class)
                         .showTextRes(R.string.app_activity_recharge_setting_show_input_out_ratting);
                 return;
             }
-            ServiceLocator.get(MessageTips.class).showTextRes(R.string.app_activity_recharge_setting_show_input_out);
+            ServiceLocator.get(TransferCallback.class).showTextRes(R.string.app_activity_recharge_setting_show_input_out);
             return;
         }
         startVoiceCallWithPrice(item.getValue());
@@ -454,7 +454,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
                         chatLayout.getInputLayout().getInputText().setHint(msg);
                     }
                 }, throwable -> {
-                    ServiceLocator.get(MessageTips.class).handleError(throwable);
+                    ServiceLocator.get(TransferCallback.class).handleError(throwable);
                     if (chatLayout != null && chatLayout.getInputLayout() != null
                             && chatLayout.getInputLayout().getInputText() != null) {
                         // On failure the hint is cleared so an outdated price text does not stay
@@ -519,7 +519,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
         CommonRepository.getInstance().getSmsNotificationConfig().observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(bean -> onSmsConfigLoaded(onLoaded, bean),
-                        ServiceLocator.get(MessageTips.class)::handleError);
+                        ServiceLocator.get(TransferCallback.class)::handleError);
     }
 
     public final void applyPriceConfig(ResetPriceConfigBean bean, PriceConfigCallback callback) {
@@ -537,7 +537,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
             // A current price of 0 shows the "price null" text instead of a formatted amount.
             videoLabel = bean.getVideo().longValue() == 0L
                     ? getString(R.string.app_activity_recharge_setting_show_input_price_null)
-                    : TextFormatter.format(getString(R.string.app_activity_recharge_setting_show_input_voice),
+                    : NumberFormatter.format(getString(R.string.app_activity_recharge_setting_show_input_voice),
                     bean.getVideo());
             videoLabel = "\u5f53\u524d:" + videoLabel;
             videoPicker.setTitleText(videoLabel);
@@ -545,7 +545,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
         if (voicePicker != null) {
             voiceLabel = bean.getVoice().longValue() == 0L
                     ? getString(R.string.app_activity_recharge_setting_show_input_price_null)
-                    : TextFormatter.format(getString(R.string.app_activity_recharge_setting_show_input_voice),
+                    : NumberFormatter.format(getString(R.string.app_activity_recharge_setting_show_input_voice),
                     bean.getVoice());
             voiceLabel = "\u5f53\u524d:" + voiceLabel;
             voicePicker.setTitleText(voiceLabel);
@@ -600,7 +600,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
             item.setChoosable(true);
             item.setDesc(price.longValue() == 0L
                     ? Utils.getApp().getString(R.string.datacenter_mo_liao_chat_price_setting_free)
-                    : TextFormatter.format(
+                    : NumberFormatter.format(
                     Utils.getApp().getString(R.string.datacenter_mo_liao_chat_price_setting_price), price));
             list.add(item);
         }
@@ -620,7 +620,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
                     .observeOn(AndroidSchedulers.mainThread())
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                     .subscribe(bean -> applyPriceConfig(bean, null),
-                            ServiceLocator.get(MessageTips.class)::handleError);
+                            ServiceLocator.get(TransferCallback.class)::handleError);
         }
     }
 
@@ -633,7 +633,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
             item.setChoosable(true);
             item.setDesc(price.longValue() == 0L
                     ? Utils.getApp().getString(R.string.datacenter_mo_liao_chat_price_setting_free)
-                    : TextFormatter.format(
+                    : NumberFormatter.format(
                     Utils.getApp().getString(R.string.datacenter_mo_liao_chat_price_setting_price), price));
             list.add(item);
         }
@@ -652,7 +652,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
                     .observeOn(AndroidSchedulers.mainThread())
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                     .subscribe(bean -> applyPriceConfig(bean, null),
-                            ServiceLocator.get(MessageTips.class)::handleError);
+                            ServiceLocator.get(TransferCallback.class)::handleError);
         }
     }
 
@@ -817,7 +817,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
         // Expects smsConfig to be loaded. When notifications are closed, the content is shown as a
         // warning instead of the dialog.
         if (!smsConfig.getOpen()) {
-            ServiceLocator.get(MessageTips.class).showWarning(smsConfig.getContent());
+            ServiceLocator.get(TransferCallback.class).showWarning(smsConfig.getContent());
             return;
         }
         CommonWhiteDialog dialog = new CommonWhiteDialog(this);
@@ -837,8 +837,8 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
                 CommonRepository.getInstance().sendSmsNotificationConfig(chatUserId)
                         .observeOn(AndroidSchedulers.mainThread())
                         .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(PrivateChatActivity.this)))
-                        .subscribe(bean -> ServiceLocator.get(MessageTips.class).showText(bean.getContent()),
-                                ServiceLocator.get(MessageTips.class)::handleError);
+                        .subscribe(bean -> ServiceLocator.get(TransferCallback.class).showText(bean.getContent()),
+                                ServiceLocator.get(TransferCallback.class)::handleError);
             }
         });
         dialog.show();
@@ -912,7 +912,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
                         .observeOn(AndroidSchedulers.mainThread())
                         .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                         .subscribe(price -> onCallPriceLoaded(price),
-                                ServiceLocator.get(MessageTips.class)::handleError);
+                                ServiceLocator.get(TransferCallback.class)::handleError);
             }
         }
     }
@@ -955,12 +955,12 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
             taskNameText.setText(R.string.app_private_chat_user_task_title);
             switch (info.getType()) {
                 case 1:
-                    taskRewardText.setText(TextFormatter.format(getString(R.string.app_private_chat_user_task_context),
+                    taskRewardText.setText(NumberFormatter.format(getString(R.string.app_private_chat_user_task_context),
                             info.getName(), info.getReward(), CoinUnitNames.getName(info.getRewardType())));
                     taskConfirmButton.setOnClickListener(view -> ActivityNavigator.getInstance().toEditInfo(this));
                     break;
                 case 16:
-                    taskRewardText.setText(TextFormatter.format(getString(R.string.app_private_chat_user_task_context),
+                    taskRewardText.setText(NumberFormatter.format(getString(R.string.app_private_chat_user_task_context),
                             info.getName(), info.getReward(), CoinUnitNames.getName(info.getRewardType())));
                     taskConfirmButton.setOnClickListener(view -> {
                         TUser selfUser = SelfRepository.getInstance().getSelfUserInfoFromLocal();
@@ -970,7 +970,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
                     });
                     break;
                 case 17:
-                    taskRewardText.setText(TextFormatter.format(getString(R.string.app_private_chat_user_task_context),
+                    taskRewardText.setText(NumberFormatter.format(getString(R.string.app_private_chat_user_task_context),
                             info.getName(), info.getReward(), CoinUnitNames.getName(info.getRewardType())));
                     taskConfirmButton.setOnClickListener(view -> ActivityNavigator.getInstance().toVoiceIdentifyRecord(this));
                     break;
@@ -981,7 +981,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
                 case 27:
                 case 30:
                 case 34:
-                    taskRewardText.setText(TextFormatter.format(getString(R.string.app_private_chat_user_task_context),
+                    taskRewardText.setText(NumberFormatter.format(getString(R.string.app_private_chat_user_task_context),
                             info.getName(), info.getReward(), CoinUnitNames.getName(info.getRewardType())));
                     taskConfirmButton.setOnClickListener(view -> ActivityNavigator.getInstance().toTaskPage(this));
                     break;
@@ -1020,12 +1020,12 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
                 if (type != 1) {
                     CommonUtils.logError("Wrong user type: " + userType);
                 } else {
-                    ServiceLocator.get(LoadingService.class).showLoading();
+                    ServiceLocator.get(LoadingManager.class).showLoading();
                     UserRepository.getInstance().getUserInfoPreferLocal(userId)
                             .observeOn(AndroidSchedulers.mainThread())
                             .flatMap(user -> MoLiaoMatchRepository.getInstance().start(2).map(started -> user))
                             .observeOn(AndroidSchedulers.mainThread())
-                            .doFinally(() -> ServiceLocator.get(LoadingService.class).hideLoading())
+                            .doFinally(() -> ServiceLocator.get(LoadingManager.class).hideLoading())
                             .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                             .subscribe(user -> ActivityNavigator.getInstance().toVideoCall(this, user, 1, 1, true),
                                     throwable -> CallLauncher.getInstance().handleCallError(this, userId, throwable,
@@ -1058,12 +1058,12 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
                 if (type != 1) {
                     CommonUtils.logError("Wrong user type: " + userType);
                 } else {
-                    ServiceLocator.get(LoadingService.class).showLoading();
+                    ServiceLocator.get(LoadingManager.class).showLoading();
                     UserRepository.getInstance().getUserInfoPreferLocal(userId)
                             .observeOn(AndroidSchedulers.mainThread())
                             .flatMap(user -> MoLiaoMatchRepository.getInstance().start(1).map(started -> user))
                             .observeOn(AndroidSchedulers.mainThread())
-                            .doFinally(() -> ServiceLocator.get(LoadingService.class).hideLoading())
+                            .doFinally(() -> ServiceLocator.get(LoadingManager.class).hideLoading())
                             .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                             .subscribe(user -> ActivityNavigator.getInstance().toVoiceCall(this, user, 1, 1, true),
                                     throwable -> CallLauncher.getInstance().handleCallError(this, userId, throwable,
@@ -1168,12 +1168,12 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
         smsTzButton.setOnClickListener(new ThrottleClickListener() {
             @Override
             public int getThrottleTime() {
-                return ThrottleClicks.getThrottleTime(this);
+                return ClickThrottle.getThrottleTime(this);
             }
 
             @Override
             public void onClick(View view) {
-                ThrottleClicks.onClick(this, view);
+                ClickThrottle.onClick(this, view);
             }
 
             @Override
@@ -1194,12 +1194,12 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
         nextMsgButton.setOnClickListener(new ThrottleClickListener() {
             @Override
             public int getThrottleTime() {
-                return ThrottleClicks.getThrottleTime(this);
+                return ClickThrottle.getThrottleTime(this);
             }
 
             @Override
             public void onClick(View view) {
-                ThrottleClicks.onClick(this, view);
+                ClickThrottle.onClick(this, view);
             }
 
             @Override
@@ -1223,7 +1223,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
                     ActivityNavigator.getInstance().toPrivateChat(PrivateChatActivity.this, nextUserId, false);
                     PrivateChatActivity.this.finish();
                 } else {
-                    ServiceLocator.get(MessageTips.class).showText("\u6682\u65e0\u672a\u8bfb\u6d88\u606f~~");
+                    ServiceLocator.get(TransferCallback.class).showText("\u6682\u65e0\u672a\u8bfb\u6d88\u606f~~");
                 }
             }
         });
@@ -1310,7 +1310,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
         }
         MoLiaoRepository.getInstance().getConfigPreferLocal().observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .subscribe(config -> setupGamesBanner(config), ServiceLocator.get(MessageTips.class)::handleError);
+                .subscribe(config -> setupGamesBanner(config), ServiceLocator.get(TransferCallback.class)::handleError);
         ConfigBean configFromLocal = MoLiaoRepository.getInstance().getConfigFromLocal();
         ((ChatAnnouncementView) findViewById(R.id.cav_announcement)).setContent(configFromLocal.getChatTips());
         if (showSendGift) {
@@ -1334,7 +1334,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
             videoTipEnabled = false;
             MoLiaoRepository.getInstance().closeChatVideoTip(chatUserId).observeOn(AndroidSchedulers.mainThread())
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                    .subscribe(Functions.emptyConsumer(), ServiceLocator.get(MessageTips.class)::handleError);
+                    .subscribe(Functions.emptyConsumer(), ServiceLocator.get(TransferCallback.class)::handleError);
         });
         videoTipLayout.setOnClickListener(view -> startVideoCall(chatUserId, null));
         TUIKit.addIMEventListener(imSendFailedListener);
@@ -1466,7 +1466,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
                     .observeOn(AndroidSchedulers.mainThread())
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                     .subscribe(bean -> applyPriceConfig(bean, callback),
-                            ServiceLocator.get(MessageTips.class)::handleError);
+                            ServiceLocator.get(TransferCallback.class)::handleError);
             return;
         }
         OptionsPickerView video = videoPicker;
@@ -1532,7 +1532,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
                         tipClosed, typeBean, banStateBean, intimacyBean, quickWords, haveBean, viewBean})
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .subscribe(data -> applyChatData(data), ServiceLocator.get(MessageTips.class)::handleError);
+                .subscribe(data -> applyChatData(data), ServiceLocator.get(TransferCallback.class)::handleError);
     }
 
     @Override
@@ -1571,7 +1571,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(list -> showGiftDetailFromList(second, x, openList, list),
-                        ServiceLocator.get(MessageTips.class)::handleError);
+                        ServiceLocator.get(TransferCallback.class)::handleError);
     }
 
     @Override
@@ -1597,7 +1597,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
             boolean multiple = photoList.size() > 1;
             boolean notSelf = selfUser.getUserId() != userId;
             builder.to(CustomGPreviewActivity.class, CustomGPreviewActivity.createBundle(userId, multiple, notSelf))
-                    .setData(photoList).setUserFragment(PreviewPhotoFragment.class).setCurrentIndex(photoIndex)
+                    .setData(photoList).setUserFragment(UserFragment.class).setCurrentIndex(photoIndex)
                     .setSingleFling(true).setDrag(false).setFullscreen(false).start(PreviewTypes.defaultType());
         }
     }
@@ -1772,7 +1772,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
         Api.inFriendBlacklists(chatUserId).observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(blacklists -> onBlacklistChecked(blacklists),
-                        ServiceLocator.get(MessageTips.class)::handleError);
+                        ServiceLocator.get(TransferCallback.class)::handleError);
         TUser user = UserRepository.getInstance().getUserInfosNullable(Collections.singletonList(chatUserId)).get(0);
         ChatInfo info = new ChatInfo();
         info.setId(IDConverterUtil.getIMIdByUserId(chatUserId));
@@ -1820,7 +1820,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
                 .subscribe(info -> onCouponLoaded(callback, info), throwable -> {
                     // On error the callback gets false, but couponAvailable stays unset, so the
                     // next refreshCallMode loads the coupon again.
-                    ServiceLocator.get(MessageTips.class).handleError(throwable);
+                    ServiceLocator.get(TransferCallback.class).handleError(throwable);
                     if (callback != null) {
                         callback.onResult(Boolean.FALSE);
                     }

@@ -19,9 +19,9 @@ import app.error2.Playable;
 import app.error2.TransferCallback;
 import service.ServiceLocator;
 import app.manager.ToastManager;
-import app.media.MediaItem;
+import com.luck.picture.lib.entity.LocalMedia;
 import app.media.picker.LifecycleBinder;
-import app.media.result.ResultWrapper;
+import app.media.result.Optional;
 import permission.PermissionApi;
 import permission.PermissionRequest;
 import app.device.PermissionChecks;
@@ -216,7 +216,7 @@ public class AuthenticationActivity extends BaseActivity implements TextWatcher 
                         ServiceLocator.get(TransferCallback.class)::onError);
     }
 
-    private void uploadPhotos(int type, List<MediaItem> photos) {
+    private void uploadPhotos(int type, List<LocalMedia> photos) {
         // An empty selection skips the upload. Playable was already restarted by pickPhoto's
         // doFinally.
         if (photos.isEmpty()) {
@@ -224,7 +224,7 @@ public class AuthenticationActivity extends BaseActivity implements TextWatcher 
         }
         int n = photos.size();
         List list = new ArrayList<>(n);
-        for (MediaItem mediaItem :
+        for (LocalMedia mediaItem :
                 photos) {
             list.add(UploadImageBeans.toUploadInfoImageBean(mediaItem));
         }
@@ -372,7 +372,7 @@ public class AuthenticationActivity extends BaseActivity implements TextWatcher 
                     .subscribe(this::onCertified, ServiceLocator.get(TransferCallback.class)::onError);
         }
 
-        private void onCertified(ResultWrapper result) {
+        private void onCertified(Optional result) {
             ServiceLocator.get(TransferCallback.class).onSuccess(activity.getString(R.string.app_authentication_success));
             activity.postAuthenResult();
             activity.finish();

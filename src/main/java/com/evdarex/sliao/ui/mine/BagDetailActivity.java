@@ -22,8 +22,8 @@ import service.ServiceLocator;
 import app.navigation.ActivityNavigator;
 import app.util.DensityUtils;
 import app.util2.NumberFormatter;
-import app.format.DateFormatter;
-import app.format.RichTextBuilder;
+import dateutil.DateFormatter;
+import span.RichTextBuilder;
 import app.text.StringChecks;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;

@@ -56,8 +56,8 @@ import com.bigkoo.pickerview.view.TimePickerView;
 import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.contrarywind.interfaces.IPickerViewData;
 
-import textutil.DateFormatter;
-import textutil.RichTextBuilder;
+import dateutil.DateFormatter;
+import span.RichTextBuilder;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 

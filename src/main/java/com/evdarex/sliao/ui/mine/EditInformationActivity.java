@@ -64,12 +64,12 @@ import app.media.picker.LifecycleBinder;
 import app.dragsort.SpacingItemDecoration;
 import app.upload.UploadFile;
 import app.device.PermissionChecks;
-import result.PickResult;
+import app.media.result.Optional;
 import app.util2.CommonUtils;
 import app.dialog2.CommonWhiteDialogFragment;
 import app.dialog2.RadioListDialog;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import time.DateFormatter;
+import dateutil.DateFormatter;
 
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -1065,7 +1065,7 @@ public class EditInformationActivity extends BaseActivity implements ThrottleCli
         imageSelector.show();
     }
 
-    private void onCameraPortraitResult(PickResult<LocalMedia> optional) {
+    private void onCameraPortraitResult(Optional<LocalMedia> optional) {
         // An empty result means nothing was picked. The portrait and the upload are left
         // untouched.
         if (!optional.isPresent()) {
@@ -1091,7 +1091,7 @@ public class EditInformationActivity extends BaseActivity implements ThrottleCli
         ((Playable) ServiceLocator.get(Playable.class)).start();
     }
 
-    private void onAlbumPortraitResult(PickResult<LocalMedia> optional) {
+    private void onAlbumPortraitResult(Optional<LocalMedia> optional) {
         if (!optional.isPresent()) {
             return;
         }

@@ -37,10 +37,10 @@ import com.evdarex.sliao.view.FlowRadioGroup;
 import com.evdarex.uikit.activity.BaseActivity;
 import com.xinuo.qiyu.R;
 
-import common.KeyboardUtils;
+import com.blankj.utilcode.util.KeyboardUtils;
 import strings.StringUtils2;
 
-import decoration.GridSpaceItemDecoration;
+import decoration.GridSpacingItemDecoration;
 
 import app.preview.config.GlideImageDisplayer;
 
@@ -62,7 +62,7 @@ import permission.PermissionRequest;
 
 import app.media.picker.LifecycleBinder;
 
-import preview.ImagePreviewLoader;
+import com.previewlibrary.view.BasePhotoFragment;
 
 import app.media.result.Optional;
 
@@ -163,7 +163,7 @@ public class FeedbackActivity extends BaseActivity {
                 .from(this)
                 .to(CustomGPreviewActivity.class, CustomGPreviewActivity.createBundle(selfUserInfo.getUserId(), false, false))
                 .setData(iUrls)
-                .setUserFragment(ImagePreviewLoader.class)
+                .setUserFragment(BasePhotoFragment.class)
                 .setCurrentIndex(position).setSingleFling(true)
                 .setDrag(true)
                 .setFullscreen(false)
@@ -320,7 +320,7 @@ public class FeedbackActivity extends BaseActivity {
     public final void initImageGrid() {
         final int space = DensityUtils.dp2px(8.0F);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
-        recyclerView.addItemDecoration(new GridSpaceItemDecoration(3, space, false));
+        recyclerView.addItemDecoration(new GridSpacingItemDecoration(3, space, false));
         recyclerView.setItemAnimator(null);
         //适配imageAdapter
         recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {

@@ -27,7 +27,7 @@ import app.error2.Playable;
 import app.error2.TransferCallback;
 
 import service.ServiceLocator;
-import recorder.AudioRecorder;
+import audio.AudioRecorder;
 import permission.PermissionApi;
 import permission.PermissionRequest;
 import media.MediaDuration;

@@ -25,7 +25,7 @@ import app.error2.TransferCallback;
 
 import service.ServiceLocator;
 import com.uber.autodispose.android.ViewScopeProvider;
-import tools.KeyboardUtils;
+import com.blankj.utilcode.util.KeyboardUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 

@@ -55,7 +55,7 @@ import io.reactivex.internal.functions.Functions;
 import java.util.ArrayList;
 import java.util.List;
 
-import preview.ImagePreviewLoader;
+import com.previewlibrary.view.BasePhotoFragment;
 
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -188,7 +188,7 @@ public class GreetSettingImageFragment extends BaseFragment {
             GPreviewBuilder.from(requireActivity())
                     .to(PhotoViewCustomActivity.class)
                     .setData(list)
-                    .setUserFragment(ImagePreviewLoader.class)
+                    .setUserFragment(BasePhotoFragment.class)
                     .setCurrentIndex(position)
                     .setSingleFling(true)
                     .setDrag(true)

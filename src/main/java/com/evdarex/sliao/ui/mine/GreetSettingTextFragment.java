@@ -26,7 +26,7 @@ import service.ServiceLocator;
 import razerdp.basepopup.QuickPopupBuilder;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import app.media.result.Optional;
-import transfer.RxTransfer;
+import app.manager.LoadingManager;
 import app.error2.TransferCallback;
 import app.util.DensityUtils;
 
@@ -289,7 +289,7 @@ public class GreetSettingTextFragment extends BaseFragment {
      * loading indicator is hidden in doFinally.
      */
     public final void deleteText(int index) {
-        ServiceLocator.get(RxTransfer.class).showLoading();
+        ServiceLocator.get(LoadingManager.class).showLoading();
         AutoGreetRepository.getInstance()
                 .deleteWord(((TextsBean.TextBean) adapter.getItem(index)).getId())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -353,7 +353,7 @@ public class GreetSettingTextFragment extends BaseFragment {
      * Static, so it does not depend on this fragment still being attached.
      */
     public static void hideLoading() {
-        ServiceLocator.get(RxTransfer.class).hideLoading();
+        ServiceLocator.get(LoadingManager.class).hideLoading();
     }
 
 

@@ -61,8 +61,8 @@ import service.ServiceLocator;
 import app.util2.LinkPatterns;
 import app.util2.NumberFormatter;
 
-import app.decoration.GridSpacingItemDecoration;
-import app.decoration.SpacingItemDecoration;
+import decoration.GridSpacingItemDecoration;
+import decoration.SpaceItemDecoration;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
@@ -175,7 +175,7 @@ public class MyVipActivity extends BaseActivity {
         privilegeAdapter.setOnItemChildClickListener(this::onPrivilegeItemChildClick);
         // Privileges are laid out in two columns.
         privilegeRecycler.setLayoutManager(new GridLayoutManager(this, 2));
-        privilegeRecycler.addItemDecoration(new GridSpacingItemDecoration(DensityUtils.dp2px(this, 31.0F), DensityUtils.dp2px(this, 20.0F)));
+        privilegeRecycler.addItemDecoration(new GridSpacingItemDecoration(DensityUtils.dp2pxWithContext(this, 31.0F), DensityUtils.dp2pxWithContext(this, 20.0F)));
         privilegeRecycler.setAdapter(privilegeAdapter);
 
         (goodsAdapter = new BaseQuickAdapter(R.layout.app_activity_my_vip_goods_item) {
@@ -234,7 +234,7 @@ public class MyVipActivity extends BaseActivity {
             }
         });
         goodsRecycler.setLayoutManager(manager);
-        goodsRecycler.addItemDecoration(new SpacingItemDecoration(DensityUtils.dp2px(this, 19.0F), 0, 0));
+        goodsRecycler.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2pxWithContext(this, 19.0F), 0, 0));
         goodsRecycler.setAdapter(goodsAdapter);
         recommendGoodsBgImage.setOnClickListener(this::onDefaultGoodsClick);
 
@@ -438,8 +438,8 @@ public class MyVipActivity extends BaseActivity {
         new MyVipPrivilegeDescPopupWindow(this)
                 .setContent(((PrivilegeItem) privilegeAdapter.getItem(position)).getDescription())
                 .setPopupGravity(Gravity.START | Gravity.BOTTOM)
-                .setOffsetX(DensityUtils.dp2px(this, 28.0F))
-                .setOffsetY(-DensityUtils.dp2px(this, 7.0F))
+                .setOffsetX(DensityUtils.dp2pxWithContext(this, 28.0F))
+                .setOffsetY(-DensityUtils.dp2pxWithContext(this, 7.0F))
                 .showAsDropDown(view);
     }
 

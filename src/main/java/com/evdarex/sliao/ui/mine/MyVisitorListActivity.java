@@ -57,7 +57,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import common.DateFormatter;
+import dateutil.DateFormatter;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 

@@ -28,7 +28,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import service.ServiceLocator;
 
-import prompt.ErrorInfoStrategy;
+import app.error2.TransferCallback;
 
 
 /**
@@ -135,18 +135,18 @@ public class SetPwdActivity extends BaseActivity implements ThrottleClickListene
         String confirmPwd = mConfirmPwdEdit.getText().toString().trim();
         // 新密不能为空
         if (StringUtils.isEmpty(pwd)) {
-            ServiceLocator.get(ErrorInfoStrategy.class).onState(R.string.app_mine_set_pwd_input_pwd);
+            ServiceLocator.get(TransferCallback.class).onState(R.string.app_mine_set_pwd_input_pwd);
             return false;
         }
         // 验证新密码 格式
         if (!InputValidator.isValidPassword(pwd)) {
-            ServiceLocator.get(ErrorInfoStrategy.class).onState(R.string.app_mine_modify_pwd_input_limit);
+            ServiceLocator.get(TransferCallback.class).onState(R.string.app_mine_modify_pwd_input_limit);
             return false;
         }
 
         // 验证新密码 一致
         if (!StringUtils.equals(pwd, confirmPwd)) {
-            ServiceLocator.get(ErrorInfoStrategy.class).onState(R.string.app_mine_modify_pwd_input_err);
+            ServiceLocator.get(TransferCallback.class).onState(R.string.app_mine_modify_pwd_input_err);
             return false;
         }
         return true;
@@ -162,7 +162,7 @@ public class SetPwdActivity extends BaseActivity implements ThrottleClickListene
         SelfRepository.getInstance().setPassword(pwd)
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-                .subscribe(this::setPasswordSuccess, ServiceLocator.get(ErrorInfoStrategy.class)::onError);
+                .subscribe(this::setPasswordSuccess, ServiceLocator.get(TransferCallback.class)::onError);
 
     }
 

@@ -15,7 +15,7 @@ import service.ServiceLocator;
 
 import app.navigation.ActivityNavigator;
 
-import prompt.ErrorInfoStrategy;
+import app.error2.TransferCallback;
 
 
 import java.util.Objects;
@@ -127,10 +127,10 @@ public class SetYouthModePwdActivity extends BaseActivity {
                 if (CommonRepository.getInstance().openTeen(mPassword)) {
                     ActivityNavigator.getInstance().openYouthMode(this);
                 } else {
-                    ServiceLocator.get(ErrorInfoStrategy.class).onState(R.string.app_teen_open_failed);
+                    ServiceLocator.get(TransferCallback.class).onState(R.string.app_teen_open_failed);
                 }
             } else {
-                ServiceLocator.get(ErrorInfoStrategy.class).onState(R.string.app_teen_password_confirm_failed);
+                ServiceLocator.get(TransferCallback.class).onState(R.string.app_teen_password_confirm_failed);
             }
         }
     }

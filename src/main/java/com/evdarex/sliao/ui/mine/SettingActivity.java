@@ -33,7 +33,7 @@ import app.navigation.ActivityNavigator;
 
 import permission.PermissionApi;
 
-import prompt.ErrorInfoStrategy;
+import app.error2.TransferCallback;
 import app.error2.Playable;
 
 
@@ -136,7 +136,7 @@ public class SettingActivity extends BaseActivity implements ThrottleClickListen
                 AccountProvider.getInstance().fetchAccountSingle()
                         .observeOn(AndroidSchedulers.mainThread())
                         .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(SettingActivity.this)))
-                        .subscribe(result -> onClearCacheResult(result), ServiceLocator.get(ErrorInfoStrategy.class)::onError);
+                        .subscribe(result -> onClearCacheResult(result), ServiceLocator.get(TransferCallback.class)::onError);
                 dialog.dismiss();
             }
 
@@ -149,7 +149,7 @@ public class SettingActivity extends BaseActivity implements ThrottleClickListen
                     } else {
                         mCacheSizeText.setText(FileSizeFormatter.format(AccountProvider.getInstance().getAccountId()));
                     }
-                    ServiceLocator.get(ErrorInfoStrategy.class).onState(R.string.app_mine_setting_clean_success);
+                    ServiceLocator.get(TransferCallback.class).onState(R.string.app_mine_setting_clean_success);
                 }
             }
         });
@@ -167,7 +167,7 @@ public class SettingActivity extends BaseActivity implements ThrottleClickListen
                 .doFinally(SettingActivity::dismissLoading)
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-                .subscribe(Functions.emptyConsumer(), ServiceLocator.get(ErrorInfoStrategy.class)::onError);
+                .subscribe(Functions.emptyConsumer(), ServiceLocator.get(TransferCallback.class)::onError);
     }
 
     /**
@@ -194,7 +194,7 @@ public class SettingActivity extends BaseActivity implements ThrottleClickListen
 
                     @Override
                     public void onFailed(int code, String message) {
-                        ServiceLocator.get(ErrorInfoStrategy.class).onSuccess(message);
+                        ServiceLocator.get(TransferCallback.class).onSuccess(message);
                     }
                 });
             }
@@ -209,7 +209,7 @@ public class SettingActivity extends BaseActivity implements ThrottleClickListen
 
                     @Override
                     public void onFailed(int code, String message) {
-                        ServiceLocator.get(ErrorInfoStrategy.class).onSuccess(message);
+                        ServiceLocator.get(TransferCallback.class).onSuccess(message);
                     }
                 });
             }
@@ -224,7 +224,7 @@ public class SettingActivity extends BaseActivity implements ThrottleClickListen
 
                     @Override
                     public void onFailed(int code, String message) {
-                        ServiceLocator.get(ErrorInfoStrategy.class).onSuccess(message);
+                        ServiceLocator.get(TransferCallback.class).onSuccess(message);
                     }
                 });
             }
@@ -239,7 +239,7 @@ public class SettingActivity extends BaseActivity implements ThrottleClickListen
 
                     @Override
                     public void onFailed(int code, String message) {
-                        ServiceLocator.get(ErrorInfoStrategy.class).onSuccess(message);
+                        ServiceLocator.get(TransferCallback.class).onSuccess(message);
                     }
                 });
             }
@@ -275,7 +275,7 @@ public class SettingActivity extends BaseActivity implements ThrottleClickListen
             // Checked before the permission request, so no permission prompt appears when the
             // video module is not supported.
             if (!ServiceLocator.get(RtcEngine2.class).isSupported()) {
-                ServiceLocator.get(ErrorInfoStrategy.class).onState(R.string.app_common_video_module_not_init);
+                ServiceLocator.get(TransferCallback.class).onState(R.string.app_common_video_module_not_init);
                 return;
             }
             // Bound to ON_DESTROY rather than the default matching event. The permission dialog
@@ -285,7 +285,7 @@ public class SettingActivity extends BaseActivity implements ThrottleClickListen
                     .request("CAMERA", "STORAGE", "MICROPHONE")
                     .observeOn(AndroidSchedulers.mainThread())
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                    .subscribe(this::onPermissionResult, ServiceLocator.get(ErrorInfoStrategy.class)::onError);
+                    .subscribe(this::onPermissionResult, ServiceLocator.get(TransferCallback.class)::onError);
         } else if (viewId == R.id.ll_notification) {    // 通知设置
             ActivityNavigator.getInstance().openNotificationSettings(this);
         } else if (viewId == R.id.ll_youth_mode) {      // 青少年模式

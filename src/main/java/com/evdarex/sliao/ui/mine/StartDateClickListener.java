@@ -14,7 +14,7 @@ import java.util.Date;
 import com.bigkoo.pickerview.builder.TimePickerBuilder;
 import com.bigkoo.pickerview.view.TimePickerView;
 
-import textutil.DateFormatter;
+import dateutil.DateFormatter;
 
 /**
  * Opens a year-month-day picker for the coin log start date. A picked date, or null when cleared,

@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentTransaction;
 import app.dialog2.BindCodeDialog;
 import app.dialog.ShareDialog;
 import app.dialog.ShareRuleExplainDialog;
-import mine.UserShareFragment;
+import app.mine.InviteShareFragment;
 import app.navigation.ActivityNavigator;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import service.ServiceLocator;
@@ -60,7 +60,7 @@ public class UserShareActivity extends BaseActivity implements VisibilityCallbac
      * Holds exactly three fragments, indexed by tab number 0 to 2. currentTab indexes into this
      * list, so setupShareFragments must fill it before any refresh callback or tab switch.
      */
-    public final List<UserShareFragment> shareFragments = new ArrayList<>(3);
+    public final List<InviteShareFragment> shareFragments = new ArrayList<>(3);
     public CustomActionBar actionBar;
     public ImageView topBgImage;
     public TextView invitationCodeText;
@@ -141,12 +141,12 @@ public class UserShareActivity extends BaseActivity implements VisibilityCallbac
      */
     public final void setupShareFragments() {
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        UserShareFragment fragment;
+        InviteShareFragment fragment;
         for (int i = 0; i < 3; i++) {
-            fragment = (UserShareFragment) getSupportFragmentManager().findFragmentByTag("UserShareFragment" + i);
+            fragment = (InviteShareFragment) getSupportFragmentManager().findFragmentByTag("InviteShareFragment" + i);
             if (fragment == null) {
-                fragment = UserShareFragment.newInstance(i);
-                fragmentTransaction.add(R.id.fl_content, fragment, "UserShareFragment" + i);
+                fragment = InviteShareFragment.newInstance(i);
+                fragmentTransaction.add(R.id.fl_content, fragment, "InviteShareFragment" + i);
             }
             fragment.setPresenter(this);
             shareFragments.add(fragment);

@@ -15,18 +15,18 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.Lifecycle;
 
 import app.config.PathResolver;
-import files.FileHelper;
+import util.FileUtils;
 import app.util2.NumberFormatter;
 import com.luck.picture.lib.entity.LocalMedia;
 import app.navigation.ActivityNavigator;
 import app.device.PermissionChecks;
 import app.media.picker.LifecycleBinder;
-import result.ValueHolder;
+import app.media.result.Optional;
 import service.ServiceLocator;
 import app.error2.Playable;
 import app.error2.TransferCallback;
 import app.upload.Uploader;
-import util.MediaPathUtils;
+import upload.MediaPathUtils;
 import app.util.VideoFrameExtractor;
 
 import com.aliyun.player.bean.ErrorInfo;
@@ -169,7 +169,7 @@ public class UserUploadVideoActivity extends BaseActivity {
             ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onState(R.string.app_dialog_upload_user_video_toasty_empty);
         } else if (info.getDuration() > 60000L) {
             ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onState(R.string.app_dialog_upload_user_video_tip_toasty);
-        } else if (FileHelper.getFileByPath(this.uploadInfo.getLocalPath()).length() > 100000000L) {
+        } else if (FileUtils.getFileByPath(this.uploadInfo.getLocalPath()).length() > 100000000L) {
             ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onState(R.string.app_dialog_upload_user_video_size_tip_toasty);
         } else {
             startUpload();
@@ -283,7 +283,7 @@ public class UserUploadVideoActivity extends BaseActivity {
      * When the pick is empty or the file is too large, the screen closes only in picker mode with
      * nothing chosen yet. Otherwise the earlier pick is kept.
      */
-    private void onVideoPicked(ValueHolder<LocalMedia> selected) {
+    private void onVideoPicked(Optional<LocalMedia> selected) {
         if (!selected.isPresent()) //未选择视频
         {
             if (isOpenFromPicture && uploadInfo == null) // 第一次进来未选择视频
@@ -297,7 +297,7 @@ public class UserUploadVideoActivity extends BaseActivity {
         String path = MediaPathUtils.getMediaPath(media);
         // 100 * 1000 * 1000 = 100,000,000 bytes, the same limit onConfirmClick applies. The
         // product fits in an int.
-        if (FileHelper.getFileSize(path) > (100 * 1000 * 1000)) //文件大小大于100兆
+        if (FileUtils.getFileSize(path) > (100 * 1000 * 1000)) //文件大小大于100兆
         {
             ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onState(R.string.app_dialog_upload_user_video_size_tip_toasty);
             if (isOpenFromPicture && uploadInfo == null) // 第一次进来未选择视频
@@ -359,7 +359,7 @@ public class UserUploadVideoActivity extends BaseActivity {
     /**
      * Any emitted result counts as success: a toast is shown and the screen closes.
      */
-    private void onUploadResult(ValueHolder<?> uploadResult) {
+    private void onUploadResult(Optional<?> uploadResult) {
         ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onState(R.string.app_mine_edit_info_load_success);
         finish();
     }

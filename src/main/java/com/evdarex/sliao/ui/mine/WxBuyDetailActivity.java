@@ -37,7 +37,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.List;
 
-import richtext.RichTextBuilder;
+import span.RichTextBuilder;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 

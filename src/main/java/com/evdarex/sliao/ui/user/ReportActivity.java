@@ -32,16 +32,16 @@ import app.manager.ToastManager;
 import app.util.DensityUtils;
 import app.error2.Playable;
 import app.error2.TransferCallback;
-import app.media.MediaItem;
+import com.luck.picture.lib.entity.LocalMedia;
 import app.media.result.Optional;
 import permission.PermissionApi;
 import permission.PermissionRequest;
-import app.preview.loader.ImagePreviewLoader;
+import com.previewlibrary.view.BasePhotoFragment;
 import app.preview.config.GlideImageDisplayer;
 import app.report.ReportImageAdapter;
 import service.ServiceLocator;
 import strings.StringUtils2;
-import app.widget.GridSpaceDecoration;
+import decoration.GridSpacingItemDecoration;
 import app.media.picker.LifecycleBinder;
 import app.preview.PreviewItem;
 
@@ -156,7 +156,7 @@ public class ReportActivity extends BaseActivity {
 
         RecyclerView.LayoutManager layoutManager = new GridLayoutManager(this, spanCount);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new GridSpaceDecoration(spanCount, spanSpace, false));
+        recyclerView.addItemDecoration(new GridSpacingItemDecoration(spanCount, spanSpace, false));
         recyclerView.setItemAnimator(null);
         // The view width is only known after layout. Item width is therefore set on the first
         // layout pass where the list is shown, and the listener then removes itself. With a 1080
@@ -215,10 +215,10 @@ public class ReportActivity extends BaseActivity {
         ServiceLocator.get(Playable.class).start();
     }
 
-    private void appendImages(List<MediaItem> mediaItems) {
+    private void appendImages(List<LocalMedia> mediaItems) {
         // An empty pick changes nothing.
         if (mediaItems.isEmpty()) return;
-        List<MediaItem> previous = adapter.getData();
+        List<LocalMedia> previous = adapter.getData();
         previous.addAll(mediaItems);
         adapter.setList(previous);
         adapter.notifyDataSetChanged();
@@ -236,14 +236,14 @@ public class ReportActivity extends BaseActivity {
      * Opens the chosen local images in the preview, starting at the tapped one.
      */
     private void onImageClick(View view, int position) {
-        List<MediaItem> data = adapter.getData();
+        List<LocalMedia> data = adapter.getData();
         if (data.isEmpty()) return;
         TUser selfUserInfo = SelfRepository.getInstance().getSelfUserInfoFromLocal();
         if (selfUserInfo == null) return;
 
         List<PreviewItem> list = new ArrayList<>(data.size());
         for (int i = 0; i < data.size(); i++) {
-            MediaItem item = data.get(i);
+            LocalMedia item = data.get(i);
             HeartImageAndVideoBean bean = new HeartImageAndVideoBean();
             // The condition reduces to three cases: a compressed item uses the compressed path,
             // otherwise a cropped item uses the crop path, otherwise the original path is used.
@@ -270,7 +270,7 @@ public class ReportActivity extends BaseActivity {
         GPreviewBuilder.from(ReportActivity.this)
                 .to(CustomGPreviewActivity.class,CustomGPreviewActivity.createBundle(selfUserInfo.getUserId(), false, false))
                 .setData(list)
-                .setUserFragment(ImagePreviewLoader.class)
+                .setUserFragment(BasePhotoFragment.class)
                 .setCurrentIndex(position)
                 .setSingleFling(true)
                 .setDrag(true)
@@ -303,7 +303,7 @@ public class ReportActivity extends BaseActivity {
         submitButton.setEnabled(false);
         submitButton.setBackgroundResource(R.drawable.app_new_btn_bg_gray);
         List list = new ArrayList<>(adapter.getData().size());
-        for (MediaItem item : adapter.getData()) {
+        for (LocalMedia item : adapter.getData()) {
             list.add(UploadImageBeans.toUploadInfoImageBean(item));
         }
 

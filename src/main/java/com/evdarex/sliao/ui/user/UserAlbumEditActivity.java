@@ -44,7 +44,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import java.util.ArrayList;
 import java.util.List;
 
-import keyboard.KeyboardUtils;
+import com.blankj.utilcode.util.KeyboardUtils;
 
 import service.ServiceLocator;
 
@@ -54,7 +54,7 @@ import app.device.PermissionChecks;
 
 import app.media.picker.LifecycleBinder;
 
-import preview.ImagePreviewLoader;
+import com.previewlibrary.view.BasePhotoFragment;
 
 import text.StringUtils;
 
@@ -445,7 +445,7 @@ public class UserAlbumEditActivity extends BaseActivity  {
             GPreviewBuilder.from(this)
                     .to(CustomGPreviewActivity.class, CustomGPreviewActivity.createBundle(this.userId, false, !this.isSelf))
                     .setData(heartImageAndVideoBeanList0)
-                    .setUserFragment(ImagePreviewLoader.class)
+                    .setUserFragment(BasePhotoFragment.class)
                     .setCurrentIndex(i)
                     .setSingleFling(true)
                     .setDrag(true)

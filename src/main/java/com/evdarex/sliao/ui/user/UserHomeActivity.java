@@ -90,14 +90,14 @@ import app.dialog2.CommonWhiteDialogFragment;
 import app.error2.Playable;
 import app.error2.TransferCallback;
 import gallery.PhotoBannerAdapter;
-import loader.ImagePreviewLoader;
+import com.previewlibrary.view.BasePhotoFragment;
 import service.ServiceLocator;
 import app.navigation.ActivityNavigator;
 import app.preview.config.GlideImageDisplayer;
 import app.user.click.UserAlbumEditFragment;
 import app.user.click.UserDataFragment;
 import app.user.click.UserDynamicFragment;
-import result.OptionalResult;
+import app.media.result.Optional;
 import app.util2.CommonUtils;
 import app.util2.NumberFormatter;
 import app.third.ThirdPartyManager;
@@ -629,7 +629,7 @@ public class UserHomeActivity extends BaseActivity implements CommonWhiteDialogF
      * The displayed count and the cached status are both raised by one without a reload. A second
      * tap then hits the already-liked branch in onVoiceLikeClick.
      */
-    private void onVoiceLikeSuccess(OptionalResult optional) {
+    private void onVoiceLikeSuccess(Optional optional) {
         likesVoiceView.setCompoundDrawablesRelativeWithIntrinsicBounds(R.mipmap.app_user_home_voice_identify_stop_likes_red_icon, 0, 0, 0);
         likesVoiceView.setText(String.valueOf(likeStatus.getLikeNum() + 1));
         likeStatus.setLike(true);
@@ -714,7 +714,7 @@ public class UserHomeActivity extends BaseActivity implements CommonWhiteDialogF
 
     //头像专辑列表添加事件
     private void onAddAlbumClick(View view) {
-        ActivityNavigator.getInstance().openUserAlbumEdit(this, userId, true);
+        ActivityNavigator.getInstance().openUserAlbumEditWithFlag(this, userId, true);
     }
 
     //头像专辑点击
@@ -814,7 +814,7 @@ public class UserHomeActivity extends BaseActivity implements CommonWhiteDialogF
                 .to(CustomGPreviewActivity.class, CustomGPreviewActivity.createBundle(userId, photoLikesBeans.size() > 1,
                         this.userId != selfInfo.getUserId() && user != null && user.getGender() != selfInfo.getGender()))
                 .setData(imagePreviewBeans)
-                .setUserFragment(ImagePreviewLoader.class)
+                .setUserFragment(BasePhotoFragment.class)
                 .setCurrentIndex(position)
                 .setSingleFling(true)
                 .setDrag(false)

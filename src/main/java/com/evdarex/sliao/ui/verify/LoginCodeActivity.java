@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.Lifecycle;
 
 import app.dialog2.LoginCodeDialog;
-import keyboard.KeyboardHelper;
+import com.blankj.utilcode.util.KeyboardUtils;
 import prompt.LoadingIndicator;
 import app.error2.TransferCallback;
 import app.util2.NumberFormatter;
@@ -72,7 +72,7 @@ public class LoginCodeActivity extends BaseActivity implements LoginCodeDialog.L
             @Override
             public void onInputCompleted(CharSequence s) {
                 //收键盘
-                KeyboardHelper.hideKeyboard(LoginCodeActivity.this);
+                KeyboardUtils.hideKeyboard(LoginCodeActivity.this);
                 //登录
                 LoginManager.getInstance().loginByPhoneCode(LoginCodeActivity.this, phone, s.toString());
             }

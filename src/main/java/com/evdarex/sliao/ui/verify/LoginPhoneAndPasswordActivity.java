@@ -66,7 +66,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import org.json.JSONObject;
 
-import keyboard.KeyboardUtils;
+import com.blankj.utilcode.util.KeyboardUtils;
 
 /**
  * Login screen with a password tab and an SMS-code tab, plus WeChat and one-key login. It receives

@@ -70,7 +70,7 @@ import service.ServiceLocator;
 
 import app.manager.ToastManager;
 
-import toolkit.KeyboardUtils;
+import com.blankj.utilcode.util.KeyboardUtils;
 import strings.StringUtils2;
 
 import app.upload.Uploader;
@@ -352,7 +352,7 @@ public class LoginSetSexActivity extends BaseActivity {
         dialog.setTitle(getString(R.string.app_common_dialog_title));
         dialog.setContent(getString(R.string.app_login_set_sex_dialog_context));
         dialog.hideButtons();
-        dialog.setListener(new CommonWhiteDialog.SimpleCommonWhiteListener() {
+        dialog.setListener(new CommonWhiteDialog.CommonWhiteListener() {
             @Override
             public void onCancel(CommonWhiteDialog dialog) {
                 dialog.dismiss();

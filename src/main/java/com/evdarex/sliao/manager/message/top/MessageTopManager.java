@@ -9,7 +9,7 @@ import app.data.ResultBundle;
 import app.im2.ImEventDispatcher;
 import app.im2.ImMessageListener;
 import app.im.provider.ProviderRegistry;
-import timer.TickTimer;
+import android.os.CountDownTimer;
 
 import com.tencent.imsdk.v2.V2TIMMessage;
 import com.tencent.qcloud.tim.uikit.TUIKit;
@@ -36,7 +36,7 @@ public class MessageTopManager {
 
     private boolean isEnabled;
     private boolean isPaused;
-    private TickTimer mTimer;
+    private CountDownTimer mTimer;
     private MessageTopPlayer mPlayer;
     private Disposable mDisposable;
     private V2TIMMessage mMessageShowing;
@@ -280,7 +280,7 @@ public class MessageTopManager {
         stopTimer();
         // Interval and total are both 3000 ms and onTick does nothing, so only onFinish matters:
         // the banner stays about 3 s before the player is asked to hide it.
-        mTimer = new TickTimer(3000L, 3000L) {
+        mTimer = new CountDownTimer(3000L, 3000L) {
             @Override
             public void onTick(long millisUntilFinished) {
             }

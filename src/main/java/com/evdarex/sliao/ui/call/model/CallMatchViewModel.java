@@ -37,12 +37,12 @@ import app.error2.FileOpenCallback;
  */
 public class CallMatchViewModel extends LifecycleToastViewModel {
     private final int mType;
-    private final MutableValueLiveData isShowBack = new MutableValueLiveData();
-    private final MutableValueLiveData avatar = new MutableValueLiveData();
-    private final MutableValueLiveData isShowMatchAnimation = new MutableValueLiveData();
-    private final MutableValueLiveData isShowStart = new MutableValueLiveData();
-    private final MutableValueLiveData isShowCancel = new MutableValueLiveData();
-    private final MutableValueLiveData isShowTimeout = new MutableValueLiveData();
+    private final MutableValueLiveData<Boolean> isShowBack = new MutableValueLiveData<>();
+    private final MutableValueLiveData<String> avatar = new MutableValueLiveData<>();
+    private final MutableValueLiveData<Boolean> isShowMatchAnimation = new MutableValueLiveData<>();
+    private final MutableValueLiveData<Boolean> isShowStart = new MutableValueLiveData<>();
+    private final MutableValueLiveData<Boolean> isShowCancel = new MutableValueLiveData<>();
+    private final MutableValueLiveData<Boolean> isShowTimeout = new MutableValueLiveData<>();
     /**
      * A soundId of 0 means no match sound is open. Any other value is the handle returned by
      * openFile.
@@ -105,27 +105,27 @@ public class CallMatchViewModel extends LifecycleToastViewModel {
         return MoLiaoMatchRepository.getInstance().cancel();
     }
 
-    public LiveData getAvatar() {
+    public LiveData<String> getAvatar() {
         return avatar;
     }
 
-    public LiveData getIsShowBack() {
+    public LiveData<Boolean> getIsShowBack() {
         return isShowBack;
     }
 
-    public LiveData getIsShowCancel() {
+    public LiveData<Boolean> getIsShowCancel() {
         return isShowCancel;
     }
 
-    public LiveData getIsShowMatchAnimation() {
+    public LiveData<Boolean> getIsShowMatchAnimation() {
         return isShowMatchAnimation;
     }
 
-    public LiveData getIsShowStart() {
+    public LiveData<Boolean> getIsShowStart() {
         return isShowStart;
     }
 
-    public LiveData getIsShowTimeout() {
+    public LiveData<Boolean> getIsShowTimeout() {
         return isShowTimeout;
     }
 

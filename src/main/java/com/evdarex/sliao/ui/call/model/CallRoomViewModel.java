@@ -35,9 +35,9 @@ public class CallRoomViewModel extends LifecycleToastViewModel {
     //离开房间
     protected final MutableLiveData isLeaveRoom = new MutableLiveData();
     //是否显示游戏
-    protected final MutableValueLiveData isShowGame = new MutableValueLiveData();
+    protected final MutableValueLiveData<Boolean> isShowGame = new MutableValueLiveData<>();
     //是否显示礼物
-    protected final MutableValueLiveData isShowGift = new MutableValueLiveData();
+    protected final MutableValueLiveData<Boolean> isShowGift = new MutableValueLiveData<>();
     //礼物处理
     protected final RoomGiftModel giftModel = new RoomGiftModel();
 
@@ -62,11 +62,11 @@ public class CallRoomViewModel extends LifecycleToastViewModel {
         return isLeaveRoom;
     }
 
-    public MutableValueLiveData getIsShowGame() {
+    public MutableValueLiveData<Boolean> getIsShowGame() {
         return isShowGame;
     }
 
-    public MutableValueLiveData getIsShowGift() {
+    public MutableValueLiveData<Boolean> getIsShowGift() {
         return isShowGift;
     }
 

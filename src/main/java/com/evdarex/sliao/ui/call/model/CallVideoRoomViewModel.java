@@ -54,74 +54,74 @@ public abstract class CallVideoRoomViewModel extends CallRoomViewModel {
     private CountDownTimer mTimeTimer;
     private long mStartTime;
 
-    private MutableValueLiveData avatar;
-    private MutableValueLiveData isRemoteVideoHidden;
+    private MutableValueLiveData<String> avatar;
+    private MutableValueLiveData<Boolean> isRemoteVideoHidden;
 
-    public MutableValueLiveData getAvatar() {
+    public MutableValueLiveData<String> getAvatar() {
         return avatar;
     }
 
-    public MutableValueLiveData getCanDragFloating() {
+    public MutableValueLiveData<Boolean> getCanDragFloating() {
         return canDragFloating;
     }
 
-    public MutableValueLiveData getFloatingShape() {
+    public MutableValueLiveData<Integer> getFloatingShape() {
         return floatingShape;
     }
 
-    public MutableValueLiveData getIsQuietOn() {
+    public MutableValueLiveData<Boolean> getIsQuietOn() {
         return isQuietOn;
     }
 
-    public MutableValueLiveData getIsRemoteVideoHidden() {
+    public MutableValueLiveData<Boolean> getIsRemoteVideoHidden() {
         return isRemoteVideoHidden;
     }
 
-    public MutableValueLiveData getIsShowFloatingBg() {
+    public MutableValueLiveData<Boolean> getIsShowFloatingBg() {
         return isShowFloatingBg;
     }
 
-    public MutableValueLiveData getIsShowFullBg() {
+    public MutableValueLiveData<Boolean> getIsShowFullBg() {
         return isShowFullBg;
     }
 
-    public MutableValueLiveData getIsShowHangUp() {
+    public MutableValueLiveData<Boolean> getIsShowHangUp() {
         return isShowHangUp;
     }
 
-    public MutableValueLiveData getIsShowHideRemoteVideoUI() {
+    public MutableValueLiveData<Boolean> getIsShowHideRemoteVideoUI() {
         return isShowHideRemoteVideoUI;
     }
 
-    public MutableValueLiveData getIsShowName() {
+    public MutableValueLiveData<Boolean> getIsShowName() {
         return isShowName;
     }
 
-    public MutableValueLiveData getIsShowQuiet() {
+    public MutableValueLiveData<Boolean> getIsShowQuiet() {
         return isShowQuiet;
     }
 
-    public MutableValueLiveData getIsShowSwitchCamera() {
+    public MutableValueLiveData<Boolean> getIsShowSwitchCamera() {
         return isShowSwitchCamera;
     }
 
-    public MutableValueLiveData getIsShowTime() {
+    public MutableValueLiveData<Boolean> getIsShowTime() {
         return isShowTime;
     }
 
-    public MutableValueLiveData getIsShowTip() {
+    public MutableValueLiveData<Boolean> getIsShowTip() {
         return isShowTip;
     }
 
-    public MutableValueLiveData getName() {
+    public MutableValueLiveData<String> getName() {
         return name;
     }
 
-    public MutableValueLiveData getTime() {
+    public MutableValueLiveData<Long> getTime() {
         return time;
     }
 
-    public MutableValueLiveData getTip() {
+    public MutableValueLiveData<String> getTip() {
         return tip;
     }
 
@@ -129,22 +129,22 @@ public abstract class CallVideoRoomViewModel extends CallRoomViewModel {
         return willNotEnoughMoney;
     }
 
-    protected MutableValueLiveData isShowName;
-    private MutableValueLiveData name;
-    protected MutableValueLiveData isShowTip;
-    protected MutableValueLiveData tip;
-    protected MutableValueLiveData isShowTime;
-    protected MutableValueLiveData time;
-    protected MutableValueLiveData isShowQuiet;
-    protected MutableValueLiveData isQuietOn;
-    protected MutableValueLiveData isShowHangUp;
-    protected MutableValueLiveData isShowSwitchCamera;
+    protected MutableValueLiveData<Boolean> isShowName;
+    private MutableValueLiveData<String> name;
+    protected MutableValueLiveData<Boolean> isShowTip;
+    protected MutableValueLiveData<String> tip;
+    protected MutableValueLiveData<Boolean> isShowTime;
+    protected MutableValueLiveData<Long> time;
+    protected MutableValueLiveData<Boolean> isShowQuiet;
+    protected MutableValueLiveData<Boolean> isQuietOn;
+    protected MutableValueLiveData<Boolean> isShowHangUp;
+    protected MutableValueLiveData<Boolean> isShowSwitchCamera;
     private SingleLiveEvent willNotEnoughMoney;
-    protected MutableValueLiveData canDragFloating;
-    protected MutableValueLiveData floatingShape;
-    protected MutableValueLiveData isShowHideRemoteVideoUI;
-    protected MutableValueLiveData isShowFullBg;
-    protected MutableValueLiveData isShowFloatingBg;
+    protected MutableValueLiveData<Boolean> canDragFloating;
+    protected MutableValueLiveData<Integer> floatingShape;
+    protected MutableValueLiveData<Boolean> isShowHideRemoteVideoUI;
+    protected MutableValueLiveData<Boolean> isShowFullBg;
+    protected MutableValueLiveData<Boolean> isShowFloatingBg;
 
     public CallVideoRoomViewModel(TUser user) {
         super(user);

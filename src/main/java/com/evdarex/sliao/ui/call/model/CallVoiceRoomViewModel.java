@@ -41,18 +41,18 @@ public abstract class CallVoiceRoomViewModel extends CallRoomViewModel {
      * super(dbUser), so initProperties() must already have run by then. A field initializer here
      * would run afterwards and replace them.
      */
-    private MutableValueLiveData background;
-    private MutableValueLiveData avatar;
-    private MutableValueLiveData name;
-    protected MutableValueLiveData isShowTip;
-    protected MutableValueLiveData tip;
-    protected MutableValueLiveData isShowTime;
-    protected MutableValueLiveData time;
-    protected MutableValueLiveData isShowQuiet;
-    protected MutableValueLiveData isQuietOn;
-    protected MutableValueLiveData isShowHangUp;
-    protected MutableValueLiveData isShowSpeaker;
-    protected MutableValueLiveData isSpeakerOn;
+    private MutableValueLiveData<String> background;
+    private MutableValueLiveData<String> avatar;
+    private MutableValueLiveData<String> name;
+    protected MutableValueLiveData<Boolean> isShowTip;
+    protected MutableValueLiveData<String> tip;
+    protected MutableValueLiveData<Boolean> isShowTime;
+    protected MutableValueLiveData<Long> time;
+    protected MutableValueLiveData<Boolean> isShowQuiet;
+    protected MutableValueLiveData<Boolean> isQuietOn;
+    protected MutableValueLiveData<Boolean> isShowHangUp;
+    protected MutableValueLiveData<Boolean> isShowSpeaker;
+    protected MutableValueLiveData<Boolean> isSpeakerOn;
     private SingleLiveEvent willNotEnoughMoney;
 
     public CallVoiceRoomViewModel(TUser dbUser){
@@ -74,51 +74,51 @@ public abstract class CallVoiceRoomViewModel extends CallRoomViewModel {
     public abstract void updateDetail();
     public abstract Single<Boolean> hangup();
 
-    public MutableValueLiveData getBackground() {
+    public MutableValueLiveData<String> getBackground() {
         return background;
     }
 
-    public MutableValueLiveData getAvatar() {
+    public MutableValueLiveData<String> getAvatar() {
         return avatar;
     }
 
-    public MutableValueLiveData getName() {
+    public MutableValueLiveData<String> getName() {
         return name;
     }
 
-    public MutableValueLiveData getIsShowTip() {
+    public MutableValueLiveData<Boolean> getIsShowTip() {
         return isShowTip;
     }
 
-    public MutableValueLiveData getTip() {
+    public MutableValueLiveData<String> getTip() {
         return tip;
     }
 
-    public MutableValueLiveData getIsShowTime() {
+    public MutableValueLiveData<Boolean> getIsShowTime() {
         return isShowTime;
     }
 
-    public MutableValueLiveData getTime() {
+    public MutableValueLiveData<Long> getTime() {
         return time;
     }
 
-    public MutableValueLiveData getIsShowQuiet() {
+    public MutableValueLiveData<Boolean> getIsShowQuiet() {
         return isShowQuiet;
     }
 
-    public MutableValueLiveData getIsQuietOn() {
+    public MutableValueLiveData<Boolean> getIsQuietOn() {
         return isQuietOn;
     }
 
-    public MutableValueLiveData getIsShowHangUp() {
+    public MutableValueLiveData<Boolean> getIsShowHangUp() {
         return isShowHangUp;
     }
 
-    public MutableValueLiveData getIsShowSpeaker() {
+    public MutableValueLiveData<Boolean> getIsShowSpeaker() {
         return isShowSpeaker;
     }
 
-    public MutableValueLiveData getIsSpeakerOn() {
+    public MutableValueLiveData<Boolean> getIsSpeakerOn() {
         return isSpeakerOn;
     }
 

@@ -43,7 +43,7 @@ import app.util2.NumberFormatter;
 
 import app.dialog2.CommonWhiteDialogFragment;
 
-import app.display.ImageOptions;
+import display.ImageOptions;
 
 import app.error2.Playable;
 import app.error2.TransferCallback;
@@ -571,7 +571,7 @@ public class CallVideoRoomActivity<T extends CallVideoRoomViewModel> extends Lif
 
 
 	// 切换视频视图
-	private static void switchVideoViewOnClick(CallVideoRoomViewModel vm, View view) {
+	public static void switchVideoViewOnClick(CallVideoRoomViewModel vm, View view) {
 		vm.switchVideoView();
 	}
 

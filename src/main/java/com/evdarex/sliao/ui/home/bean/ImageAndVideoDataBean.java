@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import app.config.PathResolver;
 
-import image.ImageOptions;
+import display.ImageOptions;
 
 import com.previewlibrary.enitity.IThumbViewInfo;
 

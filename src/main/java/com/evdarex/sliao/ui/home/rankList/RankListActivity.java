@@ -11,7 +11,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import app.indicator.ViewPagerHelper;
 import app.navigation.ActivityNavigator;
-import rank.RankListFragment;
+import app.rank.RankListFragment;
 import tabs.TitleNavigatorAdapter;
 import app.util.DensityUtils;
 

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.evdarex.sliao.manager.message.carousel.MessageWrapper;
 import com.xinuo.qiyu.R;
 
-import image.ImageOptions;
+import display.ImageOptions;
 import app.util.DensityUtils;
 import app.util.ImageLoader;
 

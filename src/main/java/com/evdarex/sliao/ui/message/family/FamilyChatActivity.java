@@ -15,7 +15,7 @@ import androidx.lifecycle.Lifecycle;
 
 import app.chat.ui.GiftButtonView;
 import app.chat.ui.GiftConfirmDialog;
-import chatui.GiftNumInputDialog;
+import app.chat.ui.GiftNumInputDialog;
 import app.chat.ui.IconViewFactory;
 
 
@@ -60,13 +60,13 @@ import app.error2.TransferCallback;
 
 import service.ServiceLocator;
 
-import common.KeyboardHelper;
-import common.ImageOptions;
+import com.blankj.utilcode.util.KeyboardUtils;
+import display.ImageOptions;
 
 import app.navigation.ActivityNavigator;
 
 import app.preview.config.GlideImageDisplayer;
-import preview.ImagePreviewLoader;
+import com.previewlibrary.view.BasePhotoFragment;
 
 import app.usertask.UserTaskDialogs;
 
@@ -292,7 +292,7 @@ public class FamilyChatActivity extends BaseActivity implements
     @Override
     public void onViewCreated(Bundle savedInstanceState) {
         super.onViewCreated(savedInstanceState);
-        KeyboardHelper.register(this);
+        KeyboardUtils.register(this);
 
         chatLayout = findViewById(R.id.cl_chat);
         messageBgView = findViewById(R.id.iv_message_bg);
@@ -406,7 +406,7 @@ public class FamilyChatActivity extends BaseActivity implements
                             photoList.size() > 1,
                             user.getUserId() != userId))
                     .setData(photoList)
-                    .setUserFragment(ImagePreviewLoader.class)
+                    .setUserFragment(BasePhotoFragment.class)
                     .setCurrentIndex(index)
                     .setSingleFling(true)
                     .setDrag(false)

@@ -40,7 +40,7 @@ import com.xinuo.qiyu.R;
 import service.ServiceLocator;
 import dialog.TransactionHelper;
 import utils.ResourceUtil;
-import utils.ScreenUtils;
+import screen.ScreenUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 

@@ -32,7 +32,7 @@ import app.error2.TransferCallback;
 
 import app.device.PermissionChecks;
 import app.media.picker.LifecycleBinder;
-import app.media.result.OptionalValue;
+import app.media.result.Optional;
 import app.navigation.ActivityNavigator;
 
 import service.ServiceLocator;
@@ -501,7 +501,7 @@ public class FamilySettingActivity extends BaseActivity {
     /**
      * Success leaves this screen for the main screen. The family id is no longer usable here.
      */
-    private void onDisbandSucceeded(@NonNull OptionalValue data) {
+    private void onDisbandSucceeded(@NonNull Optional data) {
         ActivityNavigator.getInstance().openMainDefault(FamilySettingActivity.this);
     }
 
@@ -512,7 +512,7 @@ public class FamilySettingActivity extends BaseActivity {
                 .subscribe(data -> onQuitSucceeded(data), (Consumer<Throwable>) ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
     }
 
-    private void onQuitSucceeded(@NonNull OptionalValue data) {
+    private void onQuitSucceeded(@NonNull Optional data) {
         ActivityNavigator.getInstance().openMainDefault(FamilySettingActivity.this);
     }
 
@@ -532,7 +532,7 @@ public class FamilySettingActivity extends BaseActivity {
      * Static because it only reports the success message through TransferCallback. It touches no
      * activity state.
      */
-    public static void onUpdateSucceeded(@NonNull OptionalValue data) {
+    public static void onUpdateSucceeded(@NonNull Optional data) {
         ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onState(R.string.app_room_dialog_setting_successful);
     }
 
@@ -562,7 +562,7 @@ public class FamilySettingActivity extends BaseActivity {
         ((Playable) ServiceLocator.get(Playable.class)).start();
     }
 
-    private void onAvatarPicked(@NonNull OptionalValue data) {
+    private void onAvatarPicked(@NonNull Optional data) {
         // An empty result means nothing was picked, so no request is sent.
         if (!data.isPresent()) {
             return;

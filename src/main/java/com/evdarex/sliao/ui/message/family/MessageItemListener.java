@@ -122,4 +122,20 @@ public class MessageItemListener implements MessageLayout.OnItemLongClickListene
     public void onMessageLongClick(View view, int position, MessageInfo messageInfo) {
         FamilyChatActivity.getChatLayout(activity).getMessageLayout().showItemPopMenu(position, messageInfo, view);
     }
+
+    public static void privateChatClick(MessageItemListener owner, MessageInfo messageInfo, View view) {
+        owner.openPrivateChat(messageInfo, view);
+    }
+
+    public static void mentionClick(MessageItemListener owner, MessageInfo messageInfo, View view) {
+        owner.fetchSenderForMention(messageInfo, view);
+    }
+
+    public static void userHomeClick(MessageItemListener owner, MessageInfo messageInfo, View view) {
+        owner.openUserHome(messageInfo, view);
+    }
+
+    public static void sendGiftClick(MessageItemListener owner, MessageInfo messageInfo, View view) {
+        owner.fetchSenderForGift(messageInfo, view);
+    }
 }

@@ -111,4 +111,19 @@ public class MessageListener implements MessageLayout.OnItemLongClickListener {
                 .subscribe(toUser -> insertMentionText(messageInfo, toUser), ServiceLocator.get(TransferCallback.class)::onError);
     }
 
+    public static void onMentionClick(MessageListener listener, MessageInfo messageInfo, View view) {
+        listener.mentionUser(messageInfo, view);
+    }
+
+    public static void onPrivateChatClick(MessageListener listener, MessageInfo messageInfo, View view) {
+        listener.openPrivateChat(messageInfo, view);
+    }
+
+    public static void onSendGiftClick(MessageListener listener, MessageInfo messageInfo, View view) {
+        listener.sendGiftFromMessage(messageInfo, view);
+    }
+
+    public static void onUserHomeClick(MessageListener listener, MessageInfo messageInfo, View view) {
+        listener.openUserHome(messageInfo, view);
+    }
 }

@@ -16,7 +16,7 @@ import androidx.lifecycle.Lifecycle;
 
 import app.chat.ui.GiftButtonView;
 import app.chat.ui.GiftConfirmDialog;
-import chat.GiftNumInputDialog;
+import app.chat.ui.GiftNumInputDialog;
 import app.chat.ui.IconViewFactory;
 
 import com.blankj.utilcode.util.Utils;
@@ -49,7 +49,7 @@ import com.xinuo.qiyu.R;
 
 import app.error2.TransferCallback;
 
-import gallery.ImagePreviewLoader;
+import com.previewlibrary.view.BasePhotoFragment;
 
 import app.util.ImageLoadHelper;
 
@@ -70,7 +70,7 @@ import service.ServiceLocator;
 
 import app.usertask.UserTaskDialogs;
 
-import z4.ImageOptions;
+import display.ImageOptions;
 import com.blankj.utilcode.util.KeyboardUtils;
 
 /**
@@ -267,7 +267,7 @@ public class SquareChatActivity extends BaseActivity implements
                 GPreviewBuilder.from(this)
                         .to(CustomGPreviewActivity.class, CustomGPreviewActivity.createBundle(userId, urls.size() > 1, loginUser.getUserId() != userId))
                         .setData(urls)
-                        .setUserFragment(ImagePreviewLoader.class)
+                        .setUserFragment(BasePhotoFragment.class)
                         .setCurrentIndex(position)
                         .setSingleFling(true)
                         .setDrag(false)

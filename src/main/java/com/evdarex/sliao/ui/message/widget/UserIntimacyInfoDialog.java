@@ -32,7 +32,7 @@ import util.SpanTextBuilder;
 
 import app.error2.TransferCallback;
 
-import decoration.SpacingItemDecoration;
+import decoration.SpaceItemDecoration;
 
 import service.ServiceLocator;
 
@@ -166,7 +166,7 @@ public class UserIntimacyInfoDialog extends BaseDialog {
         };
 
         levelList.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
-        levelList.addItemDecoration(new SpacingItemDecoration(DensityUtils.dp2pxWithContext(getContext(), 8F), 0, 0));
+        levelList.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2pxWithContext(getContext(), 8F), 0, 0));
         levelList.setAdapter(levelAdapter);
     }
 

@@ -32,7 +32,7 @@ import com.xinuo.qiyu.R;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 
-import keyboard.KeyboardUtils;
+import com.blankj.utilcode.util.KeyboardUtils;
 import app.dialog2.LoginCodeDialog;
 import app.error2.TransferCallback;
 import service.ServiceLocator;

@@ -24,7 +24,7 @@ import service.ServiceLocator;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 
-import keyboard.KeyboardUtils;
+import com.blankj.utilcode.util.KeyboardUtils;
 
 /**
  * Redeems a gift bag code. On success it reports the type and an amount text to the listener and

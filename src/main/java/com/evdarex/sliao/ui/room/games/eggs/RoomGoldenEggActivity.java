@@ -573,7 +573,7 @@ public class RoomGoldenEggActivity extends ToastActivity implements CommonWhiteD
         viewModel.getShowSkip().observe(this, value -> skipButton.setVisibility(value ? View.VISIBLE : View.GONE));
         viewModel.getHammerNum().observe(this, value -> hammerNumText.setText(String.valueOf(value)));
         viewModel.getDiamond().observe(this, value -> setBalance(value));
-        viewModel.getSmashResult().observe(this, value -> showSmashResultDialog(value));
+        viewModel.getSmashResult().observe(this, value -> showSmashResultDialog(new ArrayList<>(value)));
 
         // Applies the view model's hammer type first; the call below then moves to the type from
         // extras or saved state, which wins.

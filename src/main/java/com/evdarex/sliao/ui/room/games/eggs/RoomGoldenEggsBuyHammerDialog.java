@@ -32,7 +32,7 @@ import com.xinuo.qiyu.R;
 
 import app.util2.CommonUtils;
 import app.error2.TransferCallback;
-import keyboard.KeyboardUtils;
+import com.blankj.utilcode.util.KeyboardUtils;
 import service.ServiceLocator;
 import app.util.ImageLoader;
 import app.util.ViewTouchUtils;

@@ -239,7 +239,7 @@ public final class Api {
                                 return Single.just(setRemarkBeanOptional);
                             }
 
-                            TUser user = userOptional.get();
+                            TUser user = (TUser) userOptional.get();
                             // The fetched TUser is changed in place and then written back, so the
                             // stored record shows the new remark.
                             user.setRemark(remark);
@@ -273,7 +273,7 @@ public final class Api {
                                 return Single.just(setRemarkBeanOptional);
                             }
 
-                            TUser user = userOptional.get();
+                            TUser user = (TUser) userOptional.get();
                             // A null remark clears the stored remark for this user.
                             user.setRemark(null);
                             return UserInfoProxy.getInstance().addOrUpdateList(Collections.singletonList(user))

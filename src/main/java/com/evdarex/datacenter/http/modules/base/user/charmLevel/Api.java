@@ -57,7 +57,7 @@ public final class Api {
                             if (!localUserInfoOptional.isPresent()) {
                                 return Single.just(infoBean);
                             }
-                            TUser localUserInfo = localUserInfoOptional.get();
+                            TUser localUserInfo = (TUser) localUserInfoOptional.get();
                             if (localUserInfo.getCharmLvl() == infoBean.getLevel()) {
                                 return Single.just(infoBean);
                             }

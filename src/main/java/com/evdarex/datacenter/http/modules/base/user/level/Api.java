@@ -66,7 +66,7 @@ public final class Api
                             // No local record for this user, so there is nothing to sync.
                             if (!opt.isPresent())
                                 return Single.just(bean);
-                            TUser localUser = opt.get();
+                            TUser localUser = (TUser) opt.get();
                             // The level already matches, so the write is skipped.
                             if (localUser.getLevel() == bean.getLevel())
                                 return Single.just(bean);

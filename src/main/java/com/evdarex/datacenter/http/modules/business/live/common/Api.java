@@ -56,7 +56,7 @@ public final class Api
      * @param num        赠送数量
      * @param isComboHit 是否连打
      */
-    public static Single<Optional<BagRewardBean>> bagReward(String roomId, long giftBagId, final int num, final boolean isComboHit)
+    public static Single<Optional> bagReward(String roomId, long giftBagId, final int num, final boolean isComboHit)
     {
         // None of these values is checked here. A null roomId is put into the map as it is.
         HashMap<String, Object> map = new HashMap<>();
@@ -149,7 +149,7 @@ public final class Api
      * @param num        赠送数量
      * @param isComboHit 是否连打
      */
-    public static Single<Optional<GoodsRewardBean>> goodsReward(String roomId, long goodsId, final int num, final boolean isComboHit)
+    public static Single<Optional> goodsReward(String roomId, long goodsId, final int num, final boolean isComboHit)
     {
         HashMap<String, Object> map = new HashMap<>();
         map.put("roomId", roomId);

@@ -86,7 +86,7 @@ public final class Api
      * @param pkId pk id
      * @return Single<Optional <AgreePKBean>>
      */
-    public static Single<Optional<AgreePKBean>> agreePK(String pkId)
+    public static Single<Optional> agreePK(String pkId)
     {
         // pkId is put unconditionally, so a null or empty id is still sent under the key.
         Map<String, Object> params = new HashMap<>();
@@ -135,7 +135,7 @@ public final class Api
      * @param pkId pk id
      * @return Single<Optional <CancelPKBean>>
      */
-    public static Single<Optional<CancelPKBean>> cancelPK(String pkId)
+    public static Single<Optional> cancelPK(String pkId)
     {
         Map<String, Object> params = new HashMap<>();
         params.put("pkId", pkId);
@@ -150,7 +150,7 @@ public final class Api
      *
      * @return Single<Optional <CancelPKMatchBean>>
      */
-    public static Single<Optional<CancelPKMatchBean>> cancelPKMatch()
+    public static Single<Optional> cancelPKMatch()
     {
         // No params are set, so the request carries no body parameters.
         return HttpBuilder.newInstance()
@@ -179,7 +179,7 @@ public final class Api
      * @param platformCode 平台码
      * @return Single<Optional < DoBlackBean>>
      */
-    public static Single<Optional<DoBlackBean>> doBlack(long userId, @DoBlackType int type, String platformCode)
+    public static Single<Optional> doBlack(long userId, @DoBlackType int type, String platformCode)
     {
         Map<String, Object> params = new HashMap<>();
         // userId and type are autoboxed to Long and Integer when put into the map.
@@ -201,7 +201,7 @@ public final class Api
      *
      * @return Single<Optional <EndBean>>
      */
-    public static Single<Optional<EndBean>> end()
+    public static Single<Optional> end()
     {
         return HttpBuilder.newInstance()
                 .url(PATH_END)
@@ -213,7 +213,7 @@ public final class Api
      *
      * @return Single<Optional <EndPKBean>>
      */
-    public static Single<Optional<EndPKBean>> endPK()
+    public static Single<Optional> endPK()
     {
         return HttpBuilder.newInstance()
                 .url(PATH_END_PK)
@@ -278,7 +278,7 @@ public final class Api
      * @param url 拉流地址
      * @return Single<Optional < PullUrlBean>>
      */
-    public static Single<Optional<PullUrlBean>> pullUrl(String url)
+    public static Single<Optional> pullUrl(String url)
     {
         Map<String, Object> params = new HashMap<>();
         // url is sent unconditionally; no empty check is made here.
@@ -308,7 +308,7 @@ public final class Api
      * @param quiet  是否安静
      * @return Single<Optional < QuietBean>>
      */
-    public static Single<Optional<QuietBean>> quiet(String roomId, boolean quiet)
+    public static Single<Optional> quiet(String roomId, boolean quiet)
     {
         Map<String, Object> params = new HashMap<>();
         // roomId is sent unconditionally. quiet is autoboxed to Boolean.
@@ -326,7 +326,7 @@ public final class Api
      * @param pkId pk id
      * @return Single<Optional < RefusePKBean>>
      */
-    public static Single<Optional<RefusePKBean>> refusePK(String pkId)
+    public static Single<Optional> refusePK(String pkId)
     {
         Map<String, Object> params = new HashMap<>();
         params.put("pkId", pkId);
@@ -369,7 +369,7 @@ public final class Api
      * @param cover 封面
      * @return Single<Optional < SetInfoBean>>
      */
-    public static Single<Optional<SetInfoBean>> setInfo(String title, String cover)
+    public static Single<Optional> setInfo(String title, String cover)
     {
         Map<String, Object> params = new HashMap<>();
         // title is always sent. cover is added only when non-empty, so a blank cover leaves the
@@ -412,7 +412,7 @@ public final class Api
      *
      * @return Single<Optional < StartPKMatchBean>>
      */
-    public static Single<Optional<StartPKMatchBean>> startPKMatch()
+    public static Single<Optional> startPKMatch()
     {
         return HttpBuilder.newInstance()
                 .url(PATH_START_PK_MATCH)

@@ -76,11 +76,11 @@ public class RoomEggViewModel extends ToastViewModel {
     /**
      * hammerNum always mirrors the cached count of the selected hammer type, mHammerType.
      */
-    private final MutableValueLiveData diamond = new MutableValueLiveData<>(0L);
-    private final MutableValueLiveData hammerNum = new MutableValueLiveData<>(0L);
-    private final MutableValueLiveData canSwitchHammerType = new MutableValueLiveData<>(true);
-    private final MutableValueLiveData showSmash = new MutableValueLiveData<>(true);
-    private final MutableValueLiveData showSkip = new MutableValueLiveData<>(false);
+    private final MutableValueLiveData<Long> diamond = new MutableValueLiveData<>(0L);
+    private final MutableValueLiveData<Long> hammerNum = new MutableValueLiveData<>(0L);
+    private final MutableValueLiveData<Boolean> canSwitchHammerType = new MutableValueLiveData<>(true);
+    private final MutableValueLiveData<Boolean> showSmash = new MutableValueLiveData<>(true);
+    private final MutableValueLiveData<Boolean> showSkip = new MutableValueLiveData<>(false);
     private final MutableLiveData<SmashAnimationBean> smashAnimation = new MutableLiveData<>(new SmashAnimationBean(SmashAnimationBean.ANIMATION_STATE_STOP_BEGIN, null));
     private final MutableLiveData<List<ConfigBean.GiftBean>> smashResult = new MutableLiveData<>();
 
@@ -251,11 +251,11 @@ public class RoomEggViewModel extends ToastViewModel {
         }
     }
 
-    public MutableValueLiveData getCanSwitchHammerType() {
+    public MutableValueLiveData<Boolean> getCanSwitchHammerType() {
         return canSwitchHammerType;
     }
 
-    public MutableValueLiveData getDiamond() {
+    public MutableValueLiveData<Long> getDiamond() {
         return diamond;
     }
 
@@ -263,7 +263,7 @@ public class RoomEggViewModel extends ToastViewModel {
         return VoiceRoomRepository.getInstance().getEggHammerGoodsInfo(hammerType);
     }
 
-    public MutableValueLiveData getHammerNum() {
+    public MutableValueLiveData<Long> getHammerNum() {
         return hammerNum;
     }
 
@@ -271,11 +271,11 @@ public class RoomEggViewModel extends ToastViewModel {
         return mHammerType;
     }
 
-    public MutableValueLiveData getShowSkip() {
+    public MutableValueLiveData<Boolean> getShowSkip() {
         return showSkip;
     }
 
-    public MutableValueLiveData getShowSmash() {
+    public MutableValueLiveData<Boolean> getShowSmash() {
         return showSmash;
     }
 

@@ -1,9 +1,11 @@
 package com.evdarex.datacenter.http.modules.base.user.follow.beans;
 
-public class IsFocusBean {
-    private FocusBean[] focuses;
+import java.util.List;
 
-    public FocusBean[] getFocuses() {
+public class IsFocusBean {
+    private List<FocusBean> focuses;
+
+    public List<FocusBean> getFocuses() {
         return focuses;
     }
 

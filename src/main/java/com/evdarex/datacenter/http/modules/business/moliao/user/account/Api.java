@@ -22,7 +22,7 @@ import org.json.JSONObject;
 
 import app.media.result.Optional;
 
-import utils.StringUtils2;
+import strings.StringUtils2;
 
 /**
  * Each method builds a form map or JSON body for HttpBuilder; optional arguments are left out of

@@ -44,7 +44,7 @@ public class Api {
     /**
      * Returns Optional, so callers must handle an absent DeleteBean.
      */
-    public static Single<Optional<DeleteBean>> delete(long commentId) {
+    public static Single<Optional> delete(long commentId) {
         Map<String, Object> params = new HashMap<>();
         params.put("commentId", commentId);
         return HttpBuilder.newInstance()
@@ -83,7 +83,7 @@ public class Api {
                 });
     }
 
-    public static Single<Optional<LikeBean>> like(long commentId, boolean isLike) {
+    public static Single<Optional> like(long commentId, boolean isLike) {
         Map<String, Object> params = new HashMap<>();
         params.put("commentId", commentId);
         params.put("isLike", isLike);

@@ -49,7 +49,7 @@ public class Api {
     /**
      * The result is Optional, so the caller must handle an absent DeleteBean.
      */
-    public static Single<Optional<DeleteBean>> delete(long contentId) {
+    public static Single<Optional> delete(long contentId) {
         Map<String, Object> params = new HashMap<>();
         params.put("contentId", contentId);
         return HttpBuilder.newInstance()
@@ -88,7 +88,7 @@ public class Api {
                 });
     }
 
-    public static Single<Optional<LikeBean>> like(long contentId, boolean isLike) {
+    public static Single<Optional> like(long contentId, boolean isLike) {
         Map<String, Object> params = new HashMap<>();
         params.put("contentId", contentId);
         params.put("isLike", isLike);

@@ -8,10 +8,10 @@ public class RegisterAwardBean {
     }
 
     public static class RewardBean {
-        private long id;
+        private int id;
         private double num;
 
-        public long getId() {
+        public int getId() {
             return id;
         }
 

@@ -30,10 +30,10 @@ public class RegisterInfoV2Bean {
         }
 
         public static class RewardBean {
-            private long id;
+            private int id;
             private double num;
 
-            public long getId() {
+            public int getId() {
                 return id;
             }
 

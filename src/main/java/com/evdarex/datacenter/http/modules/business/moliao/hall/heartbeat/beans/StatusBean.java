@@ -1,12 +1,11 @@
 package com.evdarex.datacenter.http.modules.business.moliao.hall.heartbeat.beans;
 
+import java.util.List;
+
 public class StatusBean {
-    private UserBean[] users;
+    private List<Long> users;
 
-    public UserBean[] getUsers() {
+    public List<Long> getUsers() {
         return users;
-    }
-
-    public static class UserBean {
     }
 }

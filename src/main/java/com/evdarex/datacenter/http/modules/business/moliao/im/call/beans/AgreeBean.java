@@ -1,6 +1,17 @@
 package com.evdarex.datacenter.http.modules.business.moliao.im.call.beans;
 
 public class AgreeBean {
+    private VoiceBean voice;
+    private VideoBean video;
+
+    public VoiceBean getVoice() {
+        return voice;
+    }
+
+    public VideoBean getVideo() {
+        return video;
+    }
+
     public static class VideoBean {
         private String token;
         private String channel;

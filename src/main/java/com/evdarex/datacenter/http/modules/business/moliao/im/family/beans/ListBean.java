@@ -14,6 +14,9 @@ public class ListBean {
         private String name;
         private String portrait;
         private long exp;
+        private String desc;
+        private int memberNum;
+        private int maxMemberNum;
 
         public long getId() {
             return id;
@@ -29,6 +32,18 @@ public class ListBean {
 
         public long getExp() {
             return exp;
+        }
+
+        public String getDesc() {
+            return desc;
+        }
+
+        public int getMemberNum() {
+            return memberNum;
+        }
+
+        public int getMaxMemberNum() {
+            return maxMemberNum;
         }
     }
 }

@@ -28,11 +28,11 @@ public class InfoBean {
     }
 
     public static class GeneralBean {
-        private boolean min;
+        private int min;
         private int max;
         private double price;
 
-        public boolean getMin() {
+        public int getMin() {
             return min;
         }
 
@@ -46,11 +46,11 @@ public class InfoBean {
     }
 
     public static class VoiceBean {
-        private boolean min;
+        private int min;
         private int max;
         private double price;
 
-        public boolean getMin() {
+        public int getMin() {
             return min;
         }
 
@@ -64,11 +64,11 @@ public class InfoBean {
     }
 
     public static class VideoBean {
-        private boolean min;
+        private int min;
         private int max;
         private double price;
 
-        public boolean getMin() {
+        public int getMin() {
             return min;
         }
 

@@ -11,7 +11,7 @@ public class WeChatBuLog {
 
     public static class WxBuyLog {
         private long userId;
-        private long createTime;
+        private String createTime;
         private long income;
         private int state;
 
@@ -19,7 +19,7 @@ public class WeChatBuLog {
             return userId;
         }
 
-        public long getCreateTime() {
+        public String getCreateTime() {
             return createTime;
         }
 

@@ -1,9 +1,9 @@
 package com.evdarex.datacenter.http.modules.business.moliao.user.common.beans;
 
 public class BlockListBean {
-    private String users;
+    private UserBean[] users;
 
-    public String getUsers() {
+    public UserBean[] getUsers() {
         return users;
     }
 

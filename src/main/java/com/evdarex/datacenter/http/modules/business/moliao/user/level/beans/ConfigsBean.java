@@ -23,7 +23,7 @@ public class ConfigsBean {
     public static class ExpBean {
         private long exp;
         private String title;
-        private double intimacy;
+        private Long intimacy;
         private int level;
 
         public long getExp() {
@@ -34,7 +34,7 @@ public class ConfigsBean {
             return title;
         }
 
-        public double getIntimacy() {
+        public Long getIntimacy() {
             return intimacy;
         }
 

@@ -37,7 +37,7 @@ public class ListV2Bean {
         public static class TaskInfoBean {
             private String title;
             private TaskBean.TaskInfoBean.RewardBean rewardV2;
-            private long id;
+            private int id;
             private String content;
             private long target;
             private int type;
@@ -51,7 +51,7 @@ public class ListV2Bean {
                 return rewardV2;
             }
 
-            public long getId() {
+            public int getId() {
                 return id;
             }
 
@@ -72,12 +72,12 @@ public class ListV2Bean {
             }
 
             public static class RewardBean {
-                private long id;
+                private int id;
                 private long num;
                 private int type;
                 private TaskBean.TaskInfoBean.RewardBean.ItemBean item;
 
-                public long getId() {
+                public int getId() {
                     return id;
                 }
 
@@ -94,19 +94,19 @@ public class ListV2Bean {
                 }
 
                 public static class ItemBean {
-                    private long id;
-                    private double max;
-                    private double num;
+                    private int id;
+                    private long max;
+                    private long num;
 
-                    public long getId() {
+                    public int getId() {
                         return id;
                     }
 
-                    public double getMax() {
+                    public long getMax() {
                         return max;
                     }
 
-                    public double getNum() {
+                    public long getNum() {
                         return num;
                     }
                 }

@@ -1,11 +1,17 @@
 package com.evdarex.datacenter.http.modules.business.voice.hall.common.beans;
 
 public class NoticeListBean {
+    private NoticeBean[] notices;
+
+    public NoticeBean[] getNotices() {
+        return notices;
+    }
+
     public static class NoticeBean {
         private long id;
         private long startTime;
         private long endTime;
-        private String interval;
+        private long interval;
         private String content;
 
         public long getId() {
@@ -20,7 +26,7 @@ public class NoticeListBean {
             return endTime;
         }
 
-        public String getInterval() {
+        public long getInterval() {
             return interval;
         }
 

@@ -1,9 +1,9 @@
 package com.evdarex.datacenter.http.modules.business.voice.room.anchor.beans;
 
 public class RecommendBean {
-    private long roomId;
+    private Long roomId;
 
-    public long getRoomId() {
+    public Long getRoomId() {
         return roomId;
     }
 }

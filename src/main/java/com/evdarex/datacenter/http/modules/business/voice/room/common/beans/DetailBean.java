@@ -1,6 +1,8 @@
 package com.evdarex.datacenter.http.modules.business.voice.room.common.beans;
 
 import com.evdarex.datacenter.db.entity.TUser;
+import com.evdarex.datacenter.notify.base.DressBaseInfo;
+import com.evdarex.datacenter.notify.base.SeatDressBaseInfo;
 
 public class DetailBean {
     private TUser owner;
@@ -118,6 +120,16 @@ public class DetailBean {
         private boolean isCounterOpen;
         private String notice;
         private int type;
+        private boolean isMicBan;
+        private int micUseType;
+        private String bgImg;
+        private long endTime;
+        private String name;
+        private boolean hasPassword;
+        private long hot;
+        private int onlineNum;
+        private String topic;
+        private boolean isScreenOpen;
 
         public long getId() {
             return id;
@@ -146,12 +158,57 @@ public class DetailBean {
         public void setIsCounterOpen(boolean isCounterOpen) {
             this.isCounterOpen = isCounterOpen;
         }
+
+        public void setNotice(String notice) {
+            this.notice = notice;
+        }
+
+        public void setIsMicBan(boolean isMicBan) {
+            this.isMicBan = isMicBan;
+        }
+
+        public void setMicUseType(int micUseType) {
+            this.micUseType = micUseType;
+        }
+
+        public void setBgImg(String bgImg) {
+            this.bgImg = bgImg;
+        }
+
+        public void setEndTime(long endTime) {
+            this.endTime = endTime;
+        }
+
+        public void setName(String name) {
+            this.name = name;
+        }
+
+        public void setHasPassword(boolean hasPassword) {
+            this.hasPassword = hasPassword;
+        }
+
+        public void setHot(long hot) {
+            this.hot = hot;
+        }
+
+        public void setOnlineNum(int onlineNum) {
+            this.onlineNum = onlineNum;
+        }
+
+        public void setTopic(String topic) {
+            this.topic = topic;
+        }
+
+        public void setIsScreenOpen(boolean isScreenOpen) {
+            this.isScreenOpen = isScreenOpen;
+        }
     }
 
     public static class MyBean {
         private boolean isCollect;
         private boolean isBlack;
         private int role;
+        private boolean isChatBan;
 
         public boolean getIsCollect() {
             return isCollect;
@@ -168,16 +225,28 @@ public class DetailBean {
         public void setIsBlack(boolean isBlack) {
             this.isBlack = isBlack;
         }
+
+        public void setRole(int role) {
+            this.role = role;
+        }
+
+        public void setIsChatBan(boolean isChatBan) {
+            this.isChatBan = isChatBan;
+        }
     }
 
     public static class PondBean {
     }
 
     public static class GameBean {
-        private long id;
+        private Integer id;
 
-        public long getId() {
+        public Integer getId() {
             return id;
+        }
+
+        public void setId(Integer id) {
+            this.id = id;
         }
     }
 
@@ -188,6 +257,7 @@ public class DetailBean {
         private int result;
         private int redNum;
         private int blueNum;
+        private String punish;
 
         public void setPhase(int phase) {
             this.phase = phase;
@@ -212,13 +282,62 @@ public class DetailBean {
         public void setBlueNum(int blueNum) {
             this.blueNum = blueNum;
         }
+
+        public void setPunish(String punish) {
+            this.punish = punish;
+        }
     }
 
     public static class SeatBean {
         private TUser user;
+        private int seatNo;
+        private int count;
+        private boolean isBoss;
+        private boolean isLock;
+        private Boolean isMicOff;
+        private Boolean isMicBan;
+        private long giftId;
+        private DressBaseInfo[] dresses;
+        private SeatDressBaseInfo[] seatDresses;
 
         public TUser getUser() {
             return user;
+        }
+
+        public int getSeatNo() {
+            return seatNo;
+        }
+
+        public int getCount() {
+            return count;
+        }
+
+        public boolean getIsBoss() {
+            return isBoss;
+        }
+
+        public boolean getIsLock() {
+            return isLock;
+        }
+
+        public Boolean getIsMicOff() {
+            return isMicOff;
+        }
+
+        public Boolean getIsMicBan() {
+            return isMicBan;
+        }
+
+        public long getGiftId() {
+            return giftId;
+        }
+
+        public DressBaseInfo[] getDresses() {
+            return dresses;
+        }
+
+        public SeatDressBaseInfo[] getSeatDresses() {
+            return seatDresses;
         }
     }
 }

@@ -1,12 +1,11 @@
 package com.evdarex.datacenter.http.modules.business.voice.room.common.beans;
 
+import com.evdarex.datacenter.db.entity.TUser;
+
 public class MicApplyListBean {
-    private UserBean[] users;
+    private TUser[] users;
 
-    public UserBean[] getUsers() {
+    public TUser[] getUsers() {
         return users;
-    }
-
-    public static class UserBean {
     }
 }

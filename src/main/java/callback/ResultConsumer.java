@@ -1,0 +1,8 @@
+package callback;
+
+/**
+ * Receives the result of a pick once it comes back.
+ */
+public interface ResultConsumer {
+    void accept(Object result);
+}
