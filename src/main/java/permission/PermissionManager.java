@@ -27,7 +27,7 @@ import permission.PermissionApi;
 import permissionapi.PermissionHelper;
 import permission.PermissionRequest;
 
-import permissiongroups.PermissionGroups;
+import com.blankj.utilcode.constant.PermissionConstants;
 
 import res.StringRes;
 
@@ -182,7 +182,7 @@ public class PermissionManager implements PermissionApi {
         // index must point inside items. Each step adds one until the last item reports success.
         PermissionItem item = items[index];
         ServiceLocator.get(Logger.class).info(TAG, "Request permission: " + item.getPermission());
-        String[] permissions = PermissionGroups.getPermissions(item.getPermission());
+        String[] permissions = PermissionConstants.getPermissions(item.getPermission());
         // For PHONE, only READ_PHONE_STATE is checked here and below. The system request at the
         // end still asks for the whole group name.
         if (item.getPermission() != null && item.getPermission().equals("PHONE")) {

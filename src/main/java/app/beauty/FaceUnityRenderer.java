@@ -5,7 +5,7 @@ import android.opengl.EGL14;
 import android.opengl.GLES20;
 import android.util.Log;
 
-import app.face.FaceStateManager;
+import com.faceunity.core.faceunity.FUAIKit;
 import app.face.RenderModeManager;
 
 import app.rtc.preprocess.PreprocessorListener;
@@ -220,7 +220,7 @@ public class FaceUnityRenderer extends VideoPreprocessor {
     }
 
     public final void updateRenderMode() {
-        double faceScore = FaceStateManager.getInstance().getFaceScore(0);
+        double faceScore = FUAIKit.getInstance().getFaceProcessorGetConfidenceScore(0);
         if (faceScore >= 0.95) {
             if (RenderModeManager.getInstance() != null && RenderModeManager.getInstance().getController() != null && RenderModeManager.getInstance().getController().getMode() != 3) {
                 RenderModeManager.getInstance().getController().setMode(3);

@@ -182,7 +182,7 @@ public class HttpHeaderManager implements DataProvider {
         // Each source falls back to "" on error, so one failing ID does not fail the whole zip.
         Single.zip(
                 provider.getOAID().onErrorReturnItem(""),
-                provider.getIMEI().onErrorReturnItem(""),
+                provider.getImei().onErrorReturnItem(""),
                 provider.getAndroidId().onErrorReturnItem(""),
                 provider.getMac().onErrorReturnItem(""),
                 (oaid, imei, androidId, mac) -> HttpHeaderManager.buildHeaderArray(oaid, imei, androidId, mac)

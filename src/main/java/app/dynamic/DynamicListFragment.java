@@ -98,7 +98,7 @@ import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.ThreadLocalRandom;
 
-import preview.ImagePreviewLoader;
+import com.previewlibrary.view.BasePhotoFragment;
 
 public class DynamicListFragment extends BaseFragment {
 
@@ -718,7 +718,7 @@ public class DynamicListFragment extends BaseFragment {
         ZoomMediaLoader.getInstance().init(GlideImageDisplayer.getInstance());
         builder.to(DynamicGPreviewActivity.class, DynamicGPreviewActivity.buildArguments(userId, momentId,isLike, likeNum, isHeart))
                 .setData(list)
-                .setUserFragment(ImagePreviewLoader.class)
+                .setUserFragment(BasePhotoFragment.class)
                 .setCurrentIndex(selectPos)
                 .setSingleFling(true)
                 .setDrag(true)

@@ -31,7 +31,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import utils.ResourceUtil;
 import com.blankj.utilcode.util.BarUtils;
 import app.navigation.ActivityNavigator;
-import app.preview.ImagePreviewLoader;
+import com.previewlibrary.view.BasePhotoFragment;
 import app.preview.config.GlideImageDisplayer;
 import com.uber.autodispose.AutoDispose;
 import app.error2.TransferCallback;
@@ -536,7 +536,7 @@ public class MomentListView {
         // The last argument uses the same other-user, different-gender rule as the action button
         // in bindItem.
         ZoomMediaLoader.getInstance().init(GlideImageDisplayer.getInstance());
-        GPreviewBuilder.from(ActivityUtils.getTopActivity()).to(DynamicGPreviewActivity.class, DynamicGPreviewActivity.buildArguments(bean.getContent().getUser().getUserId(), bean.getContent().getId(), bean.getContent().getIsLike(), bean.getContent().getLikeNum(), bean.getContent().getUser().getUserId() != selfUser.getUserId() && bean.getContent().getUser().getGender() != selfUser.getGender())).setData(previewItems).setUserFragment(ImagePreviewLoader.class).setCurrentIndex(position).setSingleFling(true).setDrag(true).setFullscreen(false).start();
+        GPreviewBuilder.from(ActivityUtils.getTopActivity()).to(DynamicGPreviewActivity.class, DynamicGPreviewActivity.buildArguments(bean.getContent().getUser().getUserId(), bean.getContent().getId(), bean.getContent().getIsLike(), bean.getContent().getLikeNum(), bean.getContent().getUser().getUserId() != selfUser.getUserId() && bean.getContent().getUser().getGender() != selfUser.getGender())).setData(previewItems).setUserFragment(BasePhotoFragment.class).setCurrentIndex(position).setSingleFling(true).setDrag(true).setFullscreen(false).start();
     }
 
     public final void playVideo(VideoBean bean, long userId) {

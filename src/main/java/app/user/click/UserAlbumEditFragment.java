@@ -59,7 +59,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import base.BaseFragment;
 import com.previewlibrary.GPreviewBuilder;
 import com.previewlibrary.ZoomMediaLoader;
-import app.preview.loader.ImagePreviewLoader;
+import com.previewlibrary.view.BasePhotoFragment;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.internal.functions.Functions;
@@ -534,7 +534,7 @@ public class UserAlbumEditFragment extends BaseFragment {
             GPreviewBuilder.from(requireActivity())
                     .to(CustomGPreviewActivity.class,CustomGPreviewActivity.buildExtras(userId, false, !isSelf))
                     .setData(imageBeans)
-                    .setUserFragment(ImagePreviewLoader.class)
+                    .setUserFragment(BasePhotoFragment.class)
                     .setCurrentIndex(position)
                     .setSingleFling(true)
                     .setDrag(true)

@@ -1889,4 +1889,12 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
     public static void clickGift(PrivateChatActivity activity, View view) {
         activity.openGiftDialog();
     }
+
+    public static void onEmojiClick(PrivateChatActivity activity, View view) {
+        activity.chatLayout.getInputLayout().handleEmojiClicked();
+    }
+
+    public static void onPictureClick(PrivateChatActivity activity, View view) {
+        activity.chatLayout.getInputLayout().startSendPhoto();
+    }
 }

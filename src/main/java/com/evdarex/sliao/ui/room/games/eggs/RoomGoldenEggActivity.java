@@ -709,4 +709,12 @@ public class RoomGoldenEggActivity extends ToastActivity implements CommonWhiteD
     public static void onExplainClick(RoomGoldenEggActivity activity, View view) {
         activity.onExplainClick(view);
     }
+
+    public static void onHelpClick(RoomGoldenEggActivity activity, View view) {
+        activity.onExplainClick(view);
+    }
+
+    public static void onRuleClick(RoomGoldenEggActivity activity, View view) {
+        activity.onExplainClick(view);
+    }
 }

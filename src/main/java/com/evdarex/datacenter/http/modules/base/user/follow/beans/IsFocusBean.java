@@ -1,11 +1,9 @@
 package com.evdarex.datacenter.http.modules.base.user.follow.beans;
 
-import java.util.List;
-
 public class IsFocusBean {
-    private List<FocusBean> focuses;
+    private FocusBean[] focuses;
 
-    public List<FocusBean> getFocuses() {
+    public FocusBean[] getFocuses() {
         return focuses;
     }
 

@@ -30,10 +30,10 @@ public class RegisterInfoV2Bean {
         }
 
         public static class RewardBean {
-            private int id;
+            private long id;
             private double num;
 
-            public int getId() {
+            public long getId() {
                 return id;
             }
 

@@ -37,7 +37,7 @@ public class ListV2Bean {
         public static class TaskInfoBean {
             private String title;
             private TaskBean.TaskInfoBean.RewardBean rewardV2;
-            private int id;
+            private long id;
             private String content;
             private long target;
             private int type;
@@ -51,7 +51,7 @@ public class ListV2Bean {
                 return rewardV2;
             }
 
-            public int getId() {
+            public long getId() {
                 return id;
             }
 
@@ -72,12 +72,12 @@ public class ListV2Bean {
             }
 
             public static class RewardBean {
-                private int id;
+                private long id;
                 private long num;
                 private int type;
                 private TaskBean.TaskInfoBean.RewardBean.ItemBean item;
 
-                public int getId() {
+                public long getId() {
                     return id;
                 }
 
@@ -94,11 +94,11 @@ public class ListV2Bean {
                 }
 
                 public static class ItemBean {
-                    private int id;
+                    private long id;
                     private long max;
                     private long num;
 
-                    public int getId() {
+                    public long getId() {
                         return id;
                     }
 
