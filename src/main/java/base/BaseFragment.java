@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Lifecycle;
 
 import com.gyf.immersionbar.ImmersionBar;
 
@@ -128,6 +129,46 @@ public abstract class BaseFragment extends Fragment {
         if (statusView != null) {
             ImmersionBar.with(this).statusBarView(statusView).init();
         }
+    }
+
+    /**
+     * The status bar font this fragment asks for: TRUE dark, FALSE light, null when the activity
+     * decides.
+     */
+    private Boolean statusBarDark;
+
+    public Boolean getStatusBarDark() {
+        return statusBarDark;
+    }
+
+    /**
+     * Asks for a light status bar (dark font) or a dark one. Before RESUMED only the choice is
+     * stored; onResume applies it.
+     */
+    public void setLightStatusBar(boolean light) {
+        statusBarDark = light;
+        if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+            updateStatusBarDark();
+        }
+    }
+
+    public void updateStatusBarDark() {
+        if (statusBarDark != null) {
+            ImmersionBar.with(this).statusBarDarkFont(statusBarDark).init();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        updateStatusBarDark();
+    }
+
+    /**
+     * Finds a view of this fragment's layout; null before the view is created.
+     */
+    public <T extends View> T findViewById(int id) {
+        return findView(id);
     }
 
     /**

@@ -140,7 +140,7 @@ public class ImSdkClient implements ImManager {
     }
 
     @Override
-    public void fetchSelfInfo(ImCallback callback) {
+    public void logout(ImCallback callback) {
         V2TIMManager.getInstance().logout(toV2TIMCallback(callback));
     }
 
@@ -247,7 +247,7 @@ public class ImSdkClient implements ImManager {
     }
 
     @Override
-    public void login2(String userId, String userSig, ImCallback callback) {
+    public void login(String userId, String userSig, ImCallback callback) {
         V2TIMManager.getInstance().login(userId, userSig, toV2TIMCallback(callback));
     }
 
@@ -258,7 +258,7 @@ public class ImSdkClient implements ImManager {
     }
 
     @Override
-    public void fetchHistory(int count, final ImCallback callback) {
+    public void getConversationList(int count, final ImCallback callback) {
         // Requests one page of up to count conversations, starting at sequence 0. A null result or
         // list gives an empty list rather than an error, and later pages are never fetched here.
         V2TIMManager.getConversationManager().getConversationList(0L, count, new V2TIMValueCallback<V2TIMConversationResult>() {

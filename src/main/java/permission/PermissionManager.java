@@ -226,7 +226,7 @@ public class PermissionManager implements PermissionApi {
         // PermissionUtils calls the rationale hook when it wants an explanation. The chainCallback
         // passed there decides whether the system prompt still runs.
         PermissionUtils.permission(item.getPermission())
-                .rationale((utilsActivity, deniedPermissions, chainCallback) -> showRationale(item, callback, utilsActivity, deniedPermissions, chainCallback))
+                .rationale((utilsActivity, chainCallback) -> showRationale(item, callback, utilsActivity, null, chainCallback))
                 .callback(new PermissionUtils.SimpleCallback() {
                     @Override
                     public void onGranted() {

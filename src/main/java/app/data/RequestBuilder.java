@@ -27,6 +27,13 @@ public class RequestBuilder {
     public boolean enabled;
     public String raw;
     public int status;
+    public String tag;
+    public long timeout;
+    public int retries;
+    public String token;
+    public String path;
+    public int level;
+    public boolean secure;
 
     public static RequestBuilder create(String value) {
         RequestBuilder builder = new RequestBuilder();

@@ -205,7 +205,7 @@ public class ShareDialog extends DialogFragment implements ThrottleClickListener
         int id = v.getId();
         if(id == R.id.tv_weixin){
             dismiss();
-            ShareHelper.shareToWechat(new ThirdPartyManager.ShareCallback() {
+            ShareHelper.shareToWechatSession(new ThirdPartyManager.ShareCallback() {
                 @Override
                 public void onSuccess() {
 

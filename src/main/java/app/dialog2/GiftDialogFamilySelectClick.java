@@ -2,7 +2,7 @@ package app.dialog2;
 
 import android.view.View;
 
-import com.evdarex.sliao.ui.widget.GiftDialog;
+import com.evdarex.sliao.ui.widget.MoLiaoGiftDialog;
 
 import app.util.ClickThrottle;
 import app.util.ThrottleClickListener;
@@ -12,9 +12,9 @@ import app.util.ThrottleClickListener;
  * construction.
  */
 public final class GiftDialogFamilySelectClick implements ThrottleClickListener {
-    public final GiftDialog dialog;
+    public final MoLiaoGiftDialog dialog;
 
-    public GiftDialogFamilySelectClick(GiftDialog giftDialog) {
+    public GiftDialogFamilySelectClick(MoLiaoGiftDialog giftDialog) {
         this.dialog = giftDialog;
     }
 
@@ -31,6 +31,6 @@ public final class GiftDialogFamilySelectClick implements ThrottleClickListener 
 
     @Override
     public final void onThrottleClick(View view) {
-        GiftDialog.invokeShowFamilySelectDialog(this.dialog, view);
+        MoLiaoGiftDialog.invokeShowFamilySelectDialog(this.dialog, view);
     }
 }

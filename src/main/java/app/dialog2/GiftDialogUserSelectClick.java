@@ -2,7 +2,7 @@ package app.dialog2;
 
 import android.view.View;
 
-import com.evdarex.sliao.ui.widget.GiftDialog;
+import com.evdarex.sliao.ui.widget.MoLiaoGiftDialog;
 
 import app.util.ClickThrottle;
 import app.util.ThrottleClickListener;
@@ -12,9 +12,9 @@ import app.util.ThrottleClickListener;
  * construction.
  */
 public final class GiftDialogUserSelectClick implements ThrottleClickListener {
-    public final GiftDialog dialog;
+    public final MoLiaoGiftDialog dialog;
 
-    public GiftDialogUserSelectClick(GiftDialog giftDialog) {
+    public GiftDialogUserSelectClick(MoLiaoGiftDialog giftDialog) {
         this.dialog = giftDialog;
     }
 
@@ -31,6 +31,6 @@ public final class GiftDialogUserSelectClick implements ThrottleClickListener {
 
     @Override
     public final void onThrottleClick(View view) {
-        GiftDialog.invokeShowUserSelectDialog(this.dialog, view);
+        MoLiaoGiftDialog.invokeShowUserSelectDialog(this.dialog, view);
     }
 }

@@ -28,6 +28,6 @@ public final class LoginCodeCancelClick implements ThrottleClickListener {
 
     @Override
     public final void onThrottleClick(View view) {
-        LoginCodeDialog.onCancelClick(this.dialog, view);
+        LoginCodeDialog.dispatchCancelClick(this.dialog, view);
     }
 }

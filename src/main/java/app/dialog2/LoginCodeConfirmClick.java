@@ -29,6 +29,6 @@ public final class LoginCodeConfirmClick implements ThrottleClickListener {
 
     @Override
     public final void onThrottleClick(View view) {
-        LoginCodeDialog.onConfirmClick(this.dialog, view);
+        LoginCodeDialog.dispatchConfirmClick(this.dialog, view);
     }
 }

@@ -29,6 +29,6 @@ public final class LoginCodeRefreshClick implements ThrottleClickListener {
 
     @Override
     public final void onThrottleClick(View view) {
-        LoginCodeDialog.onRefreshClick(this.dialog, view);
+        LoginCodeDialog.dispatchRefreshClick(this.dialog, view);
     }
 }

@@ -28,11 +28,11 @@ public final class UserSignInDialogItemClickListener implements ThrottledTouchCa
 
     @Override
     public void onItemChildClick(BaseQuickAdapter adapterItem, View view, int position) {
-        ThrottledTouchDispatch.dispatchTouch(this, adapterItem, view, position);
+        ThrottledTouchDispatch.dispatchThrottledTouch(this, adapterItem, view, position);
     }
 
     @Override
     public int getThrottleTime() {
-        return ThrottledTouchDispatch.defaultThrottleTime(this);
+        return ThrottledTouchDispatch.getDefaultThrottle(this);
     }
 }

@@ -402,7 +402,7 @@ public class DynamicListFragment extends BaseFragment {
 
         // The presenter is built on the adapter that was just set.
         presenter = new MomentListPresenter(adapter);
-        presenter.register();
+        presenter.registerEventBus();
     }
 
     private void onLoadMore(RefreshLayout refreshContent) {
@@ -756,10 +756,10 @@ public class DynamicListFragment extends BaseFragment {
             return;
         }
         CommonWhiteDialog commonDialog = new CommonWhiteDialog(activity);
-        commonDialog.setTitleText(activity.getString(R.string.app_remove_tips));
-        commonDialog.setContentText(activity.getString(R.string.app_delete_dl_context_tips));
+        commonDialog.setTitle(activity.getString(R.string.app_remove_tips));
+        commonDialog.setContent(activity.getString(R.string.app_delete_dl_context_tips));
         commonDialog.show();
-        commonDialog.initView();
+        commonDialog.showButtons();
         commonDialog.setCancelable(true);
         commonDialog.setListener(new CommonWhiteDialog.CommonWhiteListener() {
             @Override
@@ -804,7 +804,7 @@ public class DynamicListFragment extends BaseFragment {
     }
 
     @Override
-    public boolean isCustomViewEnabled(ViewGroup rootView) {
+    public boolean isCustomViewEnabled() {
         return false;
     }
 
@@ -1042,9 +1042,9 @@ public class DynamicListFragment extends BaseFragment {
                 if (bundle != null) {
                     // Bundle getters return 0 for missing keys, so an incomplete result updates
                     // only a moment whose id is 0.
-                    long momentId = bundle.getLong(DynamicDetailActivity.T);
-                    int likeNum = bundle.getInt(DynamicDetailActivity.U);
-                    int commentNum = bundle.getInt(DynamicDetailActivity.V);
+                    long momentId = bundle.getLong(DynamicDetailActivity.MOMENT_ID);
+                    int likeNum = bundle.getInt(DynamicDetailActivity.LIKE_NUM);
+                    int commentNum = bundle.getInt(DynamicDetailActivity.COMMENT_NUM);
                     updateLikeAndComment(momentId, likeNum, commentNum);
                 }
             }

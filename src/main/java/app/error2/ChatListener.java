@@ -13,7 +13,7 @@ public interface ChatListener {
 
     void onConversationChanged(V2TIMConversation conversation);
 
-    void onHistoryLoaded(List messages, int count);
+    void onHistoryLoaded(List<String> messages, int count);
 
     void onMessageReceived(V2TIMMessage message);
 

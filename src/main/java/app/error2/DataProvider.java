@@ -6,5 +6,5 @@ import io.reactivex.Single;
  * The Single is raw, so the consumer casts the emitted value.
  */
 public interface DataProvider {
-    Single getData();
+    Single<Boolean> getData();
 }

@@ -6,11 +6,11 @@ import io.reactivex.Single;
  * Each id arrives as a raw Single, so callers cast the emitted value.
  */
 public interface DeviceIdProvider {
-    Single getAndroidId();
+    Single<String> getAndroidId();
 
-    Single getImei();
+    Single<String> getImei();
 
-    Single getMac();
+    Single<String> getMac();
 
-    Single getOAID();
+    Single<String> getOAID();
 }

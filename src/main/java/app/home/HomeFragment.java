@@ -499,6 +499,135 @@ public class HomeFragment extends BaseFragment implements RoomBoxDialog.RoomBoxD
         }
     }
 
-    private void applyBanners(Config config) {
+    private void applyBanners(ConfigBean config) {
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.app_fragment_home;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        homeLayout = view.findViewById(R.id.cl_home);
+        videoMatchingLayout = view.findViewById(R.id.cl_video_matching);
+        vipLayout = view.findViewById(R.id.cl_vip);
+        greetLayout = view.findViewById(R.id.cl_greet);
+        titleLayout = view.findViewById(R.id.cl_title);
+        recommendTab = view.findViewById(R.id.tv_recommend);
+        sameCityTab = view.findViewById(R.id.tv_same_city);
+        newUserTab = view.findViewById(R.id.tv_new_user);
+        recommendIndicator = view.findViewById(R.id.vw_recommend_indicator);
+        sameCityIndicator = view.findViewById(R.id.vw_same_city_indicator);
+        newUserIndicator = view.findViewById(R.id.vw_new_user_indicator);
+        bottomTaskLayout = view.findViewById(R.id.ll_bottom_task);
+        bottomTaskText = view.findViewById(R.id.tv_bottom_task);
+        bottomTaskOperate = view.findViewById(R.id.tv_bottom_task_operate);
+        bottomTaskClose = view.findViewById(R.id.iv_bottom_task_close);
+        rankButton = view.findViewById(R.id.ibtn_rank);
+        searchButton = view.findViewById(R.id.tv_search);
+        taskCenterGif = view.findViewById(R.id.giv_task_center);
+        gameBanner = view.findViewById(R.id.bn_games);
+        bannerIndicator = view.findViewById(R.id.circle_indicator);
+        scrollView = view.findViewById(R.id.ssv_home);
+        systemNotice = view.findViewById(R.id.sacv_notice);
+        announcementView = view.findViewById(R.id.acv_notice);
+
+        recommendTab.setOnClickListener(new HostThrottleClickListener(this));
+        sameCityTab.setOnClickListener(new HostSecondaryThrottleClickListener(this));
+        newUserTab.setOnClickListener(new RoomControlClickM(this));
+        vipLayout.setOnClickListener(new RoomControlClickL(this));
+        videoMatchingLayout.setOnClickListener(new RoomControlClickU(this));
+        taskCenterGif.setOnClickListener(new RoomControlClickP(this));
+        bottomTaskClose.setOnClickListener(new RoomControlClickQ(this));
+        rankButton.setOnClickListener(new RoomControlClickR(this));
+        searchButton.setOnClickListener(new RoomControlClickS(this));
+
+        initTabs();
+        initialized = true;
+    }
+
+    public final void hideBottomTask() {
+        bottomTaskLayout.setVisibility(View.GONE);
+    }
+
+    public static void onRecommendTabFrom(HomeFragment fragment, View v) {
+        fragment.onRecommendTabClick(v);
+    }
+
+    public static void onSameCityTabFrom(HomeFragment fragment, View v) {
+        fragment.onSameCityTabClick(v);
+    }
+
+    public static void onNewUserTabClick(HomeFragment fragment, View v) {
+        fragment.selectNewUserTab(v);
+    }
+
+    public static void onVipClick(HomeFragment fragment, View v) {
+        fragment.openVip(v);
+    }
+
+    public static void onVipCenterClick(HomeFragment fragment, View v) {
+        fragment.openVipCenter(v);
+    }
+
+    public static void onCloseTaskClickFrom(HomeFragment fragment, View v) {
+        fragment.onCloseTaskClick(v);
+    }
+
+    public static void onRankClick(HomeFragment fragment, View v) {
+        fragment.openRankList(v);
+    }
+
+    public static void onScreenClick(HomeFragment fragment, View v) {
+        fragment.openScreen(v);
+    }
+
+    public static void onRecordClick(HomeFragment fragment, View v) {
+        fragment.openGameRecord(v);
+    }
+
+    public static void handleCreateModeClick(HomeFragment fragment, View v) {
+        fragment.openCreateMode(v);
+    }
+
+    @Override
+    public void roomBoxDialogNotice() {
+        showNoticeDialog();
+    }
+
+    @Override
+    public void roomBoxDialogCreate() {
+        showCreateBoxDialog();
+    }
+
+    @Override
+    public void roomBoxDialogRecord(RoomGameBoxLogBean bean) {
+        openBoxRecord(bean);
+    }
+
+    @Override
+    public void roomBoxDialogNotEnoughMoney() {
+        NotEnoughMoneyManager.getInstance().onNotEnoughMoneyWithUserId(null);
+    }
+
+    @Override
+    public void roomBoxCreateDialogNotice() {
+        showNoticeDialog();
+    }
+
+    @Override
+    public void roomBoxCreateDialogNotEnoughMoney() {
+        NotEnoughMoneyManager.getInstance().onNotEnoughMoneyWithUserId(null);
+    }
+
+    @Override
+    public void roomBoxCreateDialogSuccess() {
+        // After a box is created, the open box list dialog, if any, is refreshed.
+        RoomBoxDialog boxDialog = (RoomBoxDialog) requireActivity().getSupportFragmentManager().findFragmentByTag(boxTag);
+        if (boxDialog != null) {
+            boxDialog.refresh();
+        }
     }
 }

@@ -295,7 +295,7 @@ public class RecommendCityFragment extends BaseFragment {
 
 
             @Override
-            public void convertUser(BaseViewHolder baseViewHolder, boolean isScrolling, MoLiaoExtendUserBean item) {
+            public void convertUserInfo(BaseViewHolder baseViewHolder, boolean isScrolling, MoLiaoExtendUserBean item) {
                 ImageLoader.getInstance().loadAvatar(requireContext(),
                         item.getUser().getPortrait(), baseViewHolder.getView(R.id.iv_avatar), null);
                 List<String> list_info = new ArrayList<>();
@@ -436,7 +436,7 @@ public class RecommendCityFragment extends BaseFragment {
             }
 
             @Override
-            public void convertTask(BaseViewHolder baseViewHolder, MoLiaoHomeTaskInfo item) {
+            public void convertTaskBanner(BaseViewHolder baseViewHolder, MoLiaoHomeTaskInfo item) {
                 ImageView iv_red_txt = baseViewHolder.getView(R.id.iv_red_txt);
                 // Types not listed here, and reward types other than 0 and 1, leave the image that
                 // was already in the recycled view.

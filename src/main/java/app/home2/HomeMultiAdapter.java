@@ -10,7 +10,7 @@ import com.xinuo.qiyu.R;
 
 import java.util.ArrayList;
 
-public abstract class HomeMultiAdapter extends BaseMultiItemQuickAdapter {
+public abstract class HomeMultiAdapter extends BaseMultiItemQuickAdapter<QuickMultipleEntity, BaseViewHolder> {
 
     public HomeMultiAdapter() {
         super(new ArrayList<>());
@@ -21,7 +21,7 @@ public abstract class HomeMultiAdapter extends BaseMultiItemQuickAdapter {
     }
 
     @Override
-    public void convert(BaseViewHolder helper, Object item) {
+    public void convert(BaseViewHolder helper, QuickMultipleEntity item) {
         // Every item must be a QuickMultipleEntity; any other object throws ClassCastException.
         convertEntity(helper, (QuickMultipleEntity) item);
     }

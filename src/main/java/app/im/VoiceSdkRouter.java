@@ -169,6 +169,8 @@ public class VoiceSdkRouter extends IVoiceSDK {
 
     @Override public void closeMic() { currentSdk().closeMic(); }
     @Override public void closeSpeaker() { currentSdk().closeSpeaker(); }
+    @Override public void openMic() { currentSdk().openMic(); }
+    @Override public void openSpeaker() { currentSdk().openSpeaker(); }
     @Override public void enableEarpiece() { currentSdk().enableEarpiece(); }
     @Override public void enableSpeaker() { currentSdk().enableSpeaker(); }
 

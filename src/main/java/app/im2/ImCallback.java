@@ -3,10 +3,10 @@ package app.im2;
 /**
  * IM 操作回调接口
  */
-public interface ImCallback {
+public interface ImCallback<T> {
 
     /** 操作成功 */
-    void onSuccess(Object response);
+    void onSuccess(T response);
 
     /** 操作失败 */
     void onError(int errCode, String errMsg);

@@ -122,4 +122,68 @@ public abstract class ImEventDispatcher {
     public static void notifyConnectingState(ImMessageListener listener) {
         // 无逻辑
     }
+
+    public static void notifyKickedOffline(ImMessageListener listener) {
+        // 无逻辑
+    }
+
+    public static void notifyUserSigExpired(ImMessageListener listener) {
+        // 无逻辑
+    }
+
+    public static void notifyFriendListAdded(ImMessageListener listener, List items) {
+        // 无逻辑
+    }
+
+    public static void notifyFriendListDeleted(ImMessageListener listener, List userIds) {
+        // 无逻辑
+    }
+
+    public static void notifyFriendInfoChanged(ImMessageListener listener, List infoList) {
+        // 无逻辑
+    }
+
+    public static void notifyBlackListAdded(ImMessageListener listener, List items) {
+        // 无逻辑
+    }
+
+    public static void notifyBlackListDeleted(ImMessageListener listener, List userIds) {
+        // 无逻辑
+    }
+
+    public static void notifyGroupCreated(ImMessageListener listener, String groupId) {
+        // 无逻辑
+    }
+
+    public static void notifyGroupDismissed(ImMessageListener listener, String groupId) {
+        // 无逻辑
+    }
+
+    public static void notifyGroupInfoChanged(ImMessageListener listener, String groupId) {
+        // 无逻辑
+    }
+
+    public static void notifyMemberEnter(ImMessageListener listener, String groupId, List members) {
+        // 无逻辑
+    }
+
+    public static void notifyMemberLeave(ImMessageListener listener, String groupId, List members) {
+        // 无逻辑
+    }
+
+    public static void notifyRecvMessageRevoked(ImMessageListener listener, RequestBuilder message) {
+        // 无逻辑
+    }
+
+    public static void notifyMessagesRevoked(ImMessageListener listener, List messageList) {
+        // 无逻辑
+    }
+
+    public static void notifySendMessageSuccess(ImMessageListener listener, RequestBuilder message) {
+        // 无逻辑
+    }
+
+    public static void notifySendMessageFailed(ImMessageListener listener, RequestBuilder message, int code, String desc) {
+        // 无逻辑
+    }
 }

@@ -32,7 +32,7 @@ public interface ImManager {
      * @param userSig  用户签名
      * @param callback 登录回调，失败回调 {@code onError(code, desc)}
      */
-    void login2(String userId, String userSig, ImCallback callback);
+    void login(String userId, String userSig, ImCallback callback);
 
     /**
      * 注册消息 / 事件监听
@@ -52,7 +52,7 @@ public interface ImManager {
      * @param messageBuilder 消息构建器
      * @param callback       发送回调，失败回调 {@code onError(code, desc)}
      */
-    void sendMessage(RequestBuilder messageBuilder, ImCallback callback);
+    void sendMessage2(RequestBuilder messageBuilder, ImCallback callback);
 
     /**
      * 发送消息并返回消息 Id
@@ -61,7 +61,7 @@ public interface ImManager {
      * @param callback       发送回调，失败回调 {@code onError(code, desc)}
      * @return 消息 Id
      */
-    String sendMessage2(RequestBuilder messageBuilder, ImCallback callback);
+    String sendMessageId(RequestBuilder messageBuilder, ImCallback callback);
 
     /**
      * 发送多条消息
@@ -100,7 +100,7 @@ public interface ImManager {
      * @param count    拉取条数
      * @param callback 拉取回调，失败回调 {@code onError(code, desc)}
      */
-    void fetchHistory(int count, ImCallback callback);
+    void getConversationList(int count, ImCallback callback);
 
     // ---- 会话管理 ----
 
@@ -119,6 +119,6 @@ public interface ImManager {
      *
      * @param callback 获取回调，失败回调 {@code onError(code, desc)}
      */
-    void fetchSelfInfo(ImCallback callback);
+    void logout(ImCallback callback);
 
 }

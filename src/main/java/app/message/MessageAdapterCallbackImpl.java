@@ -14,7 +14,7 @@ public final class MessageAdapterCallbackImpl implements ConversationListPresent
      */
     @Override
     public void onRefreshRequested() {
-        MessageDialogItemHandler.handleRefreshRequest(this);
+        MessageDialogItemHandler.handle(this);
     }
 
     /**

@@ -305,9 +305,9 @@ public class MessageFragment extends BaseFragment {
     public void showMessageOptions(View view) {
         // 使用 MsgRmOptPopup
         MsgRmOptPopup popup = new MsgRmOptPopup(getContext());
-        popup.setListener(new MsgRmOptPopup.OnMsgRmOptListener() {
+        popup.setOnMsgRmOptListener(new MsgRmOptPopup.OnMsgRmOptListener() {
             @Override
-            public void onTopClick() {
+            public void onTop() {
                 // 将所有自定义会话标记为已读
                 MoLiaoRepository.getInstance().markAllCustomConversationReaded();
                 popup.dismiss();
@@ -353,9 +353,9 @@ public class MessageFragment extends BaseFragment {
             view.getLocationInWindow(location);
             // The popup is placed 20 px below the top-left corner of the anchor. A null anchor
             // centers it instead.
-            popup.showAt(location[0], location[1] + 20);
+            popup.showPopupWindow(location[0], location[1] + 20);
         } else {
-            popup.showAtCenter();
+            popup.showPopupWindow();
         }
     }
 
@@ -390,7 +390,7 @@ public class MessageFragment extends BaseFragment {
      * pendingPage.
      */
     public final void init() {
-        setLoadingEnabled(true);
+        setLightStatusBar(true);
 
         // 在后台线程记录音视频资源的初始化状态
         ExecutorService audioWarmExecutor = Executors.newSingleThreadExecutor();

@@ -30,6 +30,6 @@ public final class ThrottledEntryClickListener implements ThrottleClickListener
     public void onThrottleClick(View v)
     {
         // Clicks that pass the throttle go to the owner's first-page handler.
-        this.owner.onSelectFirstPageClick(v);
+        MessageFragment.onSelectFirstPageClick(this.owner, v);
     }
 }

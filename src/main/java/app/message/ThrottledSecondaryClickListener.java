@@ -30,6 +30,6 @@ public final class ThrottledSecondaryClickListener implements ThrottleClickListe
     public void onThrottleClick(View v)
     {
         // Clicks that pass the throttle go to the owner's second-page handler.
-        this.owner.onSelectSecondPageClick(v);
+        MessageFragment.onSelectSecondPageClick(this.owner, v);
     }
 }

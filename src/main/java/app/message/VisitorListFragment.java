@@ -517,4 +517,8 @@ public class VisitorListFragment extends BaseFragment {
         }
 
     }
+
+    public static void handleVipClick(VisitorListFragment owner, View view) {
+        owner.openVipCenter(view);
+    }
 }

@@ -2,7 +2,7 @@ package app.mine;
 
 import android.view.View;
 
-import com.evdarex.sliao.ui.mine.CoinDetailActivity;
+import com.evdarex.sliao.ui.mine.StartDateClickListener;
 
 import app.util.ClickThrottle;
 import app.util.ThrottleClickListener;
@@ -12,9 +12,9 @@ import app.util.ThrottleClickListener;
  * static onClearStartDate with that target.
  */
 public final class CoinDetailClickListener implements ThrottleClickListener  {
-    public final CoinDetailActivity.StartDateClickListener target;
+    public final StartDateClickListener target;
 
-    public CoinDetailClickListener(CoinDetailActivity.StartDateClickListener target) {
+    public CoinDetailClickListener(StartDateClickListener target) {
         this.target = target;
     }
 
@@ -28,7 +28,7 @@ public final class CoinDetailClickListener implements ThrottleClickListener  {
 
     @Override
     public final void onThrottleClick(View view) {
-        CoinDetailActivity.StartDateClickListener.onClearStartDate(target, view);
+        StartDateClickListener.onClearStartDate(target, view);
     }
 
     

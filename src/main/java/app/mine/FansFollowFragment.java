@@ -385,7 +385,7 @@ public class FansFollowFragment extends BaseFragment {
      * the first match, so with a repeated user id only the first bean is updated.
      */
     private static List<FollowAndFansBean> applyFansFocusState(List<FollowAndFansBean> beans, IsFocusBean isFocuses) {
-        List<IsFocusBean.FocusBean> focuses = isFocuses.getFocuses();
+        List<IsFocusBean.FocusBean> focuses = java.util.Arrays.asList(isFocuses.getFocuses());
         for (IsFocusBean.FocusBean focus : focuses) {
             for (int i = 0; i < beans.size(); i++) {
                 FollowAndFansBean bean = beans.get(i);
@@ -401,7 +401,7 @@ public class FansFollowFragment extends BaseFragment {
      * Same matching as applyFansFocusState, used for the follow list.
      */
     private static List<FollowAndFansBean> applyFocusesFocusState(List<FollowAndFansBean> beans, IsFocusBean isFocuses) {
-        List<IsFocusBean.FocusBean> focuses = isFocuses.getFocuses();
+        List<IsFocusBean.FocusBean> focuses = java.util.Arrays.asList(isFocuses.getFocuses());
         for (IsFocusBean.FocusBean focus : focuses) {
             for (int i = 0; i < beans.size(); i++) {
                 FollowAndFansBean bean = beans.get(i);
@@ -412,5 +412,9 @@ public class FansFollowFragment extends BaseFragment {
             }
         }
         return beans;
+    }
+
+    public static void onUserListItemClick(FansFollowFragment owner, BaseQuickAdapter itemAdapter, View view, int position) {
+        owner.onItemClick(itemAdapter, view, position);
     }
 }

@@ -36,13 +36,14 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import java.util.List;
 
 import ui.lifecycle.ViewStateCallback;
+import share.SharePage;
 import ui.lifecycle.VisibilityCallback;
 
 /**
  * Shows one of three invitation lists, chosen by the "flag" argument. refresh and loadMore come in
  * through ViewStateCallback; progress is reported to presenter.
  */
-public class InviteShareFragment extends BaseFragment implements ViewStateCallback {
+public class InviteShareFragment extends BaseFragment implements ViewStateCallback, SharePage {
 
     public RecyclerView recyclerView;
 

@@ -28,6 +28,6 @@ public final class InviteShareRetryClickListener implements ThrottleClickListene
 
     @Override
     public final void onThrottleClick(View view) {
-        InviteShareFragment.handleRetryClick(target, view);
+        InviteShareFragment.forwardRetryClick(target, view);
     }
 }

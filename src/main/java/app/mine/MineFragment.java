@@ -264,7 +264,7 @@ public class MineFragment extends BaseFragment implements ThrottleClickListener 
 
 
    public final void init() {
-      setImmersive(true);
+      setLightStatusBar(true);
       // Swipes are forwarded to the outer listener. The null checks keep swipes harmless when no
       // listener was given.
       final GestureDetector detector = new GestureDetector(
@@ -764,8 +764,8 @@ public class MineFragment extends BaseFragment implements ThrottleClickListener 
       } else if (v.getId() == R.id.ll_beauty_setting) {
          // Beauty settings need the video engine. Without it, a message is shown and no
          // permissions are requested.
-         if (!((RtcEngine2) ServiceLocator.get(RtcEngine2.class)).isInitialized()){
-            ((TransferCallback)ServiceLocator.get(TransferCallback.class)).showMessage(R.string.app_common_video_module_not_init);
+         if (!((RtcEngine2) ServiceLocator.get(RtcEngine2.class)).isLoaded()){
+            ((TransferCallback)ServiceLocator.get(TransferCallback.class)).onState(R.string.app_common_video_module_not_init);
             return;
          }
          ((PermissionApi) ServiceLocator.get(PermissionApi.class)).requestPermissions("CAMERA", "STORAGE", "MICROPHONE")
@@ -852,7 +852,7 @@ public class MineFragment extends BaseFragment implements ThrottleClickListener 
 
    public final void showExchangeCardDialog() {
       ExchangeCardGiftBagDialog dialog = new ExchangeCardGiftBagDialog(requireActivity());
-      dialog.setExchangeListener(new ExchangeCardGiftBagDialog.ExchangeListener() {
+      dialog.setListener(new ExchangeCardGiftBagDialog.ExchangeListener() {
          @Override
          public void onExchanged(int type, String id) {
             /* type 0:新人礼包*/
@@ -860,14 +860,14 @@ public class MineFragment extends BaseFragment implements ThrottleClickListener 
             // A gender 0 user exchanging a type 0 bag gets a message instead of the success
             // dialog.
             if (type == 0 && (selfUserInfoFromLocal != null && selfUserInfoFromLocal.getGender() == 0)) {
-               ((TransferCallback)ServiceLocator.get(TransferCallback.class)).showMessage(R.string.app_mine_task_female_new_user);
+               ((TransferCallback)ServiceLocator.get(TransferCallback.class)).onState(R.string.app_mine_task_female_new_user);
                return;
             }
             showExchangeSuccessDialog(type, id);
          }
 
          @Override
-         public void onCancel() {
+         public void onDismissed() {
 
          }
       });

@@ -127,9 +127,9 @@ public class MomentListView {
                     if (bundle != null) {
                         // Missing extras read as 0, so a result without them writes zero like and
                         // comment counts onto any item whose id matches.
-                        long momentId = bundle.getLong(DynamicDetailActivity.EXTRA_MOMENT_ID);
-                        int likeNum = bundle.getInt(DynamicDetailActivity.EXTRA_LIKE_NUM);
-                        int commentNum = bundle.getInt(DynamicDetailActivity.EXTRA_COMMENT_NUM);
+                        long momentId = bundle.getLong(DynamicDetailActivity.MOMENT_ID);
+                        int likeNum = bundle.getInt(DynamicDetailActivity.LIKE_NUM);
+                        int commentNum = bundle.getInt(DynamicDetailActivity.COMMENT_NUM);
                         updateMomentCounts(momentId, likeNum, commentNum);
                     }
                 }
@@ -988,4 +988,7 @@ public class MomentListView {
     }
     // endregion ============ 内部接口 ============
 
+    public static void dispatchChildClick(MomentListView owner, BaseQuickAdapter adapter, View view, int position) {
+        owner.onChildClick(adapter, view, position);
+    }
 }

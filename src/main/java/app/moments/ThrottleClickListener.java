@@ -24,7 +24,7 @@ public final class ThrottleClickListener implements ThrottledClickListener {
     }
 
     @Override
-    public void onThrottledClick2(BaseQuickAdapter item, View view, int position) {
+    public void onItemClick(BaseQuickAdapter item, View view, int position) {
         ThrottledClickDispatch.dispatchThrottledClick(this, item, view, position);
     }
 

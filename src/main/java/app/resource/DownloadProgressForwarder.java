@@ -18,7 +18,7 @@ public final class DownloadProgressForwarder implements Downloader.ProgressCallb
      * Downloader argument itself is not used.
      */
     @Override
-    public void onDownloadProgress(Downloader downloader, long current, long total) {
+    public void onProgress(Downloader downloader, long current, long total) {
         MaterialDownloader.forwardProgress(null, downloader, current, total);
     }
 }

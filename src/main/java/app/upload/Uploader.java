@@ -12,6 +12,6 @@ public interface Uploader {
     /**
      * The result arrives through the returned Single; the listener gets current and total sizes.
      */
-    Single upload(UploadFile uploadFile, UploadProgressListener progressLister);
-    Single upload(List uploadFiles, UploadProgressListener progressListener);
+    Single<String> upload(UploadFile uploadFile, UploadProgressListener progressLister);
+    Single<List<String>> upload(List uploadFiles, UploadProgressListener progressListener);
 }

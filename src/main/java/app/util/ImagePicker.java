@@ -54,7 +54,7 @@ public abstract class ImagePicker {
         // Only images are capped here, and at least one item is required. Selection mode 2 is set
         // here, so callers that want mode 1 must call selectionMode after this method.
         return config
-                .maxImageSelectNum(maxSelectable)
+                .maxSelectNum(maxSelectable)
                 .minSelectNum(1)
                 .selectionMode(2)
                 .isCompress(true)
@@ -76,7 +76,7 @@ public abstract class ImagePicker {
         return config
                 .maxSelectNum(maxSelectable)
                 .maxVideoSelectNum(maxSelectable)
-                .maxImageSelectNum(1)
+                .maxSelectNum(1)
                 .minSelectNum(1)
                 .selectionMode(1)
                 .isPreviewImage(true)
@@ -176,7 +176,6 @@ public abstract class ImagePicker {
         // Image gallery, up to 10 items, compressed through ImageScanBackupTask.
         applyImageConfig(PictureSelector.create(activity)
                 .openGallery(PictureMimeType.ofImage()), 10)
-                .requestCode(257)
                 .forResult(ResultHolder.getLauncher(holder));
     }
 
@@ -195,7 +194,6 @@ public abstract class ImagePicker {
         ResultHolder.setCallback(holder, result -> emitFirstImageFromFragment(emitter, (List) result));
         applyImageConfig(PictureSelector.create(fragment)
                 .openGallery(PictureMimeType.ofImage()), 10)
-                .requestCode(257)
                 .forResult(ResultHolder.getLauncher(holder));
     }
 
@@ -213,7 +211,6 @@ public abstract class ImagePicker {
         // The StartActivityForResult launcher delivers to the holder's callback whatever the
         // request code is.
         applyImageConfig(PictureSelector.create(activity).openGallery(PictureMimeType.ofAll()), maxSelectable)
-                .requestCode(259)
                 .forResult(ResultHolder.getLauncher(holder));
     }
 
@@ -229,7 +226,6 @@ public abstract class ImagePicker {
             int maxSelectable, SingleEmitter emitter) {
         ResultHolder.setCallback(holder, result -> emitFirstVideo(emitter, (List) result));
         applyImageConfig(PictureSelector.create(fragment).openGallery(PictureMimeType.ofAll()), maxSelectable)
-                .requestCode(259)
                 .forResult(ResultHolder.getLauncher(holder));
     }
 
@@ -245,7 +241,6 @@ public abstract class ImagePicker {
             int maxSelectable, SingleEmitter emitter) {
         ResultHolder.setCallback(holder, result -> emitFirstImageFromActivity(emitter, (List) result));
         applyImageConfig(PictureSelector.create(activity).openGallery(PictureMimeType.ofVideo()), maxSelectable)
-                .requestCode(258)
                 .forResult(ResultHolder.getLauncher(holder));
     }
 
@@ -261,7 +256,6 @@ public abstract class ImagePicker {
             int maxSelectable, SingleEmitter emitter) {
         ResultHolder.setCallback(holder, result -> emitFirstVideoFromFragment(emitter, (List) result));
         applyImageConfig(PictureSelector.create(fragment).openGallery(PictureMimeType.ofVideo()), maxSelectable)
-                .requestCode(258)
                 .forResult(ResultHolder.getLauncher(holder));
     }
 
@@ -284,7 +278,6 @@ public abstract class ImagePicker {
                 .withAspectRatio(1, 1)
                 .cutOutQuality(80)
                 .selectionMode(1)
-                .requestCode(257)
                 .forResult(ResultHolder.getLauncher(holder));
     }
 
@@ -305,7 +298,6 @@ public abstract class ImagePicker {
                 .isPreviewImage(false)
                 .withAspectRatio(1, 1)
                 .selectionMode(1)
-                .requestCode(257)
                 .forResult(ResultHolder.getLauncher(holder));
     }
 
@@ -328,7 +320,6 @@ public abstract class ImagePicker {
                 applyVideoConfig(PictureSelector.create(activity).openGallery(PictureMimeType.ofAll()), imageCount),
                 videoCount)
                 .isPreviewImage(false)
-                .requestCode(258)
                 .forResult(ResultHolder.getLauncher(holder));
     }
 
@@ -339,7 +330,6 @@ public abstract class ImagePicker {
         applyImageConfigWithCount(
                 applyVideoConfig(PictureSelector.create(fragment).openGallery(PictureMimeType.ofAll()), imageCount),
                 videoCount)
-                .requestCode(258)
                 .forResult(ResultHolder.getLauncher(holder));
     }
 
@@ -348,7 +338,6 @@ public abstract class ImagePicker {
             int count, SingleEmitter emitter) {
         ResultHolder.setCallback(holder, emitter::onSuccess);
         applyImageConfigWithCount(PictureSelector.create(activity).openGallery(PictureMimeType.ofImage()), count)
-                .requestCode(257)
                 .forResult(ResultHolder.getLauncher(holder));
     }
 
@@ -357,7 +346,6 @@ public abstract class ImagePicker {
             int count, SingleEmitter emitter) {
         ResultHolder.setCallback(holder, emitter::onSuccess);
         applyImageConfigWithCount(PictureSelector.create(fragment).openGallery(PictureMimeType.ofImage()), count)
-                .requestCode(257)
                 .forResult(ResultHolder.getLauncher(holder));
     }
 
@@ -372,7 +360,6 @@ public abstract class ImagePicker {
                 .withAspectRatio(1, 1)
                 .cutOutQuality(80)
                 .selectionMode(1)
-                .requestCode(257)
                 .forResult(ResultHolder.getLauncher(holder));
     }
 
@@ -391,7 +378,6 @@ public abstract class ImagePicker {
                 .isEnableCrop(true)
                 .withAspectRatio(1, 1)
                 .selectionMode(1)
-                .requestCode(257)
                 .forResult(ResultHolder.getLauncher(holder));
     }
 
@@ -408,7 +394,6 @@ public abstract class ImagePicker {
         ResultHolder.setCallback(holder, result -> emitFirstCapturedItem(emitter, (List) result));
         // Video-only picker with no compress engine, at most one image, and up to limit items.
         applyVideoConfig(PictureSelector.create(activity).openGallery(PictureMimeType.ofVideo()), limit)
-                .requestCode(258)
                 .forResult(ResultHolder.getLauncher(holder));
     }
 
@@ -424,7 +409,6 @@ public abstract class ImagePicker {
             int limit, SingleEmitter emitter) {
         ResultHolder.setCallback(holder, result -> emitFirstPreview(emitter, (List) result));
         applyVideoConfig(PictureSelector.create(fragment).openGallery(PictureMimeType.ofVideo()), limit)
-                .requestCode(258)
                 .forResult(ResultHolder.getLauncher(holder));
     }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import java.io.IOException;
 import java.util.List;
 
-import compressor.ImageCompressor;
+import com.luck.picture.lib.compress.Luban;
 import com.luck.picture.lib.listener.OnCallbackListener;
 import task.TaskRunner;
 import util.FileUtils;
@@ -28,10 +28,10 @@ public class ImageScanBackupTask extends TaskRunner.Task {
 
     @Override
     public List doInBackground() throws IOException {
-        return ImageCompressor.with(context)
-                .load(folders)
+        return Luban.with(context)
+                .loadMediaData(folders)
                 .ignoreBy(80)
-                .retainAlpha(true)
+                .setFocusAlpha(true)
                 .filter(path -> {
                     // Same rule as ImageScanTask, written as two checks. Files over 51200 bytes
                     // (50 KB) are accepted without reading the type; smaller ones only when the
@@ -41,7 +41,6 @@ public class ImageScanBackupTask extends TaskRunner.Task {
                     }
                     return ImageUtils.getImageType(path) == ImageUtils.ImageType.TYPE_UNKNOWN;
                 })
-                .outputMode(0)
                 .get();
     }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import java.io.IOException;
 import java.util.List;
 
-import compressor.ImageCompressor;
+import com.luck.picture.lib.compress.Luban;
 import com.luck.picture.lib.listener.OnCallbackListener;
 import task.TaskRunner;
 import util.FileUtils;
@@ -28,17 +28,16 @@ public class ImageScanTask extends TaskRunner.Task {
 
     @Override
     public List doInBackground() throws IOException {
-        return ImageCompressor.with(context)
-                .load(folders)
+        return Luban.with(context)
+                .loadMediaData(folders)
                 .ignoreBy(80)
-                .retainAlpha(true)
+                .setFocusAlpha(true)
                 .filter(path -> {
                     // A path is accepted when the file exceeds 51200 bytes (50 KB) or its image
                     // type cannot be identified.
                     return FileUtils.getLength(path) > 51200L
                             || ImageUtils.getImageType(path) == ImageUtils.ImageType.TYPE_UNKNOWN;
                 })
-                .outputMode(0)
                 .get();
     }
 

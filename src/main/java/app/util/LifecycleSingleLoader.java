@@ -134,7 +134,7 @@ public class LifecycleSingleLoader implements PagedDataSource {
     public Single loadPageAt(int position) {
         if (activity != null) {
             //noinspection ConstantConditions//不可能为NULL
-            return ImagePicker.pickImageFromActivityCounted(activity, config, position);
+            return ImagePicker.pickImagesFromActivityCounted(activity, config, position);
         } else {
             return ImagePicker.pickImagesFromFragmentCounted(fragment, config, position);
         }

@@ -300,4 +300,20 @@ public class CallTypeDialog extends DialogFragment {
 
         void onVideoCall();
     }
+
+    public static void onVoiceLayoutClick(CallTypeDialog owner, View view) {
+        owner.dispatchVoiceCall(view);
+    }
+
+    public static void onVideoLayoutClick(CallTypeDialog owner, View view) {
+        owner.dispatchVideoCall(view);
+    }
+
+    public static void onCancelClick(CallTypeDialog owner, View view) {
+        owner.dispatchCancel(view);
+    }
+
+    public static void onDiscountClick(CallTypeDialog owner, View view) {
+        owner.openRecharge(view);
+    }
 }

@@ -29,6 +29,6 @@ public final class GiftClickListener implements ThrottleClickListener {
 
     @Override
     public final void onThrottleClick(View v) {
-        GiftDiscountController.onDiscountClick(listener, v);
+        GiftDiscountController.dispatchGiftClick(listener, v);
     }
 }

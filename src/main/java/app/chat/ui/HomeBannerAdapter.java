@@ -83,7 +83,7 @@ public class HomeBannerAdapter extends BannerImageAdapter<BannersBean.BannerBean
                     dialog.setOnDismissListener(BannerClickListener::dismissDialog);
                     dialog.setCancelable(true);
                     dialog.setConfirmText(Utils.getApp().getString(R.string.app_common_known));
-                    dialog.setOnConfirmListener(AppCompatDialog::dismiss);
+                    dialog.setListener(AppCompatDialog::dismiss);
                     dialog.show();
                     break;
                 case 4: // 程序内跳转

@@ -707,4 +707,43 @@ public class FamilyMemberListFragment extends BaseFragment implements CodeCallba
         ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onState(R.string.app_common_operate_success);
     }
 
+    public static void addManagerClick(FamilyMemberListFragment fragment, MoLiaoFamilyMemberListBean.MemberBean item, BaseQuickAdapter adapter, int position, View view) {
+        fragment.addManager(item, adapter, position, view);
+    }
+
+    public static void removeManagerClick(FamilyMemberListFragment fragment, MoLiaoFamilyMemberListBean.MemberBean item, BaseQuickAdapter adapter, int position, View view) {
+        fragment.removeManager(item, adapter, position, view);
+    }
+
+    public static void kickOutMemberClick(FamilyMemberListFragment fragment, MoLiaoFamilyMemberListBean.MemberBean item, BaseQuickAdapter adapter, int position, View view) {
+        fragment.kickOutMember(item, adapter, position, view);
+    }
+
+    public static void viewMemberInfoClick(FamilyMemberListFragment fragment, MoLiaoFamilyMemberListBean.MemberBean item, View view) {
+        fragment.viewMemberInfo(item, view);
+    }
+
+    public static void muteMemberClick(FamilyMemberListFragment fragment, MoLiaoFamilyMemberListBean.MemberBean item, View view) {
+        fragment.muteMember(item, view);
+    }
+
+    public static void shutUpMemberClick(FamilyMemberListFragment fragment, MoLiaoFamilyMemberListBean.MemberBean item, View view) {
+        fragment.unmuteMember(item, view);
+    }
+
+    public static void kickOutVisitorClick(FamilyMemberListFragment fragment, MoLiaoFamilyVisitorListBean.VisitorBean item, BaseQuickAdapter adapter, int position, View view) {
+        fragment.kickOutVisitor(item, adapter, position, view);
+    }
+
+    public static void viewVisitorInfoClick(FamilyMemberListFragment fragment, MoLiaoFamilyVisitorListBean.VisitorBean item, View view) {
+        fragment.viewVisitorInfo(item, view);
+    }
+
+    public static void muteVisitorClick(FamilyMemberListFragment fragment, MoLiaoFamilyVisitorListBean.VisitorBean item, View view) {
+        fragment.muteVisitor(item, view);
+    }
+
+    public static void shutUpVisitorClick(FamilyMemberListFragment fragment, MoLiaoFamilyVisitorListBean.VisitorBean item, View view) {
+        fragment.unmuteVisitor(item, view);
+    }
 }

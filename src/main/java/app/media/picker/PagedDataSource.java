@@ -1,24 +1,29 @@
 package app.media.picker;
 
+import com.luck.picture.lib.entity.LocalMedia;
+
+import java.util.List;
+
+import app.media.result.Optional;
 import io.reactivex.Single;
 
 /**
  * Each load returns an RxJava Single that emits one result or fails.
  */
 public interface PagedDataSource {
-    Single loadFirstPage();
+    Single<Optional<LocalMedia>> loadFirstPage();
 
-    Single refresh();
+    Single<Optional<LocalMedia>> refresh();
 
-    Single loadPageAt(int page);
+    Single<List<LocalMedia>> loadPageAt(int page);
 
-    Single loadNextPage(int offset);
+    Single<Optional<LocalMedia>> loadNextPage(int offset);
 
-    Single loadUserInfo(int userId);
+    Single<Optional<LocalMedia>> loadUserInfo(int userId);
 
-    Single loadRange(int offset, int count);
+    Single<List<LocalMedia>> loadRange(int offset, int count);
 
-    Single loadDetail(int dataId);
+    Single<Optional<LocalMedia>> loadDetail(int dataId);
 
-    Single loadCount();
+    Single<Optional<LocalMedia>> loadCount();
 }

@@ -5,7 +5,7 @@ import java.util.Objects;
 
 import app.util2.NumberFormatter;
 
-public final class Optional {
+public final class Optional<T> {
 
     /**
      * Shared empty instance; empty() always returns it.
@@ -15,30 +15,30 @@ public final class Optional {
     /**
      * Null only when empty; the value constructor rejects null.
      */
-    public final Object value;
+    public final T value;
 
     public Optional() {
         this.value = null;
     }
 
-    public static Optional empty() {
+    public static <T> Optional<T> empty() {
         return EMPTY;
     }
 
-    public Optional(Object value) {
+    public Optional(T value) {
         // Throws NullPointerException on null; use ofNullable for values that may be absent.
         this.value = Objects.requireNonNull(value);
     }
 
-    public static Optional of(Object value) {
-        return new Optional(value);
+    public static <T> Optional<T> of(T value) {
+        return new Optional<>(value);
     }
 
-    public static Optional ofNullable(Object value) {
+    public static <T> Optional<T> ofNullable(T value) {
         return value == null ? empty() : of(value);
     }
 
-    public Object get() {
+    public T get() {
         if (value == null) {
             throw new NoSuchElementException("No value present");
         }

@@ -31,6 +31,7 @@ import com.tencent.qcloud.tim.uikit.config.CameraImageSelector;
 import com.evdarex.datacenter.db.entity.TUser;
 import com.evdarex.datacenter.http.modules.business.moliao.user.photo.beans.ListBean;
 import com.evdarex.datacenter.http.modules.business.moliao.user.photo.beans.UploadBean;
+import app.upload.UploadFile;
 import com.evdarex.datacenter.repository.SelfRepository;
 import com.evdarex.datacenter.repository.UserRepository;
 import com.evdarex.sliao.ui.user.CustomGPreviewActivity;
@@ -532,7 +533,7 @@ public class UserAlbumEditFragment extends BaseFragment {
             }
             ZoomMediaLoader.getInstance().init(GlideImageDisplayer.getInstance());
             GPreviewBuilder.from(requireActivity())
-                    .to(CustomGPreviewActivity.class,CustomGPreviewActivity.buildExtras(userId, false, !isSelf))
+                    .to(CustomGPreviewActivity.class,CustomGPreviewActivity.createBundle(userId, false, !isSelf))
                     .setData(imageBeans)
                     .setUserFragment(BasePhotoFragment.class)
                     .setCurrentIndex(position)
@@ -580,7 +581,7 @@ public class UserAlbumEditFragment extends BaseFragment {
         if (isCamera) {
             ServiceLocator.get(LifecycleBinder.class)
                     .bindFragment(this)
-                    .takePhoto()
+                    .loadFirstPage()
                     .observeOn(AndroidSchedulers.mainThread())
                     .doFinally(UserAlbumEditFragment::dismissUploadLoading)
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
@@ -589,7 +590,7 @@ public class UserAlbumEditFragment extends BaseFragment {
         } else {
             ServiceLocator.get(LifecycleBinder.class)
                     .bindFragment(this)
-                    .pickImages(9)
+                    .loadPageAt(9)
                     .observeOn(AndroidSchedulers.mainThread())
                     .doFinally(UserAlbumEditFragment::dismissListLoading)
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
@@ -609,7 +610,7 @@ public class UserAlbumEditFragment extends BaseFragment {
             return;
         }
 
-        List images = new ArrayList<>(1);
+        List<UploadFile> images = new ArrayList<>(1);
         images.add(UploadImageBeans.toUploadInfoImageBean(mediaItem));
 
         // Restarted by dismissUploadLoadingAfterPick when the upload ends.
@@ -642,7 +643,7 @@ public class UserAlbumEditFragment extends BaseFragment {
             return;
         }
 
-        List images = new ArrayList<>(mediaItems.size());
+        List<UploadFile> images = new ArrayList<>(mediaItems.size());
         for (LocalMedia mediaItem : mediaItems) {
             images.add(UploadImageBeans.toUploadInfoImageBean(mediaItem));
         }
@@ -735,5 +736,13 @@ public class UserAlbumEditFragment extends BaseFragment {
                 }
             }
         }
+    }
+
+    public static void dispatchAddPhotoClick(UserAlbumEditFragment owner, View view) {
+        owner.onAddPhotoClick(view);
+    }
+
+    public static void onPhotoClickStatic(UserAlbumEditFragment owner, BaseQuickAdapter adapter, View view, int position) {
+        owner.onPhotoClick(adapter, view, position);
     }
 }

@@ -5,6 +5,7 @@ import android.view.View;
 import com.evdarex.sliao.ui.user.UserAlbumEditActivity;
 
 import app.util.ThrottledTouchCallback;
+import app.util.ThrottledTouchDispatch;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
@@ -21,5 +22,15 @@ public final class UserAlbumEditItemClickListener implements ThrottledTouchCallb
     @Override
     public final void onThrottledTouch(BaseQuickAdapter item, View view, int position) {
         UserAlbumEditActivity.onItemClick(activity, item, view, position);
+    }
+
+    @Override
+    public void onItemChildClick(BaseQuickAdapter item, View view, int position) {
+        ThrottledTouchDispatch.dispatchThrottledTouch(this, item, view, position);
+    }
+
+    @Override
+    public int getThrottleTime() {
+        return ThrottledTouchDispatch.getDefaultThrottle(this);
     }
 }

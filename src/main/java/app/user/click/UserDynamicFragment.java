@@ -89,7 +89,7 @@ public class UserDynamicFragment extends BaseFragment {
     public void onPause() {
         super.onPause();
         // Voice playback stops whenever the fragment is paused.
-        momentListHelper.stopVoiceOnPause();
+        momentListHelper.onPause();
     }
 
     @Override
@@ -116,7 +116,7 @@ public class UserDynamicFragment extends BaseFragment {
 
         momentListHelper = new MomentListView(requireActivity(), this, this, new MomentListView.MomentDataSource() {
             @Override
-            public Single<List<MomentInfoBean>> onRefresh(int page) {
+            public Single<List<MomentInfoBean>> loadFirstPage(int page) {
                 // Clearing the cursor makes a refresh request without one, instead of continuing
                 // after the last loaded moment.
                 lastMomentId = null;
@@ -124,12 +124,12 @@ public class UserDynamicFragment extends BaseFragment {
             }
 
             @Override
-            public Single<List<MomentInfoBean>> onLoadMore(int page) {
+            public Single<List<MomentInfoBean>> loadNextPage(int page) {
                 return fetchMomentPage(page);
             }
 
             @Override
-            public void onDataLoaded(int page,
+            public void onItemRemoved(int page,
                            int pageSize,
                            List<MomentInfoBean> loadedMoments) {
                 if (page != loadedMoments.size()) {

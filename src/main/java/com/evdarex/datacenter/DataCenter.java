@@ -99,7 +99,7 @@ public class DataCenter {
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
                                 r -> doInstallFaceSdk(isIPv6Prefer),
-                                Throwable::printStackTrace
+                                e -> ((Throwable) e).printStackTrace()
                         );
                 return;
             }

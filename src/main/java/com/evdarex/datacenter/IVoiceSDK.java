@@ -38,21 +38,21 @@ public abstract class IVoiceSDK {
     public interface VoiceSDKListener {
         int AUDIO_MIXING_REASON_STOPPED_BY_USER = 724;
 
-        void onUserJoined(int uid, int elapsed);
+        default void onUserJoined(int uid, int elapsed) {}
 
-        void onUserOffline(int uid);
+        default void onUserOffline(int uid) {}
 
-        void onUserKickOffByServer();
+        default void onUserKickOffByServer() {}
 
-        void onAudioMixingStateChanged(@AudioMixingState int state, int errorCode);
+        default void onAudioMixingStateChanged(@AudioMixingState int state, int errorCode) {}
 
-        void onAudioStateChanged(List<Long> uids);
+        default void onAudioStateChanged(List<Long> uids) {}
 
-        void onRemoteVideoPlaying(int uid, int streamType);
+        default void onRemoteVideoPlaying(int uid, int streamType) {}
 
-        void onFaceDetected();
+        default void onFaceDetected() {}
 
-        void onNoFace();
+        default void onNoFace() {}
     }
 
     /**

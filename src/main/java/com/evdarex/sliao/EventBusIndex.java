@@ -607,7 +607,7 @@ public class EventBusIndex implements SubscriberInfoIndex {
 
         // This fragment takes all four conversation list events. Each one calls a different
         // handler, so a change to one list refreshes only through its matching method.
-        putIndex(new SimpleSubscriberInfo(com.evdarex.sliao.ui.message.ConversationListFragment.class, true, new SubscriberMethodInfo[] {
+        putIndex(new SimpleSubscriberInfo(com.evdarex.sliao.ui.message.ConversationListPresenter.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("onConversationsChanged", ConversationsChangedEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onGreetConversationsChanged", GreetConversationsChangedEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onCustomConversationsChanged", CustomConversationsChangedEvent.class, ThreadMode.MAIN),

@@ -162,7 +162,7 @@ public class VoiceSocialApplication extends Application {
                     );
             return;
         }
-        FURenderer.getInstance().init(context);
+        FURenderer.getInstance().setup(context);
     }
 
     /**

@@ -1038,7 +1038,7 @@ public class MoLiaoConversationManager {
 
     private void cancelRefreshAll() {
         if (mTask != null) {
-            mTask.cancel();
+            mTask.stop();
         }
         if (mRefreshConversationListDisposable != null) {
             mRefreshConversationListDisposable.dispose();

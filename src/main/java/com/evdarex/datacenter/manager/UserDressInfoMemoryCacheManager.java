@@ -91,7 +91,7 @@ public class UserDressInfoMemoryCacheManager extends MemoryCleanable {
                             .subscribe(
                                     (optional) -> {
                                         if (optional.isPresent()) {
-                                            List<UserDressInfoBean> list = optional.get();
+                                            List<UserDressInfoBean> list = (List<UserDressInfoBean>) optional.get();
                                             putDressInfos(userId, dressType, list);
                                         } else {
                                             // The server result is not stored here. Only local

@@ -31,7 +31,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import z4.TextTransformer;
+import com.blankj.utilcode.util.FileIOUtils;
 
 /**
  * Holds the quick words parsed from one url taken from the server config. mData stays null until a
@@ -82,7 +82,7 @@ public class MoLiaoQuickWordsProxy
 
         download(mLastUrl)
                 .observeOn(Schedulers.io())
-                .map(TextTransformer::transform)
+                .map(FileIOUtils::readFile2String)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(content -> {
                     try

@@ -3758,7 +3758,7 @@ public class MoLiaoRepository extends BaseRepository implements INotifyHandler {
         // The conversation is looked up by an id derived from the user id through IDConverterUtil.
         // The result depends on that mapping staying in step with the IM side.
         return ConversationProxy.getInstance().getById(IDConverterUtil.getIMConversationIdByUserId(userId))
-                .map(conversation -> _lambda$isChatVideoTipClosed$41(conversation));
+                .map(conversation -> toVideoTipClosed(conversation));
     }
 
     public boolean isCustomConversationsChanged()

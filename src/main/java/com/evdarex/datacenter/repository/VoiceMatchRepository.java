@@ -170,7 +170,7 @@ public class VoiceMatchRepository extends BaseRepository implements INotifyHandl
      */
     @SuppressLint("CheckResult")
     public Single<Optional> matchStart(){
-        return Single.create(emitter -> {
+        return Single.<Optional>create(emitter -> {
             if(mMatchState != MATCH_STATE_IDLE){
                 emitter.onError(new Throwable(Utils.getApp().getString(R.string.datacenter_match_match_state_error)));
                 return;
@@ -195,7 +195,7 @@ public class VoiceMatchRepository extends BaseRepository implements INotifyHandl
      */
     @SuppressLint("CheckResult")
     public Single<Optional> matchCancel(){
-        return Single.create(emitter -> {
+        return Single.<Optional>create(emitter -> {
             // Cancelling is allowed from IDLE as well as MATCHING. Only a finished match refuses
             // it.
             if(mMatchState == MATCH_STATE_SUCCESS){
@@ -270,7 +270,7 @@ public class VoiceMatchRepository extends BaseRepository implements INotifyHandl
      */
     @SuppressLint("CheckResult")
     public Single<Optional> orderStart(boolean isAutoMode, int giftNum){
-        return Single.create(emitter -> {
+        return Single.<Optional>create(emitter -> {
             if(mServerState != SERVER_STATE_IDLE){
                 emitter.onError(new Throwable(Utils.getApp().getString(R.string.datacenter_match_server_state_error)));
                 return;
@@ -295,7 +295,7 @@ public class VoiceMatchRepository extends BaseRepository implements INotifyHandl
      */
     @SuppressLint("CheckResult")
     public Single<Optional> orderStop(){
-        return Single.create(emitter -> {
+        return Single.<Optional>create(emitter -> {
             // Stopping is refused only when the server state is already idle.
             if(mServerState == SERVER_STATE_IDLE){
                 emitter.onError(new Throwable(Utils.getApp().getString(R.string.datacenter_match_server_state_error)));

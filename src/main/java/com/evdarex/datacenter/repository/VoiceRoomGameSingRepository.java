@@ -880,7 +880,7 @@ public class VoiceRoomGameSingRepository extends BaseRepository{
         obj.disposable = Api
                 .likeInfo()
                 .flatMap(likeInfo -> com
-                        .whcd
+                        .evdarex
                         .datacenter
                         .http
                         .modules

@@ -15,7 +15,7 @@ import app.error2.Downloader;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import io.ContentReader;
+import com.blankj.utilcode.util.FileIOUtils;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -235,7 +235,7 @@ public class SensitiveWordUtil {
     }
 
     private void reloadSensitiveWords(String content) {
-        content = ContentReader.read(content);
+        content = FileIOUtils.readFile2String(content);
         // Null or empty content clears the list instead of keeping the old one.
         if (content == null || content.length() == 0) {
             initSensitiveWordMap(new HashSet<>());

@@ -134,7 +134,7 @@ public class LaunchDialogManager implements Application.ActivityLifecycleCallbac
                     .subscribe(
                             result -> {
                                 if (result.isPresent()) {
-                                    MoLiaoTaskRegisterInfo info = result.get();
+                                    MoLiaoTaskRegisterInfo info = (MoLiaoTaskRegisterInfo) result.get();
                                     if (info.isOpen() && !info.isAward()) {
                                         showNewUserGiftBagDialog(info.getId(), info.getNum());
                                         return;

@@ -70,7 +70,7 @@ public class MoLiaoRechargeManager implements Application.ActivityLifecycleCallb
                             // An empty result means there is no hammer to announce, and nothing is
                             // shown.
                             if (data.isPresent()) {
-                                showHammerDialog(activity, data.get());
+                                showHammerDialog(activity, (MoLiaoRecentChargeHammerBean) data.get());
                             }
                         }, ServiceLocator.get(TransferCallback.class)::onError);
             }

@@ -82,7 +82,7 @@ public class UpgradeDialogManager
                             .subscribe(androidBeanOptional -> {
                                 if (androidBeanOptional.isPresent()) {
                                     UpgradeDialogManager.getInstance()
-                                            .showDialog(androidBeanOptional.get(), null);
+                                            .showDialog((AndroidBean) androidBeanOptional.get(), null);
                                 }
                             }, ServiceLocator.get(TransferCallback.class)::onError );
                 }, ServiceLocator.get(TransferCallback.class)::onError);

@@ -15,13 +15,13 @@ public class AccountProvider {
     }
 
     public Single fetchAccountSingle() {
-        return GlideCacheCleaner.getInstance().observeReady();
+        return GlideCacheCleaner.getInstance().clearCache();
     }
 
     /**
      * The id is GlideCacheCleaner's total count, returned unchanged.
      */
     public long getAccountId(){
-        return GlideCacheCleaner.getInstance().getTotalCount();
+        return GlideCacheCleaner.getInstance().getCacheSize();
     }
 }

@@ -11,7 +11,7 @@ public abstract class InputValidator {
      * Requires both isNumber and a length of exactly 6, so "12345" fails.
      */
     public static boolean isSixDigitCode(String mobileCode) {
-        return LinkPatterns.isNumber(mobileCode) && mobileCode.length() == 6;
+        return LinkPatterns.isDigits(mobileCode) && mobileCode.length() == 6;
     }
 
     public static boolean isValidInput(String mobile) {

@@ -61,7 +61,7 @@ public abstract class RechargeUtil {
      * Checks the channel, asks the server for a pay order, then runs the payment step that matches
      * the order's pay type. Playable is paused for the duration.
      */
-    public static Single recharge2(Activity activity, RechargeOrderBean bean) {
+    public static Single<Boolean> recharge2(Activity activity, RechargeOrderBean bean) {
         // Channel type 6 makes no order request here: the QR dialog takes over and the Single ends
         // in error so callers stop.
         if (bean.getChannel().getType() == 6) {

@@ -49,7 +49,7 @@ public abstract class TaskRewardUtils {
             case 2:
                 // The product is computed as a long before it is widened to double.
                 long baseAmount = item.getReward().getItem().getNum();
-                long target = item.getTarget();
+                long target = (long) item.getTarget();
                 rewardAmount = baseAmount * target;
                 break;
             default:

@@ -224,7 +224,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public boolean dispatchTouchEvent(MotionEvent ev) {
         // Hide the soft keyboard whenever the user touches outside the currently focused view.
         if (ViewTouchUtils.isOutsideFocusedView(getCurrentFocus(), ev))
-            KeyboardUtils.hideKeyboard(this);
+            KeyboardUtils.hideSoftInput(this);
         return super.dispatchTouchEvent(ev);
     }
 

@@ -105,6 +105,9 @@ public class TUIKit {
         public void onRecvMessageRevoked(String msgID) {
             C2CChatManagerKit.getInstance().onMessageRevoked(msgID);
             GroupChatManagerKit.getInstance().onMessageRevoked(msgID);
+            for (IMEventListener listener : sListeners) {
+                listener.onMessageRevoked(msgID);
+            }
         }
     };
 

@@ -349,7 +349,7 @@ public class MoLiaoTaskManager implements INotifyHandler {
      * config and the sign info; if either fails, no SignInfoBean is produced.
      */
     private Single<SignInfoBean> refreshSignInfo() {
-        return Single.create(emitter -> {
+        return Single.<SignInfoBean>create(emitter -> {
                     if (mSignInfoDisposable != null) {
                         mSignInfoDisposable.dispose();
                     }
@@ -423,7 +423,7 @@ public class MoLiaoTaskManager implements INotifyHandler {
     }
 
     private Single<RegisterInfoV2Bean> refreshRegisterActivity() {
-        return Single.create(emitter -> {
+        return Single.<RegisterInfoV2Bean>create(emitter -> {
                     if (mRegisterActivityDisposable != null) {
                         mRegisterActivityDisposable.dispose();
                     }
@@ -452,7 +452,7 @@ public class MoLiaoTaskManager implements INotifyHandler {
      * hang.
      */
     private Single<ListV2Bean> refreshTasks() {
-        return Single.create(emitter -> {
+        return Single.<ListV2Bean>create(emitter -> {
                     if (mTaskDisposable != null) {
                         mTaskDisposable.dispose();
                     }

@@ -156,8 +156,8 @@ public class DynamicGPreviewActivity extends GPreviewActivity {
                 .getInstance()
                 .heartbeat(userId)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(AutoDisposeHelper
-                        .bindLifecycle(
+                .as(AutoDispose
+                        .autoDisposable(
                                 AndroidLifecycleScopeProvider
                                         .from(
                                                 DynamicGPreviewActivity.this,
@@ -200,8 +200,8 @@ public class DynamicGPreviewActivity extends GPreviewActivity {
                     .getInstance()
                     .likeMoment(contentId, true)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .as(AutoDisposeHelper
-                            .bindLifecycle(
+                    .as(AutoDispose
+                            .autoDisposable(
                                     AndroidLifecycleScopeProvider
                                             .from(
                                                     DynamicGPreviewActivity.this,

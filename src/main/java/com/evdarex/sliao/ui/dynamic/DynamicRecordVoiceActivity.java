@@ -150,8 +150,8 @@ public class DynamicRecordVoiceActivity extends BaseActivity {
                         new PermissionRequest("STORAGE", true)
                 )
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(AutoDisposeHelper
-                        .bindLifecycle(
+                .as(AutoDispose
+                        .autoDisposable(
                                 AndroidLifecycleScopeProvider
                                         .from(
                                                 DynamicRecordVoiceActivity.this,

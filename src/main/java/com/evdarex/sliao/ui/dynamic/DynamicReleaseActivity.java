@@ -482,7 +482,7 @@ public class DynamicReleaseActivity extends BaseActivity {
         String path = MediaPathUtils.getPath(localMedia);
         // Width and height come from the first frame. If extraction fails, the whole selection is
         // dropped and the current state is left unchanged.
-        Bitmap thumb = VideoFrameExtractor.getFirstFrame(path);
+        Bitmap thumb = VideoFrameExtractor.extractVideoFrame(path);
         if (thumb == null) {
             ServiceLocator.get(TransferCallback.class).showToast(R.string.app_common_resolve_video_thumb_failed);
             return;
@@ -508,7 +508,7 @@ public class DynamicReleaseActivity extends BaseActivity {
             public void onCamera() {
                 // This value is overridden in pickMedia, where the camera always uses mode 3.
                 selectionType = 0;
-                PermissionChecks.request(DynamicReleaseActivity.this,
+                PermissionChecks.requestStorageFlow(DynamicReleaseActivity.this,
                         true,
                         true,
                         () -> pickFromCamera(count));
@@ -516,7 +516,7 @@ public class DynamicReleaseActivity extends BaseActivity {
 
             @Override
             public void onImages() {
-                PermissionChecks.request(DynamicReleaseActivity.this,
+                PermissionChecks.requestStorageFlow(DynamicReleaseActivity.this,
                         false,
                         false,
                         () -> pickFromAlbum(count));
@@ -669,7 +669,7 @@ public class DynamicReleaseActivity extends BaseActivity {
     public void onViewCreated(Bundle savedInstanceState) {
         super.onViewCreated(savedInstanceState);
 
-        KeyboardUtils.fixSoftInput(this);
+        KeyboardUtils.fixAndroidBug5497(this);
 
         findViewById(R.id.header_back).setOnClickListener(this::onBackClick);
         releaseButton = findViewById(R.id.btn_release);

@@ -136,7 +136,7 @@ public class DynamicTextDialog extends BaseDialog {
         super.onStart();
         // Starts following keyboard height before focusing, so the first keyboard shown already
         // moves the dialog.
-        KeyboardUtils.observeKeyboardHeight(mActivity, this::setWindowY);
+        KeyboardUtils.registerSoftInputChangedListener(mActivity, this::setWindowY);
         inputText.requestFocus();
     }
 
@@ -144,7 +144,7 @@ public class DynamicTextDialog extends BaseDialog {
     public void onStop() {
         super.onStop();
         // Puts back the activity's soft input mode and hides the keyboard when the dialog stops.
-        KeyboardUtils.restoreSoftInputMode(mActivity.getWindow());
-        KeyboardUtils.hideKeyboard(inputText);
+        KeyboardUtils.unregisterSoftInputChangedListener(mActivity.getWindow());
+        KeyboardUtils.hideSoftInput(inputText);
     }
 }

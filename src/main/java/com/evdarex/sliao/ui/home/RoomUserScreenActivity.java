@@ -302,8 +302,8 @@ public class RoomUserScreenActivity extends BaseActivity implements PhoneAndWeix
         UserRepository.getInstance()
                 .searchUser(inputStr, 1, Integer.MAX_VALUE, null, null)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(DisposeHelper
-                        .bindLifecycle(
+                .as(AutoDispose
+                        .autoDisposable(
                                 AndroidLifecycleScopeProvider.from(this,
                                         Lifecycle.Event.ON_DESTROY)))
                 .subscribe(this::showSearchResult,
@@ -382,8 +382,8 @@ public class RoomUserScreenActivity extends BaseActivity implements PhoneAndWeix
             UserRepository.getInstance()
                     .getUserInfosFromServerByNames(Arrays.asList(inputStr))
                     .observeOn(AndroidSchedulers.mainThread())
-                    .as(DisposeHelper
-                            .bindLifecycle(
+                    .as(AutoDispose
+                            .autoDisposable(
                                     AndroidLifecycleScopeProvider.from(RoomUserScreenActivity.this,
                                             Lifecycle.Event.ON_DESTROY)))
                     .subscribe(this::showSearchUsers, ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
@@ -393,8 +393,8 @@ public class RoomUserScreenActivity extends BaseActivity implements PhoneAndWeix
             UserRepository.getInstance()
                     .getUserInfoFromServer(Long.parseLong(inputStr))
                     .observeOn(AndroidSchedulers.mainThread())
-                    .as(DisposeHelper
-                            .bindLifecycle(AndroidLifecycleScopeProvider.from(RoomUserScreenActivity.this,
+                    .as(AutoDispose
+                            .autoDisposable(AndroidLifecycleScopeProvider.from(RoomUserScreenActivity.this,
                                     Lifecycle.Event.ON_DESTROY)))
                     .subscribe(user -> {
                                 openUserProfile(user);
@@ -634,8 +634,8 @@ public class RoomUserScreenActivity extends BaseActivity implements PhoneAndWeix
             UserRepository.getInstance()
                     .getUserInfosFromServerByNames(Arrays.asList(inputStr))
                     .observeOn(AndroidSchedulers.mainThread())
-                    .as(DisposeHelper
-                            .bindLifecycle(
+                    .as(AutoDispose
+                            .autoDisposable(
                                     AndroidLifecycleScopeProvider.from(RoomUserScreenActivity.this,
                                             Lifecycle.Event.ON_DESTROY)))
                     .subscribe(this::showLookupUsers,
@@ -645,8 +645,8 @@ public class RoomUserScreenActivity extends BaseActivity implements PhoneAndWeix
             UserRepository.getInstance()
                     .getUserInfoFromServer(Long.parseLong(inputStr))
                     .observeOn(AndroidSchedulers.mainThread())
-                    .as(DisposeHelper
-                            .bindLifecycle(AndroidLifecycleScopeProvider.from(RoomUserScreenActivity.this,
+                    .as(AutoDispose
+                            .autoDisposable(AndroidLifecycleScopeProvider.from(RoomUserScreenActivity.this,
                                     Lifecycle.Event.ON_DESTROY)))
                     .subscribe(user -> {
                                 openUserProfileFromLookup(user);

@@ -23,7 +23,7 @@ import java.util.Collections;
 import java.util.List;
 
 import span.RichTextBuilder;
-import ui.SizeConverter;
+import app.util.DensityUtils;
 
 /**
  * Renders type 1000005 gift-received notices. The text and the action depend on the current user's
@@ -82,7 +82,7 @@ public class GiftReceivedHelper extends BaseCustomHelper<GiftReceivedMessageInfo
 
         // The 12 is converted to pixels before being set. Size and white colour are set after the
         // text is appended.
-        richTextBuilder.setFontSize(SizeConverter.toPixels(12.0F))
+        richTextBuilder.setFontSize(DensityUtils.dp2px(12.0F))
                 .setForegroundColor(Color.WHITE);
         TextView title = view.findViewById(R.id.title);
         ConstraintLayout thirdLayout = view.findViewById(R.id.third_layout);

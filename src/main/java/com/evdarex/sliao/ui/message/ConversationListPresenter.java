@@ -61,7 +61,8 @@ public class ConversationListPresenter {
     public interface ConversationFilter {
         List filter(ConversationListPresenter presenter, List conversations);
 
-        void onRefreshRequested();
+        default void onRefreshRequested() {
+        }
     }
 
     /**

@@ -103,7 +103,17 @@ public class IntimacyMessageFragment extends BaseFragment {
                 rvConversation,
                 2,
                 null,
-                (listPresenter, conversations) -> applyFilter(listPresenter, conversations)
+                new ConversationListPresenter.ConversationFilter() {
+                    @Override
+                    public List filter(ConversationListPresenter listPresenter, List conversations) {
+                        return applyFilter(listPresenter, conversations);
+                    }
+
+                    @Override
+                    public void onRefreshRequested() {
+                        presenter.reloadConversations();
+                    }
+                }
         );
         sortText.setOnClickListener(this::onSortClick);
         onlineLayout.setOnClickListener(this::onOnlineFilterClick);

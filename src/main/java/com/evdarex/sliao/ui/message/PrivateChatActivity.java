@@ -115,6 +115,7 @@ import gift.GiftEffectAnimator;
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.internal.functions.Functions;
+import com.evdarex.sliao.ui.message.widget.UserIntimacyInfoDialog;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -728,7 +729,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
                 chatLayout.getInputLayout().addInputMoreMenu(IconViewFactory.createIconView(this,
                         R.mipmap.app_chat_input_album, view -> chatLayout.getInputLayout().startSendPhoto()));
                 addCallMenu(free);
-                chatLayout.getInputLayout().addInputMoreMenu(new GiftButtonView(this, view -> openGiftDialog()).createView());
+                chatLayout.getInputLayout().addInputMoreMenu(new GiftButtonView(this, view -> openGiftDialog()).getView());
                 chatLayout.getInputLayout().addInputMoreMenu(IconViewFactory.createIconView(this,
                         R.mipmap.app_chat_input_emoji, view -> chatLayout.getInputLayout().handleEmojiClicked()));
                 if (MoLiaoRepository.getInstance().isQuickWordsOpen()) {
@@ -741,9 +742,9 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
                 chatLayout.getInputLayout().addInputMoreMenu(IconViewFactory.createIconView(this,
                         R.mipmap.app_chat_input_album, view -> chatLayout.getInputLayout().startSendPhoto()));
                 chatLayout.getInputLayout().addInputMoreMenu(new WechatIconView(this, false,
-                        view -> WechatDialogs.loadWechatView(this, chatUserId)).createView());
+                        view -> WechatDialogs.loadWechatView(this, chatUserId)).getView());
                 addCallMenu(free);
-                chatLayout.getInputLayout().addInputMoreMenu(new GiftButtonView(this, view -> openGiftDialog()).createView());
+                chatLayout.getInputLayout().addInputMoreMenu(new GiftButtonView(this, view -> openGiftDialog()).getView());
                 chatLayout.getInputLayout().addInputMoreMenu(IconViewFactory.createIconView(this,
                         R.mipmap.app_chat_input_emoji, view -> chatLayout.getInputLayout().handleEmojiClicked()));
                 if (MoLiaoRepository.getInstance().isQuickWordsOpen()) {
@@ -757,9 +758,9 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
             chatLayout.getInputLayout().addInputMoreMenu(IconViewFactory.createIconView(this,
                     R.mipmap.app_chat_input_album, view -> chatLayout.getInputLayout().startSendPhoto()));
             chatLayout.getInputLayout().addInputMoreMenu(new WechatIconView(this, true,
-                    view -> WechatDialogs.loadWechatView(this, chatUserId)).createView());
+                    view -> WechatDialogs.loadWechatView(this, chatUserId)).getView());
             addCallMenu(free);
-            chatLayout.getInputLayout().addInputMoreMenu(new GiftButtonView(this, view -> openGiftDialog()).createView());
+            chatLayout.getInputLayout().addInputMoreMenu(new GiftButtonView(this, view -> openGiftDialog()).getView());
             chatLayout.getInputLayout().addInputMoreMenu(IconViewFactory.createIconView(this,
                     R.mipmap.app_chat_input_emoji, view -> chatLayout.getInputLayout().handleEmojiClicked()));
             if (MoLiaoRepository.getInstance().isQuickWordsOpen()) {
@@ -937,7 +938,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
         if (chatUser != null) {
             chatLayout.getChatInfo().setChatName(chatUser.getNickName());
         }
-        wechatOfferState.setUser(chatUser);
+        wechatOfferState.setTargetUser(chatUser);
         if (chatUser != null) {
             TUserIntimacyInfo userIntimacyInfo = UserRepository.getInstance()
                     .getUserIntimacyInfosNullable(Collections.singleton(chatUser.getUserId()), false).get(0);
@@ -1800,7 +1801,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
     public final void initComplaintLayout() {
         findViewById(R.id.btn_confirm1).setOnClickListener(view -> ActivityNavigator.getInstance().toReport(this, chatUserId));
         // hide the complaint bar automatically after five seconds
-        taskFuture = CommonUtils.getScheduledExecutor().schedule(() -> {
+        taskFuture = CommonUtils.getScheduler().schedule(() -> {
             onComplaintTimeout();
         }, 5L, TimeUnit.SECONDS);
         findViewById(R.id.iv_close_task1).setOnClickListener(view -> {
@@ -1896,5 +1897,56 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
 
     public static void onPictureClick(PrivateChatActivity activity, View view) {
         activity.chatLayout.getInputLayout().startSendPhoto();
+    }
+
+    public static void onSendClick(PrivateChatActivity activity, View view) {
+        activity.chatLayout.getInputLayout().sendText();
+    }
+
+    public static void onKeyboardClick(PrivateChatActivity activity, View view) {
+        KeyboardUtils.showSoftInput(activity.chatLayout.getInputLayout().getInputText());
+    }
+
+    public static void onVoiceInputClick(PrivateChatActivity activity, View view) {
+        activity.chatLayout.getInputLayout().onVoiceClick();
+    }
+
+    public static void onMoreClick(PrivateChatActivity activity, View view) {
+        activity.chatLayout.getInputLayout().handleMoreClicked();
+    }
+
+    public static void handleChatClick(PrivateChatActivity activity, View view) {
+        activity.onChatViewClick(view);
+    }
+
+    public void onChatViewClick(View view) {
+        KeyboardUtils.hideSoftInput(this);
+    }
+
+    public static void handleMoreClick(PrivateChatActivity activity, View view) {
+        TUser selfUser = SelfRepository.getInstance().getSelfUserInfoFromLocal();
+        if (selfUser != null && activity.chatUserId == selfUser.getUserId()) {
+            ActivityNavigator.getInstance().toUserHome(activity, activity.chatUserId);
+        } else {
+            ActivityNavigator.getInstance().toChatSetting(activity, activity.chatUserId);
+        }
+    }
+
+    public static void onFollowClick(PrivateChatActivity activity, View view) {
+        SelfRepository.getInstance().focus(activity.chatUserId, 0).observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(activity)))
+                .subscribe(Functions.emptyConsumer(), ServiceLocator.get(TransferCallback.class)::handleError);
+    }
+
+    public static void clickNewIntimacy(PrivateChatActivity activity, View view) {
+        new UserIntimacyInfoDialog(activity, activity.chatUserId).show();
+    }
+
+    public static void clickNewMsgBottomTip(PrivateChatActivity activity, View view) {
+        activity.chatLayout.getMessageLayout().scrollToEnd();
+    }
+
+    public static void clickRedPacket(PrivateChatActivity activity, View view) {
+        ActivityNavigator.getInstance().toTaskPage(activity);
     }
 }

@@ -59,12 +59,12 @@ public class AboutUsActivity extends BaseActivity {
 
     }
 
-    private static void onUserAgreementClick(AboutUsActivity activity, View view) {
+    public static void onUserAgreementClick(AboutUsActivity activity, View view) {
         // URLs are read from the cached server config at click time, not when the screen opens.
         ActivityNavigator.getInstance().openWeb(activity, CommonRepository.getInstance().getServerConfigFromLocal().getData().getUserAgreement(), activity.getString(R.string.app_about_us_user_agreement));
     }
 
-    private static void onPrivacyPolicyClick(AboutUsActivity activity, View view) {
+    public static void onPrivacyPolicyClick(AboutUsActivity activity, View view) {
         ActivityNavigator.getInstance().openWeb(activity, CommonRepository.getInstance().getServerConfigFromLocal().getData().getPrivacyPolicy(), activity.getString(R.string.app_about_us_privacy_policy));
     }
 

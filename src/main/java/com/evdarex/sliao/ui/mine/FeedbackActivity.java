@@ -182,7 +182,7 @@ public class FeedbackActivity extends BaseActivity {
     public void onViewCreated(@Nullable Bundle savedInstanceState) {
         super.onViewCreated(savedInstanceState);
 
-        KeyboardUtils.adjustSoftInput(this);
+        KeyboardUtils.fixAndroidBug5497(this);
 
         actionBar = (CustomActionBar) findViewById(R.id.actionbar);
         submitButton = (Button) findViewById(R.id.btn_next);

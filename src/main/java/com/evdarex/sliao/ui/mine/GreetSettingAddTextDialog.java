@@ -53,7 +53,7 @@ public class GreetSettingAddTextDialog extends BaseDialog {
     public void show() {
         super.show();
         KeyboardUtils.showSoftInput(contentInput);
-        KeyboardUtils.addKeyboardListener(mActivity, this::setWindowYOffset);
+        KeyboardUtils.registerSoftInputChangedListener(mActivity, this::setWindowYOffset);
     }
 
     /**

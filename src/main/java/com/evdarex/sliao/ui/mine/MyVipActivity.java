@@ -440,7 +440,7 @@ public class MyVipActivity extends BaseActivity {
                 .setPopupGravity(Gravity.START | Gravity.BOTTOM)
                 .setOffsetX(DensityUtils.dp2pxWithContext(this, 28.0F))
                 .setOffsetY(-DensityUtils.dp2pxWithContext(this, 7.0F))
-                .showAsDropDown(view);
+                .showPopupWindow(view);
     }
 
     private void onGoodsItemClick(BaseQuickAdapter adapter, View view, int position) {

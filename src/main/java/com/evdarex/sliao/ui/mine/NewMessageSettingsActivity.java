@@ -84,21 +84,21 @@ public class NewMessageSettingsActivity extends BaseActivity {
 
     @Override
     public int getStatusBarId() {
-        return R.ResourceIds.vw_status;
+        return R.id.vw_status;
     }
 
     @Override
     public void onViewCreated(Bundle savedInstanceState) {
         super.onViewCreated(savedInstanceState);
-        newMessageToggle=findViewById(R.ResourceIds.toggle_new_message);
-        voiceToggle=findViewById(R.ResourceIds.toggle_voice);
-        shockNoticeToggle=findViewById(R.ResourceIds.toggle_shock_notice);
-        voiceVideoNoticeToggle=findViewById(R.ResourceIds.toggle_voice_video_notice);
-        voiceVideoSoundToggle=findViewById(R.ResourceIds.toggle_voice_video_sound);
-        voiceVideoCallSoundToggle=findViewById(R.ResourceIds.toggle_voice_video_call_sound);
-        voiceVideoCallCustomToggle=findViewById(R.ResourceIds.toggle_voice_video_call_custom);
-        topMessageToggle=findViewById(R.ResourceIds.toggle_top_message);
-        actionBar=findViewById(R.ResourceIds.actionbar);
+        newMessageToggle=findViewById(R.id.toggle_new_message);
+        voiceToggle=findViewById(R.id.toggle_voice);
+        shockNoticeToggle=findViewById(R.id.toggle_shock_notice);
+        voiceVideoNoticeToggle=findViewById(R.id.toggle_voice_video_notice);
+        voiceVideoSoundToggle=findViewById(R.id.toggle_voice_video_sound);
+        voiceVideoCallSoundToggle=findViewById(R.id.toggle_voice_video_call_sound);
+        voiceVideoCallCustomToggle=findViewById(R.id.toggle_voice_video_call_custom);
+        topMessageToggle=findViewById(R.id.toggle_top_message);
+        actionBar=findViewById(R.id.actionbar);
         actionBar.setStyle(getString(R.string.app_notifi_new_message_title));
         newMessageToggle.setOnToggleChanged(on -> applyMessageNotifyOpen(on));
         voiceToggle.setOnToggleChanged(on -> applyMessageSoundOpen(on));

@@ -46,17 +46,17 @@ public class NotificationSettingsActivity extends BaseActivity {
 
     @Override
     public int getStatusBarId() {
-        return R.ResourceIds.vw_status;
+        return R.id.vw_status;
     }
 
     @Override
     public void onViewCreated(Bundle savedInstanceState) {
         super.onViewCreated(savedInstanceState);
-        actionBar=findViewById(R.ResourceIds.actionbar);
-        matchmakerToggle=findViewById(R.ResourceIds.toggle_matchmaker);
-        dynamicLikeNoticeToggle=findViewById(R.ResourceIds.toggle_dynamic_like_private_notice);
-        recommendToggle=findViewById(R.ResourceIds.toggle_recommend);
-        guardToggle=findViewById(R.ResourceIds.toggle_guard);
+        actionBar=findViewById(R.id.actionbar);
+        matchmakerToggle=findViewById(R.id.toggle_matchmaker);
+        dynamicLikeNoticeToggle=findViewById(R.id.toggle_dynamic_like_private_notice);
+        recommendToggle=findViewById(R.id.toggle_recommend);
+        guardToggle=findViewById(R.id.toggle_guard);
         actionBar.setStyle(getString(R.string.app_notifi_title));
         dynamicLikeNoticeToggle.setOnToggleChanged(on -> saveMomentNotifyOpen(on));
         matchmakerToggle.setOnToggleChanged(on -> saveNotifyRecommendOpen(on));
@@ -69,9 +69,9 @@ public class NotificationSettingsActivity extends BaseActivity {
         }else {
             recommendToggle.setOff();
         }
-        showLevelToggle=findViewById(R.ResourceIds.toggle_btn_show_my_level);
-        showPositionToggle=findViewById(R.ResourceIds.toggle_btn_show_my_position);
-        showMedalToggle=findViewById(R.ResourceIds.toggle_btn_show_my_medal);
+        showLevelToggle=findViewById(R.id.toggle_btn_show_my_level);
+        showPositionToggle=findViewById(R.id.toggle_btn_show_my_position);
+        showMedalToggle=findViewById(R.id.toggle_btn_show_my_medal);
         // observeOn(mainThread) posts results, so they arrive only after onViewCreated returns.
         // The update methods therefore always run after the listeners below are attached.
         loadShowLevel();

@@ -412,4 +412,8 @@ public class RechargeActivity extends BaseActivity {
     public static void openServiceLink(RechargeActivity activity, View view) {
         CustomerServiceHelper.getInstance().openCustomerService(activity, null);
     }
+
+    public static void openHelpPage(RechargeActivity activity, View view) {
+        ActivityNavigator.getInstance().openDiamondCoinDetail(activity);
+    }
 }

@@ -57,4 +57,8 @@ public class StartDateClickListener implements ThrottleClickListener {
 
     private void clearStartDate(View v) {activity.setStartDate(null);
     }
+
+    public static void onClearStartDate(StartDateClickListener target, View v) {
+        target.clearStartDate(v);
+    }
 }

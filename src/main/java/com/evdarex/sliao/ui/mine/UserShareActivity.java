@@ -387,7 +387,7 @@ public class UserShareActivity extends BaseActivity implements VisibilityCallbac
         if (getSupportFragmentManager().findFragmentByTag(INVITATION_SHARE_TAG) == null) {
             ShareDialog
                     .newInstance()
-                    .showDialog(getSupportFragmentManager(), INVITATION_SHARE_TAG);
+                    .show(getSupportFragmentManager(), INVITATION_SHARE_TAG);
         }
     }
 
@@ -398,7 +398,7 @@ public class UserShareActivity extends BaseActivity implements VisibilityCallbac
         if (getSupportFragmentManager().findFragmentByTag(INVITATION_SHARE_RULER_TAG) == null) {
             ShareRuleExplainDialog
                     .newInstance()
-                    .showDialog(getSupportFragmentManager(), INVITATION_SHARE_RULER_TAG);
+                    .show(getSupportFragmentManager(), INVITATION_SHARE_RULER_TAG);
         }
     }
 

@@ -30,7 +30,7 @@ import com.xinuo.qiyu.R;
 import app.error2.TransferCallback;
 import app.media.result.Optional;
 import app.navigation.ActivityNavigator;
-import app.preview.PreviewItem;
+import com.previewlibrary.enitity.IThumbViewInfo;
 import service.ServiceLocator;
 import app.util.DensityUtils;
 
@@ -127,7 +127,7 @@ public class CustomGPreviewActivity extends GPreviewActivity {
                 public void onPageSelected(int position) {
                     // The page position indexes imagePaths, so pager pages and list entries must
                     // stay in the same order. Items of other types leave the count unchanged.
-                    PreviewItem previewItem = (PreviewItem) imagePaths.get(position);
+                    IThumbViewInfo previewItem = (IThumbViewInfo) imagePaths.get(position);
                     if (previewItem instanceof HeartImageAndVideoBean) {
                         HeartImageAndVideoBean heartImageAndVideoBean = (HeartImageAndVideoBean) previewItem;
                         likesText.setText(String.valueOf(heartImageAndVideoBean.getThumbNum()));
@@ -179,7 +179,7 @@ public class CustomGPreviewActivity extends GPreviewActivity {
      */
     public final void loadLikeStatus(){
         List<MoLiaoGetResLikeStatusParamBean> list = new ArrayList<>();
-        for (PreviewItem previewItem : (ArrayList<PreviewItem>) imagePaths){
+        for (IThumbViewInfo previewItem : (ArrayList<IThumbViewInfo>) imagePaths){
             HeartImageAndVideoBean heartImageAndVideoBean = (HeartImageAndVideoBean) previewItem;
             MoLiaoGetResLikeStatusParamBean moLiaoGetResLikeStatusParamBean = new MoLiaoGetResLikeStatusParamBean();
             if (heartImageAndVideoBean.getType() == 3){

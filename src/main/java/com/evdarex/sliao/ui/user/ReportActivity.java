@@ -43,7 +43,7 @@ import service.ServiceLocator;
 import strings.StringUtils2;
 import decoration.GridSpacingItemDecoration;
 import app.media.picker.LifecycleBinder;
-import app.preview.PreviewItem;
+import com.previewlibrary.enitity.IThumbViewInfo;
 
 import com.previewlibrary.GPreviewBuilder;
 
@@ -241,7 +241,7 @@ public class ReportActivity extends BaseActivity {
         TUser selfUserInfo = SelfRepository.getInstance().getSelfUserInfoFromLocal();
         if (selfUserInfo == null) return;
 
-        List<PreviewItem> list = new ArrayList<>(data.size());
+        List<IThumbViewInfo> list = new ArrayList<>(data.size());
         for (int i = 0; i < data.size(); i++) {
             LocalMedia item = data.get(i);
             HeartImageAndVideoBean bean = new HeartImageAndVideoBean();

@@ -134,7 +134,7 @@ public class UserAlbumEditActivity extends BaseActivity  {
     @Override
     public void onViewCreated(Bundle savedInstanceState) {
         super.onViewCreated(savedInstanceState);
-        KeyboardUtils.register(this);
+        KeyboardUtils.fixAndroidBug5497(this);
 
         TUser selfUser = SelfRepository.getInstance().getSelfUserInfoFromLocal();
         // If no local self user is found, the page is treated as another user's album: no

@@ -62,6 +62,7 @@ import com.evdarex.datacenter.repository.UserRepository;
 import com.evdarex.datacenter.repository.VoiceRepository;
 import com.evdarex.datacenter.repository.beans.MoLiaoGetResLikeStatusParamBean;
 import com.evdarex.datacenter.repository.beans.MoLiaoGuardListBean;
+import com.evdarex.sliao.ui.user.widget.UserGuardDialog;
 import com.evdarex.datacenter.repository.beans.MoLiaoUserHomeMedalBean;
 import com.evdarex.datacenter.repository.beans.MoLiaoUserVideoInfoBean;
 import com.evdarex.sliao.manager.effect.EffectHelper;
@@ -188,6 +189,7 @@ public class UserHomeActivity extends BaseActivity implements CommonWhiteDialogF
     public PhotoBannerAdapter bannerAdapter;
     public TextViewIndicator avatarIndicator;
     public TUser user;
+    public MoLiaoGuardListBean.ItemBean guardItem;
     public ImageView guardAvatarView;
     public TextView guardLevelView;
     public TextView guardEmptyView;
@@ -773,7 +775,7 @@ public class UserHomeActivity extends BaseActivity implements CommonWhiteDialogF
     }
 
     private void onWechatClick(View v) {
-        WechatDialogs.show(this, userId);
+        WechatDialogs.loadWechatView(this, userId);
     }
 
     private void onDynamicItemClick(BaseQuickAdapter adapter, View view, int position) {
@@ -1454,6 +1456,7 @@ public class UserHomeActivity extends BaseActivity implements CommonWhiteDialogF
         if(showGuardBean.isShowGuard() &&((user.getGender() == 0 && user.getCharmLvl() > 0) || (user.getGender() == 1 && user.getLevel() > 0))){
             guardBgView.setVisibility(View.VISIBLE);
             final List<MoLiaoGuardListBean.ItemBean> users = firstGuardBean.getItems();
+            guardItem = users.isEmpty() ? null : users.get(0);
             if(!users.isEmpty()){
                 guardAvatarCircle.setVisibility(View.VISIBLE);
                 MoLiaoGuardListBean.ItemBean firstBean=users.get(0);
@@ -1655,6 +1658,16 @@ public class UserHomeActivity extends BaseActivity implements CommonWhiteDialogF
 
     public static void dispatchFocusToggle(UserHomeActivity activity, View view) {
         activity.onFollowClick(view);
+    }
+
+    public static void dispatchFollowListClick(UserHomeActivity activity, View view) {
+        ActivityNavigator.getInstance().openFansFollow(activity, 1);
+    }
+
+    public static void dispatchGuardClick(UserHomeActivity activity, View view) {
+        if (activity.user != null) {
+            new UserGuardDialog(activity, activity.user, activity.guardItem).show();
+        }
     }
 
     public static void dispatchMoreClick(UserHomeActivity activity, View view) {

@@ -72,7 +72,7 @@ public class LoginCodeActivity extends BaseActivity implements LoginCodeDialog.L
             @Override
             public void onInputCompleted(CharSequence s) {
                 //收键盘
-                KeyboardUtils.hideKeyboard(LoginCodeActivity.this);
+                KeyboardUtils.hideSoftInput(LoginCodeActivity.this);
                 //登录
                 LoginManager.getInstance().loginByPhoneCode(LoginCodeActivity.this, phone, s.toString());
             }

@@ -593,7 +593,7 @@ public class LoginSetSexActivity extends BaseActivity {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        KeyboardUtils.hideKeyboard(getWindow());
+        KeyboardUtils.hideSoftInput(getWindow());
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.evdarex.sliao.ui.widget;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -98,5 +99,9 @@ public class MainInvitationFriendDialog extends BaseDialog {
 
     protected MainInvitationFriendDialog() {
         super(null);
+    }
+
+    public MainInvitationFriendDialog(Activity activity) {
+        super(activity);
     }
 }

@@ -1063,4 +1063,11 @@ public class MoLiaoGiftDialog extends DialogFragment {
 
     }
 
+    public static void invokeShowUserSelectDialog(MoLiaoGiftDialog dialog, View v) {
+        dialog.showUserSelectDialog(v);
+    }
+
+    public static void invokeShowFamilySelectDialog(MoLiaoGiftDialog dialog, View v) {
+        dialog.showFamilySelectDialog(v);
+    }
 }

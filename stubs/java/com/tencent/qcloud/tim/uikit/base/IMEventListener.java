@@ -29,6 +29,9 @@ public abstract class IMEventListener {
     public void onMessageReceived(V2TIMMessage msg) {
     }
 
+    public void onMessageRevoked(String msgID) {
+    }
+
     public void onMessageInserted(V2TIMMessage msg) {
     }
 

@@ -26,8 +26,8 @@ import java.util.concurrent.atomic.AtomicLong;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import app.util2.i_2;
-import app.util2.j_2;
+import app.util2.CommonUtils;
+import app.util2.NumberFormatter;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -120,7 +120,7 @@ public class FloatVideoWindowHelp implements Runnable {
     @Override
     public void run() {
         final TextView view1 = view.findViewById(R.id.tv_link_time1);
-        ScheduledExecutorService scheduledExecutorService = i_2.g();
+        ScheduledExecutorService scheduledExecutorService = CommonUtils.getScheduler();
         // Earlier tasks are cancelled so a repeated run() does not add 1000 twice per second.
         // Cancelling an already cancelled future has no effect, so old entries can stay in the
         // list.
@@ -143,7 +143,7 @@ public class FloatVideoWindowHelp implements Runnable {
                     Log.i("时间", "通话计时" + len + ":" + s);
 
                     if (null != view1) {
-                        view1.setText(j_2.b(view1.getContext().getString(R.string.app_match_time), len, s));
+                        view1.setText(NumberFormatter.format(view1.getContext().getString(R.string.app_match_time), len, s));
                     }
 
                     // Advances by one tick per run, not by wall-clock time.

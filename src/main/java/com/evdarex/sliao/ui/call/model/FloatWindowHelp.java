@@ -25,8 +25,8 @@ import java.util.concurrent.atomic.AtomicLong;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import app.util2.i_2;
-import app.util2.j_2;
+import app.util2.CommonUtils;
+import app.util2.NumberFormatter;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -93,7 +93,7 @@ public class FloatWindowHelp implements Runnable {
     @Override
     public void run() {
         final TextView view1 = view.findViewById(R.id.tv_link_time1);
-        ScheduledExecutorService scheduledExecutorService = i_2.g();
+        ScheduledExecutorService scheduledExecutorService = CommonUtils.getScheduler();
         // No earlier futures are cancelled here. Each run() call adds one more task, so now
         // advances an extra 1000 per second.
         ScheduledFuture<?> future = scheduledExecutorService.scheduleAtFixedRate(() -> {
@@ -106,7 +106,7 @@ public class FloatWindowHelp implements Runnable {
                     int v = (int) (i / 1000);
                     int len = v / 60;
                     int s = v - len * 60;
-                    view1.setText(j_2.b(view1.getContext().getString(R.string.app_match_time), len, s));
+                    view1.setText(NumberFormatter.format(view1.getContext().getString(R.string.app_match_time), len, s));
                     this.now.set(i + 1000L);
                 }
             } catch (Exception ex) {

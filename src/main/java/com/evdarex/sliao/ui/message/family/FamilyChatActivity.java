@@ -292,7 +292,7 @@ public class FamilyChatActivity extends BaseActivity implements
     @Override
     public void onViewCreated(Bundle savedInstanceState) {
         super.onViewCreated(savedInstanceState);
-        KeyboardUtils.register(this);
+        KeyboardUtils.fixAndroidBug5497(this);
 
         chatLayout = findViewById(R.id.cl_chat);
         messageBgView = findViewById(R.id.iv_message_bg);
@@ -411,7 +411,7 @@ public class FamilyChatActivity extends BaseActivity implements
                     .setSingleFling(true)
                     .setDrag(false)
                     .setFullscreen(false)
-                    .start(GlideImageDisplayer.create());
+                    .start(GlideImageDisplayer.getInstance());
         }
     }
 
@@ -649,5 +649,9 @@ public class FamilyChatActivity extends BaseActivity implements
 
     public static void onCaptureClick(FamilyChatActivity activity, View view) {
         activity.onCaptureClick(view);
+    }
+
+    public static void onChatClick(FamilyChatActivity activity, View view) {
+        activity.onSendPhotoClick(view);
     }
 }

@@ -390,6 +390,10 @@ public class FamilyDetailActivity extends BaseActivity {
         ActivityNavigator.getInstance().openFamilyChat(this, familyId, bean.getName());
     }
 
+    public static void openFamilyChat(FamilyDetailActivity activity, View view) {
+        ActivityNavigator.getInstance().openFamilyChat(activity, activity.familyId, activity.familyNameText.getText().toString());
+    }
+
     /**
      * 进入家族聊天
      */

@@ -17,7 +17,7 @@ import com.evdarex.uikit.activity.BaseActivity;
 import com.xinuo.qiyu.R;
 
 import app.family.listener.FamilyRankListFragment;
-import indicator.PagerIndicatorBinder;
+import app.indicator.ViewPagerHelper;
 import navigator.TitleNavigatorAdapter;
 import app.util.DensityUtils;
 
@@ -128,7 +128,7 @@ public class FamilyRankListActivity extends BaseActivity {
         navigatorAdapter.setOnTitleClickListener(this::selectTab);
         commonNavigator.setAdapter(navigatorAdapter);
         magicIndicator.setNavigator(commonNavigator);
-        PagerIndicatorBinder.bindPager(magicIndicator, viewPager);
+        ViewPagerHelper.bindPager(magicIndicator, viewPager);
         navigatorAdapter.setTitles(Arrays.asList(titles));
     }
 
@@ -138,7 +138,7 @@ public class FamilyRankListActivity extends BaseActivity {
      */
     private void selectTab(SimplePagerTitleView simplePagerTitleView, int position) {
         viewPager.setCurrentItem(position, false);
-        magicIndicator.c(position);
+        magicIndicator.onPageSelected(position);
         magicIndicator.onPageScrolled(position, 0, 0);
     }
 

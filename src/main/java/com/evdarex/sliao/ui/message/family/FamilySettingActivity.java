@@ -41,7 +41,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.internal.functions.Functions;
 
-import app.media.model.PickedMedia;
+import com.luck.picture.lib.entity.LocalMedia;
 import app.family.dialog.NoticeDialogFragment;
 
 public class FamilySettingActivity extends BaseActivity {
@@ -568,7 +568,7 @@ public class FamilySettingActivity extends BaseActivity {
             return;
         }
         // The picked media is converted to an upload bean and sent as the badge field alone.
-        updateFamilySetting(null, UploadImageBeans.toUploadInfoImageBean((PickedMedia) data.get()), null, null, null, null, null);
+        updateFamilySetting(null, UploadImageBeans.toUploadInfoImageBean((LocalMedia) data.get()), null, null, null, null, null);
     }
 
     public final void showPublicDialog(boolean isPublic, CommonWhiteDialog.CommonWhiteListener listener) {

@@ -1,6 +1,7 @@
 package com.evdarex.sliao.ui.message.square;
 
 import com.uber.autodispose.AutoDispose;
+import app.square.ui.SquareRuleDialogFragment;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -343,7 +344,7 @@ public class SquareChatActivity extends BaseActivity implements
 
     @Override
     public void toTask(int father) {
-        UserTaskDialogs.getInstance().showTask(this, father);
+        UserTaskDialogs.getInstance().handleTaskAction(this, father);
     }
 
     @Override
@@ -567,6 +568,10 @@ public class SquareChatActivity extends BaseActivity implements
 
     public static void onRuleClick(SquareChatActivity activity, View view) {
         activity.showChatRuleDialog();
+    }
+
+    public static void onGamesClick(SquareChatActivity activity, View view) {
+        ActivityNavigator.getInstance().toGamePage(activity, false);
     }
 
     @Override

@@ -29,8 +29,8 @@ public class RoomGiftModel {
     private static final int MAX_GIFT_WAIT_COUNT = 200;
     private static final int MAX_GIFT_EFFECT_WAIT_COUNT = 200;
 
-    private final List<MutableValueLiveData> showingGifts;
-    private final MutableValueLiveData giftEffectShow = new MutableValueLiveData();
+    private final List<MutableValueLiveData<RoomGiftBean>> showingGifts;
+    private final MutableValueLiveData<RoomEffectBean> giftEffectShow = new MutableValueLiveData<>();
 
     private final int mGiftShowNum = 3;
 
@@ -496,11 +496,11 @@ public class RoomGiftModel {
         stopTimerExpired();
     }
 
-    public MutableValueLiveData getGiftEffectShow() {
+    public MutableValueLiveData<RoomEffectBean> getGiftEffectShow() {
         return giftEffectShow;
     }
 
-    public List<MutableValueLiveData> getShowingGifts() {
+    public List<MutableValueLiveData<RoomGiftBean>> getShowingGifts() {
         return showingGifts;
     }
 

@@ -56,7 +56,7 @@ public class UserGuardDialog extends BaseDialog {
      * is replaced by getGuardTargetCost for the current guard's intimacy payout. A null local self
      * counts as not self.
      */
-    private SingleSource computeGuardCost(Long v) {
+    private SingleSource<Long> computeGuardCost(Long v) {
         final TUser selfInfo = SelfRepository.getInstance().getSelfUserInfoFromLocal();
         if ((selfInfo != null && targetUser.getUserId() == selfInfo.getUserId()) || (guardItem == null)) {
             return Single.just(v);

@@ -72,6 +72,7 @@ public class CameraImageSelector {
 
         void onCamera();
 
-        void onCancel();
+        default void onCancel() {
+        }
     }
 }

@@ -157,7 +157,7 @@ public class RoomGoldenEggsBuyHammerDialog extends DialogFragment {
         }
         // A total equal to the balance is allowed; only a strictly greater total is refused. The
         // unrounded total is compared.
-        if(count*price> CommonUtils.identity(viewModel.getDiamond().getValue())){
+        if(count*price> (Long) CommonUtils.identity(viewModel.getDiamond().getValue())){
             listener.onInsufficientDiamond();
         } else {
             buyHammer(count);

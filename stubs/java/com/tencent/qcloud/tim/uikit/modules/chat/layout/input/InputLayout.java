@@ -140,13 +140,7 @@ public class InputLayout extends LinearLayout {
 
         sendButton.setOnClickListener(v -> sendText());
         emojiButton.setOnClickListener(v -> handleEmojiClicked());
-        moreButton.setOnClickListener(v -> {
-            if (iconAndVoiceClickListener != null) {
-                iconAndVoiceClickListener.iconClickListener();
-            }
-            emojiPanel.setVisibility(GONE);
-            actionPanel.setVisibility(actionPanel.getVisibility() == VISIBLE ? GONE : VISIBLE);
-        });
+        moreButton.setOnClickListener(v -> handleMoreClicked());
         voiceButton.setOnClickListener(v -> onVoiceClick());
     }
 
@@ -246,6 +240,17 @@ public class InputLayout extends LinearLayout {
         videoRecordDisabled = disable;
     }
 
+    /**
+     * Opens or closes the "more" panel, as the "more" key does.
+     */
+    public void handleMoreClicked() {
+        if (iconAndVoiceClickListener != null) {
+            iconAndVoiceClickListener.iconClickListener();
+        }
+        emojiPanel.setVisibility(GONE);
+        actionPanel.setVisibility(actionPanel.getVisibility() == VISIBLE ? GONE : VISIBLE);
+    }
+
     public void handleEmojiClicked() {
         actionPanel.setVisibility(GONE);
         emojiPanel.setVisibility(emojiPanel.getVisibility() == VISIBLE ? GONE : VISIBLE);
@@ -262,7 +267,10 @@ public class InputLayout extends LinearLayout {
         inputText.requestFocus();
     }
 
-    private void sendText() {
+    /**
+     * Sends what the text field holds, as the send key does.
+     */
+    public void sendText() {
         String text = inputText.getText().toString();
         if (sendDisabled || TextUtils.isEmpty(text.trim()) || messageHandler == null) {
             return;
@@ -279,7 +287,10 @@ public class InputLayout extends LinearLayout {
         messageHandler.sendMessage(info);
     }
 
-    private void onVoiceClick() {
+    /**
+     * Starts or stops a voice recording, as the voice key does.
+     */
+    public void onVoiceClick() {
         if (intimacyThreshold != null && intimacy < intimacyThreshold) {
             if (iconAndVoiceClickListener != null) {
                 iconAndVoiceClickListener.voiceClickListener();
