@@ -9,4 +9,24 @@ public interface EglBase {
     interface Context {
         long getNativeEglContext();
     }
+
+    /** A new EGL base; the stand-in's context has no native EGL context (0). */
+    static EglBase create() {
+        return new EglBase() {
+            private final Context context = () -> 0L;
+
+            @Override
+            public Context getEglBaseContext() {
+                return context;
+            }
+
+            @Override
+            public void release() {
+            }
+        };
+    }
+
+    Context getEglBaseContext();
+
+    void release();
 }

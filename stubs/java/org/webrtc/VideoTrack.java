@@ -7,6 +7,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public class VideoTrack {
     private final CopyOnWriteArrayList<VideoSink> sinks = new CopyOnWriteArrayList<>();
+    private volatile boolean enabled = true;
 
     public void addSink(VideoSink sink) {
         if (sink == null) {
@@ -19,8 +20,21 @@ public class VideoTrack {
         sinks.remove(sink);
     }
 
+    /** A disabled track passes no frames to its sinks. */
+    public boolean setEnabled(boolean enable) {
+        enabled = enable;
+        return true;
+    }
+
+    public boolean enabled() {
+        return enabled;
+    }
+
     /** Delivers a frame from the track's source to every sink. */
     public void onFrame(VideoFrame frame) {
+        if (!enabled) {
+            return;
+        }
         for (VideoSink sink : sinks) {
             sink.onFrame(frame);
         }

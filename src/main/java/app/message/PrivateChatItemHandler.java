@@ -7,6 +7,6 @@ public abstract class PrivateChatItemHandler {
     /**
      * handle leaves the given item untouched, so calling it has no effect.
      */
-    public static void handle(PrivateChatActivity.PrivateChatItem controller) {
+    public static void handle(PrivateChatActivity.PriceConfigCallback controller) {
     }
 }

@@ -1,12 +1,14 @@
 package net.melsatia;
 
+import com.tencent.tauth.UiError;
+
 /**
  * onStart receives the task, so a caller can keep hold of it.
  */
 public interface RequestCallback {
 
 
-    void onStart(RequestTask task);
+    void onStart(UiError task);
 
     void onSuccess(Object result);
 

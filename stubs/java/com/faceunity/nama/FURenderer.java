@@ -39,6 +39,11 @@ public class FURenderer {
         this.context = context.getApplicationContext();
     }
 
+    /** Whether setup has run, so frames can go through the renderer. */
+    public boolean isReady() {
+        return context != null;
+    }
+
     public void bindListener(FURendererListener listener) {
         this.listener = listener;
     }

@@ -20,7 +20,8 @@ import java.util.List;
 
 /** Job 89: the youth-mode password is kept in the data-center store and announced once per change. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+// A sandbox of its own (the package named is empty), so the singletons start as in a new process.
+@Config(application = Application.class, instrumentedPackages = "isolated.teen")
 public class TeenProxyTest {
 
     public static class Listener {
