@@ -16,6 +16,8 @@ import com.faceunity.nama.infe.AbstractFaceBeautyDataFactory;
 import com.faceunity.core.faceunity.FURenderKit;
 import com.faceunity.nama.repo.FaceBeautySource;
 
+import beautylib.BeautyLibConfig;
+
 /**
  * Keeps face beauty values in the "MEIYAN" preferences and mirrors them into effectSettings, which
  * loadCurrentEffect passes to the render kit. Numeric values are stored as strings and read back
@@ -23,6 +25,8 @@ import com.faceunity.nama.repo.FaceBeautySource;
  * string.
  */
 public class BeautySettings extends AbstractFaceBeautyDataFactory {
+    public static BeautyLibConfig config;
+
     /**
      * The preferences are fetched again on every call; nothing here caches them.
      */

@@ -16,7 +16,7 @@ import io.reactivex.SingleEmitter;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
-import app.render.BeautyRenderManager;
+import com.faceunity.nama.FURenderer;
 
 import java.io.File;
 import java.util.List;
@@ -68,7 +68,7 @@ public abstract class BeautyInitializer {
             CameraVideoManager.getInstance().setLocalPreviewMirror(0);
             CameraVideoManager.getInstance().setCameraStateListener(new CameraStateListener());
             cameraReady = true;
-            BeautyRenderManager.getInstance().init(Utils.getApp());
+            FURenderer.getInstance().setup(Utils.getApp());
         }
         return ready;
     }

@@ -6,7 +6,7 @@ import android.opengl.GLES20;
 import android.util.Log;
 
 import com.faceunity.core.faceunity.FUAIKit;
-import app.face.RenderModeManager;
+import com.faceunity.core.faceunity.FURenderKit;
 
 import app.rtc.preprocess.PreprocessorListener;
 import app.rtc.preprocess.VideoPreprocessor;
@@ -27,8 +27,8 @@ import io.reactivex.CompletableEmitter;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 
-import app.render.BeautyRenderManager;
-import app.render.RenderConfig;
+import com.faceunity.nama.FURenderer;
+import app.res.AiConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,7 +56,7 @@ public class FaceUnityRenderer extends VideoPreprocessor {
     }
 
 
-    public BeautyRenderManager faceManager;
+    public FURenderer faceManager;
 
     public int skipFrames = 0;
     public TextureBufferHelper textureHelper;
@@ -152,7 +152,7 @@ public class FaceUnityRenderer extends VideoPreprocessor {
             @Override
             public void onSurfaceCreated() {
                 Log.d(TAG, "人脸检测: onSurfaceCreated");
-                getFaceManager().setTrackStatusListener(getTrackListener());
+                getFaceManager().bindListener(getTrackListener());
                 getFaceProcessor().start();
 
                 for (PreprocessorListener listener : new ArrayList<>(listeners)) {
@@ -169,12 +169,12 @@ public class FaceUnityRenderer extends VideoPreprocessor {
 
     @Override
     public VideoCaptureFrame onPreProcessFrame(VideoCaptureFrame videoCaptureFrame, VideoChannel.ChannelContext channelContext) {
-        if (!preProcessEnabled || !BeautyRenderManager.getInstance().isReady()) {
+        if (!preProcessEnabled || !FURenderer.getInstance().isReady()) {
             pushTexture(videoCaptureFrame, VideoFrame.TextureBuffer.Type.OES, videoCaptureFrame.textureId);
             return videoCaptureFrame;
         }
         if (faceManager == null) {
-            faceManager = BeautyRenderManager.getInstance();
+            faceManager = FURenderer.getInstance();
         }
         if (textureHelper == null && rtcEngine != null) {
             try {
@@ -195,13 +195,13 @@ public class FaceUnityRenderer extends VideoPreprocessor {
             return videoCaptureFrame;
         }
         if (faceManager == null) {
-            faceManager = BeautyRenderManager.getInstance();
+            faceManager = FURenderer.getInstance();
         }
-        if (RenderConfig.maxFaces > 1) {
+        if (AiConfig.faceCount > 1) {
             updateRenderMode();
         }
-        faceManager.setRotation(videoCaptureFrame.rotation);
-        int texid = faceManager.renderToTexture(
+        faceManager.setInputOrientation(videoCaptureFrame.rotation);
+        int texid = faceManager.onDrawFrameDualInput(
                 videoCaptureFrame.image, videoCaptureFrame.textureId,
                 videoCaptureFrame.format.getWidth(), videoCaptureFrame.format.getHeight()
         );
@@ -222,14 +222,14 @@ public class FaceUnityRenderer extends VideoPreprocessor {
     public final void updateRenderMode() {
         double faceScore = FUAIKit.getInstance().getFaceProcessorGetConfidenceScore(0);
         if (faceScore >= 0.95) {
-            if (RenderModeManager.getInstance() != null && RenderModeManager.getInstance().getController() != null && RenderModeManager.getInstance().getController().getMode() != 3) {
-                RenderModeManager.getInstance().getController().setMode(3);
-                RenderModeManager.getInstance().getController().setFaceDetectEnabled(true);
+            if (FURenderKit.getInstance().getFaceBeauty() != null && FURenderKit.getInstance().getFaceBeauty().getBlurType() != 3) {
+                FURenderKit.getInstance().getFaceBeauty().setBlurType(3);
+                FURenderKit.getInstance().getFaceBeauty().setEnableBlurUseMask(true);
             }
         } else {
-            if (RenderModeManager.getInstance() != null && RenderModeManager.getInstance().getController() != null && RenderModeManager.getInstance().getController().getMode() != 2) {
-                RenderModeManager.getInstance().getController().setMode(2);
-                RenderModeManager.getInstance().getController().setFaceDetectEnabled(false);
+            if (FURenderKit.getInstance().getFaceBeauty() != null && FURenderKit.getInstance().getFaceBeauty().getBlurType() != 2) {
+                FURenderKit.getInstance().getFaceBeauty().setBlurType(2);
+                FURenderKit.getInstance().getFaceBeauty().setEnableBlurUseMask(false);
             }
         }
     }
@@ -290,7 +290,7 @@ public class FaceUnityRenderer extends VideoPreprocessor {
         return trackListener;
     }
 
-    private BeautyRenderManager getFaceManager() {
+    private FURenderer getFaceManager() {
         return faceManager;
     }
 

@@ -55,14 +55,14 @@ import app.config.RtcEngine2;
 
 import config.ConfigService;
 
-import app.beauty.BeautyFactory;
+import beautylib.BeautyLibConfig;
+import beauty.BeautySettings;
 import app.beauty.BeautyInitializer;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.internal.functions.Functions;
 
-import app.render.FuRenderHolder;
-import app.render.FuRenderState;
+import com.faceunity.nama.FURenderer;
 
 import me.jessyan.autosize.internal.CancelAdapt;
 
@@ -114,8 +114,8 @@ public class SplashActivity extends AppCompatActivity implements CancelAdapt {
                 .subscribe(ok -> {
                     // The count is reset so that a later call gets the full 3 retries again.
                     retryCount = 0;
-                    FuRenderState.kit = BeautyFactory.create(true);
-                    FuRenderHolder.getInstance().init(Utils.getApp());
+                    BeautySettings.config = BeautyLibConfig.create(true);
+                    FURenderer.getInstance().setup(Utils.getApp());
                     Log.d(TAG, "动态资源下载: " + ok);
                 }, error -> {
                     Log.w(TAG, "Download dy resource exception: " + error.getLocalizedMessage());

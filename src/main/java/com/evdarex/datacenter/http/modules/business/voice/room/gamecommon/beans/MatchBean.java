@@ -1,9 +1,9 @@
 package com.evdarex.datacenter.http.modules.business.voice.room.gamecommon.beans;
 
 public class MatchBean {
-    private long roomId;
+    private Long roomId;
 
-    public long getRoomId() {
+    public Long getRoomId() {
         return roomId;
     }
 }
