@@ -13,4 +13,8 @@ public final class ConfigServiceProvider {
     public static ConfigService provide() {
         return ConfigServiceImpl.getInstance();
     }
+
+    public static ConfigService create() {
+        return provide();
+    }
 }

@@ -33,7 +33,7 @@ public abstract class BeautyInitializer {
     public static boolean faceLoaded;
     public static boolean cameraReady;
 
-    public static Single initAsync() {
+    public static Single<Boolean> initAsync() {
         return Single.<Boolean>create(it -> initFace(it))
                 .subscribeOn(Schedulers.single())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -62,10 +62,10 @@ public class AssetInstaller implements StateProvider {
      * stored version.
      */
     @Override
-    public Single getState() {
+    public Single<Boolean> getState() {
         // Schedulers.single runs tasks one at a time, so two subscriptions never copy files
         // concurrently.
-        return Single.create(AssetInstaller::installAssets)
+        return Single.<Boolean>create(AssetInstaller::installAssets)
                 .subscribeOn(Schedulers.single());
     }
 

@@ -18,7 +18,7 @@ public interface RtcEngine2 {
         void onError(Throwable error);
     }
 
-    Single initEngine();
+    Single<Boolean> initEngine();
 
     Single destroyEngine();
 
@@ -33,6 +33,18 @@ public interface RtcEngine2 {
     boolean isSupported();
 
     boolean isEnabled();
+
+    default boolean isVoiceModuleReady() {
+        return isEnabled();
+    }
+
+    default boolean isVideoModuleReady() {
+        return isLoaded();
+    }
+
+    default Single<Boolean> requestDownload() {
+        return initEngine();
+    }
 
     void download2(String sourceId, ProgressListener listener, ResultCallback callback);
 }

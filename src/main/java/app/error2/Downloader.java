@@ -22,7 +22,7 @@ public interface Downloader {
 
     String getPathIfDownloadedQuickly(String url, int dirType, String fileName);
 
-    Single removeDownloadByUrl(String url);
+    Single<Boolean> removeDownloadByUrl(String url);
 
     long download(String url, int dirType, boolean force, ProgressCallback progressCallback, DownloadCallback downloadCallback);
 

@@ -7,4 +7,12 @@ public interface Playable {
     void start();
 
     void stop();
+
+    default void showLoading() {
+        stop();
+    }
+
+    default void hideLoading() {
+        start();
+    }
 }

@@ -3,10 +3,10 @@ package app.error2;
 import io.reactivex.Single;
 
 /**
- * isEnabled answers synchronously, while getState delivers its result through a raw Single.
+ * isEnabled answers synchronously, while getState delivers its result through a Single.
  */
 public interface StateProvider {
     boolean isEnabled();
 
-    Single getState();
+    Single<Boolean> getState();
 }

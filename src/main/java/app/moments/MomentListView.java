@@ -187,6 +187,10 @@ public class MomentListView {
         stopVoice();
     }
 
+    public void stopVoiceOnPause() {
+        onPause();
+    }
+
     public void setRefreshCallback(RefreshCallback refreshCallback) {
         this.refreshCallback = refreshCallback;
     }

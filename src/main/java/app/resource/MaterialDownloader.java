@@ -121,7 +121,7 @@ public class MaterialDownloader implements RtcEngine2 {
      * 依次下载基础资源及其余各组素材
      */
     @Override
-    public Single initEngine() {
+    public Single<Boolean> initEngine() {
         // Groups run one after another. Each flatMap starts only after the previous batch
         // succeeded, and any error skips all later groups. The Boolean passed along is ignored.
         return destroyEngine()

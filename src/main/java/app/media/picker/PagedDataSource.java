@@ -26,4 +26,72 @@ public interface PagedDataSource {
     Single<Optional<LocalMedia>> loadDetail(int dataId);
 
     Single<Optional<LocalMedia>> loadCount();
+
+    default Single<Optional<LocalMedia>> pickMedia() {
+        return loadCount();
+    }
+
+    default Single<List<LocalMedia>> limit(int count) {
+        return loadPageAt(count);
+    }
+
+    default Single<List<LocalMedia>> pick(int count) {
+        return loadPageAt(count);
+    }
+
+    default Single<List<LocalMedia>> select(int count) {
+        return loadPageAt(count);
+    }
+
+    default Single<List<LocalMedia>> selectImages(int count) {
+        return loadPageAt(count);
+    }
+
+    default Single<List<LocalMedia>> maxSelect(int count) {
+        return loadPageAt(count);
+    }
+
+    default Single<Optional<LocalMedia>> setMaxCount(int limit) {
+        return loadUserInfo(limit);
+    }
+
+    default Single<Optional<LocalMedia>> captureImage() {
+        return loadFirstPage();
+    }
+
+    default Single<Optional<LocalMedia>> takePhoto() {
+        return loadFirstPage();
+    }
+
+    default Single<Optional<LocalMedia>> chooseImage() {
+        return loadCount();
+    }
+
+    default Single<Optional<LocalMedia>> pickImage() {
+        return loadCount();
+    }
+
+    default Single<Optional<LocalMedia>> create() {
+        return loadCount();
+    }
+
+    default Single<Optional<LocalMedia>> request() {
+        return loadCount();
+    }
+
+    default Single<Optional<LocalMedia>> pickVideo(int limit) {
+        return loadUserInfo(limit);
+    }
+
+    default Single<Optional<LocalMedia>> capture(int max) {
+        return loadDetail(max);
+    }
+
+    default Single<List<LocalMedia>> pickImages(int count) {
+        return loadPageAt(count);
+    }
+
+    default Single<List<LocalMedia>> pickImagesOrVideo(int imageCount, int videoCount) {
+        return loadRange(imageCount, videoCount);
+    }
 }

@@ -268,14 +268,14 @@ public class NotificationManager {
                 // Self-sent messages, messages with an empty sender and any group message are
                 // ignored here. Only one-to-one messages from others notify.
                 if (requestBuilder == null) return;
-                if (requestBuilder.fromSelf) return;
-                if (TextUtils.isEmpty(requestBuilder.senderId)) return;
-                if (!TextUtils.isEmpty(requestBuilder.groupId)) return;
+                if (requestBuilder.enabled) return;
+                if (TextUtils.isEmpty(requestBuilder.name)) return;
+                if (!TextUtils.isEmpty(requestBuilder.tag)) return;
                 // Custom messages (contentType 1) whose business type is in CALL_SIGNAL_TYPES
                 // never produce a chat notification. Both handlers see every such signal and each
                 // acts only on its own type, so the other listed types are consumed silently.
-                if (requestBuilder.contentType == 1 && !TextUtils.isEmpty(requestBuilder.customData)) {
-                    int businessType = businessTypeOf(requestBuilder.customData);
+                if (requestBuilder.state == 1 && !TextUtils.isEmpty(requestBuilder.host)) {
+                    int businessType = businessTypeOf(requestBuilder.host);
                     if (CALL_SIGNAL_TYPES.contains(businessType)) {
                         handleOpenImCallCanceled(requestBuilder);
                         handleOpenImCallOrder(requestBuilder);
@@ -286,7 +286,7 @@ public class NotificationManager {
                 // notification still fires, with an empty name.
                 AndroidSchedulers.mainThread().scheduleDirect(() -> {
                     try {
-                        long targetId = IDConverterUtil.getUserIdByIMId(requestBuilder.senderId);
+                        long targetId = IDConverterUtil.getUserIdByIMId(requestBuilder.name);
                         mDisposable.add(UserRepository.getInstance()
                                 .getUserInfoPreferLocal(targetId)
                                 .observeOn(AndroidSchedulers.mainThread())
@@ -346,10 +346,10 @@ public class NotificationManager {
     }
 
     private void handleOpenImCallCanceled(RequestBuilder request) {
-        if (request.contentType != 1) return;
-        if (TextUtils.isEmpty(request.customData)) return;
+        if (request.state != 1) return;
+        if (TextUtils.isEmpty(request.host)) return;
         try {
-            JSONObject json = new JSONObject(request.customData);
+            JSONObject json = new JSONObject(request.host);
             int type = json.optInt("type");
             // Only type 1001002 cancels. Other call-signal types return here without effect.
             if (type != 1001002) return;
@@ -363,10 +363,10 @@ public class NotificationManager {
     }
 
     private void handleOpenImCallOrder(RequestBuilder request) {
-        if (request.contentType != 1) return;
-        if (TextUtils.isEmpty(request.customData)) return;
+        if (request.state != 1) return;
+        if (TextUtils.isEmpty(request.host)) return;
         try {
-            JSONObject json = new JSONObject(request.customData);
+            JSONObject json = new JSONObject(request.host);
             int type = json.optInt("type");
             if (type != 7000) return;
             JSONObject payload = json.optJSONObject("data");
@@ -383,7 +383,7 @@ public class NotificationManager {
             // The raw customData is wrapped in an MQTTEvent with an empty first argument.
             VerifyRepository.getInstance()
                     .getEventBus()
-                    .post(new MQTTEvent("", request.customData));
+                    .post(new MQTTEvent("", request.host));
         } catch (Exception ignored) {
         }
     }
@@ -462,8 +462,8 @@ public class NotificationManager {
     private String resolveOpenImBrief(RequestBuilder request) {
         // Only plain text (contentType 0) with non-null text is shown. Every other message gets
         // the generic placeholder.
-        if (request.contentType == 0) {
-            String text = request.text;
+        if (request.state == 0) {
+            String text = request.value;
             if (text != null) {
                 return text;
             }

@@ -43,9 +43,9 @@ public class ImEngineTestReceiver extends BroadcastReceiver {
 
         ImConfig config = new ImConfig();
         LocalConfigBean cfg = ServiceLocator.get(ConfigService.class).getLocalConfig();
-        config.appId = null == cfg || null == cfg.getTimsdk() ? -1 : cfg.getTimsdk().getAppId();
-        config.apiAddr = apiAddr;
-        config.wsAddr = wsAddr;
+        config.logLevel = null == cfg || null == cfg.getTimsdk() ? -1 : cfg.getTimsdk().getAppId();
+        config.userId = apiAddr;
+        config.userSig = wsAddr;
 
         ProviderRegistry.getClient().init(context, config, new ImMessageListener() {
             @Override
@@ -116,7 +116,7 @@ public class ImEngineTestReceiver extends BroadcastReceiver {
         RequestBuilder msg = RequestBuilder.create(text);
         msg.setReferer(toRefer);
 
-        String clientMsgId = ProviderRegistry.getClient().createClient(msg, new ImCallback<RequestBuilder>() {
+        String clientMsgId = ProviderRegistry.getClient().sendMessageId(msg, new ImCallback<RequestBuilder>() {
             @Override
             public void onSuccess(RequestBuilder sentMsg) {
                 Log.i("ImEngineTest", "消息发送成功 clientMsgId=" + sentMsg.method

@@ -1,4 +1,9 @@
 package com.evdarex.datacenter.http.modules.base.user.tone.bean;
 
 public class UploadBean {
+    private long toneId;
+
+    public long getToneId() {
+        return toneId;
+    }
 }

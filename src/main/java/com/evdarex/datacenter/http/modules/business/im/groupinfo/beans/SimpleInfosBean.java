@@ -3,6 +3,12 @@ package com.evdarex.datacenter.http.modules.business.im.groupinfo.beans;
 import com.evdarex.datacenter.db.entity.TUser;
 
 public class SimpleInfosBean {
+    private GroupBean[] groups;
+
+    public GroupBean[] getGroups() {
+        return groups;
+    }
+
     public static class GroupBean {
         private GroupBean.InfoBean info;
         private long groupId;

@@ -1,11 +1,9 @@
 package com.evdarex.datacenter.http.modules.business.im.groupmember.beans;
 
-import java.util.List;
-
 public class ManagersBean {
-    private List<Long> userIds;
+    private long[] userIds;
 
-    public List<Long> getUserIds() {
+    public long[] getUserIds() {
         return userIds;
     }
 }
