@@ -1,6 +1,7 @@
 package com.evdarex.sliao.ui.mine;
 
 import com.uber.autodispose.AutoDispose;
+import app.upload.UploadFile;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -231,7 +232,7 @@ public class AuthenticationActivity extends BaseActivity implements TextWatcher 
         // Stopped again for the upload and restarted in doFinally however the upload ends.
         ServiceLocator.get(Playable.class).stop();
         SelfRepository.getInstance()
-                .uploadIcPhoto(list, null)
+                .uploadIcPhoto((List<UploadFile>) list, null)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(() -> {
                     hideLoadingAfterUpload();

@@ -162,7 +162,7 @@ public class BindCodeActivity extends BaseActivity implements TextWatcher {
             }
             // The bind request starts only after upload succeeds, using the returned URLs (see
             // bindWithPhotos).
-            SelfRepository.getInstance().uploadIcPhoto(localFiles, null)
+            SelfRepository.getInstance().uploadIcPhoto((List<UploadFile>) localFiles, null)
                     .observeOn(AndroidSchedulers.mainThread())
                     .doFinally(BindCodeActivity::hideLoadingAfterUpload)
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))

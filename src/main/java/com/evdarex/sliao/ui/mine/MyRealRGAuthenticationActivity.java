@@ -1,6 +1,7 @@
 package com.evdarex.sliao.ui.mine;
 
 import android.os.Bundle;
+import app.upload.UploadFile;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -227,7 +228,7 @@ public class MyRealRGAuthenticationActivity extends BaseActivity
         ServiceLocator.get(Playable.class).stop();
         SelfRepository
                 .getInstance()
-                .uploadIcPhoto(uploadImageBeans, null)
+                .uploadIcPhoto((List<UploadFile>) uploadImageBeans, null)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(this::dismissLoading)
                 .as(AutoDispose

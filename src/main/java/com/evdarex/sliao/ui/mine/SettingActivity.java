@@ -41,6 +41,7 @@ import app.third.ThirdPartyManager;
 
 import app.config.RtcEngine2;
 
+import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.internal.functions.Functions;
 
@@ -133,7 +134,7 @@ public class SettingActivity extends BaseActivity implements ThrottleClickListen
                 // The subscription is bound to the activity, not the dialog. Dismissing the dialog
                 // right afterwards does not cancel it, and the result still updates
                 // mCacheSizeText.
-                AccountProvider.getInstance().fetchAccountSingle()
+                ((Single<Boolean>) AccountProvider.getInstance().fetchAccountSingle())
                         .observeOn(AndroidSchedulers.mainThread())
                         .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(SettingActivity.this)))
                         .subscribe(result -> onClearCacheResult(result), ServiceLocator.get(TransferCallback.class)::onError);

@@ -247,7 +247,7 @@ public class UserChatEditActivity extends BaseActivity {
         // result value is discarded.
         Api.getYingsheng( selfUser.getUserId(), userId)
                 .observeOn(AndroidSchedulers.mainThread())
-                .doFinally(() -> ((Playable) ServiceLocator.get(Playable.class)).a())
+                .doFinally(() -> ((Playable) ServiceLocator.get(Playable.class)).start())
                 .doOnError(error -> ignoreError(error))
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(UserChatEditActivity::handleYingshengResult, ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
@@ -334,7 +334,7 @@ public class UserChatEditActivity extends BaseActivity {
                 int action = isBlock?0:1;
 
                 TUser user = SelfRepository.getInstance().getSelfUserInfoFromLocal();
-                ((Playable) ServiceLocator.get(Playable.class)).b();
+                ((Playable) ServiceLocator.get(Playable.class)).stop();
                 Api.setYingsheng(user.getUserId(),userId,action)
                         .observeOn(AndroidSchedulers.mainThread())
                         .doFinally(() -> resumePlayback())
@@ -344,7 +344,7 @@ public class UserChatEditActivity extends BaseActivity {
             }
 
             private void resumePlayback() {
-                ((Playable) ServiceLocator.get(Playable.class)).a();
+                ((Playable) ServiceLocator.get(Playable.class)).start();
             }
 
             private void showError(Throwable throwable) {
@@ -378,7 +378,7 @@ public class UserChatEditActivity extends BaseActivity {
 
             @Override
             public void onConfirm(@NonNull CommonDarkDialog dialog) {
-                ((Playable) ServiceLocator.get(Playable.class)).b();
+                ((Playable) ServiceLocator.get(Playable.class)).stop();
 
                 Api.addToBlock(userId)
                         .observeOn(AndroidSchedulers.mainThread())
@@ -389,7 +389,7 @@ public class UserChatEditActivity extends BaseActivity {
             }
 
             private void resumePlayback() {
-                ((Playable) ServiceLocator.get(Playable.class)).a();
+                ((Playable) ServiceLocator.get(Playable.class)).start();
             }
 
             private void showError(Throwable throwable) {

@@ -1,6 +1,7 @@
 package com.evdarex.sliao.ui.user;
 
 import android.graphics.Rect;
+import app.upload.UploadFile;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -309,7 +310,7 @@ public class ReportActivity extends BaseActivity {
 
         // Playback is paused during the upload. doFinally restarts it whatever the outcome.
         ServiceLocator.get(Playable.class).stop();
-        UserRepository.getInstance().reportUser(userId, selectedType, reason, list)
+        UserRepository.getInstance().reportUser(userId, selectedType, reason, (List<UploadFile>) list)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(ReportActivity::resumePlayableAfterReport)
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))

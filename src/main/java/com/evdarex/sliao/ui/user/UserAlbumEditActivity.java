@@ -1,6 +1,7 @@
 package com.evdarex.sliao.ui.user;
 
 import com.uber.autodispose.AutoDispose;
+import app.upload.UploadFile;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.view.View;
@@ -260,7 +261,7 @@ public class UserAlbumEditActivity extends BaseActivity  {
         // Stopped again for the upload. hideLoadingAfterUpload starts it in doFinally.
         ServiceLocator.get(Playable.class).stop();
         //  上传照片的repository方法放在了selfrepository中
-        SelfRepository.getInstance().uploadPhoto(uploadInfos, null)
+        SelfRepository.getInstance().uploadPhoto((List<UploadFile>) uploadInfos, null)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(UserAlbumEditActivity::hideLoadingAfterUpload)
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(UserAlbumEditActivity.this, Lifecycle.Event.ON_DESTROY)))

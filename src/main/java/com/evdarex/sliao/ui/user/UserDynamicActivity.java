@@ -71,12 +71,12 @@ public class UserDynamicActivity extends BaseActivity {
             }
 
             @Override
-            public Single<List<MomentInfoBean>> loadPage(int pageSize) {
+            public Single<List<MomentInfoBean>> loadNextPage(int pageSize) {
                 return loadMomentPage(pageSize);
             }
 
             @Override
-            public void onPageLoaded(int offset, int size, List<MomentInfoBean> data) {
+            public void onItemRemoved(int offset, int size, List<MomentInfoBean> data) {
                 // The cursor is resynced only when offset equals data's size. For example, with
                 // offset 20 and 20 items, the cursor becomes the id of item 19. Empty data clears
                 // the cursor.
