@@ -1,0 +1,65 @@
+package startup;
+
+import android.app.Application;
+
+import app.bootstrap.ComponentHelperImpl;
+import app.bootstrap.ImLogUploader;
+import app.bootstrap.LogImpl;
+import app.bootstrap.MediaServiceImpl;
+import app.bootstrap.ServiceLifecycle;
+import app.config.PathResolver;
+import app.config.RtcEngine2;
+import app.error2.ChatListener;
+import app.error2.FileOpenCallback;
+import app.error2.Logger;
+import app.error2.Playable;
+import app.manager.LoadingManager;
+import app.media.picker.LifecycleBinder;
+import app.resource.FileUrlBuilder;
+import app.resource.MaterialDownloader;
+import service.ServiceLocator;
+
+/**
+ * Registers the app's own services in ServiceLocator once, early in Application.onCreate (after
+ * ConfigService and before the SDKs that use them). The logger goes first so the others can log.
+ */
+public final class AppStartup {
+    public static final Companion Companion = new Companion();
+
+    private static volatile AppStartup instance;
+    private boolean initialized;
+
+    private AppStartup() {
+    }
+
+    public synchronized void init(Application application) {
+        if (initialized) {
+            return;
+        }
+        initialized = true;
+        ServiceLocator.register(Logger.class, LogImpl.getInstance());
+        ServiceLocator.register(Playable.class, ServiceLifecycle.getInstance());
+        ServiceLocator.register(LoadingManager.class, LoadingManager.getInstance());
+        ServiceLocator.register(LifecycleBinder.class, ComponentHelperImpl.getInstance());
+        ServiceLocator.register(PathResolver.class, FileUrlBuilder.getInstance());
+        ServiceLocator.register(RtcEngine2.class, MaterialDownloader.getInstance());
+        ServiceLocator.register(FileOpenCallback.class, MediaServiceImpl.getInstance());
+        ServiceLocator.register(ChatListener.class, ImLogUploader.getInstance());
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public AppStartup getInstance() {
+            if (instance == null) {
+                synchronized (AppStartup.class) {
+                    if (instance == null) {
+                        instance = new AppStartup();
+                    }
+                }
+            }
+            return instance;
+        }
+    }
+}
