@@ -4,6 +4,8 @@ import android.util.Log;
 
 import app.res.AiConfig;
 import com.faceunity.nama.FURenderer;
+import com.faceunity.nama.data.MakeupDataFactory;
+import com.faceunity.nama.data.PropDataFactory;
 
 import com.faceunity.core.faceunity.FURenderKit;
 import com.faceunity.core.faceunity.FUAIKit;
@@ -33,11 +35,11 @@ public class EffectSwitcher {
     /**
      * 脸部捏脸
      */
-    public FaceStepController stepCtrl;
+    public MakeupDataFactory stepCtrl;
     /**
      * 脸部风格
      */
-    public FaceStyleController styleCtrl;
+    public PropDataFactory styleCtrl;
     /**
      * Each flag records that its effect has been loaded once. apply reloads every flagged effect;
      * setMode loads only unflagged ones.
@@ -53,8 +55,8 @@ public class EffectSwitcher {
         // Restores saved values into effectSettings before any mode loads it.
         beautyCtrl.initParams();//初始化
         bodyCtrl = new BodySlimController();
-        stepCtrl = new FaceStepController(0);
-        styleCtrl = new FaceStyleController(0);
+        stepCtrl = new MakeupDataFactory(0);
+        styleCtrl = new PropDataFactory(0);
     }
 
 
@@ -82,11 +84,11 @@ public class EffectSwitcher {
                 faceReady = true;
                 break;
             case 3:
-                styleCtrl.load();
+                styleCtrl.bindCurrentRenderer();
                 bodyPartReady = true;
                 break;
             case 4:
-                stepCtrl.load();
+                stepCtrl.bindCurrentRenderer();
                 facePartReady = true;
                 break;
             case 5:
@@ -102,10 +104,10 @@ public class EffectSwitcher {
         // The effect for the current mode was already loaded in the switch above, so it is skipped
         // here.
         if (bodyPartReady && mode != 3) {
-            styleCtrl.load();
+            styleCtrl.bindCurrentRenderer();
         }
         if (facePartReady && mode != 4) {
-            stepCtrl.load();
+            stepCtrl.bindCurrentRenderer();
         }
         if (bodyReady && mode != 5) {
             bodyCtrl.loadBodyEffect();
@@ -138,7 +140,7 @@ public class EffectSwitcher {
                 break;
             case 3:
                 if (!bodyPartReady) {
-                    styleCtrl.load();
+                    styleCtrl.bindCurrentRenderer();
                     bodyPartReady = true;
                 }
                 cacheManager.getFUAIController().setMaxFaces(4);
@@ -146,7 +148,7 @@ public class EffectSwitcher {
                 break;
             case 4:
                 if (!facePartReady) {
-                    stepCtrl.load();
+                    stepCtrl.bindCurrentRenderer();
                     facePartReady = true;
                 }
                 cacheManager.getFUAIController().setMaxFaces(4);

@@ -67,6 +67,19 @@ public class RichTextBuilder {
         return setFontSize(size, isSp);
     }
 
+    public RichTextBuilder setBold() {
+        spans.setBold();
+        return this;
+    }
+
+    /**
+     * A quote stripe of the colour before the piece; the stripe width and the gap after it in pixels.
+     */
+    public RichTextBuilder setQuoteColor(@ColorInt int color, int stripeWidth, int gapWidth) {
+        spans.setQuoteColor(color, stripeWidth, gapWidth);
+        return this;
+    }
+
     public RichTextBuilder setClickSpan(ClickableSpan span) {
         spans.setClickSpan(span);
         return this;

@@ -104,16 +104,19 @@ public class GPreviewActivity extends AppCompatActivity {
                     ? (ViewGroup) content.getChildAt(0) : content;
             root.addView(viewPager, 0, new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-            if (imgUrls.size() > 1) {
-                indexView = new TextView(this);
-                indexView.setTextColor(0xffffffff);
-                FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
-                        ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
-                        Gravity.TOP | Gravity.CENTER_HORIZONTAL);
-                lp.topMargin = statusBarHeight() + (int) (16 * getResources().getDisplayMetrics().density);
-                root.addView(indexView, lp);
-            }
         }
+        indexView = findViewById(R.id.ltAddDot);
+        if (indexView == null) {
+            indexView = new TextView(this);
+            indexView.setId(R.id.ltAddDot);
+            indexView.setTextColor(0xffffffff);
+            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
+                    ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
+                    Gravity.TOP | Gravity.CENTER_HORIZONTAL);
+            lp.topMargin = statusBarHeight() + (int) (16 * getResources().getDisplayMetrics().density);
+            content.addView(indexView, lp);
+        }
+        indexView.setVisibility(imgUrls.size() > 1 ? View.VISIBLE : View.GONE);
         viewPager.setAdapter(new FragmentStatePagerAdapter(getSupportFragmentManager(),
                 FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
             @Override

@@ -7,6 +7,7 @@ import io.reactivex.functions.Function;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import app.upload.UploadFile;
 import app.upload.Uploader;
 
 /**
@@ -17,8 +18,8 @@ public final class UploadResultMapper implements Function<String, Object> {
     public final UploaderImpl uploader;
     public final List<String> filePaths;
     public final int batchSize;
-    public final List<String> uploadedUrls;
-    public final List<String> failedUrls;
+    public final List<Long> uploadedUrls;
+    public final List<? extends UploadFile> failedUrls;
     public final AtomicBoolean cancelFlag;
     public final Uploader.UploadProgressListener callback;
     public final long startTime;
@@ -27,7 +28,7 @@ public final class UploadResultMapper implements Function<String, Object> {
      * References are stored as passed, not copied, so every apply call shares the same lists,
      * cancel flag and start time, and results build up across calls.
      */
-    public UploadResultMapper(UploaderImpl uploader, List<String> filePaths, int batchSize, List<String> uploadedUrls, List<String> failedUrls, AtomicBoolean cancelFlag, Uploader.UploadProgressListener callback, long startTime) {
+    public UploadResultMapper(UploaderImpl uploader, List<String> filePaths, int batchSize, List<Long> uploadedUrls, List<? extends UploadFile> failedUrls, AtomicBoolean cancelFlag, Uploader.UploadProgressListener callback, long startTime) {
         this.uploader = uploader;
         this.filePaths = filePaths;
         this.batchSize = batchSize;
@@ -39,7 +40,7 @@ public final class UploadResultMapper implements Function<String, Object> {
     }
 
     @Override
-    public Object apply(String uploadData) {
+    public Object apply(String uploadData) throws Exception {
         // uploadData is passed last, after all the shared upload state.
         Object result = UploaderImpl.runUploadChunk(uploader, filePaths, batchSize, uploadedUrls, failedUrls, cancelFlag, callback, startTime, uploadData);
         return result;

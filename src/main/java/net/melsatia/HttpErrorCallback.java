@@ -8,7 +8,7 @@ import org.apache.http.conn.ConnectTimeoutException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import net.response.HttpResponse;
+import com.tencent.open.utils.HttpUtils;
 
 /**
  * Each failure kind has its own method; timeouts are split into connect and read.
@@ -20,9 +20,9 @@ public interface HttpErrorCallback {
 
     void onError(Exception e);
 
-    void onFailureResult(HttpResponse.HttpFailureResponse failureResponse);
+    void onFailureResult(HttpUtils.HttpStatusException failureResponse);
 
-    void onResult(HttpResponse.HttpSuccessResponse successResponse);
+    void onResult(HttpUtils.NetworkUnavailableException successResponse);
 
     void onIoError(IOException e);
 

@@ -27,4 +27,10 @@ public class HttpUtils {
             super(message);
         }
     }
+
+    public static class HttpStatusException extends Exception {
+        public HttpStatusException(String message) {
+            super(message);
+        }
+    }
 }

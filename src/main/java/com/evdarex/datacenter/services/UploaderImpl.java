@@ -134,7 +134,7 @@ public class UploaderImpl
      * progress offset by the lengths of all earlier files. Example: lengths 100, 200 and 300 give
      * a total of 600, and 50 bytes into the third file are reported as 350 of 600.
      */
-    private static SingleSource<String> runUploadChunk(
+    public static SingleSource<String> runUploadChunk(
             UploaderImpl self,
             List<String> ret,
             int i,

@@ -137,7 +137,7 @@ import app.usertask.UserTaskDialogs;
 
 import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
 
-import app.preview.config.PreviewTypes;
+import app.preview.config.GlideImageDisplayer;
 
 import com.bigkoo.pickerview.view.OptionsPickerView;
 
@@ -148,7 +148,7 @@ import app.message.PrivateChatItemHandler;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import z4.ChatBgStore;
+import display.ImageOptions;
 import com.blankj.utilcode.util.CollectionUtils;
 import com.blankj.utilcode.util.KeyboardUtils;
 
@@ -1232,7 +1232,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
         videoTipLayout = chatLayout.findViewById(R.id.ll_to_video);
         videoTipText = chatLayout.findViewById(R.id.tv_video_context);
         closeVideoTipImage = chatLayout.findViewById(R.id.iv_close_video);
-        ChatBgLoader.load(chatBgImage, ChatBgStore.get());
+        ChatBgLoader.load(chatBgImage, ImageOptions.getMessageBackground());
         chatLayout.initDefault();
         chatLayout.getMessageLayout().setBackgroundColor(Color.TRANSPARENT);
         chatLayout.getViewLine().setBackgroundColor(Color.TRANSPARENT);
@@ -1599,7 +1599,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
             boolean notSelf = selfUser.getUserId() != userId;
             builder.to(CustomGPreviewActivity.class, CustomGPreviewActivity.createBundle(userId, multiple, notSelf))
                     .setData(photoList).setUserFragment(UserFragment.class).setCurrentIndex(photoIndex)
-                    .setSingleFling(true).setDrag(false).setFullscreen(false).start(PreviewTypes.defaultType());
+                    .setSingleFling(true).setDrag(false).setFullscreen(false).start(GlideImageDisplayer.getInstance());
         }
     }
 
@@ -1948,5 +1948,13 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
 
     public static void clickRedPacket(PrivateChatActivity activity, View view) {
         ActivityNavigator.getInstance().toTaskPage(activity);
+    }
+
+    public static void clickPrivacy(PrivateChatActivity activity, View view) {
+        ActivityNavigator.getInstance().toReport(activity, activity.chatUserId);
+    }
+
+    public static void openFBTallInfoFragment(PrivateChatActivity activity, String sessionId, View view) {
+        ActivityNavigator.getInstance().toUserHome(activity, IDConverterUtil.getUserIdByIMId(sessionId));
     }
 }

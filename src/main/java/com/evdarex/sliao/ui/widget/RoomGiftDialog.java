@@ -945,12 +945,12 @@ public class RoomGiftDialog extends DialogFragment {
         if (numPopup == null) {
             numPopup = new SendGiftNumPopup(this);
             numPopup
-                    .setAnchorGravity(Gravity.TOP)
+                    .setPopupGravity(Gravity.TOP)
                     .setOffsetX(DensityUtils.dp2px(-10))
                     .setOffsetY(DensityUtils.dp2px(-15))
-                    .setFocusable(false)
-                    .setPopupGravity(Gravity.BOTTOM)
-                    .setClippingEnabled(false);
+                    .setAlignBackground(false)
+                    .setAlignBackgroundGravity(Gravity.BOTTOM)
+                    .setBlurBackgroundEnable(false);
 
             numPopup.setListener(new SendGiftNumPopup.GiftNumListener() {
                 @Override

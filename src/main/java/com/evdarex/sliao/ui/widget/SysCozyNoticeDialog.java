@@ -198,7 +198,7 @@ public class SysCozyNoticeDialog extends BaseDialog implements View.OnClickListe
     private void onPermissionResult(String idName, String idNo, Boolean success) {
         if (success) {
             //sdk初始化
-            ((Playable) ServiceLocator.get(Playable.class)).prepare();
+            ((Playable) ServiceLocator.get(Playable.class)).stop();
             DataCenter.getInstance().initThirdAfterPrivacyAgreed(new CertifyInitListener(SysCozyNoticeDialog.this, idName, idNo));
         } else {
             ToastManager.getInstance().showText("请赋予权限才可继续操作哦~");

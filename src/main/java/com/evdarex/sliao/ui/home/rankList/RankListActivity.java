@@ -12,7 +12,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import app.indicator.ViewPagerHelper;
 import app.navigation.ActivityNavigator;
 import app.rank.RankListFragment;
-import tabs.TitleNavigatorAdapter;
+import navigator.TitleNavigatorAdapter;
 import app.util.DensityUtils;
 
 import com.blankj.utilcode.util.Utils;
@@ -128,7 +128,7 @@ public class RankListActivity extends BaseActivity {
         commonNavigator.setScrollPivotX(0.65f);
         (titleAdapter = new TitleNavigatorAdapter<String>() {
             @Override
-            public void setupIndicator(LinePagerIndicator indicator) {
+            public void bindIndicator(LinePagerIndicator indicator) {
                 indicator.setLineHeight(DensityUtils.dp2px(2.67f));
                 indicator.setLineWidth(DensityUtils.dp2px(16.67f));
                 indicator.setRoundRadius(DensityUtils.dp2px(1.33f));
@@ -136,7 +136,7 @@ public class RankListActivity extends BaseActivity {
             }
 
             @Override
-            public void setupTitle(SimplePagerTitleView titleView, String item) {
+            public void bindTitleView(SimplePagerTitleView titleView, String item) {
                 bindTitle(titleView, item);
             }
 
@@ -156,7 +156,7 @@ public class RankListActivity extends BaseActivity {
         // bindPager keeps the indicator in step with swipes. Title taps go through selectPage
         // instead.
         ViewPagerHelper.bindPager(titleIndicator, viewPager);
-        titleAdapter.setItems(Arrays.asList(titles));
+        titleAdapter.setTitles(Arrays.asList(titles));
     }
 
     /**

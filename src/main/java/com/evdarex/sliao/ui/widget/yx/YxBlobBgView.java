@@ -1,9 +1,11 @@
 package com.evdarex.sliao.ui.widget.yx;
 
+import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RadialGradient;
 import android.graphics.Shader;
+import android.util.AttributeSet;
 import android.view.View;
 
 /*
@@ -28,6 +30,23 @@ public class YxBlobBgView extends View {
 
     public Shader gradientOne;
     public Shader gradientTwo;
+
+    public YxBlobBgView(Context context) {
+        this(context, null);
+    }
+
+    public YxBlobBgView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public YxBlobBgView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        colorOne = 0x662EC4A0;
+        colorTwo = 0x55FF8FB1;
+        startTime = System.currentTimeMillis();
+        running = true;
+    }
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();

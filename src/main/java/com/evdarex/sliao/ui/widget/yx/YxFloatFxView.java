@@ -1,11 +1,14 @@
 package com.evdarex.sliao.ui.widget.yx;
 
+import android.content.Context;
 import android.graphics.Canvas;
-import android.support.v4.media.a_2;
+import android.util.AttributeSet;
 import android.view.View;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Objects;
 
 /*
  * ============================================================
@@ -21,6 +24,20 @@ public class YxFloatFxView extends View {
     public boolean running;
 
     public long lastFrameTime;
+
+    public YxFloatFxView(Context context) {
+        this(context, null);
+    }
+
+    public YxFloatFxView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public YxFloatFxView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        particles = new ArrayList();
+        lastFrameTime = System.currentTimeMillis();
+    }
     @Override
     public void onDetachedFromWindow() {
         // Detaching drops all particles and stops the loop, so a later attach starts empty.
@@ -48,7 +65,7 @@ public class YxFloatFxView extends View {
 
         Iterator iterator = particles.iterator();
         if (iterator.hasNext()) {
-            a_2.a(iterator.next());
+            Objects.requireNonNull(iterator.next());
             throw null;
         }
 

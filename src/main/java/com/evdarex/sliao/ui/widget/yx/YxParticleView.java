@@ -1,9 +1,13 @@
 package com.evdarex.sliao.ui.widget.yx;
 
+import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.util.AttributeSet;
 import android.view.View;
+
+import java.util.Random;
 
 /*
  * ============================================================
@@ -28,6 +32,38 @@ public class YxParticleView extends View {
     public boolean running;
 
     public long startTime;
+
+    public YxParticleView(Context context) {
+        this(context, null);
+    }
+
+    public YxParticleView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public YxParticleView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        float density = getResources().getDisplayMetrics().density;
+        color = 0x66FFFFFF;
+        paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(color);
+        count = 14;
+        periods = new float[count];
+        phaseOffsets = new float[count];
+        waveOffsets = new float[count];
+        radii = new float[count];
+        xRatios = new float[count];
+        Random random = new Random();
+        for (int i = 0; i < count; i++) {
+            periods[i] = 0.8f + random.nextFloat() * 0.8f;
+            phaseOffsets[i] = random.nextFloat();
+            waveOffsets[i] = random.nextFloat() * (float) Math.PI * 2f;
+            radii[i] = (3f + random.nextFloat() * 6f) * density;
+            xRatios[i] = 0.05f + random.nextFloat() * 0.9f;
+        }
+        startTime = System.currentTimeMillis();
+        running = true;
+    }
 
     @Override
     public void onAttachedToWindow() {

@@ -1,11 +1,17 @@
 package com.evdarex.sliao.ui.widget.yx;
 
 import android.animation.ValueAnimator;
+import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
+
+import androidx.core.content.ContextCompat;
+
+import com.xinuo.qiyu.R;
 
 /*
  * ============================================================
@@ -24,6 +30,23 @@ public class YxVoiceBarView extends View {
     public int barCount;
     public float phase;
     public android.animation.ValueAnimator animator;
+
+    public YxVoiceBarView(Context context) {
+        this(context, null);
+    }
+
+    public YxVoiceBarView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public YxVoiceBarView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        barColor = ContextCompat.getColor(context, R.color.yx_mint);
+        paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(barColor);
+        barRect = new RectF();
+        barCount = 5;
+    }
     private void onAnimatorUpdate(android.animation.ValueAnimator animation) {
         // phase loops 0 to 1 each second and is the only input that animates the bars.
         phase = (float) animation.getAnimatedValue();

@@ -3,11 +3,17 @@ package com.evdarex.sliao.ui.widget.yx;
 import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 
+import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
+
+import androidx.core.content.ContextCompat;
+
+import com.xinuo.qiyu.R;
 
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshHeader;
@@ -40,6 +46,31 @@ public class YxWaveRefreshHeader extends View implements RefreshHeader {
     public long refreshStartTime;
 
     public long lastDrawTime;
+
+    public YxWaveRefreshHeader(Context context) {
+        this(context, null);
+    }
+
+    public YxWaveRefreshHeader(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public YxWaveRefreshHeader(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        int mint = ContextCompat.getColor(context, R.color.yx_mint);
+        backPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        backPaint.setColor(mint);
+        backPaint.setAlpha(0x59);
+        frontPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        frontPaint.setColor(mint);
+        frontPaint.setAlpha(0xB3);
+        wavePath = new Path();
+        textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        textPaint.setColor(ContextCompat.getColor(context, R.color.yx_sub));
+        textPaint.setTextSize(13f * getResources().getDisplayMetrics().scaledDensity);
+        textPaint.setTextAlign(Paint.Align.CENTER);
+        statusText = "下拉刷新";
+    }
     @Override
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);

@@ -698,6 +698,10 @@ public class RoomGoldenEggActivity extends ToastActivity implements CommonWhiteD
         activity.onSmashOneClick(view);
     }
 
+    public static void onOpenClick(RoomGoldenEggActivity activity, View view) {
+        activity.onSmashOneClick(view);
+    }
+
     public static void onRewardClick(RoomGoldenEggActivity activity, View view) {
         activity.onSmashResultClick(view);
     }

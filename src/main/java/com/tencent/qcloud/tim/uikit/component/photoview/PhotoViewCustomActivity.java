@@ -62,7 +62,7 @@ public class PhotoViewCustomActivity extends GPreviewActivity {
 	@Override
 	public void onViewCreated(Bundle savedInstanceState) {
 		super.onViewCreated(savedInstanceState);
-		findViewById(id.f).setVisibility(View.GONE);
+		findViewById(id.ltAddDot).setVisibility(View.GONE);
 	}
 
 	/**
