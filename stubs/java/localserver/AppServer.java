@@ -92,7 +92,7 @@ public final class AppServer {
         Integer star;
         String province = "", city = "", hometown = "";
         List<Long> tags = new ArrayList<>(), attributes = new ArrayList<>();
-        boolean online;
+        boolean online, closed;
         int level, charmLvl, vip;
         long vipExpireTime, familyId, mqttExpireTime, createdAt;
         Map<String, Long> coins = new HashMap<>();
@@ -682,12 +682,22 @@ public final class AppServer {
                 throw new ApiError(CODE_NEED_CAPTCHA, "need captcha");
             }
             SmsCode sms = new SmsCode();
-            sms.code = randomDigits(6);
+            sms.code = randomDigits(4);
             sms.sentAt = System.currentTimeMillis();
             state.smsCodes.put(phone, sms);
             System.out.println("SMS code for " + phone + ": " + sms.code);
             System.out.flush();
             return new JsonObject();
+        });
+        routes.put("/open/api/close/state", r -> {
+            User u = userByPhone(checkPhone(r));
+            return obj("close", u != null && u.closed);
+        });
+        routes.put("/api/user/passport/close", r -> {
+            User u = r.user();
+            u.closed = true;
+            u.token = null;
+            return null;
         });
         routes.put("/api/user/passport/loginByPhoneCode", r -> {
             String phone = checkPhone(r);
@@ -697,6 +707,7 @@ public final class AppServer {
             if (created) {
                 u = register(phone);
             }
+            u.closed = false;
             u.token = randomToken();
             return obj("token", u.token, "register", created);
         });
@@ -709,6 +720,7 @@ public final class AppServer {
             if (u.password == null || !u.password.equals(r.param("password"))) {
                 throw new ApiError(CODE_FAIL, u.password == null ? "该账号未设置密码，请使用验证码登录" : "手机号或密码错误");
             }
+            u.closed = false;
             u.token = randomToken();
             return obj("token", u.token);
         });

@@ -2,21 +2,32 @@ package startup;
 
 import android.app.Application;
 
+import app.bootstrap.AssetInstaller;
 import app.bootstrap.ComponentHelperImpl;
+import app.bootstrap.CrashReporter;
+import app.bootstrap.ErrorHandler;
 import app.bootstrap.ImLogUploader;
 import app.bootstrap.LogImpl;
 import app.bootstrap.MediaServiceImpl;
 import app.bootstrap.ServiceLifecycle;
+import app.bootstrap.StartupTask;
 import app.config.PathResolver;
+import app.config.ResourceUrlProvider;
 import app.config.RtcEngine2;
 import app.error2.ChatListener;
+import app.error2.CrashReporting;
 import app.error2.FileOpenCallback;
 import app.error2.Logger;
+import app.error2.InteractionNotifier;
 import app.error2.Playable;
+import app.error2.StateProvider;
+import app.error2.TransferCallback;
 import app.manager.LoadingManager;
 import app.media.picker.LifecycleBinder;
 import app.resource.FileUrlBuilder;
 import app.resource.MaterialDownloader;
+import app.resource.ServerResourceUrlResolver;
+import prompt.LoadingIndicator;
 import service.ServiceLocator;
 
 /**
@@ -45,6 +56,12 @@ public final class AppStartup {
         ServiceLocator.register(RtcEngine2.class, MaterialDownloader.getInstance());
         ServiceLocator.register(FileOpenCallback.class, MediaServiceImpl.getInstance());
         ServiceLocator.register(ChatListener.class, ImLogUploader.getInstance());
+        ServiceLocator.register(StateProvider.class, AssetInstaller.getInstance());
+        ServiceLocator.register(TransferCallback.class, ErrorHandler.getInstance());
+        ServiceLocator.register(InteractionNotifier.class, StartupTask.getInstance());
+        ServiceLocator.register(LoadingIndicator.class, LoadingManager.getInstance());
+        ServiceLocator.register(ResourceUrlProvider.class, ServerResourceUrlResolver.getInstance());
+        ServiceLocator.register(CrashReporting.class, CrashReporter.getInstance());
     }
 
     public static final class Companion {
