@@ -45,42 +45,42 @@ import java.util.function.Predicate;
 import javax.imageio.ImageIO;
 
 public final class AppServer {
-    private static final int CODE_SUCCESS = 0;
-    private static final int CODE_FAIL = 1;
-    private static final int CODE_PARAMS_ERROR = 2;
-    private static final int CODE_CAPTCHA_ERROR = 3;
-    private static final int CODE_AUTH_CODE_ERROR = 4;
-    private static final int CODE_NEED_CAPTCHA = 6;
-    private static final int CODE_PARAMS_NOT_FOUND = 400;
-    private static final int CODE_TOKEN_NOT_EXIST = 701;
-    private static final int CODE_PHONE_NUMBER_WRONG = 1002;
-    private static final int CODE_PHONE_NUMBER_NOT_EXIST = 1004;
+    static final int CODE_SUCCESS = 0;
+    static final int CODE_FAIL = 1;
+    static final int CODE_PARAMS_ERROR = 2;
+    static final int CODE_CAPTCHA_ERROR = 3;
+    static final int CODE_AUTH_CODE_ERROR = 4;
+    static final int CODE_NEED_CAPTCHA = 6;
+    static final int CODE_PARAMS_NOT_FOUND = 400;
+    static final int CODE_TOKEN_NOT_EXIST = 701;
+    static final int CODE_PHONE_NUMBER_WRONG = 1002;
+    static final int CODE_PHONE_NUMBER_NOT_EXIST = 1004;
 
     /** A new user has no sex yet; the app then opens the first-login profile. */
-    private static final int GENDER_UNSET = 2;
-    private static final long SMS_CODE_TTL = 5 * 60 * 1000L;
-    private static final long SMS_RESEND_INTERVAL = 60 * 1000L;
-    private static final long MQTT_TOKEN_TTL = 24 * 60 * 60 * 1000L;
-    private static final long DISCOUNT_WINDOW = 24 * 60 * 60 * 1000L;
+    static final int GENDER_UNSET = 2;
+    static final long SMS_CODE_TTL = 5 * 60 * 1000L;
+    static final long SMS_RESEND_INTERVAL = 60 * 1000L;
+    static final long MQTT_TOKEN_TTL = 24 * 60 * 60 * 1000L;
+    static final long DISCOUNT_WINDOW = 24 * 60 * 60 * 1000L;
 
-    private static final Gson GSON = new Gson();
-    private static final Gson STATE_GSON = new GsonBuilder().setPrettyPrinting().create();
-    private static final SecureRandom RANDOM = new SecureRandom();
-    private static final String[] NICK_HEADS = {"晴天", "微风", "星河", "月光", "清晨", "暖阳", "山海", "云朵"};
-    private static final String[] NICK_TAILS_MALE = {"少年", "旅人", "骑士", "行者"};
-    private static final String[] NICK_TAILS_FEMALE = {"姑娘", "小鹿", "花朵", "精灵"};
+    static final Gson GSON = new Gson();
+    static final Gson STATE_GSON = new GsonBuilder().setPrettyPrinting().create();
+    static final SecureRandom RANDOM = new SecureRandom();
+    static final String[] NICK_HEADS = {"晴天", "微风", "星河", "月光", "清晨", "暖阳", "山海", "云朵"};
+    static final String[] NICK_TAILS_MALE = {"少年", "旅人", "骑士", "行者"};
+    static final String[] NICK_TAILS_FEMALE = {"姑娘", "小鹿", "花朵", "精灵"};
     /** 3x5 bitmaps of the digits 0-9 for the picture captcha, rows from the top. */
-    private static final String[] DIGITS = {"111101101101111", "010110010010111", "111001111100111",
+    static final String[] DIGITS = {"111101101101111", "010110010010111", "111001111100111",
             "111001111001111", "101101111001001", "111100111001111", "111100111101111", "111001001001001",
             "111101111101111", "111101111001111"};
 
-    private final HttpServer server;
-    private final ExecutorService executor;
-    private final File stateFile;
-    private final File filesDir;
-    private final File webDir;
-    private final Map<String, Route> routes = new HashMap<>();
-    private State state;
+    final HttpServer server;
+    final ExecutorService executor;
+    final File stateFile;
+    final File filesDir;
+    final File webDir;
+    final Map<String, Route> routes = new HashMap<>();
+    State state;
 
     // ------------------------------------------------------------------ state
 
@@ -119,6 +119,8 @@ public final class AppServer {
         Map<String, Upload> uploads = new LinkedHashMap<>();
         List<Map<String, String>> activations = new ArrayList<>();
         JsonObject config;
+        /** The records of the route groups in the other files of this package, by table name. */
+        Map<String, JsonArray> tables = new HashMap<>();
     }
 
     /** An answer with a failure code. */
@@ -171,6 +173,7 @@ public final class AppServer {
         load();
         registerRoutes();
         registerMainScreenRoutes();
+        // route groups (other files of this package), one line each:
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::serve);
         executor = Executors.newCachedThreadPool();
@@ -208,7 +211,7 @@ public final class AppServer {
         Runtime.getRuntime().addShutdownHook(new Thread(s::stop));
     }
 
-    private synchronized void load() throws IOException {
+    synchronized void load() throws IOException {
         if (stateFile.isFile()) {
             try (Reader in = Files.newBufferedReader(stateFile.toPath(), StandardCharsets.UTF_8)) {
                 state = STATE_GSON.fromJson(in, State.class);
@@ -223,7 +226,7 @@ public final class AppServer {
         }
     }
 
-    private void save() {
+    void save() {
         try {
             File parent = stateFile.getParentFile();
             if (parent != null) {
@@ -243,7 +246,7 @@ public final class AppServer {
      * The configuration served on first start. "{base}" stands for the address the client reached this
      * server on (http://host:port), "{authority}" for its host:port and "{host}" for its host name.
      */
-    private static JsonObject defaultConfig() {
+    static JsonObject defaultConfig() {
         return JsonParser.parseString("""
                 {"server": {"apiServer": "{base}", "updateHost": "{base}", "updateUrl": "/config/android.json",
                   "openImApiAddr": "{base}/openim", "openImWsAddr": "ws://{authority}/openim",
@@ -286,7 +289,7 @@ public final class AppServer {
                 """).getAsJsonObject();
     }
 
-    private static JsonObject obj(Object... kv) {
+    static JsonObject obj(Object... kv) {
         JsonObject o = new JsonObject();
         for (int i = 0; i < kv.length; i += 2) {
             o.add((String) kv[i], GSON.toJsonTree(kv[i + 1]));
@@ -294,7 +297,7 @@ public final class AppServer {
         return o;
     }
 
-    private static JsonArray arr(JsonElement... items) {
+    static JsonArray arr(JsonElement... items) {
         JsonArray a = new JsonArray();
         for (JsonElement e : items) {
             a.add(e);
@@ -304,7 +307,7 @@ public final class AppServer {
 
     // ------------------------------------------------------------------ HTTP
 
-    private void serve(HttpExchange ex) throws IOException {
+    void serve(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
             String host = ex.getRequestHeaders().getFirst("Host");
@@ -334,7 +337,7 @@ public final class AppServer {
         }
     }
 
-    private JsonObject api(HttpExchange ex, String path, String host) throws IOException {
+    JsonObject api(HttpExchange ex, String path, String host) throws IOException {
         Request r = new Request();
         r.base = "http://" + host;
         ex.getRequestHeaders().forEach((k, v) -> r.headers.put(k.toLowerCase(Locale.ROOT), v.get(0)));
@@ -372,7 +375,7 @@ public final class AppServer {
         }
     }
 
-    private static JsonObject envelope(int code, String message, Object data) {
+    static JsonObject envelope(int code, String message, Object data) {
         JsonObject o = new JsonObject();
         o.addProperty("code", code);
         o.addProperty("message", message);
@@ -380,11 +383,11 @@ public final class AppServer {
         return o;
     }
 
-    private void sendJson(HttpExchange ex, JsonElement body) throws IOException {
+    void sendJson(HttpExchange ex, JsonElement body) throws IOException {
         send(ex, 200, "application/json; charset=utf-8", GSON.toJson(body).getBytes(StandardCharsets.UTF_8));
     }
 
-    private static void send(HttpExchange ex, int status, String type, byte[] bytes) throws IOException {
+    static void send(HttpExchange ex, int status, String type, byte[] bytes) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.getResponseHeaders().set("timestamp", String.valueOf(System.currentTimeMillis()));
         ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
@@ -395,7 +398,7 @@ public final class AppServer {
         }
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
+    static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[8192];
         for (int n; (n = in.read(buf)) > 0; ) {
@@ -404,7 +407,7 @@ public final class AppServer {
         return out.toByteArray();
     }
 
-    private static void parseForm(String form, Map<String, String> into) {
+    static void parseForm(String form, Map<String, String> into) {
         if (form == null || form.isEmpty()) {
             return;
         }
@@ -417,7 +420,7 @@ public final class AppServer {
     }
 
     /** A config section with "{base}" and "{host}" filled in for the address the client reached. */
-    private synchronized JsonElement config(String section, String host) {
+    synchronized JsonElement config(String section, String host) {
         String hostName = host.startsWith("[") ? host.substring(0, host.indexOf(']') + 1) : host.split(":")[0];
         String text = GSON.toJson(state.config.get(section))
                 .replace("{base}", "http://" + host).replace("{authority}", host).replace("{host}", hostName);
@@ -425,7 +428,7 @@ public final class AppServer {
     }
 
     /** The version check: the served version, or the asking client's own when none is configured (no update). */
-    private JsonObject updateInfo(HttpExchange ex, String host) {
+    JsonObject updateInfo(HttpExchange ex, String host) {
         JsonObject info = config("android", host).getAsJsonObject();
         String own = ex.getRequestHeaders().getFirst("versionCode");
         if (info.get("versionCode").getAsLong() <= 0 && own != null && own.matches("\\d+")) {
@@ -434,7 +437,7 @@ public final class AppServer {
         return info;
     }
 
-    private void serveFile(HttpExchange ex, String path) throws IOException {
+    void serveFile(HttpExchange ex, String path) throws IOException {
         Upload up;
         synchronized (this) {
             up = state.uploads.get(path);
@@ -462,7 +465,7 @@ public final class AppServer {
         }
     }
 
-    private void serveWeb(HttpExchange ex, String name) throws IOException {
+    void serveWeb(HttpExchange ex, String name) throws IOException {
         File file = new File(webDir, name);
         if (name.contains("..") || !file.isFile()) {
             send(ex, 404, "text/plain", new byte[0]);
@@ -473,7 +476,7 @@ public final class AppServer {
     }
 
     /** Draws the captcha's digits, scaled up, dark on light, with a little noise. */
-    private void serveCaptcha(HttpExchange ex, String id) throws IOException {
+    void serveCaptcha(HttpExchange ex, String id) throws IOException {
         String code;
         synchronized (this) {
             code = state.captchas.get(id);
@@ -514,7 +517,7 @@ public final class AppServer {
 
     // ------------------------------------------------------------------ users
 
-    private User find(Predicate<User> test) {
+    User find(Predicate<User> test) {
         for (User u : state.users) {
             if (test.test(u)) {
                 return u;
@@ -523,23 +526,23 @@ public final class AppServer {
         return null;
     }
 
-    private User userByToken(String token) {
+    User userByToken(String token) {
         return token == null || token.isEmpty() ? null : find(u -> token.equals(u.token));
     }
 
-    private User userByPhone(String phone) {
+    User userByPhone(String phone) {
         return find(u -> phone.equals(u.phone));
     }
 
-    private User userById(long id) {
+    User userById(long id) {
         return find(u -> u.id == id);
     }
 
-    private User userByInviteCode(String code) {
+    User userByInviteCode(String code) {
         return find(u -> code.equalsIgnoreCase(u.inviteCode));
     }
 
-    private static String randomToken() {
+    static String randomToken() {
         byte[] b = new byte[24];
         RANDOM.nextBytes(b);
         StringBuilder sb = new StringBuilder();
@@ -549,7 +552,7 @@ public final class AppServer {
         return sb.toString();
     }
 
-    private static String randomDigits(int n) {
+    static String randomDigits(int n) {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < n; i++) {
             sb.append(RANDOM.nextInt(10));
@@ -557,7 +560,7 @@ public final class AppServer {
         return sb.toString();
     }
 
-    private static String checkPhone(Request r) throws ApiError {
+    static String checkPhone(Request r) throws ApiError {
         String phone = r.required("phone").trim();
         if (!phone.matches("1\\d{10}")) {
             throw new ApiError(CODE_PHONE_NUMBER_WRONG, "phone number wrong");
@@ -566,7 +569,7 @@ public final class AppServer {
     }
 
     /** Takes the SMS code issued for the phone if it matches and has not expired. */
-    private void useSmsCode(String phone, String code) throws ApiError {
+    void useSmsCode(String phone, String code) throws ApiError {
         SmsCode sms = state.smsCodes.get(phone);
         if (sms == null || code == null || !sms.code.equals(code.trim())
                 || System.currentTimeMillis() - sms.sentAt > SMS_CODE_TTL) {
@@ -575,7 +578,7 @@ public final class AppServer {
         state.smsCodes.remove(phone);
     }
 
-    private User register(String phone) {
+    User register(String phone) {
         User u = new User();
         u.id = state.nextUserId++;
         u.phone = phone;
@@ -588,7 +591,7 @@ public final class AppServer {
         return u;
     }
 
-    private static JsonObject userInfo(User u) {
+    static JsonObject userInfo(User u) {
         return obj("code", 0, "userId", u.id, "chatNo", String.valueOf(u.id), "nickName", u.nickName,
                 "portrait", u.portrait, "gender", u.gender, "sign", u.sign, "region", u.region, "birthday", u.birthday,
                 "job", u.job, "star", u.star, "level", u.level, "charmLvl", u.charmLvl, "vip", currentVip(u),
@@ -596,11 +599,11 @@ public final class AppServer {
                 "showMedal", true);
     }
 
-    private static int currentVip(User u) {
+    static int currentVip(User u) {
         return u.vipExpireTime > System.currentTimeMillis() ? u.vip : 0;
     }
 
-    private List<Long> ids(String list) {
+    List<Long> ids(String list) {
         List<Long> ids = new ArrayList<>();
         if (list != null) {
             for (String s : list.replaceAll("[\\[\\]\\s\"]", "").split(",")) {
@@ -612,7 +615,7 @@ public final class AppServer {
         return ids;
     }
 
-    private String randomNickname(int gender) {
+    String randomNickname(int gender) {
         String[] tails = gender == 0 ? NICK_TAILS_FEMALE : NICK_TAILS_MALE;
         for (int i = 0; ; i++) {
             String name = NICK_HEADS[RANDOM.nextInt(NICK_HEADS.length)] + tails[RANDOM.nextInt(tails.length)]
@@ -629,7 +632,12 @@ public final class AppServer {
 
     // ------------------------------------------------------------------ routes
 
-    private void registerRoutes() {
+    /** A route group's records (JSON objects), kept and saved with the rest of the state. */
+    JsonArray table(String name) {
+        return state.tables.computeIfAbsent(name, k -> new JsonArray());
+    }
+
+    void registerRoutes() {
         // configuration
         routes.put("/api/base/config", r -> config("api", host(r)));
         routes.put("/api/base/appConfig", r -> config("server", host(r)));
@@ -891,7 +899,7 @@ public final class AppServer {
     }
 
     /** Calls the main screen makes on its first show, answered from the user's own settings and records. */
-    private void registerMainScreenRoutes() {
+    void registerMainScreenRoutes() {
         routes.put("/api/user/mine/compensation", r -> {
             r.user().online = true;
             return new JsonObject();
@@ -918,7 +926,7 @@ public final class AppServer {
         });
     }
 
-    private static String host(Request r) {
+    static String host(Request r) {
         return r.base.substring("http://".length());
     }
 }

@@ -1,0 +1,164 @@
+package testing;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+
+import com.evdarex.sliao.ui.SplashActivity;
+import com.evdarex.sliao.ui.main.MainActivity;
+import com.evdarex.sliao.ui.verify.LoginPhoneAndPasswordActivity;
+import com.evdarex.sliao.ui.verify.LoginSetSexActivity;
+import com.evdarex.sliao.ui.widget.PrivacyPolicyDialog;
+import com.xinuo.qiyu.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import localserver.AppServer;
+
+/**
+ * The program as a test drives it: the stand-in server on the port that src/main/assets/local_config.json
+ * names, what the server prints (the SMS codes), and the start path through the app's own screens. A test
+ * class that starts the app runs in a sandbox of its own ({@code @Config(instrumentedPackages = "isolated.<name>")}),
+ * so that its singletons start as in a new process, and has one test method.
+ */
+public final class AppSession implements AutoCloseable {
+    public static final long TIMEOUT_MS = 30_000;
+
+    private final AppServer server;
+    private final PrintStream originalOut;
+    private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
+
+    private AppSession(File stateFile) throws IOException {
+        server = AppServer.start(18080, stateFile);
+        originalOut = System.out;
+        System.setOut(new PrintStream(new TeeStream(originalOut, printed), true, "UTF-8"));
+    }
+
+    /** Starts the stand-in server with its state in stateFile (a new file: a server without users). */
+    public static AppSession start(File stateFile) throws IOException {
+        return new AppSession(stateFile);
+    }
+
+    public AppServer server() {
+        return server;
+    }
+
+    @Override
+    public void close() {
+        System.setOut(originalOut);
+        server.stop();
+    }
+
+    /**
+     * The start path of a new user: SplashActivity, the privacy dialog agreed, the SMS-code login with the code
+     * the server printed, the first-login profile (male, the suggested nickname), then MainActivity.
+     */
+    public MainActivity loginNewUser(String phone) {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        waitForDialog(PrivacyPolicyDialog.class).confirmButton.performClick();
+        LoginPhoneAndPasswordActivity login = follow(LoginPhoneAndPasswordActivity.class);
+        login.codeLoginTab.performClick();
+        login.agreeIcon.performClick();
+        login.codePhoneInput.setText(phone);
+        login.getCodeButton.performClick();
+        login.verifyCodeInput.setText(waitForSmsCode(phone));
+        LoginSetSexActivity profile = follow(LoginSetSexActivity.class);
+        profile.sexGroup.check(R.id.btn_male);
+        profile.findViewById(R.id.btn_confirm).performClick();
+        return follow(MainActivity.class);
+    }
+
+    /** Waits for the next activity the app starts to be of the given class, and brings it up. */
+    public <T extends Activity> T follow(Class<T> target) {
+        long end = System.currentTimeMillis() + TIMEOUT_MS;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null
+                    && next.getComponent().getClassName().equals(target.getName())) {
+                return Robolectric.buildActivity(target, next).setup().get();
+            }
+        }
+        fail("no start of " + target.getSimpleName());
+        return null;
+    }
+
+    public <T extends Dialog> T waitForDialog(Class<T> type) {
+        waitUntil(() -> type.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().isShowing(),
+                type.getSimpleName() + " not shown");
+        return type.cast(ShadowDialog.getLatestDialog());
+    }
+
+    /** The last SMS code the server printed for phone, waiting for it. */
+    public String waitForSmsCode(String phone) {
+        Pattern p = Pattern.compile("SMS code for " + Pattern.quote(phone) + ": (\\d+)");
+        String[] found = new String[1];
+        waitUntil(() -> {
+            Matcher m = p.matcher(new String(printed.toByteArray(), StandardCharsets.UTF_8));
+            while (m.find()) {
+                found[0] = m.group(1);
+            }
+            return found[0] != null;
+        }, "the server printed no SMS code for " + phone);
+        return found[0];
+    }
+
+    public static void waitUntil(BooleanSupplier condition, String message) {
+        long end = System.currentTimeMillis() + TIMEOUT_MS;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+        }
+        fail(message);
+    }
+
+    /** Runs what the main looper holds, and gives the threads that talk to the server a moment. */
+    public static void idle() {
+        ShadowLooper.idleMainLooper();
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    private static final class TeeStream extends OutputStream {
+        private final OutputStream a;
+        private final OutputStream b;
+
+        TeeStream(OutputStream a, OutputStream b) {
+            this.a = a;
+            this.b = b;
+        }
+
+        @Override
+        public synchronized void write(int c) throws IOException {
+            a.write(c);
+            b.write(c);
+        }
+
+        @Override
+        public synchronized void write(byte[] buf, int off, int len) throws IOException {
+            a.write(buf, off, len);
+            b.write(buf, off, len);
+        }
+    }
+}
