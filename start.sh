@@ -8,5 +8,5 @@ set -euo pipefail
 cd "$(dirname "$0")"
 pgrep -x mosquitto > /dev/null || mosquitto -d -p 1883
 mvn -B -q test-compile dependency:build-classpath -Dmdep.outputFile=target/test-classpath.txt -Dmdep.includeScope=test
-exec java -Drobolectric.usePreinstrumentedJars=false \
+exec java -Drobolectric.usePreinstrumentedJars=false --add-opens java.base/java.io=ALL-UNNAMED \
     -cp "target/test-classes:target/classes:$(cat target/test-classpath.txt)" launcher.Launch

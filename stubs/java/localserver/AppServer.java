@@ -126,6 +126,8 @@ public final class AppServer {
     /** An answer with a failure code. */
     static final class ApiError extends Exception {
         final int code;
+        /** What the answer carries beside the failure code (most failures carry none). */
+        Object data;
 
         ApiError(int code, String message) {
             super(message);
@@ -174,6 +176,16 @@ public final class AppServer {
         registerRoutes();
         registerMainScreenRoutes();
         // route groups (other files of this package), one line each:
+        WalletRoutes.register(this);
+        GreetRoutes.register(this);
+        RecordRoutes.register(this);
+        MessageRoutes.register(this);
+        MineRoutes.register(this);
+        UserRoutes.register(this);
+        HallRoutes.register(this);
+        CallRoutes.register(this);
+        AccountRoutes.register(this);
+        ContentRoutes.register(this);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::serve);
         executor = Executors.newCachedThreadPool();
@@ -258,7 +270,7 @@ public final class AppServer {
                   "familyIntroUrl": "{base}/web/familyIntro.html", "guidePage": "{base}/web/guide.html",
                   "shareUrl": "{base}/web/share.html", "shareIcon": "", "wechatNumber": "", "wechatTips": "",
                   "dyResource": "", "sensitiveWords": "", "imQuickWords": "", "anchorTask": "", "conversationET": "",
-                  "conversationETh": 0, "intimacyLimit": 0, "forceAvatar": false, "quickWords": []},
+                  "conversationETh": 168, "intimacyLimit": 0, "forceAvatar": false, "quickWords": []},
                  "android": {"versionCode": 0, "versionName": "", "must": false, "market": false, "downloadUrl": "",
                   "content": ""},
                  "mqtt": {"host": "{host}", "port": "1883"},
@@ -275,8 +287,8 @@ public final class AppServer {
                  "privilege": {"levelPrivileges": [], "vipPrivileges": []},
                  "level": {"exps": [{"level": 0, "exp": 0, "title": "", "intimacy": 0}]},
                  "charm": {"exps": [{"level": 0, "exp": 0, "title": "", "womanTitle": "", "intimacy": 0}]},
-                 "hall": {"gifts": [], "dresses": [], "worldChatRoom": "", "giftVersion": "0", "home": "",
-                  "chatTips": "", "smash": "", "wechatSwitch": false, "noticeQueueSize": 10, "messageStorage": 30,
+                 "hall": {"gifts": [], "dresses": [], "worldChatRoom": "local_world", "giftVersion": "0", "home": "",
+                  "chatTips": "", "smash": "", "wechatSwitch": false, "noticeQueueSize": 10, "messageStorage": false,
                   "unreadMessageCount": 99},
                  "voiceroom": {"columns": [], "hammers": [], "images": []},
                  "dics": {"dics": []},
@@ -324,7 +336,7 @@ public final class AppServer {
                 sendJson(ex, envelope(CODE_SUCCESS, null, config("server", host)));
             } else if (path.equals("/config/android.json")) {
                 sendJson(ex, updateInfo(ex, host));
-            } else if (path.startsWith("/api/") || path.startsWith("/open/api/")) {
+            } else if (path.startsWith("/api/") || path.startsWith("/open/api/") || path.startsWith("/sys/")) {
                 sendJson(ex, api(ex, path, host));
             } else {
                 send(ex, 404, "text/plain; charset=utf-8", "not found".getBytes(StandardCharsets.UTF_8));
@@ -368,7 +380,7 @@ public final class AppServer {
                 save();
                 return envelope(CODE_SUCCESS, "success", data);
             } catch (ApiError e) {
-                return envelope(e.code, e.getMessage(), null);
+                return envelope(e.code, e.getMessage(), e.data);
             } catch (NumberFormatException e) {
                 return envelope(CODE_PARAMS_ERROR, e.getMessage(), null);
             }
@@ -585,7 +597,7 @@ public final class AppServer {
         u.createdAt = System.currentTimeMillis();
         u.imPassword = randomToken();
         do {
-            u.inviteCode = randomToken().substring(0, 6).toUpperCase(Locale.ROOT);
+            u.inviteCode = randomDigits(6);
         } while (userByInviteCode(u.inviteCode) != null);
         state.users.add(u);
         return u;

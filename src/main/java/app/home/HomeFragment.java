@@ -108,7 +108,7 @@ public class HomeFragment extends BaseFragment implements RoomBoxDialog.RoomBoxD
     public long lastPauseTime;
     public int defaultTab = 0;
     public int selectedTab = 1; // 0:推荐, 1:新星, 2:同城
-    public HomeScreenBean screenBean;
+    public HomeScreenBean screenBean = new HomeScreenBean();
     public PageScrollListener listener;
     /**
      * Keyed by tab number 0, 1 or 2.
@@ -544,6 +544,9 @@ public class HomeFragment extends BaseFragment implements RoomBoxDialog.RoomBoxD
         rankButton.setOnClickListener(new RoomControlClickR(this));
         searchButton.setOnClickListener(new RoomControlClickS(this));
 
+        ((com.uber.autodispose.SingleSubscribeProxy<Boolean>) MoLiaoRepository.getInstance().getIsOpenGreet().observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(getViewLifecycleOwner(), Lifecycle.Event.ON_DESTROY))))
+                .subscribe(this::updateGreetVisibility, ServiceLocator.get(TransferCallback.class)::onError);
         initTabs();
         initialized = true;
     }

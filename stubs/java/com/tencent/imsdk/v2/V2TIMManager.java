@@ -100,7 +100,8 @@ public class V2TIMManager {
     }
 
     /**
-     * Logging in as another user starts from an empty store.
+     * Logging in as another user starts from an empty store. Messages other users sent to this user meanwhile
+     * arrive after the sign-in.
      */
     public void login(String userID, String userSig, V2TIMCallback callback) {
         if (!initialized) {
@@ -122,6 +123,7 @@ public class V2TIMManager {
         if (callback != null) {
             callback.onSuccess();
         }
+        sMessageManager.deliverInbox(userID);
     }
 
     public void logout(V2TIMCallback callback) {

@@ -4,7 +4,9 @@ package com.tencent.imsdk.v2;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -15,6 +17,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class V2TIMMessageManager {
     private final List<V2TIMAdvancedMsgListener> listeners = new CopyOnWriteArrayList<>();
+    /** The service's mailboxes: one-to-one messages for users other than the one signed in, kept until they sign in. */
+    private final Map<String, List<V2TIMMessage>> inboxes = new HashMap<>();
 
     V2TIMMessageManager() {
     }
@@ -154,7 +158,53 @@ public class V2TIMMessageManager {
         if (conversation != null) {
             V2TIMManager.getConversationManager().notifyChanged(conversation);
         }
+        if (!isGroup && !onlineUserOnly && !receiver.equals(loginUser)) {
+            synchronized (inboxes) {
+                inboxes.computeIfAbsent(receiver, k -> new ArrayList<>()).add(received(message));
+            }
+        }
         return message.msgID;
+    }
+
+    /** The sent message as its receiver gets it: from the sender, in the conversation with the sender, unread. */
+    private static V2TIMMessage received(V2TIMMessage sent) {
+        V2TIMMessage message = create(sent.elemType, sent.elem);
+        message.msgID = sent.msgID;
+        message.sender = sent.sender;
+        message.userID = sent.sender;
+        message.nickName = sent.nickName;
+        message.faceUrl = sent.faceUrl;
+        message.timestamp = sent.timestamp;
+        message.seq = sent.seq;
+        message.random = sent.random;
+        message.priority = sent.priority;
+        message.cloudCustomData = sent.cloudCustomData;
+        message.offlinePushInfo = sent.offlinePushInfo;
+        message.status = V2TIMMessage.V2TIM_MSG_STATUS_SEND_SUCC;
+        return message;
+    }
+
+    /** Hands the messages kept for userID, who has just signed in, to the store and the message listeners. */
+    void deliverInbox(String userID) {
+        List<V2TIMMessage> kept;
+        synchronized (inboxes) {
+            kept = inboxes.remove(userID);
+        }
+        if (kept == null) {
+            return;
+        }
+        V2TIMManager manager = V2TIMManager.getInstance();
+        for (V2TIMMessage message : kept) {
+            V2TIMConversation conversation;
+            synchronized (manager) {
+                conversation = manager.obtainConversation(V2TIMConversation.V2TIM_C2C, message.sender);
+                conversation.messages.add(message);
+            }
+            for (V2TIMAdvancedMsgListener listener : listeners) {
+                listener.onRecvNewMessage(message);
+            }
+            V2TIMManager.getConversationManager().notifyChanged(conversation);
+        }
     }
 
     public String insertC2CMessageToLocalStorage(V2TIMMessage message, String userID, String sender, V2TIMValueCallback<V2TIMMessage> callback) {

@@ -126,17 +126,11 @@ public class NotifyRepository extends BaseRepository implements INotifyHandler {
                     return;
                 }
             }
-            // Prompt notifications are posted as a live event and never stored. A prompt without
-            // data falls through to the else branch and is stored like any other type.
+            // Prompt notifications are never stored: VerifyRepository.onMQTTTNotify posts them as a
+            // live event, once. A prompt without data falls through to the else branch and is stored
+            // like any other type.
             if (type == 1001014 && data != null) {
-                try {
-                    // The payload is wrapped as {"data": ...} so it matches the shape of
-                    // MoLiaoMQTTPromptNotify. A parse failure is logged and the prompt is lost.
-                    MoLiaoMQTTPromptNotify bean = new Gson().fromJson("{\"data\":" + data + "}", MoLiaoMQTTPromptNotify.class);
-                    VerifyRepository.getInstance().getEventBus().post(bean);
-                } catch (Exception ex) {
-                    Log.e(TAG, "handleNotify popup event error", ex);
-                }
+                return;
             } else {
                 // New notices always start unread, so the store can count them toward the unread
                 // number.

@@ -254,7 +254,7 @@ public abstract class BaseQuickAdapter<T, VH extends BaseViewHolder> extends Rec
         int childCount = headerLayout.getChildCount();
         int mIndex = index < 0 || index > childCount ? childCount : index;
         headerLayout.addView(view, mIndex);
-        if (headerLayout.getChildCount() == 1) {
+        if (headerLayout.getChildCount() == 1 && headerViewPosition() != -1) {
             notifyItemInserted(headerViewPosition());
         }
         return mIndex;
@@ -278,7 +278,7 @@ public abstract class BaseQuickAdapter<T, VH extends BaseViewHolder> extends Rec
             return;
         }
         headerLayout.removeView(header);
-        if (headerLayout.getChildCount() == 0) {
+        if (headerLayout.getChildCount() == 0 && headerViewPosition() != -1) {
             notifyItemRemoved(headerViewPosition());
         }
     }
@@ -288,7 +288,9 @@ public abstract class BaseQuickAdapter<T, VH extends BaseViewHolder> extends Rec
             return;
         }
         headerLayout.removeAllViews();
-        notifyItemRemoved(headerViewPosition());
+        if (headerViewPosition() != -1) {
+            notifyItemRemoved(headerViewPosition());
+        }
     }
 
     public boolean hasHeaderLayout() {
@@ -303,8 +305,9 @@ public abstract class BaseQuickAdapter<T, VH extends BaseViewHolder> extends Rec
         return hasHeaderLayout() ? 1 : 0;
     }
 
+    /** The header's adapter position, or -1 while the empty view shows without it. */
     private int headerViewPosition() {
-        return 0;
+        return hasEmptyView() && !headerWithEmptyEnable ? -1 : 0;
     }
 
     public void setHeaderWithEmptyEnable(boolean enable) {

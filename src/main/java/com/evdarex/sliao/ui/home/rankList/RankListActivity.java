@@ -81,9 +81,9 @@ public class RankListActivity extends BaseActivity {
         viewPager.setAdapter(new FragmentStateAdapter(this) {
             @Override
             public Fragment createFragment(int position) {
-                // The position is handed to the fragment as its rank type, so the order of titles
-                // must match the index each fragment expects.
-                return RankListFragment.newInstance(position);
+                // Position 0 is the wealth list (rank type 10) and 1 the charm list (type 20), in
+                // the order of titles.
+                return RankListFragment.newInstance((position + 1) * 10);
             }
 
             @Override

@@ -196,7 +196,7 @@ public class HomeFamilyActivity extends BaseActivity {
     }
 
     private void onFamilyItemClicked(BaseQuickAdapter adapter, View view, int position) {
-        ListBean.FamilyBean familyBean = (ListBean.FamilyBean) adapter.getItem(position);
+        MoLiaoFamilyListBean.FamilyBean familyBean = (MoLiaoFamilyListBean.FamilyBean) adapter.getItem(position);
         ActivityNavigator.getInstance().openFamilyDetail(this, familyBean.getId());
     }
 

@@ -10,7 +10,7 @@ public class ConfigBean extends com.evdarex.datacenter.http.modules.business.voi
     private Integer homeIndex;
     private int noticeQueueSize;
     private String smash;
-    private int messageStorage;
+    private Boolean messageStorage;
     private int withdrawRatio;
     private Long browseUserDetailTime;
     private double wechatIntimacy;
@@ -49,7 +49,7 @@ public class ConfigBean extends com.evdarex.datacenter.http.modules.business.voi
         return smash;
     }
 
-    public int getMessageStorage() {
+    public Boolean getMessageStorage() {
         return messageStorage;
     }
 
@@ -112,7 +112,7 @@ public class ConfigBean extends com.evdarex.datacenter.http.modules.business.voi
         homeIndex = (Integer) in.readValue(Integer.class.getClassLoader());
         noticeQueueSize = in.readInt();
         smash = in.readString();
-        messageStorage = in.readInt();
+        messageStorage = in.readInt() == 1;
         withdrawRatio = in.readInt();
         browseUserDetailTime = (Long) in.readValue(Long.class.getClassLoader());
         wechatIntimacy = in.readDouble();
@@ -137,7 +137,7 @@ public class ConfigBean extends com.evdarex.datacenter.http.modules.business.voi
         dest.writeValue(homeIndex);
         dest.writeInt(noticeQueueSize);
         dest.writeString(smash);
-        dest.writeInt(messageStorage);
+        dest.writeInt(Boolean.TRUE.equals(messageStorage) ? 1 : 0);
         dest.writeInt(withdrawRatio);
         dest.writeValue(browseUserDetailTime);
         dest.writeDouble(wechatIntimacy);

@@ -1,0 +1,86 @@
+package com.evdarex.sliao.manager;
+
+import static org.junit.Assert.assertEquals;
+
+import com.evdarex.datacenter.repository.SelfRepository;
+import com.evdarex.datacenter.repository.VerifyRepositoryJobTest.Broker;
+import com.evdarex.sliao.VoiceSocialApplication;
+import com.evdarex.sliao.ui.widget.CommonTipDialog;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.concurrent.TimeUnit;
+
+import testing.AppSession;
+
+/**
+ * Job 104: server prompts pushed over MQTT pop up on the main screen, one after the other as each is confirmed;
+ * a prompt for the other gender never pops up.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = VoiceSocialApplication.class, instrumentedPackages = "isolated.jobsH.prompts")
+public class MoLiaoPromptManagerJobTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void job104PromptsPopUpOnlyForTheirGender() throws Exception {
+        try (Broker broker = Broker.start();
+             AppSession app = AppSession.start(broker.serverStateFile(folder.newFile("server-state.json")))) {
+            app.loginNewUser("13800130401");
+            long userId = SelfRepository.getInstance().getSelfUserInfoFromLocal().getUserId();
+            int otherGender = SelfRepository.getInstance().getSelfUserInfoFromLocal().getGender() == 1 ? 0 : 1;
+            String topic = "local/local/user/" + userId;
+            long time = System.currentTimeMillis();
+            broker.publishUntil(topic, prompt(time, "第一条提示", null), () -> shownContent() != null, "no prompt shown");
+            CommonTipDialog first = (CommonTipDialog) ShadowDialog.getLatestDialog();
+            assertEquals("第一条提示", first.contentView.getText().toString());
+
+            broker.publish(topic, prompt(time + 5000, "只给异性的提示", otherGender));
+            broker.publish(topic, prompt(time + 10000, "第二条提示", null));
+            AppSession.waitUntil(MoLiaoPromptManagerJobTest::settled, "");
+            Set<String> seen = new HashSet<>();
+            for (int n = 0; n < 10 && shownContent() != null; n++) {
+                seen.add(shownContent());
+                ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS); // the confirm button takes one click a second
+                first.confirmButton.performClick();
+                for (int i = 0; i < 10; i++) {
+                    AppSession.idle();
+                }
+            }
+            assertEquals(new HashSet<>(Arrays.asList("第一条提示", "第二条提示")), seen);
+        }
+    }
+
+    private static long settledAt;
+
+    /** True once 1.5 s have passed since first asked: time for pushes to arrive. */
+    private static boolean settled() {
+        if (settledAt == 0) {
+            settledAt = System.currentTimeMillis();
+        }
+        return System.currentTimeMillis() - settledAt > 1500;
+    }
+
+    private static String prompt(long time, String content, Integer gender) {
+        return "{\"type\":1001014,\"time\":" + time + ",\"data\":{\"content\":\"" + content + "\""
+                + (gender == null ? "" : ",\"gender\":" + gender) + "}}";
+    }
+
+    private static String shownContent() {
+        if (ShadowDialog.getLatestDialog() instanceof CommonTipDialog && ShadowDialog.getLatestDialog().isShowing()) {
+            return ((CommonTipDialog) ShadowDialog.getLatestDialog()).contentView.getText().toString();
+        }
+        return null;
+    }
+}

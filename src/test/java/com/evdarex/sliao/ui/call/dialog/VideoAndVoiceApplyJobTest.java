@@ -1,0 +1,122 @@
+package com.evdarex.sliao.ui.call.dialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.net.Uri;
+import android.widget.TextView;
+
+import com.evdarex.datacenter.event.MQTTEvent;
+import com.evdarex.datacenter.repository.MoLiaoServerRepository;
+import com.evdarex.datacenter.repository.SelfRepository;
+import com.evdarex.sliao.VoiceSocialApplication;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.xinuo.qiyu.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.error2.FileOpenCallback;
+import service.ServiceLocator;
+
+import testing.AppSession;
+
+/**
+ * Job 46: another user (already registered on the server) places a voice call to the new user; the call
+ * order arrives as the server's push (MQTT notify 7000, handed to the app where its MQTT client hands it)
+ * and the app shows the incoming-call dialog with the caller's name; declining it tells the server, which
+ * marks the call refused.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = VoiceSocialApplication.class, instrumentedPackages = "isolated.videoandvoiceapplyjob")
+public class VideoAndVoiceApplyJobTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void job46IncomingVoiceCallDeclined() throws Exception {
+        File state = folder.newFile("server-state.json");
+        Files.writeString(state.toPath(), "{\"nextUserId\": 100002, \"nextId\": 1, \"users\": [{\"id\": 100001,"
+                + " \"phone\": \"13800138460\", \"token\": \"caller-token\", \"nickName\": \"来电的人\", \"gender\": 0}]}");
+        try (AppSession app = AppSession.start(state)) {
+            app.loginNewUser("13800138046");
+            long self = SelfRepository.getInstance().getSelfUserInfoFromLocal().getUserId();
+            long callId = JsonParser.parseString(post("/api/chat/call/apply", "caller-token",
+                    "userId=" + self + "&type=1")).getAsJsonObject().getAsJsonObject("data").get("callId").getAsLong();
+
+            // The ringtone: Robolectric cannot close the raw resource's file descriptor on Java 17 (java.io is
+            // not opened to it), so the sounds the dialog starts and stops are only noted.
+            List<Integer> ringing = new ArrayList<>();
+            ServiceLocator.register(FileOpenCallback.class, new FileOpenCallback() {
+                public void notifyState(int id) {
+                    ringing.remove(Integer.valueOf(id));
+                }
+
+                public int openFile(String path, boolean loop) {
+                    return 0;
+                }
+
+                public int openIndex(int res, boolean loop) {
+                    ringing.add(res);
+                    return res;
+                }
+
+                public int openUri(Uri uri, boolean loop) {
+                    ringing.add(-1);
+                    return -1;
+                }
+            });
+            MoLiaoServerRepository.getInstance().handleNotify(7000, new MQTTEvent("user_" + self,
+                    "{\"data\": {\"callId\": " + callId + ", \"type\": 1, \"from\": 0, \"endTime\": "
+                            + (System.currentTimeMillis() + 30_000)
+                            + ", \"user\": {\"userId\": 100001, \"nickName\": \"来电的人\", \"gender\": 0}}}"));
+            VideoAndVoiceApplyDialog dialog = app.waitForDialog(VideoAndVoiceApplyDialog.class);
+            AppSession.waitUntil(() -> "来电的人".contentEquals(((TextView) dialog.findViewById(R.id.tv_user_name)).getText()),
+                    "caller's name not shown");
+            assertEquals(1, ringing.size());
+
+            dialog.findViewById(R.id.btn_cancel).performClick();
+            AppSession.waitUntil(() -> "refused".equals(call(state).get("state").getAsString()), "refusal not sent");
+            assertFalse(dialog.isShowing());
+            assertTrue(ringing.isEmpty());
+            assertEquals(self, call(state).get("toUserId").getAsLong());
+        }
+    }
+
+    static JsonObject call(File state) {
+        try {
+            return JsonParser.parseString(Files.readString(state.toPath())).getAsJsonObject()
+                    .getAsJsonObject("tables").getAsJsonArray("calls").get(0).getAsJsonObject();
+        } catch (Exception e) {
+            return JsonParser.parseString("{\"state\": \"\"}").getAsJsonObject();
+        }
+    }
+
+    /** A form POST to the server as the user with the token (the caller's own app). */
+    static String post(String path, String token, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:18080" + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Authorization", token);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+}

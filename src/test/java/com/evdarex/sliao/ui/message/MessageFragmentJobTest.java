@@ -1,0 +1,103 @@
+package com.evdarex.sliao.ui.message;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.evdarex.sliao.VoiceSocialApplication;
+import com.evdarex.sliao.ui.main.MainActivity;
+import com.xinuo.qiyu.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import app.navigation.ActivityNavigator;
+import testing.AppSession;
+import testing.PeerUser;
+
+/** Job 32: the message tab lists the conversation of a message sent, with the partner and the last text. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = VoiceSocialApplication.class, instrumentedPackages = "isolated.jobsD.conversations",
+        qualifiers = "w411dp-h891dp")
+public class MessageFragmentJobTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void job32_sentMessageShowsInConversationList() throws Exception {
+        try (AppSession app = AppSession.start(folder.newFile("server-state.json"))) {
+            PeerUser partner = PeerUser.register(app, "13900000002", "小雪");
+            MainActivity main = app.loginNewUser("13800138000");
+            ActivityNavigator.getInstance().openPrivateChat(main, partner.id, false);
+            PrivateChatActivity chat = app.follow(PrivateChatActivity.class);
+            chat.chatLayout.getInputLayout().getInputText().setText("晚上好");
+            chat.chatLayout.getInputLayout().sendText();
+            AppSession.waitUntil(() -> findText(chat.chatLayout.getMessageLayout(), "晚上好") != null, "not sent");
+            chat.finish();
+
+            MessageFragment tab = openMessageTab(main);
+            waitFor(() -> findText(tab.getView(), "晚上好") != null
+                    && findText(tab.getView(), "小雪") != null, "the conversation is not listed");
+        }
+    }
+
+    /** Clicks the message tab of the main screen and returns its conversation page once shown. */
+    public static MessageFragment openMessageTab(MainActivity main) {
+        main.findViewById(R.id.fl_main_tab_message).performClick();
+        MessageFragment[] found = new MessageFragment[1];
+        AppSession.waitUntil(() -> (found[0] = find(main.getSupportFragmentManager())) != null
+                && found[0].getView() != null && found[0].isResumed(), "the message tab is not shown");
+        return found[0];
+    }
+
+    private static MessageFragment find(FragmentManager fm) {
+        for (Fragment f : fm.getFragments()) {
+            if (f instanceof MessageFragment) {
+                return (MessageFragment) f;
+            }
+            MessageFragment inner = f.isAdded() ? find(f.getChildFragmentManager()) : null;
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
+    }
+
+    /** Waits for condition as AppSession.waitUntil does, letting the app's timers run (the clock moves on). */
+    public static void waitFor(BooleanSupplier condition, String message) {
+        AppSession.waitUntil(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return condition.getAsBoolean();
+        }, message);
+    }
+
+    /** The shown text view under v whose text contains text, or null. */
+    public static TextView findText(View v, String text) {
+        if (v == null || !v.isShown()) {
+            return null;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
+            return (TextView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView t = findText(((ViewGroup) v).getChildAt(i), text);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,47 @@
+package com.evdarex.sliao.ui.message;
+
+import com.evdarex.datacenter.event.MQTTEvent;
+import com.evdarex.datacenter.repository.NotifyRepository;
+import com.evdarex.datacenter.repository.SelfRepository;
+import com.evdarex.sliao.VoiceSocialApplication;
+import com.evdarex.sliao.ui.main.MainActivity;
+import com.xinuo.qiyu.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import testing.AppSession;
+import testing.PeerUser;
+
+/**
+ * Job 36: a system notice pushed to the user (a profile visit, as the server's push delivers it) is listed in
+ * the system notices that the notice entry of the message tab opens.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = VoiceSocialApplication.class, instrumentedPackages = "isolated.jobsD.notices",
+        qualifiers = "w411dp-h891dp")
+public class MessageNoticeActivityJobTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void job36_pushedNoticeIsListed() throws Exception {
+        try (AppSession app = AppSession.start(folder.newFile("server-state.json"))) {
+            PeerUser visitor = PeerUser.register(app, "13900000008", "小云");
+            MainActivity main = app.loginNewUser("13800138000");
+            String me = String.valueOf(SelfRepository.getInstance().getSelfUserInfoFromLocal().getUserId());
+            NotifyRepository.getInstance().handleNotify(1023, new MQTTEvent(me, "{\"time\":"
+                    + System.currentTimeMillis() + ",\"data\":{\"user\":{\"userId\":" + visitor.id + "}}}"));
+            MessageFragment tab = MessageFragmentJobTest.openMessageTab(main);
+            tab.noticeLayout.performClick();
+            MessageNoticeActivity notices = app.follow(MessageNoticeActivity.class);
+            String text = main.getString(R.string.datacenter_notify_mo_liao_visit);
+            MessageFragmentJobTest.waitFor(() -> MessageFragmentJobTest.findText(notices.recyclerView, text) != null,
+                    "the notice is not listed");
+        }
+    }
+}

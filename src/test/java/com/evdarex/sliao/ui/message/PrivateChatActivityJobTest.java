@@ -1,0 +1,38 @@
+package com.evdarex.sliao.ui.message;
+
+import com.evdarex.sliao.VoiceSocialApplication;
+import com.evdarex.sliao.ui.main.MainActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import app.navigation.ActivityNavigator;
+import testing.AppSession;
+import testing.PeerUser;
+
+/** Job 33: a text typed in the private chat is sent and shows in the chat. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = VoiceSocialApplication.class, instrumentedPackages = "isolated.jobsD.privatechat",
+        qualifiers = "w411dp-h891dp")
+public class PrivateChatActivityJobTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void job33_textSentInPrivateChatShowsInTheChat() throws Exception {
+        try (AppSession app = AppSession.start(folder.newFile("server-state.json"))) {
+            PeerUser partner = PeerUser.register(app, "13900000001", "小雨");
+            MainActivity main = app.loginNewUser("13800138000");
+            ActivityNavigator.getInstance().openPrivateChat(main, partner.id, false);
+            PrivateChatActivity chat = app.follow(PrivateChatActivity.class);
+            chat.chatLayout.getInputLayout().getInputText().setText("你好呀");
+            chat.chatLayout.getInputLayout().sendText();
+            AppSession.waitUntil(() -> MessageFragmentJobTest.findText(chat.chatLayout.getMessageLayout(), "你好呀") != null,
+                    "the sent text is not in the chat");
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package com.evdarex.sliao.ui.message.family;
+
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import com.evdarex.sliao.VoiceSocialApplication;
+import com.evdarex.sliao.ui.main.MainActivity;
+import com.evdarex.sliao.ui.message.MessageFragment;
+import com.evdarex.sliao.ui.message.MessageFragmentJobTest;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import testing.AppSession;
+import testing.PeerUser;
+
+/**
+ * Job 40: the family entry of the message tab lists the families founded on the server; one opened and joined
+ * (free join) leads into its family chat, and the server counts the user as a member.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = VoiceSocialApplication.class, instrumentedPackages = "isolated.jobsD.familyjoin",
+        qualifiers = "w411dp-h891dp")
+public class HomeFamilyActivityJobTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void job40_findAndJoinFamily() throws Exception {
+        File state = folder.newFile("server-state.json");
+        long me;
+        try (AppSession app = AppSession.start(state)) {
+            PeerUser founder = PeerUser.register(app, "13900000004", "小花");
+            founder.call("/api/family/create", "name=星空家族&portrait=");
+            MainActivity main = app.loginNewUser("13800138000");
+            me = com.evdarex.datacenter.repository.SelfRepository.getInstance().getSelfUserInfoFromLocal().getUserId();
+            MessageFragment tab = MessageFragmentJobTest.openMessageTab(main);
+            tab.familyLayout.performClick();
+            HomeFamilyActivity home = app.follow(HomeFamilyActivity.class);
+            MessageFragmentJobTest.waitFor(() -> MessageFragmentJobTest.findText(home.familyRecyclerView, "星空家族") != null,
+                    "the family is not listed");
+            TextView name = MessageFragmentJobTest.findText(home.familyRecyclerView, "星空家族");
+            home.familyRecyclerView.findContainingItemView(name).performClick();
+            FamilyDetailActivity detail = app.follow(FamilyDetailActivity.class);
+            MessageFragmentJobTest.waitFor(() -> detail.applyJoinButton.isShown()
+                    && MessageFragmentJobTest.findText(detail.familyNameText, "星空家族") != null, "no join key");
+            detail.applyJoinButton.performClick();
+            app.follow(FamilyChatActivity.class);
+        }
+        String saved = new String(Files.readAllBytes(state.toPath()), StandardCharsets.UTF_8).replaceAll("\\s", "");
+        assertTrue(saved, saved.contains("\"userId\":" + me + ",\"role\":2"));
+    }
+}

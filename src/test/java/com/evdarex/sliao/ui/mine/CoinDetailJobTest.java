@@ -1,0 +1,74 @@
+package com.evdarex.sliao.ui.mine;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evdarex.sliao.VoiceSocialApplication;
+import com.evdarex.sliao.ui.main.MainActivity;
+import com.evdarex.sliao.ui.widget.CustomActionBar;
+import com.xinuo.qiyu.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+
+import app.navigation.ActivityNavigator;
+import testing.AppSession;
+import testing.PeerUser;
+
+import static com.evdarex.sliao.ui.widget.MoLiaoGiftDialogJobTest.seedCoins;
+import static com.evdarex.sliao.ui.widget.MoLiaoGiftDialogJobTest.seedGift;
+
+/**
+ * Job 61: the coin transaction log. A gift received is income (coin 2): the wallet shows the balance, and its
+ * record link opens the log with the gift's row (+10, the balance after it) and the sum of the rows.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = VoiceSocialApplication.class, instrumentedPackages = "isolated.jobs61")
+public class CoinDetailJobTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void job61GiftReceivedShowsInTheCoinLog() throws Exception {
+        File state = folder.newFile("server-state.json");
+        try (AppSession app = AppSession.start(state)) {
+            PeerUser peer = PeerUser.register(app, "13900000061", "小雨姑娘");
+            seedGift(app.server());
+            seedCoins(app.server(), peer.id, 100);
+            MainActivity main = app.loginNewUser("13800138061");
+            assertEquals(0, peer.call("/api/hall/gift/shop", "userId=100002&giftId=7&num=1&type=0").get("code").getAsInt());
+
+            ActivityNavigator.getInstance().openMyIncome(main);
+            MyIncomeActivity income = app.follow(MyIncomeActivity.class);
+            TextView balance = income.findViewById(R.id.tv_coin_liao);
+            AppSession.waitUntil(() -> "10".equals(balance.getText().toString()), "the wallet shows no income");
+            ((CustomActionBar) income.findViewById(R.id.actionbar)).getHeaderMenuText().performClick();
+
+            CoinDetailActivity log = app.follow(CoinDetailActivity.class);
+            RecyclerView rows = log.findViewById(R.id.rv_detail);
+            TextView sum = log.findViewById(R.id.tv_letter_sum);
+            // the list refreshes itself with an animation: let its time pass
+            AppSession.waitUntil(() -> {
+                org.robolectric.shadows.ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+                return rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1;
+            },
+                    "the log shows no row");
+            AppSession.waitUntil(() -> "10".equals(sum.getText().toString()), "the log shows no sum: " + sum.getText());
+            rows.measure(0, 0);
+            rows.layout(0, 0, 1080, 1920);
+            View row = rows.getChildAt(0);
+            assertEquals("+10", ((TextView) row.findViewById(R.id.tv_num)).getText().toString());
+            assertEquals("余额：10", ((TextView) row.findViewById(R.id.tv_remain)).getText().toString());
+        }
+    }
+}

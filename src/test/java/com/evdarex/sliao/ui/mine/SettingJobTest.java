@@ -1,0 +1,63 @@
+package com.evdarex.sliao.ui.mine;
+
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.evdarex.datacenter.repository.SelfRepository;
+import com.evdarex.sliao.VoiceSocialApplication;
+import com.evdarex.sliao.ui.main.MainActivity;
+import com.evdarex.sliao.ui.verify.LoginPhoneAndPasswordActivity;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.xinuo.qiyu.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import testing.AppSession;
+
+/**
+ * Job 87: the settings hub, opened from the Mine tab, logs out: the server forgets the token and the app
+ * goes back to the login screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = VoiceSocialApplication.class, instrumentedPackages = "isolated.settingjob")
+public class SettingJobTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void job87SettingsHubLogsOut() throws Exception {
+        File state = folder.newFile("server-state.json");
+        try (AppSession app = AppSession.start(state)) {
+            MainActivity main = app.loginNewUser("13800138087");
+            main.findViewById(R.id.fl_main_tab_mine).performClick();
+            AppSession.idle();
+            main.findViewById(R.id.ll_setting).performClick();
+            SettingActivity setting = app.follow(SettingActivity.class);
+
+            setting.mLogoutButton.performClick();
+            app.follow(LoginPhoneAndPasswordActivity.class);
+            assertNull(serverUser(state, "13800138087").get("token"));
+            String token = SelfRepository.getInstance().getSelfTokenFromLocal();
+            assertTrue(token == null || token.isEmpty());
+        }
+    }
+
+    static JsonObject serverUser(File state, String phone) throws Exception {
+        for (var e : JsonParser.parseString(Files.readString(state.toPath())).getAsJsonObject()
+                .getAsJsonArray("users")) {
+            if (phone.equals(e.getAsJsonObject().get("phone").getAsString())) {
+                return e.getAsJsonObject();
+            }
+        }
+        throw new AssertionError("no user " + phone);
+    }
+}

@@ -1,0 +1,74 @@
+package com.evdarex.sliao.ui.mine;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.TextView;
+
+import com.evdarex.sliao.VoiceSocialApplication;
+import com.evdarex.sliao.ui.main.MainActivity;
+import com.evdarex.sliao.ui.widget.CommonDarkDialog;
+import com.google.gson.JsonObject;
+import com.xinuo.qiyu.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+
+import app.dialog2.InputDialog;
+import app.navigation.ActivityNavigator;
+import testing.AppSession;
+import testing.HallUsers;
+
+/**
+ * Job 28: the per-user chat settings: give the user a remark, hide one's online state from the user, then put
+ * the user on the block list.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = VoiceSocialApplication.class, instrumentedPackages = "isolated.userchateditjob")
+public class UserChatEditJobTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void job28_setARemarkHideOnlineStateThenBlockTheUser() throws Exception {
+        File state = folder.newFile("server-state.json");
+        try (AppSession app = AppSession.start(state)) {
+            HallUsers.register(app, "13900000001", 0, "小雨姑娘");
+            MainActivity main = app.loginNewUser("13800138000");
+            ActivityNavigator.getInstance().openUserChatEdit(main, 100001L);
+            UserChatEditActivity edit = app.follow(UserChatEditActivity.class);
+            TextView nickname = edit.findViewById(R.id.tv_edit_user_nick_name);
+            AppSession.waitUntil(() -> "小雨姑娘".equals(nickname.getText().toString()), "the settings show no user");
+
+            edit.findViewById(R.id.ll_beizhu).performClick();
+            AppSession.waitUntil(() -> edit.getSupportFragmentManager().findFragmentByTag("MyInputDialog1") != null,
+                    "no remark dialog");
+            InputDialog input = (InputDialog) edit.getSupportFragmentManager().findFragmentByTag("MyInputDialog1");
+            AppSession.idle();
+            input.codeInput.setText("老同学");
+            input.confirmButton.performClick();
+            TextView remark = edit.findViewById(R.id.tv_edit_beishu);
+            AppSession.waitUntil(() -> "老同学".equals(remark.getText().toString()), "the remark is not shown");
+            JsonObject saved = FansFollowJobTest.table(state, "remarks").get(0).getAsJsonObject();
+            assertEquals("老同学", saved.get("remark").getAsString());
+            assertEquals(100001L, saved.get("targetId").getAsLong());
+
+            edit.findViewById(R.id.ll_yingsheng).performClick();
+            app.waitForDialog(CommonDarkDialog.class).findViewById(R.id.btn_confirm).performClick();
+            AppSession.waitUntil(() -> FansFollowJobTest.table(state, "hidden").size() == 1,
+                    "hiding the online state did not reach the server");
+
+            edit.findViewById(R.id.ll_lahei).performClick();
+            app.waitForDialog(CommonDarkDialog.class).findViewById(R.id.btn_confirm).performClick();
+            AppSession.waitUntil(() -> FansFollowJobTest.table(state, "blocks").size() == 1,
+                    "the block did not reach the server");
+            assertEquals(100001L, FansFollowJobTest.table(state, "blocks").get(0).getAsJsonObject()
+                    .get("targetId").getAsLong());
+        }
+    }
+}

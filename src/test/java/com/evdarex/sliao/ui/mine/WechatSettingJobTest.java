@@ -1,0 +1,64 @@
+package com.evdarex.sliao.ui.mine;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+
+import com.evdarex.sliao.VoiceSocialApplication;
+import com.evdarex.sliao.ui.main.MainActivity;
+import com.evdarex.sliao.ui.mine.widget.WechatSetDialog;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.xinuo.qiyu.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import app.navigation.ActivityNavigator;
+import testing.AppSession;
+
+/**
+ * Job 85: the WeChat setting (opened as a failed send of a WeChat card opens it) refuses a price outside the
+ * bounds, and sends the WeChat id and an allowed price to the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = VoiceSocialApplication.class, instrumentedPackages = "isolated.wechatjob")
+public class WechatSettingJobTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void job85SetWechatAndPrice() throws Exception {
+        File state = folder.newFile("server-state.json");
+        try (AppSession app = AppSession.start(state)) {
+            MainActivity main = app.loginNewUser("13800138085");
+            ActivityNavigator.getInstance().openWechatSetting(main);
+            WechatSettingActivity wechat = app.follow(WechatSettingActivity.class);
+            AppSession.waitUntil(() -> wechat.setLayout.getVisibility() == View.VISIBLE, "the WeChat setting does not load");
+            assertEquals(wechat.getString(R.string.app_common_setting), wechat.setText.getText().toString());
+
+            wechat.setLayout.performClick();
+            WechatSetDialog dialog = app.waitForDialog(WechatSetDialog.class);
+            dialog.wechatInput.setText("wx_abc123");
+            dialog.priceInput.setText("50");
+            dialog.confirmButton.performClick();
+            AppSession.waitUntil(() -> dialog.tipView.getText().toString().equals("价格需在100-29990之间"),
+                    "a price under the bound is not refused");
+
+            dialog.priceInput.setText("200");
+            dialog.confirmButton.performClick();
+            AppSession.waitUntil(() -> !dialog.isShowing(), "the dialog does not close");
+            JsonObject kept = JsonParser.parseString(Files.readString(state.toPath())).getAsJsonObject()
+                    .getAsJsonObject("tables").getAsJsonArray("wechats").get(0).getAsJsonObject();
+            assertEquals("wx_abc123", kept.get("wechat").getAsString());
+            assertEquals(200, kept.get("price").getAsLong());
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package com.evdarex.sliao.ui.user;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.evdarex.sliao.VoiceSocialApplication;
+import com.evdarex.sliao.ui.main.MainActivity;
+import com.xinuo.qiyu.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import app.navigation.ActivityNavigator;
+import testing.AppSession;
+import testing.HallUsers;
+
+/**
+ * Job 26: the guardian seat (the way to guard a user) shows only for a woman with a charm level above 0; a new
+ * user of level 0 (no level is raised on this server) has none on the homepage.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = VoiceSocialApplication.class, instrumentedPackages = "isolated.guardjob",
+        qualifiers = "w411dp-h891dp")
+public class UserGuardJobTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void job26_noGuardianSeatForAUserOfCharmLevelZero() throws Exception {
+        try (AppSession app = AppSession.start(folder.newFile("server-state.json"))) {
+            HallUsers.register(app, "13900000001", 0, "小雨姑娘");
+            MainActivity main = app.loginNewUser("13800138000");
+            ActivityNavigator.getInstance().openUserHome(main, 100001L);
+            UserHomeActivity home = app.follow(UserHomeActivity.class);
+            TextView nickname = home.findViewById(R.id.tv_nickname);
+            AppSession.waitUntil(() -> "小雨姑娘".equals(nickname.getText().toString()), "the homepage is not loaded");
+            for (int i = 0; i < 20; i++) {
+                AppSession.idle();
+            }
+            assertEquals(View.GONE, home.findViewById(R.id.iv_guard_user_bg).getVisibility());
+            assertEquals(View.GONE, home.findViewById(R.id.tv_guard_user_empty).getVisibility());
+        }
+    }
+}

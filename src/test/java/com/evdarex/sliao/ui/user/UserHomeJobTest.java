@@ -1,0 +1,67 @@
+package com.evdarex.sliao.ui.user;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.TextView;
+
+import com.evdarex.sliao.VoiceSocialApplication;
+import com.evdarex.sliao.ui.main.MainActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.xinuo.qiyu.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import app.navigation.ActivityNavigator;
+import testing.AppSession;
+import testing.HallUsers;
+
+/**
+ * Job 21: a user opens another user's homepage (the home list's opener, with its ban check) and sees that user's homepage; the server records the visit.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = VoiceSocialApplication.class, instrumentedPackages = "isolated.userhomejob")
+public class UserHomeJobTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void job21_openAnotherUsersHomepageFromTheHomeList() throws Exception {
+        File state = folder.newFile("server-state.json");
+        try (AppSession app = AppSession.start(state)) {
+            HallUsers.register(app, "13900000001", 0, "小雨姑娘");
+            MainActivity main = app.loginNewUser("13800138000");
+            ActivityNavigator.getInstance().openUserHome(main, 100001L);
+
+            UserHomeActivity home = app.follow(UserHomeActivity.class);
+            TextView nickname = home.findViewById(R.id.tv_nickname);
+            AppSession.waitUntil(() -> "小雨姑娘".equals(nickname.getText().toString()),
+                    "the homepage does not show the user's nickname");
+            AppSession.waitUntil(() -> table(state, "visits").size() == 1, "the server recorded no visit");
+            JsonObject visit = table(state, "visits").get(0).getAsJsonObject();
+            assertEquals(100001L, visit.get("targetId").getAsLong());
+            assertEquals(100002L, visit.get("userId").getAsLong());
+        }
+    }
+
+    static JsonArray table(File state, String name) {
+        JsonObject tables;
+        try {
+            tables = JsonParser.parseString(new String(Files.readAllBytes(state.toPath()),
+                    StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonObject("tables");
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+        return tables != null && tables.has(name) ? tables.getAsJsonArray(name) : new JsonArray();
+    }
+}

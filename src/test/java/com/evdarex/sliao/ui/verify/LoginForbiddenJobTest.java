@@ -1,0 +1,64 @@
+package com.evdarex.sliao.ui.verify;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.evdarex.sliao.VoiceSocialApplication;
+import com.evdarex.sliao.ui.SplashActivity;
+import com.evdarex.sliao.ui.common.web.WebActivity;
+import com.evdarex.sliao.ui.widget.LoginForbiddenDialog;
+import com.evdarex.sliao.ui.widget.PrivacyPolicyDialog;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Calendar;
+
+import testing.AppSession;
+
+/**
+ * Job 11: a banned user's login is answered with code 18, the ban's reason and its end time; the login screen
+ * shows them in the ban notice, whose confirm button opens the customer-service page.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = VoiceSocialApplication.class, instrumentedPackages = "isolated.loginforbiddenjob")
+public class LoginForbiddenJobTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void job11BannedLoginShowsReasonAndEndTimeThenCustomerService() throws Exception {
+        Calendar end = Calendar.getInstance();
+        end.set(2030, Calendar.MARCH, 5, 8, 9, 10);
+        File state = folder.newFile("server-state.json");
+        // The server's record of a registered user and of the ban an operator put on that user.
+        Files.writeString(state.toPath(), "{\"nextUserId\": 100002, \"users\": [{\"id\": 100001,"
+                + " \"phone\": \"13800138011\", \"nickName\": \"晴天少年\", \"gender\": 1, \"imPassword\": \"p\","
+                + " \"inviteCode\": \"AB12CD\", \"createdAt\": 1}], \"tables\": {\"bans\": [{\"userId\": 100001,"
+                + " \"reason\": \"发布违规内容\", \"endTime\": " + end.getTimeInMillis() + "}]}}");
+        try (AppSession app = AppSession.start(state)) {
+            Robolectric.buildActivity(SplashActivity.class).setup();
+            app.waitForDialog(PrivacyPolicyDialog.class).confirmButton.performClick();
+            LoginPhoneAndPasswordActivity login = app.follow(LoginPhoneAndPasswordActivity.class);
+            login.codeLoginTab.performClick();
+            login.agreeIcon.performClick();
+            login.codePhoneInput.setText("13800138011");
+            login.getCodeButton.performClick();
+            login.verifyCodeInput.setText(app.waitForSmsCode("13800138011"));
+
+            LoginForbiddenDialog notice = app.waitForDialog(LoginForbiddenDialog.class);
+            assertTrue(notice.contentView.getText().toString(),
+                    notice.contentView.getText().toString().contains("2030年3月5日 8:9:10"));
+            assertEquals("封禁原因：发布违规内容", notice.reasonView.getText().toString());
+            notice.btn_confirm.performClick();
+            assertEquals("http://127.0.0.1:18080/web/customerService.html", app.follow(WebActivity.class).getUrl());
+        }
+    }
+}

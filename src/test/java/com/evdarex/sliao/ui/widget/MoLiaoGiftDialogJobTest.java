@@ -1,0 +1,108 @@
+package com.evdarex.sliao.ui.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+
+import com.evdarex.datacenter.repository.MoLiaoRepository;
+import com.evdarex.datacenter.repository.beans.GiftParams;
+import com.evdarex.sliao.VoiceSocialApplication;
+import com.evdarex.sliao.ui.mine.widget.DiscountRechargeDialog;
+import com.evdarex.sliao.ui.mine.widget.RechargeDialog;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.Map;
+
+import localserver.AppServer;
+import testing.AppSession;
+import testing.PeerUser;
+
+/**
+ * Job 56: send a gift. Coins are the server's record: with coins the gift is sent (the sender's coins go down
+ * by its price, the receiver's income goes up); with too few the server refuses it and the app shows its
+ * recharge prompt.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = VoiceSocialApplication.class, instrumentedPackages = "isolated.jobs56")
+public class MoLiaoGiftDialogJobTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void job56SendGiftWithAndWithoutCoins() throws Exception {
+        File state = folder.newFile("server-state.json");
+        try (AppSession app = AppSession.start(state)) {
+            PeerUser peer = PeerUser.register(app, "13900000056", "小雨姑娘");
+            seedGift(app.server());
+            app.loginNewUser("13800138056");
+            seedCoins(app.server(), 100002L, 15);
+
+            Object[] sent = new Object[1];
+            MoLiaoRepository.getInstance().giftShop(new GiftParams(null, 0, 1, 7, peer.id))
+                    .subscribe(bean -> sent[0] = bean, e -> sent[0] = e);
+            AppSession.waitUntil(() -> sent[0] != null, "the gift was not answered");
+            assertTrue(String.valueOf(sent[0]), sent[0] instanceof com.evdarex.datacenter.http.modules.business.moliao.hall.common.beans.GiftShopBean);
+            assertEquals(10, peer.call("/api/user/account/coin_num", "coinId=2").getAsJsonObject("data").get("num").getAsLong());
+
+            sent[0] = null;
+            MoLiaoRepository.getInstance().giftShop(new GiftParams(null, 0, 1, 7, peer.id))
+                    .subscribe(bean -> sent[0] = bean, e -> sent[0] = e);
+            AppSession.waitUntil(() -> sent[0] instanceof Throwable, "the gift without coins was not refused");
+            AppSession.waitUntil(() -> {
+                Dialog d = ShadowDialog.getLatestDialog();
+                return (d instanceof RechargeDialog || d instanceof DiscountRechargeDialog) && d.isShowing();
+            }, "no recharge prompt");
+            assertEquals(10, peer.call("/api/user/account/coin_num", "coinId=2").getAsJsonObject("data").get("num").getAsLong());
+            JsonArray users = JsonParser.parseString(new String(java.nio.file.Files.readAllBytes(state.toPath()),
+                    java.nio.charset.StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonArray("users");
+            assertEquals(5, users.get(1).getAsJsonObject().getAsJsonObject("coins").get("1").getAsLong());
+        }
+    }
+
+    /** Configures gift 7 and puts it on sale at 10 coins, in the server's state. */
+    public static void seedGift(AppServer server) throws Exception {
+        synchronized (server) {
+            Method table = AppServer.class.getDeclaredMethod("table", String.class);
+            table.setAccessible(true);
+            ((JsonArray) table.invoke(server, "goods")).add(JsonParser.parseString(
+                    "{\"id\": 1, \"shopId\": 2, \"price\": 10, \"items\": [{\"id\": 7}]}"));
+            Field stateField = AppServer.class.getDeclaredField("state");
+            stateField.setAccessible(true);
+            Object st = stateField.get(server);
+            Field config = st.getClass().getDeclaredField("config");
+            config.setAccessible(true);
+            JsonObject hall = ((JsonObject) config.get(st)).getAsJsonObject("hall");
+            hall.addProperty("chargeShopId", 1);
+            hall.addProperty("giftShopId", 2);
+            hall.getAsJsonArray("gifts").add(JsonParser.parseString(
+                    "{\"giftId\": 7, \"name\": \"rose\", \"icon\": \"\", \"type\": 0, \"income\": 10}"));
+        }
+    }
+
+    /** Gives the user coins (coin 1), in the server's state. */
+    @SuppressWarnings("unchecked")
+    public static void seedCoins(AppServer server, long userId, long coins) throws Exception {
+        synchronized (server) {
+            Method userById = AppServer.class.getDeclaredMethod("userById", long.class);
+            userById.setAccessible(true);
+            Object user = userById.invoke(server, userId);
+            Field f = user.getClass().getDeclaredField("coins");
+            f.setAccessible(true);
+            ((Map<String, Long>) f.get(user)).put("1", coins);
+        }
+    }
+}

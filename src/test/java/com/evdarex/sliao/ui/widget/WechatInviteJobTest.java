@@ -1,0 +1,63 @@
+package com.evdarex.sliao.ui.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.widget.TextView;
+
+import com.evdarex.sliao.VoiceSocialApplication;
+import com.evdarex.sliao.ui.main.MainActivity;
+import com.evdarex.sliao.ui.user.UserHomeActivity;
+import com.evdarex.sliao.ui.user.widget.WechatInvitedDialog;
+import com.xinuo.qiyu.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import app.dragsort.WechatDialogs;
+import app.navigation.ActivityNavigator;
+import testing.AppSession;
+import testing.HallUsers;
+
+/**
+ * Job 30, a user who has set no WeChat contact: the dialog invites the user to set one; once invited, the next
+ * look shows that the invitation was sent.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = VoiceSocialApplication.class, instrumentedPackages = "isolated.wechatinvitejob")
+public class WechatInviteJobTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void job30_inviteAUserWithoutWechatToSetOne() throws Exception {
+        File state = folder.newFile("server-state.json");
+        try (AppSession app = AppSession.start(state)) {
+            HallUsers.register(app, "13900000001", 0, "小雨姑娘");
+            MainActivity main = app.loginNewUser("13800138000");
+            ActivityNavigator.getInstance().openUserHome(main, 100001L);
+            UserHomeActivity home = app.follow(UserHomeActivity.class);
+            TextView nickname = home.findViewById(R.id.tv_nickname);
+            AppSession.waitUntil(() -> "小雨姑娘".equals(nickname.getText().toString()), "the homepage is not loaded");
+
+            WechatDialogs.loadWechatView(home, 100001L);
+            WechatTipDialog invite = app.waitForDialog(WechatTipDialog.class);
+            invite.findViewById(R.id.btn_confirm).performClick();
+            String sent = home.getString(R.string.app_wechat_invite_success);
+            AppSession.waitUntil(() -> sent.equals(ShadowToast.getTextOfLatestToast()), "the invitation is not confirmed");
+            assertFalse(invite.isShowing());
+            assertEquals(100001L, WechatTipDialogJobTest.table(state, "wechat_invites").get(0).getAsJsonObject()
+                    .get("targetId").getAsLong());
+
+            WechatDialogs.loadWechatView(home, 100001L);
+            app.waitForDialog(WechatInvitedDialog.class);
+        }
+    }
+}

@@ -1,0 +1,74 @@
+package com.evdarex.sliao.ui.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import com.evdarex.sliao.VoiceSocialApplication;
+import com.evdarex.sliao.ui.main.MainActivity;
+import com.evdarex.sliao.ui.user.UserHomeActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.xinuo.qiyu.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import app.dragsort.WechatDialogs;
+import app.navigation.ActivityNavigator;
+import testing.AppSession;
+import testing.HallUsers;
+
+/**
+ * Job 30: unlock a user's WeChat contact: the buy dialog names the price the user set; with no gold coins the
+ * server refuses the purchase (the app's not-enough-money path) and the buy dialog stays, without the contact.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = VoiceSocialApplication.class, instrumentedPackages = "isolated.wechattipjob")
+public class WechatTipDialogJobTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void job30_buyingAWechatContactWithoutCoinsIsRefused() throws Exception {
+        File state = folder.newFile("server-state.json");
+        try (AppSession app = AppSession.start(state)) {
+            String token = HallUsers.register(app, "13900000001", 0, "小雨姑娘");
+            HallUsers.call("/api/user/wechat/setting", token, "wechat=xiaoyu_88&price=100");
+            MainActivity main = app.loginNewUser("13800138000");
+            ActivityNavigator.getInstance().openUserHome(main, 100001L);
+            UserHomeActivity home = app.follow(UserHomeActivity.class);
+            TextView nickname = home.findViewById(R.id.tv_nickname);
+            AppSession.waitUntil(() -> "小雨姑娘".equals(nickname.getText().toString()), "the homepage is not loaded");
+
+            WechatDialogs.loadWechatView(home, 100001L);
+            WechatTipDialog buy = app.waitForDialog(WechatTipDialog.class);
+            assertTrue(((TextView) buy.findViewById(R.id.tv_content)).getText().toString().contains("100"));
+            buy.findViewById(R.id.btn_confirm).performClick();
+            for (int i = 0; i < 50; i++) {
+                AppSession.idle();
+            }
+            assertTrue(buy.isShowing());
+            assertFalse(ShadowDialog.getLatestDialog() instanceof com.evdarex.sliao.ui.user.widget.WechatWatchReportDialog);
+            assertEquals(0, table(state, "wechat_purchases").size());
+        }
+    }
+
+    static JsonArray table(File state, String name) throws java.io.IOException {
+        JsonObject tables = JsonParser.parseString(new String(Files.readAllBytes(state.toPath()),
+                StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonObject("tables");
+        return tables != null && tables.has(name) ? tables.getAsJsonArray(name) : new JsonArray();
+    }
+}

@@ -1,0 +1,73 @@
+/*
+ * Part of the stand-in for the app's own server (see AppServer): the one-tap auto-greet routes. Whether the
+ * auto-greet card is offered is the "open" switch of the served configuration (section "greet"). A started
+ * auto-greet is kept in table "greets" (one record per user while it runs) until the user stops it; the
+ * banners route serves the banner list of the served configuration (section "banners") for the asked type.
+ */
+package localserver;
+
+import static localserver.AppServer.obj;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+final class GreetRoutes {
+    private GreetRoutes() {
+    }
+
+    static void register(AppServer s) {
+        if (!s.state.config.has("banners")) {
+            s.state.config.add("banners", new JsonArray());
+        }
+        s.routes.put("/api/base/banners", r -> {
+            JsonArray banners = new JsonArray();
+            for (JsonElement e : s.state.config.getAsJsonArray("banners")) {
+                JsonObject b = e.getAsJsonObject();
+                if (b.get("type").getAsString().equals(r.required("type"))) {
+                    banners.add(obj("image", b.get("image"), "linkType", b.get("linkType"),
+                            "linkValue", b.get("linkValue"), "url", b.get("url")));
+                }
+            }
+            return obj("banners", banners);
+        });
+        JsonObject greet = s.state.config.getAsJsonObject("greet");
+        if (!greet.has("open")) {
+            greet.addProperty("open", true);
+        }
+        s.routes.put("/api/chat/setting/greet/open", r -> {
+            r.user();
+            return obj("open", greet.get("open").getAsBoolean());
+        });
+        s.routes.put("/api/user/greet/info", r -> {
+            JsonObject g = running(s, r.user());
+            return obj("greetId", g == null ? 0 : g.get("id").getAsLong());
+        });
+        s.routes.put("/api/user/greet/start", r -> {
+            AppServer.User u = r.user();
+            JsonObject g = running(s, u);
+            if (g == null) {
+                g = obj("id", s.state.nextId++, "userId", u.id, "startTime", System.currentTimeMillis());
+                s.table("greets").add(g);
+            }
+            return obj("greetId", g.get("id").getAsLong());
+        });
+        s.routes.put("/api/user/greet/stop", r -> {
+            JsonObject g = running(s, r.user());
+            if (g != null) {
+                s.table("greets").remove(g);
+            }
+            return new JsonObject();
+        });
+    }
+
+    /** The caller's running auto-greet, or null. */
+    static JsonObject running(AppServer s, AppServer.User u) {
+        for (JsonElement e : s.table("greets")) {
+            if (UserRoutes.is(e.getAsJsonObject(), "userId", u.id)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,395 @@
+/*
+ * Part of the stand-in for the app's own server (see AppServer): the routes of another user's profile. What
+ * users do to each other is kept in tables: "relations" (follows), "visits", "remarks", "blocks", "reports",
+ * "photo_likes", "wechats", "hidden" (online state hidden from a user), "intimacy" (what one user gave another)
+ * and "photos" (album pictures); a user's homepage is answered from them.
+ */
+package localserver;
+
+import static localserver.AppServer.obj;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Predicate;
+
+final class UserRoutes {
+    /** The answer code for a balance too low to pay (the client then offers a recharge). */
+    static final int CODE_NOT_ENOUGH_MONEY = 9;
+
+    private UserRoutes() {
+    }
+
+    static void register(AppServer s) {
+        registerWechat(s);
+        s.routes.putIfAbsent("/api/user/ban/state", r -> {
+            r.user();
+            JsonArray users = new JsonArray();
+            for (long id : s.ids(r.param("userIds"))) {
+                AppServer.User u = s.userById(id);
+                boolean banned = u == null || u.closed
+                        || !all(s, "bans", o -> is(o, "userId", id) && MineRoutes.lasting(o)).isEmpty();
+                users.add(obj("userId", id, "banned", banned));
+            }
+            return obj("users", users);
+        });
+
+        // one entry per user asked for (the homepage reads the first): the reported voice, or none
+        s.routes.put("/api/user/voice/info", r -> {
+            r.user();
+            JsonArray users = new JsonArray();
+            for (long id : s.ids(r.param("userIds"))) {
+                JsonObject voice = first(s, "voices", o -> is(o, "userId", id));
+                users.add(voice != null ? voice : obj("userId", id, "duration", 0));
+            }
+            return obj("users", users);
+        });
+
+        // follows: type 0 follows, type 1 unfollows
+        s.routes.put("/api/user/relation/focus", r -> {
+            AppServer.User u = r.user();
+            long to = other(s, r, u);
+            JsonObject found = first(s, "relations", o -> is(o, "userId", u.id) && is(o, "targetId", to));
+            boolean follow = "0".equals(r.required("type"));
+            if (follow && found == null) {
+                s.table("relations").add(obj("id", s.state.nextId++, "userId", u.id, "targetId", to,
+                        "time", System.currentTimeMillis()));
+            } else if (!follow && found != null) {
+                s.table("relations").remove(found);
+            }
+            return new JsonObject();
+        });
+        s.routes.put("/api/user/relation/isFocus", r -> {
+            AppServer.User u = r.user();
+            JsonArray focuses = new JsonArray();
+            for (long id : s.ids(r.param("userIds"))) {
+                focuses.add(obj("userId", id, "isFocus",
+                        first(s, "relations", o -> is(o, "userId", u.id) && is(o, "targetId", id)) != null));
+            }
+            return obj("focuses", focuses);
+        });
+        s.routes.put("/api/user/relation/focusInfo", r -> {
+            long id = r.param("userId") == null ? r.user().id : Long.parseLong(r.param("userId"));
+            return obj("fansNum", all(s, "relations", o -> is(o, "targetId", id)).size(),
+                    "focusNum", all(s, "relations", o -> is(o, "userId", id)).size());
+        });
+        s.routes.put("/api/user/relation/fans", r -> relationPage(s, r, "targetId", "userId", "fans"));
+        s.routes.put("/api/user/relation/focuses", r -> relationPage(s, r, "userId", "targetId", "focuses"));
+
+        // visits
+        s.routes.put("/api/user/visit", r -> {
+            AppServer.User u = r.user();
+            long to = other(s, r, u);
+            s.table("visits").add(obj("id", s.state.nextId++, "userId", u.id, "targetId", to,
+                    "time", System.currentTimeMillis(), "duration", 0));
+            return new JsonObject();
+        });
+        s.routes.put("/api/user/visit/time", r -> {
+            AppServer.User u = r.user();
+            long to = Long.parseLong(r.required("userId"));
+            List<JsonObject> mine = all(s, "visits", o -> is(o, "userId", u.id) && is(o, "targetId", to));
+            if (!mine.isEmpty()) {
+                mine.get(mine.size() - 1).addProperty("duration", Long.parseLong(r.required("time")));
+            }
+            return new JsonObject();
+        });
+
+        // what a homepage shows
+        s.routes.putIfAbsent("/api/user/photo/list", r -> {
+            r.user();
+            long id = Long.parseLong(r.required("userId"));
+            JsonArray photos = new JsonArray();
+            for (JsonObject p : all(s, "photos", o -> is(o, "userId", id))) {
+                photos.add(obj("id", p.get("id").getAsLong(), "url", p.get("url").getAsString(), "state", 0));
+            }
+            return obj("photos", photos);
+        });
+        s.routes.put("/api/hall/like/count", r -> {
+            r.user();
+            long id = Long.parseLong(r.required("userId"));
+            return obj("count", all(s, "photo_likes", o -> is(o, "targetId", id)).size());
+        });
+        s.routes.put("/api/hall/like", r -> {
+            AppServer.User u = r.user();
+            long to = other(s, r, u);
+            String url = r.param("url") == null ? "" : r.param("url");
+            if (first(s, "photo_likes", o -> is(o, "userId", u.id) && is(o, "targetId", to)
+                    && url.equals(o.get("url").getAsString())) == null) {
+                s.table("photo_likes").add(obj("userId", u.id, "targetId", to, "type",
+                        Integer.parseInt(r.required("type")), "url", url, "time", System.currentTimeMillis()));
+            }
+            return new JsonObject();
+        });
+        // for each picture asked about (in order): its likes and whether the caller likes it
+        s.routes.put("/api/hall/like/status", r -> {
+            AppServer.User u = r.user();
+            JsonArray results = new JsonArray();
+            if (r.json != null && r.json.isJsonArray()) {
+                for (JsonElement e : r.json.getAsJsonArray()) {
+                    JsonObject q = e.getAsJsonObject();
+                    long to = q.get("userId").getAsLong();
+                    String url = q.has("url") && !q.get("url").isJsonNull() ? q.get("url").getAsString() : "";
+                    List<JsonObject> likes = all(s, "photo_likes",
+                            o -> is(o, "targetId", to) && url.equals(o.get("url").getAsString()));
+                    results.add(obj("id", q.has("id") ? q.get("id").getAsLong() : 0, "likeNum", likes.size(),
+                            "like", likes.stream().anyMatch(o -> is(o, "userId", u.id))));
+                }
+            }
+            return obj("results", results);
+        });
+        s.routes.put("/api/hall/heartbeat/count", r -> {
+            r.user();
+            long id = Long.parseLong(r.required("userId"));
+            return obj("count", all(s, "heartbeats", o -> is(o, "targetId", id)).size());
+        });
+        // medals are granted by no route of this server, so a user owns none
+        s.routes.put("/api/user/medal/owned", r -> {
+            r.user();
+            return obj("medals", new JsonArray());
+        });
+        s.routes.put("/api/user/intimacy/show_guard", r -> {
+            r.user();
+            AppServer.User u = s.userById(Long.parseLong(r.required("userId")));
+            return obj("showGuard", u != null);
+        });
+        // guardians: the users who gave the target the most intimacy
+        s.routes.put("/api/user/intimacy/guard_self", r -> {
+            r.user();
+            long id = Long.parseLong(r.required("userId"));
+            java.util.Map<Long, Double> given = new java.util.LinkedHashMap<>();
+            for (JsonObject g : all(s, "intimacy", o -> is(o, "targetId", id))) {
+                given.merge(g.get("userId").getAsLong(), g.get("value").getAsDouble(), Double::sum);
+            }
+            JsonArray users = new JsonArray();
+            given.entrySet().stream().sorted((a, b) -> Double.compare(b.getValue(), a.getValue()))
+                    .forEach(e -> users.add(obj("userId", e.getKey(), "payout", Math.round(e.getValue()),
+                            "intimacy", e.getValue(), "days", 0)));
+            return obj("users", users);
+        });
+        s.routes.put("/api/chat/call/intimacy", r -> {
+            AppServer.User u = r.user();
+            return obj("intimacy", intimacy(s, u.id, Long.parseLong(r.required("userId"))));
+        });
+        s.routes.put("/api/user/info/intimacy", r -> {
+            AppServer.User u = r.user();
+            JsonArray users = new JsonArray();
+            for (long id : s.ids(r.param("userIds"))) {
+                users.add(obj("userId", id, "intimacy", intimacy(s, u.id, id), "groupName", new JsonArray()));
+            }
+            return obj("users", users);
+        });
+        s.routes.put("/api/user/distance", r -> {
+            AppServer.User u = r.user();
+            JsonArray users = new JsonArray();
+            for (long id : s.ids(r.param("userIds"))) {
+                AppServer.User other = s.userById(id);
+                Double metres = other == null ? null : HallRoutes.distance(s, u, other);
+                users.add(obj("distance", metres == null ? null : (int) Math.round(metres)));
+            }
+            return obj("users", users);
+        });
+        s.routes.putIfAbsent("/api/content/home", r -> {
+            r.user();
+            long id = Long.parseLong(r.required("userId"));
+            JsonArray medias = new JsonArray();
+            for (JsonObject m : all(s, "moments", o -> is(o, "userId", id))) {
+                if (m.has("images") && m.get("images").isJsonArray()) {
+                    for (JsonElement image : m.getAsJsonArray("images")) {
+                        medias.add(obj("type", 0, "image", obj("url", image.getAsJsonObject().get("url"))));
+                    }
+                }
+                if (m.has("video") && m.get("video").isJsonObject()) {
+                    medias.add(obj("type", 1, "video", obj("url", m.getAsJsonObject("video").get("url"))));
+                }
+            }
+            return obj("medias", medias);
+        });
+        s.routes.putIfAbsent("/api/user/giftwall/info", r -> {
+            r.user();
+            return obj("gifts", new JsonArray());
+        });
+
+        // a user's wealth and charm level, with the experience the served level table gives that level
+        s.routes.putIfAbsent("/api/user/level/info", r -> levelInfo(s, r, "level"));
+        s.routes.putIfAbsent("/api/user/charm/info", r -> levelInfo(s, r, "charm"));
+
+        // what one user keeps about another: remark, block, report
+        s.routes.put("/api/user/remark", r -> {
+            AppServer.User u = r.user();
+            long to = Long.parseLong(r.required("userId"));
+            JsonObject found = first(s, "remarks", o -> is(o, "userId", u.id) && is(o, "targetId", to));
+            return obj("context", found == null ? null : found.get("remark").getAsString());
+        });
+        s.routes.put("/api/user/remark/update", r -> {
+            AppServer.User u = r.user();
+            long to = other(s, r, u);
+            String remark = r.param("remark") == null ? "" : r.param("remark");
+            s.table("remarks").remove(first(s, "remarks", o -> is(o, "userId", u.id) && is(o, "targetId", to)));
+            s.table("remarks").add(obj("userId", u.id, "targetId", to, "remark", remark));
+            return new JsonObject();
+        });
+        s.routes.put("/api/user/block/add", r -> {
+            AppServer.User u = r.user();
+            long to = Long.parseLong(r.required("targetUserId"));
+            if (first(s, "blocks", o -> is(o, "userId", u.id) && is(o, "targetId", to)) == null) {
+                s.table("blocks").add(obj("userId", u.id, "targetId", to, "time", System.currentTimeMillis()));
+            }
+            return new JsonObject();
+        });
+        // hiding one's online state from a user: type 0 hides, 1 shows again
+        s.routes.put("/api/online/isYinShen", r -> {
+            AppServer.User u = r.user();
+            long to = Long.parseLong(r.required("himUserId"));
+            return first(s, "hidden", o -> is(o, "userId", u.id) && is(o, "targetId", to)) != null;
+        });
+        s.routes.putIfAbsent("/api/online/edit", r -> {
+            AppServer.User u = r.user();
+            long to = Long.parseLong(r.required("himUserId"));
+            s.table("hidden").remove(first(s, "hidden", o -> is(o, "userId", u.id) && is(o, "targetId", to)));
+            if ("0".equals(r.required("type"))) {
+                s.table("hidden").add(obj("userId", u.id, "targetId", to, "time", System.currentTimeMillis()));
+            }
+            return new JsonObject();
+        });
+        s.routes.put("/api/user/reportUser", r -> {
+            AppServer.User u = r.user();
+            long to = other(s, r, u);
+            s.table("reports").add(obj("id", s.state.nextId++, "userId", u.id, "targetId", to,
+                    "title", r.required("title"), "content", r.param("content"),
+                    "images", r.param("images"), "time", System.currentTimeMillis()));
+            return new JsonObject();
+        });
+    }
+
+    /** A user's WeChat contact for sale (table "wechats"), invites to set one, and the purchases in gold coins. */
+    static void registerWechat(AppServer s) {
+        s.routes.putIfAbsent("/api/user/wechat/setting", r -> {
+            AppServer.User u = r.user();
+            s.table("wechats").remove(first(s, "wechats", o -> is(o, "userId", u.id)));
+            s.table("wechats").add(obj("userId", u.id, "wechat", r.required("wechat"),
+                    "price", Long.parseLong(r.required("price"))));
+            return new JsonObject();
+        });
+        s.routes.put("/api/user/wechat/have", r -> {
+            r.user();
+            long id = Long.parseLong(r.required("userId"));
+            return obj("have", first(s, "wechats", o -> is(o, "userId", id)) != null);
+        });
+        s.routes.put("/api/user/wechat/invite", r -> {
+            AppServer.User u = r.user();
+            long to = other(s, r, u);
+            s.table("wechat_invites").add(obj("userId", u.id, "targetId", to, "time", System.currentTimeMillis()));
+            return new JsonObject();
+        });
+        s.routes.put("/api/user/wechat/view", r -> {
+            AppServer.User u = r.user();
+            long to = other(s, r, u);
+            JsonObject wechat = first(s, "wechats", o -> is(o, "userId", to));
+            if (wechat == null) {
+                return obj("status", 0, "notSet", obj("isInvite",
+                        first(s, "wechat_invites", o -> is(o, "userId", u.id) && is(o, "targetId", to)) != null));
+            }
+            if (first(s, "wechat_purchases", o -> is(o, "userId", u.id) && is(o, "targetId", to)) != null) {
+                return obj("status", 2, "purchased", obj("wechat", wechat.get("wechat"), "canComplaint", true));
+            }
+            return obj("status", 1, "notPurchased", obj("canBuy", true, "price", wechat.get("price"),
+                    "videoTime", 0, "interactionTime", 0));
+        });
+        s.routes.put("/api/user/wechat/purchase", r -> {
+            AppServer.User u = r.user();
+            long to = other(s, r, u);
+            JsonObject wechat = first(s, "wechats", o -> is(o, "userId", to));
+            if (wechat == null) {
+                throw new AppServer.ApiError(AppServer.CODE_FAIL, "对方未设置微信");
+            }
+            if (first(s, "wechat_purchases", o -> is(o, "userId", u.id) && is(o, "targetId", to)) == null) {
+                long price = wechat.get("price").getAsLong();
+                long coins = u.coins.getOrDefault("1", 0L);
+                if (coins < price) {
+                    throw new AppServer.ApiError(CODE_NOT_ENOUGH_MONEY, "余额不足");
+                }
+                u.coins.put("1", coins - price);
+                s.table("wechat_purchases").add(obj("userId", u.id, "targetId", to, "price", price,
+                        "time", System.currentTimeMillis()));
+            }
+            return obj("wechat", wechat.get("wechat"));
+        });
+    }
+
+    /** The intimacy between two users: what either gave the other (table "intimacy": userId, targetId, value). */
+    static double intimacy(AppServer s, long a, long b) {
+        double sum = 0;
+        for (JsonObject g : all(s, "intimacy", o -> is(o, "userId", a) && is(o, "targetId", b)
+                || is(o, "userId", b) && is(o, "targetId", a))) {
+            sum += g.get("value").getAsDouble();
+        }
+        return sum;
+    }
+
+    static JsonObject levelInfo(AppServer s, AppServer.Request r, String section) throws AppServer.ApiError {
+        AppServer.User self = r.user();
+        AppServer.User u = r.param("userId") == null ? self : s.userById(Long.parseLong(r.param("userId")));
+        if (u == null) {
+            throw new AppServer.ApiError(AppServer.CODE_FAIL, "用户不存在");
+        }
+        int level = section.equals("charm") ? u.charmLvl : u.level;
+        long exp = 0;
+        for (JsonElement e : s.state.config.getAsJsonObject(section).getAsJsonArray("exps")) {
+            if (e.getAsJsonObject().get("level").getAsInt() == level) {
+                exp = e.getAsJsonObject().get("exp").getAsLong();
+            }
+        }
+        return obj("level", level, "exp", exp);
+    }
+
+    /** The other user the request names (userId), who must exist and not be the caller. */
+    static long other(AppServer s, AppServer.Request r, AppServer.User u) throws AppServer.ApiError {
+        long to = Long.parseLong(r.required("userId"));
+        if (to == u.id || s.userById(to) == null) {
+            throw new AppServer.ApiError(AppServer.CODE_FAIL, "用户不存在");
+        }
+        return to;
+    }
+
+    /** A page of user ids from the relations whose key is the user, newest first, after lastRecordId. */
+    static JsonObject relationPage(AppServer s, AppServer.Request r, String key, String value, String name)
+            throws AppServer.ApiError {
+        long id = r.param("userId") == null ? r.user().id : Long.parseLong(r.param("userId"));
+        String last = r.param("lastRecordId");
+        int num = r.param("num") == null ? 20 : Integer.parseInt(r.param("num"));
+        List<JsonObject> found = all(s, "relations", o -> is(o, key, id));
+        JsonArray ids = new JsonArray();
+        boolean after = last == null || last.isEmpty();
+        for (int i = found.size() - 1; i >= 0 && ids.size() < num; i--) {
+            long other = found.get(i).get(value).getAsLong();
+            if (after) {
+                ids.add(other);
+            }
+            after |= String.valueOf(other).equals(last);
+        }
+        return obj(name, ids);
+    }
+
+    static boolean is(JsonObject o, String key, long id) {
+        return o.has(key) && o.get(key).getAsLong() == id;
+    }
+
+    /** The records of table that pass test, oldest first. */
+    static List<JsonObject> all(AppServer s, String table, Predicate<JsonObject> test) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement e : s.table(table)) {
+            if (test.test(e.getAsJsonObject())) {
+                found.add(e.getAsJsonObject());
+            }
+        }
+        return found;
+    }
+
+    static JsonObject first(AppServer s, String table, Predicate<JsonObject> test) {
+        List<JsonObject> found = all(s, table, test);
+        return found.isEmpty() ? null : found.get(0);
+    }
+}

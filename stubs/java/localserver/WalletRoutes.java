@@ -1,0 +1,171 @@
+/*
+ * Part of the stand-in for the app's own server (see AppServer): the wallet routes. Coins are the users'
+ * User.coins (coin 1: the coins a user spends, coin 2: the income from gifts received). The goods a gift is
+ * bought as are records of table "goods" ({id, price, items: [{id: giftId}]}). A gift sent takes its price
+ * from the sender's coin 1 (code 9 when they are too few) and adds it to the receiver's coin 2; every change
+ * of coins is a record of table "coin_logs" ({id, userId, coinId, num, afterNum, transactionName, time}).
+ * The pay channels the server offers are the records of table "pay_channels" ({id, channelType, payType}).
+ */
+package localserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+final class WalletRoutes {
+    static final int CODE_NOT_ENOUGH_MONEY = 9;
+    static final String COIN = "1";
+    static final String INCOME = "2";
+
+    private WalletRoutes() {
+    }
+
+    static void register(AppServer s) {
+        s.routes.put("/api/hall/gift/shop", r -> {
+            AppServer.User u = r.user();
+            AppServer.User to = s.userById(Long.parseLong(r.required("userId")));
+            if (to == null) {
+                throw new AppServer.ApiError(AppServer.CODE_FAIL, "用户不存在");
+            }
+            long giftId = Long.parseLong(r.required("giftId"));
+            int num = Integer.parseInt(r.required("num"));
+            JsonObject goods = goodsOfGift(s, giftId);
+            if (goods == null || num <= 0) {
+                throw new AppServer.ApiError(AppServer.CODE_PARAMS_ERROR, "gift not found");
+            }
+            long cost = (long) Math.ceil(goods.get("price").getAsDouble() * num);
+            if (coins(u, COIN) < cost) {
+                throw new AppServer.ApiError(CODE_NOT_ENOUGH_MONEY, "余额不足");
+            }
+            change(s, u, COIN, -cost, "送礼物");
+            change(s, to, INCOME, cost, "收礼物");
+            return AppServer.obj("lottery", 0, "gift", AppServer.obj("id", giftId, "price", goods.get("price")));
+        });
+        s.routes.put("/api/trans/shop/goods", r -> {
+            r.user();
+            java.util.Set<String> shopIds = new java.util.HashSet<>();
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\d+").matcher(String.valueOf(r.param("shopIds")));
+            while (m.find()) {
+                shopIds.add(m.group());
+            }
+            return AppServer.obj("goods", goods(s, shopIds, null));
+        });
+        s.routes.put("/api/trans/shop/goods/un_purchase_only", r -> {
+            AppServer.User u = r.user();
+            String shopId = r.json == null ? r.param("shopId") : r.json.getAsJsonObject().get("shopId").getAsString();
+            return AppServer.obj("goods", goods(s, java.util.Collections.singleton(shopId), u));
+        });
+        s.routes.put("/api/trans/pay/channels", r -> {
+            r.user();
+            return AppServer.obj("channels", s.table("pay_channels"));
+        });
+        s.routes.put("/api/user/account/logs", r -> {
+            AppServer.User u = r.user();
+            String lastId = r.param("lastId");
+            int num = r.param("num") == null ? 20 : Integer.parseInt(r.param("num"));
+            JsonArray logs = new JsonArray();
+            for (JsonObject o : logs(s, u, r)) {
+                if (logs.size() < num && (lastId == null || o.get("id").getAsLong() < Long.parseLong(lastId))) {
+                    logs.add(o);
+                }
+            }
+            return AppServer.obj("logs", logs);
+        });
+        s.routes.put("/api/user/account/logs/sum", r -> {
+            long sum = 0;
+            for (JsonObject o : logs(s, r.user(), r)) {
+                sum += o.get("num").getAsLong();
+            }
+            return AppServer.obj("sum", String.valueOf(sum));
+        });
+        s.routes.put("/api/user/account/today", r -> {
+            AppServer.User u = r.user();
+            String coinId = r.required("coinId");
+            String today = day(System.currentTimeMillis());
+            long sum = 0;
+            for (JsonElement e : s.table("coin_logs")) {
+                JsonObject o = e.getAsJsonObject();
+                if (o.get("userId").getAsLong() == u.id && coinId.equals(o.get("coinId").getAsString())
+                        && o.get("num").getAsLong() > 0 && today.equals(day(o.get("time").getAsLong()))) {
+                    sum += o.get("num").getAsLong();
+                }
+            }
+            return AppServer.obj("value", String.valueOf(sum));
+        });
+    }
+
+    static JsonObject goodsOfGift(AppServer s, long giftId) {
+        for (JsonElement e : s.table("goods")) {
+            for (JsonElement item : e.getAsJsonObject().getAsJsonArray("items")) {
+                if (item.getAsJsonObject().get("id").getAsLong() == giftId) {
+                    return e.getAsJsonObject();
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The goods of the shops; for a user, only those the user has no paid order of (table "orders"). */
+    static JsonArray goods(AppServer s, java.util.Set<String> shopIds, AppServer.User unpurchasedBy) {
+        JsonArray found = new JsonArray();
+        for (JsonElement e : s.table("goods")) {
+            JsonObject g = e.getAsJsonObject();
+            if (g.has("shopId") && shopIds.contains(g.get("shopId").getAsString())
+                    && (unpurchasedBy == null || !paid(s, unpurchasedBy, g.get("id").getAsLong()))) {
+                found.add(g);
+            }
+        }
+        return found;
+    }
+
+    static boolean paid(AppServer s, AppServer.User u, long goodsId) {
+        for (JsonElement e : s.table("orders")) {
+            JsonObject o = e.getAsJsonObject();
+            if (o.get("userId").getAsLong() == u.id && o.get("goodsId").getAsLong() == goodsId
+                    && o.has("paid") && o.get("paid").getAsBoolean()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    static long coins(AppServer.User u, String coinId) {
+        Long n = u.coins.get(coinId);
+        return n == null ? 0 : n;
+    }
+
+    static void change(AppServer s, AppServer.User u, String coinId, long num, String name) {
+        long after = coins(u, coinId) + num;
+        u.coins.put(coinId, after);
+        s.table("coin_logs").add(AppServer.obj("id", s.state.nextId++, "userId", u.id, "coinId", coinId, "num", num,
+                "afterNum", after, "transactionName", name, "time", System.currentTimeMillis()));
+    }
+
+    /** The user's logs of the coin the request names, in its category and days (yyyyMMdd), newest first. */
+    static java.util.List<JsonObject> logs(AppServer s, AppServer.User u, AppServer.Request r) throws AppServer.ApiError {
+        String coinId = r.required("coinId");
+        String category = r.param("category");
+        String start = r.param("startTime");
+        String end = r.param("endTime");
+        java.util.List<JsonObject> found = new java.util.ArrayList<>();
+        JsonArray all = s.table("coin_logs");
+        for (int i = all.size() - 1; i >= 0; i--) {
+            JsonObject o = all.get(i).getAsJsonObject();
+            String day = day(o.get("time").getAsLong());
+            if (o.get("userId").getAsLong() == u.id && coinId.equals(o.get("coinId").getAsString())
+                    && (category == null || category.equals(o.get("transactionName").getAsString()))
+                    && (start == null || day.compareTo(start) >= 0) && (end == null || day.compareTo(end) <= 0)) {
+                found.add(o);
+            }
+        }
+        return found;
+    }
+
+    static String day(long time) {
+        return new SimpleDateFormat("yyyyMMdd", Locale.ROOT).format(new Date(time));
+    }
+}
