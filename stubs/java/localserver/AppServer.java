@@ -297,7 +297,7 @@ public final class AppServer {
                  "stickers": {"packets": []},
                  "family": {"levels": [{"level": 0, "exp": 0}]},
                  "greet": {"realPerson": false, "certified": false, "callNotifySwitch": true, "withdraw": false,
-                  "newRelationshipLimit": 0, "videoRefuseCount": 0, "unreadMessageCount": 0, "operationInterval": 0}}
+                  "newRelationshipLimit": false, "videoRefuseCount": 0, "unreadMessageCount": 0, "operationInterval": 0}}
                 """).getAsJsonObject();
     }
 
@@ -852,7 +852,10 @@ public final class AppServer {
             if (other == null) {
                 throw new ApiError(CODE_FAIL, "用户不存在");
             }
-            return obj("vip", currentVip(other), "expireTime", currentVip(other) > 0 ? other.vipExpireTime : 0);
+            // A user without VIP gets the time it ended (the registration time when it never began): the app
+            // reads an expire time of 0 as a VIP that never ends.
+            return obj("vip", currentVip(other), "expireTime",
+                    currentVip(other) > 0 || other.vipExpireTime > 0 ? other.vipExpireTime : other.createdAt);
         });
         routes.put("/api/family/id", r -> {
             r.user();
@@ -883,7 +886,9 @@ public final class AppServer {
         });
         routes.put("/api/chat/loginInfo", r -> {
             User u = r.user();
-            return obj("chatId", String.valueOf(u.id), "password", u.imPassword, "imType", "tencent");
+            // The app's IM ids are <platformCode>_<userId> (IDConverterUtil).
+            String platform = state.config.getAsJsonObject("api").get("platformCode").getAsString();
+            return obj("chatId", platform + "_" + u.id, "password", u.imPassword, "imType", "tencent");
         });
 
         // main screen: users recommended from those registered here

@@ -4,6 +4,7 @@
  * bought as are records of table "goods" ({id, price, items: [{id: giftId}]}). A gift sent takes its price
  * from the sender's coin 1 (code 9 when they are too few) and adds it to the receiver's coin 2; every change
  * of coins is a record of table "coin_logs" ({id, userId, coinId, num, afterNum, transactionName, time}).
+ * The items in users' backpacks are records of table "bag_items" ({userId, itemId, num}).
  * The pay channels the server offers are the records of table "pay_channels" ({id, channelType, payType}).
  */
 package localserver;
@@ -62,6 +63,23 @@ final class WalletRoutes {
         s.routes.put("/api/trans/pay/channels", r -> {
             r.user();
             return AppServer.obj("channels", s.table("pay_channels"));
+        });
+        s.routes.put("/api/user/bags/items_num", r -> {
+            AppServer.User u = r.user();
+            JsonArray items = new JsonArray();
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\d+").matcher(String.valueOf(r.param("itemIds")));
+            while (m.find()) {
+                long itemId = Long.parseLong(m.group());
+                long num = 0;
+                for (JsonElement e : s.table("bag_items")) {
+                    JsonObject o = e.getAsJsonObject();
+                    if (o.get("userId").getAsLong() == u.id && o.get("itemId").getAsLong() == itemId) {
+                        num += o.get("num").getAsLong();
+                    }
+                }
+                items.add(AppServer.obj("id", itemId, "num", num));
+            }
+            return AppServer.obj("items", items);
         });
         s.routes.put("/api/user/account/logs", r -> {
             AppServer.User u = r.user();

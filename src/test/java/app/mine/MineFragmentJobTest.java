@@ -39,8 +39,10 @@ public class MineFragmentJobTest {
             MainActivity main = app.loginNewUser("13800138069");
             main.findViewById(R.id.fl_main_tab_mine).performClick();
             JsonObject user = serverUser(state, "13800138069");
-            TextView nickname = main.findViewById(R.id.tv_nickname);
-            TextView id = main.findViewById(R.id.tv_1);
+            android.view.View mine = main.getSupportFragmentManager().getFragments().stream()
+                    .filter(f -> f instanceof MineFragment).findFirst().get().getView();
+            TextView nickname = mine.findViewById(R.id.tv_nickname);
+            TextView id = mine.findViewById(R.id.tv_1);
             AppSession.waitUntil(() -> user.get("nickName").getAsString().equals(nickname.getText().toString()),
                     "the Mine tab does not show the nickname");
             assertEquals("ID:" + user.get("id").getAsLong(), id.getText().toString());

@@ -5,7 +5,7 @@ public class ConfigBean {
     private boolean certified;
     private Boolean callNotifySwitch;
     private boolean withdraw;
-    private int newRelationshipLimit;
+    private Boolean newRelationshipLimit;
     private int videoRefuseCount;
     private int unreadMessageCount;
     private int operationInterval;
@@ -26,7 +26,7 @@ public class ConfigBean {
         return withdraw;
     }
 
-    public int getNewRelationshipLimit() {
+    public Boolean getNewRelationshipLimit() {
         return newRelationshipLimit;
     }
 
