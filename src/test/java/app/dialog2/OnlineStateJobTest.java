@@ -18,6 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 
 import androidx.fragment.app.Fragment;
@@ -38,6 +40,14 @@ public class OnlineStateJobTest {
         File state = folder.newFile("server-state.json");
         try (AppSession app = AppSession.start(state)) {
             MainActivity main = app.loginNewUser("13800138090");
+            // the server counts the user online once the app has asked for its push connection
+            AppSession.waitUntil(() -> {
+                try {
+                    return user(state).get("online").getAsBoolean();
+                } catch (IOException e) {
+                    throw new UncheckedIOException(e);
+                }
+            }, "the server does not count the user online");
             main.findViewById(R.id.fl_main_tab_message).performClick();
             TextView stateText = main.findViewById(R.id.onlne_tv);
             AppSession.waitUntil(() -> stateText.getText().toString().startsWith("在线"), "the tab does not show online");
@@ -61,7 +71,7 @@ public class OnlineStateJobTest {
         return null;
     }
 
-    static JsonObject user(File state) throws Exception {
+    static JsonObject user(File state) throws IOException {
         for (var e : JsonParser.parseString(Files.readString(state.toPath())).getAsJsonObject().getAsJsonArray("users")) {
             if ("13800138090".equals(e.getAsJsonObject().get("phone").getAsString())) {
                 return e.getAsJsonObject();

@@ -1,7 +1,5 @@
 package app.mine;
 
-import static org.junit.Assert.assertEquals;
-
 import android.widget.TextView;
 
 import com.evdarex.sliao.VoiceSocialApplication;
@@ -45,7 +43,8 @@ public class MineFragmentJobTest {
             TextView id = mine.findViewById(R.id.tv_1);
             AppSession.waitUntil(() -> user.get("nickName").getAsString().equals(nickname.getText().toString()),
                     "the Mine tab does not show the nickname");
-            assertEquals("ID:" + user.get("id").getAsLong(), id.getText().toString());
+            AppSession.waitUntil(() -> ("ID:" + user.get("id").getAsLong()).equals(id.getText().toString()),
+                    "the Mine tab does not show the user's id");
         }
     }
 
