@@ -186,6 +186,8 @@ public final class AppServer {
         CallRoutes.register(this);
         AccountRoutes.register(this);
         ContentRoutes.register(this);
+        BoxRoutes.register(this);
+        PromoRoutes.register(this);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::serve);
         executor = Executors.newCachedThreadPool();

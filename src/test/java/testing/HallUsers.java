@@ -40,6 +40,15 @@ public final class HallUsers {
 
     /** Posts a form to the server as the user of token, and returns the answer's envelope. */
     public static JsonObject call(String path, String token, String form) throws IOException {
+        JsonObject o = post(path, token, form);
+        if (o.get("code").getAsInt() != 0) {
+            throw new IOException(path + ": " + o);
+        }
+        return o;
+    }
+
+    /** Posts a form to the server as the user of token (null: none), and returns the answer whatever its code. */
+    static JsonObject post(String path, String token, String form) throws IOException {
         HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + 18080 + path).openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);
@@ -51,11 +60,7 @@ public final class HallUsers {
             out.write(form.getBytes(StandardCharsets.UTF_8));
         }
         try (InputStream in = c.getInputStream()) {
-            JsonObject o = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-            if (o.get("code").getAsInt() != 0) {
-                throw new IOException(path + ": " + o);
-            }
-            return o;
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
         }
     }
 

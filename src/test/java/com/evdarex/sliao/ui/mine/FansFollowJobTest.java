@@ -28,7 +28,7 @@ import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-import app.navigation.ActivityNavigator;
+import com.evdarex.sliao.ui.user.UserHomeJobTest;
 import testing.AppSession;
 import testing.HallUsers;
 
@@ -47,11 +47,8 @@ public class FansFollowJobTest {
         try (AppSession app = AppSession.start(state)) {
             HallUsers.register(app, "13900000001", 0, "小雨姑娘");
             MainActivity main = app.loginNewUser("13800138000");
-            ActivityNavigator.getInstance().openUserHome(main, 100001L);
-            UserHomeActivity home = app.follow(UserHomeActivity.class);
+            UserHomeActivity home = UserHomeJobTest.openHomeOfFirstUser(app, main, "小雨姑娘");
             TextView focusText = home.findViewById(R.id.tv_focus);
-            TextView nickname = home.findViewById(R.id.tv_nickname);
-            AppSession.waitUntil(() -> "小雨姑娘".equals(nickname.getText().toString()), "the homepage is not loaded");
             for (int i = 0; i < 50; i++) {
                 AppSession.idle();
             }

@@ -3,6 +3,7 @@ package com.evdarex.sliao.ui.mine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.widget.TextView;
 
@@ -11,8 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evdarex.sliao.VoiceSocialApplication;
 import com.evdarex.sliao.ui.main.MainActivity;
 import com.evdarex.sliao.ui.mine.widget.RechargeChannelDialog;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonParser;
 import com.xinuo.qiyu.R;
 
 import org.junit.Rule;
@@ -26,11 +25,11 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Method;
 import java.util.concurrent.TimeUnit;
 
 import app.navigation.ActivityNavigator;
 import localserver.AppServer;
+import localserver.ServerSeeds;
 import testing.AppSession;
 
 import static com.evdarex.sliao.ui.widget.MoLiaoGiftDialogJobTest.seedGift;
@@ -66,27 +65,32 @@ public class RechargeJobTest {
             items.getChildAt(0).performClick();
             recharge.findViewById(R.id.btn_confirm).performClick();
 
-            RechargeChannelDialog channels = app.waitForDialog(RechargeChannelDialog.class);
-            RecyclerView list = channels.findViewById(R.id.rv_title);
-            AppSession.waitUntil(() -> {
-                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-                return list.getAdapter() != null && list.getAdapter().getItemCount() == 1;
-            }, "no pay channel");
-            list.measure(0, 0);
-            list.layout(0, 0, 1080, 1920);
-            list.getChildAt(0).performClick();
-            AppSession.waitUntil(() -> recharge.getString(R.string.app_common_app_not_installed)
-                    .equals(ShadowToast.getTextOfLatestToast()), "no message that Alipay is not installed");
+            RechargeChannelDialog channels = payWithOnlyChannel(app, recharge);
             Dialog latest = ShadowDialog.getLatestDialog();
             assertTrue(latest == channels && channels.isShowing());
         }
     }
 
-    static void seed(AppServer server, String table, String record) throws Exception {
-        synchronized (server) {
-            Method m = AppServer.class.getDeclaredMethod("table", String.class);
-            m.setAccessible(true);
-            ((JsonArray) m.invoke(server, table)).add(JsonParser.parseString(record));
-        }
+    /**
+     * Picks the one pay channel (Alipay) in the channel dialog that the screen opened, and waits for the message
+     * that Alipay is not installed here. Returns the dialog.
+     */
+    static RechargeChannelDialog payWithOnlyChannel(AppSession app, Activity screen) {
+        RechargeChannelDialog channels = app.waitForDialog(RechargeChannelDialog.class);
+        RecyclerView list = channels.findViewById(R.id.rv_title);
+        AppSession.waitUntil(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return list.getAdapter() != null && list.getAdapter().getItemCount() == 1;
+        }, "no pay channel");
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.getChildAt(0).performClick();
+        AppSession.waitUntil(() -> screen.getString(R.string.app_common_app_not_installed)
+                .equals(ShadowToast.getTextOfLatestToast()), "no message that Alipay is not installed");
+        return channels;
+    }
+
+    static void seed(AppServer server, String table, String record) {
+        ServerSeeds.record(server, table, record);
     }
 }

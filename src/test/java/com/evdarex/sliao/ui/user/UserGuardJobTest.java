@@ -3,7 +3,6 @@ package com.evdarex.sliao.ui.user;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
-import android.widget.TextView;
 
 import com.evdarex.sliao.VoiceSocialApplication;
 import com.evdarex.sliao.ui.main.MainActivity;
@@ -16,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import app.navigation.ActivityNavigator;
 import testing.AppSession;
 import testing.HallUsers;
 
@@ -36,10 +34,7 @@ public class UserGuardJobTest {
         try (AppSession app = AppSession.start(folder.newFile("server-state.json"))) {
             HallUsers.register(app, "13900000001", 0, "小雨姑娘");
             MainActivity main = app.loginNewUser("13800138000");
-            ActivityNavigator.getInstance().openUserHome(main, 100001L);
-            UserHomeActivity home = app.follow(UserHomeActivity.class);
-            TextView nickname = home.findViewById(R.id.tv_nickname);
-            AppSession.waitUntil(() -> "小雨姑娘".equals(nickname.getText().toString()), "the homepage is not loaded");
+            UserHomeActivity home = UserHomeJobTest.openHomeOfFirstUser(app, main, "小雨姑娘");
             for (int i = 0; i < 20; i++) {
                 AppSession.idle();
             }

@@ -41,17 +41,22 @@ public class UserHomeJobTest {
         try (AppSession app = AppSession.start(state)) {
             HallUsers.register(app, "13900000001", 0, "小雨姑娘");
             MainActivity main = app.loginNewUser("13800138000");
-            ActivityNavigator.getInstance().openUserHome(main, 100001L);
-
-            UserHomeActivity home = app.follow(UserHomeActivity.class);
-            TextView nickname = home.findViewById(R.id.tv_nickname);
-            AppSession.waitUntil(() -> "小雨姑娘".equals(nickname.getText().toString()),
-                    "the homepage does not show the user's nickname");
+            UserHomeActivity home = openHomeOfFirstUser(app, main, "小雨姑娘");
             AppSession.waitUntil(() -> table(state, "visits").size() == 1, "the server recorded no visit");
             JsonObject visit = table(state, "visits").get(0).getAsJsonObject();
             assertEquals(100001L, visit.get("targetId").getAsLong());
             assertEquals(100002L, visit.get("userId").getAsLong());
         }
+    }
+
+    /** Opens the homepage of the first user registered (id 100001) and waits until it shows nickName. */
+    public static UserHomeActivity openHomeOfFirstUser(AppSession app, MainActivity main, String nickName) {
+        ActivityNavigator.getInstance().openUserHome(main, 100001L);
+        UserHomeActivity home = app.follow(UserHomeActivity.class);
+        TextView nickname = home.findViewById(R.id.tv_nickname);
+        AppSession.waitUntil(() -> nickName.equals(nickname.getText().toString()),
+                "the homepage does not show the user's nickname");
+        return home;
     }
 
     static JsonArray table(File state, String name) {

@@ -3,7 +3,6 @@ package com.evdarex.sliao.ui.user;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
-import android.widget.TextView;
 
 import com.evdarex.sliao.VoiceSocialApplication;
 import com.evdarex.sliao.ui.main.MainActivity;
@@ -18,7 +17,6 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 
-import app.navigation.ActivityNavigator;
 import testing.AppSession;
 import testing.HallUsers;
 
@@ -37,10 +35,7 @@ public class UserHomeSameSexJobTest {
         try (AppSession app = AppSession.start(state)) {
             HallUsers.register(app, "13900000002", 1, "同性少年");
             MainActivity main = app.loginNewUser("13800138000");
-            ActivityNavigator.getInstance().openUserHome(main, 100001L);
-            UserHomeActivity home = app.follow(UserHomeActivity.class);
-            TextView nickname = home.findViewById(R.id.tv_nickname);
-            AppSession.waitUntil(() -> "同性少年".equals(nickname.getText().toString()), "the homepage is not loaded");
+            UserHomeActivity home = UserHomeJobTest.openHomeOfFirstUser(app, main, "同性少年");
             for (int i = 0; i < 50; i++) {
                 AppSession.idle();
             }

@@ -23,11 +23,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-import java.util.Map;
 
 import localserver.AppServer;
+import localserver.ServerSeeds;
 import testing.AppSession;
 import testing.PeerUser;
 
@@ -74,35 +72,17 @@ public class MoLiaoGiftDialogJobTest {
     }
 
     /** Configures gift 7 and puts it on sale at 10 coins, in the server's state. */
-    public static void seedGift(AppServer server) throws Exception {
-        synchronized (server) {
-            Method table = AppServer.class.getDeclaredMethod("table", String.class);
-            table.setAccessible(true);
-            ((JsonArray) table.invoke(server, "goods")).add(JsonParser.parseString(
-                    "{\"id\": 1, \"shopId\": 2, \"price\": 10, \"items\": [{\"id\": 7}]}"));
-            Field stateField = AppServer.class.getDeclaredField("state");
-            stateField.setAccessible(true);
-            Object st = stateField.get(server);
-            Field config = st.getClass().getDeclaredField("config");
-            config.setAccessible(true);
-            JsonObject hall = ((JsonObject) config.get(st)).getAsJsonObject("hall");
-            hall.addProperty("chargeShopId", 1);
-            hall.addProperty("giftShopId", 2);
-            hall.getAsJsonArray("gifts").add(JsonParser.parseString(
-                    "{\"giftId\": 7, \"name\": \"rose\", \"icon\": \"\", \"type\": 0, \"income\": 10}"));
-        }
+    public static void seedGift(AppServer server) {
+        ServerSeeds.record(server, "goods", "{\"id\": 1, \"shopId\": 2, \"price\": 10, \"items\": [{\"id\": 7}]}");
+        JsonObject hall = ServerSeeds.config(server, "hall");
+        hall.addProperty("chargeShopId", 1);
+        hall.addProperty("giftShopId", 2);
+        hall.getAsJsonArray("gifts").add(JsonParser.parseString(
+                "{\"giftId\": 7, \"name\": \"rose\", \"icon\": \"\", \"type\": 0, \"income\": 10}"));
     }
 
     /** Gives the user coins (coin 1), in the server's state. */
-    @SuppressWarnings("unchecked")
-    public static void seedCoins(AppServer server, long userId, long coins) throws Exception {
-        synchronized (server) {
-            Method userById = AppServer.class.getDeclaredMethod("userById", long.class);
-            userById.setAccessible(true);
-            Object user = userById.invoke(server, userId);
-            Field f = user.getClass().getDeclaredField("coins");
-            f.setAccessible(true);
-            ((Map<String, Long>) f.get(user)).put("1", coins);
-        }
+    public static void seedCoins(AppServer server, long userId, long coins) {
+        ServerSeeds.setCoins(server, userId, coins);
     }
 }

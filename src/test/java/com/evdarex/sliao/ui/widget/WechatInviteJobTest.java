@@ -3,7 +3,6 @@ package com.evdarex.sliao.ui.widget;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.widget.TextView;
 
 import com.evdarex.sliao.VoiceSocialApplication;
 import com.evdarex.sliao.ui.main.MainActivity;
@@ -22,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 
 import app.dragsort.WechatDialogs;
-import app.navigation.ActivityNavigator;
+import com.evdarex.sliao.ui.user.UserHomeJobTest;
 import testing.AppSession;
 import testing.HallUsers;
 
@@ -42,10 +41,7 @@ public class WechatInviteJobTest {
         try (AppSession app = AppSession.start(state)) {
             HallUsers.register(app, "13900000001", 0, "小雨姑娘");
             MainActivity main = app.loginNewUser("13800138000");
-            ActivityNavigator.getInstance().openUserHome(main, 100001L);
-            UserHomeActivity home = app.follow(UserHomeActivity.class);
-            TextView nickname = home.findViewById(R.id.tv_nickname);
-            AppSession.waitUntil(() -> "小雨姑娘".equals(nickname.getText().toString()), "the homepage is not loaded");
+            UserHomeActivity home = UserHomeJobTest.openHomeOfFirstUser(app, main, "小雨姑娘");
 
             WechatDialogs.loadWechatView(home, 100001L);
             WechatTipDialog invite = app.waitForDialog(WechatTipDialog.class);

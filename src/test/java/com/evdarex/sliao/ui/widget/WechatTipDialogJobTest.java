@@ -27,7 +27,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import app.dragsort.WechatDialogs;
-import app.navigation.ActivityNavigator;
+import com.evdarex.sliao.ui.user.UserHomeJobTest;
 import testing.AppSession;
 import testing.HallUsers;
 
@@ -48,10 +48,7 @@ public class WechatTipDialogJobTest {
             String token = HallUsers.register(app, "13900000001", 0, "小雨姑娘");
             HallUsers.call("/api/user/wechat/setting", token, "wechat=xiaoyu_88&price=100");
             MainActivity main = app.loginNewUser("13800138000");
-            ActivityNavigator.getInstance().openUserHome(main, 100001L);
-            UserHomeActivity home = app.follow(UserHomeActivity.class);
-            TextView nickname = home.findViewById(R.id.tv_nickname);
-            AppSession.waitUntil(() -> "小雨姑娘".equals(nickname.getText().toString()), "the homepage is not loaded");
+            UserHomeActivity home = UserHomeJobTest.openHomeOfFirstUser(app, main, "小雨姑娘");
 
             WechatDialogs.loadWechatView(home, 100001L);
             WechatTipDialog buy = app.waitForDialog(WechatTipDialog.class);

@@ -20,11 +20,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import localserver.ServerSeeds;
 import testing.AppSession;
 
 /**
@@ -76,12 +75,7 @@ public class CreateFamilyActivityJobTest {
     }
 
     /** The server's record of the user's level (what the user earned elsewhere). */
-    private static void setLevel(AppSession app, long userId, int level) throws Exception {
-        Method byId = app.server().getClass().getDeclaredMethod("userById", long.class);
-        byId.setAccessible(true);
-        Object user = byId.invoke(app.server(), userId);
-        Field f = user.getClass().getDeclaredField("level");
-        f.setAccessible(true);
-        f.setInt(user, level);
+    private static void setLevel(AppSession app, long userId, int level) {
+        ServerSeeds.setLevel(app.server(), userId, level);
     }
 }
