@@ -6,6 +6,10 @@
  * of coins is a record of table "coin_logs" ({id, userId, coinId, num, afterNum, transactionName, time}).
  * The items in users' backpacks are records of table "bag_items" ({userId, itemId, num}).
  * The pay channels the server offers are the records of table "pay_channels" ({id, channelType, payType}).
+ * An order is a record of table "orders" ({id, userId, goodsId, num, paid, time}). The goods of the hall's exchange
+ * shop (exchangeShopId) are paid at once with income (coin 2) at their price, and their items are coins
+ * ({id: coinId, num}); the coin changes of such an order carry its orderId. Other goods are paid for elsewhere:
+ * their order stays unpaid.
  */
 package localserver;
 
@@ -100,6 +104,50 @@ final class WalletRoutes {
             }
             return AppServer.obj("sum", String.valueOf(sum));
         });
+        s.routes.put("/api/trans/shop/submitOrder", r -> {
+            AppServer.User u = r.user();
+            JsonObject goods = goodsById(s, Long.parseLong(r.required("goodsId")));
+            int num = Integer.parseInt(r.required("num"));
+            if (goods == null || num <= 0) {
+                throw new AppServer.ApiError(AppServer.CODE_PARAMS_ERROR, "goods not found");
+            }
+            JsonObject hall = s.state.config.getAsJsonObject("hall");
+            boolean exchange = hall.has("exchangeShopId") && goods.has("shopId")
+                    && hall.get("exchangeShopId").getAsLong() == goods.get("shopId").getAsLong();
+            long cost = (long) Math.ceil(goods.get("price").getAsDouble() * num);
+            if (exchange && coins(u, INCOME) < cost) {
+                throw new AppServer.ApiError(AppServer.CODE_FAIL, "收益不足");
+            }
+            long id = s.state.nextId++;
+            s.table("orders").add(AppServer.obj("id", id, "userId", u.id, "goodsId", goods.get("id").getAsLong(),
+                    "num", num, "paid", exchange, "time", System.currentTimeMillis()));
+            if (exchange) {
+                String name = goods.has("name") ? goods.get("name").getAsString() : "兑换";
+                change(s, u, INCOME, -cost, name).addProperty("orderId", id);
+                for (JsonElement e : goods.has("items") ? goods.getAsJsonArray("items") : new JsonArray()) {
+                    JsonObject item = e.getAsJsonObject();
+                    change(s, u, item.get("id").getAsString(), item.get("num").getAsLong() * num, name)
+                            .addProperty("orderId", id);
+                }
+            }
+            return AppServer.obj("id", id);
+        });
+        s.routes.put("/api/user/account/exchange_logs", r -> {
+            AppServer.User u = r.user();
+            String lastId = r.param("lastId");
+            int pageSize = r.param("pageSize") == null ? 20 : Integer.parseInt(r.param("pageSize"));
+            JsonArray logs = new JsonArray();
+            JsonArray all = s.table("coin_logs");
+            for (int i = all.size() - 1; i >= 0 && logs.size() < pageSize; i--) {
+                JsonObject o = all.get(i).getAsJsonObject();
+                if (o.get("userId").getAsLong() == u.id && INCOME.equals(o.get("coinId").getAsString()) && o.has("orderId")
+                        && (lastId == null || o.get("id").getAsLong() < Long.parseLong(lastId))) {
+                    logs.add(AppServer.obj("id", o.get("id"), "transactionName", o.get("transactionName"),
+                            "time", o.get("time"), "num", o.get("num")));
+                }
+            }
+            return AppServer.obj("logs", logs);
+        });
         s.routes.put("/api/user/account/today", r -> {
             AppServer.User u = r.user();
             String coinId = r.required("coinId");
@@ -114,6 +162,15 @@ final class WalletRoutes {
             }
             return AppServer.obj("value", String.valueOf(sum));
         });
+    }
+
+    static JsonObject goodsById(AppServer s, long goodsId) {
+        for (JsonElement e : s.table("goods")) {
+            if (e.getAsJsonObject().get("id").getAsLong() == goodsId) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
     }
 
     static JsonObject goodsOfGift(AppServer s, long giftId) {
@@ -156,11 +213,14 @@ final class WalletRoutes {
         return n == null ? 0 : n;
     }
 
-    static void change(AppServer s, AppServer.User u, String coinId, long num, String name) {
+    /** Changes the user's coins of coinId by num, and returns the log record of the change. */
+    static JsonObject change(AppServer s, AppServer.User u, String coinId, long num, String name) {
         long after = coins(u, coinId) + num;
         u.coins.put(coinId, after);
-        s.table("coin_logs").add(AppServer.obj("id", s.state.nextId++, "userId", u.id, "coinId", coinId, "num", num,
-                "afterNum", after, "transactionName", name, "time", System.currentTimeMillis()));
+        JsonObject log = AppServer.obj("id", s.state.nextId++, "userId", u.id, "coinId", coinId, "num", num,
+                "afterNum", after, "transactionName", name, "time", System.currentTimeMillis());
+        s.table("coin_logs").add(log);
+        return log;
     }
 
     /** The user's logs of the coin the request names, in its category and days (yyyyMMdd), newest first. */
