@@ -290,7 +290,7 @@ public final class AppServer {
                  "level": {"exps": [{"level": 0, "exp": 0, "title": "", "intimacy": 0}]},
                  "charm": {"exps": [{"level": 0, "exp": 0, "title": "", "womanTitle": "", "intimacy": 0}]},
                  "hall": {"gifts": [], "dresses": [], "worldChatRoom": "local_world", "giftVersion": "0", "home": "",
-                  "chatTips": "", "smash": "", "wechatSwitch": false, "noticeQueueSize": 10, "messageStorage": false,
+                  "chatTips": "", "smash": false, "wechatSwitch": false, "noticeQueueSize": 10, "messageStorage": false,
                   "unreadMessageCount": 99},
                  "voiceroom": {"columns": [], "hammers": [], "images": []},
                  "dics": {"dics": []},

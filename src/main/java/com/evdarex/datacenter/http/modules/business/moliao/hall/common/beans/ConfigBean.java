@@ -9,7 +9,7 @@ public class ConfigBean extends com.evdarex.datacenter.http.modules.business.voi
     private String home;
     private Integer homeIndex;
     private int noticeQueueSize;
-    private String smash;
+    private Boolean smash;
     private Boolean messageStorage;
     private int withdrawRatio;
     private Long browseUserDetailTime;
@@ -45,7 +45,7 @@ public class ConfigBean extends com.evdarex.datacenter.http.modules.business.voi
         return noticeQueueSize;
     }
 
-    public String getSmash() {
+    public Boolean getSmash() {
         return smash;
     }
 
@@ -111,7 +111,7 @@ public class ConfigBean extends com.evdarex.datacenter.http.modules.business.voi
         home = in.readString();
         homeIndex = (Integer) in.readValue(Integer.class.getClassLoader());
         noticeQueueSize = in.readInt();
-        smash = in.readString();
+        smash = (Boolean) in.readValue(Boolean.class.getClassLoader());
         messageStorage = in.readInt() == 1;
         withdrawRatio = in.readInt();
         browseUserDetailTime = (Long) in.readValue(Long.class.getClassLoader());
@@ -136,7 +136,7 @@ public class ConfigBean extends com.evdarex.datacenter.http.modules.business.voi
         dest.writeString(home);
         dest.writeValue(homeIndex);
         dest.writeInt(noticeQueueSize);
-        dest.writeString(smash);
+        dest.writeValue(smash);
         dest.writeInt(Boolean.TRUE.equals(messageStorage) ? 1 : 0);
         dest.writeInt(withdrawRatio);
         dest.writeValue(browseUserDetailTime);
