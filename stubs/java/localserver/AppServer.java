@@ -876,7 +876,10 @@ public final class AppServer {
         });
         routes.put("/api/user/mqtt", r -> {
             User u = r.user();
-            u.online = !"false".equals(r.param("isOnline"));
+            // the app asks for its online and its offline connection at once; the user is online once it asks for the first
+            if (!"false".equals(r.param("isOnline"))) {
+                u.online = true;
+            }
             if (u.mqttToken == null || u.mqttExpireTime < System.currentTimeMillis()) {
                 u.mqttToken = randomToken();
                 u.mqttExpireTime = System.currentTimeMillis() + MQTT_TOKEN_TTL;
