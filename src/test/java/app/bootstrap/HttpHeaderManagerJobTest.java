@@ -20,6 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -41,13 +43,23 @@ public class HttpHeaderManagerJobTest {
         File state = folder.newFile("server-state.json");
         try (AppSession app = AppSession.start(state)) {
             app.loginNewUser("13800130201");
+            // the activation goes out on a timer thread of its own, apart from the login
+            AppSession.waitUntil(() -> !activations(state).isEmpty(), "no activation reached the server");
         }
-        JsonArray activations = JsonParser.parseString(new String(Files.readAllBytes(state.toPath()), StandardCharsets.UTF_8))
-                .getAsJsonObject().getAsJsonArray("activations");
+        JsonArray activations = activations(state);
         assertFalse("no activation reached the server", activations.isEmpty());
         JsonObject headers = activations.get(0).getAsJsonObject();
         assertEquals(RuntimeEnvironment.getApplication().getPackageName(), headers.get("pkid").getAsString());
         assertTrue(headers.toString(), headers.has("machinecode") && !headers.get("machinecode").getAsString().isEmpty());
         assertEquals("a1b2c3d4e5f60718", headers.get("androidid").getAsString());
+    }
+
+    static JsonArray activations(File state) {
+        try {
+            return JsonParser.parseString(new String(Files.readAllBytes(state.toPath()), StandardCharsets.UTF_8))
+                    .getAsJsonObject().getAsJsonArray("activations");
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 }

@@ -48,9 +48,10 @@ public class MoLiaoPromptManagerJobTest {
 
             broker.publish(topic, prompt(time + 5000, "只给异性的提示", otherGender));
             broker.publish(topic, prompt(time + 10000, "第二条提示", null));
-            AppSession.waitUntil(MoLiaoPromptManagerJobTest::settled, "");
             Set<String> seen = new HashSet<>();
-            for (int n = 0; n < 10 && shownContent() != null; n++) {
+            // the pushes come in order: each shown prompt is confirmed until the last one sent has been shown
+            for (int n = 0; n < 10 && !seen.contains("第二条提示"); n++) {
+                AppSession.waitUntil(() -> shownContent() != null, "the next prompt is not shown");
                 seen.add(shownContent());
                 ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS); // the confirm button takes one click a second
                 first.confirmButton.performClick();
@@ -60,16 +61,6 @@ public class MoLiaoPromptManagerJobTest {
             }
             assertEquals(new HashSet<>(Arrays.asList("第一条提示", "第二条提示")), seen);
         }
-    }
-
-    private static long settledAt;
-
-    /** True once 1.5 s have passed since first asked: time for pushes to arrive. */
-    private static boolean settled() {
-        if (settledAt == 0) {
-            settledAt = System.currentTimeMillis();
-        }
-        return System.currentTimeMillis() - settledAt > 1500;
     }
 
     private static String prompt(long time, String content, Integer gender) {

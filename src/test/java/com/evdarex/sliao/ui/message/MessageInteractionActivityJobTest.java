@@ -38,6 +38,9 @@ public class MessageInteractionActivityJobTest {
             MomentsRepository.getInstance().handleNotify(1019, new MQTTEvent("user", "{\"time\":"
                     + System.currentTimeMillis() + ",\"data\":{\"user\":{\"userId\":" + liker.id
                     + ",\"nickName\":\"小露\"},\"contentId\":" + moment + "}}"));
+            // the push is stored on a background thread; the interactions page reads the store once as it opens
+            AppSession.waitUntil(() -> MomentsRepository.getInstance().getUnreadInteractiveCount().blockingGet() == 1,
+                    "the like push is not stored");
             ActivityNavigator.getInstance().openMessageInteraction(main);
             MessageInteractionActivity inbox = app.follow(MessageInteractionActivity.class);
             MessageFragmentJobTest.waitFor(() -> MessageFragmentJobTest.findText(inbox.getWindow().getDecorView(), "小露") != null

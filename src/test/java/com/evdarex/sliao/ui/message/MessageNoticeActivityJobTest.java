@@ -1,6 +1,7 @@
 package com.evdarex.sliao.ui.message;
 
 import com.evdarex.datacenter.event.MQTTEvent;
+import com.evdarex.datacenter.proxy.NotifyProxy;
 import com.evdarex.datacenter.repository.NotifyRepository;
 import com.evdarex.datacenter.repository.SelfRepository;
 import com.evdarex.sliao.VoiceSocialApplication;
@@ -34,8 +35,12 @@ public class MessageNoticeActivityJobTest {
             PeerUser visitor = PeerUser.register(app, "13900000008", "小云");
             MainActivity main = app.loginNewUser("13800138000");
             String me = String.valueOf(SelfRepository.getInstance().getSelfUserInfoFromLocal().getUserId());
+            long time = System.currentTimeMillis();
             NotifyRepository.getInstance().handleNotify(1023, new MQTTEvent(me, "{\"time\":"
-                    + System.currentTimeMillis() + ",\"data\":{\"user\":{\"userId\":" + visitor.id + "}}}"));
+                    + time + ",\"data\":{\"user\":{\"userId\":" + visitor.id + "}}}"));
+            // the notice is stored on the database thread; the notice page reads the store as it opens
+            AppSession.waitUntil(() -> NotifyProxy.getInstance().existsByTypeAndTime(1023, time).blockingGet(),
+                    "the pushed notice is not stored");
             MessageFragment tab = MessageFragmentJobTest.openMessageTab(main);
             tab.noticeLayout.performClick();
             MessageNoticeActivity notices = app.follow(MessageNoticeActivity.class);

@@ -1,6 +1,5 @@
 package com.evdarex.sliao.ui.mine;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -59,7 +58,8 @@ public class RechargeJobTest {
             RecyclerView items = recharge.findViewById(R.id.rv_recharge);
             AppSession.waitUntil(() -> items.getAdapter() != null && items.getAdapter().getItemCount() == 1,
                     "the recharge goods are not listed");
-            assertEquals("0", ((TextView) recharge.findViewById(R.id.tv_user_balance)).getText().toString());
+            TextView balance = recharge.findViewById(R.id.tv_user_balance);
+            AppSession.waitUntil(() -> "0".equals(balance.getText().toString()), "the balance is not shown");
             items.measure(0, 0);
             items.layout(0, 0, 1080, 1920);
             items.getChildAt(0).performClick();

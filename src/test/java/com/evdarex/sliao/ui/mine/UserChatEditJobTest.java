@@ -44,6 +44,9 @@ public class UserChatEditJobTest {
             UserChatEditActivity edit = app.follow(UserChatEditActivity.class);
             TextView nickname = edit.findViewById(R.id.tv_edit_user_nick_name);
             AppSession.waitUntil(() -> "小雨姑娘".equals(nickname.getText().toString()), "the settings show no user");
+            // the remark loads apart from the profile: wait for the server's (empty) remark before setting one
+            TextView remark = edit.findViewById(R.id.tv_edit_beishu);
+            AppSession.waitUntil(() -> remark.getText().length() == 0, "the settings do not show the (empty) remark");
 
             edit.findViewById(R.id.ll_beizhu).performClick();
             AppSession.waitUntil(() -> edit.getSupportFragmentManager().findFragmentByTag("MyInputDialog1") != null,
@@ -52,7 +55,6 @@ public class UserChatEditJobTest {
             AppSession.idle();
             input.codeInput.setText("老同学");
             input.confirmButton.performClick();
-            TextView remark = edit.findViewById(R.id.tv_edit_beishu);
             AppSession.waitUntil(() -> "老同学".equals(remark.getText().toString()), "the remark is not shown");
             JsonObject saved = FansFollowJobTest.table(state, "remarks").get(0).getAsJsonObject();
             assertEquals("老同学", saved.get("remark").getAsString());

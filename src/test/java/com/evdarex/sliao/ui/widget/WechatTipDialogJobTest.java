@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 import com.evdarex.sliao.VoiceSocialApplication;
 import com.evdarex.sliao.ui.main.MainActivity;
+import com.evdarex.sliao.ui.mine.widget.DiscountRechargeDialog;
+import com.evdarex.sliao.ui.mine.widget.RechargeDialog;
 import com.evdarex.sliao.ui.user.UserHomeActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -54,9 +56,12 @@ public class WechatTipDialogJobTest {
             WechatTipDialog buy = app.waitForDialog(WechatTipDialog.class);
             assertTrue(((TextView) buy.findViewById(R.id.tv_content)).getText().toString().contains("100"));
             buy.findViewById(R.id.btn_confirm).performClick();
-            for (int i = 0; i < 50; i++) {
-                AppSession.idle();
-            }
+            // the server's answer puts up the next dialog: the recharge prompt when refused, the contact when sold
+            AppSession.waitUntil(() -> {
+                android.app.Dialog d = ShadowDialog.getLatestDialog();
+                return (d instanceof RechargeDialog || d instanceof DiscountRechargeDialog
+                        || d instanceof com.evdarex.sliao.ui.user.widget.WechatWatchReportDialog) && d.isShowing();
+            }, "the purchase is not answered");
             assertTrue(buy.isShowing());
             assertFalse(ShadowDialog.getLatestDialog() instanceof com.evdarex.sliao.ui.user.widget.WechatWatchReportDialog);
             assertEquals(0, table(state, "wechat_purchases").size());
