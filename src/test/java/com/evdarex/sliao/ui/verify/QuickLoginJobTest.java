@@ -56,13 +56,13 @@ public class QuickLoginJobTest {
 
             assertEquals(View.VISIBLE, login.wechatLoginLayout.getVisibility());
             login.wechatLoginLayout.performClick();
-            AppSession.waitUntil(() -> login.getString(R.string.app_login_failed).equals(ShadowToast.getTextOfLatestToast()),
+            AppSession.waitUntil(() -> ShadowToast.showedToast(login.getString(R.string.app_login_failed)),
                     "no message for the missing WeChat");
 
             assertEquals(View.GONE, login.qqLoginIcon.getVisibility());
             LoginManager.getInstance().loginByQQ(login);
-            AppSession.waitUntil(() -> login.getString(R.string.third_qq_not_installed)
-                    .equals(ShadowToast.getTextOfLatestToast()), "no message for the missing QQ");
+            AppSession.waitUntil(() -> ShadowToast.showedToast(login.getString(R.string.third_qq_not_installed)),
+                    "no message for the missing QQ");
 
             assertEquals(0, JsonParser.parseString(Files.readString(state.toPath())).getAsJsonObject()
                     .getAsJsonArray("users").size());
