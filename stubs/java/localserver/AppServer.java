@@ -922,6 +922,8 @@ public final class AppServer {
 
     /** Calls the main screen makes on its first show, answered from the user's own settings and records. */
     void registerMainScreenRoutes() {
+        // the system notices an operator put up (table "notices": {id, startTime, endTime, interval, content})
+        routes.put("/api/hall/notice/list", r -> obj("notices", table("notices")));
         routes.put("/api/user/mine/compensation", r -> {
             r.user().online = true;
             return new JsonObject();

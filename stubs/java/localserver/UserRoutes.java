@@ -107,6 +107,11 @@ final class UserRoutes {
             }
             return obj("photos", photos);
         });
+        s.routes.put("/api/user/photo/info", r -> {
+            r.user();
+            long id = Long.parseLong(r.required("userId"));
+            return obj("count", all(s, "photos", o -> is(o, "userId", id)).size());
+        });
         s.routes.put("/api/hall/like/count", r -> {
             r.user();
             long id = Long.parseLong(r.required("userId"));
