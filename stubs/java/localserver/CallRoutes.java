@@ -59,6 +59,17 @@ final class CallRoutes {
             return new JsonObject();
         });
 
+        // a host's call prices as the host set them, asked for before calling the host
+        s.routes.put("/api/chat/call/price", r -> {
+            r.user();
+            AppServer.User host = s.userById(Long.parseLong(r.required("userId")));
+            if (host == null) {
+                throw new AppServer.ApiError(AppServer.CODE_PARAMS_ERROR, "user not found");
+            }
+            JsonObject set = settings(s, host.id);
+            return AppServer.obj("video", set.get("video"), "voice", set.get("voice"));
+        });
+
         // a call: the caller applies, the callee (told by a push) agrees or refuses before the end time
         s.routes.put("/api/chat/call/apply", r -> {
             AppServer.User u = r.user();

@@ -37,6 +37,24 @@ final class UserRoutes {
             return obj("users", users);
         });
 
+        // the kind of account of each user asked for: those registered here are ordinary users (type 0)
+        s.routes.put("/api/user/info/type", r -> {
+            r.user();
+            JsonArray users = new JsonArray();
+            for (long id : s.ids(r.param("userIds"))) {
+                users.add(obj("userId", id, "type", 0));
+            }
+            return obj("users", users);
+        });
+        // whether the user asked for put the caller in their friend blacklist (table "friend_blacklists":
+        // {userId, targetId})
+        s.routes.put("/api/user/relation/inFriendBlacklists", r -> {
+            AppServer.User u = r.user();
+            long other = Long.parseLong(r.required("userId"));
+            return obj("inFriendBlacklist", first(s, "friend_blacklists",
+                    o -> is(o, "userId", other) && is(o, "targetId", u.id)) != null);
+        });
+
         // one entry per user asked for (the homepage reads the first): the reported voice, or none
         s.routes.put("/api/user/voice/info", r -> {
             r.user();
