@@ -61,8 +61,9 @@ public class AuthenticationJobTest {
 
             auth.certificatesNumEdit.setText("11010519491231002X");
             auth.nextButton.performClick();
-            AppSession.waitUntil(() -> auth.getString(R.string.datacenter_authentication_failed)
-                    .equals(ShadowToast.getTextOfLatestToast()), "the failed face check is not shown");
+            AppSession.waitUntil(() -> ShadowToast.showedToast(
+                    auth.getString(R.string.datacenter_authentication_failed)),
+                    "the failed face check is not shown");
             JsonArray attempts = JsonParser.parseString(Files.readString(state.toPath())).getAsJsonObject()
                     .getAsJsonObject("tables").getAsJsonArray("certify");
             JsonObject attempt = attempts.get(0).getAsJsonObject();

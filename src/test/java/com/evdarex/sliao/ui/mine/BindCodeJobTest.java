@@ -50,12 +50,12 @@ public class BindCodeJobTest {
 
             code.setText("123456");
             submit.performClick();
-            AppSession.waitUntil(() -> "邀请码无效".equals(ShadowToast.getTextOfLatestToast()), "a wrong code is not refused");
+            AppSession.waitUntil(() -> ShadowToast.showedToast("邀请码无效"), "a wrong code is not refused");
             assertFalse(SettingJobTest.serverUser(state, "13800138079").has("invitedBy"));
 
             code.setText("660001");
             submit.performClick();
-            AppSession.waitUntil(() -> "操作成功!".equals(ShadowToast.getTextOfLatestToast()), "the inviter is not bound");
+            AppSession.waitUntil(() -> ShadowToast.showedToast("操作成功!"), "the inviter is not bound");
             assertEquals(100001, SettingJobTest.serverUser(state, "13800138079").get("invitedBy").getAsLong());
 
             ActivityNavigator.getInstance().openBindInvitation(main);

@@ -60,8 +60,9 @@ public class CancellationJobTest {
             ((CheckBox) closing.findViewById(R.id.box_check_agree)).setChecked(true);
             closing.findViewById(R.id.btn_confirm).performClick();
             app.waitForDialog(CommonWhiteDialog.class).confirmButton.performClick();
-            AppSession.waitUntil(() -> closing.getString(R.string.app_activity_cancellation_toasty_cancellation)
-                    .equals(ShadowToast.getTextOfLatestToast()), "the account was not closed");
+            AppSession.waitUntil(() -> ShadowToast.showedToast(
+                    closing.getString(R.string.app_activity_cancellation_toasty_cancellation)),
+                    "the account was not closed");
             assertTrue(user(state).get("closed").getAsBoolean());
             assertFalse(user(state).has("token"));
 

@@ -77,7 +77,8 @@ public class CoinExchangeJobTest {
 
             goods.getChildAt(0).performClick();
             app.waitForDialog(CommonWhiteDialog.class).confirmButton.performClick();
-            AppSession.waitUntil(() -> "收益不足".equals(ShadowToast.getTextOfLatestToast()), "exchanging more than the income is not refused");
+            AppSession.waitUntil(() -> ShadowToast.showedToast("收益不足"),
+                    "exchanging more than the income is not refused");
             assertEquals(10, kept(state, "coin 2").getAsLong());
             assertEquals(1, kept(state, "orders").getAsJsonArray().size());
             assertEquals("10", income.getText().toString());

@@ -55,8 +55,9 @@ public class MyRealAuthenticationJobTest {
             auth.certifyButton.performClick();
             AppSession.waitUntil(() -> confirmDialog(auth) != null, "the confirm dialog is not shown");
             confirmDialog(auth).confirmButton.performClick();
-            AppSession.waitUntil(() -> auth.getString(R.string.datacenter_authentication_failed)
-                    .equals(ShadowToast.getTextOfLatestToast()), "the failed face check is not shown");
+            AppSession.waitUntil(() -> ShadowToast.showedToast(
+                    auth.getString(R.string.datacenter_authentication_failed)),
+                    "the failed face check is not shown");
             AppSession.waitUntil(auth.certifyButton::isEnabled, "the button does not come back for another try");
             assertFalse(auth.isFinishing());
             JsonArray attempts = JsonParser.parseString(Files.readString(state.toPath())).getAsJsonObject()

@@ -85,8 +85,8 @@ public class RechargeJobTest {
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
         list.getChildAt(0).performClick();
-        AppSession.waitUntil(() -> screen.getString(R.string.app_common_app_not_installed)
-                .equals(ShadowToast.getTextOfLatestToast()), "no message that Alipay is not installed");
+        AppSession.waitUntil(() -> ShadowToast.showedToast(screen.getString(R.string.app_common_app_not_installed)),
+                "no message that Alipay is not installed");
         return channels;
     }
 

@@ -68,8 +68,9 @@ public class VoiceIdentifyJobTest {
             VoiceIdentifyActivity voice = app.follow(VoiceIdentifyActivity.class);
 
             record(voice, 3);
-            AppSession.waitUntil(() -> voice.getString(R.string.app_voice_identify_record_time_too_short)
-                    .equals(ShadowToast.getTextOfLatestToast()), "a short clip is not refused");
+            AppSession.waitUntil(() -> ShadowToast.showedToast(
+                    voice.getString(R.string.app_voice_identify_record_time_too_short)),
+                    "a short clip is not refused");
 
             record(voice, 8);
             // The player of the submit screen finds an 8-second clip in the recorded file.

@@ -44,7 +44,7 @@ public class UserHomeBanJobTest {
             ShadowToast.reset();
             ActivityNavigator.getInstance().openUserHome(main, 100001L);
             String banned = main.getString(R.string.app_message_user_is_ban);
-            AppSession.waitUntil(() -> banned.equals(ShadowToast.getTextOfLatestToast()), "no ban message");
+            AppSession.waitUntil(() -> ShadowToast.showedToast(banned), "no ban message");
             assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         }
     }

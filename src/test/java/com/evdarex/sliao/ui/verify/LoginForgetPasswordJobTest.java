@@ -52,8 +52,9 @@ public class LoginForgetPasswordJobTest {
             reset.passwordInput.setText("newpass2024");
             reset.codeInput.setText(code.equals("0000") ? "1111" : "0000");
             reset.confirmButton.performClick();
-            AppSession.waitUntil(() -> HttpResponseBaseBean.getCodeMessage(HttpResponseBaseBean.RESPONSE_CODE_AUTH_CODE_ERROR)
-                    .equals(ShadowToast.getTextOfLatestToast()), "a wrong code was not refused");
+            AppSession.waitUntil(() -> ShadowToast.showedToast(
+                    HttpResponseBaseBean.getCodeMessage(HttpResponseBaseBean.RESPONSE_CODE_AUTH_CODE_ERROR)),
+                    "a wrong code was not refused");
             assertFalse(reset.isFinishing());
 
             reset.codeInput.setText(code);

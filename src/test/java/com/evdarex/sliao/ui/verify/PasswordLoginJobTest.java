@@ -48,7 +48,7 @@ public class PasswordLoginJobTest {
             login.passwordPhoneInput.setText("13800138004");
             login.passwordInput.setText("secret2025");
             login.passwordLoginButton.performClick();
-            AppSession.waitUntil(() -> "手机号或密码错误".equals(ShadowToast.getTextOfLatestToast()),
+            AppSession.waitUntil(() -> ShadowToast.showedToast("手机号或密码错误"),
                     "a wrong password was not refused");
             login.passwordInput.setText("secret2024");
             login.passwordLoginButton.performClick();

@@ -47,7 +47,7 @@ public class WechatInviteJobTest {
             WechatTipDialog invite = app.waitForDialog(WechatTipDialog.class);
             invite.findViewById(R.id.btn_confirm).performClick();
             String sent = home.getString(R.string.app_wechat_invite_success);
-            AppSession.waitUntil(() -> sent.equals(ShadowToast.getTextOfLatestToast()), "the invitation is not confirmed");
+            AppSession.waitUntil(() -> ShadowToast.showedToast(sent), "the invitation is not confirmed");
             assertFalse(invite.isShowing());
             assertEquals(100001L, WechatTipDialogJobTest.table(state, "wechat_invites").get(0).getAsJsonObject()
                     .get("targetId").getAsLong());

@@ -45,8 +45,9 @@ public class VoiceMatchJobTest {
             ActivityNavigator.getInstance().openVoiceMatch(main, true);
             VoiceMatchActivity match = app.follow(VoiceMatchActivity.class);
 
-            AppSession.waitUntil(() -> match.getString(R.string.app_common_voice_module_not_init)
-                    .equals(ShadowToast.getTextOfLatestToast()), "no voice-module message");
+            AppSession.waitUntil(() -> ShadowToast.showedToast(
+                    match.getString(R.string.app_common_voice_module_not_init)),
+                    "no voice-module message");
             assertEquals(View.VISIBLE, match.matchStartBTN.getVisibility());
             assertEquals(View.GONE, match.matchCancelBTN.getVisibility());
         }

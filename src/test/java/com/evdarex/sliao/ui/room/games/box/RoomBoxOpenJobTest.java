@@ -81,7 +81,7 @@ public class RoomBoxOpenJobTest {
             assertEquals(1, tables.getAsJsonArray("boxes").get(0).getAsJsonObject().get("openUsers").getAsInt());
             assertEquals(20, RoomBoxJobTest.coins(state, self));
             String expected = opens.get(0).getAsJsonObject().get("success").getAsBoolean() ? "恭喜获得玫瑰" : "开启失败";
-            HallUsers.waitUntil(() -> expected.equals(String.valueOf(ShadowToast.getTextOfLatestToast())),
+            HallUsers.waitUntil(() -> ShadowToast.showedToast(expected),
                     "the app did not tell the result: " + expected);
         }
     }

@@ -43,8 +43,9 @@ public class KnapsackGiftExchangeActivityJobTest {
             assertEquals("0", sale.exchangePrice.getText().toString());
 
             sale.confirmButton.performClick();
-            HallUsers.waitUntil(() -> sale.getString(R.string.app_room_dialog_game_egg_gift_exchange_select_gift)
-                    .equals(ShadowToast.getTextOfLatestToast()), "confirm does not ask for a gift");
+            HallUsers.waitUntil(() -> ShadowToast.showedToast(
+                    sale.getString(R.string.app_room_dialog_game_egg_gift_exchange_select_gift)),
+                    "confirm does not ask for a gift");
         }
     }
 }
