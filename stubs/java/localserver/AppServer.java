@@ -876,8 +876,10 @@ public final class AppServer {
         });
         routes.put("/api/user/mqtt", r -> {
             User u = r.user();
-            // the app asks for its online and its offline connection at once; the user is online once it asks for the first
-            if (!"false".equals(r.param("isOnline"))) {
+            // the app asks for its online and its offline connection at once; the user is online once it asks for the
+            // first. Each connection has a client id of its own: the broker would let one take the other's session.
+            boolean online = !"false".equals(r.param("isOnline"));
+            if (online) {
                 u.online = true;
             }
             if (u.mqttToken == null || u.mqttExpireTime < System.currentTimeMillis()) {
@@ -886,8 +888,8 @@ public final class AppServer {
             }
             JsonObject mqtt = config("mqtt", host(r)).getAsJsonObject();
             return obj("serverUrl", mqtt.get("host").getAsString(), "port", mqtt.get("port").getAsString(),
-                    "clientId", "user_" + u.id, "username", String.valueOf(u.id), "token", u.mqttToken,
-                    "expireTime", u.mqttExpireTime);
+                    "clientId", "user_" + u.id + (online ? "_online" : "_offline"), "username", String.valueOf(u.id),
+                    "token", u.mqttToken, "expireTime", u.mqttExpireTime);
         });
         routes.put("/api/chat/loginInfo", r -> {
             User u = r.user();
