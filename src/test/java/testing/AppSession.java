@@ -70,6 +70,18 @@ public final class AppSession implements AutoCloseable {
      * the server printed, the first-login profile (male, the suggested nickname), then MainActivity.
      */
     public MainActivity loginNewUser(String phone) {
+        enterSmsCode(phone);
+        LoginSetSexActivity profile = follow(LoginSetSexActivity.class);
+        profile.sexGroup.check(R.id.btn_male);
+        profile.findViewById(R.id.btn_confirm).performClick();
+        return follow(MainActivity.class);
+    }
+
+    /**
+     * The start up to the login: SplashActivity, the privacy dialog agreed, then on the SMS-code tab the phone and
+     * the code the server printed for it. What follows is the app's answer to that login.
+     */
+    public LoginPhoneAndPasswordActivity enterSmsCode(String phone) {
         Robolectric.buildActivity(SplashActivity.class).setup();
         waitForDialog(PrivacyPolicyDialog.class).confirmButton.performClick();
         LoginPhoneAndPasswordActivity login = follow(LoginPhoneAndPasswordActivity.class);
@@ -78,10 +90,7 @@ public final class AppSession implements AutoCloseable {
         login.codePhoneInput.setText(phone);
         login.getCodeButton.performClick();
         login.verifyCodeInput.setText(waitForSmsCode(phone));
-        LoginSetSexActivity profile = follow(LoginSetSexActivity.class);
-        profile.sexGroup.check(R.id.btn_male);
-        profile.findViewById(R.id.btn_confirm).performClick();
-        return follow(MainActivity.class);
+        return login;
     }
 
     /** Waits for the next activity the app starts to be of the given class, and brings it up. */

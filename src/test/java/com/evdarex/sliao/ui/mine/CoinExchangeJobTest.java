@@ -53,7 +53,8 @@ public class CoinExchangeJobTest {
             ServerSeeds.config(app.server(), "hall").addProperty("exchangeShopId", 5);
             ServerSeeds.record(app.server(), "goods", "{\"id\": 21, \"shopId\": 5, \"name\": \"100金币\","
                     + " \"desc\": \"\", \"icon\": \"\", \"price\": 20, \"items\": [{\"id\": 1, \"num\": 100}]}");
-            MainActivity main = MyIncomeJobTest.login(app, "13800138062");
+            app.enterSmsCode("13800138062");
+            MainActivity main = app.follow(MainActivity.class);
             main.findViewById(R.id.fl_main_tab_mine).performClick();
             AppSession.idle();
             main.findViewById(R.id.ll_my_income).performClick();

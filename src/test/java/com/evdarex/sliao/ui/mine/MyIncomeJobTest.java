@@ -6,18 +6,14 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.evdarex.sliao.VoiceSocialApplication;
-import com.evdarex.sliao.ui.SplashActivity;
 import com.evdarex.sliao.ui.main.MainActivity;
-import com.evdarex.sliao.ui.verify.LoginPhoneAndPasswordActivity;
 import com.evdarex.sliao.ui.widget.CommonWhiteDialog;
-import com.evdarex.sliao.ui.widget.PrivacyPolicyDialog;
 import com.xinuo.qiyu.R;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -53,7 +49,8 @@ public class MyIncomeJobTest {
             ServerSeeds.config(app.server(), "hall").addProperty("withdrawRatio", 10);
             ServerSeeds.setCoins(app.server(), 100002, 100);
             HallUsers.call("/api/hall/gift/shop", "sender-token", "userId=100001&giftId=7&num=3&type=0");
-            MainActivity main = login(app, "13800138060");
+            app.enterSmsCode("13800138060");
+            MainActivity main = app.follow(MainActivity.class);
 
             ActivityNavigator.getInstance().toMyIncome(main);
             MyIncomeActivity wallet = app.follow(MyIncomeActivity.class);
@@ -69,18 +66,5 @@ public class MyIncomeJobTest {
             CommonWhiteDialog ask = app.waitForDialog(CommonWhiteDialog.class);
             assertEquals(wallet.getString(R.string.app_my_wallet_dialog_real_person_content), ask.contentView.getText().toString());
         }
-    }
-
-    /** The start path of a user the server already knows (no first-login profile): SMS-code login to MainActivity. */
-    static MainActivity login(AppSession app, String phone) {
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        app.waitForDialog(PrivacyPolicyDialog.class).confirmButton.performClick();
-        LoginPhoneAndPasswordActivity login = app.follow(LoginPhoneAndPasswordActivity.class);
-        login.codeLoginTab.performClick();
-        login.agreeIcon.performClick();
-        login.codePhoneInput.setText(phone);
-        login.getCodeButton.performClick();
-        login.verifyCodeInput.setText(app.waitForSmsCode(phone));
-        return app.follow(MainActivity.class);
     }
 }

@@ -4,16 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.evdarex.sliao.VoiceSocialApplication;
-import com.evdarex.sliao.ui.SplashActivity;
 import com.evdarex.sliao.ui.common.web.WebActivity;
 import com.evdarex.sliao.ui.widget.LoginForbiddenDialog;
-import com.evdarex.sliao.ui.widget.PrivacyPolicyDialog;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -44,14 +41,7 @@ public class LoginForbiddenJobTest {
                 + " \"inviteCode\": \"AB12CD\", \"createdAt\": 1}], \"tables\": {\"bans\": [{\"userId\": 100001,"
                 + " \"reason\": \"发布违规内容\", \"endTime\": " + end.getTimeInMillis() + "}]}}");
         try (AppSession app = AppSession.start(state)) {
-            Robolectric.buildActivity(SplashActivity.class).setup();
-            app.waitForDialog(PrivacyPolicyDialog.class).confirmButton.performClick();
-            LoginPhoneAndPasswordActivity login = app.follow(LoginPhoneAndPasswordActivity.class);
-            login.codeLoginTab.performClick();
-            login.agreeIcon.performClick();
-            login.codePhoneInput.setText("13800138011");
-            login.getCodeButton.performClick();
-            login.verifyCodeInput.setText(app.waitForSmsCode("13800138011"));
+            app.enterSmsCode("13800138011");
 
             LoginForbiddenDialog notice = app.waitForDialog(LoginForbiddenDialog.class);
             assertTrue(notice.contentView.getText().toString(),
