@@ -80,6 +80,7 @@ public final class AppServer {
     final File filesDir;
     final File webDir;
     final Map<String, Route> routes = new HashMap<>();
+    final Pushes pushes = new Pushes(this);
     State state;
 
     // ------------------------------------------------------------------ state
@@ -211,6 +212,7 @@ public final class AppServer {
     public void stop() {
         server.stop(0);
         executor.shutdownNow();
+        pushes.stop();
         synchronized (this) {
             save();
         }
