@@ -189,6 +189,7 @@ public final class AppServer {
         ContentRoutes.register(this);
         BoxRoutes.register(this);
         PromoRoutes.register(this);
+        Pushes.register(this);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::serve);
         executor = Executors.newCachedThreadPool();
@@ -732,7 +733,9 @@ public final class AppServer {
                 u = register(phone);
             }
             u.closed = false;
+            String oldToken = u.token;
             u.token = randomToken();
+            pushes.tokenReplaced(u, oldToken);
             return obj("token", u.token, "register", created);
         });
         routes.put("/api/user/passport/loginByPhone", r -> {
@@ -745,7 +748,9 @@ public final class AppServer {
                 throw new ApiError(CODE_FAIL, u.password == null ? "该账号未设置密码，请使用验证码登录" : "手机号或密码错误");
             }
             u.closed = false;
+            String oldToken = u.token;
             u.token = randomToken();
+            pushes.tokenReplaced(u, oldToken);
             return obj("token", u.token);
         });
         routes.put("/api/user/passport/resetPassword", r -> {

@@ -71,6 +71,9 @@ final class ContentRoutes {
                 throw new AppServer.ApiError(AppServer.CODE_FAIL, "动态已删除");
             }
             setLike(s, s.table("moment_likes"), "contentId", id, u, Boolean.parseBoolean(r.required("isLike")));
+            if (Boolean.parseBoolean(r.required("isLike"))) {
+                s.pushes.momentLiked(u, byId(s.table("moments"), id));
+            }
             return null;
         });
         s.routes.put("/api/content/like/list", r -> {
@@ -94,6 +97,7 @@ final class ContentRoutes {
             long id = s.state.nextId++;
             s.table("moment_comments").add(obj("id", id, "contentId", contentId, "userId", u.id,
                     "content", r.required("content"), "time", System.currentTimeMillis()));
+            s.pushes.momentCommented(u, byId(s.table("moments"), contentId), id);
             return obj("commentId", id);
         });
         s.routes.put("/api/content/comment/list", r -> {
@@ -138,6 +142,7 @@ final class ContentRoutes {
             s.table("moment_replies").add(obj("id", id, "commentId", c.get("id").getAsLong(), "userId", u.id,
                     "targetId", to.get("userId").getAsLong(), "content", r.required("content"),
                     "time", System.currentTimeMillis()));
+            s.pushes.replied(u, c, to, id);
             return obj("replyId", id);
         });
         s.routes.put("/api/content/reply/list", r -> {

@@ -8,6 +8,8 @@
  */
 package localserver;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
@@ -20,6 +22,16 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 final class Pushes {
+    static final int TYPE_TOKEN_INVALID = 0;
+    static final int TYPE_INTERACTIVE_LIKE_MOMENT = 1019;
+    static final int TYPE_INTERACTIVE_COMMENT = 1020;
+    static final int TYPE_INTERACTIVE_REPLY_COMMENT = 1021;
+    static final int TYPE_INTERACTIVE_REPLY_REPLY = 1022;
+    static final int TYPE_VISIT = 1023;
+    static final int TYPE_LEVEL_CHANGED = 1001003;
+    static final int TYPE_CHARM_LEVEL_CHANGED = 1001004;
+    static final int TYPE_INTIMACY_LEVEL_UP = 1001012;
+
     private final AppServer server;
     private final ExecutorService sender = Executors.newSingleThreadExecutor(r -> {
         Thread t = new Thread(r, "localserver-pushes");
@@ -77,6 +89,132 @@ final class Pushes {
             // a broker gone away leaves nothing to close
         }
         client = null;
+    }
+
+    // ------------------------------------------------------------------ what the routes cause
+
+    /** A login elsewhere: the token the user had is no longer valid (the app holding it logs out). */
+    void tokenReplaced(AppServer.User u, String oldToken) {
+        if (oldToken != null && !oldToken.equals(u.token)) {
+            toUser(u.id, TYPE_TOKEN_INVALID, AppServer.obj("tokens", new String[]{oldToken}));
+        }
+    }
+
+    /** A visit to another user's homepage: the notice to the visited user. */
+    void visited(AppServer.User visitor, long targetId) {
+        toUser(targetId, TYPE_VISIT, AppServer.obj("user", AppServer.userInfo(visitor)));
+    }
+
+    /** A like of a moment: the interaction notice to its author, unless they turned moment notices off. */
+    void momentLiked(AppServer.User liker, JsonObject moment) {
+        interaction(liker, moment.get("userId").getAsLong(), TYPE_INTERACTIVE_LIKE_MOMENT,
+                AppServer.obj("contentId", moment.get("id").getAsLong()));
+    }
+
+    /** A comment on a moment: the interaction notice to its author. */
+    void momentCommented(AppServer.User commenter, JsonObject moment, long commentId) {
+        interaction(commenter, moment.get("userId").getAsLong(), TYPE_INTERACTIVE_COMMENT,
+                AppServer.obj("contentId", moment.get("id").getAsLong(), "commentId", commentId));
+    }
+
+    /**
+     * A reply: the interaction notice to the author of what it answers, a comment (replyTo is the comment) or an
+     * earlier reply.
+     */
+    void replied(AppServer.User replier, JsonObject comment, JsonObject replyTo, long replyId) {
+        long contentId = comment.get("contentId").getAsLong();
+        if (replyTo == comment) {
+            interaction(replier, comment.get("userId").getAsLong(), TYPE_INTERACTIVE_REPLY_COMMENT, AppServer.obj(
+                    "contentId", contentId, "commentId", comment.get("id").getAsLong(), "replyId", replyId));
+        } else {
+            interaction(replier, replyTo.get("userId").getAsLong(), TYPE_INTERACTIVE_REPLY_REPLY, AppServer.obj(
+                    "contentId", contentId, "replyId", replyId, "srcReplyId", replyTo.get("id").getAsLong()));
+        }
+    }
+
+    private void interaction(AppServer.User from, long toId, int type, JsonObject data) {
+        AppServer.User to = server.userById(toId);
+        if (to != null && to != from && to.contentNotification) {
+            data.add("user", AppServer.userInfo(from));
+            toUser(toId, type, data);
+        }
+    }
+
+    /**
+     * After a change of the user's coins: the wealth level follows the coins spent (coin 1 taken), the charm level
+     * the income received (coin 2 added), each the highest level of the served level / charm config whose exp they
+     * reach. A level only rises; each rise is pushed (the app shows its level-up popup).
+     */
+    void coinsChanged(AppServer.User u) {
+        long spent = 0;
+        long received = 0;
+        for (JsonElement e : server.table("coin_logs")) {
+            JsonObject log = e.getAsJsonObject();
+            long num = log.get("num").getAsLong();
+            if (log.get("userId").getAsLong() == u.id) {
+                String coinId = log.get("coinId").getAsString();
+                spent += WalletRoutes.COIN.equals(coinId) && num < 0 ? -num : 0;
+                received += WalletRoutes.INCOME.equals(coinId) && num > 0 ? num : 0;
+            }
+        }
+        int level = level(server.state.config.getAsJsonObject("level").getAsJsonArray("exps"), "exp", spent);
+        if (level > u.level) {
+            u.level = level;
+            toUser(u.id, TYPE_LEVEL_CHANGED, AppServer.obj("level", level));
+        }
+        int charmLevel = level(server.state.config.getAsJsonObject("charm").getAsJsonArray("exps"), "exp", received);
+        if (charmLevel > u.charmLvl) {
+            u.charmLvl = charmLevel;
+            toUser(u.id, TYPE_CHARM_LEVEL_CHANGED, AppServer.obj("charmLevel", charmLevel));
+        }
+    }
+
+    /**
+     * A gift: the sender gives the receiver intimacy (its price times the served intimacyRatio, table "intimacy");
+     * when the two users' intimacy reaches a higher level of the served intimacy config, both are told, each with
+     * the other user and the intimacy now.
+     */
+    void giftSent(AppServer.User from, AppServer.User to, long cost) {
+        JsonArray levels = server.state.config.getAsJsonObject("intimacy").getAsJsonArray("levels");
+        double before = UserRoutes.intimacy(server, from.id, to.id);
+        double value = cost * server.state.config.getAsJsonObject("api").get("intimacyRatio").getAsDouble();
+        server.table("intimacy").add(AppServer.obj("userId", from.id, "targetId", to.id, "value", value,
+                "time", System.currentTimeMillis()));
+        double after = before + value;
+        if (level(levels, "intimacy", after) > level(levels, "intimacy", before)) {
+            toUser(from.id, TYPE_INTIMACY_LEVEL_UP, AppServer.obj("userId", to.id, "intimacy", after));
+            toUser(to.id, TYPE_INTIMACY_LEVEL_UP, AppServer.obj("userId", from.id, "intimacy", after));
+        }
+    }
+
+    /** The highest level of levels ({level, <key>}) whose key value is reached (0 when none is). */
+    static int level(JsonArray levels, String key, double value) {
+        int found = 0;
+        for (JsonElement e : levels) {
+            JsonObject l = e.getAsJsonObject();
+            if (value >= l.get(key).getAsDouble()) {
+                found = Math.max(found, l.get("level").getAsInt());
+            }
+        }
+        return found;
+    }
+
+    /**
+     * The operators' route: /sys/operator/push sends the push of the given type (userId, type, data: its JSON
+     * object) to the user, for what the operators cause themselves (a prompt 1001014, a system notice 1001000, a
+     * recommended call 1001009, a medal 1001006, an invitation reward 1001005, ...).
+     */
+    static void register(AppServer s) {
+        s.routes.put("/sys/operator/push", r -> {
+            AppServer.User u = s.userById(Long.parseLong(r.required("userId")));
+            if (u == null) {
+                throw new AppServer.ApiError(AppServer.CODE_FAIL, "用户不存在");
+            }
+            String data = r.param("data");
+            s.pushes.toUser(u.id, Integer.parseInt(r.required("type")),
+                    data == null ? new JsonObject() : com.google.gson.JsonParser.parseString(data));
+            return new JsonObject();
+        });
     }
 
     /** Stops sending (what was queued is dropped) and leaves the broker. */

@@ -103,6 +103,7 @@ final class UserRoutes {
             long to = other(s, r, u);
             s.table("visits").add(obj("id", s.state.nextId++, "userId", u.id, "targetId", to,
                     "time", System.currentTimeMillis(), "duration", 0));
+            s.pushes.visited(u, to);
             return new JsonObject();
         });
         s.routes.put("/api/user/visit/time", r -> {

@@ -48,6 +48,7 @@ final class WalletRoutes {
             }
             change(s, u, COIN, -cost, "送礼物");
             change(s, to, INCOME, cost, "收礼物");
+            s.pushes.giftSent(u, to, cost);
             return AppServer.obj("lottery", 0, "gift", AppServer.obj("id", giftId, "price", goods.get("price")));
         });
         s.routes.put("/api/trans/shop/goods", r -> {
@@ -235,6 +236,7 @@ final class WalletRoutes {
         JsonObject log = AppServer.obj("id", s.state.nextId++, "userId", u.id, "coinId", coinId, "num", num,
                 "afterNum", after, "transactionName", name, "time", System.currentTimeMillis());
         s.table("coin_logs").add(log);
+        s.pushes.coinsChanged(u);
         return log;
     }
 
