@@ -1,24 +1,22 @@
 package com.evdarex.datacenter.repository;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+
+import android.app.Dialog;
 
 import com.evdarex.sliao.VoiceSocialApplication;
+import com.evdarex.sliao.ui.user.widget.IntimacyLevelUpDialog;
+import com.evdarex.sliao.ui.user.widget.UserUpLevelDialog;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.xinuo.qiyu.R;
 
-import org.eclipse.paho.client.mqttv3.MqttClient;
-import org.eclipse.paho.client.mqttv3.MqttException;
-import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.IOException;
@@ -29,12 +27,14 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import localserver.AppServer;
+import localserver.ServerSeeds;
 import testing.AppSession;
+import testing.PeerUser;
 
 /**
  * Job 99: realtime push. After the login the app connects to the MQTT broker the server names (/api/user/mqtt)
- * and subscribes to the user's topic; a token-invalid notice published there for the app's token logs it out
- * with the outdated-login tip.
+ * and subscribes to the user's topic; gifts another user sends raise the user's charm level and the two users'
+ * intimacy level past the served configs' thresholds, and the server's pushes of it show the level-up popups.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = VoiceSocialApplication.class, instrumentedPackages = "isolated.jobsH.mqttpush")
@@ -43,33 +43,67 @@ public class VerifyRepositoryJobTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     @Test
-    public void job99TokenInvalidPushOnTheUserTopicLogsOut() throws Exception {
-        try (Broker broker = Broker.start()) {
-            File state = broker.serverStateFile(folder.newFile("server-state.json"));
-            try (AppSession app = AppSession.start(state)) {
-                app.loginNewUser("13800139901");
-                String token = SelfRepository.getInstance().getSelfTokenFromLocal();
-                String topic = "local/local/user/" + SelfRepository.getInstance().getSelfUserInfoFromLocal().getUserId();
-                broker.publishUntil(topic, "{\"type\":0,\"data\":{\"tokens\":[\"" + token + "\"]}}",
-                        () -> !VerifyRepository.getInstance().isLogined(), "the push did not log the app out");
-                assertEquals(RuntimeEnvironment.getApplication().getString(R.string.app_login_tip_outdated),
-                        ShadowToast.getTextOfLatestToast());
-                assertFalse(VerifyRepository.getInstance().isLogined());
-            }
+    public void job99GiftReceivedRaisesTheLevelsByPush() throws Exception {
+        try (Broker broker = Broker.start();
+             AppSession app = AppSession.start(broker.serverStateFile(folder.newFile("server-state.json")))) {
+            ServerSeeds.config(app.server(), "charm").add("exps", JsonParser.parseString("[{\"level\": 0, \"exp\": 0},"
+                    + "{\"level\": 1, \"exp\": 100, \"title\": \"新星\"}, {\"level\": 2, \"exp\": 300, \"title\": \"闪耀\"},"
+                    + "{\"level\": 3, \"exp\": 1000, \"title\": \"璀璨\"}]"));
+            ServerSeeds.config(app.server(), "intimacy").add("levels", JsonParser.parseString(
+                    "[{\"level\": 0, \"intimacy\": 0}, {\"level\": 1, \"intimacy\": 50, \"title\": \"相识\"}]"));
+            ServerSeeds.record(app.server(), "goods", "{\"id\": 1, \"shopId\": 2, \"price\": 200, \"items\": [{\"id\": 7}]}");
+            PeerUser giver = PeerUser.register(app, "13900139901", "小雨");
+            ServerSeeds.setCoins(app.server(), giver.id, 1000);
+            app.loginNewUser("13800139901");
+            long me = SelfRepository.getInstance().getSelfUserInfoFromLocal().getUserId();
+            broker.waitForSubscription("local/local/user/" + me);
+            // 400 coins of gifts: charm past level 2 (300), short of level 3; intimacy past level 1
+            giver.call("/api/hall/gift/shop", "userId=" + me + "&giftId=7&num=2");
+            AppSession.waitUntil(() -> shown(UserUpLevelDialog.class) != null && shown(IntimacyLevelUpDialog.class) != null,
+                    "no level-up popup");
+            UserUpLevelDialog level = shown(UserUpLevelDialog.class);
+            assertEquals(1, level.type);
+            assertEquals(2, level.level);
+            assertEquals("闪耀", level.titleView.getText().toString());
+            assertEquals(2, SelfRepository.getInstance().getSelfUserInfoFromLocal().getCharmLvl());
+            assertEquals(1, shown(IntimacyLevelUpDialog.class).getIntimacyLevel());
         }
     }
 
-    /** Debian's mosquitto on a free loopback port, and a state file whose server names that port for MQTT. */
+    /** The dialog of the type that has been shown (the intimacy one goes away by itself after a moment). */
+    private static <T extends Dialog> T shown(Class<T> type) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (type.isInstance(d)) {
+                return type.cast(d);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Debian's mosquitto on a free loopback port, and a state file whose server names that port for MQTT. What it
+     * logs (-v) tells when a client has subscribed to a topic.
+     */
     public static final class Broker implements AutoCloseable {
         private final Process process;
         private final int port;
-        private final MqttClient publisher;
+        private final StringBuffer log = new StringBuffer();
 
-        private Broker(Process process, int port) throws MqttException {
+        private Broker(Process process, int port) {
             this.process = process;
             this.port = port;
-            publisher = new MqttClient("tcp://127.0.0.1:" + port, "test-publisher", new MemoryPersistence());
-            publisher.connect();
+            Thread reader = new Thread(() -> {
+                try (java.io.BufferedReader in = new java.io.BufferedReader(
+                        new java.io.InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8))) {
+                    for (String line; (line = in.readLine()) != null; ) {
+                        log.append(line).append('\n');
+                    }
+                } catch (IOException ignored) {
+                    // the broker has ended
+                }
+            });
+            reader.setDaemon(true);
+            reader.start();
         }
 
         public static Broker start() throws Exception {
@@ -78,8 +112,7 @@ public class VerifyRepositoryJobTest {
                 port = s.getLocalPort();
             }
             // Without a configuration file mosquitto 2 listens on the loopback only and lets clients in.
-            Process p = new ProcessBuilder("mosquitto", "-p", String.valueOf(port))
-                    .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+            Process p = new ProcessBuilder("mosquitto", "-v", "-p", String.valueOf(port)).redirectErrorStream(true).start();
             AppSession.waitUntil(() -> {
                 try (Socket ignored = new Socket(InetAddress.getLoopbackAddress(), port)) {
                     return true;
@@ -100,35 +133,15 @@ public class VerifyRepositoryJobTest {
             return stateFile;
         }
 
-        public void publish(String topic, String message) throws MqttException {
-            publisher.publish(topic, message.getBytes(StandardCharsets.UTF_8), 1, false);
-        }
-
-        /** Publishes message every half second (the app subscribes some time after the login) until done holds. */
-        public void publishUntil(String topic, String message, java.util.function.BooleanSupplier done, String failure)
-                throws MqttException {
-            long end = System.currentTimeMillis() + AppSession.TIMEOUT_MS;
-            while (System.currentTimeMillis() < end) {
-                publish(topic, message);
-                for (int i = 0; i < 25; i++) {
-                    AppSession.idle();
-                    if (done.getAsBoolean()) {
-                        return;
-                    }
-                }
-            }
-            throw new AssertionError(failure);
+        /** Waits for a client (the app, some time after its login) to have subscribed to topic. */
+        public void waitForSubscription(String topic) {
+            AppSession.waitUntil(() -> log.indexOf("\t" + topic + " (QoS") >= 0, "nobody subscribed to " + topic);
         }
 
         @Override
         public void close() throws Exception {
-            try {
-                publisher.disconnect();
-                publisher.close();
-            } finally {
-                process.destroy();
-                process.waitFor();
-            }
+            process.destroy();
+            process.waitFor();
         }
     }
 }

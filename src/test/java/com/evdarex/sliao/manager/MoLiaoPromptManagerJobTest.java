@@ -16,16 +16,18 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.net.URLEncoder;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import testing.AppSession;
+import testing.HallUsers;
 
 /**
- * Job 104: server prompts pushed over MQTT pop up on the main screen, one after the other as each is confirmed;
- * a prompt for the other gender never pops up.
+ * Job 104: prompts the operators push (the server's /sys/operator/push, over MQTT) pop up on the main screen, one
+ * after the other as each is confirmed; a prompt for the other gender never pops up.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = VoiceSocialApplication.class, instrumentedPackages = "isolated.jobsH.prompts")
@@ -40,14 +42,17 @@ public class MoLiaoPromptManagerJobTest {
             app.loginNewUser("13800130401");
             long userId = SelfRepository.getInstance().getSelfUserInfoFromLocal().getUserId();
             int otherGender = SelfRepository.getInstance().getSelfUserInfoFromLocal().getGender() == 1 ? 0 : 1;
-            String topic = "local/local/user/" + userId;
-            long time = System.currentTimeMillis();
-            broker.publishUntil(topic, prompt(time, "第一条提示", null), () -> shownContent() != null, "no prompt shown");
+            broker.waitForSubscription("local/local/user/" + userId);
+            prompt(userId, "第一条提示", null);
+            AppSession.waitUntil(() -> shownContent() != null, "no prompt shown");
             CommonTipDialog first = (CommonTipDialog) ShadowDialog.getLatestDialog();
             assertEquals("第一条提示", first.contentView.getText().toString());
 
-            broker.publish(topic, prompt(time + 5000, "只给异性的提示", otherGender));
-            broker.publish(topic, prompt(time + 10000, "第二条提示", null));
+            // the app takes a prompt less than a second newer than the last one for a late copy of it
+            Thread.sleep(1100);
+            prompt(userId, "只给异性的提示", otherGender);
+            Thread.sleep(1100);
+            prompt(userId, "第二条提示", null);
             Set<String> seen = new HashSet<>();
             // the pushes come in order: each shown prompt is confirmed until the last one sent has been shown
             for (int n = 0; n < 10 && !seen.contains("第二条提示"); n++) {
@@ -63,9 +68,10 @@ public class MoLiaoPromptManagerJobTest {
         }
     }
 
-    private static String prompt(long time, String content, Integer gender) {
-        return "{\"type\":1001014,\"time\":" + time + ",\"data\":{\"content\":\"" + content + "\""
-                + (gender == null ? "" : ",\"gender\":" + gender) + "}}";
+    /** The operators' push of a prompt (1001014) to the user, through the server. */
+    private static void prompt(long userId, String content, Integer gender) throws Exception {
+        HallUsers.call("/sys/operator/push", null, "userId=" + userId + "&type=1001014&data=" + URLEncoder.encode(
+                "{\"content\":\"" + content + "\"" + (gender == null ? "" : ",\"gender\":" + gender) + "}", "UTF-8"));
     }
 
     private static String shownContent() {

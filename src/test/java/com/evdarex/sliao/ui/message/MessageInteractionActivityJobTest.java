@@ -1,8 +1,8 @@
 package com.evdarex.sliao.ui.message;
 
-import com.evdarex.datacenter.event.MQTTEvent;
 import com.evdarex.datacenter.repository.MomentsRepository;
 import com.evdarex.datacenter.repository.SelfRepository;
+import com.evdarex.datacenter.repository.VerifyRepositoryJobTest.Broker;
 import com.evdarex.sliao.VoiceSocialApplication;
 import com.evdarex.sliao.ui.main.MainActivity;
 
@@ -18,8 +18,8 @@ import testing.AppSession;
 import testing.PeerUser;
 
 /**
- * Job 37: the push that another user liked the user's moment is listed in the moment interactions, with the
- * liker's name and the moment's text.
+ * Job 37: another user's like of the user's moment reaches the user as the server's push, and is listed in the
+ * moment interactions, with the liker's name and the moment's text.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = VoiceSocialApplication.class, instrumentedPackages = "isolated.jobsD.interactions",
@@ -30,14 +30,14 @@ public class MessageInteractionActivityJobTest {
 
     @Test
     public void job37_likePushIsListed() throws Exception {
-        try (AppSession app = AppSession.start(folder.newFile("server-state.json"))) {
+        try (Broker broker = Broker.start();
+             AppSession app = AppSession.start(broker.serverStateFile(folder.newFile("server-state.json")))) {
             PeerUser liker = PeerUser.register(app, "13900000009", "小露");
             MainActivity main = app.loginNewUser("13800138000");
             long moment = PeerUser.call(app, SelfRepository.getInstance().getSelfTokenFromLocal(),
                     "/api/content/create", "type=0&content=今天的晚霞").getAsJsonObject("data").get("contentId").getAsLong();
-            MomentsRepository.getInstance().handleNotify(1019, new MQTTEvent("user", "{\"time\":"
-                    + System.currentTimeMillis() + ",\"data\":{\"user\":{\"userId\":" + liker.id
-                    + ",\"nickName\":\"小露\"},\"contentId\":" + moment + "}}"));
+            broker.waitForSubscription("local/local/user/" + SelfRepository.getInstance().getSelfUserInfoFromLocal().getUserId());
+            liker.call("/api/content/like", "contentId=" + moment + "&isLike=true");
             // the push is stored on a background thread; the interactions page reads the store once as it opens
             AppSession.waitUntil(() -> MomentsRepository.getInstance().getUnreadInteractiveCount().blockingGet() == 1,
                     "the like push is not stored");

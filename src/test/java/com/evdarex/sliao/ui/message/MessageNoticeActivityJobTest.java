@@ -1,9 +1,8 @@
 package com.evdarex.sliao.ui.message;
 
-import com.evdarex.datacenter.event.MQTTEvent;
 import com.evdarex.datacenter.proxy.NotifyProxy;
-import com.evdarex.datacenter.repository.NotifyRepository;
 import com.evdarex.datacenter.repository.SelfRepository;
+import com.evdarex.datacenter.repository.VerifyRepositoryJobTest.Broker;
 import com.evdarex.sliao.VoiceSocialApplication;
 import com.evdarex.sliao.ui.main.MainActivity;
 import com.xinuo.qiyu.R;
@@ -19,8 +18,8 @@ import testing.AppSession;
 import testing.PeerUser;
 
 /**
- * Job 36: a system notice pushed to the user (a profile visit, as the server's push delivers it) is listed in
- * the system notices that the notice entry of the message tab opens.
+ * Job 36: another user's visit to the user's homepage reaches the user as the server's push, and is listed in the
+ * system notices that the notice entry of the message tab opens.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = VoiceSocialApplication.class, instrumentedPackages = "isolated.jobsD.notices",
@@ -31,15 +30,15 @@ public class MessageNoticeActivityJobTest {
 
     @Test
     public void job36_pushedNoticeIsListed() throws Exception {
-        try (AppSession app = AppSession.start(folder.newFile("server-state.json"))) {
+        try (Broker broker = Broker.start();
+             AppSession app = AppSession.start(broker.serverStateFile(folder.newFile("server-state.json")))) {
             PeerUser visitor = PeerUser.register(app, "13900000008", "小云");
             MainActivity main = app.loginNewUser("13800138000");
-            String me = String.valueOf(SelfRepository.getInstance().getSelfUserInfoFromLocal().getUserId());
-            long time = System.currentTimeMillis();
-            NotifyRepository.getInstance().handleNotify(1023, new MQTTEvent(me, "{\"time\":"
-                    + time + ",\"data\":{\"user\":{\"userId\":" + visitor.id + "}}}"));
+            long me = SelfRepository.getInstance().getSelfUserInfoFromLocal().getUserId();
+            broker.waitForSubscription("local/local/user/" + me);
+            visitor.call("/api/user/visit", "userId=" + me);
             // the notice is stored on the database thread; the notice page reads the store as it opens
-            AppSession.waitUntil(() -> NotifyProxy.getInstance().existsByTypeAndTime(1023, time).blockingGet(),
+            AppSession.waitUntil(() -> NotifyProxy.getInstance().getLastSystemNotice().blockingGet().isPresent(),
                     "the pushed notice is not stored");
             MessageFragment tab = MessageFragmentJobTest.openMessageTab(main);
             tab.noticeLayout.performClick();
