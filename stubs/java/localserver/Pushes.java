@@ -4,7 +4,9 @@
  * machine's loopback), on the user's topic <mqttTopic>/<platformCode>/user/<userId>, in the shape that the
  * app's handlers read: {"type": <code>, "time": <ms>, "data": {...}}. They are published one after another on a
  * thread of their own, so a route answers without waiting for the broker; a push that can't be published is
- * lost (and printed), as one to a broker that is down would be.
+ * lost (and printed), as one to a broker that is down would be. Below the publisher: the pushes the routes cause
+ * (a visit, a moment's like, comment or reply, a level reached, a token replaced) and the operators' route
+ * /sys/operator/push for those the operators cause; README.md lists which route sends which.
  */
 package localserver;
 
