@@ -332,6 +332,8 @@ public final class AppServer {
             }
             if (path.startsWith("/files/")) {
                 serveFile(ex, path.substring("/files/".length()));
+            } else if (path.startsWith(EngineResources.PREFIX)) {
+                EngineResources.serve(ex, path.substring(EngineResources.PREFIX.length()));
             } else if (path.startsWith("/captcha/") && path.endsWith(".png")) {
                 serveCaptcha(ex, path.substring("/captcha/".length(), path.length() - 4));
             } else if (path.startsWith("/web/")) {

@@ -35,8 +35,13 @@ public final class PathUtils {
         return parent + "/" + child;
     }
 
+    /**
+     * Where the downloader keeps a file of the given path under its download folder: in a folder named after
+     * the file, <parent>/<name>/<name>.
+     */
     public static String joinPath(String parent, String child) {
-        return join(parent, child);
+        String name = FileUtils.getFileName(child);
+        return join(join(parent, name), name);
     }
 
     /**

@@ -61,7 +61,7 @@ public class ImLogUploader implements ChatListener {
 
         // Searches the log/tencent/imsdk folder under the base dir. The upload is started even
         // when no file matches.
-        List<File> fileList = FileUtils.listFilesInDirWithFilter(PathUtils.joinPath(PathUtils.getBaseDir(), "log/tencent/imsdk"), pathname -> isC2cLogFile(targetFile, pathname));
+        List<File> fileList = FileUtils.listFilesInDirWithFilter(PathUtils.join(PathUtils.getBaseDir(), "log/tencent/imsdk"), pathname -> isC2cLogFile(targetFile, pathname));
         List<UploadFile> uploadFiles = new ArrayList<>(fileList.size());
         for (File file : fileList) {
             uploadFiles.add(new UploadFile(file.getAbsolutePath()));
@@ -121,7 +121,7 @@ public class ImLogUploader implements ChatListener {
         int day = now.get(Calendar.DAY_OF_MONTH);
         String targetFile = NumberFormatter.format("%d%02d%02d", year, month, day);
 
-        List<File> fileList = FileUtils.listFilesInDirWithFilter(PathUtils.joinPath(PathUtils.getBaseDir(), "log/tencent/imsdk"), pathname -> isGroupLogFile(targetFile, pathname));
+        List<File> fileList = FileUtils.listFilesInDirWithFilter(PathUtils.join(PathUtils.getBaseDir(), "log/tencent/imsdk"), pathname -> isGroupLogFile(targetFile, pathname));
         List<UploadFile> uploadFiles = new ArrayList<>(fileList.size());
         for (File file : fileList) {
             uploadFiles.add(new UploadFile(file.getAbsolutePath()));
@@ -180,7 +180,7 @@ public class ImLogUploader implements ChatListener {
         int day = now.get(Calendar.DAY_OF_MONTH);
         String targetFile = NumberFormatter.format("%d%02d%02d", year, month, day);
 
-        List<File> fileList = FileUtils.listFilesInDirWithFilter(PathUtils.joinPath(PathUtils.getBaseDir(), "log/tencent/imsdk"), pathname -> isMessageLogFile(targetFile, pathname));
+        List<File> fileList = FileUtils.listFilesInDirWithFilter(PathUtils.join(PathUtils.getBaseDir(), "log/tencent/imsdk"), pathname -> isMessageLogFile(targetFile, pathname));
         List<UploadFile> uploadFiles = new ArrayList<>(fileList.size());
         for (File file : fileList) {
             uploadFiles.add(new UploadFile(file.getAbsolutePath()));

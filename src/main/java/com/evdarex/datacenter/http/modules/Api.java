@@ -65,7 +65,7 @@ public final class Api {
                     // Temp name is base name, millis, a zero-padded random 0000–9999 and the
                     // counter, e.g. "b-<millis>-0042-3.tmp". It sits in the target's directory so
                     // the rename stays in one place.
-                    String tmpPath = PathUtils.joinPath(FileUtils.getDirectory(path), tmpName);
+                    String tmpPath = PathUtils.join(FileUtils.getDirectory(path), tmpName);
                     File tmpFile = new File(tmpPath);
                     // An existing temp file is reported as an error, never overwritten.
                     if (tmpFile.exists()){
