@@ -1,0 +1,100 @@
+package com.evdarex.sliao.ui.call.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.widget.TextView;
+
+import com.evdarex.sliao.VoiceSocialApplication;
+import com.evdarex.sliao.ui.main.MainActivity;
+import com.evdarex.sliao.ui.user.UserHomeActivity;
+import com.evdarex.datacenter.repository.SelfRepository;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.xinuo.qiyu.R;
+
+import app.beauty.BeautyInitializer;
+import app.dialog2.CommonWhiteDialogFragment;
+import app.navigation.ActivityNavigator;
+import app.resource.MaterialDownloader;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import localserver.ServerSeeds;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import testing.AppSession;
+import testing.PeerUser;
+
+/**
+ * Jobs 45 and 48: the user places a video call from another user's homepage, once the engines' files that the
+ * app downloads at its start are in place; the other user agrees (its route, as its app would), the server's
+ * push brings the user into the call room, which shows the talk time; the hang-up ends the call on the
+ * server, which bills the minute begun at the other user's price.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = VoiceSocialApplication.class, instrumentedPackages = "isolated.callvideoroomjob")
+public class CallVideoRoomJobTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void job45VideoCallPlacedAnsweredAndBilled() throws Exception {
+        File state = folder.newFile("server-state.json");
+        try (AppSession app = AppSession.start(state)) {
+            PeerUser host = PeerUser.register(app, "13900000045", "接电话的人");
+            host.call("/api/chat/setting/video_price", "price=60");
+            MainActivity main = app.loginNewUser("13800138045");
+            long self = SelfRepository.getInstance().getSelfUserInfoFromLocal().getUserId();
+            ServerSeeds.setCoins(app.server(), self, 100);
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                    Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            AppSession.waitUntil(() -> MaterialDownloader.getInstance().areVideoResourcesReady()
+                    && BeautyInitializer.isReady(), "the video engines were not downloaded and set up");
+
+            ActivityNavigator.getInstance().openUserHome(main, host.id);
+            UserHomeActivity home = app.follow(UserHomeActivity.class);
+            AppSession.waitUntil(() -> home.findViewById(R.id.ll_video).isShown(), "no video-call button");
+            home.findViewById(R.id.ll_video).performClick();
+            CallVideoRoomActivity room = app.follow(CallVideoRoomActivity.class);
+            long callId = call(state).get("callId").getAsLong();
+            assertEquals(host.id, call(state).get("toUserId").getAsLong());
+
+            host.call("/api/chat/call/agree", "callId=" + callId + "&userId=" + self);
+            TextView time = room.findViewById(R.id.tv_link_time);
+            AppSession.waitUntil(() -> time.isShown() && time.getText().length() > 0, "no talk time shown");
+            room.findViewById(R.id.iv_hangup).performClick();
+            AppSession.idle();
+            // the dialog's hang-up button
+            ((CommonWhiteDialogFragment) room.getSupportFragmentManager().findFragmentByTag(CallVideoRoomActivity.class.getName() + "_confirm_hangup"))
+                    .cancelButton.performClick();
+            AppSession.waitUntil(() -> "ended".equals(call(state).get("state").getAsString()), "the call did not end");
+            assertEquals(1, call(state).get("minutes").getAsLong());
+            assertEquals(40, tables(state).getAsJsonArray("coin_logs").get(0).getAsJsonObject().get("afterNum").getAsLong());
+        }
+    }
+
+    static JsonObject tables(File state) {
+        try {
+            return JsonParser.parseString(Files.readString(state.toPath())).getAsJsonObject().getAsJsonObject("tables");
+        } catch (Exception e) {
+            return new JsonObject();
+        }
+    }
+
+    static JsonObject call(File state) {
+        JsonObject tables = tables(state);
+        return tables.has("calls") ? tables.getAsJsonArray("calls").get(0).getAsJsonObject()
+                : JsonParser.parseString("{\"state\": \"\", \"callId\": 0, \"toUserId\": 0}").getAsJsonObject();
+    }
+}
