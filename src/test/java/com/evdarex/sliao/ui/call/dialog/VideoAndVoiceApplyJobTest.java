@@ -4,13 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.net.Uri;
 import android.widget.TextView;
 
-import com.evdarex.datacenter.event.MQTTEvent;
-import com.evdarex.datacenter.repository.MoLiaoServerRepository;
 import com.evdarex.datacenter.repository.SelfRepository;
+import com.evdarex.datacenter.repository.VerifyRepository;
 import com.evdarex.sliao.VoiceSocialApplication;
+import com.evdarex.sliao.ui.call.view.CallVoiceRoomActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.xinuo.qiyu.R;
@@ -20,6 +23,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -37,10 +41,10 @@ import service.ServiceLocator;
 import testing.AppSession;
 
 /**
- * Job 46: another user (already registered on the server) places a voice call to the new user; the call
- * order arrives as the server's push (MQTT notify 7000, handed to the app where its MQTT client hands it)
- * and the app shows the incoming-call dialog with the caller's name; declining it tells the server, which
- * marks the call refused.
+ * Job 46: another user (already registered on the server) places a voice call to the new user; the server
+ * sends the call order to the new user's MQTT topic and the app shows the incoming-call dialog with the
+ * caller's name. Answering it tells the server, which puts both in the call, and the call room opens;
+ * declining it tells the server, which marks the call refused.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = VoiceSocialApplication.class, instrumentedPackages = "isolated.videoandvoiceapplyjob")
@@ -49,59 +53,73 @@ public class VideoAndVoiceApplyJobTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     @Test
-    public void job46IncomingVoiceCallDeclined() throws Exception {
+    public void job46IncomingVoiceCallsDeclinedThenAnswered() throws Exception {
         File state = folder.newFile("server-state.json");
         Files.writeString(state.toPath(), "{\"nextUserId\": 100002, \"nextId\": 1, \"users\": [{\"id\": 100001,"
                 + " \"phone\": \"13800138460\", \"token\": \"caller-token\", \"nickName\": \"来电的人\", \"gender\": 0}]}");
         try (AppSession app = AppSession.start(state)) {
             app.loginNewUser("13800138046");
-            long self = SelfRepository.getInstance().getSelfUserInfoFromLocal().getUserId();
-            long callId = JsonParser.parseString(post("/api/chat/call/apply", "caller-token",
-                    "userId=" + self + "&type=1")).getAsJsonObject().getAsJsonObject("data").get("callId").getAsLong();
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                    Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            noteRingtones();
+            AppSession.waitUntil(() -> VerifyRepository.getInstance().getUserMQTTOffline() != null
+                    && VerifyRepository.getInstance().getUserMQTTOffline().isConnected(), "no MQTT connection");
 
-            // The ringtone: Robolectric cannot close the raw resource's file descriptor on Java 17 (java.io is
-            // not opened to it), so the sounds the dialog starts and stops are only noted.
-            List<Integer> ringing = new ArrayList<>();
-            ServiceLocator.register(FileOpenCallback.class, new FileOpenCallback() {
-                public void notifyState(int id) {
-                    ringing.remove(Integer.valueOf(id));
-                }
-
-                public int openFile(String path, boolean loop) {
-                    return 0;
-                }
-
-                public int openIndex(int res, boolean loop) {
-                    ringing.add(res);
-                    return res;
-                }
-
-                public int openUri(Uri uri, boolean loop) {
-                    ringing.add(-1);
-                    return -1;
-                }
-            });
-            MoLiaoServerRepository.getInstance().handleNotify(7000, new MQTTEvent("user_" + self,
-                    "{\"data\": {\"callId\": " + callId + ", \"type\": 1, \"from\": 0, \"endTime\": "
-                            + (System.currentTimeMillis() + 30_000)
-                            + ", \"user\": {\"userId\": 100001, \"nickName\": \"来电的人\", \"gender\": 0}}}"));
-            VideoAndVoiceApplyDialog dialog = app.waitForDialog(VideoAndVoiceApplyDialog.class);
-            AppSession.waitUntil(() -> "来电的人".contentEquals(((TextView) dialog.findViewById(R.id.tv_user_name)).getText()),
-                    "caller's name not shown");
-            assertEquals(1, ringing.size());
-
+            VideoAndVoiceApplyDialog dialog = incomingCall(app);
             dialog.findViewById(R.id.btn_cancel).performClick();
-            AppSession.waitUntil(() -> "refused".equals(call(state).get("state").getAsString()), "refusal not sent");
+            AppSession.waitUntil(() -> "refused".equals(call(state, 0).get("state").getAsString()), "refusal not sent");
             assertFalse(dialog.isShowing());
             assertTrue(ringing.isEmpty());
-            assertEquals(self, call(state).get("toUserId").getAsLong());
+
+            incomingCall(app).findViewById(R.id.btn_confirm).performClick();
+            app.follow(CallVoiceRoomActivity.class);
+            AppSession.waitUntil(() -> "connected".equals(call(state, 1).get("state").getAsString()), "answer not sent");
         }
     }
 
-    static JsonObject call(File state) {
+    /** The ringtones the dialog started and has not stopped. */
+    final List<Integer> ringing = new ArrayList<>();
+
+    void noteRingtones() {
+        // The ringtone: Robolectric cannot close the raw resource's file descriptor on Java 17 (java.io is
+        // not opened to it), so the sounds the dialog starts and stops are only noted.
+        ServiceLocator.register(FileOpenCallback.class, new FileOpenCallback() {
+            public void notifyState(int id) {
+                ringing.remove(Integer.valueOf(id));
+            }
+
+            public int openFile(String path, boolean loop) {
+                return 0;
+            }
+
+            public int openIndex(int res, boolean loop) {
+                ringing.add(res);
+                return res;
+            }
+
+            public int openUri(Uri uri, boolean loop) {
+                ringing.add(-1);
+                return -1;
+            }
+        });
+    }
+
+    /** The registered user calls the new user (as its app applies); the dialog shows the caller. */
+    VideoAndVoiceApplyDialog incomingCall(AppSession app) throws Exception {
+        long self = SelfRepository.getInstance().getSelfUserInfoFromLocal().getUserId();
+        post("/api/chat/call/apply", "caller-token", "userId=" + self + "&type=1");
+        VideoAndVoiceApplyDialog dialog = app.waitForDialog(VideoAndVoiceApplyDialog.class);
+        AppSession.waitUntil(() -> dialog.isShowing() && "来电的人".contentEquals(((TextView) dialog.findViewById(R.id.tv_user_name)).getText()),
+                "caller's name not shown");
+        assertEquals(1, ringing.size());
+        return dialog;
+    }
+
+    static JsonObject call(File state, int index) {
         try {
             return JsonParser.parseString(Files.readString(state.toPath())).getAsJsonObject()
-                    .getAsJsonObject("tables").getAsJsonArray("calls").get(0).getAsJsonObject();
+                    .getAsJsonObject("tables").getAsJsonArray("calls").get(index).getAsJsonObject();
         } catch (Exception e) {
             return JsonParser.parseString("{\"state\": \"\"}").getAsJsonObject();
         }
