@@ -1,12 +1,15 @@
 package com.evdarex.sliao.ui.beauty.activities;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 
 import com.evdarex.sliao.VoiceSocialApplication;
 import com.evdarex.sliao.ui.main.MainActivity;
 import com.xinuo.qiyu.R;
+
+import app.beauty.BeautyInitializer;
+import app.resource.MaterialDownloader;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -15,14 +18,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 import testing.AppSession;
 
 /**
- * Job 92: the beauty settings entry on the Mine tab. Here the FaceUnity libraries are not loaded (no .so
- * files), so the app answers as its code says: it tells the user the video module is not ready and does
- * not open the beauty screen.
+ * Job 92: the beauty settings entry on the Mine tab, once the FaceUnity libraries and bundles that the app
+ * downloads at its start are in place and loaded: the beauty settings screen opens.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = VoiceSocialApplication.class, instrumentedPackages = "isolated.fuchatjob")
@@ -31,18 +32,21 @@ public class FUChatJobTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     @Test
-    public void job92BeautySettingsWithoutBeautyLibraryTellsNotReady() throws Exception {
+    public void job92BeautySettingsOpen() throws Exception {
         try (AppSession app = AppSession.start(folder.newFile("server-state.json"))) {
             MainActivity main = app.loginNewUser("13800138092");
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                    Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE);
             main.findViewById(R.id.fl_main_tab_mine).performClick();
             AppSession.idle();
             while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
                 AppSession.idle();
             }
+            AppSession.waitUntil(() -> MaterialDownloader.getInstance().areVideoResourcesReady()
+                    && BeautyInitializer.isReady(), "the beauty engine was not downloaded and set up");
             main.findViewById(R.id.ll_beauty_setting).performClick();
-            AppSession.idle();
-            assertEquals(main.getString(R.string.app_common_video_module_not_init), ShadowToast.getTextOfLatestToast());
-            assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+            app.follow(FUChatActivity.class);
         }
     }
 }

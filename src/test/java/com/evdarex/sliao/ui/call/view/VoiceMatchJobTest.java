@@ -4,30 +4,42 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.view.View;
+import android.content.Intent;
+
+import com.evdarex.datacenter.repository.VerifyRepository;
 
 import com.evdarex.sliao.VoiceSocialApplication;
+import com.evdarex.datacenter.http.modules.business.voice.room.match.beans.LogsBean;
 import com.evdarex.sliao.ui.main.MainActivity;
-import com.xinuo.qiyu.R;
+import com.evdarex.sliao.ui.mine.MatchRecordActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import app.navigation.ActivityNavigator;
+import app.resource.MaterialDownloader;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 
 import testing.AppSession;
+import testing.PeerUser;
 
 /**
- * Job 49: the random voice match, opened as the task dialog opens it (auto start). Here the RTC libraries
- * are not downloaded (no .so files), so the app answers as its code says: it tells the user the voice module
- * is not ready and keeps the start button (no matching starts).
+ * Jobs 49 and 52: the random voice match, opened as the task dialog opens it (auto start), once the RTC
+ * libraries that the app downloads at its start are in place. With nobody else waiting, the user waits and
+ * cancels (the server ends the wait); started again while another user waits, the server pairs them and its
+ * push brings the user into the call room. The call, ended, is in both users' match history.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = VoiceSocialApplication.class, instrumentedPackages = "isolated.voicematchjob")
@@ -36,20 +48,47 @@ public class VoiceMatchJobTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     @Test
-    public void job49VoiceMatchWithoutRtcLibrariesTellsNotReady() throws Exception {
-        try (AppSession app = AppSession.start(folder.newFile("server-state.json"))) {
+    public void job49VoiceMatchCancelledThenPaired() throws Exception {
+        File state = folder.newFile("server-state.json");
+        try (AppSession app = AppSession.start(state)) {
+            PeerUser other = PeerUser.register(app, "13900000049", "匹配的人");
             MainActivity main = app.loginNewUser("13800138049");
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                     Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            AppSession.waitUntil(() -> MaterialDownloader.getInstance().areVideoResourcesReady()
+                    && VerifyRepository.getInstance().getUserMQTTOffline() != null
+                    && VerifyRepository.getInstance().getUserMQTTOffline().isConnected(), "engines or MQTT not ready");
             ActivityNavigator.getInstance().openVoiceMatch(main, true);
             VoiceMatchActivity match = app.follow(VoiceMatchActivity.class);
 
-            AppSession.waitUntil(() -> ShadowToast.showedToast(
-                    match.getString(R.string.app_common_voice_module_not_init)),
-                    "no voice-module message");
-            assertEquals(View.VISIBLE, match.matchStartBTN.getVisibility());
-            assertEquals(View.GONE, match.matchCancelBTN.getVisibility());
+            AppSession.waitUntil(() -> match.matchCancelBTN.isShown(), "no match started");
+            match.matchCancelBTN.performClick();
+            AppSession.waitUntil(() -> match.matchStartBTN.isShown(), "the match was not cancelled");
+            assertEquals("canceled", last(state, "matches").get("state").getAsString());
+
+            other.call("/api/chat/match/start", "type=1");
+            match.matchStartBTN.performClick();
+            CallVoiceRoomActivity room = app.follow(CallVoiceRoomActivity.class);
+            AppSession.waitUntil(() -> "connected".equals(last(state, "calls").get("state").getAsString()), "not paired");
+            other.call("/api/chat/call/end", "callId=" + last(state, "calls").get("callId"));
+            AppSession.waitUntil(room::isFinishing, "the room did not close");
+
+            Intent intent = new Intent(main, MatchRecordActivity.class).putExtra(MatchRecordActivity.GENDER_KEY, 1);
+            MatchRecordActivity records = Robolectric.buildActivity(MatchRecordActivity.class, intent).setup().get();
+            AppSession.waitUntil(() -> records.adapter.getData().size() == 1, "the match is not in the history");
+            assertEquals(other.id, ((LogsBean.LogBean) records.adapter.getData().get(0)).getUser().getUserId());
+        }
+    }
+
+    /** The latest record of a table of the server's saved state. */
+    static JsonObject last(File state, String table) {
+        try {
+            JsonArray all = JsonParser.parseString(Files.readString(state.toPath())).getAsJsonObject()
+                    .getAsJsonObject("tables").getAsJsonArray(table);
+            return all.get(all.size() - 1).getAsJsonObject();
+        } catch (Exception e) {
+            return JsonParser.parseString("{\"state\": \"\"}").getAsJsonObject();
         }
     }
 }
