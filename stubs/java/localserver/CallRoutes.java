@@ -167,6 +167,31 @@ final class CallRoutes {
             return AppServer.obj("title", "", "coupon", 0, "vipFree", 0, "tips", "", "canUseCoupon", 0);
         });
 
+        // a gift sent from the sender's backpack (bag item of the gift's id): the receiver gets its price as income
+        s.routes.put("/api/hall/gift/bag", r -> {
+            AppServer.User u = r.user();
+            AppServer.User to = s.userById(Long.parseLong(r.required("userId")));
+            long giftId = Long.parseLong(r.required("giftId"));
+            int num = Integer.parseInt(r.required("num"));
+            JsonObject goods = WalletRoutes.goodsOfGift(s, giftId);
+            if (to == null || goods == null || num <= 0) {
+                throw new AppServer.ApiError(AppServer.CODE_PARAMS_ERROR, "gift not found");
+            }
+            JsonObject item = null;
+            for (JsonElement e : s.table("bag_items")) {
+                JsonObject o = e.getAsJsonObject();
+                if (o.get("userId").getAsLong() == u.id && o.get("itemId").getAsLong() == giftId) {
+                    item = o;
+                }
+            }
+            if (item == null || item.get("num").getAsLong() < num) {
+                throw new AppServer.ApiError(AppServer.CODE_FAIL, "背包礼物不足");
+            }
+            item.addProperty("num", item.get("num").getAsLong() - num);
+            WalletRoutes.change(s, to, WalletRoutes.INCOME, (long) Math.ceil(goods.get("price").getAsDouble() * num), "收礼物");
+            return AppServer.obj("lottery", 0, "gift", AppServer.obj("id", giftId, "price", goods.get("price")));
+        });
+
         // the engines' signalling between the two parties of a call, and their joining and leaving
         s.routes.put("/sys/webrtc/signaling/offer", r -> signal(s, r, PUSH_SDP_OFFER, "sdp"));
         s.routes.put("/sys/webrtc/signaling/answer", r -> signal(s, r, PUSH_SDP_ANSWER, "sdp"));
