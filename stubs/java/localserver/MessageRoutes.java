@@ -53,7 +53,7 @@ final class MessageRoutes {
             }
             List<JsonObject> visitors = visitors(s, u.id, since);
             JsonArray users = new JsonArray();
-            visitors.forEach(users::add);
+            visitors.forEach(v -> users.add(v.getAsJsonObject("user").get("userId")));
             return obj("users", users, "num", visitors.size());
         });
         s.routes.put("/api/user/visit/reset_new_visitors", r -> {

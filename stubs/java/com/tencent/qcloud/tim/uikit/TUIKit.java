@@ -79,13 +79,10 @@ public class TUIKit {
         V2TIMManager.getInstance().addGroupListener(sGroupListener);
     }
 
+    /** Ends the open chats; the SDK stays initialized (with its listeners) for the next login. */
     public static void unInit() {
-        V2TIMManager.getMessageManager().removeAdvancedMsgListener(sMsgListener);
-        V2TIMManager.getConversationManager().removeConversationListener(sConversationListener);
-        V2TIMManager.getInstance().removeGroupListener(sGroupListener);
         C2CChatManagerKit.getInstance().destroyChat();
         GroupChatManagerKit.getInstance().destroyChat();
-        V2TIMManager.getInstance().unInitSDK();
     }
 
     private static final V2TIMAdvancedMsgListener sMsgListener = new V2TIMAdvancedMsgListener() {

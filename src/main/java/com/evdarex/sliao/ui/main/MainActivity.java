@@ -37,6 +37,7 @@ import com.evdarex.datacenter.repository.UserRepository;
 import com.evdarex.sliao.manager.UpgradeDialogManager;
 import com.evdarex.sliao.manager.message.top.MessageTop;
 import com.evdarex.sliao.manager.message.top.MessageTopManager;
+import com.evdarex.sliao.ui.home.RoomUserScreenActivity;
 import com.evdarex.sliao.ui.main.widget.MainUserMessageFloating;
 import com.evdarex.sliao.util.ExitPromptHelper;
 import com.evdarex.uikit.activity.BaseActivity;
@@ -214,6 +215,18 @@ public class MainActivity extends BaseActivity implements MessageTopManager.Mess
     protected void onPause() {
         super.onPause();
         MessageTopManager.getInstance().pause();
+    }
+
+    /** The home filter (RoomUserScreenActivity, request code 100): kept for its next opening and loaded. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Fragment home = getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG_PREFIX + TAB_HOME);
+        if (requestCode == 100 && resultCode == RESULT_OK && data != null && home instanceof HomeFragment) {
+            HomeFragment homeFragment = (HomeFragment) home;
+            homeFragment.screenBean = data.getParcelableExtra(RoomUserScreenActivity.EXTRA_USER_SCREEN);
+            homeFragment.getCityFragment(homeFragment.selectedTab).reloadWithFilter(homeFragment.screenBean);
+        }
     }
 
     @Override

@@ -1,9 +1,11 @@
 package com.evdarex.sliao.ui.user.bean;
 
+import app.dragsort.DragSortCallback;
+
 /**
  * One tile of the album editor: a photo (type 1) with its review state, or the add tile (id -1).
  */
-public class AlbumItemEditBean {
+public class AlbumItemEditBean implements DragSortCallback.Draggable {
     private long id;
     private int type;
     private String url;
@@ -34,7 +36,8 @@ public class AlbumItemEditBean {
         this.url = url;
     }
 
-    public boolean isDrag() {
+    @Override
+    public boolean isCanDrag() {
         return drag;
     }
 

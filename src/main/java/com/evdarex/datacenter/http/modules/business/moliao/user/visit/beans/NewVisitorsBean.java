@@ -3,17 +3,14 @@ package com.evdarex.datacenter.http.modules.business.moliao.user.visit.beans;
 import java.util.List;
 
 public class NewVisitorsBean {
-    private List<UserBean> users;
+    private List<Long> users;
     private int num;
 
-    public List<UserBean> getUsers() {
+    public List<Long> getUsers() {
         return users;
     }
 
     public int getNum() {
         return num;
-    }
-
-    public static class UserBean {
     }
 }
