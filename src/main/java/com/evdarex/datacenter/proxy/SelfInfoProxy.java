@@ -149,9 +149,6 @@ public final class SelfInfoProxy extends BaseProxy {
     }
 
     public void setInfo(SelfInfo.Info info) {
-        if (info == mInfo.getInfo()) {
-            return;
-        }
         mInfo.setInfo(info);
         save();
         getEventBus().post(new SelfInfoChangedEvent(info));

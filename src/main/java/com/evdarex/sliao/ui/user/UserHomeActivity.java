@@ -83,6 +83,7 @@ import com.youth.banner.Banner;
 import com.youth.banner.config.IndicatorConfig;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import app.user.click.UserHomeGuardClickListener;
 import app.util.DensityUtils;
 import app.util.ImageLoadHelper;
 import app.util.ImageLoader;
@@ -325,6 +326,7 @@ public class UserHomeActivity extends BaseActivity implements CommonWhiteDialogF
         guardBgView=findViewById(R.id.iv_guard_user_bg);
         guardLevelView=findViewById(R.id.tv_guard_level);
         guardEmptyView=findViewById(R.id.tv_guard_user_empty);
+        guardBgView.setOnClickListener(new UserHomeGuardClickListener(this));
 
         backView.setOnClickListener(this::onFinishClick);
         moreView.setOnClickListener(this::showMoreMenu);
