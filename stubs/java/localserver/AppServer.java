@@ -273,7 +273,7 @@ public final class AppServer {
                   "userCloseAgreement": "{base}/web/userCloseAgreement.html", "helpUrl": "{base}/web/help.html",
                   "familyIntroUrl": "{base}/web/familyIntro.html", "guidePage": "{base}/web/guide.html",
                   "shareUrl": "{base}/web/share.html", "shareIcon": "", "wechatNumber": "", "wechatTips": "",
-                  "dyResource": "{base}/resources", "sensitiveWords": "", "imQuickWords": "", "anchorTask": "", "conversationET": "",
+                  "dyResource": "{base}/resources", "anchorTask": "", "conversationET": "",
                   "conversationETh": 168, "intimacyLimit": 0, "forceAvatar": false, "quickWords": []},
                  "android": {"versionCode": 0, "versionName": "", "must": false, "market": false, "downloadUrl": "",
                   "content": ""},

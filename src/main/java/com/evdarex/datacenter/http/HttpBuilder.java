@@ -133,6 +133,8 @@ public class HttpBuilder {
         return HttpWrapper.wrapper(
                 getService()
                         .download(url)
+                        // a file the server lacks (404) fails as a network error, not with its null body
+                        .flatMap(response -> response.isSuccessful() ? Single.just(response) : Single.<Response<ResponseBody>>error(new HttpException(response)))
                         .onErrorResumeNext(this::convertError)
                         .map(Response::body)
                         .subscribeOn(Schedulers.io())
