@@ -8,7 +8,8 @@ import app.util.ClickThrottle;
 import app.util.ThrottleClickListener;
 
 /**
- * Delete option of MsgOptPopup. Clicks go through ClickThrottle, so only throttled clicks reach it.
+ * Delete option of MsgOptPopup. Clicks go through ClickThrottle, so only throttled clicks reach it; the delete
+ * item reports onTopClick (see MsgOptTopClickListener).
  */
 public final class MsgOptDeleteClickListener implements ThrottleClickListener {
 
@@ -30,6 +31,6 @@ public final class MsgOptDeleteClickListener implements ThrottleClickListener {
 
     @Override
     public final void onThrottleClick(View view) {
-        MsgOptPopup.dispatchDeleteClick(popup, view);
+        MsgOptPopup.dispatchTopClick(popup, view);
     }
 }

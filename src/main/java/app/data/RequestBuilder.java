@@ -51,7 +51,7 @@ public class RequestBuilder {
     }
 
     public RequestBuilder setReferer(String referer) {
-        this.raw = referer;
+        this.referer = referer;
         return this;
     }
 }

@@ -47,6 +47,8 @@ public class V2TIMManager {
     final Map<String, V2TIMUserFullInfo> users = new HashMap<>();
     /** Receive option by conversation id. Guarded by this. */
     private final Map<String, Integer> recvOpts = new HashMap<>();
+    /** Conversations of the users who signed out, by user id: their history at their next login. Guarded by this. */
+    private final Map<String, Map<String, V2TIMConversation>> keptConversations = new HashMap<>();
     private long nextSeq = 1;
 
     final List<V2TIMGroupListener> groupListeners = new CopyOnWriteArrayList<>();
@@ -100,7 +102,7 @@ public class V2TIMManager {
     }
 
     /**
-     * Logging in as another user starts from an empty store. Messages other users sent to this user meanwhile
+     * Logging in as another user starts from that user's conversations of an earlier login (or none). Messages other users sent to this user meanwhile
      * arrive after the sign-in.
      */
     public void login(String userID, String userSig, V2TIMCallback callback) {
@@ -115,6 +117,7 @@ public class V2TIMManager {
         synchronized (this) {
             if (!userID.equals(loginUser)) {
                 clearStore();
+                conversations.putAll(keptConversations.getOrDefault(userID, Collections.emptyMap()));
             }
             loginUser = userID;
             loginStatus = V2TIM_STATUS_LOGINED;
@@ -130,9 +133,9 @@ public class V2TIMManager {
         boolean wasLoggedIn;
         synchronized (this) {
             wasLoggedIn = loginUser != null;
+            clearStore();
             loginUser = null;
             loginStatus = V2TIM_STATUS_LOGOUT;
-            clearStore();
         }
         if (!wasLoggedIn) {
             fail(callback, ERR_SDK_NOT_LOGGED_IN, "not logged in");
@@ -201,6 +204,9 @@ public class V2TIMManager {
     // ---- store, used by the managers ----
 
     private void clearStore() {
+        if (loginUser != null) {
+            keptConversations.put(loginUser, new LinkedHashMap<>(conversations));
+        }
         conversations.clear();
         groups.clear();
         recvOpts.clear();

@@ -8,7 +8,9 @@ import android.content.Intent;
 import com.evdarex.sliao.VoiceSocialApplication;
 import com.tencent.imsdk.v2.V2TIMManager;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -18,14 +20,24 @@ import org.robolectric.shadows.ShadowLog;
 import testing.AppSession;
 
 /**
- * Job 103: the debug broadcast com.evdarex.sliao.TEST_IM_ENGINE makes the app sign in to the chosen IM engine as
- * the given user and list its conversations.
+ * Job 103: in the signed-in app, the debug broadcast com.evdarex.sliao.TEST_IM_ENGINE makes the app sign in to the chosen IM engine as
+ * the given user, list its conversations and send the user a test message.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = VoiceSocialApplication.class, instrumentedPackages = "isolated.jobsH.imengine")
 public class ImEngineTestReceiverJobTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
     @Test
-    public void job103BroadcastLogsTheEngineIn() {
+    public void job103BroadcastLogsTheEngineIn() throws Exception {
+        try (AppSession app = AppSession.start(folder.newFile("server-state.json"))) {
+            app.loginNewUser("13800131103");
+            broadcastAndCheck();
+        }
+    }
+
+    private static void broadcastAndCheck() {
         Intent intent = new Intent("com.evdarex.sliao.TEST_IM_ENGINE")
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName())
                 .putExtra("engine", "tencent")
@@ -36,5 +48,7 @@ public class ImEngineTestReceiverJobTest {
                 .anyMatch(l -> l.msg.contains("基础链路冒烟测试通过")), "the smoke test did not pass");
         assertEquals("100777", V2TIMManager.getInstance().getLoginUser());
         assertTrue(ShadowLog.getLogsForTag("ImEngineTest").stream().noneMatch(l -> l.msg.contains("login 失败")));
+        AppSession.waitUntil(() -> ShadowLog.getLogsForTag("ImEngineTest").stream()
+                .anyMatch(l -> l.msg.contains("消息发送成功")), "the test message was not sent");
     }
 }
