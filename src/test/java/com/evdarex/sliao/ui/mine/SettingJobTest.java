@@ -7,6 +7,7 @@ import com.evdarex.datacenter.repository.SelfRepository;
 import com.evdarex.sliao.VoiceSocialApplication;
 import com.evdarex.sliao.ui.main.MainActivity;
 import com.evdarex.sliao.ui.verify.LoginPhoneAndPasswordActivity;
+import com.evdarex.sliao.ui.verify.LoginSetSexActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.xinuo.qiyu.R;
@@ -25,7 +26,7 @@ import testing.AppSession;
 
 /**
  * Job 87: the settings hub, opened from the Mine tab, logs out: the server forgets the token and the app
- * goes back to the login screen.
+ * goes back to the login screen, where the next user logs in (the IM signs in again) and reaches the main screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = VoiceSocialApplication.class, instrumentedPackages = "isolated.settingjob")
@@ -44,10 +45,20 @@ public class SettingJobTest {
             SettingActivity setting = app.follow(SettingActivity.class);
 
             setting.mLogoutButton.performClick();
-            app.follow(LoginPhoneAndPasswordActivity.class);
+            LoginPhoneAndPasswordActivity login = app.follow(LoginPhoneAndPasswordActivity.class);
             assertNull(serverUser(state, "13800138087").get("token"));
             String token = SelfRepository.getInstance().getSelfTokenFromLocal();
             assertTrue(token == null || token.isEmpty());
+
+            login.codeLoginTab.performClick();
+            login.agreeIcon.performClick();
+            login.codePhoneInput.setText("13800138088");
+            login.getCodeButton.performClick();
+            login.verifyCodeInput.setText(app.waitForSmsCode("13800138088"));
+            LoginSetSexActivity profile = app.follow(LoginSetSexActivity.class);
+            profile.sexGroup.check(R.id.btn_male);
+            profile.findViewById(R.id.btn_confirm).performClick();
+            app.follow(MainActivity.class);
         }
     }
 
