@@ -1,6 +1,8 @@
 package com.evdarex.sliao.ui.home;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.evdarex.sliao.VoiceSocialApplication;
 
@@ -11,13 +13,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
+
 import app.home.HomeFragment;
+import app.home.RecommendCityFragment;
 import testing.AppSession;
 import testing.HallUsers;
 
 /**
  * Job 14: the home screen's search opens the user filter screen; a nickname typed there finds the user the
- * server has under that name.
+ * server has under that name; the filter chosen there reloads the home list with it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = VoiceSocialApplication.class, instrumentedPackages = "isolated.userscreenjob")
@@ -39,6 +44,14 @@ public class RoomUserScreenActivityJobTest {
             HallUsers.waitUntil(() -> HallUsers.findText(screen.searchList, "小雨姑娘") != null,
                     "the search lists no user of that nickname");
             assertNotNull(HallUsers.findText(screen.searchList, "100001"));
+
+            screen.screenBean.setUserAgeStart(20);
+            screen.confirmButton.performClick();
+            shadowOf(home.requireActivity()).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(),
+                    shadowOf(screen).getResultIntent());
+            Field ageStart = RecommendCityFragment.class.getDeclaredField("ageStart");
+            ageStart.setAccessible(true);
+            assertEquals(20, ageStart.get(home.getCityFragment(home.selectedTab)));
         }
     }
 
