@@ -1,6 +1,10 @@
 package com.evdarex.sliao.ui.mine;
 
+import static org.junit.Assert.assertEquals;
+
+import com.evdarex.datacenter.repository.MoLiaoRepository;
 import com.evdarex.datacenter.repository.SelfRepository;
+import com.evdarex.datacenter.repository.beans.MoLiaoNewVisitorsBean;
 import com.evdarex.sliao.VoiceSocialApplication;
 import com.evdarex.sliao.ui.main.MainActivity;
 import com.evdarex.sliao.ui.message.MessageFragment;
@@ -16,7 +20,10 @@ import org.robolectric.annotation.Config;
 import testing.AppSession;
 import testing.PeerUser;
 
-/** Job 38: after another user visited the profile, the visitor entry of the message tab shows the visit count. */
+/**
+ * Job 38: after another user visited the profile, the message tab loads the new visitor and its visitor entry
+ * shows the visit count.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = VoiceSocialApplication.class, instrumentedPackages = "isolated.jobsD.visitors",
         qualifiers = "w411dp-h891dp")
@@ -31,6 +38,11 @@ public class MyVisitorListActivityJobTest {
             long me = SelfRepository.getInstance().getSelfUserInfoFromLocal().getUserId();
             PeerUser.register(app, "13900000006", "小雅").call("/api/user/visit", "userId=" + me);
             MessageFragment tab = MessageFragmentJobTest.openMessageTab(main);
+            Object[] newVisitors = new Object[1];
+            MoLiaoRepository.getInstance().getSelfNewVisitors()
+                    .subscribe(v -> newVisitors[0] = v, e -> newVisitors[0] = e);
+            AppSession.waitUntil(() -> newVisitors[0] != null, "the message tab's new visitors did not load");
+            assertEquals("小雅", ((MoLiaoNewVisitorsBean) newVisitors[0]).getUsers().get(0).getNickName());
             tab.visitorLayout.performClick();
             MyVisitorListActivity visitors = app.follow(MyVisitorListActivity.class);
             MessageFragmentJobTest.waitFor(() -> MessageFragmentJobTest.findText(
