@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import com.evdarex.datacenter.repository.SelfRepository;
 import com.evdarex.sliao.VoiceSocialApplication;
@@ -35,7 +38,7 @@ import testing.AppSession;
 
 /**
  * Job 71: the own album adds a picture the user picks: it is uploaded, kept in the user's album on the server
- * and listed after the add tile.
+ * and listed after the add tile; a long press on it starts its drag to sort or delete it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = VoiceSocialApplication.class, instrumentedPackages = "isolated.albumeditjob")
@@ -83,6 +86,16 @@ public class UserAlbumEditJobTest {
             String url = photos.get(0).getAsJsonObject().get("url").getAsString();
             // The kept picture is the file the app uploaded.
             assertTrue(server.getAsJsonObject("uploads").getAsJsonObject(url).get("size").getAsLong() > 0);
+
+            // A long press on the picture starts its drag: the delete target shows.
+            int photo = album.adapter.getData().get(0).getId() == -1 ? 1 : 0;
+            for (int i = 0; i < album.albumRecyclerView.getItemDecorationCount(); i++) {
+                if (album.albumRecyclerView.getItemDecorationAt(i) instanceof ItemTouchHelper) {
+                    ((ItemTouchHelper) album.albumRecyclerView.getItemDecorationAt(i))
+                            .startDrag(album.albumRecyclerView.findViewHolderForAdapterPosition(photo));
+                }
+            }
+            assertEquals(View.VISIBLE, album.deleteAlbumView.getVisibility());
         }
     }
 }
