@@ -27,7 +27,8 @@ import testing.AppSession;
 /**
  * Job 80: account security. The account screen shows the masked phone and an unset password; the password is
  * set (a mismatched confirmation is refused first), then changed with the old one; the phone is changed by
- * proving the old number with its SMS code, then the new number with its own code.
+ * proving the old number with its SMS code, then the new number with its own code; the account screen shows each
+ * change.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = VoiceSocialApplication.class, instrumentedPackages = "isolated.accountsettingsjob")
@@ -60,6 +61,8 @@ public class AccountSettingsJobTest {
             setPwd.mConfirmBtn.performClick();
             AppSession.waitUntil(setPwd::isFinishing, "the password was not set");
             assertEquals(CommonUtils.normalizeKey("secret2024"), user(state).get("password").getAsString());
+            AppSession.waitUntil(() -> !account.getString(R.string.app_mine_setting_unset)
+                    .equals(account.pwdStatusText.getText().toString()), "the account screen shows no password");
 
             Thread.sleep(1100);
             account.loginPwdLayout.performClick();
@@ -88,6 +91,8 @@ public class AccountSettingsJobTest {
             AppSession.waitUntil(setNew::isFinishing, "the phone was not changed");
             assertEquals(setNew.getString(R.string.app_bind_phone_change_success), ShadowToast.getTextOfLatestToast());
             assertEquals("13900139080", user(state).get("phone").getAsString());
+            AppSession.waitUntil(() -> "139****9080".equals(account.phoneText.getText().toString()),
+                    "the account screen shows the old phone");
         }
     }
 
