@@ -8,8 +8,7 @@ import app.util.ClickThrottle;
 import app.util.ThrottleClickListener;
 
 /**
- * Delete option of MsgOptPopup. Clicks go through ClickThrottle, so only throttled clicks reach it; the delete
- * item reports onTopClick (see MsgOptTopClickListener).
+ * Delete option of MsgOptPopup. Clicks go through ClickThrottle, so only throttled clicks reach it.
  */
 public final class MsgOptDeleteClickListener implements ThrottleClickListener {
 
@@ -31,6 +30,6 @@ public final class MsgOptDeleteClickListener implements ThrottleClickListener {
 
     @Override
     public final void onThrottleClick(View view) {
-        MsgOptPopup.dispatchTopClick(popup, view);
+        MsgOptPopup.dispatchDeleteClick(popup, view);
     }
 }

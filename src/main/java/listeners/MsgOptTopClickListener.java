@@ -8,8 +8,7 @@ import app.util.ClickThrottle;
 import app.util.ThrottleClickListener;
 
 /**
- * Pin option of MsgOptPopup. Clicks go through ClickThrottle, so only throttled clicks reach it; the pin item
- * reports onDeleteClick, where the conversation list's listener pins and unpins (and deletes in onTopClick).
+ * Pin option of MsgOptPopup. Clicks go through ClickThrottle, so only throttled clicks reach it.
  */
 public final class MsgOptTopClickListener implements ThrottleClickListener {
 
@@ -31,6 +30,6 @@ public final class MsgOptTopClickListener implements ThrottleClickListener {
 
     @Override
     public final void onThrottleClick(View view) {
-        MsgOptPopup.dispatchDeleteClick(popup, view);
+        MsgOptPopup.dispatchTopClick(popup, view);
     }
 }

@@ -314,7 +314,7 @@ public class ConversationListPresenter {
         popup.setTopText(item.isTop());
         popup.setOnMsgOptListener(new MsgOptPopup.OnMsgOptListener() {
             @Override
-            public void onTopClick() {
+            public void onDeleteClick() {
                 if (item != null && item.getC2c() != null) {
                     deleteC2cConversation(item.getC2c().getUser().getUserId());
                 } else {
@@ -325,7 +325,7 @@ public class ConversationListPresenter {
             }
 
             @Override
-            public void onDeleteClick() {
+            public void onTopClick() {
                 if (item.getC2c() != null) {
                     modifyC2cConversationTop(item.getC2c().getUser().getUserId(), !item.isTop());
                 } else {
