@@ -3,20 +3,41 @@ package launcher;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.ClipData;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
 import android.os.Looper;
+import android.util.DisplayMetrics;
+import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
+import android.widget.Checkable;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.evdarex.sliao.ui.SplashActivity;
 
 import app.res.AutoSizeHelper;
 import localserver.AppServer;
+import testing.AppSession;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -25,31 +46,77 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.function.Predicate;
 
 /**
- * The host's part of a start, under Robolectric: the manifest's Application is created, then the launcher
- * activity; an activity that another one starts is created the way Android would. After each step it prints the
- * screen that shows (activity and open dialog) with its texts and saves a picture of it, then reads one input
- * from standard input: {@code click <view-id>}, {@code type <view-id> <text>}, {@code back}, {@code restart}
- * (a new start of the launcher activity) or {@code quit}. The app's server is the stand-in in stubs/java/localserver.
+ * The host's part of a start, under Robolectric, on a phone-sized screen: the manifest's Application is created,
+ * then the launcher activity; an activity that another one starts is created the way Android would (the one
+ * below pauses and stops, and gets the result back when the one on top finishes). The main looper's clock moves
+ * with real time. After each step it prints the screen that shows (popups and dialogs over the activity, with
+ * their texts and view ids) and saves a picture of it, then reads one command from standard input (README
+ * "Start" lists them). Device behaviour (storage, microphone, media durations) comes from AppSession.emulateDevice.
+ * The app's server is the stand-in in stubs/java/localserver.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h780dp", shadows = Launch.MediaFiles.class)
 public class Launch {
     private static final File OUT = new File(System.getProperty("launch.dir", "target/launch"));
+    private static final String USAGE = "click <id> [n] | longclick <id> [n] | clicktext <text> | type <id> <text> | back"
+            + " | wait <ms> | pick <file>... | grant | open <activity> [key=value...] | broadcast <action> [key=value...]"
+            + " | home | resume | js <method> [argument] | restart | quit   (key:int=, key:long=, key:bool= for typed values)";
+    private final Application app = RuntimeEnvironment.getApplication();
     private final List<Activity> stack = new ArrayList<>();
+    private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
+    private final Set<Activity> stopped = new HashSet<>();
+    /** What each activity started for a result was asked by, with the request. */
+    private final Map<Activity, Request> requests = new HashMap<>();
+    /** Screens of the system or of other apps that were asked for a result and have not answered yet. */
+    private final List<Request> systemScreens = new ArrayList<>();
+    private final Set<ShadowActivity.PermissionsRequest> answered = Collections.newSetFromMap(new IdentityHashMap<>());
+    private boolean background;
+    private long clock = System.nanoTime();
+    private String lastScript;
     private int shot;
     private int toasts;
+
+    /** A start for a result: the activity that asked and its intent. */
+    private static final class Request {
+        final Activity from;
+        final Intent intent;
+
+        Request(Activity from, Intent intent) {
+            this.from = from;
+            this.intent = intent;
+        }
+    }
 
     public static void main(String[] args) {
         Result result = JUnitCore.runClasses(Launch.class);
@@ -61,18 +128,24 @@ public class Launch {
     @Test
     public void run() throws Exception {
         OUT.mkdirs();
+        AppSession.emulateDevice();
         AppServer server = AppServer.start(18080, new File(OUT, "server-state.json"));
         try {
             start();
             BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
             while (true) {
-                settle();
+                settle(2000);
                 show();
                 System.out.print("> ");
                 System.out.flush();
                 String line = in.readLine();
                 if (line == null || line.trim().equals("quit")) break;
-                act(line.trim().split(" ", 3));
+                try {
+                    act(line.trim());
+                } catch (Throwable e) {
+                    System.out.println("== the command failed:");
+                    e.printStackTrace(System.out);
+                }
             }
         } finally {
             server.stop();
@@ -81,24 +154,85 @@ public class Launch {
 
     private void start() {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClass(RuntimeEnvironment.getApplication(), SplashActivity.class);
-        stack.add(Robolectric.buildActivity(SplashActivity.class, intent).setup().get());
+                .setClass(app, SplashActivity.class);
+        push(Robolectric.buildActivity(SplashActivity.class, intent));
     }
 
-    /** Runs the main looper while the app works (network replies arrive on other threads), following new activities. */
-    private void settle() throws Exception {
-        for (int i = 0; i < 40; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            for (Activity a : new ArrayList<>(stack)) {
-                Intent next = shadowOf(a).getNextStartedActivity();
-                if (next != null) {
-                    Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-                    if ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) stack.forEach(Activity::finish);
-                    stack.add(Robolectric.buildActivity(cls, next).setup().get());
-                }
+    private void push(ActivityController<? extends Activity> controller) {
+        controllers.put(controller.get(), controller);
+        stack.add(controller.setup().get());
+    }
+
+    /**
+     * Runs the main looper for the given real time while the app works (network replies arrive on other threads),
+     * moving its clock as real time passes, and follows the activities that start and finish.
+     */
+    private void settle(long ms) throws Exception {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            long now = System.nanoTime();
+            try {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(now - clock));
+                follow();
+                finished();
+            } catch (RuntimeException e) {
+                System.out.println("== the app crashed:");
+                e.printStackTrace(System.out);
             }
-            stack.removeIf(Activity::isFinishing);
+            clock = now;
             Thread.sleep(50);
+        } while (System.currentTimeMillis() < end);
+    }
+
+    /** Starts the activities the app asked for, in order; an intent that no activity of the app takes goes to the system. */
+    private void follow() throws Exception {
+        List<ShadowActivity.IntentForResult> started = new ArrayList<>();
+        ShadowActivity.IntentForResult next;
+        while ((next = shadowOf(app).getNextStartedActivityForResult()) != null) started.add(0, next);
+        shadowOf(app).clearNextStartedActivities();
+        for (ShadowActivity.IntentForResult s : started) {
+            Activity from = top();
+            ComponentName target = s.intent.getComponent() != null ? s.intent.getComponent()
+                    : s.intent.resolveActivity(app.getPackageManager());
+            Class<?> cls = target == null ? null : loadable(target.getClassName());
+            if (cls == null || !Activity.class.isAssignableFrom(cls)) {
+                System.out.println("== intent for the system or another app: " + s.intent.toUri(0));
+                if (s.requestCode >= 0 && from != null) systemScreens.add(new Request(from, s.intent));
+                continue;
+            }
+            if ((s.intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) stack.forEach(Activity::finish);
+            boolean below = from != null && !from.isFinishing() && !stopped.contains(from);
+            if (below) controllers.get(from).pause();
+            push(Robolectric.buildActivity(cls.asSubclass(Activity.class), new Intent(s.intent).setComponent(target)));
+            if (s.requestCode >= 0 && from != null) requests.put(top(), new Request(from, s.intent));
+            if (below) {
+                controllers.get(from).stop();
+                stopped.add(from);
+            }
+        }
+    }
+
+    private static Class<?> loadable(String name) {
+        try {
+            return Class.forName(name);
+        } catch (ClassNotFoundException e) {
+            return null;
+        }
+    }
+
+    /** Ends the activities that finished: the asker gets the result, the activity below comes back. */
+    private void finished() {
+        for (Activity a : new ArrayList<>(stack)) {
+            if (!a.isFinishing()) continue;
+            stack.remove(a);
+            stopped.remove(a);
+            Request request = requests.remove(a);
+            if (request != null && stack.contains(request.from)) {
+                shadowOf(request.from).receiveResult(request.intent, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+            }
+            Activity below = top();
+            if (below != null && !background && stopped.remove(below)) controllers.get(below).restart().resume();
+            controllers.remove(a).close();
         }
     }
 
@@ -106,28 +240,103 @@ public class Launch {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1);
     }
 
-    private View screen() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) return dialog.getWindow().getDecorView();
-        return top() == null ? null : top().getWindow().getDecorView();
+    /**
+     * The windows on screen, the newest first: popups, dialogs and other windows over the top activity, then the
+     * activity. With reachable, only those a touch can reach: down to the first window that takes every touch.
+     */
+    private List<View> windows(boolean reachable) {
+        List<View> result = new ArrayList<>();
+        List<View> views = WindowManagerGlobal.getInstance().getWindowViews();
+        for (int i = views.size() - 1; i >= 0; i--) {
+            View w = views.get(i);
+            WindowManager.LayoutParams p = (WindowManager.LayoutParams) w.getLayoutParams();
+            if (p.type == WindowManager.LayoutParams.TYPE_BASE_APPLICATION || !w.isShown()) continue;
+            Activity owner = activityOf(w.getContext());
+            if (owner != null && owner != top()) continue;
+            result.add(w);
+            int passThrough = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+            if (reachable && (p.flags & passThrough) == 0) return result;
+        }
+        if (top() != null) result.add(top().getWindow().getDecorView());
+        return result;
+    }
+
+    private static Activity activityOf(Context context) {
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity ? (Activity) context : null;
+    }
+
+    /** What a window over the activity is: the dialog's class, or the class that made the popup. */
+    private String label(View window) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.getWindow() != null && d.getWindow().peekDecorView() == window) return "dialog " + d.getClass().getName();
+        }
+        String kind = window.getClass().getName().startsWith(PopupWindow.class.getName()) ? "popup " : "window ";
+        for (View v = window; ; v = ((ViewGroup) v).getChildAt(0)) {
+            try {
+                Field outer = v.getClass().getDeclaredField("this$0");
+                outer.setAccessible(true);
+                String name = outer.get(v).getClass().getName();
+                if (!name.startsWith("android.")) return kind + name;
+            } catch (ReflectiveOperationException | RuntimeException e) {
+                // not an inner class of the popup's maker
+            }
+            if (!(v instanceof ViewGroup) || ((ViewGroup) v).getChildCount() == 0) return kind + window.getClass().getName();
+        }
     }
 
     private void show() throws Exception {
         Activity top = top();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        System.out.println("== screen: " + (top == null ? "(none)" : top.getClass().getName())
-                + (dialog != null && dialog.isShowing() ? " + dialog " + dialog.getClass().getName() : ""));
+        List<View> all = windows(false);
+        StringBuilder head = new StringBuilder("== screen: " + (top == null ? "(none)" : top.getClass().getName()));
+        for (View w : all) {
+            if (top == null || w != top.getWindow().getDecorView()) head.append(" + ").append(label(w));
+        }
+        System.out.println(head);
         CharSequence toast = ShadowToast.getTextOfLatestToast();
         if (toast != null && ShadowToast.shownToastCount() > toasts) {
             toasts = ShadowToast.shownToastCount();
             System.out.println("== toast: " + toast);
         }
-        View root = screen();
-        if (root == null) return;
-        print(root);
-        int w = Math.max(root.getWidth(), 1), h = Math.max(root.getHeight(), 1);
-        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        if (background) System.out.println("== the app is in the background (resume brings it back)");
+        if (!systemScreens.isEmpty()) {
+            System.out.println("== waiting for a system screen: " + systemScreens.get(systemScreens.size() - 1).intent.toUri(0)
+                    + "  (pick <file>... answers a file picker, back cancels)");
+        }
+        Activity asking = asking();
+        if (asking != null) {
+            System.out.println("== permission request: "
+                    + Arrays.toString(shadowOf(asking).getLastRequestedPermission().requestedPermissions) + "  (grant, or back to deny)");
+        }
+        Map<String, Integer> seen = new HashMap<>();
+        for (View w : windows(true)) {
+            if (top == null || w != top.getWindow().getDecorView()) System.out.println("-- " + label(w));
+            print(w, seen);
+        }
+        picture(all);
+    }
+
+    /** Saves a picture of the windows, the oldest first, each placed by its gravity, dimmed behind where it asks for it. */
+    private void picture(List<View> windows) throws Exception {
+        DisplayMetrics m = app.getResources().getDisplayMetrics();
+        Bitmap bitmap = Bitmap.createBitmap(m.widthPixels, m.heightPixels, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View w = windows.get(i);
+            WindowManager.LayoutParams p = (WindowManager.LayoutParams) w.getLayoutParams();
+            if ((p.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+                canvas.drawColor(Color.argb((int) (p.dimAmount * 255), 0, 0, 0));
+            }
+            Rect at = new Rect();
+            Gravity.apply(p.gravity == Gravity.NO_GRAVITY ? Gravity.TOP | Gravity.START : p.gravity, w.getWidth(), w.getHeight(),
+                    new Rect(0, 0, m.widthPixels, m.heightPixels), p.x, p.y, at);
+            canvas.save();
+            canvas.translate(at.left, at.top);
+            w.draw(canvas);
+            canvas.restore();
+        }
         File file = new File(OUT, "screen-" + (++shot) + ".png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -135,16 +344,33 @@ public class Launch {
         System.out.println("== picture: " + file.getPath());
     }
 
-    private void print(View view) {
+    /** Prints the shown views in order; the n-th view with an id that was seen before gets its n. */
+    private void print(View view, Map<String, Integer> seen) {
         if (view.getVisibility() != View.VISIBLE) return;
         String id = view.getId() == View.NO_ID ? "" : name(view.getId());
-        if (view instanceof TextView && (((TextView) view).getText().length() > 0 || view instanceof EditText)) {
-            System.out.println("  [" + id + "] " + ((TextView) view).getText() + (view instanceof EditText ? "  (input)" : ""));
-        } else if (view.isClickable() && !id.isEmpty()) {
-            System.out.println("  [" + id + "] (button)");
+        if (!id.isEmpty()) {
+            int n = seen.merge(id, 1, Integer::sum);
+            if (n > 1) id += " " + n;
+        }
+        String state = (view.isEnabled() ? "" : " (disabled)")
+                + (view instanceof Checkable && ((Checkable) view).isChecked() ? " (checked)" : "")
+                + (view.isSelected() ? " (selected)" : "");
+        if (view instanceof WebView) {
+            System.out.println("  [" + id + "] (web page) " + ((WebView) view).getUrl());
+            String script = shadowOf((WebView) view).getLastEvaluatedJavascript();
+            if (script != null && !script.equals(lastScript)) System.out.println("  page script run: " + script);
+            lastScript = script;
+        } else if (view instanceof TextView && (((TextView) view).getText().length() > 0 || view instanceof EditText)) {
+            TextView text = (TextView) view;
+            System.out.println("  [" + id + "] " + text.getText() + (view instanceof EditText
+                    ? "  (input" + (text.getHint() != null && text.length() == 0 ? ": " + text.getHint() : "") + ")" : "") + state);
+        } else if ((view.isClickable() || view.isLongClickable()) && !id.isEmpty()) {
+            System.out.println("  [" + id + "] (button)" + state);
+        } else if (!state.isEmpty() && !id.isEmpty()) {
+            System.out.println("  [" + id + "]" + state);
         }
         if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) print(((ViewGroup) view).getChildAt(i));
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) print(((ViewGroup) view).getChildAt(i), seen);
         }
     }
 
@@ -156,38 +382,253 @@ public class Launch {
         }
     }
 
-    private void act(String[] cmd) {
-        View root = screen();
-        switch (cmd[0]) {
+    private void act(String line) throws Exception {
+        String[] words = line.split("\\s+");
+        String rest = line.contains(" ") ? line.substring(line.indexOf(' ') + 1).trim() : "";
+        switch (words[0]) {
             case "click":
-                View v = find(root, cmd[1]);
-                if (v == null) System.out.println("no view " + cmd[1]); else v.performClick();
+            case "longclick":
+                View v = find(words.length > 1 ? words[1] : "", words.length > 2 ? Integer.parseInt(words[2]) : 1);
+                if (v == null) System.out.println("no view " + rest); else tap(v, words[0].equals("longclick"));
+                break;
+            case "clicktext":
+                View t = find(view -> view instanceof TextView && ((TextView) view).getText().toString().equals(rest));
+                if (t == null) t = find(view -> view instanceof TextView && ((TextView) view).getText().toString().contains(rest));
+                if (t == null) System.out.println("no text " + rest); else tap(t, false);
                 break;
             case "type":
-                View t = find(root, cmd[1]);
-                if (t instanceof TextView) ((TextView) t).setText(cmd.length > 2 ? cmd[2] : "");
-                else System.out.println("no input " + cmd[1]);
+                String[] parts = line.split(" ", 3);
+                View input = find(parts.length > 1 ? parts[1] : "", 1);
+                if (input instanceof TextView) ((TextView) input).setText(parts.length > 2 ? parts[2] : "");
+                else System.out.println("no input " + rest);
                 break;
             case "back":
-                if (top() != null) top().onBackPressed();
+                back();
+                break;
+            case "wait":
+                settle(Long.parseLong(words[1]));
+                break;
+            case "pick":
+                pick(Arrays.copyOfRange(words, 1, words.length));
+                break;
+            case "grant":
+                if (asking() == null) System.out.println("no permission request"); else answerPermission(true);
+                break;
+            case "open":
+                String activity = activityNamed(words.length > 1 ? words[1] : "");
+                if (activity == null) System.out.println("no activity " + rest);
+                else app.startActivity(extras(new Intent().setClassName(app, activity).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), words));
+                break;
+            case "broadcast":
+                app.sendBroadcast(extras(new Intent(words.length > 1 ? words[1] : "").setPackage(app.getPackageName()), words));
+                break;
+            case "home":
+                if (top() != null && stopped.add(top())) controllers.get(top()).pause().stop();
+                background = true;
+                break;
+            case "resume":
+                background = false;
+                if (top() != null && stopped.remove(top())) controllers.get(top()).restart().resume();
+                break;
+            case "js":
+                js(words.length > 1 ? words[1] : "", words.length > 2 ? line.split("\\s+", 3)[2] : null);
                 break;
             case "restart":
                 // A new start of the program: its activities end and the started mark that only lives in
                 // the process goes, as with a new process; what the app saved stays.
                 stack.forEach(Activity::finish);
-                stack.clear();
+                background = false;
+                finished();
+                systemScreens.clear();
                 AutoSizeHelper.instance = null;
                 ShadowDialog.reset();
                 start();
                 break;
             default:
-                System.out.println("click <id> | type <id> <text> | back | restart | quit");
+                System.out.println(USAGE);
         }
     }
 
-    private static View find(View root, String idName) {
-        if (root == null) return null;
-        int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id", "com.xinuo.qiyu");
-        return id == 0 ? null : root.findViewById(id);
+    /** A tap goes to the view, or to the nearest one around it that takes it; a disabled view takes it and does nothing. */
+    private static void tap(View view, boolean longPress) {
+        View target = view;
+        while (target != null && !(longPress ? target.isLongClickable() : target.isClickable())) {
+            target = target.getParent() instanceof View ? (View) target.getParent() : null;
+        }
+        if (target == null) {
+            System.out.println("nothing takes a " + (longPress ? "long press" : "tap") + " there");
+        } else if (!target.isEnabled()) {
+            System.out.println("disabled: " + (target.getId() == View.NO_ID ? target.getClass().getName() : name(target.getId())));
+        } else if (longPress) {
+            target.performLongClick();
+        } else {
+            target.performClick();
+        }
+    }
+
+    private void back() {
+        if (asking() != null) {
+            answerPermission(false);
+        } else if (!systemScreens.isEmpty()) {
+            answer(systemScreens.get(systemScreens.size() - 1), Activity.RESULT_CANCELED, null);
+        } else if (top() != null) {
+            View window = windows(true).get(0);
+            if (window == top().getWindow().getDecorView()) {
+                top().onBackPressed();
+            } else {
+                window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            }
+        }
+    }
+
+    /** The activity whose latest permission request has no answer yet. */
+    private Activity asking() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ShadowActivity.PermissionsRequest r = shadowOf(stack.get(i)).getLastRequestedPermission();
+            if (r != null && !answered.contains(r)) return stack.get(i);
+        }
+        return null;
+    }
+
+    private void answerPermission(boolean granted) {
+        Activity a = asking();
+        ShadowActivity.PermissionsRequest r = shadowOf(a).getLastRequestedPermission();
+        answered.add(r);
+        int[] results = new int[r.requestedPermissions.length];
+        Arrays.fill(results, granted ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (granted) shadowOf(app).grantPermissions(r.requestedPermissions);
+        a.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, results);
+    }
+
+    /** Answers the newest system screen with the files, as file:// addresses (several: as clip data too). */
+    private void pick(String[] paths) {
+        if (systemScreens.isEmpty() || paths.length == 0) {
+            System.out.println(systemScreens.isEmpty() ? "nothing asks for a file" : "pick <file>...");
+            return;
+        }
+        ClipData clip = null;
+        for (String path : paths) {
+            File file = new File(path).getAbsoluteFile();
+            if (!file.isFile()) {
+                System.out.println("no file " + path);
+                return;
+            }
+            ClipData.Item item = new ClipData.Item(Uri.fromFile(file));
+            if (clip == null) clip = new ClipData("picked", new String[]{"*/*"}, item); else clip.addItem(item);
+        }
+        Intent data = new Intent().setData(clip.getItemAt(0).getUri());
+        if (paths.length > 1) data.setClipData(clip);
+        answer(systemScreens.get(systemScreens.size() - 1), Activity.RESULT_OK, data);
+    }
+
+    private void answer(Request request, int resultCode, Intent data) {
+        systemScreens.remove(request);
+        if (stack.contains(request.from)) shadowOf(request.from).receiveResult(request.intent, resultCode, data);
+    }
+
+    /** The manifest's activity with this name, or ending in ".name". */
+    private String activityNamed(String name) throws Exception {
+        for (ActivityInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_ACTIVITIES).activities) {
+            if (info.name.equals(name) || info.name.endsWith("." + name)) return info.name;
+        }
+        return null;
+    }
+
+    /** Puts the words from the third on as extras: key=text, key:int=1, key:long=1, key:bool=true. */
+    private static Intent extras(Intent intent, String[] words) {
+        for (int i = 2; i < words.length; i++) {
+            String[] pair = words[i].split("=", 2);
+            String[] key = pair[0].split(":", 2);
+            String value = pair.length > 1 ? pair[1] : "";
+            switch (key.length > 1 ? key[1] : "") {
+                case "int":
+                    intent.putExtra(key[0], Integer.parseInt(value));
+                    break;
+                case "long":
+                    intent.putExtra(key[0], Long.parseLong(value));
+                    break;
+                case "bool":
+                    intent.putExtra(key[0], Boolean.parseBoolean(value));
+                    break;
+                default:
+                    intent.putExtra(key[0], value);
+            }
+        }
+        return intent;
+    }
+
+    /** Calls the page's JavaScript interface as its script would: on a thread of the WebView's bridge. */
+    private void js(String method, String argument) throws Exception {
+        WebView web = (WebView) find(view -> view instanceof WebView);
+        if (web == null) {
+            System.out.println("no web page");
+            return;
+        }
+        Map<String, Object> bridges = ReflectionHelpers.getField(shadowOf(web), "javascriptInterfaces");
+        for (Object bridge : bridges.values()) {
+            for (Method m : bridge.getClass().getMethods()) {
+                if (!m.getName().equals(method) || !m.isAnnotationPresent(JavascriptInterface.class)) continue;
+                Object[] args = m.getParameterCount() == 0 ? new Object[0] : new Object[]{argument == null ? "{}" : argument};
+                Thread call = new Thread(() -> {
+                    try {
+                        System.out.println("js " + method + " -> " + m.invoke(bridge, args));
+                    } catch (ReflectiveOperationException e) {
+                        System.out.println("js " + method + " failed: " + e.getCause());
+                    }
+                }, "JavaBridge");
+                call.start();
+                call.join();
+                return;
+            }
+        }
+        System.out.println("the page has no method " + method);
+    }
+
+    /** The n-th shown view with the id (the app's, or Android's) in the windows a touch can reach. */
+    private View find(String idName, int n) {
+        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        if (id == 0) id = app.getResources().getIdentifier(idName, "id", "android");
+        if (id == 0) return null;
+        int wanted = id;
+        List<View> found = new ArrayList<>();
+        for (View w : windows(true)) collect(w, view -> view.getId() == wanted, found);
+        return n >= 1 && n <= found.size() ? found.get(n - 1) : null;
+    }
+
+    private View find(Predicate<View> test) {
+        List<View> found = new ArrayList<>();
+        for (View w : windows(true)) collect(w, test, found);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    private static void collect(View view, Predicate<View> test, List<View> found) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (test.test(view)) found.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), test, found);
+        }
+    }
+
+    /** The media files' metadata as a device reads it: the real duration of a WAV file (Robolectric knows none). */
+    @Implements(MediaMetadataRetriever.class)
+    public static class MediaFiles extends ShadowMediaMetadataRetriever {
+        private String source;
+
+        @Implementation
+        @Override
+        protected void setDataSource(String path) {
+            source = path;
+            super.setDataSource(path);
+        }
+
+        @Implementation
+        @Override
+        protected String extractMetadata(int keyCode) {
+            String value = super.extractMetadata(keyCode);
+            if (value != null || keyCode != MediaMetadataRetriever.METADATA_KEY_DURATION || source == null) return value;
+            int duration = AppSession.durationOf(source);
+            return duration > 0 ? String.valueOf(duration) : null;
+        }
     }
 }

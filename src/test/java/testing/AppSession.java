@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.AudioFormat;
+import android.media.AudioRecord;
+import android.os.Environment;
 
 import com.evdarex.sliao.ui.SplashActivity;
 import com.evdarex.sliao.ui.main.MainActivity;
@@ -16,15 +19,26 @@ import com.xinuo.qiyu.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.net.URL;
+import java.net.URLConnection;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -45,6 +59,7 @@ public final class AppSession implements AutoCloseable {
     private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
 
     private AppSession(File stateFile) throws IOException {
+        emulateDevice();
         server = AppServer.start(18080, stateFile);
         originalOut = System.out;
         System.setOut(new PrintStream(new TeeStream(originalOut, printed), true, "UTF-8"));
@@ -146,6 +161,98 @@ public final class AppSession implements AutoCloseable {
             Thread.sleep(20);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
+        }
+    }
+
+    /**
+     * The device's part that Robolectric leaves out: external storage is mounted, the microphone delivers silence
+     * at real-time speed, and the media player knows every source (the real duration of a WAV file, 0 otherwise).
+     */
+    public static void emulateDevice() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowAudioRecord.setSourceProvider(Microphone::new);
+        ShadowMediaPlayer.setMediaInfoProvider(source ->
+                new ShadowMediaPlayer.MediaInfo(durationOf(ReflectionHelpers.getField(source, "dataSource")), 0));
+    }
+
+    /** The duration in ms of the WAV file at a path, file: or http: address, or 0 for another or unreadable one. */
+    public static int durationOf(String source) {
+        try {
+            URLConnection connection = new URL(source.startsWith("/") ? "file:" + source : source).openConnection();
+            connection.setConnectTimeout(2000);
+            connection.setReadTimeout(2000);
+            try (InputStream in = connection.getInputStream()) {
+                ByteBuffer header = ByteBuffer.wrap(in.readNBytes(44)).order(ByteOrder.LITTLE_ENDIAN);
+                boolean wav = header.limit() == 44 && header.getInt(0) == 0x46464952 && header.getInt(8) == 0x45564157;
+                int byteRate = wav ? header.getInt(28) : 0;
+                return byteRate > 0 ? (int) (Integer.toUnsignedLong(header.getInt(40)) * 1000 / byteRate) : 0;
+            }
+        } catch (IOException | RuntimeException e) {
+            return 0;
+        }
+    }
+
+    /** A microphone in a quiet room: silence, delivered no faster than the recorder's format plays it. */
+    private static final class Microphone implements ShadowAudioRecord.AudioRecordSource {
+        private final long bytesPerSecond;
+        private long start;
+        private long delivered;
+
+        Microphone(AudioRecord record) {
+            int format = record.getAudioFormat();
+            int sampleBytes = format == AudioFormat.ENCODING_PCM_8BIT ? 1 : format == AudioFormat.ENCODING_PCM_FLOAT ? 4 : 2;
+            bytesPerSecond = (long) record.getSampleRate() * record.getChannelCount() * sampleBytes;
+        }
+
+        /** Waits until samples are due, and takes up to the wanted bytes of them, whole samples of unit bytes. */
+        private synchronized int due(int wanted, int unit, boolean blocking) {
+            if (start == 0) {
+                start = System.nanoTime();
+            }
+            while (true) {
+                long ready = (System.nanoTime() - start) * bytesPerSecond / 1_000_000_000L - delivered;
+                int n = (int) Math.min(wanted, ready) / unit * unit;
+                if (n > 0 || !blocking) {
+                    delivered += n;
+                    return n;
+                }
+                try {
+                    Thread.sleep(5);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    return 0;
+                }
+            }
+        }
+
+        @Override
+        public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
+            int n = due(sizeInBytes, 1, isBlocking);
+            Arrays.fill(audioData, offsetInBytes, offsetInBytes + n, (byte) 0);
+            return n;
+        }
+
+        @Override
+        public int readInShortArray(short[] audioData, int offsetInShorts, int sizeInShorts, boolean isBlocking) {
+            int n = due(sizeInShorts * 2, 2, isBlocking) / 2;
+            Arrays.fill(audioData, offsetInShorts, offsetInShorts + n, (short) 0);
+            return n;
+        }
+
+        @Override
+        public int readInFloatArray(float[] audioData, int offsetInFloats, int sizeInFloats, boolean isBlocking) {
+            int n = due(sizeInFloats * 4, 4, isBlocking) / 4;
+            Arrays.fill(audioData, offsetInFloats, offsetInFloats + n, 0f);
+            return n;
+        }
+
+        @Override
+        public int readInDirectBuffer(ByteBuffer buffer, int sizeInBytes, boolean isBlocking) {
+            int n = due(sizeInBytes, 1, isBlocking);
+            for (int i = 0; i < n; i++) {
+                buffer.put(i, (byte) 0);
+            }
+            return n;
         }
     }
 
