@@ -51,6 +51,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -66,10 +67,8 @@ import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -87,20 +86,20 @@ import java.util.function.Predicate;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h780dp", shadows = Launch.MediaFiles.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class Launch {
     private static final File OUT = new File(System.getProperty("launch.dir", "target/launch"));
     private static final String USAGE = "click <id> [n] | longclick <id> [n] | clicktext <text> | type <id> <text> | back"
             + " | wait <ms> | pick <file>... | grant | open <activity> [key=value...] | broadcast <action> [key=value...]"
             + " | home | resume | js <method> [argument] | restart | quit   (key:int=, key:long=, key:bool= for typed values)";
-    private final Application app = RuntimeEnvironment.getApplication();
+    private Application app;
     private final List<Activity> stack = new ArrayList<>();
     private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
     private final Set<Activity> stopped = new HashSet<>();
     /** What each activity started for a result was asked by, with the request. */
     private final Map<Activity, Request> requests = new HashMap<>();
-    /** Screens of the system or of other apps that were asked for a result and have not answered yet. */
+    /** Screens of the system (a permission request, a file picker) or of other apps asked for a result, not answered yet. */
     private final List<Request> systemScreens = new ArrayList<>();
-    private final Set<ShadowActivity.PermissionsRequest> answered = Collections.newSetFromMap(new IdentityHashMap<>());
     private boolean background;
     private long clock = System.nanoTime();
     private String lastScript;
@@ -128,7 +127,9 @@ public class Launch {
     @Test
     public void run() throws Exception {
         OUT.mkdirs();
+        // The device is ready before the Application is created: the app takes its storage paths in onCreate.
         AppSession.emulateDevice();
+        app = RuntimeEnvironment.getApplication();
         AppServer server = AppServer.start(18080, new File(OUT, "server-state.json"));
         try {
             start();
@@ -196,7 +197,9 @@ public class Launch {
                     : s.intent.resolveActivity(app.getPackageManager());
             Class<?> cls = target == null ? null : loadable(target.getClassName());
             if (cls == null || !Activity.class.isAssignableFrom(cls)) {
-                System.out.println("== intent for the system or another app: " + s.intent.toUri(0));
+                if (!PackageManager.ACTION_REQUEST_PERMISSIONS.equals(s.intent.getAction())) {
+                    System.out.println("== intent for the system or another app: " + s.intent.toUri(0));
+                }
                 if (s.requestCode >= 0 && from != null) systemScreens.add(new Request(from, s.intent));
                 continue;
             }
@@ -301,14 +304,10 @@ public class Launch {
             System.out.println("== toast: " + toast);
         }
         if (background) System.out.println("== the app is in the background (resume brings it back)");
-        if (!systemScreens.isEmpty()) {
-            System.out.println("== waiting for a system screen: " + systemScreens.get(systemScreens.size() - 1).intent.toUri(0)
-                    + "  (pick <file>... answers a file picker, back cancels)");
-        }
-        Activity asking = asking();
-        if (asking != null) {
-            System.out.println("== permission request: "
-                    + Arrays.toString(shadowOf(asking).getLastRequestedPermission().requestedPermissions) + "  (grant, or back to deny)");
+        for (Request r : systemScreens) {
+            String[] asked = r.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+            System.out.println(asked != null ? "== permission request: " + Arrays.toString(asked) + "  (grant, or back to deny)"
+                    : "== waiting for a system screen: " + r.intent.toUri(0) + "  (pick <file>... answers a file picker, back cancels)");
         }
         Map<String, Integer> seen = new HashMap<>();
         for (View w : windows(true)) {
@@ -412,7 +411,7 @@ public class Launch {
                 pick(Arrays.copyOfRange(words, 1, words.length));
                 break;
             case "grant":
-                if (asking() == null) System.out.println("no permission request"); else answerPermission(true);
+                if (asking() == null) System.out.println("no permission request"); else answerPermission(asking(), true);
                 break;
             case "open":
                 String activity = activityNamed(words.length > 1 ? words[1] : "");
@@ -467,10 +466,9 @@ public class Launch {
     }
 
     private void back() {
-        if (asking() != null) {
-            answerPermission(false);
-        } else if (!systemScreens.isEmpty()) {
-            answer(systemScreens.get(systemScreens.size() - 1), Activity.RESULT_CANCELED, null);
+        if (!systemScreens.isEmpty()) {
+            Request r = systemScreens.get(systemScreens.size() - 1);
+            if (r == asking()) answerPermission(r, false); else answer(r, Activity.RESULT_CANCELED, null);
         } else if (top() != null) {
             View window = windows(true).get(0);
             if (window == top().getWindow().getDecorView()) {
@@ -482,23 +480,22 @@ public class Launch {
         }
     }
 
-    /** The activity whose latest permission request has no answer yet. */
-    private Activity asking() {
-        for (int i = stack.size() - 1; i >= 0; i--) {
-            ShadowActivity.PermissionsRequest r = shadowOf(stack.get(i)).getLastRequestedPermission();
-            if (r != null && !answered.contains(r)) return stack.get(i);
+    /** The newest permission request (the system's permission screen) that has no answer yet. */
+    private Request asking() {
+        for (int i = systemScreens.size() - 1; i >= 0; i--) {
+            if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(systemScreens.get(i).intent.getAction())) return systemScreens.get(i);
         }
         return null;
     }
 
-    private void answerPermission(boolean granted) {
-        Activity a = asking();
-        ShadowActivity.PermissionsRequest r = shadowOf(a).getLastRequestedPermission();
-        answered.add(r);
-        int[] results = new int[r.requestedPermissions.length];
+    /** Answers as the system's permission screen does: every permission asked, granted or denied. */
+    private void answerPermission(Request request, boolean granted) {
+        String[] asked = request.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        int[] results = new int[asked.length];
         Arrays.fill(results, granted ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
-        if (granted) shadowOf(app).grantPermissions(r.requestedPermissions);
-        a.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, results);
+        if (granted) shadowOf(app).grantPermissions(asked);
+        answer(request, Activity.RESULT_OK, new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
     }
 
     /** Answers the newest system screen with the files, as file:// addresses (several: as clip data too). */
