@@ -20,6 +20,7 @@ import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Looper;
 import android.util.DisplayMetrics;
+import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -54,6 +55,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -90,7 +92,7 @@ import java.util.function.Predicate;
 public class Launch {
     private static final File OUT = new File(System.getProperty("launch.dir", "target/launch"));
     private static final String USAGE = "click <id> [n] | longclick <id> [n] | clicktext <text> | type <id> <text> | back"
-            + " | wait <ms> | pick <file>... | grant | open <activity> [key=value...] | broadcast <action> [key=value...]"
+            + " | wait <ms> | pick <file>... | grant [permission...] | open <activity> [key=value...] | broadcast <action> [key=value...]"
             + " | home | resume | js <method> [argument] | restart | quit   (key:int=, key:long=, key:bool= for typed values)";
     private Application app;
     private final List<Activity> stack = new ArrayList<>();
@@ -105,6 +107,7 @@ public class Launch {
     private String lastScript;
     private int shot;
     private int toasts;
+    private int logged;
 
     /** A start for a result: the activity that asked and its intent. */
     private static final class Request {
@@ -141,6 +144,7 @@ public class Launch {
                 System.out.flush();
                 String line = in.readLine();
                 if (line == null || line.trim().equals("quit")) break;
+                tick();
                 try {
                     act(line.trim());
                 } catch (Throwable e) {
@@ -160,8 +164,8 @@ public class Launch {
     }
 
     private void push(ActivityController<? extends Activity> controller) {
-        controllers.put(controller.get(), controller);
         stack.add(controller.setup().get());
+        controllers.put(controller.get(), controller);
     }
 
     /**
@@ -171,18 +175,28 @@ public class Launch {
     private void settle(long ms) throws Exception {
         long end = System.currentTimeMillis() + ms;
         do {
-            long now = System.nanoTime();
+            tick();
             try {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(now - clock));
                 follow();
                 finished();
             } catch (RuntimeException e) {
                 System.out.println("== the app crashed:");
                 e.printStackTrace(System.out);
             }
-            clock = now;
             Thread.sleep(50);
         } while (System.currentTimeMillis() < end);
+    }
+
+    /** Moves the main looper's clock by the real time since the last move, running what falls due. */
+    private void tick() {
+        long now = System.nanoTime();
+        try {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(now - clock));
+        } catch (RuntimeException e) {
+            System.out.println("== the app crashed:");
+            e.printStackTrace(System.out);
+        }
+        clock = now;
     }
 
     /** Starts the activities the app asked for, in order; an intent that no activity of the app takes goes to the system. */
@@ -206,7 +220,12 @@ public class Launch {
             if ((s.intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) stack.forEach(Activity::finish);
             boolean below = from != null && !from.isFinishing() && !stopped.contains(from);
             if (below) controllers.get(from).pause();
-            push(Robolectric.buildActivity(cls.asSubclass(Activity.class), new Intent(s.intent).setComponent(target)));
+            try {
+                push(Robolectric.buildActivity(cls.asSubclass(Activity.class), new Intent(s.intent).setComponent(target)));
+            } catch (RuntimeException e) {
+                if (below) controllers.get(from).resume();
+                throw e;
+            }
             if (s.requestCode >= 0 && from != null) requests.put(top(), new Request(from, s.intent));
             if (below) {
                 controllers.get(from).stop();
@@ -245,10 +264,12 @@ public class Launch {
 
     /**
      * The windows on screen, the newest first: popups, dialogs and other windows over the top activity, then the
-     * activity. With reachable, only those a touch can reach: down to the first window that takes every touch.
+     * activity (none while the app is in the background). With reachable, only those a touch can reach: down to the
+     * first window that takes every touch.
      */
     private List<View> windows(boolean reachable) {
         List<View> result = new ArrayList<>();
+        if (background) return result;
         List<View> views = WindowManagerGlobal.getInstance().getWindowViews();
         for (int i = views.size() - 1; i >= 0; i--) {
             View w = views.get(i);
@@ -303,6 +324,11 @@ public class Launch {
             toasts = ShadowToast.shownToastCount();
             System.out.println("== toast: " + toast);
         }
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
+        for (int i = logged; i < logs.size(); i++) {
+            if (logs.get(i).type >= Log.INFO) System.out.println("== log " + logs.get(i).tag + ": " + logs.get(i).msg);
+        }
+        logged = logs.size();
         if (background) System.out.println("== the app is in the background (resume brings it back)");
         for (Request r : systemScreens) {
             String[] asked = r.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
@@ -343,7 +369,7 @@ public class Launch {
         System.out.println("== picture: " + file.getPath());
     }
 
-    /** Prints the shown views in order; the n-th view with an id that was seen before gets its n. */
+    /** Prints the shown views in order (a list's rows as they lie); the n-th view with an id seen before gets its n. */
     private void print(View view, Map<String, Integer> seen) {
         if (view.getVisibility() != View.VISIBLE) return;
         String id = view.getId() == View.NO_ID ? "" : name(view.getId());
@@ -369,8 +395,19 @@ public class Launch {
             System.out.println("  [" + id + "]" + state);
         }
         if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) print(((ViewGroup) view).getChildAt(i), seen);
+            for (View child : children((ViewGroup) view)) print(child, seen);
         }
+    }
+
+    /** The children that lie across their parent's width: not the pages of a pager beside the shown one. */
+    private static List<View> children(ViewGroup group) {
+        List<View> shown = new ArrayList<>();
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            float left = child.getLeft() + child.getTranslationX() - group.getScrollX();
+            if (left + Math.max(child.getWidth(), 1) > 0 && left < group.getWidth() || group.getWidth() == 0) shown.add(child);
+        }
+        return shown;
     }
 
     private static String name(int id) {
@@ -411,7 +448,16 @@ public class Launch {
                 pick(Arrays.copyOfRange(words, 1, words.length));
                 break;
             case "grant":
-                if (asking() == null) System.out.println("no permission request"); else answerPermission(asking(), true);
+                if (words.length > 1) {
+                    // as the app's page of the system settings would: the named permissions are granted
+                    for (String name : Arrays.copyOfRange(words, 1, words.length)) {
+                        shadowOf(app).grantPermissions(name.contains(".") ? name : "android.permission." + name);
+                    }
+                } else if (asking() == null) {
+                    System.out.println("no permission request");
+                } else {
+                    answerPermission(asking(), true);
+                }
                 break;
             case "open":
                 String activity = activityNamed(words.length > 1 ? words[1] : "");
@@ -469,7 +515,7 @@ public class Launch {
         if (!systemScreens.isEmpty()) {
             Request r = systemScreens.get(systemScreens.size() - 1);
             if (r == asking()) answerPermission(r, false); else answer(r, Activity.RESULT_CANCELED, null);
-        } else if (top() != null) {
+        } else if (top() != null && !background) {
             View window = windows(true).get(0);
             if (window == top().getWindow().getDecorView()) {
                 top().onBackPressed();
@@ -603,7 +649,7 @@ public class Launch {
         if (view.getVisibility() != View.VISIBLE) return;
         if (test.test(view)) found.add(view);
         if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), test, found);
+            for (View child : children((ViewGroup) view)) collect(child, test, found);
         }
     }
 
