@@ -253,7 +253,9 @@ public class Launch {
                 shadowOf(request.from).receiveResult(request.intent, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
             }
             Activity below = top();
-            if (below != null && !background && stopped.remove(below)) controllers.get(below).restart().resume();
+            if (below != null && !background && !below.isFinishing() && stopped.remove(below)) {
+                controllers.get(below).restart().resume();
+            }
             controllers.remove(a).close();
         }
     }
