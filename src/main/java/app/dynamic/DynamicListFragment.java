@@ -535,7 +535,7 @@ public class DynamicListFragment extends BaseFragment {
             likeMoment2(momentInfoBean.getContent().getId(), !momentInfoBean.getContent().getIsLike());
         } else if (childView.getId() == R.id.tv_comment || childView.getId() == R.id.tv_dynamic_txt) {
             //跳转到动态详情页面
-            ActivityNavigator.getInstance().openMomentDetail(requireActivity(), resultLauncher, momentInfoBean.getContent().getId(), true);
+            ActivityNavigator.getInstance().openDynamicDetail(requireActivity(), resultLauncher, momentInfoBean.getContent().getId(), true);
         } else if (childView.getId() == R.id.vw_btn_bg) {
             //不是自己
             if (!momentInfoBean.isCanHeartbeat()) {
@@ -666,7 +666,7 @@ public class DynamicListFragment extends BaseFragment {
         bean.setUrl(videoBean.getUrl());
         bean.setCanSave(true);
         bean.setType(3);
-        ActivityNavigator.getInstance().openVideoPlayer(requireActivity(), bean);
+        ActivityNavigator.getInstance().openVideoPlayerDetailed(requireActivity(), bean);
     }
 
     public final void previewImages(RecyclerView recyclerView, List<ImageBean> imageBeans, int selectPos, View view, MomentInfoBean momentInfoBean) {

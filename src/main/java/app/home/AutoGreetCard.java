@@ -99,7 +99,7 @@ public class AutoGreetCard {
     }
 
     public static void openGreetSettings(View view) {
-        ActivityNavigator.getInstance().openGreetSettings(ActivityUtils.getTopActivity());
+        ActivityNavigator.getInstance().openGreetSetting(ActivityUtils.getTopActivity());
     }
 
     /**
@@ -219,7 +219,7 @@ public class AutoGreetCard {
             @Override
             public void onConfirm(CommonWhiteDialog whiteDialog) {
                 whiteDialog.dismiss();
-                ActivityNavigator.getInstance().openGreetSettings(ActivityUtils.getTopActivity());
+                ActivityNavigator.getInstance().openGreetSetting(ActivityUtils.getTopActivity());
             }
         });
         dialog.show();

@@ -396,7 +396,7 @@ public class HomeFragment extends BaseFragment implements RoomBoxDialog.RoomBoxD
     }
 
     private void openGameRecord(View v) {
-        ActivityNavigator.getInstance().openMyVip(requireActivity());
+        ActivityNavigator.getInstance().openMyVipActivity(requireActivity());
     }
 
     private void openCreateMode(View v) {

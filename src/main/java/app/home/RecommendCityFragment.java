@@ -565,7 +565,7 @@ public class RecommendCityFragment extends BaseFragment {
                 }
             } else {
                 MoLiaoExtendUserBean user = (MoLiaoExtendUserBean) o.getData();
-                ActivityNavigator.getInstance().openUserHomeChecked(requireActivity(), user.getUser().getUserId());
+                ActivityNavigator.getInstance().openUserHome(requireActivity(), user.getUser().getUserId());
             }
         });
         recyclerView.setLayoutManager(new LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false));

@@ -220,7 +220,7 @@ public class VisitorListFragment extends BaseFragment {
     }
 
     private void openVipCenter(View v) {
-        ActivityNavigator.getInstance().openMyVip(getActivity());
+        ActivityNavigator.getInstance().openMyVipActivity(getActivity());
     }
 
     /**
@@ -480,7 +480,7 @@ public class VisitorListFragment extends BaseFragment {
     private void onVisitorClick(BaseQuickAdapter adapter, View view, int position) {
         // Reads from the field adapter, not the listener argument.
         MoLiaoVisitorListBean.ItemBean item = (MoLiaoVisitorListBean.ItemBean) this.adapter.getItem(position);
-        ActivityNavigator.getInstance().openUserHomeChecked(getActivity(), item.getUser().getUserId());
+        ActivityNavigator.getInstance().openUserHome(getActivity(), item.getUser().getUserId());
     }
 
     /*

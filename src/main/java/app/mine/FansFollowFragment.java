@@ -182,7 +182,7 @@ public class FansFollowFragment extends BaseFragment {
     private void onItemClick(BaseQuickAdapter itemAdapter, View view, int position) {
         FollowAndFansBean bean = (FollowAndFansBean) adapter.getItem(position);
 
-        ActivityNavigator.getInstance().openUserHomeChecked(requireActivity(), bean.getUser().getUserId());
+        ActivityNavigator.getInstance().openUserHome(requireActivity(), bean.getUser().getUserId());
     }
 
     private void onItemChildClick(BaseQuickAdapter itemAdapter, View view, int position) {

@@ -389,12 +389,12 @@ public class InviteShareFragment extends BaseFragment implements ViewStateCallba
     private void onIncomeItemClick(BaseQuickAdapter adapter, View view, int position) {
         // getItem returns Object; the cast matches the type this list was filled with.
         MoLiaoInvitationIncomeDetailBean.ItemBean itemBean = (MoLiaoInvitationIncomeDetailBean.ItemBean) incomeAdapter.getItem(position);
-        ActivityNavigator.getInstance().openUserHomeChecked(requireActivity(), itemBean.getUser().getUserId());
+        ActivityNavigator.getInstance().openUserHome(requireActivity(), itemBean.getUser().getUserId());
     }
 
     private void onUserItemClick(BaseQuickAdapter adapter, View view, int position) {
         MoLiaoInvitationUserListBean.ItemBean itemBean = (MoLiaoInvitationUserListBean.ItemBean) userAdapter.getItem(position);
-        ActivityNavigator.getInstance().openUserHomeChecked(requireActivity(), itemBean.getUser().getUserId());
+        ActivityNavigator.getInstance().openUserHome(requireActivity(), itemBean.getUser().getUserId());
     }
 
     private void onRetry(View view) {

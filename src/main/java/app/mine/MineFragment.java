@@ -328,7 +328,7 @@ public class MineFragment extends BaseFragment implements ThrottleClickListener 
          public void onThrottleClick(View v) {
             // Navigation happens first. The reset request is scoped to the activity's ON_DESTROY,
             // so it keeps running after this page is left.
-            ActivityNavigator.getInstance().toVisitor(requireActivity());
+            ActivityNavigator.getInstance().openMyVisitorList(requireActivity());
             /* 点击进来消除红点*/
             MoLiaoRepository.getInstance().resetSelfNewVisitors()
                   .observeOn(AndroidSchedulers.mainThread())
@@ -551,7 +551,7 @@ public class MineFragment extends BaseFragment implements ThrottleClickListener 
    }
 
    private void onRechargeClick(View v) {
-      ActivityNavigator.getInstance().toRechargeEntry(getActivity());
+      ActivityNavigator.getInstance().openRecharge(getActivity(), null);
    }
 
    /**
@@ -561,7 +561,7 @@ public class MineFragment extends BaseFragment implements ThrottleClickListener 
    private void onAuthResult(boolean passed) {
       if (passed) {
          DataCenter.getInstance().initThirdAfterPrivacyAgreed(null);
-         ActivityNavigator.getInstance().toAuthentication(requireActivity());
+         ActivityNavigator.getInstance().openAuthentication(requireActivity());
       } else {
          ToastManager.getInstance().showText("请赋予权限才可继续操作哦~");
       }
@@ -571,15 +571,15 @@ public class MineFragment extends BaseFragment implements ThrottleClickListener 
     * Opens the beauty settings whatever the permission result.
     */
    private void onBeautyPermissionResult(boolean pass) {
-      ActivityNavigator.getInstance().toBeautySetting(requireActivity());
+      ActivityNavigator.getInstance().openBeautyChat(requireActivity());
    }
 
    private void onMyClick(View v) {
-      ActivityNavigator.getInstance().toRechargeEntry(getActivity());
+      ActivityNavigator.getInstance().openRecharge(getActivity(), null);
    }
 
    private void openEditProfile() {
-      ActivityNavigator.getInstance().toEditProfile(requireActivity());
+      ActivityNavigator.getInstance().openEditInformation(requireActivity());
    }
 
    /**
@@ -752,15 +752,15 @@ public class MineFragment extends BaseFragment implements ThrottleClickListener 
       // In toFansFollow, 1 opens the follow list and 2 opens the fans list. In toLevel, 0 opens
       // wealth and 1 opens charm.
       if (v.getId() == R.id.btn_view_focus) {
-         ActivityNavigator.getInstance().toFansFollow(getActivity(), 1);
+         ActivityNavigator.getInstance().openFansFollow(getActivity(), 1);
       } else if (v.getId() == R.id.btn_view_fans) {
-         ActivityNavigator.getInstance().toFansFollow(getActivity(), 2);
+         ActivityNavigator.getInstance().openFansFollow(getActivity(), 2);
       } else if (v.getId() == R.id.btn_recharge) {
-         ActivityNavigator.getInstance().toRecharge(requireActivity(),null);
+         ActivityNavigator.getInstance().openRecharge(requireActivity(),null);
       } else if (v.getId() == R.id.btn_exchange) {
-         ActivityNavigator.getInstance().toExchange(getActivity());
+         ActivityNavigator.getInstance().openCoinExchange(getActivity());
       } else if (v.getId() == R.id.ll_edit_profile) {
-         ActivityNavigator.getInstance().toEditProfile(requireActivity());
+         ActivityNavigator.getInstance().openEditInformation(requireActivity());
       } else if (v.getId() == R.id.ll_beauty_setting) {
          // Beauty settings need the video engine. Without it, a message is shown and no
          // permissions are requested.
@@ -777,32 +777,32 @@ public class MineFragment extends BaseFragment implements ThrottleClickListener 
          if (user == null) {
             return;
          }
-         ActivityNavigator.getInstance().toUserHome(getActivity(), user.getUserId());
+         ActivityNavigator.getInstance().openUserHome(getActivity(), user.getUserId());
       } else if (v.getId() == R.id.tv_fans_num) {
-         ActivityNavigator.getInstance().toFansFollow(getActivity(), 2);
+         ActivityNavigator.getInstance().openFansFollow(getActivity(), 2);
       } else if (v.getId() == R.id.tv_focus_num) {
-         ActivityNavigator.getInstance().toFansFollow(getActivity(), 1);
+         ActivityNavigator.getInstance().openFansFollow(getActivity(), 1);
       } else if (v.getId() == R.id.ll_match_record) {
-         ActivityNavigator.getInstance().toKnapsack(getActivity());
+         ActivityNavigator.getInstance().openMyBackpack(getActivity());
       } else if (v.getId() == R.id.ll_my_income) {
          //先判断是否实名认证
          TUser user = SelfRepository.getInstance().getSelfUserInfoFromLocal();
          // Users who are not a real person or not certified go to exchange instead. A null local
          // user falls through to toMyIncome.
          if (user != null && (!user.getIsRealPerson() || !user.getIsCertified())) {
-            ActivityNavigator.getInstance().toExchange(getActivity());
+            ActivityNavigator.getInstance().openCoinExchange(getActivity());
          } else {
-            ActivityNavigator.getInstance().toMyIncome(getActivity());
+            ActivityNavigator.getInstance().openMyIncome(getActivity());
          }
       } else if (v.getId() == R.id.ll_my_knapsack) {
          //我的背包
-         ActivityNavigator.getInstance().toKnapsack(getActivity());
+         ActivityNavigator.getInstance().openMyBackpack(getActivity());
       } else if (v.getId() == R.id.ll_my_task) {
          //我的任务
-         ActivityNavigator.getInstance().toMyTask(requireActivity());
+         ActivityNavigator.getInstance().openUserTask(requireActivity());
       } else if (v.getId() == R.id.ll_my_grade) {
          //我的等级
-         ActivityNavigator.getInstance().toLevel(getActivity(), 1);
+         ActivityNavigator.getInstance().openMyLevel(getActivity(), 1);
       } else if (v.getId() == R.id.ll_authentication) {
          //实名认证
          ((PermissionApi) ServiceLocator.get(PermissionApi.class)).request(new PermissionRequest("PHONE", false, false))
@@ -814,10 +814,10 @@ public class MineFragment extends BaseFragment implements ThrottleClickListener 
          CustomerServiceHelper.getInstance().openCustomerService(requireActivity(), null);
       } else if (v.getId() == R.id.ll_setting || v.getId() == R.id.iv_me_more) {
          //设置
-         ActivityNavigator.getInstance().toSetting(getActivity());
+         ActivityNavigator.getInstance().openSetting(getActivity());
       } else if (v.getId() == R.id.cl_vip || v.getId() == R.id.ll_vip_banner) {
          //meVIP
-         ActivityNavigator.getInstance().toVip(requireActivity());
+         ActivityNavigator.getInstance().openMyVipActivity(requireActivity());
       } else if (v.getId() == R.id.ll_my_invite || v.getId() == R.id.ll_share_app) {
          // Invite and share both need a local user. Uncertified users trigger NeedCertifyEvent on
          // the VerifyRepository bus instead of navigating.
@@ -826,7 +826,7 @@ public class MineFragment extends BaseFragment implements ThrottleClickListener 
             return;
          }
          if(user.getIsCertified()) {
-            ActivityNavigator.getInstance().toInvite(requireActivity());
+            ActivityNavigator.getInstance().openUserShare(requireActivity());
          }else{
             //发布需要实名事件
             VerifyRepository.getInstance().getEventBus().post(new NeedCertifyEvent());
@@ -837,13 +837,13 @@ public class MineFragment extends BaseFragment implements ThrottleClickListener 
          //在线客服
          CustomerServiceHelper.getInstance().openCustomerService(requireActivity(), null);
       } else if (v.getId() == R.id.ll_my_recharge) {
-         ActivityNavigator.getInstance().toRecharge(requireActivity(), null);
+         ActivityNavigator.getInstance().openRecharge(requireActivity(), null);
       } else if (v.getId() == R.id.iv_wealth_level || v.getId() == R.id.ll_weather) {
-         ActivityNavigator.getInstance().toLevel(getActivity(), 0);
+         ActivityNavigator.getInstance().openMyLevel(getActivity(), 0);
       }else if(v.getId() == R.id.iv_charmc_level){
-         ActivityNavigator.getInstance().toLevel(getActivity(), 1);
+         ActivityNavigator.getInstance().openMyLevel(getActivity(), 1);
       }else if(v.getId() == R.id.ll_my_guard){
-         ActivityNavigator.getInstance().toMyGuard(requireActivity());
+         ActivityNavigator.getInstance().openGuardian(requireActivity());
       } else if (v.getId() == R.id.tv_online_status){
          updateMyOnlineState();
       }

@@ -417,7 +417,7 @@ public class MomentListView {
             }
         } else if (view.getId() == R.id.clv_avatar) {
             // 用户头像
-            ActivityNavigator.getInstance().openUserHomeChecked(ActivityUtils.getTopActivity(), bean.getContent().getUser().getUserId());
+            ActivityNavigator.getInstance().openUserHome(ActivityUtils.getTopActivity(), bean.getContent().getUser().getUserId());
         } else if (view.getId() == R.id.iv_dl_delete) {
             if (bean.getContent() != null) {
                 confirmDelete(bean.getContent().getId());
@@ -433,7 +433,7 @@ public class MomentListView {
         } else if (view.getId() == R.id.tv_comment) {
             // Count changes made in the detail screen come back through resultLauncher into
             // updateMomentCounts.
-            ActivityNavigator.getInstance().openDynamicDetailForResult(ActivityUtils.getTopActivity(), resultLauncher, bean.getContent().getId(), true);
+            ActivityNavigator.getInstance().openDynamicDetail(ActivityUtils.getTopActivity(), resultLauncher, bean.getContent().getId(), true);
         } else if (view.getId() == R.id.vw_btn_bg) {
             if (!bean.isCanHeartbeat()) {
                 //私聊

@@ -177,17 +177,17 @@ public class RankListFragment extends BaseFragment {
      * size, and a disabled view does not dispatch clicks.
      */
     private void openProfile1(View v) {
-        ActivityNavigator.getInstance().openUserHomeChecked(getActivity(),
+        ActivityNavigator.getInstance().openUserHome(getActivity(),
                 topThree.get(0).getUser().getUserId());
     }
 
     private void openProfile2(View v) {
-        ActivityNavigator.getInstance().openUserHomeChecked(getActivity(),
+        ActivityNavigator.getInstance().openUserHome(getActivity(),
                 topThree.get(1).getUser().getUserId());
     }
 
     private void openProfile3(View v) {
-        ActivityNavigator.getInstance().openUserHomeChecked(getActivity(),
+        ActivityNavigator.getInstance().openUserHome(getActivity(),
                 topThree.get(2).getUser().getUserId());
     }
 
@@ -196,24 +196,24 @@ public class RankListFragment extends BaseFragment {
      * attached only for types 50-52.
      */
     private void openOtherProfile1(View view) {
-        ActivityNavigator.getInstance().openUserHomeChecked(getActivity(),
+        ActivityNavigator.getInstance().openUserHome(getActivity(),
                 topThree.get(0).getOtherUser().getUserId());
     }
 
     private void openOtherProfile2(View view) {
-        ActivityNavigator.getInstance().openUserHomeChecked(getActivity(),
+        ActivityNavigator.getInstance().openUserHome(getActivity(),
                 topThree.get(1).getOtherUser().getUserId());
     }
 
     private void openOtherProfile3(View view) {
-        ActivityNavigator.getInstance().openUserHomeChecked(getActivity(),
+        ActivityNavigator.getInstance().openUserHome(getActivity(),
                 topThree.get(2).getOtherUser().getUserId());
     }
 
     private void onRankItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         HomeRankListBean item = (HomeRankListBean) rankItems.get(position);
         if (view.getId() == R.id.iv_user_avatar) {
-            ActivityNavigator.getInstance().openUserHomeChecked(getActivity(), item.getUser().getUserId());
+            ActivityNavigator.getInstance().openUserHome(getActivity(), item.getUser().getUserId());
         } else if (view.getId() == R.id.tv_voice) {
             playVoice(item.getUrl(), (TextView) view);
         }
@@ -226,9 +226,9 @@ public class RankListFragment extends BaseFragment {
     private void onIntimacyItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         HomeRankListBean item = (HomeRankListBean) rankItems.get(position);
         if (view.getId() == R.id.iv_user_avatar_nan) {
-            ActivityNavigator.getInstance().openUserHomeChecked(getActivity(), item.getUser().getUserId());
+            ActivityNavigator.getInstance().openUserHome(getActivity(), item.getUser().getUserId());
         } else if (view.getId() == R.id.iv_user_avatar_nv) {
-            ActivityNavigator.getInstance().openUserHomeChecked(getActivity(), item.getOtherUser().getUserId());
+            ActivityNavigator.getInstance().openUserHome(getActivity(), item.getOtherUser().getUserId());
         }
     }
 

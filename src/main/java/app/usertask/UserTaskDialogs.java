@@ -122,7 +122,7 @@ public class UserTaskDialogs {
                 }
                 break;
             case 18:
-                ActivityNavigator.getInstance().openModifyCommon(activity, 1,
+                ActivityNavigator.getInstance().openEditCommonModify(activity, 1,
                         Utils.getApp().getString(R.string.app_mine_modify_sign_title), null);
                 break;
             case 22:

@@ -252,7 +252,7 @@ public class CallTypeDialog extends DialogFragment {
     }
 
     private void openRecharge(View view) {
-        ActivityNavigator.getInstance().openMyVip(requireActivity());
+        ActivityNavigator.getInstance().openMyVipActivity(requireActivity());
     }
 
     /**

@@ -133,7 +133,7 @@ public class HomeBannerAdapter extends BannerImageAdapter<BannersBean.BannerBean
                             ActivityNavigator.getInstance().openMyVisitorList(activity);
                         }break;
                         case 29: {
-                            ActivityNavigator.getInstance().openMyVip(activity);
+                            ActivityNavigator.getInstance().openMyVipActivity(activity);
                         }break;
                         case 30: {
                             ActivityNavigator.getInstance().openViolationUserList(activity);

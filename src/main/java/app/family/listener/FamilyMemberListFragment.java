@@ -229,7 +229,7 @@ public class FamilyMemberListFragment extends BaseFragment implements CodeCallba
             // Role is filled asynchronously after onResume. Until it arrives, or if the server
             // gave no role, every tap just opens the profile.
             if (role == null || role.getRole() == null) {
-                ActivityNavigator.getInstance().openUserHomeChecked(requireActivity(), item.getUser().getUserId());
+                ActivityNavigator.getInstance().openUserHome(requireActivity(), item.getUser().getUserId());
                 return;
             }
             SelfInfo.Info self = SelfRepository.getInstance().getSelfInfoFromLocal();
@@ -240,7 +240,7 @@ public class FamilyMemberListFragment extends BaseFragment implements CodeCallba
             }
             // Tapping your own row always opens the profile, whatever your role.
             if (item.getUser().getUserId() == self.getUserId()) {
-                ActivityNavigator.getInstance().openUserHomeChecked(requireActivity(), item.getUser().getUserId());
+                ActivityNavigator.getInstance().openUserHome(requireActivity(), item.getUser().getUserId());
                 return;
             }
 
@@ -251,7 +251,7 @@ public class FamilyMemberListFragment extends BaseFragment implements CodeCallba
                 case 0:
                     switch (item.getRole()) {
                         case 0:
-                            ActivityNavigator.getInstance().openUserHomeChecked(requireActivity(), item.getUser().getUserId());
+                            ActivityNavigator.getInstance().openUserHome(requireActivity(), item.getUser().getUserId());
                             return;
                         case 1:
                             showMemberOperateMenu(adapter, view, position, item,
@@ -267,7 +267,7 @@ public class FamilyMemberListFragment extends BaseFragment implements CodeCallba
                     switch (item.getRole()) {
                         case 0:
                         case 1:
-                            ActivityNavigator.getInstance().openUserHomeChecked(requireActivity(), item.getUser().getUserId());
+                            ActivityNavigator.getInstance().openUserHome(requireActivity(), item.getUser().getUserId());
                             return;
                         case 2:
                         default:
@@ -277,7 +277,7 @@ public class FamilyMemberListFragment extends BaseFragment implements CodeCallba
                     }
                 case 2:
                 default:
-                    ActivityNavigator.getInstance().openUserHomeChecked(requireActivity(), item.getUser().getUserId());
+                    ActivityNavigator.getInstance().openUserHome(requireActivity(), item.getUser().getUserId());
                     return;
 
             }
@@ -314,7 +314,7 @@ public class FamilyMemberListFragment extends BaseFragment implements CodeCallba
         visitorAdapter.setOnItemClickListener((adapter, view, position) -> {
             MoLiaoFamilyVisitorListBean.VisitorBean item = (MoLiaoFamilyVisitorListBean.VisitorBean) visitorAdapter.getItem(position);
             if (role == null || role.getRole() == null) {
-                ActivityNavigator.getInstance().openUserHomeChecked(requireActivity(), item.getUser().getUserId());
+                ActivityNavigator.getInstance().openUserHome(requireActivity(), item.getUser().getUserId());
                 return;
             }
             SelfInfo.Info self = SelfRepository.getInstance().getSelfInfoFromLocal();
@@ -322,7 +322,7 @@ public class FamilyMemberListFragment extends BaseFragment implements CodeCallba
                 return;
             }
             if (item.getUser().getUserId() == self.getUserId()) {
-                ActivityNavigator.getInstance().openUserHomeChecked(requireActivity(), item.getUser().getUserId());
+                ActivityNavigator.getInstance().openUserHome(requireActivity(), item.getUser().getUserId());
                 return;
             }
 
@@ -334,7 +334,7 @@ public class FamilyMemberListFragment extends BaseFragment implements CodeCallba
                     break;
                 case 2:
                 default:
-                    ActivityNavigator.getInstance().openUserHomeChecked(requireActivity(), item.getUser().getUserId());
+                    ActivityNavigator.getInstance().openUserHome(requireActivity(), item.getUser().getUserId());
                     break;
             }
         });
@@ -472,7 +472,7 @@ public class FamilyMemberListFragment extends BaseFragment implements CodeCallba
     }
 
     private void viewMemberInfo(MoLiaoFamilyMemberListBean.MemberBean item, View view) {
-        ActivityNavigator.getInstance().openUserHomeChecked(requireActivity(), item.getUser().getUserId());
+        ActivityNavigator.getInstance().openUserHome(requireActivity(), item.getUser().getUserId());
     }
 
     private void muteMember(MoLiaoFamilyMemberListBean.MemberBean bean, View view) {
@@ -501,7 +501,7 @@ public class FamilyMemberListFragment extends BaseFragment implements CodeCallba
     }
 
     private void viewVisitorInfo(MoLiaoFamilyVisitorListBean.VisitorBean item, View view) {
-        ActivityNavigator.getInstance().openUserHomeChecked(requireActivity(), item.getUser().getUserId());
+        ActivityNavigator.getInstance().openUserHome(requireActivity(), item.getUser().getUserId());
     }
 
     private void muteVisitor(MoLiaoFamilyVisitorListBean.VisitorBean bean, View view) {

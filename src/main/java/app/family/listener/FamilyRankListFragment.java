@@ -229,7 +229,7 @@ public class FamilyRankListFragment extends BaseFragment {
     private void onCharmItemClick(BaseQuickAdapter adapter, View view, int position) {
         // The cast holds because charmAdapter only ever holds charm item beans.
         MoLiaoFamilyCharmRankListBean.ItemBean item = (MoLiaoFamilyCharmRankListBean.ItemBean) charmAdapter.getItem(position);
-        ActivityNavigator.getInstance().openUserHomeChecked(requireActivity(), item.getUser().getUserId());
+        ActivityNavigator.getInstance().openUserHome(requireActivity(), item.getUser().getUserId());
     }
 
     public final void loadCharmRank(int pageIndex) {
@@ -359,9 +359,9 @@ public class FamilyRankListFragment extends BaseFragment {
         // loads each portrait.
         final MoLIaoFamilyIntimacyRankListBean.ItemBean item = (MoLIaoFamilyIntimacyRankListBean.ItemBean) intimacyAdapter.getItem(position);
         if (view.getId() == R.id.iv_user_avatar_nan) {
-            ActivityNavigator.getInstance().openUserHomeChecked(getActivity(), item.getUser1().getUserId());
+            ActivityNavigator.getInstance().openUserHome(getActivity(), item.getUser1().getUserId());
         } else if (view.getId() == R.id.iv_user_avatar_nv) {
-            ActivityNavigator.getInstance().openUserHomeChecked(getActivity(), item.getUser2().getUserId());
+            ActivityNavigator.getInstance().openUserHome(getActivity(), item.getUser2().getUserId());
         }
     }
 
@@ -496,7 +496,7 @@ public class FamilyRankListFragment extends BaseFragment {
 
     private void onWealthItemClick(BaseQuickAdapter adapter, View view, int position) {
         MoLiaoFamilyWealthRankListBean.ItemBean item = (MoLiaoFamilyWealthRankListBean.ItemBean) wealthAdapter.getItem(position);
-        ActivityNavigator.getInstance().openUserHomeChecked(requireActivity(), item.getUser().getUserId());
+        ActivityNavigator.getInstance().openUserHome(requireActivity(), item.getUser().getUserId());
     }
 
     /**

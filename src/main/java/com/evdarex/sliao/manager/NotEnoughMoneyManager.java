@@ -275,7 +275,7 @@ public class NotEnoughMoneyManager {
                 dialog.dismiss();
                 ActivityNavigator
                         .getInstance()
-                        .openMyVip(com.blankj.utilcode.util.ActivityUtils.getTopActivity());
+                        .openMyVipActivity(com.blankj.utilcode.util.ActivityUtils.getTopActivity());
             }
         });
         vipIntroDialog.show();

@@ -346,7 +346,7 @@ public class ExitPromptHelper {
             @Override
             public void onCancel(ExitUnreadDialog dialog) {
                 // 打开用户主页
-                ActivityNavigator.getInstance().openUserHomeChecked(activity, userId);
+                ActivityNavigator.getInstance().openUserHome(activity, userId);
             }
         });
         dialog.show();
@@ -381,7 +381,7 @@ public class ExitPromptHelper {
             @Override
             public void onCancelClick(ExitUserDialog dialog) {
                 // 打开用户主页
-                ActivityNavigator.getInstance().openUserHomeChecked(activity, userId);
+                ActivityNavigator.getInstance().openUserHome(activity, userId);
             }
         });
         dialog.show();

@@ -285,7 +285,7 @@ public abstract class RechargeOfferUtil {
             @Override
             public void onOpenVip(VipIntroDialog dialog) {
                 dialog.dismiss();
-                ActivityNavigator.getInstance().openMyVip(activity);
+                ActivityNavigator.getInstance().openMyVipActivity(activity);
             }
         });
         vipIntroDialog.show();

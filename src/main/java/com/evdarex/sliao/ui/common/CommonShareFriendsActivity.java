@@ -127,7 +127,7 @@ public class CommonShareFriendsActivity extends BaseActivity {
             }
         }
         else if (viewId == R.id.iv_user_header) {
-            ActivityNavigator.getInstance().openUserHomeChecked(this, item.getUserId());
+            ActivityNavigator.getInstance().openUserHome(this, item.getUserId());
         }
     }
 

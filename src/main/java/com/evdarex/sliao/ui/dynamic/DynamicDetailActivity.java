@@ -226,7 +226,7 @@ public class DynamicDetailActivity extends BaseActivity {
             public void onReplyAvatarClick(int position, int subPosition) {
                 MomentCommentAndReplyListBean.CommentBean commentBean = ((CommentItem) adapter.getItem(position)).getComment2();
                 com.evdarex.datacenter.http.modules.business.voice.moment.reply.beans.DetailBean detail = commentBean.getReplies().get(subPosition);
-                ActivityNavigator.getInstance().openUserPage(DynamicDetailActivity.this, detail.getUser().getUserId());
+                ActivityNavigator.getInstance().openUserHome(DynamicDetailActivity.this, detail.getUser().getUserId());
             }
 
             @Override
@@ -363,7 +363,7 @@ public class DynamicDetailActivity extends BaseActivity {
 
     private void onAvatarClick(View view) {
         if (momentInfo != null) {
-            ActivityNavigator.getInstance().openUserPage(this, momentInfo.getContent().getUser().getUserId());
+            ActivityNavigator.getInstance().openUserHome(this, momentInfo.getContent().getUser().getUserId());
         }
     }
 
@@ -589,7 +589,7 @@ public class DynamicDetailActivity extends BaseActivity {
     private void onCommentChildClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
         CommentItem commentItem = (CommentItem) adapter.getItem(i);
         if (view.getId() == R.id.iv_comment_avatar) {
-            ActivityNavigator.getInstance().openUserPage(this, commentItem.getComment2().getComment().getUser().getUserId());
+            ActivityNavigator.getInstance().openUserHome(this, commentItem.getComment2().getComment().getUser().getUserId());
         } else if (view.getId() == R.id.tv_comment_reply) {
             showTextDialog(commentItem.getComment2().getComment().getUser().getNickName(),
                     commentItem.getComment2().getComment().getId(), null,
@@ -1030,7 +1030,7 @@ public class DynamicDetailActivity extends BaseActivity {
         videoPlayer.setType(3);
         videoPlayer.setHeight(url.getHeight());
         videoPlayer.setWidth(url.getWidth());
-        ActivityNavigator.getInstance().openVideoPlayer(DynamicDetailActivity.this, videoPlayer);
+        ActivityNavigator.getInstance().openVideoPlayerDetailed(DynamicDetailActivity.this, videoPlayer);
     }
 
     /**

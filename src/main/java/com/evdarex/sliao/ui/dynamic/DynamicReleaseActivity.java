@@ -305,7 +305,7 @@ public class DynamicReleaseActivity extends BaseActivity {
     //语音录制
     private void onVoiceRecordClick(View view) {
         // The request code and result key are read back in onActivityResult.
-        ActivityNavigator.getInstance().startVoiceRecord(this, 101, "return_data");
+        ActivityNavigator.getInstance().openDynamicRecordVoice(this, 101, "return_data");
     }
 
     //预览视频

@@ -191,7 +191,7 @@ public class RoomUserScreenActivity extends BaseActivity implements PhoneAndWeix
             }
 
             private void openProfile(TUser user, View view) {
-                ActivityNavigator.getInstance().openUserHomeChecked(RoomUserScreenActivity.this, user.getUserId());
+                ActivityNavigator.getInstance().openUserHome(RoomUserScreenActivity.this, user.getUserId());
             }
         };
         searchList.setAdapter(userAdapter);
@@ -427,7 +427,7 @@ public class RoomUserScreenActivity extends BaseActivity implements PhoneAndWeix
                     return;
                 }
             }
-            ActivityNavigator.getInstance().openUserHomeChecked(RoomUserScreenActivity.this, user.getUserId());
+            ActivityNavigator.getInstance().openUserHome(RoomUserScreenActivity.this, user.getUserId());
         }
     }
 
@@ -673,7 +673,7 @@ public class RoomUserScreenActivity extends BaseActivity implements PhoneAndWeix
                     return;
                 }
             }
-            ActivityNavigator.getInstance().openUserHomeChecked(RoomUserScreenActivity.this, user.getUserId());
+            ActivityNavigator.getInstance().openUserHome(RoomUserScreenActivity.this, user.getUserId());
         }
     }
 

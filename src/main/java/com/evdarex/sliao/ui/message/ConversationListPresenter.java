@@ -241,9 +241,9 @@ public class ConversationListPresenter {
         } else if (view.getId() == R.id.cl_content) {
             MoLiaoConversation conversation = (MoLiaoConversation) adapter.getItem(position);
             if (conversation.getC2c() != null) {
-                ActivityNavigator.get().openPrivateChat(activity, conversation.getC2c().getUser().getUserId(), false);
+                ActivityNavigator.getInstance().openPrivateChat(activity, conversation.getC2c().getUser().getUserId(), false);
             } else {
-                ActivityNavigator.get().openFamilyChat(activity, conversation.getGroup().getGroupId(), conversation.getGroup().getName());
+                ActivityNavigator.getInstance().openFamilyChat(activity, conversation.getGroup().getGroupId(), conversation.getGroup().getName());
             }
         }
     }

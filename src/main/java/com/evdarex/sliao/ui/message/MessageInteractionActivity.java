@@ -267,7 +267,7 @@ public class MessageInteractionActivity extends BaseActivity {
 
     private void onAvatarClick(BaseQuickAdapter adapterItem, View view, int position) {
         MomentInteractiveBaseBean item = (MomentInteractiveBaseBean) adapter.getItem(position);
-        ActivityNavigator.getInstance().openUserHomeChecked(this, item.getUser().getUserId());
+        ActivityNavigator.getInstance().openUserHome(this, item.getUser().getUserId());
     }
 
     private void onInteractionClick(BaseQuickAdapter adapterItem, View view, int position) {

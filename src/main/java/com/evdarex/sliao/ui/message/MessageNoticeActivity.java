@@ -309,7 +309,7 @@ public class MessageNoticeActivity extends BaseActivity implements LinkTextHandl
      */
     @Override
     public void toUserHome(long userId) {
-        ActivityNavigator.getInstance().openUserHomeChecked(this, userId);
+        ActivityNavigator.getInstance().openUserHome(this, userId);
     }
 
     @Override
@@ -417,7 +417,7 @@ public class MessageNoticeActivity extends BaseActivity implements LinkTextHandl
         if (selfInfo == null) {
             return;
         }
-        ActivityNavigator.getInstance().openModifyCommon(
+        ActivityNavigator.getInstance().openEditCommonModify(
                 this,
                 1,
                 Utils.getApp().getString(R.string.app_mine_modify_sign_title),
@@ -481,7 +481,7 @@ public class MessageNoticeActivity extends BaseActivity implements LinkTextHandl
 
     @Override
     public void toVipView() {
-        ActivityNavigator.getInstance().openMyVip(this);
+        ActivityNavigator.getInstance().openMyVipActivity(this);
     }
 
     @Override

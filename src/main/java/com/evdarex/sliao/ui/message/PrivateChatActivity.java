@@ -269,7 +269,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
                 showBoxDialog();
             }
         } else {
-            ActivityNavigator.getInstance().toGamePage(this, false);
+            ActivityNavigator.getInstance().openRoomGoldenEggDefault(this, false);
         }
     }
 
@@ -867,7 +867,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
             @Override
             public void onRealNameCertify(WechatCertifyDialog dialog) {
                 dialog.dismiss();
-                ActivityNavigator.getInstance().toVerifyCenter(PrivateChatActivity.this);
+                ActivityNavigator.getInstance().openMyAuthentication(PrivateChatActivity.this);
             }
 
             @Override
@@ -878,7 +878,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
             @Override
             public void onConfirm(WechatCertifyDialog dialog) {
                 dialog.dismiss();
-                ActivityNavigator.getInstance().toVerifyCenter(PrivateChatActivity.this);
+                ActivityNavigator.getInstance().openMyAuthentication(PrivateChatActivity.this);
             }
         });
         dialog.show();
@@ -958,7 +958,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
                 case 1:
                     taskRewardText.setText(NumberFormatter.format(getString(R.string.app_private_chat_user_task_context),
                             info.getName(), info.getReward(), CoinUnitNames.getName(info.getRewardType())));
-                    taskConfirmButton.setOnClickListener(view -> ActivityNavigator.getInstance().toEditInfo(this));
+                    taskConfirmButton.setOnClickListener(view -> ActivityNavigator.getInstance().openEditInformation(this));
                     break;
                 case 16:
                     taskRewardText.setText(NumberFormatter.format(getString(R.string.app_private_chat_user_task_context),
@@ -966,14 +966,14 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
                     taskConfirmButton.setOnClickListener(view -> {
                         TUser selfUser = SelfRepository.getInstance().getSelfUserInfoFromLocal();
                         if (selfUser != null) {
-                            ActivityNavigator.getInstance().toUserAlbum(this, selfUser.getUserId());
+                            ActivityNavigator.getInstance().openUserAlbumEdit(this, selfUser.getUserId());
                         }
                     });
                     break;
                 case 17:
                     taskRewardText.setText(NumberFormatter.format(getString(R.string.app_private_chat_user_task_context),
                             info.getName(), info.getReward(), CoinUnitNames.getName(info.getRewardType())));
-                    taskConfirmButton.setOnClickListener(view -> ActivityNavigator.getInstance().toVoiceIdentifyRecord(this));
+                    taskConfirmButton.setOnClickListener(view -> ActivityNavigator.getInstance().openVoiceIdentify(this));
                     break;
                 case 18:
                 case 19:
@@ -984,7 +984,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
                 case 34:
                     taskRewardText.setText(NumberFormatter.format(getString(R.string.app_private_chat_user_task_context),
                             info.getName(), info.getReward(), CoinUnitNames.getName(info.getRewardType())));
-                    taskConfirmButton.setOnClickListener(view -> ActivityNavigator.getInstance().toTaskPage(this));
+                    taskConfirmButton.setOnClickListener(view -> ActivityNavigator.getInstance().openUserTask(this));
                     break;
                 default:
                     break;
@@ -1028,7 +1028,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
                             .observeOn(AndroidSchedulers.mainThread())
                             .doFinally(() -> ServiceLocator.get(LoadingManager.class).hideLoading())
                             .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                            .subscribe(user -> ActivityNavigator.getInstance().toVideoCall(this, user, 1, 1, true),
+                            .subscribe(user -> ActivityNavigator.getInstance().openCallVideoRoom(this, user, 1, 1, true),
                                     throwable -> CallLauncher.getInstance().handleCallError(this, userId, throwable,
                                             () -> intimacyThreshold));
                 }
@@ -1066,7 +1066,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
                             .observeOn(AndroidSchedulers.mainThread())
                             .doFinally(() -> ServiceLocator.get(LoadingManager.class).hideLoading())
                             .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                            .subscribe(user -> ActivityNavigator.getInstance().toVoiceCall(this, user, 1, 1, true),
+                            .subscribe(user -> ActivityNavigator.getInstance().openCallVoiceRoom(this, user, 1, 1, true),
                                     throwable -> CallLauncher.getInstance().handleCallError(this, userId, throwable,
                                             () -> intimacyThreshold));
                 }
@@ -1221,7 +1221,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
                     }
                 }
                 if (nextUserId != null && nextUserId > 0L) {
-                    ActivityNavigator.getInstance().toPrivateChat(PrivateChatActivity.this, nextUserId, false);
+                    ActivityNavigator.getInstance().openPrivateChat(PrivateChatActivity.this, nextUserId, false);
                     PrivateChatActivity.this.finish();
                 } else {
                     ServiceLocator.get(TransferCallback.class).showText("\u6682\u65e0\u672a\u8bfb\u6d88\u606f~~");
@@ -1251,12 +1251,12 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
             // Opening the menu on a chat with oneself goes to the user home page instead of chat
             // settings.
             if (selfUser != null && chatUserId == selfUser.getUserId()) {
-                ActivityNavigator.getInstance().toUserHome(this, chatUserId);
+                ActivityNavigator.getInstance().openUserHome(this, chatUserId);
             } else {
-                ActivityNavigator.getInstance().toChatSetting(this, chatUserId);
+                ActivityNavigator.getInstance().openUserChatEdit(this, chatUserId);
             }
         });
-        View.OnClickListener avatarClickListener = view -> ActivityNavigator.getInstance().toUserHome(this, chatUserId);
+        View.OnClickListener avatarClickListener = view -> ActivityNavigator.getInstance().openUserHome(this, chatUserId);
         View leftAvatar = findViewById(R.id.rrv_avatar_left);
         if (leftAvatar != null) {
             leftAvatar.setOnClickListener(avatarClickListener);
@@ -1298,7 +1298,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
 
             @Override
             public void onUserIconClick(View view, int position, MessageInfo messageInfo) {
-                ActivityNavigator.getInstance().toUserHome(PrivateChatActivity.this,
+                ActivityNavigator.getInstance().openUserHome(PrivateChatActivity.this,
                         IDConverterUtil.getUserIdByIMId(messageInfo.getFromUser()));
             }
 
@@ -1548,22 +1548,22 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
 
     @Override
     public void toCharmLevel() {
-        ActivityNavigator.getInstance().toLevel(this, 1);
+        ActivityNavigator.getInstance().openMyLevel(this, 1);
     }
 
     @Override
     public void toEditInfo() {
-        ActivityNavigator.getInstance().toEditInfo(this);
+        ActivityNavigator.getInstance().openEditInformation(this);
     }
 
     @Override
     public void toExternalWeb(String url) {
-        ActivityNavigator.getInstance().toExternalWeb(this, url);
+        ActivityNavigator.getInstance().openUrl(this, url);
     }
 
     @Override
     public void toFamilyList() {
-        ActivityNavigator.getInstance().toFamilyList(this);
+        ActivityNavigator.getInstance().openHomeFamily(this);
     }
 
     @Override
@@ -1577,12 +1577,12 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
 
     @Override
     public void toIncome() {
-        ActivityNavigator.getInstance().toIncome(this);
+        ActivityNavigator.getInstance().openMyIncome(this);
     }
 
     @Override
     public void toLevel() {
-        ActivityNavigator.getInstance().toLevel(this, 0);
+        ActivityNavigator.getInstance().openMyLevel(this, 0);
     }
 
     @Override
@@ -1605,7 +1605,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
 
     @Override
     public void toMain() {
-        ActivityNavigator.getInstance().toMain(this, 0);
+        ActivityNavigator.getInstance().openMainWithTab(this, 0);
     }
 
     @Override
@@ -1614,41 +1614,41 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
         if (selfUser == null) {
             return;
         }
-        ActivityNavigator.getInstance().toModifyText(this, 1,
+        ActivityNavigator.getInstance().openEditCommonModify(this, 1,
                 Utils.getApp().getString(R.string.app_mine_modify_sign_title), selfUser.getSign());
     }
 
     @Override
     public void toMomentDetail(long momentId) {
-        ActivityNavigator.getInstance().toMomentDetail(this, momentId, false);
+        ActivityNavigator.getInstance().openDynamicDetail(this, momentId, false);
     }
 
     @Override
     public void toPhoto() {
         SelfInfo.Info selfInfo = SelfRepository.getInstance().getSelfInfoFromLocal();
         if (selfInfo != null) {
-            ActivityNavigator.getInstance().toUserAlbum(this, selfInfo.getUserId());
+            ActivityNavigator.getInstance().openUserAlbumEdit(this, selfInfo.getUserId());
         }
     }
 
     @Override
     public void toPrivateChat(long userId) {
-        ActivityNavigator.getInstance().toPrivateChat(this, userId, false);
+        ActivityNavigator.getInstance().openPrivateChat(this, userId, false);
     }
 
     @Override
     public void toPublishMoment() {
-        ActivityNavigator.getInstance().toPublishMoment(this);
+        ActivityNavigator.getInstance().openDynamicRelease(this);
     }
 
     @Override
     public void toRealPerson() {
-        ActivityNavigator.getInstance().toRealPerson(this);
+        ActivityNavigator.getInstance().openMyRealAuthentication(this);
     }
 
     @Override
     public void toRecharge(Long amount) {
-        ActivityNavigator.getInstance().toRecharge(this, amount);
+        ActivityNavigator.getInstance().openRecharge(this, amount);
     }
 
     @Override
@@ -1658,52 +1658,52 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
 
     @Override
     public void toTaskCenter() {
-        ActivityNavigator.getInstance().toTaskCenter(this);
+        ActivityNavigator.getInstance().openUserTask(this);
     }
 
     @Override
     public void toUserAlbum(long userId) {
-        ActivityNavigator.getInstance().toUserAlbum(this, userId);
+        ActivityNavigator.getInstance().openUserAlbumEdit(this, userId);
     }
 
     @Override
     public void toUserHome(long userId) {
-        ActivityNavigator.getInstance().toUserHome(this, userId);
+        ActivityNavigator.getInstance().openUserHome(this, userId);
     }
 
     @Override
     public void toVerifyCenter() {
-        ActivityNavigator.getInstance().toVerifyCenter(this);
+        ActivityNavigator.getInstance().openMyAuthentication(this);
     }
 
     @Override
     public void toVideoMatch() {
-        ActivityNavigator.getInstance().toVideoMatch(this, false);
+        ActivityNavigator.getInstance().openVideoMatch(this, false);
     }
 
     @Override
     public void toVipView() {
-        ActivityNavigator.getInstance().toVipView(this);
+        ActivityNavigator.getInstance().openMyVipActivity(this);
     }
 
     @Override
     public void toVisitor() {
-        ActivityNavigator.getInstance().toVisitor(this);
+        ActivityNavigator.getInstance().openMyVisitorList(this);
     }
 
     @Override
     public void toVoiceIdentifyRecord() {
-        ActivityNavigator.getInstance().toVoiceIdentifyRecord(this);
+        ActivityNavigator.getInstance().openVoiceIdentify(this);
     }
 
     @Override
     public void toVoiceMatch() {
-        ActivityNavigator.getInstance().toVoiceMatch(this, false);
+        ActivityNavigator.getInstance().openVoiceMatch(this, false);
     }
 
     @Override
     public void toWeb(String gameId, String url) {
-        ActivityNavigator.getInstance().toWeb(this, gameId, url);
+        ActivityNavigator.getInstance().openWeb(this, gameId, url);
     }
 
     @Override
@@ -1715,7 +1715,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
         // WeChat settings open only for users who are both real-person verified and certified.
         // Everyone else gets the certify dialog.
         if (user.getIsRealPerson() && user.getIsCertified()) {
-            ActivityNavigator.getInstance().toWechatSet(this);
+            ActivityNavigator.getInstance().openWechatSetting(this);
             return;
         }
         showWechatCertifyDialog();
@@ -1799,7 +1799,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
     }
 
     public final void initComplaintLayout() {
-        findViewById(R.id.btn_confirm1).setOnClickListener(view -> ActivityNavigator.getInstance().toReport(this, chatUserId));
+        findViewById(R.id.btn_confirm1).setOnClickListener(view -> ActivityNavigator.getInstance().openReportDefault(this, chatUserId));
         // hide the complaint bar automatically after five seconds
         taskFuture = CommonUtils.getScheduler().schedule(() -> {
             onComplaintTimeout();
@@ -1926,9 +1926,9 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
     public static void handleMoreClick(PrivateChatActivity activity, View view) {
         TUser selfUser = SelfRepository.getInstance().getSelfUserInfoFromLocal();
         if (selfUser != null && activity.chatUserId == selfUser.getUserId()) {
-            ActivityNavigator.getInstance().toUserHome(activity, activity.chatUserId);
+            ActivityNavigator.getInstance().openUserHome(activity, activity.chatUserId);
         } else {
-            ActivityNavigator.getInstance().toChatSetting(activity, activity.chatUserId);
+            ActivityNavigator.getInstance().openUserChatEdit(activity, activity.chatUserId);
         }
     }
 
@@ -1947,14 +1947,14 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
     }
 
     public static void clickRedPacket(PrivateChatActivity activity, View view) {
-        ActivityNavigator.getInstance().toTaskPage(activity);
+        ActivityNavigator.getInstance().openUserTask(activity);
     }
 
     public static void clickPrivacy(PrivateChatActivity activity, View view) {
-        ActivityNavigator.getInstance().toReport(activity, activity.chatUserId);
+        ActivityNavigator.getInstance().openReportDefault(activity, activity.chatUserId);
     }
 
     public static void openFBTallInfoFragment(PrivateChatActivity activity, String sessionId, View view) {
-        ActivityNavigator.getInstance().toUserHome(activity, IDConverterUtil.getUserIdByIMId(sessionId));
+        ActivityNavigator.getInstance().openUserHome(activity, IDConverterUtil.getUserIdByIMId(sessionId));
     }
 }

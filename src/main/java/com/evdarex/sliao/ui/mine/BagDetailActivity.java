@@ -210,7 +210,7 @@ public class BagDetailActivity extends BaseActivity {
                         public void onClick(@NonNull View widget) {
                             // Opens the profile of the id parsed from the brackets.
                             ActivityNavigator.getInstance()
-                                    .openUserHomeChecked(BagDetailActivity.this, id);
+                                    .openUserHome(BagDetailActivity.this, id);
                         }
 
                         @Override

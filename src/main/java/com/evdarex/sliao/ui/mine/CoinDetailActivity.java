@@ -430,7 +430,7 @@ public class CoinDetailActivity extends BaseActivity {
                 @Override
                 public void onClick(@NonNull View widget) {
                     //点击事件
-                    ActivityNavigator.getInstance().openUserHomeChecked(CoinDetailActivity.this, id);
+                    ActivityNavigator.getInstance().openUserHome(CoinDetailActivity.this, id);
                 }
 
                 @Override

@@ -829,7 +829,7 @@ public class EditInformationActivity extends BaseActivity implements ThrottleCli
             }
             togglePlayback();
         } else if (id == R.id.ll_nickname) {
-            ActivityNavigator.getInstance().openModifyCommon(EditInformationActivity.this, 0, getString(R.string.app_mine_modify_nickname_title), nicknameView.getText().toString());
+            ActivityNavigator.getInstance().openEditCommonModify(EditInformationActivity.this, 0, getString(R.string.app_mine_modify_nickname_title), nicknameView.getText().toString());
 
             userEdited = true;
         } else if (id == R.id.ll_gender) {
@@ -850,7 +850,7 @@ public class EditInformationActivity extends BaseActivity implements ThrottleCli
 
             userEdited = true;
         } else if (id == R.id.ll_inner_monologue) {
-            ActivityNavigator.getInstance().openModifyCommon(EditInformationActivity.this, 1, getString(R.string.app_mine_modify_sign_title_1), innerMonologueView.getText().toString().isEmpty() ? null : innerMonologueView.getText().toString());
+            ActivityNavigator.getInstance().openEditCommonModify(EditInformationActivity.this, 1, getString(R.string.app_mine_modify_sign_title_1), innerMonologueView.getText().toString().isEmpty() ? null : innerMonologueView.getText().toString());
             userEdited = true;
         } else if (id == R.id.ll_hometown) {
             // The hometown picker is built once and then shown again on later taps.
@@ -860,7 +860,7 @@ public class EditInformationActivity extends BaseActivity implements ThrottleCli
                 pickerView.show();
             }
         } else if (id == R.id.ll_occupation) {
-            ActivityNavigator.getInstance().openModifyCommon(EditInformationActivity.this, 2, getString(R.string.app_mine_modify_occupation_title), occupationView.getText().toString().isEmpty() ? null : occupationView.getText().toString());
+            ActivityNavigator.getInstance().openEditCommonModify(EditInformationActivity.this, 2, getString(R.string.app_mine_modify_occupation_title), occupationView.getText().toString().isEmpty() ? null : occupationView.getText().toString());
             userEdited = true;
         } else if (id == R.id.ll_height) {
             showAttributePicker(0, heightView.getText().toString());

@@ -154,7 +154,7 @@ public class FamilyMembersActivity extends BaseActivity {
             deleteMember(position);
         }
         else if (id == R.id.iv_notice) {
-            ActivityNavigator.getInstance().openUserHomeChecked(this, ((TUser) this.adapter.getItem(position)).getUserId());
+            ActivityNavigator.getInstance().openUserHome(this, ((TUser) this.adapter.getItem(position)).getUserId());
         }
     }
 

@@ -203,7 +203,7 @@ public class MatchRecordActivity extends BaseActivity {
 
     private void onLogItemClick(BaseQuickAdapter adapter, View view, int position) {
         // The cast holds because the adapter is only ever filled with LogBean items.
-        ActivityNavigator.getInstance().openUserHomeChecked(this, ((LogsBean.LogBean)adapter.getItem(position)).getUser().getUserId());
+        ActivityNavigator.getInstance().openUserHome(this, ((LogsBean.LogBean)adapter.getItem(position)).getUser().getUserId());
     }
 
 

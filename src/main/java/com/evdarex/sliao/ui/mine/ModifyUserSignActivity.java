@@ -100,7 +100,7 @@ public class ModifyUserSignActivity extends BaseActivity {
                 return;
             }
             // request code 100 is handled in onActivityResult
-            ActivityNavigator.getInstance().openInputForResult(this, 8, 100, getString(R.string.app_modify_user_sign_tag_create), null);
+            ActivityNavigator.getInstance().openCommonModify(this, 8, 100, getString(R.string.app_modify_user_sign_tag_create), null);
         });
 
         signAdapter = new BaseQuickAdapter<UserModifySignBean, BaseViewHolder>(R.layout.app_item_user_home_sign_txt) {

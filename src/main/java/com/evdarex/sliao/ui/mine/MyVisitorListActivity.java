@@ -288,7 +288,7 @@ public class MyVisitorListActivity extends BaseActivity {
 
     private void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         MoLiaoVisitorListBean.ItemBean item = (MoLiaoVisitorListBean.ItemBean) this.adapter.getItem(position);
-        ActivityNavigator.getInstance().openUserHomeChecked(this, item.getUser().getUserId());
+        ActivityNavigator.getInstance().openUserHome(this, item.getUser().getUserId());
     }
 
     @Override
@@ -312,7 +312,7 @@ public class MyVisitorListActivity extends BaseActivity {
                 .append(getString(R.string.app_activity_user_visitor_open_vip_suffix))
                 .create();
 
-        confirmButton.setOnClickListener(v -> ActivityNavigator.getInstance().openVip(this));
+        confirmButton.setOnClickListener(v -> ActivityNavigator.getInstance().openMyVipActivity(this));
 
 
         // The list is set up even without a cached self user. In that case nothing loads and the
@@ -413,6 +413,6 @@ public class MyVisitorListActivity extends BaseActivity {
     public CompositeDisposable disposables = new CompositeDisposable();
 
     public static void onTipClick(MyVisitorListActivity activity, View view) {
-        ActivityNavigator.getInstance().openVip(activity);
+        ActivityNavigator.getInstance().openMyVipActivity(activity);
     }
 }

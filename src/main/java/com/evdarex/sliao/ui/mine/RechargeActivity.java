@@ -222,7 +222,7 @@ public class RechargeActivity extends BaseActivity {
             @Override
             public void onOpenVip(VipIntroDialog dialog) {
                 dialog.dismiss();
-                ActivityNavigator.getInstance().openMyVip(RechargeActivity.this);
+                ActivityNavigator.getInstance().openMyVipActivity(RechargeActivity.this);
             }
         });
         dialog.show();

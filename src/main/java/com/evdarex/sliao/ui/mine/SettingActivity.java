@@ -300,7 +300,7 @@ public class SettingActivity extends BaseActivity implements ThrottleClickListen
         } else if (viewId == R.id.ll_recommend_us) {    // 推荐给好友
             showShareDialog();
         } else if (viewId == R.id.ll_violation_user) {
-            ActivityNavigator.getInstance().openViolationUser(this);
+            ActivityNavigator.getInstance().openViolationUserList(this);
         } else if (viewId == R.id.ll_new_message) {     // 新消息通知
             ActivityNavigator.getInstance().openNewMessageSettings(this);
         } else if (viewId == R.id.ll_block_mode) {      // 拉黑模式

@@ -154,7 +154,7 @@ public class UserChatEditActivity extends BaseActivity {
         findViewById(R.id.fl_user_info).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityNavigator.getInstance().openUserHomeChecked(UserChatEditActivity.this, userId);
+                ActivityNavigator.getInstance().openUserHome(UserChatEditActivity.this, userId);
             }
         });
 

@@ -211,7 +211,7 @@ public class UserShareActivity extends BaseActivity implements VisibilityCallbac
         copyInvitationText = findViewById(R.id.tv_copy_invitation);
         refreshLayout = findViewById(R.id.srl_refresh);
         //显示标题和绑定按钮
-        actionBar.setStyleAndMenu(getString(R.string.app_mine_share_app), "绑定", v -> ActivityNavigator.getInstance().openBindInvitation(this));
+        actionBar.setStyleAndMenu(getString(R.string.app_mine_share_app), "绑定", v -> ActivityNavigator.getInstance().openBindCode(this));
 
         bindParentText = findViewById(R.id.tv_bind_parent);
         final TextView myTeamText = findViewById(R.id.tv_my_team);

@@ -158,7 +158,7 @@ public class WxBuyDetailActivity extends BaseActivity {
 
                         @Override
                         public void onClick(View widget) {
-                            ActivityNavigator.getInstance().openUserHomeChecked(WxBuyDetailActivity.this, userId);
+                            ActivityNavigator.getInstance().openUserHome(WxBuyDetailActivity.this, userId);
                         }
                     })
                     .append(arr[1].split("]")[1])

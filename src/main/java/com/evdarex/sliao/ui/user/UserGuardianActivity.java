@@ -193,7 +193,7 @@ public class UserGuardianActivity extends BaseActivity {
             }
         }).setOnItemClickListener((adapter, view, position) -> {
             // The list holds only ItemBean rows, so the cast matches what convert binds.
-            ActivityNavigator.getInstance().openUserHomeChecked(this, ((MoLiaoGuardListBean.ItemBean) guardAdapter.getItem(position)).getUser().getUserId());
+            ActivityNavigator.getInstance().openUserHome(this, ((MoLiaoGuardListBean.ItemBean) guardAdapter.getItem(position)).getUser().getUserId());
         });
         guardRecycler.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         guardRecycler.setAdapter(guardAdapter);
@@ -332,7 +332,7 @@ public class UserGuardianActivity extends BaseActivity {
     }
 
     private void onGuardAvatarClick(MoLiaoGuardListBean.ItemBean item, View v) {
-        ActivityNavigator.getInstance().openUserHomeChecked(this, item.getUser().getUserId());
+        ActivityNavigator.getInstance().openUserHome(this, item.getUser().getUserId());
     }
 
     private void onGuardTaClick(MoLiaoGuardListBean.ItemBean item, View v) {

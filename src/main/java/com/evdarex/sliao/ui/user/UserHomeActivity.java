@@ -700,7 +700,7 @@ public class UserHomeActivity extends BaseActivity implements CommonWhiteDialogF
     }
 
     private void onVideoClick(View view) {
-        ActivityNavigator.getInstance().openUserAlbum(this, userId);
+        ActivityNavigator.getInstance().openUserAlbumEdit(this, userId);
     }
 
     private void onEditProfileClick(View view) {
@@ -771,7 +771,7 @@ public class UserHomeActivity extends BaseActivity implements CommonWhiteDialogF
     }
 
     private void onEditInfoClick(View v) {
-        ActivityNavigator.getInstance().openUserInfoEdit(this, 100);
+        ActivityNavigator.getInstance().openEditInformationForResult(this, 100);
     }
 
     private void onWechatClick(View v) {

@@ -760,7 +760,7 @@ public class LoginPhoneAndPasswordActivity extends BaseActivity implements Login
 
         // Bind button listeners
         forgetPasswordButton.setOnClickListener(v -> {
-            ActivityNavigator.getInstance().openPasswordReset(this);
+            ActivityNavigator.getInstance().openLoginForgetPassword(this);
         });
         passwordLoginButton.setOnClickListener(v -> {
             onPasswordLoginClick(v);

@@ -43,7 +43,7 @@ public class BindCodeJobTest {
                 + " \"inviteCode\": \"660001\", \"createdAt\": 1}]}");
         try (AppSession app = AppSession.start(state)) {
             MainActivity main = app.loginNewUser("13800138079");
-            ActivityNavigator.getInstance().openBindInvitation(main);
+            ActivityNavigator.getInstance().openBindCode(main);
             BindCodeActivity bind = app.follow(BindCodeActivity.class);
             EditText code = bind.findViewById(R.id.et_real_name);
             View submit = bind.findViewById(R.id.btn_next);
@@ -58,7 +58,7 @@ public class BindCodeJobTest {
             AppSession.waitUntil(() -> ShadowToast.showedToast("操作成功!"), "the inviter is not bound");
             assertEquals(100001, SettingJobTest.serverUser(state, "13800138079").get("invitedBy").getAsLong());
 
-            ActivityNavigator.getInstance().openBindInvitation(main);
+            ActivityNavigator.getInstance().openBindCode(main);
             BindCodeActivity again = app.follow(BindCodeActivity.class);
             AppSession.waitUntil(() -> "100001".equals(((EditText) again.findViewById(R.id.et_real_name)).getText().toString()),
                     "the bound inviter is not shown");

@@ -45,7 +45,7 @@ public class MyBackpackJobTest {
             seed(app.server(), "bag_items", "{\"userId\": 100001, \"itemId\": 7, \"num\": 3}");
             seed(app.server(), "bag_items", "{\"userId\": 100099, \"itemId\": 7, \"num\": 5}");
 
-            ActivityNavigator.getInstance().toKnapsack(main);
+            ActivityNavigator.getInstance().openMyBackpack(main);
             MyBackpackActivity bag = app.follow(MyBackpackActivity.class);
             RecyclerView rows = bag.findViewById(R.id.rv_backpack);
             AppSession.waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1,

@@ -52,7 +52,7 @@ public class MyIncomeJobTest {
             app.enterSmsCode("13800138060");
             MainActivity main = app.follow(MainActivity.class);
 
-            ActivityNavigator.getInstance().toMyIncome(main);
+            ActivityNavigator.getInstance().openMyIncome(main);
             MyIncomeActivity wallet = app.follow(MyIncomeActivity.class);
             TextView income = wallet.findViewById(R.id.tv_coin_liao);
             TextView today = wallet.findViewById(R.id.tv_withdrawal);

@@ -46,7 +46,7 @@ public class MyVipJobTest {
             seed(app.server(), "pay_channels", "{\"id\": 3, \"channelType\": \"alipay\", \"payType\": \"app\"}");
             MainActivity main = app.loginNewUser("13800138058");
 
-            ActivityNavigator.getInstance().openMyVip(main);
+            ActivityNavigator.getInstance().openMyVipActivity(main);
             MyVipActivity vip = app.follow(MyVipActivity.class);
             TextView recommended = vip.findViewById(R.id.tv_recommend_goods_name);
             AppSession.waitUntil(() -> "VIP30".equals(recommended.getText().toString()), "no VIP goods shown");

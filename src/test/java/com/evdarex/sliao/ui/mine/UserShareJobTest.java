@@ -39,7 +39,7 @@ public class UserShareJobTest {
         try (AppSession app = AppSession.start(state)) {
             MainActivity main = app.loginNewUser("13800138078");
             String code = SettingJobTest.serverUser(state, "13800138078").get("inviteCode").getAsString();
-            ActivityNavigator.getInstance().toInvite(main);
+            ActivityNavigator.getInstance().openUserShare(main);
             UserShareActivity share = app.follow(UserShareActivity.class);
             TextView codeText = share.findViewById(R.id.tv_my_invitation_code);
             AppSession.waitUntil(() -> codeText.getText().toString()

@@ -35,7 +35,7 @@ public class AutoGreetIntroDialog extends BaseDialog {
         // own context.
         dismiss();
         ActivityNavigator.getInstance()
-                .toAutoGreetSetting(ActivityUtils.getTopActivity());
+                .openGreetSetting(ActivityUtils.getTopActivity());
     }
     private void onCloseClick(View v) {
         dismiss();

@@ -207,27 +207,27 @@ public class AutoGreetRestrictDialog extends BaseDialog {
 
     private void onRealPersonClick(View v) {
         dismiss();
-        ActivityNavigator.getInstance().toCertify(ActivityUtils.getTopActivity());
+        ActivityNavigator.getInstance().openMyAuthentication(ActivityUtils.getTopActivity());
     }
 
     private void onCallNotifyClick(View v) {
         dismiss();
-        ActivityNavigator.getInstance().toNotifySetting(ActivityUtils.getTopActivity());
+        ActivityNavigator.getInstance().openNotificationSettings(ActivityUtils.getTopActivity());
     }
 
     private void onUnreadClick(View v) {
         dismiss();
-        ActivityNavigator.getInstance().toHome(ActivityUtils.getTopActivity(), 2);
+        ActivityNavigator.getInstance().openMainWithTab(ActivityUtils.getTopActivity(), 2);
     }
 
     private void onCertifyClick(View v) {
         dismiss();
-        ActivityNavigator.getInstance().toCertify(ActivityUtils.getTopActivity());
+        ActivityNavigator.getInstance().openMyAuthentication(ActivityUtils.getTopActivity());
     }
 
     private void onWithdrawClick(View v) {
         dismiss();
-        ActivityNavigator.getInstance().toWithdraw(ActivityUtils.getTopActivity());
+        ActivityNavigator.getInstance().openMyIncome(ActivityUtils.getTopActivity());
     }
     private void onDismissClick(View v) {
         dismiss();

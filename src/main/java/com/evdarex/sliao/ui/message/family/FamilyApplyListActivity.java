@@ -180,7 +180,7 @@ public class FamilyApplyListActivity extends BaseActivity {
             MoLiaoFamilyApplyListBean.ItemBean item = (MoLiaoFamilyApplyListBean.ItemBean) _adapterItem.getItem(position);
             int childId = view.getId();
             if (childId == R.id.iv_user_avatar) {
-                ActivityNavigator.getInstance().openUserHomeChecked(FamilyApplyListActivity.this, item.getUser().getUserId());
+                ActivityNavigator.getInstance().openUserHome(FamilyApplyListActivity.this, item.getUser().getUserId());
             } else if (childId == R.id.tv_agree) {
                 // Agree and ignore act only on pending items; taps on handled or expired items do
                 // nothing.

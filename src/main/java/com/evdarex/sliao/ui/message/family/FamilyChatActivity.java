@@ -427,7 +427,7 @@ public class FamilyChatActivity extends BaseActivity implements
         if (user == null) {
             return;
         }
-        ActivityNavigator.getInstance().openModifyCommon(
+        ActivityNavigator.getInstance().openEditCommonModify(
                 this,
                 1,
                 Utils.getApp().getString(R.string.app_mine_modify_sign_title),
@@ -501,7 +501,7 @@ public class FamilyChatActivity extends BaseActivity implements
 
     @Override
     public void toUserHome(long userId) {
-        ActivityNavigator.getInstance().openUserHomeChecked(this, userId);
+        ActivityNavigator.getInstance().openUserHome(this, userId);
     }
 
     @Override
@@ -516,7 +516,7 @@ public class FamilyChatActivity extends BaseActivity implements
 
     @Override
     public void toVipView() {
-        ActivityNavigator.getInstance().openMyVip(this);
+        ActivityNavigator.getInstance().openMyVipActivity(this);
     }
 
     @Override

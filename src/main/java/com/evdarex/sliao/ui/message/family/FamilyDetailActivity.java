@@ -316,7 +316,7 @@ public class FamilyDetailActivity extends BaseActivity {
 
         if (bean != null) {
             ImageLoader.getInstance().loadAvatar(this, bean.getUser().getPortrait(), userAvatar, null);
-            userAvatar.setOnClickListener(v -> ActivityNavigator.getInstance().openUserHomeChecked(this, bean.getUser().getUserId()));
+            userAvatar.setOnClickListener(v -> ActivityNavigator.getInstance().openUserHome(this, bean.getUser().getUserId()));
 
             ///0会长 1副 2 普通成员
             switch (bean.getRole()) {
@@ -451,7 +451,7 @@ public class FamilyDetailActivity extends BaseActivity {
      * 查看家族会长信息
      */
     private void openOwnerProfile(MoLiaoFamilyDetailBean bean) {
-        ActivityNavigator.getInstance().openUserHomeChecked(this, bean.getOwner().getUserId());
+        ActivityNavigator.getInstance().openUserHome(this, bean.getOwner().getUserId());
     }
 
     public final void showApplyJoinDialog() {
@@ -471,7 +471,7 @@ public class FamilyDetailActivity extends BaseActivity {
     }
 
     public static void openMemberProfile(FamilyDetailActivity activity, MoLiaoFamilyDetailBean.MemberBean bean, View view) {
-        ActivityNavigator.getInstance().openUserHomeChecked(activity, bean.getUser().getUserId());
+        ActivityNavigator.getInstance().openUserHome(activity, bean.getUser().getUserId());
     }
 
     public static void openOwnerInfo(FamilyDetailActivity activity, MoLiaoFamilyDetailBean detailBean, View view) {

@@ -201,7 +201,7 @@ public class HomeFamilyActivity extends BaseActivity {
     }
 
     private void onMemberClicked(MoLiaoFamilyDetailBean.MemberBean memberBean,View v) {
-        ActivityNavigator.getInstance().openUserHomeChecked(this, memberBean.getUser().getUserId());
+        ActivityNavigator.getInstance().openUserHome(this, memberBean.getUser().getUserId());
     }
 
     public final View createMemberView(@Nullable MoLiaoFamilyDetailBean.MemberBean memberBean) {

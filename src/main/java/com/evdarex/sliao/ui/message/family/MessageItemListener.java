@@ -45,7 +45,7 @@ public class MessageItemListener implements MessageLayout.OnItemLongClickListene
      * Senders are stored as IM ids and must be converted back to user ids before navigating.
      */
     private void openUserHome(MessageInfo messageInfo, View view) {
-        ActivityNavigator.getInstance().openUserHomeChecked(activity,
+        ActivityNavigator.getInstance().openUserHome(activity,
                 IDConverterUtil.getUserIdByIMId(messageInfo.getFromUser()));
     }
 

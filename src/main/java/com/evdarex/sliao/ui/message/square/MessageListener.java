@@ -90,12 +90,12 @@ public class MessageListener implements MessageLayout.OnItemLongClickListener {
 
     private void openUserHome(MessageInfo messageInfo, View v) {
         long fromUserId = IDConverterUtil.getUserIdByIMId(messageInfo.getFromUser());
-        ActivityNavigator.getInstance().toUserHome(activity, fromUserId);
+        ActivityNavigator.getInstance().openUserHome(activity, fromUserId);
     }
 
     private void openPrivateChat(MessageInfo messageInfo, View v) {
         long fromUserId = IDConverterUtil.getUserIdByIMId(messageInfo.getFromUser());
-        ActivityNavigator.getInstance().toPrivateChat(activity, fromUserId, false);
+        ActivityNavigator.getInstance().openPrivateChat(activity, fromUserId, false);
     }
 
     private void insertMentionText(MessageInfo messageInfo, TUser toUser) {

@@ -254,7 +254,7 @@ public class SquareChatActivity extends BaseActivity implements
 
     @Override
     public void toMain() {
-        ActivityNavigator.getInstance().toMain(this, 0);
+        ActivityNavigator.getInstance().openMainWithTab(this, 0);
     }
 
     @Override
@@ -280,7 +280,7 @@ public class SquareChatActivity extends BaseActivity implements
 
     @Override
     public void toExternalWeb(@NotNull String url) {
-        ActivityNavigator.getInstance().toExternalWeb(this, url);
+        ActivityNavigator.getInstance().openUrl(this, url);
     }
 
     @Override
@@ -289,12 +289,12 @@ public class SquareChatActivity extends BaseActivity implements
 
     @Override
     public void toCharmLevel() {
-        ActivityNavigator.getInstance().toLevel(this, 1);
+        ActivityNavigator.getInstance().openMyLevel(this, 1);
     }
 
     @Override
     public void toLevel() {
-        ActivityNavigator.getInstance().toLevel(this, 0);
+        ActivityNavigator.getInstance().openMyLevel(this, 0);
     }
 
     @Override
@@ -311,35 +311,35 @@ public class SquareChatActivity extends BaseActivity implements
 
     @Override
     public void toFamilyList() {
-        ActivityNavigator.getInstance().toFamilyList(this);
+        ActivityNavigator.getInstance().openHomeFamily(this);
     }
 
     @Override
     public void toEditInfo() {
-        ActivityNavigator.getInstance().toEditInfo(this);
+        ActivityNavigator.getInstance().openEditInformation(this);
     }
 
     @Override
     public void toMomentDetail(long momentId) {
-        ActivityNavigator.getInstance().toMomentDetail(this, momentId,false);
+        ActivityNavigator.getInstance().openDynamicDetail(this, momentId,false);
     }
 
     @Override
     public void toPhoto() {
         SelfInfo.Info selfInfo = SelfRepository.getInstance().getSelfInfoFromLocal();
         if (selfInfo != null) {
-            ActivityNavigator.getInstance().toUserAlbum(this, selfInfo.getUserId());
+            ActivityNavigator.getInstance().openUserAlbumEdit(this, selfInfo.getUserId());
         }
     }
 
     @Override
     public void toPublishMoment() {
-        ActivityNavigator.getInstance().toPublishMoment(this);
+        ActivityNavigator.getInstance().openDynamicRelease(this);
     }
 
     @Override
     public void toVideoMatch() {
-        ActivityNavigator.getInstance().toVideoMatch(this, false);
+        ActivityNavigator.getInstance().openVideoMatch(this, false);
     }
 
     @Override
@@ -349,12 +349,12 @@ public class SquareChatActivity extends BaseActivity implements
 
     @Override
     public void toTaskCenter() {
-        ActivityNavigator.getInstance().toTaskCenter(this);
+        ActivityNavigator.getInstance().openUserTask(this);
     }
 
     @Override
     public void toPrivateChat(long userId) {
-        ActivityNavigator.getInstance().toPrivateChat(this, userId, false);
+        ActivityNavigator.getInstance().openPrivateChat(this, userId, false);
     }
 
     @Override
@@ -369,12 +369,12 @@ public class SquareChatActivity extends BaseActivity implements
 
     @Override
     public void toRealPerson() {
-        ActivityNavigator.getInstance().toRealPerson(this);
+        ActivityNavigator.getInstance().openMyRealAuthentication(this);
     }
 
     @Override
     public void toUserHome(long userId) {
-        ActivityNavigator.getInstance().toUserHome(this, userId);
+        ActivityNavigator.getInstance().openUserHome(this, userId);
     }
 
     @Override
@@ -398,37 +398,37 @@ public class SquareChatActivity extends BaseActivity implements
 
     @Override
     public void toRecharge(@Nullable Long availableMoney) {
-        ActivityNavigator.getInstance().toRecharge(this, availableMoney);
+        ActivityNavigator.getInstance().openRecharge(this, availableMoney);
     }
 
     @Override
     public void toVipView() {
-        ActivityNavigator.getInstance().toVipView(this);
+        ActivityNavigator.getInstance().openMyVipActivity(this);
     }
 
     @Override
     public void toVisitor() {
-        ActivityNavigator.getInstance().toVisitor(this);
+        ActivityNavigator.getInstance().openMyVisitorList(this);
     }
 
     @Override
     public void toVerifyCenter() {
-        ActivityNavigator.getInstance().toVerifyCenter(this);
+        ActivityNavigator.getInstance().openMyAuthentication(this);
     }
 
     @Override
     public void toVoiceIdentifyRecord() {
-        ActivityNavigator.getInstance().toVoiceIdentifyRecord(this);
+        ActivityNavigator.getInstance().openVoiceIdentify(this);
     }
 
     @Override
     public void toVoiceMatch() {
-        ActivityNavigator.getInstance().toVoiceMatch(this, false);
+        ActivityNavigator.getInstance().openVoiceMatch(this, false);
     }
 
     @Override
     public void toIncome() {
-        ActivityNavigator.getInstance().toIncome(this);
+        ActivityNavigator.getInstance().openMyIncome(this);
     }
 
     @Override
@@ -438,13 +438,13 @@ public class SquareChatActivity extends BaseActivity implements
         if (selfUserInfo == null) {
             return;
         }
-        ActivityNavigator.getInstance().toModifyText(this, 1,
+        ActivityNavigator.getInstance().openEditCommonModify(this, 1,
                 Utils.getApp().getString(R.string.app_mine_modify_sign_title), selfUserInfo.getSign());
     }
 
     @Override
     public void toUserAlbum(long userId) {
-        ActivityNavigator.getInstance().toUserAlbum(this, userId);
+        ActivityNavigator.getInstance().openUserAlbumEdit(this, userId);
     }
 
     @Override
@@ -485,7 +485,7 @@ public class SquareChatActivity extends BaseActivity implements
 
     @Override
     public void toWeb(@Nullable String url, @Nullable String html) {
-        ActivityNavigator.getInstance().toWeb(this, url, html);
+        ActivityNavigator.getInstance().openWeb(this, url, html);
     }
 
     @Override
@@ -571,11 +571,11 @@ public class SquareChatActivity extends BaseActivity implements
     }
 
     public static void onGamesClick(SquareChatActivity activity, View view) {
-        ActivityNavigator.getInstance().toGamePage(activity, false);
+        ActivityNavigator.getInstance().openRoomGoldenEggDefault(activity, false);
     }
 
     @Override
     public void toChatAndShowGiftDialog(long userId) {
-        ActivityNavigator.getInstance().toPrivateChat(this, userId, true);
+        ActivityNavigator.getInstance().openPrivateChat(this, userId, true);
     }
 }

@@ -233,12 +233,12 @@ public class HeartTitleHelper implements LifecycleObserver {
     private void onSelfProfileClick(View v) {
         SelfInfo.Info selfInfo = SelfRepository.getInstance().getSelfInfoFromLocal();
         if (selfInfo != null) {
-            ActivityNavigator.getInstance().openUserHomeChecked(activity, selfInfo.getUserId());
+            ActivityNavigator.getInstance().openUserHome(activity, selfInfo.getUserId());
         }
     }
 
     private void onPartnerProfileClick(View v) {
-        ActivityNavigator.getInstance().openUserHomeChecked(activity, userId);
+        ActivityNavigator.getInstance().openUserHome(activity, userId);
     }
 
     public final void showIntimacyDialog() {

@@ -91,7 +91,7 @@ public class RewardRecordDialog extends DialogFragment {
      */
     private void onItemChildClick(BaseQuickAdapter adapterItem, View view, int position) {
         VoiceRoomEggLogsBean.LogBean item = (VoiceRoomEggLogsBean.LogBean) adapterItem.getItem(position);
-        ActivityNavigator.getInstance().openUserHomeChecked(getActivity(), item.getUser().getUserId());
+        ActivityNavigator.getInstance().openUserHome(getActivity(), item.getUser().getUserId());
     }
 
     public static RewardRecordDialog newInstance(int hammerType) {

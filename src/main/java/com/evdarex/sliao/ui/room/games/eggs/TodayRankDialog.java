@@ -65,7 +65,7 @@ public class TodayRankDialog extends DialogFragment {
     private void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         VoiceRoomEggAllLogsBean.LogBean logBean = (VoiceRoomEggAllLogsBean.LogBean) adapter.getItem(position);
 
-        ActivityNavigator.getInstance().openUserHomeChecked(getActivity(), logBean.getUser().getUserId());
+        ActivityNavigator.getInstance().openUserHome(getActivity(), logBean.getUser().getUserId());
     }
 
     /**
