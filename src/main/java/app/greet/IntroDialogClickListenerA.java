@@ -28,7 +28,7 @@ public final class IntroDialogClickListenerA implements ThrottleClickListener {
      */
     @Override
     public void onClick(View v) {
-        ClickThrottle.dispatchClick(this, v);
+        ClickThrottle.throttleClick(this, v);
     }
 
     @Override

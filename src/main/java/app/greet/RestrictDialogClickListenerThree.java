@@ -26,7 +26,7 @@ public final class RestrictDialogClickListenerThree implements ThrottleClickList
     @Override
     public void onClick(View v) {
         // Clicks go through ClickThrottle.dispatchClick rather than straight to the dialog.
-        ClickThrottle.dispatchClick(this, v);
+        ClickThrottle.throttleClick(this, v);
     }
 
     @Override

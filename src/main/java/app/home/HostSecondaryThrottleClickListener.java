@@ -18,13 +18,13 @@ public final class HostSecondaryThrottleClickListener implements ThrottleClickLi
 
     @Override
     public int getThrottleTime() {
-        return ClickThrottle.getDefaultThrottleTime(this);
+        return ClickThrottle.defaultThrottleTime(this);
     }
 
     @Override
     public void onClick(View view) {
         // Goes through ClickThrottle rather than straight to onThrottleClick.
-        ClickThrottle.handleClick(this, view);
+        ClickThrottle.throttleClick(this, view);
     }
 
     @Override

@@ -18,14 +18,14 @@ public final class HostThrottleClickListener implements ThrottleClickListener {
 
     @Override
     public int getThrottleTime() {
-        return ClickThrottle.getDefaultThrottleTime(this);
+        return ClickThrottle.defaultThrottleTime(this);
     }
 
     @Override
     public void onClick(View view) {
         // Goes through ClickThrottle with this listener rather than calling onThrottleClick
         // directly.
-        ClickThrottle.handleClick(this, view);
+        ClickThrottle.throttleClick(this, view);
     }
 
     @Override

@@ -19,14 +19,14 @@ public final class RoomUserScreenSecondClickListener implements ThrottleClickLis
 
     @Override
     public int getThrottleTime() {
-        return ClickThrottle.getDefaultThrottleTime(this);
+        return ClickThrottle.defaultThrottleTime(this);
     }
 
     @Override
     public void onClick(View view) {
         // Clicks pass through ClickThrottle, which is given this listener and its default throttle
         // time.
-        ClickThrottle.handleClick(this, view);
+        ClickThrottle.throttleClick(this, view);
     }
 
     @Override

@@ -14,14 +14,14 @@ public final class ConversationNotificationSettingsClick implements ThrottleClic
 
     @Override
     public int getThrottleTime() {
-        return ClickThrottle.getThrottleTime(this);
+        return ClickThrottle.defaultThrottleTime(this);
     }
 
     @Override
     public void onClick(View view) {
         // onClick delegates to ClickThrottle. The notification-settings handler is a static method
         // on MessageFragment, reached only through onThrottleClick.
-        ClickThrottle.onClick(this, view);
+        ClickThrottle.throttleClick(this, view);
     }
 
     @Override

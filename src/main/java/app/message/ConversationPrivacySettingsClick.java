@@ -14,14 +14,14 @@ public final class ConversationPrivacySettingsClick implements ThrottleClickList
 
     @Override
     public int getThrottleTime() {
-        return ClickThrottle.getThrottleTime(this);
+        return ClickThrottle.defaultThrottleTime(this);
     }
 
     @Override
     public void onClick(View view) {
         // ClickThrottle receives every click. The privacy-settings handler is a static
         // MessageFragment method reached only through onThrottleClick.
-        ClickThrottle.onClick(this, view);
+        ClickThrottle.throttleClick(this, view);
     }
 
     @Override

@@ -16,14 +16,14 @@ public final class MessageDialogCloseTaskEntryClick implements ThrottleClickList
 
     @Override
     public int getThrottleTime() {
-        return ClickThrottle.getThrottleTime(this);
+        return ClickThrottle.defaultThrottleTime(this);
     }
 
     @Override
     public void onClick(View view) {
         // Every click goes to ClickThrottle. Closing the task entry is dispatched on the fragment
         // only from onThrottleClick.
-        ClickThrottle.onClick(this, view);
+        ClickThrottle.throttleClick(this, view);
     }
 
     @Override

@@ -16,14 +16,14 @@ public final class MessageDialogJoinWorldChatClick implements ThrottleClickListe
 
     @Override
     public int getThrottleTime() {
-        return ClickThrottle.getThrottleTime(this);
+        return ClickThrottle.defaultThrottleTime(this);
     }
 
     @Override
     public void onClick(View view) {
         // ClickThrottle receives every click. Joining world chat is dispatched on the fragment
         // only from onThrottleClick, never straight from onClick.
-        ClickThrottle.onClick(this, view);
+        ClickThrottle.throttleClick(this, view);
     }
 
     @Override

@@ -16,14 +16,14 @@ public final class MessageDialogMessageSettingsClick implements ThrottleClickLis
 
     @Override
     public int getThrottleTime() {
-        return ClickThrottle.getThrottleTime(this);
+        return ClickThrottle.defaultThrottleTime(this);
     }
 
     @Override
     public void onClick(View view) {
         // onClick never acts itself. ClickThrottle takes the click, and opening message settings
         // happens only when onThrottleClick is called.
-        ClickThrottle.onClick(this, view);
+        ClickThrottle.throttleClick(this, view);
     }
 
     @Override

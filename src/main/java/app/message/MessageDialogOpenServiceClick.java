@@ -16,14 +16,14 @@ public final class MessageDialogOpenServiceClick implements ThrottleClickListene
 
     @Override
     public int getThrottleTime() {
-        return ClickThrottle.getThrottleTime(this);
+        return ClickThrottle.defaultThrottleTime(this);
     }
 
     @Override
     public void onClick(View view) {
         // The throttle time and the click handling both come from ClickThrottle. Opening the
         // service runs only in onThrottleClick, never directly.
-        ClickThrottle.onClick(this, view);
+        ClickThrottle.throttleClick(this, view);
     }
 
     @Override

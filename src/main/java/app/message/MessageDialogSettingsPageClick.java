@@ -16,14 +16,14 @@ public final class MessageDialogSettingsPageClick implements ThrottleClickListen
 
     @Override
     public int getThrottleTime() {
-        return ClickThrottle.getThrottleTime(this);
+        return ClickThrottle.defaultThrottleTime(this);
     }
 
     @Override
     public void onClick(View view) {
         // Each click is given to ClickThrottle. Opening the settings page happens only from
         // onThrottleClick, on the fragment fixed at construction.
-        ClickThrottle.onClick(this, view);
+        ClickThrottle.throttleClick(this, view);
     }
 
     @Override

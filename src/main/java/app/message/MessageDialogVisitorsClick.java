@@ -16,14 +16,14 @@ public final class MessageDialogVisitorsClick implements ThrottleClickListener {
 
     @Override
     public int getThrottleTime() {
-        return ClickThrottle.getThrottleTime(this);
+        return ClickThrottle.defaultThrottleTime(this);
     }
 
     @Override
     public void onClick(View view) {
         // onClick hands the click to ClickThrottle. The visitors dispatch on the fragment is
         // reached only through onThrottleClick, not directly.
-        ClickThrottle.onClick(this, view);
+        ClickThrottle.throttleClick(this, view);
     }
 
     @Override

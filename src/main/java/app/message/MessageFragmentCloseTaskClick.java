@@ -16,14 +16,14 @@ public final class MessageFragmentCloseTaskClick implements ThrottleClickListene
 
     @Override
     public int getThrottleTime() {
-        return ClickThrottle.getThrottleTime(this);
+        return ClickThrottle.defaultThrottleTime(this);
     }
 
     @Override
     public void onClick(View view) {
         // The close-task action never runs from onClick itself. ClickThrottle takes each click,
         // and onThrottleClick alone forwards to the fragment.
-        ClickThrottle.onClick(this, view);
+        ClickThrottle.throttleClick(this, view);
     }
 
     @Override

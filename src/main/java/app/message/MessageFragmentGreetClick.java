@@ -16,14 +16,14 @@ public final class MessageFragmentGreetClick implements ThrottleClickListener {
 
     @Override
     public int getThrottleTime() {
-        return ClickThrottle.getThrottleTime(this);
+        return ClickThrottle.defaultThrottleTime(this);
     }
 
     @Override
     public void onClick(View view) {
         // The greet action is never run from onClick. Each click goes to ClickThrottle, and only
         // onThrottleClick forwards to the fragment.
-        ClickThrottle.onClick(this, view);
+        ClickThrottle.throttleClick(this, view);
     }
 
     @Override

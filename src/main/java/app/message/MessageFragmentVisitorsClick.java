@@ -16,14 +16,14 @@ public final class MessageFragmentVisitorsClick implements ThrottleClickListener
 
     @Override
     public int getThrottleTime() {
-        return ClickThrottle.getThrottleTime(this);
+        return ClickThrottle.defaultThrottleTime(this);
     }
 
     @Override
     public void onClick(View view) {
         // onClick hands each click to ClickThrottle. The visitors action for the fragment runs
         // only from onThrottleClick, not from onClick.
-        ClickThrottle.onClick(this, view);
+        ClickThrottle.throttleClick(this, view);
     }
 
     @Override

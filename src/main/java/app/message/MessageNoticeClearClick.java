@@ -16,14 +16,14 @@ public final class MessageNoticeClearClick implements ThrottleClickListener {
 
     @Override
     public int getThrottleTime() {
-        return ClickThrottle.getThrottleTime(this);
+        return ClickThrottle.defaultThrottleTime(this);
     }
 
     @Override
     public void onClick(View view) {
         // onClick delegates to ClickThrottle. The clear action on MessageNoticeActivity is a
         // static call reached only through onThrottleClick, never directly.
-        ClickThrottle.onClick(this, view);
+        ClickThrottle.throttleClick(this, view);
     }
 
     @Override

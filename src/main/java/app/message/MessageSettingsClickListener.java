@@ -14,12 +14,12 @@ import com.evdarex.sliao.ui.message.IntimacyMessageFragment;
 public final class MessageSettingsClickListener implements ThrottleClickListener {
     @Override
     public int getThrottleTime() {
-        return ClickThrottle.getThrottleTime(this);
+        return ClickThrottle.defaultThrottleTime(this);
     }
 
     @Override
     public void onClick(View view) {
-        ClickThrottle.onClick(this, view);
+        ClickThrottle.throttleClick(this, view);
     }
 
     @Override

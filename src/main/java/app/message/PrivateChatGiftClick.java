@@ -16,14 +16,14 @@ public final class PrivateChatGiftClick implements ThrottleClickListener {
 
     @Override
     public int getThrottleTime() {
-        return ClickThrottle.getThrottleTime(this);
+        return ClickThrottle.defaultThrottleTime(this);
     }
 
     @Override
     public void onClick(View view) {
         // Each click goes to ClickThrottle. The gift action on the activity runs only from
         // onThrottleClick, so onClick alone opens nothing.
-        ClickThrottle.onClick(this, view);
+        ClickThrottle.throttleClick(this, view);
     }
 
     @Override

@@ -20,12 +20,12 @@ public final class PrivateChatRedPacketClickListener implements ThrottleClickLis
 
     @Override
     public int getThrottleTime() {
-        return ClickThrottle.getThrottleTime(this);
+        return ClickThrottle.defaultThrottleTime(this);
     }
 
     @Override
     public void onClick(View v) {
-        ClickThrottle.onClick(this, v);
+        ClickThrottle.throttleClick(this, v);
     }
 
     @Override

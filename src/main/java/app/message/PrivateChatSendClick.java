@@ -16,14 +16,14 @@ public final class PrivateChatSendClick implements ThrottleClickListener {
 
     @Override
     public int getThrottleTime() {
-        return ClickThrottle.getThrottleTime(this);
+        return ClickThrottle.defaultThrottleTime(this);
     }
 
     @Override
     public void onClick(View view) {
         // Sending never happens in onClick. ClickThrottle receives each click, and only
         // onThrottleClick forwards the send action to the activity.
-        ClickThrottle.onClick(this, view);
+        ClickThrottle.throttleClick(this, view);
     }
 
     @Override

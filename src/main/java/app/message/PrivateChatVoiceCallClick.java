@@ -16,14 +16,14 @@ public final class PrivateChatVoiceCallClick implements ThrottleClickListener {
 
     @Override
     public int getThrottleTime() {
-        return ClickThrottle.getThrottleTime(this);
+        return ClickThrottle.defaultThrottleTime(this);
     }
 
     @Override
     public void onClick(View view) {
         // Both the throttle time and the click go through ClickThrottle. Only onThrottleClick
         // starts the voice call on the held activity.
-        ClickThrottle.onClick(this, view);
+        ClickThrottle.throttleClick(this, view);
     }
 
     @Override

@@ -16,14 +16,14 @@ public final class PrivateChatVoiceInputClick implements ThrottleClickListener {
 
     @Override
     public int getThrottleTime() {
-        return ClickThrottle.getThrottleTime(this);
+        return ClickThrottle.defaultThrottleTime(this);
     }
 
     @Override
     public void onClick(View view) {
         // onClick hands each click to ClickThrottle. Voice input on the activity starts only from
         // onThrottleClick, never directly from onClick.
-        ClickThrottle.onClick(this, view);
+        ClickThrottle.throttleClick(this, view);
     }
 
     @Override

@@ -27,7 +27,7 @@ public class ComingSoonClickListener implements ThrottleClickListener {
 
     @Override
     public void onClick(View v) {
-        ClickThrottle.handleClick(this, v);
+        ClickThrottle.throttleClick(this, v);
     }
 
     @Override

@@ -321,7 +321,7 @@ public class MineFragment extends BaseFragment implements ThrottleClickListener 
 
          @Override
          public void onClick(View v) {
-            ClickThrottle.handleClick(this, v);
+            ClickThrottle.throttleClick(this, v);
          }
 
          @Override
@@ -744,7 +744,7 @@ public class MineFragment extends BaseFragment implements ThrottleClickListener 
 
    @Override
    public void onClick(View v) {
-      ClickThrottle.handleClick(this, v);
+      ClickThrottle.throttleClick(this, v);
    }
 
    @Override

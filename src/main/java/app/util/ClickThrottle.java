@@ -27,24 +27,4 @@ public abstract   class ClickThrottle {
     public static int defaultThrottleTime(ThrottleClickListener click) {
         return 1000;
     }
-
-    public static int getThrottleTime(ThrottleClickListener click) {
-        return defaultThrottleTime(click);
-    }
-
-    public static int getDefaultThrottleTime(ThrottleClickListener click) {
-        return defaultThrottleTime(click);
-    }
-
-    public static void onClick(ThrottleClickListener listener, View v) {
-        throttleClick(listener, v);
-    }
-
-    public static void handleClick(ThrottleClickListener listener, View v) {
-        throttleClick(listener, v);
-    }
-
-    public static void dispatchClick(ThrottleClickListener listener, View v) {
-        throttleClick(listener, v);
-    }
 }

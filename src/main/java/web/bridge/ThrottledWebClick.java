@@ -24,7 +24,7 @@ public final class ThrottledWebClick implements ThrottleClickListener {
 
     @Override
     public void onClick(View view) {
-        ClickThrottle.onClick(this, view);
+        ClickThrottle.throttleClick(this, view);
     }
 
     /**

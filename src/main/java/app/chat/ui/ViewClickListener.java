@@ -19,12 +19,12 @@ public final class ViewClickListener implements ThrottleClickListener {
 
     @Override
     public int getThrottleTime() {
-        return ClickThrottle.getThrottleTime(this);
+        return ClickThrottle.defaultThrottleTime(this);
     }
 
     @Override
     public void onClick(View v) {
-        ClickThrottle.onClick(this, v);
+        ClickThrottle.throttleClick(this, v);
     }
 
     @Override

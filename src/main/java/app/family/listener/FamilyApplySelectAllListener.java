@@ -22,12 +22,12 @@ public final class FamilyApplySelectAllListener implements ThrottleClickListener
     @Override
     public int getThrottleTime() {
         // The throttle interval is looked up from ClickThrottle for this listener instance.
-        return ClickThrottle.getThrottleTime(this);
+        return ClickThrottle.defaultThrottleTime(this);
     }
 
     @Override
     public void onClick(View view) {
-        ClickThrottle.onClick(this, view);
+        ClickThrottle.throttleClick(this, view);
     }
 
     @Override

@@ -21,13 +21,13 @@ public final class FamilyChatCaptureListener implements ThrottleClickListener {
 
     @Override
     public int getThrottleTime() {
-        return ClickThrottle.getThrottleTime(this);
+        return ClickThrottle.defaultThrottleTime(this);
     }
 
     @Override
     public void onClick(View view) {
         // onClick only forwards to ClickThrottle; the capture call is in onThrottleClick.
-        ClickThrottle.onClick(this, view);
+        ClickThrottle.throttleClick(this, view);
     }
 
     @Override

@@ -21,13 +21,13 @@ public final class FamilyChatEmojiListener implements ThrottleClickListener {
 
     @Override
     public int getThrottleTime() {
-        return ClickThrottle.getThrottleTime(this);
+        return ClickThrottle.defaultThrottleTime(this);
     }
 
     @Override
     public void onClick(View view) {
         // onClick does nothing beyond handing the click to ClickThrottle.
-        ClickThrottle.onClick(this, view);
+        ClickThrottle.throttleClick(this, view);
     }
 
     @Override

@@ -20,14 +20,14 @@ public final class FamilyChatFamilyInfoListener implements ThrottleClickListener
 
     @Override
     public int getThrottleTime() {
-        return ClickThrottle.getThrottleTime(this);
+        return ClickThrottle.defaultThrottleTime(this);
     }
 
     @Override
     public void onClick(View view) {
         // This passes the click to ClickThrottle with this listener instead of opening the info
         // here.
-        ClickThrottle.onClick(this, view);
+        ClickThrottle.throttleClick(this, view);
     }
 
     @Override

@@ -21,13 +21,13 @@ public final class FamilyChatOpenChatListener implements ThrottleClickListener {
 
     @Override
     public int getThrottleTime() {
-        return ClickThrottle.getThrottleTime(this);
+        return ClickThrottle.defaultThrottleTime(this);
     }
 
     @Override
     public void onClick(View view) {
         // The click goes to ClickThrottle; the action is in onThrottleClick.
-        ClickThrottle.onClick(this, view);
+        ClickThrottle.throttleClick(this, view);
     }
 
     @Override

@@ -20,13 +20,13 @@ public final class FamilyChatRankListener implements ThrottleClickListener {
 
     @Override
     public int getThrottleTime() {
-        return ClickThrottle.getThrottleTime(this);
+        return ClickThrottle.defaultThrottleTime(this);
     }
 
     @Override
     public void onClick(View view) {
         // Work happens in onThrottleClick; onClick just passes the click to ClickThrottle.
-        ClickThrottle.onClick(this, view);
+        ClickThrottle.throttleClick(this, view);
     }
 
     @Override

@@ -25,13 +25,13 @@ public final class FamilyDetailEditInfoListener implements ThrottleClickListener
 
     @Override
     public int getThrottleTime() {
-        return ClickThrottle.getThrottleTime(this);
+        return ClickThrottle.defaultThrottleTime(this);
     }
 
     @Override
     public void onClick(View view) {
         // There is no direct action here; ClickThrottle takes the click with this listener.
-        ClickThrottle.onClick(this, view);
+        ClickThrottle.throttleClick(this, view);
     }
 
     @Override

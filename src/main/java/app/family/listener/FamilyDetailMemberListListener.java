@@ -21,13 +21,13 @@ public final class FamilyDetailMemberListListener implements ThrottleClickListen
 
     @Override
     public int getThrottleTime() {
-        return ClickThrottle.getThrottleTime(this);
+        return ClickThrottle.defaultThrottleTime(this);
     }
 
     @Override
     public void onClick(View view) {
         // Hands the click to ClickThrottle; the navigation itself is in onThrottleClick.
-        ClickThrottle.onClick(this, view);
+        ClickThrottle.throttleClick(this, view);
     }
 
     @Override

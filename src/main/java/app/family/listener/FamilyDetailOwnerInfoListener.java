@@ -25,13 +25,13 @@ public final class FamilyDetailOwnerInfoListener implements ThrottleClickListene
 
     @Override
     public int getThrottleTime() {
-        return ClickThrottle.getThrottleTime(this);
+        return ClickThrottle.defaultThrottleTime(this);
     }
 
     @Override
     public void onClick(View view) {
         // onClick does no work itself; it hands the click to ClickThrottle with this listener.
-        ClickThrottle.onClick(this, view);
+        ClickThrottle.throttleClick(this, view);
     }
 
     @Override

@@ -25,13 +25,13 @@ public final class FamilyDetailOwnerProfileListener implements ThrottleClickList
 
     @Override
     public int getThrottleTime() {
-        return ClickThrottle.getThrottleTime(this);
+        return ClickThrottle.defaultThrottleTime(this);
     }
 
     @Override
     public void onClick(View view) {
         // Every click passes through ClickThrottle; put the action in onThrottleClick, not here.
-        ClickThrottle.onClick(this, view);
+        ClickThrottle.throttleClick(this, view);
     }
 
     @Override

@@ -26,13 +26,13 @@ public final class FamilyDetailSignListener implements ThrottleClickListener {
     @Override
     public int getThrottleTime() {
         // The interval is decided by ClickThrottle, not by this class.
-        return ClickThrottle.getThrottleTime(this);
+        return ClickThrottle.defaultThrottleTime(this);
     }
 
     @Override
     public void onClick(View view) {
         // Forwarded to ClickThrottle together with this listener.
-        ClickThrottle.onClick(this, view);
+        ClickThrottle.throttleClick(this, view);
     }
 
     @Override

@@ -25,13 +25,13 @@ public final class FamilyDetailVisitorJoinListener implements ThrottleClickListe
 
     @Override
     public int getThrottleTime() {
-        return ClickThrottle.getThrottleTime(this);
+        return ClickThrottle.defaultThrottleTime(this);
     }
 
     @Override
     public void onClick(View view) {
         // Delegates to ClickThrottle with this instance; onThrottleClick holds the action.
-        ClickThrottle.onClick(this, view);
+        ClickThrottle.throttleClick(this, view);
     }
 
     @Override

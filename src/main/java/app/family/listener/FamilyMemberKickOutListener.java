@@ -33,13 +33,13 @@ public final class FamilyMemberKickOutListener implements ThrottleClickListener 
 
     @Override
     public int getThrottleTime() {
-        return ClickThrottle.getThrottleTime(this);
+        return ClickThrottle.defaultThrottleTime(this);
     }
 
     @Override
     public void onClick(View view) {
         // ClickThrottle gets the click first, with this listener.
-        ClickThrottle.onClick(this, view);
+        ClickThrottle.throttleClick(this, view);
     }
 
     @Override

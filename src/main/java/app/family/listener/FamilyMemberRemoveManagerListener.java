@@ -34,13 +34,13 @@ public final class FamilyMemberRemoveManagerListener implements ThrottleClickLis
 
     @Override
     public int getThrottleTime() {
-        return ClickThrottle.getThrottleTime(this);
+        return ClickThrottle.defaultThrottleTime(this);
     }
 
     @Override
     public void onClick(View view) {
         // Delegates to ClickThrottle rather than acting here.
-        ClickThrottle.onClick(this, view);
+        ClickThrottle.throttleClick(this, view);
     }
 
     @Override

@@ -21,13 +21,13 @@ public final class FamilyMemberSortMenuListener implements ThrottleClickListener
 
     @Override
     public int getThrottleTime() {
-        return ClickThrottle.getThrottleTime(this);
+        return ClickThrottle.defaultThrottleTime(this);
     }
 
     @Override
     public void onClick(View view) {
         // ClickThrottle receives the click and this listener; the menu code is in onThrottleClick.
-        ClickThrottle.onClick(this, view);
+        ClickThrottle.throttleClick(this, view);
     }
 
     @Override

@@ -21,13 +21,13 @@ public final class FamilySendGiftConfirmListener implements ThrottleClickListene
 
     @Override
     public int getThrottleTime() {
-        return ClickThrottle.getThrottleTime(this);
+        return ClickThrottle.defaultThrottleTime(this);
     }
 
     @Override
     public void onClick(View view) {
         // Clicks reach ClickThrottle first rather than going straight to the confirm logic.
-        ClickThrottle.onClick(this, view);
+        ClickThrottle.throttleClick(this, view);
     }
 
     @Override

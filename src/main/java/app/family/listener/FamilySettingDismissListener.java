@@ -22,12 +22,12 @@ public final class FamilySettingDismissListener implements ThrottleClickListener
     @Override
     public int getThrottleTime() {
         // The throttle interval is not set here; ClickThrottle supplies it for this instance.
-        return ClickThrottle.getThrottleTime(this);
+        return ClickThrottle.defaultThrottleTime(this);
     }
 
     @Override
     public void onClick(View view) {
-        ClickThrottle.onClick(this, view);
+        ClickThrottle.throttleClick(this, view);
     }
 
     @Override

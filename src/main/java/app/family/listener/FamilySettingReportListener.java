@@ -21,14 +21,14 @@ public final class FamilySettingReportListener implements ThrottleClickListener 
 
     @Override
     public int getThrottleTime() {
-        return ClickThrottle.getThrottleTime(this);
+        return ClickThrottle.defaultThrottleTime(this);
     }
 
     @Override
     public void onClick(View view) {
         // The report action itself is in onThrottleClick; this method only passes the click to
         // ClickThrottle.
-        ClickThrottle.onClick(this, view);
+        ClickThrottle.throttleClick(this, view);
     }
 
     @Override

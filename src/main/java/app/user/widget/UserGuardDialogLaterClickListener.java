@@ -19,13 +19,13 @@ public final class UserGuardDialogLaterClickListener implements ThrottleClickLis
 
     @Override
     public int getThrottleTime() {
-        return ClickThrottle.getDefaultThrottleTime(this);
+        return ClickThrottle.defaultThrottleTime(this);
     }
 
     @Override
     public void onClick(View view) {
         // Goes through ClickThrottle with this listener instead of acting on every raw click.
-        ClickThrottle.handleClick(this, view);
+        ClickThrottle.throttleClick(this, view);
     }
 
     @Override

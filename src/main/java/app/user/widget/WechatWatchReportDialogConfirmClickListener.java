@@ -20,13 +20,13 @@ public final class WechatWatchReportDialogConfirmClickListener implements Thrott
 
     @Override
     public int getThrottleTime() {
-        return ClickThrottle.getDefaultThrottleTime(this);
+        return ClickThrottle.defaultThrottleTime(this);
     }
 
     @Override
     public void onClick(View view) {
         // Goes through ClickThrottle with this listener instead of acting on every raw click.
-        ClickThrottle.handleClick(this, view);
+        ClickThrottle.throttleClick(this, view);
     }
 
     @Override

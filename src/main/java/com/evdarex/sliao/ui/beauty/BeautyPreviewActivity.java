@@ -98,7 +98,7 @@ public class BeautyPreviewActivity extends BaseActivity implements ThrottleClick
 
     @Override
     public int getThrottleTime() {
-        return ClickThrottle.getDefaultThrottleTime(this);
+        return ClickThrottle.defaultThrottleTime(this);
     }
 
     public final void initFUModule() {

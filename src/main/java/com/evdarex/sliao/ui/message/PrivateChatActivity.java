@@ -1169,12 +1169,12 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
         smsTzButton.setOnClickListener(new ThrottleClickListener() {
             @Override
             public int getThrottleTime() {
-                return ClickThrottle.getThrottleTime(this);
+                return ClickThrottle.defaultThrottleTime(this);
             }
 
             @Override
             public void onClick(View view) {
-                ClickThrottle.onClick(this, view);
+                ClickThrottle.throttleClick(this, view);
             }
 
             @Override
@@ -1195,12 +1195,12 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
         nextMsgButton.setOnClickListener(new ThrottleClickListener() {
             @Override
             public int getThrottleTime() {
-                return ClickThrottle.getThrottleTime(this);
+                return ClickThrottle.defaultThrottleTime(this);
             }
 
             @Override
             public void onClick(View view) {
-                ClickThrottle.onClick(this, view);
+                ClickThrottle.throttleClick(this, view);
             }
 
             @Override

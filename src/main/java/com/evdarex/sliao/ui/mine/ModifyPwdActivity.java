@@ -138,12 +138,12 @@ public class ModifyPwdActivity extends BaseActivity implements ThrottleClickList
 
     @Override
     public int getThrottleTime() {
-        return ClickThrottle.getThrottleTime(this);
+        return ClickThrottle.defaultThrottleTime(this);
     }
 
     @Override
     public void onClick(View v) {
-        ClickThrottle.onClick(this, v);
+        ClickThrottle.throttleClick(this, v);
     }
 
     @Override

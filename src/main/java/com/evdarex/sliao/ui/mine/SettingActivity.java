@@ -255,12 +255,12 @@ public class SettingActivity extends BaseActivity implements ThrottleClickListen
 
     @Override
     public int getThrottleTime() {
-        return ClickThrottle.getThrottleTime(this);
+        return ClickThrottle.defaultThrottleTime(this);
     }
 
     @Override
     public void onClick(View view) {
-        ClickThrottle.onClick(this, view);
+        ClickThrottle.throttleClick(this, view);
     }
 
     @SuppressLint({"AutoDispose", "CheckResult"})

@@ -114,13 +114,13 @@ public class VoiceSubmitActivity extends BaseActivity implements ThrottleClickLi
 
     @Override
     public int getThrottleTime() {
-        return ClickThrottle.getThrottleTime(this);
+        return ClickThrottle.defaultThrottleTime(this);
     }
 
     @Override
     public void onClick(View v) {
         // Clicks go through ClickThrottle instead of straight to onThrottleClick.
-        ClickThrottle.onClick(this, v);
+        ClickThrottle.throttleClick(this, v);
     }
 
     @Override
