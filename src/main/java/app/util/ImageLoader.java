@@ -404,34 +404,6 @@ public class ImageLoader {
         loadWithScale(context, url, imageView, placeholder, 0, 0, "fill", callback);
     }
 
-    public void loadImage(Context context, String url, @Nullable ImageView imageView, @Nullable LoadCallback callback) {
-        loadPlaceholderFill(context, url, imageView, 0, callback);
-    }
-
-    public void loadImage(Context context, String url, @Nullable ImageView imageView, int placeholder, int width, int height, @Nullable LoadCallback callback) {
-        loadSizedFill(context, url, imageView, placeholder, width, height, callback);
-    }
-
-    public void loadImage(Context context, int resId, @Nullable ImageView imageView, @Nullable LoadCallback callback) {
-        loadResource(context, resId, imageView, callback);
-    }
-
-    public void loadImageWithPlaceholder(Context context, String url, @Nullable ImageView imageView, int placeholder, @Nullable LoadCallback callback) {
-        loadPlaceholderFill(context, url, imageView, placeholder, callback);
-    }
-
-    public void loadImageResize(Context context, String url, @Nullable ImageView imageView, int placeholder, int width, int height, @Nullable LoadCallback callback) {
-        loadSizedFill(context, url, imageView, placeholder, width, height, callback);
-    }
-
-    public void loadVideoCover(Context context, String url, @Nullable ImageView imageView, int placeholder, @Nullable LoadCallback callback) {
-        loadEncodedUrl(context, url, imageView, placeholder, callback);
-    }
-
-    public void loadVideoFrame(Context context, String url, @Nullable ImageView imageView, int placeholder, @Nullable LoadCallback callback) {
-        loadEncodedUrl(context, url, imageView, placeholder, callback);
-    }
-
     public void loadCircleImage(Context context, String url, @Nullable ImageView imageView, @Nullable LoadCallback callback) {
         if (!isContextValid(context)) {
             if (callback != null)

@@ -961,7 +961,7 @@ public class DynamicDetailActivity extends BaseActivity {
                         ViewGroup.LayoutParams params = view.getLayoutParams();
                         params.height = DensityUtils.dp2px(165f);
                         view.setLayoutParams(params);
-                        ImageLoader.getInstance().loadImage(DynamicDetailActivity.this, imageBean.getUrl(), (ImageView) baseViewHolder.getView(R.id.iv_image_and_video_cover), 0, DensityUtils.dp2px(165f), DensityUtils.dp2px(165f), null);
+                        ImageLoader.getInstance().loadSizedFill(DynamicDetailActivity.this, imageBean.getUrl(), (ImageView) baseViewHolder.getView(R.id.iv_image_and_video_cover), 0, DensityUtils.dp2px(165f), DensityUtils.dp2px(165f), null);
                     }
                 };
                 baseQuickAdapter.setOnItemClickListener((clickedAdapter, view, position) -> onTwoColumnImageClick(baseQuickAdapter, clickedAdapter, view, position));
@@ -984,7 +984,7 @@ public class DynamicDetailActivity extends BaseActivity {
                         ViewGroup.LayoutParams params = view.getLayoutParams();
                         params.height = DensityUtils.dp2px(107f);
                         view.setLayoutParams(params);
-                        ImageLoader.getInstance().loadImage(DynamicDetailActivity.this, imageBean.getUrl(),
+                        ImageLoader.getInstance().loadSizedFill(DynamicDetailActivity.this, imageBean.getUrl(),
                                 (ImageView) baseViewHolder.getView(R.id.iv_image_and_video_cover), 0,
                                 DensityUtils.dp2px(107f), DensityUtils.dp2px(107f), null);
                     }
@@ -1060,11 +1060,11 @@ public class DynamicDetailActivity extends BaseActivity {
         constraintSet.constrainHeight(R.id.rrv_cover, new_h);
         constraintSet.applyTo(dynamicTypeLayout);
         if (isVideo) {//如果是视频
-            ImageLoader.getInstance().loadVideoCover(this, data, coverImage, 0, null);
+            ImageLoader.getInstance().loadEncodedUrl(this, data, coverImage, 0, null);
         } else {//如果是图片
             // Images are requested at the computed box size. Videos only load a cover frame, with
             // no size passed.
-            ImageLoader.getInstance().loadImage(this, data, coverImage, 0, new_w, new_h, null);
+            ImageLoader.getInstance().loadSizedFill(this, data, coverImage, 0, new_w, new_h, null);
         }
     }
 

@@ -124,10 +124,6 @@ public class MainActivity extends BaseActivity implements MessageTopManager.Mess
         return bundle;
     }
 
-    public static Bundle createArgs(boolean isNew, int tabIndex, int itemId) {
-        return createBundle(isNew, tabIndex, itemId);
-    }
-
     @Override
     public int getLayoutId() {
         return R.layout.app_activity_main;

@@ -241,7 +241,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
         @Override
         public void onBindView(BannerImageHolder holder, RoomBannerBean bean, int position, int size) {
             holder.imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            ImageLoader.getInstance().loadImage(PrivateChatActivity.this, bean.getImageRes(), holder.imageView, null);
+            ImageLoader.getInstance().loadResource(PrivateChatActivity.this, bean.getImageRes(), holder.imageView, null);
         }
     }
 

@@ -1202,7 +1202,7 @@ public class UserHomeActivity extends BaseActivity implements CommonWhiteDialogF
 
             public void bindPhoto(@NonNull BaseViewHolder holder, PhotoLikesBean data) {
                 // Album cells load images resized to 82dp squares.
-                ImageLoader.getInstance().loadImageResize(UserHomeActivity.this, data.getUrl(),
+                ImageLoader.getInstance().loadSizedFill(UserHomeActivity.this, data.getUrl(),
                         holder.getView(R.id.iv_image_and_video_cover), 0, DensityUtils.dp2px(82), DensityUtils.dp2px(82),
                         null);
             }
@@ -1226,12 +1226,12 @@ public class UserHomeActivity extends BaseActivity implements CommonWhiteDialogF
                 // types are not bound.
                 if (data.getType() == 0) {
                     holder.setGone(R.id.iv_is_video, true);
-                    ImageLoader.getInstance().loadImageResize(UserHomeActivity.this, data.getImage().getUrl(),
+                    ImageLoader.getInstance().loadSizedFill(UserHomeActivity.this, data.getImage().getUrl(),
                             holder.getView(R.id.iv_image_and_video_cover), 0, DensityUtils.dp2px(82),
                             DensityUtils.dp2px(82), null);
                 } else if (data.getType() == 1) {
                     holder.setGone(R.id.iv_is_video, false);
-                    ImageLoader.getInstance().loadVideoFrame(UserHomeActivity.this, data.getVideo().getUrl(),
+                    ImageLoader.getInstance().loadEncodedUrl(UserHomeActivity.this, data.getVideo().getUrl(),
                             holder.getView(R.id.iv_image_and_video_cover),
                             0,
                             null);
@@ -1413,8 +1413,8 @@ public class UserHomeActivity extends BaseActivity implements CommonWhiteDialogF
             charmLevelView.setVisibility(View.GONE);
         } else {
             wealthLevelView.setVisibility(View.VISIBLE);
-            ImageLoader.getInstance().loadImage(this, FamilyLevelIcons.getInstance().getCharmLevelIcon(user.getCharmLvl()), charmLevelView, null);
-            ImageLoader.getInstance().loadImage(this, FamilyLevelIcons.getInstance().getWealthLevelIcon(user.getLevel()), wealthLevelView, null);
+            ImageLoader.getInstance().loadResource(this, FamilyLevelIcons.getInstance().getCharmLevelIcon(user.getCharmLvl()), charmLevelView, null);
+            ImageLoader.getInstance().loadResource(this, FamilyLevelIcons.getInstance().getWealthLevelIcon(user.getLevel()), wealthLevelView, null);
             charmLevelView.setOnClickListener(this::onCharmClick);
             wealthLevelView.setOnClickListener(this::onWealthClick);
         }
@@ -1435,7 +1435,7 @@ public class UserHomeActivity extends BaseActivity implements CommonWhiteDialogF
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DensityUtils.dp2px(34.67F), DensityUtils.dp2px(34.67F));
             params.setMarginStart(DensityUtils.dp2px(6));
             imageView.setLayoutParams(params);
-            ImageLoader.getInstance().loadImageWithPlaceholder(this, medal.getMedal().getIcon(), imageView, 0, null);
+            ImageLoader.getInstance().loadPlaceholderFill(this, medal.getMedal().getIcon(), imageView, 0, null);
             if (!medal.isGotten()) {
                 ViewFilterUtil.applyFilter(imageView, 3);
                 imageView.setAlpha(0.5f);

@@ -130,7 +130,7 @@ public class VideoAndVoiceApplyDialog extends BaseDialog {
 
     private void applyUserInfo() {
         if (userInfo != null) {
-            ImageLoader.getInstance().loadImage(getContext(), userInfo.getPortrait(), avatarIV, null);
+            ImageLoader.getInstance().loadPlaceholderFill(getContext(), userInfo.getPortrait(), avatarIV, 0, null);
             nameTV.setText(userInfo.getShowName());
             isAuthenticationIV.setVisibility(userInfo.getIsCertified() ? View.VISIBLE : View.GONE);
             isVipIV.setVisibility(userInfo.isVip() ? View.VISIBLE : View.GONE);

@@ -874,7 +874,7 @@ public class CallVideoRoomActivity<T extends CallVideoRoomViewModel> extends Lif
 		execBack(TAG, () -> {
 			Intent intent = new Intent(this, MainActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			intent.putExtras(MainActivity.createArgs(true, 2, -1));
+			intent.putExtras(MainActivity.createBundle(true, 2, -1));
 			ActivityStarter.getInstance().start(this, intent);
 		});
 	}
