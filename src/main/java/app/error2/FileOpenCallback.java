@@ -14,16 +14,4 @@ public interface FileOpenCallback {
     int openIndex(int index, boolean force);
 
     int openUri(Uri uri, boolean force);
-
-    default int playUri(Uri uri, boolean loop) {
-        return openUri(uri, loop);
-    }
-
-    default int playRaw(int resId, boolean loop) {
-        return openIndex(resId, loop);
-    }
-
-    default void stop(int id) {
-        notifyState(id);
-    }
 }

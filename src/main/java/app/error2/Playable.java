@@ -7,12 +7,4 @@ public interface Playable {
     void start();
 
     void stop();
-
-    default void showLoading() {
-        stop();
-    }
-
-    default void hideLoading() {
-        start();
-    }
 }

@@ -6,12 +6,4 @@ package app.message;
 public interface TapCallback {
     void onSingleTap();
     void onDoubleTap();
-
-    default void showBadge() {
-        onSingleTap();
-    }
-
-    default void hideBadge() {
-        onDoubleTap();
-    }
 }

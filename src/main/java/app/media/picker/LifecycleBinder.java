@@ -17,12 +17,4 @@ public interface LifecycleBinder {
     void onActivityDestroy(ComponentActivity activity);
 
     void unbindActivity(ComponentActivity activity);
-
-    default void register(ComponentActivity activity) {
-        onActivityDestroy(activity);
-    }
-
-    default PagedDataSource with(ComponentActivity activity) {
-        return bindActivity(activity);
-    }
 }

@@ -349,7 +349,7 @@ public class VoiceSocialApplication extends Application {
                 break;
             case 1:
             case 2:
-                ServiceLocator.get(TransferCallback.class).show(getString(R.string.app_login_tip_outdated));
+                ServiceLocator.get(TransferCallback.class).onSuccess(getString(R.string.app_login_tip_outdated));
                 break;
             case 3:
                 break;

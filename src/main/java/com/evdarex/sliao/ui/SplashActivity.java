@@ -128,11 +128,11 @@ public class SplashActivity extends AppCompatActivity implements CancelAdapt {
                     if (retryCount < 3) {
                         retryCount++;
                         if (callback != null)
-                            callback.error("动态资源下载失败，正在重试(" + retryCount + "/3)");
+                            callback.onCancel("动态资源下载失败，正在重试(" + retryCount + "/3)");
                         downloadDynamicResource(owner);
                     } else {
                         if (callback != null)
-                            callback.error("动态资源下载失败，部分功能可能不可用");
+                            callback.onCancel("动态资源下载失败，部分功能可能不可用");
                     }
                 });
     }

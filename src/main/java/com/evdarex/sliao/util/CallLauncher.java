@@ -15,7 +15,7 @@ import com.evdarex.sliao.ui.message.PrivateChatActivity;
 import com.evdarex.sliao.ui.widget.CommonWhiteDialog;
 import com.xinuo.qiyu.R;
 
-import app.error2.Playable;
+import app.manager.LoadingManager;
 import app.error2.TransferCallback;
 import app.config.RtcEngine2;
 import app.navigation.ActivityNavigator;
@@ -50,12 +50,12 @@ public class CallLauncher {
     public void startVoiceCall(Activity activity, LifecycleOwner lifecycleOwner, long userId, boolean needAutoRecharge, CallAmountProvider callAmountProvider, Integer orderId) {
         // This early return happens before showLoading, so no hideLoading is needed on this path.
         if (!ServiceLocator.get(RtcEngine2.class).isVoiceModuleReady()) {
-            ServiceLocator.get(TransferCallback.class).showToast(R.string.app_common_voice_module_not_init);
+            ServiceLocator.get(TransferCallback.class).onState(R.string.app_common_voice_module_not_init);
             return;
         }
 
         // Paired with doFinally below, which hides the loading on success, error or disposal.
-        ServiceLocator.get(Playable.class).showLoading();
+        ServiceLocator.get(LoadingManager.class).showLoading();
         Single<TUser> observable = UserRepository.getInstance()
                 .getUserInfoPreferLocal(userId)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -88,7 +88,7 @@ public class CallLauncher {
     }
 
     private static void hideVoiceLoading() {
-        ServiceLocator.get(Playable.class).hideLoading();
+        ServiceLocator.get(LoadingManager.class).hideLoading();
     }
 
     private void onVoiceCallSuccess(Activity activity, TUser user) {
@@ -113,11 +113,11 @@ public class CallLauncher {
      */
     public void startVideoCall(Activity activity, LifecycleOwner lifecycleOwner, long userId, boolean needAutoRecharge, CallAmountProvider callAmountProvider, Integer orderId) {
         if (!ServiceLocator.get(RtcEngine2.class).isVideoModuleReady()) {
-            ServiceLocator.get(TransferCallback.class).showToast(R.string.app_common_video_module_not_init);
+            ServiceLocator.get(TransferCallback.class).onState(R.string.app_common_video_module_not_init);
             return;
         }
 
-        ServiceLocator.get(Playable.class).showLoading();
+        ServiceLocator.get(LoadingManager.class).showLoading();
         Single<TUser> observable = UserRepository.getInstance()
                 .getUserInfoPreferLocal(userId)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -145,7 +145,7 @@ public class CallLauncher {
     }
 
     private static void hideVideoLoading() {
-        ServiceLocator.get(Playable.class).hideLoading();
+        ServiceLocator.get(LoadingManager.class).hideLoading();
     }
 
     private void onVideoCallSuccess(Activity activity, TUser user) {
@@ -170,11 +170,11 @@ public class CallLauncher {
      */
     public void startVariableCall(Activity activity, LifecycleOwner lifecycleOwner, long userId, int callType, CallAmountProvider callAmountProvider) {
         if (!ServiceLocator.get(RtcEngine2.class).isVideoModuleReady()) {
-            ServiceLocator.get(TransferCallback.class).showToast(R.string.app_common_video_module_not_init);
+            ServiceLocator.get(TransferCallback.class).onState(R.string.app_common_video_module_not_init);
             return;
         }
 
-        ServiceLocator.get(Playable.class).showLoading();
+        ServiceLocator.get(LoadingManager.class).showLoading();
         Single<TUser> observable = UserRepository.getInstance()
                 .getUserInfoPreferLocal(userId)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -202,7 +202,7 @@ public class CallLauncher {
     }
 
     private static void hideVariableLoading() {
-        ServiceLocator.get(Playable.class).hideLoading();
+        ServiceLocator.get(LoadingManager.class).hideLoading();
     }
 
     private void onVariableCallSuccess(Activity activity, int callType, TUser user) {

@@ -65,7 +65,7 @@ import app.util2.NumberFormatter;
 
 import app.preview.config.GlideImageDisplayer;
 
-import app.error2.Playable;
+import app.manager.LoadingManager;
 import app.error2.TransferCallback;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -403,7 +403,7 @@ public class DynamicDetailActivity extends BaseActivity {
      * 删除回复
      */
     public final void removeReply(long momentId, long commentId, long replyId) {
-        ((Playable) ServiceLocator.get(Playable.class)).showLoading();
+        ((LoadingManager) ServiceLocator.get(LoadingManager.class)).showLoading();
         // Success needs no handling here; the list and count updates arrive through
         // ReplyDeletedEvent on the event bus.
         MomentsRepository.getInstance().deleteReply(momentId, commentId, replyId)
@@ -417,7 +417,7 @@ public class DynamicDetailActivity extends BaseActivity {
     }
 
     public static void onDeleteReplyFinally() {//回复
-        ((Playable) ServiceLocator.get(Playable.class)).hideLoading();
+        ((LoadingManager) ServiceLocator.get(LoadingManager.class)).hideLoading();
     }
 
 
@@ -489,15 +489,15 @@ public class DynamicDetailActivity extends BaseActivity {
     }
 
     public static void onCreateCommentFinally() {
-        ((Playable) ServiceLocator.get(Playable.class)).hideLoading();
+        ((LoadingManager) ServiceLocator.get(LoadingManager.class)).hideLoading();
     }
 
     public static void onCreateReplyFinally() {//回复
-        ((Playable) ServiceLocator.get(Playable.class)).hideLoading();
+        ((LoadingManager) ServiceLocator.get(LoadingManager.class)).hideLoading();
     }
 
     public static void onDeleteCommentFinally() {
-        ((Playable) ServiceLocator.get(Playable.class)).hideLoading();
+        ((LoadingManager) ServiceLocator.get(LoadingManager.class)).hideLoading();
     }
 
     private void deleteCurrentMoment() {
@@ -1198,7 +1198,7 @@ public class DynamicDetailActivity extends BaseActivity {
      * 评论
      */
     public final void createComment(String text) {
-        ((Playable) ServiceLocator.get(Playable.class)).showLoading();
+        ((LoadingManager) ServiceLocator.get(LoadingManager.class)).showLoading();
         // Nothing is inserted here on success; the new comment reaches the list through
         // CommentCreatedEvent.
         MomentsRepository.getInstance().createComment(momentId, text)
@@ -1215,7 +1215,7 @@ public class DynamicDetailActivity extends BaseActivity {
      * 回复
      */
     public final void createReply(long momentId, long commentId, Long replyId, long toUserId, String finalText) {
-        ((Playable) ServiceLocator.get(Playable.class)).showLoading();
+        ((LoadingManager) ServiceLocator.get(LoadingManager.class)).showLoading();
         // The reply is shown only once ReplyCreatedEvent arrives. A null replyId means the reply
         // targets the comment itself.
         MomentsRepository.getInstance().createReply(momentId, commentId, replyId, toUserId, finalText)
@@ -1245,7 +1245,7 @@ public class DynamicDetailActivity extends BaseActivity {
 
 
     public final void removeComment(long momentId, long commentId) {
-        ((Playable) ServiceLocator.get(Playable.class)).showLoading();
+        ((LoadingManager) ServiceLocator.get(LoadingManager.class)).showLoading();
         MomentsRepository.getInstance().deleteComment(momentId, commentId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(DynamicDetailActivity::onDeleteCommentFinally)

@@ -46,7 +46,7 @@ import app.util.DensityUtils;
 import upload.MediaPathUtils;
 import app.util.VideoFrameExtractor;
 
-import app.error2.Playable;
+import app.manager.LoadingManager;
 import app.error2.TransferCallback;
 
 import app.preview.config.GlideImageDisplayer;
@@ -138,7 +138,7 @@ public class DynamicReleaseActivity extends BaseActivity {
 
         // The media picker is registered with this activity before any view exists. pickMedia
         // later uses it through with(this).
-        ServiceLocator.get(LifecycleBinder.class).register(this);
+        ServiceLocator.get(LifecycleBinder.class).onActivityDestroy(this);
     }
 
     @Override
@@ -287,7 +287,7 @@ public class DynamicReleaseActivity extends BaseActivity {
             if (!TextUtils.isEmpty(content)) {
                 publishTextMoment(content);
             } else {
-                ServiceLocator.get(TransferCallback.class).showToast(getString(R.string.app_activity_dynamic_release_null_release));
+                ServiceLocator.get(TransferCallback.class).onSuccess(getString(R.string.app_activity_dynamic_release_null_release));
             }
         }
     }
@@ -325,38 +325,38 @@ public class DynamicReleaseActivity extends BaseActivity {
      * case.
      */
     public static void hideImageMomentLoading() {
-        ServiceLocator.get(Playable.class).hideLoading();
+        ServiceLocator.get(LoadingManager.class).hideLoading();
     }
 
     private void onImageMomentCreated(CreateBean bean) {
-        ServiceLocator.get(TransferCallback.class).showToast(getString(R.string.app_activity_dynamic_release_ok));
+        ServiceLocator.get(TransferCallback.class).onSuccess(getString(R.string.app_activity_dynamic_release_ok));
         finish();
     }
 
     public static void hideTextMomentLoading() {
-        ServiceLocator.get(Playable.class).hideLoading();
+        ServiceLocator.get(LoadingManager.class).hideLoading();
     }
 
     private void onTextMomentCreated(CreateBean bean) {
-        ServiceLocator.get(TransferCallback.class).showToast(getString(R.string.app_activity_dynamic_release_ok));
+        ServiceLocator.get(TransferCallback.class).onSuccess(getString(R.string.app_activity_dynamic_release_ok));
         finish();
     }
 
     public static void hideAudioMomentLoading() {
-        ServiceLocator.get(Playable.class).hideLoading();
+        ServiceLocator.get(LoadingManager.class).hideLoading();
     }
 
     private void onAudioMomentCreated(CreateBean bean) {
-        ServiceLocator.get(TransferCallback.class).showToast(getString(R.string.app_activity_dynamic_release_ok));
+        ServiceLocator.get(TransferCallback.class).onSuccess(getString(R.string.app_activity_dynamic_release_ok));
         finish();
     }
 
     public static void hideVideoMomentLoading() {
-        ServiceLocator.get(Playable.class).hideLoading();
+        ServiceLocator.get(LoadingManager.class).hideLoading();
     }
 
     private void onVideoMomentCreated(CreateBean bean) {
-        ServiceLocator.get(TransferCallback.class).showToast(getString(R.string.app_activity_dynamic_release_ok));
+        ServiceLocator.get(TransferCallback.class).onSuccess(getString(R.string.app_activity_dynamic_release_ok));
         finish();
     }
 
@@ -369,7 +369,7 @@ public class DynamicReleaseActivity extends BaseActivity {
     }
 
     public static void hideImagePickLoading() {
-        ServiceLocator.get(Playable.class).hideLoading();
+        ServiceLocator.get(LoadingManager.class).hideLoading();
     }
 
     private void onImagesPicked(List<LocalMedia> localMedias) {
@@ -381,7 +381,7 @@ public class DynamicReleaseActivity extends BaseActivity {
     }
 
     public static void hideMediaPickLoading() {
-        ServiceLocator.get(Playable.class).hideLoading();
+        ServiceLocator.get(LoadingManager.class).hideLoading();
     }
 
     /**
@@ -404,7 +404,7 @@ public class DynamicReleaseActivity extends BaseActivity {
     }
 
     public static void hideGalleryPickLoading() {
-        ServiceLocator.get(Playable.class).hideLoading();
+        ServiceLocator.get(LoadingManager.class).hideLoading();
     }
 
     private void onGalleryPicked(List<LocalMedia> localMedias) {
@@ -418,7 +418,7 @@ public class DynamicReleaseActivity extends BaseActivity {
         Log.d("TAG", "得到的: " + localMedia.getMimeType());
         if (PictureMimeType.isHasVideo(localMedia.getMimeType())) {
             if (localMedias.size() > 1)
-                ServiceLocator.get(TransferCallback.class).showToast(getString(R.string.app_activity_dynamic_release_selection_num));
+                ServiceLocator.get(TransferCallback.class).onSuccess(getString(R.string.app_activity_dynamic_release_selection_num));
             else
                 setVideo(localMedia);
         } else {
@@ -427,7 +427,7 @@ public class DynamicReleaseActivity extends BaseActivity {
     }
 
     public static void hideVideoPickLoading() {
-        ServiceLocator.get(Playable.class).hideLoading();
+        ServiceLocator.get(LoadingManager.class).hideLoading();
     }
 
     private void onSingleVideoPicked(Optional<LocalMedia> optional) {
@@ -484,7 +484,7 @@ public class DynamicReleaseActivity extends BaseActivity {
         // dropped and the current state is left unchanged.
         Bitmap thumb = VideoFrameExtractor.extractVideoFrame(path);
         if (thumb == null) {
-            ServiceLocator.get(TransferCallback.class).showToast(R.string.app_common_resolve_video_thumb_failed);
+            ServiceLocator.get(TransferCallback.class).onState(R.string.app_common_resolve_video_thumb_failed);
             return;
         }
         videoInfo = new VideoInfoBean();
@@ -575,38 +575,38 @@ public class DynamicReleaseActivity extends BaseActivity {
         // setVideo), and 2 picks only images up to count.
         switch (selectionType) {
             case 3: //拍照，拍视频的选择模式
-                ServiceLocator.get(Playable.class).showLoading();
-                ServiceLocator.get(LifecycleBinder.class).with(this)
-                        .capture(30)
+                ServiceLocator.get(LoadingManager.class).showLoading();
+                ServiceLocator.get(LifecycleBinder.class).bindActivity(this)
+                        .loadDetail(30)
                         .observeOn(AndroidSchedulers.mainThread())
                         .doFinally(DynamicReleaseActivity::hideMediaPickLoading)
                         .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                         .subscribe(this::onVideoPicked, ServiceLocator.get(TransferCallback.class)::onError);
                 break;
             case 1: //视频
-                ServiceLocator.get(Playable.class).showLoading();
+                ServiceLocator.get(LoadingManager.class).showLoading();
                 ServiceLocator.get(LifecycleBinder.class)
-                        .with(this)
-                        .pickVideo(30)
+                        .bindActivity(this)
+                        .loadUserInfo(30)
                         .observeOn(AndroidSchedulers.mainThread())
                         .doFinally(DynamicReleaseActivity::hideVideoPickLoading)
                         .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                         .subscribe(this::onSingleVideoPicked, ServiceLocator.get(TransferCallback.class)::onError);
                 break;
             case 2: //多图
-                ServiceLocator.get(Playable.class).showLoading();
+                ServiceLocator.get(LoadingManager.class).showLoading();
                 ServiceLocator.get(LifecycleBinder.class)
-                        .with(this)
-                        .pickImages(count)
+                        .bindActivity(this)
+                        .loadPageAt(count)
                         .observeOn(AndroidSchedulers.mainThread())
                         .doFinally(DynamicReleaseActivity::hideImagePickLoading)
                         .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                         .subscribe(this::onImagesPicked, ServiceLocator.get(TransferCallback.class)::onError);
                 break;
             default:
-                ServiceLocator.get(Playable.class).showLoading();
-                ServiceLocator.get(LifecycleBinder.class).with(this)
-                        .pickImagesOrVideo(count, 30)
+                ServiceLocator.get(LoadingManager.class).showLoading();
+                ServiceLocator.get(LifecycleBinder.class).bindActivity(this)
+                        .loadRange(count, 30)
                         .observeOn(AndroidSchedulers.mainThread())
                         .doFinally(DynamicReleaseActivity::hideGalleryPickLoading)
                         .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
@@ -714,7 +714,7 @@ public class DynamicReleaseActivity extends BaseActivity {
 
     //发布图片动态
     public final void publishImageMoment(String content, List<UploadInfoImageBean> imagePathList) {
-        ServiceLocator.get(Playable.class).showLoading();
+        ServiceLocator.get(LoadingManager.class).showLoading();
         MomentsRepository.getInstance().createImageMoment(content, imagePathList)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(DynamicReleaseActivity::hideImageMomentLoading)
@@ -726,7 +726,7 @@ public class DynamicReleaseActivity extends BaseActivity {
 
     //文本动态
     public final void publishTextMoment(String content) {
-        ServiceLocator.get(Playable.class).showLoading();
+        ServiceLocator.get(LoadingManager.class).showLoading();
         MomentsRepository.getInstance().createTextMoment(content)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(DynamicReleaseActivity::hideTextMomentLoading)
@@ -738,7 +738,7 @@ public class DynamicReleaseActivity extends BaseActivity {
 
     //发布语音动态
     public final void publishAudioMoment(String content, UploadInfoAudioBean audioBean) {
-        ServiceLocator.get(Playable.class).showLoading();
+        ServiceLocator.get(LoadingManager.class).showLoading();
         MomentsRepository.getInstance().createAudioMoment(content, audioBean)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(DynamicReleaseActivity::hideAudioMomentLoading)
@@ -753,15 +753,15 @@ public class DynamicReleaseActivity extends BaseActivity {
         // Durations are in milliseconds, so the limit is 60 s. These checks run before
         // showLoading, so a rejected video never shows the spinner.
         if (videoBean.getDuration() > 60 * 1000L) {
-            ServiceLocator.get(TransferCallback.class).showToast(getString(R.string.app_activity_dynamic_release_video_sound));
+            ServiceLocator.get(TransferCallback.class).onSuccess(getString(R.string.app_activity_dynamic_release_video_sound));
             return;
         }
         // The limit is 100,000,000 bytes (decimal 100 MB), checked against the local file.
         if (FileUtils.getFile(videoBean.getLocalPath()).length() > 100 * 1000 * 1000L) {
-            ServiceLocator.get(TransferCallback.class).showToast(R.string.app_activity_dynamic_release_video_size);
+            ServiceLocator.get(TransferCallback.class).onState(R.string.app_activity_dynamic_release_video_size);
             return;
         }
-        ServiceLocator.get(Playable.class).showLoading();
+        ServiceLocator.get(LoadingManager.class).showLoading();
         MomentsRepository.getInstance().createVideoMoment(content, videoBean)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(DynamicReleaseActivity::hideVideoMomentLoading)

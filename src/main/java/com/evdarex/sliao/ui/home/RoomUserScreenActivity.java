@@ -423,7 +423,7 @@ public class RoomUserScreenActivity extends BaseActivity implements PhoneAndWeix
             TUser currentUser = SelfRepository.getInstance().getSelfUserInfoFromLocal();
             if (currentUser != null) {
                 if (user.getGender() == currentUser.getGender()) {
-                    ((TransferCallback) ServiceLocator.get(TransferCallback.class)).showMessage("该用户不存在!");
+                    ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onSuccess("该用户不存在!");
                     return;
                 }
             }
@@ -669,7 +669,7 @@ public class RoomUserScreenActivity extends BaseActivity implements PhoneAndWeix
             TUser currentUser = SelfRepository.getInstance().getSelfUserInfoFromLocal();
             if (currentUser != null) {
                 if (user.getGender() == currentUser.getGender()) {
-                    ((TransferCallback) ServiceLocator.get(TransferCallback.class)).showMessage("该用户不存在!");
+                    ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onSuccess("该用户不存在!");
                     return;
                 }
             }

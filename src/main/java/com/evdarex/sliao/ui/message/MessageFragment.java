@@ -295,9 +295,9 @@ public class MessageFragment extends BaseFragment implements WorldLastMessageMan
         visitorPotView.setVisibility(num > 0 ? View.VISIBLE : View.GONE);
         if (badgeListener != null) {
             if (num > 0) {
-                badgeListener.showBadge();
+                badgeListener.onSingleTap();
             } else {
-                badgeListener.hideBadge();
+                badgeListener.onDoubleTap();
             }
         }
     }

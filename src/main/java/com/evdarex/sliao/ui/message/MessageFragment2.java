@@ -395,9 +395,9 @@ public class MessageFragment2 extends BaseFragment implements WorldLastMessageMa
         visitorPot.setVisibility(num > 0 ? View.VISIBLE : View.GONE);
         if (this.callback != null) {
             if (num > 0) {
-                this.callback.showBadge();
+                this.callback.onSingleTap();
             } else {
-                this.callback.hideBadge();
+                this.callback.onDoubleTap();
             }
         }
 

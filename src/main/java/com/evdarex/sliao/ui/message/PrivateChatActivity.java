@@ -309,8 +309,8 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
             MoLiaoRepository.getInstance().deleteC2CConversation(banState.getUserId())
                     .observeOn(AndroidSchedulers.mainThread())
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                    .subscribe(Functions.emptyConsumer(), ServiceLocator.get(TransferCallback.class)::handleError);
-            ServiceLocator.get(TransferCallback.class).showTextRes(R.string.app_message_user_is_ban);
+                    .subscribe(Functions.emptyConsumer(), ServiceLocator.get(TransferCallback.class)::onError);
+            ServiceLocator.get(TransferCallback.class).onState(R.string.app_message_user_is_ban);
             finish();
         }
         List<String> quickWords = (List<String>) data[4];
@@ -344,7 +344,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
             // Adds the user to the shared blacklist set, which isUserBlacklisted checks before any
             // call starts.
             AnnouncementManager.getInstance().getBlackUserSet().add(chatUserId);
-            ServiceLocator.get(TransferCallback.class).showWarning("\u9ed1\u540d\u5355\u7528\u6237\u65e0\u6cd5\u4ea4\u6d41~");
+            ServiceLocator.get(TransferCallback.class).onCancel("\u9ed1\u540d\u5355\u7528\u6237\u65e0\u6cd5\u4ea4\u6d41~");
             // Every input path is disabled and the text box is cleared and locked, so nothing can
             // be sent to this user.
             chatLayout.getInputLayout().disableSend(true);
@@ -417,7 +417,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
         MoLiaoChatPriceSettingInfoBean.ItemBean item = videoItems.get(options1);
         // Rows that cannot be chosen show a notice and never start a call.
         if (!item.isChoosable()) {
-            ServiceLocator.get(TransferCallback.class).showTextRes(R.string.app_activity_recharge_setting_show_input_out);
+            ServiceLocator.get(TransferCallback.class).onState(R.string.app_activity_recharge_setting_show_input_out);
             return;
         }
         startVideoCallWithPrice(item.getValue());
@@ -433,10 +433,10 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
             // non-choosable row gets the generic one.
             if (Boolean.TRUE.equals(item.getRatting())) {
                 ServiceLocator.get(TransferCallback.class)
-                        .showTextRes(R.string.app_activity_recharge_setting_show_input_out_ratting);
+                        .onState(R.string.app_activity_recharge_setting_show_input_out_ratting);
                 return;
             }
-            ServiceLocator.get(TransferCallback.class).showTextRes(R.string.app_activity_recharge_setting_show_input_out);
+            ServiceLocator.get(TransferCallback.class).onState(R.string.app_activity_recharge_setting_show_input_out);
             return;
         }
         startVoiceCallWithPrice(item.getValue());
@@ -455,7 +455,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
                         chatLayout.getInputLayout().getInputText().setHint(msg);
                     }
                 }, throwable -> {
-                    ServiceLocator.get(TransferCallback.class).handleError(throwable);
+                    ServiceLocator.get(TransferCallback.class).onError(throwable);
                     if (chatLayout != null && chatLayout.getInputLayout() != null
                             && chatLayout.getInputLayout().getInputText() != null) {
                         // On failure the hint is cleared so an outdated price text does not stay
@@ -520,7 +520,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
         CommonRepository.getInstance().getSmsNotificationConfig().observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(bean -> onSmsConfigLoaded(onLoaded, bean),
-                        ServiceLocator.get(TransferCallback.class)::handleError);
+                        ServiceLocator.get(TransferCallback.class)::onError);
     }
 
     public final void applyPriceConfig(ResetPriceConfigBean bean, PriceConfigCallback callback) {
@@ -621,7 +621,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
                     .observeOn(AndroidSchedulers.mainThread())
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                     .subscribe(bean -> applyPriceConfig(bean, null),
-                            ServiceLocator.get(TransferCallback.class)::handleError);
+                            ServiceLocator.get(TransferCallback.class)::onError);
         }
     }
 
@@ -653,7 +653,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
                     .observeOn(AndroidSchedulers.mainThread())
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                     .subscribe(bean -> applyPriceConfig(bean, null),
-                            ServiceLocator.get(TransferCallback.class)::handleError);
+                            ServiceLocator.get(TransferCallback.class)::onError);
         }
     }
 
@@ -818,7 +818,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
         // Expects smsConfig to be loaded. When notifications are closed, the content is shown as a
         // warning instead of the dialog.
         if (!smsConfig.getOpen()) {
-            ServiceLocator.get(TransferCallback.class).showWarning(smsConfig.getContent());
+            ServiceLocator.get(TransferCallback.class).onCancel(smsConfig.getContent());
             return;
         }
         CommonWhiteDialog dialog = new CommonWhiteDialog(this);
@@ -838,8 +838,8 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
                 CommonRepository.getInstance().sendSmsNotificationConfig(chatUserId)
                         .observeOn(AndroidSchedulers.mainThread())
                         .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(PrivateChatActivity.this)))
-                        .subscribe(bean -> ServiceLocator.get(TransferCallback.class).showText(bean.getContent()),
-                                ServiceLocator.get(TransferCallback.class)::handleError);
+                        .subscribe(bean -> ServiceLocator.get(TransferCallback.class).onSuccess(bean.getContent()),
+                                ServiceLocator.get(TransferCallback.class)::onError);
             }
         });
         dialog.show();
@@ -913,7 +913,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
                         .observeOn(AndroidSchedulers.mainThread())
                         .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                         .subscribe(price -> onCallPriceLoaded(price),
-                                ServiceLocator.get(TransferCallback.class)::handleError);
+                                ServiceLocator.get(TransferCallback.class)::onError);
             }
         }
     }
@@ -1224,7 +1224,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
                     ActivityNavigator.getInstance().openPrivateChat(PrivateChatActivity.this, nextUserId, false);
                     PrivateChatActivity.this.finish();
                 } else {
-                    ServiceLocator.get(TransferCallback.class).showText("\u6682\u65e0\u672a\u8bfb\u6d88\u606f~~");
+                    ServiceLocator.get(TransferCallback.class).onSuccess("\u6682\u65e0\u672a\u8bfb\u6d88\u606f~~");
                 }
             }
         });
@@ -1311,7 +1311,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
         }
         MoLiaoRepository.getInstance().getConfigPreferLocal().observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .subscribe(config -> setupGamesBanner(config), ServiceLocator.get(TransferCallback.class)::handleError);
+                .subscribe(config -> setupGamesBanner(config), ServiceLocator.get(TransferCallback.class)::onError);
         ConfigBean configFromLocal = MoLiaoRepository.getInstance().getConfigFromLocal();
         ((ChatAnnouncementView) findViewById(R.id.cav_announcement)).setContent(configFromLocal.getChatTips());
         if (showSendGift) {
@@ -1335,7 +1335,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
             videoTipEnabled = false;
             MoLiaoRepository.getInstance().closeChatVideoTip(chatUserId).observeOn(AndroidSchedulers.mainThread())
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                    .subscribe(Functions.emptyConsumer(), ServiceLocator.get(TransferCallback.class)::handleError);
+                    .subscribe(Functions.emptyConsumer(), ServiceLocator.get(TransferCallback.class)::onError);
         });
         videoTipLayout.setOnClickListener(view -> startVideoCall(chatUserId, null));
         TUIKit.addIMEventListener(imSendFailedListener);
@@ -1467,7 +1467,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
                     .observeOn(AndroidSchedulers.mainThread())
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                     .subscribe(bean -> applyPriceConfig(bean, callback),
-                            ServiceLocator.get(TransferCallback.class)::handleError);
+                            ServiceLocator.get(TransferCallback.class)::onError);
             return;
         }
         OptionsPickerView video = videoPicker;
@@ -1533,7 +1533,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
                         tipClosed, typeBean, banStateBean, intimacyBean, quickWords, haveBean, viewBean})
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .subscribe(data -> applyChatData(data), ServiceLocator.get(TransferCallback.class)::handleError);
+                .subscribe(data -> applyChatData(data), ServiceLocator.get(TransferCallback.class)::onError);
     }
 
     @Override
@@ -1572,7 +1572,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(list -> showGiftDetailFromList(second, x, openList, list),
-                        ServiceLocator.get(TransferCallback.class)::handleError);
+                        ServiceLocator.get(TransferCallback.class)::onError);
     }
 
     @Override
@@ -1773,7 +1773,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
         Api.inFriendBlacklists(chatUserId).observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(blacklists -> onBlacklistChecked(blacklists),
-                        ServiceLocator.get(TransferCallback.class)::handleError);
+                        ServiceLocator.get(TransferCallback.class)::onError);
         TUser user = UserRepository.getInstance().getUserInfosNullable(Collections.singletonList(chatUserId)).get(0);
         ChatInfo info = new ChatInfo();
         info.setId(IDConverterUtil.getIMIdByUserId(chatUserId));
@@ -1821,7 +1821,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
                 .subscribe(info -> onCouponLoaded(callback, info), throwable -> {
                     // On error the callback gets false, but couponAvailable stays unset, so the
                     // next refreshCallMode loads the coupon again.
-                    ServiceLocator.get(TransferCallback.class).handleError(throwable);
+                    ServiceLocator.get(TransferCallback.class).onError(throwable);
                     if (callback != null) {
                         callback.onResult(Boolean.FALSE);
                     }
@@ -1935,7 +1935,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
     public static void onFollowClick(PrivateChatActivity activity, View view) {
         SelfRepository.getInstance().focus(activity.chatUserId, 0).observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(activity)))
-                .subscribe(Functions.emptyConsumer(), ServiceLocator.get(TransferCallback.class)::handleError);
+                .subscribe(Functions.emptyConsumer(), ServiceLocator.get(TransferCallback.class)::onError);
     }
 
     public static void clickNewIntimacy(PrivateChatActivity activity, View view) {

@@ -205,7 +205,7 @@ public class AuthenticationActivity extends BaseActivity implements TextWatcher 
         // or disposal.
         ServiceLocator.get(Playable.class).stop();
         ServiceLocator.get(LifecycleBinder.class).bindActivity(this)
-                .maxSelect(1)
+                .loadPageAt(1)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(() -> {
                     hideLoading();

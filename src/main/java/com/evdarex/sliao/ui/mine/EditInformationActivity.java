@@ -179,7 +179,7 @@ public class EditInformationActivity extends BaseActivity implements ThrottleCli
         if (isCamera) {
             ((LifecycleBinder) ServiceLocator.get(LifecycleBinder.class))
                     .bindActivity(EditInformationActivity.this)
-                    .captureImage()
+                    .loadFirstPage()
                     .observeOn(AndroidSchedulers.mainThread())
                     .doFinally(() -> dismissUploadLoading())
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(EditInformationActivity.this, Lifecycle.Event.ON_DESTROY)))
@@ -190,7 +190,7 @@ public class EditInformationActivity extends BaseActivity implements ThrottleCli
         } else {
             ((LifecycleBinder) ServiceLocator.get(LifecycleBinder.class))
                     .bindActivity(EditInformationActivity.this)
-                    .chooseImage()
+                    .loadCount()
                     .observeOn(AndroidSchedulers.mainThread())
                     .doFinally(() -> dismissLoading())
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(EditInformationActivity.this, Lifecycle.Event.ON_DESTROY)))

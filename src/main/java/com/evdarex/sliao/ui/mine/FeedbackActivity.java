@@ -292,7 +292,7 @@ public class FeedbackActivity extends BaseActivity {
         ServiceLocator.get(Playable.class).stop();
         ServiceLocator.get(LifecycleBinder.class)
                 .bindActivity(this)
-                .select(maxImages - imageAdapter.getData().size())
+                .loadPageAt(maxImages - imageAdapter.getData().size())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(FeedbackActivity::hideLoading)
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))

@@ -295,7 +295,7 @@ public class GreetSettingImageFragment extends BaseFragment {
             showMaxDialog();
             return;
         }
-        ServiceLocator.get(LifecycleBinder.class).bindFragment(this).pick(1)
+        ServiceLocator.get(LifecycleBinder.class).bindFragment(this).loadPageAt(1)
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(list -> uploadImages(list), ServiceLocator.get(TransferCallback.class)::onError);

@@ -180,11 +180,11 @@ public class ModifyCommonActivity extends BaseActivity {
         // against the sensitive word list.
         final String name = editText.getText().toString().trim();
         if (StringUtils2.isEmpty(name)) {
-            ServiceLocator.get(TransferCallback.class).showMessage(R.string.app_mine_modify_nickname_input);
+            ServiceLocator.get(TransferCallback.class).onState(R.string.app_mine_modify_nickname_input);
             return;
         }
         if (SensitiveWordUtil.getInstance().contains(name)) {
-            ServiceLocator.get(TransferCallback.class).showMessage(R.string.app_common_input_sensitive_word);
+            ServiceLocator.get(TransferCallback.class).onState(R.string.app_common_input_sensitive_word);
             return;
         }
         // The nickname goes in the first position and every other position is null. saveSign uses
@@ -204,7 +204,7 @@ public class ModifyCommonActivity extends BaseActivity {
     public final void saveSign() {
         final String sign = editText.getText().toString().trim();
         if (StringUtils2.isEmpty(sign)) {
-            ServiceLocator.get(TransferCallback.class).showMessage(R.string.app_mine_modify_sign_input);
+            ServiceLocator.get(TransferCallback.class).onState(R.string.app_mine_modify_sign_input);
             return;
         }
         SelfRepository.getInstance().modifySelfUserInfo(null, null, null, sign, null, null, null, null)
@@ -220,7 +220,7 @@ public class ModifyCommonActivity extends BaseActivity {
     public final void saveOccupation() {
         final String occupation = editText.getText().toString().trim();
         if (StringUtils2.isEmpty(occupation)) {
-            ServiceLocator.get(TransferCallback.class).showMessage(R.string.app_mine_modify_occupation_input);
+            ServiceLocator.get(TransferCallback.class).onState(R.string.app_mine_modify_occupation_input);
             return;
         }
         SelfRepository.getInstance().modifySelfUserInfo(null, null, null, null, null, null, occupation, null)

@@ -177,16 +177,16 @@ public class ModifyPwdActivity extends BaseActivity implements ThrottleClickList
         final String confirmNewPwd = confirmPwdInput.getText().toString().trim();
 
         if (StringUtils2.isEmpty(oldPwd)) {
-            ServiceLocator.get(TransferCallback.class).showMessage(R.string.app_mine_modify_pwd_input_oldpwd);
+            ServiceLocator.get(TransferCallback.class).onState(R.string.app_mine_modify_pwd_input_oldpwd);
             return false;
         } else if (StringUtils2.isEmpty(newPwd)) {
-            ServiceLocator.get(TransferCallback.class).showMessage(R.string.app_mine_modify_pwd_input_newpwd);
+            ServiceLocator.get(TransferCallback.class).onState(R.string.app_mine_modify_pwd_input_newpwd);
             return false;
         } else if(!InputValidator.isValidPassword(newPwd)){
-            ServiceLocator.get(TransferCallback.class).showMessage(R.string.app_mine_modify_pwd_input_limit);
+            ServiceLocator.get(TransferCallback.class).onState(R.string.app_mine_modify_pwd_input_limit);
             return false;
         } else if (!StringUtils2.equals(newPwd, confirmNewPwd)) {
-            ServiceLocator.get(TransferCallback.class).showMessage(R.string.app_mine_modify_pwd_input_err);
+            ServiceLocator.get(TransferCallback.class).onState(R.string.app_mine_modify_pwd_input_err);
             return false;
         } else {
             return true;
@@ -208,7 +208,7 @@ public class ModifyPwdActivity extends BaseActivity implements ThrottleClickList
     private void onPasswordUpdated(Boolean success) { // update result
         // A false result leaves the screen open with no message.
         if (success) {
-            ServiceLocator.get(TransferCallback.class).showMessage(R.string.app_mine_modify_pwd_success);
+            ServiceLocator.get(TransferCallback.class).onState(R.string.app_mine_modify_pwd_success);
             finish();
         }
     }

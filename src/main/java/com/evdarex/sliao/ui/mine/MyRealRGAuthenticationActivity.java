@@ -244,7 +244,7 @@ public class MyRealRGAuthenticationActivity extends BaseActivity
         {
             // Camera results go to onAlbumResult and album results go to onCameraResult. Both
             // store the image and upload it at once.
-            ServiceLocator.get(LifecycleBinder.class).bindActivity(this).takePhoto()
+            ServiceLocator.get(LifecycleBinder.class).bindActivity(this).loadFirstPage()
                     .observeOn(AndroidSchedulers.mainThread())
                     .doFinally(this::dismissUploadLoading)
                     .as(AutoDispose
@@ -253,7 +253,7 @@ public class MyRealRGAuthenticationActivity extends BaseActivity
         }
         else
         {
-            ServiceLocator.get(LifecycleBinder.class).bindActivity(this).pickImage()
+            ServiceLocator.get(LifecycleBinder.class).bindActivity(this).loadCount()
                     .observeOn(AndroidSchedulers.mainThread())
                     .doFinally(this::dismissIdLoading)
                     .as(AutoDispose

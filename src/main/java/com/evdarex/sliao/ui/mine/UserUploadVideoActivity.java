@@ -251,7 +251,7 @@ public class UserUploadVideoActivity extends BaseActivity {
         ServiceLocator.get(Playable.class).stop();
         ((LifecycleBinder) ServiceLocator.get(LifecycleBinder.class))
                 .bindActivity(this)
-                .setMaxCount(60)
+                .loadUserInfo(60)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(UserUploadVideoActivity::hideLoading)
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))

@@ -199,7 +199,7 @@ public class ReportActivity extends BaseActivity {
             // Asks for 3 minus the images already chosen, e.g. 1 chosen allows 2 more.
             ServiceLocator.get(LifecycleBinder.class)
                     .bindActivity(this)
-                    .selectImages(3 - adapter.getData().size())
+                    .loadPageAt(3 - adapter.getData().size())
                     .observeOn(AndroidSchedulers.mainThread())
                     .doFinally(ReportActivity::resumePlayable)
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))

@@ -220,7 +220,7 @@ public class UserAlbumEditActivity extends BaseActivity  {
         ServiceLocator.get(Playable.class).stop();
         ServiceLocator.get(LifecycleBinder.class)
                 .bindActivity(UserAlbumEditActivity.this)
-                .limit(9)
+                .loadPageAt(9)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(UserAlbumEditActivity::hideLoadingAfterFetch)
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(UserAlbumEditActivity.this, Lifecycle.Event.ON_DESTROY)))

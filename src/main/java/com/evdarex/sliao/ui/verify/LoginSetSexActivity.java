@@ -259,7 +259,7 @@ public class LoginSetSexActivity extends BaseActivity {
             // cancel or error.
             ServiceLocator.get(LifecycleBinder.class)
                     .bindActivity(this)
-                    .pickMedia()
+                    .loadCount()
                     .observeOn(AndroidSchedulers.mainThread())
                     .doFinally(()->hideLoading())
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))

@@ -145,7 +145,7 @@ public class CreateFamilyActivity extends BaseActivity {
         ServiceLocator.get(Playable.class).stop();
         ServiceLocator.get(LifecycleBinder.class)
                 .bindActivity(this)
-                .request()
+                .loadCount()
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(CreateFamilyActivity::dismissLoading)
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))

@@ -551,7 +551,7 @@ public class FamilySettingActivity extends BaseActivity {
      */
     public void pickAvatar() {
         ((Playable) ServiceLocator.get(Playable.class)).stop();
-        ((LifecycleBinder) ServiceLocator.get(LifecycleBinder.class)).bindActivity(this).create()
+        ((LifecycleBinder) ServiceLocator.get(LifecycleBinder.class)).bindActivity(this).loadCount()
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(() -> hideLoading())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))

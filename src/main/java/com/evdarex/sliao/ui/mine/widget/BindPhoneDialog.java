@@ -82,13 +82,13 @@ public class BindPhoneDialog extends BaseDialog implements LoginCodeDialog.Login
      */
     private void handleBindResult(Boolean result) {
         if (result) {
-            ServiceLocator.get(TransferCallback.class).showToastRes(R.string.app_bind_phone_bind_success);
+            ServiceLocator.get(TransferCallback.class).onState(R.string.app_bind_phone_bind_success);
             dismiss();
         }
     }
 
     private void onVerifyCodeSent(VerifyBean verifyBean) {
-        ServiceLocator.get(TransferCallback.class).showToast(getContext().getString(R.string.app_login_code_send_success));
+        ServiceLocator.get(TransferCallback.class).onSuccess(getContext().getString(R.string.app_login_code_send_success));
     }
 
     /**
@@ -141,12 +141,12 @@ public class BindPhoneDialog extends BaseDialog implements LoginCodeDialog.Login
         KeyboardUtils.hideSoftInput(phoneEditText);
         String phone = phoneEditText.getText().toString();
         if (TextUtils.isEmpty(phone)) {
-            ServiceLocator.get(TransferCallback.class).showToast("请输入手机号码");
+            ServiceLocator.get(TransferCallback.class).onSuccess("请输入手机号码");
             return;
         }
         String code = codeEditText.getText().toString();
         if (TextUtils.isEmpty(code)) {
-            ServiceLocator.get(TransferCallback.class).showToast("请输入验证码");
+            ServiceLocator.get(TransferCallback.class).onSuccess("请输入验证码");
             return;
         }
         SelfRepository.getInstance()
@@ -189,7 +189,7 @@ public class BindPhoneDialog extends BaseDialog implements LoginCodeDialog.Login
     public final void sendVerifyCode() {
         String phone = phoneEditText.getText().toString().trim();
         if (!InputValidator.isValidInput(phone)) {
-            ServiceLocator.get(TransferCallback.class).showToastRes(R.string.app_bind_phone_input_correct_phone);
+            ServiceLocator.get(TransferCallback.class).onState(R.string.app_bind_phone_input_correct_phone);
             return;
         }
         // The countdown starts before the request so the button is busy while it is pending. The
@@ -210,7 +210,7 @@ public class BindPhoneDialog extends BaseDialog implements LoginCodeDialog.Login
      */
     @Override
     public void onCodeVerified(LoginCodeDialog dialog) {
-        ServiceLocator.get(TransferCallback.class).showToast(getContext().getString(R.string.app_login_code_send_success));
+        ServiceLocator.get(TransferCallback.class).onSuccess(getContext().getString(R.string.app_login_code_send_success));
         countdownTextView.start();
     }
 

@@ -83,7 +83,7 @@ public class ExchangeCardGiftBagDialog extends BaseDialog {
         // Only empty input is rejected. The code is not trimmed, so surrounding spaces are sent as
         // typed.
         if (TextUtils.isEmpty(code)) {
-            ServiceLocator.get(TransferCallback.class).showToastRes(R.string.app_exchange_empty_code_tip);
+            ServiceLocator.get(TransferCallback.class).onState(R.string.app_exchange_empty_code_tip);
             return;
         }
         // Kept in a field so onStop can cancel a pending exchange.
