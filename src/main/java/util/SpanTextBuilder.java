@@ -1,6 +1,7 @@
 package util;
 
 import android.text.SpannableStringBuilder;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.TextView;
 
@@ -31,14 +32,6 @@ public class SpanTextBuilder {
         return new SpanTextBuilder(textView);
     }
 
-    public static SpanTextBuilder of(TextView textView) {
-        return with(textView);
-    }
-
-    public static SpanTextBuilder from(TextView textView) {
-        return with(textView);
-    }
-
     public SpanTextBuilder append(CharSequence text) {
         spans.append(text);
         return this;
@@ -54,14 +47,6 @@ public class SpanTextBuilder {
         return this;
     }
 
-    public SpanTextBuilder setColor(@ColorInt int color) {
-        return setForegroundColor(color);
-    }
-
-    public SpanTextBuilder color(@ColorInt int color) {
-        return setForegroundColor(color);
-    }
-
     /**
      * The size in pixels.
      */
@@ -75,12 +60,21 @@ public class SpanTextBuilder {
         return this;
     }
 
-    public SpanTextBuilder size(int size, boolean isSp) {
-        return setFontSize(size, isSp);
-    }
-
     public SpanTextBuilder setBold() {
         spans.setBold();
+        return this;
+    }
+
+    /**
+     * A quote stripe of the colour before the piece; the stripe width and the gap after it in pixels.
+     */
+    public SpanTextBuilder setQuoteColor(@ColorInt int color, int stripeWidth, int gapWidth) {
+        spans.setQuoteColor(color, stripeWidth, gapWidth);
+        return this;
+    }
+
+    public SpanTextBuilder setClickSpan(ClickableSpan span) {
+        spans.setClickSpan(span);
         return this;
     }
 
@@ -89,33 +83,10 @@ public class SpanTextBuilder {
         return this;
     }
 
-    public SpanTextBuilder clickable(@ColorInt int color, boolean underline, View.OnClickListener listener) {
-        return setClickSpan(color, underline, listener);
-    }
-
-    /**
-     * Ends the current piece; the next append starts a new one with no style.
-     */
-    public SpanTextBuilder segment() {
-        return this;
-    }
-
     /**
      * Sets the built text on the view and returns it.
      */
     public SpannableStringBuilder create() {
         return spans.create();
-    }
-
-    public SpannableStringBuilder build() {
-        return create();
-    }
-
-    public SpannableStringBuilder apply() {
-        return create();
-    }
-
-    public SpannableStringBuilder show() {
-        return create();
     }
 }

@@ -113,12 +113,12 @@ public class InviteShareFragment extends BaseFragment implements ViewStateCallba
         emptyView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(130.0F)));
 
         TextView tvContext = emptyView.findViewById(R.id.tv_context);
-        SpanTextBuilder.from(tvContext)
+        SpanTextBuilder.with(tvContext)
                 .append(getString(R.string.app_activity_user_share_info_0))
                 .append(getString(R.string.app_activity_user_share_info_1))
-                .clickable(Color.parseColor("#EE1F52"), false, new InviteShareRetryClickListener(this))
+                .setClickSpan(Color.parseColor("#EE1F52"), false, new InviteShareRetryClickListener(this))
                 .append(getString(R.string.app_activity_user_share_info_2))
-                .apply();
+                .create();
 
         switch (listType) {
             case 0:
@@ -334,17 +334,17 @@ public class InviteShareFragment extends BaseFragment implements ViewStateCallba
     }
 
     private void updateInvitationCount(InfoBean invitationCount) {
-        SpanTextBuilder.from(todayNumView)
+        SpanTextBuilder.with(todayNumView)
                 .append(getString(R.string.app_activity_user_share_num_today))
                 .append(invitationCount.getTodayUsers() + getString(R.string.app_activity_user_share_unit))
-                .color(Color.parseColor("#EE1F52"))
-                .apply();
+                .setForegroundColor(Color.parseColor("#EE1F52"))
+                .create();
 
-        SpanTextBuilder.from(totalNumView)
+        SpanTextBuilder.with(totalNumView)
                 .append(getString(R.string.app_activity_user_share_num_total))
                 .append(invitationCount.getTotalUsers() + getString(R.string.app_activity_user_share_unit))
-                .color(Color.parseColor("#EE1F52"))
-                .apply();
+                .setForegroundColor(Color.parseColor("#EE1F52"))
+                .create();
     }
 
     @Override

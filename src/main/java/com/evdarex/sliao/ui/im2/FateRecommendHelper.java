@@ -21,7 +21,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.List;
 
-import span.RichTextBuilder;
+import util.SpanTextBuilder;
 
 /**
  * Renders custom IM messages of type 1000006 as a card. The card always has a "view income" entry,
@@ -85,7 +85,7 @@ public class FateRecommendHelper extends BaseCustomHelper<FateRecommendMessageIn
                 }
             });
         }
-        RichTextBuilder richTextBuilder = new RichTextBuilder();
+        SpanTextBuilder richTextBuilder = new SpanTextBuilder();
         richTextBuilder.append(Utils.getApp().getString(R.string.app_im_custom_message_complete_answer_soon))
                 .setForegroundColor(Color.WHITE);
         TextView title = view.findViewById(R.id.title);

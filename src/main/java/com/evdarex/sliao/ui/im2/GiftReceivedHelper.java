@@ -22,7 +22,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.List;
 
-import span.RichTextBuilder;
+import util.SpanTextBuilder;
 import app.util.DensityUtils;
 
 /**
@@ -56,7 +56,7 @@ public class GiftReceivedHelper extends BaseCustomHelper<GiftReceivedMessageInfo
         // Gender 0 shows charm and income with a "view income" action. Any other value shows charm
         // only with a "send gift to her" action that opens the gift dialog.
         int gender = SelfInfoProxy.getInstance().getUserInfo().getGender();
-        RichTextBuilder richTextBuilder = new RichTextBuilder();
+        SpanTextBuilder richTextBuilder = new SpanTextBuilder();
         if (gender == 0){
             //女
             richTextBuilder.append(NumberFormatter.format(Utils.getApp().getString(R.string.app_im_custom_message_receive_gift_female),

@@ -29,7 +29,7 @@ import app.im.ChatImSdk;
 
 import app.util2.NumberFormatter;
 
-import span.RichTextBuilder;
+import util.SpanTextBuilder;
 import utils.ResourceUtil;
 import app.util.DensityUtils;
 
@@ -106,7 +106,7 @@ public class RichTextHelper extends BaseCustomHelper<RichTextMessageInfo, RichTe
      * tappable and passes otherId to toJuBao.
      */
     public RichTextMessageInfo getJuBaoText(Long otherId) {
-        RichTextBuilder rich = new RichTextBuilder();
+        SpanTextBuilder rich = new SpanTextBuilder();
         rich.append("如遇对方疑似")
                 .setFontSize(DensityUtils.dp2px(11.67f)).setForegroundColor(Color.WHITE)
                 .append("违法行为").setFontSize(DensityUtils.dp2px(11.67f)).setForegroundColor(Color.CYAN)
@@ -162,28 +162,28 @@ public class RichTextHelper extends BaseCustomHelper<RichTextMessageInfo, RichTe
      */
     private RichTextMessageInfo resolveFateReward(V2TIMMessage message) {
         MoLiaoFateNotify notify = new Gson().fromJson(new String(message.getCustomElem().getData(), StandardCharsets.UTF_8), MoLiaoFateNotify.class);
-        RichTextBuilder rich = new RichTextBuilder();
+        SpanTextBuilder rich = new SpanTextBuilder();
         rich.append(((MoLiaoFateNotify.MoLiaoFateData) notify.getData()).getContent());
         return new RichTextMessageInfo(rich.create());
     }
 
     private RichTextMessageInfo resolveFateRewardSendBack(V2TIMMessage message) {
         MoLiaoFateRewardSendBackNotify notify = new Gson().fromJson(new String(message.getCustomElem().getData(), StandardCharsets.UTF_8), MoLiaoFateRewardSendBackNotify.class);
-        RichTextBuilder rich = new RichTextBuilder();
+        SpanTextBuilder rich = new SpanTextBuilder();
         rich.append(((MoLiaoFateRewardSendBackNotify.MoLiaoFateRewardSendBackData) notify.getData()).getContent());
         return new RichTextMessageInfo(rich.create());
     }
 
     private RichTextMessageInfo resolveGreeteReward(V2TIMMessage message) {
         MoLiaoGreetRewardNotify notify = new Gson().fromJson(new String(message.getCustomElem().getData(), StandardCharsets.UTF_8), MoLiaoGreetRewardNotify.class);
-        RichTextBuilder rich = new RichTextBuilder();
+        SpanTextBuilder rich = new SpanTextBuilder();
         rich.append(((MoLiaoGreetRewardNotify.MoLiaoGreetRewardData) notify.getData()).getContent());
         return new RichTextMessageInfo(rich.create());
     }
 
     private RichTextMessageInfo resolveGreeteRewardSendBack(V2TIMMessage message) {
         MoLiaoGreetRewardSendBackNotify notify = new Gson().fromJson(new String(message.getCustomElem().getData(), StandardCharsets.UTF_8), MoLiaoGreetRewardSendBackNotify.class);
-        RichTextBuilder rich = new RichTextBuilder();
+        SpanTextBuilder rich = new SpanTextBuilder();
         rich.append(((MoLiaoGreetRewardSendBackNotify.MoLiaoGreetRewardSendBackData) notify.getData()).getContent());
         return new RichTextMessageInfo(rich.create());
     }
@@ -194,7 +194,7 @@ public class RichTextHelper extends BaseCustomHelper<RichTextMessageInfo, RichTe
         // The hint resource is formatted with pay first, then income, so the argument order must
         // match its placeholders.
         String content = Utils.getApp().getString(R.string.app_im_custom_message_income_hint);
-        RichTextBuilder richTextBuilder = new RichTextBuilder();
+        SpanTextBuilder richTextBuilder = new SpanTextBuilder();
         richTextBuilder.append(NumberFormatter.format(content, ((MoLiaoIMIncomeNotify.MoLiaoIMIncomeData) notify.getData()).getPay(), ((MoLiaoIMIncomeNotify.MoLiaoIMIncomeData) notify.getData()).getIncome())).
                 setFontSize(DensityUtils.dp2px(11.67f)).setForegroundColor(Color.WHITE);
         return new RichTextMessageInfo(richTextBuilder.create());
@@ -208,7 +208,7 @@ public class RichTextHelper extends BaseCustomHelper<RichTextMessageInfo, RichTe
     private RichTextMessageInfo resolvePay(V2TIMMessage message) {
         MoLiaoIMPayNotify notify = new Gson().fromJson(new String(message.getCustomElem().getData(), StandardCharsets.UTF_8), MoLiaoIMPayNotify.class);
         String content = Utils.getApp().getString(R.string.app_im_custom_message_pay_out_price);
-        RichTextBuilder richTextBuilder = new RichTextBuilder();
+        SpanTextBuilder richTextBuilder = new SpanTextBuilder();
         richTextBuilder.append(NumberFormatter.format(content, ((MoLiaoIMPayNotify.MoLiaoIMPayData) notify.getData()).getPrice())).
                 setForegroundColor(Color.WHITE).
                 append(Utils.getApp().getString(R.string.app_im_custom_message_mission)).
@@ -236,7 +236,7 @@ public class RichTextHelper extends BaseCustomHelper<RichTextMessageInfo, RichTe
 
     private RichTextMessageInfo resolvePaySendBack(V2TIMMessage message) {
         MoLiaoPaySendBackNotify notify = new Gson().fromJson(new String(message.getCustomElem().getData(), StandardCharsets.UTF_8), MoLiaoPaySendBackNotify.class);
-        RichTextBuilder richTextBuilder = new RichTextBuilder();
+        SpanTextBuilder richTextBuilder = new SpanTextBuilder();
         richTextBuilder.append(((MoLiaoPaySendBackNotify.MoLiaoPaySendBackData) notify.getData()).getContent());
         return new RichTextMessageInfo(richTextBuilder.create());
     }
@@ -248,7 +248,7 @@ public class RichTextHelper extends BaseCustomHelper<RichTextMessageInfo, RichTe
         String sendGift = Utils.getApp().getString(R.string.app_im_custom_message_send_gift);
         String endWithHappy = Utils.getApp().getString(R.string.app_im_custom_message_end_with_happy);
 
-        RichTextBuilder richTextBuilder = new RichTextBuilder();
+        SpanTextBuilder richTextBuilder = new SpanTextBuilder();
         richTextBuilder.append(endWithHappy).
                 setFontSize(DensityUtils.dp2px(11.67f)).setForegroundColor(Color.WHITE).
                 append(sendGift).setFontSize(DensityUtils.dp2px(11.67f)).

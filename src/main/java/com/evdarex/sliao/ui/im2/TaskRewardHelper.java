@@ -16,7 +16,7 @@ import com.evdarex.datacenter.notify.MoLiaoIMTaskRewardNotify;
 import com.xinuo.qiyu.R;
 
 import app.util2.NumberFormatter;
-import span.RichTextBuilder;
+import util.SpanTextBuilder;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
@@ -83,18 +83,18 @@ public class TaskRewardHelper
         // task_certification_reward, only novice done uses certification_reward, and anything else
         // (only real-person done, or neither) uses task_reward. Each template is filled with
         // getReward() and shown in white.
-        RichTextBuilder rt = new RichTextBuilder();
+        SpanTextBuilder rt = new SpanTextBuilder();
         if (data.isNoviceTaskCompleted() && data.isRealPersonTaskCompleted()){
-            rt.append(NumberFormatter.format(Utils.getApp().getString(R.string.app_im_custom_message_task_certification_reward), data.getReward())).setColor(Color.WHITE);
+            rt.append(NumberFormatter.format(Utils.getApp().getString(R.string.app_im_custom_message_task_certification_reward), data.getReward())).setForegroundColor(Color.WHITE);
         }
         else if (data.isNoviceTaskCompleted()){
-            rt.append(NumberFormatter.format(Utils.getApp().getString(R.string.app_im_custom_message_certification_reward), data.getReward())).setColor(Color.WHITE);
+            rt.append(NumberFormatter.format(Utils.getApp().getString(R.string.app_im_custom_message_certification_reward), data.getReward())).setForegroundColor(Color.WHITE);
         }
         else{
-            rt.append(NumberFormatter.format(Utils.getApp().getString(R.string.app_im_custom_message_task_reward), data.getReward())).setColor(Color.WHITE);
+            rt.append(NumberFormatter.format(Utils.getApp().getString(R.string.app_im_custom_message_task_reward), data.getReward())).setForegroundColor(Color.WHITE);
         }
         TextView title = contentView.findViewById(R.id.title);
-        title.setText(rt.build());
+        title.setText(rt.create());
 
         // The row fills the parent's width and wraps its content's height.
         contentView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,

@@ -21,7 +21,7 @@ import com.evdarex.datacenter.notify.MoLiaoTextNotify;
 import com.xinuo.qiyu.R;
 
 import app.im.ChatImSdk;
-import span.RichTextBuilder;
+import util.SpanTextBuilder;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -159,7 +159,7 @@ public class UserRichTextHelper extends BaseCustomHelper<UserRichTextMessageInfo
      * clickable part in link colour 0xff429afd.
      */
     private UserRichTextMessageInfo solveRealPersonInvite(V2TIMMessage v2TIMMessage) {
-        final RichTextBuilder builder = new RichTextBuilder().append(com.blankj.utilcode.util.Utils.getApp().getString(R.string.app_im_custom_message_inv_real_person))
+        final SpanTextBuilder builder = new SpanTextBuilder().append(com.blankj.utilcode.util.Utils.getApp().getString(R.string.app_im_custom_message_inv_real_person))
                 .setForegroundColor(v2TIMMessage.isSelf() ? Color.WHITE : 0xff333333)
                 .append(com.blankj.utilcode.util.Utils.getApp().getString(R.string.app_real_person_certify));
         // Own messages get no click span, so only the receiving side can open the verify center
@@ -183,7 +183,7 @@ public class UserRichTextHelper extends BaseCustomHelper<UserRichTextMessageInfo
      */
     private UserRichTextMessageInfo hearBeat(V2TIMMessage v2TIMMessage) {
         final MoLiaoIMHeartbeatNotify notify = new Gson().fromJson(new String(v2TIMMessage.getCustomElem().getData(), StandardCharsets.UTF_8), MoLiaoIMHeartbeatNotify.class);
-        final SpannableStringBuilder builder = new RichTextBuilder().append(notify.getData().getContent())
+        final SpannableStringBuilder builder = new SpanTextBuilder().append(notify.getData().getContent())
                 .setForegroundColor(v2TIMMessage.isSelf() ? Color.WHITE : 0xff333333)
                 .create();
         return new UserRichTextMessageInfo(builder, false);
@@ -191,7 +191,7 @@ public class UserRichTextHelper extends BaseCustomHelper<UserRichTextMessageInfo
 
     private UserRichTextMessageInfo moLiaoGreet(V2TIMMessage v2TIMMessage) {
         final MoLiaoGreetNotify notify = new Gson().fromJson(new String(v2TIMMessage.getCustomElem().getData(), StandardCharsets.UTF_8), MoLiaoGreetNotify.class);
-        final SpannableStringBuilder builder = new RichTextBuilder().append(notify.getData().getContent())
+        final SpannableStringBuilder builder = new SpanTextBuilder().append(notify.getData().getContent())
                 .setForegroundColor(v2TIMMessage.isSelf() ? Color.WHITE : 0xff333333)
                 .create();
         // The packet icon shows only when the notify data carries a non-null packet.
@@ -200,7 +200,7 @@ public class UserRichTextHelper extends BaseCustomHelper<UserRichTextMessageInfo
 
     private UserRichTextMessageInfo moLisoTxt(V2TIMMessage v2TIMMessage) {
         final MoLiaoTextNotify notify = new Gson().fromJson(new String(v2TIMMessage.getCustomElem().getData(), StandardCharsets.UTF_8), MoLiaoTextNotify.class);
-        final SpannableStringBuilder builder = new RichTextBuilder().append(notify.getData().getContent())
+        final SpannableStringBuilder builder = new SpanTextBuilder().append(notify.getData().getContent())
                 .setForegroundColor(v2TIMMessage.isSelf() ? Color.WHITE : 0xff333333)
                 .create();
         return new UserRichTextMessageInfo(builder, false);
@@ -208,7 +208,7 @@ public class UserRichTextHelper extends BaseCustomHelper<UserRichTextMessageInfo
 
     private UserRichTextMessageInfo fateUser(V2TIMMessage v2TIMMessage) {
         final MoLiaoFateNotify notify = new Gson().fromJson(new String(v2TIMMessage.getCustomElem().getData(), StandardCharsets.UTF_8), MoLiaoFateNotify.class);
-        final SpannableStringBuilder builder = new RichTextBuilder().append(notify.getData().getContent())
+        final SpannableStringBuilder builder = new SpanTextBuilder().append(notify.getData().getContent())
                 .setForegroundColor(v2TIMMessage.isSelf() ? Color.WHITE : 0xff333333)
                 .create();
         return new UserRichTextMessageInfo(builder, notify.getData().getPacket() != null);
@@ -216,7 +216,7 @@ public class UserRichTextHelper extends BaseCustomHelper<UserRichTextMessageInfo
 
     private UserRichTextMessageInfo fateUserToMan(V2TIMMessage v2TIMMessage) {
         final MoLiaoIMFateUserToManNotify notify = new Gson().fromJson(new String(v2TIMMessage.getCustomElem().getData(), StandardCharsets.UTF_8), MoLiaoIMFateUserToManNotify.class);
-        final SpannableStringBuilder builder = new RichTextBuilder().append(notify.getData().getContent())
+        final SpannableStringBuilder builder = new SpanTextBuilder().append(notify.getData().getContent())
                 .setForegroundColor(v2TIMMessage.isSelf() ? Color.WHITE : 0xff333333)
                 .create();
         return new UserRichTextMessageInfo(builder, false);
@@ -224,7 +224,7 @@ public class UserRichTextHelper extends BaseCustomHelper<UserRichTextMessageInfo
 
     private UserRichTextMessageInfo greetingText(V2TIMMessage v2TIMMessage) {
         final MoLiaoIMGreetingTextNotify notify = new Gson().fromJson(new String(v2TIMMessage.getCustomElem().getData(), StandardCharsets.UTF_8), MoLiaoIMGreetingTextNotify.class);
-        final SpannableStringBuilder builder = new RichTextBuilder().append(notify.getData().getContent())
+        final SpannableStringBuilder builder = new SpanTextBuilder().append(notify.getData().getContent())
                 .setForegroundColor(v2TIMMessage.isSelf() ? Color.WHITE : 0xff333333)
                 .create();
         return new UserRichTextMessageInfo(builder, false);
@@ -250,7 +250,7 @@ public class UserRichTextHelper extends BaseCustomHelper<UserRichTextMessageInfo
             final int customType = jsonObject.optInt("type");
             switch (customType) {
                 case 1000008: {
-                    final RichTextBuilder builder = new RichTextBuilder()
+                    final SpanTextBuilder builder = new SpanTextBuilder()
                             .append(com.blankj.utilcode.util.Utils.getApp().getString(R.string.app_im_custom_message_inv_real_person))
                             .setForegroundColor(contentColor)
                             .append(com.blankj.utilcode.util.Utils.getApp().getString(R.string.app_real_person_certify));
@@ -309,7 +309,7 @@ public class UserRichTextHelper extends BaseCustomHelper<UserRichTextMessageInfo
      * The whole text gets one colour, and showPacket is passed through unchanged.
      */
     private UserRichTextMessageInfo richText(String text, int color, boolean showPacket) {
-        final SpannableStringBuilder builder = new RichTextBuilder().append(text)
+        final SpannableStringBuilder builder = new SpanTextBuilder().append(text)
                 .setForegroundColor(color)
                 .create();
         return new UserRichTextMessageInfo(builder, showPacket);

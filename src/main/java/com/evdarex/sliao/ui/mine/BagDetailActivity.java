@@ -23,7 +23,7 @@ import app.navigation.ActivityNavigator;
 import app.util.DensityUtils;
 import app.util2.NumberFormatter;
 import dateutil.DateFormatter;
-import span.RichTextBuilder;
+import util.SpanTextBuilder;
 import app.text.StringChecks;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
@@ -198,14 +198,14 @@ public class BagDetailActivity extends BaseActivity {
             String[] temps = desc.split("\\[");
             String[] ids = temps[1].split("]");
             long id = Long.parseLong(ids[0]);
-            RichTextBuilder.into(textView)
+            SpanTextBuilder.with(textView)
                     .append(temps[0])
-                    .color(0xFF242A38)
-                    .size(DensityUtils.dp2pxWithContext(this, 14.0F), false)
+                    .setForegroundColor(0xFF242A38)
+                    .setFontSize(DensityUtils.dp2pxWithContext(this, 14.0F), false)
                     .append(" " + ids[0] + " ")
-                    .color(0xFF429AFD)
-                    .size(DensityUtils.dp2pxWithContext(this, 14.0F), false)
-                    .clickable(new ClickableSpan() {
+                    .setForegroundColor(0xFF429AFD)
+                    .setFontSize(DensityUtils.dp2pxWithContext(this, 14.0F), false)
+                    .setClickSpan(new ClickableSpan() {
                         @Override
                         public void onClick(@NonNull View widget) {
                             // Opens the profile of the id parsed from the brackets.
@@ -222,9 +222,9 @@ public class BagDetailActivity extends BaseActivity {
                         }
                     })
                     .append(ids[1])
-                    .color(0xFF242A38)
-                    .size(DensityUtils.dp2pxWithContext(this, 14.0F), false)
-                    .build();
+                    .setForegroundColor(0xFF242A38)
+                    .setFontSize(DensityUtils.dp2pxWithContext(this, 14.0F), false)
+                    .create();
         } catch (Exception e) {
             e.printStackTrace();
             textView.setText(desc);

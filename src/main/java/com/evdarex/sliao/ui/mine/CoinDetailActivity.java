@@ -57,7 +57,7 @@ import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.contrarywind.interfaces.IPickerViewData;
 
 import dateutil.DateFormatter;
-import span.RichTextBuilder;
+import util.SpanTextBuilder;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
@@ -426,7 +426,7 @@ public class CoinDetailActivity extends BaseActivity {
                 Log.d("TAG", "resolveDesc:数组越界 " + Arrays.toString(split));
             }
             final long id = Long.parseLong(ids[0]);
-            RichTextBuilder.with(textView).append(split[0]).setForegroundColor(0xFF242A38).setFontSize(DensityUtils.dp2pxWithContext(this, 14.0F), false).append(" " + ids[0] + " ").setForegroundColor(0xFF429AFD).setFontSize(DensityUtils.dp2pxWithContext(this, 14.0F), false).setClickSpan(new ClickableSpan() {
+            SpanTextBuilder.with(textView).append(split[0]).setForegroundColor(0xFF242A38).setFontSize(DensityUtils.dp2pxWithContext(this, 14.0F), false).append(" " + ids[0] + " ").setForegroundColor(0xFF429AFD).setFontSize(DensityUtils.dp2pxWithContext(this, 14.0F), false).setClickSpan(new ClickableSpan() {
                 @Override
                 public void onClick(@NonNull View widget) {
                     //点击事件

@@ -173,10 +173,10 @@ public class MyLevelActivity extends BaseActivity {
         wealthProgress.setProgress(progress < 5 && progress > 0 ? 5 : progress);
         // Experience above 100000 is shown in units of 10000 with a "w" suffix. For example,
         // 123456 gives "12.35w", while exactly 100000 is shown as "100000".
-        SpanTextBuilder.of(wealthAndChargeText)
+        SpanTextBuilder.with(wealthAndChargeText)
                 .append(levelDetailBean.getExp() > 100000 ? NumberFormatter.format("%.2fw", levelDetailBean.getExp() * 1.0 / 10000) : String.valueOf(levelDetailBean.getExp()))
                 .append("\n" + this.getString(R.string.app_home_rank_item_charm_title))
-                .size(14, true).build();
+                .setFontSize(14, true).create();
     }
 
     /**
@@ -188,19 +188,19 @@ public class MyLevelActivity extends BaseActivity {
         wealthLvHighText.setText(NumberFormatter.format(getResources().getString(R.string.app_mine_my_level_lv), levelDetailBean.getNextLevel()));
         int progress = (int) (levelDetailBean.getProgress() * 100);
         wealthProgress.setProgress(progress < 5 && progress > 0 ? 5 : progress);
-        SpanTextBuilder.of(wealthAndChargeText)
+        SpanTextBuilder.with(wealthAndChargeText)
                 .append(levelDetailBean.getExp() > 100000 ? NumberFormatter.format("%.2fw", levelDetailBean.getExp() * 1.0 / 10000) : String.valueOf(levelDetailBean.getExp()))
                 .append("\n" + this.getString(R.string.app_home_rank_item_wealth_title))
-                .size(14, true).build();
+                .setFontSize(14, true).create();
     }
 
     private void bindUserLevel(TUser tUser) {
         ImageLoader.getInstance().loadAvatar(this, tUser.getPortrait(), avatarImage, null);
         if (levelType == LEVEL_TYPE_WEALTH) {
-            SpanTextBuilder.of(levelNumText)
+            SpanTextBuilder.with(levelNumText)
                     .append(String.valueOf(tUser.getLevel()))
-                    .append("\n" + this.getString(R.string.app_mine_grade)).size(14, true)
-                    .build();
+                    .append("\n" + this.getString(R.string.app_mine_grade)).setFontSize(14, true)
+                    .create();
             // If the local level config or the entry for this level is missing, the title text is
             // left unchanged.
             ConfigsBean levelConfigFromLocal = CommonRepository.getInstance().getLevelConfigFromLocal();
@@ -211,10 +211,10 @@ public class MyLevelActivity extends BaseActivity {
                 }
             }
         } else if (levelType == LEVEL_TYPE_CHARM) {
-            SpanTextBuilder.of(levelNumText)
+            SpanTextBuilder.with(levelNumText)
                     .append(String.valueOf(tUser.getCharmLvl()))
-                    .append("\n" + this.getString(R.string.app_mine_grade)).size(14, true)
-                    .build();
+                    .append("\n" + this.getString(R.string.app_mine_grade)).setFontSize(14, true)
+                    .create();
             com.evdarex.datacenter.http.modules.business.moliao.user.charmLevel.beans.ConfigsBean charmLevelConfig = CommonRepository.getInstance().getCharmLevelConfigFromLocal();
             if (charmLevelConfig != null) {
                 com.evdarex.datacenter.http.modules.business.moliao.user.charmLevel.beans.ConfigsBean.ExpBean levelConfig =

@@ -141,11 +141,11 @@ public class RechargeSettingActivity extends BaseActivity {
             // The tip shows only when the server config has both a non-empty tip text and a
             // non-empty WeChat number.
             if (!TextUtils.isEmpty(CommonRepository.getInstance().getServerConfigFromLocal().getData().getWechatTips()) && !TextUtils.isEmpty(CommonRepository.getInstance().getServerConfigFromLocal().getData().getWechatNumber())) {
-                SpanTextBuilder.from(tipText)
+                SpanTextBuilder.with(tipText)
                         .append(CommonRepository.getInstance().getServerConfigFromLocal().getData().getWechatTips() + " ")
                         .append(CommonRepository.getInstance().getServerConfigFromLocal().getData().getWechatNumber())
                         .setClickSpan(0xFF6CB0FA, false, RechargeSettingActivity::copyWechat)
-                        .build();
+                        .create();
                 tipText.setVisibility(View.VISIBLE);
             } else {
                 tipText.setVisibility(View.GONE);

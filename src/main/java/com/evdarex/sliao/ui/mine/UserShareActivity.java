@@ -110,11 +110,11 @@ public class UserShareActivity extends BaseActivity implements VisibilityCallbac
             bindParent();
         }
         SpanTextBuilder
-                .of(invitationCodeText)
+                .with(invitationCodeText)
                 .append(getString(R.string.app_activity_user_share_my_code))
                 .append(invitationCode)
-                .setColor(Color.parseColor("#C031F9"))
-                .build();
+                .setForegroundColor(Color.parseColor("#C031F9"))
+                .create();
 
         // The copy listener is attached only after the code arrives. This class sets no copy
         // action before the request succeeds.

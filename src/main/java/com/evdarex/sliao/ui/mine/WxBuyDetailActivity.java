@@ -37,7 +37,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.List;
 
-import span.RichTextBuilder;
+import util.SpanTextBuilder;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
@@ -141,7 +141,7 @@ public class WxBuyDetailActivity extends BaseActivity {
         try {
             String[] arr = text.split("\\[");
             final long userId = Long.parseLong(arr[1].split("]")[0]);
-            RichTextBuilder.with(tv)
+            SpanTextBuilder.with(tv)
                     .append(arr[0])
                     .setForegroundColor(0xFF242A38)
                     .setFontSize(DensityUtils.dp2pxWithContext(this, 14), false)

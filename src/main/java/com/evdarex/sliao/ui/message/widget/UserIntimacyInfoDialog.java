@@ -96,24 +96,20 @@ public class UserIntimacyInfoDialog extends BaseDialog {
 
         TUser selfUserInfo = SelfRepository.getInstance().getSelfUserInfoFromLocal();
         if (selfUserInfo != null) {
-            SpanTextBuilder.of(jurisdictionText)
+            SpanTextBuilder.with(jurisdictionText)
                     .append(getContext().getText(R.string.app_dialog_user_intimacy_info_improve_00))
-                    .color(0XFFFF6685)
-                    .size(DensityUtils.dp2pxWithContext(getContext(), 11F), false)
-                    .segment()
+                    .setForegroundColor(0XFFFF6685)
+                    .setFontSize(DensityUtils.dp2pxWithContext(getContext(), 11F), false)
                     .append(getContext().getText(R.string.app_dialog_user_intimacy_info_improve_01))
-                    .color(0XFF2D2D2D)
-                    .size(DensityUtils.dp2pxWithContext(getContext(), 11F), false)
-                    .segment()
+                    .setForegroundColor(0XFF2D2D2D)
+                    .setFontSize(DensityUtils.dp2pxWithContext(getContext(), 11F), false)
                     .append(getContext().getText(selfUserInfo.getGender() == 0 ? R.string.app_dialog_user_intimacy_info_improve_02_female : R.string.app_dialog_user_intimacy_info_improve_02_male))
-                    .color(0XFFFF6685)
-                    .size(DensityUtils.dp2pxWithContext(getContext(), 11F), false)
-                    .segment()
+                    .setForegroundColor(0XFFFF6685)
+                    .setFontSize(DensityUtils.dp2pxWithContext(getContext(), 11F), false)
                     .append(getContext().getText(R.string.app_dialog_user_intimacy_info_improve_03))
-                    .color(0XFF2D2D2D)
-                    .size(DensityUtils.dp2pxWithContext(getContext(), 11F), false)
-                    .segment()
-                    .show();
+                    .setForegroundColor(0XFF2D2D2D)
+                    .setFontSize(DensityUtils.dp2pxWithContext(getContext(), 11F), false)
+                    .create();
         }
 
         // 获取配置信息（关键：这里返回的是对象）
