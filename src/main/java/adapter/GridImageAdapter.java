@@ -15,11 +15,4 @@ public class GridImageAdapter extends DynamicImageAdapter {
     public GridImageAdapter(Context context, OnAddClickListener addClickListener) {
         super(context, addClickListener);
     }
-
-    /**
-     * Shows the list; the caller refreshes the view.
-     */
-    public void setImages(List<LocalMedia> images) {
-        setNewData(images);
-    }
 }

@@ -26,10 +26,6 @@ public class AudioRecorder {
         RecordManager.getInstance().start();
     }
 
-    public void startRecord() {
-        start();
-    }
-
     /**
      * Ends the recording; the file then reaches the result listener.
      */
@@ -37,20 +33,8 @@ public class AudioRecorder {
         RecordManager.getInstance().stop();
     }
 
-    public void stopRecord() {
-        stop();
-    }
-
     public void setOnFileRecordedListener(RecordResultListener listener) {
         RecordManager.getInstance().setRecordResultListener(listener);
-    }
-
-    public void setOnRecordListener(RecordResultListener listener) {
-        setOnFileRecordedListener(listener);
-    }
-
-    public void setRecordFinishedListener(RecordResultListener listener) {
-        setOnFileRecordedListener(listener);
     }
 
     /**

@@ -20,15 +20,6 @@ import com.gyf.immersionbar.ImmersionBar;
 public abstract class BaseFragment extends Fragment {
 
     /**
-     * get layout id
-     *
-     * @return layout id; zero or less creates no view
-     */
-    public int getLayoutId() {
-        return getLayoutResId();
-    }
-
-    /**
      * The layout id under the name some screens override.
      */
     public int getLayoutResId() {
@@ -40,10 +31,6 @@ public abstract class BaseFragment extends Fragment {
      */
     public View getStatusView() {
         return null;
-    }
-
-    public View getStatusBarView() {
-        return getStatusView();
     }
 
     /**
@@ -90,7 +77,7 @@ public abstract class BaseFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View content = isCustomViewEnabled() ? getCustomView() : null;
         if (content == null) {
-            int layoutId = getLayoutId();
+            int layoutId = getLayoutResId();
             content = layoutId > 0 ? inflater.inflate(layoutId, container, false) : getEmptyView();
         }
         View header = getHeaderView();
@@ -125,7 +112,7 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        View statusView = getStatusBarView();
+        View statusView = getStatusView();
         if (statusView != null) {
             ImmersionBar.with(this).statusBarView(statusView).init();
         }
@@ -162,13 +149,6 @@ public abstract class BaseFragment extends Fragment {
     public void onResume() {
         super.onResume();
         updateStatusBarDark();
-    }
-
-    /**
-     * Finds a view of this fragment's layout; null before the view is created.
-     */
-    public <T extends View> T findViewById(int id) {
-        return findView(id);
     }
 
     /**

@@ -15,28 +15,6 @@ public interface ConfigService {
 
     LocalConfigBean getLocalConfig();
 
-    /**
-     * The same local configuration, for callers that read the channel or the switches.
-     */
-    default LocalConfigBean getConfig() {
-        return getLocalConfig();
-    }
-
-    default LocalConfigBean getChannel() {
-        return getLocalConfig();
-    }
-
-    default LocalConfigBean getChannelInfo() {
-        return getLocalConfig();
-    }
-
-    /**
-     * The local configuration that holds the last server configuration.
-     */
-    default LocalConfigBean getApi() {
-        return getLocalConfig();
-    }
-
     SdkConfig getSdkConfig();
 
     String getAppName();

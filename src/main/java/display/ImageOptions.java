@@ -30,26 +30,11 @@ public final class ImageOptions {
     }
 
     /**
-     * The width a previewed image is cropped to: the screen width.
-     */
-    public static int getWidth() {
-        return getScreenWidth();
-    }
-
-    public static int getHeight() {
-        return getScreenHeight();
-    }
-
-    /**
      * The background of the chat message area: the url, path or uri kept in the app store, or null
      * when none is set, which leaves the view empty.
      */
     public static Object getMessageBackground() {
         String background = AppKvStore.getAppKv().decodeString(KEY_MESSAGE_BACKGROUND);
         return TextUtils.isEmpty(background) ? null : background;
-    }
-
-    public static Object getDefault() {
-        return getMessageBackground();
     }
 }

@@ -24,8 +24,4 @@ public final class JsonUtils {
         JSONObject object = JSON.parseObject(text);
         return object == null ? null : new JsonObject(object);
     }
-
-    public static JsonObject parse(String text) {
-        return parseObject(text);
-    }
 }

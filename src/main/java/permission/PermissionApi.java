@@ -21,28 +21,9 @@ public interface PermissionApi {
     void showDialog(Activity activity, String message, DialogListener actionListener);
 
     /**
-     * Explains why a permission is needed before the caller asks for it.
-     */
-    default void showRationale(Activity activity, String message, RationaleCallback callback) {
-        showDialog(activity, message, callback);
-    }
-
-    default Single<Boolean> requestPermission(PermissionRequest... requests) {
-        return request(requests);
-    }
-
-    default Single<Boolean> requestPermissions(PermissionRequest... requests) {
-        return request(requests);
-    }
-
-    /**
      * Groups given by name only, as requestByName.
      */
     default Single<Boolean> request(String... permissions) {
-        return requestByName(permissions);
-    }
-
-    default Single<Boolean> requestPermissions(String... permissions) {
         return requestByName(permissions);
     }
 

@@ -13,8 +13,4 @@ public final class ConfigServiceProvider {
     public static ConfigService provide() {
         return ConfigServiceImpl.getInstance();
     }
-
-    public static ConfigService create() {
-        return provide();
-    }
 }

@@ -28,12 +28,4 @@ public final class RichTextParser {
     public String toPlainText() {
         return spanned.toString().trim();
     }
-
-    public String getText() {
-        return toPlainText();
-    }
-
-    public String text() {
-        return toPlainText();
-    }
 }

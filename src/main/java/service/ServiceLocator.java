@@ -30,10 +30,6 @@ public final class ServiceLocator {
         return (T) SERVICES.get(type);
     }
 
-    public static <T> T getService(Class<T> type) {
-        return get(type);
-    }
-
     /**
      * Like get, for a service that startup must have registered already; a missing one is an
      * error in the startup order.

@@ -48,8 +48,4 @@ public final class StringUtils2 {
     public static String formatString(@StringRes int id, Object... args) {
         return Utils.getApp().getString(id, args);
     }
-
-    public static String getFormattedString(@StringRes int id, Object... args) {
-        return formatString(id, args);
-    }
 }

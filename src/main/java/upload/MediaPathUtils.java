@@ -25,8 +25,4 @@ public final class MediaPathUtils {
         }
         return media.getPath();
     }
-
-    public static String getMediaPath(LocalMedia media) {
-        return getPath(media);
-    }
 }

@@ -26,10 +26,6 @@ public final class FileUtils {
         return isSpace(path) ? null : new File(path);
     }
 
-    public static File getFileByPath(String path) {
-        return getFile(path);
-    }
-
     public static boolean isFileExists(String path) {
         return isFileExists(getFile(path));
     }
@@ -104,14 +100,6 @@ public final class FileUtils {
         return file.delete();
     }
 
-    public static boolean deleteFile(String path) {
-        return delete(path);
-    }
-
-    public static boolean deleteFile(File file) {
-        return delete(file);
-    }
-
     /**
      * Renames the file inside its own directory.
      */
@@ -173,14 +161,6 @@ public final class FileUtils {
             return length;
         }
         return file.length();
-    }
-
-    public static long getFileLength(String path) {
-        return getLength(path);
-    }
-
-    public static long getFileSize(String path) {
-        return getLength(path);
     }
 
     /**
@@ -281,10 +261,6 @@ public final class FileUtils {
         String name = getFileName(path);
         int dot = name.lastIndexOf('.');
         return dot == -1 ? "" : name.substring(dot + 1);
-    }
-
-    public static String getExtension(String path) {
-        return getFileExtension(path);
     }
 
     private static boolean isSpace(String s) {

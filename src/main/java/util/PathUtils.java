@@ -35,10 +35,6 @@ public final class PathUtils {
         return parent + "/" + child;
     }
 
-    public static String joinPath(String parent, String child) {
-        return join(parent, child);
-    }
-
     /**
      * The app's files directory on external storage, or the internal one when there is none.
      */
@@ -50,17 +46,6 @@ public final class PathUtils {
 
     public static String getInternalAppFilesPath() {
         return Utils.getApp().getFilesDir().getAbsolutePath();
-    }
-
-    public static String getExternalDir() {
-        return getExternalAppFilesPath();
-    }
-
-    /**
-     * The directory the SDKs write their logs under (log/...).
-     */
-    public static String getBaseDir() {
-        return getExternalAppFilesPath();
     }
 
     /**

@@ -38,10 +38,6 @@ public final class MainThreadHelper {
         }
     }
 
-    public static void runOnUiThread(Runnable runnable) {
-        runOnMainThread(runnable);
-    }
-
     public static void runOnMainThreadDelayed(Runnable runnable, long delayMillis) {
         HANDLER.postDelayed(runnable, delayMillis);
     }

@@ -39,12 +39,4 @@ public final class ResourceUtil {
             return null;
         }
     }
-
-    public static String readAssetsToString(String assetPath, String charsetName) {
-        return readAssetAsString(assetPath, charsetName);
-    }
-
-    public static String readString(String assetPath, String charsetName) {
-        return readAssetAsString(assetPath, charsetName);
-    }
 }

@@ -34,17 +34,5 @@ public interface RtcEngine2 {
 
     boolean isEnabled();
 
-    default boolean isVoiceModuleReady() {
-        return isEnabled();
-    }
-
-    default boolean isVideoModuleReady() {
-        return isLoaded();
-    }
-
-    default Single<Boolean> requestDownload() {
-        return initEngine();
-    }
-
     void download2(String sourceId, ProgressListener listener, ResultCallback callback);
 }

@@ -132,7 +132,7 @@ public class ShareDialog extends DialogFragment implements ThrottleClickListener
         String apiServer = CommonRepository.getInstance().getServerConfigFromLocal().getData().getApiServer();
         // A null user is sent as userId=0.
         Long userId = user==null?0:user.getUserId();
-        String channelCode = ServiceLocator.get(ConfigService.class).getChannelInfo().getChannelCode();
+        String channelCode = ServiceLocator.get(ConfigService.class).getLocalConfig().getChannelCode();
         String url = apiServer+"/open/api/mine/code?userId="+userId+"&channel="+channelCode;
         Log.d("QR","分享QR: "+url);
         Glide.with(shareQrImage)

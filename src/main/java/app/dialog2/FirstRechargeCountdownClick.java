@@ -28,6 +28,6 @@ public final class FirstRechargeCountdownClick implements ThrottleClickListener 
 
     @Override
     public final void onThrottleClick(View view) {
-        FirstRechargeDiscountCountdownView.onCountdownClick(view);
+        FirstRechargeDiscountCountdownView.openRechargePage(view);
     }
 }

@@ -125,8 +125,8 @@ public class DynamicListFragment extends BaseFragment {
     public PageScrollListener gestureCallback;
 
     public final void init() {
-        recyclerView = (RecyclerView) findViewById(R.id.rv_user);
-        refreshLayout = (SmartRefreshLayout) findViewById(R.id.srl_refresh);
+        recyclerView = (RecyclerView) findView(R.id.rv_user);
+        refreshLayout = (SmartRefreshLayout) findView(R.id.srl_refresh);
         refreshLayout.setDragRate(0.9f);
         ClassicsHeader classicsHeader = new ClassicsHeader(requireContext());
         refreshLayout.setRefreshHeader(classicsHeader);
@@ -139,16 +139,16 @@ public class DynamicListFragment extends BaseFragment {
             // can set or replace the target after init; with no callback set they are ignored.
             gestureDetector = new GestureDetector(requireContext(), new SwipeGestureListener(new PageScrollListener() {
                 @Override
-                public void onPrevious() {
+                public void onPreviousPage() {
                     if (gestureCallback != null) {
-                        gestureCallback.onPrevious();
+                        gestureCallback.onPreviousPage();
                     }
                 }
 
                 @Override
-                public void onNext() {
+                public void onNextPage() {
                     if (gestureCallback != null) {
-                        gestureCallback.onNext();
+                        gestureCallback.onNextPage();
                     }
                 }
             }));
@@ -794,7 +794,7 @@ public class DynamicListFragment extends BaseFragment {
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.app_fragment_recommend_city_a;
     }
 

@@ -62,31 +62,21 @@ public class HomeDynamicFragment extends Fragment {
      */
     private final PageScrollListener listSwipeListener = new PageScrollListener() {
         @Override
-        public void onNext() {
+        public void onNextPage() {
             if (dynamicPager.getCurrentItem() < PAGE_FOLLOW) {
                 dynamicPager.setCurrentItem(PAGE_FOLLOW);
             } else if (pageListener != null) {
-                pageListener.onNext();
+                pageListener.onNextPage();
             }
         }
 
         @Override
-        public void onPrevious() {
+        public void onPreviousPage() {
             if (dynamicPager.getCurrentItem() > PAGE_RECOMMEND) {
                 dynamicPager.setCurrentItem(PAGE_RECOMMEND);
             } else if (pageListener != null) {
-                pageListener.onPrevious();
+                pageListener.onPreviousPage();
             }
-        }
-
-        @Override
-        public void onSwipeLeft() {
-            onNext();
-        }
-
-        @Override
-        public void onSwipeRight() {
-            onPrevious();
         }
     };
 

@@ -17,18 +17,6 @@ public interface Logger {
 
     void w(String tag, String message);
 
-    default void error(String tag, String message) {
-        e(tag, message);
-    }
-
-    default void error(String tag, String message, Throwable cause) {
-        e(tag, message, cause);
-    }
-
-    default void info(String tag, String message) {
-        i(tag, message);
-    }
-
     /**
      * Debug lines go straight to logcat; they need no registered Logger.
      */

@@ -6,22 +6,6 @@ package app.gesture;
  */
 public abstract class PageScrollListener {
 
-    public void onSwipeLeft() {
-        onNext();
-    }
-
-    public void onSwipeRight() {
-        onPrevious();
-    }
-
-    public void onNext() {
-        onNextPage();
-    }
-
-    public void onPrevious() {
-        onPreviousPage();
-    }
-
     public void onNextPage() {
     }
 

@@ -31,10 +31,10 @@ public class SwipeGestureListener extends GestureDetector.SimpleOnGestureListene
             if (Math.abs(diffX) > Math.abs(diffY) && Math.abs(diffX) > 200.0F && Math.abs(velocityX) > 200.0F) {
                 if (diffX > 0.0F) {
                     if (listener != null) {
-                        listener.onSwipeRight();
+                        listener.onPreviousPage();
                     }
                 } else if (listener != null) {
-                    listener.onSwipeLeft();
+                    listener.onNextPage();
                 }
             } else {
                 result = false;

@@ -130,7 +130,7 @@ public class HomeFragment extends BaseFragment implements RoomBoxDialog.RoomBoxD
      */
     public final PageScrollListener swipeListener = new PageScrollListener() {
         @Override
-        public void onSwipeLeft() {
+        public void onNextPage() {
             // The rightmost configured tab: 1 if present, else 2, else 0.
             int tab;
             if (tabSet.contains(1)) {
@@ -142,7 +142,7 @@ public class HomeFragment extends BaseFragment implements RoomBoxDialog.RoomBoxD
             }
             if (selectedTab == tab) {
                 if (listener != null) {
-                    listener.onSwipeLeft();
+                    listener.onNextPage();
                 }
             } else if (selectedTab == 0) {
                 if (tabSet.contains(2)) {
@@ -158,7 +158,7 @@ public class HomeFragment extends BaseFragment implements RoomBoxDialog.RoomBoxD
         }
 
         @Override
-        public void onSwipeRight() {
+        public void onPreviousPage() {
             // The leftmost configured tab: 0 if present, else 2, else 1.
             int tab;
             if (tabSet.contains(0)) {
@@ -171,7 +171,7 @@ public class HomeFragment extends BaseFragment implements RoomBoxDialog.RoomBoxD
 
             if (selectedTab == tab) {
                 if (listener != null) {
-                    listener.onSwipeRight();
+                    listener.onPreviousPage();
                 }
             } else if (selectedTab == 1) {
                 if (tabSet.contains(2)) {
@@ -503,7 +503,7 @@ public class HomeFragment extends BaseFragment implements RoomBoxDialog.RoomBoxD
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.app_fragment_home;
     }
 

@@ -160,7 +160,7 @@ public class RecommendCityFragment extends BaseFragment {
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.app_fragment_recommend_city;
     }
 

@@ -1395,18 +1395,18 @@ public class AgoraVoiceSdk extends IVoiceSDK implements IAudioFrameObserver {
         @Override
         public void onAudioMixingStateChanged(int state, int errCode) {
             super.onAudioMixingStateChanged(state, errCode);
-            MainThreadHelper.runOnUiThread(() -> dispatchMixingState(state, errCode));
+            MainThreadHelper.runOnMainThread(() -> dispatchMixingState(state, errCode));
         }
 
         @Override
         public void onAudioVolumeIndication(IRtcEngineEventHandler.AudioVolumeInfo[] speakers, int totalVolume) {
             super.onAudioVolumeIndication(speakers, totalVolume);
-            MainThreadHelper.runOnUiThread(() -> dispatchVolumeInfo(speakers));
+            MainThreadHelper.runOnMainThread(() -> dispatchVolumeInfo(speakers));
         }
 
         @Override
         public void onConnectionStateChanged(int state, int blockReason) {
-            MainThreadHelper.runOnUiThread(() -> dispatchConnectionState(state, blockReason));
+            MainThreadHelper.runOnMainThread(() -> dispatchConnectionState(state, blockReason));
         }
 
         @Override
@@ -1418,13 +1418,13 @@ public class AgoraVoiceSdk extends IVoiceSDK implements IAudioFrameObserver {
         @Override
         public void onJoinChannelSuccess(String channel, int uid, int elapsed) {
             super.onJoinChannelSuccess(channel, uid, elapsed);
-            MainThreadHelper.runOnUiThread(this::onJoinedChannel);
+            MainThreadHelper.runOnMainThread(this::onJoinedChannel);
         }
 
         @Override
         public void onLeaveChannel(IRtcEngineEventHandler.RtcStats stats) {
             super.onLeaveChannel(stats);
-            MainThreadHelper.runOnUiThread(this::onLeftChannel);
+            MainThreadHelper.runOnMainThread(this::onLeftChannel);
         }
 
         @Override
@@ -1432,7 +1432,7 @@ public class AgoraVoiceSdk extends IVoiceSDK implements IAudioFrameObserver {
             super.onRemoteVideoStateChanged(uid, state, reason, elapsed);
             if (isValidUid(uid))
                 return;
-            MainThreadHelper.runOnUiThread(() -> dispatchRemoteVideoState(state, uid, elapsed));
+            MainThreadHelper.runOnMainThread(() -> dispatchRemoteVideoState(state, uid, elapsed));
         }
 
         @Override
@@ -1440,14 +1440,14 @@ public class AgoraVoiceSdk extends IVoiceSDK implements IAudioFrameObserver {
             super.onUserJoined(uid, elapsed);
             if (isValidUid(uid))
                 return;
-            MainThreadHelper.runOnUiThread(() -> dispatchUserJoined(uid, elapsed));
+            MainThreadHelper.runOnMainThread(() -> dispatchUserJoined(uid, elapsed));
         }
 
         @Override
         public void onUserOffline(int uid, int reason) {
             if (isValidUid(uid))
                 return;
-            MainThreadHelper.runOnUiThread(() -> dispatchUserOffline(uid));
+            MainThreadHelper.runOnMainThread(() -> dispatchUserOffline(uid));
         }
     }
 }

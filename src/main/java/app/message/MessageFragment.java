@@ -73,7 +73,7 @@ public class MessageFragment extends BaseFragment {
      */
     public final PageScrollListener swipeListener = new PageScrollListener() {
         @Override
-        public void onNext() {
+        public void onNextPage() {
             // 手动切换到下一个页面
             if (messagePager != null && messagePager.getAdapter() != null) {
                 int totalPages = messagePager.getAdapter().getItemCount();
@@ -83,14 +83,14 @@ public class MessageFragment extends BaseFragment {
                 } else {
                     // 已经是最后一页，尝试切换到下一个主页
                     if (pageListener != null) {
-                        pageListener.onNext();
+                        pageListener.onNextPage();
                     }
                 }
             }
         }
 
         @Override
-        public void onPrevious() {
+        public void onPreviousPage() {
             // 手动切换到上一个页面
             if (messagePager != null && messagePager.getAdapter() != null) {
                 if (messagePager.getCurrentItem() > 0) {
@@ -98,7 +98,7 @@ public class MessageFragment extends BaseFragment {
                 } else {
                     // 已经是第一页，尝试切换到上一个主页
                     if (pageListener != null) {
-                        pageListener.onPrevious();
+                        pageListener.onPreviousPage();
                     }
                 }
             }
@@ -516,7 +516,7 @@ public class MessageFragment extends BaseFragment {
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.app_fragment_message;
     }
 

@@ -48,7 +48,7 @@ import java.util.List;
  */
 public class FansFollowFragment extends BaseFragment {
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.app_fragment_fans_follow;
     }
 

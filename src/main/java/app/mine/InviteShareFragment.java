@@ -79,7 +79,7 @@ public class InviteShareFragment extends BaseFragment implements ViewStateCallba
     public BaseQuickAdapter rewardAdapter;
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.app_fragment_user_share;
     }
 

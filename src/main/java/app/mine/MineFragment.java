@@ -202,7 +202,7 @@ public class MineFragment extends BaseFragment implements ThrottleClickListener 
    }
 
    @Override
-   public int getLayoutId() {
+   public int getLayoutResId() {
       return R.layout.app_fragment_mine;
    }
 
@@ -270,16 +270,16 @@ public class MineFragment extends BaseFragment implements ThrottleClickListener 
       final GestureDetector detector = new GestureDetector(
             requireContext(), new SwipeGestureListener(new PageScrollListener() {
          @Override
-         public void onPrevious() {
+         public void onPreviousPage() {
             if (listener != null) {
-               listener.onPrevious();
+               listener.onPreviousPage();
             }
          }
 
          @Override
-         public void onNext() {
+         public void onNextPage() {
             if (listener != null) {
-               listener.onNext();
+               listener.onNextPage();
             }
          }
       }));
@@ -768,7 +768,7 @@ public class MineFragment extends BaseFragment implements ThrottleClickListener 
             ((TransferCallback)ServiceLocator.get(TransferCallback.class)).onState(R.string.app_common_video_module_not_init);
             return;
          }
-         ((PermissionApi) ServiceLocator.get(PermissionApi.class)).requestPermissions("CAMERA", "STORAGE", "MICROPHONE")
+         ((PermissionApi) ServiceLocator.get(PermissionApi.class)).requestByName("CAMERA", "STORAGE", "MICROPHONE")
                .observeOn(AndroidSchedulers.mainThread())
                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                .subscribe(this::onBeautyPermissionResult,(Throwable e)-> ((TransferCallback)ServiceLocator.get(TransferCallback.class)).onError(e));

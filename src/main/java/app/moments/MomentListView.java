@@ -187,10 +187,6 @@ public class MomentListView {
         stopVoice();
     }
 
-    public void stopVoiceOnPause() {
-        onPause();
-    }
-
     public void setRefreshCallback(RefreshCallback refreshCallback) {
         this.refreshCallback = refreshCallback;
     }

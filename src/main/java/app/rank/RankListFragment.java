@@ -772,7 +772,7 @@ public class RankListFragment extends BaseFragment {
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.app_fragment_rank_list_item;
     }
 

@@ -71,7 +71,7 @@ public class UploadFile {
     }
 
     public UploadFile(String localPath, String fileName) {
-        this(localPath, fileName, getMimeType(FileUtils.getExtension(fileName)));
+        this(localPath, fileName, getMimeType(FileUtils.getFileExtension(fileName)));
     }
 
     public UploadFile(String localPath, String fileName, String contentType) {

@@ -22,14 +22,6 @@ public final class DensityUtils {
         return (int) (dp * density + 0.5f);
     }
 
-    public static int dip2px(Context context, float dp) {
-        return dp2pxWithContext(context, dp);
-    }
-
-    public static int dpToPx(float dp) {
-        return dp2px(dp);
-    }
-
     public static int px2dp(float px) {
         float density = Utils.getApp().getResources().getDisplayMetrics().density;
         return (int) (px / density + 0.5f);

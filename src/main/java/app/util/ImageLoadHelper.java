@@ -24,10 +24,6 @@ public final class ImageLoadHelper {
         Glide.with(view).load(source).into(view);
     }
 
-    public static void applyOptions(ImageView view, Object source) {
-        load(view, source);
-    }
-
     public static void setWidth(View view, int px) {
         ViewGroup.LayoutParams params = view.getLayoutParams();
         params.width = px;
@@ -55,14 +51,6 @@ public final class ImageLoadHelper {
         view.setLayoutParams(params);
     }
 
-    public static void setIconWidth(View view, int px) {
-        setWidth(view, px);
-    }
-
-    public static void setIconHeight(View view, float dp) {
-        setHeight(view, dp);
-    }
-
     public static void setMarginTop(View view, int px) {
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
         params.topMargin = px;
@@ -71,10 +59,6 @@ public final class ImageLoadHelper {
 
     public static void setMarginTop(View view, float dp) {
         setMarginTop(view, DensityUtils.dp2px(dp));
-    }
-
-    public static void setTopMargin(View view, int px) {
-        setMarginTop(view, px);
     }
 
     public static void setMarginBottom(View view, int px) {
@@ -93,20 +77,6 @@ public final class ImageLoadHelper {
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
         params.setMarginStart(DensityUtils.dp2px(dp));
         view.setLayoutParams(params);
-    }
-
-    /**
-     * Sets the gap above the view, in dp.
-     */
-    public static void applySpacing(View view, float dp) {
-        setMarginTop(view, dp);
-    }
-
-    /**
-     * Places the view the given distance below the one above it, in dp.
-     */
-    public static void adjustPosition(View view, float dp) {
-        setMarginTop(view, dp);
     }
 
     public static void setTopPadding(View view, int px) {

@@ -26,8 +26,4 @@ public final class ViewTouchUtils {
         return !(event.getX() > left && event.getX() < right
                 && event.getY() > top && event.getY() < bottom);
     }
-
-    public static boolean shouldHideKeyboard(View focused, MotionEvent event) {
-        return isOutsideFocusedView(focused, event);
-    }
 }

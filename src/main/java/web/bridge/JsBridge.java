@@ -219,7 +219,7 @@ public class JsBridge {
      * evaluateJavascript need the UI thread, so the work is posted there.
      */
     public final void runAsync(WebView view, Condition c, String regs, Invoker i) {
-        MainThreadHelper.runOnUiThread(() -> invokeBridge(c, regs, i, view));
+        MainThreadHelper.runOnMainThread(() -> invokeBridge(c, regs, i, view));
     }
 
     /**

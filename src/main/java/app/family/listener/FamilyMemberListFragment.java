@@ -98,7 +98,7 @@ public class FamilyMemberListFragment extends BaseFragment implements CodeCallba
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.app_fragment_square_user_list;
     }
 
@@ -118,8 +118,8 @@ public class FamilyMemberListFragment extends BaseFragment implements CodeCallba
         sortType = requireArguments().getInt("sort_type");
         // Defaults to false when the argument is absent, which gives normal member management.
         exchangePatriarch = requireArguments().getBoolean("is_exchange_patriarch", false);
-        refreshLayout = (SmartRefreshLayout) findViewById(R.id.srl_refresh);
-        recyclerView = (RecyclerView) findViewById(R.id.rv_user);
+        refreshLayout = (SmartRefreshLayout) findView(R.id.srl_refresh);
+        recyclerView = (RecyclerView) findView(R.id.rv_user);
 
         refreshLayout.setRefreshHeader(new ClassicsHeader(requireContext()));
         refreshLayout.setRefreshFooter(new ClassicsFooter(requireContext()));
@@ -178,14 +178,14 @@ public class FamilyMemberListFragment extends BaseFragment implements CodeCallba
                 switch (item.getRole()) {
                     case 0:
                         ivOwner.setVisibility(View.VISIBLE);
-                        ImageLoadHelper.setIconWidth(ivOwner, DensityUtils.dp2px(35.0F));
-                        ImageLoadHelper.setIconHeight(ivOwner, 22.0F);
+                        ImageLoadHelper.setWidth(ivOwner, DensityUtils.dp2px(35.0F));
+                        ImageLoadHelper.setHeight(ivOwner, 22.0F);
                         ImageLoader.getInstance().loadResource(requireContext(), R.mipmap.app_family_role_owner, ivOwner, null);
                         break;
                     case 1:
                         ivOwner.setVisibility(View.VISIBLE);
-                        ImageLoadHelper.setIconWidth(ivOwner, DensityUtils.dp2px(43.0F));
-                        ImageLoadHelper.setIconHeight(ivOwner, 14.0F);
+                        ImageLoadHelper.setWidth(ivOwner, DensityUtils.dp2px(43.0F));
+                        ImageLoadHelper.setHeight(ivOwner, 14.0F);
                         ImageLoader.getInstance().loadResource(requireContext(), R.mipmap.app_family_role_manager, ivOwner, null);
                         break;
                     case 2:
@@ -196,15 +196,15 @@ public class FamilyMemberListFragment extends BaseFragment implements CodeCallba
                 helper.setText(R.id.tv_user_name, item.getUser().getNickName());
                 if (item.getUser().isVip()) {
                     helper.setGone(R.id.iv_is_vip, false);
-                    ImageLoadHelper.setIconHeight(helper.getView(R.id.iv_user_level), 7.0F);
+                    ImageLoadHelper.setHeight(helper.getView(R.id.iv_user_level), 7.0F);
                 } else {
                     helper.setGone(R.id.iv_is_vip, true);
-                    ImageLoadHelper.setIconHeight(helper.getView(R.id.iv_user_level), 0.0F);
+                    ImageLoadHelper.setHeight(helper.getView(R.id.iv_user_level), 0.0F);
                 }
                 // Gender 0 shows the charm-level icon. Every other value shows the plain level
                 // icon.
                 helper.setImageResource(R.id.iv_user_level, item.getUser().getGender() == 0 ?
-                        FamilyLevelIcons.getInstance().getCharmIcon(item.getUser().getCharmLvl()) :
+                        FamilyLevelIcons.getInstance().getCharmLevelIcon(item.getUser().getCharmLvl()) :
                         FamilyLevelIcons.getInstance().getLevelIcon(item.getUser().getLevel()));
                 // sortType 0 labels the value as a total, any other sort type as today's value.
                 helper.setText(R.id.tv_int_num, NumberFormatter.format(sortType == 0 ? FamilyMemberListFragment.this.getString(R.string.app_family_exp_total_value)
@@ -299,13 +299,13 @@ public class FamilyMemberListFragment extends BaseFragment implements CodeCallba
                 helper.setText(R.id.tv_user_name, item.getUser().getNickName());
                 if (item.getUser().isVip()) {
                     helper.setGone(R.id.iv_is_vip, false);
-                    ImageLoadHelper.setIconHeight(helper.getView(R.id.iv_user_level), 7.0F);
+                    ImageLoadHelper.setHeight(helper.getView(R.id.iv_user_level), 7.0F);
                 } else {
                     helper.setGone(R.id.iv_is_vip, true);
-                    ImageLoadHelper.setIconHeight(helper.getView(R.id.iv_user_level), 0.0F);
+                    ImageLoadHelper.setHeight(helper.getView(R.id.iv_user_level), 0.0F);
                 }
                 helper.setImageResource(R.id.iv_user_level, item.getUser().getGender() == 0 ?
-                        FamilyLevelIcons.getInstance().getCharmIcon(item.getUser().getCharmLvl()) :
+                        FamilyLevelIcons.getInstance().getCharmLevelIcon(item.getUser().getCharmLvl()) :
                         FamilyLevelIcons.getInstance().getLevelIcon(item.getUser().getLevel()));
                 // Visitors have no experience value, so the count is hidden.
                 helper.setGone(R.id.tv_int_num, true);

@@ -77,7 +77,7 @@ public class FamilyRankListFragment extends BaseFragment {
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.app_fragment_family_rank_list;
     }
 
@@ -89,8 +89,8 @@ public class FamilyRankListFragment extends BaseFragment {
             rankType = getArguments().getInt("flag");
             familyId = getArguments().getLong("family_id", 0L);
         }
-        recyclerView = findViewById(R.id.rv_family_rank);
-        refreshLayout = findViewById(R.id.srl_refresh);
+        recyclerView = findView(R.id.rv_family_rank);
+        refreshLayout = findView(R.id.srl_refresh);
         // The headers are inflated without a parent. The loaded handlers attach one of them to the
         // adapter when the first non-empty page arrives.
         charmHeaderView = View.inflate(requireContext(), R.layout.app_item_family_rank_list_header, null);
@@ -212,7 +212,7 @@ public class FamilyRankListFragment extends BaseFragment {
                 }
 
                 helper.setGone(R.id.iv_is_vip, !item.getUser().isVip());
-                helper.setImageResource(R.id.iv_level, FamilyLevelIcons.getInstance().getCharmIcon(item.getUser().getCharmLvl()));
+                helper.setImageResource(R.id.iv_level, FamilyLevelIcons.getInstance().getCharmLevelIcon(item.getUser().getCharmLvl()));
                 // Values of 10000 or more are shown in units of ten thousand with a "w" suffix.
                 // For example, 15000 gives "1.5w" and 10000 gives "1.0w". Smaller values are shown
                 // as they are.
@@ -536,7 +536,7 @@ public class FamilyRankListFragment extends BaseFragment {
 
 
         ivIsVip.setVisibility(user.isVip() ? View.VISIBLE : View.GONE);
-        ivLevel.setImageResource(user.getGender() == 0 ? FamilyLevelIcons.getInstance().getCharmIcon(user.getCharmLvl())
+        ivLevel.setImageResource(user.getGender() == 0 ? FamilyLevelIcons.getInstance().getCharmLevelIcon(user.getCharmLvl())
                 : FamilyLevelIcons.getInstance().getLevelIcon(user.getLevel()));
         // Same ten-thousand formatting as the rows, for example 23000 gives "2.3w". Only rankType
         // 0 and 1 set this text.

@@ -103,7 +103,7 @@ public class UserAlbumEditFragment extends BaseFragment {
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.fragment_user_album_edit;
     }
 

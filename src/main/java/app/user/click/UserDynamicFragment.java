@@ -56,7 +56,7 @@ public class UserDynamicFragment extends BaseFragment {
     public Long lastMomentId;
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.fragment_user_dynamic;
     }
 

@@ -66,7 +66,7 @@ public class HttpMethods {
 
     private void rebuild() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
-                .addInterceptor(new HttpInterceptor(ServiceLocator.get(ConfigService.class).getConfig().getChannelCode()))
+                .addInterceptor(new HttpInterceptor(ServiceLocator.get(ConfigService.class).getLocalConfig().getChannelCode()))
                 .connectTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS)
                 .readTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS)
                 .writeTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS);

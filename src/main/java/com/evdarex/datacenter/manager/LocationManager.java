@@ -96,7 +96,7 @@ public class LocationManager {
             }));
         } else {
             PermissionApi permissionApi = ServiceLocator.get(PermissionApi.class);
-            permissionApi.showRationale(activity, "位置权限使用说明\n用于向你推荐附近的相关信息，提升浏览体验", new PermissionApi.RationaleCallback() {
+            permissionApi.showDialog(activity, "位置权限使用说明\n用于向你推荐附近的相关信息，提升浏览体验", new PermissionApi.RationaleCallback() {
                 @Override
                 public void onPositiveClick() {
                     // The helper is built once, so later calls reuse the activity and listener

@@ -2705,7 +2705,7 @@ public class MoLiaoConversationManager {
         // Other custom types use data.content from the payload when it is present. A parse error
         // or empty text falls back to the generic brief.
         try {
-            String text = JsonUtils.parse(message.host).getJSONObject("data").getString("content");
+            String text = JsonUtils.parseObject(message.host).getJSONObject("data").getString("content");
             if (!TextUtils.isEmpty(text)) {
                 return text;
             }
@@ -2723,7 +2723,7 @@ public class MoLiaoConversationManager {
             return null;
         }
         try {
-            return JsonUtils.parse(message.host).getInteger("type");
+            return JsonUtils.parseObject(message.host).getInteger("type");
         } catch (Exception e) {
             return null;
         }

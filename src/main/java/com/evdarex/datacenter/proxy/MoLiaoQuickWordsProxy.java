@@ -89,14 +89,14 @@ public class MoLiaoQuickWordsProxy
                     {
                         // [AppName] placeholders are filled in before parsing. Malformed JSON
                         // leaves mData null.
-                        content = content.replace("[AppName]", ServiceLocator.getService(ConfigService.class).getAppName());
+                        content = content.replace("[AppName]", ServiceLocator.get(ConfigService.class).getAppName());
                         mData = new Gson().fromJson(content, MoLiaoQuickWordsBean.class);
                     }catch (JsonSyntaxException e)
                     {
                         // malformed content is ignored
                     }
                 }, throwable -> {
-                    ServiceLocator.getService(Logger.class).e(TAG, "download exception.", throwable);
+                    ServiceLocator.get(Logger.class).e(TAG, "download exception.", throwable);
                 });
     }
 
@@ -121,7 +121,7 @@ public class MoLiaoQuickWordsProxy
     private Single<String> download(String url)
     {
         return Single.create(emitter -> {
-            Downloader downloader = ServiceLocator.getService(Downloader.class);
+            Downloader downloader = ServiceLocator.get(Downloader.class);
             downloader.download(url, 5, false, null, new Downloader.DownloadCallback()
             {
                 @Override
@@ -170,9 +170,9 @@ public class MoLiaoQuickWordsProxy
         {
             return;
         }
-        ServiceLocator.getService(Downloader.class).removeDownloadByUrl(mLastUrl)
+        ServiceLocator.get(Downloader.class).removeDownloadByUrl(mLastUrl)
                 .subscribe(Functions.emptyConsumer(), throwable -> {
-                    ServiceLocator.getService(Logger.class).e(TAG, "removeDownloadByUrl " +
+                    ServiceLocator.get(Logger.class).e(TAG, "removeDownloadByUrl " +
                             "exception.", throwable);
                 });
         mLastUrl = null;

@@ -40,7 +40,7 @@ public class MoLiaoUserTagsProxy extends BaseProxy
      */
     private void restore()
     {
-        String content = ResourceUtil.readString("datacenter/tags.json", "UTF-8");
+        String content = ResourceUtil.readAssetAsString("datacenter/tags.json", "UTF-8");
         mData = new Gson().fromJson(content, MoLiaoUserTagsBean.class);
         mTagMap = new HashMap<>(mData.getTags().size());
 

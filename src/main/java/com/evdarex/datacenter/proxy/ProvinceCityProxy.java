@@ -47,7 +47,7 @@ public class ProvinceCityProxy extends BaseProxy{
      * 恢复
      */
     private void restore() {
-        mData = Arrays.asList(new Gson().fromJson(ResourceUtil.readAssetsToString("datacenter/provinceCity.json", "UTF-8"), ProvinceCityBean[].class));
+        mData = Arrays.asList(new Gson().fromJson(ResourceUtil.readAssetAsString("datacenter/provinceCity.json", "UTF-8"), ProvinceCityBean[].class));
     }
 
     /**

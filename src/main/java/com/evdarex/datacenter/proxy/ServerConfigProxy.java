@@ -46,8 +46,8 @@ public final class ServerConfigProxy extends BaseProxy {
         if (json != null) {
             mData = new Gson().fromJson(json, ServerConfigBean.class);
         } else {
-            ConfigService service = ServiceLocator.getService(ConfigService.class);
-            mData = service.getApi().getServerConfig();
+            ConfigService service = ServiceLocator.get(ConfigService.class);
+            mData = service.getLocalConfig().getServerConfig();
         }
     }
 

@@ -205,7 +205,7 @@ public class CommonRepository extends BaseRepository {
     public Single<String> downloadApp(String url, DownloadResponseBody.Listener listener) {
         return Single.<String>create(emitter -> {
             ServiceLocator
-                    .getService(Downloader.class)
+                    .get(Downloader.class)
                     .download(url, 6, false, (downloader, progress, total) -> {
                         if (emitter.isDisposed()) {
                             return;
@@ -372,7 +372,7 @@ public class CommonRepository extends BaseRepository {
     }
 
     public Single<VerifyBean> getVerify(String mobile, String type, String captchaArgs) {
-        return com.evdarex.datacenter.http.modules.business.moliao.base.common.Api.getVerify(ConfigUtil.PACKAGE_NAME, mobile, type, captchaArgs, ServiceLocator.getService(ConfigService.class).getChannel().getChannelCode());
+        return com.evdarex.datacenter.http.modules.business.moliao.base.common.Api.getVerify(ConfigUtil.PACKAGE_NAME, mobile, type, captchaArgs, ServiceLocator.get(ConfigService.class).getLocalConfig().getChannelCode());
     }
 
     public Single<WxPriceBean> getWxPriceConfig(){

@@ -288,7 +288,7 @@ public class IMRepository extends BaseRepository {
         // The upload has to finish first because its result is the picture value sent to modify.
         // observeOn moves the modify call onto the Android main thread. The fourth modify argument
         // is null on both paths.
-        return ServiceLocator.getService(Uploader.class)
+        return ServiceLocator.get(Uploader.class)
                 .upload(groupPicFile, null)
                 .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(groupPic -> Api.modify(groupId, groupName, groupPic, null, qiuetAll, privilegeOpen, privateMode, desc));

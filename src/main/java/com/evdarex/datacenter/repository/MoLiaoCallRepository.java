@@ -112,7 +112,7 @@ public class MoLiaoCallRepository extends BaseRepository implements INotifyHandl
                         },
                         e -> ServiceLocator
                                 .get(Logger.class)
-                                .error(TAG, "GetUserInfoPreferLocal failed", e)));
+                                .e(TAG, "GetUserInfoPreferLocal failed", e)));
     }
 
     private void onCallTimeout(MoLiaoMQTTCallTimeoutNotify notify) {

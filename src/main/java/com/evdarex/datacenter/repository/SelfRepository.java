@@ -1291,8 +1291,8 @@ public class SelfRepository extends BaseRepository implements INotifyHandler {
     public Single<SelfInfo.Info> saveSelfInfo(UserInfoBean userInfoBean) {
         SelfInfo.Info info = SelfInfo.Info.fromBean(userInfoBean);
         SelfInfoProxy.getInstance().setInfo(info);
-        SelfInfoProxy.getInstance().setUserInfo(userInfoBean.toTUser());
-        return UserInfoProxy.getInstance().addOrUpdateList(Collections.singletonList(userInfoBean.toTUser()))
+        SelfInfoProxy.getInstance().setUserInfo(userInfoBean.toUser());
+        return UserInfoProxy.getInstance().addOrUpdateList(Collections.singletonList(userInfoBean.toUser()))
                 .map(ok -> info);
     }
 

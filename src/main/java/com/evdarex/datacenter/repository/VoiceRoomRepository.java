@@ -4839,7 +4839,7 @@ public class VoiceRoomRepository extends BaseRepository {
         // The microphone permission is requested before any join work starts. observeOn then moves
         // the join onto the worker, so it cannot overlap with other room calls queued there. The
         // permission result is passed into the join step along with the room arguments.
-        return ServiceLocator.get(PermissionApi.class).requestPermission(new PermissionRequest("MICROPHONE", true))
+        return ServiceLocator.get(PermissionApi.class).request(new PermissionRequest("MICROPHONE", true))
                 .observeOn(mScheduler)
                 .map(result -> joinRoomAfterPermission(roomId, roomCode, configId, topicId, tagId, result));
     }

@@ -51,7 +51,7 @@ public class UploaderImpl
                         // updates.
                         AtomicBoolean exp = new AtomicBoolean(false);
                         s = Api.upload(b.getUrl(), uploadFile.getContentType(), uploadFile.getLocalPath(), (uploaded, total) -> {
-                            MainThreadHelper.runOnUiThread(() -> {
+                            MainThreadHelper.runOnMainThread(() -> {
                                 if (!exp.get()) {
                                     listener.onProgress(UploaderImpl.this, uploaded, total);
                                 }
@@ -100,7 +100,7 @@ public class UploaderImpl
             List<Long> ends = new ArrayList<>(uploadFiles.size());
             long total = 0;
             for (UploadFile uploadFile : uploadFiles) {
-                long end = FileUtils.getFileLength(uploadFile.getLocalPath());
+                long end = FileUtils.getLength(uploadFile.getLocalPath());
                 ends.add(end);
                 total += end;
             }
@@ -108,7 +108,7 @@ public class UploaderImpl
             AtomicBoolean exp = new AtomicBoolean(false);
             long finalTotal = total;
             Single<String> s = upload(uploadFiles.get(0), (uploader, uploaded1, total1) -> {
-                MainThreadHelper.runOnUiThread(() -> {
+                MainThreadHelper.runOnMainThread(() -> {
                     if (!exp.get()) {
                         listener.onProgress(uploader, uploaded1, finalTotal);
                     }
@@ -152,7 +152,7 @@ public class UploaderImpl
         }
         long finalUploaded = uploaded1;
         return self.upload(uploadFiles.get(i), (uploader1, uploaded2, total2) -> {
-            MainThreadHelper.runOnUiThread(() -> {
+            MainThreadHelper.runOnMainThread(() -> {
                 if (!exp.get()) {
                     listener.onProgress(uploader1, finalUploaded + uploaded2, total);
                 }

@@ -99,7 +99,7 @@ public class AlbumUtil
 
     private static Single<Boolean> requestStoragePermission()
     {
-        return ServiceLocator.get(PermissionApi.class).requestPermission(new PermissionRequest("STORAGE", true));
+        return ServiceLocator.get(PermissionApi.class).request(new PermissionRequest("STORAGE", true));
     }
 
     /**
@@ -238,7 +238,7 @@ public class AlbumUtil
                     // The path has no extension, for example "album/<millis>-0042-3".
                     // saveImage2Album(path) therefore falls back to jpg, which matches the JPEG
                     // compression below.
-                    String path = PathUtils.join(PathUtils.getExternalDir(), "album/" + System.currentTimeMillis() + "-" + NumberFormatter.format("%04d", (int) (Math.random() * 10000)) + "-" + sNextId.getAndIncrement());
+                    String path = PathUtils.join(PathUtils.getExternalAppFilesPath(), "album/" + System.currentTimeMillis() + "-" + NumberFormatter.format("%04d", (int) (Math.random() * 10000)) + "-" + sNextId.getAndIncrement());
                     // Single.create turns this throw into an onError. The album save after flatMap
                     // runs only when the bitmap was written.
                     if (!ImageUtils.save(bitmap, path, Bitmap.CompressFormat.JPEG))

@@ -151,7 +151,7 @@ public class SplashActivity extends AppCompatActivity implements CancelAdapt {
         try {
             ConfigService configService = (ConfigService) ServiceLocator.get(ConfigService.class);
             if (configService == null) {
-                ServiceLocator.register(ConfigService.class, ConfigServiceProvider.create());
+                ServiceLocator.register(ConfigService.class, ConfigServiceProvider.provide());
                 configService = (ConfigService) ServiceLocator.get(ConfigService.class);
                 CostTimer.getInstance().start();
             }
@@ -197,7 +197,7 @@ public class SplashActivity extends AppCompatActivity implements CancelAdapt {
                 Log.d("IConfigProvider", "IConfigProvider is null");
                 ServiceLocator.register(
                         ConfigService.class,
-                        ConfigServiceProvider.create()
+                        ConfigServiceProvider.provide()
                 );
                 configService =
                         (ConfigService) ServiceLocator.get(ConfigService.class);
@@ -414,7 +414,7 @@ public class SplashActivity extends AppCompatActivity implements CancelAdapt {
                         @Override
                         public void onCancel(CommonDialog dialog) {
                             Logger logger = (Logger) ServiceLocator.get(Logger.class);
-                            logger.error(TAG, "unexpected onNegativeClick");
+                            logger.e(TAG, "unexpected onNegativeClick");
                         }
 
                         @Override
@@ -438,7 +438,7 @@ public class SplashActivity extends AppCompatActivity implements CancelAdapt {
                         @Override
                         public void onCancel(CommonDialog dialog) {
                             Logger logger = (Logger) ServiceLocator.get(Logger.class);
-                            logger.error(TAG, "unexpected onNegativeClick");
+                            logger.e(TAG, "unexpected onNegativeClick");
                         }
 
                         @Override
@@ -463,7 +463,7 @@ public class SplashActivity extends AppCompatActivity implements CancelAdapt {
                         @Override
                         public void onCancel(CommonDialog dialog) {
                             Logger logger = (Logger) ServiceLocator.get(Logger.class);
-                            logger.error(TAG, "unexpected onNegativeClick");
+                            logger.e(TAG, "unexpected onNegativeClick");
                         }
 
                         @Override

@@ -80,15 +80,7 @@ public final class FamilyLevelIcons {
         return getIcon(WEALTH_LEVEL, level);
     }
 
-    public int getWealthIcon(int level) {
-        return getWealthLevelIcon(level);
-    }
-
     public int getCharmLevelIcon(int level) {
         return getIcon(CHARM_LEVEL, level);
-    }
-
-    public int getCharmIcon(int level) {
-        return getCharmLevelIcon(level);
     }
 }

@@ -41,7 +41,7 @@ public abstract class ShareHelper {
         if (!FileUtils.createOrExistsDir(dirPath)) {
             return false;
         }
-        File file = FileUtils.getFileByPath(filePath);
+        File file = FileUtils.getFile(filePath);
         try {
             FileOutputStream fos = new FileOutputStream(file);
             // PNG is lossless, so compress ignores the quality value of 100.
@@ -164,7 +164,7 @@ public abstract class ShareHelper {
     public static void shareToWechatSession(ShareCallback callback) {
         // When third-party sharing is disabled in config, the callback fails at once and no share
         // URL is requested.
-        if (!((ConfigService) ServiceLocator.get(ConfigService.class)).getConfig().getEnableThirdShare()) {
+        if (!((ConfigService) ServiceLocator.get(ConfigService.class)).getLocalConfig().getEnableThirdShare()) {
             callback.onFailed(1, Utils.getApp().getString(R.string.app_util_share_fail));
             return;
         }
@@ -179,7 +179,7 @@ public abstract class ShareHelper {
     }
 
     public static void shareToWechatMoments(ShareCallback callback) {
-        if (!((ConfigService) ServiceLocator.get(ConfigService.class)).getConfig().getEnableThirdShare()) {
+        if (!((ConfigService) ServiceLocator.get(ConfigService.class)).getLocalConfig().getEnableThirdShare()) {
             callback.onFailed(1, Utils.getApp().getString(R.string.app_util_share_fail));
             return;
         }
@@ -192,7 +192,7 @@ public abstract class ShareHelper {
     }
 
     public static void shareToQq(ShareCallback callback) {
-        if (!((ConfigService) ServiceLocator.get(ConfigService.class)).getConfig().getEnableThirdShare()) {
+        if (!((ConfigService) ServiceLocator.get(ConfigService.class)).getLocalConfig().getEnableThirdShare()) {
             callback.onFailed(1, Utils.getApp().getString(R.string.app_util_share_fail));
             return;
         }
@@ -205,7 +205,7 @@ public abstract class ShareHelper {
     }
 
     public static void shareToQzone(ShareCallback callback) {
-        if (!((ConfigService) ServiceLocator.get(ConfigService.class)).getConfig().getEnableThirdShare()) {
+        if (!((ConfigService) ServiceLocator.get(ConfigService.class)).getLocalConfig().getEnableThirdShare()) {
             callback.onFailed(1, Utils.getApp().getString(R.string.app_util_share_fail));
             return;
         }

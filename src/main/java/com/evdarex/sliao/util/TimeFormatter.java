@@ -132,12 +132,4 @@ public final class TimeFormatter {
         }
         return calendar;
     }
-
-    public static Calendar parseDate(String date) {
-        return parse(date);
-    }
-
-    public static Calendar toCalendar(String date) {
-        return parse(date);
-    }
 }

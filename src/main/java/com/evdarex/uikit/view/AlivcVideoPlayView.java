@@ -209,7 +209,7 @@ public class AlivcVideoPlayView extends FrameLayout implements LifecycleObserver
         // null. start, pause and release tolerate that. setSource, seekTo, setVolume, setLoop,
         // setAutoPlay and setScaleMode need a player.
         if (!loadNativeLibraries()) {
-            ((RtcEngine2) ServiceLocator.get(RtcEngine2.class)).requestDownload()
+            ((RtcEngine2) ServiceLocator.get(RtcEngine2.class)).initEngine()
                     .subscribe(res -> onSoDownloaded(res), ex -> ex.printStackTrace());
             ((Logger) ServiceLocator.get(Logger.class)).w(LOG_TAG, "播放器 so 未就绪，已触发下载");
             return;

@@ -79,10 +79,6 @@ public class CountdownTextView extends AppCompatTextView {
         postDelayed(mTick, 1000);
     }
 
-    public void startCountdown() {
-        start();
-    }
-
     /**
      * Ends the countdown and shows the text from before it.
      */
@@ -94,14 +90,6 @@ public class CountdownTextView extends AppCompatTextView {
         }
         mCurrentSecond = TOTAL_SECOND;
         setEnabled(true);
-    }
-
-    public void stopCountdown() {
-        stop();
-    }
-
-    public void reset() {
-        stop();
     }
 
     private void showCountdownText() {

@@ -268,8 +268,8 @@ public class CommonShareFriendsActivity extends BaseActivity {
                 // The portrait is loaded at 52dp square, with app_tx_moren as the placeholder.
                 ImageLoader.getInstance().loadSizedFill(CommonShareFriendsActivity.this, item.getPortrait(), (ImageView)holder.getView(R.id.iv_user_header), R.mipmap.app_tx_moren, DensityUtils.dp2px(52.0F), DensityUtils.dp2px(52.0F), null);
                 holder.setText(R.id.tv_user_name, item.getNickName());
-                ImageLoader.getInstance().loadResource(this.getContext(), FamilyLevelIcons.getInstance().getCharmIcon(item.getCharmLvl()), (ImageView)holder.getView(R.id.iv_charmc_level), null);
-                ImageLoader.getInstance().loadResource(this.getContext(), FamilyLevelIcons.getInstance().getWealthIcon(item.getLevel()), (ImageView)holder.getView(R.id.iv_wealth_level), null);
+                ImageLoader.getInstance().loadResource(this.getContext(), FamilyLevelIcons.getInstance().getCharmLevelIcon(item.getCharmLvl()), (ImageView)holder.getView(R.id.iv_charmc_level), null);
+                ImageLoader.getInstance().loadResource(this.getContext(), FamilyLevelIcons.getInstance().getWealthLevelIcon(item.getLevel()), (ImageView)holder.getView(R.id.iv_wealth_level), null);
             }
         }).addChildClickViewIds(R.id.ll_select, R.id.iv_user_header);
         adapter.setOnItemChildClickListener((adapter, view, position)-> {

@@ -91,23 +91,13 @@ public class MainActivity extends BaseActivity implements MessageTopManager.Mess
      */
     private final PageScrollListener mTabSwipeListener = new PageScrollListener() {
         @Override
-        public void onNext() {
+        public void onNextPage() {
             selectTab(Math.min(mCurrentTab + 1, TAB_COUNT - 1), -1);
         }
 
         @Override
-        public void onPrevious() {
+        public void onPreviousPage() {
             selectTab(Math.max(mCurrentTab - 1, 0), -1);
-        }
-
-        @Override
-        public void onSwipeLeft() {
-            onNext();
-        }
-
-        @Override
-        public void onSwipeRight() {
-            onPrevious();
         }
     };
 

@@ -67,7 +67,7 @@ public class IntimacyMessageFragment extends BaseFragment {
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.app_fragment_item_intimacy_message;
     }
 

@@ -328,7 +328,7 @@ public class MessageFragment extends BaseFragment implements WorldLastMessageMan
      */
     private void showNoticeContent(Optional<SystemNotifyBean> notice) {
         if (notice.isPresent()) {
-            noticeContentView.setText(RichTextParser.parse(notice.get().getContent()).text());
+            noticeContentView.setText(RichTextParser.parse(notice.get().getContent()).toPlainText());
         } else {
             noticeContentView.setText(R.string.app_message_notice_content2);
         }
@@ -483,14 +483,14 @@ public class MessageFragment extends BaseFragment implements WorldLastMessageMan
         // notification bar. Otherwise all items are rebuilt from scratch, with 7 spacing.
         if (taskInfos.isEmpty()) {
             femaleTaskLayout.setVisibility(View.GONE);
-            ImageLoadHelper.applySpacing(notificationLayout, 0f);
+            ImageLoadHelper.setMarginTop(notificationLayout, 0f);
         } else {
             taskItemsLayout.removeAllViews();
             for (MoLiaoMessageTaskInfo taskInfo : taskInfos) {
                 taskItemsLayout.addView(createTaskView(taskInfo));
             }
             femaleTaskLayout.setVisibility(View.VISIBLE);
-            ImageLoadHelper.applySpacing(notificationLayout, 7f);
+            ImageLoadHelper.setMarginTop(notificationLayout, 7f);
         }
     }
 
@@ -739,7 +739,7 @@ public class MessageFragment extends BaseFragment implements WorldLastMessageMan
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.app_fragment_item_message;
     }
 

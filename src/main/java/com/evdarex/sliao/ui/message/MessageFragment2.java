@@ -168,13 +168,13 @@ public class MessageFragment2 extends BaseFragment implements WorldLastMessageMa
     public ImageView closeTaskButton;
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.app_fragment_item_message;
     }
 
     @Nullable
     @Override
-    public View getStatusBarView() {
+    public View getStatusView() {
         return findView(R.id.vw_status);
     }
 
@@ -413,7 +413,7 @@ public class MessageFragment2 extends BaseFragment implements WorldLastMessageMa
 
     private void showSystemNotice(Optional<SystemNotifyBean> data) {
         if (data.isPresent()) {
-            noticeContentText.setText(RichTextParser.parse(data.get().getContent()).getText());
+            noticeContentText.setText(RichTextParser.parse(data.get().getContent()).toPlainText());
         } else {
             noticeContentText.setText(R.string.app_message_notice_content2);
         }

@@ -1240,7 +1240,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
         chatLayout.getTitleBar().getRightIcon().setVisibility(View.VISIBLE);
         chatLayout.getTitleBar().getRightIcon().setImageResource(R.drawable.qy2_chat_ic_more_dots);
         chatLayout.getTitleBar().getRightIcon().setBackgroundResource(android.R.color.transparent);
-        int padding = DensityUtils.dip2px(this, 8.0F);
+        int padding = DensityUtils.dp2pxWithContext(this, 8.0F);
         chatLayout.getTitleBar().getRightIcon().setPadding(padding, padding, padding, padding);
         chatLayout.getTitleBar().getRightIcon().setContentDescription("\u804a\u5929\u8bbe\u7f6e");
         chatLayout.getTitleBar().setLeftIcon(R.mipmap.app_icon_left_return_black);
@@ -1789,7 +1789,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
         chatLayout.getTitleBar().getRightIcon().setVisibility(View.VISIBLE);
         chatLayout.getTitleBar().getRightIcon().setImageResource(R.drawable.qy2_chat_ic_more_dots);
         chatLayout.getTitleBar().getRightIcon().setBackgroundResource(android.R.color.transparent);
-        int padding = DensityUtils.dip2px(this, 8.0F);
+        int padding = DensityUtils.dp2pxWithContext(this, 8.0F);
         chatLayout.getTitleBar().getRightIcon().setPadding(padding, padding, padding, padding);
         chatLayout.getTitleBar().getRightIcon().setContentDescription("\u804a\u5929\u8bbe\u7f6e");
         // chatUser must be set before refreshChatUser, which reads it for the name, the WeChat

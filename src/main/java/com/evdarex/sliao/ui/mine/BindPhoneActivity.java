@@ -261,7 +261,7 @@ public class BindPhoneActivity extends BaseActivity implements ThrottleClickList
     }
 
     private void resetCountdown() {
-        this.countdownView.reset();
+        this.countdownView.stop();
     }
 
     private void requestCodeWithCaptcha(String phoneString, CaptchaBean captchaBean) {
@@ -280,7 +280,7 @@ public class BindPhoneActivity extends BaseActivity implements ThrottleClickList
                 ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onError(t);
             });
         } else {
-            this.countdownView.reset();
+            this.countdownView.stop();
             ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onError(throwable);
         }
 

@@ -216,7 +216,7 @@ public class CoinDetailActivity extends BaseActivity {
                         }).setRangeDate(startDate, Calendar.getInstance()).build();
                 // The picker opens on the date already shown, or on today if none is shown. The
                 // shown text uses the same yyyy-MM-dd form the setters write.
-                timePickerBuilder.setDate(TimeFormatter.toCalendar(TextUtils.isEmpty(tvLetterEnd.getText().toString()) ? DateFormatter.formatDate(new Date(), "yyyy-MM-dd") : tvLetterEnd.getText().toString()));
+                timePickerBuilder.setDate(TimeFormatter.parse(TextUtils.isEmpty(tvLetterEnd.getText().toString()) ? DateFormatter.formatDate(new Date(), "yyyy-MM-dd") : tvLetterEnd.getText().toString()));
                 timePickerBuilder.show();
             }
 
@@ -391,7 +391,7 @@ public class CoinDetailActivity extends BaseActivity {
                     setClickableDesc(tvDesc, data.getDesc());
                 }
 
-                holder.setText(R.id.tv_time, DateFormatter.formatTime(data.getTime(), getString(R.string.app_coin_detail_item_time)));
+                holder.setText(R.id.tv_time, DateFormatter.format(data.getTime(), getString(R.string.app_coin_detail_item_time)));
                 // Positive amounts get a "+" prefix and the blue colour. Zero and negative amounts
                 // are shown as they are, in the other colour.
                 if (data.getNum() > 0) {

@@ -313,7 +313,7 @@ public class FeedbackActivity extends BaseActivity {
         }
         List<LocalMedia> data = imageAdapter.getData();
         data.addAll(images);
-        imageAdapter.setImages(data);
+        imageAdapter.setNewData(data);
         imageAdapter.notifyDataSetChanged();
     }
 

@@ -108,7 +108,7 @@ public class GreetSettingAudioFragment extends BaseFragment {
     public int playingPosition = -1;
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.app_fragment_greet_setting_audio;
     }
 

@@ -86,7 +86,7 @@ public class GreetSettingImageFragment extends BaseFragment {
     public BaseQuickAdapter adapter;
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.app_fragment_greet_setting_image;
     }
 

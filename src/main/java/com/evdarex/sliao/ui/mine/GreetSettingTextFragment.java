@@ -64,7 +64,7 @@ public class GreetSettingTextFragment extends BaseFragment {
         return new GreetSettingTextFragment();
     }
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.app_fragment_greet_setting_text;
     }
 

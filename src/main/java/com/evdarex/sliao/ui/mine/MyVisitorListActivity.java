@@ -261,10 +261,10 @@ public class MyVisitorListActivity extends BaseActivity {
 
                 //根据用户信息是否为空 调整昵称和时间
                 if (info.length() == 0) {
-                    ImageLoadHelper.setTopMargin(holder.getView(R.id.tv_user_name), 24);
+                    ImageLoadHelper.setMarginTop(holder.getView(R.id.tv_user_name), 24);
                     ImageLoadHelper.setTopPadding(holder.getView(R.id.tv_time), 30);
                 } else {
-                    ImageLoadHelper.setTopMargin(holder.getView(R.id.tv_user_name), 16);
+                    ImageLoadHelper.setMarginTop(holder.getView(R.id.tv_user_name), 16);
                     ImageLoadHelper.setTopPadding(holder.getView(R.id.tv_time), 16);
                 }
 

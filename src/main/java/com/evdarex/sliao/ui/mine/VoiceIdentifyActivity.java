@@ -159,7 +159,7 @@ public class VoiceIdentifyActivity extends BaseActivity {
         introView.setText(R.string.app_edit_info_please_input_voice_limit);
         recordTimeView.setVisibility(View.VISIBLE);
         recordButton.setImageResource(R.mipmap.app_icon_record_stop);
-        recorder.startRecord();
+        recorder.start();
         // The flag is set before the timer starts, so the next click stops the recording.
         recording = true;
         startTimer();
@@ -168,7 +168,7 @@ public class VoiceIdentifyActivity extends BaseActivity {
     public final void stopRecording() {
         recordButton.setImageResource(R.mipmap.app_icon_record);
         recordTimeView.setVisibility(View.GONE);
-        recorder.stopRecord();
+        recorder.stop();
         introView.setText(R.string.app_edit_info_start);
         recording = false;
     }
@@ -183,7 +183,7 @@ public class VoiceIdentifyActivity extends BaseActivity {
     }
 
     public final void initRecorder() {
-        recorder.setOnRecordListener(this::onRecordFinished);
+        recorder.setOnFileRecordedListener(this::onRecordFinished);
     }
 
     public final void startTimer() {

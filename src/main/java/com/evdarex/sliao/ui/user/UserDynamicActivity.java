@@ -132,7 +132,7 @@ public class UserDynamicActivity extends BaseActivity {
         super.onPause();
 
         // Stops any voice playback when the screen loses the foreground.
-        momentList.stopVoiceOnPause();
+        momentList.onPause();
     }
 
     public static Bundle createBundle(long userId) {

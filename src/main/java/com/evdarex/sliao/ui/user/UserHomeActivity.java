@@ -358,7 +358,7 @@ public class UserHomeActivity extends BaseActivity implements CommonWhiteDialogF
                     .as(autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                     .subscribe(t -> {
 
-                    }, ((TransferCallback) ServiceLocator.getService(TransferCallback.class))::onError);
+                    }, ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
         }
         // Listens for moment created and deleted events. The matching unregister is in
         // onDestroyView.
@@ -434,7 +434,7 @@ public class UserHomeActivity extends BaseActivity implements CommonWhiteDialogF
             focusLayout.setSelected(true);
             focusTextView.setText(R.string.app_mine_focus_successful);
             addFocusView.setVisibility(View.GONE);
-            ((TransferCallback) ServiceLocator.getService(TransferCallback.class)).onState(R.string.app_mine_focus_successful);
+            ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onState(R.string.app_mine_focus_successful);
         } else {
             focusLayout.setSelected(false);
             focusTextView.setText(R.string.app_mine_focus_to);
@@ -477,13 +477,13 @@ public class UserHomeActivity extends BaseActivity implements CommonWhiteDialogF
 
                     @Override
                     public void onConfirm(CommonWhiteDialog dialog) {
-                        ((Playable) ServiceLocator.getService(Playable.class)).stop();
+                        ((Playable) ServiceLocator.get(Playable.class)).stop();
                         Api.addToBlock(userId).observeOn(AndroidSchedulers.mainThread())
-                                .doFinally(() -> ((Playable) ServiceLocator.getService(Playable.class)).start())
+                                .doFinally(() -> ((Playable) ServiceLocator.get(Playable.class)).start())
                                 .doOnError(this::showError)
                                 .as(autoDisposable(AndroidLifecycleScopeProvider.from(UserHomeActivity.this, Lifecycle.Event.ON_DESTROY)))
                                 .subscribe(retBean -> onBlockSucceeded(dialog, retBean),
-                                        ((TransferCallback) ServiceLocator.getService(TransferCallback.class))::onError);
+                                        ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
                     }
 
                     private void onBlockSucceeded(CommonWhiteDialog dialog, Object retBean) {
@@ -527,7 +527,7 @@ public class UserHomeActivity extends BaseActivity implements CommonWhiteDialogF
 
                     @Override
                     public void onFailed(int result, String message) {
-                        ((TransferCallback) ServiceLocator.getService(TransferCallback.class)).onSuccess(message);
+                        ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onSuccess(message);
                     }
                 });
             }
@@ -542,7 +542,7 @@ public class UserHomeActivity extends BaseActivity implements CommonWhiteDialogF
 
                     @Override
                     public void onFailed(int result, String message) {
-                        ((TransferCallback) ServiceLocator.getService(TransferCallback.class)).onSuccess(message);
+                        ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onSuccess(message);
                     }
                 });
             }
@@ -557,7 +557,7 @@ public class UserHomeActivity extends BaseActivity implements CommonWhiteDialogF
 
                     @Override
                     public void onFailed(int result, String message) {
-                        ((TransferCallback) ServiceLocator.getService(TransferCallback.class)).onSuccess(message);
+                        ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onSuccess(message);
                     }
                 });
             }
@@ -572,7 +572,7 @@ public class UserHomeActivity extends BaseActivity implements CommonWhiteDialogF
 
                     @Override
                     public void onFailed(int result, final String message) {
-                        ((TransferCallback) ServiceLocator.getService(TransferCallback.class)).onSuccess(message);
+                        ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onSuccess(message);
                     }
                 });
             }
@@ -662,7 +662,7 @@ public class UserHomeActivity extends BaseActivity implements CommonWhiteDialogF
                 .subscribe(heartBeatBean -> {
                             onHeartbeatResult(heartBeatBean);
                         },
-                        ((TransferCallback) ServiceLocator.getService(TransferCallback.class))::onError);
+                        ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
     }
 
     //心动回调
@@ -671,7 +671,7 @@ public class UserHomeActivity extends BaseActivity implements CommonWhiteDialogF
         // cases the heartbeat button is swapped for the chat button.
         final long giftId = result.getGiftId();
         if (giftId == 0L) {
-            ((TransferCallback) ServiceLocator.getService(TransferCallback.class)).onState(R.string.app_common_heartbeat_success);
+            ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onState(R.string.app_common_heartbeat_success);
         } else {
             EffectHelper.getInstance().playHeartbeatEffect(giftId, null);
         }
@@ -687,7 +687,7 @@ public class UserHomeActivity extends BaseActivity implements CommonWhiteDialogF
             return;
         }
         if (likeStatus.isLike()) {
-            ((TransferCallback) ServiceLocator.getService(TransferCallback.class)).onState(R.string.app_user_home_user_voice_likes_toasty);
+            ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onState(R.string.app_user_home_user_voice_likes_toasty);
         } else {
             // Resource type 2 must match the type used for the like status request in
             // onUserDataLoaded.
@@ -695,7 +695,7 @@ public class UserHomeActivity extends BaseActivity implements CommonWhiteDialogF
                     .observeOn(AndroidSchedulers.mainThread())
                     .as(autoDisposable(AndroidLifecycleScopeProvider.from(UserHomeActivity.this)))
                     .subscribe(response -> onVoiceLikeSuccess(response),
-                            ((TransferCallback) ServiceLocator.getService(TransferCallback.class))::onError);
+                            ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
         }
     }
 
@@ -851,7 +851,7 @@ public class UserHomeActivity extends BaseActivity implements CommonWhiteDialogF
                             .observeOn(AndroidSchedulers.mainThread())
                             .as(autoDisposable(AndroidLifecycleScopeProvider.from(UserHomeActivity.this, Lifecycle.Event.ON_DESTROY)))
                             .subscribe(Functions.emptyConsumer(),
-                                    ((TransferCallback) ServiceLocator.getService(TransferCallback.class))::onError);
+                                    ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
                 }
             };
         }
@@ -966,7 +966,7 @@ public class UserHomeActivity extends BaseActivity implements CommonWhiteDialogF
                 .subscribe(isFocus -> {
                             updateFocusState(isFocus);
                         },
-                        ((TransferCallback) ServiceLocator.getService(TransferCallback.class))::onError);
+                        ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
     }
 
     public final void updateTabStyles(int data) {
@@ -1003,7 +1003,7 @@ public class UserHomeActivity extends BaseActivity implements CommonWhiteDialogF
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(this::onPhotoListLoaded,
-                        ((TransferCallback) ServiceLocator.getService(TransferCallback.class))::onError);
+                        ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
     }
 
     /**
@@ -1077,7 +1077,7 @@ public class UserHomeActivity extends BaseActivity implements CommonWhiteDialogF
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(this::onAlbumCountLoaded,
-                        ((TransferCallback) ServiceLocator.getService(TransferCallback.class))::onError);
+                        ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
     }
 
     /**
@@ -1144,7 +1144,7 @@ public class UserHomeActivity extends BaseActivity implements CommonWhiteDialogF
                     .subscribe(hide -> {
                                 updateTaskRedPacketVisibility(hide);
                             },
-                            ((TransferCallback) ServiceLocator.getService(TransferCallback.class))::onError);
+                            ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
         } else {
             moreView.setVisibility(View.VISIBLE);
         }
@@ -1166,7 +1166,7 @@ public class UserHomeActivity extends BaseActivity implements CommonWhiteDialogF
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(this::onUserDataLoaded,
-                        ((TransferCallback) ServiceLocator.getService(TransferCallback.class))::onError);
+                        ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
 
         loadAlbumAndPhotos();
     }
@@ -1277,7 +1277,7 @@ public class UserHomeActivity extends BaseActivity implements CommonWhiteDialogF
                     .subscribe(isFocusBean -> {
                                 onFocusStatusLoaded(isFocusBean);
                             },
-                            ((TransferCallback) ServiceLocator.getService(TransferCallback.class))::onError);
+                            ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
 
             focusLayout.setVisibility(View.VISIBLE);
         }
@@ -1308,7 +1308,7 @@ public class UserHomeActivity extends BaseActivity implements CommonWhiteDialogF
                         .observeOn(AndroidSchedulers.mainThread())
                         .as(autoDisposable(AndroidLifecycleScopeProvider.from(UserHomeActivity.this)))
                         .subscribe(statusBean -> onLikeStatusLoaded(statusBean),
-                                ((TransferCallback) ServiceLocator.getService(TransferCallback.class))::onError);
+                                ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
             }
         } else {
             voiceLayout.setVisibility(View.GONE);
@@ -1325,7 +1325,7 @@ public class UserHomeActivity extends BaseActivity implements CommonWhiteDialogF
             if (configBean.canShow(myIntimacy) && selfInfo.getUserId() != userId && selfInfo.getGender() == 1 && user.getGender() == 0) {
                 wechatView.setVisibility(View.VISIBLE);
                 // The offset is 19 when the voice row is visible and 28 when it is not.
-                ImageLoadHelper.adjustPosition(wechatView, voiceLayout.getVisibility() == View.VISIBLE ? 19f : 28f);
+                ImageLoadHelper.setMarginTop(wechatView, voiceLayout.getVisibility() == View.VISIBLE ? 19f : 28f);
             } else {
                 wechatView.setVisibility(View.GONE);
             }
@@ -1397,7 +1397,7 @@ public class UserHomeActivity extends BaseActivity implements CommonWhiteDialogF
                         .subscribe(distanceBean -> {
                                     onDistanceLoaded(userExtendInfo, distanceBean);
                                 },
-                                ((TransferCallback) ServiceLocator.getService(TransferCallback.class))::onError);
+                                ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
             }
         }
         nicknameView.setText(user.getNickName());
@@ -1526,12 +1526,12 @@ public class UserHomeActivity extends BaseActivity implements CommonWhiteDialogF
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(this::onMomentsLoaded,
-                        ((TransferCallback) ServiceLocator.getService(TransferCallback.class))::onError);
+                        ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
         MomentsRepository.getInstance().getUserMomentCount(userId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(this::onMomentCountLoaded,
-                        ((TransferCallback) ServiceLocator.getService(TransferCallback.class))::onError);
+                        ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
     }
 
     private void onMomentsLoaded(HomeBean bean) {

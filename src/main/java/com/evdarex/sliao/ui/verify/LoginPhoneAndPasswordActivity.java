@@ -694,7 +694,7 @@ public class LoginPhoneAndPasswordActivity extends BaseActivity implements Login
         qqLoginIcon.setVisibility(View.GONE);
 
         ConfigService configService = ServiceLocator.get(ConfigService.class);
-        if (configService.getConfig().getEnableThirdLogin()) {
+        if (configService.getLocalConfig().getEnableThirdLogin()) {
             wechatLoginLayout.setVisibility(View.VISIBLE);
         } else {
             wechatLoginLayout.setVisibility(View.GONE);

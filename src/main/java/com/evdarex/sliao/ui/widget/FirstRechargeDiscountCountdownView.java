@@ -48,10 +48,6 @@ public class FirstRechargeDiscountCountdownView extends LinearLayout {
         setOnClickListener(new FirstRechargeCountdownClick());
     }
 
-    public static void onCountdownClick(View v) {
-        openRechargePage(v);
-    }
-
     public static void openRechargePage(View v) {
         RechargeOfferUtil.loadFirstRechargeOfferItems(com.blankj.utilcode.util.ActivityUtils.getTopActivity(), null, null, null);
     }

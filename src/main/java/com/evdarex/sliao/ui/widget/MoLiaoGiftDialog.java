@@ -485,7 +485,7 @@ public class MoLiaoGiftDialog extends DialogFragment {
      * at that moment.
      */
     private void onGiftBagSent(GiftBagBean List) {
-        TransferCallback handler = ServiceLocator.getService(TransferCallback.class);
+        TransferCallback handler = ServiceLocator.get(TransferCallback.class);
         handler.onState(R.string.app_room_send_gift_success);
         listener.giftDialogSendSuccess((RoomGiftKnapsackListBean) backpackList.get(selectedIndex));
         dismiss();
@@ -496,32 +496,32 @@ public class MoLiaoGiftDialog extends DialogFragment {
      * not call dismiss().
      */
     private void onWorldGiftSent(Optional worldGiftSentList) {
-        TransferCallback handler = ServiceLocator.getService(TransferCallback.class);
+        TransferCallback handler = ServiceLocator.get(TransferCallback.class);
         handler.onState(R.string.app_room_send_gift_success);
         listener.giftDialogSendSuccess((RoomGiftKnapsackListBean) giftList.get(selectedIndex));
     }
 
     private void onGiftShopSent(GiftShopBean List) {
-        TransferCallback handler = ServiceLocator.getService(TransferCallback.class);
+        TransferCallback handler = ServiceLocator.get(TransferCallback.class);
         handler.onState(R.string.app_room_send_gift_success);
         listener.giftDialogSendSuccess((RoomGiftKnapsackListBean) giftList.get(selectedIndex));
         dismiss();
     }
 
     private void onFamilyGiftSent(Optional familyGiftSentList) {
-        TransferCallback handler = ServiceLocator.getService(TransferCallback.class);
+        TransferCallback handler = ServiceLocator.get(TransferCallback.class);
         handler.onState(R.string.app_room_send_gift_success);
         listener.giftDialogSendSuccess((RoomGiftKnapsackListBean) giftList.get(selectedIndex));
     }
 
     private void onBackpackGiftSent(Optional   result) {
-        TransferCallback handler = ServiceLocator.getService(TransferCallback.class);
+        TransferCallback handler = ServiceLocator.get(TransferCallback.class);
         handler.onState(R.string.app_room_send_gift_success);
         listener.giftDialogSendSuccess((RoomGiftKnapsackListBean) backpackList.get(selectedIndex));
     }
 
     private void onBackpackWorldGiftSent(Optional   result) {
-        TransferCallback handler = ServiceLocator.getService(TransferCallback.class);
+        TransferCallback handler = ServiceLocator.get(TransferCallback.class);
         handler.onState(R.string.app_room_send_gift_success);
         listener.giftDialogSendSuccess((RoomGiftKnapsackListBean) backpackList.get(selectedIndex));
     }
@@ -545,7 +545,7 @@ public class MoLiaoGiftDialog extends DialogFragment {
         MoLiaoRepository.getInstance().giftShop(giftParams)
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-                .subscribe(this::onGiftShopSent, ServiceLocator.getService(TransferCallback.class)::onError);
+                .subscribe(this::onGiftShopSent, ServiceLocator.get(TransferCallback.class)::onError);
     }
 
     /**
@@ -557,13 +557,13 @@ public class MoLiaoGiftDialog extends DialogFragment {
         // reported before a low balance.
         if (tabType == 0) {
             if (giftList == null) {
-                TransferCallback handler = ServiceLocator.getService(TransferCallback.class);
+                TransferCallback handler = ServiceLocator.get(TransferCallback.class);
                 handler.onState(R.string.app_room_send_gift_user_gift);
                 return;
             }
 
             if (selectedUsers == null) {
-                TransferCallback errorHandler = ServiceLocator.getService(TransferCallback.class);
+                TransferCallback errorHandler = ServiceLocator.get(TransferCallback.class);
                 errorHandler.onState(R.string.app_room_send_gift_user);
                 return;
             }
@@ -574,7 +574,7 @@ public class MoLiaoGiftDialog extends DialogFragment {
                 selectedUserIds.add(((TUser) user).getUserId());
             }
             if (selectedUserIds.size() == 0) {
-                TransferCallback handler = ServiceLocator.getService(TransferCallback.class);
+                TransferCallback handler = ServiceLocator.get(TransferCallback.class);
                 handler.onState(R.string.app_room_send_gift_user);
                 return;
             }
@@ -587,18 +587,18 @@ public class MoLiaoGiftDialog extends DialogFragment {
             MoLiaoRepository.getInstance().familySendGift(familyId, selectedUserIds, gift.getId(), giftCount)
                     .observeOn(AndroidSchedulers.mainThread())
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-                    .subscribe(this::onFamilyGiftSent, ServiceLocator.getService(TransferCallback.class)::onError);
+                    .subscribe(this::onFamilyGiftSent, ServiceLocator.get(TransferCallback.class)::onError);
         } else if (tabType == 3) {
             // Rejects an index past the end of the list. With 3 items, index 3 fails because 3 <
             // 4.
             if (backpackList == null || backpackList.size() < selectedIndex + 1) {
-                TransferCallback handler = ServiceLocator.getService(TransferCallback.class);
+                TransferCallback handler = ServiceLocator.get(TransferCallback.class);
                 handler.onState(R.string.app_room_send_gift_user_gift);
                 return;
             }
 
             if (selectedUsers == null) {
-                TransferCallback errorHandler = ServiceLocator.getService(TransferCallback.class);
+                TransferCallback errorHandler = ServiceLocator.get(TransferCallback.class);
                 errorHandler.onState(R.string.app_room_send_gift_user);
                 return;
             }
@@ -607,7 +607,7 @@ public class MoLiaoGiftDialog extends DialogFragment {
                 selectedUserIds.add(((TUser) user).getUserId());
             }
             if (selectedUserIds.size() == 0) {
-                TransferCallback handler = ServiceLocator.getService(TransferCallback.class);
+                TransferCallback handler = ServiceLocator.get(TransferCallback.class);
                 handler.onState(R.string.app_room_send_gift_user);
                 return;
             }
@@ -616,7 +616,7 @@ public class MoLiaoGiftDialog extends DialogFragment {
             MoLiaoRepository.getInstance().sendWorldBagGift(selectedUserIds, gift.getId(), giftCount)
                     .observeOn(AndroidSchedulers.mainThread())
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-                    .subscribe(this::onBackpackGiftSent, ServiceLocator.getService(TransferCallback.class)::onError);
+                    .subscribe(this::onBackpackGiftSent, ServiceLocator.get(TransferCallback.class)::onError);
 
         }
     }
@@ -628,14 +628,14 @@ public class MoLiaoGiftDialog extends DialogFragment {
         if (tabType == 0) {
             // 商城礼物
             if (giftList == null) {
-                TransferCallback handler = ServiceLocator.getService(TransferCallback.class);
+                TransferCallback handler = ServiceLocator.get(TransferCallback.class);
                 handler.onState(R.string.app_room_send_gift_user_gift);
                 return;
             }
 
             // -1 is the id stored when newInstance received no user.
             if (userId == -1) {
-                TransferCallback errorHandler = ServiceLocator.getService(TransferCallback.class);
+                TransferCallback errorHandler = ServiceLocator.get(TransferCallback.class);
                 errorHandler.onState(R.string.app_room_send_gift_user);
                 return;
             }
@@ -670,13 +670,13 @@ public class MoLiaoGiftDialog extends DialogFragment {
             }
         } else if (tabType == 3) {
             if (backpackList == null || backpackList.size() < selectedIndex + 1) {
-                TransferCallback handler = ServiceLocator.getService(TransferCallback.class);
+                TransferCallback handler = ServiceLocator.get(TransferCallback.class);
                 handler.onState(R.string.app_room_send_gift_user_gift);
                 return;
             }
 
             if (userId == -1) {
-                TransferCallback errorHandler = ServiceLocator.getService(TransferCallback.class);
+                TransferCallback errorHandler = ServiceLocator.get(TransferCallback.class);
                 errorHandler.onState(R.string.app_room_send_gift_user);
                 return;
             }
@@ -686,7 +686,7 @@ public class MoLiaoGiftDialog extends DialogFragment {
             MoLiaoRepository.getInstance().giftBag(userId, gift.getId(), giftCount, 0)
                     .observeOn(AndroidSchedulers.mainThread())
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-                    .subscribe(this::onGiftBagSent, ServiceLocator.getService(TransferCallback.class)::onError);
+                    .subscribe(this::onGiftBagSent, ServiceLocator.get(TransferCallback.class)::onError);
 
         }
     }
@@ -700,13 +700,13 @@ public class MoLiaoGiftDialog extends DialogFragment {
         // requests.
         if (tabType == 0) {
             if (giftList == null) {
-                TransferCallback handler = ServiceLocator.getService(TransferCallback.class);
+                TransferCallback handler = ServiceLocator.get(TransferCallback.class);
                 handler.onState(R.string.app_room_send_gift_user_gift);
                 return;
             }
 
             if (selectedUsers == null) {
-                TransferCallback errorHandler = ServiceLocator.getService(TransferCallback.class);
+                TransferCallback errorHandler = ServiceLocator.get(TransferCallback.class);
                 errorHandler.onState(R.string.app_room_send_gift_user);
                 return;
             }
@@ -715,7 +715,7 @@ public class MoLiaoGiftDialog extends DialogFragment {
                 selectedUserIds.add(((TUser) user).getUserId());
             }
             if (selectedUserIds.size() == 0) {
-                TransferCallback handler = ServiceLocator.getService(TransferCallback.class);
+                TransferCallback handler = ServiceLocator.get(TransferCallback.class);
                 handler.onState(R.string.app_room_send_gift_user);
                 return;
             }
@@ -729,16 +729,16 @@ public class MoLiaoGiftDialog extends DialogFragment {
             MoLiaoRepository.getInstance().sendWorldGift(selectedUserIds, gift.getId(), giftCount)
                     .observeOn(AndroidSchedulers.mainThread())
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-                    .subscribe(this::onWorldGiftSent, ServiceLocator.getService(TransferCallback.class)::onError);
+                    .subscribe(this::onWorldGiftSent, ServiceLocator.get(TransferCallback.class)::onError);
         } else if (tabType == 3) {
             if (backpackList == null || backpackList.size() < selectedIndex + 1) {
-                TransferCallback handler = ServiceLocator.getService(TransferCallback.class);
+                TransferCallback handler = ServiceLocator.get(TransferCallback.class);
                 handler.onState(R.string.app_room_send_gift_user_gift);
                 return;
             }
 
             if (selectedUsers == null) {
-                TransferCallback errorHandler = ServiceLocator.getService(TransferCallback.class);
+                TransferCallback errorHandler = ServiceLocator.get(TransferCallback.class);
                 errorHandler.onState(R.string.app_room_send_gift_user);
                 return;
             }
@@ -747,7 +747,7 @@ public class MoLiaoGiftDialog extends DialogFragment {
                 selectedUserIds.add(((TUser) user).getUserId());
             }
             if (selectedUserIds.size() == 0) {
-                TransferCallback handler = ServiceLocator.getService(TransferCallback.class);
+                TransferCallback handler = ServiceLocator.get(TransferCallback.class);
                 handler.onState(R.string.app_room_send_gift_user);
                 return;
             }
@@ -756,7 +756,7 @@ public class MoLiaoGiftDialog extends DialogFragment {
             MoLiaoRepository.getInstance().sendWorldBagGift(selectedUserIds, gift.getId(), giftCount)
                     .observeOn(AndroidSchedulers.mainThread())
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-                    .subscribe(this::onBackpackWorldGiftSent, ServiceLocator.getService(TransferCallback.class)::onError);
+                    .subscribe(this::onBackpackWorldGiftSent, ServiceLocator.get(TransferCallback.class)::onError);
 
         }
     }
@@ -909,7 +909,7 @@ public class MoLiaoGiftDialog extends DialogFragment {
             VoiceRepository.getInstance().getGiftShopItems(null)
                     .observeOn(AndroidSchedulers.mainThread())
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                    .subscribe(this::onGiftShopLoaded, ServiceLocator.getService(TransferCallback.class)::onError);
+                    .subscribe(this::onGiftShopLoaded, ServiceLocator.get(TransferCallback.class)::onError);
         } else {
             showGifts(giftList);
         }
@@ -923,7 +923,7 @@ public class MoLiaoGiftDialog extends DialogFragment {
             VoiceRepository.getInstance().getInterestingGiftShopItems()
                     .observeOn(AndroidSchedulers.mainThread())
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                    .subscribe(this::onGiftShopLoaded, ServiceLocator.getService(TransferCallback.class)::onError);
+                    .subscribe(this::onGiftShopLoaded, ServiceLocator.get(TransferCallback.class)::onError);
         } else {
             showGifts(interestingList);
         }
@@ -938,7 +938,7 @@ public class MoLiaoGiftDialog extends DialogFragment {
         SelfRepository.getInstance().getSelfVoiceBagItems()
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .subscribe(this::onBackpackLoaded, ServiceLocator.getService(TransferCallback.class)::onError);
+                .subscribe(this::onBackpackLoaded, ServiceLocator.get(TransferCallback.class)::onError);
     }
 
     /**
@@ -949,7 +949,7 @@ public class MoLiaoGiftDialog extends DialogFragment {
             VoiceRepository.getInstance().getPermanentGiftShopItems()
                     .observeOn(AndroidSchedulers.mainThread())
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                    .subscribe(this::onGiftShopLoaded, ServiceLocator.getService(TransferCallback.class)::onError);
+                    .subscribe(this::onGiftShopLoaded, ServiceLocator.get(TransferCallback.class)::onError);
         } else {
             showGifts(permanentList);
         }
@@ -962,7 +962,7 @@ public class MoLiaoGiftDialog extends DialogFragment {
         SelfRepository.getInstance().getSelfCoinNum(1)
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .subscribe(this::onCoinNumLoaded, ServiceLocator.getService(TransferCallback.class)::onError);
+                .subscribe(this::onCoinNumLoaded, ServiceLocator.get(TransferCallback.class)::onError);
     }
 
     /**

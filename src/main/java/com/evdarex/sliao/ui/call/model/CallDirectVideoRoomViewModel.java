@@ -67,7 +67,7 @@ public class CallDirectVideoRoomViewModel extends CallVideoRoomViewModel {
         SharedPreferences sharedPreferences = Utils.getApp().getSharedPreferences(CALL_SOUND_KEY, Context.MODE_PRIVATE);
         boolean flag = sharedPreferences.getBoolean(CALL_SOUND_FLAG, true);
         if (flag && soundId == 0) {
-            soundId = ServiceLocator.getService(FileOpenCallback.class).openIndex(R.raw.app_sound_call_direct_bg,true);
+            soundId = ServiceLocator.get(FileOpenCallback.class).openIndex(R.raw.app_sound_call_direct_bg,true);
         }
     }
 
@@ -77,7 +77,7 @@ public class CallDirectVideoRoomViewModel extends CallVideoRoomViewModel {
      */
     private void stopCallSound() {
         if (soundId != 0) {
-            ServiceLocator.getService(FileOpenCallback.class).notifyState(soundId);
+            ServiceLocator.get(FileOpenCallback.class).notifyState(soundId);
             soundId = 0;
         }
     }

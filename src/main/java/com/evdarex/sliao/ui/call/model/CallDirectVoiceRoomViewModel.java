@@ -63,7 +63,7 @@ public class CallDirectVoiceRoomViewModel extends CallVoiceRoomViewModel {
         SharedPreferences sharedPreferences = Utils.getApp().getSharedPreferences(CALL_SOUND_KEY, Context.MODE_PRIVATE);
         boolean flag = sharedPreferences.getBoolean(CALL_SOUND_FLAG, true);
         if (flag && soundId == 0) {
-            soundId = ServiceLocator.getService(FileOpenCallback.class).openIndex(R.raw.app_sound_call_direct_bg,true);
+            soundId = ServiceLocator.get(FileOpenCallback.class).openIndex(R.raw.app_sound_call_direct_bg,true);
         }
     }
 
@@ -72,7 +72,7 @@ public class CallDirectVoiceRoomViewModel extends CallVoiceRoomViewModel {
      */
     private void stopCallSound() {
         if (soundId != 0) {
-            ServiceLocator.getService(FileOpenCallback.class).notifyState(soundId);
+            ServiceLocator.get(FileOpenCallback.class).notifyState(soundId);
             soundId = 0;
         }
     }

@@ -45,16 +45,16 @@ public class ImageAndVideoDataBean implements IThumbViewInfo {
 
     @Override
     public String getUrl() {
-        PathResolver resolver = ServiceLocator.getService(PathResolver.class);
+        PathResolver resolver = ServiceLocator.get(PathResolver.class);
         // When iUrl is null or empty, a thumbnail name derived from vUrl is shown instead.
         // Otherwise iUrl is cropped to the ImageOptions width and height.
-        return TextUtils.isEmpty(iUrl) ? resolver.getThumbnailName(vUrl) : resolver.buildCropUrl(iUrl, ImageOptions.getWidth(), ImageOptions.getHeight());
+        return TextUtils.isEmpty(iUrl) ? resolver.getThumbnailName(vUrl) : resolver.buildCropUrl(iUrl, ImageOptions.getScreenWidth(), ImageOptions.getScreenHeight());
     }
 
     @Override
     public String getVideoUrl() {
         // The remote path is resolved on every call; the stored vUrl is never changed.
-        return ServiceLocator.getService(PathResolver.class).getRemotePath(this.vUrl);
+        return ServiceLocator.get(PathResolver.class).getRemotePath(this.vUrl);
     }
 
     public int getWidth() {

@@ -296,7 +296,7 @@ public class FamilyChatActivity extends BaseActivity implements
 
         chatLayout = findViewById(R.id.cl_chat);
         messageBgView = findViewById(R.id.iv_message_bg);
-        ImageLoadHelper.applyOptions(messageBgView, ImageOptions.getDefault());
+        ImageLoadHelper.load(messageBgView, ImageOptions.getMessageBackground());
         gamesLayout = findViewById(R.id.ll_games);
         gamesLayout.setVisibility(View.GONE);
         // The group IM id is derived from familyId, so both messages and the conversation are

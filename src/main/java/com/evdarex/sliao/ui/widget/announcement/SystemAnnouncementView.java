@@ -27,7 +27,7 @@ public class SystemAnnouncementView extends BaseAnnouncementView<SystemNoticeAnn
         TextView tv = createTextView(0xFFFFFFFF);
         SpanTextBuilder.with(tv)
                 .append(announcement.getContent())
-                .setFontSize(DensityUtils.dpToPx(12.67f))
+                .setFontSize(DensityUtils.dp2px(12.67f))
                 .create();
         fitWidth(tv);
         return tv;

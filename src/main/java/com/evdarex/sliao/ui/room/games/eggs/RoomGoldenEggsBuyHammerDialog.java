@@ -307,7 +307,7 @@ public class RoomGoldenEggsBuyHammerDialog extends DialogFragment {
             @Override
             public boolean dispatchTouchEvent(MotionEvent ev) {
                 if (ev.getAction() == MotionEvent.ACTION_DOWN) {
-                    if (ViewTouchUtils.shouldHideKeyboard(getCurrentFocus(), ev)) {
+                    if (ViewTouchUtils.isOutsideFocusedView(getCurrentFocus(), ev)) {
                         numberEdit.clearFocus();
                         //隐藏软键盘
                         KeyboardUtils.hideSoftInput(numberEdit);

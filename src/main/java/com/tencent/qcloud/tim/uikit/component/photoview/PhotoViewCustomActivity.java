@@ -180,7 +180,7 @@ public class PhotoViewCustomActivity extends GPreviewActivity {
 			// Without a large variant the listener is never notified; only the transfer callback
 			// hears of it.
 			if (timImage == null) {
-				ServiceLocator.getService(TransferCallback.class).onCancel("Large image not found");
+				ServiceLocator.get(TransferCallback.class).onCancel("Large image not found");
 				return;
 			}
 
@@ -211,7 +211,7 @@ public class PhotoViewCustomActivity extends GPreviewActivity {
 						imageView.setImageURI(FileUtil.getUriFromPath(path));
 						mySimpleTarget.onResourceReady();
 					}, e -> {
-						ServiceLocator.getService(TransferCallback.class).onError(e);
+						ServiceLocator.get(TransferCallback.class).onError(e);
 						// Called on failure as well, so the loading state ends and any thumbnail
 						// stays on screen.
 						mySimpleTarget.onResourceReady();

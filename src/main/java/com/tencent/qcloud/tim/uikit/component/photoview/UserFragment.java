@@ -129,7 +129,7 @@ public class UserFragment extends BasePhotoFragment {
 											}
 
 											if (timImage == null) {
-												ServiceLocator.getService(TransferCallback.class).onCancel("Origin image not found");
+												ServiceLocator.get(TransferCallback.class).onCancel("Origin image not found");
 												return;
 											}
 
@@ -173,7 +173,7 @@ public class UserFragment extends BasePhotoFragment {
 														// On error the listener and the last percentage
 														// stay, and the flag is reset, so another tap
 														// retries.
-														ServiceLocator.getService(TransferCallback.class).onError(e);
+														ServiceLocator.get(TransferCallback.class).onError(e);
 														loading.setVisibility(View.GONE);
 													}, () -> {
 														loading.setVisibility(View.GONE);
@@ -265,8 +265,8 @@ public class UserFragment extends BasePhotoFragment {
 	 * file ends silently with no message.
 	 */
 	private void saveImageToAlbum(View decorView) {
-		ServiceLocator.getService(PermissionApi.class)
-				.requestPermission(new PermissionRequest("STORAGE", true))
+		ServiceLocator.get(PermissionApi.class)
+				.request(new PermissionRequest("STORAGE", true))
 				.observeOn(AndroidSchedulers.mainThread())
 				.as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
 				.subscribe(granted -> {
@@ -275,7 +275,7 @@ public class UserFragment extends BasePhotoFragment {
 					if (dest == null || TextUtils.isEmpty(dest.getAbsolutePath())) {
 						return;
 					}
-					ServiceLocator.getService(TransferCallback.class).onSuccess(getString(com.tencent.qcloud.tim.uikit.R.string.tuikit_save_success));
-				}, ServiceLocator.getService(TransferCallback.class)::onError);
+					ServiceLocator.get(TransferCallback.class).onSuccess(getString(com.tencent.qcloud.tim.uikit.R.string.tuikit_save_success));
+				}, ServiceLocator.get(TransferCallback.class)::onError);
 	}
 }

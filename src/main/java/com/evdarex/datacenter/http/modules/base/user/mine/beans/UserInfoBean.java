@@ -38,11 +38,4 @@ public class UserInfoBean extends com.evdarex.datacenter.http.modules.base.user.
     public boolean getSetPassword() {
         return setPassword;
     }
-
-    /**
-     * The user part of the self info, as stored for every user.
-     */
-    public TUser toTUser() {
-        return toUser();
-    }
 }
