@@ -21,13 +21,6 @@ public interface PermissionApi {
     void showDialog(Activity activity, String message, DialogListener actionListener);
 
     /**
-     * Groups given by name only, as requestByName.
-     */
-    default Single<Boolean> request(String... permissions) {
-        return requestByName(permissions);
-    }
-
-    /**
      * The answer to a rationale dialog.
      */
     interface RationaleCallback extends DialogListener {

@@ -283,7 +283,7 @@ public class SettingActivity extends BaseActivity implements ThrottleClickListen
             // pauses the activity, and this binding lets the result still arrive and open the
             // beauty screen.
             ServiceLocator.get(PermissionApi.class)
-                    .request("CAMERA", "STORAGE", "MICROPHONE")
+                    .requestByName("CAMERA", "STORAGE", "MICROPHONE")
                     .observeOn(AndroidSchedulers.mainThread())
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                     .subscribe(this::onPermissionResult, ServiceLocator.get(TransferCallback.class)::onError);
