@@ -23,10 +23,6 @@ public final class DateFormatter {
         return millis == null ? "" : format(millis.longValue(), pattern);
     }
 
-    public static String formatDate(Long millis, String pattern) {
-        return format(millis, pattern);
-    }
-
     public static String formatDate(Date date, String pattern) {
         if (date == null) {
             return "";

@@ -21,13 +21,6 @@ public final class MainThreadHelper {
     }
 
     /**
-     * The screen density adaptation may only change the display metrics on the main thread.
-     */
-    public static boolean isAutoSizeNeeded() {
-        return isMainThread();
-    }
-
-    /**
      * Runs at once when already on the main thread, otherwise posts it there.
      */
     public static void runOnMainThread(Runnable runnable) {

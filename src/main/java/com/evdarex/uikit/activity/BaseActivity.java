@@ -212,7 +212,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public Resources getResources() {
         // The global density conversion is applied on every call, before the resources are
         // returned, whenever MainThreadHelper reports it is needed.
-        if (MainThreadHelper.isAutoSizeNeeded())
+        if (MainThreadHelper.isMainThread())
             AutoSizeCompat.autoConvertDensityOfGlobal(super.getResources());
         return super.getResources();
     }

@@ -472,7 +472,7 @@ public class EditInformationActivity extends BaseActivity implements ThrottleCli
         // The birthday is set only when present. The formatted text is later parsed back when the
         // birthday picker opens.
         if (user.getBirthday() != null) {
-            setInfoText(DateFormatter.formatDate(user.getBirthday(), getString(R.string.app_common_date_format)), birthdayView);
+            setInfoText(DateFormatter.format(user.getBirthday(), getString(R.string.app_common_date_format)), birthdayView);
         }
         setInfoText(user.getJob(), occupationView);
         setInfoText((userExtendInfo == null ? "" : userExtendInfo.getCity()), regionView);
