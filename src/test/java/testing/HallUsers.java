@@ -48,7 +48,7 @@ public final class HallUsers {
     }
 
     /** Posts a form to the server as the user of token (null: none), and returns the answer whatever its code. */
-    static JsonObject post(String path, String token, String form) throws IOException {
+    public static JsonObject post(String path, String token, String form) throws IOException {
         HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + 18080 + path).openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);

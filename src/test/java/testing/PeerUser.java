@@ -24,17 +24,12 @@ public final class PeerUser {
     /** Registers phone on the server with a female profile named nickName. */
     public static PeerUser register(AppSession app, String phone, String nickName) throws IOException {
         String token = HallUsers.register(app, phone, 0, nickName);
-        long id = call(app, token, "/api/user/mine/userInfo", "").getAsJsonObject("data").get("userId").getAsLong();
+        long id = HallUsers.post("/api/user/mine/userInfo", token, "").getAsJsonObject("data").get("userId").getAsLong();
         return new PeerUser(app, id, token, nickName);
     }
 
     /** A request of this user; returns the whole answer ({code, message, data}). */
     public JsonObject call(String path, String form) throws IOException {
-        return call(app, token, path, form);
-    }
-
-    /** A request with the given token (null: none); returns the whole answer. */
-    public static JsonObject call(AppSession app, String token, String path, String form) throws IOException {
         return HallUsers.post(path, token, form);
     }
 }

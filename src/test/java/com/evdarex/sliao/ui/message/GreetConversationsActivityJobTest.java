@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 import app.navigation.ActivityNavigator;
+import testing.HallUsers;
 import testing.AppSession;
 
 /**
@@ -39,7 +40,7 @@ public class GreetConversationsActivityJobTest {
             ActivityNavigator.getInstance().openGreetConversations(main);
             GreetConversationsActivity greet = app.follow(GreetConversationsActivity.class);
             RecyclerView list = greet.findViewById(R.id.rv_conversation);
-            MessageFragmentJobTest.waitFor(() -> list.getAdapter() != null, "no greet list");
+            HallUsers.waitUntil(() -> list.getAdapter() != null, "no greet list");
             // the conversation refresh runs after a short delay
             ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
             AppSession.idle();

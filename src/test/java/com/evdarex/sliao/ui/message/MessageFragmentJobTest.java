@@ -17,13 +17,11 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import app.navigation.ActivityNavigator;
 import testing.AppSession;
+import testing.HallUsers;
 import testing.PeerUser;
 
 /** Job 32: the message tab lists the conversation of a message sent, with the partner and the last text. */
@@ -47,7 +45,7 @@ public class MessageFragmentJobTest {
             chat.finish();
 
             MessageFragment tab = openMessageTab(main);
-            waitFor(() -> findText(tab.getView(), "晚上好") != null
+            HallUsers.waitUntil(() -> findText(tab.getView(), "晚上好") != null
                     && findText(tab.getView(), "小雪") != null, "the conversation is not listed");
         }
     }
@@ -72,14 +70,6 @@ public class MessageFragmentJobTest {
             }
         }
         return null;
-    }
-
-    /** Waits for condition as AppSession.waitUntil does, letting the app's timers run (the clock moves on). */
-    public static void waitFor(BooleanSupplier condition, String message) {
-        AppSession.waitUntil(() -> {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            return condition.getAsBoolean();
-        }, message);
     }
 
     /** The shown text view under v whose text contains text, or null. */

@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import app.navigation.ActivityNavigator;
+import testing.HallUsers;
 import testing.AppSession;
 
 /**
@@ -35,7 +36,7 @@ public class MessageHelpActivityJobTest {
             MessageFragmentJobTest.openMessageTab(main);
             ActivityNavigator.getInstance().openMessageHelp(main);
             MessageHelpActivity help = app.follow(MessageHelpActivity.class);
-            MessageFragmentJobTest.waitFor(() -> help.getSupportFragmentManager().getFragments().stream()
+            HallUsers.waitUntil(() -> help.getSupportFragmentManager().getFragments().stream()
                     .anyMatch(f -> f instanceof MessageFragment2 && f.isResumed()), "the help page is not shown");
             help.finish();
 

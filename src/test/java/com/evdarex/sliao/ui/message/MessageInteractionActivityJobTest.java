@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import app.navigation.ActivityNavigator;
+import testing.HallUsers;
 import testing.AppSession;
 import testing.PeerUser;
 
@@ -33,8 +34,8 @@ public class MessageInteractionActivityJobTest {
         try (AppSession app = AppSession.start(folder.newFile("server-state.json"))) {
             PeerUser liker = PeerUser.register(app, "13900000009", "小露");
             MainActivity main = app.loginNewUser("13800138000");
-            long moment = PeerUser.call(app, SelfRepository.getInstance().getSelfTokenFromLocal(),
-                    "/api/content/create", "type=0&content=今天的晚霞").getAsJsonObject("data").get("contentId").getAsLong();
+            long moment = HallUsers.post("/api/content/create", SelfRepository.getInstance().getSelfTokenFromLocal(),
+                    "type=0&content=今天的晚霞").getAsJsonObject("data").get("contentId").getAsLong();
             MomentsRepository.getInstance().handleNotify(1019, new MQTTEvent("user", "{\"time\":"
                     + System.currentTimeMillis() + ",\"data\":{\"user\":{\"userId\":" + liker.id
                     + ",\"nickName\":\"小露\"},\"contentId\":" + moment + "}}"));
@@ -43,7 +44,7 @@ public class MessageInteractionActivityJobTest {
                     "the like push is not stored");
             ActivityNavigator.getInstance().openMessageInteraction(main);
             MessageInteractionActivity inbox = app.follow(MessageInteractionActivity.class);
-            MessageFragmentJobTest.waitFor(() -> MessageFragmentJobTest.findText(inbox.getWindow().getDecorView(), "小露") != null
+            HallUsers.waitUntil(() -> MessageFragmentJobTest.findText(inbox.getWindow().getDecorView(), "小露") != null
                     && MessageFragmentJobTest.findText(inbox.getWindow().getDecorView(), "今天的晚霞") != null,
                     "the like is not listed");
         }

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import testing.HallUsers;
 import testing.AppSession;
 import testing.PeerUser;
 
@@ -45,7 +46,7 @@ public class MessageNoticeActivityJobTest {
             tab.noticeLayout.performClick();
             MessageNoticeActivity notices = app.follow(MessageNoticeActivity.class);
             String text = main.getString(R.string.datacenter_notify_mo_liao_visit);
-            MessageFragmentJobTest.waitFor(() -> MessageFragmentJobTest.findText(notices.recyclerView, text) != null,
+            HallUsers.waitUntil(() -> MessageFragmentJobTest.findText(notices.recyclerView, text) != null,
                     "the notice is not listed");
         }
     }

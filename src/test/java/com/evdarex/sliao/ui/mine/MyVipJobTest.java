@@ -22,6 +22,7 @@ import java.io.File;
 import app.navigation.ActivityNavigator;
 import localserver.ServerSeeds;
 import testing.AppSession;
+import testing.HallUsers;
 import testing.PeerUser;
 
 import static com.evdarex.sliao.ui.mine.RechargeJobTest.payWithOnlyChannel;
@@ -53,7 +54,7 @@ public class MyVipJobTest {
             vip.findViewById(R.id.btn_confirm).performClick();
 
             payWithOnlyChannel(app, vip);
-            assertEquals(0, PeerUser.call(app, SelfRepository.getInstance().getSelfTokenFromLocal(), "/api/user/vip/info",
+            assertEquals(0, HallUsers.post("/api/user/vip/info", SelfRepository.getInstance().getSelfTokenFromLocal(),
                     "userId=100001").getAsJsonObject("data").get("vip").getAsInt());
         }
     }

@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import testing.HallUsers;
 import testing.AppSession;
 import testing.PeerUser;
 
@@ -33,7 +34,7 @@ public class MyVisitorListActivityJobTest {
             MessageFragment tab = MessageFragmentJobTest.openMessageTab(main);
             tab.visitorLayout.performClick();
             MyVisitorListActivity visitors = app.follow(MyVisitorListActivity.class);
-            MessageFragmentJobTest.waitFor(() -> MessageFragmentJobTest.findText(
+            HallUsers.waitUntil(() -> MessageFragmentJobTest.findText(
                     visitors.getWindow().getDecorView(), "+1") != null, "the visit count is not shown");
         }
     }

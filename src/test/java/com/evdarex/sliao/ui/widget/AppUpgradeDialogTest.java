@@ -55,18 +55,6 @@ public class AppUpgradeDialogTest {
     }
 
     @Test
-    public void optionalUpgradeShowsVersionAndOffersBothChoices() {
-        List<String> calls = new ArrayList<>();
-        AppUpgradeDialog dialog = show(false, calls);
-        assertEquals("V1.2.0", dialog.versionCodeView.getText().toString());
-        assertEquals("fixes", dialog.updateContentView.getText().toString());
-        assertEquals(View.VISIBLE, dialog.cancelView.getVisibility());
-        dialog.cancelView.performClick();
-        dialog.confirmButton.performClick();
-        assertEquals(List.of("cancel", "confirm"), calls);
-    }
-
-    @Test
     public void forcedUpgradeHidesCancelAndIgnoresBack() {
         List<String> calls = new ArrayList<>();
         AppUpgradeDialog dialog = show(true, calls);

@@ -12,6 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import app.navigation.ActivityNavigator;
+import testing.HallUsers;
 import testing.AppSession;
 import testing.PeerUser;
 
@@ -32,13 +33,13 @@ public class FamilyChatActivityJobTest {
             MainActivity main = app.loginNewUser("13800138000");
             ActivityNavigator.getInstance().openFamilyDetail(main, familyId);
             FamilyDetailActivity detail = app.follow(FamilyDetailActivity.class);
-            MessageFragmentJobTest.waitFor(() -> detail.applyJoinButton.isShown()
+            HallUsers.waitUntil(() -> detail.applyJoinButton.isShown()
                     && MessageFragmentJobTest.findText(detail.familyNameText, "月光家族") != null, "no join key");
             detail.applyJoinButton.performClick();
             FamilyChatActivity chat = app.follow(FamilyChatActivity.class);
             chat.chatLayout.getInputLayout().getInputText().setText("大家好");
             chat.chatLayout.getInputLayout().sendText();
-            MessageFragmentJobTest.waitFor(() -> MessageFragmentJobTest.findText(chat.chatLayout.getMessageLayout(),
+            HallUsers.waitUntil(() -> MessageFragmentJobTest.findText(chat.chatLayout.getMessageLayout(),
                     "大家好") != null, "the sent text is not in the family chat");
         }
     }

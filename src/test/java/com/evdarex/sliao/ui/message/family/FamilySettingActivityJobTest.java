@@ -21,6 +21,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import app.navigation.ActivityNavigator;
+import testing.HallUsers;
 import testing.AppSession;
 import testing.PeerUser;
 
@@ -48,7 +49,7 @@ public class FamilySettingActivityJobTest {
             me = SelfRepository.getInstance().getSelfUserInfoFromLocal().getUserId();
             ActivityNavigator.getInstance().openFamilyDetail(main, familyId);
             FamilyDetailActivity detail = app.follow(FamilyDetailActivity.class);
-            MessageFragmentJobTest.waitFor(() -> detail.applyJoinButton.isShown()
+            HallUsers.waitUntil(() -> detail.applyJoinButton.isShown()
                     && MessageFragmentJobTest.findText(detail.familyNameText, "清风家族") != null, "no join key");
             detail.applyJoinButton.performClick();
             app.follow(FamilyChatActivity.class);

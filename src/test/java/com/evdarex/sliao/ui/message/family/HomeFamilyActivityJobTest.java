@@ -20,6 +20,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import testing.HallUsers;
 import testing.AppSession;
 import testing.PeerUser;
 
@@ -46,12 +47,12 @@ public class HomeFamilyActivityJobTest {
             MessageFragment tab = MessageFragmentJobTest.openMessageTab(main);
             tab.familyLayout.performClick();
             HomeFamilyActivity home = app.follow(HomeFamilyActivity.class);
-            MessageFragmentJobTest.waitFor(() -> MessageFragmentJobTest.findText(home.familyRecyclerView, "星空家族") != null,
+            HallUsers.waitUntil(() -> MessageFragmentJobTest.findText(home.familyRecyclerView, "星空家族") != null,
                     "the family is not listed");
             TextView name = MessageFragmentJobTest.findText(home.familyRecyclerView, "星空家族");
             home.familyRecyclerView.findContainingItemView(name).performClick();
             FamilyDetailActivity detail = app.follow(FamilyDetailActivity.class);
-            MessageFragmentJobTest.waitFor(() -> detail.applyJoinButton.isShown()
+            HallUsers.waitUntil(() -> detail.applyJoinButton.isShown()
                     && MessageFragmentJobTest.findText(detail.familyNameText, "星空家族") != null, "no join key");
             detail.applyJoinButton.performClick();
             app.follow(FamilyChatActivity.class);

@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import testing.HallUsers;
 import testing.AppSession;
 
 /** Job 39: the square entry of the message tab joins the world channel; a text sent there shows in the square. */
@@ -31,7 +32,7 @@ public class SquareChatActivityJobTest {
             SquareChatActivity square = app.follow(SquareChatActivity.class);
             square.chatLayout.getInputLayout().getInputText().setText("广场的朋友们好");
             square.chatLayout.getInputLayout().sendText();
-            MessageFragmentJobTest.waitFor(() -> MessageFragmentJobTest.findText(square.chatLayout.getMessageLayout(),
+            HallUsers.waitUntil(() -> MessageFragmentJobTest.findText(square.chatLayout.getMessageLayout(),
                     "广场的朋友们好") != null, "the sent text is not in the square");
         }
     }
