@@ -204,10 +204,6 @@ public class GPreviewActivity extends AppCompatActivity {
         return fragments;
     }
 
-    public List<IThumbViewInfo> getImgUrls() {
-        return imgUrls;
-    }
-
     /** Leaves the preview: the current page fades out, then the activity finishes. */
     public void transformOut() {
         if (isTransformOut) {

@@ -56,12 +56,6 @@ public final class GPreviewBuilder {
         return this;
     }
 
-    public <T extends IThumbViewInfo> GPreviewBuilder setSingleData(T imgUrl) {
-        ArrayList<T> list = new ArrayList<>();
-        list.add(imgUrl);
-        return setData(list);
-    }
-
     /** The page fragment class: BasePhotoFragment or a subclass. */
     public GPreviewBuilder setUserFragment(Class<? extends BasePhotoFragment> className) {
         intent.putExtra(GPreviewActivity.KEY_FRAGMENT_CLASS, className);

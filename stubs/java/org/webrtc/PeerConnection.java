@@ -147,20 +147,12 @@ public class PeerConnection {
         return true;
     }
 
-    public SessionDescription getLocalDescription() {
-        return localDescription;
-    }
-
     public SessionDescription getRemoteDescription() {
         return remoteDescription;
     }
 
     public synchronized SignalingState signalingState() {
         return signalingState;
-    }
-
-    public synchronized IceConnectionState iceConnectionState() {
-        return iceState;
     }
 
     public void close() {

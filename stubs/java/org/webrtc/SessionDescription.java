@@ -1,19 +1,10 @@
 // Stand-in for Google WebRTC (org.webrtc): a session description (SDP) with its type.
 package org.webrtc;
 
-import java.util.Locale;
 
 public class SessionDescription {
     public enum Type {
         OFFER, PRANSWER, ANSWER;
-
-        public String canonicalForm() {
-            return name().toLowerCase(Locale.US);
-        }
-
-        public static Type fromCanonicalForm(String canonical) {
-            return Type.valueOf(Type.class, canonical.toUpperCase(Locale.US));
-        }
     }
 
     public final Type type;

@@ -52,7 +52,6 @@ public abstract class BasePopupWindow implements PopupWindow.OnDismissListener {
     private int offsetY;
     private boolean outSideDismiss = true;
     private boolean outSideTouchable;
-    private boolean backPressEnable = true;
     private Animation showAnimation;
     private Animation dismissAnimation;
     private boolean dismissing;
@@ -124,10 +123,6 @@ public abstract class BasePopupWindow implements PopupWindow.OnDismissListener {
         return layoutResId == 0 ? null : LayoutInflater.from(context).inflate(layoutResId, root, false);
     }
 
-    public View getContentView() {
-        return contentView;
-    }
-
     public Context getContext() {
         return context;
     }
@@ -186,10 +181,6 @@ public abstract class BasePopupWindow implements PopupWindow.OnDismissListener {
         this.horizontalMode = horizontalMode;
         this.verticalMode = verticalMode;
         return this;
-    }
-
-    public int getPopupGravity() {
-        return popupGravity;
     }
 
     public BasePopupWindow setOffsetX(int offsetX) {
@@ -263,20 +254,6 @@ public abstract class BasePopupWindow implements PopupWindow.OnDismissListener {
     /** Whether a touch outside the content view dismisses the popup. */
     public BasePopupWindow setOutSideDismiss(boolean outSideDismiss) {
         this.outSideDismiss = outSideDismiss;
-        return this;
-    }
-
-    /** Whether a touch outside the content view goes on to the window below. */
-    public BasePopupWindow setOutSideTouchable(boolean touchable) {
-        this.outSideTouchable = touchable;
-        window.setFocusable(backPressEnable && !touchable);
-        return this;
-    }
-
-    /** Whether the back key dismisses the popup (a popup that takes no keys leaves them to the window below). */
-    public BasePopupWindow setBackPressEnable(boolean backPressEnable) {
-        this.backPressEnable = backPressEnable;
-        window.setFocusable(backPressEnable && !outSideTouchable);
         return this;
     }
 

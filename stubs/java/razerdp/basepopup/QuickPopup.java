@@ -21,8 +21,6 @@ public class QuickPopup extends BasePopupWindow {
         if (config.backgroundColor != null) {
             setBackgroundColor(config.backgroundColor);
         }
-        setShowAnimation(config.showAnimation);
-        setDismissAnimation(config.dismissAnimation);
         setOnDismissListener(config.dismissListener);
         setContentView(layoutResId);
     }

@@ -3,7 +3,6 @@ package razerdp.basepopup;
 
 import android.view.Gravity;
 import android.view.View;
-import android.view.animation.Animation;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -15,8 +14,6 @@ public class QuickPopupConfig {
     int offsetY;
     Integer backgroundColor;
     boolean outSideDismiss = true;
-    Animation showAnimation;
-    Animation dismissAnimation;
     BasePopupWindow.OnDismissListener dismissListener;
     final Map<Integer, ClickHandler> clicks = new LinkedHashMap<>();
 
@@ -52,16 +49,6 @@ public class QuickPopupConfig {
 
     public QuickPopupConfig outSideDismiss(boolean outSideDismiss) {
         this.outSideDismiss = outSideDismiss;
-        return this;
-    }
-
-    public QuickPopupConfig withShowAnimation(Animation animation) {
-        this.showAnimation = animation;
-        return this;
-    }
-
-    public QuickPopupConfig withDismissAnimation(Animation animation) {
-        this.dismissAnimation = animation;
         return this;
     }
 

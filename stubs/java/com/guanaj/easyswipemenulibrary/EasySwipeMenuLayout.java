@@ -45,21 +45,6 @@ public class EasySwipeMenuLayout extends ViewGroup {
         }
     }
 
-    public void setCanRightSwipe(boolean canRightSwipe) {
-        this.canRightSwipe = canRightSwipe;
-        if (!canRightSwipe && getScrollX() < 0) {
-            scrollTo(0, 0);
-        }
-    }
-
-    public boolean isCanLeftSwipe() {
-        return canLeftSwipe;
-    }
-
-    public boolean isCanRightSwipe() {
-        return canRightSwipe;
-    }
-
     private View child(int index) {
         return index < getChildCount() ? getChildAt(index) : null;
     }
@@ -176,10 +161,6 @@ public class EasySwipeMenuLayout extends ViewGroup {
     private void smoothScrollTo(int x) {
         scroller.startScroll(getScrollX(), 0, x - getScrollX(), 0, 200);
         invalidate();
-    }
-
-    public void resetStatus() {
-        smoothClose();
     }
 
     private void smoothClose() {

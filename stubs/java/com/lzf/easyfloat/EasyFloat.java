@@ -82,11 +82,6 @@ public final class EasyFloat {
         return window != null && window.config.isShow();
     }
 
-    public static View getFloatView(String tag) {
-        FloatWindow window = FLOATS.get(key(tag));
-        return window == null ? null : window.config.getLayoutView();
-    }
-
     private static String key(String tag) {
         return tag == null ? DEFAULT_TAG : tag;
     }

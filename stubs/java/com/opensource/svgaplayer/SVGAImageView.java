@@ -52,14 +52,6 @@ public class SVGAImageView extends ImageView {
         this.loops = loops;
     }
 
-    public int getLoops() {
-        return loops;
-    }
-
-    public void setClearsAfterStop(boolean clearsAfterStop) {
-        this.clearsAfterStop = clearsAfterStop;
-    }
-
     public boolean isAnimating() {
         return animator != null && animator.isRunning();
     }
@@ -116,15 +108,6 @@ public class SVGAImageView extends ImageView {
         });
         animator = anim;
         anim.start();
-    }
-
-    public void pauseAnimation() {
-        if (animator != null) {
-            animator.pause();
-            if (callback != null) {
-                callback.onPause();
-            }
-        }
     }
 
     public void stopAnimation() {
@@ -191,10 +174,6 @@ public class SVGAImageView extends ImageView {
 
         public SVGADrawable(SVGAVideoEntity videoItem) {
             this.videoItem = videoItem;
-        }
-
-        public SVGAVideoEntity getVideoItem() {
-            return videoItem;
         }
 
         @Override

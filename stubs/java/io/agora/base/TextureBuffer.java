@@ -47,8 +47,4 @@ public class TextureBuffer implements VideoFrame.TextureBuffer {
     public int getTextureId() {
         return id;
     }
-
-    public Matrix getTransformMatrix() {
-        return transformMatrix;
-    }
 }

@@ -24,17 +24,7 @@ public final class AnimationHelper {
     public static class AnimationBuilder {
         private final List<BaseAnimationConfig<?>> configs = new ArrayList<>();
 
-        public AnimationBuilder withAlpha(AlphaConfig config) {
-            configs.add(config);
-            return this;
-        }
-
         public AnimationBuilder withScale(ScaleConfig config) {
-            configs.add(config);
-            return this;
-        }
-
-        public AnimationBuilder withTranslation(TranslationConfig config) {
             configs.add(config);
             return this;
         }

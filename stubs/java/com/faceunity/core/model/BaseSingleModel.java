@@ -12,10 +12,6 @@ public abstract class BaseSingleModel {
         this.controlBundle = controlBundle;
     }
 
-    public FUBundleData getControlBundle() {
-        return controlBundle;
-    }
-
     public boolean getEnable() {
         return enable;
     }

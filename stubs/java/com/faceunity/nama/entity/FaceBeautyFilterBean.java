@@ -14,10 +14,6 @@ public class FaceBeautyFilterBean {
         return key;
     }
 
-    public double getIntensity() {
-        return intensity;
-    }
-
     public void setIntensity(double intensity) {
         this.intensity = intensity;
     }

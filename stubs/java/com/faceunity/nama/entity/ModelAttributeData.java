@@ -19,10 +19,6 @@ public class ModelAttributeData {
         return defaultV;
     }
 
-    public double getStandV() {
-        return standV;
-    }
-
     public double getMinRange() {
         return minRange;
     }

@@ -27,8 +27,4 @@ public class FaceUnityView extends LinearLayout {
     public void bindDataFactory(Object dataFactory) {
         this.dataFactory = dataFactory;
     }
-
-    public Object getDataFactory() {
-        return dataFactory;
-    }
 }

@@ -12,10 +12,6 @@ public class DownloadParam {
     private long businessID;
     private String fileSavePath;
 
-    public int getDownloadFlag() {
-        return downloadFlag;
-    }
-
     public void setDownloadFlag(int downloadFlag) {
         this.downloadFlag = downloadFlag;
     }
@@ -28,16 +24,8 @@ public class DownloadParam {
         this.downloadUrl = downloadUrl;
     }
 
-    public String getUuid() {
-        return uuid;
-    }
-
     public void setUuid(String uuid) {
         this.uuid = uuid;
-    }
-
-    public int getUuidType() {
-        return uuidType;
     }
 
     public void setUuidType(int uuidType) {

@@ -25,10 +25,6 @@ public class V2TIMConversationListFilter {
         return count;
     }
 
-    public void setNextSeq(long nextSeq) {
-        this.nextSeq = nextSeq;
-    }
-
     public long getNextSeq() {
         return nextSeq;
     }

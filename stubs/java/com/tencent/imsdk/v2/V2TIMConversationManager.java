@@ -65,12 +65,6 @@ public class V2TIMConversationManager {
         }
     }
 
-    public void getTotalUnreadMessageCount(V2TIMValueCallback<Long> callback) {
-        if (callback != null) {
-            callback.onSuccess(V2TIMManager.getInstance().totalUnreadCount());
-        }
-    }
-
     public void pinConversation(String conversationID, boolean isPinned, V2TIMCallback callback) {
         V2TIMConversation conversation = obtain(conversationID);
         if (conversation == null) {

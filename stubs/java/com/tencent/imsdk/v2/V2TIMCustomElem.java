@@ -25,8 +25,4 @@ public class V2TIMCustomElem extends V2TIMElem {
     public String getExtension() {
         return extension;
     }
-
-    public void setExtension(String extension) {
-        this.extension = extension;
-    }
 }

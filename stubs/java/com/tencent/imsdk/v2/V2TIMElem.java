@@ -17,14 +17,6 @@ public class V2TIMElem {
         return nextElem;
     }
 
-    public void appendElem(V2TIMElem elem) {
-        V2TIMElem last = this;
-        while (last.nextElem != null) {
-            last = last.nextElem;
-        }
-        last.nextElem = elem;
-    }
-
     /**
      * Copies the element's file from url to path through MessageCenter, reporting progress.
      */

@@ -15,8 +15,4 @@ public class V2TIMGroupAtInfo {
     public long getSeq() {
         return seq;
     }
-
-    public int getAtType() {
-        return atType;
-    }
 }

@@ -25,10 +25,6 @@ public class V2TIMGroupInfo {
         return groupName;
     }
 
-    public int getMemberCount() {
-        return members.size();
-    }
-
     public int getRecvOpt() {
         return V2TIMManager.getInstance().getRecvOpt(V2TIMConversation.idOf(V2TIMConversation.V2TIM_GROUP, groupID));
     }

@@ -10,10 +10,6 @@ public class V2TIMGroupInfoResult {
         return resultCode;
     }
 
-    public String getResultMessage() {
-        return resultMessage;
-    }
-
     public V2TIMGroupInfo getGroupInfo() {
         return groupInfo;
     }

@@ -22,8 +22,4 @@ public class V2TIMGroupTipsElem extends V2TIMElem {
     public String getGroupID() {
         return groupID;
     }
-
-    public List<V2TIMGroupMemberInfo> getMemberList() {
-        return memberList;
-    }
 }

@@ -14,8 +14,4 @@ public class V2TIMMergerElem extends V2TIMElem {
     public String getTitle() {
         return title;
     }
-
-    public List<String> getAbstractList() {
-        return abstractList;
-    }
 }

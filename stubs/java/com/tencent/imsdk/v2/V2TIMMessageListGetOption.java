@@ -33,10 +33,6 @@ public class V2TIMMessageListGetOption {
         return groupID;
     }
 
-    public void setGroupID(String groupID) {
-        this.groupID = groupID;
-    }
-
     public int getCount() {
         return count;
     }
@@ -47,9 +43,5 @@ public class V2TIMMessageListGetOption {
 
     public V2TIMMessage getLastMsg() {
         return lastMsg;
-    }
-
-    public void setLastMsg(V2TIMMessage lastMsg) {
-        this.lastMsg = lastMsg;
     }
 }

@@ -320,10 +320,6 @@ public class V2TIMMessageManager {
         clearHistory(V2TIMConversation.idOf(V2TIMConversation.V2TIM_C2C, userID), callback);
     }
 
-    public void clearGroupHistoryMessage(String groupID, V2TIMCallback callback) {
-        clearHistory(V2TIMConversation.idOf(V2TIMConversation.V2TIM_GROUP, groupID), callback);
-    }
-
     private void clearHistory(String conversationID, V2TIMCallback callback) {
         V2TIMManager manager = V2TIMManager.getInstance();
         V2TIMConversation conversation;

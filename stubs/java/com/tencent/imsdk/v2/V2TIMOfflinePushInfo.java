@@ -26,19 +26,11 @@ public class V2TIMOfflinePushInfo {
         this.desc = desc;
     }
 
-    public boolean isDisablePush() {
-        return disablePush;
-    }
-
     public void disablePush(boolean disable) {
         this.disablePush = disable;
     }
 
     public void setAndroidOPPOChannelID(String channelID) {
         this.oppoChannelID = channelID;
-    }
-
-    public String getAndroidOPPOChannelID() {
-        return oppoChannelID;
     }
 }

@@ -29,10 +29,6 @@ public class V2TIMUserFullInfo {
         return faceUrl;
     }
 
-    public void setFaceUrl(String faceUrl) {
-        this.faceUrl = faceUrl;
-    }
-
     public String getSelfSignature() {
         return selfSignature;
     }

@@ -30,10 +30,6 @@ public class V2TIMVideoElem extends V2TIMElem {
         return duration;
     }
 
-    public String getSnapshotPath() {
-        return snapshotPath;
-    }
-
     public String getSnapshotUUID() {
         return snapshotUUID;
     }

@@ -73,10 +73,6 @@ public abstract class BaseQuickAdapter<T, VH extends BaseViewHolder> extends Rec
         return data.get(position);
     }
 
-    public T getItemOrNull(int position) {
-        return position >= 0 && position < data.size() ? data.get(position) : null;
-    }
-
     public int getItemPosition(T item) {
         return item != null && !data.isEmpty() ? data.indexOf(item) : -1;
     }
@@ -283,22 +279,8 @@ public abstract class BaseQuickAdapter<T, VH extends BaseViewHolder> extends Rec
         }
     }
 
-    public void removeAllHeaderView() {
-        if (!hasHeaderLayout()) {
-            return;
-        }
-        headerLayout.removeAllViews();
-        if (headerViewPosition() != -1) {
-            notifyItemRemoved(headerViewPosition());
-        }
-    }
-
     public boolean hasHeaderLayout() {
         return headerLayout != null && headerLayout.getChildCount() > 0;
-    }
-
-    public LinearLayout getHeaderLayout() {
-        return headerLayout;
     }
 
     public int getHeaderLayoutCount() {
@@ -312,10 +294,6 @@ public abstract class BaseQuickAdapter<T, VH extends BaseViewHolder> extends Rec
 
     public void setHeaderWithEmptyEnable(boolean enable) {
         headerWithEmptyEnable = enable;
-    }
-
-    public void setUseEmpty(boolean useEmpty) {
-        this.useEmpty = useEmpty;
     }
 
     public void setEmptyView(View emptyView) {
@@ -353,12 +331,6 @@ public abstract class BaseQuickAdapter<T, VH extends BaseViewHolder> extends Rec
     public void setEmptyView(int layoutResId) {
         if (recyclerView != null) {
             setEmptyView(LayoutInflater.from(recyclerView.getContext()).inflate(layoutResId, recyclerView, false));
-        }
-    }
-
-    public void removeEmptyView() {
-        if (emptyLayout != null) {
-            emptyLayout.removeAllViews();
         }
     }
 
@@ -522,10 +494,6 @@ public abstract class BaseQuickAdapter<T, VH extends BaseViewHolder> extends Rec
         this.recyclerView = null;
     }
 
-    public RecyclerView getRecyclerView() {
-        return recyclerView;
-    }
-
     public Context getContext() {
         if (recyclerView == null) {
             throw new IllegalStateException("Please get it after onAttachedToRecyclerView()");
@@ -564,10 +532,6 @@ public abstract class BaseQuickAdapter<T, VH extends BaseViewHolder> extends Rec
         return onItemClickListener;
     }
 
-    public OnItemChildClickListener getOnItemChildClickListener() {
-        return onItemChildClickListener;
-    }
-
     public void addChildClickViewIds(int... viewIds) {
         for (int id : viewIds) {
             childClickViewIds.add(id);
@@ -578,10 +542,6 @@ public abstract class BaseQuickAdapter<T, VH extends BaseViewHolder> extends Rec
         for (int id : viewIds) {
             childLongClickViewIds.add(id);
         }
-    }
-
-    public LinkedHashSet<Integer> getChildClickViewIds() {
-        return childClickViewIds;
     }
 
     /** Position of the holder in the data list, or -1 when it is no longer bound. */

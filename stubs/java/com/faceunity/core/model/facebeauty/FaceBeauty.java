@@ -21,7 +21,6 @@ public class FaceBeauty extends BaseSingleModel {
     private double removeLawPatternIntensity;
     private double clarityIntensity;
     private double delspotIntensity;
-    private double faceShapeIntensity;
     private double cheekThinningIntensity;
     private double cheekVIntensity;
     private double cheekLongIntensity;
@@ -72,20 +71,12 @@ public class FaceBeauty extends BaseSingleModel {
         this.blurType = blurType;
     }
 
-    public boolean getEnableBlurUseMask() {
-        return enableBlurUseMask;
-    }
-
     public void setEnableBlurUseMask(boolean enableBlurUseMask) {
         this.enableBlurUseMask = enableBlurUseMask;
     }
 
     public boolean getEnableSkinSeg() {
         return enableSkinSeg;
-    }
-
-    public void setEnableSkinSeg(boolean enableSkinSeg) {
-        this.enableSkinSeg = enableSkinSeg;
     }
 
     public double getBlurIntensity() {
@@ -166,14 +157,6 @@ public class FaceBeauty extends BaseSingleModel {
 
     public void setDelspotIntensity(double value) {
         this.delspotIntensity = value;
-    }
-
-    public double getFaceShapeIntensity() {
-        return faceShapeIntensity;
-    }
-
-    public void setFaceShapeIntensity(double value) {
-        this.faceShapeIntensity = value;
     }
 
     public double getCheekThinningIntensity() {

@@ -65,16 +65,6 @@ public final class Luban {
             return this;
         }
 
-        public Builder setCompressQuality(int compressQuality) {
-            this.compressQuality = compressQuality;
-            return this;
-        }
-
-        public Builder setTargetDir(String targetDir) {
-            this.targetDir = targetDir;
-            return this;
-        }
-
         public Builder filter(CompressionPredicate predicate) {
             this.predicate = predicate;
             return this;

@@ -21,10 +21,6 @@ public final class PictureMimeType {
         return PictureConfig.TYPE_VIDEO;
     }
 
-    public static boolean isHasImage(String mimeType) {
-        return mimeType != null && mimeType.startsWith("image");
-    }
-
     public static boolean isHasVideo(String mimeType) {
         return mimeType != null && mimeType.startsWith("video");
     }

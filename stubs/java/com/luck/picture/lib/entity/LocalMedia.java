@@ -205,8 +205,4 @@ public class LocalMedia implements Parcelable {
     public boolean isOriginal() {
         return isOriginal;
     }
-
-    public void setOriginal(boolean original) {
-        isOriginal = original;
-    }
 }

@@ -40,22 +40,12 @@ public class RecordConfig implements Serializable {
         return channelConfig;
     }
 
-    public RecordConfig setChannelConfig(int channelConfig) {
-        this.channelConfig = channelConfig;
-        return this;
-    }
-
     public int getChannelCount() {
         return channelConfig == AudioFormat.CHANNEL_IN_STEREO ? 2 : 1;
     }
 
     public int getEncodingConfig() {
         return encodingConfig;
-    }
-
-    public RecordConfig setEncodingConfig(int encodingConfig) {
-        this.encodingConfig = encodingConfig;
-        return this;
     }
 
     /** Bits per sample. */

@@ -23,14 +23,6 @@ public class VideoCaptureFormat {
         return height;
     }
 
-    public int getFrameRate() {
-        return frameRate;
-    }
-
-    public int getTexFormat() {
-        return texFormat;
-    }
-
     public void setTexFormat(int texFormat) {
         this.texFormat = texFormat;
     }

@@ -57,12 +57,6 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public BaseViewHolder setTextColorRes(int viewId, int colorRes) {
-        TextView view = getView(viewId);
-        view.setTextColor(view.getContext().getResources().getColor(colorRes));
-        return this;
-    }
-
     public BaseViewHolder setImageResource(int viewId, int imageResId) {
         this.<ImageView>getView(viewId).setImageResource(imageResId);
         return this;

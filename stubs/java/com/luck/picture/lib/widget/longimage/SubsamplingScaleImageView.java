@@ -112,10 +112,6 @@ public class SubsamplingScaleImageView extends View {
         }
     }
 
-    public final void setMaxScale(float maxScale) {
-        this.maxScale = maxScale;
-    }
-
     public final void setZoomEnabled(boolean zoomEnabled) {
         this.zoomEnabled = zoomEnabled;
     }

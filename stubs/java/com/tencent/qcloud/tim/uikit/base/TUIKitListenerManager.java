@@ -19,10 +19,6 @@ public class TUIKitListenerManager {
         }
     }
 
-    public void removeChatListener(TUIChatControllerListener listener) {
-        chatListeners.remove(listener);
-    }
-
     public List<TUIChatControllerListener> getChatListeners() {
         return chatListeners;
     }

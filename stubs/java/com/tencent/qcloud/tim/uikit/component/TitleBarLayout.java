@@ -103,10 +103,6 @@ public class TitleBarLayout extends LinearLayout implements ITitleBarLayout {
         rightIcon.setImageResource(resId);
     }
 
-    public void setOnLeftClickListener(View.OnClickListener listener) {
-        leftGroup.setOnClickListener(listener);
-    }
-
     @Override
     public void setOnRightClickListener(View.OnClickListener listener) {
         rightGroup.setOnClickListener(listener);

@@ -23,17 +23,9 @@ public class TUIKitConfigs {
         return this;
     }
 
-    public CustomFaceConfig getCustomFaceConfig() {
-        return customFaceConfig;
-    }
-
     public TUIKitConfigs setCustomFaceConfig(CustomFaceConfig customFaceConfig) {
         this.customFaceConfig = customFaceConfig;
         return this;
-    }
-
-    public GeneralConfig getGeneralConfig() {
-        return generalConfig;
     }
 
     public TUIKitConfigs setGeneralConfig(GeneralConfig generalConfig) {

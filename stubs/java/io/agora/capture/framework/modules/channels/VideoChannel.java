@@ -11,9 +11,5 @@ public class VideoChannel {
         public ChannelContext(int channelId) {
             this.channelId = channelId;
         }
-
-        public int getChannelId() {
-            return channelId;
-        }
     }
 }

@@ -16,10 +16,6 @@ public abstract class BaseCacheStuffer {
         public abstract void releaseResource(BaseDanmaku danmaku);
     }
 
-    public void setProxy(Proxy proxy) {
-        this.proxy = proxy;
-    }
-
     /** Sets the danmaku's paintWidth and paintHeight for this paint. */
     public abstract void measure(BaseDanmaku danmaku, TextPaint paint, boolean fromWorkerThread);
 

@@ -43,48 +43,24 @@ public abstract class MessageLayoutUI extends RecyclerView {
             return tipsMessageBubble;
         }
 
-        public void setTipsMessageBubble(Drawable tipsMessageBubble) {
-            this.tipsMessageBubble = tipsMessageBubble;
-        }
-
         public int getTipsMessageFontColor() {
             return tipsMessageFontColor;
-        }
-
-        public void setTipsMessageFontColor(int tipsMessageFontColor) {
-            this.tipsMessageFontColor = tipsMessageFontColor;
         }
 
         public int getTipsMessageFontSize() {
             return tipsMessageFontSize;
         }
 
-        public void setTipsMessageFontSize(int tipsMessageFontSize) {
-            this.tipsMessageFontSize = tipsMessageFontSize;
-        }
-
         public int getChatContextFontSize() {
             return chatContextFontSize;
-        }
-
-        public void setChatContextFontSize(int chatContextFontSize) {
-            this.chatContextFontSize = chatContextFontSize;
         }
 
         public int getLeftChatContentFontColor() {
             return leftChatContentFontColor;
         }
 
-        public void setLeftChatContentFontColor(int leftChatContentFontColor) {
-            this.leftChatContentFontColor = leftChatContentFontColor;
-        }
-
         public int getRightChatContentFontColor() {
             return rightChatContentFontColor;
-        }
-
-        public void setRightChatContentFontColor(int rightChatContentFontColor) {
-            this.rightChatContentFontColor = rightChatContentFontColor;
         }
     }
 }
