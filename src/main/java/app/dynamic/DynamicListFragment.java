@@ -315,7 +315,7 @@ public class DynamicListFragment extends BaseFragment {
                                 }
                             };
                             item.setOnItemClickListener((adapter1, view1, position1) -> {
-                                onTwoColumnImageClick(rvImages, item, momentInfoBean, adapter1, view1, position1);
+                                previewImages(rvImages, item.getData(), position1, view1, momentInfoBean);
                             });
                             // Removing the decoration before adding it keeps a recycled row from
                             // stacking a second 8dp offset each time it is bound.
@@ -347,7 +347,7 @@ public class DynamicListFragment extends BaseFragment {
                                 }
                             };
                             item.setOnItemClickListener((adapter1, view1, position1) -> {
-                                onThreeColumnImageClick(rvImages, item, momentInfoBean, adapter1, view1, position1);
+                                previewImages(rvImages, item.getData(), position1, view1, momentInfoBean);
                             });
                             rvImages.removeItemDecoration(spacingDecoration);
                             rvImages.addItemDecoration(spacingDecoration);
@@ -355,14 +355,6 @@ public class DynamicListFragment extends BaseFragment {
                         }
                         break;
                 }
-            }
-
-            private void onThreeColumnImageClick(RecyclerView rvImages, BaseQuickAdapter item, MomentInfoBean momentInfoBean, BaseQuickAdapter adapter1, View view1, int position1) {
-                previewImages(rvImages, item.getData(), position1, view1, momentInfoBean);
-            }
-
-            private void onTwoColumnImageClick(RecyclerView rvImages, BaseQuickAdapter item, MomentInfoBean momentInfoBean, BaseQuickAdapter adapter1, View view1, int position1) {
-                previewImages(rvImages, item.getData(), position1, view1, momentInfoBean);
             }
         };
         adapter.addChildClickViewIds(R.id.clv_avatar,

@@ -161,7 +161,7 @@ public class MomentListView {
         refreshLayout.setRefreshHeader(new ClassicsHeader(rootView.getContext()));
         refreshLayout.setRefreshFooter(new ClassicsFooter(rootView.getContext()));
         refreshLayout.setOnRefreshListener(this::onRefresh);
-        refreshLayout.setOnLoadMoreListener(this::onLoadMore);
+        refreshLayout.setOnLoadMoreListener(refreshLayout -> loadMore());
         // Triggers onRefresh, which performs the first load of 20 items.
         refreshLayout.autoRefresh();
 
@@ -311,7 +311,7 @@ public class MomentListView {
                             ImageLoader.getInstance().loadSizedFill(helper.itemView.getContext(), item.getUrl(), helper.getView(R.id.iv_image_and_video_cover), 0, DensityUtils.dp2px(126), DensityUtils.dp2px(126), null);
                         }
                     };
-                    adapterItem.setOnItemClickListener((adapter1, view1, position) -> onTwoColumnItemClick(rvDynamicImg, adapterItem, item, adapter1, view1, position));
+                    adapterItem.setOnItemClickListener((adapter1, view1, position) -> openImagePreview(rvDynamicImg, adapterItem.getData(), position, view1, item));
                     // spaceDecoration is one shared instance and RecyclerView keeps duplicates.
                     // Removing it first keeps a rebound row from stacking the 8dp offsets twice or
                     // more.
@@ -343,7 +343,7 @@ public class MomentListView {
                             ImageLoader.getInstance().loadSizedFill(helper.itemView.getContext(), item.getUrl(), helper.getView(R.id.iv_image_and_video_cover), 0, DensityUtils.dp2px(82), DensityUtils.dp2px(82), null);
                         }
                     };
-                    adapterItem.setOnItemClickListener((adapter1, view12, position) -> onThreeColumnItemClick(rvDynamicImg, adapterItem, item, adapter1, view12, position));
+                    adapterItem.setOnItemClickListener((adapter1, view12, position) -> openImagePreview(rvDynamicImg, adapterItem.getData(), position, view12, item));
                     rvDynamicImg.removeItemDecoration(spaceDecoration);
                     rvDynamicImg.addItemDecoration(spaceDecoration);
                     rvDynamicImg.setAdapter(adapterItem);
@@ -453,17 +453,6 @@ public class MomentListView {
         dataSource.loadFirstPage(20).observeOn(AndroidSchedulers.mainThread()).doFinally(this::finishRefreshAfterLoad).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycleOwner, Lifecycle.Event.ON_DESTROY))).subscribe(this::setData, ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
     }
 
-    private void onLoadMore(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
-        loadMore();
-    }
-
-    private void onThreeColumnItemClick(@NonNull RecyclerView recyclerView, @NonNull BaseQuickAdapter<ImageBean, BaseViewHolder> adapter, MomentInfoBean bean, @NonNull BaseQuickAdapter adapter1, @NonNull View view1, int position) {
-        openImagePreview(recyclerView, adapter.getData(), position, view1, bean);
-    }
-
-    private void onTwoColumnItemClick(@NonNull RecyclerView recyclerView, @NonNull BaseQuickAdapter<ImageBean, BaseViewHolder> adapter, MomentInfoBean bean, @NonNull BaseQuickAdapter adapter1, @NonNull View view1, int position) {
-        openImagePreview(recyclerView, adapter.getData(), position, view1, bean);
-    }
 
     private void finishRefreshAfterLoad() {
         refreshLayout.finishRefresh();

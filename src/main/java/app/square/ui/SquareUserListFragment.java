@@ -88,7 +88,7 @@ public class SquareUserListFragment extends BaseFragment implements UserCallback
         refreshLayout.setRefreshHeader(new ClassicsHeader(requireContext()));
         refreshLayout.setRefreshFooter(new ClassicsFooter(requireContext()));
         refreshLayout.setOnRefreshListener(this::onRefresh);
-        refreshLayout.setOnLoadMoreListener(this::onLoadMore);
+        refreshLayout.setOnLoadMoreListener(content -> loadPage(++page));
 
 
         adapter = new BaseQuickAdapter(R.layout.app_item_square_user_list) {
@@ -119,9 +119,6 @@ public class SquareUserListFragment extends BaseFragment implements UserCallback
         loadPage(page);
     }
 
-    private void onLoadMore(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout content) {
-        loadPage(++page);
-    }
 
     private void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         TUser user = (TUser) this.adapter.getItem(position);

@@ -99,10 +99,6 @@ public class CommonShareFriendsActivity extends BaseActivity {
         nextUserId = null;
     }
 
-    private void onLoadMore(com.scwang.smart.refresh.layout.api.RefreshLayout refresh) {
-        loadFriends(nextUserId);
-    }
-
     private void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         TUser item = (TUser)adapter.getItem(position);
         int viewId = view.getId();
@@ -256,7 +252,7 @@ public class CommonShareFriendsActivity extends BaseActivity {
             onRefresh(refreshlayout);
         });
         refreshLayout.setOnLoadMoreListener((refreshlayout) -> {
-            onLoadMore(refreshlayout);
+            loadFriends(nextUserId);
         });
         // Orientation 1 is RecyclerView.VERTICAL, and the layout is not reversed.
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, 1, false);

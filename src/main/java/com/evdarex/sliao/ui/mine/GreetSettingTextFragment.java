@@ -102,7 +102,7 @@ public class GreetSettingTextFragment extends BaseFragment {
         addButton = (Button) findView(R.id.btn_add);
 
         refreshLayout.setRefreshHeader(new ClassicsHeader(requireContext()));
-        refreshLayout.setOnRefreshListener(this::onRefresh);
+        refreshLayout.setOnRefreshListener(content -> loadTexts());
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         // Draws a divider under each child, inset by dividerMarginStart on both sides. With a
@@ -307,9 +307,6 @@ public class GreetSettingTextFragment extends BaseFragment {
     }
 
 
-    private void onRefresh(RefreshLayout content) {
-        loadTexts();
-    }
 
     private void onDeleteSuccess(int index, Optional result) {
         // The row is removed locally rather than reloading the whole list.

@@ -155,7 +155,7 @@ public class UserAlbumEditActivity extends BaseActivity  {
         this.refreshLayout.setRefreshHeader(new ClassicsHeader(this));
         this.refreshLayout.setRefreshFooter(new ClassicsFooter(this));
         this.refreshLayout.setOnRefreshListener(this::onRefreshPhotos);
-        this.refreshLayout.setOnLoadMoreListener(this::onLoadMorePhotos);
+        this.refreshLayout.setOnLoadMoreListener(refreshLayout -> this.loadPhotos(++pageNum));
 
         this.adapter = new BaseQuickAdapter<AlbumItemEditBean, BaseViewHolder>(R.layout.app_item_user_album_image) {
             @Override
@@ -342,10 +342,6 @@ public class UserAlbumEditActivity extends BaseActivity  {
         finish();
     }
 
-    private void onLoadMorePhotos(final com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
-        // pageNum is advanced before the request is made.
-        this.loadPhotos(++pageNum);
-    }
 
     /**
      * 处理条目点击：

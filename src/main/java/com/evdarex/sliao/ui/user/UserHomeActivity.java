@@ -708,11 +708,6 @@ public class UserHomeActivity extends BaseActivity implements CommonWhiteDialogF
     }
 
     //头像专辑列表点击事件
-    private void onAlbumItemClick(BaseQuickAdapter adapter, View view, int position) {
-        // The position indexes the album adapter's list. That list leaves out the video and
-        // portrait entries that the banner shows.
-        openPhotoPreview(albumAdapter.getData(), position, view);
-    }
 
     //头像专辑列表添加事件
     private void onAddAlbumClick(View view) {
@@ -1208,7 +1203,9 @@ public class UserHomeActivity extends BaseActivity implements CommonWhiteDialogF
             }
         };
         albumAdapter.setOnItemClickListener((adapter, view, position) -> {
-            onAlbumItemClick(adapter, view, position);
+            // The position indexes the album adapter's list. That list leaves out the video and
+            // portrait entries that the banner shows.
+            openPhotoPreview(albumAdapter.getData(), position, view);
         });
         albumRecycler.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
         albumRecycler.setAdapter(albumAdapter);

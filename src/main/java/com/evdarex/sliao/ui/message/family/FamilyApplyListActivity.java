@@ -121,7 +121,7 @@ public class FamilyApplyListActivity extends BaseActivity {
         headerMenuText.setOnClickListener(v -> toggleSelectMode(headerMenuText, v));
         headerMenuText.setVisibility(View.VISIBLE);
         refreshLayout.setOnRefreshListener(this::onRefresh);
-        refreshLayout.setOnLoadMoreListener(this::onLoadMore);
+        refreshLayout.setOnLoadMoreListener(content -> loadApplyList(lastItemId));
         _adapterItem = new BaseQuickAdapter(R.layout.app_item_apply_list) {
             @Override
             public void convert(BaseViewHolder helper, Object item) {
@@ -230,9 +230,6 @@ public class FamilyApplyListActivity extends BaseActivity {
         loadApplyList(null);
     }
 
-    private void onLoadMore(RefreshLayout content) {
-        loadApplyList(lastItemId);
-    }
 
     /**
      * Requests pages of 20. With a null lastId the list is replaced, otherwise the page is

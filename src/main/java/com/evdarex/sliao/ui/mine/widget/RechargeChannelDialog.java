@@ -68,9 +68,6 @@ public class RechargeChannelDialog extends BaseDialog {
         adapter.setList(channels);
     }
 
-    private void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        notifyChannelSelected((RechargeChannelBean) this.adapter.getItem(position));
-    }
 
     /**
      * The listener is read once into a local, so the null check and the call see the same value.
@@ -146,7 +143,7 @@ public class RechargeChannelDialog extends BaseDialog {
                 }
             }
         };
-        adapter.setOnItemClickListener(this::onItemClick);
+        adapter.setOnItemClickListener((adapter, view, position) -> notifyChannelSelected((RechargeChannelBean) this.adapter.getItem(position)));
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         channelList.setLayoutManager(linearLayoutManager);
         channelList.setAdapter(adapter);

@@ -82,9 +82,6 @@ public class RewardRecordDialog extends DialogFragment {
         loadLogs(lastId);
     }
 
-    private void onLoadMore(@NonNull RefreshLayout content) {
-        loadLogs(lastId);
-    }
 
     /**
      * Only the avatar is registered as a clickable child, so this opens that row's user home.
@@ -172,7 +169,7 @@ public class RewardRecordDialog extends DialogFragment {
         refreshLayout.setRefreshHeader(new ClassicsHeader(this.requireContext()));
         refreshLayout.setRefreshFooter(new ClassicsFooter(this.requireContext()));
         refreshLayout.setOnRefreshListener(this::onRefresh);
-        refreshLayout.setOnLoadMoreListener(this::onLoadMore);
+        refreshLayout.setOnLoadMoreListener(content -> loadLogs(lastId));
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this.requireContext(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);
         adapter = new BaseQuickAdapter<VoiceRoomEggLogsBean.LogBean, BaseViewHolder>(R.layout.app_item_room_games_reward_record) {
