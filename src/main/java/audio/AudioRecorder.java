@@ -22,14 +22,14 @@ public class AudioRecorder {
         return instance;
     }
 
-    public void start() {
+    public void startRecord() {
         RecordManager.getInstance().start();
     }
 
     /**
      * Ends the recording; the file then reaches the result listener.
      */
-    public void stop() {
+    public void stopRecord() {
         RecordManager.getInstance().stop();
     }
 

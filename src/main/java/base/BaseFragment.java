@@ -29,7 +29,7 @@ public abstract class BaseFragment extends Fragment {
     /**
      * The view that stands in for the status bar at the top of the layout, or null.
      */
-    public View getStatusView() {
+    public View getStatusBarView() {
         return null;
     }
 
@@ -112,7 +112,7 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        View statusView = getStatusView();
+        View statusView = getStatusBarView();
         if (statusView != null) {
             ImmersionBar.with(this).statusBarView(statusView).init();
         }
@@ -155,7 +155,7 @@ public abstract class BaseFragment extends Fragment {
      * Finds a view of this fragment's layout; null before the view is created.
      */
     @SuppressWarnings("unchecked")
-    public <T extends View> T findView(int id) {
+    public <T extends View> T findViewById(int id) {
         View root = getView();
         return root == null ? null : (T) root.findViewById(id);
     }

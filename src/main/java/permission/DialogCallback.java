@@ -31,7 +31,7 @@ public class DialogCallback implements CommonDialog.CommonDialogListener {
         MoLiaoRepository.getInstance().setAppPermissionRequested(item.getPermission());
         commonDialog.dismiss();
         chainCallback.again(false);
-        ServiceLocator.get(Logger.class).i(PermissionManager.getTag(), "Request permission refuse: " + item.getPermission());
+        ServiceLocator.get(Logger.class).info(PermissionManager.getTag(), "Request permission refuse: " + item.getPermission());
         permissionCallback.onDenied(item.getDenyMessage());
     }
 

@@ -181,7 +181,7 @@ public class PermissionManager implements PermissionApi {
     public final void requestAt(final Activity activity, final PermissionCallback callback, final int index, final PermissionItem[] items) {
         // index must point inside items. Each step adds one until the last item reports success.
         PermissionItem item = items[index];
-        ServiceLocator.get(Logger.class).i(TAG, "Request permission: " + item.getPermission());
+        ServiceLocator.get(Logger.class).info(TAG, "Request permission: " + item.getPermission());
         String[] permissions = PermissionConstants.getPermissions(item.getPermission());
         // For PHONE, only READ_PHONE_STATE is checked here and below. The system request at the
         // end still asks for the whole group name.
@@ -191,7 +191,7 @@ public class PermissionManager implements PermissionApi {
 
         if (PermissionUtils.isGranted(permissions)) {
             if (index == items.length - 1) {
-                ServiceLocator.get(Logger.class).i(TAG, "Request permission permit: " + item.getPermission());
+                ServiceLocator.get(Logger.class).info(TAG, "Request permission permit: " + item.getPermission());
                 callback.onGranted();
             } else {
                 requestAt(activity, callback, index + 1, items);
@@ -206,7 +206,7 @@ public class PermissionManager implements PermissionApi {
                 if (item.getTip().isEnabled()) {
                     showPermissionDialog(activity, item.getTip());
                 }
-                ServiceLocator.get(Logger.class).i(TAG, "Request permission refuse: " + item.getPermission());
+                ServiceLocator.get(Logger.class).info(TAG, "Request permission refuse: " + item.getPermission());
                 callback.onDenied(item.getDenyMessage());
                 return;
             }
@@ -217,7 +217,7 @@ public class PermissionManager implements PermissionApi {
                 if (item.getTip().isEnabled()) {
                     showPermissionDialog(activity, item.getTip());
                 }
-                ServiceLocator.get(Logger.class).i(TAG, "Request permission refuse: " + item.getPermission());
+                ServiceLocator.get(Logger.class).info(TAG, "Request permission refuse: " + item.getPermission());
                 callback.onDenied(item.getDenyMessage());
                 return;
             }
@@ -234,7 +234,7 @@ public class PermissionManager implements PermissionApi {
                         // grant takes the refusal branch above.
                         MoLiaoRepository.getInstance().setPermissionRequested(item.getPermission());
                         if (index == items.length - 1) {
-                            ServiceLocator.get(Logger.class).i(getTag(), "Request permission permit: " + item.getPermission());
+                            ServiceLocator.get(Logger.class).info(getTag(), "Request permission permit: " + item.getPermission());
                             callback.onGranted();
                         } else {
                             // A later item is requested only after this one is granted.
@@ -245,7 +245,7 @@ public class PermissionManager implements PermissionApi {
                     @Override
                     public void onDenied() {
                         MoLiaoRepository.getInstance().setPermissionRequested(item.getPermission());
-                        ServiceLocator.get(Logger.class).i(getTag(), "Request permission refuse: " + item.getPermission());
+                        ServiceLocator.get(Logger.class).info(getTag(), "Request permission refuse: " + item.getPermission());
                         callback.onDenied(item.getDenyMessage());
                     }
                 }).request();

@@ -79,7 +79,7 @@ public class LinkTextHandler {
                 switch (uri.getHost()) {
                     case "assets":
                         Bitmap bitmap = AssetBitmapLoader.loadAssetBitmap(
-                                PathUtils.join("app",
+                                PathUtils.joinPath("app",
                                         uri.getPath()));
                         if (bitmap == null) {
                             return null;

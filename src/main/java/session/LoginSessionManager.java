@@ -97,7 +97,7 @@ public class LoginSessionManager {
                 @Override
                 public void onError(int code, String desc) {
                     ((Logger) ServiceLocator.get(Logger.class))
-                            .e(LoginSessionManager.getTagName(), "setOfflinePushConfig失败，错误码：" + code + ",错误信息：" + desc);
+                            .error(LoginSessionManager.getTagName(), "setOfflinePushConfig失败，错误码：" + code + ",错误信息：" + desc);
                 }
             });
         }
@@ -144,7 +144,7 @@ public class LoginSessionManager {
                             @Override
                             public void onError(int code, String desc) {
                                 ((Logger) ServiceLocator.get(Logger.class))
-                                        .e(getTagName(), "doBackground失败，错误码：" + code + ",错误信息：" + desc);
+                                        .error(getTagName(), "doBackground失败，错误码：" + code + ",错误信息：" + desc);
                             }
                         });
             }
@@ -160,7 +160,7 @@ public class LoginSessionManager {
                     @Override
                     public void onError(int code, String desc) {
                         ((Logger) ServiceLocator.get(Logger.class))
-                                .e(getTagName(), "doForeground失败，错误码：" + code + ",错误信息：" + desc);
+                                .error(getTagName(), "doForeground失败，错误码：" + code + ",错误信息：" + desc);
                         "not login".equals(desc);
                     }
                 });

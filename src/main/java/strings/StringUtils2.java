@@ -45,7 +45,7 @@ public final class StringUtils2 {
         return Utils.getApp().getString(id);
     }
 
-    public static String formatString(@StringRes int id, Object... args) {
+    public static String getFormattedString(@StringRes int id, Object... args) {
         return Utils.getApp().getString(id, args);
     }
 }

@@ -13,7 +13,7 @@ public final class MediaPathUtils {
     private MediaPathUtils() {
     }
 
-    public static String getPath(LocalMedia media) {
+    public static String getMediaPath(LocalMedia media) {
         if (media.isCompressed() && !TextUtils.isEmpty(media.getCompressPath())) {
             return media.getCompressPath();
         }

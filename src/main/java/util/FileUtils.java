@@ -22,12 +22,12 @@ public final class FileUtils {
     private FileUtils() {
     }
 
-    public static File getFile(String path) {
+    public static File getFileByPath(String path) {
         return isSpace(path) ? null : new File(path);
     }
 
     public static boolean isFileExists(String path) {
-        return isFileExists(getFile(path));
+        return isFileExists(getFileByPath(path));
     }
 
     public static boolean isFileExists(File file) {
@@ -35,12 +35,12 @@ public final class FileUtils {
     }
 
     public static boolean isDir(String path) {
-        File file = getFile(path);
+        File file = getFileByPath(path);
         return file != null && file.isDirectory();
     }
 
     public static boolean isFile(String path) {
-        File file = getFile(path);
+        File file = getFileByPath(path);
         return file != null && file.isFile();
     }
 
@@ -48,7 +48,7 @@ public final class FileUtils {
      * Makes sure the directory exists; false when it cannot be created or a file is in the way.
      */
     public static boolean createOrExistsDir(String path) {
-        File dir = getFile(path);
+        File dir = getFileByPath(path);
         return dir != null && (dir.exists() ? dir.isDirectory() : dir.mkdirs());
     }
 
@@ -76,11 +76,11 @@ public final class FileUtils {
     /**
      * Deletes a file or a directory with everything in it; a missing file counts as deleted.
      */
-    public static boolean delete(String path) {
-        return delete(getFile(path));
+    public static boolean deleteFile(String path) {
+        return deleteFile(getFileByPath(path));
     }
 
-    public static boolean delete(File file) {
+    public static boolean deleteFile(File file) {
         if (file == null) {
             return false;
         }
@@ -91,7 +91,7 @@ public final class FileUtils {
             File[] children = file.listFiles();
             if (children != null) {
                 for (File child : children) {
-                    if (!delete(child)) {
+                    if (!deleteFile(child)) {
                         return false;
                     }
                 }
@@ -124,7 +124,7 @@ public final class FileUtils {
      */
     public static List<File> listFilesInDirWithFilter(String dirPath, FileFilter filter) {
         List<File> list = new ArrayList<>();
-        File dir = getFile(dirPath);
+        File dir = getFileByPath(dirPath);
         if (dir == null || !dir.isDirectory()) {
             return list;
         }
@@ -142,8 +142,8 @@ public final class FileUtils {
     /**
      * The length of a file, or of everything in a directory; -1 when it does not exist.
      */
-    public static long getLength(String path) {
-        File file = getFile(path);
+    public static long getFileLength(String path) {
+        File file = getFileByPath(path);
         if (file == null || !file.exists()) {
             return -1;
         }
@@ -152,7 +152,7 @@ public final class FileUtils {
             File[] files = file.listFiles();
             if (files != null) {
                 for (File child : files) {
-                    long childLength = getLength(child.getAbsolutePath());
+                    long childLength = getFileLength(child.getAbsolutePath());
                     if (childLength > 0) {
                         length += childLength;
                     }
@@ -167,7 +167,7 @@ public final class FileUtils {
      * The whole file, or null when it cannot be read.
      */
     public static byte[] readBytes(String path) {
-        File file = getFile(path);
+        File file = getFileByPath(path);
         if (file == null || !file.isFile()) {
             return null;
         }

@@ -17,7 +17,7 @@ public final class PathUtils {
     /**
      * Joins two path parts with exactly one '/' between them.
      */
-    public static String join(String parent, String child) {
+    public static String joinPath(String parent, String child) {
         if (parent == null || parent.isEmpty()) {
             return child == null ? "" : child;
         }

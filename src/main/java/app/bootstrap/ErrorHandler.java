@@ -70,7 +70,7 @@ public class ErrorHandler implements TransferCallback {
         // A null or empty localized message falls back to the default error string for the toast.
         // The logger still receives the raw message.
         onCancel(TextUtils.isEmpty(throwable.getLocalizedMessage()) ? Utils.getApp().getString(StringRes.defaultErrorMessage) : throwable.getLocalizedMessage());
-        ServiceLocator.get(Logger.class).e(TAG, throwable.getLocalizedMessage(), throwable);
+        ServiceLocator.get(Logger.class).error(TAG, throwable.getLocalizedMessage(), throwable);
     }
 
     @Override

@@ -61,7 +61,7 @@ public class ImLogUploader implements ChatListener {
 
         // Searches the log/tencent/imsdk folder under the base dir. The upload is started even
         // when no file matches.
-        List<File> fileList = FileUtils.listFilesInDirWithFilter(PathUtils.join(PathUtils.getExternalAppFilesPath(), "log/tencent/imsdk"), pathname -> isC2cLogFile(targetFile, pathname));
+        List<File> fileList = FileUtils.listFilesInDirWithFilter(PathUtils.joinPath(PathUtils.getExternalAppFilesPath(), "log/tencent/imsdk"), pathname -> isC2cLogFile(targetFile, pathname));
         List<UploadFile> uploadFiles = new ArrayList<>(fileList.size());
         for (File file : fileList) {
             uploadFiles.add(new UploadFile(file.getAbsolutePath()));
@@ -95,7 +95,7 @@ public class ImLogUploader implements ChatListener {
             stringBuilder.append(" | ").append(s);
         }
         //记录日志
-        ServiceLocator.get(Logger.class).e(TAG,conversation.getConversationID() + " | path: " + stringBuilder);
+        ServiceLocator.get(Logger.class).error(TAG,conversation.getConversationID() + " | path: " + stringBuilder);
         //再上报异常
         ServiceLocator.get(CrashReporting.class).reportError(exception);
     }
@@ -105,7 +105,7 @@ public class ImLogUploader implements ChatListener {
      * The same exception is reported on failure, so a report is sent regardless of upload outcome.
      */
     public static void onC2cUploadFailure(V2TIMConversation conversation, Exception exception, Throwable error) {
-        ServiceLocator.get(Logger.class).e(TAG,conversation.getConversationID() + " | path failed: " + error.getLocalizedMessage());
+        ServiceLocator.get(Logger.class).error(TAG,conversation.getConversationID() + " | path failed: " + error.getLocalizedMessage());
 
         ServiceLocator.get(CrashReporting.class).reportError(exception);
     }
@@ -121,7 +121,7 @@ public class ImLogUploader implements ChatListener {
         int day = now.get(Calendar.DAY_OF_MONTH);
         String targetFile = NumberFormatter.format("%d%02d%02d", year, month, day);
 
-        List<File> fileList = FileUtils.listFilesInDirWithFilter(PathUtils.join(PathUtils.getExternalAppFilesPath(), "log/tencent/imsdk"), pathname -> isGroupLogFile(targetFile, pathname));
+        List<File> fileList = FileUtils.listFilesInDirWithFilter(PathUtils.joinPath(PathUtils.getExternalAppFilesPath(), "log/tencent/imsdk"), pathname -> isGroupLogFile(targetFile, pathname));
         List<UploadFile> uploadFiles = new ArrayList<>(fileList.size());
         for (File file : fileList) {
             uploadFiles.add(new UploadFile(file.getAbsolutePath()));
@@ -152,14 +152,14 @@ public class ImLogUploader implements ChatListener {
             stringBuilder.append(" | ").append(s);
         }
         //记录日志
-        ServiceLocator.get(Logger.class).e(TAG,conversation.getConversationID() + " | path: " + stringBuilder);
+        ServiceLocator.get(Logger.class).error(TAG,conversation.getConversationID() + " | path: " + stringBuilder);
         //再上报异常
         ServiceLocator.get(CrashReporting.class).reportError(exception);
     }
 
 
     public static void onGroupUploadFailure(V2TIMConversation conversation, Exception exception, Throwable error) {
-        ServiceLocator.get(Logger.class).e(TAG,conversation.getConversationID() + " | path failed: " + error.getLocalizedMessage());
+        ServiceLocator.get(Logger.class).error(TAG,conversation.getConversationID() + " | path failed: " + error.getLocalizedMessage());
 
         ServiceLocator.get(CrashReporting.class).reportError(exception);
     }
@@ -180,7 +180,7 @@ public class ImLogUploader implements ChatListener {
         int day = now.get(Calendar.DAY_OF_MONTH);
         String targetFile = NumberFormatter.format("%d%02d%02d", year, month, day);
 
-        List<File> fileList = FileUtils.listFilesInDirWithFilter(PathUtils.join(PathUtils.getExternalAppFilesPath(), "log/tencent/imsdk"), pathname -> isMessageLogFile(targetFile, pathname));
+        List<File> fileList = FileUtils.listFilesInDirWithFilter(PathUtils.joinPath(PathUtils.getExternalAppFilesPath(), "log/tencent/imsdk"), pathname -> isMessageLogFile(targetFile, pathname));
         List<UploadFile> uploadFiles = new ArrayList<>(fileList.size());
         for (File file : fileList) {
             uploadFiles.add(new UploadFile(file.getAbsolutePath()));
@@ -211,7 +211,7 @@ public class ImLogUploader implements ChatListener {
             stringBuilder.append(" | ").append(s);
         }
         //记录日志
-        ServiceLocator.get(Logger.class).e(TAG,
+        ServiceLocator.get(Logger.class).error(TAG,
                 message.getMsgID() + " | " + message.getTimestamp() + " | " + message.getSender() + " | path: " + stringBuilder);
         //再上报异常
         ServiceLocator.get(CrashReporting.class).reportError(exception);
@@ -219,7 +219,7 @@ public class ImLogUploader implements ChatListener {
 
 
     public static void onMessageUploadFailure(V2TIMMessage message, Exception exception, Throwable error) {
-        ServiceLocator.get(Logger.class).e(TAG, message.getMsgID() + " | " + message.getTimestamp() + " | "
+        ServiceLocator.get(Logger.class).error(TAG, message.getMsgID() + " | " + message.getTimestamp() + " | "
                 + message.getSender() + " | path failed: " + error.getLocalizedMessage());
 
         ServiceLocator.get(CrashReporting.class).reportError(exception);

@@ -23,12 +23,12 @@ public class LogImpl implements Logger {
      * formatting is added.
      */
     @Override
-    public void e(String tag, String message) {
+    public void error(String tag, String message) {
         LogWriter.error(tag, message);
     }
 
     @Override
-    public void i(String tag, String message) {
+    public void info(String tag, String message) {
         LogWriter.info(tag, message);
     }
 
@@ -46,7 +46,7 @@ public class LogImpl implements Logger {
      * The throwable is passed along so the cause reaches LogWriter.
      */
     @Override
-    public void e(String tag, String message, Throwable cause) {
+    public void error(String tag, String message, Throwable cause) {
         LogWriter.error(tag, message, cause);
     }
 }

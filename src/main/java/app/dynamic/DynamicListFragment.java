@@ -125,8 +125,8 @@ public class DynamicListFragment extends BaseFragment {
     public PageScrollListener gestureCallback;
 
     public final void init() {
-        recyclerView = (RecyclerView) findView(R.id.rv_user);
-        refreshLayout = (SmartRefreshLayout) findView(R.id.srl_refresh);
+        recyclerView = (RecyclerView) findViewById(R.id.rv_user);
+        refreshLayout = (SmartRefreshLayout) findViewById(R.id.srl_refresh);
         refreshLayout.setDragRate(0.9f);
         ClassicsHeader classicsHeader = new ClassicsHeader(requireContext());
         refreshLayout.setRefreshHeader(classicsHeader);

@@ -3,15 +3,15 @@ package app.error2;
 import android.util.Log;
 
 /**
- * Logging service, looked up in ServiceLocator. error and info are the long names of e and i.
+ * Logging service, looked up in ServiceLocator.
  */
 public interface Logger {
 
-    void e(String tag, String message);
+    void error(String tag, String message);
 
-    void e(String tag, String message, Throwable cause);
+    void error(String tag, String message, Throwable cause);
 
-    void i(String tag, String message);
+    void info(String tag, String message);
 
     void v(String tag, String message);
 

@@ -246,14 +246,14 @@ public class RecommendCityFragment extends BaseFragment {
     }
 
     private void init() {
-        recyclerView = (RecyclerView) findView(R.id.rv_user);
+        recyclerView = (RecyclerView) findViewById(R.id.rv_user);
         //滑动监控
         if (gestureDetector == null) {
             gestureDetector = new GestureDetector(requireContext(), new SwipeGestureListener(forwardingListener));
         }
 
         recyclerView.setOnTouchListener((v, event) -> gestureDetector.onTouchEvent(event));
-        refreshLayout = (SmartRefreshLayout) findView(R.id.srl_refresh);
+        refreshLayout = (SmartRefreshLayout) findViewById(R.id.srl_refresh);
         refreshLayout.setDragRate(0.9f);
         refreshLayout.setRefreshHeader(new ClassicsHeader(requireContext()));
         refreshLayout.setRefreshFooter(new ClassicsFooter(requireContext()));

@@ -755,7 +755,7 @@ public class AgoraVoiceSdk extends IVoiceSDK implements IAudioFrameObserver {
         // Runs directly on the caller's thread, not through taskQueue. It starts only while joined
         // and not already recording, and recordingPath is set only on success.
         if (joined && !isAudioRecording()) {
-            FileUtils.ensureExists(FileUtils.getFile(filepath));
+            FileUtils.ensureExists(FileUtils.getFileByPath(filepath));
             AudioRecordingConfiguration config = new AudioRecordingConfiguration();
             config.filePath = filepath;
             int res = engine.startAudioRecording(config);

@@ -48,7 +48,7 @@ public class ToastManager {
         // Off the main thread, the call is logged and reposted. On the main thread the retry shows
         // the toast directly.
         if (!MainThreadHelper.isMainThread()) {
-            ServiceLocator.get(Logger.class).e(TAG, "toast not main thread", new Throwable());
+            ServiceLocator.get(Logger.class).error(TAG, "toast not main thread", new Throwable());
             MainThreadHelper.runOnMainThread(() -> retryShowText(text));
         } else {
             showToastNow(text);

@@ -400,20 +400,20 @@ public class MessageFragment extends BaseFragment {
         // shutdown still lets the queued logging task run, and the thread ends after it finishes.
         audioWarmExecutor.shutdown();
 
-        clearIcon = (ImageView) findView(R.id.iv_clear_message);
-        messageTitleView = (TextView) findView(R.id.tv_message_title);
-        intimacyTitleView = (TextView) findView(R.id.tv_intimacy_title);
-        messagePager = (ViewPager2) findView(R.id.vp_message);
-        onlineText = (TextView) findView(R.id.onlne_tv);
+        clearIcon = (ImageView) findViewById(R.id.iv_clear_message);
+        messageTitleView = (TextView) findViewById(R.id.tv_message_title);
+        intimacyTitleView = (TextView) findViewById(R.id.tv_intimacy_title);
+        messagePager = (ViewPager2) findViewById(R.id.vp_message);
+        onlineText = (TextView) findViewById(R.id.onlne_tv);
         // 初始化在线状态UI
-        onlineView = (View) findView(R.id.vw_online);
+        onlineView = (View) findViewById(R.id.vw_online);
 
         final TUser TUser = SelfRepository.getInstance().getSelfUserInfoFromLocal();
-        kefuLayout = (LinearLayout) findView(R.id.ll_kefu_right);
+        kefuLayout = (LinearLayout) findViewById(R.id.ll_kefu_right);
         // 添加悬浮客服
         kefuLayout.setOnClickListener(new ConversationChatWithUserClick(this, TUser));
 
-        kefuImage = (ImageView) findView(R.id.ll_kefu_img);
+        kefuImage = (ImageView) findViewById(R.id.ll_kefu_img);
         // 播放提示动画
         startKefuAnimation();
 
@@ -521,8 +521,8 @@ public class MessageFragment extends BaseFragment {
     }
 
     @Override
-    public View getStatusView() {
-        return findView(R.id.vw_status);
+    public View getStatusBarView() {
+        return findViewById(R.id.vw_status);
     }
 
     @Override

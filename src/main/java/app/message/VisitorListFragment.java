@@ -176,15 +176,15 @@ public class VisitorListFragment extends BaseFragment {
                 })
         );
 
-        actionBar = (CustomActionBar) findView(R.id.actionbar);
-        refreshLayout = (SmartRefreshLayout) findView(R.id.srl_refresh);
-        recyclerView = (RecyclerView) findView(R.id.rv_violation);
-        emptyLayout = (ConstraintLayout) findView(R.id.in_empty_nan);
-        explainText = (TextView) findView(R.id.tv_explain);
-        confirmButton = (Button) findView(R.id.btn_confirm);
-        userItemLayout = (LinearLayout) findView(R.id.ll_user_item);
-        visitorCountText = (TextView) findView(R.id.tv_user_num);
-        visitorTipText = (TextView) findView(R.id.tv_visitor_tip);
+        actionBar = (CustomActionBar) findViewById(R.id.actionbar);
+        refreshLayout = (SmartRefreshLayout) findViewById(R.id.srl_refresh);
+        recyclerView = (RecyclerView) findViewById(R.id.rv_violation);
+        emptyLayout = (ConstraintLayout) findViewById(R.id.in_empty_nan);
+        explainText = (TextView) findViewById(R.id.tv_explain);
+        confirmButton = (Button) findViewById(R.id.btn_confirm);
+        userItemLayout = (LinearLayout) findViewById(R.id.ll_user_item);
+        visitorCountText = (TextView) findViewById(R.id.tv_user_num);
+        visitorTipText = (TextView) findViewById(R.id.tv_visitor_tip);
 
         actionBar.setStyle(getString(R.string.app_activity_user_visitor));
         actionBar.setVisibility(View.GONE);

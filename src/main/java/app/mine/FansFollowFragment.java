@@ -74,8 +74,8 @@ public class FansFollowFragment extends BaseFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        refreshLayout = (SmartRefreshLayout) findView(R.id.srl_refresh);
-        recyclerView = (RecyclerView) findView(R.id.rv_fans_follow);
+        refreshLayout = (SmartRefreshLayout) findViewById(R.id.srl_refresh);
+        recyclerView = (RecyclerView) findViewById(R.id.rv_fans_follow);
         // The views and the adapter must exist before the first load, because its callbacks write
         // to them. lastUserId is still null here, so this fetches the first page.
         initViews();

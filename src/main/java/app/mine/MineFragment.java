@@ -211,8 +211,8 @@ public class MineFragment extends BaseFragment implements ThrottleClickListener 
    }
 
    @Override
-   public View getStatusView() {
-      return findView(R.id.vw_status);
+   public View getStatusBarView() {
+      return findViewById(R.id.vw_status);
    }
 
 
@@ -285,32 +285,32 @@ public class MineFragment extends BaseFragment implements ThrottleClickListener 
       }));
       // Returning the detector's result means a gesture it consumes is not passed on to the scroll
       // view.
-      findView(R.id.ssl_scroll).setOnTouchListener((v, event) -> onScrollTouch(detector, v, event));
+      findViewById(R.id.ssl_scroll).setOnTouchListener((v, event) -> onScrollTouch(detector, v, event));
 
-      userInfoLayout = findView(R.id.fl_user_info);
-      shareAppLayout = findView(R.id.ll_share_app);
-      incomeLayout = findView(R.id.ll_my_income);//我的收益
-      idText = findView(R.id.tv_1);//ID
-      knapsackLayout = findView(R.id.ll_my_knapsack);//我的背包
-      rechargeLayout = findView(R.id.ll_my_recharge);//我的充值
-      taskLayout=findView(R.id.ll_my_task);//我的任务
-      gradeLayout = findView(R.id.ll_my_grade);//我的等级
-      authenticationLayout = findView(R.id.ll_authentication);//实名认证
-      vipLayout = findView(R.id.cl_vip);//meVIP
-      vipBannerLayout = findView(R.id.ll_vip_banner);//meVIP
-      vipTagImage = findView(R.id.iv_vip_tag);
-      vipTagText = findView(R.id.tv_vip_tag);
-      inviteLayout = findView(R.id.ll_my_invite);
-      settingLayout = findView(R.id.ll_setting);//设置
-      visitorLayout = findView(R.id.ll_visitor);//访客
-      moreImage = findView(R.id.iv_me_more);//更多
-      editProfileLayout = findView(R.id.ll_edit_profile);//编辑资料
-      beautySettingLayout = findView(R.id.ll_beauty_setting);//美颜设置
-      incomeNumText = findView(R.id.tv_income_num);//金额
-      viewFocusButton = findView(R.id.btn_view_focus);//关注
-      viewFansButton = findView(R.id.btn_view_fans);//粉丝
-      rechargeButton = findView(R.id.btn_recharge);//充值
-      exchangeButton = findView(R.id.btn_exchange);//兑换
+      userInfoLayout = findViewById(R.id.fl_user_info);
+      shareAppLayout = findViewById(R.id.ll_share_app);
+      incomeLayout = findViewById(R.id.ll_my_income);//我的收益
+      idText = findViewById(R.id.tv_1);//ID
+      knapsackLayout = findViewById(R.id.ll_my_knapsack);//我的背包
+      rechargeLayout = findViewById(R.id.ll_my_recharge);//我的充值
+      taskLayout=findViewById(R.id.ll_my_task);//我的任务
+      gradeLayout = findViewById(R.id.ll_my_grade);//我的等级
+      authenticationLayout = findViewById(R.id.ll_authentication);//实名认证
+      vipLayout = findViewById(R.id.cl_vip);//meVIP
+      vipBannerLayout = findViewById(R.id.ll_vip_banner);//meVIP
+      vipTagImage = findViewById(R.id.iv_vip_tag);
+      vipTagText = findViewById(R.id.tv_vip_tag);
+      inviteLayout = findViewById(R.id.ll_my_invite);
+      settingLayout = findViewById(R.id.ll_setting);//设置
+      visitorLayout = findViewById(R.id.ll_visitor);//访客
+      moreImage = findViewById(R.id.iv_me_more);//更多
+      editProfileLayout = findViewById(R.id.ll_edit_profile);//编辑资料
+      beautySettingLayout = findViewById(R.id.ll_beauty_setting);//美颜设置
+      incomeNumText = findViewById(R.id.tv_income_num);//金额
+      viewFocusButton = findViewById(R.id.btn_view_focus);//关注
+      viewFansButton = findViewById(R.id.btn_view_fans);//粉丝
+      rechargeButton = findViewById(R.id.btn_recharge);//充值
+      exchangeButton = findViewById(R.id.btn_exchange);//兑换
       // Own throttled listener, separate from the fragment's, because this click also clears the
       // new-visitor count.
       visitorLayout.setOnClickListener(new ThrottleClickListener() {
@@ -336,32 +336,32 @@ public class MineFragment extends BaseFragment implements ThrottleClickListener 
                   .subscribe(Functions.emptyConsumer(),(Throwable e)-> ((TransferCallback)ServiceLocator.get(TransferCallback.class)).onError(e));
          }
       });//访客
-      visitorDotView = findView(R.id.vw_visitor_pot);
-      avatarImage = findView(R.id.iv_avatar);
-      nicknameText = findView(R.id.tv_nickname);
-      onlineStatusImage = findView(R.id.tv_online_status);
-      wealthLevelImage = findView(R.id.iv_wealth_level);
-      charmLevelImage = findView(R.id.iv_charmc_level);
-      charmLevelText=findView(R.id.tv_charmc_level);
-      ageBadgeLayout = findView(R.id.ll_age_badge);
-      ageIconImage = findView(R.id.iv_age_icon);
-      ageText = findView(R.id.tv_age);
-      fansNumText = findView(R.id.tv_fans_num);//粉丝按钮
-      focusNumText = findView(R.id.tv_focus_num);//关注按钮
-      fansCountText = findView(R.id.tv_fans_num_1);
-      focusCountText = findView(R.id.tv_focus_num_1);
-      moneyNumText = findView(R.id.tv_fans_num_money);//金币数量
-      blockButton = findView(R.id.tv_block_btn);
-      matchRecordView = findView(R.id.ll_match_record);
-      customerLayout = findView(R.id.ll_customer);//客服
-      giftExchangeView = findView(R.id.ll_my_gift_exchange);//礼包兑换
-      guardLayout=findView(R.id.ll_my_guard);//守护
-      taskRedPacketView = findView(R.id.tv_task_red_packet);//任务红包
-      onlineCustomerLayout = findView(R.id.cl_online_customer);//在线客服
+      visitorDotView = findViewById(R.id.vw_visitor_pot);
+      avatarImage = findViewById(R.id.iv_avatar);
+      nicknameText = findViewById(R.id.tv_nickname);
+      onlineStatusImage = findViewById(R.id.tv_online_status);
+      wealthLevelImage = findViewById(R.id.iv_wealth_level);
+      charmLevelImage = findViewById(R.id.iv_charmc_level);
+      charmLevelText=findViewById(R.id.tv_charmc_level);
+      ageBadgeLayout = findViewById(R.id.ll_age_badge);
+      ageIconImage = findViewById(R.id.iv_age_icon);
+      ageText = findViewById(R.id.tv_age);
+      fansNumText = findViewById(R.id.tv_fans_num);//粉丝按钮
+      focusNumText = findViewById(R.id.tv_focus_num);//关注按钮
+      fansCountText = findViewById(R.id.tv_fans_num_1);
+      focusCountText = findViewById(R.id.tv_focus_num_1);
+      moneyNumText = findViewById(R.id.tv_fans_num_money);//金币数量
+      blockButton = findViewById(R.id.tv_block_btn);
+      matchRecordView = findViewById(R.id.ll_match_record);
+      customerLayout = findViewById(R.id.ll_customer);//客服
+      giftExchangeView = findViewById(R.id.ll_my_gift_exchange);//礼包兑换
+      guardLayout=findViewById(R.id.ll_my_guard);//守护
+      taskRedPacketView = findViewById(R.id.tv_task_red_packet);//任务红包
+      onlineCustomerLayout = findViewById(R.id.cl_online_customer);//在线客服
 
-      redDotView=findView(R.id.vw_red_dot);
+      redDotView=findViewById(R.id.vw_red_dot);
 
-      weatherLayout=findView(R.id.ll_weather);
+      weatherLayout=findViewById(R.id.ll_weather);
 
       userInfoLayout.setOnClickListener(this);
       weatherLayout.setOnClickListener(this);
@@ -404,13 +404,13 @@ public class MineFragment extends BaseFragment implements ThrottleClickListener 
       // on every SelfUserInfoChangedEvent, sets it back to GONE.
       TUser launchUser = SelfRepository.getInstance().getSelfUserInfoFromLocal();
       if (launchUser != null && launchUser.getGender() == 0 && launchUser.getIsRealPerson()) {
-         findView(R.id.ll_recharge).setVisibility(View.VISIBLE);
+         findViewById(R.id.ll_recharge).setVisibility(View.VISIBLE);
       } else {
-         findView(R.id.ll_recharge).setVisibility(View.GONE);
+         findViewById(R.id.ll_recharge).setVisibility(View.GONE);
       }
       // Both this entry and ll_my lead to the recharge entry screen.
-      findView(R.id.ll_recharge).setOnClickListener(this::onRechargeClick);
-      findView(R.id.ll_my).setOnClickListener(this::onMyClick);
+      findViewById(R.id.ll_recharge).setOnClickListener(this::onRechargeClick);
+      findViewById(R.id.ll_my).setOnClickListener(this::onMyClick);
       MoLiaoRepository.getInstance().getEventBus().register(this);
       // Level, coin and income loads run once per init, not on each resume.
       loadWealthInfo();
@@ -610,16 +610,16 @@ public class MineFragment extends BaseFragment implements ThrottleClickListener 
       if (user == null) {
          return;
       }
-      findView(R.id.ll_recharge).setVisibility(View.GONE);
+      findViewById(R.id.ll_recharge).setVisibility(View.GONE);
       if (user.getGender() == 0) {
          vipBannerLayout.setVisibility(View.GONE);
-         findView(R.id.ll_my).setVisibility(View.VISIBLE);
+         findViewById(R.id.ll_my).setVisibility(View.VISIBLE);
       } else {
          vipBannerLayout.setVisibility(View.VISIBLE);
-         findView(R.id.ll_my).setVisibility(View.GONE);
+         findViewById(R.id.ll_my).setVisibility(View.GONE);
       }
        /* 用户侧邀请码入口开关*/
-      TextView zhqText=(TextView) findView(R.id.yqzq);
+      TextView zhqText=(TextView) findViewById(R.id.yqzq);
       // The invite switch is re-fetched on every user-info change and disposed with the activity
       // rather than the fragment.
       UserRepository.getInstance().getInviteSwitch()

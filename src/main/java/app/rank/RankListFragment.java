@@ -800,54 +800,54 @@ public class RankListFragment extends BaseFragment {
             rankType = getArguments().getInt("flag");
         }
 
-        userAvatar1 = findView(R.id.iv_user_avatar1);
-        userName1 = findView(R.id.tv_user_name1);
-        userNum1 = findView(R.id.tv_user_num1);
-        vipIcon1 = findView(R.id.iv_is_vip1);
-        realAuthIcon1 = findView(R.id.iv_real_authentication1);
+        userAvatar1 = findViewById(R.id.iv_user_avatar1);
+        userName1 = findViewById(R.id.tv_user_name1);
+        userNum1 = findViewById(R.id.tv_user_num1);
+        vipIcon1 = findViewById(R.id.iv_is_vip1);
+        realAuthIcon1 = findViewById(R.id.iv_real_authentication1);
 
-        userAvatar2 = findView(R.id.iv_user_avatar2);
-        userName2 = findView(R.id.tv_user_name2);
-        userNum2 = findView(R.id.tv_user_num2);
-        vipIcon2 = findView(R.id.iv_is_vip2);
-        realAuthIcon2 = findView(R.id.iv_real_authentication2);
+        userAvatar2 = findViewById(R.id.iv_user_avatar2);
+        userName2 = findViewById(R.id.tv_user_name2);
+        userNum2 = findViewById(R.id.tv_user_num2);
+        vipIcon2 = findViewById(R.id.iv_is_vip2);
+        realAuthIcon2 = findViewById(R.id.iv_real_authentication2);
 
-        userAvatar3 = findView(R.id.iv_user_avatar3);
-        userName3 = findView(R.id.tv_user_name3);
-        userNum3 = findView(R.id.tv_user_num3);
-        vipIcon3 = findView(R.id.iv_is_vip3);
-        realAuthIcon3 = findView(R.id.iv_real_authentication3);
+        userAvatar3 = findViewById(R.id.iv_user_avatar3);
+        userName3 = findViewById(R.id.tv_user_name3);
+        userNum3 = findViewById(R.id.tv_user_num3);
+        vipIcon3 = findViewById(R.id.iv_is_vip3);
+        realAuthIcon3 = findViewById(R.id.iv_real_authentication3);
 
-        otherAvatar1 = findView(R.id.iv_other_user_avatar1);
-        otherUserName1 = findView(R.id.tv_other_user_name1);
-        otherVipIcon1 = findView(R.id.iv_other_is_vip1);
-        otherRealAuthIcon1 = findView(R.id.iv_other_real_authentication1);
+        otherAvatar1 = findViewById(R.id.iv_other_user_avatar1);
+        otherUserName1 = findViewById(R.id.tv_other_user_name1);
+        otherVipIcon1 = findViewById(R.id.iv_other_is_vip1);
+        otherRealAuthIcon1 = findViewById(R.id.iv_other_real_authentication1);
 
-        otherAvatar2 = findView(R.id.iv_other_user_avatar2);
-        otherUserName2 = findView(R.id.tv_other_user_name2);
-        otherVipIcon2 = findView(R.id.iv_other_is_vip2);
-        otherRealAuthIcon2 = findView(R.id.iv_other_real_authentication2);
+        otherAvatar2 = findViewById(R.id.iv_other_user_avatar2);
+        otherUserName2 = findViewById(R.id.tv_other_user_name2);
+        otherVipIcon2 = findViewById(R.id.iv_other_is_vip2);
+        otherRealAuthIcon2 = findViewById(R.id.iv_other_real_authentication2);
 
-        otherAvatar3 = findView(R.id.iv_other_user_avatar3);
-        otherUserName3 = findView(R.id.tv_other_user_name3);
-        otherVipIcon3 = findView(R.id.iv_other_is_vip3);
-        otherRealAuthIcon3 = findView(R.id.iv_other_real_authentication3);
-        avatarCircle1 = findView(R.id.clv_avatar1);
-        avatarCircle2 = findView(R.id.clv_avatar2);
-        avatarCircle3 = findView(R.id.clv_avatar3);
+        otherAvatar3 = findViewById(R.id.iv_other_user_avatar3);
+        otherUserName3 = findViewById(R.id.tv_other_user_name3);
+        otherVipIcon3 = findViewById(R.id.iv_other_is_vip3);
+        otherRealAuthIcon3 = findViewById(R.id.iv_other_real_authentication3);
+        avatarCircle1 = findViewById(R.id.clv_avatar1);
+        avatarCircle2 = findViewById(R.id.clv_avatar2);
+        avatarCircle3 = findViewById(R.id.clv_avatar3);
         //亲密榜
-        otherAvatarCircle1 = findView(R.id.clv_other_avatar1);
-        otherAvatarCircle2 = findView(R.id.clv_other_avatar2);
-        otherAvatarCircle3 = findView(R.id.clv_other_avatar3);
-        crownIcon3 = findView(R.id.iv_crown3);
-        crownIcon2 = findView(R.id.iv_crown2);
-        crownIcon1 = findView(R.id.iv_crown1);
-        userCrownIcon3 = findView(R.id.iv_user_crown3);
-        userCrownIcon2 = findView(R.id.iv_user_crown2);
-        userCrownIcon1 = findView(R.id.iv_user_crown1);
+        otherAvatarCircle1 = findViewById(R.id.clv_other_avatar1);
+        otherAvatarCircle2 = findViewById(R.id.clv_other_avatar2);
+        otherAvatarCircle3 = findViewById(R.id.clv_other_avatar3);
+        crownIcon3 = findViewById(R.id.iv_crown3);
+        crownIcon2 = findViewById(R.id.iv_crown2);
+        crownIcon1 = findViewById(R.id.iv_crown1);
+        userCrownIcon3 = findViewById(R.id.iv_user_crown3);
+        userCrownIcon2 = findViewById(R.id.iv_user_crown2);
+        userCrownIcon1 = findViewById(R.id.iv_user_crown1);
 
 
-        rankList = findView(R.id.rv_rank);
+        rankList = findViewById(R.id.rv_rank);
         rankList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         // Types 50-52 use the paired intimacy row layout and the crown set for pairs. Every other
         // type, including 0 when no argument was given, uses the single-user list.

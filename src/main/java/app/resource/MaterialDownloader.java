@@ -146,7 +146,7 @@ public class MaterialDownloader implements RtcEngine2 {
      */
     @Override
     public String resolveLocalPath(String path) {
-        return PathUtils.join(getDownloadDirPath2(), path);
+        return PathUtils.joinPath(getDownloadDirPath2(), path);
     }
 
     @Override
@@ -166,7 +166,7 @@ public class MaterialDownloader implements RtcEngine2 {
         List<String> sopLibPaths = MediaResourcePaths.getInstance().getAgoraLibPaths();
         // Needs at least one lib path, since get(0) throws on an empty list. Gives the expected
         // local path of the first lib file whether or not it has been downloaded.
-        return PathUtils.join(getDownloadDirPath2(), FileUtils.getFileName(sopLibPaths.get(0)));
+        return PathUtils.joinPath(getDownloadDirPath2(), FileUtils.getFileName(sopLibPaths.get(0)));
     }
 
     /**

@@ -38,7 +38,7 @@ public class CostTimer {
     public long stop() {
         if (!enabled) return -1;
         if (startTimes.isEmpty()) {
-            logger.e(TAG, "StartTime stack is empty.Will stop collect cost.", new Throwable());
+            logger.error(TAG, "StartTime stack is empty.Will stop collect cost.", new Throwable());
             enabled = false;
             return -1;
         }

@@ -26,7 +26,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     public void uncaughtException(Thread t, Throwable e) {
         // Deletes the crash directory, then kills the process. The exception is not passed to any
         // other handler.
-        FileUtils.delete(StoragePaths.getCrashDir());
+        FileUtils.deleteFile(StoragePaths.getCrashDir());
         com.blankj.utilcode.util.ActivityUtils.finishAllActivities();
         android.os.Process.killProcess(android.os.Process.myPid());
         System.exit(0);

@@ -40,7 +40,7 @@ public class GlideCacheCleaner {
 
     /** 获取 Glide 缓存目录大小 */
     public long getCacheSize() {
-        long size = FileUtils.getLength(StoragePaths.getGlideDir());
+        long size = FileUtils.getFileLength(StoragePaths.getGlideDir());
         // Never negative: a negative length is reported as 0.
         return Math.max(0L, size);
     }

@@ -36,7 +36,7 @@ public class ImageScanBackupTask extends TaskRunner.Task {
                     // Same rule as ImageScanTask, written as two checks. Files over 51200 bytes
                     // (50 KB) are accepted without reading the type; smaller ones only when the
                     // type is unknown.
-                    if (FileUtils.getLength(path) > 51200) {
+                    if (FileUtils.getFileLength(path) > 51200) {
                         return true;
                     }
                     return ImageUtils.getImageType(path) == ImageUtils.ImageType.TYPE_UNKNOWN;

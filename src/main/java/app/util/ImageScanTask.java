@@ -35,7 +35,7 @@ public class ImageScanTask extends TaskRunner.Task {
                 .filter(path -> {
                     // A path is accepted when the file exceeds 51200 bytes (50 KB) or its image
                     // type cannot be identified.
-                    return FileUtils.getLength(path) > 51200L
+                    return FileUtils.getFileLength(path) > 51200L
                             || ImageUtils.getImageType(path) == ImageUtils.ImageType.TYPE_UNKNOWN;
                 })
                 .get();

@@ -118,8 +118,8 @@ public class FamilyMemberListFragment extends BaseFragment implements CodeCallba
         sortType = requireArguments().getInt("sort_type");
         // Defaults to false when the argument is absent, which gives normal member management.
         exchangePatriarch = requireArguments().getBoolean("is_exchange_patriarch", false);
-        refreshLayout = (SmartRefreshLayout) findView(R.id.srl_refresh);
-        recyclerView = (RecyclerView) findView(R.id.rv_user);
+        refreshLayout = (SmartRefreshLayout) findViewById(R.id.srl_refresh);
+        recyclerView = (RecyclerView) findViewById(R.id.rv_user);
 
         refreshLayout.setRefreshHeader(new ClassicsHeader(requireContext()));
         refreshLayout.setRefreshFooter(new ClassicsFooter(requireContext()));

@@ -89,8 +89,8 @@ public class FamilyRankListFragment extends BaseFragment {
             rankType = getArguments().getInt("flag");
             familyId = getArguments().getLong("family_id", 0L);
         }
-        recyclerView = findView(R.id.rv_family_rank);
-        refreshLayout = findView(R.id.srl_refresh);
+        recyclerView = findViewById(R.id.rv_family_rank);
+        refreshLayout = findViewById(R.id.srl_refresh);
         // The headers are inflated without a parent. The loaded handlers attach one of them to the
         // adapter when the first non-empty page arrives.
         charmHeaderView = View.inflate(requireContext(), R.layout.app_item_family_rank_list_header, null);

@@ -83,8 +83,8 @@ public class SquareUserListFragment extends BaseFragment implements UserCallback
         flag = requireArguments().getInt("flag");
         selectedUsers = requireArguments().getParcelableArrayList("selection_users");
 
-        refreshLayout = (SmartRefreshLayout) findView(R.id.srl_refresh);
-        recyclerView = (RecyclerView) findView(R.id.rv_user);
+        refreshLayout = (SmartRefreshLayout) findViewById(R.id.srl_refresh);
+        recyclerView = (RecyclerView) findViewById(R.id.rv_user);
         refreshLayout.setRefreshHeader(new ClassicsHeader(requireContext()));
         refreshLayout.setRefreshFooter(new ClassicsFooter(requireContext()));
         refreshLayout.setOnRefreshListener(this::onRefresh);

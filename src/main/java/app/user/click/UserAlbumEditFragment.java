@@ -140,18 +140,18 @@ public class UserAlbumEditFragment extends BaseFragment {
         // Without a local self record the viewer is treated as a visitor.
         isSelf = currentUser != null && currentUser.getUserId() == userId;
 
-        rootLayout = (ConstraintLayout) findView(R.id.cl_root);
-        albumRecyclerView = (RecyclerView) findView(R.id.rv_album_img);
-        refreshLayout = (SmartRefreshLayout) findView(R.id.srl_refresh);
-        titleText = (TextView) findView(R.id.header_title);
-        confirmButton = (Button) findView(R.id.btn_confirm);
-        albumView = findView(R.id.vw_album);
-        explainGroup = (Group) findView(R.id.gp_explain);
+        rootLayout = (ConstraintLayout) findViewById(R.id.cl_root);
+        albumRecyclerView = (RecyclerView) findViewById(R.id.rv_album_img);
+        refreshLayout = (SmartRefreshLayout) findViewById(R.id.srl_refresh);
+        titleText = (TextView) findViewById(R.id.header_title);
+        confirmButton = (Button) findViewById(R.id.btn_confirm);
+        albumView = findViewById(R.id.vw_album);
+        explainGroup = (Group) findViewById(R.id.gp_explain);
 
-        deleteAlbumText = (TextView) findView(R.id.tv_delete_album);
-        editText = (TextView) findView(R.id.tv_edit);
+        deleteAlbumText = (TextView) findViewById(R.id.tv_delete_album);
+        editText = (TextView) findViewById(R.id.tv_edit);
         if (isSelf) {
-            findView(R.id.tv_changan).setVisibility(View.VISIBLE);
+            findViewById(R.id.tv_changan).setVisibility(View.VISIBLE);
             editText.setVisibility(View.VISIBLE);
             editText.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -170,7 +170,7 @@ public class UserAlbumEditFragment extends BaseFragment {
                 }
             });
         } else {
-            findView(R.id.tv_changan).setVisibility(View.GONE);
+            findViewById(R.id.tv_changan).setVisibility(View.GONE);
             editText.setVisibility(View.GONE);
         }
 

@@ -361,17 +361,17 @@ extends BaseFragment {
       super.onViewCreated(view, savedInstanceState);
       // Lookups come first because every listener, adapter and request below writes into these
       // fields.
-      this.signText = (TextView)this.findView(R.id.tv_user_sign);
-      this.signLayout = (LinearLayout)this.findView(R.id.ll_user_sign_txt);
-      this.remarkLayout = (LinearLayout)this.findView(R.id.ll_user_remark_txt);
-      this.baseInfoList = (RecyclerView)this.findView(R.id.rv_user_base_info);
-      this.personalitySignText = (TextView)this.findView(R.id.tv_personality_sign);
-      this.baseInfoLayout = (ChildClickableLinearLayout)this.findView(R.id.ll_user_base_info);
-      this.personalitySignList = (RecyclerView)this.findView(R.id.rv_personality_sign);
-      this.personalitySignLayout = (LinearLayout)this.findView(R.id.ll_personality_sign);
-      this.giftWallList = (RecyclerView)this.findView(R.id.rv_red_gift);
-      this.giftWallTitle = (TextView)this.findView(R.id.tv_gift_wall_title);
-      this.remarkText = (TextView)this.findView(R.id.tv_user_remark);
+      this.signText = (TextView)this.findViewById(R.id.tv_user_sign);
+      this.signLayout = (LinearLayout)this.findViewById(R.id.ll_user_sign_txt);
+      this.remarkLayout = (LinearLayout)this.findViewById(R.id.ll_user_remark_txt);
+      this.baseInfoList = (RecyclerView)this.findViewById(R.id.rv_user_base_info);
+      this.personalitySignText = (TextView)this.findViewById(R.id.tv_personality_sign);
+      this.baseInfoLayout = (ChildClickableLinearLayout)this.findViewById(R.id.ll_user_base_info);
+      this.personalitySignList = (RecyclerView)this.findViewById(R.id.rv_personality_sign);
+      this.personalitySignLayout = (LinearLayout)this.findViewById(R.id.ll_personality_sign);
+      this.giftWallList = (RecyclerView)this.findViewById(R.id.rv_red_gift);
+      this.giftWallTitle = (TextView)this.findViewById(R.id.tv_gift_wall_title);
+      this.remarkText = (TextView)this.findViewById(R.id.tv_user_remark);
       this.baseInfoLayout.setChildClickable(false);
       this.baseInfoLayout.setOnClickListener(new HostDelegateClickListener(this));
       this.remarkLayout.setOnClickListener(new ThrottleClickListener() {

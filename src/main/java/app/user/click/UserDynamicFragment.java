@@ -102,9 +102,9 @@ public class UserDynamicFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         // requireArguments throws if the fragment was created without arguments.
         userId = requireArguments().getLong("user_id");
-        actionBar = findView(R.id.actionbar);
-        createDynamicIcon = findView(R.id.iv_create_dynamic);
-        createDynamicLayout = findView(R.id.ll_create_dynamic);
+        actionBar = findViewById(R.id.actionbar);
+        createDynamicIcon = findViewById(R.id.iv_create_dynamic);
+        createDynamicLayout = findViewById(R.id.ll_create_dynamic);
         // The create entry shows only for the signed-in user's own page. With no locally stored
         // self user it stays hidden.
         TUser mUserInfo = SelfRepository.getInstance().getSelfUserInfoFromLocal();
@@ -144,7 +144,7 @@ public class UserDynamicFragment extends BaseFragment {
         });
         // Every refresh also reloads the nickname and moment count shown in the title.
         momentListHelper.setRefreshCallback(() -> loadHeaderInfo());
-        momentListHelper.initView(findView(R.id.cl_root));
+        momentListHelper.initView(findViewById(R.id.cl_root));
         createDynamicIcon.setOnClickListener(new DynamicCreateClickListener(this));
         loadHeaderInfo();
     }

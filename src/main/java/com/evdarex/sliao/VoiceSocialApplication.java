@@ -173,7 +173,7 @@ public class VoiceSocialApplication extends Application {
         if (e instanceof UndeliverableException) {
             Throwable cause = e.getCause();
             cause.printStackTrace();
-            ServiceLocator.get(Logger.class).e(TAG, "Undeliverable exception received", cause);
+            ServiceLocator.get(Logger.class).error(TAG, "Undeliverable exception received", cause);
         } else {
             CommonUtils.printError(e);
         }

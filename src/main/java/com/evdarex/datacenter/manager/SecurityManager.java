@@ -76,7 +76,7 @@ public class SecurityManager {
         // The result is handled on the main thread, so isInitSuccess and mRetryTime are only
         // touched there.
         WatchMan.init(Utils.getApp(), productNumber, watchManConf, (code, msg) -> MainThreadHelper.runOnMainThreadDelayed(() -> {
-            ServiceLocator.get(Logger.class).i(TAG, "NeteaseMobSec init OnResult, code = " + code + " msg = " + msg);
+            ServiceLocator.get(Logger.class).info(TAG, "NeteaseMobSec init OnResult, code = " + code + " msg = " + msg);
             if (code == 200) {
                 isInitSuccess = true;
                 return;
@@ -109,7 +109,7 @@ public class SecurityManager {
             return;
         }
         WatchMan.getTokenAsync(3000, (code, msg, token) -> {
-            ServiceLocator.get(Logger.class).i(TAG, "NeteaseMobSec getTokenAsync OnResult, code = " + code + " msg = " + msg);
+            ServiceLocator.get(Logger.class).info(TAG, "NeteaseMobSec getTokenAsync OnResult, code = " + code + " msg = " + msg);
             // 上报token
             MainThreadHelper.runOnMainThread(() -> {
                 // The token is sent whatever the result code; code and message are only logged.

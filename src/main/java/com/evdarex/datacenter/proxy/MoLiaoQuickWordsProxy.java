@@ -96,7 +96,7 @@ public class MoLiaoQuickWordsProxy
                         // malformed content is ignored
                     }
                 }, throwable -> {
-                    ServiceLocator.get(Logger.class).e(TAG, "download exception.", throwable);
+                    ServiceLocator.get(Logger.class).error(TAG, "download exception.", throwable);
                 });
     }
 
@@ -172,7 +172,7 @@ public class MoLiaoQuickWordsProxy
         }
         ServiceLocator.get(Downloader.class).removeDownloadByUrl(mLastUrl)
                 .subscribe(Functions.emptyConsumer(), throwable -> {
-                    ServiceLocator.get(Logger.class).e(TAG, "removeDownloadByUrl " +
+                    ServiceLocator.get(Logger.class).error(TAG, "removeDownloadByUrl " +
                             "exception.", throwable);
                 });
         mLastUrl = null;

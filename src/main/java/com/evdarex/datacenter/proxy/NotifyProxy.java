@@ -132,7 +132,7 @@ public class NotifyProxy extends BaseProxy{
                 .subscribe(i -> setSystemNoticeUnreadNum(i),
                         ex -> ServiceLocator
                                 .get(Logger.class)
-                                .e(TAG,"refreshSystemNoticeUnreadNum exception.",ex));
+                                .error(TAG,"refreshSystemNoticeUnreadNum exception.",ex));
     }
 
     /**

@@ -112,7 +112,7 @@ public class MoLiaoCallRepository extends BaseRepository implements INotifyHandl
                         },
                         e -> ServiceLocator
                                 .get(Logger.class)
-                                .e(TAG, "GetUserInfoPreferLocal failed", e)));
+                                .error(TAG, "GetUserInfoPreferLocal failed", e)));
     }
 
     private void onCallTimeout(MoLiaoMQTTCallTimeoutNotify notify) {

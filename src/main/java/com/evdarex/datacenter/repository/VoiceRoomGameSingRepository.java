@@ -620,7 +620,7 @@ public class VoiceRoomGameSingRepository extends BaseRepository{
                     .create((SingleOnSubscribe<Object>) emitter -> {
                         List<String> records = StoragePaths.listAudioRecords();
                         for(String record : records){
-                            FileUtils.delete(record);
+                            FileUtils.deleteFile(record);
                         }
                     })
                     .subscribeOn(Schedulers.io())

@@ -100,7 +100,7 @@ public class UploaderImpl
             List<Long> ends = new ArrayList<>(uploadFiles.size());
             long total = 0;
             for (UploadFile uploadFile : uploadFiles) {
-                long end = FileUtils.getLength(uploadFile.getLocalPath());
+                long end = FileUtils.getFileLength(uploadFile.getLocalPath());
                 ends.add(end);
                 total += end;
             }

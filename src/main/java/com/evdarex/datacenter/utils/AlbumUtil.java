@@ -71,7 +71,7 @@ public class AlbumUtil
         }
         // The temp name is the current millis plus the extension, for example "<millis>.jpg". The
         // album copy gets its own fresh name later.
-        String path = PathUtils.join(PathUtils.getTempDir(), System.currentTimeMillis() + "." + extension);
+        String path = PathUtils.joinPath(PathUtils.getTempDir(), System.currentTimeMillis() + "." + extension);
         // The album save starts only after the download Single succeeds. A download error skips it
         // entirely.
         return DownloadUtil.download(url, path, listener)
@@ -91,7 +91,7 @@ public class AlbumUtil
         {
             extension = sDefaultVideoExtension;
         }
-        String path = PathUtils.join(PathUtils.getTempDir(), System.currentTimeMillis() + "." + extension);
+        String path = PathUtils.joinPath(PathUtils.getTempDir(), System.currentTimeMillis() + "." + extension);
         // Same order as the image download: download first, then save as a video.
         return DownloadUtil.download(url, path, listener)
                 .flatMap(data -> saveVideo2Album(path));
@@ -155,7 +155,7 @@ public class AlbumUtil
         // Pre-Android 10 path: writes straight into DCIM/<app folder>/<name>, the same folder the
         // MediaStore path targets through RELATIVE_PATH.
         File dcimFile = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
-        File dstFile = new File(dcimFile, PathUtils.join(ServiceLocator.get(ConfigService.class).getAppFolderName(), fileDisplayName));
+        File dstFile = new File(dcimFile, PathUtils.joinPath(ServiceLocator.get(ConfigService.class).getAppFolderName(), fileDisplayName));
         if (FileIOUtils.writeFileFromIS(dstFile, in))
         {
             // Scanning makes the new file visible to gallery apps. It happens only after a
@@ -238,7 +238,7 @@ public class AlbumUtil
                     // The path has no extension, for example "album/<millis>-0042-3".
                     // saveImage2Album(path) therefore falls back to jpg, which matches the JPEG
                     // compression below.
-                    String path = PathUtils.join(PathUtils.getExternalAppFilesPath(), "album/" + System.currentTimeMillis() + "-" + NumberFormatter.format("%04d", (int) (Math.random() * 10000)) + "-" + sNextId.getAndIncrement());
+                    String path = PathUtils.joinPath(PathUtils.getExternalAppFilesPath(), "album/" + System.currentTimeMillis() + "-" + NumberFormatter.format("%04d", (int) (Math.random() * 10000)) + "-" + sNextId.getAndIncrement());
                     // Single.create turns this throw into an onError. The album save after flatMap
                     // runs only when the bitmap was written.
                     if (!ImageUtils.save(bitmap, path, Bitmap.CompressFormat.JPEG))
@@ -309,7 +309,7 @@ public class AlbumUtil
             Uri uri = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) ?
                     MediaStore.Video.Media.EXTERNAL_CONTENT_URI :
                     MediaStore.Video.Media.INTERNAL_CONTENT_URI;
-            values.put(MediaStore.Video.Media.RELATIVE_PATH, PathUtils.join(Environment.DIRECTORY_DCIM, ServiceLocator.get(ConfigService.class).getAppFolderName()));
+            values.put(MediaStore.Video.Media.RELATIVE_PATH, PathUtils.joinPath(Environment.DIRECTORY_DCIM, ServiceLocator.get(ConfigService.class).getAppFolderName()));
             return saveMedia2AlbumQ(values, uri, in);
         }
     }
@@ -335,7 +335,7 @@ public class AlbumUtil
             Uri uri = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) ?
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI :
                     MediaStore.Images.Media.INTERNAL_CONTENT_URI;
-            values.put(MediaStore.Images.Media.RELATIVE_PATH, PathUtils.join(Environment.DIRECTORY_DCIM, ServiceLocator.get(ConfigService.class).getAppFolderName()));
+            values.put(MediaStore.Images.Media.RELATIVE_PATH, PathUtils.joinPath(Environment.DIRECTORY_DCIM, ServiceLocator.get(ConfigService.class).getAppFolderName()));
             return saveMedia2AlbumQ(values, uri, in);
         }
     }

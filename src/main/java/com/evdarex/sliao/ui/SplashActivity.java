@@ -414,7 +414,7 @@ public class SplashActivity extends AppCompatActivity implements CancelAdapt {
                         @Override
                         public void onCancel(CommonDialog dialog) {
                             Logger logger = (Logger) ServiceLocator.get(Logger.class);
-                            logger.e(TAG, "unexpected onNegativeClick");
+                            logger.error(TAG, "unexpected onNegativeClick");
                         }
 
                         @Override
@@ -438,7 +438,7 @@ public class SplashActivity extends AppCompatActivity implements CancelAdapt {
                         @Override
                         public void onCancel(CommonDialog dialog) {
                             Logger logger = (Logger) ServiceLocator.get(Logger.class);
-                            logger.e(TAG, "unexpected onNegativeClick");
+                            logger.error(TAG, "unexpected onNegativeClick");
                         }
 
                         @Override
@@ -463,7 +463,7 @@ public class SplashActivity extends AppCompatActivity implements CancelAdapt {
                         @Override
                         public void onCancel(CommonDialog dialog) {
                             Logger logger = (Logger) ServiceLocator.get(Logger.class);
-                            logger.e(TAG, "unexpected onNegativeClick");
+                            logger.error(TAG, "unexpected onNegativeClick");
                         }
 
                         @Override

@@ -41,7 +41,7 @@ public abstract class ShareHelper {
         if (!FileUtils.createOrExistsDir(dirPath)) {
             return false;
         }
-        File file = FileUtils.getFile(filePath);
+        File file = FileUtils.getFileByPath(filePath);
         try {
             FileOutputStream fos = new FileOutputStream(file);
             // PNG is lossless, so compress ignores the quality value of 100.

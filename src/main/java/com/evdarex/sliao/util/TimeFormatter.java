@@ -117,7 +117,7 @@ public final class TimeFormatter {
     /**
      * Parses a "yyyy-MM-dd" date; text that does not parse gives today.
      */
-    public static Calendar parse(String date) {
+    public static Calendar parseDate(String date) {
         Calendar calendar = Calendar.getInstance();
         if (date == null) {
             return calendar;

@@ -21,6 +21,6 @@ public abstract class UploadImageBeans {
             w = item.getCropImageWidth();
             h = item.getCropImageHeight();
         }
-        return new UploadInfoImageBean(MediaPathUtils.getPath(item), w, h);
+        return new UploadInfoImageBean(MediaPathUtils.getMediaPath(item), w, h);
     }
 }

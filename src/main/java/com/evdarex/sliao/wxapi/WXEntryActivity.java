@@ -142,7 +142,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
         token.setSex(userInfo.getSex());
         // A numeric last path segment of the avatar url is replaced by "0"
         if (LinkPatterns.isDigits(FileUtils.getFileName(userInfo.getHeadimgurl()))) {
-            token.setHeadimgurl(PathUtils.join(FileUtils.getDirName(userInfo.getHeadimgurl()), "0"));
+            token.setHeadimgurl(PathUtils.joinPath(FileUtils.getDirName(userInfo.getHeadimgurl()), "0"));
         } else {
             token.setHeadimgurl(userInfo.getHeadimgurl());
         }

@@ -142,7 +142,7 @@ public class AlivcVideoPlayView extends FrameLayout implements LifecycleObserver
 
         released = true;
 
-        ((Logger) ServiceLocator.get(Logger.class)).i(LOG_TAG, "Instance: " + this + ", destroy");
+        ((Logger) ServiceLocator.get(Logger.class)).info(LOG_TAG, "Instance: " + this + ", destroy");
 
         if (player != null) {
             player.release();
@@ -156,7 +156,7 @@ public class AlivcVideoPlayView extends FrameLayout implements LifecycleObserver
         }
 
         Logger logger = (Logger) ServiceLocator.get(Logger.class);
-        logger.i(LOG_TAG, "init context: " + context);
+        logger.info(LOG_TAG, "init context: " + context);
 
         View root = LayoutInflater.from(context)
                 .inflate(LayoutRes.videoPlayView, this);
@@ -234,7 +234,7 @@ public class AlivcVideoPlayView extends FrameLayout implements LifecycleObserver
     }
 
     public void pause() {
-        ((Logger) ServiceLocator.get(Logger.class)).i(LOG_TAG, "Instance: " + this + ", pause");
+        ((Logger) ServiceLocator.get(Logger.class)).info(LOG_TAG, "Instance: " + this + ", pause");
 
         playing = false;
         if (player != null) {
@@ -243,7 +243,7 @@ public class AlivcVideoPlayView extends FrameLayout implements LifecycleObserver
     }
 
     public void seekTo(long positionMs) {
-        ((Logger) ServiceLocator.get(Logger.class)).i(LOG_TAG, "Instance: " + this + ", seekToTime: " + positionMs);
+        ((Logger) ServiceLocator.get(Logger.class)).info(LOG_TAG, "Instance: " + this + ", seekToTime: " + positionMs);
 
         // Inaccurate mode trades exact positioning for a faster seek.
         player.seekTo(positionMs, IPlayer.SeekMode.Inaccurate);
@@ -251,7 +251,7 @@ public class AlivcVideoPlayView extends FrameLayout implements LifecycleObserver
 
     @Override
     public void onAttachedToWindow() {
-        ((Logger) ServiceLocator.get(Logger.class)).i(LOG_TAG, "Instance: " + this + ", onAttachedToWindow context: " + getContext());
+        ((Logger) ServiceLocator.get(Logger.class)).info(LOG_TAG, "Instance: " + this + ", onAttachedToWindow context: " + getContext());
 
         super.onAttachedToWindow();
         // Observes the lifecycle only while attached, with the matching removal in
@@ -268,14 +268,14 @@ public class AlivcVideoPlayView extends FrameLayout implements LifecycleObserver
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public void onDestroy() {
-        ((Logger) ServiceLocator.get(Logger.class)).i(LOG_TAG, "Instance: " + this + ", onDestroy context: " + getContext());
+        ((Logger) ServiceLocator.get(Logger.class)).info(LOG_TAG, "Instance: " + this + ", onDestroy context: " + getContext());
 
         release();
     }
 
     @Override
     public void onDetachedFromWindow() {
-        ((Logger) ServiceLocator.get(Logger.class)).i(LOG_TAG, "Instance: " + this + ", onDetachedFromWindow context: " + getContext());
+        ((Logger) ServiceLocator.get(Logger.class)).info(LOG_TAG, "Instance: " + this + ", onDetachedFromWindow context: " + getContext());
 
         super.onDetachedFromWindow();
         if ((getContext() instanceof LifecycleOwner)) {
@@ -294,7 +294,7 @@ public class AlivcVideoPlayView extends FrameLayout implements LifecycleObserver
 
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     public void onPause() {
-        ((Logger) ServiceLocator.get(Logger.class)).i(LOG_TAG, "Instance: " + this + ", onPause context: " + getContext());
+        ((Logger) ServiceLocator.get(Logger.class)).info(LOG_TAG, "Instance: " + this + ", onPause context: " + getContext());
 
         // Uses a separate flag from resumeOnAttach, so resume and reattach each restart only what
         // they themselves paused.
@@ -308,7 +308,7 @@ public class AlivcVideoPlayView extends FrameLayout implements LifecycleObserver
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     public void onResume() {
-        ((Logger) ServiceLocator.get(Logger.class)).i(LOG_TAG, "Instance: " + this + ", onResume context: " + getContext());
+        ((Logger) ServiceLocator.get(Logger.class)).info(LOG_TAG, "Instance: " + this + ", onResume context: " + getContext());
 
         if (wasPlayingOnPause) {
             start();
@@ -316,7 +316,7 @@ public class AlivcVideoPlayView extends FrameLayout implements LifecycleObserver
     }
 
     public void setSourceWithCover(Uri uri, String coverUrl) {
-        ((Logger) ServiceLocator.get(Logger.class)).i(LOG_TAG, "Instance: " + this + ", setSource uri: " + uri.toString() + ", coverUrl: " + coverUrl);
+        ((Logger) ServiceLocator.get(Logger.class)).info(LOG_TAG, "Instance: " + this + ", setSource uri: " + uri.toString() + ", coverUrl: " + coverUrl);
 
         UrlSource urlSource = new UrlSource();
         urlSource.setUri(uri.toString());
@@ -328,7 +328,7 @@ public class AlivcVideoPlayView extends FrameLayout implements LifecycleObserver
     }
 
     public void start() {
-        ((Logger) ServiceLocator.get(Logger.class)).i(LOG_TAG, "Instance: " + this + ", start");
+        ((Logger) ServiceLocator.get(Logger.class)).info(LOG_TAG, "Instance: " + this + ", start");
 
         // Set even when there is no player, so the requested state is kept.
         playing = true;
@@ -338,7 +338,7 @@ public class AlivcVideoPlayView extends FrameLayout implements LifecycleObserver
     }
 
     public void setAutoPlay(boolean autoPlay) {
-        ((Logger) ServiceLocator.get(Logger.class)).i(LOG_TAG, "Instance: " + this + ", setAutoPlay: " + autoPlay);
+        ((Logger) ServiceLocator.get(Logger.class)).info(LOG_TAG, "Instance: " + this + ", setAutoPlay: " + autoPlay);
 
         player.setAutoPlay(autoPlay);
     }
@@ -348,13 +348,13 @@ public class AlivcVideoPlayView extends FrameLayout implements LifecycleObserver
     }
 
     public void setLoop(boolean loop) {
-        ((Logger) ServiceLocator.get(Logger.class)).i(LOG_TAG, "Instance: " + this + ", setLoop: " + loop);
+        ((Logger) ServiceLocator.get(Logger.class)).info(LOG_TAG, "Instance: " + this + ", setLoop: " + loop);
 
         player.setLoop(loop);
     }
 
     public void setScaleMode(IPlayer.ScaleMode scaleMode) {
-        ((Logger) ServiceLocator.get(Logger.class)).i(LOG_TAG, "Instance: " + this + ", setScaleMode: " + scaleMode);
+        ((Logger) ServiceLocator.get(Logger.class)).info(LOG_TAG, "Instance: " + this + ", setScaleMode: " + scaleMode);
 
         player.setScaleMode(scaleMode);
     }
@@ -364,7 +364,7 @@ public class AlivcVideoPlayView extends FrameLayout implements LifecycleObserver
     }
 
     public void setVolume(float volume) {
-        ((Logger) ServiceLocator.get(Logger.class)).i(LOG_TAG, "Instance: " + this + ", setVolume: " + volume);
+        ((Logger) ServiceLocator.get(Logger.class)).info(LOG_TAG, "Instance: " + this + ", setVolume: " + volume);
 
         this.volume = volume;
         player.setVolume(volume);

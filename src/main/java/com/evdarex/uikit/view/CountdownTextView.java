@@ -26,7 +26,7 @@ public class CountdownTextView extends AppCompatTextView {
         public void run() {
             mCurrentSecond--;
             if (mCurrentSecond <= 0) {
-                stop();
+                stopCountdown();
                 return;
             }
             showCountdownText();
@@ -67,7 +67,7 @@ public class CountdownTextView extends AppCompatTextView {
     /**
      * Starts from the full length; a running countdown starts over.
      */
-    public void start() {
+    public void startCountdown() {
         if (!mCounting) {
             mRecordText = getText();
         }
@@ -82,7 +82,7 @@ public class CountdownTextView extends AppCompatTextView {
     /**
      * Ends the countdown and shows the text from before it.
      */
-    public void stop() {
+    public void stopCountdown() {
         removeCallbacks(mTick);
         if (mCounting) {
             mCounting = false;

@@ -65,7 +65,7 @@ public final class Api {
                     // Temp name is base name, millis, a zero-padded random 0000–9999 and the
                     // counter, e.g. "b-<millis>-0042-3.tmp". It sits in the target's directory so
                     // the rename stays in one place.
-                    String tmpPath = PathUtils.join(FileUtils.getDirectory(path), tmpName);
+                    String tmpPath = PathUtils.joinPath(FileUtils.getDirectory(path), tmpName);
                     File tmpFile = new File(tmpPath);
                     // An existing temp file is reported as an error, never overwritten.
                     if (tmpFile.exists()){
@@ -73,7 +73,7 @@ public final class Api {
                     }
                     // A partly written temp file is deleted so no .tmp is left behind on failure.
                     if (!IoUtils.writeStreamToFile(tmpFile, response.byteStream())){
-                        FileUtils.delete(tmpFile);
+                        FileUtils.deleteFile(tmpFile);
                         throw new ApiException(1, com.blankj.utilcode.util.Utils.getApp().getString(R.string.datacenter_save_file_failed));
                     }
 
@@ -82,11 +82,11 @@ public final class Api {
                         // Any earlier copy of the target is deleted before the rename, so the
                         // download replaces it.
                         File existFile = new File(tmpFile.getParent() + File.separator + FileUtils.getFileName(path));
-                        FileUtils.delete(existFile);
+                        FileUtils.deleteFile(existFile);
                     }
                     // renameFile gets only the file name, so the file keeps its directory.
                     if (!FileUtils.renameFile(tmpFile, FileUtils.getFileName(path))){
-                        FileUtils.delete(tmpFile);
+                        FileUtils.deleteFile(tmpFile);
                         throw new ApiException(1, com.blankj.utilcode.util.Utils.getApp().getString(R.string.datacenter_rename_tmp_file_failed));
                     }
 

@@ -274,12 +274,12 @@ public class DownloaderImpl
         }
         String relativePath;
         if (TextUtils.isEmpty(subDir)) {
-            relativePath = PathUtils.join(
+            relativePath = PathUtils.joinPath(
                     getContentTypeDirName(ct),
                     fileName
             );
         } else {
-            relativePath = PathUtils.join(PathUtils.join(
+            relativePath = PathUtils.joinPath(PathUtils.joinPath(
                     getContentTypeDirName(ct), subDir),
                     fileName
             );
@@ -288,7 +288,7 @@ public class DownloaderImpl
     }
 
     private String getDownloadFileFullPath(String fileName) {
-        return PathUtils.join(defaultDownloadPath, fileName);
+        return PathUtils.joinPath(defaultDownloadPath, fileName);
     }
 
     private String getContentTypeDirName(int ct) {
@@ -390,7 +390,7 @@ public class DownloaderImpl
                 });
                 if (r != null) {
                     String path = getDownloadFileFullPath(r.getPath());
-                    FileUtils.delete(path);
+                    FileUtils.deleteFile(path);
                     DownloadDatabaseHelper.getInstance().doDB(db -> db.recordDao().deleteById(r.getId()));
                 }
             } catch (DatabaseException e) {

@@ -105,7 +105,7 @@ public class DynamicRecordVoiceActivity extends BaseActivity {
             if (isRecording) {
                 if (recordSeconds < 6) {
                     ServiceLocator.get(TransferCallback.class).onSuccess(getString(R.string.app_activity_dynamic_record_voice_submit_time_short));
-                    AudioRecorder.getInstance().stop();
+                    AudioRecorder.getInstance().stopRecord();
                     stopTimer();
                     resetRecordingUi();
                 } else {
@@ -122,7 +122,7 @@ public class DynamicRecordVoiceActivity extends BaseActivity {
             if (isRecording) {
                 if (recordSeconds < 6) {
                     ServiceLocator.get(TransferCallback.class).onSuccess(getString(R.string.app_activity_dynamic_record_voice_submit_time_short));
-                    AudioRecorder.getInstance().stop();
+                    AudioRecorder.getInstance().stopRecord();
                     stopTimer();
                     resetRecordingUi();
                 } else {
@@ -178,7 +178,7 @@ public class DynamicRecordVoiceActivity extends BaseActivity {
         recordOkImage.setVisibility(View.VISIBLE);
         AudioRecorder
                 .getInstance()
-                .stop();
+                .stopRecord();
         stopTimer();
     }
 
@@ -225,7 +225,7 @@ public class DynamicRecordVoiceActivity extends BaseActivity {
                 );
         AudioRecorder
                 .getInstance()
-                .start();
+                .startRecord();
         startTimer();
     }
 

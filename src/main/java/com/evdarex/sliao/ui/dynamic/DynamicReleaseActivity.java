@@ -271,7 +271,7 @@ public class DynamicReleaseActivity extends BaseActivity {
         if (recyclerView.getVisibility() == View.VISIBLE) { // 有发图片
             List<UploadInfoImageBean> infos = new ArrayList<>();
             for (LocalMedia bean : adapter.getData()) {
-                String path = MediaPathUtils.getPath(bean);
+                String path = MediaPathUtils.getMediaPath(bean);
 
                 int[] d = ImageUtils.getSize(path);
                 infos.add(new UploadInfoImageBean(path, d[0], d[1]));
@@ -479,7 +479,7 @@ public class DynamicReleaseActivity extends BaseActivity {
     }
 
     public final void setVideo(LocalMedia localMedia) {
-        String path = MediaPathUtils.getPath(localMedia);
+        String path = MediaPathUtils.getMediaPath(localMedia);
         // Width and height come from the first frame. If extraction fails, the whole selection is
         // dropped and the current state is left unchanged.
         Bitmap thumb = VideoFrameExtractor.extractVideoFrame(path);
@@ -757,7 +757,7 @@ public class DynamicReleaseActivity extends BaseActivity {
             return;
         }
         // The limit is 100,000,000 bytes (decimal 100 MB), checked against the local file.
-        if (FileUtils.getFile(videoBean.getLocalPath()).length() > 100 * 1000 * 1000L) {
+        if (FileUtils.getFileByPath(videoBean.getLocalPath()).length() > 100 * 1000 * 1000L) {
             ServiceLocator.get(TransferCallback.class).onState(R.string.app_activity_dynamic_release_video_size);
             return;
         }

@@ -86,14 +86,14 @@ public class IntimacyMessageFragment extends BaseFragment {
     }
 
     public final void init() {
-        notificationLayout = findView(R.id.cl_notification);
+        notificationLayout = findViewById(R.id.cl_notification);
         notificationOpenText = notificationLayout.findViewById(R.id.tv_notification_open);
-        sortText = findView(R.id.tv_sort);
-        LinearLayout onlineLayout = findView(R.id.ll_online);
-        onlineText = findView(R.id.tv_online);
-        onlineIcon = findView(R.id.iv_btn_online);
+        sortText = findViewById(R.id.tv_sort);
+        LinearLayout onlineLayout = findViewById(R.id.ll_online);
+        onlineText = findViewById(R.id.tv_online);
+        onlineIcon = findViewById(R.id.iv_btn_online);
         notificationOpenText.setOnClickListener(IntimacyMessageFragment::onSettingsClick);
-        SmartRefreshLayout refreshLayout = findView(R.id.srl_refresh);
+        SmartRefreshLayout refreshLayout = findViewById(R.id.srl_refresh);
         RecyclerView rvConversation = refreshLayout.findViewById(R.id.rv_conversation);
         // The last argument is the filter the presenter applies to each loaded list.
         presenter = new ConversationListPresenter(

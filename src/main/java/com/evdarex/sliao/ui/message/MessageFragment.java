@@ -641,13 +641,13 @@ public class MessageFragment extends BaseFragment implements WorldLastMessageMan
     }
 
     public final void init() {
-        refreshLayout = findView(R.id.srl_refresh);
+        refreshLayout = findViewById(R.id.srl_refresh);
         RecyclerView conversationListView = refreshLayout.findViewById(R.id.rv_conversation);
-        notificationLayout = findView(R.id.cl_notification);
+        notificationLayout = findViewById(R.id.cl_notification);
         notificationOpenView = notificationLayout.findViewById(R.id.tv_notification_open);
-        femaleTaskLayout = findView(R.id.ll_female_user_task);
-        taskItemsLayout = findView(R.id.ll_item_task);
-        userTaskCloseView = findView(R.id.iv_user_task_close);
+        femaleTaskLayout = findViewById(R.id.ll_female_user_task);
+        taskItemsLayout = findViewById(R.id.ll_item_task);
+        userTaskCloseView = findViewById(R.id.iv_user_task_close);
 
         notificationOpenView.setOnClickListener(MessageFragment::showTipDialog);
         // The header is inflated without a parent and is only attached later, in

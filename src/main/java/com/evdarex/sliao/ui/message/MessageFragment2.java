@@ -174,8 +174,8 @@ public class MessageFragment2 extends BaseFragment implements WorldLastMessageMa
 
     @Nullable
     @Override
-    public View getStatusView() {
-        return findView(R.id.vw_status);
+    public View getStatusBarView() {
+        return findViewById(R.id.vw_status);
     }
 
     public static MessageFragment2 newInstance(@Nullable TapCallback callback) {
@@ -200,14 +200,14 @@ public class MessageFragment2 extends BaseFragment implements WorldLastMessageMa
     public final void init() {
         setLightStatusBar(true);
 
-        notificationLayout = (ConstraintLayout) findView(R.id.cl_notification);
+        notificationLayout = (ConstraintLayout) findViewById(R.id.cl_notification);
         notificationOpenText = notificationLayout.findViewById(R.id.tv_notification_open);
 
-        femaleTaskContainer = (LinearLayout) findView(R.id.ll_female_user_task);
-        taskItemContainer = (LinearLayout) findView(R.id.ll_item_task);
-        closeTaskButton = (ImageView) findView(R.id.iv_user_task_close);
+        femaleTaskContainer = (LinearLayout) findViewById(R.id.ll_female_user_task);
+        taskItemContainer = (LinearLayout) findViewById(R.id.ll_item_task);
+        closeTaskButton = (ImageView) findViewById(R.id.iv_user_task_close);
 
-        SmartRefreshLayout srlRefresh = (SmartRefreshLayout) findView(R.id.srl_refresh);
+        SmartRefreshLayout srlRefresh = (SmartRefreshLayout) findViewById(R.id.srl_refresh);
         RecyclerView rvConversation = srlRefresh.findViewById(R.id.rv_conversation);
 
         notificationOpenText.setOnClickListener(MessageFragment2::onNotificationOpenClick);

@@ -245,7 +245,7 @@ public class BindPhoneActivity extends BaseActivity implements ThrottleClickList
         } else {
             // The countdown starts before the request so repeated taps are blocked. Every failure
             // path resets it.
-            this.countdownView.start();
+            this.countdownView.startCountdown();
             CommonRepository.getInstance().getVerify(this.type == 1 ? this.phone : phoneString, (String) null, (String) null).observeOn(AndroidSchedulers.mainThread()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY))).subscribe((bean) -> {
                 this.onCodeSent(bean);
             },
@@ -261,7 +261,7 @@ public class BindPhoneActivity extends BaseActivity implements ThrottleClickList
     }
 
     private void resetCountdown() {
-        this.countdownView.stop();
+        this.countdownView.stopCountdown();
     }
 
     private void requestCodeWithCaptcha(String phoneString, CaptchaBean captchaBean) {
@@ -280,7 +280,7 @@ public class BindPhoneActivity extends BaseActivity implements ThrottleClickList
                 ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onError(t);
             });
         } else {
-            this.countdownView.stop();
+            this.countdownView.stopCountdown();
             ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onError(throwable);
         }
 
@@ -325,7 +325,7 @@ public class BindPhoneActivity extends BaseActivity implements ThrottleClickList
         ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onSuccess(this.getString(R.string.app_login_code_send_success));
         // The dialog has sent the code, so the countdown that was reset after the captcha fetch
         // starts again.
-        this.countdownView.start();
+        this.countdownView.startCountdown();
     }
 
     public int getStatusBarId() {

@@ -216,7 +216,7 @@ public class CoinDetailActivity extends BaseActivity {
                         }).setRangeDate(startDate, Calendar.getInstance()).build();
                 // The picker opens on the date already shown, or on today if none is shown. The
                 // shown text uses the same yyyy-MM-dd form the setters write.
-                timePickerBuilder.setDate(TimeFormatter.parse(TextUtils.isEmpty(tvLetterEnd.getText().toString()) ? DateFormatter.formatDate(new Date(), "yyyy-MM-dd") : tvLetterEnd.getText().toString()));
+                timePickerBuilder.setDate(TimeFormatter.parseDate(TextUtils.isEmpty(tvLetterEnd.getText().toString()) ? DateFormatter.formatDate(new Date(), "yyyy-MM-dd") : tvLetterEnd.getText().toString()));
                 timePickerBuilder.show();
             }
 

@@ -845,7 +845,7 @@ public class EditInformationActivity extends BaseActivity implements ThrottleCli
             }).setRangeDate(null, Calendar.getInstance()).build();
             // The picker opens at the shown birthday. When that text is empty, it falls back to a
             // default date string from resources.
-            genderPopupWindow.setDate(TimeFormatter.parse(TextUtils.isEmpty(birthdayView.getText().toString()) ? getString(R.string.app_login_set_sex_set_your_start_data) : birthdayView.getText().toString()));
+            genderPopupWindow.setDate(TimeFormatter.parseDate(TextUtils.isEmpty(birthdayView.getText().toString()) ? getString(R.string.app_login_set_sex_set_your_start_data) : birthdayView.getText().toString()));
             genderPopupWindow.show();
 
             userEdited = true;

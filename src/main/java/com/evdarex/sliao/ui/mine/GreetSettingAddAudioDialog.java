@@ -89,7 +89,7 @@ public class GreetSettingAddAudioDialog extends BaseDialog {
         super.onDetachedFromWindow();
         isDetached = true;
         stopRecording();
-        FileUtils.delete(recordInfo.getFilePath());
+        FileUtils.deleteFile(recordInfo.getFilePath());
         releasePlayer();
     }
 
@@ -162,7 +162,7 @@ public class GreetSettingAddAudioDialog extends BaseDialog {
      */
     private void onRerecordClick(View v) {
         stopPlayback();
-        FileUtils.delete(recordInfo.getFilePath());
+        FileUtils.deleteFile(recordInfo.getFilePath());
         recordInfo.setFilePath(null);
         recordInfo.setDuration(0);
         showState(0);
@@ -187,7 +187,7 @@ public class GreetSettingAddAudioDialog extends BaseDialog {
      * listener is called.
      */
     private void notifyAudioAdded(AudiosBean.AudioBean audioBean) {
-        FileUtils.delete(recordInfo.getFilePath());
+        FileUtils.deleteFile(recordInfo.getFilePath());
         dismiss();
         if (listener != null) {
             listener.onAudioAdded(GreetSettingAddAudioDialog.this, audioBean);
@@ -229,14 +229,14 @@ public class GreetSettingAddAudioDialog extends BaseDialog {
     }
 
     private void startRecording() {
-        AudioRecorder.getInstance().start();
+        AudioRecorder.getInstance().startRecord();
         startTimer();
         showState(1);
     }
 
     private void stopRecording() {
         stopTimer();
-        AudioRecorder.getInstance().stop();
+        AudioRecorder.getInstance().stopRecord();
     }
 
     /**
@@ -256,7 +256,7 @@ public class GreetSettingAddAudioDialog extends BaseDialog {
     private void onRecordFinished(File file) {
         String path = file.getAbsolutePath();
         if (isDetached) {
-            FileUtils.delete(path);
+            FileUtils.deleteFile(path);
             return;
         }
         // Example: a 5 s clip measures 5000 ms, which is below 6000, so it is deleted, the
@@ -264,7 +264,7 @@ public class GreetSettingAddAudioDialog extends BaseDialog {
         long duration = MediaDuration.getDuration(path);
         // recordings shorter than the minimum are discarded
         if (duration < MIN_DURATION) {
-            FileUtils.delete(path);
+            FileUtils.deleteFile(path);
             ((TransferCallback)ServiceLocator.get(TransferCallback.class)).onSuccess(getContext().getString(R.string.app_activity_dynamic_record_voice_submit_time_short));
             showState(0);
             return;

@@ -164,10 +164,10 @@ public class GreetSettingAudioFragment extends BaseFragment {
     }
 
     public final void init() {
-        this.emptyView = findView(R.id.vw_empty);
-        this.refreshLayout = (SmartRefreshLayout) findView(R.id.srl_refresh);
-        final RecyclerView recyclerView = (RecyclerView) findView(R.id.rv_content);
-        this.addButton = (Button) findView(R.id.btn_add);
+        this.emptyView = findViewById(R.id.vw_empty);
+        this.refreshLayout = (SmartRefreshLayout) findViewById(R.id.srl_refresh);
+        final RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rv_content);
+        this.addButton = (Button) findViewById(R.id.btn_add);
         refreshLayout.setRefreshHeader(new ClassicsHeader(requireContext()));
         // Each pull-to-refresh reloads the clip list from the server.
         refreshLayout.setOnRefreshListener(refreshLayout -> loadAudios());

@@ -124,10 +124,10 @@ public class GreetSettingImageFragment extends BaseFragment {
     }
 
     public final void init() {
-        this.emptyView = findView(R.id.vw_empty);
-        this.refreshLayout = (SmartRefreshLayout) findView(R.id.srl_refresh);
-        final RecyclerView recyclerView = (RecyclerView) findView(R.id.rv_content);
-        this.addButton = (Button) findView(R.id.btn_add);
+        this.emptyView = findViewById(R.id.vw_empty);
+        this.refreshLayout = (SmartRefreshLayout) findViewById(R.id.srl_refresh);
+        final RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rv_content);
+        this.addButton = (Button) findViewById(R.id.btn_add);
         ((LinearLayout) emptyView).setGravity(Gravity.CENTER_HORIZONTAL);
         ((LinearLayout.LayoutParams) emptyView.findViewById(R.id.iv_empty).getLayoutParams()).topMargin = DensityUtils.dp2px(10);
         refreshLayout.setRefreshHeader(new ClassicsHeader(requireContext()));

@@ -96,10 +96,10 @@ public class GreetSettingTextFragment extends BaseFragment {
      * divider decoration both read it.
      */
     public final void init() {
-        emptyView = findView(R.id.vw_empty);
-        refreshLayout = (SmartRefreshLayout) findView(R.id.srl_refresh);
-        RecyclerView recyclerView = (RecyclerView) findView(R.id.rv_content);
-        addButton = (Button) findView(R.id.btn_add);
+        emptyView = findViewById(R.id.vw_empty);
+        refreshLayout = (SmartRefreshLayout) findViewById(R.id.srl_refresh);
+        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rv_content);
+        addButton = (Button) findViewById(R.id.btn_add);
 
         refreshLayout.setRefreshHeader(new ClassicsHeader(requireContext()));
         refreshLayout.setOnRefreshListener(content -> loadTexts());

@@ -47,7 +47,7 @@ public class StartDateClickListener implements ThrottleClickListener {
 
                 }).build();
         // Opens on the date already shown, or on today if the field is empty.
-        timePickerBuilder.setDate(TimeFormatter.parse(TextUtils.isEmpty(timeView.getText().toString()) ? DateFormatter.formatDate(new Date(), "yyyy-MM-dd") : timeView.getText().toString()));
+        timePickerBuilder.setDate(TimeFormatter.parseDate(TextUtils.isEmpty(timeView.getText().toString()) ? DateFormatter.formatDate(new Date(), "yyyy-MM-dd") : timeView.getText().toString()));
         timePickerBuilder.show();
     }
 

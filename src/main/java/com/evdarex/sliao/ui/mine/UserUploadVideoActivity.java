@@ -169,7 +169,7 @@ public class UserUploadVideoActivity extends BaseActivity {
             ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onState(R.string.app_dialog_upload_user_video_toasty_empty);
         } else if (info.getDuration() > 60000L) {
             ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onState(R.string.app_dialog_upload_user_video_tip_toasty);
-        } else if (FileUtils.getFile(this.uploadInfo.getLocalPath()).length() > 100000000L) {
+        } else if (FileUtils.getFileByPath(this.uploadInfo.getLocalPath()).length() > 100000000L) {
             ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onState(R.string.app_dialog_upload_user_video_size_tip_toasty);
         } else {
             startUpload();
@@ -294,10 +294,10 @@ public class UserUploadVideoActivity extends BaseActivity {
         }
         //获取视频路径
         LocalMedia media = selected.get();
-        String path = MediaPathUtils.getPath(media);
+        String path = MediaPathUtils.getMediaPath(media);
         // 100 * 1000 * 1000 = 100,000,000 bytes, the same limit onConfirmClick applies. The
         // product fits in an int.
-        if (FileUtils.getLength(path) > (100 * 1000 * 1000)) //文件大小大于100兆
+        if (FileUtils.getFileLength(path) > (100 * 1000 * 1000)) //文件大小大于100兆
         {
             ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onState(R.string.app_dialog_upload_user_video_size_tip_toasty);
             if (isOpenFromPicture && uploadInfo == null) // 第一次进来未选择视频

@@ -138,7 +138,7 @@ public class VoiceIdentifyActivity extends BaseActivity {
                 ActivityNavigator.getInstance().openVoiceSubmit(this, filePath, seconds, 1000);
 
             }else{
-                FileUtils.delete(filePath);
+                FileUtils.deleteFile(filePath);
                 ServiceLocator.get(TransferCallback.class).onSuccess(getString(R.string.app_voice_identify_record_time_too_short));
             }
         }
@@ -159,7 +159,7 @@ public class VoiceIdentifyActivity extends BaseActivity {
         introView.setText(R.string.app_edit_info_please_input_voice_limit);
         recordTimeView.setVisibility(View.VISIBLE);
         recordButton.setImageResource(R.mipmap.app_icon_record_stop);
-        recorder.start();
+        recorder.startRecord();
         // The flag is set before the timer starts, so the next click stops the recording.
         recording = true;
         startTimer();
@@ -168,7 +168,7 @@ public class VoiceIdentifyActivity extends BaseActivity {
     public final void stopRecording() {
         recordButton.setImageResource(R.mipmap.app_icon_record);
         recordTimeView.setVisibility(View.GONE);
-        recorder.stop();
+        recorder.stopRecord();
         introView.setText(R.string.app_edit_info_start);
         recording = false;
     }

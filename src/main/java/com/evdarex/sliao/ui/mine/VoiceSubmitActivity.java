@@ -129,7 +129,7 @@ public class VoiceSubmitActivity extends BaseActivity implements ThrottleClickLi
         if (id == R.id.ll_re_record) {
             // Re-recording deletes the file and closes without result 1000, which returns the user
             // to the recording screen.
-            FileUtils.delete(path);
+            FileUtils.deleteFile(path);
             finish();
         } else if (id == R.id.ll_record_play) {
             if (player.isPlaying()) {

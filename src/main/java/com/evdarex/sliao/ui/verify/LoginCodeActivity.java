@@ -87,7 +87,7 @@ public class LoginCodeActivity extends BaseActivity implements LoginCodeDialog.L
         tipCountdown.setOnClickListener(view -> requestVerifyCode());
         // The countdown starts on entry without sending a request here; requestVerifyCode runs
         // only when the tip is clicked.
-        tipCountdown.start();
+        tipCountdown.startCountdown();
         //跟新底部文字提示内容
         sendTip.setText(NumberFormatter.format(getString(R.string.app_login_code_send_tip), phone.substring(0, 3), phone.substring(7)));
     }
@@ -119,7 +119,7 @@ public class LoginCodeActivity extends BaseActivity implements LoginCodeDialog.L
     public void onCodeVerified(LoginCodeDialog dialog) {
         ServiceLocator.get(TransferCallback.class).onSuccess(getString(R.string.app_login_code_send_success));
         // Restarts the countdown once a code is sent through the captcha dialog.
-        tipCountdown.start();
+        tipCountdown.startCountdown();
     }
 
     public final void requestVerifyCode() {
@@ -146,7 +146,7 @@ public class LoginCodeActivity extends BaseActivity implements LoginCodeDialog.L
     }
 
     private void onVerifyCodeSent(VerifyBean result) {
-        tipCountdown.start();
+        tipCountdown.startCountdown();
         ServiceLocator.get(TransferCallback.class)
                 .onSuccess(getString(R.string.app_login_code_send_success));
     }

@@ -82,7 +82,7 @@ public class LoginForgetPasswordActivity extends BaseActivity implements LoginCo
             // other than code 6, when a captcha request ends, or when a reset request ends.
             if (InputValidator.isValidInput(phone)){
                 requestVerifyCode(phone);
-                sendCodeButton.start();
+                sendCodeButton.startCountdown();
             }else {
                 // An invalid phone sends no request and leaves the countdown idle.
                 ServiceLocator.get(TransferCallback.class).onState(R.string.app_login_mobile_wrong);
@@ -205,7 +205,7 @@ public class LoginForgetPasswordActivity extends BaseActivity implements LoginCo
     public void onCodeVerified(LoginCodeDialog dialog) {
         ServiceLocator.get(TransferCallback.class).onSuccess(getString(R.string.app_login_code_send_success));
         // A code sent through the captcha dialog restarts the countdown.
-        sendCodeButton.start();
+        sendCodeButton.startCountdown();
     }
 
     public final void showCaptchaDialog(String phone, CaptchaBean captcha) {
@@ -258,14 +258,14 @@ public class LoginForgetPasswordActivity extends BaseActivity implements LoginCo
                             ServiceLocator.get(TransferCallback.class)::onError);
         } else {
             // A plain failure stops the countdown so the send button can be used again at once.
-            sendCodeButton.stop();
+            sendCodeButton.stopCountdown();
             ServiceLocator.get(TransferCallback.class)
                     .onError(throwable);
         }
     }
 
     private void onCaptchaRequestFinished() {
-        sendCodeButton.stop();
+        sendCodeButton.stopCountdown();
     }
 
     private void onCaptchaReceived(String phone, CaptchaBean result) {
@@ -273,14 +273,14 @@ public class LoginForgetPasswordActivity extends BaseActivity implements LoginCo
     }
 
     private void onResetRequestFinished() {
-        sendCodeButton.stop();
+        sendCodeButton.stopCountdown();
     }
 
     private void onPasswordResetSuccess(Optional optional) {
         ServiceLocator.get(TransferCallback.class)
                 .onState(R.string.app_login_reset_password_success);
         // The countdown is stopped before the activity finishes.
-        sendCodeButton.stop();
+        sendCodeButton.stopCountdown();
         finish();
     }
 }

@@ -335,7 +335,7 @@ public class LoginSetSexActivity extends BaseActivity {
                 .build();
         // Before any date is known the picker opens on the start-date string; after that it opens
         // on the displayed birthday.
-        Calendar calendar = TimeFormatter.parse(birthdayMillis == null ? getString(R.string.app_login_set_sex_set_your_start_data) : birthdayText.getText().toString());
+        Calendar calendar = TimeFormatter.parseDate(birthdayMillis == null ? getString(R.string.app_login_set_sex_set_your_start_data) : birthdayText.getText().toString());
         timePickerView.setDate(calendar);
         timePickerView.show();
     }
@@ -524,7 +524,7 @@ public class LoginSetSexActivity extends BaseActivity {
         birthdayText.setText(R.string.app_login_set_sex_set_your_start_data);
         // birthdayMillis is non-null from here on, parsed from the same string shown in
         // birthdayText.
-        birthdayMillis = TimeFormatter.parse(getString(R.string.app_login_set_sex_set_your_start_data)).getTimeInMillis();
+        birthdayMillis = TimeFormatter.parseDate(getString(R.string.app_login_set_sex_set_your_start_data)).getTimeInMillis();
 
         // Registered before the args below call check(), so the preset sex also goes through
         // onSexChecked.

@@ -112,7 +112,7 @@ public class QRCodePayDialog extends BaseDialog {
                 }
                 else{
                     tvTitle.setText(StringUtils2.getString(R.string.app_wx_public_account_pay_title));
-                    tvContent.setText(StringUtils2.formatString(R.string.app_wx_public_account_pay_steps, rechargeOrder.getChannel().getChannelAccountName()));
+                    tvContent.setText(StringUtils2.getFormattedString(R.string.app_wx_public_account_pay_steps, rechargeOrder.getChannel().getChannelAccountName()));
                     tvAppTip.setText(StringUtils2.getString(R.string.app_wx_office_account));
                     Disposable disposable = ImageLoader.getInstance().loadBase64(imgQR, rechargeOrder.getChannel().getGzhQrcode());
                     disposables.add(disposable);

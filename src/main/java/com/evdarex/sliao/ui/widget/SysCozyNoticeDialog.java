@@ -300,9 +300,9 @@ public class SysCozyNoticeDialog extends BaseDialog implements View.OnClickListe
                         // The label says "confirm" on the last notice and "next" while more
                         // remain.
                         if (noticeWrapper.getItems().isEmpty()) {   // 队列为空
-                            countdownMsg = String.format(StringUtils2.formatString(R.string.app_common_confirm_delay, remainingSeconds));
+                            countdownMsg = String.format(StringUtils2.getFormattedString(R.string.app_common_confirm_delay, remainingSeconds));
                         } else {
-                            countdownMsg = String.format(StringUtils2.formatString(R.string.app_common_next_delay, remainingSeconds));
+                            countdownMsg = String.format(StringUtils2.getFormattedString(R.string.app_common_next_delay, remainingSeconds));
                         }
 
                         button.setText(countdownMsg);

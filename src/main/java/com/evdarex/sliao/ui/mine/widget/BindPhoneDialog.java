@@ -96,7 +96,7 @@ public class BindPhoneDialog extends BaseDialog implements LoginCodeDialog.Login
      * countdown never keeps running while no code request is pending.
      */
     private void onCaptchaDone() {
-        countdownTextView.stop();
+        countdownTextView.stopCountdown();
     }
 
     public final void showCaptchaDialog(String phoneNum, CaptchaBean captchaBean) {
@@ -128,7 +128,7 @@ public class BindPhoneDialog extends BaseDialog implements LoginCodeDialog.Login
                             ServiceLocator.get(TransferCallback.class)::onError);
         } else {
             // Any other failure stops the countdown so the code can be requested again right away.
-            countdownTextView.stop();
+            countdownTextView.stopCountdown();
             ServiceLocator.get(TransferCallback.class).onError(throwable);
         }
     }
@@ -194,7 +194,7 @@ public class BindPhoneDialog extends BaseDialog implements LoginCodeDialog.Login
         }
         // The countdown starts before the request so the button is busy while it is pending. The
         // error paths stop it again.
-        countdownTextView.start();
+        countdownTextView.startCountdown();
         CommonRepository.getInstance()
                 .getVerify(phone,null,null)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -211,7 +211,7 @@ public class BindPhoneDialog extends BaseDialog implements LoginCodeDialog.Login
     @Override
     public void onCodeVerified(LoginCodeDialog dialog) {
         ServiceLocator.get(TransferCallback.class).onSuccess(getContext().getString(R.string.app_login_code_send_success));
-        countdownTextView.start();
+        countdownTextView.startCountdown();
     }
 
     @Override
