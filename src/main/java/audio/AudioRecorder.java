@@ -22,35 +22,19 @@ public class AudioRecorder {
         return instance;
     }
 
-    public void start() {
-        RecordManager.getInstance().start();
-    }
-
     public void startRecord() {
-        start();
+        RecordManager.getInstance().start();
     }
 
     /**
      * Ends the recording; the file then reaches the result listener.
      */
-    public void stop() {
-        RecordManager.getInstance().stop();
-    }
-
     public void stopRecord() {
-        stop();
+        RecordManager.getInstance().stop();
     }
 
     public void setOnFileRecordedListener(RecordResultListener listener) {
         RecordManager.getInstance().setRecordResultListener(listener);
-    }
-
-    public void setOnRecordListener(RecordResultListener listener) {
-        setOnFileRecordedListener(listener);
-    }
-
-    public void setRecordFinishedListener(RecordResultListener listener) {
-        setOnFileRecordedListener(listener);
     }
 
     /**

@@ -20,15 +20,6 @@ import com.gyf.immersionbar.ImmersionBar;
 public abstract class BaseFragment extends Fragment {
 
     /**
-     * get layout id
-     *
-     * @return layout id; zero or less creates no view
-     */
-    public int getLayoutId() {
-        return getLayoutResId();
-    }
-
-    /**
      * The layout id under the name some screens override.
      */
     public int getLayoutResId() {
@@ -38,12 +29,8 @@ public abstract class BaseFragment extends Fragment {
     /**
      * The view that stands in for the status bar at the top of the layout, or null.
      */
-    public View getStatusView() {
-        return null;
-    }
-
     public View getStatusBarView() {
-        return getStatusView();
+        return null;
     }
 
     /**
@@ -90,7 +77,7 @@ public abstract class BaseFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View content = isCustomViewEnabled() ? getCustomView() : null;
         if (content == null) {
-            int layoutId = getLayoutId();
+            int layoutId = getLayoutResId();
             content = layoutId > 0 ? inflater.inflate(layoutId, container, false) : getEmptyView();
         }
         View header = getHeaderView();
@@ -167,15 +154,8 @@ public abstract class BaseFragment extends Fragment {
     /**
      * Finds a view of this fragment's layout; null before the view is created.
      */
-    public <T extends View> T findViewById(int id) {
-        return findView(id);
-    }
-
-    /**
-     * Finds a view of this fragment's layout; null before the view is created.
-     */
     @SuppressWarnings("unchecked")
-    public <T extends View> T findView(int id) {
+    public <T extends View> T findViewById(int id) {
         View root = getView();
         return root == null ? null : (T) root.findViewById(id);
     }

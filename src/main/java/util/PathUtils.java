@@ -57,17 +57,6 @@ public final class PathUtils {
         return Utils.getApp().getFilesDir().getAbsolutePath();
     }
 
-    public static String getExternalDir() {
-        return getExternalAppFilesPath();
-    }
-
-    /**
-     * The directory the SDKs write their logs under (log/...).
-     */
-    public static String getBaseDir() {
-        return getExternalAppFilesPath();
-    }
-
     /**
      * A directory for short-lived files, created when missing.
      */

@@ -21,13 +21,6 @@ public final class MainThreadHelper {
     }
 
     /**
-     * The screen density adaptation may only change the display metrics on the main thread.
-     */
-    public static boolean isAutoSizeNeeded() {
-        return isMainThread();
-    }
-
-    /**
      * Runs at once when already on the main thread, otherwise posts it there.
      */
     public static void runOnMainThread(Runnable runnable) {
@@ -36,10 +29,6 @@ public final class MainThreadHelper {
         } else {
             HANDLER.post(runnable);
         }
-    }
-
-    public static void runOnUiThread(Runnable runnable) {
-        runOnMainThread(runnable);
     }
 
     public static void runOnMainThreadDelayed(Runnable runnable, long delayMillis) {

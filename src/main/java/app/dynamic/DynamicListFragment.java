@@ -139,16 +139,16 @@ public class DynamicListFragment extends BaseFragment {
             // can set or replace the target after init; with no callback set they are ignored.
             gestureDetector = new GestureDetector(requireContext(), new SwipeGestureListener(new PageScrollListener() {
                 @Override
-                public void onPrevious() {
+                public void onPreviousPage() {
                     if (gestureCallback != null) {
-                        gestureCallback.onPrevious();
+                        gestureCallback.onPreviousPage();
                     }
                 }
 
                 @Override
-                public void onNext() {
+                public void onNextPage() {
                     if (gestureCallback != null) {
-                        gestureCallback.onNext();
+                        gestureCallback.onNextPage();
                     }
                 }
             }));
@@ -315,7 +315,7 @@ public class DynamicListFragment extends BaseFragment {
                                 }
                             };
                             item.setOnItemClickListener((adapter1, view1, position1) -> {
-                                onTwoColumnImageClick(rvImages, item, momentInfoBean, adapter1, view1, position1);
+                                previewImages(rvImages, item.getData(), position1, view1, momentInfoBean);
                             });
                             // Removing the decoration before adding it keeps a recycled row from
                             // stacking a second 8dp offset each time it is bound.
@@ -347,7 +347,7 @@ public class DynamicListFragment extends BaseFragment {
                                 }
                             };
                             item.setOnItemClickListener((adapter1, view1, position1) -> {
-                                onThreeColumnImageClick(rvImages, item, momentInfoBean, adapter1, view1, position1);
+                                previewImages(rvImages, item.getData(), position1, view1, momentInfoBean);
                             });
                             rvImages.removeItemDecoration(spacingDecoration);
                             rvImages.addItemDecoration(spacingDecoration);
@@ -355,14 +355,6 @@ public class DynamicListFragment extends BaseFragment {
                         }
                         break;
                 }
-            }
-
-            private void onThreeColumnImageClick(RecyclerView rvImages, BaseQuickAdapter item, MomentInfoBean momentInfoBean, BaseQuickAdapter adapter1, View view1, int position1) {
-                previewImages(rvImages, item.getData(), position1, view1, momentInfoBean);
-            }
-
-            private void onTwoColumnImageClick(RecyclerView rvImages, BaseQuickAdapter item, MomentInfoBean momentInfoBean, BaseQuickAdapter adapter1, View view1, int position1) {
-                previewImages(rvImages, item.getData(), position1, view1, momentInfoBean);
             }
         };
         adapter.addChildClickViewIds(R.id.clv_avatar,
@@ -535,7 +527,7 @@ public class DynamicListFragment extends BaseFragment {
             likeMoment2(momentInfoBean.getContent().getId(), !momentInfoBean.getContent().getIsLike());
         } else if (childView.getId() == R.id.tv_comment || childView.getId() == R.id.tv_dynamic_txt) {
             //跳转到动态详情页面
-            ActivityNavigator.getInstance().openMomentDetail(requireActivity(), resultLauncher, momentInfoBean.getContent().getId(), true);
+            ActivityNavigator.getInstance().openDynamicDetail(requireActivity(), resultLauncher, momentInfoBean.getContent().getId(), true);
         } else if (childView.getId() == R.id.vw_btn_bg) {
             //不是自己
             if (!momentInfoBean.isCanHeartbeat()) {
@@ -666,7 +658,7 @@ public class DynamicListFragment extends BaseFragment {
         bean.setUrl(videoBean.getUrl());
         bean.setCanSave(true);
         bean.setType(3);
-        ActivityNavigator.getInstance().openVideoPlayer(requireActivity(), bean);
+        ActivityNavigator.getInstance().openVideoPlayerDetailed(requireActivity(), bean);
     }
 
     public final void previewImages(RecyclerView recyclerView, List<ImageBean> imageBeans, int selectPos, View view, MomentInfoBean momentInfoBean) {
@@ -794,7 +786,7 @@ public class DynamicListFragment extends BaseFragment {
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.app_fragment_recommend_city_a;
     }
 

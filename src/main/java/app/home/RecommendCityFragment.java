@@ -160,7 +160,7 @@ public class RecommendCityFragment extends BaseFragment {
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.app_fragment_recommend_city;
     }
 
@@ -246,14 +246,14 @@ public class RecommendCityFragment extends BaseFragment {
     }
 
     private void init() {
-        recyclerView = (RecyclerView) findView(R.id.rv_user);
+        recyclerView = (RecyclerView) findViewById(R.id.rv_user);
         //滑动监控
         if (gestureDetector == null) {
             gestureDetector = new GestureDetector(requireContext(), new SwipeGestureListener(forwardingListener));
         }
 
         recyclerView.setOnTouchListener((v, event) -> gestureDetector.onTouchEvent(event));
-        refreshLayout = (SmartRefreshLayout) findView(R.id.srl_refresh);
+        refreshLayout = (SmartRefreshLayout) findViewById(R.id.srl_refresh);
         refreshLayout.setDragRate(0.9f);
         refreshLayout.setRefreshHeader(new ClassicsHeader(requireContext()));
         refreshLayout.setRefreshFooter(new ClassicsFooter(requireContext()));
@@ -565,7 +565,7 @@ public class RecommendCityFragment extends BaseFragment {
                 }
             } else {
                 MoLiaoExtendUserBean user = (MoLiaoExtendUserBean) o.getData();
-                ActivityNavigator.getInstance().openUserHomeChecked(requireActivity(), user.getUser().getUserId());
+                ActivityNavigator.getInstance().openUserHome(requireActivity(), user.getUser().getUserId());
             }
         });
         recyclerView.setLayoutManager(new LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false));

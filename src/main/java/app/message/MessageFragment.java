@@ -73,7 +73,7 @@ public class MessageFragment extends BaseFragment {
      */
     public final PageScrollListener swipeListener = new PageScrollListener() {
         @Override
-        public void onNext() {
+        public void onNextPage() {
             // 手动切换到下一个页面
             if (messagePager != null && messagePager.getAdapter() != null) {
                 int totalPages = messagePager.getAdapter().getItemCount();
@@ -83,14 +83,14 @@ public class MessageFragment extends BaseFragment {
                 } else {
                     // 已经是最后一页，尝试切换到下一个主页
                     if (pageListener != null) {
-                        pageListener.onNext();
+                        pageListener.onNextPage();
                     }
                 }
             }
         }
 
         @Override
-        public void onPrevious() {
+        public void onPreviousPage() {
             // 手动切换到上一个页面
             if (messagePager != null && messagePager.getAdapter() != null) {
                 if (messagePager.getCurrentItem() > 0) {
@@ -98,7 +98,7 @@ public class MessageFragment extends BaseFragment {
                 } else {
                     // 已经是第一页，尝试切换到上一个主页
                     if (pageListener != null) {
-                        pageListener.onPrevious();
+                        pageListener.onPreviousPage();
                     }
                 }
             }
@@ -400,20 +400,20 @@ public class MessageFragment extends BaseFragment {
         // shutdown still lets the queued logging task run, and the thread ends after it finishes.
         audioWarmExecutor.shutdown();
 
-        clearIcon = (ImageView) findView(R.id.iv_clear_message);
-        messageTitleView = (TextView) findView(R.id.tv_message_title);
-        intimacyTitleView = (TextView) findView(R.id.tv_intimacy_title);
-        messagePager = (ViewPager2) findView(R.id.vp_message);
-        onlineText = (TextView) findView(R.id.onlne_tv);
+        clearIcon = (ImageView) findViewById(R.id.iv_clear_message);
+        messageTitleView = (TextView) findViewById(R.id.tv_message_title);
+        intimacyTitleView = (TextView) findViewById(R.id.tv_intimacy_title);
+        messagePager = (ViewPager2) findViewById(R.id.vp_message);
+        onlineText = (TextView) findViewById(R.id.onlne_tv);
         // 初始化在线状态UI
-        onlineView = (View) findView(R.id.vw_online);
+        onlineView = (View) findViewById(R.id.vw_online);
 
         final TUser TUser = SelfRepository.getInstance().getSelfUserInfoFromLocal();
-        kefuLayout = (LinearLayout) findView(R.id.ll_kefu_right);
+        kefuLayout = (LinearLayout) findViewById(R.id.ll_kefu_right);
         // 添加悬浮客服
         kefuLayout.setOnClickListener(new ConversationChatWithUserClick(this, TUser));
 
-        kefuImage = (ImageView) findView(R.id.ll_kefu_img);
+        kefuImage = (ImageView) findViewById(R.id.ll_kefu_img);
         // 播放提示动画
         startKefuAnimation();
 
@@ -516,13 +516,13 @@ public class MessageFragment extends BaseFragment {
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.app_fragment_message;
     }
 
     @Override
-    public View getStatusView() {
-        return findView(R.id.vw_status);
+    public View getStatusBarView() {
+        return findViewById(R.id.vw_status);
     }
 
     @Override

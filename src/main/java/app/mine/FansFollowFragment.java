@@ -48,7 +48,7 @@ import java.util.List;
  */
 public class FansFollowFragment extends BaseFragment {
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.app_fragment_fans_follow;
     }
 
@@ -74,8 +74,8 @@ public class FansFollowFragment extends BaseFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        refreshLayout = (SmartRefreshLayout) findView(R.id.srl_refresh);
-        recyclerView = (RecyclerView) findView(R.id.rv_fans_follow);
+        refreshLayout = (SmartRefreshLayout) findViewById(R.id.srl_refresh);
+        recyclerView = (RecyclerView) findViewById(R.id.rv_fans_follow);
         // The views and the adapter must exist before the first load, because its callbacks write
         // to them. lastUserId is still null here, so this fetches the first page.
         initViews();
@@ -182,7 +182,7 @@ public class FansFollowFragment extends BaseFragment {
     private void onItemClick(BaseQuickAdapter itemAdapter, View view, int position) {
         FollowAndFansBean bean = (FollowAndFansBean) adapter.getItem(position);
 
-        ActivityNavigator.getInstance().openUserHomeChecked(requireActivity(), bean.getUser().getUserId());
+        ActivityNavigator.getInstance().openUserHome(requireActivity(), bean.getUser().getUserId());
     }
 
     private void onItemChildClick(BaseQuickAdapter itemAdapter, View view, int position) {

@@ -98,7 +98,7 @@ public class FamilyMemberListFragment extends BaseFragment implements CodeCallba
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.app_fragment_square_user_list;
     }
 
@@ -178,14 +178,14 @@ public class FamilyMemberListFragment extends BaseFragment implements CodeCallba
                 switch (item.getRole()) {
                     case 0:
                         ivOwner.setVisibility(View.VISIBLE);
-                        ImageLoadHelper.setIconWidth(ivOwner, DensityUtils.dp2px(35.0F));
-                        ImageLoadHelper.setIconHeight(ivOwner, 22.0F);
+                        ImageLoadHelper.setWidth(ivOwner, DensityUtils.dp2px(35.0F));
+                        ImageLoadHelper.setHeight(ivOwner, 22.0F);
                         ImageLoader.getInstance().loadResource(requireContext(), R.mipmap.app_family_role_owner, ivOwner, null);
                         break;
                     case 1:
                         ivOwner.setVisibility(View.VISIBLE);
-                        ImageLoadHelper.setIconWidth(ivOwner, DensityUtils.dp2px(43.0F));
-                        ImageLoadHelper.setIconHeight(ivOwner, 14.0F);
+                        ImageLoadHelper.setWidth(ivOwner, DensityUtils.dp2px(43.0F));
+                        ImageLoadHelper.setHeight(ivOwner, 14.0F);
                         ImageLoader.getInstance().loadResource(requireContext(), R.mipmap.app_family_role_manager, ivOwner, null);
                         break;
                     case 2:
@@ -196,15 +196,15 @@ public class FamilyMemberListFragment extends BaseFragment implements CodeCallba
                 helper.setText(R.id.tv_user_name, item.getUser().getNickName());
                 if (item.getUser().isVip()) {
                     helper.setGone(R.id.iv_is_vip, false);
-                    ImageLoadHelper.setIconHeight(helper.getView(R.id.iv_user_level), 7.0F);
+                    ImageLoadHelper.setHeight(helper.getView(R.id.iv_user_level), 7.0F);
                 } else {
                     helper.setGone(R.id.iv_is_vip, true);
-                    ImageLoadHelper.setIconHeight(helper.getView(R.id.iv_user_level), 0.0F);
+                    ImageLoadHelper.setHeight(helper.getView(R.id.iv_user_level), 0.0F);
                 }
                 // Gender 0 shows the charm-level icon. Every other value shows the plain level
                 // icon.
                 helper.setImageResource(R.id.iv_user_level, item.getUser().getGender() == 0 ?
-                        FamilyLevelIcons.getInstance().getCharmIcon(item.getUser().getCharmLvl()) :
+                        FamilyLevelIcons.getInstance().getCharmLevelIcon(item.getUser().getCharmLvl()) :
                         FamilyLevelIcons.getInstance().getLevelIcon(item.getUser().getLevel()));
                 // sortType 0 labels the value as a total, any other sort type as today's value.
                 helper.setText(R.id.tv_int_num, NumberFormatter.format(sortType == 0 ? FamilyMemberListFragment.this.getString(R.string.app_family_exp_total_value)
@@ -229,7 +229,7 @@ public class FamilyMemberListFragment extends BaseFragment implements CodeCallba
             // Role is filled asynchronously after onResume. Until it arrives, or if the server
             // gave no role, every tap just opens the profile.
             if (role == null || role.getRole() == null) {
-                ActivityNavigator.getInstance().openUserHomeChecked(requireActivity(), item.getUser().getUserId());
+                ActivityNavigator.getInstance().openUserHome(requireActivity(), item.getUser().getUserId());
                 return;
             }
             SelfInfo.Info self = SelfRepository.getInstance().getSelfInfoFromLocal();
@@ -240,7 +240,7 @@ public class FamilyMemberListFragment extends BaseFragment implements CodeCallba
             }
             // Tapping your own row always opens the profile, whatever your role.
             if (item.getUser().getUserId() == self.getUserId()) {
-                ActivityNavigator.getInstance().openUserHomeChecked(requireActivity(), item.getUser().getUserId());
+                ActivityNavigator.getInstance().openUserHome(requireActivity(), item.getUser().getUserId());
                 return;
             }
 
@@ -251,7 +251,7 @@ public class FamilyMemberListFragment extends BaseFragment implements CodeCallba
                 case 0:
                     switch (item.getRole()) {
                         case 0:
-                            ActivityNavigator.getInstance().openUserHomeChecked(requireActivity(), item.getUser().getUserId());
+                            ActivityNavigator.getInstance().openUserHome(requireActivity(), item.getUser().getUserId());
                             return;
                         case 1:
                             showMemberOperateMenu(adapter, view, position, item,
@@ -267,7 +267,7 @@ public class FamilyMemberListFragment extends BaseFragment implements CodeCallba
                     switch (item.getRole()) {
                         case 0:
                         case 1:
-                            ActivityNavigator.getInstance().openUserHomeChecked(requireActivity(), item.getUser().getUserId());
+                            ActivityNavigator.getInstance().openUserHome(requireActivity(), item.getUser().getUserId());
                             return;
                         case 2:
                         default:
@@ -277,7 +277,7 @@ public class FamilyMemberListFragment extends BaseFragment implements CodeCallba
                     }
                 case 2:
                 default:
-                    ActivityNavigator.getInstance().openUserHomeChecked(requireActivity(), item.getUser().getUserId());
+                    ActivityNavigator.getInstance().openUserHome(requireActivity(), item.getUser().getUserId());
                     return;
 
             }
@@ -299,13 +299,13 @@ public class FamilyMemberListFragment extends BaseFragment implements CodeCallba
                 helper.setText(R.id.tv_user_name, item.getUser().getNickName());
                 if (item.getUser().isVip()) {
                     helper.setGone(R.id.iv_is_vip, false);
-                    ImageLoadHelper.setIconHeight(helper.getView(R.id.iv_user_level), 7.0F);
+                    ImageLoadHelper.setHeight(helper.getView(R.id.iv_user_level), 7.0F);
                 } else {
                     helper.setGone(R.id.iv_is_vip, true);
-                    ImageLoadHelper.setIconHeight(helper.getView(R.id.iv_user_level), 0.0F);
+                    ImageLoadHelper.setHeight(helper.getView(R.id.iv_user_level), 0.0F);
                 }
                 helper.setImageResource(R.id.iv_user_level, item.getUser().getGender() == 0 ?
-                        FamilyLevelIcons.getInstance().getCharmIcon(item.getUser().getCharmLvl()) :
+                        FamilyLevelIcons.getInstance().getCharmLevelIcon(item.getUser().getCharmLvl()) :
                         FamilyLevelIcons.getInstance().getLevelIcon(item.getUser().getLevel()));
                 // Visitors have no experience value, so the count is hidden.
                 helper.setGone(R.id.tv_int_num, true);
@@ -314,7 +314,7 @@ public class FamilyMemberListFragment extends BaseFragment implements CodeCallba
         visitorAdapter.setOnItemClickListener((adapter, view, position) -> {
             MoLiaoFamilyVisitorListBean.VisitorBean item = (MoLiaoFamilyVisitorListBean.VisitorBean) visitorAdapter.getItem(position);
             if (role == null || role.getRole() == null) {
-                ActivityNavigator.getInstance().openUserHomeChecked(requireActivity(), item.getUser().getUserId());
+                ActivityNavigator.getInstance().openUserHome(requireActivity(), item.getUser().getUserId());
                 return;
             }
             SelfInfo.Info self = SelfRepository.getInstance().getSelfInfoFromLocal();
@@ -322,7 +322,7 @@ public class FamilyMemberListFragment extends BaseFragment implements CodeCallba
                 return;
             }
             if (item.getUser().getUserId() == self.getUserId()) {
-                ActivityNavigator.getInstance().openUserHomeChecked(requireActivity(), item.getUser().getUserId());
+                ActivityNavigator.getInstance().openUserHome(requireActivity(), item.getUser().getUserId());
                 return;
             }
 
@@ -334,7 +334,7 @@ public class FamilyMemberListFragment extends BaseFragment implements CodeCallba
                     break;
                 case 2:
                 default:
-                    ActivityNavigator.getInstance().openUserHomeChecked(requireActivity(), item.getUser().getUserId());
+                    ActivityNavigator.getInstance().openUserHome(requireActivity(), item.getUser().getUserId());
                     break;
             }
         });
@@ -472,7 +472,7 @@ public class FamilyMemberListFragment extends BaseFragment implements CodeCallba
     }
 
     private void viewMemberInfo(MoLiaoFamilyMemberListBean.MemberBean item, View view) {
-        ActivityNavigator.getInstance().openUserHomeChecked(requireActivity(), item.getUser().getUserId());
+        ActivityNavigator.getInstance().openUserHome(requireActivity(), item.getUser().getUserId());
     }
 
     private void muteMember(MoLiaoFamilyMemberListBean.MemberBean bean, View view) {
@@ -501,7 +501,7 @@ public class FamilyMemberListFragment extends BaseFragment implements CodeCallba
     }
 
     private void viewVisitorInfo(MoLiaoFamilyVisitorListBean.VisitorBean item, View view) {
-        ActivityNavigator.getInstance().openUserHomeChecked(requireActivity(), item.getUser().getUserId());
+        ActivityNavigator.getInstance().openUserHome(requireActivity(), item.getUser().getUserId());
     }
 
     private void muteVisitor(MoLiaoFamilyVisitorListBean.VisitorBean bean, View view) {

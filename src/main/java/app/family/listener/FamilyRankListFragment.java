@@ -77,7 +77,7 @@ public class FamilyRankListFragment extends BaseFragment {
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.app_fragment_family_rank_list;
     }
 
@@ -212,7 +212,7 @@ public class FamilyRankListFragment extends BaseFragment {
                 }
 
                 helper.setGone(R.id.iv_is_vip, !item.getUser().isVip());
-                helper.setImageResource(R.id.iv_level, FamilyLevelIcons.getInstance().getCharmIcon(item.getUser().getCharmLvl()));
+                helper.setImageResource(R.id.iv_level, FamilyLevelIcons.getInstance().getCharmLevelIcon(item.getUser().getCharmLvl()));
                 // Values of 10000 or more are shown in units of ten thousand with a "w" suffix.
                 // For example, 15000 gives "1.5w" and 10000 gives "1.0w". Smaller values are shown
                 // as they are.
@@ -229,7 +229,7 @@ public class FamilyRankListFragment extends BaseFragment {
     private void onCharmItemClick(BaseQuickAdapter adapter, View view, int position) {
         // The cast holds because charmAdapter only ever holds charm item beans.
         MoLiaoFamilyCharmRankListBean.ItemBean item = (MoLiaoFamilyCharmRankListBean.ItemBean) charmAdapter.getItem(position);
-        ActivityNavigator.getInstance().openUserHomeChecked(requireActivity(), item.getUser().getUserId());
+        ActivityNavigator.getInstance().openUserHome(requireActivity(), item.getUser().getUserId());
     }
 
     public final void loadCharmRank(int pageIndex) {
@@ -359,9 +359,9 @@ public class FamilyRankListFragment extends BaseFragment {
         // loads each portrait.
         final MoLIaoFamilyIntimacyRankListBean.ItemBean item = (MoLIaoFamilyIntimacyRankListBean.ItemBean) intimacyAdapter.getItem(position);
         if (view.getId() == R.id.iv_user_avatar_nan) {
-            ActivityNavigator.getInstance().openUserHomeChecked(getActivity(), item.getUser1().getUserId());
+            ActivityNavigator.getInstance().openUserHome(getActivity(), item.getUser1().getUserId());
         } else if (view.getId() == R.id.iv_user_avatar_nv) {
-            ActivityNavigator.getInstance().openUserHomeChecked(getActivity(), item.getUser2().getUserId());
+            ActivityNavigator.getInstance().openUserHome(getActivity(), item.getUser2().getUserId());
         }
     }
 
@@ -496,7 +496,7 @@ public class FamilyRankListFragment extends BaseFragment {
 
     private void onWealthItemClick(BaseQuickAdapter adapter, View view, int position) {
         MoLiaoFamilyWealthRankListBean.ItemBean item = (MoLiaoFamilyWealthRankListBean.ItemBean) wealthAdapter.getItem(position);
-        ActivityNavigator.getInstance().openUserHomeChecked(requireActivity(), item.getUser().getUserId());
+        ActivityNavigator.getInstance().openUserHome(requireActivity(), item.getUser().getUserId());
     }
 
     /**
@@ -536,7 +536,7 @@ public class FamilyRankListFragment extends BaseFragment {
 
 
         ivIsVip.setVisibility(user.isVip() ? View.VISIBLE : View.GONE);
-        ivLevel.setImageResource(user.getGender() == 0 ? FamilyLevelIcons.getInstance().getCharmIcon(user.getCharmLvl())
+        ivLevel.setImageResource(user.getGender() == 0 ? FamilyLevelIcons.getInstance().getCharmLevelIcon(user.getCharmLvl())
                 : FamilyLevelIcons.getInstance().getLevelIcon(user.getLevel()));
         // Same ten-thousand formatting as the rows, for example 23000 gives "2.3w". Only rankType
         // 0 and 1 set this text.

@@ -173,7 +173,7 @@ public class VoiceSocialApplication extends Application {
         if (e instanceof UndeliverableException) {
             Throwable cause = e.getCause();
             cause.printStackTrace();
-            ServiceLocator.get(Logger.class).e(TAG, "Undeliverable exception received", cause);
+            ServiceLocator.get(Logger.class).error(TAG, "Undeliverable exception received", cause);
         } else {
             CommonUtils.printError(e);
         }
@@ -349,7 +349,7 @@ public class VoiceSocialApplication extends Application {
                 break;
             case 1:
             case 2:
-                ServiceLocator.get(TransferCallback.class).show(getString(R.string.app_login_tip_outdated));
+                ServiceLocator.get(TransferCallback.class).onSuccess(getString(R.string.app_login_tip_outdated));
                 break;
             case 3:
                 break;

@@ -117,7 +117,7 @@ public final class TimeFormatter {
     /**
      * Parses a "yyyy-MM-dd" date; text that does not parse gives today.
      */
-    public static Calendar parse(String date) {
+    public static Calendar parseDate(String date) {
         Calendar calendar = Calendar.getInstance();
         if (date == null) {
             return calendar;
@@ -131,13 +131,5 @@ public final class TimeFormatter {
             // Unparsable text keeps today.
         }
         return calendar;
-    }
-
-    public static Calendar parseDate(String date) {
-        return parse(date);
-    }
-
-    public static Calendar toCalendar(String date) {
-        return parse(date);
     }
 }

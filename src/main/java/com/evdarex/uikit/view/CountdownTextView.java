@@ -26,7 +26,7 @@ public class CountdownTextView extends AppCompatTextView {
         public void run() {
             mCurrentSecond--;
             if (mCurrentSecond <= 0) {
-                stop();
+                stopCountdown();
                 return;
             }
             showCountdownText();
@@ -67,7 +67,7 @@ public class CountdownTextView extends AppCompatTextView {
     /**
      * Starts from the full length; a running countdown starts over.
      */
-    public void start() {
+    public void startCountdown() {
         if (!mCounting) {
             mRecordText = getText();
         }
@@ -79,14 +79,10 @@ public class CountdownTextView extends AppCompatTextView {
         postDelayed(mTick, 1000);
     }
 
-    public void startCountdown() {
-        start();
-    }
-
     /**
      * Ends the countdown and shows the text from before it.
      */
-    public void stop() {
+    public void stopCountdown() {
         removeCallbacks(mTick);
         if (mCounting) {
             mCounting = false;
@@ -94,14 +90,6 @@ public class CountdownTextView extends AppCompatTextView {
         }
         mCurrentSecond = TOTAL_SECOND;
         setEnabled(true);
-    }
-
-    public void stopCountdown() {
-        stop();
-    }
-
-    public void reset() {
-        stop();
     }
 
     private void showCountdownText() {

@@ -390,7 +390,7 @@ public class DownloaderImpl
                 });
                 if (r != null) {
                     String path = getDownloadFileFullPath(r.getPath());
-                    FileUtils.delete(path);
+                    FileUtils.deleteFile(path);
                     DownloadDatabaseHelper.getInstance().doDB(db -> db.recordDao().deleteById(r.getId()));
                 }
             } catch (DatabaseException e) {

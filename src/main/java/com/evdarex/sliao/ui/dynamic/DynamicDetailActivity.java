@@ -65,7 +65,7 @@ import app.util2.NumberFormatter;
 
 import app.preview.config.GlideImageDisplayer;
 
-import app.error2.Playable;
+import app.manager.LoadingManager;
 import app.error2.TransferCallback;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -226,7 +226,7 @@ public class DynamicDetailActivity extends BaseActivity {
             public void onReplyAvatarClick(int position, int subPosition) {
                 MomentCommentAndReplyListBean.CommentBean commentBean = ((CommentItem) adapter.getItem(position)).getComment2();
                 com.evdarex.datacenter.http.modules.business.voice.moment.reply.beans.DetailBean detail = commentBean.getReplies().get(subPosition);
-                ActivityNavigator.getInstance().openUserPage(DynamicDetailActivity.this, detail.getUser().getUserId());
+                ActivityNavigator.getInstance().openUserHome(DynamicDetailActivity.this, detail.getUser().getUserId());
             }
 
             @Override
@@ -363,7 +363,7 @@ public class DynamicDetailActivity extends BaseActivity {
 
     private void onAvatarClick(View view) {
         if (momentInfo != null) {
-            ActivityNavigator.getInstance().openUserPage(this, momentInfo.getContent().getUser().getUserId());
+            ActivityNavigator.getInstance().openUserHome(this, momentInfo.getContent().getUser().getUserId());
         }
     }
 
@@ -403,7 +403,7 @@ public class DynamicDetailActivity extends BaseActivity {
      * 删除回复
      */
     public final void removeReply(long momentId, long commentId, long replyId) {
-        ((Playable) ServiceLocator.get(Playable.class)).showLoading();
+        ((LoadingManager) ServiceLocator.get(LoadingManager.class)).showLoading();
         // Success needs no handling here; the list and count updates arrive through
         // ReplyDeletedEvent on the event bus.
         MomentsRepository.getInstance().deleteReply(momentId, commentId, replyId)
@@ -417,7 +417,7 @@ public class DynamicDetailActivity extends BaseActivity {
     }
 
     public static void onDeleteReplyFinally() {//回复
-        ((Playable) ServiceLocator.get(Playable.class)).hideLoading();
+        ((LoadingManager) ServiceLocator.get(LoadingManager.class)).hideLoading();
     }
 
 
@@ -489,15 +489,15 @@ public class DynamicDetailActivity extends BaseActivity {
     }
 
     public static void onCreateCommentFinally() {
-        ((Playable) ServiceLocator.get(Playable.class)).hideLoading();
+        ((LoadingManager) ServiceLocator.get(LoadingManager.class)).hideLoading();
     }
 
     public static void onCreateReplyFinally() {//回复
-        ((Playable) ServiceLocator.get(Playable.class)).hideLoading();
+        ((LoadingManager) ServiceLocator.get(LoadingManager.class)).hideLoading();
     }
 
     public static void onDeleteCommentFinally() {
-        ((Playable) ServiceLocator.get(Playable.class)).hideLoading();
+        ((LoadingManager) ServiceLocator.get(LoadingManager.class)).hideLoading();
     }
 
     private void deleteCurrentMoment() {
@@ -589,7 +589,7 @@ public class DynamicDetailActivity extends BaseActivity {
     private void onCommentChildClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
         CommentItem commentItem = (CommentItem) adapter.getItem(i);
         if (view.getId() == R.id.iv_comment_avatar) {
-            ActivityNavigator.getInstance().openUserPage(this, commentItem.getComment2().getComment().getUser().getUserId());
+            ActivityNavigator.getInstance().openUserHome(this, commentItem.getComment2().getComment().getUser().getUserId());
         } else if (view.getId() == R.id.tv_comment_reply) {
             showTextDialog(commentItem.getComment2().getComment().getUser().getNickName(),
                     commentItem.getComment2().getComment().getId(), null,
@@ -961,7 +961,7 @@ public class DynamicDetailActivity extends BaseActivity {
                         ViewGroup.LayoutParams params = view.getLayoutParams();
                         params.height = DensityUtils.dp2px(165f);
                         view.setLayoutParams(params);
-                        ImageLoader.getInstance().loadImage(DynamicDetailActivity.this, imageBean.getUrl(), (ImageView) baseViewHolder.getView(R.id.iv_image_and_video_cover), 0, DensityUtils.dp2px(165f), DensityUtils.dp2px(165f), null);
+                        ImageLoader.getInstance().loadSizedFill(DynamicDetailActivity.this, imageBean.getUrl(), (ImageView) baseViewHolder.getView(R.id.iv_image_and_video_cover), 0, DensityUtils.dp2px(165f), DensityUtils.dp2px(165f), null);
                     }
                 };
                 baseQuickAdapter.setOnItemClickListener((clickedAdapter, view, position) -> onTwoColumnImageClick(baseQuickAdapter, clickedAdapter, view, position));
@@ -984,7 +984,7 @@ public class DynamicDetailActivity extends BaseActivity {
                         ViewGroup.LayoutParams params = view.getLayoutParams();
                         params.height = DensityUtils.dp2px(107f);
                         view.setLayoutParams(params);
-                        ImageLoader.getInstance().loadImage(DynamicDetailActivity.this, imageBean.getUrl(),
+                        ImageLoader.getInstance().loadSizedFill(DynamicDetailActivity.this, imageBean.getUrl(),
                                 (ImageView) baseViewHolder.getView(R.id.iv_image_and_video_cover), 0,
                                 DensityUtils.dp2px(107f), DensityUtils.dp2px(107f), null);
                     }
@@ -1030,7 +1030,7 @@ public class DynamicDetailActivity extends BaseActivity {
         videoPlayer.setType(3);
         videoPlayer.setHeight(url.getHeight());
         videoPlayer.setWidth(url.getWidth());
-        ActivityNavigator.getInstance().openVideoPlayer(DynamicDetailActivity.this, videoPlayer);
+        ActivityNavigator.getInstance().openVideoPlayerDetailed(DynamicDetailActivity.this, videoPlayer);
     }
 
     /**
@@ -1060,11 +1060,11 @@ public class DynamicDetailActivity extends BaseActivity {
         constraintSet.constrainHeight(R.id.rrv_cover, new_h);
         constraintSet.applyTo(dynamicTypeLayout);
         if (isVideo) {//如果是视频
-            ImageLoader.getInstance().loadVideoCover(this, data, coverImage, 0, null);
+            ImageLoader.getInstance().loadEncodedUrl(this, data, coverImage, 0, null);
         } else {//如果是图片
             // Images are requested at the computed box size. Videos only load a cover frame, with
             // no size passed.
-            ImageLoader.getInstance().loadImage(this, data, coverImage, 0, new_w, new_h, null);
+            ImageLoader.getInstance().loadSizedFill(this, data, coverImage, 0, new_w, new_h, null);
         }
     }
 
@@ -1198,7 +1198,7 @@ public class DynamicDetailActivity extends BaseActivity {
      * 评论
      */
     public final void createComment(String text) {
-        ((Playable) ServiceLocator.get(Playable.class)).showLoading();
+        ((LoadingManager) ServiceLocator.get(LoadingManager.class)).showLoading();
         // Nothing is inserted here on success; the new comment reaches the list through
         // CommentCreatedEvent.
         MomentsRepository.getInstance().createComment(momentId, text)
@@ -1215,7 +1215,7 @@ public class DynamicDetailActivity extends BaseActivity {
      * 回复
      */
     public final void createReply(long momentId, long commentId, Long replyId, long toUserId, String finalText) {
-        ((Playable) ServiceLocator.get(Playable.class)).showLoading();
+        ((LoadingManager) ServiceLocator.get(LoadingManager.class)).showLoading();
         // The reply is shown only once ReplyCreatedEvent arrives. A null replyId means the reply
         // targets the comment itself.
         MomentsRepository.getInstance().createReply(momentId, commentId, replyId, toUserId, finalText)
@@ -1245,7 +1245,7 @@ public class DynamicDetailActivity extends BaseActivity {
 
 
     public final void removeComment(long momentId, long commentId) {
-        ((Playable) ServiceLocator.get(Playable.class)).showLoading();
+        ((LoadingManager) ServiceLocator.get(LoadingManager.class)).showLoading();
         MomentsRepository.getInstance().deleteComment(momentId, commentId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(DynamicDetailActivity::onDeleteCommentFinally)

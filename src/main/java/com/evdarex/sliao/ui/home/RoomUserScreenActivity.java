@@ -191,7 +191,7 @@ public class RoomUserScreenActivity extends BaseActivity implements PhoneAndWeix
             }
 
             private void openProfile(TUser user, View view) {
-                ActivityNavigator.getInstance().openUserHomeChecked(RoomUserScreenActivity.this, user.getUserId());
+                ActivityNavigator.getInstance().openUserHome(RoomUserScreenActivity.this, user.getUserId());
             }
         };
         searchList.setAdapter(userAdapter);
@@ -423,11 +423,11 @@ public class RoomUserScreenActivity extends BaseActivity implements PhoneAndWeix
             TUser currentUser = SelfRepository.getInstance().getSelfUserInfoFromLocal();
             if (currentUser != null) {
                 if (user.getGender() == currentUser.getGender()) {
-                    ((TransferCallback) ServiceLocator.get(TransferCallback.class)).showMessage("该用户不存在!");
+                    ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onSuccess("该用户不存在!");
                     return;
                 }
             }
-            ActivityNavigator.getInstance().openUserHomeChecked(RoomUserScreenActivity.this, user.getUserId());
+            ActivityNavigator.getInstance().openUserHome(RoomUserScreenActivity.this, user.getUserId());
         }
     }
 
@@ -669,11 +669,11 @@ public class RoomUserScreenActivity extends BaseActivity implements PhoneAndWeix
             TUser currentUser = SelfRepository.getInstance().getSelfUserInfoFromLocal();
             if (currentUser != null) {
                 if (user.getGender() == currentUser.getGender()) {
-                    ((TransferCallback) ServiceLocator.get(TransferCallback.class)).showMessage("该用户不存在!");
+                    ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onSuccess("该用户不存在!");
                     return;
                 }
             }
-            ActivityNavigator.getInstance().openUserHomeChecked(RoomUserScreenActivity.this, user.getUserId());
+            ActivityNavigator.getInstance().openUserHome(RoomUserScreenActivity.this, user.getUserId());
         }
     }
 

@@ -295,9 +295,9 @@ public class MessageFragment extends BaseFragment implements WorldLastMessageMan
         visitorPotView.setVisibility(num > 0 ? View.VISIBLE : View.GONE);
         if (badgeListener != null) {
             if (num > 0) {
-                badgeListener.showBadge();
+                badgeListener.onSingleTap();
             } else {
-                badgeListener.hideBadge();
+                badgeListener.onDoubleTap();
             }
         }
     }
@@ -328,7 +328,7 @@ public class MessageFragment extends BaseFragment implements WorldLastMessageMan
      */
     private void showNoticeContent(Optional<SystemNotifyBean> notice) {
         if (notice.isPresent()) {
-            noticeContentView.setText(RichTextParser.parse(notice.get().getContent()).text());
+            noticeContentView.setText(RichTextParser.parse(notice.get().getContent()).toPlainText());
         } else {
             noticeContentView.setText(R.string.app_message_notice_content2);
         }
@@ -483,14 +483,14 @@ public class MessageFragment extends BaseFragment implements WorldLastMessageMan
         // notification bar. Otherwise all items are rebuilt from scratch, with 7 spacing.
         if (taskInfos.isEmpty()) {
             femaleTaskLayout.setVisibility(View.GONE);
-            ImageLoadHelper.applySpacing(notificationLayout, 0f);
+            ImageLoadHelper.setMarginTop(notificationLayout, 0f);
         } else {
             taskItemsLayout.removeAllViews();
             for (MoLiaoMessageTaskInfo taskInfo : taskInfos) {
                 taskItemsLayout.addView(createTaskView(taskInfo));
             }
             femaleTaskLayout.setVisibility(View.VISIBLE);
-            ImageLoadHelper.applySpacing(notificationLayout, 7f);
+            ImageLoadHelper.setMarginTop(notificationLayout, 7f);
         }
     }
 
@@ -641,13 +641,13 @@ public class MessageFragment extends BaseFragment implements WorldLastMessageMan
     }
 
     public final void init() {
-        refreshLayout = findView(R.id.srl_refresh);
+        refreshLayout = findViewById(R.id.srl_refresh);
         RecyclerView conversationListView = refreshLayout.findViewById(R.id.rv_conversation);
-        notificationLayout = findView(R.id.cl_notification);
+        notificationLayout = findViewById(R.id.cl_notification);
         notificationOpenView = notificationLayout.findViewById(R.id.tv_notification_open);
-        femaleTaskLayout = findView(R.id.ll_female_user_task);
-        taskItemsLayout = findView(R.id.ll_item_task);
-        userTaskCloseView = findView(R.id.iv_user_task_close);
+        femaleTaskLayout = findViewById(R.id.ll_female_user_task);
+        taskItemsLayout = findViewById(R.id.ll_item_task);
+        userTaskCloseView = findViewById(R.id.iv_user_task_close);
 
         notificationOpenView.setOnClickListener(MessageFragment::showTipDialog);
         // The header is inflated without a parent and is only attached later, in
@@ -739,7 +739,7 @@ public class MessageFragment extends BaseFragment implements WorldLastMessageMan
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.app_fragment_item_message;
     }
 

@@ -168,14 +168,14 @@ public class MessageFragment2 extends BaseFragment implements WorldLastMessageMa
     public ImageView closeTaskButton;
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.app_fragment_item_message;
     }
 
     @Nullable
     @Override
     public View getStatusBarView() {
-        return findView(R.id.vw_status);
+        return findViewById(R.id.vw_status);
     }
 
     public static MessageFragment2 newInstance(@Nullable TapCallback callback) {
@@ -200,14 +200,14 @@ public class MessageFragment2 extends BaseFragment implements WorldLastMessageMa
     public final void init() {
         setLightStatusBar(true);
 
-        notificationLayout = (ConstraintLayout) findView(R.id.cl_notification);
+        notificationLayout = (ConstraintLayout) findViewById(R.id.cl_notification);
         notificationOpenText = notificationLayout.findViewById(R.id.tv_notification_open);
 
-        femaleTaskContainer = (LinearLayout) findView(R.id.ll_female_user_task);
-        taskItemContainer = (LinearLayout) findView(R.id.ll_item_task);
-        closeTaskButton = (ImageView) findView(R.id.iv_user_task_close);
+        femaleTaskContainer = (LinearLayout) findViewById(R.id.ll_female_user_task);
+        taskItemContainer = (LinearLayout) findViewById(R.id.ll_item_task);
+        closeTaskButton = (ImageView) findViewById(R.id.iv_user_task_close);
 
-        SmartRefreshLayout srlRefresh = (SmartRefreshLayout) findView(R.id.srl_refresh);
+        SmartRefreshLayout srlRefresh = (SmartRefreshLayout) findViewById(R.id.srl_refresh);
         RecyclerView rvConversation = srlRefresh.findViewById(R.id.rv_conversation);
 
         notificationOpenText.setOnClickListener(MessageFragment2::onNotificationOpenClick);
@@ -395,9 +395,9 @@ public class MessageFragment2 extends BaseFragment implements WorldLastMessageMa
         visitorPot.setVisibility(num > 0 ? View.VISIBLE : View.GONE);
         if (this.callback != null) {
             if (num > 0) {
-                this.callback.showBadge();
+                this.callback.onSingleTap();
             } else {
-                this.callback.hideBadge();
+                this.callback.onDoubleTap();
             }
         }
 
@@ -413,7 +413,7 @@ public class MessageFragment2 extends BaseFragment implements WorldLastMessageMa
 
     private void showSystemNotice(Optional<SystemNotifyBean> data) {
         if (data.isPresent()) {
-            noticeContentText.setText(RichTextParser.parse(data.get().getContent()).getText());
+            noticeContentText.setText(RichTextParser.parse(data.get().getContent()).toPlainText());
         } else {
             noticeContentText.setText(R.string.app_message_notice_content2);
         }

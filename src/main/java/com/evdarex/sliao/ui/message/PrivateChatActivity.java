@@ -241,7 +241,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
         @Override
         public void onBindView(BannerImageHolder holder, RoomBannerBean bean, int position, int size) {
             holder.imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            ImageLoader.getInstance().loadImage(PrivateChatActivity.this, bean.getImageRes(), holder.imageView, null);
+            ImageLoader.getInstance().loadResource(PrivateChatActivity.this, bean.getImageRes(), holder.imageView, null);
         }
     }
 
@@ -269,7 +269,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
                 showBoxDialog();
             }
         } else {
-            ActivityNavigator.getInstance().toGamePage(this, false);
+            ActivityNavigator.getInstance().openRoomGoldenEggDefault(this, false);
         }
     }
 
@@ -309,8 +309,8 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
             MoLiaoRepository.getInstance().deleteC2CConversation(banState.getUserId())
                     .observeOn(AndroidSchedulers.mainThread())
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                    .subscribe(Functions.emptyConsumer(), ServiceLocator.get(TransferCallback.class)::handleError);
-            ServiceLocator.get(TransferCallback.class).showTextRes(R.string.app_message_user_is_ban);
+                    .subscribe(Functions.emptyConsumer(), ServiceLocator.get(TransferCallback.class)::onError);
+            ServiceLocator.get(TransferCallback.class).onState(R.string.app_message_user_is_ban);
             finish();
         }
         List<String> quickWords = (List<String>) data[4];
@@ -344,7 +344,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
             // Adds the user to the shared blacklist set, which isUserBlacklisted checks before any
             // call starts.
             AnnouncementManager.getInstance().getBlackUserSet().add(chatUserId);
-            ServiceLocator.get(TransferCallback.class).showWarning("\u9ed1\u540d\u5355\u7528\u6237\u65e0\u6cd5\u4ea4\u6d41~");
+            ServiceLocator.get(TransferCallback.class).onCancel("\u9ed1\u540d\u5355\u7528\u6237\u65e0\u6cd5\u4ea4\u6d41~");
             // Every input path is disabled and the text box is cleared and locked, so nothing can
             // be sent to this user.
             chatLayout.getInputLayout().disableSend(true);
@@ -417,7 +417,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
         MoLiaoChatPriceSettingInfoBean.ItemBean item = videoItems.get(options1);
         // Rows that cannot be chosen show a notice and never start a call.
         if (!item.isChoosable()) {
-            ServiceLocator.get(TransferCallback.class).showTextRes(R.string.app_activity_recharge_setting_show_input_out);
+            ServiceLocator.get(TransferCallback.class).onState(R.string.app_activity_recharge_setting_show_input_out);
             return;
         }
         startVideoCallWithPrice(item.getValue());
@@ -433,10 +433,10 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
             // non-choosable row gets the generic one.
             if (Boolean.TRUE.equals(item.getRatting())) {
                 ServiceLocator.get(TransferCallback.class)
-                        .showTextRes(R.string.app_activity_recharge_setting_show_input_out_ratting);
+                        .onState(R.string.app_activity_recharge_setting_show_input_out_ratting);
                 return;
             }
-            ServiceLocator.get(TransferCallback.class).showTextRes(R.string.app_activity_recharge_setting_show_input_out);
+            ServiceLocator.get(TransferCallback.class).onState(R.string.app_activity_recharge_setting_show_input_out);
             return;
         }
         startVoiceCallWithPrice(item.getValue());
@@ -455,7 +455,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
                         chatLayout.getInputLayout().getInputText().setHint(msg);
                     }
                 }, throwable -> {
-                    ServiceLocator.get(TransferCallback.class).handleError(throwable);
+                    ServiceLocator.get(TransferCallback.class).onError(throwable);
                     if (chatLayout != null && chatLayout.getInputLayout() != null
                             && chatLayout.getInputLayout().getInputText() != null) {
                         // On failure the hint is cleared so an outdated price text does not stay
@@ -520,7 +520,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
         CommonRepository.getInstance().getSmsNotificationConfig().observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(bean -> onSmsConfigLoaded(onLoaded, bean),
-                        ServiceLocator.get(TransferCallback.class)::handleError);
+                        ServiceLocator.get(TransferCallback.class)::onError);
     }
 
     public final void applyPriceConfig(ResetPriceConfigBean bean, PriceConfigCallback callback) {
@@ -621,7 +621,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
                     .observeOn(AndroidSchedulers.mainThread())
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                     .subscribe(bean -> applyPriceConfig(bean, null),
-                            ServiceLocator.get(TransferCallback.class)::handleError);
+                            ServiceLocator.get(TransferCallback.class)::onError);
         }
     }
 
@@ -653,7 +653,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
                     .observeOn(AndroidSchedulers.mainThread())
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                     .subscribe(bean -> applyPriceConfig(bean, null),
-                            ServiceLocator.get(TransferCallback.class)::handleError);
+                            ServiceLocator.get(TransferCallback.class)::onError);
         }
     }
 
@@ -818,7 +818,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
         // Expects smsConfig to be loaded. When notifications are closed, the content is shown as a
         // warning instead of the dialog.
         if (!smsConfig.getOpen()) {
-            ServiceLocator.get(TransferCallback.class).showWarning(smsConfig.getContent());
+            ServiceLocator.get(TransferCallback.class).onCancel(smsConfig.getContent());
             return;
         }
         CommonWhiteDialog dialog = new CommonWhiteDialog(this);
@@ -838,8 +838,8 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
                 CommonRepository.getInstance().sendSmsNotificationConfig(chatUserId)
                         .observeOn(AndroidSchedulers.mainThread())
                         .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(PrivateChatActivity.this)))
-                        .subscribe(bean -> ServiceLocator.get(TransferCallback.class).showText(bean.getContent()),
-                                ServiceLocator.get(TransferCallback.class)::handleError);
+                        .subscribe(bean -> ServiceLocator.get(TransferCallback.class).onSuccess(bean.getContent()),
+                                ServiceLocator.get(TransferCallback.class)::onError);
             }
         });
         dialog.show();
@@ -867,7 +867,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
             @Override
             public void onRealNameCertify(WechatCertifyDialog dialog) {
                 dialog.dismiss();
-                ActivityNavigator.getInstance().toVerifyCenter(PrivateChatActivity.this);
+                ActivityNavigator.getInstance().openMyAuthentication(PrivateChatActivity.this);
             }
 
             @Override
@@ -878,7 +878,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
             @Override
             public void onConfirm(WechatCertifyDialog dialog) {
                 dialog.dismiss();
-                ActivityNavigator.getInstance().toVerifyCenter(PrivateChatActivity.this);
+                ActivityNavigator.getInstance().openMyAuthentication(PrivateChatActivity.this);
             }
         });
         dialog.show();
@@ -913,7 +913,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
                         .observeOn(AndroidSchedulers.mainThread())
                         .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                         .subscribe(price -> onCallPriceLoaded(price),
-                                ServiceLocator.get(TransferCallback.class)::handleError);
+                                ServiceLocator.get(TransferCallback.class)::onError);
             }
         }
     }
@@ -958,7 +958,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
                 case 1:
                     taskRewardText.setText(NumberFormatter.format(getString(R.string.app_private_chat_user_task_context),
                             info.getName(), info.getReward(), CoinUnitNames.getName(info.getRewardType())));
-                    taskConfirmButton.setOnClickListener(view -> ActivityNavigator.getInstance().toEditInfo(this));
+                    taskConfirmButton.setOnClickListener(view -> ActivityNavigator.getInstance().openEditInformation(this));
                     break;
                 case 16:
                     taskRewardText.setText(NumberFormatter.format(getString(R.string.app_private_chat_user_task_context),
@@ -966,14 +966,14 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
                     taskConfirmButton.setOnClickListener(view -> {
                         TUser selfUser = SelfRepository.getInstance().getSelfUserInfoFromLocal();
                         if (selfUser != null) {
-                            ActivityNavigator.getInstance().toUserAlbum(this, selfUser.getUserId());
+                            ActivityNavigator.getInstance().openUserAlbumEdit(this, selfUser.getUserId());
                         }
                     });
                     break;
                 case 17:
                     taskRewardText.setText(NumberFormatter.format(getString(R.string.app_private_chat_user_task_context),
                             info.getName(), info.getReward(), CoinUnitNames.getName(info.getRewardType())));
-                    taskConfirmButton.setOnClickListener(view -> ActivityNavigator.getInstance().toVoiceIdentifyRecord(this));
+                    taskConfirmButton.setOnClickListener(view -> ActivityNavigator.getInstance().openVoiceIdentify(this));
                     break;
                 case 18:
                 case 19:
@@ -984,7 +984,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
                 case 34:
                     taskRewardText.setText(NumberFormatter.format(getString(R.string.app_private_chat_user_task_context),
                             info.getName(), info.getReward(), CoinUnitNames.getName(info.getRewardType())));
-                    taskConfirmButton.setOnClickListener(view -> ActivityNavigator.getInstance().toTaskPage(this));
+                    taskConfirmButton.setOnClickListener(view -> ActivityNavigator.getInstance().openUserTask(this));
                     break;
                 default:
                     break;
@@ -1028,7 +1028,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
                             .observeOn(AndroidSchedulers.mainThread())
                             .doFinally(() -> ServiceLocator.get(LoadingManager.class).hideLoading())
                             .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                            .subscribe(user -> ActivityNavigator.getInstance().toVideoCall(this, user, 1, 1, true),
+                            .subscribe(user -> ActivityNavigator.getInstance().openCallVideoRoom(this, user, 1, 1, true),
                                     throwable -> CallLauncher.getInstance().handleCallError(this, userId, throwable,
                                             () -> intimacyThreshold));
                 }
@@ -1066,7 +1066,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
                             .observeOn(AndroidSchedulers.mainThread())
                             .doFinally(() -> ServiceLocator.get(LoadingManager.class).hideLoading())
                             .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                            .subscribe(user -> ActivityNavigator.getInstance().toVoiceCall(this, user, 1, 1, true),
+                            .subscribe(user -> ActivityNavigator.getInstance().openCallVoiceRoom(this, user, 1, 1, true),
                                     throwable -> CallLauncher.getInstance().handleCallError(this, userId, throwable,
                                             () -> intimacyThreshold));
                 }
@@ -1169,12 +1169,12 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
         smsTzButton.setOnClickListener(new ThrottleClickListener() {
             @Override
             public int getThrottleTime() {
-                return ClickThrottle.getThrottleTime(this);
+                return ClickThrottle.defaultThrottleTime(this);
             }
 
             @Override
             public void onClick(View view) {
-                ClickThrottle.onClick(this, view);
+                ClickThrottle.throttleClick(this, view);
             }
 
             @Override
@@ -1195,12 +1195,12 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
         nextMsgButton.setOnClickListener(new ThrottleClickListener() {
             @Override
             public int getThrottleTime() {
-                return ClickThrottle.getThrottleTime(this);
+                return ClickThrottle.defaultThrottleTime(this);
             }
 
             @Override
             public void onClick(View view) {
-                ClickThrottle.onClick(this, view);
+                ClickThrottle.throttleClick(this, view);
             }
 
             @Override
@@ -1221,10 +1221,10 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
                     }
                 }
                 if (nextUserId != null && nextUserId > 0L) {
-                    ActivityNavigator.getInstance().toPrivateChat(PrivateChatActivity.this, nextUserId, false);
+                    ActivityNavigator.getInstance().openPrivateChat(PrivateChatActivity.this, nextUserId, false);
                     PrivateChatActivity.this.finish();
                 } else {
-                    ServiceLocator.get(TransferCallback.class).showText("\u6682\u65e0\u672a\u8bfb\u6d88\u606f~~");
+                    ServiceLocator.get(TransferCallback.class).onSuccess("\u6682\u65e0\u672a\u8bfb\u6d88\u606f~~");
                 }
             }
         });
@@ -1240,7 +1240,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
         chatLayout.getTitleBar().getRightIcon().setVisibility(View.VISIBLE);
         chatLayout.getTitleBar().getRightIcon().setImageResource(R.drawable.qy2_chat_ic_more_dots);
         chatLayout.getTitleBar().getRightIcon().setBackgroundResource(android.R.color.transparent);
-        int padding = DensityUtils.dip2px(this, 8.0F);
+        int padding = DensityUtils.dp2pxWithContext(this, 8.0F);
         chatLayout.getTitleBar().getRightIcon().setPadding(padding, padding, padding, padding);
         chatLayout.getTitleBar().getRightIcon().setContentDescription("\u804a\u5929\u8bbe\u7f6e");
         chatLayout.getTitleBar().setLeftIcon(R.mipmap.app_icon_left_return_black);
@@ -1251,12 +1251,12 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
             // Opening the menu on a chat with oneself goes to the user home page instead of chat
             // settings.
             if (selfUser != null && chatUserId == selfUser.getUserId()) {
-                ActivityNavigator.getInstance().toUserHome(this, chatUserId);
+                ActivityNavigator.getInstance().openUserHome(this, chatUserId);
             } else {
-                ActivityNavigator.getInstance().toChatSetting(this, chatUserId);
+                ActivityNavigator.getInstance().openUserChatEdit(this, chatUserId);
             }
         });
-        View.OnClickListener avatarClickListener = view -> ActivityNavigator.getInstance().toUserHome(this, chatUserId);
+        View.OnClickListener avatarClickListener = view -> ActivityNavigator.getInstance().openUserHome(this, chatUserId);
         View leftAvatar = findViewById(R.id.rrv_avatar_left);
         if (leftAvatar != null) {
             leftAvatar.setOnClickListener(avatarClickListener);
@@ -1298,7 +1298,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
 
             @Override
             public void onUserIconClick(View view, int position, MessageInfo messageInfo) {
-                ActivityNavigator.getInstance().toUserHome(PrivateChatActivity.this,
+                ActivityNavigator.getInstance().openUserHome(PrivateChatActivity.this,
                         IDConverterUtil.getUserIdByIMId(messageInfo.getFromUser()));
             }
 
@@ -1311,7 +1311,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
         }
         MoLiaoRepository.getInstance().getConfigPreferLocal().observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .subscribe(config -> setupGamesBanner(config), ServiceLocator.get(TransferCallback.class)::handleError);
+                .subscribe(config -> setupGamesBanner(config), ServiceLocator.get(TransferCallback.class)::onError);
         ConfigBean configFromLocal = MoLiaoRepository.getInstance().getConfigFromLocal();
         ((ChatAnnouncementView) findViewById(R.id.cav_announcement)).setContent(configFromLocal.getChatTips());
         if (showSendGift) {
@@ -1335,7 +1335,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
             videoTipEnabled = false;
             MoLiaoRepository.getInstance().closeChatVideoTip(chatUserId).observeOn(AndroidSchedulers.mainThread())
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                    .subscribe(Functions.emptyConsumer(), ServiceLocator.get(TransferCallback.class)::handleError);
+                    .subscribe(Functions.emptyConsumer(), ServiceLocator.get(TransferCallback.class)::onError);
         });
         videoTipLayout.setOnClickListener(view -> startVideoCall(chatUserId, null));
         TUIKit.addIMEventListener(imSendFailedListener);
@@ -1467,7 +1467,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
                     .observeOn(AndroidSchedulers.mainThread())
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                     .subscribe(bean -> applyPriceConfig(bean, callback),
-                            ServiceLocator.get(TransferCallback.class)::handleError);
+                            ServiceLocator.get(TransferCallback.class)::onError);
             return;
         }
         OptionsPickerView video = videoPicker;
@@ -1533,7 +1533,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
                         tipClosed, typeBean, banStateBean, intimacyBean, quickWords, haveBean, viewBean})
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .subscribe(data -> applyChatData(data), ServiceLocator.get(TransferCallback.class)::handleError);
+                .subscribe(data -> applyChatData(data), ServiceLocator.get(TransferCallback.class)::onError);
     }
 
     @Override
@@ -1548,22 +1548,22 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
 
     @Override
     public void toCharmLevel() {
-        ActivityNavigator.getInstance().toLevel(this, 1);
+        ActivityNavigator.getInstance().openMyLevel(this, 1);
     }
 
     @Override
     public void toEditInfo() {
-        ActivityNavigator.getInstance().toEditInfo(this);
+        ActivityNavigator.getInstance().openEditInformation(this);
     }
 
     @Override
     public void toExternalWeb(String url) {
-        ActivityNavigator.getInstance().toExternalWeb(this, url);
+        ActivityNavigator.getInstance().openUrl(this, url);
     }
 
     @Override
     public void toFamilyList() {
-        ActivityNavigator.getInstance().toFamilyList(this);
+        ActivityNavigator.getInstance().openHomeFamily(this);
     }
 
     @Override
@@ -1572,17 +1572,17 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(list -> showGiftDetailFromList(second, x, openList, list),
-                        ServiceLocator.get(TransferCallback.class)::handleError);
+                        ServiceLocator.get(TransferCallback.class)::onError);
     }
 
     @Override
     public void toIncome() {
-        ActivityNavigator.getInstance().toIncome(this);
+        ActivityNavigator.getInstance().openMyIncome(this);
     }
 
     @Override
     public void toLevel() {
-        ActivityNavigator.getInstance().toLevel(this, 0);
+        ActivityNavigator.getInstance().openMyLevel(this, 0);
     }
 
     @Override
@@ -1605,7 +1605,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
 
     @Override
     public void toMain() {
-        ActivityNavigator.getInstance().toMain(this, 0);
+        ActivityNavigator.getInstance().openMainWithTab(this, 0);
     }
 
     @Override
@@ -1614,41 +1614,41 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
         if (selfUser == null) {
             return;
         }
-        ActivityNavigator.getInstance().toModifyText(this, 1,
+        ActivityNavigator.getInstance().openEditCommonModify(this, 1,
                 Utils.getApp().getString(R.string.app_mine_modify_sign_title), selfUser.getSign());
     }
 
     @Override
     public void toMomentDetail(long momentId) {
-        ActivityNavigator.getInstance().toMomentDetail(this, momentId, false);
+        ActivityNavigator.getInstance().openDynamicDetail(this, momentId, false);
     }
 
     @Override
     public void toPhoto() {
         SelfInfo.Info selfInfo = SelfRepository.getInstance().getSelfInfoFromLocal();
         if (selfInfo != null) {
-            ActivityNavigator.getInstance().toUserAlbum(this, selfInfo.getUserId());
+            ActivityNavigator.getInstance().openUserAlbumEdit(this, selfInfo.getUserId());
         }
     }
 
     @Override
     public void toPrivateChat(long userId) {
-        ActivityNavigator.getInstance().toPrivateChat(this, userId, false);
+        ActivityNavigator.getInstance().openPrivateChat(this, userId, false);
     }
 
     @Override
     public void toPublishMoment() {
-        ActivityNavigator.getInstance().toPublishMoment(this);
+        ActivityNavigator.getInstance().openDynamicRelease(this);
     }
 
     @Override
     public void toRealPerson() {
-        ActivityNavigator.getInstance().toRealPerson(this);
+        ActivityNavigator.getInstance().openMyRealAuthentication(this);
     }
 
     @Override
     public void toRecharge(Long amount) {
-        ActivityNavigator.getInstance().toRecharge(this, amount);
+        ActivityNavigator.getInstance().openRecharge(this, amount);
     }
 
     @Override
@@ -1658,52 +1658,52 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
 
     @Override
     public void toTaskCenter() {
-        ActivityNavigator.getInstance().toTaskCenter(this);
+        ActivityNavigator.getInstance().openUserTask(this);
     }
 
     @Override
     public void toUserAlbum(long userId) {
-        ActivityNavigator.getInstance().toUserAlbum(this, userId);
+        ActivityNavigator.getInstance().openUserAlbumEdit(this, userId);
     }
 
     @Override
     public void toUserHome(long userId) {
-        ActivityNavigator.getInstance().toUserHome(this, userId);
+        ActivityNavigator.getInstance().openUserHome(this, userId);
     }
 
     @Override
     public void toVerifyCenter() {
-        ActivityNavigator.getInstance().toVerifyCenter(this);
+        ActivityNavigator.getInstance().openMyAuthentication(this);
     }
 
     @Override
     public void toVideoMatch() {
-        ActivityNavigator.getInstance().toVideoMatch(this, false);
+        ActivityNavigator.getInstance().openVideoMatch(this, false);
     }
 
     @Override
     public void toVipView() {
-        ActivityNavigator.getInstance().toVipView(this);
+        ActivityNavigator.getInstance().openMyVipActivity(this);
     }
 
     @Override
     public void toVisitor() {
-        ActivityNavigator.getInstance().toVisitor(this);
+        ActivityNavigator.getInstance().openMyVisitorList(this);
     }
 
     @Override
     public void toVoiceIdentifyRecord() {
-        ActivityNavigator.getInstance().toVoiceIdentifyRecord(this);
+        ActivityNavigator.getInstance().openVoiceIdentify(this);
     }
 
     @Override
     public void toVoiceMatch() {
-        ActivityNavigator.getInstance().toVoiceMatch(this, false);
+        ActivityNavigator.getInstance().openVoiceMatch(this, false);
     }
 
     @Override
     public void toWeb(String gameId, String url) {
-        ActivityNavigator.getInstance().toWeb(this, gameId, url);
+        ActivityNavigator.getInstance().openWeb(this, gameId, url);
     }
 
     @Override
@@ -1715,7 +1715,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
         // WeChat settings open only for users who are both real-person verified and certified.
         // Everyone else gets the certify dialog.
         if (user.getIsRealPerson() && user.getIsCertified()) {
-            ActivityNavigator.getInstance().toWechatSet(this);
+            ActivityNavigator.getInstance().openWechatSetting(this);
             return;
         }
         showWechatCertifyDialog();
@@ -1773,7 +1773,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
         Api.inFriendBlacklists(chatUserId).observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(blacklists -> onBlacklistChecked(blacklists),
-                        ServiceLocator.get(TransferCallback.class)::handleError);
+                        ServiceLocator.get(TransferCallback.class)::onError);
         TUser user = UserRepository.getInstance().getUserInfosNullable(Collections.singletonList(chatUserId)).get(0);
         ChatInfo info = new ChatInfo();
         info.setId(IDConverterUtil.getIMIdByUserId(chatUserId));
@@ -1789,7 +1789,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
         chatLayout.getTitleBar().getRightIcon().setVisibility(View.VISIBLE);
         chatLayout.getTitleBar().getRightIcon().setImageResource(R.drawable.qy2_chat_ic_more_dots);
         chatLayout.getTitleBar().getRightIcon().setBackgroundResource(android.R.color.transparent);
-        int padding = DensityUtils.dip2px(this, 8.0F);
+        int padding = DensityUtils.dp2pxWithContext(this, 8.0F);
         chatLayout.getTitleBar().getRightIcon().setPadding(padding, padding, padding, padding);
         chatLayout.getTitleBar().getRightIcon().setContentDescription("\u804a\u5929\u8bbe\u7f6e");
         // chatUser must be set before refreshChatUser, which reads it for the name, the WeChat
@@ -1799,7 +1799,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
     }
 
     public final void initComplaintLayout() {
-        findViewById(R.id.btn_confirm1).setOnClickListener(view -> ActivityNavigator.getInstance().toReport(this, chatUserId));
+        findViewById(R.id.btn_confirm1).setOnClickListener(view -> ActivityNavigator.getInstance().openReportDefault(this, chatUserId));
         // hide the complaint bar automatically after five seconds
         taskFuture = CommonUtils.getScheduler().schedule(() -> {
             onComplaintTimeout();
@@ -1821,7 +1821,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
                 .subscribe(info -> onCouponLoaded(callback, info), throwable -> {
                     // On error the callback gets false, but couponAvailable stays unset, so the
                     // next refreshCallMode loads the coupon again.
-                    ServiceLocator.get(TransferCallback.class).handleError(throwable);
+                    ServiceLocator.get(TransferCallback.class).onError(throwable);
                     if (callback != null) {
                         callback.onResult(Boolean.FALSE);
                     }
@@ -1926,16 +1926,16 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
     public static void handleMoreClick(PrivateChatActivity activity, View view) {
         TUser selfUser = SelfRepository.getInstance().getSelfUserInfoFromLocal();
         if (selfUser != null && activity.chatUserId == selfUser.getUserId()) {
-            ActivityNavigator.getInstance().toUserHome(activity, activity.chatUserId);
+            ActivityNavigator.getInstance().openUserHome(activity, activity.chatUserId);
         } else {
-            ActivityNavigator.getInstance().toChatSetting(activity, activity.chatUserId);
+            ActivityNavigator.getInstance().openUserChatEdit(activity, activity.chatUserId);
         }
     }
 
     public static void onFollowClick(PrivateChatActivity activity, View view) {
         SelfRepository.getInstance().focus(activity.chatUserId, 0).observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(activity)))
-                .subscribe(Functions.emptyConsumer(), ServiceLocator.get(TransferCallback.class)::handleError);
+                .subscribe(Functions.emptyConsumer(), ServiceLocator.get(TransferCallback.class)::onError);
     }
 
     public static void clickNewIntimacy(PrivateChatActivity activity, View view) {
@@ -1947,14 +1947,14 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
     }
 
     public static void clickRedPacket(PrivateChatActivity activity, View view) {
-        ActivityNavigator.getInstance().toTaskPage(activity);
+        ActivityNavigator.getInstance().openUserTask(activity);
     }
 
     public static void clickPrivacy(PrivateChatActivity activity, View view) {
-        ActivityNavigator.getInstance().toReport(activity, activity.chatUserId);
+        ActivityNavigator.getInstance().openReportDefault(activity, activity.chatUserId);
     }
 
     public static void openFBTallInfoFragment(PrivateChatActivity activity, String sessionId, View view) {
-        ActivityNavigator.getInstance().toUserHome(activity, IDConverterUtil.getUserIdByIMId(sessionId));
+        ActivityNavigator.getInstance().openUserHome(activity, IDConverterUtil.getUserIdByIMId(sessionId));
     }
 }

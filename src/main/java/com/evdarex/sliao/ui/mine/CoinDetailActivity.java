@@ -57,7 +57,7 @@ import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.contrarywind.interfaces.IPickerViewData;
 
 import dateutil.DateFormatter;
-import span.RichTextBuilder;
+import util.SpanTextBuilder;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
@@ -216,7 +216,7 @@ public class CoinDetailActivity extends BaseActivity {
                         }).setRangeDate(startDate, Calendar.getInstance()).build();
                 // The picker opens on the date already shown, or on today if none is shown. The
                 // shown text uses the same yyyy-MM-dd form the setters write.
-                timePickerBuilder.setDate(TimeFormatter.toCalendar(TextUtils.isEmpty(tvLetterEnd.getText().toString()) ? DateFormatter.formatDate(new Date(), "yyyy-MM-dd") : tvLetterEnd.getText().toString()));
+                timePickerBuilder.setDate(TimeFormatter.parseDate(TextUtils.isEmpty(tvLetterEnd.getText().toString()) ? DateFormatter.formatDate(new Date(), "yyyy-MM-dd") : tvLetterEnd.getText().toString()));
                 timePickerBuilder.show();
             }
 
@@ -391,7 +391,7 @@ public class CoinDetailActivity extends BaseActivity {
                     setClickableDesc(tvDesc, data.getDesc());
                 }
 
-                holder.setText(R.id.tv_time, DateFormatter.formatTime(data.getTime(), getString(R.string.app_coin_detail_item_time)));
+                holder.setText(R.id.tv_time, DateFormatter.format(data.getTime(), getString(R.string.app_coin_detail_item_time)));
                 // Positive amounts get a "+" prefix and the blue colour. Zero and negative amounts
                 // are shown as they are, in the other colour.
                 if (data.getNum() > 0) {
@@ -426,11 +426,11 @@ public class CoinDetailActivity extends BaseActivity {
                 Log.d("TAG", "resolveDesc:数组越界 " + Arrays.toString(split));
             }
             final long id = Long.parseLong(ids[0]);
-            RichTextBuilder.with(textView).append(split[0]).setForegroundColor(0xFF242A38).setFontSize(DensityUtils.dp2pxWithContext(this, 14.0F), false).append(" " + ids[0] + " ").setForegroundColor(0xFF429AFD).setFontSize(DensityUtils.dp2pxWithContext(this, 14.0F), false).setClickSpan(new ClickableSpan() {
+            SpanTextBuilder.with(textView).append(split[0]).setForegroundColor(0xFF242A38).setFontSize(DensityUtils.dp2pxWithContext(this, 14.0F), false).append(" " + ids[0] + " ").setForegroundColor(0xFF429AFD).setFontSize(DensityUtils.dp2pxWithContext(this, 14.0F), false).setClickSpan(new ClickableSpan() {
                 @Override
                 public void onClick(@NonNull View widget) {
                     //点击事件
-                    ActivityNavigator.getInstance().openUserHomeChecked(CoinDetailActivity.this, id);
+                    ActivityNavigator.getInstance().openUserHome(CoinDetailActivity.this, id);
                 }
 
                 @Override

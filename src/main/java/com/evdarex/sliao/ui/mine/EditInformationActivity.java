@@ -179,7 +179,7 @@ public class EditInformationActivity extends BaseActivity implements ThrottleCli
         if (isCamera) {
             ((LifecycleBinder) ServiceLocator.get(LifecycleBinder.class))
                     .bindActivity(EditInformationActivity.this)
-                    .captureImage()
+                    .loadFirstPage()
                     .observeOn(AndroidSchedulers.mainThread())
                     .doFinally(() -> dismissUploadLoading())
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(EditInformationActivity.this, Lifecycle.Event.ON_DESTROY)))
@@ -190,7 +190,7 @@ public class EditInformationActivity extends BaseActivity implements ThrottleCli
         } else {
             ((LifecycleBinder) ServiceLocator.get(LifecycleBinder.class))
                     .bindActivity(EditInformationActivity.this)
-                    .chooseImage()
+                    .loadCount()
                     .observeOn(AndroidSchedulers.mainThread())
                     .doFinally(() -> dismissLoading())
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(EditInformationActivity.this, Lifecycle.Event.ON_DESTROY)))
@@ -472,7 +472,7 @@ public class EditInformationActivity extends BaseActivity implements ThrottleCli
         // The birthday is set only when present. The formatted text is later parsed back when the
         // birthday picker opens.
         if (user.getBirthday() != null) {
-            setInfoText(DateFormatter.formatDate(user.getBirthday(), getString(R.string.app_common_date_format)), birthdayView);
+            setInfoText(DateFormatter.format(user.getBirthday(), getString(R.string.app_common_date_format)), birthdayView);
         }
         setInfoText(user.getJob(), occupationView);
         setInfoText((userExtendInfo == null ? "" : userExtendInfo.getCity()), regionView);
@@ -829,7 +829,7 @@ public class EditInformationActivity extends BaseActivity implements ThrottleCli
             }
             togglePlayback();
         } else if (id == R.id.ll_nickname) {
-            ActivityNavigator.getInstance().openModifyCommon(EditInformationActivity.this, 0, getString(R.string.app_mine_modify_nickname_title), nicknameView.getText().toString());
+            ActivityNavigator.getInstance().openEditCommonModify(EditInformationActivity.this, 0, getString(R.string.app_mine_modify_nickname_title), nicknameView.getText().toString());
 
             userEdited = true;
         } else if (id == R.id.ll_gender) {
@@ -850,7 +850,7 @@ public class EditInformationActivity extends BaseActivity implements ThrottleCli
 
             userEdited = true;
         } else if (id == R.id.ll_inner_monologue) {
-            ActivityNavigator.getInstance().openModifyCommon(EditInformationActivity.this, 1, getString(R.string.app_mine_modify_sign_title_1), innerMonologueView.getText().toString().isEmpty() ? null : innerMonologueView.getText().toString());
+            ActivityNavigator.getInstance().openEditCommonModify(EditInformationActivity.this, 1, getString(R.string.app_mine_modify_sign_title_1), innerMonologueView.getText().toString().isEmpty() ? null : innerMonologueView.getText().toString());
             userEdited = true;
         } else if (id == R.id.ll_hometown) {
             // The hometown picker is built once and then shown again on later taps.
@@ -860,7 +860,7 @@ public class EditInformationActivity extends BaseActivity implements ThrottleCli
                 pickerView.show();
             }
         } else if (id == R.id.ll_occupation) {
-            ActivityNavigator.getInstance().openModifyCommon(EditInformationActivity.this, 2, getString(R.string.app_mine_modify_occupation_title), occupationView.getText().toString().isEmpty() ? null : occupationView.getText().toString());
+            ActivityNavigator.getInstance().openEditCommonModify(EditInformationActivity.this, 2, getString(R.string.app_mine_modify_occupation_title), occupationView.getText().toString().isEmpty() ? null : occupationView.getText().toString());
             userEdited = true;
         } else if (id == R.id.ll_height) {
             showAttributePicker(0, heightView.getText().toString());

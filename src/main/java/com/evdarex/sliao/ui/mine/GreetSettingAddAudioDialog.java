@@ -121,7 +121,7 @@ public class GreetSettingAddAudioDialog extends BaseDialog {
 
         // Every recording the shared recorder finishes reaches onRecordFinished, whether it was
         // stopped by the user, the timer or a detach.
-        AudioRecorder.getInstance().setRecordFinishedListener(this::onRecordFinished);
+        AudioRecorder.getInstance().setOnFileRecordedListener(this::onRecordFinished);
     }
 
     /**
@@ -229,14 +229,14 @@ public class GreetSettingAddAudioDialog extends BaseDialog {
     }
 
     private void startRecording() {
-        AudioRecorder.getInstance().start();
+        AudioRecorder.getInstance().startRecord();
         startTimer();
         showState(1);
     }
 
     private void stopRecording() {
         stopTimer();
-        AudioRecorder.getInstance().stop();
+        AudioRecorder.getInstance().stopRecord();
     }
 
     /**

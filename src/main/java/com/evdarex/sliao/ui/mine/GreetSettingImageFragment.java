@@ -86,7 +86,7 @@ public class GreetSettingImageFragment extends BaseFragment {
     public BaseQuickAdapter adapter;
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.app_fragment_greet_setting_image;
     }
 
@@ -124,10 +124,10 @@ public class GreetSettingImageFragment extends BaseFragment {
     }
 
     public final void init() {
-        this.emptyView = findView(R.id.vw_empty);
-        this.refreshLayout = (SmartRefreshLayout) findView(R.id.srl_refresh);
-        final RecyclerView recyclerView = (RecyclerView) findView(R.id.rv_content);
-        this.addButton = (Button) findView(R.id.btn_add);
+        this.emptyView = findViewById(R.id.vw_empty);
+        this.refreshLayout = (SmartRefreshLayout) findViewById(R.id.srl_refresh);
+        final RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rv_content);
+        this.addButton = (Button) findViewById(R.id.btn_add);
         ((LinearLayout) emptyView).setGravity(Gravity.CENTER_HORIZONTAL);
         ((LinearLayout.LayoutParams) emptyView.findViewById(R.id.iv_empty).getLayoutParams()).topMargin = DensityUtils.dp2px(10);
         refreshLayout.setRefreshHeader(new ClassicsHeader(requireContext()));
@@ -295,7 +295,7 @@ public class GreetSettingImageFragment extends BaseFragment {
             showMaxDialog();
             return;
         }
-        ServiceLocator.get(LifecycleBinder.class).bindFragment(this).pick(1)
+        ServiceLocator.get(LifecycleBinder.class).bindFragment(this).loadPageAt(1)
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(list -> uploadImages(list), ServiceLocator.get(TransferCallback.class)::onError);

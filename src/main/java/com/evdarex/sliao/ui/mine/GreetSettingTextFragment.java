@@ -64,7 +64,7 @@ public class GreetSettingTextFragment extends BaseFragment {
         return new GreetSettingTextFragment();
     }
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.app_fragment_greet_setting_text;
     }
 
@@ -96,13 +96,13 @@ public class GreetSettingTextFragment extends BaseFragment {
      * divider decoration both read it.
      */
     public final void init() {
-        emptyView = findView(R.id.vw_empty);
-        refreshLayout = (SmartRefreshLayout) findView(R.id.srl_refresh);
-        RecyclerView recyclerView = (RecyclerView) findView(R.id.rv_content);
-        addButton = (Button) findView(R.id.btn_add);
+        emptyView = findViewById(R.id.vw_empty);
+        refreshLayout = (SmartRefreshLayout) findViewById(R.id.srl_refresh);
+        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rv_content);
+        addButton = (Button) findViewById(R.id.btn_add);
 
         refreshLayout.setRefreshHeader(new ClassicsHeader(requireContext()));
-        refreshLayout.setOnRefreshListener(this::onRefresh);
+        refreshLayout.setOnRefreshListener(content -> loadTexts());
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         // Draws a divider under each child, inset by dividerMarginStart on both sides. With a
@@ -307,9 +307,6 @@ public class GreetSettingTextFragment extends BaseFragment {
     }
 
 
-    private void onRefresh(RefreshLayout content) {
-        loadTexts();
-    }
 
     private void onDeleteSuccess(int index, Optional result) {
         // The row is removed locally rather than reloading the whole list.

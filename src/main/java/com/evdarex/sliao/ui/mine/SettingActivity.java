@@ -255,12 +255,12 @@ public class SettingActivity extends BaseActivity implements ThrottleClickListen
 
     @Override
     public int getThrottleTime() {
-        return ClickThrottle.getThrottleTime(this);
+        return ClickThrottle.defaultThrottleTime(this);
     }
 
     @Override
     public void onClick(View view) {
-        ClickThrottle.onClick(this, view);
+        ClickThrottle.throttleClick(this, view);
     }
 
     @SuppressLint({"AutoDispose", "CheckResult"})
@@ -283,7 +283,7 @@ public class SettingActivity extends BaseActivity implements ThrottleClickListen
             // pauses the activity, and this binding lets the result still arrive and open the
             // beauty screen.
             ServiceLocator.get(PermissionApi.class)
-                    .request("CAMERA", "STORAGE", "MICROPHONE")
+                    .requestByName("CAMERA", "STORAGE", "MICROPHONE")
                     .observeOn(AndroidSchedulers.mainThread())
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                     .subscribe(this::onPermissionResult, ServiceLocator.get(TransferCallback.class)::onError);
@@ -300,7 +300,7 @@ public class SettingActivity extends BaseActivity implements ThrottleClickListen
         } else if (viewId == R.id.ll_recommend_us) {    // 推荐给好友
             showShareDialog();
         } else if (viewId == R.id.ll_violation_user) {
-            ActivityNavigator.getInstance().openViolationUser(this);
+            ActivityNavigator.getInstance().openViolationUserList(this);
         } else if (viewId == R.id.ll_new_message) {     // 新消息通知
             ActivityNavigator.getInstance().openNewMessageSettings(this);
         } else if (viewId == R.id.ll_block_mode) {      // 拉黑模式

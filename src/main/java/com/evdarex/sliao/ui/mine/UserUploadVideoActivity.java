@@ -251,7 +251,7 @@ public class UserUploadVideoActivity extends BaseActivity {
         ServiceLocator.get(Playable.class).stop();
         ((LifecycleBinder) ServiceLocator.get(LifecycleBinder.class))
                 .bindActivity(this)
-                .setMaxCount(60)
+                .loadUserInfo(60)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(UserUploadVideoActivity::hideLoading)
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
@@ -297,7 +297,7 @@ public class UserUploadVideoActivity extends BaseActivity {
         String path = MediaPathUtils.getMediaPath(media);
         // 100 * 1000 * 1000 = 100,000,000 bytes, the same limit onConfirmClick applies. The
         // product fits in an int.
-        if (FileUtils.getFileSize(path) > (100 * 1000 * 1000)) //文件大小大于100兆
+        if (FileUtils.getFileLength(path) > (100 * 1000 * 1000)) //文件大小大于100兆
         {
             ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onState(R.string.app_dialog_upload_user_video_size_tip_toasty);
             if (isOpenFromPicture && uploadInfo == null) // 第一次进来未选择视频

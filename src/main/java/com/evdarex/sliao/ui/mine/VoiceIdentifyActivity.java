@@ -138,7 +138,7 @@ public class VoiceIdentifyActivity extends BaseActivity {
                 ActivityNavigator.getInstance().openVoiceSubmit(this, filePath, seconds, 1000);
 
             }else{
-                FileUtils.delete(filePath);
+                FileUtils.deleteFile(filePath);
                 ServiceLocator.get(TransferCallback.class).onSuccess(getString(R.string.app_voice_identify_record_time_too_short));
             }
         }
@@ -183,7 +183,7 @@ public class VoiceIdentifyActivity extends BaseActivity {
     }
 
     public final void initRecorder() {
-        recorder.setOnRecordListener(this::onRecordFinished);
+        recorder.setOnFileRecordedListener(this::onRecordFinished);
     }
 
     public final void startTimer() {

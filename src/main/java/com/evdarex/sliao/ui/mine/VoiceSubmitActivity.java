@@ -114,13 +114,13 @@ public class VoiceSubmitActivity extends BaseActivity implements ThrottleClickLi
 
     @Override
     public int getThrottleTime() {
-        return ClickThrottle.getThrottleTime(this);
+        return ClickThrottle.defaultThrottleTime(this);
     }
 
     @Override
     public void onClick(View v) {
         // Clicks go through ClickThrottle instead of straight to onThrottleClick.
-        ClickThrottle.onClick(this, v);
+        ClickThrottle.throttleClick(this, v);
     }
 
     @Override
@@ -129,7 +129,7 @@ public class VoiceSubmitActivity extends BaseActivity implements ThrottleClickLi
         if (id == R.id.ll_re_record) {
             // Re-recording deletes the file and closes without result 1000, which returns the user
             // to the recording screen.
-            FileUtils.delete(path);
+            FileUtils.deleteFile(path);
             finish();
         } else if (id == R.id.ll_record_play) {
             if (player.isPlaying()) {

@@ -155,7 +155,7 @@ public class UserAlbumEditActivity extends BaseActivity  {
         this.refreshLayout.setRefreshHeader(new ClassicsHeader(this));
         this.refreshLayout.setRefreshFooter(new ClassicsFooter(this));
         this.refreshLayout.setOnRefreshListener(this::onRefreshPhotos);
-        this.refreshLayout.setOnLoadMoreListener(this::onLoadMorePhotos);
+        this.refreshLayout.setOnLoadMoreListener(refreshLayout -> this.loadPhotos(++pageNum));
 
         this.adapter = new BaseQuickAdapter<AlbumItemEditBean, BaseViewHolder>(R.layout.app_item_user_album_image) {
             @Override
@@ -220,7 +220,7 @@ public class UserAlbumEditActivity extends BaseActivity  {
         ServiceLocator.get(Playable.class).stop();
         ServiceLocator.get(LifecycleBinder.class)
                 .bindActivity(UserAlbumEditActivity.this)
-                .limit(9)
+                .loadPageAt(9)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(UserAlbumEditActivity::hideLoadingAfterFetch)
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(UserAlbumEditActivity.this, Lifecycle.Event.ON_DESTROY)))
@@ -342,10 +342,6 @@ public class UserAlbumEditActivity extends BaseActivity  {
         finish();
     }
 
-    private void onLoadMorePhotos(final com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
-        // pageNum is advanced before the request is made.
-        this.loadPhotos(++pageNum);
-    }
 
     /**
      * 处理条目点击：

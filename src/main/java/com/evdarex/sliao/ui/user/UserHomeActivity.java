@@ -360,7 +360,7 @@ public class UserHomeActivity extends BaseActivity implements CommonWhiteDialogF
                     .as(autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                     .subscribe(t -> {
 
-                    }, ((TransferCallback) ServiceLocator.getService(TransferCallback.class))::onError);
+                    }, ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
         }
         // Listens for moment created and deleted events. The matching unregister is in
         // onDestroyView.
@@ -436,7 +436,7 @@ public class UserHomeActivity extends BaseActivity implements CommonWhiteDialogF
             focusLayout.setSelected(true);
             focusTextView.setText(R.string.app_mine_focus_successful);
             addFocusView.setVisibility(View.GONE);
-            ((TransferCallback) ServiceLocator.getService(TransferCallback.class)).onState(R.string.app_mine_focus_successful);
+            ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onState(R.string.app_mine_focus_successful);
         } else {
             focusLayout.setSelected(false);
             focusTextView.setText(R.string.app_mine_focus_to);
@@ -479,13 +479,13 @@ public class UserHomeActivity extends BaseActivity implements CommonWhiteDialogF
 
                     @Override
                     public void onConfirm(CommonWhiteDialog dialog) {
-                        ((Playable) ServiceLocator.getService(Playable.class)).stop();
+                        ((Playable) ServiceLocator.get(Playable.class)).stop();
                         Api.addToBlock(userId).observeOn(AndroidSchedulers.mainThread())
-                                .doFinally(() -> ((Playable) ServiceLocator.getService(Playable.class)).start())
+                                .doFinally(() -> ((Playable) ServiceLocator.get(Playable.class)).start())
                                 .doOnError(this::showError)
                                 .as(autoDisposable(AndroidLifecycleScopeProvider.from(UserHomeActivity.this, Lifecycle.Event.ON_DESTROY)))
                                 .subscribe(retBean -> onBlockSucceeded(dialog, retBean),
-                                        ((TransferCallback) ServiceLocator.getService(TransferCallback.class))::onError);
+                                        ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
                     }
 
                     private void onBlockSucceeded(CommonWhiteDialog dialog, Object retBean) {
@@ -529,7 +529,7 @@ public class UserHomeActivity extends BaseActivity implements CommonWhiteDialogF
 
                     @Override
                     public void onFailed(int result, String message) {
-                        ((TransferCallback) ServiceLocator.getService(TransferCallback.class)).onSuccess(message);
+                        ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onSuccess(message);
                     }
                 });
             }
@@ -544,7 +544,7 @@ public class UserHomeActivity extends BaseActivity implements CommonWhiteDialogF
 
                     @Override
                     public void onFailed(int result, String message) {
-                        ((TransferCallback) ServiceLocator.getService(TransferCallback.class)).onSuccess(message);
+                        ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onSuccess(message);
                     }
                 });
             }
@@ -559,7 +559,7 @@ public class UserHomeActivity extends BaseActivity implements CommonWhiteDialogF
 
                     @Override
                     public void onFailed(int result, String message) {
-                        ((TransferCallback) ServiceLocator.getService(TransferCallback.class)).onSuccess(message);
+                        ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onSuccess(message);
                     }
                 });
             }
@@ -574,7 +574,7 @@ public class UserHomeActivity extends BaseActivity implements CommonWhiteDialogF
 
                     @Override
                     public void onFailed(int result, final String message) {
-                        ((TransferCallback) ServiceLocator.getService(TransferCallback.class)).onSuccess(message);
+                        ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onSuccess(message);
                     }
                 });
             }
@@ -664,7 +664,7 @@ public class UserHomeActivity extends BaseActivity implements CommonWhiteDialogF
                 .subscribe(heartBeatBean -> {
                             onHeartbeatResult(heartBeatBean);
                         },
-                        ((TransferCallback) ServiceLocator.getService(TransferCallback.class))::onError);
+                        ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
     }
 
     //心动回调
@@ -673,7 +673,7 @@ public class UserHomeActivity extends BaseActivity implements CommonWhiteDialogF
         // cases the heartbeat button is swapped for the chat button.
         final long giftId = result.getGiftId();
         if (giftId == 0L) {
-            ((TransferCallback) ServiceLocator.getService(TransferCallback.class)).onState(R.string.app_common_heartbeat_success);
+            ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onState(R.string.app_common_heartbeat_success);
         } else {
             EffectHelper.getInstance().playHeartbeatEffect(giftId, null);
         }
@@ -689,7 +689,7 @@ public class UserHomeActivity extends BaseActivity implements CommonWhiteDialogF
             return;
         }
         if (likeStatus.isLike()) {
-            ((TransferCallback) ServiceLocator.getService(TransferCallback.class)).onState(R.string.app_user_home_user_voice_likes_toasty);
+            ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onState(R.string.app_user_home_user_voice_likes_toasty);
         } else {
             // Resource type 2 must match the type used for the like status request in
             // onUserDataLoaded.
@@ -697,12 +697,12 @@ public class UserHomeActivity extends BaseActivity implements CommonWhiteDialogF
                     .observeOn(AndroidSchedulers.mainThread())
                     .as(autoDisposable(AndroidLifecycleScopeProvider.from(UserHomeActivity.this)))
                     .subscribe(response -> onVoiceLikeSuccess(response),
-                            ((TransferCallback) ServiceLocator.getService(TransferCallback.class))::onError);
+                            ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
         }
     }
 
     private void onVideoClick(View view) {
-        ActivityNavigator.getInstance().openUserAlbum(this, userId);
+        ActivityNavigator.getInstance().openUserAlbumEdit(this, userId);
     }
 
     private void onEditProfileClick(View view) {
@@ -710,11 +710,6 @@ public class UserHomeActivity extends BaseActivity implements CommonWhiteDialogF
     }
 
     //头像专辑列表点击事件
-    private void onAlbumItemClick(BaseQuickAdapter adapter, View view, int position) {
-        // The position indexes the album adapter's list. That list leaves out the video and
-        // portrait entries that the banner shows.
-        openPhotoPreview(albumAdapter.getData(), position, view);
-    }
 
     //头像专辑列表添加事件
     private void onAddAlbumClick(View view) {
@@ -773,7 +768,7 @@ public class UserHomeActivity extends BaseActivity implements CommonWhiteDialogF
     }
 
     private void onEditInfoClick(View v) {
-        ActivityNavigator.getInstance().openUserInfoEdit(this, 100);
+        ActivityNavigator.getInstance().openEditInformationForResult(this, 100);
     }
 
     private void onWechatClick(View v) {
@@ -853,7 +848,7 @@ public class UserHomeActivity extends BaseActivity implements CommonWhiteDialogF
                             .observeOn(AndroidSchedulers.mainThread())
                             .as(autoDisposable(AndroidLifecycleScopeProvider.from(UserHomeActivity.this, Lifecycle.Event.ON_DESTROY)))
                             .subscribe(Functions.emptyConsumer(),
-                                    ((TransferCallback) ServiceLocator.getService(TransferCallback.class))::onError);
+                                    ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
                 }
             };
         }
@@ -968,7 +963,7 @@ public class UserHomeActivity extends BaseActivity implements CommonWhiteDialogF
                 .subscribe(isFocus -> {
                             updateFocusState(isFocus);
                         },
-                        ((TransferCallback) ServiceLocator.getService(TransferCallback.class))::onError);
+                        ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
     }
 
     public final void updateTabStyles(int data) {
@@ -1005,7 +1000,7 @@ public class UserHomeActivity extends BaseActivity implements CommonWhiteDialogF
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(this::onPhotoListLoaded,
-                        ((TransferCallback) ServiceLocator.getService(TransferCallback.class))::onError);
+                        ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
     }
 
     /**
@@ -1079,7 +1074,7 @@ public class UserHomeActivity extends BaseActivity implements CommonWhiteDialogF
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(this::onAlbumCountLoaded,
-                        ((TransferCallback) ServiceLocator.getService(TransferCallback.class))::onError);
+                        ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
     }
 
     /**
@@ -1146,7 +1141,7 @@ public class UserHomeActivity extends BaseActivity implements CommonWhiteDialogF
                     .subscribe(hide -> {
                                 updateTaskRedPacketVisibility(hide);
                             },
-                            ((TransferCallback) ServiceLocator.getService(TransferCallback.class))::onError);
+                            ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
         } else {
             moreView.setVisibility(View.VISIBLE);
         }
@@ -1168,7 +1163,7 @@ public class UserHomeActivity extends BaseActivity implements CommonWhiteDialogF
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(this::onUserDataLoaded,
-                        ((TransferCallback) ServiceLocator.getService(TransferCallback.class))::onError);
+                        ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
 
         loadAlbumAndPhotos();
     }
@@ -1204,13 +1199,15 @@ public class UserHomeActivity extends BaseActivity implements CommonWhiteDialogF
 
             public void bindPhoto(@NonNull BaseViewHolder holder, PhotoLikesBean data) {
                 // Album cells load images resized to 82dp squares.
-                ImageLoader.getInstance().loadImageResize(UserHomeActivity.this, data.getUrl(),
+                ImageLoader.getInstance().loadSizedFill(UserHomeActivity.this, data.getUrl(),
                         holder.getView(R.id.iv_image_and_video_cover), 0, DensityUtils.dp2px(82), DensityUtils.dp2px(82),
                         null);
             }
         };
         albumAdapter.setOnItemClickListener((adapter, view, position) -> {
-            onAlbumItemClick(adapter, view, position);
+            // The position indexes the album adapter's list. That list leaves out the video and
+            // portrait entries that the banner shows.
+            openPhotoPreview(albumAdapter.getData(), position, view);
         });
         albumRecycler.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
         albumRecycler.setAdapter(albumAdapter);
@@ -1228,12 +1225,12 @@ public class UserHomeActivity extends BaseActivity implements CommonWhiteDialogF
                 // types are not bound.
                 if (data.getType() == 0) {
                     holder.setGone(R.id.iv_is_video, true);
-                    ImageLoader.getInstance().loadImageResize(UserHomeActivity.this, data.getImage().getUrl(),
+                    ImageLoader.getInstance().loadSizedFill(UserHomeActivity.this, data.getImage().getUrl(),
                             holder.getView(R.id.iv_image_and_video_cover), 0, DensityUtils.dp2px(82),
                             DensityUtils.dp2px(82), null);
                 } else if (data.getType() == 1) {
                     holder.setGone(R.id.iv_is_video, false);
-                    ImageLoader.getInstance().loadVideoFrame(UserHomeActivity.this, data.getVideo().getUrl(),
+                    ImageLoader.getInstance().loadEncodedUrl(UserHomeActivity.this, data.getVideo().getUrl(),
                             holder.getView(R.id.iv_image_and_video_cover),
                             0,
                             null);
@@ -1279,7 +1276,7 @@ public class UserHomeActivity extends BaseActivity implements CommonWhiteDialogF
                     .subscribe(isFocusBean -> {
                                 onFocusStatusLoaded(isFocusBean);
                             },
-                            ((TransferCallback) ServiceLocator.getService(TransferCallback.class))::onError);
+                            ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
 
             focusLayout.setVisibility(View.VISIBLE);
         }
@@ -1310,7 +1307,7 @@ public class UserHomeActivity extends BaseActivity implements CommonWhiteDialogF
                         .observeOn(AndroidSchedulers.mainThread())
                         .as(autoDisposable(AndroidLifecycleScopeProvider.from(UserHomeActivity.this)))
                         .subscribe(statusBean -> onLikeStatusLoaded(statusBean),
-                                ((TransferCallback) ServiceLocator.getService(TransferCallback.class))::onError);
+                                ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
             }
         } else {
             voiceLayout.setVisibility(View.GONE);
@@ -1327,7 +1324,7 @@ public class UserHomeActivity extends BaseActivity implements CommonWhiteDialogF
             if (configBean.canShow(myIntimacy) && selfInfo.getUserId() != userId && selfInfo.getGender() == 1 && user.getGender() == 0) {
                 wechatView.setVisibility(View.VISIBLE);
                 // The offset is 19 when the voice row is visible and 28 when it is not.
-                ImageLoadHelper.adjustPosition(wechatView, voiceLayout.getVisibility() == View.VISIBLE ? 19f : 28f);
+                ImageLoadHelper.setMarginTop(wechatView, voiceLayout.getVisibility() == View.VISIBLE ? 19f : 28f);
             } else {
                 wechatView.setVisibility(View.GONE);
             }
@@ -1399,7 +1396,7 @@ public class UserHomeActivity extends BaseActivity implements CommonWhiteDialogF
                         .subscribe(distanceBean -> {
                                     onDistanceLoaded(userExtendInfo, distanceBean);
                                 },
-                                ((TransferCallback) ServiceLocator.getService(TransferCallback.class))::onError);
+                                ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
             }
         }
         nicknameView.setText(user.getNickName());
@@ -1415,8 +1412,8 @@ public class UserHomeActivity extends BaseActivity implements CommonWhiteDialogF
             charmLevelView.setVisibility(View.GONE);
         } else {
             wealthLevelView.setVisibility(View.VISIBLE);
-            ImageLoader.getInstance().loadImage(this, FamilyLevelIcons.getInstance().getCharmLevelIcon(user.getCharmLvl()), charmLevelView, null);
-            ImageLoader.getInstance().loadImage(this, FamilyLevelIcons.getInstance().getWealthLevelIcon(user.getLevel()), wealthLevelView, null);
+            ImageLoader.getInstance().loadResource(this, FamilyLevelIcons.getInstance().getCharmLevelIcon(user.getCharmLvl()), charmLevelView, null);
+            ImageLoader.getInstance().loadResource(this, FamilyLevelIcons.getInstance().getWealthLevelIcon(user.getLevel()), wealthLevelView, null);
             charmLevelView.setOnClickListener(this::onCharmClick);
             wealthLevelView.setOnClickListener(this::onWealthClick);
         }
@@ -1437,7 +1434,7 @@ public class UserHomeActivity extends BaseActivity implements CommonWhiteDialogF
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DensityUtils.dp2px(34.67F), DensityUtils.dp2px(34.67F));
             params.setMarginStart(DensityUtils.dp2px(6));
             imageView.setLayoutParams(params);
-            ImageLoader.getInstance().loadImageWithPlaceholder(this, medal.getMedal().getIcon(), imageView, 0, null);
+            ImageLoader.getInstance().loadPlaceholderFill(this, medal.getMedal().getIcon(), imageView, 0, null);
             if (!medal.isGotten()) {
                 ViewFilterUtil.applyFilter(imageView, 3);
                 imageView.setAlpha(0.5f);
@@ -1528,12 +1525,12 @@ public class UserHomeActivity extends BaseActivity implements CommonWhiteDialogF
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(this::onMomentsLoaded,
-                        ((TransferCallback) ServiceLocator.getService(TransferCallback.class))::onError);
+                        ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
         MomentsRepository.getInstance().getUserMomentCount(userId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(this::onMomentCountLoaded,
-                        ((TransferCallback) ServiceLocator.getService(TransferCallback.class))::onError);
+                        ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
     }
 
     private void onMomentsLoaded(HomeBean bean) {

@@ -694,7 +694,7 @@ public class LoginPhoneAndPasswordActivity extends BaseActivity implements Login
         qqLoginIcon.setVisibility(View.GONE);
 
         ConfigService configService = ServiceLocator.get(ConfigService.class);
-        if (configService.getConfig().getEnableThirdLogin()) {
+        if (configService.getLocalConfig().getEnableThirdLogin()) {
             wechatLoginLayout.setVisibility(View.VISIBLE);
         } else {
             wechatLoginLayout.setVisibility(View.GONE);
@@ -760,7 +760,7 @@ public class LoginPhoneAndPasswordActivity extends BaseActivity implements Login
 
         // Bind button listeners
         forgetPasswordButton.setOnClickListener(v -> {
-            ActivityNavigator.getInstance().openPasswordReset(this);
+            ActivityNavigator.getInstance().openLoginForgetPassword(this);
         });
         passwordLoginButton.setOnClickListener(v -> {
             onPasswordLoginClick(v);

@@ -144,7 +144,7 @@ public class QRCodePayDialog extends BaseDialog {
             // The result is observed on the main thread because saving shows messages and
             // dismisses the dialog.
             ServiceLocator.get(PermissionApi.class)
-                    .requestPermission(new PermissionRequest("STORAGE", false, false))
+                    .request(new PermissionRequest("STORAGE", false, false))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(aBoolean -> {
                         that.saveScreenshot(bitmap, aBoolean);

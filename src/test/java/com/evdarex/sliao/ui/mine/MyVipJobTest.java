@@ -22,6 +22,7 @@ import java.io.File;
 import app.navigation.ActivityNavigator;
 import localserver.ServerSeeds;
 import testing.AppSession;
+import testing.HallUsers;
 import testing.PeerUser;
 
 import static com.evdarex.sliao.ui.mine.RechargeJobTest.payWithOnlyChannel;
@@ -46,14 +47,14 @@ public class MyVipJobTest {
             seed(app.server(), "pay_channels", "{\"id\": 3, \"channelType\": \"alipay\", \"payType\": \"app\"}");
             MainActivity main = app.loginNewUser("13800138058");
 
-            ActivityNavigator.getInstance().openMyVip(main);
+            ActivityNavigator.getInstance().openMyVipActivity(main);
             MyVipActivity vip = app.follow(MyVipActivity.class);
             TextView recommended = vip.findViewById(R.id.tv_recommend_goods_name);
             AppSession.waitUntil(() -> "VIP30".equals(recommended.getText().toString()), "no VIP goods shown");
             vip.findViewById(R.id.btn_confirm).performClick();
 
             payWithOnlyChannel(app, vip);
-            assertEquals(0, PeerUser.call(app, SelfRepository.getInstance().getSelfTokenFromLocal(), "/api/user/vip/info",
+            assertEquals(0, HallUsers.post("/api/user/vip/info", SelfRepository.getInstance().getSelfTokenFromLocal(),
                     "userId=100001").getAsJsonObject("data").get("vip").getAsInt());
         }
     }

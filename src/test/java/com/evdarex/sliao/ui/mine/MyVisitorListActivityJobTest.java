@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import testing.HallUsers;
 import testing.AppSession;
 import testing.PeerUser;
 
@@ -45,7 +46,7 @@ public class MyVisitorListActivityJobTest {
             assertEquals("小雅", ((MoLiaoNewVisitorsBean) newVisitors[0]).getUsers().get(0).getNickName());
             tab.visitorLayout.performClick();
             MyVisitorListActivity visitors = app.follow(MyVisitorListActivity.class);
-            MessageFragmentJobTest.waitFor(() -> MessageFragmentJobTest.findText(
+            HallUsers.waitUntil(() -> MessageFragmentJobTest.findText(
                     visitors.getWindow().getDecorView(), "+1") != null, "the visit count is not shown");
         }
     }

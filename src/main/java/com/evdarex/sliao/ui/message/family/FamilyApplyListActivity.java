@@ -121,7 +121,7 @@ public class FamilyApplyListActivity extends BaseActivity {
         headerMenuText.setOnClickListener(v -> toggleSelectMode(headerMenuText, v));
         headerMenuText.setVisibility(View.VISIBLE);
         refreshLayout.setOnRefreshListener(this::onRefresh);
-        refreshLayout.setOnLoadMoreListener(this::onLoadMore);
+        refreshLayout.setOnLoadMoreListener(content -> loadApplyList(lastItemId));
         _adapterItem = new BaseQuickAdapter(R.layout.app_item_apply_list) {
             @Override
             public void convert(BaseViewHolder helper, Object item) {
@@ -180,7 +180,7 @@ public class FamilyApplyListActivity extends BaseActivity {
             MoLiaoFamilyApplyListBean.ItemBean item = (MoLiaoFamilyApplyListBean.ItemBean) _adapterItem.getItem(position);
             int childId = view.getId();
             if (childId == R.id.iv_user_avatar) {
-                ActivityNavigator.getInstance().openUserHomeChecked(FamilyApplyListActivity.this, item.getUser().getUserId());
+                ActivityNavigator.getInstance().openUserHome(FamilyApplyListActivity.this, item.getUser().getUserId());
             } else if (childId == R.id.tv_agree) {
                 // Agree and ignore act only on pending items; taps on handled or expired items do
                 // nothing.
@@ -230,9 +230,6 @@ public class FamilyApplyListActivity extends BaseActivity {
         loadApplyList(null);
     }
 
-    private void onLoadMore(RefreshLayout content) {
-        loadApplyList(lastItemId);
-    }
 
     /**
      * Requests pages of 20. With a null lastId the list is replaced, otherwise the page is

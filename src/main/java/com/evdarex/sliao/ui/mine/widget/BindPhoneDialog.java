@@ -82,13 +82,13 @@ public class BindPhoneDialog extends BaseDialog implements LoginCodeDialog.Login
      */
     private void handleBindResult(Boolean result) {
         if (result) {
-            ServiceLocator.get(TransferCallback.class).showToastRes(R.string.app_bind_phone_bind_success);
+            ServiceLocator.get(TransferCallback.class).onState(R.string.app_bind_phone_bind_success);
             dismiss();
         }
     }
 
     private void onVerifyCodeSent(VerifyBean verifyBean) {
-        ServiceLocator.get(TransferCallback.class).showToast(getContext().getString(R.string.app_login_code_send_success));
+        ServiceLocator.get(TransferCallback.class).onSuccess(getContext().getString(R.string.app_login_code_send_success));
     }
 
     /**
@@ -96,7 +96,7 @@ public class BindPhoneDialog extends BaseDialog implements LoginCodeDialog.Login
      * countdown never keeps running while no code request is pending.
      */
     private void onCaptchaDone() {
-        countdownTextView.stop();
+        countdownTextView.stopCountdown();
     }
 
     public final void showCaptchaDialog(String phoneNum, CaptchaBean captchaBean) {
@@ -128,7 +128,7 @@ public class BindPhoneDialog extends BaseDialog implements LoginCodeDialog.Login
                             ServiceLocator.get(TransferCallback.class)::onError);
         } else {
             // Any other failure stops the countdown so the code can be requested again right away.
-            countdownTextView.stop();
+            countdownTextView.stopCountdown();
             ServiceLocator.get(TransferCallback.class).onError(throwable);
         }
     }
@@ -141,12 +141,12 @@ public class BindPhoneDialog extends BaseDialog implements LoginCodeDialog.Login
         KeyboardUtils.hideSoftInput(phoneEditText);
         String phone = phoneEditText.getText().toString();
         if (TextUtils.isEmpty(phone)) {
-            ServiceLocator.get(TransferCallback.class).showToast("请输入手机号码");
+            ServiceLocator.get(TransferCallback.class).onSuccess("请输入手机号码");
             return;
         }
         String code = codeEditText.getText().toString();
         if (TextUtils.isEmpty(code)) {
-            ServiceLocator.get(TransferCallback.class).showToast("请输入验证码");
+            ServiceLocator.get(TransferCallback.class).onSuccess("请输入验证码");
             return;
         }
         SelfRepository.getInstance()
@@ -189,12 +189,12 @@ public class BindPhoneDialog extends BaseDialog implements LoginCodeDialog.Login
     public final void sendVerifyCode() {
         String phone = phoneEditText.getText().toString().trim();
         if (!InputValidator.isValidInput(phone)) {
-            ServiceLocator.get(TransferCallback.class).showToastRes(R.string.app_bind_phone_input_correct_phone);
+            ServiceLocator.get(TransferCallback.class).onState(R.string.app_bind_phone_input_correct_phone);
             return;
         }
         // The countdown starts before the request so the button is busy while it is pending. The
         // error paths stop it again.
-        countdownTextView.start();
+        countdownTextView.startCountdown();
         CommonRepository.getInstance()
                 .getVerify(phone,null,null)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -210,8 +210,8 @@ public class BindPhoneDialog extends BaseDialog implements LoginCodeDialog.Login
      */
     @Override
     public void onCodeVerified(LoginCodeDialog dialog) {
-        ServiceLocator.get(TransferCallback.class).showToast(getContext().getString(R.string.app_login_code_send_success));
-        countdownTextView.start();
+        ServiceLocator.get(TransferCallback.class).onSuccess(getContext().getString(R.string.app_login_code_send_success));
+        countdownTextView.startCountdown();
     }
 
     @Override
