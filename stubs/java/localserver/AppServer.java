@@ -92,8 +92,12 @@ public final class AppServer {
         Long birthday, invitedBy;
         Integer star;
         String province = "", city = "", hometown = "";
-        List<Long> tags = new ArrayList<>(), attributes = new ArrayList<>();
+        List<String> tags = new ArrayList<>();
+        List<Long> attributes = new ArrayList<>();
         boolean online, closed;
+        /** Real-name and real-person certification, as the operators' review grants them. */
+        boolean certified, realPerson;
+        boolean showMyLevel = true, showMedal = true, showPosition = true, showGuard = true;
         int level, charmLvl, vip;
         long vipExpireTime, familyId, mqttExpireTime, createdAt;
         Map<String, Long> coins = new HashMap<>();
@@ -273,7 +277,7 @@ public final class AppServer {
                   "userCloseAgreement": "{base}/web/userCloseAgreement.html", "helpUrl": "{base}/web/help.html",
                   "familyIntroUrl": "{base}/web/familyIntro.html", "guidePage": "{base}/web/guide.html",
                   "shareUrl": "{base}/web/share.html", "shareIcon": "", "wechatNumber": "", "wechatTips": "",
-                  "dyResource": "{base}/resources", "sensitiveWords": "", "imQuickWords": "", "anchorTask": "", "conversationET": "",
+                  "dyResource": "{base}/resources", "sensitiveWords": "", "imQuickWords": "{base}/config/imQuickWords.json", "anchorTask": "", "conversationET": "",
                   "conversationETh": 168, "intimacyLimit": 0, "forceAvatar": false, "quickWords": []},
                  "android": {"versionCode": 0, "versionName": "", "must": false, "market": false, "downloadUrl": "",
                   "content": ""},
@@ -291,12 +295,71 @@ public final class AppServer {
                  "privilege": {"levelPrivileges": [], "vipPrivileges": []},
                  "level": {"exps": [{"level": 0, "exp": 0, "title": "", "intimacy": 0}]},
                  "charm": {"exps": [{"level": 0, "exp": 0, "title": "", "womanTitle": "", "intimacy": 0}]},
-                 "hall": {"gifts": [], "dresses": [], "worldChatRoom": "local_world", "giftVersion": "0", "home": "",
+                 "hall": {"gifts": [], "dresses": [], "worldChatRoom": "local_world", "giftVersion": "0", "home": "0,1,2",
                   "chatTips": "", "smash": false, "wechatSwitch": false, "noticeQueueSize": 10, "messageStorage": false,
                   "unreadMessageCount": 99},
                  "voiceroom": {"columns": [], "hammers": [], "images": []},
-                 "dics": {"dics": []},
-                 "medal": {"medals": []},
+                 "dics": {"dics": [
+                  {"id": 101, "type": 1, "name": "150cm", "sort": 1},
+                  {"id": 102, "type": 1, "name": "155cm", "sort": 2},
+                  {"id": 103, "type": 1, "name": "160cm", "sort": 3},
+                  {"id": 104, "type": 1, "name": "165cm", "sort": 4},
+                  {"id": 105, "type": 1, "name": "170cm", "sort": 5},
+                  {"id": 106, "type": 1, "name": "175cm", "sort": 6},
+                  {"id": 107, "type": 1, "name": "180cm", "sort": 7},
+                  {"id": 108, "type": 1, "name": "185cm", "sort": 8},
+                  {"id": 109, "type": 1, "name": "190cm", "sort": 9},
+                  {"id": 201, "type": 2, "name": "40kg", "sort": 1},
+                  {"id": 202, "type": 2, "name": "45kg", "sort": 2},
+                  {"id": 203, "type": 2, "name": "50kg", "sort": 3},
+                  {"id": 204, "type": 2, "name": "55kg", "sort": 4},
+                  {"id": 205, "type": 2, "name": "60kg", "sort": 5},
+                  {"id": 206, "type": 2, "name": "65kg", "sort": 6},
+                  {"id": 207, "type": 2, "name": "70kg", "sort": 7},
+                  {"id": 208, "type": 2, "name": "75kg", "sort": 8},
+                  {"id": 209, "type": 2, "name": "80kg", "sort": 9},
+                  {"id": 210, "type": 2, "name": "90kg", "sort": 10}, {"id": 301, "type": 3, "name": "偏瘦", "sort": 1},
+                  {"id": 302, "type": 3, "name": "匀称", "sort": 2}, {"id": 303, "type": 3, "name": "微胖", "sort": 3},
+                  {"id": 304, "type": 3, "name": "健壮", "sort": 4}, {"id": 401, "type": 4, "name": "眼睛", "sort": 1},
+                  {"id": 402, "type": 4, "name": "笑容", "sort": 2}, {"id": 403, "type": 4, "name": "身材", "sort": 3},
+                  {"id": 404, "type": 4, "name": "声音", "sort": 4}, {"id": 405, "type": 4, "name": "气质", "sort": 5},
+                  {"id": 501, "type": 5, "name": "5千以下", "sort": 1},
+                  {"id": 502, "type": 5, "name": "5千-1万", "sort": 2},
+                  {"id": 503, "type": 5, "name": "1-2万", "sort": 3},
+                  {"id": 504, "type": 5, "name": "2万以上", "sort": 4},
+                  {"id": 601, "type": 6, "name": "高中及以下", "sort": 1}, {"id": 602, "type": 6, "name": "大专", "sort": 2},
+                  {"id": 603, "type": 6, "name": "本科", "sort": 3}, {"id": 604, "type": 6, "name": "硕士及以上", "sort": 4},
+                  {"id": 701, "type": 7, "name": "单身", "sort": 1}, {"id": 702, "type": 7, "name": "恋爱中", "sort": 2},
+                  {"id": 703, "type": 7, "name": "已婚", "sort": 3}, {"id": 704, "type": 7, "name": "离异", "sort": 4},
+                  {"id": 801, "type": 8, "name": "独居", "sort": 1}, {"id": 802, "type": 8, "name": "与父母同住", "sort": 2},
+                  {"id": 803, "type": 8, "name": "与朋友合租", "sort": 3}, {"id": 901, "type": 9, "name": "接受", "sort": 1},
+                  {"id": 902, "type": 9, "name": "不接受", "sort": 2}, {"id": 903, "type": 9, "name": "看情况", "sort": 3},
+                  {"id": 1001, "type": 10, "name": "接受", "sort": 1},
+                  {"id": 1002, "type": 10, "name": "不接受", "sort": 2},
+                  {"id": 1003, "type": 10, "name": "看情况", "sort": 3},
+                  {"id": 1101, "type": 11, "name": "已购房", "sort": 1},
+                  {"id": 1102, "type": 11, "name": "租房", "sort": 2},
+                  {"id": 1103, "type": 11, "name": "住宿舍", "sort": 3},
+                  {"id": 1201, "type": 12, "name": "已购车", "sort": 1},
+                  {"id": 1202, "type": 12, "name": "未购车", "sort": 2},
+                  {"id": 1301, "type": 13, "name": "不喝酒", "sort": 1},
+                  {"id": 1302, "type": 13, "name": "偶尔喝", "sort": 2},
+                  {"id": 1303, "type": 13, "name": "经常喝", "sort": 3},
+                  {"id": 1401, "type": 14, "name": "不吸烟", "sort": 1},
+                  {"id": 1402, "type": 14, "name": "偶尔吸", "sort": 2},
+                  {"id": 1403, "type": 14, "name": "经常吸", "sort": 3},
+                  {"id": 1501, "type": 15, "name": "温柔体贴", "sort": 1, "color": "#FF7A9E"},
+                  {"id": 1502, "type": 15, "name": "幽默风趣", "sort": 2, "color": "#FFB347"},
+                  {"id": 1503, "type": 15, "name": "成熟稳重", "sort": 3, "color": "#6CB4EE"},
+                  {"id": 1504, "type": 15, "name": "阳光开朗", "sort": 4, "color": "#7ED957"}]},
+                 "medal": {"medals": [{"id": 1, "name": "新人", "desc": "注册即得", "icon": "", "isDefault": true, "sort": 1,
+                   "gender": 2}, {"id": 2, "name": "守护之星", "desc": "守护榜第一", "icon": "", "isDefault": false,
+                   "sort": 2, "gender": 2}, {"id": 3, "name": "魅力女神", "desc": "魅力等级达到10级", "icon": "",
+                   "isDefault": false, "sort": 3, "gender": 0}, {"id": 4, "name": "财富之王", "desc": "财富等级达到10级",
+                   "icon": "", "isDefault": false, "sort": 4, "gender": 1}]},
+                 "imQuickWords": {"female": ["你好呀，很高兴认识你", "在忙什么呢？", "可以和你聊聊天吗？"],
+                  "male": ["你好，很高兴认识你", "今天过得怎么样？", "有空一起聊聊吗？"], "femaleShort": ["你好呀", "在吗", "嗯嗯"],
+                  "maleShort": ["你好", "在吗", "哈哈"]},
                  "intimacy": {"levels": [{"level": 0, "title": "", "intimacy": 0, "womanDesc": "", "manDesc": ""}]},
                  "stickers": {"packets": []},
                  "family": {"levels": [{"level": 0, "exp": 0}]},
@@ -338,6 +401,8 @@ public final class AppServer {
                 serveWeb(ex, path.substring("/web/".length()));
             } else if (path.equals("/config/server.json")) {
                 sendJson(ex, envelope(CODE_SUCCESS, null, config("server", host)));
+            } else if (path.equals("/config/imQuickWords.json")) {
+                sendJson(ex, config("imQuickWords", host));
             } else if (path.equals("/config/android.json")) {
                 sendJson(ex, updateInfo(ex, host));
             } else if (path.startsWith("/api/") || path.startsWith("/open/api/") || path.startsWith("/sys/")) {
@@ -611,8 +676,8 @@ public final class AppServer {
         return obj("code", 0, "userId", u.id, "chatNo", String.valueOf(u.id), "nickName", u.nickName,
                 "portrait", u.portrait, "gender", u.gender, "sign", u.sign, "region", u.region, "birthday", u.birthday,
                 "job", u.job, "star", u.star, "level", u.level, "charmLvl", u.charmLvl, "vip", currentVip(u),
-                "isCertified", false, "isCharged", false, "isRealPerson", false, "isShowMyLevel", true,
-                "showMedal", true);
+                "isCertified", u.certified, "isCharged", false, "isRealPerson", u.realPerson,
+                "isShowMyLevel", u.showMyLevel, "showMedal", u.showMedal);
     }
 
     static int currentVip(User u) {

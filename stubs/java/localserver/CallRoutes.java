@@ -54,10 +54,6 @@ final class CallRoutes {
             r.user();
             return AppServer.obj("icon", "", "nextRatingTime", 0, "rating", 0);
         });
-        s.routes.put("/api/user/wechat/info", r -> {
-            r.user();
-            return new JsonObject();
-        });
 
         // a host's call prices as the host set them, asked for before calling the host
         s.routes.put("/api/chat/call/price", r -> {

@@ -37,6 +37,12 @@ final class ContentRoutes {
             AppServer.User u = r.user();
             return obj("contents", page(s, u, all(s.table("moments"), m -> true), r));
         });
+        // the moments of the users the caller follows ("relations" of UserRoutes)
+        s.routes.put("/api/content/focus", r -> {
+            AppServer.User u = r.user();
+            return obj("contents", page(s, u, all(s.table("moments"), m -> UserRoutes.first(s, "relations",
+                    o -> UserRoutes.is(o, "userId", u.id) && UserRoutes.is(o, "targetId", m.get("userId").getAsLong())) != null), r));
+        });
         s.routes.put("/api/content/list", r -> {
             AppServer.User u = r.user();
             long userId = Long.parseLong(r.required("userId"));

@@ -17,6 +17,9 @@ import java.util.List;
 import java.util.function.Predicate;
 
 final class MineRoutes {
+    /** The review state of a greeting template that auto-greet may send. */
+    static final int GREETING_APPROVED = 2;
+
     private MineRoutes() {
     }
 
@@ -65,10 +68,88 @@ final class MineRoutes {
             AppServer.User u = r.user();
             return obj("code", u.inviteCode, "needBind", u.invitedBy == null);
         });
-        // the inviter the caller bound (no data while none is bound)
+        // the inviter the caller bound; while none is bound the answer says so (the screen then offers the binding)
         s.routes.put("/api/user/invitation/parent", r -> {
             AppServer.User u = r.user();
-            return u.invitedBy == null ? null : obj("parentId", u.invitedBy);
+            if (u.invitedBy == null) {
+                throw new AppServer.ApiError(AppServer.CODE_FAIL, "未绑定邀请人");
+            }
+            return obj("parentId", u.invitedBy);
+        });
+        // the users the caller invited (bound the caller's code): how many, today and in all, and who
+        s.routes.put("/api/user/invitation/info", r -> {
+            List<AppServer.User> invited = invited(s, r.user());
+            long today = HallRoutes.today().atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
+            return obj("todayUsers", String.valueOf(invited.stream().filter(i -> i.createdAt >= today).count()),
+                    "totalUsers", String.valueOf(invited.size()));
+        });
+        s.routes.put("/api/user/invitation/users", r -> {
+            List<AppServer.User> invited = invited(s, r.user());
+            java.util.Collections.reverse(invited);
+            String last = r.param("lastId");
+            int pageSize = r.param("pageSize") == null ? 20 : Integer.parseInt(r.param("pageSize"));
+            boolean after = last == null || last.isEmpty();
+            JsonArray users = new JsonArray();
+            for (AppServer.User i : invited) {
+                if (after && users.size() < pageSize) {
+                    users.add(obj("id", i.id, "userId", i.id, "time", i.createdAt));
+                }
+                after |= String.valueOf(i.id).equals(last);
+            }
+            return obj("users", users);
+        });
+        // rewards for invitations (table "invite_rewards": {userId (the inviter), fromId (the invited), amount,
+        // time}): the caller's by invited user, and the inviters ranked by their sum
+        s.routes.put("/api/user/invitation/income/detail", r -> {
+            AppServer.User u = r.user();
+            java.util.Map<Long, Long> byUser = new java.util.LinkedHashMap<>();
+            for (JsonElement e : s.table("invite_rewards")) {
+                JsonObject o = e.getAsJsonObject();
+                if (UserRoutes.is(o, "userId", u.id)) {
+                    byUser.merge(o.get("fromId").getAsLong(), o.get("amount").getAsLong(), Long::sum);
+                }
+            }
+            List<JsonObject> users = new ArrayList<>();
+            byUser.forEach((id, amount) -> users.add(obj("userId", id, "amount", amount)));
+            JsonArray page = new JsonArray();
+            HallRoutes.page(users, r).forEach(page::add);
+            return obj("users", page);
+        });
+        s.routes.put("/api/user/invitation/reward/rank_list", r -> {
+            r.user();
+            java.util.Map<Long, Long> byUser = new java.util.LinkedHashMap<>();
+            for (JsonElement e : s.table("invite_rewards")) {
+                JsonObject o = e.getAsJsonObject();
+                byUser.merge(o.get("userId").getAsLong(), o.get("amount").getAsLong(), Long::sum);
+            }
+            List<JsonObject> users = new ArrayList<>();
+            byUser.entrySet().stream().sorted((a, b) -> Long.compare(b.getValue(), a.getValue())).forEach(e -> {
+                AppServer.User t = s.userById(e.getKey());
+                users.add(obj("nickname", t == null ? "" : t.nickName, "portrait", t == null ? "" : t.portrait,
+                        "amount", e.getValue()));
+            });
+            JsonArray page = new JsonArray();
+            HallRoutes.page(users, r).forEach(page::add);
+            return obj("users", page);
+        });
+        // whether the caller leads a paying promotion group (table "pay_groups": {userId}, set by the operators)
+        s.routes.put("/api/user/pay_group/isPayGroup", r -> {
+            AppServer.User u = r.user();
+            return UserRoutes.first(s, "pay_groups", o -> UserRoutes.is(o, "userId", u.id)) != null;
+        });
+        // the caller's applications to bind an inviter with a screenshot (table "bind_applies", status 0 under
+        // review, 1 passed, -1 refused: the operators' review)
+        s.routes.put("/api/user/apply/list", r -> {
+            AppServer.User u = r.user();
+            JsonArray list = new JsonArray();
+            for (JsonObject a : page(s.table("bind_applies"), r, o -> UserRoutes.is(o, "userId", u.id))) {
+                AppServer.User t = a.has("targetId") ? s.userById(a.get("targetId").getAsLong()) : null;
+                int status = a.get("status").getAsInt();
+                list.add(obj("userId", t == null ? 0 : t.id, "nickname", t == null ? a.get("code").getAsString() : t.nickName,
+                        "avatar", t == null ? null : t.portrait, "status", status,
+                        "statusStr", status == 1 ? "已通过" : status == -1 ? "已拒绝" : "审核中"));
+            }
+            return obj("list", list);
         });
 
         // real-name certification: the name and ID number, then the face check, with an id for each attempt
@@ -79,6 +160,15 @@ final class MineRoutes {
                     "number", r.required("number"), "time", System.currentTimeMillis()));
             return obj("certifyId", id);
         });
+        // the face check's result for an attempt: the face-verification service never reports a pass to this
+        // server, so the attempt fails (a pass is the operators' review: users[].certified / realPerson)
+        s.routes.put("/api/user/certify/verify", r -> verify(s, r, "certify"));
+        s.routes.put("/api/user/real_person_certify/verify", r -> verify(s, r, "realPersonCertify"));
+        s.routes.put("/api/user/certify/state", r -> {
+            AppServer.User u = r.user();
+            JsonObject c = UserRoutes.first(s, "certify", o -> UserRoutes.is(o, "userId", u.id) && o.has("state"));
+            return obj("state", u.certified ? 1 : c == null ? -1 : c.get("state").getAsInt());
+        });
         // real-person certification: the face check, with an id issued for each attempt
         s.routes.put("/api/user/certify/type", r -> {
             r.user();
@@ -87,7 +177,7 @@ final class MineRoutes {
         s.routes.put("/api/user/real_person_certify/state", r -> {
             AppServer.User u = r.user();
             JsonObject c = UserRoutes.first(s, "realPersonCertify", o -> UserRoutes.is(o, "userId", u.id) && o.has("state"));
-            return obj("state", c == null ? -1 : c.get("state").getAsInt());
+            return obj("state", u.realPerson ? 1 : c == null ? -1 : c.get("state").getAsInt());
         });
         s.routes.put("/api/user/real_person_certify/id", r -> {
             AppServer.User u = r.user();
@@ -96,10 +186,13 @@ final class MineRoutes {
             return obj("certifyId", id);
         });
 
-        // WeChat contact for sale: no price bounds are configured here, so the app's own bounds apply
+        // WeChat contact for sale: the price bounds and the level it unlocks at (served configuration "wechat")
+        if (!s.state.config.has("wechat")) {
+            s.state.config.add("wechat", obj("minPrice", 10, "maxPrice", 1000, "lvUnlock", 0, "settingTips", ""));
+        }
         s.routes.put("/api/user/wechat/price", r -> {
             r.user();
-            return new JsonObject();
+            return s.config("wechat", AppServer.host(r));
         });
 
         // album: the uploaded pictures join the caller's "photos" (the list is answered beside the homepage)
@@ -115,14 +208,14 @@ final class MineRoutes {
             return new JsonObject();
         });
 
-        // voice signature: the prompts to read are the server's (none configured), the report keeps the clip
+        // voice signature: the prompts to read (served configuration "voiceTemplates"), the report keeps the clip
+        if (!s.state.config.has("voiceTemplates")) {
+            s.state.config.add("voiceTemplates", AppServer.arr(new com.google.gson.JsonPrimitive("今天天气真好，想和你一起出去走走。"),
+                    new com.google.gson.JsonPrimitive("生活不止眼前的苟且，还有诗和远方。"), new com.google.gson.JsonPrimitive("你好呀，很高兴在这里遇见你。")));
+        }
         s.routes.put("/api/user/voice/templates", r -> {
             r.user();
-            JsonArray templates = new JsonArray();
-            for (JsonElement e : s.table("voiceTemplates")) {
-                templates.add(e.getAsJsonObject().get("text"));
-            }
-            return obj("templates", templates);
+            return obj("templates", s.config("voiceTemplates", AppServer.host(r)));
         });
         s.routes.put("/api/user/voice/report", r -> {
             AppServer.User u = r.user();
@@ -179,16 +272,39 @@ final class MineRoutes {
         return list;
     }
 
-    /** Keeps a new greeting template of the caller with the given fields; state 0 (not under review). */
+    /** Keeps a new greeting template of the caller with the given fields, approved on arrival (state 2). */
     static JsonObject addGreeting(AppServer s, AppServer.Request r, String kind, String... fields) throws AppServer.ApiError {
         AppServer.User u = r.user();
         long id = s.state.nextId++;
-        JsonObject g = obj("id", id, "userId", u.id, "kind", kind, "state", 0);
+        JsonObject g = obj("id", id, "userId", u.id, "kind", kind, "state", GREETING_APPROVED);
         for (String f : fields) {
             g.addProperty(f, r.required(f));
         }
         s.table("greetings").add(g);
         return obj("id", id);
+    }
+
+    /** The users who bound u as their inviter, in the order they registered. */
+    static List<AppServer.User> invited(AppServer s, AppServer.User u) {
+        List<AppServer.User> found = new ArrayList<>();
+        for (AppServer.User i : s.state.users) {
+            if (i.invitedBy != null && i.invitedBy == u.id) {
+                found.add(i);
+            }
+        }
+        return found;
+    }
+
+    /** Answers a certification attempt of the caller (table "certify" or "realPersonCertify") as not passed. */
+    static JsonObject verify(AppServer s, AppServer.Request r, String table) throws AppServer.ApiError {
+        AppServer.User u = r.user();
+        String id = r.required("certifyId");
+        JsonObject attempt = UserRoutes.first(s, table, o -> UserRoutes.is(o, "userId", u.id)
+                && id.equals(o.get("certifyId").getAsString()));
+        if (attempt == null) {
+            throw new AppServer.ApiError(AppServer.CODE_FAIL, "认证记录不存在");
+        }
+        throw new AppServer.ApiError(AppServer.CODE_FAIL, "认证未通过");
     }
 
     /** A ban without an end (endTime 0) or whose end has not come. */

@@ -19,12 +19,15 @@ import java.util.function.Predicate;
 final class UserRoutes {
     /** The answer code for a balance too low to pay (the client then offers a recharge). */
     static final int CODE_NOT_ENOUGH_MONEY = 9;
+    /** The review state of a profile video that shows (the operators' review is taken as passed on arrival). */
+    static final int VIDEO_APPROVED = 2;
 
     private UserRoutes() {
     }
 
     static void register(AppServer s) {
         registerWechat(s);
+        registerProfile(s);
         s.routes.putIfAbsent("/api/user/ban/state", r -> {
             r.user();
             JsonArray users = new JsonArray();
@@ -168,15 +171,51 @@ final class UserRoutes {
             long id = Long.parseLong(r.required("userId"));
             return obj("count", all(s, "heartbeats", o -> is(o, "targetId", id)).size());
         });
-        // medals are granted by no route of this server, so a user owns none
+        // a user's medals: the served medals given to everyone (isDefault) and those the operators granted
+        // (table "user_medals": {userId, medalId})
         s.routes.put("/api/user/medal/owned", r -> {
             r.user();
-            return obj("medals", new JsonArray());
+            long id = Long.parseLong(r.required("userId"));
+            JsonArray medals = new JsonArray();
+            for (JsonElement e : s.state.config.getAsJsonObject("medal").getAsJsonArray("medals")) {
+                JsonObject medal = e.getAsJsonObject();
+                long medalId = medal.get("id").getAsLong();
+                if (medal.has("isDefault") && medal.get("isDefault").getAsBoolean()
+                        || first(s, "user_medals", o -> is(o, "userId", id) && is(o, "medalId", medalId)) != null) {
+                    medals.add(medalId);
+                }
+            }
+            return obj("medals", medals);
         });
         s.routes.put("/api/user/intimacy/show_guard", r -> {
             r.user();
             AppServer.User u = s.userById(Long.parseLong(r.required("userId")));
-            return obj("showGuard", u != null);
+            return obj("showGuard", u != null && u.showGuard);
+        });
+        // what the caller gave the user asked for, as intimacy
+        s.routes.put("/api/user/intimacy/payout", r -> {
+            AppServer.User u = r.user();
+            long to = Long.parseLong(r.required("userId"));
+            double given = 0;
+            for (JsonObject g : all(s, "intimacy", o -> is(o, "userId", u.id) && is(o, "targetId", to))) {
+                given += g.get("value").getAsDouble();
+            }
+            return obj("payout", Math.round(given));
+        });
+        // the users the caller guards: those the caller gave intimacy to, the most first
+        s.routes.put("/api/user/intimacy/guard_others", r -> {
+            AppServer.User u = r.user();
+            java.util.Map<Long, Double> given = new java.util.LinkedHashMap<>();
+            for (JsonObject g : all(s, "intimacy", o -> is(o, "userId", u.id))) {
+                given.merge(g.get("targetId").getAsLong(), g.get("value").getAsDouble(), Double::sum);
+            }
+            List<JsonObject> users = new ArrayList<>();
+            given.entrySet().stream().sorted((a, b) -> Double.compare(b.getValue(), a.getValue()))
+                    .forEach(e -> users.add(obj("userId", e.getKey(), "payout", Math.round(e.getValue()),
+                            "intimacy", e.getValue(), "days", 0)));
+            JsonArray page = new JsonArray();
+            HallRoutes.page(users, r).forEach(page::add);
+            return obj("users", page);
         });
         // guardians: the users who gave the target the most intimacy
         s.routes.put("/api/user/intimacy/guard_self", r -> {
@@ -296,6 +335,29 @@ final class UserRoutes {
                     "price", Long.parseLong(r.required("price"))));
             return new JsonObject();
         });
+        s.routes.put("/api/user/wechat/info", r -> {
+            AppServer.User u = r.user();
+            JsonObject wechat = first(s, "wechats", o -> is(o, "userId", u.id));
+            return wechat == null ? new JsonObject() : obj("wechat", wechat.get("wechat"), "price", wechat.get("price"));
+        });
+        // who bought the caller's WeChat contact, the latest first, after the buyer lastId
+        s.routes.put("/api/user/account/wechat/buy/list", r -> {
+            AppServer.User u = r.user();
+            List<JsonObject> sales = all(s, "wechat_purchases", o -> is(o, "targetId", u.id));
+            java.util.Collections.reverse(sales);
+            String last = r.param("lastId");
+            boolean after = last == null || last.isEmpty();
+            JsonArray logs = new JsonArray();
+            for (JsonObject sale : sales) {
+                if (after && logs.size() < 20) {
+                    logs.add(obj("userId", sale.get("userId").getAsLong(), "income", sale.get("price").getAsLong(),
+                            "state", 1, "createTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm")
+                                    .format(new java.util.Date(sale.get("time").getAsLong()))));
+                }
+                after |= String.valueOf(sale.get("userId").getAsLong()).equals(last);
+            }
+            return obj("logs", logs);
+        });
         s.routes.put("/api/user/wechat/have", r -> {
             r.user();
             long id = Long.parseLong(r.required("userId"));
@@ -340,6 +402,130 @@ final class UserRoutes {
             }
             return obj("wechat", wechat.get("wechat"));
         });
+    }
+
+    /**
+     * The caller's own profile: the extended information (hometown, the served dictionary's entries, tags), the
+     * profile video (table "videos": {userId, url, duration, state}), the album's order and the privacy switches.
+     */
+    static void registerProfile(AppServer s) {
+        s.routes.put("/api/user/info/extend/modify", r -> {
+            AppServer.User u = r.user();
+            if (r.param("hometown") == null && r.param("dicIds") == null) {
+                throw new AppServer.ApiError(AppServer.CODE_PARAMS_ERROR, "missing hometown or dicIds");
+            }
+            u.hometown = r.param("hometown") == null ? u.hometown : r.param("hometown");
+            u.attributes = r.param("dicIds") == null ? u.attributes : s.ids(r.param("dicIds"));
+            return new JsonObject();
+        });
+        s.routes.put("/api/user/info/extend/modify_tag", r -> {
+            AppServer.User u = r.user();
+            List<String> tags = new ArrayList<>();
+            if (r.json != null && r.json.isJsonArray()) {
+                r.json.getAsJsonArray().forEach(e -> tags.add(e.getAsString()));
+            }
+            u.tags = tags;
+            return new JsonObject();
+        });
+
+        // the profile video: an uploaded file (its key or address), shown once it is kept here
+        s.routes.put("/api/user/video/upload", r -> {
+            AppServer.User u = r.user();
+            String name = r.required("name");
+            s.table("videos").remove(first(s, "videos", o -> is(o, "userId", u.id)));
+            s.table("videos").add(obj("userId", u.id, "url", name.startsWith("http") ? name : r.base + "/files/" + name,
+                    "duration", Long.parseLong(r.required("duration")), "state", VIDEO_APPROVED));
+            return new JsonObject();
+        });
+        s.routes.put("/api/user/video/delete", r -> {
+            AppServer.User u = r.user();
+            s.table("videos").remove(first(s, "videos", o -> is(o, "userId", u.id)));
+            return new JsonObject();
+        });
+        s.routes.put("/api/user/video/my", r -> {
+            AppServer.User u = r.user();
+            JsonObject video = first(s, "videos", o -> is(o, "userId", u.id));
+            return video == null ? obj("state", 0) : obj("state", video.get("state").getAsInt(),
+                    "video", obj("url", video.get("url"), "duration", video.get("duration")));
+        });
+
+        // album: deleting pictures, moving one to a place, or putting them all in an order
+        s.routes.put("/api/user/photo/delete", r -> {
+            AppServer.User u = r.user();
+            List<Long> ids = s.ids(r.json == null ? null : r.json.toString());
+            s.table("photos").asList().removeIf(e -> is(e.getAsJsonObject(), "userId", u.id)
+                    && ids.contains(e.getAsJsonObject().get("id").getAsLong()));
+            return new JsonObject();
+        });
+        s.routes.put("/api/user/photo/move", r -> {
+            AppServer.User u = r.user();
+            long id = Long.parseLong(r.required("id"));
+            List<JsonObject> mine = all(s, "photos", o -> is(o, "userId", u.id));
+            JsonObject photo = first(s, "photos", o -> is(o, "userId", u.id) && is(o, "id", id));
+            if (photo == null) {
+                throw new AppServer.ApiError(AppServer.CODE_FAIL, "照片不存在");
+            }
+            mine.remove(photo);
+            mine.add(Math.max(0, Math.min(mine.size(), Integer.parseInt(r.required("index")))), photo);
+            reorder(s, u, mine);
+            return new JsonObject();
+        });
+        s.routes.put("/api/user/photo/sort", r -> {
+            AppServer.User u = r.user();
+            List<JsonObject> sorted = new ArrayList<>();
+            for (long id : s.ids(r.json == null ? null : r.json.toString())) {
+                JsonObject photo = first(s, "photos", o -> is(o, "userId", u.id) && is(o, "id", id));
+                if (photo != null) {
+                    sorted.add(photo);
+                }
+            }
+            all(s, "photos", o -> is(o, "userId", u.id) && !sorted.contains(o)).forEach(sorted::add);
+            reorder(s, u, sorted);
+            return new JsonObject();
+        });
+
+        // privacy switches: showing one's level, medals, position and guardians
+        s.routes.put("/api/user/setting/show_level/info", r -> obj("showMyLevel", r.user().showMyLevel));
+        s.routes.put("/api/user/setting/show_level", r -> {
+            r.user().showMyLevel = Boolean.parseBoolean(r.required("allow"));
+            return new JsonObject();
+        });
+        s.routes.put("/api/user/setting/show_medal/info", r -> obj("showMedal", r.user().showMedal));
+        s.routes.put("/api/user/setting/show_medal", r -> {
+            r.user().showMedal = Boolean.parseBoolean(r.required("allow"));
+            return new JsonObject();
+        });
+        s.routes.put("/api/user/setting/position/info", r -> obj("show", r.user().showPosition));
+        s.routes.put("/api/user/setting/position", r -> {
+            r.user().showPosition = Boolean.parseBoolean(r.required("allow"));
+            return new JsonObject();
+        });
+        s.routes.put("/api/user/setting/show_guard", r -> {
+            r.user().showGuard = Boolean.parseBoolean(r.required("allow"));
+            return new JsonObject();
+        });
+
+        // the users the caller hides their online state from ("hidden")
+        s.routes.put("/api/online/ysList", r -> {
+            AppServer.User u = r.user();
+            JsonArray users = new JsonArray();
+            for (JsonObject h : MineRoutes.page(s.table("hidden"), r, o -> is(o, "userId", u.id))) {
+                AppServer.User t = s.userById(h.get("targetId").getAsLong());
+                users.add(obj("userId", h.get("targetId").getAsLong(), "nickname", t == null ? "" : t.nickName,
+                        "avatar", t == null ? "" : t.portrait));
+            }
+            return obj("users", users);
+        });
+    }
+
+    /** Puts the user's photos in the given order, in the places the user's photos take in the table. */
+    static void reorder(AppServer s, AppServer.User u, List<JsonObject> order) {
+        JsonArray photos = s.table("photos");
+        for (int i = 0, next = 0; i < photos.size(); i++) {
+            if (is(photos.get(i).getAsJsonObject(), "userId", u.id)) {
+                photos.set(i, order.get(next++));
+            }
+        }
     }
 
     /** The intimacy between two users: what either gave the other (table "intimacy": userId, targetId, value). */
