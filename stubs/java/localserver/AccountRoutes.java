@@ -3,7 +3,9 @@
  * account-security screens. A change of phone first proves the old number with its SMS code, which yields a
  * one-time token (table "phoneChanges"); the new number is then set with its own SMS code and that token.
  * Bans are records of table "bans" ({userId, reason, endTime}); a login of a banned user answers code 18
- * with the ban's reason and end time.
+ * with the ban's reason and end time. WeChat (thirdType 0) and QQ (1) accounts bound to a user are records of table
+ * "tripartite" ({userId, thirdType, thirdId, openId}); a login with one of them signs that user in, or registers a
+ * new user without a phone.
  */
 package localserver;
 
@@ -61,6 +63,71 @@ final class AccountRoutes {
             u.password = r.required("newPassword");
             return null;
         });
+        // a phone for an account that has none (one registered through WeChat or QQ)
+        s.routes.put("/api/user/mine/bindPhone", r -> {
+            AppServer.User u = r.user();
+            String phone = AppServer.checkPhone(r);
+            AppServer.User other = s.userByPhone(phone);
+            if (other != null && other != u) {
+                throw new AppServer.ApiError(AppServer.CODE_FAIL, "该手机号已被绑定");
+            }
+            s.useSmsCode(phone, r.param("code"));
+            u.phone = phone;
+            return null;
+        });
+        s.routes.put("/api/user/mine/bindTripartite", r -> {
+            AppServer.User u = r.user();
+            int type = Integer.parseInt(r.required("thirdType"));
+            String thirdId = r.required("thirdId");
+            JsonObject bound = tripartite(s, type, thirdId);
+            if (bound != null && bound.get("userId").getAsLong() != u.id) {
+                throw new AppServer.ApiError(AppServer.CODE_FAIL, "该账号已绑定其他用户");
+            }
+            s.table("tripartite").remove(bound);
+            s.table("tripartite").add(AppServer.obj("userId", u.id, "thirdType", type, "thirdId", thirdId,
+                    "openId", r.param("openId"), "time", System.currentTimeMillis()));
+            return null;
+        });
+        s.routes.put("/api/user/passport/loginByTripartite", r -> {
+            int type = Integer.parseInt(r.required("thirdType"));
+            String thirdId = r.required("thirdId");
+            JsonObject bound = tripartite(s, type, thirdId);
+            AppServer.User u = bound == null ? null : s.userById(bound.get("userId").getAsLong());
+            checkBan(s, u);
+            boolean created = u == null;
+            if (created) {
+                u = s.register(null);
+                s.table("tripartite").add(AppServer.obj("userId", u.id, "thirdType", type, "thirdId", thirdId,
+                        "openId", r.param("openId"), "time", System.currentTimeMillis()));
+                AppServer.User inviter = r.param("inviteCode") == null ? null : s.userByInviteCode(r.param("inviteCode"));
+                u.invitedBy = inviter == null ? null : inviter.id;
+            }
+            u.closed = false;
+            u.token = AppServer.randomToken();
+            return AppServer.obj("token", u.token, "register", created);
+        });
+        // one-key login: the carrier's token can only be checked by the number-auth service, which this server
+        // cannot reach, so no token passes
+        s.routes.put("/api/user/passport/loginByDypns", r -> {
+            r.required("loginToken");
+            throw new AppServer.ApiError(AppServer.CODE_FAIL, "一键登录不可用，请使用验证码登录");
+        });
+        // whether the account of a phone, or of a WeChat/QQ openId, is being closed
+        s.routes.put("/open/api/close/state", r -> {
+            AppServer.User u;
+            if (r.param("phone") == null || r.param("phone").isEmpty()) {
+                String openId = r.required("openId");
+                JsonObject bound = null;
+                for (JsonElement e : s.table("tripartite")) {
+                    JsonElement id = e.getAsJsonObject().get("openId");
+                    bound = id != null && !id.isJsonNull() && openId.equals(id.getAsString()) ? e.getAsJsonObject() : bound;
+                }
+                u = bound == null ? null : s.userById(bound.get("userId").getAsLong());
+            } else {
+                u = s.userByPhone(AppServer.checkPhone(r));
+            }
+            return AppServer.obj("close", u != null && u.closed);
+        });
         for (String path : new String[]{"/api/user/passport/loginByPhone", "/api/user/passport/loginByPhoneCode"}) {
             AppServer.Route login = s.routes.get(path);
             s.routes.put(path, r -> {
@@ -68,6 +135,17 @@ final class AccountRoutes {
                 return login.handle(r);
             });
         }
+    }
+
+    /** The binding of a WeChat (0) or QQ (1) account, or null. */
+    static JsonObject tripartite(AppServer s, int type, String thirdId) {
+        for (JsonElement e : s.table("tripartite")) {
+            JsonObject o = e.getAsJsonObject();
+            if (o.get("thirdType").getAsInt() == type && thirdId.equals(o.get("thirdId").getAsString())) {
+                return o;
+            }
+        }
+        return null;
     }
 
     /** Answers code 18 with the reason and end time while a ban of the user lasts (endTime 0: no end). */

@@ -680,6 +680,17 @@ public final class AppServer {
                 "isShowMyLevel", u.showMyLevel, "showMedal", u.showMedal);
     }
 
+    /** Whether a WeChat (0) or QQ (1) account is bound to the user (table "tripartite" of AccountRoutes). */
+    boolean bound(User u, int thirdType) {
+        for (JsonElement e : table("tripartite")) {
+            JsonObject o = e.getAsJsonObject();
+            if (o.get("userId").getAsLong() == u.id && o.get("thirdType").getAsInt() == thirdType) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     static int currentVip(User u) {
         return u.vipExpireTime > System.currentTimeMillis() ? u.vip : 0;
     }
@@ -778,10 +789,6 @@ public final class AppServer {
             System.out.flush();
             return new JsonObject();
         });
-        routes.put("/open/api/close/state", r -> {
-            User u = userByPhone(checkPhone(r));
-            return obj("close", u != null && u.closed);
-        });
         routes.put("/api/user/passport/close", r -> {
             User u = r.user();
             u.closed = true;
@@ -838,7 +845,7 @@ public final class AppServer {
         routes.put("/api/user/mine/userInfo", r -> {
             User u = r.user();
             JsonObject o = userInfo(u);
-            obj("account", String.valueOf(u.id), "phone", u.phone, "bindWechat", false, "bindQQ", false,
+            obj("account", String.valueOf(u.id), "phone", u.phone, "bindWechat", bound(u, 0), "bindQQ", bound(u, 1),
                     "bindWebo", false, "canModifyAccount", false, "setPassword", u.password != null)
                     .entrySet().forEach(e -> o.add(e.getKey(), e.getValue()));
             return o;
