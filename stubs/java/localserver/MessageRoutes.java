@@ -5,6 +5,9 @@
  * a user's family are answered from them. The SMS nudges a user sends an offline chat partner are kept in
  * "sms_notifications" (fromId, userId, time), at most SMS_NUDGES_PER_DAY a day. Visitors are read from the
  * "visits" of UserRoutes (userId visited targetId at time); "visit_resets" keeps when a user last saw them.
+ * A family's applications to join are kept in "family_applies" (id, familyId, userId, content, time, state: 0 open,
+ * 1 agreed, 2 ignored), its visitors in "family_visitors" (familyId, userId, shutUpTime, time), its members' daily
+ * sign-ins in "family_signs" (familyId, userId, day); its rank lists read what users gave each other ("intimacy").
  */
 package localserver;
 
@@ -22,6 +25,8 @@ import java.util.Map;
 
 final class MessageRoutes {
     static final int ROLE_OWNER = 0;
+    static final int ROLE_MANAGER = 1;
+    static final int SIGN_EXP = 10;
     static final int ROLE_MEMBER = 2;
     static final int MAX_MEMBERS = 200;
     static final int SMS_NUDGES_PER_DAY = 3;
@@ -117,9 +122,13 @@ final class MessageRoutes {
             if (members(s, f.get("id").getAsLong()).size() >= MAX_MEMBERS) {
                 throw new AppServer.ApiError(AppServer.CODE_FAIL, "家族人数已满");
             }
+            if (!flag(f, "isFreeJoin")) {
+                throw new AppServer.ApiError(AppServer.CODE_FAIL, "该家族需要申请加入");
+            }
             addMember(s, f.get("id").getAsLong(), u.id, ROLE_MEMBER);
             return null;
         });
+        registerFamilyManagement(s);
         s.routes.put("/api/family/list", r -> {
             r.user();
             int pageNo = r.param("pageNo") == null ? 1 : Integer.parseInt(r.param("pageNo"));
@@ -143,10 +152,10 @@ final class MessageRoutes {
             JsonObject o = listItem(s, f);
             o.addProperty("ownerId", f.get("ownerId").getAsLong());
             o.addProperty("notice", f.get("notice").getAsString());
-            o.addProperty("isPublic", true);
-            o.addProperty("isFreeJoin", true);
-            o.addProperty("isSigned", false);
-            o.addProperty("isShutUpVisitor", false);
+            o.addProperty("isPublic", flag(f, "isPublic"));
+            o.addProperty("isFreeJoin", flag(f, "isFreeJoin"));
+            o.addProperty("isSigned", signed(s, id, u.id) != null);
+            o.addProperty("isShutUpVisitor", f.has("isShutUpVisitor") && f.get("isShutUpVisitor").getAsBoolean());
             o.add("selfInfo", self == null ? null : obj("role", self.get("role").getAsInt()));
             o.add("members", members);
             o.addProperty("imId", s.state.config.getAsJsonObject("api").get("platformCode").getAsString()
@@ -191,6 +200,272 @@ final class MessageRoutes {
         });
     }
 
+    /** A family's sign-in, settings, applications, members, visitors and rank lists. */
+    static void registerFamilyManagement(AppServer s) {
+        s.routes.put("/api/family/sign", r -> {
+            AppServer.User u = r.user();
+            JsonObject f = family(s, r);
+            long id = f.get("id").getAsLong();
+            JsonObject m = member(s, id, u.id);
+            if (m == null) {
+                throw new AppServer.ApiError(AppServer.CODE_FAIL, "不是家族成员");
+            }
+            if (signed(s, id, u.id) != null) {
+                throw new AppServer.ApiError(AppServer.CODE_FAIL, "今日已签到");
+            }
+            s.table("family_signs").add(obj("familyId", id, "userId", u.id, "day", HallRoutes.today().toString()));
+            f.addProperty("exp", f.get("exp").getAsLong() + SIGN_EXP);
+            m.addProperty("exp", (m.has("exp") ? m.get("exp").getAsLong() : 0) + SIGN_EXP);
+            return new JsonObject();
+        });
+        s.routes.put("/api/family/setting", r -> {
+            JsonObject f = family(s, r);
+            manager(s, f, r.user());
+            for (String key : new String[]{"name", "portrait", "desc", "notice"}) {
+                if (r.param(key) != null) {
+                    f.addProperty(key, r.param(key));
+                }
+            }
+            for (String key : new String[]{"isPublic", "isShutUpVisitor", "isFreeJoin"}) {
+                if (r.param(key) != null) {
+                    f.addProperty(key, Boolean.parseBoolean(r.param(key)));
+                }
+            }
+            return new JsonObject();
+        });
+
+        // applications to join
+        s.routes.put("/api/family/apply/join", r -> {
+            AppServer.User u = r.user();
+            JsonObject f = family(s, r);
+            if (member(s, null, u.id) != null) {
+                throw new AppServer.ApiError(AppServer.CODE_FAIL, "已加入家族");
+            }
+            long familyId = f.get("id").getAsLong();
+            JsonObject open = UserRoutes.first(s, "family_applies", o -> UserRoutes.is(o, "familyId", familyId)
+                    && UserRoutes.is(o, "userId", u.id) && UserRoutes.is(o, "state", 0));
+            s.table("family_applies").remove(open);
+            s.table("family_applies").add(obj("id", s.state.nextId++, "familyId", familyId, "userId", u.id,
+                    "content", r.param("content"), "time", System.currentTimeMillis(), "state", 0));
+            return new JsonObject();
+        });
+        s.routes.put("/api/family/apply/list", r -> {
+            JsonObject f = family(s, r);
+            manager(s, f, r.user());
+            long familyId = f.get("id").getAsLong();
+            List<JsonObject> applies = UserRoutes.all(s, "family_applies", o -> UserRoutes.is(o, "familyId", familyId));
+            Collections.reverse(applies);
+            return obj("applies", AppServer.GSON.toJsonTree(ContentRoutes.page(applies, r)));
+        });
+        s.routes.put("/api/family/apply/unhandled_num", r -> {
+            long familyId = family(s, r).get("id").getAsLong();
+            r.user();
+            return obj("num", UserRoutes.all(s, "family_applies",
+                    o -> UserRoutes.is(o, "familyId", familyId) && UserRoutes.is(o, "state", 0)).size());
+        });
+        s.routes.put("/api/family/apply/agree", r -> {
+            JsonObject f = family(s, r);
+            manager(s, f, r.user());
+            long familyId = f.get("id").getAsLong();
+            for (JsonObject a : applies(s, r, familyId)) {
+                long userId = a.get("userId").getAsLong();
+                if (member(s, null, userId) == null && members(s, familyId).size() < MAX_MEMBERS) {
+                    addMember(s, familyId, userId, ROLE_MEMBER);
+                }
+                a.addProperty("state", 1);
+            }
+            return new JsonObject();
+        });
+        s.routes.put("/api/family/apply/ignore", r -> {
+            JsonObject f = family(s, r);
+            manager(s, f, r.user());
+            applies(s, r, f.get("id").getAsLong()).forEach(a -> a.addProperty("state", 2));
+            return new JsonObject();
+        });
+        s.routes.put("/api/family/apply/delete", r -> {
+            JsonObject f = family(s, r);
+            manager(s, f, r.user());
+            applies(s, r, f.get("id").getAsLong()).forEach(s.table("family_applies")::remove);
+            return new JsonObject();
+        });
+
+        // members: by their experience in all, or today's
+        s.routes.put("/api/family/member/list", r -> {
+            r.user();
+            long familyId = family(s, r).get("id").getAsLong();
+            boolean today = "1".equals(r.param("sortType"));
+            List<JsonObject> list = new ArrayList<>();
+            for (JsonObject m : members(s, familyId)) {
+                long userId = m.get("userId").getAsLong();
+                long exp = today ? (signed(s, familyId, userId) != null ? SIGN_EXP : 0) : m.has("exp") ? m.get("exp").getAsLong() : 0;
+                list.add(obj("userId", userId, "role", m.get("role").getAsInt(), "exp", exp,
+                        "shutUpTime", m.has("shutUpTime") ? m.get("shutUpTime").getAsLong() : 0));
+            }
+            list.sort((a, b) -> Long.compare(b.get("exp").getAsLong(), a.get("exp").getAsLong()));
+            return obj("members", AppServer.GSON.toJsonTree(HallRoutes.page(list, r)));
+        });
+        s.routes.put("/api/family/member/add_manager", r -> setRole(s, r, ROLE_MANAGER));
+        s.routes.put("/api/family/member/remove_manager", r -> setRole(s, r, ROLE_MEMBER));
+        s.routes.put("/api/family/transfer", r -> {
+            AppServer.User u = r.user();
+            JsonObject f = family(s, r);
+            long familyId = f.get("id").getAsLong();
+            JsonObject self = member(s, familyId, u.id);
+            JsonObject to = member(s, familyId, Long.parseLong(r.required("userId")));
+            if (self == null || self.get("role").getAsInt() != ROLE_OWNER) {
+                throw new AppServer.ApiError(AppServer.CODE_FAIL, "只有族长可以转让家族");
+            }
+            if (to == null || to == self) {
+                throw new AppServer.ApiError(AppServer.CODE_FAIL, "不是家族成员");
+            }
+            self.addProperty("role", ROLE_MEMBER);
+            to.addProperty("role", ROLE_OWNER);
+            f.addProperty("ownerId", to.get("userId").getAsLong());
+            return new JsonObject();
+        });
+        s.routes.put("/api/family/kick_out", r -> {
+            JsonObject f = family(s, r);
+            JsonObject m = managed(s, f, r);
+            s.table("family_members").remove(m);
+            AppServer.User kicked = s.userById(m.get("userId").getAsLong());
+            if (kicked != null) {
+                kicked.familyId = 0;
+            }
+            return new JsonObject();
+        });
+        // muting a member or a visitor for duration ms (0 lifts it)
+        s.routes.put("/api/family/shut_up", r -> {
+            JsonObject f = family(s, r);
+            long userId = Long.parseLong(r.required("userId"));
+            long familyId = f.get("id").getAsLong();
+            JsonObject target = member(s, familyId, userId) != null ? managed(s, f, r) : null;
+            if (target == null) {
+                manager(s, f, r.user());
+                target = UserRoutes.first(s, "family_visitors",
+                        o -> UserRoutes.is(o, "familyId", familyId) && UserRoutes.is(o, "userId", userId));
+            }
+            if (target == null) {
+                throw new AppServer.ApiError(AppServer.CODE_FAIL, "用户不在家族中");
+            }
+            long duration = Long.parseLong(r.required("duration"));
+            target.addProperty("shutUpTime", duration <= 0 ? 0 : System.currentTimeMillis() + duration);
+            return new JsonObject();
+        });
+
+        // visitors: users who entered the family's chat without joining
+        s.routes.put("/api/family/visitor/join", r -> {
+            AppServer.User u = r.user();
+            long familyId = family(s, r).get("id").getAsLong();
+            if (member(s, familyId, u.id) == null && UserRoutes.first(s, "family_visitors",
+                    o -> UserRoutes.is(o, "familyId", familyId) && UserRoutes.is(o, "userId", u.id)) == null) {
+                s.table("family_visitors").add(obj("familyId", familyId, "userId", u.id, "shutUpTime", 0,
+                        "time", System.currentTimeMillis()));
+            }
+            return new JsonObject();
+        });
+        s.routes.put("/api/family/visitor/list", r -> {
+            r.user();
+            long familyId = family(s, r).get("id").getAsLong();
+            List<JsonObject> visitors = new ArrayList<>();
+            for (JsonObject v : UserRoutes.all(s, "family_visitors", o -> UserRoutes.is(o, "familyId", familyId))) {
+                if (member(s, familyId, v.get("userId").getAsLong()) == null) {
+                    visitors.add(obj("userId", v.get("userId").getAsLong(), "shutUpTime", v.get("shutUpTime").getAsLong()));
+                }
+            }
+            return obj("visitors", AppServer.GSON.toJsonTree(HallRoutes.page(visitors, r)));
+        });
+
+        // rank lists of the members: what they received (charm), what they gave (wealth), and between two members
+        s.routes.put("/api/family/rank/charm", r -> familyRank(s, r, "targetId"));
+        s.routes.put("/api/family/rank/wealth", r -> familyRank(s, r, "userId"));
+        s.routes.put("/api/family/rank/intimacy", r -> {
+            r.user();
+            long familyId = family(s, r).get("id").getAsLong();
+            List<JsonObject> members = members(s, familyId);
+            List<JsonObject> pairs = new ArrayList<>();
+            for (int i = 0; i < members.size(); i++) {
+                for (int j = i + 1; j < members.size(); j++) {
+                    long a = members.get(i).get("userId").getAsLong(), b = members.get(j).get("userId").getAsLong();
+                    double intimacy = UserRoutes.intimacy(s, a, b);
+                    if (intimacy > 0) {
+                        pairs.add(obj("userId1", a, "userId2", b, "intimacy", intimacy));
+                    }
+                }
+            }
+            pairs.sort((x, y) -> Double.compare(y.get("intimacy").getAsDouble(), x.get("intimacy").getAsDouble()));
+            return obj("users", AppServer.GSON.toJsonTree(HallRoutes.page(pairs, r)));
+        });
+    }
+
+    /** The members by the intimacy they gave (key userId) or received (key targetId), the most first. */
+    static JsonObject familyRank(AppServer s, AppServer.Request r, String key) throws AppServer.ApiError {
+        r.user();
+        long familyId = family(s, r).get("id").getAsLong();
+        List<JsonObject> users = new ArrayList<>();
+        for (JsonObject m : members(s, familyId)) {
+            long userId = m.get("userId").getAsLong();
+            double sum = 0;
+            for (JsonObject g : UserRoutes.all(s, "intimacy", o -> UserRoutes.is(o, key, userId))) {
+                sum += g.get("value").getAsDouble();
+            }
+            users.add(obj("userId", userId, "exp", Math.round(sum)));
+        }
+        users.sort((a, b) -> Long.compare(b.get("exp").getAsLong(), a.get("exp").getAsLong()));
+        return obj("users", AppServer.GSON.toJsonTree(HallRoutes.page(users, r)));
+    }
+
+    /** The caller's membership when the caller is the family's owner or a manager. */
+    static JsonObject manager(AppServer s, JsonObject f, AppServer.User u) throws AppServer.ApiError {
+        JsonObject m = member(s, f.get("id").getAsLong(), u.id);
+        if (m == null || m.get("role").getAsInt() > ROLE_MANAGER) {
+            throw new AppServer.ApiError(AppServer.CODE_FAIL, "没有权限");
+        }
+        return m;
+    }
+
+    /** The membership of the request's userId, which the caller outranks (the owner, or a manager over members). */
+    static JsonObject managed(AppServer s, JsonObject f, AppServer.Request r) throws AppServer.ApiError {
+        JsonObject self = manager(s, f, r.user());
+        JsonObject m = member(s, f.get("id").getAsLong(), Long.parseLong(r.required("userId")));
+        if (m == null) {
+            throw new AppServer.ApiError(AppServer.CODE_FAIL, "不是家族成员");
+        }
+        if (m.get("role").getAsInt() <= self.get("role").getAsInt()) {
+            throw new AppServer.ApiError(AppServer.CODE_FAIL, "没有权限");
+        }
+        return m;
+    }
+
+    /** Makes a member a manager or a manager a member again; the owner's call. */
+    static JsonObject setRole(AppServer s, AppServer.Request r, int role) throws AppServer.ApiError {
+        JsonObject f = family(s, r);
+        JsonObject self = manager(s, f, r.user());
+        if (self.get("role").getAsInt() != ROLE_OWNER) {
+            throw new AppServer.ApiError(AppServer.CODE_FAIL, "只有族长可以设置管理员");
+        }
+        managed(s, f, r).addProperty("role", role);
+        return new JsonObject();
+    }
+
+    /** The family's applications the request names (applies: their ids). */
+    static List<JsonObject> applies(AppServer s, AppServer.Request r, long familyId) {
+        List<Long> ids = s.ids(r.param("applies"));
+        return UserRoutes.all(s, "family_applies", o -> UserRoutes.is(o, "familyId", familyId)
+                && ids.contains(o.get("id").getAsLong()));
+    }
+
+    /** A family setting that is on (isPublic, isFreeJoin) unless the family's owner or managers turned it off. */
+    static boolean flag(JsonObject f, String key) {
+        return !f.has(key) || f.get(key).getAsBoolean();
+    }
+
+    /** The user's sign-in in the family today, or null. */
+    static JsonObject signed(AppServer s, long familyId, long userId) {
+        String today = HallRoutes.today().toString();
+        return UserRoutes.first(s, "family_signs", o -> UserRoutes.is(o, "familyId", familyId)
+                && UserRoutes.is(o, "userId", userId) && today.equals(o.get("day").getAsString()));
+    }
+
     /** The users who visited userId after since, the latest first: lastVisitTime, visitCount and user. */
     static List<JsonObject> visitors(AppServer s, long userId, long since) {
         Map<Long, JsonObject> byVisitor = new LinkedHashMap<>();
@@ -226,7 +501,7 @@ final class MessageRoutes {
     static JsonObject listItem(AppServer s, JsonObject f) {
         long id = f.get("id").getAsLong();
         return obj("id", id, "name", f.get("name").getAsString(),
-                "portrait", f.has("portrait") ? f.get("portrait").getAsString() : null, "exp", f.get("exp").getAsLong(),
+                "portrait", f.has("portrait") && !f.get("portrait").isJsonNull() ? f.get("portrait").getAsString() : null, "exp", f.get("exp").getAsLong(),
                 "desc", f.get("desc").getAsString(), "memberNum", members(s, id).size(), "maxMemberNum", MAX_MEMBERS);
     }
 
