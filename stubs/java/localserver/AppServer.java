@@ -981,14 +981,14 @@ public final class AppServer {
             List<User> found = new ArrayList<>();
             for (User u : state.users) {
                 if (u != self && u.gender != GENDER_UNSET && (gender == null || gender.equals(String.valueOf(u.gender))
-                        || !gender.matches("[01]"))) {
+                        || !gender.matches("[01]")) && HallRoutes.screened(r, u)) {
                     found.add(u);
                 }
             }
             JsonArray users = new JsonArray();
             for (int i = Math.max(0, (pageNo - 1) * pageSize); i < found.size() && i < pageNo * pageSize; i++) {
                 User u = found.get(i);
-                users.add(obj("online", u.online, "isFocus", false,
+                users.add(obj("online", u.online, "isFocus", HallRoutes.follows(this, self, u),
                         "isNewcomer", System.currentTimeMillis() - u.createdAt < 7 * DISCOUNT_WINDOW,
                         "user", userInfo(u)));
             }

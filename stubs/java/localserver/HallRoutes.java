@@ -53,11 +53,11 @@ final class HallRoutes {
         s.routes.put("/api/hall/user/newcomer", r -> {
             AppServer.User self = r.user();
             List<AppServer.User> found = others(s, self, r.param("gender"));
-            found.removeIf(u -> System.currentTimeMillis() - u.createdAt >= NEWCOMER_WINDOW);
+            found.removeIf(u -> System.currentTimeMillis() - u.createdAt >= NEWCOMER_WINDOW || !screened(r, u));
             found.sort(Comparator.comparingLong((AppServer.User u) -> u.createdAt).reversed());
             JsonArray users = new JsonArray();
             for (AppServer.User u : page(found, r)) {
-                users.add(obj("online", u.online, "distance", distance(s, self, u), "isFocus", false,
+                users.add(obj("online", u.online, "distance", distance(s, self, u), "isFocus", follows(s, self, u),
                         "user", AppServer.userInfo(u)));
             }
             return obj("users", users);
@@ -65,11 +65,12 @@ final class HallRoutes {
         s.routes.put("/api/hall/user/nearby", r -> {
             AppServer.User self = r.user();
             List<AppServer.User> found = others(s, self, r.param("gender"));
+            found.removeIf(u -> !screened(r, u));
             found.sort(Comparator.comparing((AppServer.User u) -> distance(s, self, u),
                     Comparator.nullsLast(Comparator.naturalOrder())));
             JsonArray users = new JsonArray();
             for (AppServer.User u : page(found, r)) {
-                users.add(obj("online", u.online, "distance", distance(s, self, u), "isFocus", false,
+                users.add(obj("online", u.online, "distance", distance(s, self, u), "isFocus", follows(s, self, u),
                         "isNewcomer", System.currentTimeMillis() - u.createdAt < NEWCOMER_WINDOW,
                         "user", AppServer.userInfo(u)));
             }
@@ -163,6 +164,34 @@ final class HallRoutes {
             }
         }
         return found;
+    }
+
+    /**
+     * Whether the user passes the home screen's filter: the age range (from the birthday), province and city
+     * (of the user's extended information) and, when asked for, real-name and real-person certification.
+     */
+    static boolean screened(AppServer.Request r, AppServer.User u) {
+        String minAge = r.param("minAge"), maxAge = r.param("maxAge");
+        if (minAge != null || maxAge != null) {
+            if (u.birthday == null) {
+                return false;
+            }
+            int age = java.time.Period.between(java.time.Instant.ofEpochMilli(u.birthday).atZone(ZoneId.systemDefault())
+                    .toLocalDate(), today()).getYears();
+            if (minAge != null && age < Integer.parseInt(minAge) || maxAge != null && age > Integer.parseInt(maxAge)) {
+                return false;
+            }
+        }
+        String province = r.param("province"), city = r.param("city");
+        return (province == null || province.isEmpty() || province.equals(u.province))
+                && (city == null || city.isEmpty() || city.equals(u.city))
+                && (!"true".equals(r.param("isCertified")) || u.certified)
+                && (!"true".equals(r.param("isRealPerson")) || u.realPerson);
+    }
+
+    /** Whether self follows u ("relations" of UserRoutes). */
+    static boolean follows(AppServer s, AppServer.User self, AppServer.User u) {
+        return UserRoutes.first(s, "relations", o -> UserRoutes.is(o, "userId", self.id) && UserRoutes.is(o, "targetId", u.id)) != null;
     }
 
     /** The user's state of a served task: its progress from the profile, and whether its reward was taken. */

@@ -129,6 +129,39 @@ final class MessageRoutes {
             return null;
         });
         registerFamilyManagement(s);
+
+        // the square (world channel): who joined it ("world_members": userId, time) and its messages ("world_messages":
+        // id, content (the IM message as the IM service reports it, From_Account and MsgBody), recall), newest first
+        s.routes.put("/api/world_channel/join", r -> {
+            AppServer.User u = r.user();
+            s.table("world_members").remove(UserRoutes.first(s, "world_members", o -> UserRoutes.is(o, "userId", u.id)));
+            s.table("world_members").add(obj("userId", u.id, "time", System.currentTimeMillis()));
+            return new JsonObject();
+        });
+        s.routes.put("/api/world_channel/users", r -> {
+            r.user();
+            String gender = r.param("gender");
+            List<Long> ids = new ArrayList<>();
+            for (JsonObject m : UserRoutes.all(s, "world_members", o -> true)) {
+                AppServer.User u = s.userById(m.get("userId").getAsLong());
+                if (u != null && (gender == null || !gender.matches("[01]") || gender.equals(String.valueOf(u.gender)))) {
+                    ids.add(0, u.id);
+                }
+            }
+            return obj("users", HallRoutes.page(ids, r));
+        });
+        s.routes.put("/api/world_channel/message_history", r -> {
+            r.user();
+            List<JsonObject> messages = UserRoutes.all(s, "world_messages", o -> true);
+            Collections.reverse(messages);
+            JsonArray page = new JsonArray();
+            for (JsonObject m : ContentRoutes.page(messages, r)) {
+                JsonElement content = m.get("content");
+                page.add(obj("id", m.get("id").getAsLong(), "recall", m.has("recall") && m.get("recall").getAsBoolean(),
+                        "content", content.isJsonPrimitive() ? content.getAsString() : content.toString()));
+            }
+            return obj("messages", page);
+        });
         s.routes.put("/api/family/list", r -> {
             r.user();
             int pageNo = r.param("pageNo") == null ? 1 : Integer.parseInt(r.param("pageNo"));
