@@ -130,6 +130,23 @@ final class MessageRoutes {
         });
         registerFamilyManagement(s);
 
+        // a guild's owner removes a member (guilds are the operators' records: "guilds" {id, ownerId} and
+        // "guild_members" {guildId, userId})
+        s.routes.put("/api/guild/member/delete", r -> {
+            AppServer.User u = r.user();
+            long guildId = Long.parseLong(r.required("guildId"));
+            long userId = Long.parseLong(r.required("userId"));
+            if (UserRoutes.first(s, "guilds", o -> UserRoutes.is(o, "id", guildId) && UserRoutes.is(o, "ownerId", u.id)) == null) {
+                throw new AppServer.ApiError(AppServer.CODE_FAIL, "没有权限");
+            }
+            JsonObject m = UserRoutes.first(s, "guild_members", o -> UserRoutes.is(o, "guildId", guildId) && UserRoutes.is(o, "userId", userId));
+            if (m == null || userId == u.id) {
+                throw new AppServer.ApiError(AppServer.CODE_FAIL, "不是公会成员");
+            }
+            s.table("guild_members").remove(m);
+            return new JsonObject();
+        });
+
         // the square (world channel): who joined it ("world_members": userId, time) and its messages ("world_messages":
         // id, content (the IM message as the IM service reports it, From_Account and MsgBody), recall), newest first
         s.routes.put("/api/world_channel/join", r -> {
