@@ -876,6 +876,17 @@ public final class AppServer {
         });
         routes.put("/api/user/invitation/bind", r -> {
             User u = r.user();
+            if ("1".equals(r.param("bindType"))) {
+                // by the inviter's user id with screenshots: an application the operators review ("bind_applies")
+                String id = r.required("code").trim();
+                User inviter = id.matches("\\d+") ? userById(Long.parseLong(id)) : null;
+                if (inviter == null || inviter == u) {
+                    throw new ApiError(CODE_FAIL, "用户不存在");
+                }
+                table("bind_applies").add(obj("id", state.nextId++, "userId", u.id, "targetId", inviter.id, "code", id,
+                        "pic", r.required("pic"), "status", 0, "time", System.currentTimeMillis()));
+                return new JsonObject();
+            }
             User inviter = userByInviteCode(r.required("code"));
             if (inviter == null || inviter == u) {
                 throw new ApiError(CODE_FAIL, "邀请码无效");

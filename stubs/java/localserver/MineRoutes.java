@@ -188,7 +188,7 @@ final class MineRoutes {
 
         // WeChat contact for sale: the price bounds and the level it unlocks at (served configuration "wechat")
         if (!s.state.config.has("wechat")) {
-            s.state.config.add("wechat", obj("minPrice", 10, "maxPrice", 1000, "lvUnlock", 0, "settingTips", ""));
+            s.state.config.add("wechat", obj("minPrice", 100, "maxPrice", 5000, "lvUnlock", 0, "settingTips", ""));
         }
         s.routes.put("/api/user/wechat/price", r -> {
             r.user();

@@ -23,13 +23,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import testing.AppSession;
 import testing.HallUsers;
 
 /**
- * Job 15: auto-greet starts only with an approved greeting. A greeting the server has not approved yet does not
- * count: the tap shows the dialog that asks for a greeting (its confirm opens the greeting settings) and the
+ * Job 15: auto-greet starts only with an approved greeting. A greeting the operators sent back for review (state 1)
+ * does not count: the tap shows the dialog that asks for a greeting (its confirm opens the greeting settings) and the
  * server runs no auto-greet.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -41,9 +42,10 @@ public class AutoGreetWordJobTest {
     @Test
     public void job15_noApprovedGreetingAsksForOne() throws Exception {
         File state = folder.newFile("server-state.json");
+        Files.writeString(state.toPath(), "{\"nextId\": 1000, \"tables\": {\"greetings\": [{\"id\": 1, \"userId\": 100001,"
+                + " \"kind\": \"text\", \"text\": \"hello\", \"state\": 1}]}}");
         try (AppSession app = AppSession.start(state)) {
             HomeFragment home = HomeFragmentJobTest.homeOf(app.loginNewUser("13800138016"));
-            HallUsers.call("/api/user/greet/add_text", SelfRepository.getInstance().getSelfTokenFromLocal(), "text=hello");
             View operate = home.getView().findViewById(R.id.iv_greet_operate);
             HallUsers.waitUntil(() -> operate.hasOnClickListeners(), "the auto-greet card is not bound");
             operate.performClick();

@@ -2,7 +2,6 @@ package com.evdarex.sliao.ui.mine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -70,7 +69,7 @@ public class AuthenticationJobTest {
             assertEquals("张三", attempt.get("name").getAsString());
             assertEquals("11010519491231002X", attempt.get("number").getAsString());
             assertFalse(auth.isFinishing());
-            assertNull(SettingJobTest.serverUser(state, "13800138075").get("certified"));
+            assertFalse(SettingJobTest.serverUser(state, "13800138075").get("certified").getAsBoolean());
         }
     }
 }

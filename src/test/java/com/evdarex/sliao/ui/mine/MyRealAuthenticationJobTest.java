@@ -63,7 +63,7 @@ public class MyRealAuthenticationJobTest {
             JsonArray attempts = JsonParser.parseString(Files.readString(state.toPath())).getAsJsonObject()
                     .getAsJsonObject("tables").getAsJsonArray("realPersonCertify");
             assertEquals(1, attempts.size());
-            assertFalse(SettingJobTest.serverUser(state, "13800138076").has("realPerson"));
+            assertFalse(SettingJobTest.serverUser(state, "13800138076").get("realPerson").getAsBoolean());
         }
     }
 

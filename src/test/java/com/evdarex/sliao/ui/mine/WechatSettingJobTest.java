@@ -26,7 +26,7 @@ import testing.AppSession;
 
 /**
  * Job 85: the WeChat setting (opened as a failed send of a WeChat card opens it) refuses a price outside the
- * bounds, and sends the WeChat id and an allowed price to the server.
+ * bounds the server serves, and sends the WeChat id and an allowed price to the server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = VoiceSocialApplication.class, instrumentedPackages = "isolated.wechatjob")
@@ -47,10 +47,10 @@ public class WechatSettingJobTest {
             wechat.setLayout.performClick();
             WechatSetDialog dialog = app.waitForDialog(WechatSetDialog.class);
             dialog.wechatInput.setText("wx_abc123");
-            dialog.priceInput.setText("50");
+            dialog.priceInput.setText("6000");
             dialog.confirmButton.performClick();
-            AppSession.waitUntil(() -> dialog.tipView.getText().toString().equals("价格需在100-29990之间"),
-                    "a price under the bound is not refused");
+            AppSession.waitUntil(() -> dialog.tipView.getText().toString().equals("价格需在100-5000之间"),
+                    "a price over the served bound is not refused");
 
             dialog.priceInput.setText("200");
             dialog.confirmButton.performClick();
