@@ -76,6 +76,12 @@ final class HallRoutes {
             }
             return obj("users", users);
         });
+        // whether the caller and the user have interacted as far as this server sees it (gifts or paid calls between
+        // them, "intimacy" of UserRoutes): before that the chat offers quick words
+        s.routes.put("/api/hall/user/interaction_status", r -> {
+            AppServer.User self = r.user();
+            return obj("interacted", UserRoutes.intimacy(s, self.id, Long.parseLong(r.required("userId"))) > 0);
+        });
         s.routes.put("/api/user/reportGPS", r -> {
             AppServer.User u = r.user();
             double longitude = Double.parseDouble(r.required("longitude"));

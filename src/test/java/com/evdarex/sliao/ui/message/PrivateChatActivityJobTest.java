@@ -1,5 +1,6 @@
 package com.evdarex.sliao.ui.message;
 
+import com.evdarex.datacenter.repository.MoLiaoRepository;
 import com.evdarex.sliao.VoiceSocialApplication;
 import com.evdarex.sliao.ui.main.MainActivity;
 
@@ -14,7 +15,7 @@ import app.navigation.ActivityNavigator;
 import testing.AppSession;
 import testing.PeerUser;
 
-/** Job 33: a text typed in the private chat is sent and shows in the chat. */
+/** Job 33: the private chat offers the served quick words, and a text typed in it is sent and shows in the chat. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = VoiceSocialApplication.class, instrumentedPackages = "isolated.jobsD.privatechat",
         qualifiers = "w411dp-h891dp")
@@ -27,8 +28,13 @@ public class PrivateChatActivityJobTest {
         try (AppSession app = AppSession.start(folder.newFile("server-state.json"))) {
             PeerUser partner = PeerUser.register(app, "13900000001", "小雨");
             MainActivity main = app.loginNewUser("13800138000");
+            // the served quick words (config imQuickWords) arrive with the server's configuration
+            AppSession.waitUntil(() -> MoLiaoRepository.getInstance().isQuickWordsOpen(), "no quick words are served");
             ActivityNavigator.getInstance().openPrivateChat(main, partner.id, false);
             PrivateChatActivity chat = app.follow(PrivateChatActivity.class);
+            AppSession.waitUntil(() -> chat.chatLayout.getQuickLL().getChildCount() > 0
+                    && java.util.stream.Stream.of("你好", "在吗", "哈哈").anyMatch(w -> MessageFragmentJobTest.findText(chat.chatLayout.getQuickLL(), w) != null),
+                    "the quick words row does not offer the served words");
             chat.chatLayout.getInputLayout().getInputText().setText("你好呀");
             chat.chatLayout.getInputLayout().sendText();
             AppSession.waitUntil(() -> MessageFragmentJobTest.findText(chat.chatLayout.getMessageLayout(), "你好呀") != null,
