@@ -190,6 +190,20 @@ final class MessageRoutes {
             }
             return obj("families", families);
         });
+        // the names and portraits of the families asked for (a JSON array of ids)
+        s.routes.put("/api/family/base_info", r -> {
+            r.user();
+            JsonArray families = new JsonArray();
+            for (long id : s.ids(r.json == null ? null : r.json.toString())) {
+                for (JsonElement e : s.table("families")) {
+                    if (e.getAsJsonObject().get("id").getAsLong() == id) {
+                        JsonObject item = listItem(s, e.getAsJsonObject());
+                        families.add(obj("id", id, "name", item.get("name"), "portrait", item.get("portrait")));
+                    }
+                }
+            }
+            return obj("families", families);
+        });
         s.routes.put("/api/family/detail", r -> {
             AppServer.User u = r.user();
             JsonObject f = family(s, r);

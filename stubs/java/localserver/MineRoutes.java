@@ -179,6 +179,15 @@ final class MineRoutes {
             JsonObject c = UserRoutes.first(s, "realPersonCertify", o -> UserRoutes.is(o, "userId", u.id) && o.has("state"));
             return obj("state", u.realPerson ? 1 : c == null ? -1 : c.get("state").getAsInt());
         });
+        // real-person certification by a photo the operators review: an attempt under review (state 0); passing it is
+        // the operators' users[].realPerson
+        s.routes.put("/api/user/real_person_certify/artificial", r -> {
+            AppServer.User u = r.user();
+            String id = AppServer.randomToken();
+            s.table("realPersonCertify").add(obj("userId", u.id, "certifyId", id, "picture", r.required("picture"),
+                    "state", 0, "time", System.currentTimeMillis()));
+            return obj("certifyId", id);
+        });
         s.routes.put("/api/user/real_person_certify/id", r -> {
             AppServer.User u = r.user();
             String id = AppServer.randomToken();
