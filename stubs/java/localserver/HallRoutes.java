@@ -4,7 +4,8 @@
  * time); the search looks users up by nickname; the rank lists order the users by level; the task centre
  * serves the tasks of the configuration (section "tasks"), done as far as the user's profile shows, with the
  * rewards taken in table "task_rewards"; the daily sign-in keeps one record a day per user (table "signs")
- * against the seven-day reward cycle of the served configuration (section "sign").
+ * against the seven-day reward cycle of the served configuration (section "sign"); a reward of type 0 is coins of
+ * its id, added to the user's wallet.
  */
 package localserver;
 
@@ -34,7 +35,7 @@ final class HallRoutes {
         if (!s.state.config.has("sign")) {
             JsonArray configs = new JsonArray();
             for (int day = 1; day <= SIGN_CYCLE; day++) {
-                configs.add(obj("count", day, "reward", AppServer.arr(obj("type", 0, "id", 0, "num", day * 10,
+                configs.add(obj("count", day, "reward", AppServer.arr(obj("type", 0, "id", 1, "num", day * 10,
                         "desc", "钻石x" + day * 10, "icon", ""))));
             }
             s.state.config.add("sign", obj("isFuncOpen", true, "configs", configs));
@@ -150,6 +151,12 @@ final class HallRoutes {
                 }
             }
             s.table("signs").add(obj("userId", u.id, "day", today().toString(), "count", count, "reward", reward));
+            for (JsonElement item : reward == null ? new JsonArray() : reward.getAsJsonArray()) {
+                if (item.getAsJsonObject().get("type").getAsInt() == 0) {
+                    WalletRoutes.change(s, u, item.getAsJsonObject().get("id").getAsString(),
+                            item.getAsJsonObject().get("num").getAsLong(), WalletRoutes.SIGN_IN_REWARD, "签到奖励");
+                }
+            }
             return obj("count", count, "reward", reward);
         });
     }

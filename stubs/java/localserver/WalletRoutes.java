@@ -3,13 +3,20 @@
  * User.coins (coin 1: the coins a user spends, coin 2: the income from gifts received). The goods a gift is
  * bought as are records of table "goods" ({id, price, items: [{id: giftId}]}). A gift sent takes its price
  * from the sender's coin 1 (code 9 when they are too few) and adds it to the receiver's coin 2; every change
- * of coins is a record of table "coin_logs" ({id, userId, coinId, num, afterNum, transactionName, time}).
- * The items in users' backpacks are records of table "bag_items" ({userId, itemId, num}).
+ * of coins is a record of table "coin_logs" ({id, userId, coinId, num, afterNum, category, transactionName, time};
+ * category is the app's numeric transaction type, which the log filter asks for).
+ * The items in users' backpacks are records of table "bag_items" ({userId, itemId, num}); every change of them is a
+ * record of table "bag_logs" ({id, userId, itemId, num, afterNum, name, transactionName, time}).
  * The pay channels the server offers are the records of table "pay_channels" ({id, channelType, payType}).
  * An order is a record of table "orders" ({id, userId, goodsId, num, paid, time}). The goods of the hall's exchange
  * shop (exchangeShopId) are paid at once with income (coin 2) at their price, and their items are coins
- * ({id: coinId, num}); the coin changes of such an order carry its orderId. Other goods are paid for elsewhere:
- * their order stays unpaid.
+ * ({id: coinId, num}); the coin changes of such an order carry its orderId. The goods of the egg shop (eggShopId)
+ * are paid at once with coins (coin 1), and their items (hammers) go to the backpack. Other goods are paid for
+ * elsewhere: /api/trans/shop/payOrder hands the order to the pay channel chosen (Alipay and WeChat through their
+ * SDK); the answer the app reports back (/api/trans/pay/notify) is kept with the order as "reported" and pays
+ * nothing: the order stays unpaid (paid false) until a payment is recorded.
+ * Exchange codes are records of table "exchange_codes" ({code, type 0 / 1, rewards: [{id: coinId, num}], usedBy});
+ * a code is used once. Users barred from withdrawing are records of table "withdraw_bans" ({userId}).
  */
 package localserver;
 
@@ -25,6 +32,17 @@ final class WalletRoutes {
     static final int CODE_NOT_ENOUGH_MONEY = 9;
     static final String COIN = "1";
     static final String INCOME = "2";
+    // the app's transaction types (com.evdarex.sliao.ui.mine.model.Transaction)
+    static final int DEFAULT = 0;
+    static final int EXCHANGE = 4;
+    static final int BUY = 5;
+    static final int GIFT_EXCHANGE = 8;
+    static final int USER_GIFT_RECV = 22;
+    static final int VOICE_ROOM_EGG_SMASH = 30;
+    static final int ACTIVITY_REGISTER = 35;
+    static final int SIGN_IN_REWARD = 49;
+    static final int SEND_GIFT = 67;
+    static final int PAY_SDK = 1;
 
     private WalletRoutes() {
     }
@@ -46,8 +64,8 @@ final class WalletRoutes {
             if (coins(u, COIN) < cost) {
                 throw new AppServer.ApiError(CODE_NOT_ENOUGH_MONEY, "余额不足");
             }
-            change(s, u, COIN, -cost, "送礼物");
-            change(s, to, INCOME, cost, "收礼物");
+            change(s, u, COIN, -cost, SEND_GIFT, "送礼物").addProperty("toUserId", to.id);
+            change(s, to, INCOME, cost, USER_GIFT_RECV, "收礼物");
             return AppServer.obj("lottery", 0, "gift", AppServer.obj("id", giftId, "price", goods.get("price")));
         });
         s.routes.put("/api/trans/shop/goods", r -> {
@@ -85,6 +103,96 @@ final class WalletRoutes {
             }
             return AppServer.obj("items", items);
         });
+        s.routes.put("/api/trans/shop/payOrder", r -> {
+            AppServer.User u = r.user();
+            long orderId = Long.parseLong(r.required("orderId"));
+            long channelId = Long.parseLong(r.required("channelId"));
+            JsonObject order = order(s, u, orderId);
+            JsonObject channel = null;
+            for (JsonElement e : s.table("pay_channels")) {
+                if (e.getAsJsonObject().get("id").getAsLong() == channelId) {
+                    channel = e.getAsJsonObject();
+                }
+            }
+            if (channel == null) {
+                throw new AppServer.ApiError(AppServer.CODE_PARAMS_ERROR, "channel not found");
+            }
+            String channelType = channel.get("channelType").getAsString();
+            if (!channelType.equals("alipay") && !channelType.equals("wechat")) {
+                throw new AppServer.ApiError(AppServer.CODE_FAIL, "该支付方式暂不可用");
+            }
+            if (order.get("paid").getAsBoolean()) {
+                throw new AppServer.ApiError(AppServer.CODE_FAIL, "订单已支付");
+            }
+            JsonObject goods = goodsById(s, order.get("goodsId").getAsLong());
+            double amount = goods.get("price").getAsDouble() * order.get("num").getAsInt();
+            order.addProperty("channelId", channelId);
+            String data = channelType.equals("alipay")
+                    ? "out_trade_no=" + orderId + "&total_amount=" + amount + "&subject=" + (goods.has("name") ? goods.get("name").getAsString() : "")
+                    : AppServer.obj("prepayId", String.valueOf(orderId), "packageValue", "Sign=WXPay",
+                    "timestamp", String.valueOf(System.currentTimeMillis() / 1000)).toString();
+            return AppServer.obj("payInfo", AppServer.obj("orderId", orderId, "type", PAY_SDK, "data", data));
+        });
+        s.routes.put("/api/trans/pay/state", r -> {
+            JsonObject order = order(s, r.user(), Long.parseLong(r.required("orderId")));
+            boolean paid = order.get("paid").getAsBoolean();
+            return AppServer.obj("success", String.valueOf(paid), "state", paid ? 1 : 0);
+        });
+        // what the app's pay SDK answered (0 cancelled, 1 paid, 2 failed): kept with the order, paying nothing
+        s.routes.put("/api/trans/pay/notify", r -> {
+            JsonObject order = order(s, r.user(), Long.parseLong(r.required("orderId")));
+            order.addProperty("reported", Integer.parseInt(r.required("state")));
+            return new JsonObject();
+        });
+        s.routes.put("/api/trans/shop/exchange", r -> {
+            AppServer.User u = r.user();
+            String code = r.required("code");
+            JsonObject found = null;
+            for (JsonElement e : s.table("exchange_codes")) {
+                if (e.getAsJsonObject().get("code").getAsString().equals(code)) {
+                    found = e.getAsJsonObject();
+                }
+            }
+            if (found == null) {
+                throw new AppServer.ApiError(AppServer.CODE_FAIL, "兑换码无效");
+            }
+            if (found.has("usedBy")) {
+                throw new AppServer.ApiError(AppServer.CODE_FAIL, "兑换码已使用");
+            }
+            found.addProperty("usedBy", u.id);
+            for (JsonElement e : found.getAsJsonArray("rewards")) {
+                JsonObject reward = e.getAsJsonObject();
+                change(s, u, reward.get("id").getAsString(), reward.get("num").getAsLong(), GIFT_EXCHANGE, "兑换码");
+            }
+            return AppServer.obj("type", found.get("type").getAsInt());
+        });
+        s.routes.put("/api/trans/withdraw/state", r -> {
+            AppServer.User u = r.user();
+            for (JsonElement e : s.table("withdraw_bans")) {
+                if (e.getAsJsonObject().get("userId").getAsLong() == u.id) {
+                    return AppServer.obj("state", false);
+                }
+            }
+            return AppServer.obj("state", true);
+        });
+        s.routes.put("/api/user/account/bag/logs", r -> {
+            AppServer.User u = r.user();
+            String lastId = r.param("lastId");
+            JsonArray logs = new JsonArray();
+            JsonArray all = s.table("bag_logs");
+            for (int i = all.size() - 1; i >= 0 && logs.size() < 20; i--) {
+                JsonObject o = all.get(i).getAsJsonObject();
+                if (o.get("userId").getAsLong() == u.id && (lastId == null || o.get("id").getAsLong() < Long.parseLong(lastId))) {
+                    logs.add(o);
+                }
+            }
+            return AppServer.obj("logs", logs);
+        });
+        // the privileges of VIP: the served privilege config's vipPrivileges
+        s.routes.put("/api/user/vip/privileges", r -> {
+            r.user();
+            return AppServer.obj("privileges", s.config("privilege", AppServer.host(r)).getAsJsonObject().get("vipPrivileges"));
+        });
         s.routes.put("/api/user/account/logs", r -> {
             AppServer.User u = r.user();
             String lastId = r.param("lastId");
@@ -114,20 +222,32 @@ final class WalletRoutes {
             JsonObject hall = s.state.config.getAsJsonObject("hall");
             boolean exchange = hall.has("exchangeShopId") && goods.has("shopId")
                     && hall.get("exchangeShopId").getAsLong() == goods.get("shopId").getAsLong();
+            boolean eggShop = hall.has("eggShopId") && goods.has("shopId")
+                    && hall.get("eggShopId").getAsLong() == goods.get("shopId").getAsLong();
             long cost = (long) Math.ceil(goods.get("price").getAsDouble() * num);
             if (exchange && coins(u, INCOME) < cost) {
                 throw new AppServer.ApiError(AppServer.CODE_FAIL, "收益不足");
             }
+            if (eggShop && coins(u, COIN) < cost) {
+                throw new AppServer.ApiError(CODE_NOT_ENOUGH_MONEY, "余额不足");
+            }
             long id = s.state.nextId++;
             s.table("orders").add(AppServer.obj("id", id, "userId", u.id, "goodsId", goods.get("id").getAsLong(),
-                    "num", num, "paid", exchange, "time", System.currentTimeMillis()));
+                    "num", num, "paid", exchange || eggShop, "time", System.currentTimeMillis()));
+            String name = goods.has("name") ? goods.get("name").getAsString() : "兑换";
             if (exchange) {
-                String name = goods.has("name") ? goods.get("name").getAsString() : "兑换";
-                change(s, u, INCOME, -cost, name).addProperty("orderId", id);
+                change(s, u, INCOME, -cost, EXCHANGE, name).addProperty("orderId", id);
                 for (JsonElement e : goods.has("items") ? goods.getAsJsonArray("items") : new JsonArray()) {
                     JsonObject item = e.getAsJsonObject();
-                    change(s, u, item.get("id").getAsString(), item.get("num").getAsLong() * num, name)
+                    change(s, u, item.get("id").getAsString(), item.get("num").getAsLong() * num, EXCHANGE, name)
                             .addProperty("orderId", id);
+                }
+            }
+            if (eggShop) {
+                change(s, u, COIN, -cost, BUY, name).addProperty("orderId", id);
+                for (JsonElement e : goods.getAsJsonArray("items")) {
+                    JsonObject item = e.getAsJsonObject();
+                    bagChange(s, u, item.get("id").getAsLong(), item.get("num").getAsLong() * num, name, "购买道具");
                 }
             }
             return AppServer.obj("id", id);
@@ -228,12 +348,17 @@ final class WalletRoutes {
         return n == null ? 0 : n;
     }
 
-    /** Changes the user's coins of coinId by num, and returns the log record of the change. */
+    /** Changes the user's coins of coinId by num, as a change of the default category (0). */
     static JsonObject change(AppServer s, AppServer.User u, String coinId, long num, String name) {
+        return change(s, u, coinId, num, DEFAULT, name);
+    }
+
+    /** Changes the user's coins of coinId by num, and returns the log record of the change. */
+    static JsonObject change(AppServer s, AppServer.User u, String coinId, long num, int category, String name) {
         long after = coins(u, coinId) + num;
         u.coins.put(coinId, after);
         JsonObject log = AppServer.obj("id", s.state.nextId++, "userId", u.id, "coinId", coinId, "num", num,
-                "afterNum", after, "transactionName", name, "time", System.currentTimeMillis());
+                "afterNum", after, "category", category, "transactionName", name, "time", System.currentTimeMillis());
         s.table("coin_logs").add(log);
         return log;
     }
@@ -250,12 +375,42 @@ final class WalletRoutes {
             JsonObject o = all.get(i).getAsJsonObject();
             String day = day(o.get("time").getAsLong());
             if (o.get("userId").getAsLong() == u.id && coinId.equals(o.get("coinId").getAsString())
-                    && (category == null || category.equals(o.get("transactionName").getAsString()))
+                    && (category == null || category.isEmpty() || o.has("category") && category.equals(o.get("category").getAsString()))
                     && (start == null || day.compareTo(start) >= 0) && (end == null || day.compareTo(end) <= 0)) {
                 found.add(o);
             }
         }
         return found;
+    }
+
+    /** The user's order orderId. */
+    static JsonObject order(AppServer s, AppServer.User u, long orderId) throws AppServer.ApiError {
+        for (JsonElement e : s.table("orders")) {
+            JsonObject o = e.getAsJsonObject();
+            if (o.get("id").getAsLong() == orderId && o.get("userId").getAsLong() == u.id) {
+                return o;
+            }
+        }
+        throw new AppServer.ApiError(AppServer.CODE_PARAMS_ERROR, "order not found");
+    }
+
+    static long bagCount(AppServer s, AppServer.User u, long itemId) {
+        long num = 0;
+        for (JsonElement e : s.table("bag_items")) {
+            JsonObject o = e.getAsJsonObject();
+            if (o.get("userId").getAsLong() == u.id && o.get("itemId").getAsLong() == itemId) {
+                num += o.get("num").getAsLong();
+            }
+        }
+        return num;
+    }
+
+    /** Adds num (less when negative) of the item to the user's backpack, and logs the change in "bag_logs". */
+    static void bagChange(AppServer s, AppServer.User u, long itemId, long num, String itemName, String name) {
+        long after = bagCount(s, u, itemId) + num;
+        s.table("bag_items").add(AppServer.obj("userId", u.id, "itemId", itemId, "num", num));
+        s.table("bag_logs").add(AppServer.obj("id", s.state.nextId++, "userId", u.id, "itemId", itemId, "num", num,
+                "afterNum", after, "name", itemName, "transactionName", name, "time", System.currentTimeMillis()));
     }
 
     static String day(long time) {
