@@ -30,6 +30,7 @@ final class BoxRoutes {
     }
 
     static void register(AppServer s) {
+        s.state.tables.putIfAbsent("box_gifts", AppServer.arr(obj("id", 201, "num", 10)));
         s.routes.put("/api/voiceroom/box/gift", r -> {
             r.user();
             return obj("gifts", s.table("box_gifts"));

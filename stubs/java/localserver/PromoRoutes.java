@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in for the app's own server (see AppServer): the new-user gift bag. The activity is the
- * section "register" of the served configuration ({open, image, rewards: [{id: coinId, num}]}); without it there
- * is no activity. A claim adds each reward to the user's coins of that id (as a wallet change) and is a record of
+ * section "register" of the served configuration ({open, image, rewards: [{id: coinId, num}]}), open with 100
+ * diamonds on a first start (set open false to close it). A claim adds each reward to the user's coins of that id (as a wallet change) and is a record of
  * table "register_awards" ({userId, rewards, time}); a user claims it once.
  * The sale of backpack gifts is the section "giftSale" of the configuration ({state: 0 closed, 1 web page at url,
  * 2 sale in the app; url}), open in the app by default: a sale takes the gifts out of the backpack and adds their
@@ -25,6 +25,9 @@ final class PromoRoutes {
     }
 
     static void register(AppServer s) {
+        if (!s.state.config.has("register")) {
+            s.state.config.add("register", JsonParser.parseString("{\"open\": true, \"image\": \"\", \"rewards\": [{\"id\": 1, \"num\": 100}]}"));
+        }
         if (!s.state.config.has("giftSale")) {
             s.state.config.add("giftSale", obj("state", 2, "url", ""));
         }

@@ -23,6 +23,7 @@ package localserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -48,6 +49,26 @@ final class WalletRoutes {
     }
 
     static void register(AppServer s) {
+        // what the operators put on sale before the first start: recharge, gift, VIP, hammer and exchange goods of the
+        // shops the hall config names, the pay channels, and one exchange code
+        s.state.tables.putIfAbsent("goods", JsonParser.parseString("""
+                [{"id": 1001, "shopId": 101, "name": "60钻石", "price": 6, "items": [{"id": 1, "num": 60}]},
+                 {"id": 1002, "shopId": 101, "name": "300钻石", "price": 30, "items": [{"id": 1, "num": 300}]},
+                 {"id": 1003, "shopId": 101, "name": "980钻石", "price": 98, "items": [{"id": 1, "num": 980}]},
+                 {"id": 1011, "shopId": 102, "name": "玫瑰", "price": 10, "items": [{"id": 201}]},
+                 {"id": 1012, "shopId": 102, "name": "棒棒糖", "price": 1, "items": [{"id": 202}]},
+                 {"id": 1013, "shopId": 102, "name": "钻戒", "price": 52, "items": [{"id": 203}]},
+                 {"id": 1021, "shopId": 103, "name": "VIP30天", "price": 30, "items": [{"id": 2, "num": 30}]},
+                 {"id": 1031, "shopId": 104, "name": "银锤子", "price": 20, "items": [{"id": 501, "num": 1}]},
+                 {"id": 1032, "shopId": 104, "name": "金锤子", "price": 100, "items": [{"id": 502, "num": 1}]},
+                 {"id": 1041, "shopId": 105, "name": "100钻石", "desc": "", "icon": "", "price": 10, "items": [{"id": 1, "num": 100}]}]
+                """).getAsJsonArray());
+        s.state.tables.putIfAbsent("pay_channels", JsonParser.parseString("""
+                [{"id": 1, "channelType": "alipay", "payType": "app"}, {"id": 2, "channelType": "wechat", "payType": "app"}]
+                """).getAsJsonArray());
+        s.state.tables.putIfAbsent("exchange_codes", JsonParser.parseString("""
+                [{"code": "QY2026GIFT", "type": 0, "rewards": [{"id": 1, "num": 100}]}]
+                """).getAsJsonArray());
         s.routes.put("/api/hall/gift/shop", r -> {
             AppServer.User u = r.user();
             AppServer.User to = s.userById(Long.parseLong(r.required("userId")));
@@ -188,10 +209,10 @@ final class WalletRoutes {
             }
             return AppServer.obj("logs", logs);
         });
-        // the privileges of VIP: the served privilege config's vipPrivileges
+        // the privileges VIP gives: those of the served privilege config ({id, name, description})
         s.routes.put("/api/user/vip/privileges", r -> {
             r.user();
-            return AppServer.obj("privileges", s.config("privilege", AppServer.host(r)).getAsJsonObject().get("vipPrivileges"));
+            return AppServer.obj("privileges", s.config("privilege", AppServer.host(r)).getAsJsonObject().get("privileges"));
         });
         s.routes.put("/api/user/account/logs", r -> {
             AppServer.User u = r.user();

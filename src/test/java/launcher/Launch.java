@@ -17,6 +17,7 @@ import com.evdarex.sliao.ui.SplashActivity;
 
 import app.res.AutoSizeHelper;
 import localserver.AppServer;
+import testing.AppSession;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -63,6 +64,7 @@ public class Launch {
         OUT.mkdirs();
         AppServer server = AppServer.start(18080, new File(OUT, "server-state.json"));
         try {
+            AppSession.installAlipay();
             start();
             BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
             while (true) {

@@ -16,6 +16,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -24,12 +25,12 @@ import localserver.ServerSeeds;
 import testing.AppSession;
 import testing.PeerUser;
 
-import static com.evdarex.sliao.ui.mine.RechargeJobTest.payWithOnlyChannel;
+import static com.evdarex.sliao.ui.mine.RechargeJobTest.payWithAlipay;
 import static com.evdarex.sliao.ui.mine.RechargeJobTest.seed;
 
 /**
  * Job 58: buy VIP. The VIP screen offers the server's VIP goods (the last one as the recommended card); buying
- * it opens the pay channels, and without Alipay installed the app says so: the user stays without VIP.
+ * it opens the pay channels, and without Alipay on the device the app says so: the user stays without VIP.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = VoiceSocialApplication.class, instrumentedPackages = "isolated.jobs58")
@@ -43,7 +44,6 @@ public class MyVipJobTest {
         try (AppSession app = AppSession.start(state)) {
             ServerSeeds.config(app.server(), "hall").addProperty("vipShopId", 3);
             seed(app.server(), "goods", "{\"id\": 21, \"shopId\": 3, \"name\": \"VIP30\", \"price\": 30, \"items\": [{\"id\": 2, \"num\": 30}]}");
-            seed(app.server(), "pay_channels", "{\"id\": 3, \"channelType\": \"alipay\", \"payType\": \"app\"}");
             MainActivity main = app.loginNewUser("13800138058");
 
             ActivityNavigator.getInstance().openMyVip(main);
@@ -52,7 +52,9 @@ public class MyVipJobTest {
             AppSession.waitUntil(() -> "VIP30".equals(recommended.getText().toString()), "no VIP goods shown");
             vip.findViewById(R.id.btn_confirm).performClick();
 
-            payWithOnlyChannel(app, vip);
+            payWithAlipay(app);
+            AppSession.waitUntil(() -> ShadowToast.showedToast(vip.getString(R.string.app_common_app_not_installed)),
+                    "no message that Alipay is not installed");
             assertEquals(0, PeerUser.call(app, SelfRepository.getInstance().getSelfTokenFromLocal(), "/api/user/vip/info",
                     "userId=100001").getAsJsonObject("data").get("vip").getAsInt());
         }

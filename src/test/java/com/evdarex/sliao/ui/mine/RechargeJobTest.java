@@ -1,9 +1,8 @@
 package com.evdarex.sliao.ui.mine;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -11,6 +10,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evdarex.sliao.VoiceSocialApplication;
 import com.evdarex.sliao.ui.main.MainActivity;
 import com.evdarex.sliao.ui.mine.widget.RechargeChannelDialog;
+import com.evdarex.sliao.ui.widget.VipIntroDialog;
+import com.evdarex.sliao.ui.room.games.box.RoomBoxOpenJobTest;
+import com.google.gson.JsonObject;
 import com.xinuo.qiyu.R;
 
 import org.junit.Rule;
@@ -35,8 +37,9 @@ import static com.evdarex.sliao.ui.widget.MoLiaoGiftDialogJobTest.seedGift;
 
 /**
  * Job 57: recharge coins. The screen lists the server's recharge goods and the balance; an item chosen and
- * confirmed opens the pay channels the server offers; Alipay is not installed here, so the app says so and
- * the coins stay as they were.
+ * confirmed opens the pay channels the server offers; with Alipay on the device the order goes to the Alipay SDK,
+ * whose stand-in answers that nothing was paid: the app reports that to the server and says so, the order stays
+ * unpaid and the coins stay as they were.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = VoiceSocialApplication.class, instrumentedPackages = "isolated.jobs57")
@@ -45,12 +48,12 @@ public class RechargeJobTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     @Test
-    public void job57RechargeWithoutAlipayInstalled() throws Exception {
+    public void job57RechargeThroughAlipayStaysUnpaid() throws Exception {
         File state = folder.newFile("server-state.json");
         try (AppSession app = AppSession.start(state)) {
+            AppSession.installAlipay();
             seedGift(app.server());
             seed(app.server(), "goods", "{\"id\": 11, \"shopId\": 1, \"name\": \"60\", \"price\": 6, \"items\": [{\"id\": 1, \"num\": 60}]}");
-            seed(app.server(), "pay_channels", "{\"id\": 3, \"channelType\": \"alipay\", \"payType\": \"app\"}");
             MainActivity main = app.loginNewUser("13800138057");
 
             ActivityNavigator.getInstance().openRecharge(main, null);
@@ -65,28 +68,30 @@ public class RechargeJobTest {
             items.getChildAt(0).performClick();
             recharge.findViewById(R.id.btn_confirm).performClick();
 
-            RechargeChannelDialog channels = payWithOnlyChannel(app, recharge);
-            Dialog latest = ShadowDialog.getLatestDialog();
-            assertTrue(latest == channels && channels.isShowing());
+            payWithAlipay(app);
+            AppSession.waitUntil(() -> ShadowToast.showedToast(recharge.getString(R.string.third_pay_canceled))
+                    || ShadowDialog.getLatestDialog() instanceof VipIntroDialog, "the unpaid answer is not shown");
+            JsonObject tables = RoomBoxOpenJobTest.tables(state);
+            JsonObject order = tables.getAsJsonArray("orders").get(0).getAsJsonObject();
+            assertEquals(11, order.get("goodsId").getAsLong());
+            assertEquals(1, order.get("channelId").getAsLong());
+            assertFalse(order.get("paid").getAsBoolean());
+            assertEquals(0, order.get("reported").getAsInt());
+            assertEquals("0", balance.getText().toString());
         }
     }
 
-    /**
-     * Picks the one pay channel (Alipay) in the channel dialog that the screen opened, and waits for the message
-     * that Alipay is not installed here. Returns the dialog.
-     */
-    static RechargeChannelDialog payWithOnlyChannel(AppSession app, Activity screen) {
+    /** Picks Alipay, the first of the server's pay channels, in the channel dialog that the screen opened. */
+    static RechargeChannelDialog payWithAlipay(AppSession app) {
         RechargeChannelDialog channels = app.waitForDialog(RechargeChannelDialog.class);
         RecyclerView list = channels.findViewById(R.id.rv_title);
         AppSession.waitUntil(() -> {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            return list.getAdapter() != null && list.getAdapter().getItemCount() == 1;
-        }, "no pay channel");
+            return list.getAdapter() != null && list.getAdapter().getItemCount() == 2;
+        }, "no pay channels");
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
         list.getChildAt(0).performClick();
-        AppSession.waitUntil(() -> ShadowToast.showedToast(screen.getString(R.string.app_common_app_not_installed)),
-                "no message that Alipay is not installed");
         return channels;
     }
 

@@ -86,7 +86,7 @@ public class RoomBoxOpenJobTest {
         }
     }
 
-    static JsonObject tables(File state) throws Exception {
+    public static JsonObject tables(File state) throws Exception {
         return JsonParser.parseString(new String(Files.readAllBytes(state.toPath()), StandardCharsets.UTF_8))
                 .getAsJsonObject().getAsJsonObject("tables");
     }
