@@ -59,8 +59,9 @@ final class WalletRoutes {
                  {"id": 1012, "shopId": 102, "name": "棒棒糖", "price": 1, "items": [{"id": 202}]},
                  {"id": 1013, "shopId": 102, "name": "钻戒", "price": 52, "items": [{"id": 203}]},
                  {"id": 1021, "shopId": 103, "name": "VIP30天", "price": 30, "items": [{"id": 2, "num": 30}]},
-                 {"id": 1031, "shopId": 104, "name": "银锤子", "price": 20, "items": [{"id": 501, "num": 1}]},
-                 {"id": 1032, "shopId": 104, "name": "金锤子", "price": 100, "items": [{"id": 502, "num": 1}]},
+                 {"id": 1031, "shopId": 104, "name": "金锤子", "price": 100, "items": [{"id": 501, "num": 1}]},
+                 {"id": 1032, "shopId": 104, "name": "银锤子", "price": 20, "items": [{"id": 502, "num": 1}]},
+                 {"id": 1033, "shopId": 104, "name": "铜锤子", "price": 10, "items": [{"id": 503, "num": 1}]},
                  {"id": 1041, "shopId": 105, "name": "100钻石", "desc": "", "icon": "", "price": 10, "items": [{"id": 1, "num": 100}]}]
                 """).getAsJsonArray());
         s.state.tables.putIfAbsent("pay_channels", JsonParser.parseString("""

@@ -3,6 +3,9 @@ package com.evdarex.sliao.ui.mine;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,6 +21,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
@@ -30,7 +34,8 @@ import static com.evdarex.sliao.ui.widget.MoLiaoGiftDialogJobTest.seedGift;
 
 /**
  * Job 61: the coin transaction log. A gift received is income (coin 2): the wallet shows the balance, and its
- * record link opens the log with the gift's row (+10, the balance after it) and the sum of the rows.
+ * record link opens the log with the gift's row (+10, the balance after it) and the sum of the rows; filtered by
+ * kind, the log shows the rows of that kind only.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = VoiceSocialApplication.class, instrumentedPackages = "isolated.jobs61")
@@ -69,6 +74,40 @@ public class CoinDetailJobTest {
             View row = rows.getChildAt(0);
             assertEquals("+10", ((TextView) row.findViewById(R.id.tv_num)).getText().toString());
             assertEquals("余额：10", ((TextView) row.findViewById(R.id.tv_remain)).getText().toString());
+
+            // by kind: no recharge, the gift received in the chat
+            filter(log, "充值钻石");
+            AppSession.waitUntil(() -> rows.getAdapter().getItemCount() == 0 && "0".equals(sum.getText().toString()),
+                    "the recharge filter shows the gift");
+            filter(log, "私聊收到礼物");
+            AppSession.waitUntil(() -> rows.getAdapter().getItemCount() == 1 && "10".equals(sum.getText().toString()),
+                    "the gift filter does not show the gift");
         }
+    }
+
+    /** Opens the kind filter, turns its wheel to the kind and confirms. */
+    static void filter(CoinDetailActivity log, String kind) {
+        log.findViewById(R.id.ll_sx).performClick();
+        AppSession.idle();
+        ViewGroup picker = (ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        NumberPicker wheel = find(picker, NumberPicker.class, null);
+        int target = java.util.Arrays.asList(wheel.getDisplayedValues()).indexOf(kind);
+        for (int i = 0; i < 2000 && wheel.getValue() != target; i++) {
+            wheel.scrollBy(0, wheel.getValue() < target ? -5 : 5);
+        }
+        find(picker, Button.class, log.getString(android.R.string.ok)).performClick();
+    }
+
+    static <T extends View> T find(View view, Class<T> type, String text) {
+        if (type.isInstance(view) && (text == null || text.equals(((TextView) view).getText().toString()))) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

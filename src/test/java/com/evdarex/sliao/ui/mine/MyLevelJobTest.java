@@ -19,8 +19,8 @@ import testing.AppSession;
 
 /**
  * Job 77: from the Mine tab's wealth-level badge, the level screen shows the user's level and experience
- * from the server against the level table the server configures (a new user: level 0, the top of a
- * one-level table, so nothing is lacking and the bar is full).
+ * from the server against the level table the server configures (a new user: level 0 with no experience,
+ * 100 short of level 1, the bar empty).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = VoiceSocialApplication.class, instrumentedPackages = "isolated.myleveljob")
@@ -39,9 +39,9 @@ public class MyLevelJobTest {
             MyLevelActivity level = app.follow(MyLevelActivity.class);
             AppSession.waitUntil(() -> "Lv.0".equals(level.wealthLvLowText.getText().toString()),
                     "the level is not shown");
-            assertEquals("Lv.0", level.wealthLvHighText.getText().toString());
-            assertEquals("距离下一级还差0", level.lackWealthText.getText().toString());
-            assertEquals(100, level.wealthProgress.getProgress());
+            assertEquals("Lv.1", level.wealthLvHighText.getText().toString());
+            assertEquals("距离下一级还差100", level.lackWealthText.getText().toString());
+            assertEquals(0, level.wealthProgress.getProgress());
             assertEquals(level.getString(R.string.app_mine_my_level_my_level_level), level.actionBar.leftTitleView.getText().toString());
         }
     }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.evdarex.sliao.VoiceSocialApplication;
 import com.evdarex.sliao.ui.main.MainActivity;
 import com.evdarex.sliao.ui.mine.widget.DiscountRechargeDialog;
+import com.evdarex.sliao.ui.mine.widget.LimitedTimeOfferRechargeDialog;
 import com.evdarex.sliao.ui.mine.widget.RechargeDialog;
 import com.evdarex.sliao.ui.user.UserHomeActivity;
 import com.google.gson.JsonArray;
@@ -59,7 +60,7 @@ public class WechatTipDialogJobTest {
             // the server's answer puts up the next dialog: the recharge prompt when refused, the contact when sold
             AppSession.waitUntil(() -> {
                 android.app.Dialog d = ShadowDialog.getLatestDialog();
-                return (d instanceof RechargeDialog || d instanceof DiscountRechargeDialog
+                return (d instanceof RechargeDialog || d instanceof DiscountRechargeDialog || d instanceof LimitedTimeOfferRechargeDialog
                         || d instanceof com.evdarex.sliao.ui.user.widget.WechatWatchReportDialog) && d.isShowing();
             }, "the purchase is not answered");
             assertTrue(buy.isShowing());

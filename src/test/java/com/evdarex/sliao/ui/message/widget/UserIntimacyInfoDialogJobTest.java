@@ -41,8 +41,8 @@ public class UserIntimacyInfoDialogJobTest {
             chat.findViewById(R.id.ll_heart).performClick();
             UserIntimacyInfoDialog dialog = app.waitForDialog(UserIntimacyInfoDialog.class);
             TextView level = dialog.findViewById(R.id.tv_intimate_level);
-            AppSession.waitUntil(() -> "LV0.".equals(level.getText().toString()), "the popup shows no intimacy level");
-            assertEquals("LV0.", ((TextView) dialog.findViewById(R.id.tv_intimate_num)).getText().toString());
+            AppSession.waitUntil(() -> "LV0.陌生人".equals(level.getText().toString()), "the popup shows no intimacy level");
+            assertEquals("LV0.陌生人", ((TextView) dialog.findViewById(R.id.tv_intimate_num)).getText().toString());
         }
     }
 }

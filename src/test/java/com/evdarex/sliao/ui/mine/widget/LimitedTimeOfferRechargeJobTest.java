@@ -11,6 +11,7 @@ import com.evdarex.datacenter.repository.beans.GiftParams;
 import com.evdarex.datacenter.repository.beans.RechargeShopItemBean;
 import com.evdarex.sliao.VoiceSocialApplication;
 import com.evdarex.sliao.ui.widget.MoLiaoGiftDialogJobTest;
+import com.evdarex.sliao.ui.widget.NewUserGiftBagDialog;
 import com.evdarex.sliao.ui.widget.UserSignInDialog;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
@@ -53,7 +54,8 @@ public class LimitedTimeOfferRechargeJobTest {
             seed(app.server(), "orders", "{\"userId\": 100002, \"goodsId\": 20, \"paid\": true}");
             app.loginNewUser("13800138059");
 
-            // the launch chain: the daily sign-in first, then the offer
+            // the launch chain: the new-user gift bag, the daily sign-in, then the offer
+            app.waitForDialog(NewUserGiftBagDialog.class).cancel();
             app.waitForDialog(UserSignInDialog.class).cancel();
             LimitedTimeOfferRechargeDialog offer = app.waitForDialog(LimitedTimeOfferRechargeDialog.class);
             AppSession.waitUntil(() -> offer.adapter.getItemCount() == 2, "the offer lists no goods");

@@ -36,7 +36,8 @@ import testing.PeerUser;
 
 /**
  * Job 55: the lucky box in the private chat. A box made of a gift in the box dialog costs its ten gifts, is kept
- * by the server, shows in the box list, and the chat partner finds it among the boxes they can open.
+ * by the server, shows in the box list and in the user's record of boxes made (not of boxes opened), and the chat
+ * partner finds it among the boxes they can open.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = VoiceSocialApplication.class, instrumentedPackages = "isolated.jobs55box",
@@ -80,6 +81,14 @@ public class RoomBoxJobTest {
             assertEquals(1, openable.size());
             assertEquals(self, openable.get(0).getAsJsonObject().getAsJsonObject("user").get("userId").getAsLong());
             assertEquals(50, coins(state, self));
+
+            // the user's records: no box opened, the box made
+            boxes.typeButton.performClick();
+            boxes.popup.tvMyTryOpen.performClick();
+            HallUsers.waitUntil(() -> boxes.adapter.getItemCount() == 0, "a box shows as opened by the user");
+            boxes.typeButton.performClick();
+            boxes.popup.tvMyCreateBox.performClick();
+            HallUsers.waitUntil(() -> boxes.adapter.getItemCount() == 1, "the box made is not in the user's record");
         }
     }
 

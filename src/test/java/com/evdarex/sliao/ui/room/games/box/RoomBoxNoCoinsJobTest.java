@@ -9,6 +9,7 @@ import com.evdarex.sliao.VoiceSocialApplication;
 import com.evdarex.sliao.ui.main.MainActivity;
 import com.evdarex.sliao.ui.message.PrivateChatActivity;
 import com.evdarex.sliao.ui.mine.widget.DiscountRechargeDialog;
+import com.evdarex.sliao.ui.mine.widget.LimitedTimeOfferRechargeDialog;
 import com.evdarex.sliao.ui.mine.widget.RechargeDialog;
 
 import org.junit.Rule;
@@ -64,7 +65,8 @@ public class RoomBoxNoCoinsJobTest {
 
             HallUsers.waitUntil(() -> {
                 Dialog d = ShadowDialog.getLatestDialog();
-                return (d instanceof RechargeDialog || d instanceof DiscountRechargeDialog) && d.isShowing();
+                return (d instanceof RechargeDialog || d instanceof DiscountRechargeDialog
+                        || d instanceof LimitedTimeOfferRechargeDialog) && d.isShowing();
             }, "no recharge offer");
             assertEquals(0, RoomBoxOpenJobTest.tables(state).getAsJsonArray("boxes").size());
             assertEquals(90, RoomBoxJobTest.coins(state, self));
