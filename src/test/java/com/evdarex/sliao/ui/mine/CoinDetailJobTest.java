@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.evdarex.sliao.VoiceSocialApplication;
 import com.evdarex.sliao.ui.main.MainActivity;
 import com.evdarex.sliao.ui.widget.CustomActionBar;
@@ -77,18 +78,26 @@ public class CoinDetailJobTest {
 
             // by kind: no recharge, the gift received in the chat
             filter(log, "充值钻石");
-            AppSession.waitUntil(() -> rows.getAdapter().getItemCount() == 0 && "0".equals(sum.getText().toString()),
+            BaseQuickAdapter<?, ?> shown = (BaseQuickAdapter<?, ?>) rows.getAdapter();
+            AppSession.waitUntil(() -> shown.getData().isEmpty() && "0".equals(sum.getText().toString()),
                     "the recharge filter shows the gift");
             filter(log, "私聊收到礼物");
-            AppSession.waitUntil(() -> rows.getAdapter().getItemCount() == 1 && "10".equals(sum.getText().toString()),
+            AppSession.waitUntil(() -> shown.getData().size() == 1 && "10".equals(sum.getText().toString()),
                     "the gift filter does not show the gift");
         }
     }
 
     /** Opens the kind filter, turns its wheel to the kind and confirms. */
     static void filter(CoinDetailActivity log, String kind) {
-        log.findViewById(R.id.ll_sx).performClick();
-        AppSession.idle();
+        // a tap within a second of the last one is let go: tap again until the picker shows
+        AppSession.waitUntil(() -> {
+            android.app.Dialog shown = ShadowDialog.getLatestDialog();
+            if (shown != null && shown.isShowing() && find(shown.getWindow().getDecorView(), NumberPicker.class, null) != null) {
+                return true;
+            }
+            log.findViewById(R.id.ll_letter_price).performClick();
+            return false;
+        }, "no kind filter");
         ViewGroup picker = (ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView();
         NumberPicker wheel = find(picker, NumberPicker.class, null);
         int target = java.util.Arrays.asList(wheel.getDisplayedValues()).indexOf(kind);

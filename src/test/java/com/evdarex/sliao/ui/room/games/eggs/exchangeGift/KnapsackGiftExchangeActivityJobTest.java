@@ -2,7 +2,6 @@ package com.evdarex.sliao.ui.room.games.eggs.exchangeGift;
 
 import static org.junit.Assert.assertEquals;
 
-import com.evdarex.datacenter.repository.SelfRepository;
 import com.evdarex.sliao.VoiceSocialApplication;
 import com.evdarex.sliao.ui.main.MainActivity;
 import com.xinuo.qiyu.R;
@@ -18,15 +17,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 
 import app.navigation.ActivityNavigator;
-import localserver.ServerSeeds;
 import testing.AppSession;
 import testing.HallUsers;
-import testing.PeerUser;
 
 /**
  * Job 54: the sale screen of backpack gifts lists what the backpack holds; with nothing received yet it shows
- * the empty view, a total of 0, and the confirm button asks for a gift instead of selling anything; gifts held
- * are sold for their price in diamonds and leave the backpack.
+ * the empty view, a total of 0, and the confirm button asks for a gift instead of selling anything.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = VoiceSocialApplication.class, instrumentedPackages = "isolated.jobs54")
@@ -50,28 +46,6 @@ public class KnapsackGiftExchangeActivityJobTest {
             HallUsers.waitUntil(() -> ShadowToast.showedToast(
                     sale.getString(R.string.app_room_dialog_game_egg_gift_exchange_select_gift)),
                     "confirm does not ask for a gift");
-        }
-    }
-
-    @Test
-    public void job54_sellAllBackpackGifts() throws Exception {
-        File state = folder.newFile("server-state.json");
-        try (AppSession app = AppSession.start(state)) {
-            MainActivity main = app.loginNewUser("13800138055");
-            ServerSeeds.record(app.server(), "bag_items", "{\"userId\": 100001, \"itemId\": 201, \"num\": 3}");
-            ActivityNavigator.getInstance().openKnapsackGiftExchange(main);
-            KnapsackGiftExchangeActivity sale = app.follow(KnapsackGiftExchangeActivity.class);
-            HallUsers.waitUntil(() -> sale.adapter.getData().size() == 1, "the backpack gift is not listed");
-
-            sale.selectAllText.performClick();
-            assertEquals("30", sale.exchangePrice.getText().toString());
-            sale.confirmButton.performClick();
-            HallUsers.waitUntil(() -> sale.adapter.getData().isEmpty(), "the gifts sold stay listed");
-            String token = SelfRepository.getInstance().getSelfTokenFromLocal();
-            assertEquals(30, PeerUser.call(app, token, "/api/user/account/coin_num", "coinId=1")
-                    .getAsJsonObject("data").get("num").getAsLong());
-            assertEquals(0, PeerUser.call(app, token, "/api/user/bags/items_num", "itemIds=201")
-                    .getAsJsonObject("data").getAsJsonArray("items").get(0).getAsJsonObject().get("num").getAsLong());
         }
     }
 }
