@@ -163,6 +163,8 @@ public class Launch {
         switch (cmd[0]) {
             case "click":
                 View v = find(root, cmd[1]);
+                // a tap on a view that takes no taps reaches the first one around it that does (a list row)
+                while (v != null && !v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
                 if (v == null) System.out.println("no view " + cmd[1]); else v.performClick();
                 break;
             case "type":
