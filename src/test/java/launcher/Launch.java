@@ -135,6 +135,7 @@ public class Launch {
         app = RuntimeEnvironment.getApplication();
         AppServer server = AppServer.start(18080, new File(OUT, "server-state.json"));
         try {
+            AppSession.installAlipay();
             start();
             BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
             while (true) {
