@@ -9,6 +9,7 @@ import com.evdarex.datacenter.repository.MoLiaoRepository;
 import com.evdarex.datacenter.repository.beans.GiftParams;
 import com.evdarex.sliao.VoiceSocialApplication;
 import com.evdarex.sliao.ui.mine.widget.DiscountRechargeDialog;
+import com.evdarex.sliao.ui.mine.widget.LimitedTimeOfferRechargeDialog;
 import com.evdarex.sliao.ui.mine.widget.RechargeDialog;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -62,7 +63,8 @@ public class MoLiaoGiftDialogJobTest {
             AppSession.waitUntil(() -> sent[0] instanceof Throwable, "the gift without coins was not refused");
             AppSession.waitUntil(() -> {
                 Dialog d = ShadowDialog.getLatestDialog();
-                return (d instanceof RechargeDialog || d instanceof DiscountRechargeDialog) && d.isShowing();
+                return (d instanceof RechargeDialog || d instanceof DiscountRechargeDialog
+                        || d instanceof LimitedTimeOfferRechargeDialog) && d.isShowing();
             }, "no recharge prompt");
             assertEquals(10, peer.call("/api/user/account/coin_num", "coinId=2").getAsJsonObject("data").get("num").getAsLong());
             JsonArray users = JsonParser.parseString(new String(java.nio.file.Files.readAllBytes(state.toPath()),
