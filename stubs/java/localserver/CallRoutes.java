@@ -86,6 +86,19 @@ final class CallRoutes {
             return AppServer.obj("video", set.get("video"), "voice", set.get("voice"));
         });
 
+        // a random online user of the other sex to video-call (the exit prompt's offer); none: no userId
+        s.routes.put("/api/chat/call/random/video_match_user", r -> {
+            AppServer.User self = r.user();
+            java.util.List<AppServer.User> found = new java.util.ArrayList<>();
+            for (AppServer.User u : s.state.users) {
+                if (u != self && u.online && u.gender != AppServer.GENDER_UNSET && u.gender != self.gender) {
+                    found.add(u);
+                }
+            }
+            return found.isEmpty() ? new JsonObject()
+                    : AppServer.obj("userId", found.get(new java.util.Random().nextInt(found.size())).id);
+        });
+
         // a call: the caller applies (the callee is told by the call order push), the callee agrees or refuses
         // before the end time, the caller may cancel; the call then runs until one of them ends it
         s.routes.put("/api/chat/call/apply", r -> apply(s, r.user(), Long.parseLong(r.required("userId")),
