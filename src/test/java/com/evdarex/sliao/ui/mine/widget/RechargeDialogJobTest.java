@@ -1,0 +1,40 @@
+package com.evdarex.sliao.ui.mine.widget;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.TextView;
+
+import com.evdarex.sliao.VoiceSocialApplication;
+import com.evdarex.sliao.ui.main.MainActivity;
+import com.xinuo.qiyu.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import testing.AppSession;
+
+/** Job 57: the recharge dialog lists the served charge goods, each row with its name and price. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = VoiceSocialApplication.class, instrumentedPackages = "isolated.jobs57rechargedialog")
+public class RechargeDialogJobTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void job57RechargeDialogRowsShowGoodsNameAndPrice() throws Exception {
+        try (AppSession app = AppSession.start(folder.newFile("server-state.json"))) {
+            MainActivity main = app.loginNewUser("13800138157");
+            RechargeDialog dialog = new RechargeDialog(main);
+            dialog.show();
+            AppSession.waitUntil(() -> dialog.goodsList.getChildCount() > 0, "no goods in the recharge dialog");
+            TextView name = dialog.goodsList.getChildAt(0).findViewById(R.id.tv_diamond_num);
+            TextView price = dialog.goodsList.getChildAt(0).findViewById(R.id.tv_recharge);
+            assertEquals("60钻石", name.getText().toString());
+            assertEquals("￥6", price.getText().toString());
+        }
+    }
+}
