@@ -187,8 +187,11 @@ public final class AppSession implements AutoCloseable {
     public static void emulateDevice() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowAudioRecord.setSourceProvider(Microphone::new);
-        ShadowMediaPlayer.setMediaInfoProvider(source ->
-                new ShadowMediaPlayer.MediaInfo(durationOf(ReflectionHelpers.getField(source, "dataSource")), 0));
+        // a sound whose length can't be read (not a WAV file) plays for a second, so that a looping one doesn't spin
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            int duration = durationOf(ReflectionHelpers.getField(source, "dataSource"));
+            return new ShadowMediaPlayer.MediaInfo(duration > 0 ? duration : 1000, 0);
+        });
     }
 
     /** The duration in ms of the WAV file at a path, file: or http: address, or 0 for another or unreadable one. */
