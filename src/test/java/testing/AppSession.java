@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
@@ -187,17 +188,24 @@ public final class AppSession implements AutoCloseable {
     public static void emulateDevice() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowAudioRecord.setSourceProvider(Microphone::new);
+        // A descriptor (a raw resource: a part of the resource package) is named by its open file and the offset.
+        DataSource.setFileDescriptorTransform((fd, offset) -> "/proc/self/fd/" + ReflectionHelpers.getField(fd, "fd") + "#" + offset);
         ShadowMediaPlayer.setMediaInfoProvider(source ->
                 new ShadowMediaPlayer.MediaInfo(durationOf(ReflectionHelpers.getField(source, "dataSource")), 0));
     }
 
-    /** The duration in ms of the WAV file at a path, file: or http: address, or 0 for another or unreadable one. */
+    /**
+     * The duration in ms of the WAV file at a path (#offset: from there on), file: or http: address, or 0 for another
+     * or unreadable one.
+     */
     public static int durationOf(String source) {
         try {
-            URLConnection connection = new URL(source.startsWith("/") ? "file:" + source : source).openConnection();
+            URL url = new URL(source.startsWith("/") ? "file:" + source : source);
+            URLConnection connection = url.openConnection();
             connection.setConnectTimeout(2000);
             connection.setReadTimeout(2000);
             try (InputStream in = connection.getInputStream()) {
+                in.skipNBytes(source.startsWith("/") && url.getRef() != null ? Long.parseLong(url.getRef()) : 0);
                 ByteBuffer header = ByteBuffer.wrap(in.readNBytes(44)).order(ByteOrder.LITTLE_ENDIAN);
                 boolean wav = header.limit() == 44 && header.getInt(0) == 0x46464952 && header.getInt(8) == 0x45564157;
                 int byteRate = wav ? header.getInt(28) : 0;
