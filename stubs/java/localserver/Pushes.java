@@ -204,7 +204,7 @@ final class Pushes {
     /**
      * The operators' route: /sys/operator/push sends the push of the given type (userId, type, data: its JSON
      * object) to the user, for what the operators cause themselves (a prompt 1001014, a system notice 1001000, a
-     * recommended call 1001009, a medal 1001006, an invitation reward 1001005, ...).
+     * recommended call 1001009, a recommended video call 1001008, a medal 1001006, an invitation reward 1001005, ...).
      */
     static void register(AppServer s) {
         s.routes.put("/sys/operator/push", r -> {

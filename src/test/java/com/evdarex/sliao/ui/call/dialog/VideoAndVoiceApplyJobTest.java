@@ -79,9 +79,9 @@ public class VideoAndVoiceApplyJobTest {
     }
 
     /** The ringtones the dialog started and has not stopped. */
-    final List<Integer> ringing = new ArrayList<>();
+    public final List<Integer> ringing = new ArrayList<>();
 
-    void noteRingtones() {
+    public void noteRingtones() {
         // The ringtone: Robolectric cannot close the raw resource's file descriptor on Java 17 (java.io is
         // not opened to it), so the sounds the dialog starts and stops are only noted.
         ServiceLocator.register(FileOpenCallback.class, new FileOpenCallback() {
