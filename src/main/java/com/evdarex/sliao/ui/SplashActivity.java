@@ -107,11 +107,10 @@ public class SplashActivity extends AppCompatActivity implements CancelAdapt {
         // Called only to create the singleton; the returned instance is discarded.
         AnnouncementManager.getInstance();
 
-        // Not bound to the owner: the splash finishes as soon as the app goes on, and the engines' files
-        // and the beauty setup (CameraVideoManager) are needed after it.
         ((RtcEngine2) ServiceLocator.get(RtcEngine2.class)).initEngine()
                 .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(v -> BeautyInitializer.initAsync())
+                .as(autoDisposable(from(owner, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(ok -> {
                     // The count is reset so that a later call gets the full 3 retries again.
                     retryCount = 0;
