@@ -197,7 +197,8 @@ final class CallRoutes {
                 throw new AppServer.ApiError(AppServer.CODE_FAIL, "背包礼物不足");
             }
             item.addProperty("num", item.get("num").getAsLong() - num);
-            WalletRoutes.change(s, to, WalletRoutes.INCOME, (long) Math.ceil(goods.get("price").getAsDouble() * num), "收礼物");
+            WalletRoutes.change(s, to, WalletRoutes.INCOME, (long) Math.ceil(goods.get("price").getAsDouble() * num),
+                    WalletRoutes.USER_GIFT_RECV, "收礼物");
             return AppServer.obj("lottery", 0, "gift", AppServer.obj("id", giftId, "price", goods.get("price")));
         });
 
@@ -433,8 +434,9 @@ final class CallRoutes {
         AppServer.User host = s.userById(call.get("hostUserId").getAsLong());
         long cost = Math.min(minutes * call.get("price").getAsLong(), WalletRoutes.coins(consumer, WalletRoutes.COIN));
         if (cost > 0) {
-            WalletRoutes.change(s, consumer, WalletRoutes.COIN, -cost, "通话消费");
-            WalletRoutes.change(s, host, WalletRoutes.INCOME, cost, "通话收入");
+            WalletRoutes.change(s, consumer, WalletRoutes.COIN, -cost, WalletRoutes.DEFAULT, "通话消费");
+            WalletRoutes.change(s, host, WalletRoutes.INCOME, cost, call.get("type").getAsInt() == 1
+                    ? WalletRoutes.VOICE_CALL_INCOME : WalletRoutes.VIDEO_CALL_INCOME, "通话收入");
         }
         call.addProperty("state", "ended");
         call.addProperty("finishTime", now);

@@ -397,7 +397,7 @@ final class UserRoutes {
                 if (coins < price) {
                     throw new AppServer.ApiError(CODE_NOT_ENOUGH_MONEY, "余额不足");
                 }
-                WalletRoutes.change(s, u, WalletRoutes.COIN, -price, "购买微信");
+                WalletRoutes.change(s, u, WalletRoutes.COIN, -price, WalletRoutes.DEFAULT, "购买微信");
                 s.table("wechat_purchases").add(obj("userId", u.id, "targetId", to, "price", price,
                         "time", System.currentTimeMillis()));
             }

@@ -41,7 +41,9 @@ final class WalletRoutes {
     static final int USER_GIFT_RECV = 22;
     static final int VOICE_ROOM_EGG_SMASH = 30;
     static final int ACTIVITY_REGISTER = 35;
+    static final int VOICE_CALL_INCOME = 37;
     static final int SIGN_IN_REWARD = 49;
+    static final int VIDEO_CALL_INCOME = 55;
     static final int SEND_GIFT = 67;
     static final int PAY_SDK = 1;
 
@@ -372,10 +374,6 @@ final class WalletRoutes {
     }
 
     /** Changes the user's coins of coinId by num, as a change of the default category (0). */
-    static JsonObject change(AppServer s, AppServer.User u, String coinId, long num, String name) {
-        return change(s, u, coinId, num, DEFAULT, name);
-    }
-
     /** Changes the user's coins of coinId by num, and returns the log record of the change. */
     static JsonObject change(AppServer s, AppServer.User u, String coinId, long num, int category, String name) {
         long after = coins(u, coinId) + num;
