@@ -989,7 +989,9 @@ public final class AppServer {
         routes.put("/api/user/mqtt", r -> {
             User u = r.user();
             // the app asks for its online and its offline connection at once; the user is online once it asks for the
-            // first. Each connection has a client id of its own: the broker would let one take the other's session.
+            // first. Each connection has a client id of its own: the broker would let one take the other's session;
+            // the id holds part of the user's token, so that a user of another state file on the same broker never
+            // receives what the broker kept for this one.
             boolean online = !"false".equals(r.param("isOnline"));
             if (online) {
                 u.online = true;
@@ -1000,7 +1002,7 @@ public final class AppServer {
             }
             JsonObject mqtt = config("mqtt", host(r)).getAsJsonObject();
             return obj("serverUrl", mqtt.get("host").getAsString(), "port", mqtt.get("port").getAsString(),
-                    "clientId", "user_" + u.id + (online ? "_online" : "_offline"), "username", String.valueOf(u.id),
+                    "clientId", "user_" + u.id + "_" + u.mqttToken.substring(0, 8) + (online ? "_online" : "_offline"), "username", String.valueOf(u.id),
                     "token", u.mqttToken, "expireTime", u.mqttExpireTime);
         });
         routes.put("/api/chat/loginInfo", r -> {

@@ -44,6 +44,7 @@ public class CustomGPreviewJobTest {
             ActivityNavigator.getInstance().openUserHome(main, 100001L);
             UserHomeActivity home = app.follow(UserHomeActivity.class);
             AppSession.waitUntil(() -> !home.bannerAdapter.getDataList().isEmpty(), "the photo banner is empty");
+            AppSession.waitUntil(() -> "小雨姑娘".equals(home.nicknameView.getText().toString()), "the profile is not shown");
             home.openPhotoPreview(home.bannerAdapter.getDataList(), 0, home.findViewById(R.id.bn_world));
 
             CustomGPreviewActivity preview = app.follow(CustomGPreviewActivity.class);
