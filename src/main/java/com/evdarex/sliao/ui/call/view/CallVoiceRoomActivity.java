@@ -384,8 +384,8 @@ public final class CallVoiceRoomActivity<T extends CallVoiceRoomViewModel> exten
                             .setOrientation(Banner.HORIZONTAL)
                             // 指示器设置
                             .setIndicator(circleIndicator, false)
-                            .setIndicatorNormalColor(Color.parseColor(""))
-                            .setIndicatorSelectedColor(Color.parseColor(""))
+                            .setIndicatorNormalColor(Color.parseColor("#80FFFFFF"))
+                            .setIndicatorSelectedColor(Color.parseColor("#FFFFFFFF"))
                             .setIndicatorWidth(DensityUtils.dp2px(4), DensityUtils.dp2px(4));
 
                     gamesBN.setOnBannerListener((data, i) -> {
