@@ -13,9 +13,12 @@ import java.net.URL;
 import io.reactivex.Single;
 import io.reactivex.SingleEmitter;
 
+import app.config.RtcEngine2;
+import service.ServiceLocator;
+
 /**
- * Loads SVGA animations as a Single. loadById reads a file from the app's assets, loadAnimation
- * a url or a local file path. A failed parse ends the Single with an error.
+ * Loads SVGA animations as a Single. loadById reads one of the animations the app downloads (from
+ * the assets while it is not downloaded), loadAnimation a url or a local file path. A failed parse ends the Single with an error.
  */
 public final class SourceLoader {
 
@@ -23,8 +26,12 @@ public final class SourceLoader {
     }
 
     public static Single<SVGAVideoEntity> loadById(String assetName) {
-        return Single.create(emitter -> new SVGAParser(Utils.getApp())
-                .decodeFromAssets(assetName, completion(emitter, assetName)));
+        return Single.defer(() -> {
+            // The animations are among the files the app downloads at its start; read from the assets until then.
+            String downloaded = ServiceLocator.get(RtcEngine2.class).resolveFileName(assetName);
+            return downloaded != null ? loadAnimation(downloaded) : Single.create(emitter -> new SVGAParser(Utils.getApp())
+                    .decodeFromAssets(assetName, completion(emitter, assetName)));
+        });
     }
 
     public static Single<SVGAVideoEntity> loadAnimation(String url) {
