@@ -275,7 +275,8 @@ final class UserRoutes {
             return obj("gifts", new JsonArray());
         });
 
-        // a user's wealth and charm level, with the experience the served level table gives that level
+        // a user's wealth and charm level, with the experience (coins spent / income received; at least what the served
+        // level table gives that level, which the operators may set by hand)
         s.routes.putIfAbsent("/api/user/level/info", r -> levelInfo(s, r, "level"));
         s.routes.putIfAbsent("/api/user/charm/info", r -> levelInfo(s, r, "charm"));
 
@@ -552,7 +553,7 @@ final class UserRoutes {
                 exp = e.getAsJsonObject().get("exp").getAsLong();
             }
         }
-        return obj("level", level, "exp", exp);
+        return obj("level", level, "exp", Math.max(exp, Pushes.experience(s, u.id, section.equals("charm"))));
     }
 
     /** The other user the request names (userId), who must exist and not be the caller. */

@@ -182,7 +182,8 @@ public class SVGAVideoEntity {
                     pos += 8;
                     break;
                 case 2:
-                    pos += (int) varint();
+                    int length = (int) varint();
+                    pos += length;
                     break;
                 case 5:
                     pos += 4;

@@ -15,12 +15,14 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 
+import localserver.ServerSeeds;
 import testing.AppSession;
 
 /**
  * Job 77: from the Mine tab's wealth-level badge, the level screen shows the user's level and experience
  * from the server against the level table the server configures (a new user: level 0 with no experience,
- * 100 short of level 1, the bar empty).
+ * 100 short of level 1, the bar empty); the experience is what the user has spent (30 coins: 70 short, the bar
+ * at 30%).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = VoiceSocialApplication.class, instrumentedPackages = "isolated.myleveljob")
@@ -43,6 +45,14 @@ public class MyLevelJobTest {
             assertEquals("距离下一级还差100", level.lackWealthText.getText().toString());
             assertEquals(0, level.wealthProgress.getProgress());
             assertEquals(level.getString(R.string.app_mine_my_level_my_level_level), level.actionBar.leftTitleView.getText().toString());
+
+            level.finish();
+            ServerSeeds.record(app.server(), "coin_logs", "{\"id\": 900, \"userId\": 100001, \"coinId\": \"1\", \"num\": -30}");
+            main.findViewById(R.id.ll_weather).performClick();
+            MyLevelActivity spent = app.follow(MyLevelActivity.class);
+            AppSession.waitUntil(() -> "距离下一级还差70".equals(spent.lackWealthText.getText().toString()),
+                    "the lack is not counted from the coins spent");
+            assertEquals(30, spent.wealthProgress.getProgress());
         }
     }
 }
