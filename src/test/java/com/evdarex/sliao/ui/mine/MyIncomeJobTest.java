@@ -46,7 +46,6 @@ public class MyIncomeJobTest {
                 + " \"nickName\": \"晴天少年\", \"gender\": 1, \"imPassword\": \"p\", \"createdAt\": 1}]}");
         try (AppSession app = AppSession.start(state)) {
             seedGift(app.server());
-            ServerSeeds.config(app.server(), "hall").addProperty("withdrawRatio", 10);
             ServerSeeds.setCoins(app.server(), 100002, 100);
             HallUsers.call("/api/hall/gift/shop", "sender-token", "userId=100001&giftId=7&num=3&type=0");
             app.enterSmsCode("13800138060");
