@@ -19,10 +19,13 @@ import android.graphics.Rect;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
+import android.view.InputDevice;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -31,6 +34,7 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.Checkable;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -91,7 +95,7 @@ import java.util.function.Predicate;
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class Launch {
     private static final File OUT = new File(System.getProperty("launch.dir", "target/launch"));
-    private static final String USAGE = "click <id> [n] | longclick <id> [n] | clicktext <text> | type <id> <text> | back"
+    private static final String USAGE = "click <id> [n] | longclick <id> [n] | clicktext <text> | tap <x> <y> | swipe <x1> <y1> <x2> <y2> [ms] [rest ms] | type <id> <text> | back"
             + " | wait <ms> | pick <file>... | grant [permission...] | open <activity> [key=value...] | broadcast <action> [key=value...]"
             + " | home | resume | js <method> [argument] | restart | quit   (key:int=, key:long=, key:bool= for typed values)";
     private Application app;
@@ -105,6 +109,7 @@ public class Launch {
     private boolean background;
     private long clock = System.nanoTime();
     private String lastScript;
+    private Canvas frame;
     private int shot;
     private int toasts;
     private int logged;
@@ -193,11 +198,26 @@ public class Launch {
         long now = System.nanoTime();
         try {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(now - clock));
+            frame();
         } catch (RuntimeException e) {
             System.out.println("== the app crashed:");
             e.printStackTrace(System.out);
         }
         clock = now;
+    }
+
+    /**
+     * Draws the windows that changed since they were last drawn, as the device draws its frames (Robolectric
+     * draws none): what moves as it is drawn (a scroller's fling, a wheel settling on an item) goes on.
+     */
+    private void frame() {
+        if (frame == null) {
+            DisplayMetrics m = app.getResources().getDisplayMetrics();
+            frame = new Canvas(Bitmap.createBitmap(m.widthPixels, m.heightPixels, Bitmap.Config.ARGB_8888));
+        }
+        for (View w : windows(false)) {
+            if (w.isDirty()) w.draw(frame);
+        }
     }
 
     /** Starts the activities the app asked for, in order; an intent that no activity of the app takes goes to the system. */
@@ -357,9 +377,7 @@ public class Launch {
             if ((p.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
                 canvas.drawColor(Color.argb((int) (p.dimAmount * 255), 0, 0, 0));
             }
-            Rect at = new Rect();
-            Gravity.apply(p.gravity == Gravity.NO_GRAVITY ? Gravity.TOP | Gravity.START : p.gravity, w.getWidth(), w.getHeight(),
-                    new Rect(0, 0, m.widthPixels, m.heightPixels), p.x, p.y, at);
+            Rect at = placed(w);
             canvas.save();
             canvas.translate(at.left, at.top);
             w.draw(canvas);
@@ -370,6 +388,28 @@ public class Launch {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("== picture: " + file.getPath());
+    }
+
+    /** Where a window lies on the screen (px): placed by its gravity and offset, as the window manager does. */
+    private Rect placed(View window) {
+        DisplayMetrics m = app.getResources().getDisplayMetrics();
+        WindowManager.LayoutParams p = (WindowManager.LayoutParams) window.getLayoutParams();
+        Rect at = new Rect();
+        Gravity.apply(p.gravity == Gravity.NO_GRAVITY ? Gravity.TOP | Gravity.START : p.gravity, window.getWidth(), window.getHeight(),
+                new Rect(0, 0, m.widthPixels, m.heightPixels), p.x, p.y, at);
+        return at;
+    }
+
+    /** A view's bounds on the screen in dp, as [left,top][right,bottom]. */
+    private String bounds(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        Rect window = placed(view.getRootView());
+        float density = density();
+        int left = Math.round((at[0] + window.left) / density);
+        int top = Math.round((at[1] + window.top) / density);
+        return "[" + left + "," + top + "][" + (left + Math.round(view.getWidth() / density)) + ","
+                + (top + Math.round(view.getHeight() / density)) + "]";
     }
 
     /** Prints the shown views in order (a list's rows as they lie); the n-th view with an id seen before gets its n. */
@@ -392,8 +432,16 @@ public class Launch {
             TextView text = (TextView) view;
             System.out.println("  [" + id + "] " + text.getText() + (view instanceof EditText
                     ? "  (input" + (text.getHint() != null && text.length() == 0 ? ": " + text.getHint() : "") + ")" : "") + state);
+        } else if (view instanceof NumberPicker) {
+            NumberPicker wheel = (NumberPicker) view;
+            String[] values = wheel.getDisplayedValues();
+            System.out.println("  [" + id + "] (wheel) " + (values == null ? String.valueOf(wheel.getValue())
+                    : values[wheel.getValue() - wheel.getMinValue()]) + "  " + bounds(view) + state);
+            return;
         } else if ((view.isClickable() || view.isLongClickable()) && !id.isEmpty()) {
             System.out.println("  [" + id + "] (button)" + state);
+        } else if (view.isClickable() || view.isLongClickable()) {
+            System.out.println("  (button " + view.getClass().getName() + " " + bounds(view) + ")" + state);
         } else if (!state.isEmpty() && !id.isEmpty()) {
             System.out.println("  [" + id + "]" + state);
         }
@@ -434,6 +482,13 @@ public class Launch {
                 View t = find(view -> view instanceof TextView && ((TextView) view).getText().toString().equals(rest));
                 if (t == null) t = find(view -> view instanceof TextView && ((TextView) view).getText().toString().contains(rest));
                 if (t == null) System.out.println("no text " + rest); else tap(t, false);
+                break;
+            case "tap":
+                gesture(dp(words[1]), dp(words[2]), dp(words[1]), dp(words[2]), 50, 0);
+                break;
+            case "swipe":
+                gesture(dp(words[1]), dp(words[2]), dp(words[3]), dp(words[4]),
+                        words.length > 5 ? Long.parseLong(words[5]) : 300, words.length > 6 ? Long.parseLong(words[6]) : 0);
                 break;
             case "type":
                 String[] parts = line.split(" ", 3);
@@ -512,6 +567,65 @@ public class Launch {
         } else {
             target.performClick();
         }
+    }
+
+    private float dp(String value) {
+        return Float.parseFloat(value) * density();
+    }
+
+    /** The screen's density (px per dp), as the display has it: the app's resources may scale theirs (AutoSize). */
+    private float density() {
+        DisplayMetrics metrics = new DisplayMetrics();
+        ((WindowManager) app.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRealMetrics(metrics);
+        return metrics.density;
+    }
+
+    /**
+     * A finger on the screen (px): down at the first point, resting there for rest ms, moving to the second in ms,
+     * then up. The events go to the window under the finger, else to the newest that takes every touch, as the
+     * window manager sends them (a window that watches touches outside it hears of the down); the main looper's
+     * clock moves with real time in between.
+     */
+    private void gesture(float x1, float y1, float x2, float y2, long ms, long rest) throws Exception {
+        List<View> reachable = windows(true);
+        if (reachable.isEmpty()) {
+            System.out.println("nothing on the screen");
+            return;
+        }
+        View window = reachable.get(reachable.size() - 1);
+        long down = SystemClock.uptimeMillis();
+        for (View w : reachable) {
+            if (placed(w).contains((int) x1, (int) y1)) {
+                window = w;
+                break;
+            }
+            int flags = ((WindowManager.LayoutParams) w.getLayoutParams()).flags;
+            if (w != window && (flags & WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH) != 0) {
+                touch(w, down, MotionEvent.ACTION_OUTSIDE, x1, y1);
+            }
+        }
+        touch(window, down, MotionEvent.ACTION_DOWN, x1, y1);
+        for (long rested = 0; rested < rest; rested += 50) pause(50);
+        int steps = (int) Math.max(1, ms / 16);
+        for (int i = 1; i <= steps; i++) {
+            pause(ms / steps);
+            touch(window, down, MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / steps, y1 + (y2 - y1) * i / steps);
+        }
+        touch(window, down, MotionEvent.ACTION_UP, x2, y2);
+    }
+
+    private void pause(long ms) throws InterruptedException {
+        Thread.sleep(ms);
+        tick();
+    }
+
+    /** One touch event at a point of the screen (px), given to the window in its own coordinates. */
+    private void touch(View window, long downTime, int action, float x, float y) {
+        Rect at = placed(window);
+        MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x - at.left, y - at.top, 0);
+        event.setSource(InputDevice.SOURCE_TOUCHSCREEN);
+        window.dispatchTouchEvent(event);
+        event.recycle();
     }
 
     private void back() {
