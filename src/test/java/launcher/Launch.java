@@ -27,6 +27,7 @@ import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
@@ -58,6 +59,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -137,6 +139,9 @@ public class Launch {
         OUT.mkdirs();
         // The device is ready before the Application is created: the app takes its storage paths in onCreate.
         AppSession.emulateDevice();
+        // Frames come as the clock moves (every 16 ms of it), not each ahead of it: a view that asks for a frame
+        // on every frame (a drag held at a list's edge) takes its frames as time passes.
+        ShadowChoreographer.setPaused(true);
         app = RuntimeEnvironment.getApplication();
         AppServer server = AppServer.start(18080, new File(OUT, "server-state.json"));
         try {
@@ -227,7 +232,12 @@ public class Launch {
         while ((next = shadowOf(app).getNextStartedActivityForResult()) != null) started.add(0, next);
         shadowOf(app).clearNextStartedActivities();
         for (ShadowActivity.IntentForResult s : started) {
-            Activity from = top();
+            // the asker: the newest activity that goes on (one that finishes, e.g. a permission screen that
+            // hands on to a picker, is not the one the result goes back to)
+            Activity from = null;
+            for (Activity a : stack) {
+                if (!a.isFinishing()) from = a;
+            }
             ComponentName target = s.intent.getComponent() != null ? s.intent.getComponent()
                     : s.intent.resolveActivity(app.getPackageManager());
             Class<?> cls = target == null ? null : loadable(target.getClassName());
@@ -400,16 +410,20 @@ public class Launch {
         return at;
     }
 
-    /** A view's bounds on the screen in dp, as [left,top][right,bottom]. */
-    private String bounds(View view) {
+    /** Where a view lies on the screen (px). */
+    private Rect onScreen(View view) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         Rect window = placed(view.getRootView());
+        return new Rect(window.left + at[0], window.top + at[1], window.left + at[0] + view.getWidth(), window.top + at[1] + view.getHeight());
+    }
+
+    /** A view's bounds on the screen in dp, as [left,top][right,bottom]. */
+    private String bounds(View view) {
+        Rect at = onScreen(view);
         float density = density();
-        int left = Math.round((at[0] + window.left) / density);
-        int top = Math.round((at[1] + window.top) / density);
-        return "[" + left + "," + top + "][" + (left + Math.round(view.getWidth() / density)) + ","
-                + (top + Math.round(view.getHeight() / density)) + "]";
+        return "[" + Math.round(at.left / density) + "," + Math.round(at.top / density) + "]["
+                + Math.round(at.right / density) + "," + Math.round(at.bottom / density) + "]";
     }
 
     /** Prints the shown views in order (a list's rows as they lie); the n-th view with an id seen before gets its n. */
@@ -552,13 +566,21 @@ public class Launch {
         }
     }
 
-    /** A tap goes to the view, or to the nearest one around it that takes it; a disabled view takes it and does nothing. */
-    private static void tap(View view, boolean longPress) {
+    /**
+     * A tap goes to the view, or to the nearest one around it that takes it; a disabled view takes it and does
+     * nothing. Where none does, a finger on the middle of the view reaches what takes it there (a banner's page).
+     */
+    private void tap(View view, boolean longPress) throws Exception {
         View target = view;
         while (target != null && !(longPress ? target.isLongClickable() : target.isClickable())) {
             target = target.getParent() instanceof View ? (View) target.getParent() : null;
         }
-        if (target == null) {
+        Rect at = onScreen(view);
+        DisplayMetrics m = app.getResources().getDisplayMetrics();
+        if (target == null && at.intersect(0, 0, m.widthPixels, m.heightPixels)) {
+            gesture(at.exactCenterX(), at.exactCenterY(), at.exactCenterX(), at.exactCenterY(),
+                    longPress ? ViewConfiguration.getLongPressTimeout() + 100 : 50, 0);
+        } else if (target == null) {
             System.out.println("nothing takes a " + (longPress ? "long press" : "tap") + " there");
         } else if (!target.isEnabled()) {
             System.out.println("disabled: " + (target.getId() == View.NO_ID ? target.getClass().getName() : name(target.getId())));
