@@ -498,10 +498,10 @@ public class Launch {
                 if (t == null) System.out.println("no text " + rest); else tap(t, false);
                 break;
             case "tap":
-                gesture(dp(words[1]), dp(words[2]), dp(words[1]), dp(words[2]), 50, 0);
+                if (words.length < 3) System.out.println(USAGE); else gesture(dp(words[1]), dp(words[2]), dp(words[1]), dp(words[2]), 50, 0);
                 break;
             case "swipe":
-                gesture(dp(words[1]), dp(words[2]), dp(words[3]), dp(words[4]),
+                if (words.length < 5) System.out.println(USAGE); else gesture(dp(words[1]), dp(words[2]), dp(words[3]), dp(words[4]),
                         words.length > 5 ? Long.parseLong(words[5]) : 300, words.length > 6 ? Long.parseLong(words[6]) : 0);
                 break;
             case "type":
