@@ -5,7 +5,8 @@
  * "callPriceConfig", filled with the defaults below on first use). Calls are records of table "calls"
  * ({callId, type, fromUserId, toUserId, consumerUserId, hostUserId, price, from (1 a call, 0 a match), state
  * (calling, refused, canceled, timeout, connected, ended), time, endTime (of the ringing), room, startTime,
- * finishTime, minutes, cost}); the parties learn of each change by the server's pushes (Pushes). Matches are
+ * finishTime, minutes, cost}); the parties learn of each change by the server's pushes (Pushes). While a paid call
+ * runs, the consumer's coins are checked as each minute begins (MINUTE_CHECKS). Matches are
  * records of table "matches" ({matchId, userId, type, state (waiting, matched, canceled, timeout), time, callId}).
  * Finished matches are records of table "matchLogs" ({id, userId, otherId, startTime, endTime, num}).
  */
@@ -15,8 +16,11 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.IdentityHashMap;
+import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 final class CallRoutes {
@@ -28,7 +32,8 @@ final class CallRoutes {
 
     /** The pushes of calls and matches (the types the app's handlers read). */
     static final int PUSH_CALL_ORDER = 7000, PUSH_CALL_CONNECTED = 7001, PUSH_CALL_REFUSED = 7002,
-            PUSH_CALL_COUNT_STARTED = 7003, PUSH_CALL_ROOM_CLOSED = 7005, PUSH_CALL_OTHER_CLOSE_ROOM = 7008,
+            PUSH_CALL_COUNT_STARTED = 7003, PUSH_CALL_CONSUMER_WILL_NOT_ENOUGH_MONEY = 7004,
+            PUSH_CALL_ROOM_CLOSED = 7005, PUSH_CALL_CONSUMER_NOT_ENOUGH_MONEY = 7007, PUSH_CALL_OTHER_CLOSE_ROOM = 7008,
             PUSH_SDP_OFFER = 7100, PUSH_SDP_ANSWER = 7101, PUSH_ICE_CANDIDATE = 7102, PUSH_CALL_TIMEOUT = 1001001,
             PUSH_CALL_CANCELED = 1001002, PUSH_MATCH_TIMEOUT = 1001010;
 
@@ -38,6 +43,9 @@ final class CallRoutes {
         t.setDaemon(true);
         return t;
     });
+
+    /** The check of the consumer's coins at the start of each minute of a paid call that runs (under the server's lock). */
+    static final Map<JsonObject, ScheduledFuture<?>> MINUTE_CHECKS = new IdentityHashMap<>();
 
     private CallRoutes() {
     }
@@ -412,6 +420,15 @@ final class CallRoutes {
         for (AppServer.User party : new AppServer.User[]{from, to}) {
             s.pushes.toUser(party.id, PUSH_CALL_COUNT_STARTED, AppServer.obj("callId", callId));
         }
+        if (call.get("price").getAsLong() > 0) {
+            MINUTE_CHECKS.put(call, TIMERS.scheduleAtFixedRate(() -> {
+                synchronized (s) {
+                    if ("connected".equals(call.get("state").getAsString())) {
+                        checkMinute(s, call);
+                    }
+                }
+            }, 0, 60_000, TimeUnit.MILLISECONDS));
+        }
         return AppServer.obj(kind, room);
     }
 
@@ -422,14 +439,45 @@ final class CallRoutes {
     }
 
     /**
-     * One party hung up: the consumer pays the host's price for every minute begun (no more than the consumer's
-     * coins), the other party is told, the room is closed for both; a call of the random match is written to
-     * both users' match logs.
+     * A minute of a paid call begins: a consumer whose coins don't pay it is told, as is the host, and the call ends,
+     * billed the minutes before it; a consumer whose coins pay it but not the next one is warned.
      */
+    static void checkMinute(AppServer s, JsonObject call) {
+        long minute = (System.currentTimeMillis() - call.get("startTime").getAsLong()) / 60_000 + 1;
+        long price = call.get("price").getAsLong();
+        long consumerId = call.get("consumerUserId").getAsLong();
+        long coins = WalletRoutes.coins(s.userById(consumerId), WalletRoutes.COIN);
+        JsonObject data = AppServer.obj("callId", call.get("callId"));
+        if (coins < minute * price) {
+            for (String party : new String[]{"fromUserId", "toUserId"}) {
+                s.pushes.toUser(call.get(party).getAsLong(), PUSH_CALL_CONSUMER_NOT_ENOUGH_MONEY, data);
+            }
+            close(s, call, minute - 1);
+            s.save();
+        } else if (coins < (minute + 1) * price) {
+            s.pushes.toUser(consumerId, PUSH_CALL_CONSUMER_WILL_NOT_ENOUGH_MONEY, data);
+        }
+    }
+
+    /** One party hung up: the other party is told, and the call ends, billed every minute begun. */
     static void end(AppServer s, JsonObject call, long userId) {
+        long other = call.get("fromUserId").getAsLong() == userId ? call.get("toUserId").getAsLong()
+                : call.get("fromUserId").getAsLong();
+        s.pushes.toUser(other, PUSH_CALL_OTHER_CLOSE_ROOM, AppServer.obj("callId", call.get("callId")));
+        close(s, call, (System.currentTimeMillis() - call.get("startTime").getAsLong() + 59_999) / 60_000);
+    }
+
+    /**
+     * The call ends: the consumer pays the host's price for the minutes (no more than the consumer's coins), the
+     * room is closed for both; a call of the random match is written to both users' match logs.
+     */
+    static void close(AppServer s, JsonObject call, long minutes) {
         long now = System.currentTimeMillis();
         long callId = call.get("callId").getAsLong();
-        long minutes = (now - call.get("startTime").getAsLong() + 59_999) / 60_000;
+        ScheduledFuture<?> check = MINUTE_CHECKS.remove(call);
+        if (check != null) {
+            check.cancel(false);
+        }
         AppServer.User consumer = s.userById(call.get("consumerUserId").getAsLong());
         AppServer.User host = s.userById(call.get("hostUserId").getAsLong());
         long cost = Math.min(minutes * call.get("price").getAsLong(), WalletRoutes.coins(consumer, WalletRoutes.COIN));
@@ -442,11 +490,8 @@ final class CallRoutes {
         call.addProperty("finishTime", now);
         call.addProperty("minutes", minutes);
         call.addProperty("cost", cost);
-        long other = call.get("fromUserId").getAsLong() == userId ? call.get("toUserId").getAsLong()
-                : call.get("fromUserId").getAsLong();
-        s.pushes.toUser(other, PUSH_CALL_OTHER_CLOSE_ROOM, AppServer.obj("callId", callId));
-        for (long party : new long[]{userId, other}) {
-            s.pushes.toUser(party, PUSH_CALL_ROOM_CLOSED, AppServer.obj("callId", callId));
+        for (String party : new String[]{"fromUserId", "toUserId"}) {
+            s.pushes.toUser(call.get(party).getAsLong(), PUSH_CALL_ROOM_CLOSED, AppServer.obj("callId", callId));
         }
         if (call.get("from").getAsInt() == 0) {
             for (AppServer.User[] pair : new AppServer.User[][]{{consumer, host}, {host, consumer}}) {
