@@ -97,7 +97,7 @@ import java.util.function.Predicate;
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class Launch {
     private static final File OUT = new File(System.getProperty("launch.dir", "target/launch"));
-    private static final String USAGE = "click <id> [n] | longclick <id> [n] | clicktext <text> | tap <x> <y> | swipe <x1> <y1> <x2> <y2> [ms] [rest ms] | type <id> <text> | back"
+    private static final String USAGE = "click <id> [n] | longclick <id> [n] | clicktext <text> | tap <x> <y> | swipe <x1> <y1> <x2> <y2> [ms] [rest ms] | type <id>|focused <text> | back"
             + " | wait <ms> | pick <file>... | grant [permission...] | open <activity> [key=value...] | broadcast <action> [key=value...]"
             + " | home | resume | js <method> [argument] | restart | quit   (key:int=, key:long=, key:bool= for typed values)";
     private Application app;
@@ -506,7 +506,9 @@ public class Launch {
                 break;
             case "type":
                 String[] parts = line.split(" ", 3);
-                View input = find(parts.length > 1 ? parts[1] : "", 1);
+                // "focused": the input a tap has put the focus on (one without an id)
+                View input = parts.length > 1 && parts[1].equals("focused")
+                        ? find(view -> view instanceof EditText && view.isFocused()) : find(parts.length > 1 ? parts[1] : "", 1);
                 if (input instanceof TextView) ((TextView) input).setText(parts.length > 2 ? parts[2] : "");
                 else System.out.println("no input " + rest);
                 break;
