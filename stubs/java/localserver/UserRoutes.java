@@ -416,7 +416,10 @@ final class UserRoutes {
                 throw new AppServer.ApiError(AppServer.CODE_PARAMS_ERROR, "missing hometown or dicIds");
             }
             u.hometown = r.param("hometown") == null ? u.hometown : r.param("hometown");
-            u.attributes = r.param("dicIds") == null ? u.attributes : s.ids(r.param("dicIds"));
+            // the entries sent replace the user's earlier ones of their dictionary types; the other types stay
+            List<Long> chosen = r.param("dicIds") == null ? new ArrayList<>() : s.ids(r.param("dicIds"));
+            u.attributes.removeIf(old -> chosen.stream().anyMatch(id -> dicType(s, id) == dicType(s, old)));
+            u.attributes.addAll(chosen);
             return new JsonObject();
         });
         s.routes.put("/api/user/info/extend/modify_tag", r -> {
@@ -601,5 +604,15 @@ final class UserRoutes {
     static JsonObject first(AppServer s, String table, Predicate<JsonObject> test) {
         List<JsonObject> found = all(s, table, test);
         return found.isEmpty() ? null : found.get(0);
+    }
+
+    /** The type of a dictionary entry of the served config (-1 for an unknown id). */
+    static int dicType(AppServer s, long id) {
+        for (JsonElement e : s.state.config.getAsJsonObject("dics").getAsJsonArray("dics")) {
+            if (e.getAsJsonObject().get("id").getAsLong() == id) {
+                return e.getAsJsonObject().get("type").getAsInt();
+            }
+        }
+        return -1;
     }
 }
