@@ -783,7 +783,7 @@ public class EditInformationActivity extends BaseActivity implements ThrottleCli
         playButton.setImageResource(R.mipmap.app_icon_record_play_sm);
         progressSeekBar.setMax((int) voiceUser.getDuration());
         progressSeekBar.setProgress(0);
-        voiceIdentifyText.setText(TimeFormatter.formatDuration(voiceUser.getDuration()));
+        voiceIdentifyText.setText(TimeFormatter.formatDuration(voiceUser.getDuration() / 1000));
         stopProgressTimer();
     }
 
@@ -1138,7 +1138,7 @@ public class EditInformationActivity extends BaseActivity implements ThrottleCli
                 // milliseconds. The text shows the time left: at progress 3000 of 10000 it formats
                 // 7000.
                 progressSeekBar.setProgress(progressSeekBar.getProgress() + 1000);
-                voiceIdentifyText.setText(TimeFormatter.formatDuration(voiceUser.getDuration() - progressSeekBar.getProgress()));
+                voiceIdentifyText.setText(TimeFormatter.formatDuration((voiceUser.getDuration() - progressSeekBar.getProgress()) / 1000));
             }
 
             @Override
@@ -1162,7 +1162,7 @@ public class EditInformationActivity extends BaseActivity implements ThrottleCli
         // An empty url means no recording, so the empty state is shown and playback stays
         // unreachable.
         if (!TextUtils.isEmpty(voiceUser.getUrl())) {
-            voiceIdentifyText.setText(TimeFormatter.formatDuration(voiceUser.getDuration()));
+            voiceIdentifyText.setText(TimeFormatter.formatDuration(voiceUser.getDuration() / 1000));
             // The seek bar works in milliseconds, so the timer's 1000 steps line up with it.
             progressSeekBar.setMax((int) voiceUser.getDuration());
             progressSeekBar.setProgress(0);

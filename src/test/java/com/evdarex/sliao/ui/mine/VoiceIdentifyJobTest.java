@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.evdarex.sliao.VoiceSocialApplication;
 import com.evdarex.sliao.ui.main.MainActivity;
@@ -31,7 +32,8 @@ import testing.AppSession;
 
 /**
  * Job 73: from the profile editor, the voice signature is recorded: a clip of six seconds or less is refused,
- * a longer one is submitted, uploaded and reported to the server with its length in milliseconds.
+ * a longer one is submitted, uploaded and reported to the server with its length in milliseconds, which the
+ * profile editor then shows.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = VoiceSocialApplication.class, instrumentedPackages = "isolated.voiceidentifyjob")
@@ -84,6 +86,14 @@ public class VoiceIdentifyJobTest {
             assertTrue("duration " + ms, ms >= 8000 && ms <= 10000);
             // The reported clip is the file the app uploaded.
             assertTrue(server.getAsJsonObject("uploads").getAsJsonObject(kept.get("url").getAsString()).get("size").getAsLong() > 0);
+            // The profile editor, opened again, shows the clip's length in minutes and seconds.
+            edit.finish();
+            AppSession.idle();
+            Thread.sleep(1100); // the Mine tab's entries take one click a second
+            main.findViewById(R.id.ll_edit_profile).performClick();
+            TextView length = app.follow(EditInformationActivity.class).findViewById(R.id.tv_voice_identify);
+            AppSession.waitUntil(() -> length.getText().toString().equals(String.format("00:%02d", ms / 1000)),
+                    "the editor does not show the clip's length");
         }
     }
 
