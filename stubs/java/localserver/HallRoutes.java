@@ -181,7 +181,7 @@ final class HallRoutes {
 
     /**
      * Whether the user passes the home screen's filter: the age range (from the birthday), province and city
-     * (of the user's extended information) and, when asked for, real-name and real-person certification.
+     * (of the user's extended information) and, when asked for, real-name and real-person certification passed or not.
      */
     static boolean screened(AppServer.Request r, AppServer.User u) {
         String minAge = r.param("minAge"), maxAge = r.param("maxAge");
@@ -198,8 +198,8 @@ final class HallRoutes {
         String province = r.param("province"), city = r.param("city");
         return (province == null || province.isEmpty() || province.equals(u.province))
                 && (city == null || city.isEmpty() || city.equals(u.city))
-                && (!"true".equals(r.param("isCertified")) || u.certified)
-                && (!"true".equals(r.param("isRealPerson")) || u.realPerson);
+                && (r.param("isCertified") == null || Boolean.parseBoolean(r.param("isCertified")) == u.certified)
+                && (r.param("isRealPerson") == null || Boolean.parseBoolean(r.param("isRealPerson")) == u.realPerson);
     }
 
     /** Whether self follows u ("relations" of UserRoutes). */
