@@ -221,7 +221,12 @@ public class Launch {
             frame = new Canvas(Bitmap.createBitmap(m.widthPixels, m.heightPixels, Bitmap.Config.ARGB_8888));
         }
         for (View w : windows(false)) {
-            if (w.isDirty()) w.draw(frame);
+            if (!w.isDirty()) continue;
+            // The frame's drawing time, as the window's ViewRootImpl sets it: a view's animation (startAnimation)
+            // moves by it as it is drawn, and ends when it is over.
+            Object attachInfo = ReflectionHelpers.getField(w, "mAttachInfo");
+            if (attachInfo != null) ReflectionHelpers.setField(attachInfo, "mDrawingTime", SystemClock.uptimeMillis());
+            w.draw(frame);
         }
     }
 
