@@ -148,8 +148,9 @@ final class Pushes {
      * reach. A level only rises; each rise is pushed (the app shows its level-up popup).
      */
     void coinsChanged(AppServer.User u) {
-        long spent = experience(server, u.id, false);
-        long received = experience(server, u.id, true);
+        long[] experience = experience(server, u.id);
+        long spent = experience[0];
+        long received = experience[1];
         int level = level(server.state.config.getAsJsonObject("level").getAsJsonArray("exps"), "exp", spent);
         if (level > u.level) {
             u.level = level;
@@ -162,19 +163,23 @@ final class Pushes {
         }
     }
 
-    /** The user's experience: the coins spent (coin 1 taken) for the wealth level, the income received (coin 2 added) for the charm level. */
-    static long experience(AppServer server, long userId, boolean charm) {
-        long exp = 0;
+    /**
+     * The user's experience, from one pass over the coin log: {the coins spent (coin 1 taken), for the wealth level;
+     * the income received (coin 2 added), for the charm level}.
+     */
+    static long[] experience(AppServer server, long userId) {
+        long spent = 0;
+        long received = 0;
         for (JsonElement e : server.table("coin_logs")) {
             JsonObject log = e.getAsJsonObject();
             long num = log.get("num").getAsLong();
             if (log.get("userId").getAsLong() == userId) {
                 String coinId = log.get("coinId").getAsString();
-                exp += charm ? (WalletRoutes.INCOME.equals(coinId) && num > 0 ? num : 0)
-                        : (WalletRoutes.COIN.equals(coinId) && num < 0 ? -num : 0);
+                spent += WalletRoutes.COIN.equals(coinId) && num < 0 ? -num : 0;
+                received += WalletRoutes.INCOME.equals(coinId) && num > 0 ? num : 0;
             }
         }
-        return exp;
+        return new long[]{spent, received};
     }
 
     /**

@@ -556,7 +556,7 @@ final class UserRoutes {
                 exp = e.getAsJsonObject().get("exp").getAsLong();
             }
         }
-        return obj("level", level, "exp", Math.max(exp, Pushes.experience(s, u.id, section.equals("charm"))));
+        return obj("level", level, "exp", Math.max(exp, Pushes.experience(s, u.id)[section.equals("charm") ? 1 : 0]));
     }
 
     /** The other user the request names (userId), who must exist and not be the caller. */
