@@ -88,7 +88,8 @@ import java.util.function.Predicate;
  * below pauses and stops, and gets the result back when the one on top finishes). The main looper's clock moves
  * with real time. After each step it prints the screen that shows (popups and dialogs over the activity, with
  * their texts and view ids) and saves a picture of it, then reads one command from standard input (README
- * "Start" lists them). Device behaviour (storage, microphone, media durations) comes from AppSession.emulateDevice.
+ * "Start" lists them). Device behaviour (storage, microphone, media durations) comes from AppSession.emulateDevice,
+ * which testing.EmulatedDevice runs before the Application is created.
  * The app's server is the stand-in in stubs/java/localserver.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -137,8 +138,6 @@ public class Launch {
     @Test
     public void run() throws Exception {
         OUT.mkdirs();
-        // The device is ready before the Application is created: the app takes its storage paths in onCreate.
-        AppSession.emulateDevice();
         // Frames come as the clock moves (every 16 ms of it), not each ahead of it: a view that asks for a frame
         // on every frame (a drag held at a list's edge) takes its frames as time passes.
         ShadowChoreographer.setPaused(true);

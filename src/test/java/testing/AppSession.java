@@ -3,6 +3,7 @@ package testing;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -62,7 +63,6 @@ public final class AppSession implements AutoCloseable {
     private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
 
     private AppSession(File stateFile) throws IOException {
-        emulateDevice();
         server = AppServer.start(18080, stateFile);
         originalOut = System.out;
         System.setOut(new PrintStream(new TeeStream(originalOut, printed), true, "UTF-8"));
@@ -179,6 +179,13 @@ public final class AppSession implements AutoCloseable {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
+    }
+
+    /** The device grants what a call asks for: the camera, the microphone and the storage. */
+    public static void grantCallPermissions() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     /**

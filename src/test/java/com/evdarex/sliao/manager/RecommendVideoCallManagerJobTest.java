@@ -1,9 +1,7 @@
 package com.evdarex.sliao.manager;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.widget.TextView;
 
 import com.evdarex.datacenter.repository.SelfRepository;
@@ -28,7 +26,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import testing.AppSession;
@@ -53,9 +50,7 @@ public class RecommendVideoCallManagerJobTest {
             PeerUser host = PeerUser.register(app, "13900000050", "推荐的人");
             app.loginNewUser("13800138050");
             long self = SelfRepository.getInstance().getSelfUserInfoFromLocal().getUserId();
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                    Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE,
-                    Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            AppSession.grantCallPermissions();
             AppSession.waitUntil(() -> MaterialDownloader.getInstance().areVideoResourcesReady()
                     && BeautyInitializer.isReady(), "the video engines were not downloaded and set up");
             broker.waitForSubscription("local/local/user/" + self);

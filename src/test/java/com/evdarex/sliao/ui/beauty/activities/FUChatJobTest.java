@@ -2,7 +2,6 @@ package com.evdarex.sliao.ui.beauty.activities;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 
 import com.evdarex.sliao.VoiceSocialApplication;
 import com.evdarex.sliao.ui.main.MainActivity;
@@ -35,9 +34,7 @@ public class FUChatJobTest {
     public void job92BeautySettingsOpen() throws Exception {
         try (AppSession app = AppSession.start(folder.newFile("server-state.json"))) {
             MainActivity main = app.loginNewUser("13800138092");
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                    Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE,
-                    Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            AppSession.grantCallPermissions();
             main.findViewById(R.id.fl_main_tab_mine).performClick();
             AppSession.idle();
             while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.net.Uri;
 import android.widget.TextView;
 
@@ -23,7 +21,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -59,9 +56,7 @@ public class VideoAndVoiceApplyJobTest {
                 + " \"phone\": \"13800138460\", \"token\": \"caller-token\", \"nickName\": \"来电的人\", \"gender\": 0}]}");
         try (AppSession app = AppSession.start(state)) {
             app.loginNewUser("13800138046");
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                    Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE,
-                    Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            AppSession.grantCallPermissions();
             noteRingtones();
             AppSession.waitUntil(() -> VerifyRepository.getInstance().getUserMQTTOffline() != null
                     && VerifyRepository.getInstance().getUserMQTTOffline().isConnected(), "no MQTT connection");

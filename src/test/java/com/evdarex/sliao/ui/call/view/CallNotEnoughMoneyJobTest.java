@@ -1,9 +1,7 @@
 package com.evdarex.sliao.ui.call.view;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 
 import com.evdarex.datacenter.repository.SelfRepository;
 import com.evdarex.sliao.VoiceSocialApplication;
@@ -22,7 +20,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,8 +45,7 @@ public class CallNotEnoughMoneyJobTest {
             MainActivity main = app.loginNewUser("13800138051");
             long self = SelfRepository.getInstance().getSelfUserInfoFromLocal().getUserId();
             ServerSeeds.setCoins(app.server(), self, 30);
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
-                    Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            AppSession.grantCallPermissions();
             AppSession.waitUntil(() -> MaterialDownloader.getInstance().areVideoResourcesReady(), "no RTC engine");
 
             // as the private chat's call icon does

@@ -1,9 +1,7 @@
 package com.evdarex.sliao.ui.call.view;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.widget.TextView;
 
 import com.evdarex.sliao.VoiceSocialApplication;
@@ -29,7 +27,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import testing.AppSession;
@@ -56,9 +53,7 @@ public class CallVideoRoomJobTest {
             MainActivity main = app.loginNewUser("13800138045");
             long self = SelfRepository.getInstance().getSelfUserInfoFromLocal().getUserId();
             ServerSeeds.setCoins(app.server(), self, 100);
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                    Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE,
-                    Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            AppSession.grantCallPermissions();
             AppSession.waitUntil(() -> MaterialDownloader.getInstance().areVideoResourcesReady()
                     && BeautyInitializer.isReady(), "the video engines were not downloaded and set up");
 

@@ -1,9 +1,7 @@
 package com.evdarex.sliao.ui.call.view;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 
 import com.evdarex.datacenter.repository.VerifyRepository;
@@ -28,7 +26,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 
@@ -53,9 +50,7 @@ public class VoiceMatchJobTest {
         try (AppSession app = AppSession.start(state)) {
             PeerUser other = PeerUser.register(app, "13900000049", "匹配的人");
             MainActivity main = app.loginNewUser("13800138049");
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                    Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE,
-                    Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            AppSession.grantCallPermissions();
             AppSession.waitUntil(() -> MaterialDownloader.getInstance().areVideoResourcesReady()
                     && VerifyRepository.getInstance().getUserMQTTOffline() != null
                     && VerifyRepository.getInstance().getUserMQTTOffline().isConnected(), "engines or MQTT not ready");
