@@ -184,7 +184,8 @@ final class CallRoutes {
             return AppServer.obj("title", "", "coupon", 0, "vipFree", 0, "tips", "", "canUseCoupon", 0);
         });
 
-        // a gift sent from the sender's backpack (bag item of the gift's id): the receiver gets its price as income
+        // a gift sent from the sender's backpack (bag item of the gift's id): the receiver gets its price as income, and
+        // the two users the intimacy of it, as with a bought gift
         s.routes.put("/api/hall/gift/bag", r -> {
             AppServer.User u = r.user();
             AppServer.User to = s.userById(Long.parseLong(r.required("userId")));
@@ -205,8 +206,9 @@ final class CallRoutes {
                 throw new AppServer.ApiError(AppServer.CODE_FAIL, "背包礼物不足");
             }
             item.addProperty("num", item.get("num").getAsLong() - num);
-            WalletRoutes.change(s, to, WalletRoutes.INCOME, (long) Math.ceil(goods.get("price").getAsDouble() * num),
-                    WalletRoutes.USER_GIFT_RECV, "收礼物");
+            long cost = (long) Math.ceil(goods.get("price").getAsDouble() * num);
+            WalletRoutes.change(s, to, WalletRoutes.INCOME, cost, WalletRoutes.USER_GIFT_RECV, "收礼物");
+            s.pushes.giftSent(u, to, cost);
             return AppServer.obj("lottery", 0, "gift", AppServer.obj("id", giftId, "price", goods.get("price")));
         });
 
