@@ -30,9 +30,9 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * Job 99: realtime push over MQTT, against Debian's mosquitto broker on the loopback. A connected client
- * subscribes to the user topic, and what arrives is posted on the client's bus under the topic without its
- * trailing slash.
+ * The MQTT client of job 99 (the job itself, with the server's pushes, is VerifyRepositoryJobTest), against Debian's
+ * mosquitto broker on the loopback. A connected client subscribes to the user topic, and what arrives (here what the
+ * client sends itself) is posted on the client's bus under the topic without its trailing slash.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
