@@ -457,7 +457,8 @@ public class Launch {
                     : values[wheel.getValue() - wheel.getMinValue()]) + "  " + bounds(view) + state);
             return;
         } else if ((view.isClickable() || view.isLongClickable()) && !id.isEmpty()) {
-            System.out.println("  [" + id + "] (button)" + state);
+            CharSequence word = view.getContentDescription();
+            System.out.println("  [" + id + "] (button)" + (word == null ? "" : " " + word) + state);
         } else if (view.isClickable() || view.isLongClickable()) {
             System.out.println("  (button " + view.getClass().getName() + " " + bounds(view) + ")" + state);
         } else if (!state.isEmpty() && !id.isEmpty()) {
@@ -499,6 +500,7 @@ public class Launch {
             case "clicktext":
                 View t = find(view -> view instanceof TextView && ((TextView) view).getText().toString().equals(rest));
                 if (t == null) t = find(view -> view instanceof TextView && ((TextView) view).getText().toString().contains(rest));
+                if (t == null) t = find(view -> view.getContentDescription() != null && view.getContentDescription().toString().equals(rest));
                 if (t == null) System.out.println("no text " + rest); else tap(t, false);
                 break;
             case "tap":
