@@ -14,13 +14,13 @@ import androidx.lifecycle.Lifecycle;
 import com.gyf.immersionbar.ImmersionBar;
 
 /**
- * the base fragment: shows a custom view or the layout given by getLayoutId (with an optional
+ * the base fragment: shows a custom view or the layout given by getLayoutResId (with an optional
  * header above it) and fits the status bar view, if one is given, under the system status bar.
  */
 public abstract class BaseFragment extends Fragment {
 
     /**
-     * The layout id under the name some screens override.
+     * The layout to inflate, or 0 for none.
      */
     public int getLayoutResId() {
         return 0;

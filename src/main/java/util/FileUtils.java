@@ -34,16 +34,6 @@ public final class FileUtils {
         return file != null && file.exists();
     }
 
-    public static boolean isDir(String path) {
-        File file = getFileByPath(path);
-        return file != null && file.isDirectory();
-    }
-
-    public static boolean isFile(String path) {
-        File file = getFileByPath(path);
-        return file != null && file.isFile();
-    }
-
     /**
      * Makes sure the directory exists; false when it cannot be created or a file is in the way.
      */
@@ -112,10 +102,6 @@ public final class FileUtils {
         }
         File newFile = new File(file.getParent() + File.separator + newName);
         return !newFile.exists() && file.renameTo(newFile);
-    }
-
-    public static List<File> listFilesInDir(String dirPath) {
-        return listFilesInDirWithFilter(dirPath, pathname -> true);
     }
 
     /**

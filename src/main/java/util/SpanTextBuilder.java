@@ -12,7 +12,7 @@ import com.blankj.utilcode.util.SpanUtils;
 
 /**
  * Builds styled text piece by piece: each style call applies to the piece appended last. Built
- * for a TextView (with, of, from), create also sets the text on the view.
+ * for a TextView (with), create also sets the text on the view.
  */
 public class SpanTextBuilder {
     private final SpanUtils spans;

@@ -114,11 +114,4 @@ public final class ImageLoadHelper {
     public static void setTranslationY(View view, float px) {
         view.setTranslationY(px);
     }
-
-    /**
-     * Shifts the view sideways by the given pixels.
-     */
-    public static void applyOffset(View view, float px) {
-        view.setTranslationX(px);
-    }
 }

@@ -3,7 +3,6 @@ package app.im;
 import static org.junit.Assert.assertEquals;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.evdarex.datacenter.repository.SelfRepository;
 import com.evdarex.sliao.VoiceSocialApplication;
 import com.tencent.imsdk.v2.V2TIMManager;
@@ -15,12 +14,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 import testing.AppSession;
+import testing.HallUsers;
 
 /**
  * Job 100: after the login the app signs in to the IM with the chat id and password the server gives
@@ -37,14 +32,7 @@ public class ImLoginModuleJobTest {
         try (AppSession app = AppSession.start(folder.newFile("server-state.json"))) {
             app.loginNewUser("13800130001");
             String token = SelfRepository.getInstance().getSelfTokenFromLocal();
-            HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + app.server().getPort()
-                    + "/api/chat/loginInfo").openConnection();
-            c.setRequestProperty("Authorization", token);
-            JsonObject loginInfo;
-            try (InputStream in = c.getInputStream()) {
-                loginInfo = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8))
-                        .getAsJsonObject().getAsJsonObject("data");
-            }
+            JsonObject loginInfo = HallUsers.post("/api/chat/loginInfo", token, "").getAsJsonObject("data");
             AppSession.waitUntil(() -> V2TIMManager.getInstance().getLoginStatus() == V2TIMManager.V2TIM_STATUS_LOGINED,
                     "the IM is not logged in");
             assertEquals(loginInfo.get("chatId").getAsString(), V2TIMManager.getInstance().getLoginUser());

@@ -2,7 +2,6 @@ package com.evdarex.datacenter.mqtt;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import android.app.Application;
 
@@ -19,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -27,7 +25,8 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
+
+import testing.AppSession;
 
 /**
  * Job 99: realtime push over MQTT, against Debian's mosquitto broker on the loopback. A connected client
@@ -57,7 +56,7 @@ public class MQTTClientTest {
         // Without a configuration file mosquitto 2 listens on the loopback only and lets clients in.
         broker = new ProcessBuilder("mosquitto", "-p", String.valueOf(port))
                 .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
-        waitUntil(() -> {
+        AppSession.waitUntil(() -> {
             try (Socket ignored = new Socket(InetAddress.getLoopbackAddress(), port)) {
                 return true;
             } catch (IOException e) {
@@ -93,17 +92,17 @@ public class MQTTClientTest {
                         connect.add("failed " + errorCode);
                     }
                 });
-        waitUntil(() -> !connect.isEmpty(), "no connect answer");
+        AppSession.waitUntil(() -> !connect.isEmpty(), "no connect answer");
         assertEquals(List.of("ok"), connect);
         assertTrue(client.isConnected());
 
         List<String> subscribed = new ArrayList<>();
         client.subscribe(new MQTTClient.TopicInfo("qiyu/local/user/public/#", MQTTClient.TOPIC_TYPE_READ, 1),
                 listener(subscribed));
-        waitUntil(() -> !subscribed.isEmpty(), "no subscribe answer");
+        AppSession.waitUntil(() -> !subscribed.isEmpty(), "no subscribe answer");
 
         client.send("qiyu/local/user/public/", "{\"type\":1}", 1, listener(new ArrayList<>()));
-        waitUntil(() -> !received.events.isEmpty(), "no message arrived");
+        AppSession.waitUntil(() -> !received.events.isEmpty(), "no message arrived");
         assertEquals("qiyu/local/user/public", received.events.get(0).getTopic());
         assertEquals("{\"type\":1}", received.events.get(0).getMessage());
 
@@ -138,22 +137,5 @@ public class MQTTClientTest {
                 answers.add("failed");
             }
         };
-    }
-
-    private static void waitUntil(BooleanSupplier condition, String message) {
-        long end = System.currentTimeMillis() + 20_000;
-        while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                break;
-            }
-        }
-        fail(message);
     }
 }

@@ -274,12 +274,12 @@ public abstract class BaseAnnouncementView<T> extends FrameLayout {
 
     private void updateInOffset(ValueAnimator animator){
         float translateX = (float) animator.getAnimatedValue();
-        ImageLoadHelper.applyOffset(rootLayout, translateX);
+        ImageLoadHelper.setTranslationX(rootLayout, translateX);
     }
 
     private void updateOutOffset(ValueAnimator animator){
         float translateX = (float) animator.getAnimatedValue();
-        ImageLoadHelper.applyOffset(rootLayout, translateX);
+        ImageLoadHelper.setTranslationX(rootLayout, translateX);
     }
 
     public final void animateIn(Animator.AnimatorListener listener){

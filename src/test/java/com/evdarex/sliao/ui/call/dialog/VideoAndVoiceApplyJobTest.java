@@ -24,10 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -36,6 +32,7 @@ import app.error2.FileOpenCallback;
 import service.ServiceLocator;
 
 import testing.AppSession;
+import testing.HallUsers;
 
 /**
  * Job 46: another user (already registered on the server) places a voice call to the new user; the server
@@ -103,7 +100,7 @@ public class VideoAndVoiceApplyJobTest {
     /** The registered user calls the new user (as its app applies); the dialog shows the caller. */
     VideoAndVoiceApplyDialog incomingCall(AppSession app) throws Exception {
         long self = SelfRepository.getInstance().getSelfUserInfoFromLocal().getUserId();
-        post("/api/chat/call/apply", "caller-token", "userId=" + self + "&type=1");
+        HallUsers.post("/api/chat/call/apply", "caller-token", "userId=" + self + "&type=1");
         VideoAndVoiceApplyDialog dialog = app.waitForDialog(VideoAndVoiceApplyDialog.class);
         AppSession.waitUntil(() -> dialog.isShowing() && "来电的人".contentEquals(((TextView) dialog.findViewById(R.id.tv_user_name)).getText()),
                 "caller's name not shown");
@@ -118,18 +115,5 @@ public class VideoAndVoiceApplyJobTest {
         } catch (Exception e) {
             return JsonParser.parseString("{\"state\": \"\"}").getAsJsonObject();
         }
-    }
-
-    /** A form POST to the server as the user with the token (the caller's own app). */
-    static String post(String path, String token, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:18080" + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Authorization", token);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 }
