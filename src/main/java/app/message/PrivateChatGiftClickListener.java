@@ -30,6 +30,6 @@ public final class PrivateChatGiftClickListener implements ThrottleClickListener
 
     @Override
     public final void onThrottleClick(View v) {
-        PrivateChatActivity.clickGift(activity, v);
+        PrivateChatActivity.onGiftClick(activity, v);
     }
 }

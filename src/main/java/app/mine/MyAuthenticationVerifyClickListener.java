@@ -30,6 +30,6 @@ public final class MyAuthenticationVerifyClickListener implements ThrottleClickL
 
     @Override
     public final void onThrottleClick(View view) {
-        MyAuthenticationActivity.onVerifyClick(activity, view);
+        MyAuthenticationActivity.onAuthClick(activity, view);
     }
 }

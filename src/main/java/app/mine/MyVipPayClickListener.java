@@ -25,7 +25,7 @@ public final class MyVipPayClickListener implements ThrottleClickListener {
 
     @Override
     public final void onThrottleClick(View view) {
-        MyVipActivity.onPayClick(this.activity, view);
+        MyVipActivity.onRechargeClick(this.activity, view);
     }
 
     @Override

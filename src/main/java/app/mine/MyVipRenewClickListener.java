@@ -25,7 +25,7 @@ public final class MyVipRenewClickListener implements ThrottleClickListener {
 
     @Override
     public final void onThrottleClick(View view) {
-        MyVipActivity.onRenewClick(this.activity, view);
+        MyVipActivity.onRechargeClick(this.activity, view);
     }
 
     @Override

@@ -36,6 +36,6 @@ public final class FamilyDetailOwnerInfoListener implements ThrottleClickListene
 
     @Override
     public void onThrottleClick(View view) {
-        FamilyDetailActivity.openOwnerInfo(activity, detailBean, view);
+        FamilyDetailActivity.openOwnerProfile(activity, detailBean, view);
     }
 }

@@ -34,6 +34,6 @@ public final class FamilySettingBeanClickR implements ThrottleClickListener {
     @Override
     public final void onThrottleClick(View view) {
         // The bean is fixed at construction, so fresh settings data needs a new listener.
-        FamilySettingActivity.onSettingInfoClicked(activity, bean, view);
+        FamilySettingActivity.onShowNoticeClicked(activity, bean, view);
     }
 }

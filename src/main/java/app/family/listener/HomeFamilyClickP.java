@@ -30,6 +30,6 @@ public final class HomeFamilyClickP implements ThrottleClickListener {
     @Override
     public final void onThrottleClick(View view) {
         // The raw onClick is handed to ClickThrottle rather than calling this directly.
-        HomeFamilyActivity.bridgeCreateFamilyButton(activity, view);
+        HomeFamilyActivity.bridgeCheckCreateFamily(activity, view);
     }
 }

@@ -597,12 +597,11 @@ public class MoLiaoRepository extends BaseRepository implements INotifyHandler {
     }
 
     /**
-     * Bundles the two configs for loadBagItems: index 0 is the hammer (voice room) config, index 1
-     * the gift (hall) config.
+     * Bundles the results of a zip into one array, in argument order; the step after it reads
+     * them back by index.
      */
-    private static Object[] combineBagConfigs(com.evdarex.datacenter.http.modules.business.voice.room.common.beans.ConfigBean hammerConfig,
-                                              com.evdarex.datacenter.http.modules.business.moliao.hall.common.beans.ConfigBean giftConfig) throws Exception {
-        return new Object[]{hammerConfig, giftConfig};
+    private static Object[] combine(Object... results) throws Exception {
+        return results;
     }
 
     /**
@@ -1384,7 +1383,7 @@ public class MoLiaoRepository extends BaseRepository implements INotifyHandler {
                         UserRepository.getInstance().getUserInfoPreferLocal(detailBean.getOwnerId()),
                         MoLiaoConversationManager.getInstance().getGroupConversationMessageSilence(familyId),
                         MoLiaoConversationManager.getInstance().getGroupConversationTop(familyId),
-                        (tUser, quiet, top) -> combineFamilySettingInfo(tUser, quiet, top)
+                        (tUser, quiet, top) -> combine(tUser, quiet, top)
                 )
                 .map(objects -> toFamilySettingInfoBean(detailBean, applyUnhandledNum, objects));
     }
@@ -1516,7 +1515,7 @@ public class MoLiaoRepository extends BaseRepository implements INotifyHandler {
                 .zip(
                         UserRepository.getInstance().getUserInfosPreferLocal(fateBean.getUsers()),
                         UserRepository.getInstance().getUserExtendInfosNullablePreferLocal(fateBean.getUsers()),
-                        MoLiaoRepository::combineFateUsers
+                        MoLiaoRepository::combine
                 )
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(objects -> toFateUsersBean(objects));
@@ -1655,7 +1654,7 @@ public class MoLiaoRepository extends BaseRepository implements INotifyHandler {
                         getIntimacyLevelConfigPreferLocal(),
                         UserRepository.getInstance().getUserInfosPreferLocal(uids),
                         CommonRepository.getInstance().getApiConfigPreferLocal(),
-                        (levelConfigBean, userInfos, configBean) -> combineGuardUsers(levelConfigBean, userInfos, configBean)
+                        (levelConfigBean, userInfos, configBean) -> combine(levelConfigBean, userInfos, configBean)
                 )
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(objects -> toGuardListBean(bean, page, pageSize, objects));
@@ -1862,7 +1861,7 @@ public class MoLiaoRepository extends BaseRepository implements INotifyHandler {
                         com.evdarex.datacenter.http.modules.business.moliao.hall.heartbeat.Api.status(userIds),
                         com.evdarex.datacenter.http.modules.base.user.voice.Api.info(userIds),
                         getUserVideoInfo(userIds),
-                        (e, s, info, video) -> combineNearbyUsers(e, s, info, video))
+                        (e, s, info, video) -> combine(e, s, info, video))
                 .map(arr -> toNearbyUsers(b, arr));
     }
 
@@ -1928,7 +1927,7 @@ public class MoLiaoRepository extends BaseRepository implements INotifyHandler {
                         com.evdarex.datacenter.http.modules.business.moliao.hall.heartbeat.Api.status(userIds),
                         com.evdarex.datacenter.http.modules.base.user.voice.Api.info(userIds),
                         getUserVideoInfo(userIds),
-                        (e, s, info, video) -> combineNewComerUsers(e, s, info, video))
+                        (e, s, info, video) -> combine(e, s, info, video))
                 .map(arr -> toNewComerUsers(b, arr));
     }
 
@@ -2025,7 +2024,7 @@ public class MoLiaoRepository extends BaseRepository implements INotifyHandler {
                         com.evdarex.datacenter.http.modules.business.moliao.hall.heartbeat.Api.status(userIds),
                         com.evdarex.datacenter.http.modules.base.user.voice.Api.info(userIds),
                         getUserVideoInfo(userIds),
-                        (e, s, info, video) -> combineRecommendUsers(e, s, info, video))
+                        (e, s, info, video) -> combine(e, s, info, video))
                 .map(arr -> toRecommendUsers(b, arr));
     }
 
@@ -2103,7 +2102,7 @@ public class MoLiaoRepository extends BaseRepository implements INotifyHandler {
                         getIntimacyLevelConfigPreferLocal(),
                         UserRepository.getInstance().getUserInfosPreferLocal(userIds),
                         CommonRepository.getInstance().getApiConfigPreferLocal(),
-                        (levelConfig, userInfos, apiConfig) -> combineSelfGuards(levelConfig, userInfos, apiConfig)
+                        (levelConfig, userInfos, apiConfig) -> combine(levelConfig, userInfos, apiConfig)
                 )
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(values -> buildSelfGuards(output, page, size, values));
@@ -2433,19 +2432,11 @@ public class MoLiaoRepository extends BaseRepository implements INotifyHandler {
                 .map(receiver -> notifyGiftShopSent(result, params, gift, receiver));
     }
 
-    private void postLevelChanged(MoLiaoMQTTLevelChangedNotify notify) throws Exception {
+    private void postEvent(Object notify) throws Exception {
         getEventBus().post(notify);
     }
 
-    private static void logLevelUpdateError(Throwable e) throws Exception {
-        Log.e(TAG, "update self userInfo exception", e);
-    }
-
-    private void postCharmLevelChanged(MoLiaoMQTTCharmLevelChangedNotify notify) throws Exception {
-        getEventBus().post(notify);
-    }
-
-    private static void logCharmLevelUpdateError(Throwable e) throws Exception {
+    private static void logSelfUserInfoUpdateError(Throwable e) throws Exception {
         Log.e(TAG, "update self userInfo exception", e);
     }
 
@@ -2795,7 +2786,7 @@ public class MoLiaoRepository extends BaseRepository implements INotifyHandler {
         return Single.zip(
                 VoiceRepository.getInstance().getRoomConfigPreferLocal(),
                 VoiceRepository.getInstance().getConfigPreferLocal(),
-                (one, another) -> combineBagConfigs(one, another))
+                (one, another) -> combine(one, another))
                 .flatMap(os -> loadBagItems(os))
                 .map(os -> buildBagItems(os));
     }
@@ -2823,7 +2814,7 @@ public class MoLiaoRepository extends BaseRepository implements INotifyHandler {
                 SelfRepository.getInstance().getSelfUserInfoFromServer(),
                 getChatSettingConfigPreferLocal(),
                 SelfRepository.getInstance().getSelfRating(),
-                (bean, config, rating) -> combineChatGeneralPriceSettingInfo(bean, config, rating))
+                (bean, config, rating) -> combine(bean, config, rating))
                 .map(os -> buildChatGeneralPriceSettingInfo(os));
     }
 
@@ -2834,7 +2825,7 @@ public class MoLiaoRepository extends BaseRepository implements INotifyHandler {
                 SelfRepository.getInstance().getSelfUserInfoFromServer(),
                 getChatSettingConfigPreferLocal(),
                 SelfRepository.getInstance().getSelfRating(),
-                (user, config, rating) -> combineChatGeneralVideoSettingInfo(user, config, rating))
+                (user, config, rating) -> combine(user, config, rating))
                 .map(os -> buildChatGeneralVideoSettingInfo(os));
     }
 
@@ -2858,7 +2849,7 @@ public class MoLiaoRepository extends BaseRepository implements INotifyHandler {
                 SelfRepository.getInstance().getSelfUserInfoFromServer(),
                 getChatSettingConfigPreferLocal(),
                 SelfRepository.getInstance().getSelfRating(),
-                (user, config, rating) -> combineChatVoicePriceSettingInfo(user, config, rating))
+                (user, config, rating) -> combine(user, config, rating))
                 .map(os -> buildChatVoicePriceSettingInfo(os));
     }
 
@@ -3338,7 +3329,7 @@ public class MoLiaoRepository extends BaseRepository implements INotifyHandler {
                                 .getInstance()
                                 .getRoomConfigPreferLocal(),
                         com.evdarex.datacenter.http.modules.business.moliao.paywithdraw.recharge.Api.hammer(),
-                        (configData, hammerData) -> combineRecentChargeHammer(configData, hammerData))
+                        (configData, hammerData) -> combine(configData, hammerData))
                 .map(combined -> buildRecentChargeHammer(combined));
     }
 
@@ -3479,7 +3470,7 @@ public class MoLiaoRepository extends BaseRepository implements INotifyHandler {
         return Single.zip(
                         getMedalConfigPreferLocal(),
                         com.evdarex.datacenter.http.modules.business.moliao.user.medal.Api.owned(userId),
-                        (config, owned) -> this.combineUserHomeMedal(config, owned))
+                        (config, owned) -> combine(config, owned))
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(data -> this.toUserHomeMedal(data));
     }
@@ -3498,7 +3489,7 @@ public class MoLiaoRepository extends BaseRepository implements INotifyHandler {
                         UserRepository.getInstance().getUserIntimacyInfosFromServer(Collections.singletonList(userId)).map(list -> this.firstIntimacyInfo(list)),
                         getUserCallRequirement(userId),
                         getIntimacyLevelConfigPreferLocal(),
-                        (info, bean, config) -> this.combineUserIntimacyDetail(info, bean, config))
+                        (info, bean, config) -> combine(info, bean, config))
                 .map(data -> this.toIntimacyDetail(data));
     }
 
@@ -3515,7 +3506,7 @@ public class MoLiaoRepository extends BaseRepository implements INotifyHandler {
                         getMedalConfigPreferLocal(),
                         com.evdarex.datacenter.http.modules.business.moliao.user.medal.Api.owned(userId),
                         UserRepository.getInstance().getUserInfoPreferLocal(userId),
-                        (config, owned, user) -> this.combineUserMedalWall(config, owned, user))
+                        (config, owned, user) -> combine(config, owned, user))
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(data -> this.toUserMedalWall(data));
     }
@@ -3646,8 +3637,8 @@ public class MoLiaoRepository extends BaseRepository implements INotifyHandler {
                     MoLiaoRepository repository = this;
                     mDisposables.add(UserInfoProxy.getInstance()
                             .addOrUpdateList(Collections.singletonList(selfUser))
-                            .doFinally(() -> repository.postLevelChanged(notify))
-                            .subscribe(Functions.emptyConsumer(), e -> logLevelUpdateError(e)));
+                            .doFinally(() -> repository.postEvent(notify))
+                            .subscribe(Functions.emptyConsumer(), e -> logSelfUserInfoUpdateError(e)));
                 }else {
                     // Without a locally stored self user there is nothing to update, so the notify
                     // goes straight to k unchanged and nothing is written.
@@ -3663,8 +3654,8 @@ public class MoLiaoRepository extends BaseRepository implements INotifyHandler {
                     MoLiaoRepository repository = this;
                     mDisposables.add(UserInfoProxy.getInstance()
                             .addOrUpdateList(Collections.singletonList(selfUser))
-                            .doFinally(() -> repository.postCharmLevelChanged(notify))
-                            .subscribe(Functions.emptyConsumer(), e -> logCharmLevelUpdateError(e)));
+                            .doFinally(() -> repository.postEvent(notify))
+                            .subscribe(Functions.emptyConsumer(), e -> logSelfUserInfoUpdateError(e)));
                 }else {
                     getEventBus().post(notify);
                 }
@@ -4249,93 +4240,6 @@ public class MoLiaoRepository extends BaseRepository implements INotifyHandler {
     public Single<Boolean> bindCode(Integer bindType, String phone, String code) {
         return com.evdarex.datacenter.http.modules.business.moliao.user.invitation.Api.bind(bindType, phone, code)
                 .map(MoLiaoRepository::bindCodeConfirmed);
-    }
-
-    /**
-     * Packs the results into an array in parameter order. Whoever reads it indexes by position: 0
-     * is voice, 1 is hall.
-     */
-    private static Object[] combineBagItems(com.evdarex.datacenter.http.modules.business.voice.room.common.beans.ConfigBean voice, com.evdarex.datacenter.http.modules.business.moliao.hall.common.beans.ConfigBean hall) throws Exception {
-        return new Object[]{voice, hall};
-    }
-
-    /**
-     * Positional result: 0 is info, 1 is setting, 2 is rating. Reordering the array changes what
-     * each index means.
-     */
-    private static Object[] combineChatGeneralPriceSettingInfo(TUser info, ConfigBean setting, RatingBean rating) throws Exception {
-        return new Object[]{info, setting, rating};
-    }
-
-    private static Object[] combineChatGeneralVideoSettingInfo(TUser info, ConfigBean setting, RatingBean rating) throws Exception {
-        return new Object[]{info, setting, rating};
-    }
-
-    private static Object[] combineChatVoicePriceSettingInfo(TUser info, ConfigBean setting, RatingBean rating) throws Exception {
-        return new Object[]{info, setting, rating};
-    }
-
-    /**
-     * Positional result: 0 is the user, 1 is notify, 2 is allowInvite.
-     */
-    private static Object[] combineFamilySettingInfo(TUser config, Boolean notify, Boolean allowInvite) throws Exception {
-        return new Object[]{config, notify, allowInvite};
-    }
-
-    /**
-     * The lists are raw types, so element types are not checked here.
-     */
-    private static Object[] combineFateUsers(List fateUserIds, List userIds) throws Exception {
-        return new Object[]{fateUserIds, userIds};
-    }
-
-    private static Object[] combineGuardUsers(com.evdarex.datacenter.http.modules.business.moliao.user.intimacy.beans.LevelConfigBean intimacy, List data, com.evdarex.datacenter.http.modules.business.moliao.base.common.beans.ConfigBean api) throws Exception {
-        return new Object[]{intimacy, data, api};
-    }
-
-    /**
-     * Positional result of four values: data, status, user, video. The newcomer and recommend
-     * variants below use the same layout.
-     */
-    private static Object[] combineNearbyUsers(List data, StatusBean status, InfoBean user, MoLiaoUserVideoInfoBean video) throws Exception {
-        return new Object[]{data, status, user, video};
-    }
-
-    private static Object[] combineNewComerUsers(List data, StatusBean status, InfoBean user, MoLiaoUserVideoInfoBean video) throws Exception {
-        return new Object[]{data, status, user, video};
-    }
-
-    private static Object[] combineRecentChargeHammer(com.evdarex.datacenter.http.modules.business.voice.room.common.beans.ConfigBean config, HammerBean result) throws Exception {
-        return new Object[]{config, result};
-    }
-
-    private static Object[] combineRecommendUsers(List data, StatusBean status, InfoBean user, MoLiaoUserVideoInfoBean video) throws Exception {
-        return new Object[]{data, status, user, video};
-    }
-
-    private static Object[] combineSelfGuards(com.evdarex.datacenter.http.modules.business.moliao.user.intimacy.beans.LevelConfigBean intimacy, List data, com.evdarex.datacenter.http.modules.business.moliao.base.common.beans.ConfigBean api) throws Exception {
-        return new Object[]{intimacy, data, api};
-    }
-
-    /**
-     * Positional result: 0 is config, 1 is owned medals.
-     */
-    private static Object[] combineUserHomeMedal(com.evdarex.datacenter.http.modules.business.moliao.user.medal.beans.ConfigBean config, OwnedBean own) throws Exception {
-        return new Object[]{config, own};
-    }
-
-    /**
-     * Positional result: 0 is local intimacy info, 1 is the API result, 2 is the level config.
-     */
-    private static Object[] combineUserIntimacyDetail(TUserIntimacyInfo info, com.evdarex.datacenter.http.modules.business.moliao.im.call.beans.IntimacyBean api, com.evdarex.datacenter.http.modules.business.moliao.user.intimacy.beans.LevelConfigBean intimacy) throws Exception {
-        return new Object[]{info, api, intimacy};
-    }
-
-    /**
-     * Positional result: 0 is config, 1 is owned, 2 is user.
-     */
-    private static Object[] combineUserMedalWall(com.evdarex.datacenter.http.modules.business.moliao.user.medal.beans.ConfigBean config, OwnedBean owned, TUser user) throws Exception {
-        return new Object[]{config, owned, user};
     }
 
     /**

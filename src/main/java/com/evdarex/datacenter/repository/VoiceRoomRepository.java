@@ -328,7 +328,7 @@ public class VoiceRoomRepository extends BaseRepository {
                 UserRepository.getInstance().getUserDressInfosByTypePreferLocal(selfInfo.getUserId(), 2),
                 UserRepository.getInstance().getUserDressInfosByTypePreferLocal(selfInfo.getUserId(), 3),
                 UserRepository.getInstance().getUserDressInfosByTypePreferLocal(selfInfo.getUserId(), 4),
-                VoiceRoomRepository::combineSelfDressBaseInfo)
+                VoiceRoomRepository::combine)
                 .map(this::getSelfDressBaseInfos);
     }
 
@@ -755,18 +755,6 @@ public class VoiceRoomRepository extends BaseRepository {
     }
 
     /**
-     * Resolves the room id when subscribed, not when the Single is built, so a room entered or
-     * left in between is seen.
-     */
-    private void emitBroadcasterRoomId(SingleEmitter<Long> emitter) throws Exception {
-        if (mCurrentRoom == null) {
-            emitter.onError(new Exception(Utils.getApp().getString(R.string.datacenter_room_not_exist)));
-            return;
-        }
-        emitter.onSuccess(mCurrentRoom.getRoom().getId());
-    }
-
-    /**
      * The API takes the room id first and the task id second, the reverse of this method's
      * parameters.
      */
@@ -781,32 +769,8 @@ public class VoiceRoomRepository extends BaseRepository {
         return true;
     }
 
-    private void emitCancelPkReadyRoomId(SingleEmitter<Long> emitter) throws Exception {
-        if (mCurrentRoom == null) {
-            emitter.onError(new Exception(Utils.getApp().getString(R.string.datacenter_room_not_exist)));
-            return;
-        }
-        emitter.onSuccess(mCurrentRoom.getRoom().getId());
-    }
-
-    /**
-     * The response payload is ignored. The Single emits true whenever the request succeeds, and
-     * the same holds for the other Result methods that return true.
-     */
-    private static Boolean cancelPkReadyResult(Optional apiResult) throws Exception {
-        return true;
-    }
-
     private static Single<Boolean> cancelPkReadySource(Long roomId) throws Exception {
-        return Api.pkReadyCancel(roomId).map(result -> cancelPkReadyResult(result));
-    }
-
-    private void emitChangeModeRoomId(SingleEmitter<Long> emitter) throws Exception {
-        if (mCurrentRoom == null) {
-            emitter.onError(new Exception(Utils.getApp().getString(R.string.datacenter_room_not_exist)));
-            return;
-        }
-        emitter.onSuccess(mCurrentRoom.getRoom().getId());
+        return Api.pkReadyCancel(roomId).map(result -> toTrue(result));
     }
 
     /**
@@ -816,64 +780,16 @@ public class VoiceRoomRepository extends BaseRepository {
         return Api.changeMode(roomId, mode, password);
     }
 
-    private void emitCharmListRoomId(SingleEmitter<Long> emitter) throws Exception {
-        if (mCurrentRoom == null) {
-            emitter.onError(new Exception(Utils.getApp().getString(R.string.datacenter_room_not_exist)));
-            return;
-        }
-        emitter.onSuccess(mCurrentRoom.getRoom().getId());
-    }
-
     private static SingleSource charmListSource(int type, Long roomId) throws Exception {
         return Api.charmList(roomId, type);
     }
 
-    private void emitChatBanRoomId(SingleEmitter<Long> emitter) throws Exception {
-        if (mCurrentRoom == null) {
-            emitter.onError(new Exception(Utils.getApp().getString(R.string.datacenter_room_not_exist)));
-            return;
-        }
-        emitter.onSuccess(mCurrentRoom.getRoom().getId());
-    }
-
-    private static Boolean chatBanResult(Optional apiResult) throws Exception {
-        return true;
-    }
-
     private static Single<Boolean> chatBanSource(long userId, Long roomId) throws Exception {
-        return Api.chatBan(roomId, userId).map(result -> chatBanResult(result));
-    }
-
-    private void emitChatUnbanRoomId(SingleEmitter<Long> emitter) throws Exception {
-        if (mCurrentRoom == null) {
-            emitter.onError(new Exception(Utils.getApp().getString(R.string.datacenter_room_not_exist)));
-            return;
-        }
-        emitter.onSuccess(mCurrentRoom.getRoom().getId());
-    }
-
-    private static Boolean chatUnbanResult(Optional apiResult) throws Exception {
-        return true;
+        return Api.chatBan(roomId, userId).map(result -> toTrue(result));
     }
 
     private static Single<Boolean> chatUnbanSource(long userId, Long roomId) throws Exception {
-        return Api.chatUnban(roomId, userId).map(result -> chatUnbanResult(result));
-    }
-
-    private void emitClearMicApplyRoomId(SingleEmitter<Long> emitter) throws Exception {
-        if (mCurrentRoom == null) {
-            emitter.onError(new Exception(Utils.getApp().getString(R.string.datacenter_room_not_exist)));
-            return;
-        }
-        emitter.onSuccess(mCurrentRoom.getRoom().getId());
-    }
-
-    private void emitCloseMicRoomId(SingleEmitter<Long> emitter) throws Exception {
-        if (mCurrentRoom == null) {
-            emitter.onError(new Exception(Utils.getApp().getString(R.string.datacenter_room_not_exist)));
-            return;
-        }
-        emitter.onSuccess(mCurrentRoom.getRoom().getId());
+        return Api.chatUnban(roomId, userId).map(result -> toTrue(result));
     }
 
     /**
@@ -911,20 +827,8 @@ public class VoiceRoomRepository extends BaseRepository {
         Api.close(mCurrentRoom.getRoom().getId()).flatMap(result -> closeRoomLeaveSource(result)).subscribe(emitter::onSuccess, error -> emitter.onError(error));
     }
 
-    private void emitCloseScreenRoomId(SingleEmitter<Long> emitter) throws Exception {
-        if (mCurrentRoom == null) {
-            emitter.onError(new Exception(Utils.getApp().getString(R.string.datacenter_room_not_exist)));
-            return;
-        }
-        emitter.onSuccess(mCurrentRoom.getRoom().getId());
-    }
-
-    private static Boolean closeScreenResult(Optional apiResult) throws Exception {
-        return true;
-    }
-
     private static Single<Boolean> closeScreenSource(Long roomId) throws Exception {
-        return Api.screenClose(roomId).map(result -> closeScreenResult(result));
+        return Api.screenClose(roomId).map(result -> toTrue(result));
     }
 
     private void emitCloseSpeaker(SingleEmitter<Boolean> emitter) throws Exception {
@@ -975,52 +879,16 @@ public class VoiceRoomRepository extends BaseRepository {
         return SelfRepository.getInstance().collectVoiceRoom(detail.getRoom().getId()).map(result -> collectRoomResult(detail, result));
     }
 
-    private void emitCounterCloseRoomId(SingleEmitter<Long> emitter) throws Exception {
-        if (mCurrentRoom == null) {
-            emitter.onError(new Exception(Utils.getApp().getString(R.string.datacenter_room_not_exist)));
-            return;
-        }
-        emitter.onSuccess(mCurrentRoom.getRoom().getId());
-    }
-
-    private static Boolean counterCloseResult(Optional apiResult) throws Exception {
-        return true;
-    }
-
     private static Single<Boolean> counterCloseSource(Long roomId) throws Exception {
-        return Api.counterClose(roomId).map(result -> counterCloseResult(result));
-    }
-
-    private void emitCounterResetRoomId(SingleEmitter<Long> emitter) throws Exception {
-        if (mCurrentRoom == null) {
-            emitter.onError(new Exception(Utils.getApp().getString(R.string.datacenter_room_not_exist)));
-            return;
-        }
-        emitter.onSuccess(mCurrentRoom.getRoom().getId());
-    }
-
-    private static Boolean counterResetResult(Optional apiResult) throws Exception {
-        return true;
+        return Api.counterClose(roomId).map(result -> toTrue(result));
     }
 
     private static Single<Boolean> counterResetSource(Long roomId) throws Exception {
-        return Api.counterReset(roomId).map(result -> counterResetResult(result));
-    }
-
-    private void emitCounterStartRoomId(SingleEmitter<Long> emitter) throws Exception {
-        if (mCurrentRoom == null) {
-            emitter.onError(new Exception(Utils.getApp().getString(R.string.datacenter_room_not_exist)));
-            return;
-        }
-        emitter.onSuccess(mCurrentRoom.getRoom().getId());
-    }
-
-    private static Boolean counterStartResult(Optional apiResult) throws Exception {
-        return true;
+        return Api.counterReset(roomId).map(result -> toTrue(result));
     }
 
     private static Single<Boolean> counterStartSource(Long roomId) throws Exception {
-        return Api.counterStart(roomId).map(result -> counterStartResult(result));
+        return Api.counterStart(roomId).map(result -> toTrue(result));
     }
 
     /**
@@ -1126,39 +994,12 @@ public class VoiceRoomRepository extends BaseRepository {
         emitter.onSuccess(true);
     }
 
-    private void emitBroadcasterTaskList(SingleEmitter<Long> emitter) throws Exception {
-        if (mCurrentRoom == null) {
-            emitter.onError(new Exception(Utils.getApp().getString(R.string.datacenter_room_not_exist)));
-            return;
-        }
-        emitter.onSuccess(mCurrentRoom.getRoom().getId());
-    }
-
-    private void emitBroadcasterTaskLog(SingleEmitter<Long> emitter) throws Exception {
-        if (mCurrentRoom == null) {
-            emitter.onError(new Exception(Utils.getApp().getString(R.string.datacenter_room_not_exist)));
-            return;
-        }
-        emitter.onSuccess(mCurrentRoom.getRoom().getId());
-    }
-
     /**
      * Arguments reach the API as roomId, taskId, id, which differs from this method's parameter
      * order.
      */
     private static SingleSource broadcasterTaskLogSource(Long taskId, int id, Long roomId) throws Exception {
         return com.evdarex.datacenter.http.modules.business.voice.room.anchor.Api.taskLog(roomId, taskId, id);
-    }
-
-    private void emitLuckyRoomId(SingleEmitter<Long> emitter) throws Exception {
-        // Read once into a local so the null check and the id come from the same room, even if the
-        // field is reassigned meanwhile.
-        VoiceRoomDetailBean room = mCurrentRoom;
-        if (room == null) {
-            emitter.onError(new Exception(Utils.getApp().getString(R.string.datacenter_room_not_exist)));
-            return;
-        }
-        emitter.onSuccess(room.getRoom().getId());
     }
 
     private void emitOnlineRoom(SingleEmitter<VoiceRoomDetailBean> emitter) throws Exception {
@@ -1219,7 +1060,7 @@ public class VoiceRoomRepository extends BaseRepository {
                 com.evdarex.datacenter.http.modules.business.moliao.paywithdraw.virtualmall.Api.giftGoods(new GetGoodsParam(ids,
                         null)),
                 VoiceRepository.getInstance().getConfigPreferLocal(),
-                (bean, configBean) -> pairEggConfigs(bean, configBean))
+                (bean, configBean) -> combine(bean, configBean))
                 .map(objects -> buildEggConfigItems(ids, objects));
     }
 
@@ -1250,15 +1091,6 @@ public class VoiceRoomRepository extends BaseRepository {
     private SingleSource<VoiceRoomUserOnlineListBean> onlineUserSource(VoiceRoomDetailBean room) throws Exception {
         return Api.userOnlineList(mCurrentRoom.getRoom().getId(), 1, Integer.MAX_VALUE)
                 .map(bean -> buildOnlineUserList(room, bean));
-    }
-
-    private void emitAudienceRoomId(SingleEmitter<Long> emitter) throws Exception {
-        VoiceRoomDetailBean room = mCurrentRoom;
-        if (room == null) {
-            emitter.onError(new Exception(Utils.getApp().getString(R.string.datacenter_room_not_exist)));
-            return;
-        }
-        emitter.onSuccess(room.getRoom().getId());
     }
 
     private List<TUser> buildMemberAudience(Object[] objects) throws Exception {
@@ -1301,27 +1133,9 @@ public class VoiceRoomRepository extends BaseRepository {
                 Api.userOnlineList(roomId.longValue(), 1, Integer.MAX_VALUE),
                 com.evdarex.datacenter.http.modules.business.voice.room.manager.Api.managerList(roomId.longValue(), null, Integer.MAX_VALUE),
                 Api.blackList(roomId.longValue(), null, Integer.MAX_VALUE),
-                (bean1, bean2, bean3) -> combineMemberAudience(bean1, bean2, bean3))
+                (bean1, bean2, bean3) -> combine(bean1, bean2, bean3))
                 .observeOn(mScheduler)
                 .map(objects -> buildMemberAudience(objects));
-    }
-
-    private void emitMicApplyRoomId(SingleEmitter<Long> emitter) throws Exception {
-        VoiceRoomDetailBean room = mCurrentRoom;
-        if (room == null) {
-            emitter.onError(new Exception(Utils.getApp().getString(R.string.datacenter_room_not_exist)));
-            return;
-        }
-        emitter.onSuccess(room.getRoom().getId());
-    }
-
-    private void emitBlackListRoomId(SingleEmitter<Long> emitter) throws Exception {
-        VoiceRoomDetailBean room = mCurrentRoom;
-        if (room == null) {
-            emitter.onError(new Exception(Utils.getApp().getString(R.string.datacenter_room_not_exist)));
-            return;
-        }
-        emitter.onSuccess(room.getRoom().getId());
     }
 
     /**
@@ -1361,17 +1175,8 @@ public class VoiceRoomRepository extends BaseRepository {
         return Single.zip(
                 Api.userOnlineList(roomId.longValue(), 1, Integer.MAX_VALUE),
                 Api.blackList(roomId.longValue(), null, Integer.MAX_VALUE),
-                (bean1, bean2) -> pairRoomBlackListWithOnlineUserList(bean1, bean2))
+                (bean1, bean2) -> combine(bean1, bean2))
                 .map(objects -> buildBlackListWithOnlineUsers(objects));
-    }
-
-    private void emitManagerRoomId(SingleEmitter<Long> emitter) throws Exception {
-        VoiceRoomDetailBean room = mCurrentRoom;
-        if (room == null) {
-            emitter.onError(new Exception(Utils.getApp().getString(R.string.datacenter_room_not_exist)));
-            return;
-        }
-        emitter.onSuccess(room.getRoom().getId());
     }
 
     private static SingleSource requestManagerList(Long lastId, int count, Long roomId) throws Exception {
@@ -1380,26 +1185,8 @@ public class VoiceRoomRepository extends BaseRepository {
         return com.evdarex.datacenter.http.modules.business.voice.room.manager.Api.managerList(roomId, lastId, count);
     }
 
-    private void emitUserInfoRoomId(SingleEmitter<Long> emitter) throws Exception {
-        VoiceRoomDetailBean room = mCurrentRoom;
-        if (room == null) {
-            emitter.onError(new Exception(Utils.getApp().getString(R.string.datacenter_room_not_exist)));
-            return;
-        }
-        emitter.onSuccess(room.getRoom().getId());
-    }
-
     private static SingleSource requestRoomUserInfo(List userIds, Long roomId) throws Exception {
         return Api.userInfo(roomId, userIds);
-    }
-
-    private void emitRecvMaxValueRoomId(SingleEmitter<Long> emitter) throws Exception {
-        VoiceRoomDetailBean room = mCurrentRoom;
-        if (room == null) {
-            emitter.onError(new Exception(Utils.getApp().getString(R.string.datacenter_room_not_exist)));
-            return;
-        }
-        emitter.onSuccess(room.getRoom().getId());
     }
 
     private static VoiceRoomUserRecvMaxValueGiftBean buildRecvMaxValueGift(GiftRecvMaxValueBean bean) throws Exception {
@@ -1421,15 +1208,6 @@ public class VoiceRoomRepository extends BaseRepository {
     private static SingleSource<VoiceRoomUserRecvMaxValueGiftBean> getRecvMaxValueGift(long userId, Long roomId) throws Exception {
         return com.evdarex.datacenter.http.modules.business.voice.room.gift.Api.giftRecvMaxValue(roomId, userId)
                 .map(bean -> buildRecvMaxValueGift(bean));
-    }
-
-    private void emitGiftLogsRoomId(SingleEmitter<Long> emitter) throws Exception {
-        VoiceRoomDetailBean room = mCurrentRoom;
-        if (room == null) {
-            emitter.onError(new Exception(Utils.getApp().getString(R.string.datacenter_room_not_exist)));
-            return;
-        }
-        emitter.onSuccess(room.getRoom().getId());
     }
 
     private DressBaseInfo[] getSelfDressBaseInfos(Object[] objects) throws Exception {
@@ -1496,7 +1274,7 @@ public class VoiceRoomRepository extends BaseRepository {
                 VoiceRepository.getInstance().getRoomConfigPreferLocal(),
                 com.evdarex.datacenter.http.modules.business.moliao.paywithdraw.virtualmall.Api.getGoods(new GetGoodsParam(Collections.singletonList(Long.valueOf(configBean.getEggShopId())),
                         null)),
-                (roomConfig, goodsBean) -> pairEggHammerGoodsInfo(roomConfig, goodsBean))
+                (roomConfig, goodsBean) -> combine(roomConfig, goodsBean))
                 .map(objects -> buildEggHammerGoodsInfo(type, objects));
     }
 
@@ -1601,20 +1379,6 @@ public class VoiceRoomRepository extends BaseRepository {
     private static SingleSource requestGiftLogs(Long lastId, int size, Long roomId) throws Exception {
         return com.evdarex.datacenter.http.modules.business.voice.room.gift.Api.giftLogs(roomId, lastId, size)
                 .map(giftLogs -> _lambda$giftLogs$186(giftLogs));
-    }
-
-    /**
-     * 发出当前房间ID，不在房间中时发出错误
-     */
-    private void prepareGiftStat(SingleEmitter<Long> emitter) throws Exception {
-        // mCurrentRoom is read once into a local so the null check and the id come from the same
-        // object even if another thread replaces the field.
-        VoiceRoomDetailBean currentRoom = mCurrentRoom;
-        if (currentRoom == null) {
-            emitter.onError(new Exception(Utils.getApp().getString(R.string.datacenter_room_not_exist)));
-            return;
-        }
-        emitter.onSuccess(currentRoom.getRoom().getId());
     }
 
     private SingleSource _lambda$joinRecommendGameGuessRoom$15(SelfOwnerVoiceRoomBean ownerRoom,
@@ -1832,7 +1596,7 @@ public class VoiceRoomRepository extends BaseRepository {
                 .map(this::_lambda$joinRoom$0)
                 .subscribe(
                         detail -> _lambda$joinRoom$1(resultList0, countDownLatch0, detail),
-                        throwable -> joinRoomError2(resultList0, countDownLatch0, throwable)
+                        throwable -> addResult(resultList0, countDownLatch0, throwable)
                 );
 
         // 等待房间详细信息获取完成
@@ -1896,8 +1660,8 @@ public class VoiceRoomRepository extends BaseRepository {
                         com.evdarex.datacenter.http.modules.business.voice.room.sing.Api
                                 .detail(roomId)
                                 .subscribe(
-                                        singDetail1 -> joinRoomSing3(resultList1, countDownLatch1, singDetail1),
-                                        throwable -> joinRoomError4(resultList1, countDownLatch1, throwable)
+                                        singDetail1 -> addResult(resultList1, countDownLatch1, singDetail1),
+                                        throwable -> addResult(resultList1, countDownLatch1, throwable)
                                 );
                         countDownLatch1.await();
                         Object object2 = resultList1.get(0);
@@ -1913,8 +1677,8 @@ public class VoiceRoomRepository extends BaseRepository {
                         com.evdarex.datacenter.http.modules.business.voice.room.guess.Api
                                 .detail(roomId)
                                 .subscribe(
-                                        guessDetail1 -> joinRoomGuess5(resultList2, countDownLatch2, guessDetail1),
-                                        throwable -> joinRoomError6(resultList2, countDownLatch2, throwable)
+                                        guessDetail1 -> addResult(resultList2, countDownLatch2, guessDetail1),
+                                        throwable -> addResult(resultList2, countDownLatch2, throwable)
                                 );
                         try {
                             countDownLatch2.await();
@@ -1948,8 +1712,8 @@ public class VoiceRoomRepository extends BaseRepository {
                 (result0, result1) -> joinRoomBoolAll7(result0, result1)
         )
         .subscribe(
-                result -> joinRoomBool8(resultList3, countDownLatch3, result),
-                throwable -> joinRoomError9(resultList3, countDownLatch3, throwable)
+                result -> addResult(resultList3, countDownLatch3, result),
+                throwable -> addResult(resultList3, countDownLatch3, throwable)
         );
         try {
             countDownLatch3.await();
@@ -2077,268 +1841,73 @@ public class VoiceRoomRepository extends BaseRepository {
         return new VoiceRoomJoinBean(detail, true);
     }
 
-    private void micUseCheckRoom25(SingleEmitter emitter) throws Exception {
-        // The field is read once into a local, so the null check and the id read see the same
-        // object even if mCurrentRoom is reassigned in between. This emits the current room id, or
-        // an error carrying the room-not-exist string when no room is set. Every CheckRoom helper
-        // below repeats this check.
-        VoiceRoomDetailBean currentRoom = mCurrentRoom;
-        if (currentRoom == null) {
-            emitter.onError(new Exception(Utils.getApp().getString(R.string.datacenter_room_not_exist)));
-        } else {
-            emitter.onSuccess(currentRoom.getRoom().getId());
-        }
-    }
-
-    /**
-     * The response is discarded. Reaching this map means the call did not fail, so the result is
-     * always TRUE. Every Result helper follows this rule.
-     */
-    private static Boolean micUseResult26(Optional optional) throws Exception {
-        return Boolean.TRUE;
-    }
-
     /**
      * Api methods take roomId first while this helper takes it last. Keep that order when passing
      * arguments to Api.
      */
     private static SingleSource micUseCall27(int seatIndex, Long roomId) throws Exception {
         return Api.micUse(roomId, seatIndex)
-                .map(optional -> micUseResult26(optional));
-    }
-
-    private void micChangeCheckRoom28(SingleEmitter emitter) throws Exception {
-        VoiceRoomDetailBean currentRoom = mCurrentRoom;
-        if (currentRoom == null) {
-            emitter.onError(new Exception(Utils.getApp().getString(R.string.datacenter_room_not_exist)));
-        } else {
-            emitter.onSuccess(currentRoom.getRoom().getId());
-        }
-    }
-
-    private static Boolean micChangeResult29(Optional optional) throws Exception {
-        return Boolean.TRUE;
+                .map(optional -> toTrue(optional));
     }
 
     private static SingleSource micChangeCall30(int seatIndex, Long roomId) throws Exception {
         return Api.micChange(roomId, seatIndex)
-                .map(optional -> micChangeResult29(optional));
-    }
-
-    private void micApplyCheckRoom31(SingleEmitter emitter) throws Exception {
-        VoiceRoomDetailBean currentRoom = mCurrentRoom;
-        if (currentRoom == null) {
-            emitter.onError(new Exception(Utils.getApp().getString(R.string.datacenter_room_not_exist)));
-        } else {
-            emitter.onSuccess(currentRoom.getRoom().getId());
-        }
-    }
-
-    private static Boolean micApplyResult32(Optional optional) throws Exception {
-        return Boolean.TRUE;
+                .map(optional -> toTrue(optional));
     }
 
     private static SingleSource micApplyCall33(Long roomId) throws Exception {
         return Api.micApply(roomId)
-                .map(optional -> micApplyResult32(optional));
-    }
-
-    private void micLeaveCheckRoom34(SingleEmitter emitter) throws Exception {
-        VoiceRoomDetailBean currentRoom = mCurrentRoom;
-        if (currentRoom == null) {
-            emitter.onError(new Exception(Utils.getApp().getString(R.string.datacenter_room_not_exist)));
-        } else {
-            emitter.onSuccess(currentRoom.getRoom().getId());
-        }
-    }
-
-    private static Boolean micLeaveResult35(Optional optional) throws Exception {
-        return Boolean.TRUE;
+                .map(optional -> toTrue(optional));
     }
 
     private static SingleSource micLeaveCall36(Long roomId) throws Exception {
         return Api.micLeave(roomId)
-                .map(optional -> micLeaveResult35(optional));
-    }
-
-    private void micLockCheckRoom37(SingleEmitter emitter) throws Exception {
-        VoiceRoomDetailBean currentRoom = mCurrentRoom;
-        if (currentRoom == null) {
-            emitter.onError(new Exception(Utils.getApp().getString(R.string.datacenter_room_not_exist)));
-        } else {
-            emitter.onSuccess(currentRoom.getRoom().getId());
-        }
-    }
-
-    private static Boolean micLockResult38(Optional optional) throws Exception {
-        return Boolean.TRUE;
+                .map(optional -> toTrue(optional));
     }
 
     private static SingleSource micLockCall39(int seatIndex, Long roomId) throws Exception {
         return Api.micLock(roomId, seatIndex)
-                .map(optional -> micLockResult38(optional));
-    }
-
-    private void micUnlockCheckRoom40(SingleEmitter emitter) throws Exception {
-        VoiceRoomDetailBean currentRoom = mCurrentRoom;
-        if (currentRoom == null) {
-            emitter.onError(new Exception(Utils.getApp().getString(R.string.datacenter_room_not_exist)));
-        } else {
-            emitter.onSuccess(currentRoom.getRoom().getId());
-        }
-    }
-
-    private static Boolean micUnlockResult41(Optional optional) throws Exception {
-        return Boolean.TRUE;
+                .map(optional -> toTrue(optional));
     }
 
     private static SingleSource micUnlockCall42(int seatIndex, Long roomId) throws Exception {
         return Api.micUnlock(roomId, seatIndex)
-                .map(optional -> micUnlockResult41(optional));
-    }
-
-    private void micBossCheckRoom43(SingleEmitter emitter) throws Exception {
-        VoiceRoomDetailBean currentRoom = mCurrentRoom;
-        if (currentRoom == null) {
-            emitter.onError(new Exception(Utils.getApp().getString(R.string.datacenter_room_not_exist)));
-        } else {
-            emitter.onSuccess(currentRoom.getRoom().getId());
-        }
-    }
-
-    private static Boolean micBossResult44(Optional optional) throws Exception {
-        return Boolean.TRUE;
+                .map(optional -> toTrue(optional));
     }
 
     private static SingleSource micBossCall45(int seatIndex, Long roomId) throws Exception {
         return Api.micBoss(roomId, seatIndex)
-                .map(optional -> micBossResult44(optional));
-    }
-
-    private void micBossCancelCheckRoom46(SingleEmitter emitter) throws Exception {
-        VoiceRoomDetailBean currentRoom = mCurrentRoom;
-        if (currentRoom == null) {
-            emitter.onError(new Exception(Utils.getApp().getString(R.string.datacenter_room_not_exist)));
-        } else {
-            emitter.onSuccess(currentRoom.getRoom().getId());
-        }
-    }
-
-    private static Boolean micBossCancelResult47(Optional optional) throws Exception {
-        return Boolean.TRUE;
+                .map(optional -> toTrue(optional));
     }
 
     private static SingleSource micBossCancelCall48(int seatIndex, Long roomId) throws Exception {
         return Api.micBossCancel(roomId, seatIndex)
-                .map(optional -> micBossCancelResult47(optional));
-    }
-
-    private void micBanCheckRoom55(SingleEmitter emitter) throws Exception {
-        VoiceRoomDetailBean currentRoom = mCurrentRoom;
-        if (currentRoom == null) {
-            emitter.onError(new Exception(Utils.getApp().getString(R.string.datacenter_room_not_exist)));
-        } else {
-            emitter.onSuccess(currentRoom.getRoom().getId());
-        }
-    }
-
-    private static Boolean micBanResult56(Optional optional) throws Exception {
-        return Boolean.TRUE;
+                .map(optional -> toTrue(optional));
     }
 
     private static SingleSource micBanCall57(long userId, Long roomId) throws Exception {
         return Api.micBan(roomId, userId)
-                .map(optional -> micBanResult56(optional));
-    }
-
-    private void micUnbanCheckRoom58(SingleEmitter emitter) throws Exception {
-        VoiceRoomDetailBean currentRoom = mCurrentRoom;
-        if (currentRoom == null) {
-            emitter.onError(new Exception(Utils.getApp().getString(R.string.datacenter_room_not_exist)));
-        } else {
-            emitter.onSuccess(currentRoom.getRoom().getId());
-        }
-    }
-
-    private static Boolean micUnbanResult59(Optional optional) throws Exception {
-        return Boolean.TRUE;
+                .map(optional -> toTrue(optional));
     }
 
     private static SingleSource micUnbanCall60(long userId, Long roomId) throws Exception {
         return Api.micUnban(roomId, userId)
-                .map(optional -> micUnbanResult59(optional));
-    }
-
-    private void micKickCheckRoom67(SingleEmitter emitter) throws Exception {
-        VoiceRoomDetailBean currentRoom = mCurrentRoom;
-        if (currentRoom == null) {
-            emitter.onError(new Exception(Utils.getApp().getString(R.string.datacenter_room_not_exist)));
-        } else {
-            emitter.onSuccess(currentRoom.getRoom().getId());
-        }
-    }
-
-    private static Boolean micKickResult68(Optional optional) throws Exception {
-        return Boolean.TRUE;
+                .map(optional -> toTrue(optional));
     }
 
     private static SingleSource micKickCall69(long userId, Long roomId) throws Exception {
         return Api.micKick(roomId, userId)
-                .map(optional -> micKickResult68(optional));
-    }
-
-    private void micAllBanCheckRoom70(SingleEmitter emitter) throws Exception {
-        VoiceRoomDetailBean currentRoom = mCurrentRoom;
-        if (currentRoom == null) {
-            emitter.onError(new Exception(Utils.getApp().getString(R.string.datacenter_room_not_exist)));
-        } else {
-            emitter.onSuccess(currentRoom.getRoom().getId());
-        }
-    }
-
-    private static Boolean micAllBanResult71(Optional optional) throws Exception {
-        return Boolean.TRUE;
+                .map(optional -> toTrue(optional));
     }
 
     private static SingleSource micAllBanCall72(Long roomId) throws Exception {
         return Api.micAllBan(roomId)
-                .map(optional -> micAllBanResult71(optional));
-    }
-
-    private void micAllUnbanCheckRoom73(SingleEmitter emitter) throws Exception {
-        VoiceRoomDetailBean currentRoom = mCurrentRoom;
-        if (currentRoom == null) {
-            emitter.onError(new Exception(Utils.getApp().getString(R.string.datacenter_room_not_exist)));
-        } else {
-            emitter.onSuccess(currentRoom.getRoom().getId());
-        }
-    }
-
-    private static Boolean micAllUnbanResult74(Optional optional) throws Exception {
-        return Boolean.TRUE;
+                .map(optional -> toTrue(optional));
     }
 
     private static SingleSource micAllUnbanCall75(Long roomId) throws Exception {
         return Api.micAllUnban(roomId)
-                .map(optional -> micAllUnbanResult74(optional));
-    }
-
-    private void micApplyCancelCheckRoom131(SingleEmitter emitter) throws Exception {
-        VoiceRoomDetailBean currentRoom = mCurrentRoom;
-        if (currentRoom == null) {
-            emitter.onError(new Exception(Utils.getApp().getString(R.string.datacenter_room_not_exist)));
-        } else {
-            emitter.onSuccess(currentRoom.getRoom().getId());
-        }
-    }
-
-    private void micApplyAgreeCheckRoom132(SingleEmitter emitter) throws Exception {
-        VoiceRoomDetailBean currentRoom = mCurrentRoom;
-        if (currentRoom == null) {
-            emitter.onError(new Exception(Utils.getApp().getString(R.string.datacenter_room_not_exist)));
-        } else {
-            emitter.onSuccess(currentRoom.getRoom().getId());
-        }
+                .map(optional -> toTrue(optional));
     }
 
     /**
@@ -2349,26 +1918,8 @@ public class VoiceRoomRepository extends BaseRepository {
         return Api.micApplyAgree(roomId, userId);
     }
 
-    private void micApplyRefuseCheckRoom134(SingleEmitter emitter) throws Exception {
-        VoiceRoomDetailBean currentRoom = mCurrentRoom;
-        if (currentRoom == null) {
-            emitter.onError(new Exception(Utils.getApp().getString(R.string.datacenter_room_not_exist)));
-        } else {
-            emitter.onSuccess(currentRoom.getRoom().getId());
-        }
-    }
-
     private static SingleSource micApplyRefuseCall135(long userId, Long roomId) throws Exception {
         return Api.micApplyRefuse(roomId, userId);
-    }
-
-    private void micHoldCheckRoom145(SingleEmitter emitter) throws Exception {
-        VoiceRoomDetailBean currentRoom = mCurrentRoom;
-        if (currentRoom == null) {
-            emitter.onError(new Exception(Utils.getApp().getString(R.string.datacenter_room_not_exist)));
-        } else {
-            emitter.onSuccess(currentRoom.getRoom().getId());
-        }
     }
 
     private static SingleSource micHoldCall146(long userId, int seatIndex, Long roomId) throws Exception {
@@ -2382,28 +1933,8 @@ public class VoiceRoomRepository extends BaseRepository {
      * terminates keeps the latch from reaching zero. If sources finish on different threads, objs
      * must tolerate concurrent add.
      */
-    private static void joinRoomError2(List<Object> objs, CountDownLatch countDownLatch, Throwable t) throws Exception {
-        objs.add(t);
-        countDownLatch.countDown();
-    }
-
-    private static void joinRoomSing3(List<Object> objs, CountDownLatch countDownLatch, com.evdarex.datacenter.http.modules.business.voice.room.sing.beans.DetailBean b) throws Exception {
-        objs.add(b);
-        countDownLatch.countDown();
-    }
-
-    private static void joinRoomError4(List<Object> objs, CountDownLatch countDownLatch, Throwable t) throws Exception {
-        objs.add(t);
-        countDownLatch.countDown();
-    }
-
-    private static void joinRoomGuess5(List<Object> objs, CountDownLatch countDownLatch, DetailBean b) throws Exception {
-        objs.add(b);
-        countDownLatch.countDown();
-    }
-
-    private static void joinRoomError6(List<Object> objs, CountDownLatch countDownLatch, Throwable t) throws Exception {
-        objs.add(t);
+    private static void addResult(List<Object> objs, CountDownLatch countDownLatch, Object result) throws Exception {
+        objs.add(result);
         countDownLatch.countDown();
     }
 
@@ -2413,16 +1944,6 @@ public class VoiceRoomRepository extends BaseRepository {
      */
     private static Boolean joinRoomBoolAll7(Boolean b1, Boolean b2) throws Exception {
         return true;
-    }
-
-    private static void joinRoomBool8(List<Object> objs, CountDownLatch countDownLatch, Boolean b) throws Exception {
-        objs.add(b);
-        countDownLatch.countDown();
-    }
-
-    private static void joinRoomError9(List<Object> objs, CountDownLatch countDownLatch, Throwable t) throws Exception {
-        objs.add(t);
-        countDownLatch.countDown();
     }
 
     /**
@@ -2436,19 +1957,6 @@ public class VoiceRoomRepository extends BaseRepository {
             return;
         }
         emitter.onSuccess((Boolean) result);
-    }
-
-    /**
-     * Follows the same rule as the join callbacks: one entry and one countdown per outcome.
-     */
-    private static void leaveRoomSyncSuccess20(List<Object> objs, CountDownLatch countDownLatch, Boolean result) throws Exception {
-        objs.add(result);
-        countDownLatch.countDown();
-    }
-
-    private static void leaveRoomSyncError21(List<Object> objs,  CountDownLatch countDownLatch, Throwable t) throws Exception {
-        objs.add(t);
-        countDownLatch.countDown();
     }
 
     /**
@@ -2494,19 +2002,7 @@ public class VoiceRoomRepository extends BaseRepository {
         Log.e(TAG, "onGIFEmotionCompleted exception", t);
     }
 
-    private static void onLogoutLogError253(Throwable t) throws Exception {
-        Log.e(TAG, "leaveRoom exception", t);
-    }
-
-    private static void onMqttLogError254(Throwable t) throws Exception {
-        Log.e(TAG, "leaveRoom exception", t);
-    }
-
-    private static void onMqttLogError255(Throwable t) throws Exception {
-        Log.e(TAG, "leaveRoom exception", t);
-    }
-
-    private static void onMqttLogError256(Throwable t) throws Exception {
+    private static void logLeaveRoomError(Throwable t) throws Exception {
         Log.e(TAG, "leaveRoom exception", t);
     }
 
@@ -2518,16 +2014,12 @@ public class VoiceRoomRepository extends BaseRepository {
         VoiceRoomGameSingRepository.getInstance().setDetail(convertSingDetail(result, true, 0, null));
     }
 
-    private static void onMqttFetchError258(Throwable t) throws Exception {
+    private static void logFetchDetailError(Throwable t) throws Exception {
         Log.e(TAG,"fetchDetail exception", t);
     }
 
     private void onMqttSetGuessDetail259(DetailBean result) throws Exception {
         VoiceRoomGameGuessRepository.getInstance().setDetail(convertGuessDetail(result, true));
-    }
-
-    private static void onMqttFetchError260(Throwable t) throws Exception {
-        Log.e(TAG,"fetchDetail exception", t);
     }
 
     /**
@@ -2635,7 +2127,7 @@ public class VoiceRoomRepository extends BaseRepository {
                                         .observeOn(mScheduler)
                                         .subscribe(
                                                 detailBean -> self.onMqttSetSingDetail257(detailBean),
-                                                throwable -> onMqttFetchError258(throwable)
+                                                throwable -> logFetchDetailError(throwable)
                                                 );
                                 break;
                             case 2:
@@ -2644,7 +2136,7 @@ public class VoiceRoomRepository extends BaseRepository {
                                         .observeOn(mScheduler)
                                         .subscribe(
                                                 detailBean -> self1.onMqttSetGuessDetail259(detailBean),
-                                                throwable -> onMqttFetchError260(throwable)
+                                                throwable -> logFetchDetailError(throwable)
                                         );
                                 break;
                             default:
@@ -2890,13 +2382,13 @@ public class VoiceRoomRepository extends BaseRepository {
                     leaveRoom(0)
                             .subscribe(
                                     Functions.emptyConsumer(),
-                                    throwable -> onMqttLogError254(throwable)
+                                    throwable -> logLeaveRoomError(throwable)
                             );
                 }else{
                     leaveRoom(2)
                             .subscribe(
                                     Functions.emptyConsumer(),
-                                    throwable -> onMqttLogError255(throwable)
+                                    throwable -> logLeaveRoomError(throwable)
                             );
                 }
                 getEventBus().post(notify);
@@ -3062,7 +2554,7 @@ public class VoiceRoomRepository extends BaseRepository {
                     leaveRoom(4)
                             .subscribe(
                                     Functions.emptyConsumer(),
-                                    throwable -> onMqttLogError256(throwable)
+                                    throwable -> logLeaveRoomError(throwable)
                             );
                 }
                 getEventBus().post(notify);
@@ -3134,16 +2626,6 @@ public class VoiceRoomRepository extends BaseRepository {
         Log.e(TAG, "onMQTTTNotify exception", e);
     }
 
-    private void checkRoomForMic(SingleEmitter<Long> emitter) throws Exception {
-        // Reads the field once so the null check and the id read see the same room.
-        VoiceRoomDetailBean room = mCurrentRoom;
-        if (room == null) {
-            emitter.onError(new Exception(Utils.getApp().getString(R.string.datacenter_room_not_exist)));
-            return;
-        }
-        emitter.onSuccess(room.getRoom().getId());
-    }
-
     private static Boolean onMicOnSuccess(Optional result) throws Exception {
         // The local mic is opened only after the server accepted micOn. A failed request leaves it
         // unchanged.
@@ -3165,40 +2647,9 @@ public class VoiceRoomRepository extends BaseRepository {
         countDownLatch.countDown();
     }
 
-    private static void onOpenRoomSyncError(List<Object> results, final CountDownLatch countDownLatch, Throwable e) throws Exception {
-        results.add(e);
-        countDownLatch.countDown();
-    }
-
-    /**
-     * Adds the loaded user, or the error in the paired handler, and always counts down once.
-     */
-    private static void onOpenRoomSyncUser(List<Object> results, final CountDownLatch countDownLatch, TUser user) throws Exception {
-        results.add(user);
-        countDownLatch.countDown();
-    }
-
-    private static void onOpenRoomSyncUserError(List<Object> results, final CountDownLatch countDownLatch, Throwable e) throws Exception {
-        results.add(e);
-        countDownLatch.countDown();
-    }
-
-    private void checkRoomForScreen(SingleEmitter<Long> emitter) throws Exception {
-        VoiceRoomDetailBean room = mCurrentRoom;
-        if (room == null) {
-            emitter.onError(new Exception(Utils.getApp().getString(R.string.datacenter_room_not_exist)));
-            return;
-        }
-        emitter.onSuccess(room.getRoom().getId());
-    }
-
-    private static Boolean onScreenOpenSuccess(Optional result) throws Exception {
-        return true;
-    }
-
     private static SingleSource<Boolean> screenOpenRequest(Long roomId) throws Exception {
         return Api.screenOpen(roomId)
-                .map(result -> onScreenOpenSuccess(result));
+                .map(result -> toTrue(result));
     }
 
     private void emitOpenSpeaker(SingleEmitter<Boolean> emitter) throws Exception {
@@ -3217,10 +2668,6 @@ public class VoiceRoomRepository extends BaseRepository {
         Log.e(TAG, "openSpeaker exception", e);
     }
 
-    private static void logLeaveRoomOnClosedError(Throwable e) throws Exception {
-        Log.e(TAG, "leaveRoom exception", e);
-    }
-
     private void onBriefLoaded(VoiceRoomDetailBean snapshot, SingleEmitter<Boolean> emitter, BriefBean bean) throws Exception {
         // Compares references, not ids. If the user left or switched rooms while the brief was in
         // flight, the result is dropped and no new refresh is scheduled, so polling for the old
@@ -3233,7 +2680,7 @@ public class VoiceRoomRepository extends BaseRepository {
         // runs as a separate fire-and-forget call whose errors are only logged.
         if (!bean.getRoom().getIsOpen()) { //已经关闭
             emitter.onSuccess(true);
-            leaveRoom(2).subscribe(Functions.emptyConsumer(), e -> logLeaveRoomOnClosedError(e));
+            leaveRoom(2).subscribe(Functions.emptyConsumer(), e -> logLeaveRoomError(e));
             return;
         }
         //更新房间数据
@@ -3288,15 +2735,11 @@ public class VoiceRoomRepository extends BaseRepository {
         getEventBus().post(new VoiceRoomRefreshedEvent(mCurrentRoom));
     }
 
-    private static void logLeaveRoomOnApiError(Throwable e) throws Exception {
-        Log.e(TAG, "leaveRoom exception", e);
-    }
-
     private void onBriefError(SingleEmitter<Boolean> emitter, Throwable e) throws Exception {
         // Error code 12 leaves the room and does not reschedule, so polling stops. Every other
         // error keeps the 3-second polling alive below.
         if (e instanceof ApiException && ((ApiException) e).getCode() == 12) {
-            leaveRoom(4).subscribe(Functions.emptyConsumer(), e1 -> logLeaveRoomOnApiError(e1));
+            leaveRoom(4).subscribe(Functions.emptyConsumer(), e1 -> logLeaveRoomError(e1));
             emitter.onError(e);
             return;
         }
@@ -3334,44 +2777,13 @@ public class VoiceRoomRepository extends BaseRepository {
         Log.e(TAG, "refresh room detail exception", e);
     }
 
-    private void checkRoomForRemoveBlack(SingleEmitter<Long> emitter) throws Exception {
-        VoiceRoomDetailBean room = mCurrentRoom;
-        if (room == null) {
-            emitter.onError(new Exception(Utils.getApp().getString(R.string.datacenter_room_not_exist)));
-            return;
-        }
-        emitter.onSuccess(room.getRoom().getId());
-    }
-
-    private static Boolean onBlackRemoveSuccess(Optional result) throws Exception {
-        return true;
-    }
-
     private static SingleSource<Boolean> blackRemoveRequest(long userId, Long roomId) throws Exception {
         return Api.blackRemove(roomId, userId)
-                .map(result -> onBlackRemoveSuccess(result));
-    }
-
-    private void checkRoomForAddManager(SingleEmitter<Long> emitter) throws Exception {
-        VoiceRoomDetailBean room = mCurrentRoom;
-        if (room == null) {
-            emitter.onError(new Exception(Utils.getApp().getString(R.string.datacenter_room_not_exist)));
-            return;
-        }
-        emitter.onSuccess(room.getRoom().getId());
+                .map(result -> toTrue(result));
     }
 
     private static SingleSource managerAddRequest(long userId, Long roomId) throws Exception {
         return com.evdarex.datacenter.http.modules.business.voice.room.manager.Api.managerAdd(roomId, userId);
-    }
-
-    private void checkRoomForGiftBag(SingleEmitter<Long> emitter) throws Exception {
-        VoiceRoomDetailBean room = mCurrentRoom;
-        if (room == null) {
-            emitter.onError(new Exception(Utils.getApp().getString(R.string.datacenter_room_not_exist)));
-            return;
-        }
-        emitter.onSuccess(room.getRoom().getId());
     }
 
     private GiftBagBean onGiftBagSentToAllMic(int amount, GiftBagBean bean) throws Exception {
@@ -3471,15 +2883,6 @@ public class VoiceRoomRepository extends BaseRepository {
         }
     }
 
-    private void checkRoomForGiftShop(SingleEmitter<Long> emitter) throws Exception {
-        VoiceRoomDetailBean room = mCurrentRoom;
-        if (room == null) {
-            emitter.onError(new Exception(Utils.getApp().getString(R.string.datacenter_room_not_exist)));
-            return;
-        }
-        emitter.onSuccess(room.getRoom().getId());
-    }
-
     private GiftShopBean onGiftShopSentToAllMic(int amount, GiftShopBean bean) throws Exception {
         TUser user = SelfRepository.getInstance().getSelfUserInfoFromLocal();
         if (user != null && mCurrentRoom != null) {
@@ -3564,24 +2967,6 @@ public class VoiceRoomRepository extends BaseRepository {
             return com.evdarex.datacenter.http.modules.business.voice.room.gift.Api.giftShop(mCurrentRoom.getRoom().getId(), giftId, amount, receiverIds, false)
                     .flatMap(bean -> loadGiftShopReceivers(amount, gift, giftId, bean));
         }
-    }
-
-    private void checkRoomForIncomeStat(SingleEmitter<Long> emitter) throws Exception {
-        VoiceRoomDetailBean room = mCurrentRoom;
-        if (room == null) {
-            emitter.onError(new Exception(Utils.getApp().getString(R.string.datacenter_room_not_exist)));
-            return;
-        }
-        emitter.onSuccess(room.getRoom().getId());
-    }
-
-    private void checkRoomForKick(SingleEmitter<Long> emitter) throws Exception {
-        VoiceRoomDetailBean room = mCurrentRoom;
-        if (room == null) {
-            emitter.onError(new Exception(Utils.getApp().getString(R.string.datacenter_room_not_exist)));
-            return;
-        }
-        emitter.onSuccess(room.getRoom().getId());
     }
 
     private static SingleSource kickRequest(long userId, Long roomId) throws Exception {
@@ -3683,7 +3068,7 @@ public class VoiceRoomRepository extends BaseRepository {
             Api
                     .open(room.getRoom().getId(), mode, gameId)
                     .subscribe(data -> VoiceRoomRepository.onOpenRoomSyncSuccess(_result, _latch, data),
-                            error -> VoiceRoomRepository.onOpenRoomSyncError(_result, _latch, error));
+                            error -> VoiceRoomRepository.addResult(_result, _latch, error));
             try {
                 _latch.await();
             }
@@ -3716,8 +3101,8 @@ public class VoiceRoomRepository extends BaseRepository {
             SelfRepository
                     .getInstance()
                     .getSelfUserInfoPreferLocal()
-                    .subscribe(data -> VoiceRoomRepository.onOpenRoomSyncUser(_result, _latch, data),
-                            error -> VoiceRoomRepository.onOpenRoomSyncUserError(_result, _latch, error));
+                    .subscribe(data -> VoiceRoomRepository.addResult(_result, _latch, data),
+                            error -> VoiceRoomRepository.addResult(_result, _latch, error));
             try {
                 _latch.await();
             }
@@ -3783,8 +3168,8 @@ public class VoiceRoomRepository extends BaseRepository {
             final List<Object> _result = new ArrayList<>();
             voiceSDK
                     .leaveRoom()
-                    .subscribe(data -> VoiceRoomRepository.leaveRoomSyncSuccess20(_result, _latch, data),
-                            error -> VoiceRoomRepository.leaveRoomSyncError21(_result, _latch, error));
+                    .subscribe(data -> VoiceRoomRepository.addResult(_result, _latch, data),
+                            error -> VoiceRoomRepository.addResult(_result, _latch, error));
             try {
                 _latch.await();
             }
@@ -3882,35 +3267,11 @@ public class VoiceRoomRepository extends BaseRepository {
         Log.e(TAG, "startTimerCollect exception", error);
     }
 
-    /**
-     * mCurrentRoom is read once into a local, so a leave between the check and the use cannot turn
-     * it null. Emits the room id, or an error with the room-not-exist text.
-     */
-    private void roomRemoveManagerCheckRoom(SingleEmitter emitter) throws Exception
-    {
-        VoiceRoomDetailBean room = mCurrentRoom;
-        if (room == null) {
-            emitter.onError(new Exception(Utils.getApp().getString(R.string.datacenter_room_not_exist)));
-            return;
-        }
-        emitter.onSuccess(room.getRoom().getId());
-    }
-
     private static SingleSource roomRemoveManagerRequest(long userId, Long roomId) throws Exception
     {
         // managerRemove takes the room id first, which is the reverse of this method's argument
         // order.
         return com.evdarex.datacenter.http.modules.business.voice.room.manager.Api.managerRemove(roomId, userId);
-    }
-
-    private void searchRoomUserCheckRoom(SingleEmitter emitter) throws Exception
-    {
-        VoiceRoomDetailBean room = mCurrentRoom;
-        if (room == null) {
-            emitter.onError(new Exception(Utils.getApp().getString(R.string.datacenter_room_not_exist)));
-            return;
-        }
-        emitter.onSuccess(room.getRoom().getId());
     }
 
     private static SingleSource searchRoomUserRequest(String keyword, Long roomId) throws Exception
@@ -3960,38 +3321,9 @@ public class VoiceRoomRepository extends BaseRepository {
                 .map(data -> sendGiftByGuideOnResult(giftId, receiver, price, data));
     }
 
-    private void setPKPunishmentCheckRoom(SingleEmitter emitter) throws Exception
-    {
-        VoiceRoomDetailBean room = mCurrentRoom;
-        if (room == null) {
-            emitter.onError(new Exception(Utils.getApp().getString(R.string.datacenter_room_not_exist)));
-            return;
-        }
-        emitter.onSuccess(room.getRoom().getId());
-    }
-
-    /**
-     * Any successful response maps to TRUE. Failures reach the subscriber as errors, never as
-     * FALSE.
-     */
-    private static Boolean setPKPunishmentToTrue(Optional data) throws Exception
-    {
-        return Boolean.TRUE;
-    }
-
     private static SingleSource setPKPunishmentRequest(String content, Long roomId) throws Exception
     {
-        return Api.pkPunishContent(roomId, content).map(data -> setPKPunishmentToTrue(data));
-    }
-
-    private void setSeatNumCheckRoom(SingleEmitter emitter) throws Exception
-    {
-        VoiceRoomDetailBean room = mCurrentRoom;
-        if (room == null) {
-            emitter.onError(new Exception(Utils.getApp().getString(R.string.datacenter_room_not_exist)));
-            return;
-        }
-        emitter.onSuccess(room.getRoom().getId());
+        return Api.pkPunishContent(roomId, content).map(data -> toTrue(data));
     }
 
     private static SingleSource setSeatNumRequest(int seatNum, Long roomId) throws Exception
@@ -3999,134 +3331,34 @@ public class VoiceRoomRepository extends BaseRepository {
         return com.evdarex.datacenter.http.modules.business.voice.room.mic.Api.seatNum(roomId, seatNum);
     }
 
-    private void startPKCheckRoom(SingleEmitter emitter) throws Exception
-    {
-        VoiceRoomDetailBean room = mCurrentRoom;
-        if (room == null) {
-            emitter.onError(new Exception(Utils.getApp().getString(R.string.datacenter_room_not_exist)));
-            return;
-        }
-        emitter.onSuccess(room.getRoom().getId());
-    }
-
-    private static Boolean startPKToTrue(Optional data) throws Exception
-    {
-        return Boolean.TRUE;
-    }
-
     private static SingleSource startPKRequest(Long roomId) throws Exception
     {
-        return Api.pkStart(roomId).map(data -> startPKToTrue(data));
-    }
-
-    private void startPKReadyCheckRoom(SingleEmitter emitter) throws Exception
-    {
-        VoiceRoomDetailBean room = mCurrentRoom;
-        if (room == null) {
-            emitter.onError(new Exception(Utils.getApp().getString(R.string.datacenter_room_not_exist)));
-            return;
-        }
-        emitter.onSuccess(room.getRoom().getId());
-    }
-
-    private static Boolean startPKReadyToTrue(Optional data) throws Exception
-    {
-        return Boolean.TRUE;
+        return Api.pkStart(roomId).map(data -> toTrue(data));
     }
 
     private static SingleSource startPKReadyRequest(Long roomId) throws Exception
     {
-        return Api.pkReadyStart(roomId).map(data -> startPKReadyToTrue(data));
-    }
-
-    private void stopPKCheckRoom(SingleEmitter emitter) throws Exception
-    {
-        VoiceRoomDetailBean room = mCurrentRoom;
-        if (room == null) {
-            emitter.onError(new Exception(Utils.getApp().getString(R.string.datacenter_room_not_exist)));
-            return;
-        }
-        emitter.onSuccess(room.getRoom().getId());
-    }
-
-    private static Boolean stopPKToTrue(Optional data) throws Exception
-    {
-        return Boolean.TRUE;
+        return Api.pkReadyStart(roomId).map(data -> toTrue(data));
     }
 
     private static SingleSource stopPKRequest(Long roomId) throws Exception
     {
-        return Api.pkClose(roomId).map(data -> stopPKToTrue(data));
-    }
-
-    private void timerCloseCheckRoom(SingleEmitter emitter) throws Exception
-    {
-        VoiceRoomDetailBean room = mCurrentRoom;
-        if (room == null) {
-            emitter.onError(new Exception(Utils.getApp().getString(R.string.datacenter_room_not_exist)));
-            return;
-        }
-        emitter.onSuccess(room.getRoom().getId());
-    }
-
-    private static Boolean timerCloseToTrue(Optional data) throws Exception
-    {
-        return Boolean.TRUE;
+        return Api.pkClose(roomId).map(data -> toTrue(data));
     }
 
     private static SingleSource timerCloseRequest(Long roomId) throws Exception
     {
-        return Api.timerClose(roomId).map(data -> timerCloseToTrue(data));
-    }
-
-    private void timerDelayCheckRoom(SingleEmitter emitter) throws Exception
-    {
-        VoiceRoomDetailBean room = mCurrentRoom;
-        if (room == null) {
-            emitter.onError(new Exception(Utils.getApp().getString(R.string.datacenter_room_not_exist)));
-            return;
-        }
-        emitter.onSuccess(room.getRoom().getId());
-    }
-
-    private static Boolean timerDelayToTrue(Optional data) throws Exception
-    {
-        return Boolean.TRUE;
+        return Api.timerClose(roomId).map(data -> toTrue(data));
     }
 
     private static SingleSource timerDelayRequest(int time, Long roomId) throws Exception
     {
-        return Api.timerDelay(roomId, time).map(data -> timerDelayToTrue(data));
-    }
-
-    private void timerStartCheckRoom(SingleEmitter emitter) throws Exception
-    {
-        VoiceRoomDetailBean room = mCurrentRoom;
-        if (room == null) {
-            emitter.onError(new Exception(Utils.getApp().getString(R.string.datacenter_room_not_exist)));
-            return;
-        }
-        emitter.onSuccess(room.getRoom().getId());
-    }
-
-    private static Boolean timerStartToTrue(Optional data) throws Exception
-    {
-        return Boolean.TRUE;
+        return Api.timerDelay(roomId, time).map(data -> toTrue(data));
     }
 
     private static SingleSource timerStartRequest(int time, Long roomId) throws Exception
     {
-        return Api.timerStart(roomId, time).map(data -> timerStartToTrue(data));
-    }
-
-    private void updateRoomCheckRoom(SingleEmitter emitter) throws Exception
-    {
-        VoiceRoomDetailBean room = mCurrentRoom;
-        if (room == null) {
-            emitter.onError(new Exception(Utils.getApp().getString(R.string.datacenter_room_not_exist)));
-            return;
-        }
-        emitter.onSuccess(room.getRoom().getId());
+        return Api.timerStart(roomId, time).map(data -> toTrue(data));
     }
 
     /**
@@ -4150,16 +3382,6 @@ public class VoiceRoomRepository extends BaseRepository {
                 .upload(coverFile, null)
                 .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(cover -> updateRoomWithCover(roomId, name, tagId, notice, welcome, background, type, password, (String) cover));
-    }
-
-    private void wealthListCheckRoom(SingleEmitter emitter) throws Exception
-    {
-        VoiceRoomDetailBean room = mCurrentRoom;
-        if (room == null) {
-            emitter.onError(new Exception(Utils.getApp().getString(R.string.datacenter_room_not_exist)));
-            return;
-        }
-        emitter.onSuccess(room.getRoom().getId());
     }
 
     private WealthListBean wealthListOnResult(int type, Long roomId, WealthListBean data) throws Exception
@@ -4218,7 +3440,7 @@ public class VoiceRoomRepository extends BaseRepository {
         return Single
                 .zip(com.evdarex.datacenter.http.modules.business.voice.room.box.Api.all(groupId, gift),
                         VoiceRepository.getInstance().getConfigPreferLocal(),
-                        (bean, config) -> pairBoxAll(bean, config))
+                        (bean, config) -> combine(bean, config))
                 .flatMap(results -> requestBoxAllPages(results));
     }
 
@@ -4243,7 +3465,7 @@ public class VoiceRoomRepository extends BaseRepository {
         return Single
                 .zip(com.evdarex.datacenter.http.modules.business.voice.room.box.Api.gift(),
                         VoiceRepository.getInstance().getConfigPreferLocal(),
-                        (bean, config) -> pairBoxGiftList(bean, config))
+                        (bean, config) -> combine(bean, config))
                 .flatMap(results -> requestBoxGiftList(results));
     }
 
@@ -4256,7 +3478,7 @@ public class VoiceRoomRepository extends BaseRepository {
         return Single
                 .zip(com.evdarex.datacenter.http.modules.business.voice.room.box.Api.myCreated(userId, page),
                         VoiceRepository.getInstance().getConfigPreferLocal(),
-                        (bean, config) -> pairBoxMyCreated(bean, config))
+                        (bean, config) -> combine(bean, config))
                 .flatMap(results -> requestMyCreatedPages(results));
     }
 
@@ -4269,7 +3491,7 @@ public class VoiceRoomRepository extends BaseRepository {
         return Single
                 .zip(com.evdarex.datacenter.http.modules.business.voice.room.box.Api.myOpened(userId, page),
                         VoiceRepository.getInstance().getConfigPreferLocal(),
-                        (bean, config) -> pairBoxMyOpened(bean, config))
+                        (bean, config) -> combine(bean, config))
                 .flatMap(results -> requestMyOpenedPages(results));
     }
 
@@ -4287,7 +3509,7 @@ public class VoiceRoomRepository extends BaseRepository {
                                 .open(currentRoom == null ? 0L : currentRoom.getRoom().getId(),
                                         boxId),
                         VoiceRepository.getInstance().getConfigPreferLocal(),
-                        (bean, config) -> pairBoxOpen(bean, config))
+                        (bean, config) -> combine(bean, config))
                 .map(results -> openBoxResult(results));
     }
 
@@ -4311,13 +3533,13 @@ public class VoiceRoomRepository extends BaseRepository {
         return Single
                 .zip(com.evdarex.datacenter.http.modules.business.voice.room.box.Api.openable(boxId, page),
                         VoiceRepository.getInstance().getConfigPreferLocal(),
-                        (bean, config) -> pairBoxOpenable(bean, config))
+                        (bean, config) -> combine(bean, config))
                 .flatMap(results -> fetchBoxOpenable(results));
     }
 
     public Single<Optional> broadcasterTaskReward(long id) {
         return Single
-                .create(this::emitBroadcasterRoomId)
+                .create(this::emitCurrentRoomId)
                 .flatMap(value -> taskRewardSource(id, value))
                 .subscribeOn(mScheduler);
     }
@@ -4341,7 +3563,7 @@ public class VoiceRoomRepository extends BaseRepository {
      */
     public Single<Boolean> cancelPKReady() {
         return Single
-                .create(this::emitCancelPkReadyRoomId)
+                .create(this::emitCurrentRoomId)
                 .flatMap(value -> cancelPkReadySource(value))
                 .doAfterTerminate(() -> {
                     refreshRoomDetail();
@@ -4356,7 +3578,7 @@ public class VoiceRoomRepository extends BaseRepository {
      */
     public Single<Optional> changeMode(int mode, Integer type) {
         return Single
-                .create(this::emitChangeModeRoomId)
+                .create(this::emitCurrentRoomId)
                 .flatMap(value -> changeModeSource(mode, type, value))
                 .subscribeOn(mScheduler);
     }
@@ -4366,7 +3588,7 @@ public class VoiceRoomRepository extends BaseRepository {
      */
     public Single<CharmListBean> charmList(final int type) {
         return Single
-                .create(this::emitCharmListRoomId)
+                .create(this::emitCurrentRoomId)
                 .flatMap(value -> charmListSource(type, value))
                 .subscribeOn(mScheduler);
     }
@@ -4378,7 +3600,7 @@ public class VoiceRoomRepository extends BaseRepository {
      */
     public Single<Boolean> chatBan(long userId) {
         return Single
-                .create(this::emitChatBanRoomId)
+                .create(this::emitCurrentRoomId)
                 .flatMap(value -> chatBanSource(userId, value))
                 .subscribeOn(mScheduler);
     }
@@ -4390,7 +3612,7 @@ public class VoiceRoomRepository extends BaseRepository {
      */
     public Single<Boolean> chatUnban(long userId) {
         return Single
-                .create(this::emitChatUnbanRoomId)
+                .create(this::emitCurrentRoomId)
                 .flatMap(value -> chatUnbanSource(userId, value))
                 .subscribeOn(mScheduler);
     }
@@ -4400,7 +3622,7 @@ public class VoiceRoomRepository extends BaseRepository {
      */
     public Single<Optional> clearMicApply() {
         return Single
-                .create(this::emitClearMicApplyRoomId)
+                .create(this::emitCurrentRoomId)
                 .flatMap(Api::micApplyClear)
                 .subscribeOn(mScheduler);
     }
@@ -4410,7 +3632,7 @@ public class VoiceRoomRepository extends BaseRepository {
      */
     public Single<Boolean> closeMic() {
         return Single
-                .create(this::emitCloseMicRoomId)
+                .create(this::emitCurrentRoomId)
                 .flatMap(value -> closeMicSource(value))
                 .subscribeOn(mScheduler);
     }
@@ -4446,14 +3668,14 @@ public class VoiceRoomRepository extends BaseRepository {
 
     public Single<TaskListBean> getBroadcasterTaskList() {
         return Single
-                .create(this::emitBroadcasterTaskList)
+                .create(this::emitCurrentRoomId)
                 .flatMap(com.evdarex.datacenter.http.modules.business.voice.room.anchor.Api::taskList)
                 .subscribeOn(mScheduler);
     }
 
     public Single<TaskLogBean> getBroadcasterTaskLog(Long id, int page) {
         return Single
-                .create(this::emitBroadcasterTaskLog)
+                .create(this::emitCurrentRoomId)
                 .flatMap(value -> broadcasterTaskLogSource(id, page, value))
                 .subscribeOn(mScheduler);
     }
@@ -4471,7 +3693,7 @@ public class VoiceRoomRepository extends BaseRepository {
      */
     public Single<MicApplyListBean> getMicApplyList() {
         return Single
-                .create(this::emitMicApplyRoomId)
+                .create(this::emitCurrentRoomId)
                 .flatMap(Api::micApplyList)
                 .subscribeOn(mScheduler);
     }
@@ -4488,7 +3710,7 @@ public class VoiceRoomRepository extends BaseRepository {
      */
     public Single<VoiceRoomBlackListWithOnlineUserListBean> getRoomBlackListWithOnlineUserList() {
         return Single
-                .create(this::emitBlackListRoomId)
+                .create(this::emitCurrentRoomId)
                 .flatMap(value -> requestBlackListWithOnlineUsers(value))
                 .subscribeOn(mScheduler);
     }
@@ -4500,7 +3722,7 @@ public class VoiceRoomRepository extends BaseRepository {
      */
     public Single<ManagerListBean> getRoomManagerList(Long userId, int page) {
         return Single
-                .create(this::emitManagerRoomId)
+                .create(this::emitCurrentRoomId)
                 .flatMap(value -> requestManagerList(userId, page, value))
                 .subscribeOn(mScheduler);
     }
@@ -4512,7 +3734,7 @@ public class VoiceRoomRepository extends BaseRepository {
      */
     public Single<UserInfoBean> getRoomUserInfo(List<Long> userIdList) {
         return Single
-                .create(this::emitUserInfoRoomId)
+                .create(this::emitCurrentRoomId)
                 .flatMap(value -> requestRoomUserInfo(userIdList, value))
                 .subscribeOn(mScheduler);
 
@@ -4520,7 +3742,7 @@ public class VoiceRoomRepository extends BaseRepository {
 
     public Single<Boolean> closeScreen() {
         return Single
-                .create(this::emitCloseScreenRoomId)
+                .create(this::emitCurrentRoomId)
                 .flatMap(value -> closeScreenSource(value))
                 .subscribeOn(mScheduler);
     }
@@ -4553,7 +3775,7 @@ public class VoiceRoomRepository extends BaseRepository {
      */
     public Single<Boolean> counterClose() {
         return Single
-                .create(this::emitCounterCloseRoomId)
+                .create(this::emitCurrentRoomId)
                 .flatMap(value -> counterCloseSource(value))
                 .doAfterTerminate(() -> {
                     refreshRoomDetail();
@@ -4566,7 +3788,7 @@ public class VoiceRoomRepository extends BaseRepository {
      */
     public Single<Boolean> counterReset() {
         return Single
-                .create(this::emitCounterResetRoomId)
+                .create(this::emitCurrentRoomId)
                 .flatMap(value -> counterResetSource(value))
                 .doAfterTerminate(() -> {
                     refreshRoomDetail();
@@ -4579,7 +3801,7 @@ public class VoiceRoomRepository extends BaseRepository {
      */
     public Single<Boolean> counterStart() {
         return Single
-                .create(this::emitCounterStartRoomId)
+                .create(this::emitCurrentRoomId)
                 .flatMap(value -> counterStartSource(value))
                 .doAfterTerminate(() -> {
                     refreshRoomDetail();
@@ -4596,7 +3818,7 @@ public class VoiceRoomRepository extends BaseRepository {
         return Single
                 .zip(com.evdarex.datacenter.http.modules.business.voice.room.egg.Api.allLogs(page),
                         VoiceRepository.getInstance().getConfigPreferLocal(),
-                        (bean, config) -> pairEggAllLogs(bean, config))
+                        (bean, config) -> combine(bean, config))
                 .map(results -> eggAllLogsResult(results))
                 .subscribeOn(Schedulers.io());
     }
@@ -4618,7 +3840,7 @@ public class VoiceRoomRepository extends BaseRepository {
                         page,
                         pageSize),
                         VoiceRepository.getInstance().getConfigPreferLocal(),
-                        (bean, config) -> pairEggLogs(bean, config))
+                        (bean, config) -> combine(bean, config))
                 .subscribeOn(mScheduler)
                 .map(results -> eggLogsResult(results));
     }
@@ -4638,7 +3860,7 @@ public class VoiceRoomRepository extends BaseRepository {
                         type,
                         count),
                         VoiceRepository.getInstance().getConfigPreferLocal(),
-                        (bean, config) -> pairEggSmash(bean, config))
+                        (bean, config) -> combine(bean, config))
                 .subscribeOn(mScheduler)
                 .map(results -> eggSmashResult(results));
     }
@@ -4692,7 +3914,7 @@ public class VoiceRoomRepository extends BaseRepository {
      */
     public Single<VoiceRoomUserRecvMaxValueGiftBean> getUserRecvMaxValueGift(final long userId) {
         return Single
-                .create(this::emitRecvMaxValueRoomId)
+                .create(this::emitCurrentRoomId)
                 .flatMap(value -> getRecvMaxValueGift(userId, value))
                 .subscribeOn(mScheduler);
     }
@@ -4704,7 +3926,7 @@ public class VoiceRoomRepository extends BaseRepository {
      */
     public Single<VoiceRoomGiftLogsBean> giftLogs(Long userId, int type) {
         return Single
-                .create(this::emitGiftLogsRoomId)
+                .create(this::emitCurrentRoomId)
                 .flatMap(value -> requestGiftLogs(userId, type, value))
                 .subscribeOn(mScheduler);
     }
@@ -4725,7 +3947,7 @@ public class VoiceRoomRepository extends BaseRepository {
      */
     public Single<GiftStatBean> giftStat() {
         return Single
-                .create(this::prepareGiftStat)
+                .create(this::emitCurrentRoomId)
                 .flatMap(com.evdarex.datacenter.http.modules.business.voice.room.gift.Api::giftStat)
                 .subscribeOn(mScheduler);
     }
@@ -4800,7 +4022,7 @@ public class VoiceRoomRepository extends BaseRepository {
      */
     public Single<List<TUser>> getMemberAudience() {
         return Single
-                .create(this::emitAudienceRoomId)
+                .create(this::emitCurrentRoomId)
                 .flatMap(value -> requestMemberAudience(value))
                 .subscribeOn(mScheduler);
     }
@@ -4810,7 +4032,7 @@ public class VoiceRoomRepository extends BaseRepository {
      */
     public Single<GiftLotteryLogsBean> getLuckyGiftLotteryLogs(int page, int pageSize, Long userId, int room) {
         return Single
-                .create(this::emitLuckyRoomId)
+                .create(this::emitCurrentRoomId)
                 .flatMap(value -> getLuckyGiftLotteryLogList(page, pageSize, userId, room, value))
                 .subscribeOn(mScheduler);
     }
@@ -4859,14 +4081,14 @@ public class VoiceRoomRepository extends BaseRepository {
      * but the reload still runs.
      */
     public Single<Boolean> micAllBan() {
-        return Single.<Long>create(emitter -> micAllBanCheckRoom70(emitter))
+        return Single.<Long>create(emitter -> emitCurrentRoomId(emitter))
                 .flatMap(roomId -> micAllBanCall72(roomId))
                 .doAfterTerminate(this::refreshRoomDetail)
                 .subscribeOn(mScheduler);
     }
 
     public Single<Boolean> micAllUnban() {
-        return Single.<Long>create(emitter -> micAllUnbanCheckRoom73(emitter))
+        return Single.<Long>create(emitter -> emitCurrentRoomId(emitter))
                 .flatMap(roomId -> micAllUnbanCall75(roomId))
                 .doAfterTerminate(this::refreshRoomDetail)
                 .subscribeOn(mScheduler);
@@ -4874,53 +4096,53 @@ public class VoiceRoomRepository extends BaseRepository {
 
     public Single<Boolean> micApply() {
         // There is no room detail reload afterwards, unlike the seat-changing calls.
-        return Single.<Long>create(emitter -> micApplyCheckRoom31(emitter))
+        return Single.<Long>create(emitter -> emitCurrentRoomId(emitter))
                 .flatMap(roomId -> micApplyCall33(roomId))
                 .subscribeOn(mScheduler);
     }
 
     public Single<Optional> micApplyAgree(long userId) {
-        return Single.<Long>create(emitter -> micApplyAgreeCheckRoom132(emitter))
+        return Single.<Long>create(emitter -> emitCurrentRoomId(emitter))
                 .flatMap(roomId -> micApplyAgreeCall133(userId, roomId))
                 .subscribeOn(mScheduler);
     }
 
     public Single<Optional> micApplyCancel() {
         // The room id is passed straight to Api.micApplyCancel as its only argument.
-        return Single.<Long>create(emitter -> micApplyCancelCheckRoom131(emitter))
+        return Single.<Long>create(emitter -> emitCurrentRoomId(emitter))
                 .flatMap(Api::micApplyCancel)
                 .subscribeOn(mScheduler);
     }
 
     public Single<Optional> micApplyRefuse(long userId) {
-        return Single.<Long>create(emitter -> micApplyRefuseCheckRoom134(emitter))
+        return Single.<Long>create(emitter -> emitCurrentRoomId(emitter))
                 .flatMap(roomId -> micApplyRefuseCall135(userId, roomId))
                 .subscribeOn(mScheduler);
     }
 
     public Single<Boolean> micBan(long userId) {
-        return Single.<Long>create(emitter -> micBanCheckRoom55(emitter))
+        return Single.<Long>create(emitter -> emitCurrentRoomId(emitter))
                 .flatMap(roomId -> micBanCall57(userId, roomId))
                 .doAfterTerminate(this::refreshRoomDetail)
                 .subscribeOn(mScheduler);
     }
 
     public Single<Boolean> micBoss(int index) {
-        return Single.<Long>create(emitter -> micBossCheckRoom43(emitter))
+        return Single.<Long>create(emitter -> emitCurrentRoomId(emitter))
                 .flatMap(roomId -> micBossCall45(index, roomId))
                 .doAfterTerminate(this::refreshRoomDetail)
                 .subscribeOn(mScheduler);
     }
 
     public Single<Boolean> micBossCancel(int index) {
-        return Single.<Long>create(emitter -> micBossCancelCheckRoom46(emitter))
+        return Single.<Long>create(emitter -> emitCurrentRoomId(emitter))
                 .flatMap(roomId -> micBossCancelCall48(index, roomId))
                 .doAfterTerminate(this::refreshRoomDetail)
                 .subscribeOn(mScheduler);
     }
 
     public Single<Boolean> micChange(int toIndex) {
-        return Single.<Long>create(emitter -> micChangeCheckRoom28(emitter))
+        return Single.<Long>create(emitter -> emitCurrentRoomId(emitter))
                 .flatMap(roomId -> micChangeCall30(toIndex, roomId))
                 .doAfterTerminate(this::refreshRoomDetail)
                 .subscribeOn(mScheduler);
@@ -4930,49 +4152,49 @@ public class VoiceRoomRepository extends BaseRepository {
      * This one emits an Optional, but it still reloads room detail after either outcome.
      */
     public Single<Optional> micHold(long userId, int index) {
-        return Single.<Long>create(emitter -> micHoldCheckRoom145(emitter))
+        return Single.<Long>create(emitter -> emitCurrentRoomId(emitter))
                 .flatMap(roomId -> micHoldCall146(userId, index, roomId))
                 .doAfterTerminate(this::refreshRoomDetail)
                 .subscribeOn(mScheduler);
     }
 
     public Single<Boolean> micKick(long userId) {
-        return Single.<Long>create(emitter -> micKickCheckRoom67(emitter))
+        return Single.<Long>create(emitter -> emitCurrentRoomId(emitter))
                 .flatMap(roomId -> micKickCall69(userId, roomId))
                 .doAfterTerminate(this::refreshRoomDetail)
                 .subscribeOn(mScheduler);
     }
 
     public Single<Boolean> micLeave() {
-        return Single.<Long>create(emitter -> micLeaveCheckRoom34(emitter))
+        return Single.<Long>create(emitter -> emitCurrentRoomId(emitter))
                 .flatMap(roomId -> micLeaveCall36(roomId))
                 .doAfterTerminate(this::refreshRoomDetail)
                 .subscribeOn(mScheduler);
     }
 
     public Single<Boolean> micLock(int index) {
-        return Single.<Long>create(emitter -> micLockCheckRoom37(emitter))
+        return Single.<Long>create(emitter -> emitCurrentRoomId(emitter))
                 .flatMap(roomId -> micLockCall39(index, roomId))
                 .doAfterTerminate(this::refreshRoomDetail)
                 .subscribeOn(mScheduler);
     }
 
     public Single<Boolean> micUnban(long userId) {
-        return Single.<Long>create(emitter -> micUnbanCheckRoom58(emitter))
+        return Single.<Long>create(emitter -> emitCurrentRoomId(emitter))
                 .flatMap(roomId -> micUnbanCall60(userId, roomId))
                 .doAfterTerminate(this::refreshRoomDetail)
                 .subscribeOn(mScheduler);
     }
 
     public Single<Boolean> micUnlock(int index) {
-        return Single.<Long>create(emitter -> micUnlockCheckRoom40(emitter))
+        return Single.<Long>create(emitter -> emitCurrentRoomId(emitter))
                 .flatMap(roomId -> micUnlockCall42(index, roomId))
                 .doAfterTerminate(this::refreshRoomDetail)
                 .subscribeOn(mScheduler);
     }
 
     public Single<Boolean> micUse(int index) {
-        return Single.<Long>create(emitter -> micUseCheckRoom25(emitter))
+        return Single.<Long>create(emitter -> emitCurrentRoomId(emitter))
                 .flatMap(roomId -> micUseCall27(index, roomId))
                 .doAfterTerminate(this::refreshRoomDetail)
                 .subscribeOn(mScheduler);
@@ -4993,7 +4215,7 @@ public class VoiceRoomRepository extends BaseRepository {
     public void onLogout(LogoutEvent event) {
         // The returned subscription is not kept, so the leave cannot be cancelled once logout has
         // started it. Failures reach only the handler.
-        leaveRoom(3).subscribe(Functions.emptyConsumer(), throwable -> onLogoutLogError253(throwable));
+        leaveRoom(3).subscribe(Functions.emptyConsumer(), throwable -> logLeaveRoomError(throwable));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
@@ -5008,13 +4230,13 @@ public class VoiceRoomRepository extends BaseRepository {
     }
 
     public Single<Boolean> openMic() {
-        return Single.<Long>create(emitter -> checkRoomForMic(emitter))
+        return Single.<Long>create(emitter -> emitCurrentRoomId(emitter))
                 .flatMap(roomId -> micOnRequest(roomId))
                 .subscribeOn(mScheduler);
     }
 
     public Single<Boolean> openScreen() {
-        return Single.<Long>create(emitter -> checkRoomForScreen(emitter))
+        return Single.<Long>create(emitter -> emitCurrentRoomId(emitter))
                 .flatMap(roomId -> screenOpenRequest(roomId))
                 .subscribeOn(mScheduler);
     }
@@ -5029,13 +4251,13 @@ public class VoiceRoomRepository extends BaseRepository {
     }
 
     public Single<Boolean> removeBlack(long userId) {
-        return Single.<Long>create(emitter -> checkRoomForRemoveBlack(emitter))
+        return Single.<Long>create(emitter -> emitCurrentRoomId(emitter))
                 .flatMap(roomId -> blackRemoveRequest(userId, roomId))
                 .subscribeOn(mScheduler);
     }
 
     public Single<Optional> roomAddManager(long userId) {
-        return Single.<Long>create(emitter -> checkRoomForAddManager(emitter))
+        return Single.<Long>create(emitter -> emitCurrentRoomId(emitter))
                 .flatMap(roomId -> managerAddRequest(userId, roomId))
                 .subscribeOn(mScheduler);
     }
@@ -5045,7 +4267,7 @@ public class VoiceRoomRepository extends BaseRepository {
         // subscribeOn sits before flatMap here, but the room id is still emitted on the worker.
         // flatMap's mapper runs where that id arrives, so the request is built on the worker as
         // well.
-        return Single.<Long>create(emitter -> checkRoomForGiftBag(emitter))
+        return Single.<Long>create(emitter -> emitCurrentRoomId(emitter))
                 .subscribeOn(mScheduler)
                 .flatMap(roomId -> giftBagRequest(acceptUserId, useType, roomUserIds, textPan, roomId));
     }
@@ -5054,32 +4276,32 @@ public class VoiceRoomRepository extends BaseRepository {
                                              boolean textPan) {
         // Same threading as roomGiftBag: both the id lookup and the request building happen on the
         // worker.
-        return Single.<Long>create(emitter -> checkRoomForGiftShop(emitter))
+        return Single.<Long>create(emitter -> emitCurrentRoomId(emitter))
                 .subscribeOn(mScheduler)
                 .flatMap(roomId -> giftShopRequest(acceptUserId, useType, roomUserIds, textPan, roomId));
     }
 
     public Single<IncomeStatBean> roomIncomeStat() {
         // The room id is passed straight to Api.incomeStat; no reload follows.
-        return Single.<Long>create(emitter -> checkRoomForIncomeStat(emitter))
+        return Single.<Long>create(emitter -> emitCurrentRoomId(emitter))
                 .flatMap(Api::incomeStat)
                 .subscribeOn(mScheduler);
     }
 
     public Single<Optional> roomKick(long userId) {
-        return Single.<Long>create(emitter -> checkRoomForKick(emitter))
+        return Single.<Long>create(emitter -> emitCurrentRoomId(emitter))
                 .flatMap(roomId -> kickRequest(userId, roomId))
                 .subscribeOn(mScheduler);
     }
 
     public Single<Optional> roomRemoveManager(long userId) {
-        return Single.<Long>create(emitter -> roomRemoveManagerCheckRoom(emitter))
+        return Single.<Long>create(emitter -> emitCurrentRoomId(emitter))
                 .flatMap(roomId -> roomRemoveManagerRequest(userId, roomId))
                 .subscribeOn(mScheduler);
     }
 
     public Single<ManagerSearchBean> searchRoomUser(String sn) {
-        return Single.<Long>create(emitter -> searchRoomUserCheckRoom(emitter))
+        return Single.<Long>create(emitter -> emitCurrentRoomId(emitter))
                 .flatMap(roomId -> searchRoomUserRequest(sn, roomId))
                 .subscribeOn(mScheduler);
     }
@@ -5093,7 +4315,7 @@ public class VoiceRoomRepository extends BaseRepository {
     }
 
     public Single<Boolean> setPKPunishment(String punishment) {
-        return Single.<Long>create(emitter -> setPKPunishmentCheckRoom(emitter))
+        return Single.<Long>create(emitter -> emitCurrentRoomId(emitter))
                 .flatMap(roomId -> setPKPunishmentRequest(punishment, roomId))
                 .subscribeOn(mScheduler);
     }
@@ -5101,49 +4323,49 @@ public class VoiceRoomRepository extends BaseRepository {
     public Single<Optional> setSeatNum(int seatNum) {
         // Room detail is reloaded after either outcome, so the new seat count shows even when the
         // request fails.
-        return Single.<Long>create(emitter -> setSeatNumCheckRoom(emitter))
+        return Single.<Long>create(emitter -> emitCurrentRoomId(emitter))
                 .flatMap(roomId -> setSeatNumRequest(seatNum, roomId))
                 .doAfterTerminate(this::refreshRoomDetail)
                 .subscribeOn(mScheduler);
     }
 
     public Single<Boolean> startPK() {
-        return Single.<Long>create(emitter -> startPKCheckRoom(emitter))
+        return Single.<Long>create(emitter -> emitCurrentRoomId(emitter))
                 .flatMap(roomId -> startPKRequest(roomId))
                 .doAfterTerminate(this::refreshRoomDetail)
                 .subscribeOn(mScheduler);
     }
 
     public Single<Boolean> startPKReady() {
-        return Single.<Long>create(emitter -> startPKReadyCheckRoom(emitter))
+        return Single.<Long>create(emitter -> emitCurrentRoomId(emitter))
                 .flatMap(roomId -> startPKReadyRequest(roomId))
                 .doAfterTerminate(this::refreshRoomDetail)
                 .subscribeOn(mScheduler);
     }
 
     public Single<Boolean> stopPK() {
-        return Single.<Long>create(emitter -> stopPKCheckRoom(emitter))
+        return Single.<Long>create(emitter -> emitCurrentRoomId(emitter))
                 .flatMap(roomId -> stopPKRequest(roomId))
                 .doAfterTerminate(this::refreshRoomDetail)
                 .subscribeOn(mScheduler);
     }
 
     public Single<Boolean> timerClose() {
-        return Single.<Long>create(emitter -> timerCloseCheckRoom(emitter))
+        return Single.<Long>create(emitter -> emitCurrentRoomId(emitter))
                 .flatMap(roomId -> timerCloseRequest(roomId))
                 .doAfterTerminate(this::refreshRoomDetail)
                 .subscribeOn(mScheduler);
     }
 
     public Single<Boolean> timerDelay(int minute) {
-        return Single.<Long>create(emitter -> timerDelayCheckRoom(emitter))
+        return Single.<Long>create(emitter -> emitCurrentRoomId(emitter))
                 .flatMap(roomId -> timerDelayRequest(minute, roomId))
                 .doAfterTerminate(this::refreshRoomDetail)
                 .subscribeOn(mScheduler);
     }
 
     public Single<Boolean> timerStart(int minute) {
-        return Single.<Long>create(emitter -> timerStartCheckRoom(emitter))
+        return Single.<Long>create(emitter -> emitCurrentRoomId(emitter))
                 .flatMap(roomId -> timerStartRequest(minute, roomId))
                 .doAfterTerminate(this::refreshRoomDetail)
                 .subscribeOn(mScheduler);
@@ -5152,103 +4374,24 @@ public class VoiceRoomRepository extends BaseRepository {
     public Single<Optional> updateRoom(String title, Long topicId, String password, String address, UploadFile cover, String announcement, Integer microSilent, String micMode) {
         // The cover upload and all room fields go out in one request. Room detail is reloaded
         // afterwards whether or not it succeeded.
-        return Single.<Long>create(emitter -> updateRoomCheckRoom(emitter))
+        return Single.<Long>create(emitter -> emitCurrentRoomId(emitter))
                 .flatMap(roomId -> updateRoomRequest(cover, title, topicId, password, address, announcement, microSilent, micMode, roomId))
                 .doAfterTerminate(this::refreshRoomDetail)
                 .subscribeOn(mScheduler);
     }
 
     public Single<WealthListBean> wealthList(int type) {
-        return Single.<Long>create(emitter -> wealthListCheckRoom(emitter))
+        return Single.<Long>create(emitter -> emitCurrentRoomId(emitter))
                 .flatMap(roomId -> wealthListRequest(type, roomId))
                 .subscribeOn(mScheduler);
     }
 
     /**
-     * Bundles two results into one array so they travel as a single value: index 0 is the box
-     * result, index 1 the config. The box and egg helpers below use the same layout.
+     * Bundles the results of a zip into one array, in argument order; the step after it reads
+     * them back by index.
      */
-    private static Object[] pairBoxAll(AllBean all,
-            com.evdarex.datacenter.http.modules.business.moliao.hall.common.beans.ConfigBean config) throws Exception {
-        return new Object[]{all, config};
-    }
-
-    private static Object[] pairBoxGiftList(GiftListBean giftList,
-            com.evdarex.datacenter.http.modules.business.moliao.hall.common.beans.ConfigBean config) throws Exception {
-        return new Object[]{giftList, config};
-    }
-
-    private static Object[] pairBoxMyCreated(MyCreatedBean myCreated,
-            com.evdarex.datacenter.http.modules.business.moliao.hall.common.beans.ConfigBean config) throws Exception {
-        return new Object[]{myCreated, config};
-    }
-
-    private static Object[] pairBoxMyOpened(MyOpenedBean myOpened,
-            com.evdarex.datacenter.http.modules.business.moliao.hall.common.beans.ConfigBean config) throws Exception {
-        return new Object[]{myOpened, config};
-    }
-
-    private static Object[] pairBoxOpen(OpenBean open,
-            com.evdarex.datacenter.http.modules.business.moliao.hall.common.beans.ConfigBean config) throws Exception {
-        return new Object[]{open, config};
-    }
-
-    private static Object[] pairBoxOpenable(OpenableBean openable,
-            com.evdarex.datacenter.http.modules.business.moliao.hall.common.beans.ConfigBean config) throws Exception {
-        return new Object[]{openable, config};
-    }
-
-    private static Object[] pairEggAllLogs(AllLogsBean allLogs,
-            com.evdarex.datacenter.http.modules.business.moliao.hall.common.beans.ConfigBean config) throws Exception {
-        return new Object[]{allLogs, config};
-    }
-
-    private static Object[] pairEggLogs(LogsBean logs,
-            com.evdarex.datacenter.http.modules.business.moliao.hall.common.beans.ConfigBean config) throws Exception {
-        return new Object[]{logs, config};
-    }
-
-    private static Object[] pairEggSmash(SmashBean smash,
-            com.evdarex.datacenter.http.modules.business.moliao.hall.common.beans.ConfigBean config) throws Exception {
-        return new Object[]{smash, config};
-    }
-
-    private static Object[] pairEggConfigs(GiftGoodsBean giftGoods,
-            com.evdarex.datacenter.http.modules.business.moliao.hall.common.beans.ConfigBean config) throws Exception {
-        return new Object[]{giftGoods, config};
-    }
-
-    /**
-     * Unlike the other pair helpers, the config comes first here and the goods second. Anything
-     * reading this array must index it in that order.
-     */
-    private static Object[] pairEggHammerGoodsInfo(com.evdarex.datacenter.http.modules.business.voice.room.common.beans.ConfigBean config,
-            GoodsBean goods) throws Exception {
-        return new Object[]{config, goods};
-    }
-
-    /**
-     * Index 0 is the online users, 1 the managers, 2 the black list.
-     */
-    private static Object[] combineMemberAudience(UserOnlineListBean onlineUsers, ManagerListBean managers,
-            BlackListBean blackList) throws Exception {
-        return new Object[]{onlineUsers, managers, blackList};
-    }
-
-    /**
-     * Index 0 is the online users, 1 the black list.
-     */
-    private static Object[] pairRoomBlackListWithOnlineUserList(UserOnlineListBean onlineUsers, BlackListBean blackList)
-            throws Exception {
-        return new Object[]{onlineUsers, blackList};
-    }
-
-    /**
-     * The five lists keep their argument order, index 0 to 4.
-     */
-    private static Object[] combineSelfDressBaseInfo(List first, List second, List third, List fourth, List fifth)
-            throws Exception {
-        return new Object[]{first, second, third, fourth, fifth};
+    private static Object[] combine(Object... results) throws Exception {
+        return results;
     }
 
     /**

@@ -1887,10 +1887,6 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
         activity.openGiftDialog();
     }
 
-    public static void clickGift(PrivateChatActivity activity, View view) {
-        activity.openGiftDialog();
-    }
-
     public static void onEmojiClick(PrivateChatActivity activity, View view) {
         activity.chatLayout.getInputLayout().handleEmojiClicked();
     }

@@ -240,10 +240,6 @@ public class MyAuthenticationActivity extends BaseActivity {
         ActivityNavigator.getInstance().openMyRealAuthentication(this);
     }
 
-    public static void onVerifyClick(MyAuthenticationActivity activity, View view) {
-        activity.onAuthClick(view);
-    }
-
     public static void onAuthClick(MyAuthenticationActivity activity, View view) {
         activity.onAuthClick(view);
     }

@@ -589,14 +589,6 @@ public class MyVipActivity extends BaseActivity {
         activity.onDefaultGoodsClick(view);
     }
 
-    public static void onPayClick(MyVipActivity activity, View view) {
-        activity.onRechargeClick(view);
-    }
-
-    public static void onRenewClick(MyVipActivity activity, View view) {
-        activity.onRechargeClick(view);
-    }
-
     public static void onRechargeClick(MyVipActivity activity, View view) {
         activity.onRechargeClick(view);
     }

@@ -474,10 +474,6 @@ public class FamilyDetailActivity extends BaseActivity {
         ActivityNavigator.getInstance().openUserHome(activity, bean.getUser().getUserId());
     }
 
-    public static void openOwnerInfo(FamilyDetailActivity activity, MoLiaoFamilyDetailBean detailBean, View view) {
-        activity.openOwnerProfile(detailBean);
-    }
-
     public static void onJoinClick(FamilyDetailActivity activity, MoLiaoFamilyDetailBean moLiaoFamilyDetailBean, View view) {
         activity.onJoinClick(moLiaoFamilyDetailBean);
     }

@@ -638,10 +638,6 @@ public class FamilySettingActivity extends BaseActivity {
         activity.openNoticeEditor(bean, view);
     }
 
-    public static void onSettingInfoClicked(FamilySettingActivity activity, MoLiaoFamilySettingInfoBean bean, View view) {
-        activity.onShowNoticeClicked(bean, view);
-    }
-
     public static void onInviteClicked(FamilySettingActivity activity, View view) {
         activity.openApplyList(view);
     }

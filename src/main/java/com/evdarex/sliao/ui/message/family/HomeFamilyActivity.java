@@ -444,10 +444,6 @@ public class HomeFamilyActivity extends BaseActivity {
         activity.checkCreateFamily();
     }
 
-    public static void bridgeCreateFamilyButton(HomeFamilyActivity activity, View view) {
-        activity.checkCreateFamily();
-    }
-
     public static void bridgeOpenIntro(HomeFamilyActivity activity, View view) {
         ActivityNavigator.getInstance().openWeb(activity,
                 CommonRepository.getInstance().getServerConfigFromLocal().getData().getFamilyIntroUrl(),

@@ -73,10 +73,6 @@ public class HeartImageAndVideoBean implements IThumbViewInfo {
         this.localUrl = localUrl;
     }
 
-    public Rect getItemBonds() {
-        return itemBonds;
-    }
-
     public void setItemBonds(Rect itemBonds) {
         this.itemBonds = itemBonds;
     }

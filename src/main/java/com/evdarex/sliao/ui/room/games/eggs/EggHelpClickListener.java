@@ -25,6 +25,6 @@ public final class EggHelpClickListener implements ThrottleClickListener {
     }
 
     @Override public final void onThrottleClick(View v) {
-        RoomGoldenEggActivity.onHelpClick(activity, v);
+        RoomGoldenEggActivity.onExplainClick(activity, v);
     }
 }

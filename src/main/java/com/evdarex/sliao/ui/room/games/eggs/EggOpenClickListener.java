@@ -25,6 +25,6 @@ public final class EggOpenClickListener implements ThrottleClickListener {
     }
 
     @Override public final void onThrottleClick(View v) {
-        RoomGoldenEggActivity.onOpenClick(activity, v);
+        RoomGoldenEggActivity.onOnceClick(activity, v);
     }
 }

@@ -25,6 +25,6 @@ public final class EggRuleClickListener implements ThrottleClickListener {
     }
 
     @Override public final void onThrottleClick(View v) {
-        RoomGoldenEggActivity.onRuleClick(activity, v);
+        RoomGoldenEggActivity.onExplainClick(activity, v);
     }
 }

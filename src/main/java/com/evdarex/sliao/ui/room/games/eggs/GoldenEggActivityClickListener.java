@@ -29,6 +29,6 @@ public final class GoldenEggActivityClickListener implements ThrottleClickListen
     @Override
     public final void onThrottleClick(View view) {
         // Only throttled clicks get here.
-        RoomGoldenEggActivity.onReturnClick(this.activity, view);
+        RoomGoldenEggActivity.onBackClick(this.activity, view);
     }
 }

@@ -670,10 +670,6 @@ public class RoomGoldenEggActivity extends ToastActivity implements CommonWhiteD
         return R.id.vw_status;
     }
 
-    public static void onReturnClick(RoomGoldenEggActivity activity, View view) {
-        activity.onBackClick(view);
-    }
-
     public static void onBackClick(RoomGoldenEggActivity activity, View view) {
         activity.onBackClick(view);
     }
@@ -698,10 +694,6 @@ public class RoomGoldenEggActivity extends ToastActivity implements CommonWhiteD
         activity.onSmashOneClick(view);
     }
 
-    public static void onOpenClick(RoomGoldenEggActivity activity, View view) {
-        activity.onSmashOneClick(view);
-    }
-
     public static void onRewardClick(RoomGoldenEggActivity activity, View view) {
         activity.onSmashResultClick(view);
     }
@@ -711,14 +703,6 @@ public class RoomGoldenEggActivity extends ToastActivity implements CommonWhiteD
     }
 
     public static void onExplainClick(RoomGoldenEggActivity activity, View view) {
-        activity.onExplainClick(view);
-    }
-
-    public static void onHelpClick(RoomGoldenEggActivity activity, View view) {
-        activity.onExplainClick(view);
-    }
-
-    public static void onRuleClick(RoomGoldenEggActivity activity, View view) {
         activity.onExplainClick(view);
     }
 }
