@@ -10,8 +10,8 @@ import android.widget.TextView;
 import com.evdarex.uikit.dialog.BaseDialog;
 import com.xinuo.qiyu.R;
 
-import listeners.LoginForbiddenCancelClickListener;
-import listeners.LoginForbiddenConfirmClickListener;
+import app.dialog2.LoginForbiddenDialogCancelClickListener;
+import app.dialog2.LoginForbiddenDialogConfirmClickListener;
 
 /**
  * Tells the user login is forbidden, with an optional reason, and leaves cancel and confirm to the
@@ -67,8 +67,8 @@ public class LoginForbiddenDialog extends BaseDialog {
         reasonView.setText(reason);
         reasonView.setVisibility(TextUtils.isEmpty(reason) ? View.GONE : View.VISIBLE);
 
-        btn_cancel.setOnClickListener(new LoginForbiddenCancelClickListener(this));
-        btn_confirm.setOnClickListener(new LoginForbiddenConfirmClickListener(this));
+        btn_cancel.setOnClickListener(new LoginForbiddenDialogCancelClickListener(this));
+        btn_confirm.setOnClickListener(new LoginForbiddenDialogConfirmClickListener(this));
     }
 
     private void handleCancel(View v) {

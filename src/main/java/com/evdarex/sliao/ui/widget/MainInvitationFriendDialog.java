@@ -20,7 +20,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 
 import app.dialog2.InvitationFriendClickListener;
-import listeners.InvitationFriendCloseClickListener;
+import app.dialog2.MainInvitationFriendDialogCloseClickListener;
 
 public class MainInvitationFriendDialog extends BaseDialog {
 
@@ -48,7 +48,7 @@ public class MainInvitationFriendDialog extends BaseDialog {
         super.onViewCreated(savedInstanceState);
         this.closeButton = (ImageView) findViewById(R.id.iv_close);
         this.svgaConfirm = (SVGAImageView) findViewById(R.id.svga_confirm);
-        closeButton.setOnClickListener(new InvitationFriendCloseClickListener(this));
+        closeButton.setOnClickListener(new MainInvitationFriendDialogCloseClickListener(this));
         svgaConfirm.setOnClickListener(new InvitationFriendClickListener(this));
         // Back and outside touches do not close the dialog; the close button is the way out.
         setCancelable(false);

@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import com.xinuo.qiyu.R;
 
-import listeners.MsgOptTopClickListener;
-import listeners.MsgOptDeleteClickListener;
+import app.dialog2.MsgOptPopupTopClickListener;
+import app.dialog2.MsgOptPopupDeleteClickListener;
 
 import razerdp.basepopup.BasePopupWindow;
 import razerdp.util.animation.AnimationHelper;
@@ -44,8 +44,8 @@ public class MsgOptPopup extends BasePopupWindow{
         topView=(TextView) findViewById(R.id.tv_top);
         deleteView=(TextView) findViewById(R.id.tv_delete);
         lineView=findViewById(R.id.vw_line);
-        topView.setOnClickListener(new MsgOptTopClickListener(this));
-        deleteView.setOnClickListener(new MsgOptDeleteClickListener(this));
+        topView.setOnClickListener(new MsgOptPopupTopClickListener(this));
+        deleteView.setOnClickListener(new MsgOptPopupDeleteClickListener(this));
     }
 
     /**

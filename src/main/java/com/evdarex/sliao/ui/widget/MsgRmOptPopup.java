@@ -8,9 +8,9 @@ import android.widget.TextView;
 
 import com.xinuo.qiyu.R;
 
-import listeners.MsgRmOptTopClickListener;
-import listeners.MsgRmOptDeleteClickListener;
-import listeners.MsgRmOptCancelClickListener;
+import app.dialog2.MsgRmOptPopupTopClickListener;
+import app.dialog2.MsgRmOptPopupDeleteClickListener;
+import app.dialog2.MsgRmOptPopupCancelClickListener;
 
 import razerdp.basepopup.BasePopupWindow;
 import razerdp.util.animation.AnimationHelper;
@@ -50,9 +50,9 @@ public class MsgRmOptPopup extends BasePopupWindow {
         topView = (TextView) findViewById(R.id.tv_top);
         deleteView = (TextView) findViewById(R.id.tv_delete);
         cancelView = (TextView) findViewById(R.id.tv_cancel);
-        topView.setOnClickListener(new MsgRmOptTopClickListener(this));
-        deleteView.setOnClickListener(new MsgRmOptDeleteClickListener(this));
-        cancelView.setOnClickListener(new MsgRmOptCancelClickListener(this));
+        topView.setOnClickListener(new MsgRmOptPopupTopClickListener(this));
+        deleteView.setOnClickListener(new MsgRmOptPopupDeleteClickListener(this));
+        cancelView.setOnClickListener(new MsgRmOptPopupCancelClickListener(this));
     }
 
     /**
