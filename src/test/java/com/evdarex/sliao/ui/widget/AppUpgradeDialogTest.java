@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 2: the optional or forced upgrade prompt, built from the version-check answer, and the market route. */
+/** Job 2: the forced upgrade prompt, built from the version-check answer, and the market route. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AppUpgradeDialogTest {
