@@ -22,10 +22,6 @@ public class V2TIMConversationManager {
         }
     }
 
-    public void removeConversationListener(V2TIMConversationListener listener) {
-        listeners.remove(listener);
-    }
-
     /**
      * nextSeq is the position in the list to start from; the result's next seq continues after the
      * page.

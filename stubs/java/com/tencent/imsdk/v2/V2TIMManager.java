@@ -97,10 +97,6 @@ public class V2TIMManager {
         }
     }
 
-    public void removeGroupListener(V2TIMGroupListener listener) {
-        groupListeners.remove(listener);
-    }
-
     /**
      * Logging in as another user starts from that user's conversations of an earlier login (or none). Messages other users sent to this user meanwhile
      * arrive after the sign-in.
