@@ -27,7 +27,6 @@ import app.media.picker.LifecycleBinder;
 import app.resource.FileUrlBuilder;
 import app.resource.MaterialDownloader;
 import app.resource.ServerResourceUrlResolver;
-import prompt.LoadingIndicator;
 import service.ServiceLocator;
 
 /**
@@ -59,7 +58,6 @@ public final class AppStartup {
         ServiceLocator.register(StateProvider.class, AssetInstaller.getInstance());
         ServiceLocator.register(TransferCallback.class, ErrorHandler.getInstance());
         ServiceLocator.register(InteractionNotifier.class, StartupTask.getInstance());
-        ServiceLocator.register(LoadingIndicator.class, LoadingManager.getInstance());
         ServiceLocator.register(ResourceUrlProvider.class, ServerResourceUrlResolver.getInstance());
         ServiceLocator.register(CrashReporting.class, CrashReporter.getInstance());
     }

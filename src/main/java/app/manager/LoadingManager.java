@@ -21,7 +21,7 @@ import java.util.WeakHashMap;
  * Reference-counts loading requests. The dialog shows only while the count is positive and follows
  * whichever BaseActivity is resumed.
  */
-public class LoadingManager implements Application.ActivityLifecycleCallbacks, prompt.LoadingIndicator {
+public class LoadingManager implements Application.ActivityLifecycleCallbacks {
 
     public static final String TAG = "j";
     public static LoadingManager instance;
@@ -37,16 +37,6 @@ public class LoadingManager implements Application.ActivityLifecycleCallbacks, p
             instance = new LoadingManager();
         }
         return instance;
-    }
-
-    @Override
-    public void show() {
-        showLoading();
-    }
-
-    @Override
-    public void hide() {
-        hideLoading();
     }
 
     public void hideLoading() {

@@ -10,7 +10,7 @@ import androidx.lifecycle.Lifecycle;
 
 import app.dialog2.LoginCodeDialog;
 import com.blankj.utilcode.util.KeyboardUtils;
-import prompt.LoadingIndicator;
+import app.manager.LoadingManager;
 import app.error2.TransferCallback;
 import app.util2.NumberFormatter;
 
@@ -123,10 +123,10 @@ public class LoginCodeActivity extends BaseActivity implements LoginCodeDialog.L
     }
 
     public final void requestVerifyCode() {
-        ServiceLocator.get(LoadingIndicator.class).show();
+        ServiceLocator.get(LoadingManager.class).showLoading();
         CommonRepository.getInstance().getVerify(phone, null, null)
                 .observeOn(AndroidSchedulers.mainThread())
-                .doFinally(() -> ServiceLocator.get(LoadingIndicator.class).hide())
+                .doFinally(() -> ServiceLocator.get(LoadingManager.class).hideLoading())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe((VerifyBean verify) -> {
                             onVerifyCodeSent(verify);
@@ -154,10 +154,10 @@ public class LoginCodeActivity extends BaseActivity implements LoginCodeDialog.L
     private void onVerifyFailed(Throwable throwable) {
         //需要图形验证码
         if (throwable instanceof ApiException && ((ApiException) throwable).getCode() == 6) {
-            ServiceLocator.get(LoadingIndicator.class).show();
+            ServiceLocator.get(LoadingManager.class).showLoading();
             CommonRepository.getInstance().getCaptcha()
                     .observeOn(AndroidSchedulers.mainThread())
-                    .doFinally(() -> ServiceLocator.get(LoadingIndicator.class).hide())
+                    .doFinally(() -> ServiceLocator.get(LoadingManager.class).hideLoading())
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                     .subscribe((CaptchaBean captcha) -> {
                                 onCaptchaReceived(captcha);
