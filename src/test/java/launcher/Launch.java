@@ -94,7 +94,7 @@ import java.util.function.Predicate;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h780dp", shadows = Launch.MediaFiles.class)
+@Config(qualifiers = "w360dp-h780dp-xxhdpi", shadows = Launch.MediaFiles.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class Launch {
     private static final File OUT = new File(System.getProperty("launch.dir", "target/launch"));
