@@ -93,9 +93,10 @@ public class AlbumDragListener implements DragSortCallback.DragListener {
         if (srcPosition == destPosition) {
             return;
         }
-        // destPosition is the adapter position, so it counts the add tile when one sits at index
-        // 0.
-        SelfRepository.getInstance().movePhoto(activity.adapter.getItem(srcPosition).getId(), destPosition)
+        // destPosition is the adapter position, which counts the add tile at index 0; the server's index
+        // counts the photos alone.
+        final int index = activity.adapter.getItem(0).getId() == -1L ? destPosition - 1 : destPosition;
+        SelfRepository.getInstance().movePhoto(activity.adapter.getItem(srcPosition).getId(), index)
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(activity)))
                 .subscribe(Functions.emptyConsumer(), ServiceLocator.get(TransferCallback.class)::onError);
