@@ -7,9 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
-
-import androidx.recyclerview.widget.ItemTouchHelper;
 
 import com.evdarex.datacenter.repository.SelfRepository;
 import com.evdarex.sliao.VoiceSocialApplication;
@@ -30,7 +31,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 
 import app.navigation.ActivityNavigator;
@@ -38,7 +42,8 @@ import testing.AppSession;
 
 /**
  * Job 71: the own album adds a picture the user picks: it is uploaded, kept in the user's album on the server
- * and listed after the add tile; a long press on it starts its drag to sort or delete it.
+ * and listed after the add tile; a long press on it starts its drag to sort or delete it, and dragged past the
+ * next picture it takes that place on the server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = VoiceSocialApplication.class, instrumentedPackages = "isolated.albumeditjob")
@@ -75,27 +80,43 @@ public class UserAlbumEditJobTest {
             chosen.setHeight(2);
             ArrayList<LocalMedia> selection = new ArrayList<>();
             selection.add(chosen);
+            selection.add(chosen);
+            selection.add(chosen);
             shadowOf(album).receiveResult(picker[0].intent, Activity.RESULT_OK,
                     new Intent().putParcelableArrayListExtra(PictureConfig.EXTRA_RESULT_SELECTION, selection));
 
-            AppSession.waitUntil(() -> album.adapter.getData().size() == 2, "the added picture is not listed");
+            AppSession.waitUntil(() -> album.adapter.getData().size() == 4, "the added pictures are not listed");
             JsonObject server = JsonParser.parseString(Files.readString(state.toPath())).getAsJsonObject();
             JsonArray photos = server.getAsJsonObject("tables").getAsJsonArray("photos");
-            assertEquals(1, photos.size());
+            assertEquals(3, photos.size());
             assertEquals(self, photos.get(0).getAsJsonObject().get("userId").getAsLong());
             String url = photos.get(0).getAsJsonObject().get("url").getAsString();
             // The kept picture is the file the app uploaded.
             assertTrue(server.getAsJsonObject("uploads").getAsJsonObject(url).get("size").getAsLong() > 0);
 
-            // A long press on the picture starts its drag: the delete target shows.
-            int photo = album.adapter.getData().get(0).getId() == -1 ? 1 : 0;
-            for (int i = 0; i < album.albumRecyclerView.getItemDecorationCount(); i++) {
-                if (album.albumRecyclerView.getItemDecorationAt(i) instanceof ItemTouchHelper) {
-                    ((ItemTouchHelper) album.albumRecyclerView.getItemDecorationAt(i))
-                            .startDrag(album.albumRecyclerView.findViewHolderForAdapterPosition(photo));
-                }
-            }
+            // A long press on the first picture starts its drag: the delete target shows.
+            View tile = album.albumRecyclerView.findViewHolderForAdapterPosition(1).itemView;
+            float x = tile.getX() + tile.getWidth() / 2f, y = tile.getY() + tile.getHeight() / 2f;
+            long down = SystemClock.uptimeMillis();
+            album.albumRecyclerView.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
             assertEquals(View.VISIBLE, album.deleteAlbumView.getVisibility());
+            // Moved past the second picture and let go, it takes the second's place on the server too.
+            for (int action : new int[]{MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+                album.albumRecyclerView.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action,
+                        x + tile.getWidth() * 1.1f, y, 0));
+            }
+            long first = photos.get(0).getAsJsonObject().get("id").getAsLong();
+            AppSession.waitUntil(() -> photoIdAt(state, 1) == first, "the moved picture is not second on the server");
+        }
+    }
+
+    private static long photoIdAt(File state, int index) {
+        try {
+            return JsonParser.parseString(Files.readString(state.toPath())).getAsJsonObject().getAsJsonObject("tables")
+                    .getAsJsonArray("photos").get(index).getAsJsonObject().get("id").getAsLong();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
     }
 }
