@@ -18,6 +18,7 @@ import app.navigation.ActivityNavigator;
 import app.util2.CommonUtils;
 
 import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.AppUtils;
 import com.evdarex.datacenter.event.MoLiaoCallOrderReceivedEvent;
 import com.evdarex.datacenter.event.MoLiaoRecommendCallOrderReceivedEvent;
 import com.evdarex.datacenter.event.MoLiaoServerStateChangedEvent;
@@ -65,6 +66,9 @@ public class MoLiaoServerManager implements Application.ActivityLifecycleCallbac
 
     private boolean mPendingShowDialog;
 
+    // the notification of the pending order while the app is in the background (0: none)
+    private int mNotificationId;
+
     private final Handler mHandler;
 
     private MoLiaoServerManager() {
@@ -83,7 +87,7 @@ public class MoLiaoServerManager implements Application.ActivityLifecycleCallbac
     public void onActivityResumed(@NonNull Activity activity) {
         Log.d(TAG, "onActivityResumed: activity=" + activity.getClass().getSimpleName()
                 + ", mApplyReady=" + mApplyReady);
-        if (!mApplyReady || !(activity instanceof MainActivity)) {
+        if (!mApplyReady || !(activity instanceof BaseActivity)) {
             return;
         }
         MoLiaoCallOrderReceivedEvent order = MoLiaoServerRepository.getInstance().getOrder();
@@ -159,11 +163,21 @@ public class MoLiaoServerManager implements Application.ActivityLifecycleCallbac
     public void onMoLiaoServerStateChanged(MoLiaoServerStateChangedEvent event) {
         Log.d(TAG, "onMoLiaoServerStateChanged: state=" + event.getState()
                 + ", mApplyReady=" + mApplyReady);
+        if (mNotificationId != 0) {
+            LocalNotificationManager.getInstance().removeNotification(mNotificationId);
+            mNotificationId = 0;
+        }
         if (event.getState() != 1) {
             mPendingShowDialog = false;
             hideOrderApplyDialog(ActivityUtils.getTopActivity(), true);
         } else {
             hideOrderApplyDialog(ActivityUtils.getTopActivity(), false);
+            MoLiaoCallOrderReceivedEvent pending = MoLiaoServerRepository.getInstance().getOrder();
+            if (!AppUtils.isAppForeground() && pending != null) {
+                mNotificationId = pending instanceof MoLiaoRecommendCallOrderReceivedEvent
+                        ? LocalNotificationManager.getInstance().showRecommendCallOrderReceivedNotification((MoLiaoRecommendCallOrderReceivedEvent) pending)
+                        : LocalNotificationManager.getInstance().showCallOrderReceivedNotification(pending);
+            }
             if (mApplyReady) {
                 Activity activity = ActivityUtils.getTopActivity();
                 MoLiaoCallOrderReceivedEvent order = MoLiaoServerRepository.getInstance().getOrder();

@@ -44,6 +44,8 @@ public class RecommendVideoCallManager implements Application.ActivityLifecycleC
      * the main screen has been reached, and not after a return to login.
      */
     private boolean mApplyReady;
+    // the notification of the pending offer while the app is in the background (0: none)
+    private int mNotificationId;
 
     private RecommendVideoCallManager() {
         MoLiaoRecommendVideoCallRepository
@@ -209,6 +211,10 @@ public class RecommendVideoCallManager implements Application.ActivityLifecycleC
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMoLiaoRecommendVideoCallStateChanged(MoLiaoRecommendVideoCallStateChangedEvent event) {
         Activity activity = com.blankj.utilcode.util.ActivityUtils.getTopActivity();
+        if (mNotificationId != 0) {
+            LocalNotificationManager.getInstance().removeNotification(mNotificationId);
+            mNotificationId = 0;
+        }
         // Any state other than 1 hides the dialog on the current activity. State 1 shows the
         // current order when the other conditions hold.
         if (event.getState() != 1) {
@@ -221,6 +227,8 @@ public class RecommendVideoCallManager implements Application.ActivityLifecycleC
                     && mApplyReady
                     && activity instanceof BaseActivity) {
                 showOrderApplyDialog(activity, order);
+            } else if (!com.blankj.utilcode.util.AppUtils.isAppForeground() && order != null) {
+                mNotificationId = LocalNotificationManager.getInstance().showRecommendVideoCallReceivedNotification(order);
             }
         }
     }
