@@ -176,7 +176,7 @@ public class FaceUnityRenderer extends VideoPreprocessor {
         if (faceManager == null) {
             faceManager = FURenderer.getInstance();
         }
-        if (textureHelper == null && rtcEngine != null) {
+        if (textureHelper == null) {
             try {
                 textureHelper = TextureBufferHelper.create("STRender",
                         EglBaseProvider.instance().getRootEglBase().getEglBaseContext());

@@ -1,8 +1,8 @@
 // Stand-in for Agora's capture module (io.agora.capture), which opens the camera, runs each frame
 // through a preprocessor on a GL thread and shows it in a local preview. There is no camera here:
-// the manager keeps the capture settings, starts the preprocessor on the first capture, reports
-// the camera opened and closed to the state listener, and captures no frames (the preview stays
-// empty). Listener calls run on the main thread.
+// the manager keeps the capture settings, starts the preprocessor when it is made (as the module
+// starts its camera channel then), reports the camera opened and closed to the state listener,
+// and captures no frames (the preview stays empty). Listener calls run on the main thread.
 package io.agora.capture.video.camera;
 
 import android.content.Context;
@@ -26,11 +26,13 @@ public class CameraVideoManager {
     private int facing;
     private int localPreviewMirror;
     private boolean capturing;
-    private boolean preprocessorReady;
 
     private CameraVideoManager(Context context, IPreprocessor preprocessor) {
         this.context = context.getApplicationContext();
         this.preprocessor = preprocessor;
+        if (preprocessor != null) {
+            preprocessor.initPreprocessor();
+        }
     }
 
     public static synchronized CameraVideoManager create(Context context, IPreprocessor preprocessor) {
@@ -79,10 +81,6 @@ public class CameraVideoManager {
             return;
         }
         capturing = true;
-        if (!preprocessorReady && preprocessor != null) {
-            preprocessorReady = true;
-            preprocessor.initPreprocessor();
-        }
         mainHandler.post(() -> {
             if (capturing && stateListener != null) {
                 stateListener.onCameraOpen();

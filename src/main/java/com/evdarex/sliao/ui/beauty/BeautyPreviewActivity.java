@@ -124,6 +124,8 @@ public class BeautyPreviewActivity extends BaseActivity implements ThrottleClick
                 renderKit.release();
             }
         });
+        // the surface is made by the preprocessor when the camera's frames first reach it
+        preprocessor.setSurfaceListener(beautyRenderer.surfaceListener);
     }
 
     @Override

@@ -6,6 +6,8 @@ import io.agora.base.TextureBufferHelper;
 
 import com.faceunity.nama.FURenderer;
 
+import app.beauty.FaceUnityRenderer;
+
 public class BeautyRenderer {
 
     // 美颜道具
@@ -58,7 +60,8 @@ public class BeautyRenderer {
         this.surfaceListener = surfaceListener;
     }
 
-    public interface SurfaceListener {
+    // also a listener of the camera preprocessor's surface, so a screen can hand it to either
+    public interface SurfaceListener extends FaceUnityRenderer.SurfaceListener {
         void onSurfaceCreated();
 
         void onSurfaceDestroyed() throws InterruptedException;
