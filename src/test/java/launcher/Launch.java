@@ -2,9 +2,13 @@ package launcher;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
 import android.content.ClipData;
 import android.content.ComponentName;
 import android.content.Context;
@@ -16,10 +20,17 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.location.Location;
+import android.location.LocationManager;
 import android.media.MediaMetadataRetriever;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
+import android.service.notification.StatusBarNotification;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
@@ -53,30 +64,42 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowService;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.RandomAccessFile;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -94,13 +117,14 @@ import java.util.function.Predicate;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h780dp-xxhdpi", shadows = Launch.MediaFiles.class)
+@Config(qualifiers = "zh-rCN-w360dp-h780dp-xxhdpi", shadows = Launch.MediaFiles.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class Launch {
     private static final File OUT = new File(System.getProperty("launch.dir", "target/launch"));
     private static final String USAGE = "click <id> [n] | longclick <id> [n] | clicktext <text> | tap <x> <y> | swipe <x1> <y1> <x2> <y2> [ms] [rest ms] | type <id>|focused <text> | back"
             + " | wait <ms> | pick <file>... | grant [permission...] | open <activity> [key=value...] | broadcast <action> [key=value...]"
-            + " | home | resume | js <method> [argument] | restart | quit   (key:int=, key:long=, key:bool= for typed values)";
+            + " | home | resume | notification <n> | location <latitude> <longitude> | js <method> [argument] | restart | quit"
+            + "   (key:int=, key:long=, key:bool= for typed values)";
     private Application app;
     private final List<Activity> stack = new ArrayList<>();
     private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
@@ -110,6 +134,11 @@ public class Launch {
     /** Screens of the system (a permission request, a file picker) or of other apps asked for a result, not answered yet. */
     private final List<Request> systemScreens = new ArrayList<>();
     private boolean background;
+    /** A start that the user caused (a notification's tap, am start): it brings the app to the front. */
+    private boolean userStart;
+    /** The app's services that run, by class name, and the last start id given. */
+    private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
+    private int startId;
     private long clock = System.nanoTime();
     private String lastScript;
     private Canvas frame;
@@ -141,6 +170,17 @@ public class Launch {
         // Frames come as the clock moves (every 16 ms of it), not each ahead of it: a view that asks for a frame
         // on every frame (a drag held at a list's edge) takes its frames as time passes.
         ShadowChoreographer.setPaused(true);
+        // The phone, before the app starts: on Wi-Fi (with internet), and with its Android ID (64 random bits, in hex).
+        // Robolectric keeps both for the whole device, so no context is needed to set them.
+        ConnectivityManager connectivity = Shadow.newInstanceOf(ConnectivityManager.class);
+        shadowOf(connectivity).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
+        NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
+        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), wifi);
+        Settings.Secure.putString(null, Settings.Secure.ANDROID_ID,
+                String.format("%016x", new SecureRandom().nextLong()));
         app = RuntimeEnvironment.getApplication();
         AppServer server = AppServer.start(18080, new File(OUT, "server-state.json"));
         try {
@@ -189,6 +229,8 @@ public class Launch {
             try {
                 follow();
                 finished();
+                services();
+                movedBack();
             } catch (RuntimeException e) {
                 System.out.println("== the app crashed:");
                 e.printStackTrace(System.out);
@@ -253,6 +295,8 @@ public class Launch {
                 continue;
             }
             if ((s.intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) stack.forEach(Activity::finish);
+            // from the background, a start the user caused, or one of an app that may draw over others, brings the app to the front
+            if (userStart || Settings.canDrawOverlays(app)) background = false;
             boolean below = from != null && !from.isFinishing() && !stopped.contains(from);
             if (below) controllers.get(from).pause();
             try {
@@ -267,6 +311,46 @@ public class Launch {
                 stopped.add(from);
             }
         }
+        userStart = false;
+    }
+
+    /**
+     * Creates and starts the services the app started (a running one gets the new start), and destroys those it
+     * stopped or that stopped themselves, as Android does.
+     */
+    private void services() {
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            Class<?> cls = intent.getComponent() == null ? null : loadable(intent.getComponent().getClassName());
+            if (cls == null || !Service.class.isAssignableFrom(cls)) {
+                System.out.println("== service of the system or another app: " + intent.toUri(0));
+                continue;
+            }
+            ServiceController<? extends Service> service = services.get(cls.getName());
+            if (service == null) services.put(cls.getName(), service = Robolectric.buildService(cls.asSubclass(Service.class), intent).create());
+            service.withIntent(intent).startCommand(0, ++startId);
+        }
+        while ((intent = shadowOf(app).getNextStoppedService()) != null) {
+            ServiceController<? extends Service> service = intent.getComponent() == null ? null : services.remove(intent.getComponent().getClassName());
+            if (service != null) service.destroy();
+        }
+        for (String name : new ArrayList<>(services.keySet())) {
+            if (shadowOf(services.get(name).get()).isStoppedBySelf()) services.remove(name).destroy();
+        }
+    }
+
+    /** An activity that moved the task to the back (moveTaskToBack) sends the app to the background, as home does. */
+    private void movedBack() {
+        for (Activity a : stack) {
+            if (!shadowOf(a).isTaskMovedToBack()) continue;
+            ReflectionHelpers.setField(shadowOf(a), "isTaskMovedToBack", false);
+            home();
+        }
+    }
+
+    private void home() {
+        if (top() != null && stopped.add(top())) controllers.get(top()).pause().stop();
+        background = true;
     }
 
     private static Class<?> loadable(String name) {
@@ -301,24 +385,24 @@ public class Launch {
 
     /**
      * The windows on screen, the newest first: popups, dialogs and other windows over the top activity, then the
-     * activity (none while the app is in the background). With reachable, only those a touch can reach: down to the
-     * first window that takes every touch.
+     * activity (while the app is in the background, only its windows over other apps, e.g. a float window). With
+     * reachable, only those a touch can reach: down to the first window that takes every touch.
      */
     private List<View> windows(boolean reachable) {
         List<View> result = new ArrayList<>();
-        if (background) return result;
         List<View> views = WindowManagerGlobal.getInstance().getWindowViews();
         for (int i = views.size() - 1; i >= 0; i--) {
             View w = views.get(i);
             WindowManager.LayoutParams p = (WindowManager.LayoutParams) w.getLayoutParams();
             if (p.type == WindowManager.LayoutParams.TYPE_BASE_APPLICATION || !w.isShown()) continue;
+            if (background && p.type < WindowManager.LayoutParams.FIRST_SYSTEM_WINDOW) continue;
             Activity owner = activityOf(w.getContext());
             if (owner != null && owner != top()) continue;
             result.add(w);
             int passThrough = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
             if (reachable && (p.flags & passThrough) == 0) return result;
         }
-        if (top() != null) result.add(top().getWindow().getDecorView());
+        if (top() != null && !background) result.add(top().getWindow().getDecorView());
         return result;
     }
 
@@ -367,6 +451,18 @@ public class Launch {
         }
         logged = logs.size();
         if (background) System.out.println("== the app is in the background (resume brings it back)");
+        for (ServiceController<? extends Service> service : services.values()) {
+            ShadowService shadow = shadowOf(service.get());
+            boolean foreground = shadow.getLastForegroundNotification() != null && !shadow.isForegroundStopped();
+            System.out.println("== service running: " + service.get().getClass().getName() + (foreground ? " (in the foreground)" : ""));
+        }
+        List<StatusBarNotification> shade = notifications();
+        for (int i = 0; i < shade.size(); i++) {
+            Notification n = shade.get(i).getNotification();
+            CharSequence title = n.extras.getCharSequence(Notification.EXTRA_TITLE);
+            System.out.println("== notification " + (i + 1) + ": " + (title == null ? "" : title + ": ")
+                    + n.extras.getCharSequence(Notification.EXTRA_TEXT) + ((n.flags & Notification.FLAG_ONGOING_EVENT) != 0 ? " (ongoing)" : ""));
+        }
         for (Request r : systemScreens) {
             String[] asked = r.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
             System.out.println(asked != null ? "== permission request: " + Arrays.toString(asked) + "  (grant, or back to deny)"
@@ -378,6 +474,14 @@ public class Launch {
             print(w, seen);
         }
         picture(all);
+    }
+
+    /** The app's notifications in the shade, the newest first. */
+    private List<StatusBarNotification> notifications() {
+        List<StatusBarNotification> shade = new ArrayList<>(Arrays.asList(
+                ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getActiveNotifications()));
+        shade.sort(Comparator.comparingLong(StatusBarNotification::getPostTime).reversed());
+        return shade;
     }
 
     /** Saves a picture of the windows, the oldest first, each placed by its gravity, dimmed behind where it asks for it. */
@@ -531,7 +635,10 @@ public class Launch {
                 if (words.length > 1) {
                     // as the app's page of the system settings would: the named permissions are granted
                     for (String name : Arrays.copyOfRange(words, 1, words.length)) {
-                        shadowOf(app).grantPermissions(name.contains(".") ? name : "android.permission." + name);
+                        String permission = name.contains(".") ? name : "android.permission." + name;
+                        shadowOf(app).grantPermissions(permission);
+                        // "display over other apps" is a setting of its own (Settings.canDrawOverlays)
+                        if (permission.equals(Manifest.permission.SYSTEM_ALERT_WINDOW)) ShadowSettings.setCanDrawOverlays(true);
                     }
                 } else if (asking() == null) {
                     System.out.println("no permission request");
@@ -543,17 +650,46 @@ public class Launch {
                 String activity = activityNamed(words.length > 1 ? words[1] : "");
                 if (activity == null) System.out.println("no activity " + rest);
                 else app.startActivity(extras(new Intent().setClassName(app, activity).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), words));
+                userStart = true;
                 break;
             case "broadcast":
                 app.sendBroadcast(extras(new Intent(words.length > 1 ? words[1] : "").setPackage(app.getPackageName()), words));
                 break;
             case "home":
-                if (top() != null && stopped.add(top())) controllers.get(top()).pause().stop();
-                background = true;
+                home();
                 break;
             case "resume":
                 background = false;
                 if (top() != null && stopped.remove(top())) controllers.get(top()).restart().resume();
+                break;
+            case "notification":
+                // a tap on the n-th notification in the shade (newest first): its content intent is sent
+                List<StatusBarNotification> shade = notifications();
+                int n = words.length > 1 ? Integer.parseInt(words[1]) : 1;
+                if (n < 1 || n > shade.size() || shade.get(n - 1).getNotification().contentIntent == null) {
+                    System.out.println("no notification " + rest + " that takes a tap");
+                    break;
+                }
+                StatusBarNotification tapped = shade.get(n - 1);
+                tapped.getNotification().contentIntent.send();
+                userStart = true;
+                if ((tapped.getNotification().flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+                    ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(tapped.getTag(), tapped.getId());
+                }
+                break;
+            case "location":
+                // the phone's position fix (GPS and network), as its last known location and to the app's listeners
+                LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+                for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+                    Location fix = new Location(provider);
+                    fix.setLatitude(Double.parseDouble(words[1]));
+                    fix.setLongitude(Double.parseDouble(words[2]));
+                    fix.setAccuracy(provider.equals(LocationManager.GPS_PROVIDER) ? 5 : 30);
+                    fix.setTime(System.currentTimeMillis());
+                    fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+                    shadowOf(locations).setProviderEnabled(provider, true);
+                    shadowOf(locations).simulateLocation(fix);
+                }
                 break;
             case "js":
                 js(words.length > 1 ? words[1] : "", words.length > 2 ? line.split("\\s+", 3)[2] : null);
@@ -622,7 +758,8 @@ public class Launch {
             System.out.println("nothing on the screen");
             return;
         }
-        View window = reachable.get(reachable.size() - 1);
+        // in the background, a touch off the app's windows goes to the home screen
+        View window = background ? null : reachable.get(reachable.size() - 1);
         long down = SystemClock.uptimeMillis();
         for (View w : reachable) {
             if (placed(w).contains((int) x1, (int) y1)) {
@@ -633,6 +770,10 @@ public class Launch {
             if (w != window && (flags & WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH) != 0) {
                 touch(w, down, MotionEvent.ACTION_OUTSIDE, x1, y1);
             }
+        }
+        if (window == null) {
+            System.out.println("nothing of the app there");
+            return;
         }
         touch(window, down, MotionEvent.ACTION_DOWN, x1, y1);
         for (long rested = 0; rested < rest; rested += 50) pause(50);
@@ -663,12 +804,12 @@ public class Launch {
             Request r = systemScreens.get(systemScreens.size() - 1);
             if (r == asking()) answerPermission(r, false); else answer(r, Activity.RESULT_CANCELED, null);
         } else if (top() != null && !background) {
-            View window = windows(true).get(0);
-            if (window == top().getWindow().getDecorView()) {
-                top().onBackPressed();
-            } else {
+            // the key goes to the newest window that takes keys (not one that is not focusable, e.g. a float window)
+            for (View window : windows(true)) {
+                if ((((WindowManager.LayoutParams) window.getLayoutParams()).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) != 0) continue;
                 window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
                 window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                return;
             }
         }
     }
@@ -800,7 +941,11 @@ public class Launch {
         }
     }
 
-    /** The media files' metadata as a device reads it: the real duration of a WAV file (Robolectric knows none). */
+    /**
+     * The media files' metadata as a device reads it (Robolectric knows none): the real duration of a WAV file; an MP4
+     * video's size, turn and duration from its headers, and a frame of its size (turned as it plays; this host
+     * decodes no picture, so the frame is black).
+     */
     @Implements(MediaMetadataRetriever.class)
     public static class MediaFiles extends ShadowMediaMetadataRetriever {
         private String source;
@@ -816,9 +961,76 @@ public class Launch {
         @Override
         protected String extractMetadata(int keyCode) {
             String value = super.extractMetadata(keyCode);
-            if (value != null || keyCode != MediaMetadataRetriever.METADATA_KEY_DURATION || source == null) return value;
-            int duration = AppSession.durationOf(source);
-            return duration > 0 ? String.valueOf(duration) : null;
+            if (value != null || source == null) return value;
+            int[] video = mp4(source);
+            if (keyCode == MediaMetadataRetriever.METADATA_KEY_DURATION) {
+                int duration = video != null ? video[2] : AppSession.durationOf(source);
+                return duration > 0 ? String.valueOf(duration) : null;
+            }
+            if (video == null) return null;
+            if (keyCode == MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH) return String.valueOf(video[0]);
+            if (keyCode == MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT) return String.valueOf(video[1]);
+            return keyCode == MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION ? String.valueOf(video[3]) : null;
+        }
+
+        @Implementation
+        @Override
+        protected Bitmap getFrameAtTime(long timeUs, int option) {
+            Bitmap frame = super.getFrameAtTime(timeUs, option);
+            int[] video = frame != null || source == null ? null : mp4(source);
+            if (video == null) return frame;
+            boolean turned = video[3] % 180 != 0;
+            frame = Bitmap.createBitmap(turned ? video[1] : video[0], turned ? video[0] : video[1], Bitmap.Config.ARGB_8888);
+            frame.eraseColor(Color.BLACK);
+            return frame;
+        }
+
+        /**
+         * An MP4 (ISO media) file's picture width and height (its first track with a size), duration in ms and turn in
+         * degrees (the track's matrix), from its movie and track headers; null for another file.
+         */
+        static int[] mp4(String path) {
+            int[] video = new int[4];
+            try (RandomAccessFile file = new RandomAccessFile(path, "r")) {
+                boxes(file, 0, file.length(), video);
+            } catch (IOException | RuntimeException e) {
+                return null;
+            }
+            return video[0] > 0 && video[1] > 0 ? video : null;
+        }
+
+        private static void boxes(RandomAccessFile file, long from, long to, int[] video) throws IOException {
+            for (long at = from, size; at + 8 <= to; at += size) {
+                file.seek(at);
+                size = Integer.toUnsignedLong(file.readInt());
+                byte[] type = new byte[4];
+                file.readFully(type);
+                String name = new String(type, StandardCharsets.ISO_8859_1);
+                long header = 8;
+                if (size == 1) {
+                    size = file.readLong();
+                    header = 16;
+                } else if (size == 0) {
+                    size = to - at;
+                }
+                if (size < header) return;
+                int version = name.equals("mvhd") || name.equals("tkhd") ? file.readInt() >>> 24 : 0;
+                if (name.equals("moov") || name.equals("trak")) {
+                    boxes(file, at + header, at + size, video);
+                } else if (name.equals("mvhd")) {
+                    file.skipBytes(version == 1 ? 16 : 8);
+                    long timescale = Integer.toUnsignedLong(file.readInt());
+                    long duration = version == 1 ? file.readLong() : Integer.toUnsignedLong(file.readInt());
+                    video[2] = timescale == 0 ? 0 : (int) (duration * 1000 / timescale);
+                } else if (name.equals("tkhd") && video[0] == 0) {
+                    file.skipBytes((version == 1 ? 32 : 20) + 16);
+                    int a = file.readInt(), b = file.readInt();
+                    file.skipBytes(28);
+                    video[0] = file.readInt() >>> 16;
+                    video[1] = file.readInt() >>> 16;
+                    video[3] = a == 0 ? (b > 0 ? 90 : 270) : a < 0 ? 180 : 0;
+                }
+            }
         }
     }
 }
