@@ -5,7 +5,8 @@
 # prints the screen that shows with its texts, saves a picture of it under target/launch/ and reads commands
 # (README "Start"): click <view-id> [n], longclick <view-id> [n], clicktext <text>, tap <x> <y>,
 # swipe <x1> <y1> <x2> <y2> [ms] [rest], type <view-id> <text>, back, wait <ms>, pick <file>..., grant,
-# open <activity> [key=value...], broadcast <action> [key=value...], home, resume, js <method> [argument],
+# open <activity> [key=value...], broadcast <action> [key=value...], home, resume, notification <n>,
+# location <latitude> <longitude>, js <method> [argument],
 # restart, quit. Temporary files (the app's data and storage) go to target/launch/tmp.
 set -euo pipefail
 cd "$(dirname "$0")"

@@ -112,7 +112,8 @@ import java.util.function.Predicate;
  * with real time. After each step it prints the screen that shows (popups and dialogs over the activity, with
  * their texts and view ids) and saves a picture of it, then reads one command from standard input (README
  * "Start" lists them). Device behaviour (storage, microphone, media durations) comes from AppSession.emulateDevice,
- * which testing.EmulatedDevice runs before the Application is created.
+ * which testing.EmulatedDevice runs before the Application is created; the phone's own (Chinese, Wi-Fi, an Android
+ * ID, MP4 videos, the services it runs, the shade's notifications, a position fix, the overlay setting) from here.
  * The app's server is the stand-in in stubs/java/localserver.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -214,6 +215,8 @@ public class Launch {
     }
 
     private void push(ActivityController<? extends Activity> controller) {
+        // the task's root is its oldest activity that goes on (Robolectric takes every activity for one)
+        shadowOf(controller.get()).setIsTaskRoot(stack.stream().allMatch(Activity::isFinishing));
         stack.add(controller.setup().get());
         controllers.put(controller.get(), controller);
     }
@@ -297,8 +300,29 @@ public class Launch {
             if ((s.intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) stack.forEach(Activity::finish);
             // from the background, a start the user caused, or one of an app that may draw over others, brings the app to the front
             if (userStart || Settings.canDrawOverlays(app)) background = false;
+            // the app's launcher intent, while its task goes on, only brings the task to the front
+            if (s.intent.hasCategory(Intent.CATEGORY_LAUNCHER) && !stack.stream().allMatch(Activity::isFinishing)) {
+                if (!background) resume();
+                continue;
+            }
             boolean below = from != null && !from.isFinishing() && !stopped.contains(from);
             if (below) controllers.get(from).pause();
+            // with CLEAR_TOP, the activities above the newest of the class finish; with SINGLE_TOP too, that one gets
+            // the intent, else it finishes and a new one starts
+            Activity existing = null;
+            for (Activity a : (s.intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 ? stack : List.<Activity>of()) {
+                if (a.getClass() == cls && !a.isFinishing()) existing = a;
+            }
+            if (existing != null) {
+                stack.subList(stack.indexOf(existing) + 1, stack.size()).forEach(Activity::finish);
+                if ((s.intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
+                    controllers.get(existing).newIntent(new Intent(s.intent).setComponent(target));
+                    if (existing == from && below) controllers.get(from).resume();
+                    else if (existing == top() && !background) resume();
+                    continue;
+                }
+                existing.finish();
+            }
             try {
                 push(Robolectric.buildActivity(cls.asSubclass(Activity.class), new Intent(s.intent).setComponent(target)));
             } catch (RuntimeException e) {
@@ -353,6 +377,11 @@ public class Launch {
         background = true;
     }
 
+    private void resume() {
+        background = false;
+        if (top() != null && stopped.remove(top())) controllers.get(top()).restart().resume();
+    }
+
     private static Class<?> loadable(String name) {
         try {
             return Class.forName(name);
@@ -372,6 +401,7 @@ public class Launch {
                 shadowOf(request.from).receiveResult(request.intent, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
             }
             Activity below = top();
+            if (!stack.isEmpty()) shadowOf(stack.get(0)).setIsTaskRoot(true);
             if (below != null && !background && !below.isFinishing() && stopped.remove(below)) {
                 controllers.get(below).restart().resume();
             }
@@ -650,7 +680,7 @@ public class Launch {
                 String activity = activityNamed(words.length > 1 ? words[1] : "");
                 if (activity == null) System.out.println("no activity " + rest);
                 else app.startActivity(extras(new Intent().setClassName(app, activity).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), words));
-                userStart = true;
+                userStart = activity != null;
                 break;
             case "broadcast":
                 app.sendBroadcast(extras(new Intent(words.length > 1 ? words[1] : "").setPackage(app.getPackageName()), words));
@@ -659,8 +689,7 @@ public class Launch {
                 home();
                 break;
             case "resume":
-                background = false;
-                if (top() != null && stopped.remove(top())) controllers.get(top()).restart().resume();
+                resume();
                 break;
             case "notification":
                 // a tap on the n-th notification in the shade (newest first): its content intent is sent
@@ -678,6 +707,10 @@ public class Launch {
                 }
                 break;
             case "location":
+                if (words.length < 3) {
+                    System.out.println(USAGE);
+                    break;
+                }
                 // the phone's position fix (GPS and network), as its last known location and to the app's listeners
                 LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
                 for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
