@@ -2,7 +2,7 @@
  * Part of the stand-in for the app's own server (see AppServer): the account routes of the login and
  * account-security screens. A change of phone first proves the old number with its SMS code, which yields a
  * one-time token (table "phoneChanges"); the new number is then set with its own SMS code and that token.
- * Bans are records of table "bans" ({userId, reason, endTime}); a login of a banned user answers code 18
+ * Bans are records of table "bans" ({userId, reason, endTime, time made}); a login of a banned user answers code 18
  * with the ban's reason and end time. WeChat (thirdType 0) and QQ (1) accounts bound to a user are records of table
  * "tripartite" ({userId, thirdType, thirdId, openId}); a login with one of them signs that user in, or registers a
  * new user without a phone.

@@ -312,7 +312,7 @@ public final class AppServer {
                   {"giftId": 203, "name": "钻戒", "icon": "", "type": 0, "income": 52}], "dresses": [], "worldChatRoom": "local_world", "giftVersion": "0", "home": "0,1,2",
                   "chatTips": "", "smash": true, "wechatSwitch": false, "noticeQueueSize": 10, "messageStorage": false,
                   "unreadMessageCount": 99, "chargeShopId": 101, "giftShopId": 102, "vipShopId": 103, "eggShopId": 104,
-                  "exchangeShopId": 105, "withdrawRatio": 10},
+                  "exchangeShopId": 105, "withdrawRatio": 10, "browseUserDetailTime": 10000},
                  "voiceroom": {"columns": [], "hammers": [{"id": 501, "type": 0}, {"id": 502, "type": 1}, {"id": 503, "type": 2}],
                   "images": [], "eggs": [{"type": 0, "gifts": [203, 201], "winRate": 0.5}, {"type": 1, "gifts": [201, 202], "winRate": 0.5},
                   {"type": 2, "gifts": [202], "winRate": 0.5}]},
@@ -383,7 +383,8 @@ public final class AppServer {
                   {"level": 3, "title": "知己", "intimacy": 500, "womanDesc": "专属亲密标识", "manDesc": "专属亲密标识"},
                   {"level": 4, "title": "挚爱", "intimacy": 2000, "womanDesc": "守护特效", "manDesc": "守护特效"}]},
                  "stickers": {"packets": []},
-                 "family": {"levels": [{"level": 0, "exp": 0}]},
+                 "family": {"levels": [{"level": 0, "exp": 0}, {"level": 1, "exp": 100}, {"level": 2, "exp": 500},
+                  {"level": 3, "exp": 2000}, {"level": 4, "exp": 5000}, {"level": 5, "exp": 10000}]},
                  "greet": {"realPerson": false, "certified": false, "callNotifySwitch": true, "withdraw": false,
                   "newRelationshipLimit": false, "videoRefuseCount": 0, "unreadMessageCount": 0, "operationInterval": 0}}
                 """).getAsJsonObject();
@@ -571,11 +572,14 @@ public final class AppServer {
 
     void serveWeb(HttpExchange ex, String name) throws IOException {
         File file = new File(webDir, name);
-        if (name.contains("..") || !file.isFile()) {
-            send(ex, 404, "text/plain", new byte[0]);
-        } else {
-            String type = name.endsWith(".html") ? "text/html; charset=utf-8" : "application/octet-stream";
-            send(ex, 200, type, Files.readAllBytes(file.toPath()));
+        // a file of the state's web folder, else the page shipped with the stand-in (stubs/resources/localserver/web)
+        try (InputStream shipped = name.contains("..") || file.isFile() ? null : AppServer.class.getResourceAsStream("web/" + name)) {
+            if (name.contains("..") || !file.isFile() && shipped == null) {
+                send(ex, 404, "text/plain", new byte[0]);
+            } else {
+                String type = name.endsWith(".html") ? "text/html; charset=utf-8" : "application/octet-stream";
+                send(ex, 200, type, shipped != null ? shipped.readAllBytes() : Files.readAllBytes(file.toPath()));
+            }
         }
     }
 
@@ -860,7 +864,9 @@ public final class AppServer {
         routes.put("/api/user/passport/isTokenValid",
                 r -> obj("valid", userByToken(r.headers.get("authorization")) != null));
         routes.put("/api/user/passport/logout", r -> {
-            r.user().token = null;
+            User u = r.user();
+            u.token = null;
+            u.online = false;
             return null;
         });
         routes.put("/api/user/mine/setPassword", r -> {
@@ -1046,6 +1052,13 @@ public final class AppServer {
         });
         routes.put("/api/user/mine/device", r -> {
             r.user().device = r.json;
+            return new JsonObject();
+        });
+        // the device-security token the app reports for a business action (table "cheating_reports")
+        routes.put("/api/user/cheating/verify", r -> {
+            User u = r.user();
+            table("cheating_reports").add(obj("userId", u.id, "bizId", r.param("bizId"), "flag", r.param("flag"),
+                    "time", System.currentTimeMillis()));
             return new JsonObject();
         });
         routes.put("/api/user/mine/invite/switch", r -> obj("switch", r.user().inviteSwitch));

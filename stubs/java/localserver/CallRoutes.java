@@ -2,7 +2,8 @@
  * Part of the stand-in for the app's own server (see AppServer): the paid-call routes. A host's prices and
  * switches are records of table "callSettings" ({userId, general, voice, video, isOpenMatch, priceresetting});
  * the price steps a host may choose from, by charm level, are the server's configuration (table
- * "callPriceConfig", filled with the defaults below on first use). Calls are records of table "calls"
+ * "callPriceConfig", filled on first use with the defaults below for each level of the served charm config); a
+ * caller may pick another of the host's steps when the host allows re-setting. Calls are records of table "calls"
  * ({callId, type, fromUserId, toUserId, consumerUserId, hostUserId, price, from (1 a call, 0 a match), state
  * (calling, refused, canceled, timeout, connected, ended), time, endTime (of the ringing), room, startTime,
  * finishTime, minutes, cost}); the parties learn of each change by the server's pushes (Pushes). While a paid call
@@ -110,13 +111,13 @@ final class CallRoutes {
         // a call: the caller applies (the callee is told by the call order push), the callee agrees or refuses
         // before the end time, the caller may cancel; the call then runs until one of them ends it
         s.routes.put("/api/chat/call/apply", r -> apply(s, r.user(), Long.parseLong(r.required("userId")),
-                Integer.parseInt(r.required("type")), null));
+                Integer.parseInt(r.required("type")), null, r.param("price")));
         s.routes.put("/api/chat/call/back", r -> apply(s, r.user(), Long.parseLong(r.required("userId")),
-                Integer.parseInt(r.required("type")), null));
+                Integer.parseInt(r.required("type")), null, null));
         s.routes.put("/api/chat/call/apply/video/variable", r -> apply(s, r.user(), Long.parseLong(r.required("userId")),
-                2, null));
+                2, null, null));
         s.routes.put("/api/chat/call/apply/video", r -> apply(s, r.user(), Long.parseLong(r.required("userId")),
-                2, Long.parseLong(r.required("notifyId"))));
+                2, Long.parseLong(r.required("notifyId")), null));
         s.routes.put("/api/chat/call/refuse", r -> {
             JsonObject call = call(s, r, "toUserId");
             call.addProperty("state", "refused");
@@ -195,17 +196,10 @@ final class CallRoutes {
             if (to == null || goods == null || num <= 0) {
                 throw new AppServer.ApiError(AppServer.CODE_PARAMS_ERROR, "gift not found");
             }
-            JsonObject item = null;
-            for (JsonElement e : s.table("bag_items")) {
-                JsonObject o = e.getAsJsonObject();
-                if (o.get("userId").getAsLong() == u.id && o.get("itemId").getAsLong() == giftId) {
-                    item = o;
-                }
-            }
-            if (item == null || item.get("num").getAsLong() < num) {
+            if (WalletRoutes.bagCount(s, u, giftId) < num) {
                 throw new AppServer.ApiError(AppServer.CODE_FAIL, "背包礼物不足");
             }
-            item.addProperty("num", item.get("num").getAsLong() - num);
+            WalletRoutes.bagChange(s, u, giftId, -num, goods.has("name") ? goods.get("name").getAsString() : null, "赠送礼物");
             long cost = (long) Math.ceil(goods.get("price").getAsDouble() * num);
             WalletRoutes.change(s, to, WalletRoutes.INCOME, cost, WalletRoutes.USER_GIFT_RECV, "收礼物");
             s.pushes.giftSent(u, to, cost);
@@ -317,7 +311,10 @@ final class CallRoutes {
     static JsonArray priceConfig(AppServer s) {
         JsonArray config = s.table("callPriceConfig");
         if (config.isEmpty()) {
-            config.add(AppServer.obj("level", 0, "general", GENERAL_STEPS, "voice", VOICE_STEPS, "video", VIDEO_STEPS));
+            for (JsonElement e : s.state.config.getAsJsonObject("charm").getAsJsonArray("exps")) {
+                config.add(AppServer.obj("level", e.getAsJsonObject().get("level"), "general", GENERAL_STEPS,
+                        "voice", VOICE_STEPS, "video", VIDEO_STEPS));
+            }
         }
         return config;
     }
@@ -354,13 +351,21 @@ final class CallRoutes {
         return new JsonObject();
     }
 
-    /** The caller applies for a call of the type to the callee, who is told by the call order push. */
-    static Object apply(AppServer s, AppServer.User u, long calleeId, int type, Long notifyId) throws AppServer.ApiError {
+    /**
+     * The caller applies for a call of the type to the callee, who is told by the call order push; a price the
+     * caller picked is charged when the callee allows re-setting and it is one of the callee's steps.
+     */
+    static Object apply(AppServer s, AppServer.User u, long calleeId, int type, Long notifyId, String price)
+            throws AppServer.ApiError {
         AppServer.User callee = s.userById(calleeId);
         if (callee == null || callee == u || (type != 1 && type != 2)) {
             throw new AppServer.ApiError(AppServer.CODE_FAIL, "call");
         }
         JsonObject call = newCall(s, type, u, callee, u, callee, 1);
+        if (price != null && settings(s, callee.id).get("priceresetting").getAsBoolean() && steps(s, callee)
+                .getAsJsonArray(type == 1 ? "voice" : "video").contains(new com.google.gson.JsonPrimitive(Long.parseLong(price)))) {
+            call.addProperty("price", Long.parseLong(price));
+        }
         if (WalletRoutes.coins(u, WalletRoutes.COIN) < call.get("price").getAsLong()) {
             s.table("calls").remove(call);
             throw new AppServer.ApiError(WalletRoutes.CODE_NOT_ENOUGH_MONEY, "余额不足");

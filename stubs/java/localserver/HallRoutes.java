@@ -132,7 +132,12 @@ final class HallRoutes {
                     }
                     s.table("task_rewards").add(obj("userId", u.id, "taskId", id, "reward", info.get("rewardV2"),
                             "time", System.currentTimeMillis()));
-                    return info.get("rewardV2");
+                    JsonObject reward = info.getAsJsonObject("rewardV2");
+                    if (reward.get("type").getAsInt() == 0) {
+                        WalletRoutes.change(s, u, reward.get("id").getAsString(), reward.get("num").getAsLong(),
+                                WalletRoutes.USER_TASK_REWARD, "任务奖励");
+                    }
+                    return reward;
                 }
             }
             throw new AppServer.ApiError(AppServer.CODE_FAIL, "任务不存在");

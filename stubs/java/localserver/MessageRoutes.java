@@ -183,10 +183,10 @@ final class MessageRoutes {
             r.user();
             int pageNo = r.param("pageNo") == null ? 1 : Integer.parseInt(r.param("pageNo"));
             int pageSize = r.param("pageSize") == null ? 20 : Integer.parseInt(r.param("pageSize"));
-            JsonArray all = s.table("families");
+            List<JsonObject> all = UserRoutes.all(s, "families", f -> flag(f, "isPublic"));
             JsonArray families = new JsonArray();
             for (int i = Math.max(0, (pageNo - 1) * pageSize); i < all.size() && i < pageNo * pageSize; i++) {
-                families.add(listItem(s, all.get(i).getAsJsonObject()));
+                families.add(listItem(s, all.get(i)));
             }
             return obj("families", families);
         });

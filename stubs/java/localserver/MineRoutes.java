@@ -57,9 +57,13 @@ final class MineRoutes {
             r.user();
             JsonArray users = new JsonArray();
             for (JsonObject b : page(s.table("bans"), r, MineRoutes::lasting)) {
+                if (!b.has("time")) {
+                    // made by hand without its time: it was made no later than now
+                    b.addProperty("time", System.currentTimeMillis());
+                }
                 users.add(obj("userId", b.get("userId").getAsLong(),
                         "reason", b.has("reason") ? b.get("reason").getAsString() : "",
-                        "banTime", b.has("time") ? b.get("time").getAsLong() : 0));
+                        "banTime", b.get("time").getAsLong()));
             }
             return obj("users", users);
         });
@@ -169,10 +173,16 @@ final class MineRoutes {
             JsonObject c = UserRoutes.first(s, "certify", o -> UserRoutes.is(o, "userId", u.id) && o.has("state"));
             return obj("state", u.certified ? 1 : c == null ? -1 : c.get("state").getAsInt());
         });
-        // real-person certification: the face check, with an id issued for each attempt
+        // real-person certification: the face check, with an id issued for each attempt, or the operators' photo review
+        // for the certification types (0 real name, 1 real person) they list in config "certify".artificial
+        if (!s.state.config.has("certify")) {
+            s.state.config.add("certify", obj("artificial", new JsonArray()));
+        }
         s.routes.put("/api/user/certify/type", r -> {
             r.user();
-            return obj("artificial", false);
+            int type = r.param("type") == null ? 0 : Integer.parseInt(r.param("type"));
+            return obj("artificial", s.state.config.getAsJsonObject("certify").getAsJsonArray("artificial")
+                    .contains(new com.google.gson.JsonPrimitive(type)));
         });
         s.routes.put("/api/user/real_person_certify/state", r -> {
             AppServer.User u = r.user();

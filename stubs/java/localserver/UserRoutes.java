@@ -328,13 +328,20 @@ final class UserRoutes {
         });
     }
 
-    /** A user's WeChat contact for sale (table "wechats"), invites to set one, and the purchases in gold coins. */
+    /** A user's WeChat contact for sale (table "wechats"), invites to set one, and the purchases in gold coins (the seller's income). */
     static void registerWechat(AppServer s) {
         s.routes.putIfAbsent("/api/user/wechat/setting", r -> {
             AppServer.User u = r.user();
-            s.table("wechats").remove(first(s, "wechats", o -> is(o, "userId", u.id)));
-            s.table("wechats").add(obj("userId", u.id, "wechat", r.required("wechat"),
-                    "price", Long.parseLong(r.required("price"))));
+            long price = Long.parseLong(r.required("price"));
+            JsonObject bounds = s.config("wechat", AppServer.host(r)).getAsJsonObject();
+            if (price < bounds.get("minPrice").getAsLong() || price > bounds.get("maxPrice").getAsLong()) {
+                throw new AppServer.ApiError(AppServer.CODE_FAIL, "价格需在" + bounds.get("minPrice") + "-" + bounds.get("maxPrice") + "之间");
+            }
+            // only a changed contact is sent: a price alone keeps the stored one
+            JsonObject old = first(s, "wechats", o -> is(o, "userId", u.id));
+            String wechat = old != null && r.param("wechat") == null ? old.get("wechat").getAsString() : r.required("wechat");
+            s.table("wechats").remove(old);
+            s.table("wechats").add(obj("userId", u.id, "wechat", wechat, "price", price));
             return new JsonObject();
         });
         s.routes.put("/api/user/wechat/info", r -> {
@@ -399,6 +406,7 @@ final class UserRoutes {
                     throw new AppServer.ApiError(CODE_NOT_ENOUGH_MONEY, "余额不足");
                 }
                 WalletRoutes.change(s, u, WalletRoutes.COIN, -price, WalletRoutes.DEFAULT, "购买微信");
+                WalletRoutes.change(s, s.userById(to), WalletRoutes.INCOME, price, WalletRoutes.PURCHASE_WECHAT_INCOME, "查看微信收益");
                 s.table("wechat_purchases").add(obj("userId", u.id, "targetId", to, "price", price,
                         "time", System.currentTimeMillis()));
             }

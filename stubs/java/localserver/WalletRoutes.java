@@ -43,8 +43,10 @@ final class WalletRoutes {
     static final int ACTIVITY_REGISTER = 35;
     static final int VOICE_CALL_INCOME = 37;
     static final int SIGN_IN_REWARD = 49;
+    static final int USER_TASK_REWARD = 50;
     static final int VIDEO_CALL_INCOME = 55;
     static final int SEND_GIFT = 67;
+    static final int PURCHASE_WECHAT_INCOME = 71;
     static final int PAY_SDK = 1;
 
     private WalletRoutes() {
@@ -54,9 +56,9 @@ final class WalletRoutes {
         // what the operators put on sale before the first start: recharge, gift, VIP, hammer and exchange goods of the
         // shops the hall config names, the pay channels, and one exchange code
         s.state.tables.putIfAbsent("goods", JsonParser.parseString("""
-                [{"id": 1001, "shopId": 101, "name": "60钻石", "price": 6, "items": [{"id": 1, "num": 60}]},
-                 {"id": 1002, "shopId": 101, "name": "300钻石", "price": 30, "items": [{"id": 1, "num": 300}]},
-                 {"id": 1003, "shopId": 101, "name": "980钻石", "price": 98, "items": [{"id": 1, "num": 980}]},
+                [{"id": 1001, "shopId": 101, "name": "60钻石", "price": 6, "originalPrice": 12, "items": [{"id": 1, "num": 60}]},
+                 {"id": 1002, "shopId": 101, "name": "300钻石", "price": 30, "originalPrice": 60, "items": [{"id": 1, "num": 300}]},
+                 {"id": 1003, "shopId": 101, "name": "980钻石", "price": 98, "originalPrice": 196, "items": [{"id": 1, "num": 980}]},
                  {"id": 1011, "shopId": 102, "name": "玫瑰", "price": 10, "items": [{"id": 201}]},
                  {"id": 1012, "shopId": 102, "name": "棒棒糖", "price": 1, "items": [{"id": 202}]},
                  {"id": 1013, "shopId": 102, "name": "钻戒", "price": 52, "items": [{"id": 203}]},

@@ -38,4 +38,11 @@ public final class ServerSeeds {
             server.userById(userId).level = level;
         }
     }
+
+    /** Sets the user's charm level. */
+    public static void setCharmLevel(AppServer server, long userId, int level) {
+        synchronized (server) {
+            server.userById(userId).charmLvl = level;
+        }
+    }
 }

@@ -27,12 +27,13 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.nio.file.Files;
 
+import localserver.ServerSeeds;
 import testing.AppSession;
 
 /**
  * Job 51: the host's price settings, opened from Mine → settings → charge settings: the screen shows the
  * prices the server keeps ("not set" for a new user), the match switch and a price picked on the voice
- * picker reach the server, and the label then shows the new price.
+ * picker (the steps of the host's charm level, here 1) reach the server, and the label then shows the new price.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = VoiceSocialApplication.class, instrumentedPackages = "isolated.rechargesettingjob")
@@ -45,6 +46,7 @@ public class RechargeSettingJobTest {
         File state = folder.newFile("server-state.json");
         try (AppSession app = AppSession.start(state)) {
             MainActivity main = app.loginNewUser("13800138051");
+            ServerSeeds.setCharmLevel(app.server(), 100001, 1);
             main.findViewById(R.id.fl_main_tab_mine).performClick();
             AppSession.idle();
             main.findViewById(R.id.ll_setting).performClick();

@@ -26,7 +26,8 @@ import testing.AppSession;
 
 /**
  * Job 85: the WeChat setting (opened as a failed send of a WeChat card opens it) refuses a price outside the
- * bounds the server serves, and sends the WeChat id and an allowed price to the server.
+ * bounds the server serves, and sends the WeChat id and an allowed price to the server; a change of the price
+ * alone (the app then sends no id) keeps the stored id.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = VoiceSocialApplication.class, instrumentedPackages = "isolated.wechatjob")
@@ -55,10 +56,22 @@ public class WechatSettingJobTest {
             dialog.priceInput.setText("200");
             dialog.confirmButton.performClick();
             AppSession.waitUntil(() -> !dialog.isShowing(), "the dialog does not close");
-            JsonObject kept = JsonParser.parseString(Files.readString(state.toPath())).getAsJsonObject()
-                    .getAsJsonObject("tables").getAsJsonArray("wechats").get(0).getAsJsonObject();
-            assertEquals("wx_abc123", kept.get("wechat").getAsString());
-            assertEquals(200, kept.get("price").getAsLong());
+            assertEquals(200, wechat(state).get("price").getAsLong());
+
+            AppSession.waitUntil(() -> wechat.setLayout.getVisibility() == View.VISIBLE, "the WeChat setting does not reload");
+            wechat.setLayout.performClick();
+            WechatSetDialog again = app.waitForDialog(WechatSetDialog.class);
+            again.wechatInput.setText("wx_abc123");
+            again.priceInput.setText("300");
+            again.confirmButton.performClick();
+            AppSession.waitUntil(() -> !again.isShowing(), "the price-only change is refused");
+            assertEquals("wx_abc123", wechat(state).get("wechat").getAsString());
+            assertEquals(300, wechat(state).get("price").getAsLong());
         }
+    }
+
+    static JsonObject wechat(File state) throws java.io.IOException {
+        return JsonParser.parseString(Files.readString(state.toPath())).getAsJsonObject()
+                .getAsJsonObject("tables").getAsJsonArray("wechats").get(0).getAsJsonObject();
     }
 }

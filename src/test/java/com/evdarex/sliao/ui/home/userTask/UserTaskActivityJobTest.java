@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evdarex.sliao.VoiceSocialApplication;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Rule;
@@ -29,7 +30,8 @@ import testing.HallUsers;
 
 /**
  * Job 17: the task centre (from the home screen) lists the server's tasks; the profile task a new user has
- * finished at first login offers its reward, and claiming it is recorded once on the server.
+ * finished at first login offers its reward, and claiming it is recorded once on the server and credits its
+ * coins, with a coin log of the task-reward category.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = VoiceSocialApplication.class, instrumentedPackages = "isolated.taskjob")
@@ -60,10 +62,15 @@ public class UserTaskActivityJobTest {
 
             HallUsers.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof UserTaskObtainRewardSuccessfulDialog
                     && ShadowDialog.getLatestDialog().isShowing(), "no reward success dialog");
-            JsonArray rewards = JsonParser.parseString(new String(Files.readAllBytes(state.toPath()),
-                    StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonObject("tables").getAsJsonArray("task_rewards");
+            JsonObject saved = JsonParser.parseString(new String(Files.readAllBytes(state.toPath()),
+                    StandardCharsets.UTF_8)).getAsJsonObject();
+            JsonArray rewards = saved.getAsJsonObject("tables").getAsJsonArray("task_rewards");
             assertEquals(1, rewards.size());
             assertEquals(1, rewards.get(0).getAsJsonObject().get("taskId").getAsLong());
+            assertEquals(10, saved.getAsJsonArray("users").get(0).getAsJsonObject().getAsJsonObject("coins").get("1").getAsLong());
+            JsonObject log = saved.getAsJsonObject("tables").getAsJsonArray("coin_logs").get(0).getAsJsonObject();
+            assertEquals(10, log.get("num").getAsLong());
+            assertEquals(50, log.get("category").getAsInt());
         }
     }
 
