@@ -23,6 +23,7 @@ import com.xinuo.qiyu.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -113,13 +114,23 @@ public final class AppSession implements AutoCloseable {
 
     /** Waits for the next activity the app starts to be of the given class, and brings it up. */
     public <T extends Activity> T follow(Class<T> target) {
+        return Robolectric.buildActivity(target, nextStart(target)).setup().get();
+    }
+
+    /** As follow, with the controller that moves the activity through its lifecycle (to the background and back). */
+    public <T extends Activity> ActivityController<T> followController(Class<T> target) {
+        return Robolectric.buildActivity(target, nextStart(target)).setup();
+    }
+
+    /** Waits for the next activity the app starts to be of the given class, and returns its intent. */
+    public Intent nextStart(Class<? extends Activity> target) {
         long end = System.currentTimeMillis() + TIMEOUT_MS;
         while (System.currentTimeMillis() < end) {
             idle();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null
                     && next.getComponent().getClassName().equals(target.getName())) {
-                return Robolectric.buildActivity(target, next).setup().get();
+                return next;
             }
         }
         fail("no start of " + target.getSimpleName());

@@ -143,7 +143,8 @@ public class FloatVideoWindowHelp implements Runnable {
                     Log.i("时间", "通话计时" + len + ":" + s);
 
                     if (null != view1) {
-                        view1.setText(NumberFormatter.format(view1.getContext().getString(R.string.app_match_time), len, s));
+                        // The tick runs on the scheduler's thread; the text is set on the main thread.
+                        view1.post(() -> view1.setText(NumberFormatter.format(view1.getContext().getString(R.string.app_match_time), len, s)));
                     }
 
                     // Advances by one tick per run, not by wall-clock time.

@@ -1,7 +1,13 @@
 package com.evdarex.sliao.ui.call.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.evdarex.sliao.VoiceSocialApplication;
@@ -27,7 +33,12 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import testing.AppSession;
 import testing.PeerUser;
@@ -35,8 +46,9 @@ import testing.PeerUser;
 /**
  * Jobs 45 and 48: the user places a video call from another user's homepage, once the engines' files that the
  * app downloads at its start are in place; the other user agrees (its route, as its app would), the server's
- * push brings the user into the call room, which shows the talk time; the hang-up ends the call on the
- * server, which bills the minute begun at the other user's price.
+ * push brings the user into the call room, which shows the talk time; the back arrow shrinks the call to its float
+ * window and a tap on that brings the room back; the hang-up ends the call on the server, which bills the minute
+ * begun at the other user's price.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = VoiceSocialApplication.class, instrumentedPackages = "isolated.callvideoroomjob")
@@ -61,13 +73,32 @@ public class CallVideoRoomJobTest {
             UserHomeActivity home = app.follow(UserHomeActivity.class);
             AppSession.waitUntil(() -> home.findViewById(R.id.ll_video).isShown(), "no video-call button");
             home.findViewById(R.id.ll_video).performClick();
-            CallVideoRoomActivity room = app.follow(CallVideoRoomActivity.class);
+            ActivityController<CallVideoRoomActivity> roomController = app.followController(CallVideoRoomActivity.class);
+            CallVideoRoomActivity room = roomController.get();
             long callId = call(state).get("callId").getAsLong();
             assertEquals(host.id, call(state).get("toUserId").getAsLong());
 
             host.call("/api/chat/call/agree", "callId=" + callId + "&userId=" + self);
             TextView time = room.findViewById(R.id.tv_link_time);
             AppSession.waitUntil(() -> time.isShown() && time.getText().length() > 0, "no talk time shown");
+
+            // job 48: the back arrow shrinks the call to its float window over the main screen (the user lets the
+            // app draw over other apps), which shows the talk time; a tap on it brings the call screen back
+            ShadowSettings.setCanDrawOverlays(true);
+            room.findViewById(R.id.iv_back).performClick();
+            roomController.pause().stop();
+            app.follow(MainActivity.class);
+            View floating = floatWindow();
+            TextView floatingTime = floating.findViewById(R.id.tv_link_time1);
+            AppSession.waitUntil(() -> floating.isShown() && floatingTime.getText().length() > 0, "no float window with the talk time");
+            long now = SystemClock.uptimeMillis();
+            floating.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+            floating.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+            // the room is a single-task activity: the system brings the running one back with the new intent
+            roomController.restart().newIntent(app.nextStart(CallVideoRoomActivity.class)).resume();
+            AppSession.idle();
+            assertFalse(floating.isShown());
+            assertTrue(time.isShown());
             room.findViewById(R.id.iv_hangup).performClick();
             AppSession.idle();
             // the dialog's hang-up button
@@ -77,6 +108,17 @@ public class CallVideoRoomJobTest {
             assertEquals(1, call(state).get("minutes").getAsLong());
             assertEquals(40, tables(state).getAsJsonArray("coin_logs").get(0).getAsJsonObject().get("afterNum").getAsLong());
         }
+    }
+
+    /** The float window the app added to the window manager: the one that holds tv_link_time1. */
+    private static View floatWindow() {
+        for (View v : ((ShadowWindowManagerImpl) Shadow.extract(RuntimeEnvironment.getApplication()
+                .getSystemService(Context.WINDOW_SERVICE))).getViews()) {
+            if (v.findViewById(R.id.tv_link_time1) != null) {
+                return v;
+            }
+        }
+        throw new AssertionError("no float window");
     }
 
     static JsonObject tables(File state) {
