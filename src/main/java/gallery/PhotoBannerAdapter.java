@@ -2,6 +2,8 @@ package gallery;
 
 import android.widget.ImageView;
 
+import app.resource.FileUrlBuilder;
+
 import com.bumptech.glide.Glide;
 import com.evdarex.sliao.ui.user.bean.PhotoLikesBean;
 import com.xinuo.qiyu.R;
@@ -29,7 +31,10 @@ public class PhotoBannerAdapter extends BannerImageAdapter<PhotoLikesBean> {
     @Override
     public void onBindView(BannerImageHolder holder, PhotoLikesBean data, int position, int size) {
         holder.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        Glide.with(holder.imageView).load(data.getUrl())
+        // The items hold the file server's keys; the video (type 3) shows its first frame.
+        String url = data.getType() == 3 ? FileUrlBuilder.getInstance().getThumbnailName(data.getUrl())
+                : FileUrlBuilder.getInstance().buildResizedUrl(data.getUrl(), 0, 0, "fill");
+        Glide.with(holder.imageView).load(url)
                 .thumbnail(Glide.with(holder.itemView).load(R.mipmap.app_ic_loading))
                 .into(holder.imageView);
     }

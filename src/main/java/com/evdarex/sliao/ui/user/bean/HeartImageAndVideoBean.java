@@ -5,9 +5,13 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import com.previewlibrary.enitity.IThumbViewInfo;
 
+import app.config.PathResolver;
+import service.ServiceLocator;
+
 /**
  * One picture or video (type 3) of the full-screen preview, with the bounds of its thumbnail, its
- * like count and whether the viewer liked it. localUrl marks an iUrl that is a local file path.
+ * like count and whether the viewer liked it. localUrl marks an iUrl that is a local file path;
+ * other urls are the file server's keys (or addresses), which the preview loads from the file server.
  */
 public class HeartImageAndVideoBean implements IThumbViewInfo {
     private long id;
@@ -124,7 +128,7 @@ public class HeartImageAndVideoBean implements IThumbViewInfo {
 
     @Override
     public String getUrl() {
-        return iUrl;
+        return localUrl ? iUrl : ServiceLocator.get(PathResolver.class).buildResizedUrl(iUrl, 0, 0, "fill");
     }
 
     @Override
@@ -134,6 +138,6 @@ public class HeartImageAndVideoBean implements IThumbViewInfo {
 
     @Override
     public String getVideoUrl() {
-        return vUrl;
+        return localUrl ? vUrl : ServiceLocator.get(PathResolver.class).buildResizedUrl(vUrl, 0, 0, "fill");
     }
 }
