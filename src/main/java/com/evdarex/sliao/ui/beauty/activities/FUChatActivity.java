@@ -67,7 +67,9 @@ public class FUChatActivity extends BaseActivity {
             return;
         }
         TextView label = new TextView(this);
-        label.setText(key);
+        // Each parameter reads its word (strings app_fu_param_<key>); a key without one reads as it is.
+        int word = getResources().getIdentifier("app_fu_param_" + key, "string", getPackageName());
+        label.setText(word != 0 ? getString(word) : key);
         label.setTextSize(14);
         label.setTextColor(0xFF222222);
         label.setPadding(0, (int) (12 * getResources().getDisplayMetrics().density), 0, 0);

@@ -30,7 +30,7 @@ public class InfoBean {
     public static class GeneralBean {
         private int min;
         private int max;
-        private double price;
+        private int price;
 
         public int getMin() {
             return min;
@@ -40,7 +40,7 @@ public class InfoBean {
             return max;
         }
 
-        public double getPrice() {
+        public int getPrice() {
             return price;
         }
     }
@@ -48,7 +48,7 @@ public class InfoBean {
     public static class VoiceBean {
         private int min;
         private int max;
-        private double price;
+        private int price;
 
         public int getMin() {
             return min;
@@ -58,7 +58,7 @@ public class InfoBean {
             return max;
         }
 
-        public double getPrice() {
+        public int getPrice() {
             return price;
         }
     }
@@ -66,7 +66,7 @@ public class InfoBean {
     public static class VideoBean {
         private int min;
         private int max;
-        private double price;
+        private int price;
 
         public int getMin() {
             return min;
@@ -76,7 +76,7 @@ public class InfoBean {
             return max;
         }
 
-        public double getPrice() {
+        public int getPrice() {
             return price;
         }
     }
