@@ -45,7 +45,7 @@ public class LoginForbiddenJobTest {
 
             LoginForbiddenDialog notice = app.waitForDialog(LoginForbiddenDialog.class);
             assertTrue(notice.contentView.getText().toString(),
-                    notice.contentView.getText().toString().contains("2030年3月5日 8:9:10"));
+                    notice.contentView.getText().toString().contains("2030年3月5日 08:09:10"));
             assertEquals("封禁原因：发布违规内容", notice.reasonView.getText().toString());
             notice.btn_confirm.performClick();
             assertEquals("http://127.0.0.1:18080/web/customerService.html", app.follow(WebActivity.class).getUrl());
