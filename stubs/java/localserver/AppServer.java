@@ -193,6 +193,7 @@ public final class AppServer {
         ContentRoutes.register(this);
         BoxRoutes.register(this);
         PromoRoutes.register(this);
+        ImRoutes.register(this);
         Pushes.register(this);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::serve);

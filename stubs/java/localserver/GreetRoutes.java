@@ -49,6 +49,7 @@ final class GreetRoutes {
             if (g == null) {
                 g = obj("id", s.state.nextId++, "userId", u.id, "startTime", System.currentTimeMillis());
                 s.table("greets").add(g);
+                ImRoutes.greetRun(s, u, g);
             }
             return obj("greetId", g.get("id").getAsLong());
         });

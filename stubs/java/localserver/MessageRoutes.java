@@ -247,6 +247,7 @@ final class MessageRoutes {
             if (m == null || m.get("role").getAsInt() != ROLE_OWNER) {
                 throw new AppServer.ApiError(AppServer.CODE_FAIL, "只有族长可以解散家族");
             }
+            ImRoutes.dismissed(s, id);
             for (JsonObject each : members(s, id)) {
                 s.table("family_members").remove(each);
                 AppServer.User member = s.userById(each.get("userId").getAsLong());

@@ -1,4 +1,4 @@
-// Stand-in for the Tencent IM SDK (imsdk-plus): in-process implementation for this app.
+// Stand-in for the Tencent IM SDK (imsdk-plus): the SDK of this app, with the IM service of the app's server.
 package com.tencent.imsdk.v2;
 
 import java.util.ArrayList;
@@ -89,9 +89,10 @@ public class V2TIMConversationManager {
     }
 
     /**
-     * Removes the conversation with all its messages.
+     * Removes the conversation with all its messages, here and on the service (for this user).
      */
     public void deleteConversation(String conversationID, V2TIMCallback callback) {
+        V2TIMManager.sService.tell("/sys/im/delete", IMServiceClient.json("conversation", conversationID));
         V2TIMManager manager = V2TIMManager.getInstance();
         V2TIMConversation removed;
         synchronized (manager) {

@@ -1,4 +1,4 @@
-// Stand-in for the Tencent IM SDK (imsdk-plus): in-process implementation for this app.
+// Stand-in for the Tencent IM SDK (imsdk-plus): the SDK of this app, with the IM service of the app's server.
 package com.tencent.imsdk.v2;
 
 import android.content.Context;
@@ -13,7 +13,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Entry point of the IM SDK. It keeps the logged-in user's conversations, messages, groups and user
- * profiles in memory, in this process; callbacks run on the calling thread.
+ * profiles in memory, as the IM service (IMServiceClient) reports them: all that reached the user at the
+ * login, then what is new while the user is signed in. Callbacks of what asks the service run on the main
+ * thread; the others on the calling thread.
  */
 public class V2TIMManager {
     public static final int V2TIM_STATUS_LOGINED = 1;
@@ -30,6 +32,7 @@ public class V2TIMManager {
     private static final V2TIMConversationManager sConversationManager = new V2TIMConversationManager();
     private static final V2TIMGroupManager sGroupManager = new V2TIMGroupManager();
     private static final V2TIMOfflinePushManager sOfflinePushManager = new V2TIMOfflinePushManager();
+    static final IMServiceClient sService = new IMServiceClient();
 
     Context context;
     int sdkAppID;
@@ -47,8 +50,6 @@ public class V2TIMManager {
     final Map<String, V2TIMUserFullInfo> users = new HashMap<>();
     /** Receive option by conversation id. Guarded by this. */
     private final Map<String, Integer> recvOpts = new HashMap<>();
-    /** Conversations of the users who signed out, by user id: their history at their next login. Guarded by this. */
-    private final Map<String, Map<String, V2TIMConversation>> keptConversations = new HashMap<>();
     private long nextSeq = 1;
 
     final List<V2TIMGroupListener> groupListeners = new CopyOnWriteArrayList<>();
@@ -98,8 +99,8 @@ public class V2TIMManager {
     }
 
     /**
-     * Logging in as another user starts from that user's conversations of an earlier login (or none). Messages other users sent to this user meanwhile
-     * arrive after the sign-in.
+     * Signs in to the IM service with the user's UserSig: the store then holds what the service kept for the
+     * user (another user's login starts from an empty store), and what reaches the user arrives while signed in.
      */
     public void login(String userID, String userSig, V2TIMCallback callback) {
         if (!initialized) {
@@ -111,22 +112,36 @@ public class V2TIMManager {
             return;
         }
         synchronized (this) {
-            if (!userID.equals(loginUser)) {
-                clearStore();
-                conversations.putAll(keptConversations.getOrDefault(userID, Collections.emptyMap()));
+            loginStatus = V2TIM_STATUS_LOGINING;
+        }
+        sService.login(userID, userSig, new IMServiceClient.Answer() {
+            @Override
+            public void onAnswer(com.google.gson.JsonObject data) {
+                synchronized (V2TIMManager.this) {
+                    if (!userID.equals(loginUser)) {
+                        clearStore();
+                    }
+                    loginUser = userID;
+                    loginStatus = V2TIM_STATUS_LOGINED;
+                    obtainUser(userID);
+                }
+                sMessageManager.apply(data, false);
+                succeed(callback);
             }
-            loginUser = userID;
-            loginStatus = V2TIM_STATUS_LOGINED;
-            obtainUser(userID);
-        }
-        if (callback != null) {
-            callback.onSuccess();
-        }
-        sMessageManager.deliverInbox(userID);
+
+            @Override
+            public void onError(int code, String desc) {
+                synchronized (V2TIMManager.this) {
+                    loginStatus = loginUser == null ? V2TIM_STATUS_LOGOUT : V2TIM_STATUS_LOGINED;
+                }
+                fail(callback, code, desc);
+            }
+        });
     }
 
     public void logout(V2TIMCallback callback) {
         boolean wasLoggedIn;
+        sService.stop();
         synchronized (this) {
             wasLoggedIn = loginUser != null;
             clearStore();
@@ -200,9 +215,6 @@ public class V2TIMManager {
     // ---- store, used by the managers ----
 
     private void clearStore() {
-        if (loginUser != null) {
-            keptConversations.put(loginUser, new LinkedHashMap<>(conversations));
-        }
         conversations.clear();
         groups.clear();
         recvOpts.clear();
@@ -231,6 +243,18 @@ public class V2TIMManager {
             conversations.put(conversationID, conversation);
         }
         return conversation;
+    }
+
+    /** The service dismissed the group: it is gone, and the group listeners hear it (opUser: who dismissed it). */
+    void groupDismissed(String groupID, String opUser) {
+        synchronized (this) {
+            groups.remove(groupID);
+        }
+        V2TIMGroupMemberInfo op = new V2TIMGroupMemberInfo();
+        op.userID = opUser;
+        for (V2TIMGroupListener listener : groupListeners) {
+            listener.onGroupDismissed(groupID, op);
+        }
     }
 
     synchronized V2TIMGroupInfo obtainGroup(String groupID) {

@@ -1,24 +1,28 @@
-// Stand-in for the Tencent IM SDK (imsdk-plus): in-process implementation for this app.
+// Stand-in for the Tencent IM SDK (imsdk-plus): the SDK of this app, with the IM service of the app's server.
 package com.tencent.imsdk.v2;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Creates, sends, stores and reads messages. A sent message is stored in its conversation with an
- * id, a time and the sent status; the send callback, the message listeners and the conversation
- * listeners are told.
+ * Creates, sends, stores and reads messages. A message is sent through the IM service; once the service
+ * has it, it is stored in its conversation with the service's seq and time and the sent status, and the
+ * send callback, the message listeners and the conversation listeners are told. What reaches the user
+ * (apply) is stored the same way. Reading, deleting and revoking change the store at once and tell the
+ * service.
  */
 public class V2TIMMessageManager {
     private final List<V2TIMAdvancedMsgListener> listeners = new CopyOnWriteArrayList<>();
-    /** The service's mailboxes: one-to-one messages for users other than the one signed in, kept until they sign in. */
-    private final Map<String, List<V2TIMMessage>> inboxes = new HashMap<>();
+    /** Ids of the messages being sent (main thread): the service reports them back to their sender too. */
+    private final Set<String> sending = new HashSet<>();
 
     V2TIMMessageManager() {
     }
@@ -97,8 +101,8 @@ public class V2TIMMessageManager {
     // ---- sending and storing ----
 
     /**
-     * Stores the message in the conversation with receiver (or groupID when it is not empty) and
-     * answers its id. Messages for online users only are delivered but not stored.
+     * Sends the message to receiver (or groupID when it is not empty) and answers its id; the message is
+     * stored when the service has it. Messages for online users only are delivered but not stored.
      */
     public String sendMessage(V2TIMMessage message, String receiver, String groupID, int priority, boolean onlineUserOnly,
                               V2TIMOfflinePushInfo offlinePushInfo, V2TIMSendCallback<V2TIMMessage> callback) {
@@ -130,76 +134,103 @@ public class V2TIMMessageManager {
         message.priority = priority;
         message.offlinePushInfo = offlinePushInfo;
         message.timestamp = System.currentTimeMillis() / 1000;
-        message.seq = manager.nextSeq();
-        message.random = message.seq;
+        message.random = new java.util.Random().nextInt() & 0x7fffffff;
         V2TIMUserFullInfo profile = manager.obtainUser(loginUser);
         message.nickName = profile.getNickName();
         message.faceUrl = profile.getFaceUrl();
-        message.status = V2TIMMessage.V2TIM_MSG_STATUS_SEND_SUCC;
-        V2TIMConversation conversation = null;
-        if (!onlineUserOnly) {
-            synchronized (manager) {
-                conversation = manager.obtainConversation(isGroup ? V2TIMConversation.V2TIM_GROUP : V2TIMConversation.V2TIM_C2C,
-                        isGroup ? groupID : receiver);
-                conversation.messages.add(message);
+        message.status = V2TIMMessage.V2TIM_MSG_STATUS_SENDING;
+        sending.add(message.msgID);
+        V2TIMManager.sService.send(message, isGroup ? null : receiver, isGroup ? groupID : null, onlineUserOnly, new IMServiceClient.Answer() {
+            @Override
+            public void onAnswer(com.google.gson.JsonObject data) {
+                sending.remove(message.msgID);
+                message.msgID = data.get("MsgId").getAsString();
+                message.seq = data.get("MsgSeq").getAsLong();
+                message.timestamp = data.get("MsgTime").getAsLong();
+                message.status = V2TIMMessage.V2TIM_MSG_STATUS_SEND_SUCC;
+                V2TIMConversation conversation = null;
+                if (!onlineUserOnly) {
+                    synchronized (manager) {
+                        conversation = manager.obtainConversation(isGroup ? V2TIMConversation.V2TIM_GROUP : V2TIMConversation.V2TIM_C2C,
+                                isGroup ? groupID : receiver);
+                        conversation.messages.add(message);
+                    }
+                }
+                if (callback != null) {
+                    callback.onProgress(100);
+                    callback.onSuccess(message);
+                }
+                for (V2TIMAdvancedMsgListener listener : listeners) {
+                    listener.onRecvNewMessage(message);
+                }
+                if (conversation != null) {
+                    V2TIMManager.getConversationManager().notifyChanged(conversation);
+                }
             }
-        }
-        if (callback != null) {
-            callback.onProgress(100);
-            callback.onSuccess(message);
-        }
-        for (V2TIMAdvancedMsgListener listener : listeners) {
-            listener.onRecvNewMessage(message);
-        }
-        if (conversation != null) {
-            V2TIMManager.getConversationManager().notifyChanged(conversation);
-        }
-        if (!isGroup && !onlineUserOnly && !receiver.equals(loginUser)) {
-            synchronized (inboxes) {
-                inboxes.computeIfAbsent(receiver, k -> new ArrayList<>()).add(received(message));
+
+            @Override
+            public void onError(int code, String desc) {
+                sending.remove(message.msgID);
+                message.status = V2TIMMessage.V2TIM_MSG_STATUS_SEND_FAIL;
+                V2TIMManager.fail(callback, code, desc);
             }
-        }
+        });
         return message.msgID;
     }
 
-    /** The sent message as its receiver gets it: from the sender, in the conversation with the sender, unread. */
-    private static V2TIMMessage received(V2TIMMessage sent) {
-        V2TIMMessage message = create(sent.elemType, sent.elem);
-        message.msgID = sent.msgID;
-        message.sender = sent.sender;
-        message.userID = sent.sender;
-        message.nickName = sent.nickName;
-        message.faceUrl = sent.faceUrl;
-        message.timestamp = sent.timestamp;
-        message.seq = sent.seq;
-        message.random = sent.random;
-        message.priority = sent.priority;
-        message.cloudCustomData = sent.cloudCustomData;
-        message.offlinePushInfo = sent.offlinePushInfo;
-        message.status = V2TIMMessage.V2TIM_MSG_STATUS_SEND_SUCC;
-        return message;
-    }
-
-    /** Hands the messages kept for userID, who has just signed in, to the store and the message listeners. */
-    void deliverInbox(String userID) {
-        List<V2TIMMessage> kept;
-        synchronized (inboxes) {
-            kept = inboxes.remove(userID);
-        }
-        if (kept == null) {
-            return;
-        }
+    /**
+     * Takes in what the service reports reached the user (its answer to a sync): the messages go to their
+     * conversations (read up to the user's read mark; new ones to the message listeners when live), a
+     * revoked message is marked, a dismissed group is reported.
+     */
+    void apply(com.google.gson.JsonObject data, boolean live) {
         V2TIMManager manager = V2TIMManager.getInstance();
-        for (V2TIMMessage message : kept) {
-            V2TIMConversation conversation;
-            synchronized (manager) {
-                conversation = manager.obtainConversation(V2TIMConversation.V2TIM_C2C, message.sender);
-                conversation.messages.add(message);
+        String self = manager.getLoginUser();
+        Map<String, Long> reads = new HashMap<>();
+        for (com.google.gson.JsonElement e : data.getAsJsonArray("reads")) {
+            reads.put(e.getAsJsonObject().get("conversation").getAsString(), e.getAsJsonObject().get("seq").getAsLong());
+        }
+        List<V2TIMConversation> changed = new ArrayList<>();
+        List<V2TIMMessage> arrived = new ArrayList<>();
+        for (com.google.gson.JsonElement e : data.getAsJsonArray("messages")) {
+            V2TIMMessage message = IMServiceClient.toMessage(e.getAsJsonObject(), self);
+            if (sending.contains(message.msgID) || manager.findConversationOf(message.msgID) != null) {
+                continue;
             }
+            arrived.add(message);
+            if (e.getAsJsonObject().get("OnlineOnlyFlag").getAsInt() == 1) {
+                continue;
+            }
+            synchronized (manager) {
+                if (message.nickName != null) {
+                    manager.obtainUser(message.sender).nickName = message.nickName;
+                    manager.obtainUser(message.sender).faceUrl = message.faceUrl;
+                }
+                boolean group = message.groupID != null;
+                V2TIMConversation conversation = manager.obtainConversation(group ? V2TIMConversation.V2TIM_GROUP : V2TIMConversation.V2TIM_C2C,
+                        group ? message.groupID : message.userID);
+                message.read = message.self || message.seq <= reads.getOrDefault(conversation.conversationID, 0L);
+                conversation.messages.add(message);
+                if (!changed.contains(conversation)) {
+                    changed.add(conversation);
+                }
+            }
+        }
+        for (V2TIMMessage message : live ? arrived : new ArrayList<V2TIMMessage>()) {
             for (V2TIMAdvancedMsgListener listener : listeners) {
                 listener.onRecvNewMessage(message);
             }
-            V2TIMManager.getConversationManager().notifyChanged(conversation);
+        }
+        V2TIMManager.getConversationManager().notifyChanged(changed);
+        for (com.google.gson.JsonElement e : data.getAsJsonArray("events")) {
+            com.google.gson.JsonObject event = e.getAsJsonObject();
+            String groupID = IMServiceClient.string(event, "GroupId");
+            if ("dismiss".equals(IMServiceClient.string(event, "event"))
+                    && (live || manager.conversations.containsKey(V2TIMConversation.idOf(V2TIMConversation.V2TIM_GROUP, groupID)))) {
+                manager.groupDismissed(groupID, IMServiceClient.string(event, "Operator_Account"));
+            } else if (live && "revoke".equals(IMServiceClient.string(event, "event"))) {
+                revoked(IMServiceClient.string(event, "MsgId"));
+            }
         }
     }
 
@@ -258,6 +289,7 @@ public class V2TIMMessageManager {
 
     // ---- changing stored messages ----
 
+    /** Revokes the message for everyone it reached (the service tells the others). */
     public void revokeMessage(V2TIMMessage message, V2TIMCallback callback) {
         V2TIMManager manager = V2TIMManager.getInstance();
         V2TIMConversation conversation = message == null ? null : manager.findConversationOf(message.getMsgID());
@@ -265,26 +297,45 @@ public class V2TIMMessageManager {
             V2TIMManager.fail(callback, V2TIMManager.ERR_INVALID_PARAMETERS, "message not found");
             return;
         }
+        V2TIMManager.sService.tell("/sys/im/revoke", IMServiceClient.json("MsgId", message.getMsgID()));
+        message.status = V2TIMMessage.V2TIM_MSG_STATUS_LOCAL_REVOKED;
+        V2TIMManager.succeed(callback);
+        revoked(message.getMsgID());
+    }
+
+    /** The stored message with this id is revoked: marked, and the listeners told. */
+    private void revoked(String msgID) {
+        V2TIMManager manager = V2TIMManager.getInstance();
+        V2TIMConversation conversation = manager.findConversationOf(msgID);
+        if (conversation == null) {
+            return;
+        }
         synchronized (manager) {
             for (V2TIMMessage stored : conversation.messages) {
-                if (stored.getMsgID().equals(message.getMsgID())) {
+                if (stored.getMsgID().equals(msgID)) {
                     stored.status = V2TIMMessage.V2TIM_MSG_STATUS_LOCAL_REVOKED;
                 }
             }
         }
-        message.status = V2TIMMessage.V2TIM_MSG_STATUS_LOCAL_REVOKED;
-        V2TIMManager.succeed(callback);
         for (V2TIMAdvancedMsgListener listener : listeners) {
-            listener.onRecvMessageRevoked(message.getMsgID());
+            listener.onRecvMessageRevoked(msgID);
         }
         V2TIMManager.getConversationManager().notifyChanged(conversation);
     }
 
+    /** Deletes the messages here and on the service (for this user). */
     public void deleteMessages(List<V2TIMMessage> messages, V2TIMCallback callback) {
         if (messages == null || messages.isEmpty()) {
             V2TIMManager.fail(callback, V2TIMManager.ERR_INVALID_PARAMETERS, "no messages");
             return;
         }
+        com.google.gson.JsonArray ids = new com.google.gson.JsonArray();
+        messages.forEach(m -> ids.add(m == null ? null : m.getMsgID()));
+        V2TIMManager.sService.tell("/sys/im/delete", IMServiceClient.json("MsgIds", ids));
+        deleteLocal(messages, callback);
+    }
+
+    private void deleteLocal(List<V2TIMMessage> messages, V2TIMCallback callback) {
         List<V2TIMConversation> changed = new ArrayList<>();
         V2TIMManager manager = V2TIMManager.getInstance();
         synchronized (manager) {
@@ -308,15 +359,22 @@ public class V2TIMMessageManager {
         V2TIMManager.getConversationManager().notifyChanged(changed);
     }
 
+    /** Deletes the message here only: the service keeps it. */
     public void deleteMessageFromLocalStorage(V2TIMMessage message, V2TIMCallback callback) {
-        deleteMessages(Collections.singletonList(message), callback);
+        if (message == null) {
+            V2TIMManager.fail(callback, V2TIMManager.ERR_INVALID_PARAMETERS, "no messages");
+            return;
+        }
+        deleteLocal(Collections.singletonList(message), callback);
     }
 
     public void clearC2CHistoryMessage(String userID, V2TIMCallback callback) {
         clearHistory(V2TIMConversation.idOf(V2TIMConversation.V2TIM_C2C, userID), callback);
     }
 
-    private void clearHistory(String conversationID, V2TIMCallback callback) {
+    /** Empties the conversation here and on the service (for this user). */
+    void clearHistory(String conversationID, V2TIMCallback callback) {
+        V2TIMManager.sService.tell("/sys/im/delete", IMServiceClient.json("conversation", conversationID));
         V2TIMManager manager = V2TIMManager.getInstance();
         V2TIMConversation conversation;
         synchronized (manager) {
@@ -339,10 +397,12 @@ public class V2TIMMessageManager {
         markAsRead(V2TIMConversation.idOf(V2TIMConversation.V2TIM_GROUP, groupID), callback);
     }
 
+    /** Marks the conversation read, here and on the service (up to its last message). */
     private void markAsRead(String conversationID, V2TIMCallback callback) {
         V2TIMManager manager = V2TIMManager.getInstance();
         V2TIMConversation conversation;
         boolean changed = false;
+        long seq = 0;
         synchronized (manager) {
             conversation = manager.conversations.get(conversationID);
             if (conversation != null) {
@@ -351,11 +411,13 @@ public class V2TIMMessageManager {
                         message.read = true;
                         changed = true;
                     }
+                    seq = message.status == V2TIMMessage.V2TIM_MSG_STATUS_LOCAL_IMPORTED ? seq : Math.max(seq, message.seq);
                 }
             }
         }
         V2TIMManager.succeed(callback);
         if (changed) {
+            V2TIMManager.sService.tell("/sys/im/read", IMServiceClient.json("conversation", conversationID, "seq", seq));
             V2TIMManager.getConversationManager().notifyChanged(conversation);
         }
     }

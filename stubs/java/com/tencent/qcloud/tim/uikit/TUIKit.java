@@ -124,6 +124,13 @@ public class TUIKit {
                 listener.onMemberEnter(groupID, memberList);
             }
         }
+
+        @Override
+        public void onGroupDismissed(String groupID, V2TIMGroupMemberInfo opUser) {
+            for (IMEventListener listener : sListeners) {
+                listener.onGroupDismissed(groupID, opUser);
+            }
+        }
     };
 
     public static void login(String userID, String userSig, final IUIKitCallBack callback) {

@@ -158,6 +158,10 @@ public class MessageInfo implements IBaseInfo {
         this.dataPath = dataPath;
     }
 
+    public int getImgWidth() {
+        return imgWidth;
+    }
+
     public void setImgWidth(int imgWidth) {
         this.imgWidth = imgWidth;
     }

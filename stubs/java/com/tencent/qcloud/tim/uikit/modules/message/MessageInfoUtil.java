@@ -127,11 +127,14 @@ public class MessageInfoUtil {
                 V2TIMImageElem elem = message.getImageElem();
                 info.setMsgType(MessageInfo.MSG_TYPE_IMAGE);
                 info.setExtra(string(R.string.picture_extra));
+                List<V2TIMImageElem.V2TIMImage> images = elem.getImageList();
                 if (existing(elem.getPath()) != null) {
                     info.setDataPath(elem.getPath());
                     info.setDataUri(Uri.fromFile(new File(elem.getPath())));
+                } else if (images != null && !images.isEmpty() && images.get(0).getUrl() != null) {
+                    // a picture that came from the IM service: shown from its address
+                    info.setDataUri(Uri.parse(images.get(0).getUrl()));
                 }
-                List<V2TIMImageElem.V2TIMImage> images = elem.getImageList();
                 if (images != null && !images.isEmpty()) {
                     info.setImgWidth(images.get(0).getWidth());
                     info.setImgHeight(images.get(0).getHeight());

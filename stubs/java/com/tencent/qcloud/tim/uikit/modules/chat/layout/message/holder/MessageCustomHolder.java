@@ -217,11 +217,16 @@ public class MessageCustomHolder extends RecyclerView.ViewHolder implements IBas
      */
     public void layoutDefault(MessageInfo info) {
         if (info.getMsgType() == MessageInfo.MSG_TYPE_IMAGE && (info.getDataUri() != null || info.getDataPath() != null)) {
+            // the picture's size, scaled to fit 160 dp (a square when it is not known), so that the load has a size to decode to
+            int max = ScreenUtil.getPxByDp(160);
+            float scale = info.getImgWidth() > 0 && info.getImgHeight() > 0 ? Math.min(1f * max / info.getImgWidth(), 1f * max / info.getImgHeight()) : 0;
+            int width = scale > 0 ? Math.max(1, Math.round(info.getImgWidth() * scale)) : max;
+            int height = scale > 0 ? Math.max(1, Math.round(info.getImgHeight() * scale)) : max;
             ImageView image = new ImageView(itemView.getContext());
-            image.setAdjustViewBounds(true);
-            image.setMaxWidth(ScreenUtil.getPxByDp(160));
-            image.setMaxHeight(ScreenUtil.getPxByDp(160));
-            Glide.with(image.getContext()).load(info.getDataUri() != null ? info.getDataUri().toString() : info.getDataPath()).into(image);
+            image.setScaleType(ImageView.ScaleType.FIT_CENTER);
+            image.setLayoutParams(new FrameLayout.LayoutParams(width, height));
+            Glide.with(image.getContext()).load(info.getDataUri() != null ? info.getDataUri().toString() : info.getDataPath())
+                    .override(width, height).into(image);
             addMessageContentView(image);
             setBubbleEnabled(false);
             return;
