@@ -3,7 +3,6 @@ package com.evdarex.sliao.ui.widget;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 
 import com.evdarex.datacenter.repository.MoLiaoRepository;
 import com.evdarex.datacenter.repository.beans.GiftParams;
@@ -61,11 +60,10 @@ public class MoLiaoGiftDialogJobTest {
             MoLiaoRepository.getInstance().giftShop(new GiftParams(null, 0, 1, 7, peer.id))
                     .subscribe(bean -> sent[0] = bean, e -> sent[0] = e);
             AppSession.waitUntil(() -> sent[0] instanceof Throwable, "the gift without coins was not refused");
-            AppSession.waitUntil(() -> {
-                Dialog d = ShadowDialog.getLatestDialog();
-                return (d instanceof RechargeDialog || d instanceof DiscountRechargeDialog
-                        || d instanceof LimitedTimeOfferRechargeDialog) && d.isShowing();
-            }, "no recharge prompt");
+            // the recharge prompt, among what shows (the first gift's intimacy level-up dialog may come after it)
+            AppSession.waitUntil(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> (d instanceof RechargeDialog
+                    || d instanceof DiscountRechargeDialog || d instanceof LimitedTimeOfferRechargeDialog) && d.isShowing()),
+                    "no recharge prompt");
             assertEquals(10, peer.call("/api/user/account/coin_num", "coinId=2").getAsJsonObject("data").get("num").getAsLong());
             JsonArray users = JsonParser.parseString(new String(java.nio.file.Files.readAllBytes(state.toPath()),
                     java.nio.charset.StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonArray("users");
