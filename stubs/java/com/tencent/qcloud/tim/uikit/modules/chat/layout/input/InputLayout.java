@@ -179,11 +179,16 @@ public class InputLayout extends LinearLayout {
         this.intimacyThreshold = threshold;
     }
 
+    /**
+     * Adds the app's entry to the menu row under the input; the entries share the row, each a key as tall as the
+     * input's keys (an entry that brings its own layout params keeps them).
+     */
     public void addInputMoreMenu(View view) {
         if (view.getParent() instanceof android.view.ViewGroup) {
             ((android.view.ViewGroup) view.getParent()).removeView(view);
         }
-        inputMoreMenu.addView(view);
+        inputMoreMenu.addView(view, view.getLayoutParams() != null ? view.getLayoutParams()
+                : new LayoutParams(0, ScreenUtil.getPxByDp(32), 1));
     }
 
     public void removeAllInputMoreMenu() {
