@@ -298,12 +298,14 @@ final class ImRoutes {
                 || y.equals(str(m, "From_Account")) && x.equals(str(m, "To_Account"))) != null;
     }
 
-    /** A family disbanded: its group's members learn that the group is dismissed. */
+    /** A family disbanded: its group's members learn that the owner dismissed the group. */
     static void dismissed(AppServer s, long familyId) {
         String groupId = s.state.config.getAsJsonObject("api").get("platformCode").getAsString() + "_family_" + familyId;
+        JsonObject family = UserRoutes.first(s, "families", f -> UserRoutes.is(f, "id", familyId));
         Set<Long> members = members(s, groupId);
         for (long id : members == null ? new ArrayList<Long>() : new ArrayList<>(members)) {
-            s.table("im_events").add(obj("seq", s.state.nextId++, "userId", id, "event", "dismiss", "GroupId", groupId));
+            s.table("im_events").add(obj("seq", s.state.nextId++, "userId", id, "event", "dismiss", "GroupId", groupId,
+                    "Operator_Account", family == null ? null : account(s, family.get("ownerId").getAsLong())));
         }
     }
 

@@ -84,9 +84,10 @@ final class IMServiceClient {
         poll = io.scheduleWithFixedDelay(() -> sync(current, null), POLL_MS, POLL_MS, TimeUnit.MILLISECONDS);
     }
 
-    /** Stops asking; answers still on their way are dropped. */
+    /** Stops asking (signed out); answers still on their way are dropped. */
     synchronized void stop() {
         generation++;
+        identifier = null;
         if (poll != null) {
             poll.cancel(false);
             poll = null;
