@@ -14,6 +14,10 @@ public class FaceBeautyFilterBean {
         return key;
     }
 
+    public double getIntensity() {
+        return intensity;
+    }
+
     public void setIntensity(double intensity) {
         this.intensity = intensity;
     }

@@ -55,6 +55,8 @@ public class BeautyPreviewActivity extends BaseActivity implements ThrottleClick
         }
     };
     public BeautyRenderer beautyRenderer;
+    // the preprocessor's own surface listener, handed back when the preview closes
+    private FaceUnityRenderer.SurfaceListener cameraSurfaceListener;
 
     public TextView faceDetectTip;
 
@@ -125,6 +127,7 @@ public class BeautyPreviewActivity extends BaseActivity implements ThrottleClick
             }
         });
         // the surface is made by the preprocessor when the camera's frames first reach it
+        cameraSurfaceListener = preprocessor.surfaceListener;
         preprocessor.setSurfaceListener(beautyRenderer.surfaceListener);
     }
 
@@ -165,5 +168,6 @@ public class BeautyPreviewActivity extends BaseActivity implements ThrottleClick
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        preprocessor.setSurfaceListener(cameraSurfaceListener);
     }
 }

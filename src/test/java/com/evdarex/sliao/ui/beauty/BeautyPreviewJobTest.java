@@ -5,12 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import com.evdarex.sliao.VoiceSocialApplication;
 import com.evdarex.sliao.ui.main.MainActivity;
+import com.faceunity.core.faceunity.FURenderKit;
+import com.xinuo.qiyu.R;
 
 import app.beauty.BeautyInitializer;
 import app.resource.MaterialDownloader;
+
+import java.util.ArrayList;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -25,7 +31,8 @@ import testing.AppSession;
 
 /**
  * Job 93: the beauty camera preview (nothing in the app opens it, so it is started as its intent would), once
- * the beauty engine that the app downloads at its start is set up: it opens on the camera and beauty stand-ins.
+ * the beauty engine that the app downloads at its start is set up: the camera's frames (an empty scene) reach the
+ * tracker, which shows the no-face tip, and the body effect chosen on its panel switches the tracker to bodies.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = VoiceSocialApplication.class, instrumentedPackages = "isolated.beautypreviewjob")
@@ -44,6 +51,14 @@ public class BeautyPreviewJobTest {
                     new Intent(main, BeautyPreviewActivity.class)).setup().get();
             AppSession.idle();
             assertFalse(preview.isFinishing());
+            TextView tip = preview.findViewById(R.id.iv_face_detect);
+            AppSession.waitUntil(() -> "未检测到人脸".contentEquals(tip.getText()) && tip.getVisibility() == View.VISIBLE,
+                    "the camera's frames brought no tracking report to the tip");
+            ArrayList<View> body = new ArrayList<>();
+            preview.findViewById(R.id.fu_view).findViewsWithText(body, "美体", View.FIND_VIEWS_WITH_TEXT);
+            body.get(0).performClick();
+            AppSession.waitUntil(() -> "未检测到人体".contentEquals(tip.getText())
+                    && FURenderKit.getInstance().getBodyBeauty() != null, "the panel's body effect did not reach the renderer");
         }
     }
 }
