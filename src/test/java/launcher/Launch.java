@@ -307,15 +307,20 @@ public class Launch {
             }
             boolean below = from != null && !from.isFinishing() && !stopped.contains(from);
             if (below) controllers.get(from).pause();
-            // with CLEAR_TOP, the activities above the newest of the class finish; with SINGLE_TOP too, that one gets
-            // the intent, else it finishes and a new one starts
+            // with CLEAR_TOP (or launchMode singleTask/singleInstance), the activities above the newest of the class
+            // finish; with SINGLE_TOP too (or any launchMode but standard), that one gets the intent, else it finishes
+            // and a new one starts; SINGLE_TOP (or singleTop) alone: the top one, if of the class, gets it
+            ActivityInfo info = new Intent(s.intent).setComponent(target).resolveActivityInfo(app.getPackageManager(), 0);
+            int mode = info == null ? ActivityInfo.LAUNCH_MULTIPLE : info.launchMode;
+            boolean clearTop = (s.intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 || mode >= ActivityInfo.LAUNCH_SINGLE_TASK;
+            boolean singleTop = (s.intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 || mode != ActivityInfo.LAUNCH_MULTIPLE;
             Activity existing = null;
-            for (Activity a : (s.intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 ? stack : List.<Activity>of()) {
+            for (Activity a : clearTop ? stack : singleTop && from != null ? List.of(from) : List.<Activity>of()) {
                 if (a.getClass() == cls && !a.isFinishing()) existing = a;
             }
             if (existing != null) {
                 stack.subList(stack.indexOf(existing) + 1, stack.size()).forEach(Activity::finish);
-                if ((s.intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
+                if (singleTop) {
                     controllers.get(existing).newIntent(new Intent(s.intent).setComponent(target));
                     if (existing == from && below) controllers.get(from).resume();
                     else if (existing == top() && !background) resume();
