@@ -200,12 +200,7 @@ public final class EasyFloat {
                 }
                 return;
             }
-            FloatWindow window = new FloatWindow(context, config, overlay, filters);
-            window.create();
-            if (context instanceof Activity && filters.contains(context.getClass().getName())) {
-                window.root.setVisibility(View.GONE);
-                config.setShow(false);
-            }
+            new FloatWindow(context, config, overlay, filters).create();
             watchActivities(context);
         }
     }
@@ -265,12 +260,15 @@ public final class EasyFloat {
         final WindowManager.LayoutParams params = new WindowManager.LayoutParams();
         final Context context;
         final Set<String> filters;
+        /** Made over one of its filtered activities: it starts hidden (before createdResult, where the app may show it). */
+        final boolean filterSelf;
         FrameLayout root;
         boolean dismissing;
 
         FloatWindow(Context context, FloatConfig config, boolean overlay, Set<String> filters) {
             this.config = config;
             this.filters = filters;
+            this.filterSelf = context instanceof Activity && filters.contains(context.getClass().getName());
             this.context = overlay ? context.getApplicationContext() : context;
             this.windowManager = (WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE);
             params.type = overlay
@@ -368,7 +366,8 @@ public final class EasyFloat {
                 return;
             }
             FLOATS.put(key(config.getFloatTag()), this);
-            config.setShow(true);
+            root.setVisibility(filterSelf ? View.GONE : View.VISIBLE);
+            config.setShow(!filterSelf);
             if (config.getCallbacks() != null) {
                 config.getCallbacks().createdResult(true, null, view);
             }

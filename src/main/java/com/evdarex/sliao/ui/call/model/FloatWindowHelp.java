@@ -106,7 +106,8 @@ public class FloatWindowHelp implements Runnable {
                     int v = (int) (i / 1000);
                     int len = v / 60;
                     int s = v - len * 60;
-                    view1.setText(NumberFormatter.format(view1.getContext().getString(R.string.app_match_time), len, s));
+                    // The tick runs on the scheduler's thread; the text is set on the main thread.
+                    view1.post(() -> view1.setText(NumberFormatter.format(view1.getContext().getString(R.string.app_match_time), len, s)));
                     this.now.set(i + 1000L);
                 }
             } catch (Exception ex) {

@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 
 import android.net.Uri;
+import android.view.View;
 import android.widget.TextView;
 
 import com.evdarex.datacenter.repository.SelfRepository;
 import com.evdarex.datacenter.repository.VerifyRepository;
 import com.evdarex.sliao.VoiceSocialApplication;
+import com.evdarex.sliao.ui.call.view.CallVideoRoomJobTest;
 import com.evdarex.sliao.ui.call.view.CallVoiceRoomActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -21,7 +23,9 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSettings;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -38,7 +42,8 @@ import testing.HallUsers;
  * Job 46: another user (already registered on the server) places a voice call to the new user; the server
  * sends the call order to the new user's MQTT topic and the app shows the incoming-call dialog with the
  * caller's name. Answering it tells the server, which puts both in the call, and the call room opens;
- * declining it tells the server, which marks the call refused.
+ * declining it tells the server, which marks the call refused. Job 47: home during the call shows its float window
+ * with the talk time, which goes when the call screen comes back.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = VoiceSocialApplication.class, instrumentedPackages = "isolated.videoandvoiceapplyjob")
@@ -65,8 +70,18 @@ public class VideoAndVoiceApplyJobTest {
             assertTrue(ringing.isEmpty());
 
             incomingCall(app).findViewById(R.id.btn_confirm).performClick();
-            app.follow(CallVoiceRoomActivity.class);
+            ActivityController<CallVoiceRoomActivity> room = app.followController(CallVoiceRoomActivity.class);
             AppSession.waitUntil(() -> "connected".equals(call(state, 1).get("state").getAsString()), "answer not sent");
+
+            // job 47: home during the call (the app may draw over other apps) shows the float window with the talk
+            // time over the home screen; the call screen coming back removes it
+            ShadowSettings.setCanDrawOverlays(true);
+            room.pause().stop();
+            View floating = CallVideoRoomJobTest.floatWindow();
+            TextView time = floating.findViewById(R.id.tv_link_time1);
+            AppSession.waitUntil(() -> floating.isShown() && time.getText().length() > 0, "no float window with the talk time");
+            room.restart().resume();
+            AppSession.waitUntil(() -> !floating.isAttachedToWindow(), "the float window stays over the call screen");
         }
     }
 

@@ -111,7 +111,7 @@ public class CallVideoRoomJobTest {
     }
 
     /** The float window the app added to the window manager: the one that holds tv_link_time1. */
-    private static View floatWindow() {
+    public static View floatWindow() {
         for (View v : ((ShadowWindowManagerImpl) Shadow.extract(RuntimeEnvironment.getApplication()
                 .getSystemService(Context.WINDOW_SERVICE))).getViews()) {
             if (v.findViewById(R.id.tv_link_time1) != null) {
