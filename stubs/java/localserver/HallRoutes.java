@@ -43,11 +43,13 @@ final class HallRoutes {
 
         if (!s.state.config.has("tasks")) {
             JsonObject reward = obj("id", 1, "type", 0, "num", 10, "item", obj("id", 1, "num", 10, "max", 10));
+            // the avatar task pays income (coin 2), which the app shows in yuan (the config's withdrawRatio)
+            JsonObject income = obj("id", 2, "type", 0, "num", 100, "item", obj("id", 2, "num", 100, "max", 100));
             s.state.config.add("tasks", AppServer.arr(
                     obj("id", 1, "type", TASK_BASE_INFO, "period", 1, "title", "完善基本资料",
                             "content", "填写昵称、性别和生日", "target", 1, "rewardV2", reward),
                     obj("id", 2, "type", TASK_AVATAR, "period", 1, "title", "上传头像", "content", "上传一张本人头像",
-                            "target", 1, "rewardV2", reward)));
+                            "target", 1, "rewardV2", income)));
         }
 
         // user lists of the home screen: the other sex, as /api/hall/user/recommend answers
