@@ -1,6 +1,7 @@
 package com.evdarex.sliao.ui.message;
 
 import com.evdarex.datacenter.repository.MoLiaoRepository;
+import com.evdarex.datacenter.utils.IDConverterUtil;
 import com.evdarex.sliao.VoiceSocialApplication;
 import com.evdarex.sliao.ui.main.MainActivity;
 
@@ -15,7 +16,10 @@ import app.navigation.ActivityNavigator;
 import testing.AppSession;
 import testing.PeerUser;
 
-/** Job 33: the private chat offers the served quick words, and a text typed in it is sent and shows in the chat. */
+/**
+ * Job 33: the private chat offers the served quick words; a text typed in it shows in the chat and reaches the
+ * partner's history on the server, and the partner's message (the IM service's REST send) arrives live in the chat.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = VoiceSocialApplication.class, instrumentedPackages = "isolated.jobsD.privatechat",
         qualifiers = "w411dp-h891dp")
@@ -39,6 +43,17 @@ public class PrivateChatActivityJobTest {
             chat.chatLayout.getInputLayout().sendText();
             AppSession.waitUntil(() -> MessageFragmentJobTest.findText(chat.chatLayout.getMessageLayout(), "你好呀") != null,
                     "the sent text is not in the chat");
+            AppSession.waitUntil(() -> {
+                try {
+                    return partner.call("/sys/im/sync", "since=0").toString().contains("你好呀");
+                } catch (java.io.IOException e) {
+                    return false;
+                }
+            }, "the text is not in the partner's history");
+            partner.call("/sys/im/v4/openim/sendmsg", "{\"To_Account\": \"" + IDConverterUtil.getIMIdByUserId(partner.id + 1)
+                    + "\", \"MsgBody\": [{\"MsgType\": \"TIMTextElem\", \"MsgContent\": {\"Text\": \"在吗\"}}]}");
+            AppSession.waitUntil(() -> MessageFragmentJobTest.findText(chat.chatLayout.getMessageLayout(), "在吗") != null,
+                    "the partner's message is not in the chat");
         }
     }
 }
