@@ -3,6 +3,11 @@ package app.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -10,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evdarex.sliao.VoiceSocialApplication;
 import com.evdarex.sliao.ui.main.MainActivity;
+import com.evdarex.uikit.dialog.CommonDialog;
 import com.xinuo.qiyu.R;
 
 import org.junit.Rule;
@@ -18,13 +24,20 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import testing.AppSession;
 import testing.HallUsers;
 
 /**
  * Job 12: the home screen lists the users of the other sex that the server has registered: the recommended
- * tab shows them, and the newcomer and nearby lists hold them too.
+ * tab shows them, and the newcomer and nearby lists hold them too; the nearby tab reports the phone's position.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = VoiceSocialApplication.class, instrumentedPackages = "isolated.homejob")
@@ -34,10 +47,12 @@ public class HomeFragmentJobTest {
 
     @Test
     public void job12_browseRecommendedNewcomerAndNearbyUsers() throws Exception {
-        try (AppSession app = AppSession.start(folder.newFile("server-state.json"))) {
+        File state = folder.newFile("server-state.json");
+        try (AppSession app = AppSession.start(state)) {
             HallUsers.register(app, "13900000001", 0, "小雨姑娘");
             HallUsers.register(app, "13900000002", 1, "同性少年");
-            HomeFragment home = homeOf(app.loginNewUser("13800138000"));
+            MainActivity main = app.loginNewUser("13800138000");
+            HomeFragment home = homeOf(main);
 
             HallUsers.waitUntil(() -> HallUsers.findText(home.getView(), "小雨姑娘") != null,
                     "the recommended tab does not show the registered user");
@@ -47,6 +62,28 @@ public class HomeFragmentJobTest {
                 HallUsers.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1,
                         "tab " + tab + " does not list the one user of the other sex");
             }
+
+            // the nearby tab's first location request: the grant the system answers reports the phone's position
+            LocationManager locations = (LocationManager) main.getSystemService(Context.LOCATION_SERVICE);
+            Location fix = new Location(LocationManager.GPS_PROVIDER);
+            fix.setLatitude(39.9087);
+            fix.setLongitude(116.3975);
+            shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+            shadowOf(locations).simulateLocation(fix);
+            home.getView().findViewById(R.id.tv_same_city).performClick();
+            app.waitForDialog(CommonDialog.class).findViewById(R.id.btn_confirm).performClick();
+            ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+            shadowOf(main.getApplication()).grantPermissions(asked.requestedPermissions);
+            main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                    new int[asked.requestedPermissions.length]);
+            HallUsers.waitUntil(() -> {
+                try {
+                    return new String(Files.readAllBytes(state.toPath()), StandardCharsets.UTF_8)
+                            .contains("\"latitude\": 39.9087");
+                } catch (IOException e) {
+                    throw new UncheckedIOException(e);
+                }
+            }, "the position was not reported");
         }
     }
 

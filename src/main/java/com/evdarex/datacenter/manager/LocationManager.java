@@ -135,6 +135,13 @@ public class LocationManager {
         }
     }
 
+    /** The activity's permission answer, handed to the helper that asked (none asked: nothing). */
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (mPermissionHelper != null) {
+            mPermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
+    }
+
     /**
      * A disposed CompositeDisposable disposes anything added later, so a fresh one replaces it.
      * Nothing is replaced when it holds no subscriptions.

@@ -21,6 +21,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.Lifecycle;
 
 import com.evdarex.datacenter.event.CheckUpdEvent;
+import com.evdarex.datacenter.manager.LocationManager;
 import com.evdarex.datacenter.event.ConversationTotalUnreadNumChangedEvent;
 import com.evdarex.datacenter.event.DanmakuEvent;
 import com.evdarex.datacenter.event.InteractiveUnreadNumChangedEvent;
@@ -213,6 +214,13 @@ public class MainActivity extends BaseActivity implements MessageTopManager.Mess
             homeFragment.screenBean = data.getParcelableExtra(RoomUserScreenActivity.EXTRA_USER_SCREEN);
             homeFragment.getCityFragment(homeFragment.selectedTab).reloadWithFilter(homeFragment.screenBean);
         }
+    }
+
+    /** The location request of the 同城 tab (LocationManager's helper) gets its answer. */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        LocationManager.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override
