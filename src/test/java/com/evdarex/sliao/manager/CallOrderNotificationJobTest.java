@@ -82,7 +82,8 @@ public class CallOrderNotificationJobTest {
             phone.callActivityOnStart(main);
             phone.callActivityOnResume(main);
             VideoAndVoiceApplyDialog dialog = app.waitForDialog(VideoAndVoiceApplyDialog.class);
-            assertEquals("来电的人", ((TextView) dialog.findViewById(R.id.tv_user_name)).getText().toString());
+            TextView name = dialog.findViewById(R.id.tv_user_name);
+            AppSession.waitUntil(() -> "来电的人".equals(name.getText().toString()), "the answer dialog does not name the caller");
         }
     }
 
