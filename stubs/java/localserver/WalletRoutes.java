@@ -430,9 +430,16 @@ final class WalletRoutes {
         return num;
     }
 
-    /** Adds num (less when negative) of the item to the user's backpack, and logs the change in "bag_logs". */
+    /**
+     * Adds num (less when negative) of the item to the user's backpack, and logs the change in "bag_logs" (without
+     * an itemName, under the name of the goods that hold the item).
+     */
     static void bagChange(AppServer s, AppServer.User u, long itemId, long num, String itemName, String name) {
         long after = bagCount(s, u, itemId) + num;
+        JsonObject goods = itemName == null ? goodsOfGift(s, itemId) : null;
+        if (goods != null && goods.has("name")) {
+            itemName = goods.get("name").getAsString();
+        }
         s.table("bag_items").add(AppServer.obj("userId", u.id, "itemId", itemId, "num", num));
         s.table("bag_logs").add(AppServer.obj("id", s.state.nextId++, "userId", u.id, "itemId", itemId, "num", num,
                 "afterNum", after, "name", itemName, "transactionName", name, "time", System.currentTimeMillis()));
