@@ -405,7 +405,7 @@ final class CallRoutes {
 
     /**
      * The call is answered: both parties get the room (channel and token) of its engine; the caller is told by the
-     * connected push, the callee by the answer; both then get the push that the minutes are counted from now.
+     * connected push, the callee by the answer; both then get the push that the minutes are counted (from the answer).
      */
     static JsonObject connect(AppServer s, JsonObject call) {
         long now = System.currentTimeMillis();
@@ -425,9 +425,12 @@ final class CallRoutes {
         }
         connected.add("user", s.userInfo(call.get("from").getAsInt() == 0 ? from : to));
         s.pushes.toUser(call.get("from").getAsInt() == 0 ? to.id : from.id, PUSH_CALL_CONNECTED, connected);
-        for (AppServer.User party : new AppServer.User[]{from, to}) {
-            s.pushes.toUser(party.id, PUSH_CALL_COUNT_STARTED, AppServer.obj("callId", callId));
-        }
+        // counted once both are in the room: a second after the answer, when each app holds the call's room
+        TIMERS.schedule(() -> {
+            for (AppServer.User party : new AppServer.User[]{from, to}) {
+                s.pushes.toUser(party.id, PUSH_CALL_COUNT_STARTED, AppServer.obj("callId", callId));
+            }
+        }, 1, TimeUnit.SECONDS);
         if (call.get("price").getAsLong() > 0) {
             MINUTE_CHECKS.put(call, TIMERS.scheduleAtFixedRate(() -> {
                 synchronized (s) {

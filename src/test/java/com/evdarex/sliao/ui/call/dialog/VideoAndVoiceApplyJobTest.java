@@ -25,12 +25,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import app.error2.FileOpenCallback;
 import service.ServiceLocator;
@@ -72,6 +74,13 @@ public class VideoAndVoiceApplyJobTest {
             incomingCall(app).findViewById(R.id.btn_confirm).performClick();
             ActivityController<CallVoiceRoomActivity> room = app.followController(CallVoiceRoomActivity.class);
             AppSession.waitUntil(() -> "connected".equals(call(state, 1).get("state").getAsString()), "answer not sent");
+            TextView roomTime = room.get().findViewById(R.id.tv_link_time);
+            // the talk time runs once the call's count starts (the main looper's clock moved a second at a time)
+            AppSession.waitUntil(() -> {
+                ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+                String shown = roomTime.getText().toString();
+                return shown.matches("\\d\\d:\\d\\d") && !shown.equals("00:00");
+            }, "the talk time does not run as mm:ss");
 
             // job 47: home during the call (the app may draw over other apps) shows the float window with the talk
             // time over the home screen; the call screen coming back removes it
