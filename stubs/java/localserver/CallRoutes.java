@@ -199,7 +199,7 @@ final class CallRoutes {
             if (WalletRoutes.bagCount(s, u, giftId) < num) {
                 throw new AppServer.ApiError(AppServer.CODE_FAIL, "背包礼物不足");
             }
-            WalletRoutes.bagChange(s, u, giftId, -num, goods.has("name") ? goods.get("name").getAsString() : null, "赠送礼物");
+            WalletRoutes.bagChange(s, u, giftId, -num, null, "赠送礼物");
             long cost = (long) Math.ceil(goods.get("price").getAsDouble() * num);
             WalletRoutes.change(s, to, WalletRoutes.INCOME, cost, WalletRoutes.USER_GIFT_RECV, "收礼物");
             s.pushes.giftSent(u, to, cost);
@@ -405,7 +405,7 @@ final class CallRoutes {
 
     /**
      * The call is answered: both parties get the room (channel and token) of its engine; the caller is told by the
-     * connected push, the callee by the answer; both then get the push that the minutes are counted (from the answer).
+     * connected push, the callee by the answer; both then get the push that the minutes are counted, a second later.
      */
     static JsonObject connect(AppServer s, JsonObject call) {
         long now = System.currentTimeMillis();

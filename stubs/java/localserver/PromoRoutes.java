@@ -81,7 +81,7 @@ final class PromoRoutes {
                 long giftId = e.getAsJsonObject().get("id").getAsLong();
                 long num = e.getAsJsonObject().get("num").getAsLong();
                 JsonObject goods = WalletRoutes.goodsOfGift(s, giftId);
-                WalletRoutes.bagChange(s, u, giftId, -num, goods.has("name") ? goods.get("name").getAsString() : null, "出售礼物");
+                WalletRoutes.bagChange(s, u, giftId, -num, null, "出售礼物");
                 WalletRoutes.change(s, u, WalletRoutes.COIN, (long) Math.ceil(goods.get("price").getAsDouble() * num),
                         WalletRoutes.EXCHANGE, "出售礼物");
             }

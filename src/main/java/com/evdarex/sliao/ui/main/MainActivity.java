@@ -21,7 +21,6 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.Lifecycle;
 
 import com.evdarex.datacenter.event.CheckUpdEvent;
-import com.evdarex.datacenter.manager.LocationManager;
 import com.evdarex.datacenter.event.ConversationTotalUnreadNumChangedEvent;
 import com.evdarex.datacenter.event.DanmakuEvent;
 import com.evdarex.datacenter.event.InteractiveUnreadNumChangedEvent;
@@ -31,6 +30,7 @@ import com.evdarex.datacenter.event.QmdEvent;
 import com.evdarex.datacenter.event.SystemNotifyListChangedEvent;
 import com.evdarex.datacenter.event.SystemNotifyUnreadNumChangedEvent;
 import com.evdarex.datacenter.event.UserOnlineEvent;
+import com.evdarex.datacenter.manager.LocationManager;
 import com.evdarex.datacenter.repository.MoLiaoRepository;
 import com.evdarex.datacenter.repository.MomentsRepository;
 import com.evdarex.datacenter.repository.NotifyRepository;
