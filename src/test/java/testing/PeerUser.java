@@ -32,4 +32,13 @@ public final class PeerUser {
     public JsonObject call(String path, String form) throws IOException {
         return HallUsers.post(path, token, form);
     }
+
+    /** Whether a message holding text has reached this user through the IM service (its whole history). */
+    public boolean received(String text) {
+        try {
+            return call("/sys/im/sync", "since=0").toString().contains(text);
+        } catch (IOException e) {
+            return false;
+        }
+    }
 }

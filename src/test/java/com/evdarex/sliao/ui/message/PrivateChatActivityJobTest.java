@@ -43,13 +43,7 @@ public class PrivateChatActivityJobTest {
             chat.chatLayout.getInputLayout().sendText();
             AppSession.waitUntil(() -> MessageFragmentJobTest.findText(chat.chatLayout.getMessageLayout(), "你好呀") != null,
                     "the sent text is not in the chat");
-            AppSession.waitUntil(() -> {
-                try {
-                    return partner.call("/sys/im/sync", "since=0").toString().contains("你好呀");
-                } catch (java.io.IOException e) {
-                    return false;
-                }
-            }, "the text is not in the partner's history");
+            AppSession.waitUntil(() -> partner.received("你好呀"), "the text is not in the partner's history");
             partner.call("/sys/im/v4/openim/sendmsg", "{\"To_Account\": \"" + IDConverterUtil.getIMIdByUserId(partner.id + 1)
                     + "\", \"MsgBody\": [{\"MsgType\": \"TIMTextElem\", \"MsgContent\": {\"Text\": \"在吗\"}}]}");
             AppSession.waitUntil(() -> MessageFragmentJobTest.findText(chat.chatLayout.getMessageLayout(), "在吗") != null,

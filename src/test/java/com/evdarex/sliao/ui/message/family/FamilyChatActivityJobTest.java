@@ -49,13 +49,7 @@ public class FamilyChatActivityJobTest {
             chat.chatLayout.getInputLayout().sendText();
             AppSession.waitUntil(() -> MessageFragmentJobTest.findText(chat.chatLayout.getMessageLayout(), "谢谢族长") != null,
                     "the sent text is not in the family chat");
-            AppSession.waitUntil(() -> {
-                try {
-                    return founder.call("/sys/im/sync", "since=0").toString().contains("谢谢族长");
-                } catch (java.io.IOException e) {
-                    return false;
-                }
-            }, "the member's message did not reach the founder");
+            AppSession.waitUntil(() -> founder.received("谢谢族长"), "the member's message did not reach the founder");
         }
     }
 }
