@@ -16,6 +16,9 @@ import java.util.List;
 import java.util.function.Predicate;
 
 final class ContentRoutes {
+    /** A heartbeat refused for a limit of the IM send (ImRoutes.limit): greetings, refused video calls, unread messages. */
+    static final int CODE_GREET_LIMIT = 19, CODE_VIDEO_REFUSE_LIMIT = 20, CODE_UNREAD_LIMIT = -102;
+
     private ContentRoutes() {
     }
 
@@ -195,6 +198,12 @@ final class ContentRoutes {
                 throw new AppServer.ApiError(AppServer.CODE_FAIL, "用户不存在");
             }
             if (heartbeat(s, u.id, to) == null) {
+                // a heartbeat greets: the IM send's limits refuse it with the app's HTTP codes
+                int limit = ImRoutes.limit(s, u, s.userById(to));
+                if (limit != 0) {
+                    throw new AppServer.ApiError(limit == ImRoutes.ERR_GREET_LIMIT ? CODE_GREET_LIMIT
+                            : limit == ImRoutes.ERR_VIDEO_REFUSE_LIMIT ? CODE_VIDEO_REFUSE_LIMIT : CODE_UNREAD_LIMIT, "limited");
+                }
                 s.table("heartbeats").add(obj("id", s.state.nextId++, "userId", u.id, "targetId", to,
                         "time", System.currentTimeMillis()));
             }

@@ -12,6 +12,10 @@
  * square (config hall.worldChatRoom) who joined the world channel; a square message is also kept in
  * "world_messages" as the service's after-send callback reports it. The server's own sends: a gift's message
  * (1000017) to both users, the greetings of an auto-greet run (1000025-1000027) and the run's end (push 1001007).
+ * A user's send is checked first, as the service and the app's server do (check): a receiver who blocked the
+ * sender (20007), a sender muted in a family (10017), the operators' rules of config "imSend" (needs: the
+ * certification a sender of a gender must have, 120002-120004/120010; greetLimit: greetings a day, 120005;
+ * videoRefuseLimit: video calls refused a day, 120006) and the served hall.unreadMessageCount (-1).
  */
 package localserver;
 
@@ -34,6 +38,9 @@ final class ImRoutes {
     static final int ERR_USERSIG = 70003, ERR_GROUP_NOT_FOUND = 10010, ERR_NOT_MEMBER = 10007, ERR_NO_ACCOUNT = 20003;
     static final int TYPE_GIFT = 1000017, TYPE_GREET_TEXT = 1000025, TYPE_GREET_AUDIO = 1000026, TYPE_GREET_IMAGE = 1000027;
     static final int PUSH_AUTO_GREET_STOPPED = 1001007;
+    static final int ERR_IN_BLACKLIST = 20007, ERR_SHUT_UP = 10017, ERR_REAL_PERSON = 120002, ERR_REAL_NAME = 120003,
+            ERR_REAL_PERSON_OR_VOICE = 120004, ERR_GREET_LIMIT = 120005, ERR_VIDEO_REFUSE_LIMIT = 120006, ERR_WECHAT = 120010,
+            ERR_UNREAD_LIMIT = -1;
     /** An auto-greet run greets one user at each step, this long apart, and ends when nobody is left to greet. */
     static final long GREET_STEP_MS = 8000;
 
@@ -41,6 +48,13 @@ final class ImRoutes {
     }
 
     static void register(AppServer s) {
+        // the operators' rules of a user's send (see check), none at first
+        if (!s.state.config.has("imSend")) {
+            s.state.config.add("imSend", obj("greetLimit", 0, "videoRefuseLimit", 0, "needs", new JsonObject()));
+        }
+        if (!s.state.config.getAsJsonObject("hall").has("unreadMessageCount")) {
+            s.state.config.getAsJsonObject("hall").addProperty("unreadMessageCount", 0);
+        }
         // the auto-greet runs that were going on when the server stopped go on
         for (JsonObject run : UserRoutes.all(s, "greets", o -> true)) {
             AppServer.User u = s.userById(run.get("userId").getAsLong());
@@ -49,8 +63,8 @@ final class ImRoutes {
             }
         }
         // the service's REST sends: one to one (To_Account) and to a group (GroupId)
-        s.routes.put("/sys/im/v4/openim/sendmsg", r -> send(s, caller(s, r), body(r)));
-        s.routes.put("/sys/im/v4/group_open_http_svc/send_group_msg", r -> send(s, caller(s, r), body(r)));
+        s.routes.put("/sys/im/v4/openim/sendmsg", r -> send(s, check(s, caller(s, r), body(r)), body(r)));
+        s.routes.put("/sys/im/v4/group_open_http_svc/send_group_msg", r -> send(s, check(s, caller(s, r), body(r)), body(r)));
         // what reached the caller after seq `since` (0: everything kept; the square and online-only messages only live)
         s.routes.put("/sys/im/sync", r -> {
             AppServer.User u = caller(s, r);
@@ -238,6 +252,103 @@ final class ImRoutes {
                     "MsgBody", m.get("MsgBody"), "CloudCustomData", m.get("CloudCustomData"))));
         }
         return obj("MsgSeq", seq, "MsgTime", m.get("MsgTime"), "MsgId", m.get("MsgId"));
+    }
+
+    /**
+     * A user's message (To_Account or GroupId) checked before it goes through: refused (ApiError, the code the app
+     * reads back) when the sender is muted in the family of the group, the receiver blocked the sender, the sender
+     * lacks a certification the operators ask of the sender's gender, or a limit of limit() holds; answers the sender.
+     */
+    static AppServer.User check(AppServer s, AppServer.User from, JsonObject msg) throws AppServer.ApiError {
+        String groupId = str(msg, "GroupId");
+        String family = s.state.config.getAsJsonObject("api").get("platformCode").getAsString() + "_family_";
+        if (groupId != null && groupId.startsWith(family) && groupId.substring(family.length()).matches("\\d+")) {
+            long id = Long.parseLong(groupId.substring(family.length()));
+            JsonObject f = UserRoutes.first(s, "families", o -> UserRoutes.is(o, "id", id));
+            JsonObject m = MessageRoutes.member(s, id, from.id);
+            JsonObject v = m != null ? null : UserRoutes.first(s, "family_visitors",
+                    o -> UserRoutes.is(o, "familyId", id) && UserRoutes.is(o, "userId", from.id));
+            JsonObject record = m != null ? m : v;
+            if (record != null && record.has("shutUpTime") && record.get("shutUpTime").getAsLong() > System.currentTimeMillis()
+                    || v != null && f != null && f.has("isShutUpVisitor") && f.get("isShutUpVisitor").getAsBoolean()) {
+                throw new AppServer.ApiError(ERR_SHUT_UP, "muted in the group");
+            }
+        }
+        AppServer.User to = groupId == null && msg.has("To_Account") ? userOf(s, msg.get("To_Account").getAsString()) : null;
+        if (to == null) {
+            return from;
+        }
+        if (UserRoutes.first(s, "blocks", o -> UserRoutes.is(o, "userId", to.id) && UserRoutes.is(o, "targetId", from.id)) != null) {
+            throw new AppServer.ApiError(ERR_IN_BLACKLIST, "in the receiver's blacklist");
+        }
+        JsonObject needs = s.state.config.getAsJsonObject("imSend").getAsJsonObject("needs");
+        for (String need : needs.keySet()) {
+            int gender = needs.get(need).getAsInt();
+            boolean voice = UserRoutes.first(s, "voices", o -> UserRoutes.is(o, "userId", from.id)) != null;
+            boolean wechat = UserRoutes.first(s, "wechats", o -> UserRoutes.is(o, "userId", from.id)) != null;
+            int code = need.equals("realName") && !from.certified ? ERR_REAL_NAME : need.equals("realPerson") && !from.realPerson
+                    ? ERR_REAL_PERSON : need.equals("realPersonOrVoice") && !from.realPerson && !voice ? ERR_REAL_PERSON_OR_VOICE
+                    : need.equals("wechat") && !wechat ? ERR_WECHAT : 0;
+            if (code != 0 && (gender == 2 || gender == from.gender)) {
+                throw new AppServer.ApiError(code, "needs " + need);
+            }
+        }
+        int limit = limit(s, from, to);
+        if (limit != 0) {
+            throw new AppServer.ApiError(limit, "limited");
+        }
+        return from;
+    }
+
+    /**
+     * The limit that keeps from from writing to to, or 0: the video calls from refused today reached the operators'
+     * videoRefuseLimit (ERR_VIDEO_REFUSE_LIMIT); or, to a user from has no chat with (a greeting), a woman's unread
+     * one-to-one messages reached the served hall.unreadMessageCount (ERR_UNREAD_LIMIT), or the users from greeted
+     * today (first messages and heartbeats) reached the operators' greetLimit (ERR_GREET_LIMIT). 0 turns each off.
+     */
+    static int limit(AppServer s, AppServer.User from, AppServer.User to) {
+        JsonObject rules = s.state.config.getAsJsonObject("imSend");
+        String today = WalletRoutes.day(System.currentTimeMillis());
+        int refuses = rules.get("videoRefuseLimit").getAsInt();
+        if (refuses > 0 && UserRoutes.all(s, "calls", c -> UserRoutes.is(c, "toUserId", from.id) && c.get("type").getAsInt() == 2
+                && "refused".equals(str(c, "state")) && today.equals(WalletRoutes.day(c.get("time").getAsLong()))).size() >= refuses) {
+            return ERR_VIDEO_REFUSE_LIMIT;
+        }
+        if (talked(s, from, to)) {
+            return 0;
+        }
+        int unread = s.state.config.getAsJsonObject("hall").get("unreadMessageCount").getAsInt();
+        if (from.gender == 0 && unread > 0 && unread(s, from) >= unread) {
+            return ERR_UNREAD_LIMIT;
+        }
+        int greets = rules.get("greetLimit").getAsInt();
+        return greets > 0 && greeted(s, from, today).size() >= greets ? ERR_GREET_LIMIT : 0;
+    }
+
+    /** The users u greeted on day (yyyyMMdd): sent a heartbeat, or the first one-to-one message between them. */
+    static Set<Long> greeted(AppServer s, AppServer.User u, String day) {
+        Set<Long> seen = new LinkedHashSet<>(), greeted = new LinkedHashSet<>();
+        String account = account(s, u.id);
+        for (JsonObject m : UserRoutes.all(s, "im_messages", m -> m.has("To_Account")
+                && (account.equals(str(m, "From_Account")) || account.equals(str(m, "To_Account"))))) {
+            AppServer.User other = userOf(s, conversationOf(m, account).substring("c2c_".length()));
+            if (other != null && seen.add(other.id) && account.equals(str(m, "From_Account"))
+                    && day.equals(WalletRoutes.day(m.get("MsgTime").getAsLong() * 1000))) {
+                greeted.add(other.id);
+            }
+        }
+        UserRoutes.all(s, "heartbeats", h -> UserRoutes.is(h, "userId", u.id) && day.equals(WalletRoutes.day(h.get("time").getAsLong())))
+                .forEach(h -> greeted.add(h.get("targetId").getAsLong()));
+        return greeted;
+    }
+
+    /** The one-to-one messages that reached u and that u has not read. */
+    static int unread(AppServer s, AppServer.User u) {
+        String account = account(s, u.id);
+        return UserRoutes.all(s, "im_messages", m -> m.has("To_Account") && has(m, "to", u.id) && !has(m, "deleted", u.id)
+                && !account.equals(str(m, "From_Account")) && !m.get("revoked").getAsBoolean()
+                && UserRoutes.first(s, "im_reads", e -> UserRoutes.is(e, "userId", u.id) && conversationOf(m, account)
+                .equals(str(e, "conversation")) && e.get("seq").getAsLong() >= m.get("MsgSeq").getAsLong()) == null).size();
     }
 
     /** The server's send of a custom message (type, data) from one user to another. */
