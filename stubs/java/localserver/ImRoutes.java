@@ -303,8 +303,8 @@ final class ImRoutes {
     /**
      * The limit that keeps from from writing to to, or 0: the video calls from refused today reached the operators'
      * videoRefuseLimit (ERR_VIDEO_REFUSE_LIMIT); or, to a user from has no chat with (a greeting), a woman's unread
-     * one-to-one messages reached the served hall.unreadMessageCount (ERR_UNREAD_LIMIT), or the users from greeted
-     * today (first messages and heartbeats) reached the operators' greetLimit (ERR_GREET_LIMIT). 0 turns each off.
+     * one-to-one messages reached the served hall.unreadMessageCount (ERR_UNREAD_LIMIT), or the other users from
+     * greeted today (first messages and heartbeats) reached the operators' greetLimit (ERR_GREET_LIMIT). 0: no limit.
      */
     static int limit(AppServer s, AppServer.User from, AppServer.User to) {
         JsonObject rules = s.state.config.getAsJsonObject("imSend");
@@ -322,7 +322,8 @@ final class ImRoutes {
             return ERR_UNREAD_LIMIT;
         }
         int greets = rules.get("greetLimit").getAsInt();
-        return greets > 0 && greeted(s, from, today).size() >= greets ? ERR_GREET_LIMIT : 0;
+        Set<Long> greeted = greeted(s, from, today);
+        return greets > 0 && !greeted.contains(to.id) && greeted.size() >= greets ? ERR_GREET_LIMIT : 0;
     }
 
     /** The users u greeted on day (yyyyMMdd): sent a heartbeat, or the first one-to-one message between them. */

@@ -2,10 +2,12 @@ package com.evdarex.sliao.manager;
 
 import static org.junit.Assert.assertEquals;
 
+import com.evdarex.datacenter.repository.MoLiaoRepository;
 import com.evdarex.datacenter.repository.SelfRepository;
 import com.evdarex.datacenter.repository.VerifyRepositoryJobTest.Broker;
 import com.evdarex.sliao.VoiceSocialApplication;
 import com.evdarex.sliao.ui.widget.CommonTipDialog;
+import com.evdarex.sliao.ui.widget.CommonWhiteDialog;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -22,12 +24,15 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
+import localserver.ServerSeeds;
 import testing.AppSession;
 import testing.HallUsers;
+import testing.PeerUser;
 
 /**
  * Job 104: prompts the operators push (the server's /sys/operator/push, over MQTT) pop up on the main screen, one
- * after the other as each is confirmed; a prompt for the other gender never pops up.
+ * after the other as each is confirmed; a prompt for the other gender never pops up. Under an operator's greet limit
+ * of 1 the server refuses the second greeting (a heartbeat, code 19), and IMErrorEventManager shows its dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = VoiceSocialApplication.class, instrumentedPackages = "isolated.jobsH.prompts")
@@ -65,6 +70,15 @@ public class MoLiaoPromptManagerJobTest {
                 }
             }
             assertEquals(new HashSet<>(Arrays.asList("第一条提示", "第二条提示")), seen);
+
+            ServerSeeds.config(app.server(), "imSend").addProperty("greetLimit", 1);
+            PeerUser greeted = PeerUser.register(app, "13900130401", "小雨");
+            PeerUser other = PeerUser.register(app, "13900130402", "小雪");
+            MoLiaoRepository.getInstance().heartbeat(greeted.id).subscribe(b -> { }, e -> { });
+            MoLiaoRepository.getInstance().heartbeat(other.id).subscribe(b -> { }, e -> { });
+            AppSession.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof CommonWhiteDialog && ShadowDialog.getLatestDialog().isShowing()
+                    && "今日打招呼次数已用完".equals(((CommonWhiteDialog) ShadowDialog.getLatestDialog()).contentView.getText().toString()),
+                    "no greet limit dialog");
         }
     }
 

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.widget.TextView;
 
+import com.evdarex.datacenter.repository.SelfRepository;
+import com.evdarex.datacenter.utils.IDConverterUtil;
 import com.evdarex.sliao.VoiceSocialApplication;
 import com.evdarex.sliao.ui.main.MainActivity;
 import com.evdarex.sliao.ui.widget.CommonDarkDialog;
@@ -26,7 +28,7 @@ import testing.HallUsers;
 
 /**
  * Job 28: the per-user chat settings: give the user a remark, hide one's online state from the user, then put
- * the user on the block list.
+ * the user on the block list, whose messages the IM service then refuses (20007, which the app shows as 对方已将你拉黑).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = VoiceSocialApplication.class, instrumentedPackages = "isolated.userchateditjob")
@@ -38,7 +40,7 @@ public class UserChatEditJobTest {
     public void job28_setARemarkHideOnlineStateThenBlockTheUser() throws Exception {
         File state = folder.newFile("server-state.json");
         try (AppSession app = AppSession.start(state)) {
-            HallUsers.register(app, "13900000001", 0, "小雨姑娘");
+            String peer = HallUsers.register(app, "13900000001", 0, "小雨姑娘");
             MainActivity main = app.loginNewUser("13800138000");
             ActivityNavigator.getInstance().openUserChatEdit(main, 100001L);
             UserChatEditActivity edit = app.follow(UserChatEditActivity.class);
@@ -71,6 +73,10 @@ public class UserChatEditJobTest {
                     "the block did not reach the server");
             assertEquals(100001L, FansFollowJobTest.table(state, "blocks").get(0).getAsJsonObject()
                     .get("targetId").getAsLong());
+            String account = IDConverterUtil.getIMIdByUserId(SelfRepository.getInstance().getSelfUserInfoFromLocal().getUserId());
+            assertEquals(20007, HallUsers.post("/sys/im/v4/openim/sendmsg", peer, "{\"To_Account\": \"" + account
+                    + "\", \"MsgBody\": [{\"MsgType\": \"TIMTextElem\", \"MsgContent\": {\"Text\": \"为什么拉黑我\"}}]}")
+                    .get("code").getAsInt());
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.evdarex.sliao.ui.message.family;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -7,9 +8,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.evdarex.datacenter.repository.SelfRepository;
 import com.evdarex.datacenter.repository.beans.MoLiaoFamilyMemberListBean;
+import com.evdarex.datacenter.utils.IDConverterUtil;
 import com.evdarex.sliao.VoiceSocialApplication;
 import com.google.gson.JsonParser;
 import com.evdarex.sliao.ui.main.MainActivity;
+import com.evdarex.sliao.ui.widget.CommonWhiteDialog;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -28,8 +31,9 @@ import testing.HallUsers;
 import testing.PeerUser;
 
 /**
- * Job 43: the family's founder opens the member list, which lists the member who joined, and puts that member out
- * from the member's menu: the server drops the membership and the list shrinks.
+ * Job 43: the family's founder opens the member list, which lists the member who joined, mutes that member (whose
+ * posts the group then refuses with 10017, which the app shows as 禁止发送) and puts that member out from the
+ * member's menu: the server drops the membership and the list shrinks.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = VoiceSocialApplication.class, instrumentedPackages = "isolated.familymembersjob")
@@ -57,6 +61,14 @@ public class FamilyMemberListJobTest {
             while (((MoLiaoFamilyMemberListBean.MemberBean) adapter.getItem(position)).getUser().getUserId() != member.id) {
                 position++;
             }
+
+            FamilyMemberListFragment.muteMemberClick(fragment, (MoLiaoFamilyMemberListBean.MemberBean) adapter.getItem(position), null);
+            app.waitForDialog(CommonWhiteDialog.class).confirmButton.performClick();
+            String post = "{\"GroupId\": \"" + IDConverterUtil.getIMIdByGroupId(familyId)
+                    + "\", \"MsgBody\": [{\"MsgType\": \"TIMTextElem\", \"MsgContent\": {\"Text\": \"我被禁言了吗\"}}]}";
+            HallUsers.waitUntil(() -> ((MoLiaoFamilyMemberListBean.MemberBean) adapter.getItem(0)).isMute()
+                    || ((MoLiaoFamilyMemberListBean.MemberBean) adapter.getItem(1)).isMute(), "the member is not muted");
+            assertEquals(10017, member.call("/sys/im/v4/group_open_http_svc/send_group_msg", post).get("code").getAsInt());
 
             FamilyMemberListFragment.kickOutMemberClick(fragment, (MoLiaoFamilyMemberListBean.MemberBean) adapter.getItem(position),
                     adapter, position, null);
