@@ -18,7 +18,8 @@ import testing.PeerUser;
 
 /**
  * Job 33: the private chat offers the served quick words; a text typed in it shows in the chat and reaches the
- * partner's history on the server, and the partner's message (the IM service's REST send) arrives live in the chat.
+ * partner's history on the server, as does a voice message (its sound recorded and uploaded), and the partner's
+ * message (the IM service's REST send) arrives live in the chat.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = VoiceSocialApplication.class, instrumentedPackages = "isolated.jobsD.privatechat",
@@ -44,6 +45,11 @@ public class PrivateChatActivityJobTest {
             AppSession.waitUntil(() -> MessageFragmentJobTest.findText(chat.chatLayout.getMessageLayout(), "你好呀") != null,
                     "the sent text is not in the chat");
             AppSession.waitUntil(() -> partner.received("你好呀"), "the text is not in the partner's history");
+            // a voice message: the voice key held for a second and a half (the microphone's sound), then sent
+            chat.chatLayout.getInputLayout().onVoiceClick();
+            Thread.sleep(1500);
+            chat.chatLayout.getInputLayout().onVoiceClick();
+            AppSession.waitUntil(() -> partner.received("\"Second\":1,"), "the voice message is not in the partner's history");
             partner.call("/sys/im/v4/openim/sendmsg", "{\"To_Account\": \"" + IDConverterUtil.getIMIdByUserId(partner.id + 1)
                     + "\", \"MsgBody\": [{\"MsgType\": \"TIMTextElem\", \"MsgContent\": {\"Text\": \"在吗\"}}]}");
             AppSession.waitUntil(() -> MessageFragmentJobTest.findText(chat.chatLayout.getMessageLayout(), "在吗") != null,

@@ -5,6 +5,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.AudioFormat;
+import android.media.AudioRecord;
 import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Bundle;
@@ -31,6 +33,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.RandomAccessFile;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -77,10 +82,13 @@ public class InputLayout extends LinearLayout {
     private double intimacy;
     private Double intimacyThreshold;
 
+    /** Voice messages: 16 kHz mono 16-bit PCM, written as WAV. */
+    private static final int RECORD_RATE = 16000;
+
     private FragmentActivity hostActivity;
-    private MediaRecorder recorder;
-    private String recordPath;
-    private long recordStart;
+    private volatile AudioRecord recorder;
+    private Thread recordThread;
+    private File recordFile;
 
     public InputLayout(Context context) {
         this(context, null);
@@ -309,44 +317,65 @@ public class InputLayout extends LinearLayout {
         }
     }
 
+    /** Records from the microphone on a thread of its own into a WAV file of the chat cache. */
     private void startRecord() {
-        recordPath = new File(cacheDir(), "record_" + System.currentTimeMillis() + ".m4a").getAbsolutePath();
+        File file = new File(cacheDir(), "record_" + System.currentTimeMillis() + ".wav");
+        int size = Math.max(AudioRecord.getMinBufferSize(RECORD_RATE, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT), 4096);
+        AudioRecord record;
         try {
-            recorder = new MediaRecorder();
-            recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
-            recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
-            recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
-            recorder.setOutputFile(recordPath);
-            recorder.prepare();
-            recorder.start();
-            recordStart = System.currentTimeMillis();
-            voiceButton.setSelected(true);
-        } catch (Exception e) {
-            releaseRecorder();
-        }
-    }
-
-    private void stopRecordAndSend() {
-        int duration = (int) (System.currentTimeMillis() - recordStart);
-        boolean recorded;
-        try {
-            recorder.stop();
-            recorded = true;
+            record = new AudioRecord(MediaRecorder.AudioSource.MIC, RECORD_RATE, AudioFormat.CHANNEL_IN_MONO,
+                    AudioFormat.ENCODING_PCM_16BIT, size);
+            record.startRecording();
         } catch (RuntimeException e) {
-            recorded = false;
+            return;
         }
-        releaseRecorder();
-        if (recorded && duration >= 1000 && messageHandler != null) {
-            messageHandler.sendMessage(MessageInfoUtil.buildAudioMessage(recordPath, duration));
-        }
+        recorder = record;
+        recordFile = file;
+        recordThread = new Thread(() -> {
+            byte[] buffer = new byte[size];
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                out.write(new byte[44]);
+                while (recorder == record) {
+                    int n = record.read(buffer, 0, buffer.length);
+                    if (n > 0) {
+                        out.write(buffer, 0, n);
+                    }
+                }
+            } catch (java.io.IOException e) {
+                file.delete();
+            }
+        }, "InputLayout-record");
+        recordThread.start();
+        voiceButton.setSelected(true);
     }
 
-    private void releaseRecorder() {
-        if (recorder != null) {
-            recorder.release();
-            recorder = null;
-        }
+    /** Ends the recording and sends it with the length of the sound recorded (a second at least). */
+    private void stopRecordAndSend() {
+        AudioRecord record = recorder;
+        recorder = null;
         voiceButton.setSelected(false);
+        try {
+            recordThread.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        record.stop();
+        record.release();
+        long data = recordFile.length() - 44;
+        int duration = (int) (data * 1000 / (RECORD_RATE * 2));
+        if (duration < 1000 || messageHandler == null) {
+            return;
+        }
+        try (RandomAccessFile raf = new RandomAccessFile(recordFile, "rw")) {
+            ByteBuffer header = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN);
+            header.put("RIFF".getBytes()).putInt((int) data + 36).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1)
+                    .putShort((short) 1).putInt(RECORD_RATE).putInt(RECORD_RATE * 2).putShort((short) 2).putShort((short) 16)
+                    .put("data".getBytes()).putInt((int) data);
+            raf.write(header.array());
+        } catch (java.io.IOException e) {
+            return;
+        }
+        messageHandler.sendMessage(MessageInfoUtil.buildAudioMessage(recordFile.getAbsolutePath(), duration));
     }
 
     private File cacheDir() {
