@@ -19,7 +19,7 @@ import testing.PeerUser;
 /**
  * Job 33: the private chat offers the served quick words; a text typed in it shows in the chat and reaches the
  * partner's history on the server, as does a voice message (its sound recorded and uploaded), and the partner's
- * message (the IM service's REST send) arrives live in the chat.
+ * message (the IM service's REST send) arrives live in the chat, a voice greeting of theirs as a voice bubble.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = VoiceSocialApplication.class, instrumentedPackages = "isolated.jobsD.privatechat",
@@ -54,6 +54,12 @@ public class PrivateChatActivityJobTest {
                     + "\", \"MsgBody\": [{\"MsgType\": \"TIMTextElem\", \"MsgContent\": {\"Text\": \"在吗\"}}]}");
             AppSession.waitUntil(() -> MessageFragmentJobTest.findText(chat.chatLayout.getMessageLayout(), "在吗") != null,
                     "the partner's message is not in the chat");
+            // the partner's voice greeting (1000026, as the server's auto-greet sends it) draws as a voice bubble
+            partner.call("/sys/im/v4/openim/sendmsg", "{\"To_Account\": \"" + IDConverterUtil.getIMIdByUserId(partner.id + 1)
+                    + "\", \"MsgBody\": [{\"MsgType\": \"TIMCustomElem\", \"MsgContent\": {\"Data\": \"{\\\"type\\\":1000026,"
+                    + "\\\"data\\\":{\\\"url\\\":\\\"http://127.0.0.1:18080/resources/greet.wav\\\",\\\"duration\\\":2000}}\"}}]}");
+            AppSession.waitUntil(() -> MessageFragmentJobTest.findText(chat.chatLayout.getMessageLayout(), "2''") != null,
+                    "the partner's voice greeting is not in the chat");
         }
     }
 }
