@@ -143,6 +143,10 @@ public class MoLiaoCallVoiceRoomRepository extends BaseRepository implements INo
                     if (VoiceRoomRepository.getInstance().getCurrentRoom() != null) {
                         throw new Error(Utils.getApp().getString(R.string.datacenter_mo_liao_call_failed_in_voice_room));
                     }
+                    // Left (hung up, closed) while the permissions were asked: the engine joins no channel.
+                    if (mDetail != detail) {
+                        throw new Error(Utils.getApp().getString(R.string.datacenter_room_not_exist));
+                    }
                     IVoiceSDK sdk = DataCenter.getInstance().getVoiceSDK();
                     sdk.addListener(MoLiaoCallVoiceRoomRepository.this);
                     detail.setIsQuietOn(false);
@@ -152,7 +156,7 @@ public class MoLiaoCallVoiceRoomRepository extends BaseRepository implements INo
                     return sdk.joinCallVoiceRoom(detail.getVoice().getChannel(), detail.getVoice().getToken(), isMonitor, detail.getUserId());
                 })
                 .doOnError(throwable -> {
-                    if (mState == STATE_JOINING) {
+                    if (mState == STATE_JOINING && mDetail == detail) {
                         setState(STATE_IDLE);
                     }
                     if (mDetail != null && mDetail.getCallId() == detail.getCallId()) {

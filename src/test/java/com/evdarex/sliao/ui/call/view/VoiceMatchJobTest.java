@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 
+import com.evdarex.datacenter.repository.MoLiaoCallVoiceRoomRepository;
+import com.evdarex.datacenter.repository.SelfRepository;
 import com.evdarex.datacenter.repository.VerifyRepository;
 
 import com.evdarex.sliao.VoiceSocialApplication;
 import com.evdarex.datacenter.http.modules.business.voice.room.match.beans.LogsBean;
 import com.evdarex.sliao.ui.main.MainActivity;
 import com.evdarex.sliao.ui.mine.MatchRecordActivity;
+import com.evdarex.sliao.util.CallLauncher;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -36,7 +39,8 @@ import testing.PeerUser;
  * Jobs 49 and 52: the random voice match, opened as the task dialog opens it (auto start), once the RTC
  * libraries that the app downloads at its start are in place. With nobody else waiting, the user waits and
  * cancels (the server ends the wait); started again while another user waits, the server pairs them and its
- * push brings the user into the call room. The call, ended, is in both users' match history.
+ * push brings the user into the call room, which joins with the match's call, also after a voice call that the
+ * peer answered and ended while its room still joined. The call, ended, is in both users' match history.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = VoiceSocialApplication.class, instrumentedPackages = "isolated.voicematchjob")
@@ -54,6 +58,15 @@ public class VoiceMatchJobTest {
             AppSession.waitUntil(() -> MaterialDownloader.getInstance().areVideoResourcesReady()
                     && VerifyRepository.getInstance().getUserMQTTOffline() != null
                     && VerifyRepository.getInstance().getUserMQTTOffline().isConnected(), "engines or MQTT not ready");
+            // a voice call that the peer answers and at once ends, while the room still joins: the room closes
+            CallLauncher.getInstance().startVoiceCall(main, main, other.id, false, null, null);
+            CallVoiceRoomActivity call = app.follow(CallVoiceRoomActivity.class);
+            String callId = "callId=" + last(state, "calls").get("callId");
+            other.call("/api/chat/call/agree", callId + "&userId=" + SelfRepository.getInstance().getSelfUserInfoFromLocal().getUserId());
+            other.call("/api/chat/call/end", callId);
+            AppSession.waitUntil(call::isFinishing, "the call room did not close");
+            assertEquals(MoLiaoCallVoiceRoomRepository.STATE_IDLE, MoLiaoCallVoiceRoomRepository.getInstance().getState());
+
             ActivityNavigator.getInstance().openVoiceMatch(main, true);
             VoiceMatchActivity match = app.follow(VoiceMatchActivity.class);
 
@@ -66,6 +79,9 @@ public class VoiceMatchJobTest {
             match.matchStartBTN.performClick();
             CallVoiceRoomActivity room = app.follow(CallVoiceRoomActivity.class);
             AppSession.waitUntil(() -> "connected".equals(last(state, "calls").get("state").getAsString()), "not paired");
+            AppSession.waitUntil(() -> MoLiaoCallVoiceRoomRepository.getInstance().getState() == MoLiaoCallVoiceRoomRepository.STATE_JOINED
+                    && MoLiaoCallVoiceRoomRepository.getInstance().getDetail().getCallId() == last(state, "calls").get("callId").getAsLong(),
+                    "the room did not join with the match's call");
             other.call("/api/chat/call/end", "callId=" + last(state, "calls").get("callId"));
             AppSession.waitUntil(room::isFinishing, "the room did not close");
 
