@@ -143,8 +143,8 @@ public class MoLiaoCallVoiceRoomRepository extends BaseRepository implements INo
                     if (VoiceRoomRepository.getInstance().getCurrentRoom() != null) {
                         throw new Error(Utils.getApp().getString(R.string.datacenter_mo_liao_call_failed_in_voice_room));
                     }
-                    // Left (hung up, closed) while the permissions were asked: the engine joins no channel.
-                    if (mDetail != detail) {
+                    // Left or leaving (hung up, closed) while the permissions were asked: the engine joins no channel.
+                    if (mState != STATE_JOINING || mDetail != detail) {
                         throw new Error(Utils.getApp().getString(R.string.datacenter_room_not_exist));
                     }
                     IVoiceSDK sdk = DataCenter.getInstance().getVoiceSDK();

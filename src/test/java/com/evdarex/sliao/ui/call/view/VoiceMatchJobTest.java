@@ -65,6 +65,8 @@ public class VoiceMatchJobTest {
             other.call("/api/chat/call/agree", callId + "&userId=" + SelfRepository.getInstance().getSelfUserInfoFromLocal().getUserId());
             other.call("/api/chat/call/end", callId);
             AppSession.waitUntil(call::isFinishing, "the call room did not close");
+            long settled = System.currentTimeMillis() + 1500;
+            AppSession.waitUntil(() -> System.currentTimeMillis() > settled, "");
             assertEquals(MoLiaoCallVoiceRoomRepository.STATE_IDLE, MoLiaoCallVoiceRoomRepository.getInstance().getState());
 
             ActivityNavigator.getInstance().openVoiceMatch(main, true);
