@@ -3,7 +3,7 @@ package com.evdarex.datacenter.http.modules.business.moliao.user.wechat.beans;
 public class InfoBean {
     private String wechat;
     private String auditWechat;
-    private Double price;
+    private Long price;
 
     public String getWechat() {
         return wechat;
@@ -13,7 +13,7 @@ public class InfoBean {
         return auditWechat;
     }
 
-    public Double getPrice() {
+    public Long getPrice() {
         return price;
     }
 }
