@@ -67,6 +67,16 @@ public class WechatSettingJobTest {
             AppSession.waitUntil(() -> !again.isShowing(), "the price-only change is refused");
             assertEquals("wx_abc123", wechat(state).get("wechat").getAsString());
             assertEquals(300, wechat(state).get("price").getAsLong());
+
+            // the WeChat id alone, with the price as the dialog fills it
+            AppSession.waitUntil(() -> wechat.setLayout.getVisibility() == View.VISIBLE, "the WeChat setting does not reload");
+            wechat.setLayout.performClick();
+            WechatSetDialog third = app.waitForDialog(WechatSetDialog.class);
+            assertEquals("300", third.priceInput.getText().toString());
+            third.wechatInput.setText("wx_new456");
+            third.confirmButton.performClick();
+            AppSession.waitUntil(() -> !third.isShowing(), "the id-only change is refused");
+            assertEquals("wx_new456", wechat(state).get("wechat").getAsString());
         }
     }
 

@@ -51,6 +51,7 @@ public class FamilyMemberListJobTest {
             FamilyMemberListActivity list = app.follow(FamilyMemberListActivity.class);
             HallUsers.waitUntil(() -> !list.fragments.isEmpty() && list.fragments.get(0).getView() != null
                     && adapterOf(list) != null && adapterOf(list).getItemCount() == 2, "the member is not listed");
+            HallUsers.waitUntil(() -> HallUsers.findText(list.getWindow().getDecorView(), "成员列表") != null, "the title is not 成员列表");
             FamilyMemberListFragment fragment = (FamilyMemberListFragment) list.fragments.get(0);
             BaseQuickAdapter adapter = adapterOf(list);
             int position = 0;
