@@ -1,11 +1,14 @@
 package com.evdarex.sliao.ui.message;
 
+import static org.junit.Assert.assertTrue;
+
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.evdarex.sliao.VoiceSocialApplication;
 import com.evdarex.sliao.ui.main.MainActivity;
@@ -45,8 +48,16 @@ public class MessageFragmentJobTest {
             chat.finish();
 
             MessageFragment tab = openMessageTab(main);
-            HallUsers.waitUntil(() -> findText(tab.getView(), "晚上好") != null
-                    && findText(tab.getView(), "小雪") != null, "the conversation is not listed");
+            // the list (its header its own) fills the room above the tab bar and scrolls by itself
+            RecyclerView list = tab.getView().findViewById(R.id.rv_conversation);
+            HallUsers.waitUntil(() -> {
+                list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+                return findText(tab.getView(), "晚上好") != null && findText(tab.getView(), "小雪") != null;
+            }, "the conversation is not listed");
+            int[] listAt = new int[2], tabsAt = new int[2];
+            list.getLocationOnScreen(listAt);
+            main.findViewById(R.id.fl_main_tab_message).getLocationOnScreen(tabsAt);
+            assertTrue("the list runs under the tab bar", listAt[1] + list.getHeight() <= tabsAt[1]);
         }
     }
 

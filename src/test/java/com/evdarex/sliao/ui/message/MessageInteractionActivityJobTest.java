@@ -47,6 +47,8 @@ public class MessageInteractionActivityJobTest {
             HallUsers.waitUntil(() -> MessageFragmentJobTest.findText(inbox.getWindow().getDecorView(), "小露") != null
                     && MessageFragmentJobTest.findText(inbox.getWindow().getDecorView(), "今天的晚霞") != null,
                     "the like is not listed");
+            HallUsers.waitUntil(() -> MessageFragmentJobTest.findText(inbox.getWindow().getDecorView(), "互动消息") != null,
+                    "the title is not 互动消息");
         }
     }
 }
