@@ -1,9 +1,14 @@
 package com.evdarex.sliao.ui.message;
 
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
 import com.evdarex.datacenter.repository.MoLiaoRepository;
 import com.evdarex.datacenter.utils.IDConverterUtil;
 import com.evdarex.sliao.VoiceSocialApplication;
 import com.evdarex.sliao.ui.main.MainActivity;
+import com.xinuo.qiyu.R;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -36,6 +41,15 @@ public class PrivateChatActivityJobTest {
             AppSession.waitUntil(() -> MoLiaoRepository.getInstance().isQuickWordsOpen(), "no quick words are served");
             ActivityNavigator.getInstance().openPrivateChat(main, partner.id, false);
             PrivateChatActivity chat = app.follow(PrivateChatActivity.class);
+            // the heart header (avatars, heart, its °C) lies in one row of the title bar
+            View heart = chat.findViewById(R.id.ll_title_heart);
+            AppSession.waitUntil(() -> heart.isShown() && heart.getHeight() > 0, "the heart header is not shown");
+            int[] left = new int[2], right = new int[2], degrees = new int[2];
+            heart.findViewById(R.id.iv_avatar_left).getLocationOnScreen(left);
+            heart.findViewById(R.id.iv_avatar_right).getLocationOnScreen(right);
+            heart.findViewById(R.id.tv_heart).getLocationOnScreen(degrees);
+            assertTrue("the heart header is not one row", left[1] == right[1] && degrees[0] > right[0]
+                    && heart.getHeight() < 120 * chat.getResources().getDisplayMetrics().density);
             AppSession.waitUntil(() -> chat.chatLayout.getQuickLL().getChildCount() > 0
                     && java.util.stream.Stream.of("你好", "在吗", "哈哈").anyMatch(w -> MessageFragmentJobTest.findText(chat.chatLayout.getQuickLL(), w) != null),
                     "the quick words row does not offer the served words");
