@@ -2,7 +2,10 @@ package com.evdarex.sliao.ui.user;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.evdarex.sliao.VoiceSocialApplication;
 import com.evdarex.sliao.ui.main.MainActivity;
@@ -39,13 +42,26 @@ public class UserHomeJobTest {
     public void job21_openAnotherUsersHomepageFromTheHomeList() throws Exception {
         File state = folder.newFile("server-state.json");
         try (AppSession app = AppSession.start(state)) {
-            HallUsers.register(app, "13900000001", 0, "小雨姑娘");
+            String other = HallUsers.register(app, "13900000001", 0, "小雨姑娘");
+            HallUsers.call("/api/content/create", other, "type=0&content=first");
+            HallUsers.call("/api/content/create", other, "type=0&content=second");
             MainActivity main = app.loginNewUser("13800138000");
             UserHomeActivity home = openHomeOfFirstUser(app, main, "小雨姑娘");
             AppSession.waitUntil(() -> table(state, "visits").size() == 1, "the server recorded no visit");
             JsonObject visit = table(state, "visits").get(0).getAsJsonObject();
             assertEquals(100001L, visit.get("targetId").getAsLong());
             assertEquals(100002L, visit.get("userId").getAsLong());
+
+            // the 动态 tab shows every row, however little room the header above it leaves in the page's
+            // scrolling area (which measures the tab UNSPECIFIED with that room)
+            home.findViewById(R.id.ll_pf_tab_moment).performClick();
+            RecyclerView[] rows = new RecyclerView[1];
+            AppSession.waitUntil(() -> (rows[0] = home.findViewById(R.id.rv_dynamic)) != null && rows[0].getAdapter() != null
+                    && rows[0].getAdapter().getItemCount() == 2 && rows[0].getChildCount() > 0, "the moments are not listed");
+            View tab = home.findViewById(R.id.vp_user);
+            tab.measure(View.MeasureSpec.makeMeasureSpec(tab.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(rows[0].getChildAt(0).getHeight() / 2, View.MeasureSpec.UNSPECIFIED));
+            assertEquals("a row of the 动态 tab is cut off", 2, rows[0].getChildCount());
         }
     }
 
