@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.evdarex.sliao.VoiceSocialApplication;
 import com.evdarex.sliao.ui.main.MainActivity;
 import com.evdarex.sliao.ui.user.UserHomeActivity;
+import com.evdarex.sliao.ui.widget.RoomGiftDialog;
 import com.evdarex.datacenter.repository.SelfRepository;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -41,6 +42,7 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import testing.AppSession;
+import testing.HallUsers;
 import testing.PeerUser;
 
 /**
@@ -82,6 +84,21 @@ public class CallVideoRoomJobTest {
             TextView time = room.findViewById(R.id.tv_link_time);
             AppSession.waitUntil(() -> time.isShown() && time.getText().length() > 0, "no talk time shown");
 
+            // two gifts in a row, the second after the combo's countdown: the plain send stays beside the quantity row
+            room.findViewById(R.id.ibtn_send_gift).performClick();
+            RoomGiftDialog[] panel = new RoomGiftDialog[1];
+            AppSession.waitUntil(() -> (panel[0] = (RoomGiftDialog) room.getSupportFragmentManager().getFragments().stream()
+                    .filter(f -> f instanceof RoomGiftDialog).findFirst().orElse(null)) != null
+                    && panel[0].sendGiftLayout != null && panel[0].sendGiftLayout.isShown(), "no gift panel with its send");
+            for (int sent = 1; sent <= 2; sent++) {
+                int expected = sent;
+                HallUsers.waitUntil(() -> panel[0].specialLayout.isShown() && panel[0].sendGiftLayout.isShown(), "no send after the countdown");
+                panel[0].sendGiftLayout.performClick();
+                AppSession.waitUntil(() -> tables(state).has("coin_logs") && tables(state).getAsJsonArray("coin_logs").asList().stream()
+                        .filter(o -> o.getAsJsonObject().get("category").getAsInt() == 67).count() == expected, "gift " + sent + " is not charged");
+            }
+            panel[0].dismiss();
+
             // job 48: the back arrow shrinks the call to its float window over the main screen (the user lets the
             // app draw over other apps), which shows the talk time; a tap on it brings the call screen back
             ShadowSettings.setCanDrawOverlays(true);
@@ -106,7 +123,10 @@ public class CallVideoRoomJobTest {
                     .cancelButton.performClick();
             AppSession.waitUntil(() -> "ended".equals(call(state).get("state").getAsString()), "the call did not end");
             assertEquals(1, call(state).get("minutes").getAsLong());
-            assertEquals(40, tables(state).getAsJsonArray("coin_logs").get(0).getAsJsonObject().get("afterNum").getAsLong());
+            // the minute billed after the two gifts of 10
+            assertEquals(20, tables(state).getAsJsonArray("coin_logs").asList().stream().map(o -> o.getAsJsonObject())
+                    .filter(o -> o.get("userId").getAsLong() == self && o.get("category").getAsInt() != 67)
+                    .findFirst().get().get("afterNum").getAsLong());
         }
     }
 
