@@ -1,5 +1,12 @@
 package com.evdarex.sliao.ui.message.square;
 
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.view.ViewGroup;
+
 import com.evdarex.sliao.VoiceSocialApplication;
 import com.evdarex.sliao.ui.main.MainActivity;
 import com.evdarex.sliao.ui.message.MessageFragment;
@@ -30,6 +37,10 @@ public class SquareChatActivityJobTest {
             MessageFragment tab = MessageFragmentJobTest.openMessageTab(main);
             tab.squareLayout.performClick();
             SquareChatActivity square = app.follow(SquareChatActivity.class);
+            // the white titles (广场, 规则) stand on the square's dark background
+            Drawable background = ((ViewGroup) square.findViewById(android.R.id.content)).getChildAt(0).getBackground();
+            assertTrue("the white titles are on a light background",
+                    background instanceof ColorDrawable && Color.luminance(((ColorDrawable) background).getColor()) < 0.5f);
             square.chatLayout.getInputLayout().getInputText().setText("广场的朋友们好");
             square.chatLayout.getInputLayout().sendText();
             HallUsers.waitUntil(() -> MessageFragmentJobTest.findText(square.chatLayout.getMessageLayout(),
