@@ -23,6 +23,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.RandomAccessFile;
 import java.io.Reader;
 import java.io.Writer;
 import java.net.InetAddress;
@@ -51,6 +52,7 @@ public final class AppServer {
     static final int CODE_CAPTCHA_ERROR = 3;
     static final int CODE_AUTH_CODE_ERROR = 4;
     static final int CODE_NEED_CAPTCHA = 6;
+    static final int CODE_NEED_UPGRADE = 11;
     static final int CODE_PARAMS_NOT_FOUND = 400;
     static final int CODE_TOKEN_NOT_EXIST = 701;
     static final int CODE_PHONE_NUMBER_WRONG = 1002;
@@ -469,6 +471,13 @@ public final class AppServer {
             return envelope(CODE_PARAMS_NOT_FOUND, "interface not found: " + path, null);
         }
         synchronized (this) {
+            // a forced update ("must") of a newer version than the client's versionCode header: no API for it
+            JsonObject android = state.config.getAsJsonObject("android");
+            String own = r.headers.getOrDefault("versioncode", "");
+            if (android.get("must").getAsBoolean() && own.matches("\\d+")
+                    && Long.parseLong(own) < android.get("versionCode").getAsLong()) {
+                return envelope(CODE_NEED_UPGRADE, "请升级到最新版本", null);
+            }
             try {
                 Object data = route.handle(r);
                 save();
@@ -563,11 +572,61 @@ public final class AppServer {
                 save();
             }
             send(ex, 200, "text/plain", new byte[0]);
+        } else if (up.size >= 0 && file.isFile() && String.valueOf(ex.getRequestURI().getQuery())
+                .startsWith("x-oss-process=video/snapshot")) {
+            byte[] frame = snapshot(file);
+            send(ex, frame != null ? 200 : 400, frame != null ? "image/jpeg" : "text/plain", frame != null ? frame : new byte[0]);
         } else if (up.size >= 0 && file.isFile()) {
             send(ex, 200, up.contentType != null ? up.contentType : "application/octet-stream",
                     Files.readAllBytes(file.toPath()));
         } else {
             send(ex, 404, "text/plain", new byte[0]);
+        }
+    }
+
+    /**
+     * The cover OSS's video/snapshot (ar_auto) makes of an MP4: a JPEG frame of the video's size, turned as it plays;
+     * nothing here decodes video, so the frame is black. Null for a file with no video track.
+     */
+    static byte[] snapshot(File file) throws IOException {
+        int[] video = new int[3];
+        try (RandomAccessFile in = new RandomAccessFile(file, "r")) {
+            tracks(in, 0, in.length(), video);
+        } catch (IOException e) {
+            return null;
+        }
+        if (video[0] <= 0 || video[1] <= 0) {
+            return null;
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(video[2] == 0 ? video[0] : video[1], video[2] == 0 ? video[1] : video[0],
+                BufferedImage.TYPE_INT_RGB), "jpg", out);
+        return out.toByteArray();
+    }
+
+    /** The first sized track header (tkhd) in the MP4 boxes between from and to: width, height, 1 if turned by 90 or 270. */
+    static void tracks(RandomAccessFile in, long from, long to, int[] video) throws IOException {
+        for (long at = from, size; at + 8 <= to && video[0] <= 0; at += size) {
+            in.seek(at);
+            size = Integer.toUnsignedLong(in.readInt());
+            byte[] type = new byte[4];
+            in.readFully(type);
+            String name = new String(type, StandardCharsets.ISO_8859_1);
+            long header = size == 1 ? 16 : 8;
+            size = size == 1 ? in.readLong() : size == 0 ? to - at : size;
+            if (size < header) {
+                return;
+            }
+            if (name.equals("moov") || name.equals("trak")) {
+                tracks(in, at + header, at + size, video);
+            } else if (name.equals("tkhd")) {
+                in.skipBytes((in.readInt() >>> 24 == 1 ? 32 : 20) + 16);
+                int a = in.readInt();
+                in.skipBytes(32);
+                video[0] = in.readInt() >>> 16;
+                video[1] = in.readInt() >>> 16;
+                video[2] = a == 0 ? 1 : 0;
+            }
         }
     }
 

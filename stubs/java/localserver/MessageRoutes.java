@@ -286,6 +286,11 @@ final class MessageRoutes {
         s.routes.put("/api/family/setting", r -> {
             JsonObject f = family(s, r);
             manager(s, f, r.user());
+            for (JsonElement e : s.table("families")) {
+                if (e != f && e.getAsJsonObject().get("name").getAsString().equals(r.param("name"))) {
+                    throw new AppServer.ApiError(AppServer.CODE_FAIL, "家族名称已存在");
+                }
+            }
             for (String key : new String[]{"name", "portrait", "desc", "notice"}) {
                 if (r.param(key) != null) {
                     f.addProperty(key, r.param(key));

@@ -263,14 +263,17 @@ final class MineRoutes {
             return new JsonObject();
         });
 
-        // online state: online while the user's app keeps its session, "do not disturb" is the recommendation off
+        // online state: online while the user's app keeps its session, "do not disturb" is the recommendation off;
+        // offline to the users the target hides it from ("hidden")
         s.routes.put("/api/online/state", r -> {
-            r.user();
+            AppServer.User u = r.user();
             JsonArray onlines = new JsonArray();
             for (long id : s.ids(r.param("userIds"))) {
                 AppServer.User t = s.userById(id);
+                boolean hidden = UserRoutes.first(s, "hidden", o -> UserRoutes.is(o, "userId", id)
+                        && UserRoutes.is(o, "targetId", u.id)) != null;
                 onlines.add(t == null ? obj("code", 1, "userId", id)
-                        : obj("code", 0, "userId", id, "online", t.online, "time", System.currentTimeMillis()));
+                        : obj("code", 0, "userId", id, "online", t.online && !hidden, "time", System.currentTimeMillis()));
             }
             return obj("onlines", onlines);
         });
