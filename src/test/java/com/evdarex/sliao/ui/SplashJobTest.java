@@ -2,6 +2,7 @@ package com.evdarex.sliao.ui;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.ContextWrapper;
 import android.view.View;
 
 import com.evdarex.sliao.VoiceSocialApplication;
@@ -18,15 +19,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 
+import localserver.AppServer;
 import testing.AppSession;
 
 /**
  * Job 2: when the server's configuration names a newer version, the start shows the upgrade dialog with that
- * version and its notes; an optional upgrade can be put off, and the start then goes on to the login screen.
+ * version and its notes; an optional upgrade can be put off, and the start then goes on to the login screen; a forced
+ * one, which the server's refusals of the outdated app demand, is offered again there, with no way to put it off.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = VoiceSocialApplication.class, instrumentedPackages = "isolated.splashjob")
@@ -54,7 +59,26 @@ public class SplashJobTest {
             assertEquals(View.VISIBLE, upgrade.cancelView.getVisibility());
 
             upgrade.cancelView.performClick();
-            app.follow(LoginPhoneAndPasswordActivity.class);
+            LoginPhoneAndPasswordActivity login = app.follow(LoginPhoneAndPasswordActivity.class);
+
+            // the operators force the update: the server refuses the outdated app's calls (code 11) but the start's,
+            // and the login screen offers the upgrade, which can't be put off
+            Field field = AppServer.class.getDeclaredField("state");
+            field.setAccessible(true);
+            Object server = field.get(app.server());
+            field = server.getClass().getDeclaredField("config");
+            field.setAccessible(true);
+            ((JsonObject) field.get(server)).getAsJsonObject("android").addProperty("must", true);
+            login.codeLoginTab.performClick();
+            login.agreeIcon.performClick();
+            login.codePhoneInput.setText("13800138002");
+            login.getCodeButton.performClick();
+            login.verifyCodeInput.setText(app.waitForSmsCode("13800138002"));
+            login.codeLoginButton.performClick();
+            AppSession.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AppUpgradeDialog
+                    && ShadowDialog.getLatestDialog().isShowing()
+                    && ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext() == login,
+                    "the login screen offers no forced upgrade");
+            assertEquals(View.GONE, ((AppUpgradeDialog) ShadowDialog.getLatestDialog()).cancelView.getVisibility());
         }
-    }
-}
+    }}

@@ -1,6 +1,7 @@
 package com.evdarex.sliao.ui.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.io.IOException;
 
 import app.dialog2.InputDialog;
 import app.navigation.ActivityNavigator;
@@ -38,7 +40,7 @@ public class UserChatEditJobTest {
     public void job28_setARemarkHideOnlineStateThenBlockTheUser() throws Exception {
         File state = folder.newFile("server-state.json");
         try (AppSession app = AppSession.start(state)) {
-            HallUsers.register(app, "13900000001", 0, "小雨姑娘");
+            String peer = HallUsers.register(app, "13900000001", 0, "小雨姑娘");
             MainActivity main = app.loginNewUser("13800138000");
             ActivityNavigator.getInstance().openUserChatEdit(main, 100001L);
             UserChatEditActivity edit = app.follow(UserChatEditActivity.class);
@@ -60,10 +62,12 @@ public class UserChatEditJobTest {
             assertEquals("老同学", saved.get("remark").getAsString());
             assertEquals(100001L, saved.get("targetId").getAsLong());
 
+            AppSession.waitUntil(() -> online(peer), "the user does not read online to 小雨姑娘");
             edit.findViewById(R.id.ll_yingsheng).performClick();
             app.waitForDialog(CommonDarkDialog.class).findViewById(R.id.btn_confirm).performClick();
             AppSession.waitUntil(() -> FansFollowJobTest.table(state, "hidden").size() == 1,
                     "hiding the online state did not reach the server");
+            assertFalse("the user still reads online to the one she hid from", online(peer));
 
             edit.findViewById(R.id.ll_lahei).performClick();
             app.waitForDialog(CommonDarkDialog.class).findViewById(R.id.btn_confirm).performClick();
@@ -71,6 +75,16 @@ public class UserChatEditJobTest {
                     "the block did not reach the server");
             assertEquals(100001L, FansFollowJobTest.table(state, "blocks").get(0).getAsJsonObject()
                     .get("targetId").getAsLong());
+        }
+    }
+
+    /** Whether the app's user (100002) reads online to the user of token. */
+    private static boolean online(String token) {
+        try {
+            return HallUsers.call("/api/online/state", token, "userIds=100002").getAsJsonObject("data")
+                    .getAsJsonArray("onlines").get(0).getAsJsonObject().get("online").getAsBoolean();
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
         }
     }
 }

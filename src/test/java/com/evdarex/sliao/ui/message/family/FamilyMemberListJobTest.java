@@ -17,6 +17,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -29,7 +30,8 @@ import testing.PeerUser;
 
 /**
  * Job 43: the family's founder opens the member list, which lists the member who joined, and puts that member out
- * from the member's menu: the server drops the membership and the list shrinks.
+ * from the member's menu: the server drops the membership and the list shrinks; the family can't take the name
+ * another family holds.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = VoiceSocialApplication.class, instrumentedPackages = "isolated.familymembersjob")
@@ -64,6 +66,12 @@ public class FamilyMemberListJobTest {
             String members = JsonParser.parseString(Files.readString(state.toPath())).getAsJsonObject()
                     .getAsJsonObject("tables").get("family_members").toString().replaceAll("\\s", "");
             assertFalse(members, members.contains("\"userId\":" + member.id + ","));
+
+            // the founder can't rename the family to the name another family holds
+            member.call("/api/family/create", "name=明月家族");
+            ActivityNavigator.getInstance().openFamilySetting(main, familyId);
+            app.follow(FamilySettingActivity.class).updateFamilySetting("明月家族", null, null, null, null, null, null);
+            HallUsers.waitUntil(() -> "家族名称已存在".equals(ShadowToast.getTextOfLatestToast()), "another family's name was taken");
         }
     }
 
