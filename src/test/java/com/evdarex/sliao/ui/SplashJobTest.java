@@ -81,4 +81,5 @@ public class SplashJobTest {
                     "the login screen offers no forced upgrade");
             assertEquals(View.GONE, ((AppUpgradeDialog) ShadowDialog.getLatestDialog()).cancelView.getVisibility());
         }
-    }}
+    }
+}
