@@ -1,6 +1,7 @@
 package com.evdarex.sliao.ui.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.widget.TextView;
 
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.io.IOException;
 
 import app.dialog2.InputDialog;
 import app.navigation.ActivityNavigator;
@@ -62,10 +64,12 @@ public class UserChatEditJobTest {
             assertEquals("老同学", saved.get("remark").getAsString());
             assertEquals(100001L, saved.get("targetId").getAsLong());
 
+            AppSession.waitUntil(() -> online(peer), "the user does not read online to 小雨姑娘");
             edit.findViewById(R.id.ll_yingsheng).performClick();
             app.waitForDialog(CommonDarkDialog.class).findViewById(R.id.btn_confirm).performClick();
             AppSession.waitUntil(() -> FansFollowJobTest.table(state, "hidden").size() == 1,
                     "hiding the online state did not reach the server");
+            assertFalse("the user still reads online to the one she hid from", online(peer));
 
             edit.findViewById(R.id.ll_lahei).performClick();
             app.waitForDialog(CommonDarkDialog.class).findViewById(R.id.btn_confirm).performClick();
@@ -77,6 +81,16 @@ public class UserChatEditJobTest {
             assertEquals(20007, HallUsers.post("/sys/im/v4/openim/sendmsg", peer, "{\"To_Account\": \"" + account
                     + "\", \"MsgBody\": [{\"MsgType\": \"TIMTextElem\", \"MsgContent\": {\"Text\": \"为什么拉黑我\"}}]}")
                     .get("code").getAsInt());
+        }
+    }
+
+    /** Whether the app's user (100002) reads online to the user of token. */
+    private static boolean online(String token) {
+        try {
+            return HallUsers.call("/api/online/state", token, "userIds=100002").getAsJsonObject("data")
+                    .getAsJsonArray("onlines").get(0).getAsJsonObject().get("online").getAsBoolean();
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
         }
     }
 }
