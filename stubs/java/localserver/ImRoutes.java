@@ -15,7 +15,8 @@
  * A user's send is checked first, as the service and the app's server do (check): a receiver who blocked the
  * sender (20007), a sender muted in a family (10017), the operators' rules of config "imSend" (needs: the
  * certification a sender of a gender must have, 120002-120004/120010; greetLimit: greetings a day, 120005;
- * videoRefuseLimit: video calls refused a day, 120006) and the served hall.unreadMessageCount (-1).
+ * videoRefuseLimit: video calls refused a day, 120006) and the served hall.unreadMessageCount (-1); then the sender
+ * pays the receiver's message price (callSettings general; 120001 when the coins don't pay it).
  */
 package localserver;
 
@@ -38,7 +39,7 @@ final class ImRoutes {
     static final int ERR_USERSIG = 70003, ERR_GROUP_NOT_FOUND = 10010, ERR_NOT_MEMBER = 10007, ERR_NO_ACCOUNT = 20003;
     static final int TYPE_GIFT = 1000017, TYPE_GREET_TEXT = 1000025, TYPE_GREET_AUDIO = 1000026, TYPE_GREET_IMAGE = 1000027;
     static final int PUSH_AUTO_GREET_STOPPED = 1001007;
-    static final int ERR_IN_BLACKLIST = 20007, ERR_SHUT_UP = 10017, ERR_REAL_PERSON = 120002, ERR_REAL_NAME = 120003,
+    static final int ERR_NOT_ENOUGH_MONEY = 120001, ERR_IN_BLACKLIST = 20007, ERR_SHUT_UP = 10017, ERR_REAL_PERSON = 120002, ERR_REAL_NAME = 120003,
             ERR_REAL_PERSON_OR_VOICE = 120004, ERR_GREET_LIMIT = 120005, ERR_VIDEO_REFUSE_LIMIT = 120006, ERR_WECHAT = 120010,
             ERR_UNREAD_LIMIT = -1;
     /** An auto-greet run greets one user at each step, this long apart, and ends when nobody is left to greet. */
@@ -296,6 +297,16 @@ final class ImRoutes {
         int limit = limit(s, from, to);
         if (limit != 0) {
             throw new AppServer.ApiError(limit, "limited");
+        }
+        // the receiver's price of a message (a host's general price), which the sender pays and the receiver earns
+        long price = CallRoutes.settings(s, to.id).get("general").getAsLong();
+        boolean custom = msg.has("MsgBody") && msg.get("MsgBody").toString().contains("TIMCustomElem");
+        if (price > 0 && !custom) {
+            if (WalletRoutes.coins(from, WalletRoutes.COIN) < price) {
+                throw new AppServer.ApiError(ERR_NOT_ENOUGH_MONEY, "not enough coins");
+            }
+            WalletRoutes.change(s, from, WalletRoutes.COIN, -price, WalletRoutes.DEFAULT, "私信消费");
+            WalletRoutes.change(s, to, WalletRoutes.INCOME, price, WalletRoutes.DEFAULT, "私信收入");
         }
         return from;
     }

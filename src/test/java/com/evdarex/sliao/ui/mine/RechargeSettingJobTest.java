@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.NumberPicker;
 
+import com.evdarex.datacenter.repository.MoLiaoRepository;
+import com.evdarex.datacenter.utils.IDConverterUtil;
 import com.evdarex.sliao.VoiceSocialApplication;
 import com.evdarex.sliao.ui.main.MainActivity;
 import com.google.gson.JsonObject;
@@ -29,6 +31,7 @@ import java.nio.file.Files;
 
 import localserver.ServerSeeds;
 import testing.AppSession;
+import testing.HallUsers;
 
 /**
  * Job 51: the host's price settings, opened from Mine → settings → charge settings: the screen shows the
@@ -71,6 +74,16 @@ public class RechargeSettingJobTest {
             AppSession.waitUntil(() -> !notSet.contentEquals(screen.voicePriceText.getText()), "label not updated");
             assertTrue(screen.voicePriceText.getText().toString().contains(String.valueOf(price)));
             assertEquals(notSet, screen.videoPriceText.getText().toString());
+
+            // a message to the host costs her message price: refused (120001) while the sender's coins don't pay it
+            MoLiaoRepository.getInstance().setChatGeneralPrice(10).blockingGet();
+            String sender = HallUsers.register(app, "13900000051", 1, "阿明");
+            String message = "{\"To_Account\": \"" + IDConverterUtil.getIMIdByUserId(100001)
+                    + "\", \"MsgBody\": [{\"MsgType\": \"TIMTextElem\", \"MsgContent\": {\"Text\": \"你好\"}}]}";
+            assertEquals(120001, HallUsers.post("/sys/im/v4/openim/sendmsg", sender, message).get("code").getAsInt());
+            ServerSeeds.setCoins(app.server(), 100002, 15);
+            assertEquals(0, HallUsers.post("/sys/im/v4/openim/sendmsg", sender, message).get("code").getAsInt());
+            assertEquals(5, HallUsers.post("/api/user/account/coin_num", sender, "coinId=1").getAsJsonObject("data").get("num").getAsLong());
         }
     }
 
