@@ -472,10 +472,12 @@ public final class AppServer {
         }
         synchronized (this) {
             // a forced update ("must") of a newer version than the client's versionCode header: no API for it but the
-            // start's (the base calls and the configurations, stickers too)
+            // start's (the base calls and the configurations, stickers too; not the device's activation, which the
+            // start does not wait for)
             JsonObject android = state.config.getAsJsonObject("android");
             String own = r.headers.getOrDefault("versioncode", "");
-            if (android.get("must").getAsBoolean() && !path.startsWith("/api/base/") && !path.contains("config")
+            if (android.get("must").getAsBoolean() && (!path.startsWith("/api/base/") || path.equals("/api/base/activate"))
+                    && !path.contains("config")
                     && !path.equals("/api/chat/stickers") && own.matches("\\d+")
                     && Long.parseLong(own) < android.get("versionCode").getAsLong()) {
                 return envelope(CODE_NEED_UPGRADE, "请升级到最新版本", null);
