@@ -299,7 +299,8 @@ final class ImRoutes {
             throw new AppServer.ApiError(limit, "limited");
         }
         // the receiver's price of a message (a host's general price), which the sender pays and the receiver earns
-        long price = CallRoutes.settings(s, to.id).get("general").getAsLong();
+        JsonObject prices = UserRoutes.first(s, "callSettings", o -> UserRoutes.is(o, "userId", to.id));
+        long price = prices == null ? 0 : prices.get("general").getAsLong();
         boolean custom = msg.has("MsgBody") && msg.get("MsgBody").toString().contains("TIMCustomElem");
         if (price > 0 && !custom) {
             if (WalletRoutes.coins(from, WalletRoutes.COIN) < price) {
