@@ -102,11 +102,7 @@ final class MessageRoutes {
             if (member(s, null, u.id) != null) {
                 throw new AppServer.ApiError(AppServer.CODE_FAIL, "已加入家族");
             }
-            for (JsonElement e : s.table("families")) {
-                if (name.equals(e.getAsJsonObject().get("name").getAsString())) {
-                    throw new AppServer.ApiError(AppServer.CODE_FAIL, "家族名称已存在");
-                }
-            }
+            nameFree(s, name, null);
             long id = s.state.nextId++;
             s.table("families").add(obj("id", id, "name", name, "portrait", r.param("portrait"), "desc", "",
                     "notice", "", "ownerId", u.id, "exp", 0, "createdAt", System.currentTimeMillis()));
@@ -286,11 +282,7 @@ final class MessageRoutes {
         s.routes.put("/api/family/setting", r -> {
             JsonObject f = family(s, r);
             manager(s, f, r.user());
-            for (JsonElement e : s.table("families")) {
-                if (e != f && e.getAsJsonObject().get("name").getAsString().equals(r.param("name"))) {
-                    throw new AppServer.ApiError(AppServer.CODE_FAIL, "家族名称已存在");
-                }
-            }
+            nameFree(s, r.param("name"), f);
             for (String key : new String[]{"name", "portrait", "desc", "notice"}) {
                 if (r.param(key) != null) {
                     f.addProperty(key, r.param(key));
@@ -596,6 +588,13 @@ final class MessageRoutes {
     }
 
     /** The membership of userId (in familyId, or in any family when null), or null. */
+    /** Refuses a family name that another family than self holds. */
+    static void nameFree(AppServer s, String name, JsonObject self) throws AppServer.ApiError {
+        if (UserRoutes.first(s, "families", o -> o != self && o.get("name").getAsString().equals(name)) != null) {
+            throw new AppServer.ApiError(AppServer.CODE_FAIL, "家族名称已存在");
+        }
+    }
+
     static JsonObject member(AppServer s, Long familyId, long userId) {
         for (JsonElement e : s.table("family_members")) {
             JsonObject m = e.getAsJsonObject();
