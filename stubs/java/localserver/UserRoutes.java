@@ -359,7 +359,9 @@ final class UserRoutes {
             JsonArray logs = new JsonArray();
             for (JsonObject sale : sales) {
                 if (after && logs.size() < 20) {
-                    logs.add(obj("userId", sale.get("userId").getAsLong(), "income", sale.get("price").getAsLong(),
+                    // the buyer as "<nickName>[<id>]<text>": the app shows the name and links the id to the buyer's homepage
+                    AppServer.User b = s.userById(sale.get("userId").getAsLong());
+                    logs.add(obj("userId", (b == null ? "" : b.nickName) + "[" + sale.get("userId").getAsLong() + "]购买了你的微信", "income", sale.get("price").getAsLong(),
                             "state", 1, "createTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm")
                                     .format(new java.util.Date(sale.get("time").getAsLong()))));
                 }

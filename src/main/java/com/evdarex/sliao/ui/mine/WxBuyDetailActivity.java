@@ -200,8 +200,9 @@ public class WxBuyDetailActivity extends BaseActivity {
                 adapter.addData(logList);
             }
             // The cursor advances only on a non-empty page. An empty page leaves the cursor and
-            // firstPage untouched.
-            lastUserId = logList.get(logList.size() - 1).getUserId();
+            // firstPage untouched. The cursor is the id of the last buyer ("name[id]text").
+            String last = logList.get(logList.size() - 1).getUserId();
+            lastUserId = Long.parseLong(last.substring(last.lastIndexOf('[') + 1, last.lastIndexOf(']')));
         } else {
             // The empty view is installed once, and later empty pages reuse it.
             if (adapter.getEmptyLayout() == null || adapter.getEmptyLayout().getChildCount() == 0) {

@@ -2,11 +2,16 @@ package com.evdarex.sliao.ui.mine;
 
 import static org.junit.Assert.assertEquals;
 
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
+import android.widget.TextView;
 
+import com.evdarex.datacenter.repository.SelfRepository;
 import com.evdarex.sliao.VoiceSocialApplication;
 import com.evdarex.sliao.ui.main.MainActivity;
 import com.evdarex.sliao.ui.mine.widget.WechatSetDialog;
+import com.evdarex.sliao.ui.user.UserHomeActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.xinuo.qiyu.R;
@@ -22,12 +27,15 @@ import java.io.File;
 import java.nio.file.Files;
 
 import app.navigation.ActivityNavigator;
+import localserver.ServerSeeds;
 import testing.AppSession;
+import testing.PeerUser;
 
 /**
  * Job 85: the WeChat setting (opened as a failed send of a WeChat card opens it) refuses a price outside the
  * bounds the server serves, and sends the WeChat id and an allowed price to the server; a change of the price
- * alone (the app then sends no id) keeps the stored id.
+ * alone (the app then sends no id) keeps the stored id. A buyer of the WeChat shows in the buy list by name and
+ * id, the id opening the buyer's homepage.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = VoiceSocialApplication.class, instrumentedPackages = "isolated.wechatjob")
@@ -77,6 +85,19 @@ public class WechatSettingJobTest {
             third.confirmButton.performClick();
             AppSession.waitUntil(() -> !third.isShowing(), "the id-only change is refused");
             assertEquals("wx_new456", wechat(state).get("wechat").getAsString());
+
+            // a buyer shows in the buy list by name and id, the id opening the buyer's homepage
+            PeerUser buyer = PeerUser.register(app, "13800138086", "买家小明");
+            ServerSeeds.setCoins(app.server(), buyer.id, 1000);
+            long self = SelfRepository.getInstance().getSelfInfoFromLocal().getUserId();
+            assertEquals(0, buyer.call("/api/user/wechat/purchase", "userId=" + self).get("code").getAsInt());
+            ActivityNavigator.openWxBuyDetail(wechat);
+            WxBuyDetailActivity buys = app.follow(WxBuyDetailActivity.class);
+            AppSession.waitUntil(() -> buys.recyclerView.getChildCount() == 1, "the buyer is not listed");
+            TextView desc = buys.recyclerView.getChildAt(0).findViewById(R.id.tv_desc);
+            assertEquals("买家小明 " + buyer.id + " 购买了你的微信", desc.getText().toString());
+            ((Spanned) desc.getText()).getSpans(0, desc.length(), ClickableSpan.class)[0].onClick(desc);
+            assertEquals(buyer.id, app.nextStart(UserHomeActivity.class).getLongExtra(UserHomeActivity.EXTRA_USER_ID, 0));
         }
     }
 

@@ -10,12 +10,12 @@ public class WeChatBuLog {
     }
 
     public static class WxBuyLog {
-        private long userId;
+        private String userId;
         private String createTime;
         private long income;
         private int state;
 
-        public long getUserId() {
+        public String getUserId() {
             return userId;
         }
 
