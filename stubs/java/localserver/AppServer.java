@@ -14,6 +14,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -289,7 +293,7 @@ public final class AppServer {
                  "mqtt": {"host": "{host}", "port": "1883"},
                  "api": {"contacts": [], "fileServerUrl": "{base}/files", "splashUrl": "", "defaultFemaleHead": "",
                   "defaultMaleHead": "", "customerService": "{base}/web/customerService.html",
-                  "inviteImgUrl": "{base}/web/invite.html", "bindAlipayUrl": "{base}/web/bindAlipay.html",
+                  "inviteImgUrl": "{base}/web/invite.png", "bindAlipayUrl": "{base}/web/bindAlipay.html",
                   "withdrawUrl": "{base}/web/withdraw.html", "promotionGroupUrl": "{base}/web/promotionGroup.html",
                   "userRatingIntroUrl": "{base}/web/userRatingIntro.html",
                   "userAgreement": "{base}/web/userAgreement.html", "privacyPolicy": "{base}/web/privacyPolicy.html",
@@ -432,6 +436,8 @@ public final class AppServer {
                 sendJson(ex, config("imQuickWords", host));
             } else if (path.equals("/config/android.json")) {
                 sendJson(ex, updateInfo(ex, host));
+            } else if (path.equals("/open/api/mine/code")) {
+                serveInviteQr(ex, host);
             } else if (path.startsWith("/api/") || path.startsWith("/open/api/") || path.startsWith("/sys/")) {
                 sendJson(ex, api(ex, path, host));
             } else {
@@ -641,10 +647,41 @@ public final class AppServer {
             if (name.contains("..") || !file.isFile() && shipped == null) {
                 send(ex, 404, "text/plain", new byte[0]);
             } else {
-                String type = name.endsWith(".html") ? "text/html; charset=utf-8" : "application/octet-stream";
+                String type = name.endsWith(".html") ? "text/html; charset=utf-8" : name.endsWith(".png") ? "image/png" : "application/octet-stream";
                 send(ex, 200, type, shipped != null ? shipped.readAllBytes() : Files.readAllBytes(file.toPath()));
             }
         }
+    }
+
+    /** The QR code of a user's invite link (the served shareUrl with the user's invitation code, the link the app copies), a PNG. */
+    void serveInviteQr(HttpExchange ex, String host) throws IOException {
+        Map<String, String> params = new HashMap<>();
+        parseForm(ex.getRequestURI().getRawQuery(), params);
+        String id = params.getOrDefault("userId", "");
+        String link;
+        synchronized (this) {
+            User u = id.matches("\\d+") ? userById(Long.parseLong(id)) : null;
+            link = u == null ? null : config("server", host).getAsJsonObject().get("shareUrl").getAsString() + "?code=" + u.inviteCode;
+        }
+        if (link == null) {
+            send(ex, 404, "text/plain", new byte[0]);
+            return;
+        }
+        BitMatrix bits;
+        try {
+            bits = new QRCodeWriter().encode(link, BarcodeFormat.QR_CODE, 300, 300);
+        } catch (WriterException e) {
+            throw new IOException(e);
+        }
+        BufferedImage img = new BufferedImage(bits.getWidth(), bits.getHeight(), BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < bits.getHeight(); y++) {
+            for (int x = 0; x < bits.getWidth(); x++) {
+                img.setRGB(x, y, bits.get(x, y) ? 0x000000 : 0xFFFFFF);
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", png);
+        send(ex, 200, "image/png", png.toByteArray());
     }
 
     /** Draws the captcha's digits, scaled up, dark on light, with a little noise. */
