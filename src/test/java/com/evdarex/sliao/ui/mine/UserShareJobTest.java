@@ -4,10 +4,19 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
 import android.widget.TextView;
 
+import com.evdarex.datacenter.repository.CommonRepository;
 import com.evdarex.sliao.VoiceSocialApplication;
 import com.evdarex.sliao.ui.main.MainActivity;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.ReaderException;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.xinuo.qiyu.R;
 
 import org.junit.Rule;
@@ -16,19 +25,23 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
+import app.dialog.ShareDialog;
 import app.navigation.ActivityNavigator;
 import testing.AppSession;
 
 /**
  * Job 78: the invite screen (opened as the Mine tab opens it for a certified user) shows the user's own
- * invitation code from the server, and copying it puts it on the clipboard.
+ * invitation code from the server, and copying it puts it on the clipboard; the share dialog's picture (what 保存
+ * saves) holds the QR code of the invite link, drawn as a phone would (real graphics, 3 px a dp).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = VoiceSocialApplication.class, instrumentedPackages = "isolated.usersharejob")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = VoiceSocialApplication.class, instrumentedPackages = "isolated.usersharejob", qualifiers = "xxhdpi")
 public class UserShareJobTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -49,6 +62,30 @@ public class UserShareJobTest {
             ClipboardManager clipboard = (ClipboardManager) share.getSystemService(Context.CLIPBOARD_SERVICE);
             assertEquals(code, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
             assertEquals(share.getString(R.string.app_mine_copy_text), ShadowToast.getTextOfLatestToast());
+
+            share.findViewById(R.id.iv_invite_friends).performClick();
+            AppSession.idle();
+            ShareDialog dialog = (ShareDialog) share.getSupportFragmentManager().findFragmentByTag(UserShareActivity.INVITATION_SHARE_TAG);
+            View picture = dialog.getDialog().findViewById(R.id.ll_share_img);
+            String link = CommonRepository.getInstance().getServerConfigFromLocal().getData().getShareUrl() + "?code=" + code;
+            AppSession.waitUntil(() -> link.equals(qrCodeIn(picture)), "the share picture shows no QR code of " + link);
+        }
+    }
+
+    /** The text of the QR code the view shows when drawn, or null. */
+    private static String qrCodeIn(View view) {
+        if (view.getWidth() == 0 || view.getHeight() == 0) {
+            return null;
+        }
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        try {
+            return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                    new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+        } catch (ReaderException e) {
+            return null;
         }
     }
 }
