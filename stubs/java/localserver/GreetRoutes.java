@@ -2,7 +2,8 @@
  * Part of the stand-in for the app's own server (see AppServer): the one-tap auto-greet routes. Whether the
  * auto-greet card is offered is the "open" switch of the served configuration (section "greet"). A started
  * auto-greet is kept in table "greets" (one record per user while it runs) until the user stops it; the
- * banners route serves the banner list of the served configuration (section "banners") for the asked type.
+ * banners route serves the banner list of the served configuration (section "banners") for the asked type
+ * ("{base}" filled in; a new state holds the invite dialog's picture, type 4).
  */
 package localserver;
 
@@ -19,10 +20,12 @@ final class GreetRoutes {
     static void register(AppServer s) {
         if (!s.state.config.has("banners")) {
             s.state.config.add("banners", new JsonArray());
+            // the invite dialog's picture (type 4), the image the served config names for invitations
+            s.state.config.getAsJsonArray("banners").add(obj("type", 4, "image", "{base}/web/invite.png"));
         }
         s.routes.put("/api/base/banners", r -> {
             JsonArray banners = new JsonArray();
-            for (JsonElement e : s.state.config.getAsJsonArray("banners")) {
+            for (JsonElement e : s.config("banners", r.base.substring("http://".length())).getAsJsonArray()) {
                 JsonObject b = e.getAsJsonObject();
                 if (b.get("type").getAsString().equals(r.required("type"))) {
                     banners.add(obj("image", b.get("image"), "linkType", b.get("linkType"),

@@ -37,7 +37,7 @@ import testing.AppSession;
 /**
  * Job 78: the invite screen (opened as the Mine tab opens it for a certified user) shows the user's own
  * invitation code from the server, and copying it puts it on the clipboard; the share dialog's picture (what 保存
- * saves) holds the QR code of the invite link, drawn as a phone would (real graphics, 3 px a dp).
+ * saves) holds the image and the QR code of the invite link, drawn as a phone would (real graphics, 3 px a dp).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -69,6 +69,7 @@ public class UserShareJobTest {
             View picture = dialog.getDialog().findViewById(R.id.ll_share_img);
             String link = CommonRepository.getInstance().getServerConfigFromLocal().getData().getShareUrl() + "?code=" + code;
             AppSession.waitUntil(() -> link.equals(qrCodeIn(picture)), "the share picture shows no QR code of " + link);
+            AppSession.waitUntil(() -> picture.findViewById(R.id.share_img).isShown(), "the share picture shows no image");
         }
     }
 
