@@ -15,7 +15,7 @@
  * A user's send is checked first, as the service and the app's server do (check): a receiver who blocked the
  * sender (20007), a sender muted in a family (10017), the operators' rules of config "imSend" (needs: the
  * certification a sender of a gender must have, 120002-120004/120010; greetLimit: greetings a day, 120005;
- * videoRefuseLimit: video calls refused a day, 120006) and the served hall.unreadMessageCount (-1); then the sender
+ * videoRefuseLimit: video calls refused a day, 120006) and the served hall.unreadMessageCount (-1); then a male sender
  * pays the receiver's message price (callSettings general; 120001 when the coins don't pay it).
  */
 package localserver;
@@ -81,7 +81,13 @@ final class ImRoutes {
                 o.remove("deleted");
                 AppServer.User from = userOf(s, o.get("From_Account").getAsString());
                 o.addProperty("Nick", from == null ? null : from.nickName);
-                o.addProperty("FaceUrl", from == null ? null : from.portrait);
+                // the portrait's address, the served fileServerUrl joined to its path as the app's ImageLoader does
+                String face = from == null ? null : from.portrait;
+                if (face != null && !face.isEmpty() && !face.startsWith("http")) {
+                    String files = s.config("api", AppServer.host(r)).getAsJsonObject().get("fileServerUrl").getAsString();
+                    face = files.replaceAll("/$", "") + "/" + face.replaceAll("^/", "");
+                }
+                o.addProperty("FaceUrl", face);
                 messages.add(o);
             }
             return obj("seq", s.state.nextId - 1, "messages", messages,
@@ -298,8 +304,9 @@ final class ImRoutes {
         if (limit != 0) {
             throw new AppServer.ApiError(limit, "limited");
         }
-        // the receiver's price of a message (a host's general price), which the sender pays and the receiver earns
-        JsonObject prices = UserRoutes.first(s, "callSettings", o -> UserRoutes.is(o, "userId", to.id));
+        // the receiver's price of a message (a host's general price), which a man pays (the app shows it to a man's
+        // input only) and the receiver earns
+        JsonObject prices = from.gender != 1 ? null : UserRoutes.first(s, "callSettings", o -> UserRoutes.is(o, "userId", to.id));
         long price = prices == null ? 0 : prices.get("general").getAsLong();
         boolean custom = msg.has("MsgBody") && msg.get("MsgBody").toString().contains("TIMCustomElem");
         if (price > 0 && !custom) {
@@ -307,7 +314,7 @@ final class ImRoutes {
                 throw new AppServer.ApiError(ERR_NOT_ENOUGH_MONEY, "not enough coins");
             }
             WalletRoutes.change(s, from, WalletRoutes.COIN, -price, WalletRoutes.DEFAULT, "私信消费");
-            WalletRoutes.change(s, to, WalletRoutes.INCOME, price, WalletRoutes.DEFAULT, "私信收入");
+            WalletRoutes.change(s, to, WalletRoutes.INCOME, price, WalletRoutes.USER_CHAT_INCOME, "私信收入");
         }
         return from;
     }

@@ -44,6 +44,7 @@ final class WalletRoutes {
     static final int VOICE_CALL_INCOME = 37;
     static final int SIGN_IN_REWARD = 49;
     static final int USER_TASK_REWARD = 50;
+    static final int USER_CHAT_INCOME = 52;
     static final int VIDEO_CALL_INCOME = 55;
     static final int SEND_GIFT = 67;
     static final int PURCHASE_WECHAT_INCOME = 71;

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.NumberPicker;
 
+import com.evdarex.datacenter.http.modules.business.moliao.user.account.Api;
 import com.evdarex.datacenter.repository.MoLiaoRepository;
 import com.evdarex.datacenter.utils.IDConverterUtil;
 import com.evdarex.sliao.VoiceSocialApplication;
@@ -84,6 +85,10 @@ public class RechargeSettingJobTest {
             ServerSeeds.setCoins(app.server(), 100002, 15);
             assertEquals(0, HallUsers.post("/sys/im/v4/openim/sendmsg", sender, message).get("code").getAsInt());
             assertEquals(5, HallUsers.post("/api/user/account/coin_num", sender, "coinId=1").getAsJsonObject("data").get("num").getAsLong());
+            // a woman is shown no price and pays none; the host's income is under the 私聊收益 filter (category 52)
+            String woman = HallUsers.register(app, "13900000052", 0, "阿丽");
+            assertEquals(0, HallUsers.post("/sys/im/v4/openim/sendmsg", woman, message).get("code").getAsInt());
+            assertEquals(1, Api.getLogs(2, "52", null, null, null, 20).blockingGet().getLogs().size());
         }
     }
 
