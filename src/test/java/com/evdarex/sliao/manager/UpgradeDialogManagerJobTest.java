@@ -65,6 +65,8 @@ public class UpgradeDialogManagerJobTest {
                             .extras.getCharSequence(Notification.EXTRA_TEXT))), "no download-finished notification");
             assertEquals(context.getString(R.string.app_name), String.valueOf(shadowOf(nm)
                     .getNotification(LocalNotificationManager.NOTIFICATION_ID_UPGRADE).extras.getCharSequence(Notification.EXTRA_TITLE)));
+            // the progress notification's text reads as a percentage
+            assertEquals("正在下载 13%", String.format(context.getString(R.string.app_notification_body_upgrade), 13));
         }
     }
 

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -59,6 +61,8 @@ public class ExitDialogsTest {
     public void intimacyPromptWithoutListenerIgnoresClicks() {
         ExitIntimacyDialog dialog = new ExitIntimacyDialog(host());
         dialog.show();
+        String prompt = ((TextView) ((ViewGroup) dialog.cancelView.getParent()).getChildAt(0)).getText().toString();
+        assertTrue(prompt, prompt.contains("亲密") && prompt.contains("去看看"));
         dialog.confirmButton.performClick();
         dialog.cancelView.performClick();
         assertTrue(dialog.isShowing());

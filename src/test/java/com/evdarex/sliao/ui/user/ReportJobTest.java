@@ -27,7 +27,7 @@ import testing.AppSession;
 import testing.HallUsers;
 
 /**
- * Job 29: report a user from the chat settings: a reason under ten characters is refused on the screen, a
+ * Job 29: report a user from the chat settings: a blank reason or one under ten characters is refused on the screen, a
  * longer one with a chosen type reaches the server and closes the screen.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +49,10 @@ public class ReportJobTest {
             RadioButton type = report.findViewById(R.id.rb_1);
             type.performClick();
             EditText reason = report.findViewById(R.id.et_report);
+            reason.setText("  ");
+            report.findViewById(R.id.btn_next).performClick();
+            AppSession.idle();
+            assertEquals(reason.getHint().toString(), ShadowToast.getTextOfLatestToast());
             reason.setText("太吵了");
             report.findViewById(R.id.btn_next).performClick();
             AppSession.idle();
