@@ -20,15 +20,18 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 
 import app.navigation.ActivityNavigator;
+import com.evdarex.datacenter.utils.IDConverterUtil;
 import testing.AppSession;
 import testing.HallUsers;
 import testing.PeerUser;
 
-/** Job 32: the message tab lists the conversation of a message sent, with the partner and the last text. */
+/** Job 32: the message tab lists the conversation of a message sent, with the partner and the last text; job 100: four show at once. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = VoiceSocialApplication.class, instrumentedPackages = "isolated.jobsD.conversations",
         qualifiers = "w411dp-h891dp")
 public class MessageFragmentJobTest {
@@ -39,6 +42,8 @@ public class MessageFragmentJobTest {
     public void job32_sentMessageShowsInConversationList() throws Exception {
         try (AppSession app = AppSession.start(folder.newFile("server-state.json"))) {
             PeerUser partner = PeerUser.register(app, "13900000002", "小雪");
+            PeerUser[] others = {PeerUser.register(app, "13900000003", "小雨"), PeerUser.register(app, "13900000004", "小云"),
+                    PeerUser.register(app, "13900000005", "小月")};
             MainActivity main = app.loginNewUser("13800138000");
             ActivityNavigator.getInstance().openPrivateChat(main, partner.id, false);
             PrivateChatActivity chat = app.follow(PrivateChatActivity.class);
@@ -58,6 +63,27 @@ public class MessageFragmentJobTest {
             list.getLocationOnScreen(listAt);
             main.findViewById(R.id.fl_main_tab_message).getLocationOnScreen(tabsAt);
             assertTrue("the list runs under the tab bar", listAt[1] + list.getHeight() <= tabsAt[1]);
+
+            // job 100: with four conversations, the four rows show at once above the tab bar, without a swipe
+            for (PeerUser other : others) {
+                other.call("/sys/im/v4/openim/sendmsg", "{\"To_Account\": \"" + IDConverterUtil.getIMIdByUserId(others[2].id + 1)
+                        + "\", \"MsgBody\": [{\"MsgType\": \"TIMTextElem\", \"MsgContent\": {\"Text\": \"你好\"}}]}");
+            }
+            HallUsers.waitUntil(() -> {
+                list.scrollToPosition(0);
+                for (String name : new String[] {"小雪", "小雨", "小云", "小月"}) {
+                    TextView shown = findText(list, name);
+                    int[] at = new int[2];
+                    if (shown == null) {
+                        return false;
+                    }
+                    shown.getLocationOnScreen(at);
+                    if (at[1] + shown.getHeight() > tabsAt[1]) {
+                        return false;
+                    }
+                }
+                return true;
+            }, "the four conversations do not show at once");
         }
     }
 
