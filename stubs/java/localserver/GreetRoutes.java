@@ -25,7 +25,7 @@ final class GreetRoutes {
         }
         s.routes.put("/api/base/banners", r -> {
             JsonArray banners = new JsonArray();
-            for (JsonElement e : s.config("banners", r.base.substring("http://".length())).getAsJsonArray()) {
+            for (JsonElement e : s.config("banners", AppServer.host(r)).getAsJsonArray()) {
                 JsonObject b = e.getAsJsonObject();
                 if (b.get("type").getAsString().equals(r.required("type"))) {
                     banners.add(obj("image", b.get("image"), "linkType", b.get("linkType"),

@@ -71,6 +71,7 @@ final class ImRoutes {
             AppServer.User u = caller(s, r);
             long since = r.param("since") == null ? 0 : Long.parseLong(r.param("since"));
             JsonArray messages = new JsonArray();
+            String files = s.config("api", AppServer.host(r)).getAsJsonObject().get("fileServerUrl").getAsString();
             for (JsonObject m : UserRoutes.all(s, "im_messages", m -> m.get("MsgSeq").getAsLong() > since
                     && has(m, "to", u.id) && !has(m, "deleted", u.id))) {
                 if (since == 0 && (m.get("OnlineOnlyFlag").getAsInt() == 1 || worldRoom(s).equals(str(m, "GroupId")))) {
@@ -84,7 +85,6 @@ final class ImRoutes {
                 // the portrait's address, the served fileServerUrl joined to its path as the app's ImageLoader does
                 String face = from == null ? null : from.portrait;
                 if (face != null && !face.isEmpty() && !face.startsWith("http")) {
-                    String files = s.config("api", AppServer.host(r)).getAsJsonObject().get("fileServerUrl").getAsString();
                     face = files.replaceAll("/$", "") + "/" + face.replaceAll("^/", "");
                 }
                 o.addProperty("FaceUrl", face);

@@ -587,7 +587,6 @@ final class MessageRoutes {
         return found;
     }
 
-    /** The membership of userId (in familyId, or in any family when null), or null. */
     /** Refuses a family name that another family than self holds. */
     static void nameFree(AppServer s, String name, JsonObject self) throws AppServer.ApiError {
         if (UserRoutes.first(s, "families", o -> o != self && o.get("name").getAsString().equals(name)) != null) {
@@ -595,6 +594,7 @@ final class MessageRoutes {
         }
     }
 
+    /** The membership of userId (in familyId, or in any family when null), or null. */
     static JsonObject member(AppServer s, Long familyId, long userId) {
         for (JsonElement e : s.table("family_members")) {
             JsonObject m = e.getAsJsonObject();
