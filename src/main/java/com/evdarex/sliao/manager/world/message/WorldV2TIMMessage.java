@@ -16,6 +16,9 @@ import com.tencent.imsdk.v2.V2TIMVideoElem;
 import com.evdarex.datacenter.db.entity.TUser;
 import com.evdarex.datacenter.repository.SelfRepository;
 
+import app.config.PathResolver;
+import service.ServiceLocator;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -187,7 +190,8 @@ public class WorldV2TIMMessage extends V2TIMMessage {
     public String getFaceUrl() {
         if(sender == null)
             return null;
-        return sender.getPortrait();
+        // the portrait is a path on the file server; TUIKit loads the address it is handed
+        return ServiceLocator.get(PathResolver.class).getLocalPath(sender.getPortrait());
     }
 
     @Override
