@@ -227,7 +227,7 @@ public class MessageFragment2 extends BaseFragment implements WorldLastMessageMa
         noticeLayout = headerView.findViewById(R.id.cl_notice);
         noticeContentText = headerView.findViewById(R.id.tv_notice_content);
         noticePot = noticeLayout.findViewById(R.id.vw_notice_pot);
-        chumUnreadText = noticeLayout.findViewById(R.id.chum_unread);
+        chumUnreadText = headerView.findViewById(R.id.chum_unread);
         visitorLayout = headerView.findViewById(R.id.cl_visitor);
         visitorPot = visitorLayout.findViewById(R.id.vw_visitor_pot);
         greetLayout = headerView.findViewById(R.id.cl_greet);

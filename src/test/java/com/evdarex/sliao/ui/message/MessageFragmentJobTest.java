@@ -29,7 +29,7 @@ import testing.AppSession;
 import testing.HallUsers;
 import testing.PeerUser;
 
-/** Job 32: the message tab lists the conversation of a message sent, with the partner and the last text; job 100: four show at once. */
+/** Job 32: the message tab lists the conversation of a message sent, with the partner and the last text, its greet count in the greet row; job 100: four show at once. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = VoiceSocialApplication.class, instrumentedPackages = "isolated.jobsD.conversations",
@@ -53,6 +53,8 @@ public class MessageFragmentJobTest {
             chat.finish();
 
             MessageFragment tab = openMessageTab(main);
+            assertTrue("the greet count and preview stand outside the greet row", tab.greetLayout.findViewById(R.id.chum_unread) == tab.unreadView
+                    && tab.greetLayout.findViewById(R.id.chum_unread_text) == tab.unreadTextView);
             // the list (its header its own) fills the room above the tab bar and scrolls by itself
             RecyclerView list = tab.getView().findViewById(R.id.rv_conversation);
             HallUsers.waitUntil(() -> {
