@@ -2,6 +2,9 @@ package com.evdarex.sliao.ui.mine;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.ViewGroup;
+import android.widget.TextView;
+
 import com.evdarex.sliao.VoiceSocialApplication;
 import com.evdarex.sliao.ui.SplashActivity;
 import com.evdarex.sliao.ui.main.MainActivity;
@@ -52,6 +55,8 @@ public class YouthModeJobTest {
             ShadowDialog.reset();
             Robolectric.buildActivity(SplashActivity.class).setup();
             YouthModeActivity youth = app.follow(YouthModeActivity.class);
+            assertEquals(youth.getString(R.string.app_teen_close_tip),
+                    ((TextView) ((ViewGroup) youth.codeEditText.getParent()).getChildAt(0)).getText().toString());
             youth.codeEditText.setText("1111");
             youth.nextButton.performClick();
             assertEquals(youth.getString(R.string.app_teen_close_failed), ShadowToast.getTextOfLatestToast());

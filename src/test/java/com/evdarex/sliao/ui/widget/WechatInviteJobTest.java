@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 
+import android.view.ViewGroup;
+import android.widget.TextView;
+
 import com.evdarex.sliao.VoiceSocialApplication;
 import com.evdarex.sliao.ui.main.MainActivity;
 import com.evdarex.sliao.ui.user.UserHomeActivity;
@@ -27,7 +30,7 @@ import testing.HallUsers;
 
 /**
  * Job 30, a user who has set no WeChat contact: the dialog invites the user to set one; once invited, the next
- * look shows that the invitation was sent.
+ * look shows that the invitation was sent and offers a voice call meanwhile.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = VoiceSocialApplication.class, instrumentedPackages = "isolated.wechatinvitejob")
@@ -53,7 +56,11 @@ public class WechatInviteJobTest {
                     .get("targetId").getAsLong());
 
             WechatDialogs.loadWechatView(home, 100001L);
-            app.waitForDialog(WechatInvitedDialog.class);
+            WechatInvitedDialog invited = app.waitForDialog(WechatInvitedDialog.class);
+            // It says the invitation is out and its button names the voice call it starts.
+            assertEquals(home.getString(R.string.app_dialog_wechat_invited_content),
+                    ((TextView) ((ViewGroup) invited.confirmView.getParent()).getChildAt(0)).getText().toString());
+            assertEquals("语音通话", ((TextView) invited.confirmView.getChildAt(0)).getText().toString());
         }
     }
 }
