@@ -319,7 +319,7 @@ public final class AppServer {
                   {"giftId": 203, "name": "钻戒", "icon": "", "type": 0, "income": 52}], "dresses": [], "worldChatRoom": "local_world", "giftVersion": "0", "home": "0,1,2",
                   "chatTips": "", "smash": true, "wechatSwitch": false, "noticeQueueSize": 10, "messageStorage": false,
                   "unreadMessageCount": 99, "chargeShopId": 101, "giftShopId": 102, "vipShopId": 103, "eggShopId": 104,
-                  "exchangeShopId": 105, "withdrawRatio": 10, "browseUserDetailTime": 10000},
+                  "exchangeShopId": 105, "withdrawRatio": 10, "browseUserDetailTime": 10000, "giftFemaleDiscount": 1},
                  "voiceroom": {"columns": [], "hammers": [{"id": 501, "type": 0}, {"id": 502, "type": 1}, {"id": 503, "type": 2}],
                   "images": [], "eggs": [{"type": 0, "gifts": [203, 201], "winRate": 0.5}, {"type": 1, "gifts": [201, 202], "winRate": 0.5},
                   {"type": 2, "gifts": [202], "winRate": 0.5}]},

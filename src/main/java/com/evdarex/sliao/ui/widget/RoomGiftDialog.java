@@ -1180,7 +1180,8 @@ public class RoomGiftDialog extends DialogFragment {
 
     /**
      * Unit price of the item at selectedIndex in the given list, so the list must hold at least
-     * selectedIndex + 1 items. For a gender-0 user the price is replaced by originalPrice *
+     * selectedIndex + 1 items. Where onGiftShopItemsLoaded copied the original price (a certified
+     * real-person gender-0 user under a configured discount) the price is originalPrice *
      * femaleDiscount, e.g. 100 * 0.8 = 80.
      */
     public final double getGiftPrice(List list) {
@@ -1188,7 +1189,7 @@ public class RoomGiftDialog extends DialogFragment {
         RoomGiftKnapsackListBean roomGiftKnapsackListBean = (RoomGiftKnapsackListBean) list.get(selectedIndex);
         price = roomGiftKnapsackListBean.getPrice();
         TUser tUser = SelfRepository.getInstance().getSelfUserInfoFromLocal();
-        if (tUser != null && tUser.getGender() == 0) {
+        if (tUser != null && tUser.getGender() == 0 && roomGiftKnapsackListBean.getOriginalPrice() != null) {
             float femaleDiscount = roomGiftKnapsackListBean.getFemaleDiscount();
             //女性折扣价
             price = roomGiftKnapsackListBean.getOriginalPrice() * femaleDiscount;

@@ -7,12 +7,18 @@ import static org.junit.Assert.assertTrue;
 import com.evdarex.datacenter.repository.MoLiaoRepository;
 import com.evdarex.datacenter.repository.beans.GiftParams;
 import com.evdarex.sliao.VoiceSocialApplication;
+import com.evdarex.sliao.ui.main.MainActivity;
+import com.evdarex.sliao.ui.message.PrivateChatActivity;
+import com.evdarex.sliao.ui.verify.LoginSetSexActivity;
 import com.evdarex.sliao.ui.mine.widget.DiscountRechargeDialog;
 import com.evdarex.sliao.ui.mine.widget.LimitedTimeOfferRechargeDialog;
 import com.evdarex.sliao.ui.mine.widget.RechargeDialog;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.xinuo.qiyu.R;
+
+import app.navigation.ActivityNavigator;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -31,8 +37,8 @@ import testing.PeerUser;
 
 /**
  * Job 56: send a gift. Coins are the server's record: with coins the gift is sent (the sender's coins go down
- * by its price, the receiver's income goes up); with too few the server refuses it and the app shows its
- * recharge prompt.
+ * by its price, the receiver's income goes up), here by a woman who is not certified from the private chat's gift
+ * panel; with too few the server refuses it and the app shows its recharge prompt.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = VoiceSocialApplication.class, instrumentedPackages = "isolated.jobs56")
@@ -46,17 +52,26 @@ public class MoLiaoGiftDialogJobTest {
         try (AppSession app = AppSession.start(state)) {
             PeerUser peer = PeerUser.register(app, "13900000056", "小雨姑娘");
             seedGift(app.server());
-            app.loginNewUser("13800138056");
+            // a woman who is not certified (no original price copied for her: her price is the gift's)
+            app.enterSmsCode("13800138056");
+            LoginSetSexActivity profile = app.follow(LoginSetSexActivity.class);
+            profile.sexGroup.check(R.id.btn_female);
+            profile.findViewById(R.id.btn_confirm).performClick();
+            MainActivity main = app.follow(MainActivity.class);
             seedCoins(app.server(), 100002L, 15);
 
-            Object[] sent = new Object[1];
-            MoLiaoRepository.getInstance().giftShop(new GiftParams(null, 0, 1, 7, peer.id))
-                    .subscribe(bean -> sent[0] = bean, e -> sent[0] = e);
-            AppSession.waitUntil(() -> sent[0] != null, "the gift was not answered");
-            assertTrue(String.valueOf(sent[0]), sent[0] instanceof com.evdarex.datacenter.http.modules.business.moliao.hall.common.beans.GiftShopBean);
+            // the first from the private chat's gift panel
+            ActivityNavigator.getInstance().openPrivateChat(main, peer.id, false);
+            PrivateChatActivity chat = app.follow(PrivateChatActivity.class);
+            chat.openGiftDialog();
+            RoomGiftDialog[] panel = new RoomGiftDialog[1];
+            AppSession.waitUntil(() -> (panel[0] = (RoomGiftDialog) chat.getSupportFragmentManager().findFragmentByTag("send_gift")) != null
+                    && panel[0].giftList != null && panel[0].sendGiftLayout.isShown(), "no gift panel with its gifts");
+            panel[0].sendGiftLayout.performClick();
+            AppSession.waitUntil(() -> peer.received("giftId"), "the gift was not sent");
             assertEquals(10, peer.call("/api/user/account/coin_num", "coinId=2").getAsJsonObject("data").get("num").getAsLong());
 
-            sent[0] = null;
+            Object[] sent = new Object[1];
             MoLiaoRepository.getInstance().giftShop(new GiftParams(null, 0, 1, 7, peer.id))
                     .subscribe(bean -> sent[0] = bean, e -> sent[0] = e);
             AppSession.waitUntil(() -> sent[0] instanceof Throwable, "the gift without coins was not refused");
