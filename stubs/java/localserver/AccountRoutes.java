@@ -158,7 +158,7 @@ final class AccountRoutes {
             long end = ban.has("endTime") ? ban.get("endTime").getAsLong() : 0;
             if (ban.get("userId").getAsLong() == u.id && (end <= 0 || end > System.currentTimeMillis())) {
                 AppServer.ApiError error = new AppServer.ApiError(CODE_LOGIN_FORBIDDEN, "login forbidden");
-                error.data = AppServer.obj("user", AppServer.userInfo(u), "endTime", end,
+                error.data = AppServer.obj("user", s.userInfo(u), "endTime", end,
                         "reason", ban.has("reason") ? ban.get("reason").getAsString() : "");
                 throw error;
             }

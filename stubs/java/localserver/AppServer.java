@@ -800,11 +800,11 @@ public final class AppServer {
         return u;
     }
 
-    static JsonObject userInfo(User u) {
+    JsonObject userInfo(User u) {
         return obj("code", 0, "userId", u.id, "chatNo", String.valueOf(u.id), "nickName", u.nickName,
                 "portrait", u.portrait, "gender", u.gender, "sign", u.sign, "region", u.region, "birthday", u.birthday,
                 "job", u.job, "star", u.star, "level", u.level, "charmLvl", u.charmLvl, "vip", currentVip(u),
-                "isCertified", u.certified, "isCharged", false, "isRealPerson", u.realPerson,
+                "isCertified", u.certified, "isCharged", WalletRoutes.maxCharge(this, u) > 0, "isRealPerson", u.realPerson,
                 "isShowMyLevel", u.showMyLevel, "showMedal", u.showMedal);
     }
 

@@ -178,7 +178,7 @@ final class BoxRoutes {
                 JsonObject open = e.getAsJsonObject();
                 if (open.get("boxId").getAsLong() == boxId) {
                     long userId = open.get("userId").getAsLong();
-                    JsonObject log = byUser.computeIfAbsent(userId, id -> obj("user", AppServer.userInfo(s.userById(id)),
+                    JsonObject log = byUser.computeIfAbsent(userId, id -> obj("user", s.userInfo(s.userById(id)),
                             "count", 0, "success", false));
                     log.addProperty("count", log.get("count").getAsInt() + 1);
                     log.addProperty("success", log.get("success").getAsBoolean() || open.get("success").getAsBoolean());
@@ -209,9 +209,9 @@ final class BoxRoutes {
     static JsonObject boxInfo(AppServer s, JsonObject o) {
         JsonObject box = obj("id", o.get("id"), "giftId", o.get("giftId"), "giftNum", o.get("giftNum"),
                 "state", o.get("state"), "openUsers", o.get("openUsers"),
-                "user", AppServer.userInfo(s.userById(o.get("userId").getAsLong())));
+                "user", s.userInfo(s.userById(o.get("userId").getAsLong())));
         if (o.has("winnerId")) {
-            box.add("winner", AppServer.userInfo(s.userById(o.get("winnerId").getAsLong())));
+            box.add("winner", s.userInfo(s.userById(o.get("winnerId").getAsLong())));
         }
         return box;
     }
@@ -234,7 +234,7 @@ final class BoxRoutes {
             JsonObject o = all.get(i).getAsJsonObject();
             if (filter.test(o)) {
                 found.add(obj("id", o.get("id"), "giftId", o.get("giftId"), "giftNum", o.get("giftNum"), "time", o.get("time"),
-                        "user", AppServer.userInfo(s.userById(o.get("userId").getAsLong()))));
+                        "user", s.userInfo(s.userById(o.get("userId").getAsLong()))));
             }
         }
         return found;

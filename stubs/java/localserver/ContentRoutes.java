@@ -276,7 +276,7 @@ final class ContentRoutes {
 
     static JsonObject author(AppServer s, long userId) {
         AppServer.User a = s.userById(userId);
-        return a != null ? AppServer.userInfo(a) : obj("code", 1, "userId", userId);
+        return a != null ? s.userInfo(a) : obj("code", 1, "userId", userId);
     }
 
     static JsonObject moment(AppServer s, AppServer.User viewer, JsonObject m) {

@@ -61,7 +61,7 @@ final class HallRoutes {
             JsonArray users = new JsonArray();
             for (AppServer.User u : page(found, r)) {
                 users.add(obj("online", u.online, "distance", distance(s, self, u), "isFocus", follows(s, self, u),
-                        "user", AppServer.userInfo(u)));
+                        "user", s.userInfo(u)));
             }
             return obj("users", users);
         });
@@ -75,7 +75,7 @@ final class HallRoutes {
             for (AppServer.User u : page(found, r)) {
                 users.add(obj("online", u.online, "distance", distance(s, self, u), "isFocus", follows(s, self, u),
                         "isNewcomer", System.currentTimeMillis() - u.createdAt < NEWCOMER_WINDOW,
-                        "user", AppServer.userInfo(u)));
+                        "user", s.userInfo(u)));
             }
             return obj("users", users);
         });
@@ -104,7 +104,7 @@ final class HallRoutes {
             JsonArray users = new JsonArray();
             for (String name : r.required("names").split(",")) {
                 AppServer.User u = s.find(x -> name.equals(x.nickName) && !x.closed);
-                users.add(u != null ? AppServer.userInfo(u) : obj("code", 1, "nickName", name));
+                users.add(u != null ? s.userInfo(u) : obj("code", 1, "nickName", name));
             }
             return obj("users", users);
         });
@@ -234,7 +234,7 @@ final class HallRoutes {
         found.sort(Comparator.comparingInt(value).reversed().thenComparingLong(u -> u.createdAt));
         JsonArray list = new JsonArray();
         for (AppServer.User u : found.subList(0, Math.min(found.size(), 50))) {
-            list.add(obj("num", value.applyAsInt(u), "user", AppServer.userInfo(u)));
+            list.add(obj("num", value.applyAsInt(u), "user", s.userInfo(u)));
         }
         return obj("list", list);
     }

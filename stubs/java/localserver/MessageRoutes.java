@@ -540,7 +540,7 @@ final class MessageRoutes {
             }
             JsonObject item = byVisitor.remove(visitor.id);
             int count = item == null ? 0 : item.get("visitCount").getAsInt();
-            byVisitor.put(visitor.id, obj("lastVisitTime", time, "visitCount", count + 1, "user", AppServer.userInfo(visitor)));
+            byVisitor.put(visitor.id, obj("lastVisitTime", time, "visitCount", count + 1, "user", s.userInfo(visitor)));
         }
         List<JsonObject> found = new ArrayList<>(byVisitor.values());
         Collections.reverse(found);

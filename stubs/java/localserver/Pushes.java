@@ -104,7 +104,7 @@ final class Pushes {
 
     /** A visit to another user's homepage: the notice to the visited user. */
     void visited(AppServer.User visitor, long targetId) {
-        toUser(targetId, TYPE_VISIT, AppServer.obj("user", AppServer.userInfo(visitor)));
+        toUser(targetId, TYPE_VISIT, AppServer.obj("user", server.userInfo(visitor)));
     }
 
     /** A like of a moment: the interaction notice to its author, unless they turned moment notices off. */
@@ -137,7 +137,7 @@ final class Pushes {
     private void interaction(AppServer.User from, long toId, int type, JsonObject data) {
         AppServer.User to = server.userById(toId);
         if (to != null && to != from && to.contentNotification) {
-            data.add("user", AppServer.userInfo(from));
+            data.add("user", server.userInfo(from));
             toUser(toId, type, data);
         }
     }

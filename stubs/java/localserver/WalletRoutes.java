@@ -281,21 +281,7 @@ final class WalletRoutes {
             }
             return AppServer.obj("id", id);
         });
-        // the largest recharge the user has paid, in yuan (0 before any)
-        s.routes.put("/api/user/mine/max_charge", r -> {
-            AppServer.User u = r.user();
-            JsonElement chargeShop = s.state.config.getAsJsonObject("hall").get("chargeShopId");
-            double max = 0;
-            for (JsonElement e : s.table("orders")) {
-                JsonObject o = e.getAsJsonObject();
-                JsonObject goods = goodsById(s, o.get("goodsId").getAsLong());
-                if (o.get("userId").getAsLong() == u.id && o.get("paid").getAsBoolean() && goods != null
-                        && chargeShop != null && chargeShop.equals(goods.get("shopId"))) {
-                    max = Math.max(max, goods.get("price").getAsDouble() * o.get("num").getAsInt());
-                }
-            }
-            return AppServer.obj("amount", (int) max);
-        });
+        s.routes.put("/api/user/mine/max_charge", r -> AppServer.obj("amount", (int) maxCharge(s, r.user())));
         s.routes.put("/api/user/account/exchange_logs", r -> {
             AppServer.User u = r.user();
             String lastId = r.param("lastId");
@@ -346,6 +332,21 @@ final class WalletRoutes {
             }
         }
         return null;
+    }
+
+    /** The largest recharge the user has paid, in yuan (0 before any). */
+    static double maxCharge(AppServer s, AppServer.User u) {
+        JsonElement chargeShop = s.state.config.getAsJsonObject("hall").get("chargeShopId");
+        double max = 0;
+        for (JsonElement e : s.table("orders")) {
+            JsonObject o = e.getAsJsonObject();
+            JsonObject goods = goodsById(s, o.get("goodsId").getAsLong());
+            if (o.get("userId").getAsLong() == u.id && o.get("paid").getAsBoolean() && goods != null
+                    && chargeShop != null && chargeShop.equals(goods.get("shopId"))) {
+                max = Math.max(max, goods.get("price").getAsDouble() * o.get("num").getAsInt());
+            }
+        }
+        return max;
     }
 
     /** The goods of the shops; for a user, only those the user has no paid order of (table "orders"). */

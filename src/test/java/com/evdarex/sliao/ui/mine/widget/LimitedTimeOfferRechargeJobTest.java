@@ -51,7 +51,7 @@ public class LimitedTimeOfferRechargeJobTest {
             seed(app.server(), "goods", "{\"id\": 23, \"shopId\": 1, \"name\": \"980钻石\", \"price\": 98, \"originalPrice\": 196}");
             seed(app.server(), "goods", "{\"id\": 21, \"shopId\": 1, \"name\": \"60钻石\", \"price\": 6, \"originalPrice\": 12}");
             seed(app.server(), "goods", "{\"id\": 22, \"shopId\": 1, \"name\": \"300钻石\", \"price\": 30, \"originalPrice\": 60}");
-            seed(app.server(), "orders", "{\"userId\": 100002, \"goodsId\": 20, \"paid\": true}");
+            seed(app.server(), "orders", "{\"userId\": 100002, \"goodsId\": 20, \"num\": 1, \"paid\": true}");
             app.loginNewUser("13800138059");
 
             // the launch chain: the new-user gift bag, the daily sign-in, then the offer
