@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -109,6 +110,15 @@ public class MessageFragmentJobTest {
             }
         }
         return null;
+    }
+
+    /** The avatar of the chat message row that shows text (the row's first image). */
+    public static ImageView avatarOf(View messageLayout, String text) {
+        View row = findText(messageLayout, text);
+        while (!(((ViewGroup) row.getParent()).getChildAt(0) instanceof ImageView)) {
+            row = (View) row.getParent();
+        }
+        return (ImageView) ((ViewGroup) row.getParent()).getChildAt(0);
     }
 
     /** The shown text view under v whose text contains text, or null. */

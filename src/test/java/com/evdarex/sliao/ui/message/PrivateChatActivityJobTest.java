@@ -1,17 +1,14 @@
 package com.evdarex.sliao.ui.message;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.evdarex.datacenter.repository.MoLiaoRepository;
 import com.evdarex.datacenter.utils.IDConverterUtil;
 import com.evdarex.sliao.VoiceSocialApplication;
 import com.evdarex.sliao.ui.main.MainActivity;
-import com.google.gson.JsonObject;
 import com.xinuo.qiyu.R;
 
 import org.junit.Rule;
@@ -20,10 +17,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Base64;
 
 import app.navigation.ActivityNavigator;
 import testing.AppSession;
@@ -75,23 +68,12 @@ public class PrivateChatActivityJobTest {
             chat.chatLayout.getInputLayout().onVoiceClick();
             AppSession.waitUntil(() -> partner.received("\"Second\":1,"), "the voice message is not in the partner's history");
             // the partner's uploaded portrait shows beside her message
-            JsonObject up = partner.call("/api/base/uploadUrl", "file=face.png&contentType=image/png").getAsJsonObject("data");
-            HttpURLConnection put = (HttpURLConnection) new URL(up.get("url").getAsString()).openConnection();
-            put.setRequestMethod("PUT");
-            put.setDoOutput(true);
-            put.getOutputStream().write(Base64.getDecoder().decode(
-                    "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg=="));
-            assertEquals(200, put.getResponseCode());
-            partner.call("/api/user/mine/updateUserInfo", "portrait=" + up.get("path").getAsString());
+            partner.uploadPortrait();
             partner.call("/sys/im/v4/openim/sendmsg", "{\"To_Account\": \"" + IDConverterUtil.getIMIdByUserId(partner.id + 1)
                     + "\", \"MsgBody\": [{\"MsgType\": \"TIMTextElem\", \"MsgContent\": {\"Text\": \"在吗\"}}]}");
             AppSession.waitUntil(() -> MessageFragmentJobTest.findText(chat.chatLayout.getMessageLayout(), "在吗") != null,
                     "the partner's message is not in the chat");
-            View row = MessageFragmentJobTest.findText(chat.chatLayout.getMessageLayout(), "在吗");
-            while (!(((ViewGroup) row.getParent()).getChildAt(0) instanceof ImageView)) {
-                row = (View) row.getParent();
-            }
-            ImageView avatar = (ImageView) ((ViewGroup) row.getParent()).getChildAt(0);
+            ImageView avatar = MessageFragmentJobTest.avatarOf(chat.chatLayout.getMessageLayout(), "在吗");
             HallUsers.waitUntil(() -> avatar.getDrawable() != null, "the partner's avatar is not shown");
             // the partner's voice greeting (1000026, as the server's auto-greet sends it) draws as a voice bubble
             partner.call("/sys/im/v4/openim/sendmsg", "{\"To_Account\": \"" + IDConverterUtil.getIMIdByUserId(partner.id + 1)
