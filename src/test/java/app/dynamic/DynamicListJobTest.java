@@ -55,7 +55,7 @@ public class DynamicListJobTest {
 
             main.findViewById(R.id.fl_main_tab_dynamic).performClick();
             DynamicListFragment[] list = new DynamicListFragment[1];
-            AppSession.waitUntil(() -> (list[0] = recommendList(main)) != null && list[0].adapter != null
+            HallUsers.waitUntil(() -> (list[0] = recommendList(main)) != null && list[0].adapter != null
                     && list[0].adapter.getData().size() == 2
                     && list[0].adapter.getViewByPosition(0, R.id.ll_likes) != null, "the feed shows no moments");
             DynamicListFragment feed = list[0];

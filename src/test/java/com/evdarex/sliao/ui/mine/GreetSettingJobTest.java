@@ -46,7 +46,7 @@ public class GreetSettingJobTest {
             MainActivity main = app.loginNewUser("13800138074");
             ActivityNavigator.getInstance().openGreetSetting(main);
             GreetSettingActivity greet = app.follow(GreetSettingActivity.class);
-            AppSession.waitUntil(() -> texts(greet) != null && texts(greet).addButton.getVisibility() == View.VISIBLE,
+            HallUsers.waitUntil(() -> texts(greet) != null && texts(greet).addButton.getVisibility() == View.VISIBLE,
                     "the text templates do not load");
             GreetSettingTextFragment texts = texts(greet);
 

@@ -29,6 +29,7 @@ import java.nio.file.Files;
 import app.navigation.ActivityNavigator;
 import localserver.ServerSeeds;
 import testing.AppSession;
+import testing.HallUsers;
 import testing.PeerUser;
 
 /**
@@ -93,7 +94,8 @@ public class WechatSettingJobTest {
             assertEquals(0, buyer.call("/api/user/wechat/purchase", "userId=" + self).get("code").getAsInt());
             ActivityNavigator.openWxBuyDetail(wechat);
             WxBuyDetailActivity buys = app.follow(WxBuyDetailActivity.class);
-            AppSession.waitUntil(() -> buys.recyclerView.getChildCount() == 1, "the buyer is not listed");
+            // the list loads on its pull-to-refresh animation, which runs as the main looper's clock moves on
+            HallUsers.waitUntil(() -> buys.recyclerView.getChildCount() == 1, "the buyer is not listed");
             TextView desc = buys.recyclerView.getChildAt(0).findViewById(R.id.tv_desc);
             assertEquals("买家小明 " + buyer.id + " 购买了你的微信", desc.getText().toString());
             ((Spanned) desc.getText()).getSpans(0, desc.length(), ClickableSpan.class)[0].onClick(desc);
