@@ -28,6 +28,7 @@ import java.io.File;
 
 import app.navigation.ActivityNavigator;
 import testing.AppSession;
+import testing.HallUsers;
 import testing.PeerUser;
 
 import static com.evdarex.sliao.ui.widget.MoLiaoGiftDialogJobTest.seedCoins;
@@ -64,11 +65,7 @@ public class CoinDetailJobTest {
             RecyclerView rows = log.findViewById(R.id.rv_detail);
             TextView sum = log.findViewById(R.id.tv_letter_sum);
             // the list refreshes itself with an animation: let its time pass
-            AppSession.waitUntil(() -> {
-                org.robolectric.shadows.ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
-                return rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1;
-            },
-                    "the log shows no row");
+            HallUsers.waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1, "the log shows no row");
             AppSession.waitUntil(() -> "10".equals(sum.getText().toString()), "the log shows no sum: " + sum.getText());
             rows.measure(0, 0);
             rows.layout(0, 0, 1080, 1920);

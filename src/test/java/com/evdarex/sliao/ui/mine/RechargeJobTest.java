@@ -22,16 +22,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.concurrent.TimeUnit;
 
 import app.navigation.ActivityNavigator;
 import localserver.AppServer;
 import localserver.ServerSeeds;
 import testing.AppSession;
+import testing.HallUsers;
 
 import static com.evdarex.sliao.ui.widget.MoLiaoGiftDialogJobTest.seedGift;
 
@@ -85,10 +84,7 @@ public class RechargeJobTest {
     static RechargeChannelDialog payWithAlipay(AppSession app) {
         RechargeChannelDialog channels = app.waitForDialog(RechargeChannelDialog.class);
         RecyclerView list = channels.findViewById(R.id.rv_title);
-        AppSession.waitUntil(() -> {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            return list.getAdapter() != null && list.getAdapter().getItemCount() == 2;
-        }, "no pay channels");
+        HallUsers.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2, "no pay channels");
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
         list.getChildAt(0).performClick();
