@@ -156,12 +156,25 @@ final class MineRoutes {
             return obj("list", list);
         });
 
-        // real-name certification: the name and ID number, then the face check, with an id for each attempt
+        // real-name certification: the name and ID number, then the face check, with an id for each attempt; with the
+        // operators' photo review on (config "certify".artificial holds 0), the two ID photos instead, an attempt under
+        // review (state 0); passing it is the operators' users[].certified
         s.routes.put("/api/user/certify/id", r -> {
             AppServer.User u = r.user();
             String id = AppServer.randomToken();
-            s.table("certify").add(obj("userId", u.id, "certifyId", id, "name", r.required("name"),
-                    "number", r.required("number"), "time", System.currentTimeMillis()));
+            JsonObject attempt = obj("userId", u.id, "certifyId", id, "name", r.required("name"),
+                    "number", r.required("number"), "time", System.currentTimeMillis());
+            if (s.state.config.getAsJsonObject("certify").getAsJsonArray("artificial").contains(new com.google.gson.JsonPrimitive(0))) {
+                String front = r.param("icPicPositive");
+                String back = r.param("icPicReverse");
+                if (front == null || front.isEmpty() || back == null || back.isEmpty()) {
+                    throw new AppServer.ApiError(AppServer.CODE_FAIL, "请上传身份证正反面照片");
+                }
+                attempt.addProperty("icPicPositive", front);
+                attempt.addProperty("icPicReverse", back);
+                attempt.addProperty("state", 0);
+            }
+            s.table("certify").add(attempt);
             return obj("certifyId", id);
         });
         // the face check's result for an attempt: the face-verification service never reports a pass to this

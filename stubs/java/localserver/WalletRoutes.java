@@ -111,6 +111,18 @@ final class WalletRoutes {
             String shopId = r.json == null ? r.param("shopId") : r.json.getAsJsonObject().get("shopId").getAsString();
             return AppServer.obj("goods", goods(s, java.util.Collections.singleton(shopId), u));
         });
+        // the discount recharge: the shop's goods the user has a paid order of
+        s.routes.put("/api/trans/shop/goods/purchased_only", r -> {
+            AppServer.User u = r.user();
+            String shopId = r.json == null ? r.param("shopId") : r.json.getAsJsonObject().get("shopId").getAsString();
+            JsonArray found = new JsonArray();
+            for (JsonElement e : goods(s, java.util.Collections.singleton(shopId), null)) {
+                if (paid(s, u, e.getAsJsonObject().get("id").getAsLong())) {
+                    found.add(e);
+                }
+            }
+            return AppServer.obj("goods", found);
+        });
         s.routes.put("/api/trans/pay/channels", r -> {
             r.user();
             return AppServer.obj("channels", s.table("pay_channels"));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.view.View;
 
 import com.evdarex.sliao.VoiceSocialApplication;
 import com.evdarex.sliao.ui.main.MainActivity;
@@ -26,12 +27,15 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
+import app.navigation.ActivityNavigator;
+import localserver.ServerSeeds;
 import testing.AppSession;
 
 /**
  * Job 75: from the Mine tab, the real-name certification refuses an ID number that is not valid, sends a valid
  * one with the name to the server, and runs the face check, which the face service here does not verify: the
- * app shows the failure and the user stays uncertified.
+ * app shows the failure and the user stays uncertified. With the operators' photo review on, the two ID photos
+ * are sent instead (refused without them), and the certification shows under review.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = VoiceSocialApplication.class, instrumentedPackages = "isolated.authenticationjob")
@@ -70,6 +74,25 @@ public class AuthenticationJobTest {
             assertEquals("11010519491231002X", attempt.get("number").getAsString());
             assertFalse(auth.isFinishing());
             assertFalse(SettingJobTest.serverUser(state, "13800138075").get("certified").getAsBoolean());
+
+            ServerSeeds.config(app.server(), "certify").getAsJsonArray("artificial").add(0);
+            auth.finish();
+            ActivityNavigator.getInstance().openAuthentication(main);
+            AuthenticationActivity review = app.follow(AuthenticationActivity.class);
+            app.waitForDialog(CommonWhiteDialog.class).confirmButton.performClick();
+            AppSession.waitUntil(() -> review.artificial, "the photo review is not on");
+            review.realNameEdit.setText("张三");
+            review.certificatesNumEdit.setText("11010519491231002X");
+            review.nextButton.performClick();
+            AppSession.waitUntil(() -> ShadowToast.showedToast("请上传身份证正反面照片"), "the missing photos are not refused");
+            review.frontImageUrl = "http://127.0.0.1:18080/files/front.jpg"; // as the photo upload answers
+            review.backImageUrl = "http://127.0.0.1:18080/files/back.jpg";
+            review.nextButton.performClick();
+            AppSession.waitUntil(review::isFinishing, "the photos are not submitted");
+            ActivityNavigator.getInstance().openMyAuthentication(main);
+            MyAuthenticationActivity center = app.follow(MyAuthenticationActivity.class);
+            AppSession.waitUntil(() -> center.authIcon.getVisibility() == View.VISIBLE
+                    && center.authButton.getVisibility() == View.GONE, "the certification is not under review");
         }
     }
 }

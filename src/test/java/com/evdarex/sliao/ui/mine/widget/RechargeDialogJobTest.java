@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import android.widget.TextView;
 
+import com.evdarex.datacenter.repository.beans.DiscountRechargeShopItemBean;
 import com.evdarex.sliao.VoiceSocialApplication;
+import com.evdarex.sliao.manager.NotEnoughMoneyManager;
 import com.evdarex.sliao.ui.main.MainActivity;
 import com.xinuo.qiyu.R;
 
@@ -15,9 +17,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import localserver.ServerSeeds;
 import testing.AppSession;
 
-/** Job 57: the recharge dialog lists the served charge goods, each row with its name and price. */
+/**
+ * Job 57: the recharge dialog lists the served charge goods, each row with its name and price. Job 20: once the
+ * user has paid for one of them, the discount recharge lists it.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = VoiceSocialApplication.class, instrumentedPackages = "isolated.jobs57rechargedialog")
 public class RechargeDialogJobTest {
@@ -35,6 +41,12 @@ public class RechargeDialogJobTest {
             TextView price = dialog.goodsList.getChildAt(0).findViewById(R.id.tv_recharge);
             assertEquals("60钻石", name.getText().toString());
             assertEquals("￥6", price.getText().toString());
+
+            ServerSeeds.record(app.server(), "orders", "{\"userId\": 100001, \"goodsId\": 1002, \"num\": 1, \"paid\": true}");
+            NotEnoughMoneyManager.getInstance().showDiscountRechargeDialog(null);
+            DiscountRechargeDialog discount = app.waitForDialog(DiscountRechargeDialog.class);
+            AppSession.waitUntil(() -> discount.goodsAdapter.getItemCount() == 1, "no goods in the discount recharge");
+            assertEquals(1002, ((DiscountRechargeShopItemBean) discount.goodsAdapter.getItem(0)).getId());
         }
     }
 }
