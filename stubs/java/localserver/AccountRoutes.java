@@ -135,6 +135,15 @@ final class AccountRoutes {
                 return login.handle(r);
             });
         }
+        // the start with a saved token: the token check and the own user info, which the app loads first, answer a
+        // ban made while the user was logged in as a login does (the app then shows the ban notice)
+        for (String path : new String[]{"/api/user/passport/isTokenValid", "/api/user/mine/userInfo"}) {
+            AppServer.Route route = s.routes.get(path);
+            s.routes.put(path, r -> {
+                checkBan(s, s.userByToken(r.headers.get("authorization")));
+                return route.handle(r);
+            });
+        }
     }
 
     /** The binding of a WeChat (0) or QQ (1) account, or null. */

@@ -97,7 +97,9 @@ public final class AppServer {
         int gender = GENDER_UNSET;
         Long birthday, invitedBy;
         Integer star;
-        String province = "", city = "", hometown = "";
+        String province = "", city = "";
+        /** null until the user sets one (the profile then leaves the row out). */
+        String hometown;
         List<String> tags = new ArrayList<>();
         List<Long> attributes = new ArrayList<>();
         boolean online, closed;

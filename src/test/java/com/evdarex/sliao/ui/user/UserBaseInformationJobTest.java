@@ -22,7 +22,8 @@ import testing.AppSession;
 import testing.HallUsers;
 
 /**
- * Job 23: the detailed profile shows what the other user saved: nickname, sex, job and inner monologue.
+ * Job 23: the detailed profile shows what the other user saved: nickname, sex, job and inner monologue (and no
+ * hometown, which they never set).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = VoiceSocialApplication.class, instrumentedPackages = "isolated.userbaseinfojob")
@@ -45,6 +46,8 @@ public class UserBaseInformationJobTest {
                     ((TextView) info.findViewById(R.id.tv_gender)).getText().toString());
             assertEquals("设计师", ((TextView) info.findViewById(R.id.tv_occupation)).getText().toString());
             assertEquals("喜欢旅行和猫", ((TextView) info.findViewById(R.id.tv_inner_monologue)).getText().toString());
+            // a hometown never set is served as none: the field keeps its 未填写
+            assertEquals("未填写", ((TextView) info.findViewById(R.id.tv_hometown)).getText().toString());
         }
     }
 }
