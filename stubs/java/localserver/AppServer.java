@@ -88,6 +88,8 @@ public final class AppServer {
     final Map<String, Route> routes = new HashMap<>();
     final Pushes pushes = new Pushes(this);
     State state;
+    /** When the state file was last read or written here: a later change is the operators' edit, read at the next request. */
+    long stateTime;
 
     // ------------------------------------------------------------------ state
 
@@ -254,6 +256,7 @@ public final class AppServer {
             state.config = defaultConfig();
             save();
         }
+        stateTime = stateFile.lastModified();
     }
 
     void save() {
@@ -267,6 +270,7 @@ public final class AppServer {
                 STATE_GSON.toJson(state, out);
             }
             Files.move(tmp.toPath(), stateFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            stateTime = stateFile.lastModified();
         } catch (IOException e) {
             System.err.println("localserver: cannot save state: " + e);
         }
@@ -479,6 +483,13 @@ public final class AppServer {
             return envelope(CODE_PARAMS_NOT_FOUND, "interface not found: " + path, null);
         }
         synchronized (this) {
+            if (stateFile.lastModified() != stateTime) {
+                try {
+                    load();
+                } catch (IOException | RuntimeException e) {
+                    System.err.println("localserver: cannot read the edited state: " + e);
+                }
+            }
             // a forced update ("must") of a newer version than the client's versionCode header: no API for it but the
             // start's (the base calls and the configurations, stickers too; not the device's activation, which the
             // start does not wait for)
