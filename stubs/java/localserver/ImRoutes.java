@@ -11,7 +11,8 @@
  * Groups are the server's records: a family's group <platformCode>_family_<id> holds its members and visitors, the
  * square (config hall.worldChatRoom) who joined the world channel; a square message is also kept in
  * "world_messages" as the service's after-send callback reports it. The server's own sends: a gift's message
- * (1000017) to both users, the greetings of an auto-greet run (1000025-1000027) and the run's end (push 1001007).
+ * (1000017) to both users, or (1000022) to the group it was sent in, the greetings of an auto-greet run
+ * (1000025-1000027) and the run's end (push 1001007).
  * A user's send is checked first, as the service and the app's server do (check): a receiver who blocked the
  * sender (20007), a sender muted in a family (10017), the operators' rules of config "imSend" (needs: the
  * certification a sender of a gender must have, 120002-120004/120010; greetLimit: greetings a day, 120005;
@@ -37,7 +38,7 @@ import java.util.concurrent.TimeUnit;
 
 final class ImRoutes {
     static final int ERR_USERSIG = 70003, ERR_GROUP_NOT_FOUND = 10010, ERR_NOT_MEMBER = 10007, ERR_NO_ACCOUNT = 20003;
-    static final int TYPE_GIFT = 1000017, TYPE_GREET_TEXT = 1000025, TYPE_GREET_AUDIO = 1000026, TYPE_GREET_IMAGE = 1000027;
+    static final int TYPE_GIFT = 1000017, TYPE_GROUP_GIFT = 1000022, TYPE_GREET_TEXT = 1000025, TYPE_GREET_AUDIO = 1000026, TYPE_GREET_IMAGE = 1000027;
     static final int PUSH_AUTO_GREET_STOPPED = 1001007;
     static final int ERR_NOT_ENOUGH_MONEY = 120001, ERR_IN_BLACKLIST = 20007, ERR_SHUT_UP = 10017, ERR_REAL_PERSON = 120002, ERR_REAL_NAME = 120003,
             ERR_REAL_PERSON_OR_VOICE = 120004, ERR_GREET_LIMIT = 120005, ERR_VIDEO_REFUSE_LIMIT = 120006, ERR_WECHAT = 120010,
@@ -385,6 +386,18 @@ final class ImRoutes {
     /** A gift from one user to another: its message in their chat, for both of them. */
     static void gift(AppServer s, AppServer.User from, AppServer.User to, long giftId, int num) {
         sendCustom(s, from, to, TYPE_GIFT, obj("giftId", giftId, "giftNum", num, "type", 0), true);
+    }
+
+    /** A gift from one user to another in a group (the square's or a family's): its message there, for the group. */
+    static void groupGift(AppServer s, AppServer.User from, String groupId, AppServer.User to, long giftId, int num) {
+        JsonObject content = obj("type", TYPE_GROUP_GIFT, "time", System.currentTimeMillis(),
+                "data", obj("giftId", giftId, "giftNum", num, "receiver", to.id));
+        JsonObject body = obj("MsgType", "TIMCustomElem", "MsgContent", obj("Data", content.toString(), "Desc", "", "Ext", ""));
+        try {
+            send(s, from, obj("GroupId", groupId, "MsgBody", AppServer.arr(body)));
+        } catch (AppServer.ApiError e) {
+            System.err.println("IM message " + TYPE_GROUP_GIFT + " to group " + groupId + " not sent: " + e.getMessage());
+        }
     }
 
     /**

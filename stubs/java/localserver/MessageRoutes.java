@@ -175,6 +175,12 @@ final class MessageRoutes {
             }
             return obj("messages", page);
         });
+        // gifts in the square (from the shop, or the backpack: the family chat's backpack gifts come here too) and in a
+        // family's chat (from the shop), to each of the users chosen
+        s.routes.put("/api/world_channel/gift", r -> groupGift(s, r, ImRoutes.worldRoom(s), false));
+        s.routes.put("/api/world_channel/bag_gift", r -> groupGift(s, r, ImRoutes.worldRoom(s), true));
+        s.routes.put("/api/family/gift", r -> groupGift(s, r, s.state.config.getAsJsonObject("api").get("platformCode")
+                .getAsString() + "_family_" + family(s, r).get("id").getAsLong(), false));
         s.routes.put("/api/family/list", r -> {
             r.user();
             int pageNo = r.param("pageNo") == null ? 1 : Integer.parseInt(r.param("pageNo"));
@@ -457,6 +463,44 @@ final class MessageRoutes {
             pairs.sort((x, y) -> Double.compare(y.get("intimacy").getAsDouble(), x.get("intimacy").getAsDouble()));
             return obj("users", AppServer.GSON.toJsonTree(HallRoutes.page(pairs, r)));
         });
+    }
+
+    /**
+     * A gift to each of the users of userIds, sent in the group groupId: from the backpack (bag) or bought with coins,
+     * as /api/hall/gift/bag and /api/hall/gift/shop give it in a private chat, once for every receiver (refused as
+     * there when the sender's coins or backpack items are too few for all of them); its message goes to the group.
+     */
+    static JsonObject groupGift(AppServer s, AppServer.Request r, String groupId, boolean bag) throws AppServer.ApiError {
+        AppServer.User u = r.user();
+        List<AppServer.User> to = new ArrayList<>();
+        s.ids(r.param("userIds")).forEach(id -> to.add(s.userById(id)));
+        long giftId = Long.parseLong(r.required("giftId"));
+        int num = Integer.parseInt(r.required("giftNum"));
+        JsonObject goods = WalletRoutes.goodsOfGift(s, giftId);
+        if (to.isEmpty() || to.contains(null) || goods == null || num <= 0) {
+            throw new AppServer.ApiError(AppServer.CODE_PARAMS_ERROR, "gift not found");
+        }
+        if (!groupId.equals(ImRoutes.worldRoom(s)) && !ImRoutes.members(s, groupId).contains(u.id)) {
+            throw new AppServer.ApiError(AppServer.CODE_FAIL, "不是家族成员");
+        }
+        long cost = (long) Math.ceil(goods.get("price").getAsDouble() * num);
+        if (bag && WalletRoutes.bagCount(s, u, giftId) < (long) num * to.size()) {
+            throw new AppServer.ApiError(AppServer.CODE_FAIL, "背包礼物不足");
+        }
+        if (!bag && WalletRoutes.coins(u, WalletRoutes.COIN) < cost * to.size()) {
+            throw new AppServer.ApiError(WalletRoutes.CODE_NOT_ENOUGH_MONEY, "余额不足");
+        }
+        for (AppServer.User t : to) {
+            if (bag) {
+                WalletRoutes.bagChange(s, u, giftId, -num, null, "赠送礼物");
+            } else {
+                WalletRoutes.change(s, u, WalletRoutes.COIN, -cost, WalletRoutes.SEND_GIFT, "送礼物").addProperty("toUserId", t.id);
+            }
+            WalletRoutes.change(s, t, WalletRoutes.INCOME, cost, WalletRoutes.USER_GIFT_RECV, "收礼物");
+            s.pushes.giftSent(u, t, cost);
+            ImRoutes.groupGift(s, u, groupId, t, giftId, num);
+        }
+        return obj("lottery", 0, "gift", obj("id", giftId, "price", goods.get("price")));
     }
 
     /** The members by the intimacy they gave (key userId) or received (key targetId), the most first. */

@@ -1,9 +1,17 @@
 package com.evdarex.sliao.ui.message.family;
 
+import static org.junit.Assert.assertEquals;
+
+import com.evdarex.datacenter.db.entity.TUser;
+import com.evdarex.datacenter.repository.SelfRepository;
 import com.evdarex.datacenter.utils.IDConverterUtil;
 import com.evdarex.sliao.VoiceSocialApplication;
 import com.evdarex.sliao.ui.main.MainActivity;
 import com.evdarex.sliao.ui.message.MessageFragmentJobTest;
+import com.evdarex.sliao.ui.widget.MoLiaoGiftDialog;
+
+import java.util.ArrayList;
+import java.util.Collections;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -13,13 +21,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import app.navigation.ActivityNavigator;
+import localserver.ServerSeeds;
 import testing.AppSession;
 import testing.HallUsers;
 import testing.PeerUser;
 
 /**
  * Job 42: the founder's message to the family group reaches the member who joined in the app, live in the family
- * chat; the member's text typed there shows in the chat and reaches the founder over the IM service.
+ * chat; the member's text typed there shows in the chat and reaches the founder over the IM service; a gift to the
+ * founder there (job 56) is paid and shows.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = VoiceSocialApplication.class, instrumentedPackages = "isolated.jobsD.familychat",
@@ -50,6 +60,19 @@ public class FamilyChatActivityJobTest {
             AppSession.waitUntil(() -> MessageFragmentJobTest.findText(chat.chatLayout.getMessageLayout(), "谢谢族长") != null,
                     "the sent text is not in the family chat");
             AppSession.waitUntil(() -> founder.received("谢谢族长"), "the member's message did not reach the founder");
+            // job 56: a shop gift (玫瑰, 10 coins) to the founder from the family chat's gift panel is paid, credits her and
+            // shows in the chat
+            ServerSeeds.setCoins(app.server(), SelfRepository.getInstance().getSelfInfoFromLocal().getUserId(), 15);
+            chat.showSendGiftDialog(new ArrayList<>(Collections.singletonList(TUser.newInstance(founder.id))));
+            MoLiaoGiftDialog[] panel = new MoLiaoGiftDialog[1];
+            HallUsers.waitUntil(() -> (panel[0] = (MoLiaoGiftDialog) chat.getSupportFragmentManager().findFragmentByTag("send_gift"))
+                    != null && panel[0].giftList != null && panel[0].balance == 15, "no gift panel with its gifts");
+            panel[0].sendGiftLayout.performClick();
+            HallUsers.waitUntil(() -> MessageFragmentJobTest.findText(chat.chatLayout.getMessageLayout(), "玫瑰x1") != null,
+                    "the gift is not in the family chat");
+            assertEquals(10, founder.call("/api/user/account/coin_num", "coinId=2").getAsJsonObject("data").get("num").getAsLong());
+            panel[0].loadCoinNum();
+            HallUsers.waitUntil(() -> panel[0].balance == 5, "the gift's coins were not taken");
         }
     }
 }

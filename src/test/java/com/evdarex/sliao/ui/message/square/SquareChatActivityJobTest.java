@@ -1,5 +1,6 @@
 package com.evdarex.sliao.ui.message.square;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
@@ -8,10 +9,16 @@ import android.graphics.drawable.Drawable;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.evdarex.datacenter.db.entity.TUser;
+import com.evdarex.datacenter.repository.SelfRepository;
 import com.evdarex.sliao.VoiceSocialApplication;
 import com.evdarex.sliao.ui.main.MainActivity;
 import com.evdarex.sliao.ui.message.MessageFragment;
 import com.evdarex.sliao.ui.message.MessageFragmentJobTest;
+import com.evdarex.sliao.ui.widget.MoLiaoGiftDialog;
+
+import java.util.ArrayList;
+import java.util.Collections;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -20,13 +27,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import localserver.ServerSeeds;
 import testing.HallUsers;
 import testing.AppSession;
 import testing.PeerUser;
 
 /**
  * Job 39: the square entry of the message tab joins the world channel; a text sent there shows in the square, and a
- * peer's earlier text shows with his uploaded portrait beside it.
+ * peer's earlier text shows with his uploaded portrait beside it; a gift to him there (job 56) is paid and shows.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = VoiceSocialApplication.class, instrumentedPackages = "isolated.jobsD.square",
@@ -60,6 +68,19 @@ public class SquareChatActivityJobTest {
             square.chatLayout.getInputLayout().sendText();
             HallUsers.waitUntil(() -> MessageFragmentJobTest.findText(square.chatLayout.getMessageLayout(),
                     "广场的朋友们好") != null, "the sent text is not in the square");
+            // job 56: a shop gift (玫瑰, 10 coins) to the peer from the square's gift panel takes the coins, credits him and
+            // shows in the square
+            ServerSeeds.setCoins(app.server(), SelfRepository.getInstance().getSelfInfoFromLocal().getUserId(), 25);
+            square.showSendGiftDialog(new ArrayList<>(Collections.singletonList(TUser.newInstance(peer.id))));
+            MoLiaoGiftDialog[] panel = new MoLiaoGiftDialog[1];
+            HallUsers.waitUntil(() -> (panel[0] = (MoLiaoGiftDialog) square.getSupportFragmentManager().findFragmentByTag("send_gift"))
+                    != null && panel[0].giftList != null && panel[0].balance == 25, "no gift panel with its gifts");
+            panel[0].sendGiftLayout.performClick();
+            HallUsers.waitUntil(() -> MessageFragmentJobTest.findText(square.chatLayout.getMessageLayout(), "玫瑰x1") != null,
+                    "the gift is not in the square");
+            assertEquals(10, peer.call("/api/user/account/coin_num", "coinId=2").getAsJsonObject("data").get("num").getAsLong());
+            panel[0].loadCoinNum();
+            HallUsers.waitUntil(() -> panel[0].balance == 15, "the gift's coins were not taken");
         }
     }
 }
