@@ -45,6 +45,8 @@ final class BoxRoutes {
             }
             return obj("gifts", gifts);
         });
+        // a gift's goods as a gift message's or the gift wall's detail shows them: the price the gift shop sells it at
+        s.routes.putIfAbsent("/api/trans/shop/giftGoodsWithDiscount", s.routes.get("/api/trans/shop/giftGoods"));
         s.routes.put("/api/voiceroom/box/create", r -> {
             AppServer.User u = r.user();
             long giftId = Long.parseLong(r.required("giftId"));

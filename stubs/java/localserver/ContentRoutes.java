@@ -209,6 +209,26 @@ final class ContentRoutes {
             }
             return obj("giftId", 0);
         });
+        // a heartbeat gift (a chat's gift message of type 1 sent on or back): one of the gift, paid and received as a
+        // gift of the shop (WalletRoutes), its message of type 1 in the chat
+        s.routes.put("/api/hall/heartbeat/gift", r -> {
+            AppServer.User u = r.user();
+            AppServer.User to = s.userById(Long.parseLong(r.required("userId")));
+            long giftId = Long.parseLong(r.required("giftId"));
+            JsonObject goods = WalletRoutes.goodsOfGift(s, giftId);
+            if (to == null || to == u || goods == null) {
+                throw new AppServer.ApiError(AppServer.CODE_PARAMS_ERROR, "gift not found");
+            }
+            long cost = (long) Math.ceil(goods.get("price").getAsDouble());
+            if (WalletRoutes.coins(u, WalletRoutes.COIN) < cost) {
+                throw new AppServer.ApiError(WalletRoutes.CODE_NOT_ENOUGH_MONEY, "余额不足");
+            }
+            WalletRoutes.change(s, u, WalletRoutes.COIN, -cost, WalletRoutes.SEND_GIFT, "送礼物").addProperty("toUserId", to.id);
+            WalletRoutes.change(s, to, WalletRoutes.INCOME, cost, WalletRoutes.USER_GIFT_RECV, "收礼物");
+            s.pushes.giftSent(u, to, cost);
+            ImRoutes.sendCustom(s, u, to, ImRoutes.TYPE_GIFT, obj("giftId", giftId, "giftNum", 1, "type", 1), true);
+            return new JsonObject();
+        });
     }
 
     static JsonObject heartbeat(AppServer s, long from, long to) {

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.fragment.app.Fragment;
+
 import com.evdarex.datacenter.repository.MoLiaoRepository;
 import com.evdarex.datacenter.utils.IDConverterUtil;
 import com.evdarex.sliao.VoiceSocialApplication;
@@ -18,7 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import app.chat.ui.GiftConfirmDialog;
 import app.navigation.ActivityNavigator;
+import localserver.ServerSeeds;
 import testing.AppSession;
 import testing.HallUsers;
 import testing.PeerUser;
@@ -27,7 +31,7 @@ import testing.PeerUser;
  * Job 33: the private chat offers the served quick words; a text typed in it shows in the chat and reaches the
  * partner's history on the server, as does a voice message (its sound recorded and uploaded), and the partner's
  * message (the IM service's REST send) arrives live in the chat with their uploaded portrait beside it, a voice greeting
- * of theirs as a voice bubble.
+ * of theirs as a voice bubble; a gift of theirs, tapped, opens its detail, whose confirm sends one back (job 56).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = VoiceSocialApplication.class, instrumentedPackages = "isolated.jobsD.privatechat",
@@ -81,6 +85,20 @@ public class PrivateChatActivityJobTest {
                     + "\\\"data\\\":{\\\"url\\\":\\\"http://127.0.0.1:18080/resources/greet.wav\\\",\\\"duration\\\":2000}}\"}}]}");
             AppSession.waitUntil(() -> MessageFragmentJobTest.findText(chat.chatLayout.getMessageLayout(), "2''") != null,
                     "the partner's voice greeting is not in the chat");
+            // the partner's gift shows in the chat; tapped, its detail opens, whose confirm sends one back (gift/shop)
+            ServerSeeds.setCoins(app.server(), partner.id, 1);
+            ServerSeeds.setCoins(app.server(), partner.id + 1, 1);
+            partner.call("/api/hall/gift/shop", "userId=" + (partner.id + 1) + "&giftId=202&num=1");
+            View[] gift = new View[1];
+            AppSession.waitUntil(() -> (gift[0] = chat.chatLayout.getMessageLayout().findViewById(R.id.iv_gift_bg_icon)) != null,
+                    "the partner's gift is not in the chat");
+            gift[0].performClick();
+            Fragment[] detail = new Fragment[1];
+            HallUsers.waitUntil(() -> (detail[0] = chat.getSupportFragmentManager().findFragmentByTag("show_gift_detail_dialog")) != null,
+                    "the gift's detail does not open");
+            ((GiftConfirmDialog) detail[0]).confirmLayout.performClick();
+            HallUsers.waitUntil(() -> !detail[0].isAdded(), "the gift is not sent back");
+            assertTrue(partner.call("/api/user/giftwall/info", "userId=" + partner.id).toString().contains("{\"id\":202,\"num\":1}"));
         }
     }
 }
