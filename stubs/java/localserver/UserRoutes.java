@@ -270,9 +270,25 @@ final class UserRoutes {
             }
             return obj("medias", medias);
         });
+        // the gifts a user received, counted by gift: the gift messages (ImRoutes.TYPE_GIFT) the server sent them
         s.routes.putIfAbsent("/api/user/giftwall/info", r -> {
             r.user();
-            return obj("gifts", new JsonArray());
+            String account = ImRoutes.account(s, Long.parseLong(r.required("userId")));
+            java.util.Map<Long, Long> nums = new java.util.LinkedHashMap<>();
+            for (JsonObject m : all(s, "im_messages", o -> account.equals(ImRoutes.str(o, "To_Account")))) {
+                for (JsonElement e : m.getAsJsonArray("MsgBody")) {
+                    String data = "TIMCustomElem".equals(ImRoutes.str(e.getAsJsonObject(), "MsgType"))
+                            ? ImRoutes.str(e.getAsJsonObject().getAsJsonObject("MsgContent"), "Data") : null;
+                    JsonObject c = data != null && data.startsWith("{") ? com.google.gson.JsonParser.parseString(data).getAsJsonObject() : null;
+                    if (c != null && c.has("type") && c.get("type").getAsInt() == ImRoutes.TYPE_GIFT) {
+                        JsonObject g = c.getAsJsonObject("data");
+                        nums.merge(g.get("giftId").getAsLong(), g.get("giftNum").getAsLong(), Long::sum);
+                    }
+                }
+            }
+            JsonArray gifts = new JsonArray();
+            nums.forEach((id, num) -> gifts.add(obj("id", id, "num", num)));
+            return obj("gifts", gifts);
         });
 
         // a user's wealth and charm level, with the experience (coins spent / income received; at least what the served

@@ -26,11 +26,13 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import app.navigation.ActivityNavigator;
+import localserver.ServerSeeds;
 import testing.AppSession;
 import testing.HallUsers;
 
 /**
- * Job 21: a user opens another user's homepage (the home list's opener, with its ban check) and sees that user's homepage; the server records the visit.
+ * Job 21: a user opens another user's homepage (the home list's opener, with its ban check) and sees that user's homepage,
+ * its gift wall the gifts received with their counts; the server records the visit.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = VoiceSocialApplication.class, instrumentedPackages = "isolated.userhomejob")
@@ -46,7 +48,16 @@ public class UserHomeJobTest {
             HallUsers.call("/api/content/create", other, "type=0&content=first");
             HallUsers.call("/api/content/create", other, "type=0&content=second");
             MainActivity main = app.loginNewUser("13800138000");
+            // another user gives her two roses and a lollipop: her gift wall lists them, each with its count
+            String giver = HallUsers.register(app, "13900000002", 1, "阿杰");
+            ServerSeeds.setCoins(app.server(), 100003L, 21);
+            HallUsers.call("/api/hall/gift/shop", giver, "userId=100001&giftId=201&num=2");
+            HallUsers.call("/api/hall/gift/shop", giver, "userId=100001&giftId=202&num=1");
             UserHomeActivity home = openHomeOfFirstUser(app, main, "小雨姑娘");
+            RecyclerView wall = home.findViewById(R.id.rv_red_gift);
+            HallUsers.waitUntil(() -> wall.getChildCount() == 2, "the gift wall does not list the gifts received");
+            assertEquals("x2", ((TextView) wall.getChildAt(0).findViewById(R.id.tv_gift_num)).getText().toString());
+            assertEquals("x1", ((TextView) wall.getChildAt(1).findViewById(R.id.tv_gift_num)).getText().toString());
             AppSession.waitUntil(() -> table(state, "visits").size() == 1, "the server recorded no visit");
             JsonObject visit = table(state, "visits").get(0).getAsJsonObject();
             assertEquals(100001L, visit.get("targetId").getAsLong());
