@@ -175,12 +175,11 @@ final class MessageRoutes {
             }
             return obj("messages", page);
         });
-        // gifts in the square (from the shop, or the backpack: the family chat's backpack gifts come here too) and in a
-        // family's chat (from the shop), to each of the users chosen
+        // gifts in the square and in a family's chat (from the shop, or the backpack), to each of the users chosen
         s.routes.put("/api/world_channel/gift", r -> groupGift(s, r, ImRoutes.worldRoom(s), false));
         s.routes.put("/api/world_channel/bag_gift", r -> groupGift(s, r, ImRoutes.worldRoom(s), true));
-        s.routes.put("/api/family/gift", r -> groupGift(s, r, s.state.config.getAsJsonObject("api").get("platformCode")
-                .getAsString() + "_family_" + family(s, r).get("id").getAsLong(), false));
+        s.routes.put("/api/family/gift", r -> groupGift(s, r, familyGroup(s, r), false));
+        s.routes.put("/api/family/bag_gift", r -> groupGift(s, r, familyGroup(s, r), true));
         s.routes.put("/api/family/list", r -> {
             r.user();
             int pageNo = r.param("pageNo") == null ? 1 : Integer.parseInt(r.param("pageNo"));
@@ -501,6 +500,11 @@ final class MessageRoutes {
             ImRoutes.groupGift(s, u, groupId, t, giftId, num);
         }
         return obj("lottery", 0, "gift", obj("id", giftId, "price", goods.get("price")));
+    }
+
+    /** The IM group of the family of the request's familyId. */
+    static String familyGroup(AppServer s, AppServer.Request r) throws AppServer.ApiError {
+        return s.state.config.getAsJsonObject("api").get("platformCode").getAsString() + "_family_" + family(s, r).get("id").getAsLong();
     }
 
     /** The members by the intimacy they gave (key userId) or received (key targetId), the most first. */

@@ -270,17 +270,21 @@ final class UserRoutes {
             }
             return obj("medias", medias);
         });
-        // the gifts a user received, counted by gift: the gift messages (ImRoutes.TYPE_GIFT) the server sent them
+        // the gifts a user received, counted by gift: the gift messages the server sent them (ImRoutes.TYPE_GIFT), and
+        // those it sent to a group with them as the receiver (ImRoutes.TYPE_GROUP_GIFT)
         s.routes.putIfAbsent("/api/user/giftwall/info", r -> {
             r.user();
-            String account = ImRoutes.account(s, Long.parseLong(r.required("userId")));
+            long userId = Long.parseLong(r.required("userId"));
+            String account = ImRoutes.account(s, userId);
             java.util.Map<Long, Long> nums = new java.util.LinkedHashMap<>();
-            for (JsonObject m : all(s, "im_messages", o -> account.equals(ImRoutes.str(o, "To_Account")))) {
+            for (JsonObject m : all(s, "im_messages", o -> account.equals(ImRoutes.str(o, "To_Account")) || o.has("GroupId"))) {
                 for (JsonElement e : m.getAsJsonArray("MsgBody")) {
                     String data = "TIMCustomElem".equals(ImRoutes.str(e.getAsJsonObject(), "MsgType"))
                             ? ImRoutes.str(e.getAsJsonObject().getAsJsonObject("MsgContent"), "Data") : null;
                     JsonObject c = data != null && data.startsWith("{") ? com.google.gson.JsonParser.parseString(data).getAsJsonObject() : null;
-                    if (c != null && c.has("type") && c.get("type").getAsInt() == ImRoutes.TYPE_GIFT) {
+                    int type = c != null && c.has("type") ? c.get("type").getAsInt() : 0;
+                    if (type == ImRoutes.TYPE_GIFT && !m.has("GroupId") || type == ImRoutes.TYPE_GROUP_GIFT
+                            && c.getAsJsonObject("data").get("receiver").getAsLong() == userId) {
                         JsonObject g = c.getAsJsonObject("data");
                         nums.merge(g.get("giftId").getAsLong(), g.get("giftNum").getAsLong(), Long::sum);
                     }

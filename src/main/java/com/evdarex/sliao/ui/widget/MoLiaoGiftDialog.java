@@ -613,7 +613,7 @@ public class MoLiaoGiftDialog extends DialogFragment {
             }
 
             RoomGiftKnapsackListBean gift = (RoomGiftKnapsackListBean) backpackList.get(selectedIndex);
-            MoLiaoRepository.getInstance().sendWorldBagGift(selectedUserIds, gift.getId(), giftCount)
+            MoLiaoRepository.getInstance().familySendBagGift(familyId, selectedUserIds, gift.getId(), giftCount)
                     .observeOn(AndroidSchedulers.mainThread())
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                     .subscribe(this::onBackpackGiftSent, ServiceLocator.get(TransferCallback.class)::onError);

@@ -29,7 +29,7 @@ import testing.PeerUser;
 /**
  * Job 42: the founder's message to the family group reaches the member who joined in the app, live in the family
  * chat; the member's text typed there shows in the chat and reaches the founder over the IM service; a gift to the
- * founder there (job 56) is paid and shows.
+ * founder there (job 56), from the shop or the backpack, is paid and shows.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = VoiceSocialApplication.class, instrumentedPackages = "isolated.jobsD.familychat",
@@ -73,6 +73,14 @@ public class FamilyChatActivityJobTest {
             assertEquals(10, founder.call("/api/user/account/coin_num", "coinId=2").getAsJsonObject("data").get("num").getAsLong());
             panel[0].loadCoinNum();
             HallUsers.waitUntil(() -> panel[0].balance == 5, "the gift's coins were not taken");
+            // a backpack gift there goes to the family's chat too, taking the item
+            ServerSeeds.record(app.server(), "bag_items", "{\"userId\": " + SelfRepository.getInstance().getSelfInfoFromLocal()
+                    .getUserId() + ", \"itemId\": 202, \"num\": 1}");
+            panel[0].selectTab(3);
+            HallUsers.waitUntil(() -> panel[0].backpackList != null && !panel[0].backpackList.isEmpty(), "no backpack gifts");
+            panel[0].sendGiftLayout.performClick();
+            HallUsers.waitUntil(() -> MessageFragmentJobTest.findText(chat.chatLayout.getMessageLayout(), "棒棒糖x1") != null,
+                    "the backpack gift is not in the family chat");
         }
     }
 }
