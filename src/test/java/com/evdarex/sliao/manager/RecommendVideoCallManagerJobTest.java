@@ -1,12 +1,14 @@
 package com.evdarex.sliao.manager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
 import com.evdarex.datacenter.repository.SelfRepository;
 import com.evdarex.datacenter.repository.VerifyRepositoryJobTest.Broker;
 import com.evdarex.sliao.VoiceSocialApplication;
+import com.evdarex.sliao.ui.call.dialog.RecommendVideoApplyDialog;
 import com.evdarex.sliao.ui.call.dialog.RecommendVideoCallDialog;
 import com.evdarex.sliao.ui.call.dialog.VideoAndVoiceApplyJobTest;
 import com.evdarex.sliao.ui.call.view.CallVideoRoomActivity;
@@ -58,6 +60,15 @@ public class RecommendVideoCallManagerJobTest {
             // player knows no duration of a raw resource, and would loop it at once without end
             VideoAndVoiceApplyJobTest ringtones = new VideoAndVoiceApplyJobTest();
             ringtones.noteRingtones();
+
+            // a recommended call order (1001009): its line says that the call is answered when the countdown ends
+            String order = "{\"callId\": 9, \"type\": 2, \"countdown\": 3000, \"endTime\": "
+                    + (System.currentTimeMillis() + 30000) + ", \"user\": {\"userId\": " + host.id + "}}";
+            HallUsers.call("/sys/operator/push", null, "userId=" + self + "&type=1001009&data="
+                    + URLEncoder.encode(order, "UTF-8"));
+            RecommendVideoApplyDialog apply = app.waitForDialog(RecommendVideoApplyDialog.class);
+            assertTrue(((TextView) apply.findViewById(R.id.tv_tip)).getText().toString().matches("\\d秒后自动接听"));
+            AppSession.waitUntil(() -> !apply.isShowing(), "the recommended call order did not end");
 
             String data = "{\"notifyId\": 5001, \"endTime\": " + (System.currentTimeMillis() + 30000)
                     + ", \"user\": {\"userId\": " + host.id + ", \"nickName\": \"推荐的人\"}}";

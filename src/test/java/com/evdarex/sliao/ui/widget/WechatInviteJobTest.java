@@ -30,7 +30,7 @@ import testing.HallUsers;
 
 /**
  * Job 30, a user who has set no WeChat contact: the dialog invites the user to set one; once invited, the next
- * look shows that the invitation was sent and offers a voice call meanwhile.
+ * look shows that the invitation was sent and offers a video call meanwhile.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = VoiceSocialApplication.class, instrumentedPackages = "isolated.wechatinvitejob")
@@ -57,10 +57,10 @@ public class WechatInviteJobTest {
 
             WechatDialogs.loadWechatView(home, 100001L);
             WechatInvitedDialog invited = app.waitForDialog(WechatInvitedDialog.class);
-            // It says the invitation is out and its button names the voice call it starts.
-            assertEquals(home.getString(R.string.app_dialog_wechat_invited_content),
+            // It says the invitation is out and its button names the video call it starts (apply/video/variable).
+            assertEquals("已邀请TA填写微信，先和TA视频聊聊吧",
                     ((TextView) ((ViewGroup) invited.confirmView.getParent()).getChildAt(0)).getText().toString());
-            assertEquals("语音通话", ((TextView) invited.confirmView.getChildAt(0)).getText().toString());
+            assertEquals("视频通话", ((TextView) invited.confirmView.getChildAt(0)).getText().toString());
         }
     }
 }
