@@ -3,6 +3,7 @@ package com.evdarex.sliao;
 import android.content.Context;
 
 import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.annotation.GlideModule;
 
 import app.util2.StoragePaths;
 
@@ -12,6 +13,7 @@ import com.bumptech.glide.module.AppGlideModule;
  * The disk cache size is in bytes: 250 × 1024 × 1024 = 262144000. The cache is stored under
  * StoragePaths.getGlideDir().
  */
+@GlideModule
 public class VoiceSocialAppGlideModule extends AppGlideModule {
     @Override
     public void applyOptions(Context context, GlideBuilder builder) {

@@ -1,5 +1,6 @@
 package com.evdarex.sliao.ui.mine;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -8,6 +9,7 @@ import com.evdarex.sliao.VoiceSocialApplication;
 import com.evdarex.sliao.ui.main.MainActivity;
 import com.evdarex.sliao.ui.verify.LoginPhoneAndPasswordActivity;
 import com.evdarex.sliao.ui.verify.LoginSetSexActivity;
+import com.evdarex.sliao.ui.widget.CommonWhiteDialog;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.xinuo.qiyu.R;
@@ -22,11 +24,15 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.nio.file.Files;
 
+import app.util.GlideCacheCleaner;
 import testing.AppSession;
+import testing.HallUsers;
+import testing.PeerUser;
 
 /**
  * Job 87: the settings hub, opened from the Mine tab, logs out: the server forgets the token and the app
  * goes back to the login screen, where the next user logs in (the IM signs in again) and reaches the main screen.
+ * Its cache size counts the pictures Glide keeps (a peer's avatar on the home list), and 清除缓存 empties it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = VoiceSocialApplication.class, instrumentedPackages = "isolated.settingjob")
@@ -38,11 +44,22 @@ public class SettingJobTest {
     public void job87SettingsHubLogsOut() throws Exception {
         File state = folder.newFile("server-state.json");
         try (AppSession app = AppSession.start(state)) {
+            PeerUser.register(app, "13900139087", "小红").uploadPortrait();
             MainActivity main = app.loginNewUser("13800138087");
+            HallUsers.waitUntil(() -> GlideCacheCleaner.getInstance().getCacheSize() > 0, "no picture in Glide's cache");
             main.findViewById(R.id.fl_main_tab_mine).performClick();
             AppSession.idle();
             main.findViewById(R.id.ll_setting).performClick();
             SettingActivity setting = app.follow(SettingActivity.class);
+            assertTrue(setting.mCacheSizeText.getText().toString().endsWith("KB"));
+            setting.mClearCacheLayout.performClick();
+            app.waitForDialog(CommonWhiteDialog.class).findViewById(R.id.btn_confirm).performClick();
+            HallUsers.waitUntil(() -> GlideCacheCleaner.getInstance().getCacheSize() == 0, "the cache was not cleared");
+            setting.finish();
+            Thread.sleep(1000); // past the tab's click throttle (real time)
+            main.findViewById(R.id.ll_setting).performClick();
+            setting = app.follow(SettingActivity.class);
+            assertEquals("0B", setting.mCacheSizeText.getText().toString());
 
             setting.mLogoutButton.performClick();
             LoginPhoneAndPasswordActivity login = app.follow(LoginPhoneAndPasswordActivity.class);
