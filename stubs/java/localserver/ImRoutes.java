@@ -374,13 +374,17 @@ final class ImRoutes {
 
     /** The server's send of a custom message (type, data) from one user to another. */
     static void sendCustom(AppServer s, AppServer.User from, AppServer.User to, int type, JsonObject data, boolean toSender) {
-        JsonObject content = obj("type", type, "time", System.currentTimeMillis(), "data", data);
-        JsonObject body = obj("MsgType", "TIMCustomElem", "MsgContent", obj("Data", content.toString(), "Desc", "", "Ext", ""));
         try {
-            send(s, from, obj("To_Account", account(s, to.id), "MsgBody", AppServer.arr(body)), toSender);
+            send(s, from, obj("To_Account", account(s, to.id), "MsgBody", custom(type, data)), toSender);
         } catch (AppServer.ApiError e) {
             System.err.println("IM message " + type + " to user " + to.id + " not sent: " + e.getMessage());
         }
+    }
+
+    /** The body of a custom message of the app's: {type, time, data} as its Data. */
+    static JsonArray custom(int type, JsonObject data) {
+        JsonObject content = obj("type", type, "time", System.currentTimeMillis(), "data", data);
+        return AppServer.arr(obj("MsgType", "TIMCustomElem", "MsgContent", obj("Data", content.toString(), "Desc", "", "Ext", "")));
     }
 
     /** A gift from one user to another: its message in their chat, for both of them. */
@@ -390,11 +394,8 @@ final class ImRoutes {
 
     /** A gift from one user to another in a group (the square's or a family's): its message there, for the group. */
     static void groupGift(AppServer s, AppServer.User from, String groupId, AppServer.User to, long giftId, int num) {
-        JsonObject content = obj("type", TYPE_GROUP_GIFT, "time", System.currentTimeMillis(),
-                "data", obj("giftId", giftId, "giftNum", num, "receiver", to.id));
-        JsonObject body = obj("MsgType", "TIMCustomElem", "MsgContent", obj("Data", content.toString(), "Desc", "", "Ext", ""));
         try {
-            send(s, from, obj("GroupId", groupId, "MsgBody", AppServer.arr(body)));
+            send(s, from, obj("GroupId", groupId, "MsgBody", custom(TYPE_GROUP_GIFT, obj("giftId", giftId, "giftNum", num, "receiver", to.id))));
         } catch (AppServer.ApiError e) {
             System.err.println("IM message " + TYPE_GROUP_GIFT + " to group " + groupId + " not sent: " + e.getMessage());
         }
@@ -442,9 +443,14 @@ final class ImRoutes {
                 || y.equals(str(m, "From_Account")) && x.equals(str(m, "To_Account"))) != null;
     }
 
+    /** The IM group of a family. */
+    static String familyGroup(AppServer s, long familyId) {
+        return s.state.config.getAsJsonObject("api").get("platformCode").getAsString() + "_family_" + familyId;
+    }
+
     /** A family disbanded: its group's members learn that the owner dismissed the group. */
     static void dismissed(AppServer s, long familyId) {
-        String groupId = s.state.config.getAsJsonObject("api").get("platformCode").getAsString() + "_family_" + familyId;
+        String groupId = familyGroup(s, familyId);
         JsonObject family = UserRoutes.first(s, "families", f -> UserRoutes.is(f, "id", familyId));
         Set<Long> members = members(s, groupId);
         for (long id : members == null ? new ArrayList<Long>() : new ArrayList<>(members)) {

@@ -178,8 +178,8 @@ final class MessageRoutes {
         // gifts in the square and in a family's chat (from the shop, or the backpack), to each of the users chosen
         s.routes.put("/api/world_channel/gift", r -> groupGift(s, r, ImRoutes.worldRoom(s), false));
         s.routes.put("/api/world_channel/bag_gift", r -> groupGift(s, r, ImRoutes.worldRoom(s), true));
-        s.routes.put("/api/family/gift", r -> groupGift(s, r, familyGroup(s, r), false));
-        s.routes.put("/api/family/bag_gift", r -> groupGift(s, r, familyGroup(s, r), true));
+        s.routes.put("/api/family/gift", r -> groupGift(s, r, ImRoutes.familyGroup(s, family(s, r).get("id").getAsLong()), false));
+        s.routes.put("/api/family/bag_gift", r -> groupGift(s, r, ImRoutes.familyGroup(s, family(s, r).get("id").getAsLong()), true));
         s.routes.put("/api/family/list", r -> {
             r.user();
             int pageNo = r.param("pageNo") == null ? 1 : Integer.parseInt(r.param("pageNo"));
@@ -223,8 +223,7 @@ final class MessageRoutes {
             o.addProperty("isShutUpVisitor", f.has("isShutUpVisitor") && f.get("isShutUpVisitor").getAsBoolean());
             o.add("selfInfo", self == null ? null : obj("role", self.get("role").getAsInt()));
             o.add("members", members);
-            o.addProperty("imId", s.state.config.getAsJsonObject("api").get("platformCode").getAsString()
-                    + "_family_" + id);
+            o.addProperty("imId", ImRoutes.familyGroup(s, id));
             return o;
         });
         s.routes.put("/api/family/quit", r -> {
@@ -500,11 +499,6 @@ final class MessageRoutes {
             ImRoutes.groupGift(s, u, groupId, t, giftId, num);
         }
         return obj("lottery", 0, "gift", obj("id", giftId, "price", goods.get("price")));
-    }
-
-    /** The IM group of the family of the request's familyId. */
-    static String familyGroup(AppServer s, AppServer.Request r) throws AppServer.ApiError {
-        return s.state.config.getAsJsonObject("api").get("platformCode").getAsString() + "_family_" + family(s, r).get("id").getAsLong();
     }
 
     /** The members by the intimacy they gave (key userId) or received (key targetId), the most first. */
