@@ -99,9 +99,8 @@ public final class AppServer {
         int gender = GENDER_UNSET;
         Long birthday, invitedBy;
         Integer star;
-        String province = "", city = "";
-        /** null until the user sets one (the profile then leaves the row out). */
-        String hometown;
+        /** null until set (hometown by the user, province and city by placing the user): the profile leaves the row out. */
+        String province, city, hometown;
         List<String> tags = new ArrayList<>();
         List<Long> attributes = new ArrayList<>();
         boolean online, closed;

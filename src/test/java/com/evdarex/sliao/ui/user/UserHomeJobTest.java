@@ -1,6 +1,7 @@
 package com.evdarex.sliao.ui.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.view.View;
 import android.widget.TextView;
@@ -9,6 +10,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evdarex.sliao.VoiceSocialApplication;
 import com.evdarex.sliao.ui.main.MainActivity;
+import com.evdarex.sliao.ui.user.bean.UserBaseInfoBean;
+import com.evdarex.sliao.ui.verify.LoginSetSexActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -26,13 +29,15 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import app.navigation.ActivityNavigator;
+import app.user.click.UserDataFragment;
 import localserver.ServerSeeds;
 import testing.AppSession;
 import testing.HallUsers;
 
 /**
  * Job 21: a user opens another user's homepage (the home list's opener, with its ban check) and sees that user's homepage,
- * its gift wall the gifts received with their counts; the server records the visit.
+ * its gift wall the gifts received with their counts, its 资料 tab no 所在地 of a user the server has not placed; the
+ * server records the visit.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = VoiceSocialApplication.class, instrumentedPackages = "isolated.userhomejob")
@@ -44,16 +49,27 @@ public class UserHomeJobTest {
     public void job21_openAnotherUsersHomepageFromTheHomeList() throws Exception {
         File state = folder.newFile("server-state.json");
         try (AppSession app = AppSession.start(state)) {
-            String other = HallUsers.register(app, "13900000001", 0, "小雨姑娘");
+            String other = HallUsers.register(app, "13900000001", 1, "阿杰");
             HallUsers.call("/api/content/create", other, "type=0&content=first");
             HallUsers.call("/api/content/create", other, "type=0&content=second");
-            MainActivity main = app.loginNewUser("13800138000");
-            // another user gives her two roses and a lollipop: her gift wall lists them, each with its count
-            String giver = HallUsers.register(app, "13900000002", 1, "阿杰");
+            app.enterSmsCode("13800138000");
+            LoginSetSexActivity profile = app.follow(LoginSetSexActivity.class);
+            profile.sexGroup.check(R.id.btn_female);
+            profile.findViewById(R.id.btn_confirm).performClick();
+            MainActivity main = app.follow(MainActivity.class);
+            // another user gives him two roses and a lollipop: his gift wall lists them, each with its count
+            String giver = HallUsers.register(app, "13900000002", 0, "小雨姑娘");
             ServerSeeds.setCoins(app.server(), 100003L, 21);
             HallUsers.call("/api/hall/gift/shop", giver, "userId=100001&giftId=201&num=2");
             HallUsers.call("/api/hall/gift/shop", giver, "userId=100001&giftId=202&num=1");
-            UserHomeActivity home = openHomeOfFirstUser(app, main, "小雨姑娘");
+            UserHomeActivity home = openHomeOfFirstUser(app, main, "阿杰");
+            // he has no province or city: the 资料 tab a woman sees has no 所在地 row
+            UserDataFragment[] data = new UserDataFragment[1];
+            AppSession.waitUntil(() -> (data[0] = (UserDataFragment) home.getSupportFragmentManager()
+                    .findFragmentByTag("pf_data")) != null && !data[0].items.isEmpty(), "the 资料 tab lists no rows");
+            for (UserBaseInfoBean row : data[0].items) {
+                assertFalse("a 所在地 row of no place", "所在地".equals(row.getTitle()));
+            }
             RecyclerView wall = home.findViewById(R.id.rv_red_gift);
             HallUsers.waitUntil(() -> wall.getChildCount() == 2, "the gift wall does not list the gifts received");
             assertEquals("x2", ((TextView) wall.getChildAt(0).findViewById(R.id.tv_gift_num)).getText().toString());
