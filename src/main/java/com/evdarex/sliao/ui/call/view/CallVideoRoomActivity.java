@@ -979,6 +979,10 @@ public class CallVideoRoomActivity<T extends CallVideoRoomViewModel> extends Lif
 											new OnCallVideoClose() {
 												@Override
 												public void onClose() {
+													// The call ended in the floating window: the stopped room leaves as
+													// on isLeaveRoom, so the next call opens its own.
+													calling = false;
+													finish();
 												}
 											},
 											now,

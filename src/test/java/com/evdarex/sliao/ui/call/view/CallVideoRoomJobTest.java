@@ -14,6 +14,7 @@ import com.evdarex.sliao.VoiceSocialApplication;
 import com.evdarex.sliao.ui.main.MainActivity;
 import com.evdarex.sliao.ui.user.UserHomeActivity;
 import com.evdarex.sliao.ui.widget.RoomGiftDialog;
+import com.evdarex.datacenter.repository.MoLiaoCallVideoRoomRepository;
 import com.evdarex.datacenter.repository.SelfRepository;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -33,6 +34,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -50,7 +52,8 @@ import testing.PeerUser;
  * app downloads at its start are in place; the other user agrees (its route, as its app would), the server's
  * push brings the user into the call room, which shows the talk time; the back arrow shrinks the call to its float
  * window and a tap on that brings the room back; the hang-up ends the call on the server, which bills the minute
- * begun at the other user's price.
+ * begun at the other user's price; a call that the other user ends while it is in the float window leaves no room
+ * behind, so the next call's room opens and stays (issue 61).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = VoiceSocialApplication.class, instrumentedPackages = "isolated.callvideoroomjob")
@@ -127,6 +130,29 @@ public class CallVideoRoomJobTest {
             assertEquals(20, tables(state).getAsJsonArray("coin_logs").asList().stream().map(o -> o.getAsJsonObject())
                     .filter(o -> o.get("userId").getAsLong() == self && o.get("category").getAsInt() != 67)
                     .findFirst().get().get("afterNum").getAsLong());
+
+            // issue 61: a second call, shrunk to the float window, that the other user ends there; the next call's
+            // room opens and stays while the call runs on the server
+            ServerSeeds.setCoins(app.server(), self, 1000);
+            home.findViewById(R.id.ll_video).performClick();
+            ActivityController<CallVideoRoomActivity> shrunk = app.followController(CallVideoRoomActivity.class);
+            host.call("/api/chat/call/agree", "callId=" + call(state).get("callId").getAsLong() + "&userId=" + self);
+            AppSession.waitUntil(() -> shrunk.get().findViewById(R.id.tv_link_time).isShown(), "no second call");
+            shrunk.get().findViewById(R.id.iv_back).performClick();
+            shrunk.pause().stop();
+            app.follow(MainActivity.class);
+            host.call("/api/chat/call/end", "callId=" + call(state).get("callId").getAsLong());
+            AppSession.waitUntil(() -> MoLiaoCallVideoRoomRepository.getInstance().getState() == 0, "the app did not leave the call");
+            AppSession.idle();
+            home.findViewById(R.id.ll_video).performClick();
+            // a single-task room still running is brought back with the new intent, else a new one opens
+            CallVideoRoomActivity next = shrunk.get().isFinishing()
+                    ? Robolectric.buildActivity(CallVideoRoomActivity.class, app.nextStart(CallVideoRoomActivity.class)).setup().get()
+                    : shrunk.restart().newIntent(app.nextStart(CallVideoRoomActivity.class)).resume().get();
+            host.call("/api/chat/call/agree", "callId=" + call(state).get("callId").getAsLong() + "&userId=" + self);
+            AppSession.waitUntil(() -> next.findViewById(R.id.tv_link_time).isShown(), "no third call");
+            assertFalse(next.isFinishing());
+            assertEquals("connected", call(state).get("state").getAsString());
         }
     }
 
@@ -151,7 +177,7 @@ public class CallVideoRoomJobTest {
 
     static JsonObject call(File state) {
         JsonObject tables = tables(state);
-        return tables.has("calls") ? tables.getAsJsonArray("calls").get(0).getAsJsonObject()
+        return tables.has("calls") ? tables.getAsJsonArray("calls").get(tables.getAsJsonArray("calls").size() - 1).getAsJsonObject()
                 : JsonParser.parseString("{\"state\": \"\", \"callId\": 0, \"toUserId\": 0}").getAsJsonObject();
     }
 }
