@@ -5,10 +5,12 @@ import static org.junit.Assert.assertEquals;
 import android.app.Dialog;
 
 import com.evdarex.sliao.VoiceSocialApplication;
+import com.evdarex.sliao.ui.call.dialog.VideoAndVoiceApplyJobTest;
 import com.evdarex.sliao.ui.user.widget.IntimacyLevelUpDialog;
 import com.evdarex.sliao.ui.user.widget.UserUpLevelDialog;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.xinuo.qiyu.R;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -65,6 +67,7 @@ public class VerifyRepositoryJobTest {
             assertEquals(1, level.type);
             assertEquals(2, level.level);
             assertEquals("闪耀", level.titleView.getText().toString());
+            VideoAndVoiceApplyJobTest.assertInWindow(level, R.id.tv_level_desc, R.id.tv_user_title);
             assertEquals(2, SelfRepository.getInstance().getSelfUserInfoFromLocal().getCharmLvl());
             assertEquals(1, shown(IntimacyLevelUpDialog.class).getIntimacyLevel());
         }

@@ -80,6 +80,7 @@ public class RecommendVideoCallManagerJobTest {
                     "the recommended user is not shown");
 
             assertEquals(1, ringtones.ringing.size());
+            VideoAndVoiceApplyJobTest.assertInWindow(dialog, R.id.tv_user_name, R.id.btn_cancel, R.id.btn_confirm);
             dialog.findViewById(R.id.btn_confirm).performClick();
             app.follow(CallVideoRoomActivity.class);
             JsonObject call = JsonParser.parseString(Files.readString(state.toPath())).getAsJsonObject()

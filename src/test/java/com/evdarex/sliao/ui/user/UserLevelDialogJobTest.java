@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.widget.TextView;
 
 import com.evdarex.sliao.VoiceSocialApplication;
+import com.evdarex.sliao.ui.call.dialog.VideoAndVoiceApplyJobTest;
 import com.evdarex.sliao.ui.main.MainActivity;
 import com.evdarex.sliao.ui.user.widget.UserLevelDialog;
 import com.xinuo.qiyu.R;
@@ -42,6 +43,7 @@ public class UserLevelDialogJobTest {
             AppSession.waitUntil(() -> level.getText().toString().contains("LV0"), "the popup shows no level");
             assertTrue(level.getText().toString().startsWith(home.getString(R.string.app_dialog_user_level_wealth_level)));
             assertEquals("0", ((TextView) dialog.findViewById(R.id.tv_user_num)).getText().toString());
+            VideoAndVoiceApplyJobTest.assertInWindow(dialog, R.id.tv_level_num, R.id.tv_user_num, R.id.tv_user_title);
         }
     }
 }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 
+import android.app.Dialog;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
@@ -66,6 +68,8 @@ public class VideoAndVoiceApplyJobTest {
                     && VerifyRepository.getInstance().getUserMQTTOffline().isConnected(), "no MQTT connection");
 
             VideoAndVoiceApplyDialog dialog = incomingCall(app);
+            // issue 61: the name and both buttons lie within the dialog's window, where a finger can reach them
+            assertInWindow(dialog, R.id.tv_user_name, R.id.btn_cancel, R.id.btn_confirm);
             dialog.findViewById(R.id.btn_cancel).performClick();
             AppSession.waitUntil(() -> "refused".equals(call(state, 0).get("state").getAsString()), "refusal not sent");
             assertFalse(dialog.isShowing());
@@ -130,6 +134,18 @@ public class VideoAndVoiceApplyJobTest {
                 "caller's name not shown");
         assertEquals(1, ringing.size());
         return dialog;
+    }
+
+    /** Each view is shown whole inside the dialog's window (not cut by its edges, nor squeezed to nothing). */
+    public static void assertInWindow(Dialog dialog, int... ids) {
+        AppSession.idle();
+        for (int id : ids) {
+            View view = dialog.findViewById(id);
+            Rect shown = new Rect();
+            assertTrue(view.getResources().getResourceEntryName(id) + " lies outside the dialog's window",
+                    view.getGlobalVisibleRect(shown) && shown.width() == view.getWidth() && shown.height() == view.getHeight()
+                            && view.getHeight() >= view.getMinimumHeight());
+        }
     }
 
     static JsonObject call(File state, int index) {
