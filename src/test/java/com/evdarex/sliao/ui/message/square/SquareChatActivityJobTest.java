@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.evdarex.datacenter.db.entity.TUser;
 import com.evdarex.datacenter.repository.SelfRepository;
@@ -16,6 +19,7 @@ import com.evdarex.sliao.ui.main.MainActivity;
 import com.evdarex.sliao.ui.message.MessageFragment;
 import com.evdarex.sliao.ui.message.MessageFragmentJobTest;
 import com.evdarex.sliao.ui.widget.MoLiaoGiftDialog;
+import com.xinuo.qiyu.R;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -26,6 +30,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import localserver.ServerSeeds;
 import testing.HallUsers;
@@ -37,6 +42,7 @@ import testing.PeerUser;
  * peer's earlier text shows with his uploaded portrait beside it; a gift to him there (job 56) is paid and shows.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = VoiceSocialApplication.class, instrumentedPackages = "isolated.jobsD.square",
         qualifiers = "w411dp-h891dp")
 public class SquareChatActivityJobTest {
@@ -78,6 +84,24 @@ public class SquareChatActivityJobTest {
             panel[0].sendGiftLayout.performClick();
             HallUsers.waitUntil(() -> MessageFragmentJobTest.findText(square.chatLayout.getMessageLayout(), "玫瑰x1") != null,
                     "the gift is not in the square");
+            // the card's words (gift name, receiver, 继续赠送) show in it and stand out from what lies behind them
+            View card = MessageFragmentJobTest.findText(square.chatLayout.getMessageLayout(), "玫瑰x1");
+            while (card.getId() != R.id.cl_custom_root) {
+                card = (View) card.getParent();
+            }
+            for (int id : new int[]{R.id.tv_gift_name, R.id.tv_receiver_name, R.id.tv_send}) {
+                TextView word = card.findViewById(id);
+                View behind = word;
+                while (behind.getBackground() == null) {
+                    behind = (View) behind.getParent();
+                }
+                float back = Color.luminance(((ColorDrawable) behind.getBackground()).getColor());
+                Rect shown = new Rect();
+                assertTrue("the gift card cuts off its words", word.getGlobalVisibleRect(shown) && shown.height() == word.getHeight());
+                float text = Color.luminance(word.getCurrentTextColor());
+                assertTrue("the gift card's words are not readable on the square",
+                        (Math.max(text, back) + 0.05f) / (Math.min(text, back) + 0.05f) >= 4.5f);
+            }
             assertEquals(10, peer.call("/api/user/account/coin_num", "coinId=2").getAsJsonObject("data").get("num").getAsLong());
             panel[0].loadCoinNum();
             HallUsers.waitUntil(() -> panel[0].balance == 15, "the gift's coins were not taken");
