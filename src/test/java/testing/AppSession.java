@@ -89,9 +89,14 @@ public final class AppSession implements AutoCloseable {
      * the server printed, the first-login profile (male, the suggested nickname), then MainActivity.
      */
     public MainActivity loginNewUser(String phone) {
+        return loginNewUser(phone, R.id.btn_male);
+    }
+
+    /** As loginNewUser(phone), the first-login profile's sex checked by its button (R.id.btn_male or R.id.btn_female). */
+    public MainActivity loginNewUser(String phone, int sexButton) {
         enterSmsCode(phone);
         LoginSetSexActivity profile = follow(LoginSetSexActivity.class);
-        profile.sexGroup.check(R.id.btn_male);
+        profile.sexGroup.check(sexButton);
         profile.findViewById(R.id.btn_confirm).performClick();
         return follow(MainActivity.class);
     }

@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evdarex.sliao.VoiceSocialApplication;
 import com.evdarex.sliao.ui.main.MainActivity;
 import com.evdarex.sliao.ui.user.bean.UserBaseInfoBean;
-import com.evdarex.sliao.ui.verify.LoginSetSexActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -52,11 +51,7 @@ public class UserHomeJobTest {
             String other = HallUsers.register(app, "13900000001", 1, "阿杰");
             HallUsers.call("/api/content/create", other, "type=0&content=first");
             HallUsers.call("/api/content/create", other, "type=0&content=second");
-            app.enterSmsCode("13800138000");
-            LoginSetSexActivity profile = app.follow(LoginSetSexActivity.class);
-            profile.sexGroup.check(R.id.btn_female);
-            profile.findViewById(R.id.btn_confirm).performClick();
-            MainActivity main = app.follow(MainActivity.class);
+            MainActivity main = app.loginNewUser("13800138000", R.id.btn_female);
             // another user gives him two roses and a lollipop: his gift wall lists them, each with its count
             String giver = HallUsers.register(app, "13900000002", 0, "小雨姑娘");
             ServerSeeds.setCoins(app.server(), 100003L, 21);

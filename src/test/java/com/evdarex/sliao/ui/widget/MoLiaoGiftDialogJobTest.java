@@ -9,7 +9,6 @@ import com.evdarex.datacenter.repository.beans.GiftParams;
 import com.evdarex.sliao.VoiceSocialApplication;
 import com.evdarex.sliao.ui.main.MainActivity;
 import com.evdarex.sliao.ui.message.PrivateChatActivity;
-import com.evdarex.sliao.ui.verify.LoginSetSexActivity;
 import com.evdarex.sliao.ui.mine.widget.DiscountRechargeDialog;
 import com.evdarex.sliao.ui.mine.widget.LimitedTimeOfferRechargeDialog;
 import com.evdarex.sliao.ui.mine.widget.RechargeDialog;
@@ -53,11 +52,7 @@ public class MoLiaoGiftDialogJobTest {
             PeerUser peer = PeerUser.register(app, "13900000056", "小雨姑娘");
             seedGift(app.server());
             // a woman who is not certified (no original price copied for her: her price is the gift's)
-            app.enterSmsCode("13800138056");
-            LoginSetSexActivity profile = app.follow(LoginSetSexActivity.class);
-            profile.sexGroup.check(R.id.btn_female);
-            profile.findViewById(R.id.btn_confirm).performClick();
-            MainActivity main = app.follow(MainActivity.class);
+            MainActivity main = app.loginNewUser("13800138056", R.id.btn_female);
             seedCoins(app.server(), 100002L, 15);
 
             // the first from the private chat's gift panel
