@@ -2,12 +2,18 @@ package app.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.TextView;
 
+import com.evdarex.datacenter.repository.NotifyRepository;
+import com.evdarex.datacenter.repository.beans.AutoGreetRestrictBean;
+import com.evdarex.datacenter.repository.beans.AutoGreetRestrictBean.BooleanRestrict;
+import com.evdarex.datacenter.repository.beans.AutoGreetRestrictBean.MaxRestrict;
 import com.evdarex.sliao.VoiceSocialApplication;
 import com.evdarex.sliao.ui.home.widget.AutoGreetIntroDialog;
+import com.evdarex.sliao.ui.home.widget.AutoGreetRestrictDialog;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
@@ -33,7 +39,8 @@ import testing.HallUsers;
 /**
  * Job 15: the auto-greet card of the home screen. The first tap shows the introduction; the next tap (with an
  * approved greeting on the server and no restriction open) starts auto-greet on the server and the card shows
- * it running; a third tap stops it.
+ * it running; a third tap stops it. With the user's call notification off, the next tap shows the restriction
+ * dialog: no new-relationship line while that check is off.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = VoiceSocialApplication.class, instrumentedPackages = "isolated.jobs15")
@@ -67,6 +74,21 @@ public class AutoGreetCardJobTest {
             HallUsers.waitUntil(() -> greets(state).size() == 0, "the server still runs the auto-greet");
             HallUsers.waitUntil(() -> "开启自动打招呼".equals(tip.getText().toString()), "the card does not show it stopped");
             assertFalse(home.getView().findViewById(R.id.cl_greet).getVisibility() != View.VISIBLE);
+
+            // the served config checks the call notification but not the new-relationship limit; the user's is off
+            NotifyRepository.getInstance().setCallNotifyOpen(false);
+            tapAgain(operate);
+            AutoGreetRestrictDialog dialog = app.waitForDialog(AutoGreetRestrictDialog.class);
+            assertFalse(dialog.findViewById(R.id.new_rs_txt).isShown());
+            assertFalse(dialog.findViewById(R.id.new_rs_txt_tips).isShown());
+            // checked, and the server answers that the limit is reached
+            BooleanRestrict off = new BooleanRestrict(false, false);
+            MaxRestrict none = new MaxRestrict(false, 0, 0);
+            new AutoGreetRestrictDialog(home.requireActivity(),
+                    new AutoGreetRestrictBean(off, off, off, none, none, off, new BooleanRestrict(true, false))).show();
+            dialog = app.waitForDialog(AutoGreetRestrictDialog.class);
+            assertTrue(dialog.findViewById(R.id.new_rs_txt_tips).isShown());
+            assertFalse(dialog.findViewById(R.id.new_rs_txt).isShown());
         }
     }
 
