@@ -14,6 +14,7 @@ import com.evdarex.datacenter.repository.beans.AutoGreetRestrictBean.MaxRestrict
 import com.evdarex.sliao.VoiceSocialApplication;
 import com.evdarex.sliao.ui.home.widget.AutoGreetIntroDialog;
 import com.evdarex.sliao.ui.home.widget.AutoGreetRestrictDialog;
+import com.evdarex.sliao.ui.mine.NewMessageSettingsActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
@@ -40,7 +41,7 @@ import testing.HallUsers;
  * Job 15: the auto-greet card of the home screen. The first tap shows the introduction; the next tap (with an
  * approved greeting on the server and no restriction open) starts auto-greet on the server and the card shows
  * it running; a third tap stops it. With the user's call notification off, the next tap shows the restriction
- * dialog: no new-relationship line while that check is off.
+ * dialog: no new-relationship line while that check is off, and 去开启 opens the screen with the call switch.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = VoiceSocialApplication.class, instrumentedPackages = "isolated.jobs15")
@@ -81,6 +82,8 @@ public class AutoGreetCardJobTest {
             AutoGreetRestrictDialog dialog = app.waitForDialog(AutoGreetRestrictDialog.class);
             assertFalse(dialog.findViewById(R.id.new_rs_txt).isShown());
             assertFalse(dialog.findViewById(R.id.new_rs_txt_tips).isShown());
+            dialog.findViewById(R.id.btn_call_notify).performClick();
+            app.nextStart(NewMessageSettingsActivity.class);
             // checked, and the server answers that the limit is reached
             BooleanRestrict off = new BooleanRestrict(false, false);
             MaxRestrict none = new MaxRestrict(false, 0, 0);

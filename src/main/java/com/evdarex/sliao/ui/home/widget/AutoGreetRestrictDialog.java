@@ -212,7 +212,7 @@ public class AutoGreetRestrictDialog extends BaseDialog {
 
     private void onCallNotifyClick(View v) {
         dismiss();
-        ActivityNavigator.getInstance().openNotificationSettings(ActivityUtils.getTopActivity());
+        ActivityNavigator.getInstance().openNewMessageSettings(ActivityUtils.getTopActivity());
     }
 
     private void onUnreadClick(View v) {
