@@ -330,8 +330,7 @@ final class ImRoutes {
         JsonObject rules = s.state.config.getAsJsonObject("imSend");
         String today = WalletRoutes.day(System.currentTimeMillis());
         int refuses = rules.get("videoRefuseLimit").getAsInt();
-        if (refuses > 0 && UserRoutes.all(s, "calls", c -> UserRoutes.is(c, "toUserId", from.id) && c.get("type").getAsInt() == 2
-                && "refused".equals(str(c, "state")) && today.equals(WalletRoutes.day(c.get("time").getAsLong()))).size() >= refuses) {
+        if (refuses > 0 && refused(s, from) >= refuses) {
             return ERR_VIDEO_REFUSE_LIMIT;
         }
         if (talked(s, from, to)) {
@@ -341,9 +340,20 @@ final class ImRoutes {
         if (from.gender == 0 && unread > 0 && unread(s, from) >= unread) {
             return ERR_UNREAD_LIMIT;
         }
-        int greets = rules.get("greetLimit").getAsInt();
-        Set<Long> greeted = greeted(s, from, today);
-        return greets > 0 && !greeted.contains(to.id) && greeted.size() >= greets ? ERR_GREET_LIMIT : 0;
+        return greetsUsed(s, from) && !greeted(s, from, today).contains(to.id) ? ERR_GREET_LIMIT : 0;
+    }
+
+    /** The video calls u refused today. */
+    static int refused(AppServer s, AppServer.User u) {
+        String today = WalletRoutes.day(System.currentTimeMillis());
+        return UserRoutes.all(s, "calls", c -> UserRoutes.is(c, "toUserId", u.id) && c.get("type").getAsInt() == 2
+                && "refused".equals(str(c, "state")) && today.equals(WalletRoutes.day(c.get("time").getAsLong()))).size();
+    }
+
+    /** Whether the users u greeted today reached the operators' greetLimit (0: no limit). */
+    static boolean greetsUsed(AppServer s, AppServer.User u) {
+        int greets = s.state.config.getAsJsonObject("imSend").get("greetLimit").getAsInt();
+        return greets > 0 && greeted(s, u, WalletRoutes.day(System.currentTimeMillis())).size() >= greets;
     }
 
     /** The users u greeted on day (yyyyMMdd): sent a heartbeat, or the first one-to-one message between them. */
