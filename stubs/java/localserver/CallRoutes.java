@@ -124,6 +124,8 @@ final class CallRoutes {
             s.pushes.toUser(call.get("fromUserId").getAsLong(), PUSH_CALL_REFUSED, AppServer.obj("callId", call.get("callId")));
             return new JsonObject();
         });
+        // the video calls the user refused today (the auto-greet's restriction, config greet.videoRefuseCount)
+        s.routes.put("/api/chat/call/refuse_video_count", r -> AppServer.obj("count", ImRoutes.refused(s, r.user())));
         s.routes.put("/api/chat/call/cancel", r -> {
             cancel(s, call(s, r, "fromUserId"));
             return new JsonObject();

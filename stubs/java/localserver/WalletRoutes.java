@@ -40,6 +40,7 @@ final class WalletRoutes {
     static final int GIFT_EXCHANGE = 8;
     static final int USER_GIFT_RECV = 22;
     static final int VOICE_ROOM_EGG_SMASH = 30;
+    static final int WITHDRAW = 32;
     static final int ACTIVITY_REGISTER = 35;
     static final int VOICE_CALL_INCOME = 37;
     static final int SIGN_IN_REWARD = 49;
@@ -215,6 +216,12 @@ final class WalletRoutes {
                 }
             }
             return AppServer.obj("state", true);
+        });
+        // whether the user withdrew: a coin log of a withdrawal (the auto-greet's restriction, config greet.withdraw)
+        s.routes.put("/api/trans/withdraw/is_withdraw", r -> {
+            AppServer.User u = r.user();
+            return AppServer.obj("withdraw", UserRoutes.first(s, "coin_logs", o -> UserRoutes.is(o, "userId", u.id)
+                    && o.get("category").getAsInt() == WITHDRAW) != null);
         });
         s.routes.put("/api/user/account/bag/logs", r -> {
             AppServer.User u = r.user();
