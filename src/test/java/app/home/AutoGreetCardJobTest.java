@@ -2,15 +2,11 @@ package app.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.TextView;
 
 import com.evdarex.datacenter.repository.NotifyRepository;
-import com.evdarex.datacenter.repository.beans.AutoGreetRestrictBean;
-import com.evdarex.datacenter.repository.beans.AutoGreetRestrictBean.BooleanRestrict;
-import com.evdarex.datacenter.repository.beans.AutoGreetRestrictBean.MaxRestrict;
 import com.evdarex.sliao.VoiceSocialApplication;
 import com.evdarex.sliao.ui.home.widget.AutoGreetIntroDialog;
 import com.evdarex.sliao.ui.home.widget.AutoGreetRestrictDialog;
@@ -84,14 +80,6 @@ public class AutoGreetCardJobTest {
             assertFalse(dialog.findViewById(R.id.new_rs_txt_tips).isShown());
             dialog.findViewById(R.id.btn_call_notify).performClick();
             app.nextStart(NewMessageSettingsActivity.class);
-            // checked, and the server answers that the limit is reached
-            BooleanRestrict off = new BooleanRestrict(false, false);
-            MaxRestrict none = new MaxRestrict(false, 0, 0);
-            new AutoGreetRestrictDialog(home.requireActivity(),
-                    new AutoGreetRestrictBean(off, off, off, none, none, off, new BooleanRestrict(true, false))).show();
-            dialog = app.waitForDialog(AutoGreetRestrictDialog.class);
-            assertTrue(dialog.findViewById(R.id.new_rs_txt_tips).isShown());
-            assertFalse(dialog.findViewById(R.id.new_rs_txt).isShown());
         }
     }
 

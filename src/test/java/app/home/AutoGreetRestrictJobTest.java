@@ -1,6 +1,7 @@
 package app.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
@@ -26,7 +27,8 @@ import testing.HallUsers;
 
 /**
  * Job 15 (issue 64, item 4): the auto-greet button's restriction dialog shows the server's records: the video call
- * the user refused today (greet.videoRefuseCount 1: 1/1) and no withdrawal (greet.withdraw: 去提现).
+ * the user refused today (greet.videoRefuseCount 1: 1/1), no withdrawal (greet.withdraw: 去提现) and
+ * the new-relationship line (greet.newRelationshipLimit, the greet limit not reached).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = VoiceSocialApplication.class, instrumentedPackages = "isolated.jobs15restrict")
@@ -41,6 +43,7 @@ public class AutoGreetRestrictJobTest {
             HallUsers.waitUntil(() -> operate.hasOnClickListeners(), "the auto-greet card is not bound");
             ServerSeeds.config(app.server(), "greet").addProperty("videoRefuseCount", 1);
             ServerSeeds.config(app.server(), "greet").addProperty("withdraw", true);
+            ServerSeeds.config(app.server(), "greet").addProperty("newRelationshipLimit", true);
             ServerSeeds.record(app.server(), "calls", "{\"callId\": 1, \"type\": 2, \"fromUserId\": 1, \"toUserId\": 100001,"
                     + " \"state\": \"refused\", \"time\": " + System.currentTimeMillis() + "}");
             operate.performClick(); // the introduction
@@ -50,6 +53,7 @@ public class AutoGreetRestrictJobTest {
             Dialog dialog = ShadowDialog.getLatestDialog();
             assertEquals("1/1", ((TextView) dialog.findViewById(R.id.btn_call_refuse)).getText().toString());
             assertEquals("去提现", ((TextView) dialog.findViewById(R.id.btn_withdraw)).getText().toString());
+            assertTrue(dialog.findViewById(R.id.new_rs_txt).isShown()); // no greet limit reached
         }
     }
 }
