@@ -5,7 +5,9 @@ import static org.junit.Assert.assertEquals;
 import android.view.View;
 
 import com.evdarex.sliao.VoiceSocialApplication;
+import com.evdarex.sliao.ui.call.dialog.VideoAndVoiceApplyJobTest;
 import com.evdarex.sliao.ui.main.MainActivity;
+import com.evdarex.sliao.ui.user.widget.UserGuardDialog;
 import com.xinuo.qiyu.R;
 
 import org.junit.Rule;
@@ -14,15 +16,19 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
+import localserver.ServerSeeds;
 import testing.AppSession;
 import testing.HallUsers;
 
 /**
  * Job 26: the guardian seat (the way to guard a user) shows only for a woman with a charm level above 0; a new
- * user of level 0 (no level is raised on this server) has none on the homepage.
+ * user of level 0 (no level is raised on this server) has none on the homepage. Raised to level 1, her seat opens
+ * the guard dialog, its texts and button whole in its window (drawn as the launcher draws: text widths matter).
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = VoiceSocialApplication.class, instrumentedPackages = "isolated.guardjob",
         qualifiers = "w411dp-h891dp")
 public class UserGuardJobTest {
@@ -40,6 +46,14 @@ public class UserGuardJobTest {
             }
             assertEquals(View.GONE, home.findViewById(R.id.iv_guard_user_bg).getVisibility());
             assertEquals(View.GONE, home.findViewById(R.id.tv_guard_user_empty).getVisibility());
+
+            ServerSeeds.setCharmLevel(app.server(), 100001, 1);
+            UserHomeActivity raised = UserHomeJobTest.openHomeOfFirstUser(app, main, "小雨姑娘");
+            AppSession.waitUntil(() -> raised.guardBgView.getVisibility() == View.VISIBLE, "no guardian seat at level 1");
+            raised.guardBgView.performClick();
+            UserGuardDialog guard = app.waitForDialog(UserGuardDialog.class);
+            AppSession.waitUntil(() -> guard.descText.length() > 0, "the guard's cost is not shown");
+            VideoAndVoiceApplyJobTest.assertInWindow(guard, R.id.tv_user_name, R.id.tv_desc, R.id.btn_confirm);
         }
     }
 }
