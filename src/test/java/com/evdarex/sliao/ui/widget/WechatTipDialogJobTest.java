@@ -6,12 +6,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
+import com.evdarex.datacenter.repository.MoLiaoRepository;
 import com.evdarex.sliao.VoiceSocialApplication;
+import com.evdarex.sliao.ui.call.dialog.VideoAndVoiceApplyJobTest;
 import com.evdarex.sliao.ui.main.MainActivity;
 import com.evdarex.sliao.ui.mine.widget.DiscountRechargeDialog;
 import com.evdarex.sliao.ui.mine.widget.LimitedTimeOfferRechargeDialog;
 import com.evdarex.sliao.ui.mine.widget.RechargeDialog;
 import com.evdarex.sliao.ui.user.UserHomeActivity;
+import com.evdarex.sliao.ui.user.widget.WechatVideoCallDialog;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -23,6 +26,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -31,14 +35,18 @@ import java.nio.file.Files;
 
 import app.dragsort.WechatDialogs;
 import com.evdarex.sliao.ui.user.UserHomeJobTest;
+import localserver.ServerSeeds;
 import testing.AppSession;
 import testing.HallUsers;
 
 /**
  * Job 30: unlock a user's WeChat contact: the buy dialog names the price the user set; with no gold coins the
  * server refuses the purchase (the app's not-enough-money path) and the buy dialog stays, without the contact.
+ * With a video time required first, the video call dialog shows instead, its texts whole in its window (drawn as
+ * the launcher draws: text widths matter).
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = VoiceSocialApplication.class, instrumentedPackages = "isolated.wechattipjob")
 public class WechatTipDialogJobTest {
     @Rule
@@ -66,6 +74,14 @@ public class WechatTipDialogJobTest {
             assertTrue(buy.isShowing());
             assertFalse(ShadowDialog.getLatestDialog() instanceof com.evdarex.sliao.ui.user.widget.WechatWatchReportDialog);
             assertEquals(0, table(state, "wechat_purchases").size());
+
+            ServerSeeds.config(app.server(), "hall").addProperty("wechatVideoTimeLimit", 5);
+            Object[] config = new Object[1];
+            MoLiaoRepository.getInstance().getConfigFromServer().subscribe(c -> config[0] = c, e -> config[0] = e);
+            AppSession.waitUntil(() -> config[0] != null, "the config is not fetched again");
+            WechatDialogs.loadWechatView(home, 100001L);
+            WechatVideoCallDialog call = app.waitForDialog(WechatVideoCallDialog.class);
+            VideoAndVoiceApplyJobTest.assertInWindow(call, R.id.tv_title, R.id.ll_confirm, R.id.tv_content, R.id.tv_price);
         }
     }
 
