@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.evdarex.datacenter.repository.beans.DiscountRechargeShopItemBean;
 import com.evdarex.sliao.VoiceSocialApplication;
 import com.evdarex.sliao.manager.NotEnoughMoneyManager;
+import com.evdarex.sliao.ui.call.dialog.VideoAndVoiceApplyJobTest;
 import com.evdarex.sliao.ui.main.MainActivity;
 import com.xinuo.qiyu.R;
 
@@ -16,15 +17,18 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import localserver.ServerSeeds;
 import testing.AppSession;
 
 /**
  * Job 57: the recharge dialog lists the served charge goods, each row with its name and price. Job 20: once the
- * user has paid for one of them, the discount recharge lists it.
+ * user has paid for one of them, the discount recharge lists it, its 立即充值 on one line within the window (drawn as
+ * the launcher draws: text widths matter).
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = VoiceSocialApplication.class, instrumentedPackages = "isolated.jobs57rechargedialog")
 public class RechargeDialogJobTest {
     @Rule
@@ -47,6 +51,8 @@ public class RechargeDialogJobTest {
             DiscountRechargeDialog discount = app.waitForDialog(DiscountRechargeDialog.class);
             AppSession.waitUntil(() -> discount.goodsAdapter.getItemCount() == 1, "no goods in the discount recharge");
             assertEquals(1002, ((DiscountRechargeShopItemBean) discount.goodsAdapter.getItem(0)).getId());
+            VideoAndVoiceApplyJobTest.assertInWindow(discount, R.id.tv_name, R.id.btn_recharge);
+            assertEquals(1, ((TextView) discount.findViewById(R.id.btn_recharge)).getLineCount());
         }
     }
 }
