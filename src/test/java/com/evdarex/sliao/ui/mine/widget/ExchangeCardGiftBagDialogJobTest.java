@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.evdarex.datacenter.repository.SelfRepository;
 import com.evdarex.sliao.VoiceSocialApplication;
+import com.evdarex.sliao.ui.call.dialog.VideoAndVoiceApplyJobTest;
 import com.evdarex.sliao.ui.main.MainActivity;
 import com.google.gson.JsonObject;
 import com.xinuo.qiyu.R;
@@ -14,6 +15,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -23,9 +25,11 @@ import testing.HallUsers;
 import testing.PeerUser;
 
 /**
- * Job 63: an exchange code from the Mine tab: a wrong one is refused; the operators' code adds its reward.
+ * Job 63: an exchange code from the Mine tab: a wrong one is refused; the operators' code adds its reward, and the
+ * success dialog shows its title and button whole in its window (drawn as the launcher draws: text widths matter).
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = VoiceSocialApplication.class, instrumentedPackages = "isolated.jobs63code")
 public class ExchangeCardGiftBagDialogJobTest {
     @Rule
@@ -47,6 +51,8 @@ public class ExchangeCardGiftBagDialogJobTest {
             dialog.codeEditText.setText("QY2026GIFT");
             dialog.confirmButton.performClick();
             AppSession.waitUntil(() -> !dialog.isShowing(), "the code was not taken");
+            ExchangeCardGiftBagSuccessDialog success = app.waitForDialog(ExchangeCardGiftBagSuccessDialog.class);
+            VideoAndVoiceApplyJobTest.assertInWindow(success, R.id.tv_title, R.id.tv_reward_num, R.id.btn_confirm);
             JsonObject coins = HallUsers.post("/api/user/account/coin_num", SelfRepository.getInstance().getSelfTokenFromLocal(), "coinId=1");
             assertEquals(100, coins.getAsJsonObject("data").get("num").getAsLong());
         }
