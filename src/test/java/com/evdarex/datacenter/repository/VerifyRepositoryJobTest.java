@@ -1,8 +1,11 @@
 package com.evdarex.datacenter.repository;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import com.evdarex.sliao.VoiceSocialApplication;
 import com.evdarex.sliao.ui.call.dialog.VideoAndVoiceApplyJobTest;
@@ -19,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.IOException;
@@ -27,6 +31,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
 
 import localserver.AppServer;
 import localserver.ServerSeeds;
@@ -69,7 +74,20 @@ public class VerifyRepositoryJobTest {
             assertEquals("闪耀", level.titleView.getText().toString());
             VideoAndVoiceApplyJobTest.assertInWindow(level, R.id.tv_level_desc, R.id.tv_user_title);
             assertEquals(2, SelfRepository.getInstance().getSelfUserInfoFromLocal().getCharmLvl());
-            assertEquals(1, shown(IntimacyLevelUpDialog.class).getIntimacyLevel());
+            IntimacyLevelUpDialog intimacy = shown(IntimacyLevelUpDialog.class);
+            assertEquals(1, intimacy.getIntimacyLevel());
+            // shown again (as a later level-up reuses it), a tap on its texts (in the frame that takes it) starts
+            // the hide, whose end closes the popup before the 3 s after which it goes by itself
+            intimacy.show();
+            AppSession.idle();
+            int[] at = new int[2];
+            intimacy.infoText.getLocationInWindow(at);
+            long now = SystemClock.uptimeMillis();
+            for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+                intimacy.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, action, at[0] + 1, at[1] + 1, 0));
+            }
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            assertFalse(intimacy.isShowing());
         }
     }
 
