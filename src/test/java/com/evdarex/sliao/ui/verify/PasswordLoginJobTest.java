@@ -2,10 +2,16 @@ package com.evdarex.sliao.ui.verify;
 
 import static org.junit.Assert.assertEquals;
 
+import android.graphics.Rect;
+import android.util.DisplayMetrics;
+import android.view.ViewGroup;
+import android.view.View.MeasureSpec;
+
 import com.evdarex.sliao.VoiceSocialApplication;
 import com.evdarex.sliao.ui.SplashActivity;
 import com.evdarex.sliao.ui.main.MainActivity;
 import com.evdarex.sliao.ui.widget.PrivacyPolicyDialog;
+import com.evdarex.uikit.dialog.CommonLoadingDialog;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -14,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -48,6 +55,18 @@ public class PasswordLoginJobTest {
             login.passwordPhoneInput.setText("13800138004");
             login.passwordInput.setText("secret2025");
             login.passwordLoginButton.performClick();
+            // the loading box, once it shows (after its delay), lies in the middle of its screen-wide window
+            CommonLoadingDialog loading = (CommonLoadingDialog) ShadowDialog.getLatestDialog();
+            loading.showContainer();
+            ViewGroup screen = (ViewGroup) loading.getWindow().getDecorView();
+            DisplayMetrics m = screen.getResources().getDisplayMetrics();
+            screen.measure(MeasureSpec.makeMeasureSpec(m.widthPixels, MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(m.heightPixels, MeasureSpec.EXACTLY));
+            screen.layout(0, 0, m.widthPixels, m.heightPixels);
+            Rect box = new Rect(0, 0, loading.loadingContainer.getWidth(), loading.loadingContainer.getHeight());
+            screen.offsetDescendantRectToMyCoords(loading.loadingContainer, box);
+            assertEquals(m.widthPixels / 2, box.centerX());
+            assertEquals(m.heightPixels / 2, box.centerY());
             AppSession.waitUntil(() -> ShadowToast.showedToast("手机号或密码错误"),
                     "a wrong password was not refused");
             login.passwordInput.setText("secret2024");
