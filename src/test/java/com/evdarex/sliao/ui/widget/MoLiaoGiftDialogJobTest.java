@@ -51,6 +51,7 @@ public class MoLiaoGiftDialogJobTest {
         try (AppSession app = AppSession.start(state)) {
             PeerUser peer = PeerUser.register(app, "13900000056", "小雨姑娘");
             seedGift(app.server());
+            ServerSeeds.config(app.server(), "hall").addProperty("giftTipsLimit", 10);
             // a woman who is not certified (no original price copied for her: her price is the gift's)
             MainActivity main = app.loginNewUser("13800138056", R.id.btn_female);
             seedCoins(app.server(), 100002L, 15);
@@ -63,6 +64,10 @@ public class MoLiaoGiftDialogJobTest {
             AppSession.waitUntil(() -> (panel[0] = (RoomGiftDialog) chat.getSupportFragmentManager().findFragmentByTag("send_gift")) != null
                     && panel[0].giftList != null && panel[0].sendGiftLayout.isShown(), "no gift panel with its gifts");
             panel[0].sendGiftLayout.performClick();
+            // the gift's 10 coins reach the served limit: the tips name it as the value in 钻石, and confirm sends
+            SendGiftTipsDialog tips = app.waitForDialog(SendGiftTipsDialog.class);
+            assertEquals("确定赠送价值10钻石以上的礼物吗？", tips.contentView.getText().toString());
+            tips.confirmButton.performClick();
             AppSession.waitUntil(() -> peer.received("giftId"), "the gift was not sent");
             assertEquals(10, peer.call("/api/user/account/coin_num", "coinId=2").getAsJsonObject("data").get("num").getAsLong());
 
