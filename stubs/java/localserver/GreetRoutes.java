@@ -57,7 +57,8 @@ final class GreetRoutes {
             return obj("greetId", g.get("id").getAsLong());
         });
         // whether the users greeted today reached the greet limit (the auto-greet's restriction, greet.newRelationshipLimit)
-        s.routes.put("/api/user/account/relationship/limit", r -> ImRoutes.greetsUsed(s, r.user()));
+        s.routes.put("/api/user/account/relationship/limit", r -> ImRoutes.greetsUsed(s,
+                ImRoutes.greeted(s, r.user(), WalletRoutes.day(System.currentTimeMillis()))));
         s.routes.put("/api/user/greet/stop", r -> {
             JsonObject g = running(s, r.user());
             if (g != null) {

@@ -340,7 +340,8 @@ final class ImRoutes {
         if (from.gender == 0 && unread > 0 && unread(s, from) >= unread) {
             return ERR_UNREAD_LIMIT;
         }
-        return greetsUsed(s, from) && !greeted(s, from, today).contains(to.id) ? ERR_GREET_LIMIT : 0;
+        Set<Long> greeted = greeted(s, from, today);
+        return greetsUsed(s, greeted) && !greeted.contains(to.id) ? ERR_GREET_LIMIT : 0;
     }
 
     /** The video calls u refused today. */
@@ -350,10 +351,10 @@ final class ImRoutes {
                 && "refused".equals(str(c, "state")) && today.equals(WalletRoutes.day(c.get("time").getAsLong()))).size();
     }
 
-    /** Whether the users u greeted today reached the operators' greetLimit (0: no limit). */
-    static boolean greetsUsed(AppServer s, AppServer.User u) {
+    /** Whether the users greeted (by one user today) reached the operators' greetLimit (0: no limit). */
+    static boolean greetsUsed(AppServer s, Set<Long> greeted) {
         int greets = s.state.config.getAsJsonObject("imSend").get("greetLimit").getAsInt();
-        return greets > 0 && greeted(s, u, WalletRoutes.day(System.currentTimeMillis())).size() >= greets;
+        return greets > 0 && greeted.size() >= greets;
     }
 
     /** The users u greeted on day (yyyyMMdd): sent a heartbeat, or the first one-to-one message between them. */

@@ -3,7 +3,6 @@ package app.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,9 +16,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
-
-import java.io.File;
 
 import localserver.ServerSeeds;
 import testing.AppSession;
@@ -48,9 +44,7 @@ public class AutoGreetRestrictJobTest {
                     + " \"state\": \"refused\", \"time\": " + System.currentTimeMillis() + "}");
             operate.performClick(); // the introduction
             AutoGreetCardJobTest.tapAgain(operate);
-            HallUsers.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AutoGreetRestrictDialog
-                    && ShadowDialog.getLatestDialog().isShowing(), "the restriction dialog is not shown");
-            Dialog dialog = ShadowDialog.getLatestDialog();
+            AutoGreetRestrictDialog dialog = app.waitForDialog(AutoGreetRestrictDialog.class);
             assertEquals("1/1", ((TextView) dialog.findViewById(R.id.btn_call_refuse)).getText().toString());
             assertEquals("去提现", ((TextView) dialog.findViewById(R.id.btn_withdraw)).getText().toString());
             assertTrue(dialog.findViewById(R.id.new_rs_txt).isShown()); // no greet limit reached
