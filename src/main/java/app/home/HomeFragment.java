@@ -30,6 +30,7 @@ import service.ServiceLocator;
 import text.StringUtils;
 import app.util.DensityUtils;
 import app.util.ImageLoadHelper;
+import app.util.ImageLoader;
 import app.util2.LinkPatterns;
 import app.util2.NumberFormatter;
 
@@ -53,6 +54,8 @@ import com.evdarex.sliao.util.TaskRewardUtils;
 import com.evdarex.sliao.view.StickyScrollView;
 import com.xinuo.qiyu.R;
 import com.youth.banner.Banner;
+import com.youth.banner.adapter.BannerImageAdapter;
+import com.youth.banner.holder.BannerImageHolder;
 import com.youth.banner.indicator.CircleIndicator;
 import com.youth.banner.listener.OnBannerListener;
 
@@ -500,6 +503,26 @@ public class HomeFragment extends BaseFragment implements RoomBoxDialog.RoomBoxD
     }
 
     private void applyBanners(ConfigBean config) {
+        // The games banner shows only while the config's smash flag is exactly TRUE.
+        if (config == null || !Boolean.TRUE.equals(config.getSmash())) {
+            gameBanner.setVisibility(View.GONE);
+            return;
+        }
+        gameBanner.setVisibility(View.VISIBLE);
+        gameBanner.setAdapter(new BannerImageAdapter<RoomBannerBean>(RoomBannerBean.getBannerData()) {
+                    @Override
+                    public void onBindView(BannerImageHolder holder, RoomBannerBean bean, int position, int size) {
+                        holder.imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+                        ImageLoader.getInstance().loadResource(requireContext(), bean.getImageRes(), holder.imageView, null);
+                    }
+                }, true)
+                .addBannerLifecycleObserver(getViewLifecycleOwner()).setOrientation(Banner.HORIZONTAL)
+                .setIndicator(bannerIndicator, false)
+                .setIndicatorNormalColor(Color.parseColor("#80FFFFFF"))
+                .setIndicatorSelectedColor(Color.parseColor("#FFFFFFFF"))
+                .setIndicatorWidth(DensityUtils.dp2px(4.0F), DensityUtils.dp2px(4.0F));
+        gameBanner.setOnBannerListener(
+                (OnBannerListener<RoomBannerBean>) (banner, position) -> onBannerClick(banner, position));
     }
 
     @Override
@@ -548,6 +571,7 @@ public class HomeFragment extends BaseFragment implements RoomBoxDialog.RoomBoxD
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(getViewLifecycleOwner(), Lifecycle.Event.ON_DESTROY))))
                 .subscribe(this::updateGreetVisibility, ServiceLocator.get(TransferCallback.class)::onError);
         initTabs();
+        applyBanners(MoLiaoRepository.getInstance().getConfigFromLocal());
         initialized = true;
     }
 

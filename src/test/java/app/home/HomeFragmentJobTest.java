@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evdarex.sliao.VoiceSocialApplication;
 import com.evdarex.sliao.ui.main.MainActivity;
+import com.evdarex.sliao.ui.room.games.eggs.RoomGoldenEggActivity;
 import com.evdarex.uikit.dialog.CommonDialog;
 import com.xinuo.qiyu.R;
 
@@ -62,6 +63,17 @@ public class HomeFragmentJobTest {
                 HallUsers.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1,
                         "tab " + tab + " does not list the one user of the other sex");
             }
+
+            // the games banner shows with the served smash switch on; its first picture (the loop's page 1) opens
+            // the golden eggs
+            RecyclerView pages = (RecyclerView) home.gameBanner.getViewPager2().getChildAt(0);
+            HallUsers.waitUntil(() -> home.gameBanner.getVisibility() == View.VISIBLE && pages.getChildCount() > 0,
+                    "the home shows no games banner");
+            home.gameBanner.setCurrentItem(1, false);
+            HallUsers.waitUntil(() -> pages.getChildCount() > 0 && pages.getChildAdapterPosition(pages.getChildAt(0)) == 1,
+                    "the banner does not turn to its first picture");
+            pages.getChildAt(0).performClick();
+            assertNotNull(app.nextStart(RoomGoldenEggActivity.class));
 
             // the nearby tab's first location request: the grant the system answers reports the phone's position
             LocationManager locations = (LocationManager) main.getSystemService(Context.LOCATION_SERVICE);
