@@ -1,6 +1,7 @@
 package com.evdarex.sliao.ui.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
@@ -53,6 +54,9 @@ public class UserGuardJobTest {
             raised.guardBgView.performClick();
             UserGuardDialog guard = app.waitForDialog(UserGuardDialog.class);
             AppSession.waitUntil(() -> guard.descText.length() > 0, "the guard's cost is not shown");
+            // nobody guards her yet: the dialog offers to become her guard (it offered to renew one)
+            assertEquals("守护TA", guard.confirmButton.getText().toString());
+            assertTrue(guard.descText.getText().toString(), guard.descText.getText().toString().endsWith("钻石成为TA的守护"));
             VideoAndVoiceApplyJobTest.assertInWindow(guard, R.id.tv_user_name, R.id.tv_desc, R.id.btn_confirm);
         }
     }
