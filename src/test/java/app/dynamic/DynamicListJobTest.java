@@ -7,6 +7,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import app.home.RecommendCityFragmentJobTest;
+
 import com.evdarex.datacenter.repository.SelfRepository;
 import com.evdarex.sliao.VoiceSocialApplication;
 import com.evdarex.sliao.ui.main.MainActivity;
@@ -35,7 +37,7 @@ import testing.HallUsers;
 /**
  * Job 64: the recommended moments feed shows the moments posted on the server, newest first; another user's
  * moment can be liked (the server records the like, the row counts it) and the user's own moment deleted after
- * the confirm dialog.
+ * the confirm dialog. A finger on the other's row's button (心动) sends a heartbeat.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = VoiceSocialApplication.class, instrumentedPackages = "isolated.jobs64")
@@ -74,6 +76,10 @@ public class DynamicListJobTest {
             AppSession.waitUntil(() -> "1".equals(text(feed, 1, R.id.tv_likes)), "the row does not count the like");
             AppSession.idle();
             assertEquals("1", text(feed, 1, R.id.tv_likes));
+            // a finger on the label of the other's row's button (心动) reaches the button under it: a heartbeat
+            RecommendCityFragmentJobTest.tapOn(feed.adapter.getViewByPosition(1, R.id.tv_btn_txt));
+            AppSession.waitUntil(() -> table(state, "heartbeats").size() == 1, "the server recorded no heartbeat");
+            assertEquals(100001L, table(state, "heartbeats").get(0).getAsJsonObject().get("targetId").getAsLong());
 
             scrollTo(feed, 0);
             feed.adapter.getViewByPosition(0, R.id.iv_dl_delete).performClick();

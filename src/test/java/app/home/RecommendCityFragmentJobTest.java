@@ -2,6 +2,9 @@ package app.home;
 
 import static org.junit.Assert.assertEquals;
 
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewParent;
 import android.widget.TextView;
@@ -30,7 +33,7 @@ import testing.HallUsers;
 
 /**
  * Job 13: the heart on a listed user's row sends a heartbeat; the server records it, and the row's button
- * turns into "Hi" (a tap then opens the chat instead of sending again).
+ * turns into "Hi" (a tap then opens the chat instead of sending again). The tap is a finger's on the label.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = VoiceSocialApplication.class, instrumentedPackages = "isolated.heartbeatjob")
@@ -49,7 +52,8 @@ public class RecommendCityFragmentJobTest {
             TextView button = row.findViewById(R.id.tv_btn_txt);
             assertEquals(home.getString(R.string.app_home_title_follow), button.getText().toString());
 
-            row.findViewById(R.id.vw_btn_bg).performClick();
+            // a finger on the label's place reaches the button under it (vw_btn_bg, which the code listens on)
+            tapOn(button);
 
             HallUsers.waitUntil(() -> "Hi".equals(button.getText().toString()), "the row did not turn into Hi");
             JsonArray heartbeats = JsonParser.parseString(new String(Files.readAllBytes(state.toPath()),
@@ -59,6 +63,20 @@ public class RecommendCityFragmentJobTest {
             assertEquals(100001, h.get("targetId").getAsLong());
             assertEquals(100002, h.get("userId").getAsLong());
         }
+    }
+
+    /** A finger's tap at the middle of the view, sent to its window as a touch goes (not a click by id). */
+    public static void tapOn(View view) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        AppSession.idle();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+        }
+        AppSession.idle();
     }
 
     static View rowOf(View v) {
