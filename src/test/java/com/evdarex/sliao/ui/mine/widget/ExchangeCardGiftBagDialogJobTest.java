@@ -2,6 +2,10 @@ package com.evdarex.sliao.ui.mine.widget;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
+
+import app.home.RecommendCityFragmentJobTest;
+
 import com.evdarex.datacenter.repository.SelfRepository;
 import com.evdarex.sliao.VoiceSocialApplication;
 import com.evdarex.sliao.ui.call.dialog.VideoAndVoiceApplyJobTest;
@@ -44,6 +48,10 @@ public class ExchangeCardGiftBagDialogJobTest {
             AppSession.idle();
             main.findViewById(R.id.ll_my_gift_exchange).performClick();
             ExchangeCardGiftBagDialog dialog = app.waitForDialog(ExchangeCardGiftBagDialog.class);
+            // the explanation that the icon shows closes on a finger on it (vw_explain_close lies under it)
+            dialog.explainIconView.performClick();
+            RecommendCityFragmentJobTest.tapOn(dialog.giftExplainView);
+            assertEquals(View.GONE, dialog.giftExplainView.getVisibility());
             dialog.codeEditText.setText("QY2026GIFX");
             dialog.confirmButton.performClick();
             AppSession.waitUntil(() -> ShadowToast.showedToast("兑换码无效"), "a wrong code is not refused");
