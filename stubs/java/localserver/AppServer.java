@@ -268,7 +268,7 @@ public final class AppServer {
             try (Writer out = Files.newBufferedWriter(tmp.toPath(), StandardCharsets.UTF_8)) {
                 STATE_GSON.toJson(state, out);
             }
-            Files.move(tmp.toPath(), stateFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            Files.move(tmp.toPath(), stateFile.toPath(), StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
             stateTime = stateFile.lastModified();
         } catch (IOException e) {
             System.err.println("localserver: cannot save state: " + e);
