@@ -162,7 +162,7 @@ public class UserShareActivity extends BaseActivity implements VisibilityCallbac
 
     @SuppressLint("CheckResult")
     public final void bindParent() {
-        bindParentText.setVisibility(View.GONE);
+        bindParentText.setVisibility(View.VISIBLE);
         bindParentText.setOnClickListener(new ThrottleClickListener() {
             @Override
             public void onThrottleClick(View v) {

@@ -1,6 +1,7 @@
 package com.evdarex.sliao.ui.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -31,12 +32,15 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 
 import app.dialog.ShareDialog;
+import app.dialog2.BindCodeDialog;
 import app.navigation.ActivityNavigator;
 import testing.AppSession;
+import testing.PeerUser;
 
 /**
  * Job 78: the invite screen (opened as the Mine tab opens it for a certified user) shows the user's own
- * invitation code from the server, and copying it puts it on the clipboard; the share dialog's picture (what 保存
+ * invitation code from the server, and copying it puts it on the clipboard; a user without an inviter gets the bind
+ * entry (绑定邀请人), whose dialog binds another user's code; the share dialog's picture (what 保存
  * saves) holds the image and the QR code of the invite link, drawn as a phone would (real graphics, 3 px a dp).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +61,21 @@ public class UserShareJobTest {
             TextView codeText = share.findViewById(R.id.tv_my_invitation_code);
             AppSession.waitUntil(() -> codeText.getText().toString()
                     .equals(share.getString(R.string.app_activity_user_share_my_code) + code), "the invitation code is not shown");
+
+            // the bind entry: hidden by the layout, shown (with its click) for a user the server says has no inviter
+            assertEquals(View.GONE, View.inflate(share, R.layout.app_activity_user_share, null)
+                    .findViewById(R.id.tv_bind_parent).getVisibility());
+            View bindParent = share.findViewById(R.id.tv_bind_parent);
+            assertEquals(View.VISIBLE, bindParent.getVisibility());
+            bindParent.performClick();
+            AppSession.idle();
+            BindCodeDialog bind = (BindCodeDialog) share.getSupportFragmentManager().findFragmentByTag("BindCodeDialogA");
+            assertTrue(bind.getDialog().isShowing());
+            PeerUser inviter = PeerUser.register(app, "13800138178", "邀请人");
+            bind.codeInput.setText(SettingJobTest.serverUser(state, "13800138178").get("inviteCode").getAsString());
+            bind.confirmButton.performClick();
+            AppSession.waitUntil(() -> bindParent.getVisibility() == View.GONE, "the bind entry stays after the binding");
+            assertEquals(inviter.id, SettingJobTest.serverUser(state, "13800138078").get("invitedBy").getAsLong());
 
             share.findViewById(R.id.tv_copy_invitation).performClick();
             ClipboardManager clipboard = (ClipboardManager) share.getSystemService(Context.CLIPBOARD_SERVICE);
