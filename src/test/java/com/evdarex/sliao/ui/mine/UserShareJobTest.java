@@ -10,6 +10,9 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.request.RequestOptions;
 import com.evdarex.datacenter.repository.CommonRepository;
 import com.evdarex.sliao.VoiceSocialApplication;
 import com.evdarex.sliao.ui.main.MainActivity;
@@ -25,6 +28,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
@@ -54,6 +58,10 @@ public class UserShareJobTest {
     public void job78ShowAndCopyInvitationCode() throws Exception {
         File state = folder.newFile("server-state.json");
         try (AppSession app = AppSession.start(state)) {
+            // The server answers from this JVM: a stall of the machine (a busy CPU, a collection) stalls it too, and
+            // the QR, whose request Glide gives up after its 2.5 s read timeout, would never come. The device's
+            // Glide waits for an answer as long as this test does (the app's own module still applies its options).
+            Glide.init(RuntimeEnvironment.getApplication(), new GlideBuilder().setDefaultRequestOptions(new RequestOptions().timeout((int) AppSession.TIMEOUT_MS)));
             MainActivity main = app.loginNewUser("13800138078");
             String code = SettingJobTest.serverUser(state, "13800138078").get("inviteCode").getAsString();
             ActivityNavigator.getInstance().openUserShare(main);
