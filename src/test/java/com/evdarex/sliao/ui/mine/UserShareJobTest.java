@@ -1,6 +1,7 @@
 package com.evdarex.sliao.ui.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -9,6 +10,9 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.request.RequestOptions;
 import com.evdarex.datacenter.repository.CommonRepository;
 import com.evdarex.sliao.VoiceSocialApplication;
 import com.evdarex.sliao.ui.main.MainActivity;
@@ -24,6 +28,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
@@ -31,12 +36,15 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 
 import app.dialog.ShareDialog;
+import app.dialog2.BindCodeDialog;
 import app.navigation.ActivityNavigator;
 import testing.AppSession;
+import testing.PeerUser;
 
 /**
  * Job 78: the invite screen (opened as the Mine tab opens it for a certified user) shows the user's own
- * invitation code from the server, and copying it puts it on the clipboard; the share dialog's picture (what 保存
+ * invitation code from the server, and copying it puts it on the clipboard; a user without an inviter gets the bind
+ * entry (绑定邀请人), whose dialog binds another user's code; the share dialog's picture (what 保存
  * saves) holds the image and the QR code of the invite link, drawn as a phone would (real graphics, 3 px a dp).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +58,10 @@ public class UserShareJobTest {
     public void job78ShowAndCopyInvitationCode() throws Exception {
         File state = folder.newFile("server-state.json");
         try (AppSession app = AppSession.start(state)) {
+            // The server answers from this JVM: a stall of the machine (a busy CPU, a collection) stalls it too, and
+            // the QR, whose request Glide gives up after its 2.5 s read timeout, would never come. The device's
+            // Glide waits for an answer as long as this test does (the app's own module still applies its options).
+            Glide.init(RuntimeEnvironment.getApplication(), new GlideBuilder().setDefaultRequestOptions(new RequestOptions().timeout((int) AppSession.TIMEOUT_MS)));
             MainActivity main = app.loginNewUser("13800138078");
             String code = SettingJobTest.serverUser(state, "13800138078").get("inviteCode").getAsString();
             ActivityNavigator.getInstance().openUserShare(main);
@@ -57,6 +69,21 @@ public class UserShareJobTest {
             TextView codeText = share.findViewById(R.id.tv_my_invitation_code);
             AppSession.waitUntil(() -> codeText.getText().toString()
                     .equals(share.getString(R.string.app_activity_user_share_my_code) + code), "the invitation code is not shown");
+
+            // the bind entry: hidden by the layout, shown (with its click) for a user the server says has no inviter
+            assertEquals(View.GONE, View.inflate(share, R.layout.app_activity_user_share, null)
+                    .findViewById(R.id.tv_bind_parent).getVisibility());
+            View bindParent = share.findViewById(R.id.tv_bind_parent);
+            assertEquals(View.VISIBLE, bindParent.getVisibility());
+            bindParent.performClick();
+            AppSession.idle();
+            BindCodeDialog bind = (BindCodeDialog) share.getSupportFragmentManager().findFragmentByTag("BindCodeDialogA");
+            assertTrue(bind.getDialog().isShowing());
+            PeerUser inviter = PeerUser.register(app, "13800138178", "邀请人");
+            bind.codeInput.setText(SettingJobTest.serverUser(state, "13800138178").get("inviteCode").getAsString());
+            bind.confirmButton.performClick();
+            AppSession.waitUntil(() -> bindParent.getVisibility() == View.GONE, "the bind entry stays after the binding");
+            assertEquals(inviter.id, SettingJobTest.serverUser(state, "13800138078").get("invitedBy").getAsLong());
 
             share.findViewById(R.id.tv_copy_invitation).performClick();
             ClipboardManager clipboard = (ClipboardManager) share.getSystemService(Context.CLIPBOARD_SERVICE);
