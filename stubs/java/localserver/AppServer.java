@@ -243,10 +243,16 @@ public final class AppServer {
     }
 
     synchronized void load() throws IOException {
+        // an edit saved from an earlier read of the file must not hand out the ids given since (the IM service's
+        // seq among them: a client that synced past them would never get the messages that take them again)
+        long handedOut = state == null ? 0 : state.nextId;
         if (stateFile.isFile()) {
             try (Reader in = Files.newBufferedReader(stateFile.toPath(), StandardCharsets.UTF_8)) {
                 state = STATE_GSON.fromJson(in, State.class);
             }
+        }
+        if (state != null && state.nextId < handedOut) {
+            state.nextId = handedOut;
         }
         if (state == null) {
             state = new State();

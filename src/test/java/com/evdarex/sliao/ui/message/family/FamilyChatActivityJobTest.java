@@ -10,6 +10,8 @@ import com.evdarex.sliao.ui.main.MainActivity;
 import com.evdarex.sliao.ui.message.MessageFragmentJobTest;
 import com.evdarex.sliao.ui.widget.MoLiaoGiftDialog;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -40,7 +42,8 @@ public class FamilyChatActivityJobTest {
 
     @Test
     public void job42_groupMessagesReachTheOtherMember() throws Exception {
-        try (AppSession app = AppSession.start(folder.newFile("server-state.json"))) {
+        File state = folder.newFile("server-state.json");
+        try (AppSession app = AppSession.start(state)) {
             PeerUser founder = PeerUser.register(app, "13900000005", "小星");
             long familyId = founder.call("/api/family/create", "name=月光家族&portrait=")
                     .getAsJsonObject("data").get("id").getAsLong();
@@ -51,10 +54,18 @@ public class FamilyChatActivityJobTest {
                     && MessageFragmentJobTest.findText(detail.familyNameText, "月光家族") != null, "no join key");
             detail.applyJoinButton.performClick();
             FamilyChatActivity chat = app.follow(FamilyChatActivity.class);
+            byte[] earlier = Files.readAllBytes(state.toPath());
             founder.call("/sys/im/v4/group_open_http_svc/send_group_msg", "{\"GroupId\": \"" + IDConverterUtil.getIMIdByGroupId(familyId)
                     + "\", \"MsgBody\": [{\"MsgType\": \"TIMTextElem\", \"MsgContent\": {\"Text\": \"欢迎新成员\"}}]}");
             AppSession.waitUntil(() -> MessageFragmentJobTest.findText(chat.chatLayout.getMessageLayout(), "欢迎新成员") != null,
                     "the founder's message is not in the family chat");
+            // an operator's edit of the state file, saved from a read made before that message: the founder's next text
+            // still reaches the chat
+            Files.write(state.toPath(), earlier);
+            founder.call("/sys/im/v4/group_open_http_svc/send_group_msg", "{\"GroupId\": \"" + IDConverterUtil.getIMIdByGroupId(familyId)
+                    + "\", \"MsgBody\": [{\"MsgType\": \"TIMTextElem\", \"MsgContent\": {\"Text\": \"有事群里说\"}}]}");
+            AppSession.waitUntil(() -> MessageFragmentJobTest.findText(chat.chatLayout.getMessageLayout(), "有事群里说") != null,
+                    "the founder's text after an edit of the state file is not in the family chat");
             chat.chatLayout.getInputLayout().getInputText().setText("谢谢族长");
             chat.chatLayout.getInputLayout().sendText();
             AppSession.waitUntil(() -> MessageFragmentJobTest.findText(chat.chatLayout.getMessageLayout(), "谢谢族长") != null,
