@@ -25,6 +25,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 import app.util.GlideCacheCleaner;
+import localserver.ServerSeeds;
 import testing.AppSession;
 import testing.HallUsers;
 import testing.PeerUser;
@@ -45,6 +46,9 @@ public class SettingJobTest {
         File state = folder.newFile("server-state.json");
         try (AppSession app = AppSession.start(state)) {
             PeerUser.register(app, "13900139087", "小红").uploadPortrait();
+            // no games banner on the home: this test leaves the home resumed under the settings (a device stops it), where
+            // its turning pictures would write Glide's cache again
+            ServerSeeds.config(app.server(), "hall").addProperty("smash", false);
             MainActivity main = app.loginNewUser("13800138087");
             HallUsers.waitUntil(() -> GlideCacheCleaner.getInstance().getCacheSize() > 0, "no picture in Glide's cache");
             main.findViewById(R.id.fl_main_tab_mine).performClick();
