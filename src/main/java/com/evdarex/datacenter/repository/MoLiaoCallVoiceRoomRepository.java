@@ -153,7 +153,7 @@ public class MoLiaoCallVoiceRoomRepository extends BaseRepository implements INo
                     detail.setIsSpeakerOn(true);
                     // Role 0 joins as a monitor, as in the video call.
                     boolean isMonitor = detail.getRole() == 0;
-                    return sdk.joinCallVoiceRoom(detail.getVoice().getChannel(), detail.getVoice().getToken(), isMonitor, detail.getUserId());
+                    return sdk.joinCallVoiceRoom(detail.getVoice().getToken(), detail.getVoice().getChannel(), isMonitor, detail.getUserId());
                 })
                 .doOnError(throwable -> {
                     if (mState == STATE_JOINING && mDetail == detail) {

@@ -11,14 +11,23 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
+import com.evdarex.datacenter.repository.MoLiaoCallVoiceRoomRepository;
 import com.evdarex.datacenter.repository.SelfRepository;
 import com.evdarex.datacenter.repository.VerifyRepository;
 import com.evdarex.sliao.VoiceSocialApplication;
 import com.evdarex.sliao.ui.call.view.CallVideoRoomJobTest;
 import com.evdarex.sliao.ui.call.view.CallVoiceRoomActivity;
+import com.evdarex.sliao.ui.room.games.eggs.RoomGoldenEggActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.xinuo.qiyu.R;
+import com.youth.banner.Banner;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import io.agora.rtc2.IRtcEngineEventHandler;
+import io.agora.rtc2.RtcEngine;
+import io.agora.rtc2.RtcEngineConfig;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -31,6 +40,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.io.File;
+import java.lang.reflect.Constructor;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +56,8 @@ import testing.HallUsers;
  * Job 46: another user (already registered on the server) places a voice call to the new user; the server
  * sends the call order to the new user's MQTT topic and the app shows the incoming-call dialog with the
  * caller's name. Answering it tells the server, which puts both in the call, and the call room opens;
- * declining it tells the server, which marks the call refused. Job 47: home during the call shows its float window
+ * declining it tells the server, which marks the call refused. Once the caller's engine is in the call's channel the room
+ * stops waiting and its mute, speaker and games work. Job 47: home during the call shows its float window
  * with the talk time, which goes when the call screen comes back.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +96,30 @@ public class VideoAndVoiceApplyJobTest {
                 String shown = roomTime.getText().toString();
                 return shown.matches("\\d\\d:\\d\\d") && !shown.equals("00:00");
             }, "the talk time does not run as mm:ss");
+
+            // the caller's engine joins the call's channel: the room stops waiting and shows mute, speaker, the
+            // gifts and the games, whose taps work (issue 70, item 1: the engine joined a channel named after the token)
+            CallVoiceRoomActivity voice = room.get();
+            assertTrue(voice.findViewById(R.id.tv_link_state).isShown());
+            Constructor<RtcEngine> engine = RtcEngine.class.getDeclaredConstructor(RtcEngineConfig.class);
+            engine.setAccessible(true);
+            RtcEngineConfig config = new RtcEngineConfig();
+            config.mEventHandler = new IRtcEngineEventHandler() { };
+            engine.newInstance(config).joinChannel("caller-rtc-token", "call_" + call(state, 1).get("callId").getAsLong(), null, 100001);
+            AppSession.waitUntil(() -> !voice.findViewById(R.id.tv_link_state).isShown() && voice.findViewById(R.id.iv_mute).isShown()
+                    && voice.findViewById(R.id.iv_speaker).isShown() && voice.findViewById(R.id.cl_gift).isShown()
+                    && voice.findViewById(R.id.bn_games).isShown(), "the room still waits for the caller");
+            voice.findViewById(R.id.iv_mute).performClick();
+            voice.findViewById(R.id.iv_speaker).performClick();
+            AppSession.waitUntil(() -> MoLiaoCallVoiceRoomRepository.getInstance().getDetail().getIsQuietOn()
+                    && !MoLiaoCallVoiceRoomRepository.getInstance().getDetail().getIsSpeakerOn(), "mute or speaker did not switch");
+            RecyclerView pages = (RecyclerView) ((Banner<?, ?>) voice.findViewById(R.id.bn_games)).getViewPager2().getChildAt(0);
+            AppSession.waitUntil(() -> pages.getChildCount() > 0, "the games banner shows no page");
+            ((Banner<?, ?>) voice.findViewById(R.id.bn_games)).setCurrentItem(1, false);
+            AppSession.waitUntil(() -> pages.getChildCount() > 0 && pages.getChildAdapterPosition(pages.getChildAt(0)) == 1,
+                    "the banner does not turn to its first game");
+            pages.getChildAt(0).performClick();
+            app.nextStart(RoomGoldenEggActivity.class);
 
             // job 47: home during the call (the app may draw over other apps) shows the float window with the talk
             // time over the home screen; the call screen coming back removes it
