@@ -9,6 +9,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -44,7 +45,7 @@ import testing.PeerUser;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = VoiceSocialApplication.class, instrumentedPackages = "isolated.jobsD.square",
-        qualifiers = "w411dp-h891dp")
+        qualifiers = "w360dp-h780dp")
 public class SquareChatActivityJobTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -81,6 +82,12 @@ public class SquareChatActivityJobTest {
             MoLiaoGiftDialog[] panel = new MoLiaoGiftDialog[1];
             HallUsers.waitUntil(() -> (panel[0] = (MoLiaoGiftDialog) square.getSupportFragmentManager().findFragmentByTag("send_gift"))
                     != null && panel[0].giftList != null && panel[0].balance == 25, "no gift panel with its gifts");
+            // with its recipient shown the panel fits the phone's window: the tabs 背包 and 礼物 keep their full height
+            for (Button giftTab : new Button[]{panel[0].backpackTabButton, panel[0].giftTabButton}) {
+                Rect shown = new Rect();
+                giftTab.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+                assertTrue("the gift panel squeezes its tabs", giftTab.getGlobalVisibleRect(shown) && shown.height() == giftTab.getMeasuredHeight());
+            }
             panel[0].sendGiftLayout.performClick();
             HallUsers.waitUntil(() -> MessageFragmentJobTest.findText(square.chatLayout.getMessageLayout(), "玫瑰x1") != null,
                     "the gift is not in the square");
