@@ -1,6 +1,13 @@
 package com.evdarex.sliao.ui.message.family;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.evdarex.datacenter.db.entity.TUser;
 import com.evdarex.datacenter.repository.SelfRepository;
@@ -31,7 +38,7 @@ import testing.PeerUser;
 /**
  * Job 42: the founder's message to the family group reaches the member who joined in the app, live in the family
  * chat; the member's text typed there shows in the chat and reaches the founder over the IM service; a gift to the
- * founder there (job 56), from the shop or the backpack, is paid and shows.
+ * founder there (job 56), from the shop or the backpack, is paid and shows; a swipe down the list brings its first text.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = VoiceSocialApplication.class, instrumentedPackages = "isolated.jobsD.familychat",
@@ -92,6 +99,22 @@ public class FamilyChatActivityJobTest {
             panel[0].sendGiftLayout.performClick();
             HallUsers.waitUntil(() -> MessageFragmentJobTest.findText(chat.chatLayout.getMessageLayout(), "棒棒糖x1") != null,
                     "the backpack gift is not in the family chat");
+            // the panel closed, a finger's swipe down the list brings its older texts, up to the first, and the list stays there
+            panel[0].dismiss();
+            RecyclerView list = chat.chatLayout.getMessageLayout();
+            assertTrue("the family chat's texts all show: nothing to swipe to", list.canScrollVertically(-1));
+            for (int i = 0; i < 3 && list.canScrollVertically(-1); i++) {
+                int[] at = new int[2];
+                list.getLocationInWindow(at);
+                long down = SystemClock.uptimeMillis();
+                for (int step = 0; step <= 10; step++) {
+                    chat.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(down, down, step == 0 ? MotionEvent.ACTION_DOWN
+                            : step == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, at[0] + list.getWidth() / 2f,
+                            at[1] + list.getHeight() * (1 + step * 9) / 100f, 0));
+                }
+                AppSession.idle();
+            }
+            assertFalse("the swipes did not bring the family chat's first text", list.canScrollVertically(-1));
         }
     }
 }

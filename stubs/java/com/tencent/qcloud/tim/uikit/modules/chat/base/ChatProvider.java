@@ -17,6 +17,8 @@ public class ChatProvider {
         void onDataChanged();
 
         void onItemChanged(int position, Object payload);
+
+        void onItemRangeInserted(int position, int count);
     }
 
     private final List<MessageInfo> dataSource = new ArrayList<>();
@@ -50,7 +52,7 @@ public class ChatProvider {
     }
 
     /**
-     * Older messages go in front of the list; items already listed are skipped.
+     * Older messages go in front of the list; items already listed are skipped. The list stays where it is.
      */
     public void addOlderMessages(List<MessageInfo> older) {
         List<MessageInfo> add = new ArrayList<>();
@@ -60,7 +62,9 @@ public class ChatProvider {
             }
         }
         dataSource.addAll(0, add);
-        notifyDataChanged();
+        if (listener != null && !add.isEmpty()) {
+            listener.onItemRangeInserted(0, add.size());
+        }
     }
 
     public void updateMessageInfo(MessageInfo info) {

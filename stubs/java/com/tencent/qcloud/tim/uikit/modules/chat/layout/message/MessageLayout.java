@@ -132,6 +132,13 @@ public class MessageLayout extends MessageLayoutUI {
         }
 
         @Override
+        public void onItemRangeInserted(int position, int count) {
+            // the rows after them are bound again: their positions and the previous message they show the time after
+            notifyItemRangeInserted(position, count);
+            notifyItemRangeChanged(position + count, getItemCount() - position - count);
+        }
+
+        @Override
         public int getItemCount() {
             return data().size();
         }
