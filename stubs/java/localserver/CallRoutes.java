@@ -227,6 +227,22 @@ final class CallRoutes {
             }
             return new JsonObject();
         });
+        // the RTC service's members of a call's channel, asked by an engine in it with the room's token: both parties
+        // while the call is connected (from the answer, when both have the room, to its end), by the uid their apps
+        // join with (the user id as an int); the engine reports the ones that have no engine of its own process
+        s.routes.put("/sys/rtc/channel/users", r -> {
+            JsonArray uids = new JsonArray();
+            for (JsonElement e : s.table("calls")) {
+                JsonObject call = e.getAsJsonObject();
+                if ("connected".equals(call.get("state").getAsString())
+                        && call.getAsJsonObject("room").get("channel").getAsString().equals(r.required("channel"))
+                        && call.getAsJsonObject("room").get("token").getAsString().equals(r.required("token"))) {
+                    uids.add((int) call.get("fromUserId").getAsLong());
+                    uids.add((int) call.get("toUserId").getAsLong());
+                }
+            }
+            return AppServer.obj("uids", uids);
+        });
         s.routes.put("/sys/webrtc/call/audit", r -> {
             AppServer.User u = r.user();
             callOf(s, Long.parseLong(r.required("callId")), u.id);

@@ -4,7 +4,11 @@
 // joining reports onJoinChannelSuccess (and onUserJoined for every other engine in the same
 // channel in this process, and to them for this one), leaving reports onLeaveChannel (and
 // onUserOffline to the others), audio mixing reports playing/paused/stopped. There is one engine
-// per process, as in the SDK.
+// per process, as in the SDK. As the RTC service tells each member of a channel who else is in it,
+// the engine in a channel asks the app's server (the apiServer of the server config the app holds,
+// stubs/java/localserver/CallRoutes) every second, with the channel and its token, for the users
+// in it, and reports onUserJoined / onUserOffline for those that came and went and have no engine
+// in this process (the other party of a call, made over the server's HTTP API).
 package io.agora.rtc2;
 
 import android.content.Context;
@@ -12,17 +16,31 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.view.SurfaceView;
 
+import com.evdarex.datacenter.repository.CommonRepository;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
 import io.agora.base.VideoFrame;
 import io.agora.rtc2.internal.AudioRecordingConfiguration;
 import io.agora.rtc2.video.VideoCanvas;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.TimeUnit;
 
 public class RtcEngine {
     private static final int ERR_INVALID_ARGUMENT = -2;
@@ -33,6 +51,12 @@ public class RtcEngine {
     private static final Map<String, List<RtcEngine>> channels = new HashMap<>();
     private static RtcEngine instance;
     private static HandlerThread eventThread;
+    /** Asks the RTC service for the users of the channel while in one. */
+    private static final ScheduledExecutorService service = Executors.newSingleThreadScheduledExecutor(r -> {
+        Thread t = new Thread(r, "RtcEngineService");
+        t.setDaemon(true);
+        return t;
+    });
 
     private final RtcEngineConfig config;
     private final IRtcEngineEventHandler handler;
@@ -61,6 +85,9 @@ public class RtcEngine {
     private String recordingPath;
     private VideoCanvas remoteCanvas;
     private long pushedFrames;
+    /** Users of the channel that the RTC service reported and that have no engine in this process. */
+    private final Set<Integer> serviceUsers = new HashSet<>();
+    private ScheduledFuture<?> usersPoll;
 
     private RtcEngine(RtcEngineConfig config) {
         this.config = config;
@@ -233,7 +260,47 @@ public class RtcEngine {
             post(() -> handler.onUserJoined(otherUid, 0));
             other.post(() -> other.handler.onUserJoined(uid, 0));
         }
+        usersPoll = service.scheduleWithFixedDelay(() -> learnUsers(joined, token), 0, 1000, TimeUnit.MILLISECONDS);
         return 0;
+    }
+
+    /** Asks the RTC service who is in the channel and reports the users that came and went. */
+    private void learnUsers(String channel, String token) {
+        Set<Integer> uids = new HashSet<>();
+        try {
+            String base = CommonRepository.getInstance().getServerConfigFromLocal().getData().getApiServer();
+            URL url = new URL(base.replaceAll("/+$", "") + "/sys/rtc/channel/users?channel="
+                    + URLEncoder.encode(channel, "UTF-8") + "&token=" + URLEncoder.encode(token == null ? "" : token, "UTF-8"));
+            try (InputStream in = url.openStream()) {
+                for (JsonElement e : JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8))
+                        .getAsJsonObject().getAsJsonObject("data").getAsJsonArray("uids")) {
+                    uids.add(e.getAsInt());
+                }
+            }
+        } catch (IOException | RuntimeException e) {
+            return; // no server config yet, or the service did not answer: asked again at the next turn
+        }
+        synchronized (this) {
+            if (!channel.equals(channelId)) {
+                return;
+            }
+            synchronized (channels) {
+                for (RtcEngine local : channels.get(channelId)) {
+                    uids.remove(local.uid);
+                }
+            }
+            for (int came : uids) {
+                if (serviceUsers.add(came)) {
+                    post(() -> handler.onUserJoined(came, 0));
+                }
+            }
+            for (int went : new ArrayList<>(serviceUsers)) {
+                if (!uids.contains(went)) {
+                    serviceUsers.remove(went);
+                    post(() -> handler.onUserOffline(went, Constants.USER_OFFLINE_QUIT));
+                }
+            }
+        }
     }
 
     public synchronized int leaveChannel() {
@@ -244,8 +311,9 @@ public class RtcEngine {
         }
         final IRtcEngineEventHandler.RtcStats stats = new IRtcEngineEventHandler.RtcStats();
         stats.totalDuration = (int) ((System.currentTimeMillis() - joinTimeMillis) / 1000);
+        int heard = serviceUsers.size();
         List<RtcEngine> others = removeFromChannel();
-        stats.users = others.size() + 1;
+        stats.users = others.size() + heard + 1;
         stopMixingIfPlaying();
         post(() -> {
             handler.onLeaveChannel(stats);
@@ -278,6 +346,8 @@ public class RtcEngine {
         for (RtcEngine other : others) {
             other.post(() -> other.handler.onUserOffline(leftUid, Constants.USER_OFFLINE_QUIT));
         }
+        usersPoll.cancel(false);
+        serviceUsers.clear();
         channelId = null;
         remoteCanvas = null;
         return others;

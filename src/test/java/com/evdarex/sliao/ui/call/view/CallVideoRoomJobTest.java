@@ -86,6 +86,10 @@ public class CallVideoRoomJobTest {
             host.call("/api/chat/call/agree", "callId=" + callId + "&userId=" + self);
             TextView time = room.findViewById(R.id.tv_link_time);
             AppSession.waitUntil(() -> time.isShown() && time.getText().length() > 0, "no talk time shown");
+            // the other user is in the call's channel (the RTC service tells the app's engine): the room talks
+            AppSession.waitUntil(() -> !room.findViewById(R.id.tv_other_state).isShown() && room.findViewById(R.id.iv_mute).isShown()
+                    && room.findViewById(R.id.iv_camera).isShown() && room.findViewById(R.id.cl_gift).isShown()
+                    && room.findViewById(R.id.bn_games).isShown(), "the room did not reach its talking state");
 
             // two gifts in a row, the second after the combo's countdown: the plain send stays beside the quantity row
             room.findViewById(R.id.ibtn_send_gift).performClick();
@@ -153,6 +157,9 @@ public class CallVideoRoomJobTest {
             AppSession.waitUntil(() -> next.findViewById(R.id.tv_link_time).isShown(), "no third call");
             assertFalse(next.isFinishing());
             assertEquals("connected", call(state).get("state").getAsString());
+            // the other user hangs up: the room closes
+            host.call("/api/chat/call/end", "callId=" + call(state).get("callId").getAsLong());
+            AppSession.waitUntil(next::isFinishing, "the room did not close at the other user's hang-up");
         }
     }
 
