@@ -25,9 +25,6 @@ import com.youth.banner.Banner;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import io.agora.rtc2.IRtcEngineEventHandler;
-import io.agora.rtc2.RtcEngine;
-import io.agora.rtc2.RtcEngineConfig;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -40,7 +37,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.io.File;
-import java.lang.reflect.Constructor;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -97,15 +93,10 @@ public class VideoAndVoiceApplyJobTest {
                 return shown.matches("\\d\\d:\\d\\d") && !shown.equals("00:00");
             }, "the talk time does not run as mm:ss");
 
-            // the caller's engine joins the call's channel: the room stops waiting and shows mute, speaker, the
-            // gifts and the games, whose taps work (issue 70, item 1: the engine joined a channel named after the token)
+            // the caller (over HTTP) is in the call's channel, as the RTC service tells the app's engine: the room stops
+            // waiting and shows mute, speaker, the gifts and the games, whose taps work (issue 70, item 1: the engine
+            // joined a channel named after the token; item 2: a peer over HTTP was in no channel)
             CallVoiceRoomActivity voice = room.get();
-            assertTrue(voice.findViewById(R.id.tv_link_state).isShown());
-            Constructor<RtcEngine> engine = RtcEngine.class.getDeclaredConstructor(RtcEngineConfig.class);
-            engine.setAccessible(true);
-            RtcEngineConfig config = new RtcEngineConfig();
-            config.mEventHandler = new IRtcEngineEventHandler() { };
-            engine.newInstance(config).joinChannel("caller-rtc-token", "call_" + call(state, 1).get("callId").getAsLong(), null, 100001);
             AppSession.waitUntil(() -> !voice.findViewById(R.id.tv_link_state).isShown() && voice.findViewById(R.id.iv_mute).isShown()
                     && voice.findViewById(R.id.iv_speaker).isShown() && voice.findViewById(R.id.cl_gift).isShown()
                     && voice.findViewById(R.id.bn_games).isShown(), "the room still waits for the caller");
