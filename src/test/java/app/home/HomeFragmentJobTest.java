@@ -18,6 +18,7 @@ import com.evdarex.sliao.ui.main.MainActivity;
 import com.evdarex.sliao.ui.room.games.eggs.RoomGoldenEggActivity;
 import com.evdarex.uikit.dialog.CommonDialog;
 import com.xinuo.qiyu.R;
+import com.youth.banner.Banner;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -69,10 +70,7 @@ public class HomeFragmentJobTest {
             RecyclerView pages = (RecyclerView) home.gameBanner.getViewPager2().getChildAt(0);
             HallUsers.waitUntil(() -> home.gameBanner.getVisibility() == View.VISIBLE && pages.getChildCount() > 0,
                     "the home shows no games banner");
-            home.gameBanner.setCurrentItem(1, false);
-            HallUsers.waitUntil(() -> pages.getChildCount() > 0 && pages.getChildAdapterPosition(pages.getChildAt(0)) == 1,
-                    "the banner does not turn to its first picture");
-            pages.getChildAt(0).performClick();
+            bannerPage(home.gameBanner, 1).performClick();
             assertNotNull(app.nextStart(RoomGoldenEggActivity.class));
 
             // the nearby tab's first location request: the grant the system answers reports the phone's position
@@ -106,5 +104,15 @@ public class HomeFragmentJobTest {
             }
         }
         throw new AssertionError("no HomeFragment");
+    }
+
+    /** Turns the banner to its page of item (1: the loop's first picture) and returns that page once it shows. */
+    public static View bannerPage(Banner<?, ?> banner, int item) {
+        RecyclerView pages = (RecyclerView) banner.getViewPager2().getChildAt(0);
+        AppSession.waitUntil(() -> pages.getChildCount() > 0, "the banner shows no page");
+        banner.setCurrentItem(item, false);
+        AppSession.waitUntil(() -> pages.getChildCount() > 0 && pages.getChildAdapterPosition(pages.getChildAt(0)) == item,
+                "the banner does not turn to its page " + item);
+        return pages.getChildAt(0);
     }
 }

@@ -21,10 +21,6 @@ import com.evdarex.sliao.ui.room.games.eggs.RoomGoldenEggActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.xinuo.qiyu.R;
-import com.youth.banner.Banner;
-
-import androidx.recyclerview.widget.RecyclerView;
-
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -43,6 +39,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import app.error2.FileOpenCallback;
+import app.home.HomeFragmentJobTest;
 import service.ServiceLocator;
 
 import testing.AppSession;
@@ -104,12 +101,7 @@ public class VideoAndVoiceApplyJobTest {
             voice.findViewById(R.id.iv_speaker).performClick();
             AppSession.waitUntil(() -> MoLiaoCallVoiceRoomRepository.getInstance().getDetail().getIsQuietOn()
                     && !MoLiaoCallVoiceRoomRepository.getInstance().getDetail().getIsSpeakerOn(), "mute or speaker did not switch");
-            RecyclerView pages = (RecyclerView) ((Banner<?, ?>) voice.findViewById(R.id.bn_games)).getViewPager2().getChildAt(0);
-            AppSession.waitUntil(() -> pages.getChildCount() > 0, "the games banner shows no page");
-            ((Banner<?, ?>) voice.findViewById(R.id.bn_games)).setCurrentItem(1, false);
-            AppSession.waitUntil(() -> pages.getChildCount() > 0 && pages.getChildAdapterPosition(pages.getChildAt(0)) == 1,
-                    "the banner does not turn to its first game");
-            pages.getChildAt(0).performClick();
+            HomeFragmentJobTest.bannerPage(voice.findViewById(R.id.bn_games), 1).performClick();
             app.nextStart(RoomGoldenEggActivity.class);
 
             // job 47: home during the call (the app may draw over other apps) shows the float window with the talk
