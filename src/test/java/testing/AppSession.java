@@ -95,8 +95,17 @@ public final class AppSession implements AutoCloseable {
     /** As loginNewUser(phone), the first-login profile's sex checked by its button (R.id.btn_male or R.id.btn_female). */
     public MainActivity loginNewUser(String phone, int sexButton) {
         enterSmsCode(phone);
+        return confirmProfile(sexButton);
+    }
+
+    /**
+     * The first-login profile the SMS-code login opens: the sex checked by its button, and once the server's
+     * suggested nickname fills the name (the confirm button turns enabled, as a user sees), confirmed.
+     */
+    public MainActivity confirmProfile(int sexButton) {
         LoginSetSexActivity profile = follow(LoginSetSexActivity.class);
         profile.sexGroup.check(sexButton);
+        waitUntil(() -> profile.findViewById(R.id.btn_confirm).isEnabled(), "no suggested nickname on the profile");
         profile.findViewById(R.id.btn_confirm).performClick();
         return follow(MainActivity.class);
     }

@@ -8,7 +8,6 @@ import com.evdarex.datacenter.repository.SelfRepository;
 import com.evdarex.sliao.VoiceSocialApplication;
 import com.evdarex.sliao.ui.main.MainActivity;
 import com.evdarex.sliao.ui.verify.LoginPhoneAndPasswordActivity;
-import com.evdarex.sliao.ui.verify.LoginSetSexActivity;
 import com.evdarex.sliao.ui.widget.CommonWhiteDialog;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -76,10 +75,7 @@ public class SettingJobTest {
             login.codePhoneInput.setText("13800138088");
             login.getCodeButton.performClick();
             login.verifyCodeInput.setText(app.waitForSmsCode("13800138088"));
-            LoginSetSexActivity profile = app.follow(LoginSetSexActivity.class);
-            profile.sexGroup.check(R.id.btn_male);
-            profile.findViewById(R.id.btn_confirm).performClick();
-            app.follow(MainActivity.class);
+            app.confirmProfile(R.id.btn_male);
         }
     }
 
