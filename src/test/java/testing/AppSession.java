@@ -44,6 +44,8 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -62,6 +64,7 @@ public final class AppSession implements AutoCloseable {
     private final AppServer server;
     private final PrintStream originalOut;
     private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
+    private final Map<String, Integer> smsCodesTaken = new HashMap<>();
 
     private AppSession(File stateFile) throws IOException {
         server = AppServer.start(18080, stateFile);
@@ -157,17 +160,22 @@ public final class AppSession implements AutoCloseable {
         return type.cast(ShadowDialog.getLatestDialog());
     }
 
-    /** The last SMS code the server printed for phone, waiting for it. */
+    /**
+     * The newest SMS code the server printed for phone since the one this returned before for it, waiting for it
+     * (a code asked for again is not taken for the one a former login used).
+     */
     public String waitForSmsCode(String phone) {
         Pattern p = Pattern.compile("SMS code for " + Pattern.quote(phone) + ": (\\d+)");
         String[] found = new String[1];
+        int[] count = new int[1];
         waitUntil(() -> {
             Matcher m = p.matcher(new String(printed.toByteArray(), StandardCharsets.UTF_8));
-            while (m.find()) {
+            for (count[0] = 0; m.find(); count[0]++) {
                 found[0] = m.group(1);
             }
-            return found[0] != null;
-        }, "the server printed no SMS code for " + phone);
+            return count[0] > smsCodesTaken.getOrDefault(phone, 0);
+        }, "the server printed no new SMS code for " + phone);
+        smsCodesTaken.put(phone, count[0]);
         return found[0];
     }
 

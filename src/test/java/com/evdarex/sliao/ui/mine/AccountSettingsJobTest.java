@@ -77,9 +77,7 @@ public class AccountSettingsJobTest {
             AppSession.idle();
             account.phoneBindLayout.performClick();
             BindPhoneActivity verifyOld = app.follow(BindPhoneActivity.class);
-            String loginCode = app.waitForSmsCode("13800138080");
             verifyOld.findViewById(R.id.ctv_code).performClick();
-            AppSession.waitUntil(() -> !loginCode.equals(app.waitForSmsCode("13800138080")), "no code for the old phone");
             ((EditText) verifyOld.findViewById(R.id.et_code)).setText(app.waitForSmsCode("13800138080"));
             verifyOld.findViewById(R.id.btn_confirm).performClick();
 
