@@ -96,7 +96,8 @@ public class CallVideoRoomJobTest {
             RoomGiftDialog[] panel = new RoomGiftDialog[1];
             AppSession.waitUntil(() -> (panel[0] = (RoomGiftDialog) room.getSupportFragmentManager().getFragments().stream()
                     .filter(f -> f instanceof RoomGiftDialog).findFirst().orElse(null)) != null
-                    && panel[0].sendGiftLayout != null && panel[0].sendGiftLayout.isShown(), "no gift panel with its send");
+                    && panel[0].sendGiftLayout != null && panel[0].sendGiftLayout.isShown()
+                    && panel[0].giftList != null && panel[0].balance > 0, "no gift panel with its gifts, balance and send");
             for (int sent = 1; sent <= 2; sent++) {
                 int expected = sent;
                 HallUsers.waitUntil(() -> panel[0].specialLayout.isShown() && panel[0].sendGiftLayout.isShown(), "no send after the countdown");
