@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.animation.ValueAnimator;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -69,12 +70,16 @@ public class VoiceIdentifyJobTest {
             edit.findViewById(R.id.cl_voice_identify).performClick();
             VoiceIdentifyActivity voice = app.follow(VoiceIdentifyActivity.class);
 
+            // Animations end at once while recording: the frames of the home's, still running while its lists load,
+            // would move the clock past the recording's seconds.
+            ValueAnimator.setDurationScale(0);
             record(voice, 3);
             AppSession.waitUntil(() -> ShadowToast.showedToast(
                     voice.getString(R.string.app_voice_identify_record_time_too_short)),
                     "a short clip is not refused");
 
             record(voice, 8);
+            ValueAnimator.setDurationScale(1);
             // The player of the submit screen finds an 8-second clip in the recorded file.
             ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(8000, 0));
             VoiceSubmitActivity submit = app.follow(VoiceSubmitActivity.class);
