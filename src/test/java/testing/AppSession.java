@@ -45,6 +45,7 @@ import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
@@ -154,10 +155,20 @@ public final class AppSession implements AutoCloseable {
         return null;
     }
 
+    /** The newest showing dialog of the type, waiting for it (dialogs the app opens meanwhile may lie over it). */
     public <T extends Dialog> T waitForDialog(Class<T> type) {
-        waitUntil(() -> type.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().isShowing(),
-                type.getSimpleName() + " not shown");
-        return type.cast(ShadowDialog.getLatestDialog());
+        Dialog[] found = new Dialog[1];
+        waitUntil(() -> {
+            List<Dialog> shown = ShadowDialog.getShownDialogs();
+            for (int i = shown.size() - 1; i >= 0; i--) {
+                if (type.isInstance(shown.get(i)) && shown.get(i).isShowing()) {
+                    found[0] = shown.get(i);
+                    return true;
+                }
+            }
+            return false;
+        }, type.getSimpleName() + " not shown");
+        return type.cast(found[0]);
     }
 
     /**
