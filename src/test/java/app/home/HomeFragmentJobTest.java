@@ -67,9 +67,7 @@ public class HomeFragmentJobTest {
 
             // the games banner shows with the served smash switch on; its first picture (the loop's page 1) opens
             // the golden eggs
-            RecyclerView pages = (RecyclerView) home.gameBanner.getViewPager2().getChildAt(0);
-            HallUsers.waitUntil(() -> home.gameBanner.getVisibility() == View.VISIBLE && pages.getChildCount() > 0,
-                    "the home shows no games banner");
+            HallUsers.waitUntil(() -> home.gameBanner.getVisibility() == View.VISIBLE, "the home shows no games banner");
             bannerPage(home.gameBanner, 1).performClick();
             assertNotNull(app.nextStart(RoomGoldenEggActivity.class));
 
