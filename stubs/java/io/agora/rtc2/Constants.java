@@ -23,6 +23,9 @@ public class Constants {
 
     public static final int USER_OFFLINE_QUIT = 0;
 
+    public static final int REMOTE_VIDEO_STATE_DECODING = 2;
+    public static final int REMOTE_VIDEO_STATE_REASON_REMOTE_UNMUTED = 6;
+
     public enum ExternalVideoSourceType {
         VIDEO_FRAME,
         ENCODED_VIDEO_FRAME

@@ -3,11 +3,13 @@
 // and reports through the event handler given at create, on a background thread as the SDK does:
 // joining reports onJoinChannelSuccess (and onUserJoined for every other engine in the same
 // channel in this process, and to them for this one), leaving reports onLeaveChannel (and
-// onUserOffline to the others), audio mixing reports playing/paused/stopped. There is one engine
-// per process, as in the SDK. As the RTC service tells each member of a channel who else is in it,
-// the engine in a channel asks the app's server (the apiServer of the server config the app holds,
-// stubs/java/localserver/CallRoutes) every second, with the channel and its token, for the users
-// in it, and reports onUserJoined / onUserOffline for those that came and went and have no engine
+// onUserOffline to the others), a user come into the channel while video is enabled is reported
+// with onRemoteVideoStateChanged decoding (their first video frame decoded), audio mixing reports
+// playing/paused/stopped. There is one engine per process, as in the SDK. As the RTC service tells
+// each member of a channel who else is in it, the engine in a channel asks the app's server (the
+// apiServer of the server config the app holds, stubs/java/localserver/CallRoutes) every second,
+// with the channel and its token, for the users in it, and reports onUserJoined (and, with video
+// enabled, their video decoded) / onUserOffline for those that came and went and have no engine
 // in this process (the other party of a call, made over the server's HTTP API).
 package io.agora.rtc2;
 
@@ -256,12 +258,21 @@ public class RtcEngine {
             handler.onJoinChannelSuccess(joined, uid, 0);
         });
         for (RtcEngine other : others) {
-            final int otherUid = other.uid;
-            post(() -> handler.onUserJoined(otherUid, 0));
-            other.post(() -> other.handler.onUserJoined(uid, 0));
+            reportUserJoined(other.uid);
+            other.reportUserJoined(uid);
         }
         usersPoll = service.scheduleWithFixedDelay(() -> learnUsers(joined, token), 0, 1000, TimeUnit.MILLISECONDS);
         return 0;
+    }
+
+    /** Reports a user come into the channel and, while video is enabled, their first video frame decoded. */
+    private void reportUserJoined(int remoteUid) {
+        post(() -> handler.onUserJoined(remoteUid, 0));
+        if (videoEnabled) {
+            int elapsed = (int) (System.currentTimeMillis() - joinTimeMillis);
+            post(() -> handler.onRemoteVideoStateChanged(remoteUid, Constants.REMOTE_VIDEO_STATE_DECODING,
+                    Constants.REMOTE_VIDEO_STATE_REASON_REMOTE_UNMUTED, elapsed));
+        }
     }
 
     /** Asks the RTC service who is in the channel and reports the users that came and went. */
@@ -291,7 +302,7 @@ public class RtcEngine {
             }
             for (int came : uids) {
                 if (serviceUsers.add(came)) {
-                    post(() -> handler.onUserJoined(came, 0));
+                    reportUserJoined(came);
                 }
             }
             for (int went : new ArrayList<>(serviceUsers)) {

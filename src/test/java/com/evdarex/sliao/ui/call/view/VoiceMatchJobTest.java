@@ -13,6 +13,7 @@ import com.evdarex.datacenter.http.modules.business.voice.room.match.beans.LogsB
 import com.evdarex.sliao.ui.main.MainActivity;
 import com.evdarex.sliao.ui.mine.MatchRecordActivity;
 import com.evdarex.sliao.util.CallLauncher;
+import com.xinuo.qiyu.R;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -40,7 +41,8 @@ import testing.PeerUser;
  * libraries that the app downloads at its start are in place. With nobody else waiting, the user waits and
  * cancels (the server ends the wait); started again while another user waits, the server pairs them and its
  * push brings the user into the call room, which joins with the match's call, also after a voice call that the
- * peer answered and ended while its room still joined. The call, ended, is in both users' match history.
+ * peer answered and ended while its room still joined. The call, ended, is in both users' match history. The
+ * video match from the home, with the peer waiting, reaches the talking room once the peer's video shows.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = VoiceSocialApplication.class, instrumentedPackages = "isolated.voicematchjob")
@@ -91,6 +93,17 @@ public class VoiceMatchJobTest {
             MatchRecordActivity records = Robolectric.buildActivity(MatchRecordActivity.class, intent).setup().get();
             AppSession.waitUntil(() -> records.adapter.getData().size() == 1, "the match is not in the history");
             assertEquals(other.id, ((LogsBean.LogBean) records.adapter.getData().get(0)).getUser().getUserId());
+
+            // the video match, from the home's 视频匹配 while the peer waits: the peer's video is decoded, the room talks
+            other.call("/api/chat/match/start", "type=2");
+            main.findViewById(R.id.cl_video_matching).performClick();
+            app.follow(VideoMatchActivity.class);
+            CallVideoRoomActivity video = app.follow(CallVideoRoomActivity.class);
+            AppSession.waitUntil(() -> !video.findViewById(R.id.tv_other_state).isShown() && video.findViewById(R.id.iv_mute).isShown()
+                    && video.findViewById(R.id.iv_camera).isShown() && video.findViewById(R.id.cl_gift).isShown()
+                    && video.findViewById(R.id.bn_games).isShown(), "the video match room did not reach its talking state");
+            other.call("/api/chat/call/end", "callId=" + last(state, "calls").get("callId"));
+            AppSession.waitUntil(video::isFinishing, "the video match room did not close");
         }
     }
 
