@@ -5,8 +5,9 @@
  * animations and the sounds) can't be had; each path gets a file of its kind that loads or reads on this machine:
  * a library (.so) is the do-nothing shared library that the build makes from an empty C file with this machine's
  * compiler (classpath localserver/libempty.so), an animation (.svga) a one-second SVGA 1.x file of an empty
- * 100x100 movie, a sound (.mp3, .wav) a second of silence, a bundle (.bundle) a placeholder for the beauty
- * engine's stand-in, which draws no effect. Other paths are not found.
+ * 100x100 movie (the golden eggs' four seconds: a smash shows its gift from frame 20 on, rising for three), a sound
+ * (.mp3, .wav) a second of silence, a bundle (.bundle) a placeholder for the beauty engine's stand-in, which draws no
+ * effect. Other paths are not found.
  */
 package localserver;
 
@@ -48,7 +49,7 @@ final class EngineResources {
                 return in == null ? null : AppServer.readAll(in);
             }
         } else if (path.endsWith(".svga")) {
-            return svga();
+            return svga(path.contains("room_svga_egg") ? 80 : 20);
         } else if (path.endsWith(".wav")) {
             return wav();
         } else if (path.endsWith(".mp3")) {
@@ -59,13 +60,13 @@ final class EngineResources {
         return null;
     }
 
-    /** SVGA 1.x: a zip holding movie.spec, an empty movie of 20 frames at 20 frames per second. */
-    static byte[] svga() throws IOException {
+    /** SVGA 1.x: a zip holding movie.spec, an empty movie of the given frames at 20 frames per second. */
+    static byte[] svga(int frames) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(out)) {
             zip.putNextEntry(new ZipEntry("movie.spec"));
             zip.write(("{\"ver\":\"1.1.0\",\"movie\":{\"viewBox\":{\"width\":100,\"height\":100},\"fps\":20,"
-                    + "\"frames\":20},\"images\":{},\"sprites\":[]}").getBytes(StandardCharsets.UTF_8));
+                    + "\"frames\":" + frames + "},\"images\":{},\"sprites\":[]}").getBytes(StandardCharsets.UTF_8));
             zip.closeEntry();
         }
         return out.toByteArray();

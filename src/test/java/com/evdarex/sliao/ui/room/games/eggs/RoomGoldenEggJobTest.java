@@ -1,10 +1,16 @@
 package com.evdarex.sliao.ui.room.games.eggs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
 
 import com.evdarex.sliao.VoiceSocialApplication;
 import com.evdarex.sliao.ui.main.MainActivity;
 import com.evdarex.sliao.ui.room.games.box.RoomBoxOpenJobTest;
+import com.evdarex.sliao.ui.room.model.beans.EggGiftBean;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -14,8 +20,12 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import app.navigation.ActivityNavigator;
 import localserver.ServerSeeds;
@@ -23,7 +33,8 @@ import testing.AppSession;
 
 /**
  * Job 53: the golden eggs. A hammer bought in the buy dialog costs its price in diamonds and shows as one hammer;
- * a smash of one egg takes it, and whatever the egg held is in the backpack.
+ * a smash of one egg takes it, and whatever the egg held is in the backpack, its gift rising over the egg as the egg
+ * breaks. Ten smashes end on the result dialog with the ten gifts won.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = VoiceSocialApplication.class, instrumentedPackages = "isolated.jobs53")
@@ -36,11 +47,13 @@ public class RoomGoldenEggJobTest {
         File state = folder.newFile("server-state.json");
         try (AppSession app = AppSession.start(state)) {
             MainActivity main = app.loginNewUser("13800138053");
-            ServerSeeds.setCoins(app.server(), 100001, 150);
+            ServerSeeds.setCoins(app.server(), 100001, 1150);
+            // the operators' golden eggs always win
+            ServerSeeds.config(app.server(), "voiceroom").getAsJsonArray("eggs").get(0).getAsJsonObject().addProperty("winRate", 1);
             ActivityNavigator.getInstance().openRoomGoldenEggDefault(main, false);
             RoomGoldenEggActivity eggs = app.follow(RoomGoldenEggActivity.class);
             AppSession.waitUntil(() -> "0".equals(eggs.hammerNumText.getText().toString())
-                    && "150".equals(eggs.balanceText.getText().toString()), "no hammer count or balance");
+                    && "1150".equals(eggs.balanceText.getText().toString()), "no hammer count or balance");
 
             eggs.addHammerLayout.performClick();
             AppSession.waitUntil(() -> eggs.getSupportFragmentManager().findFragmentByTag(RoomGoldenEggActivity.buyHammerTag) != null,
@@ -52,6 +65,17 @@ public class RoomGoldenEggJobTest {
             AppSession.waitUntil(() -> "1".equals(eggs.hammerNumText.getText().toString()), "the hammer bought is not shown");
 
             eggs.onceButton.performClick();
+            // a frame at a time, as the screen shows it, until the gift won shows: it rises over the egg as it breaks
+            ShadowLooper looper = shadowOf(Looper.getMainLooper());
+            long end = System.currentTimeMillis() + 30000;
+            while (eggs.getRewardImageView().getVisibility() != View.VISIBLE && System.currentTimeMillis() < end) {
+                if (looper.isIdle()) {
+                    Thread.sleep(20);
+                } else {
+                    looper.runOneTask();
+                }
+            }
+            assertTrue("the gift did not rise over the breaking egg", eggs.getEggSvgaView().isAnimating() && eggs.smashAnimator != null);
             AppSession.waitUntil(() -> "0".equals(eggs.hammerNumText.getText().toString()), "the smash took no hammer");
             JsonObject tables = RoomBoxOpenJobTest.tables(state);
             long hammers = 0;
@@ -62,9 +86,38 @@ public class RoomGoldenEggJobTest {
                 won += item.get("itemId").getAsLong() != 501 ? item.get("num").getAsLong() : 0;
             }
             assertEquals(0, hammers);
-            assertEquals(tables.has("egg_logs") ? tables.getAsJsonArray("egg_logs").size() : 0, won);
+            assertEquals(1, won);
+            assertEquals(1, tables.getAsJsonArray("egg_logs").size());
             JsonObject paid = tables.getAsJsonArray("coin_logs").get(0).getAsJsonObject();
-            assertEquals(50, paid.get("afterNum").getAsLong());
+            assertEquals(1050, paid.get("afterNum").getAsLong());
+
+            AppSession.waitUntil(() -> eggs.onceButton.isShown(), "the smash buttons do not come back");
+            eggs.addHammerLayout.performClick();
+            AppSession.waitUntil(() -> eggs.getSupportFragmentManager().findFragmentByTag(RoomGoldenEggActivity.buyHammerTag) != null,
+                    "no buy dialog");
+            RoomGoldenEggsBuyHammerDialog buyTen = (RoomGoldenEggsBuyHammerDialog) eggs.getSupportFragmentManager()
+                    .findFragmentByTag(RoomGoldenEggActivity.buyHammerTag);
+            AppSession.waitUntil(() -> buyTen.balanceText != null && "100".equals(buyTen.balanceText.getText().toString()),
+                    "the hammer's price is not shown");
+            buyTen.numberEdit.setText("10");
+            buyTen.buyButton.performClick();
+            AppSession.waitUntil(() -> "10".equals(eggs.hammerNumText.getText().toString()), "the ten hammers bought are not shown");
+            eggs.tenButton.performClick();
+            AppSession.waitUntil(() -> eggs.getSupportFragmentManager().findFragmentByTag(RoomGoldenEggActivity.crashResultTag) != null,
+                    "no result dialog after ten smashes");
+            CrashResultDialog result = (CrashResultDialog) eggs.getSupportFragmentManager().findFragmentByTag(RoomGoldenEggActivity.crashResultTag);
+            AppSession.waitUntil(() -> result.adapter != null && result.adapter.getItemCount() == 10, "the result dialog does not hold the ten gifts won");
+            JsonObject after = RoomBoxOpenJobTest.tables(state);
+            assertEquals(11, after.getAsJsonArray("egg_logs").size());
+            List<Long> wonIds = new ArrayList<>();
+            List<Long> shownIds = new ArrayList<>();
+            for (int i = 0; i < 10; i++) {
+                wonIds.add(after.getAsJsonArray("egg_logs").get(i + 1).getAsJsonObject().get("giftId").getAsLong());
+                shownIds.add(((EggGiftBean) result.adapter.getItem(i)).getGiftId());
+            }
+            Collections.sort(wonIds);
+            Collections.sort(shownIds);
+            assertEquals(wonIds, shownIds);
         }
     }
 }
