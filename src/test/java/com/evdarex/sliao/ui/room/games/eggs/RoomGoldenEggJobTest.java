@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 
@@ -76,6 +77,14 @@ public class RoomGoldenEggJobTest {
                 }
             }
             assertTrue("the gift did not rise over the breaking egg", eggs.getEggSvgaView().isAnimating() && eggs.smashAnimator != null);
+            View eggView = eggs.getEggSvgaView();
+            View giftView = eggs.getRewardImageView();
+            int[] egg = new int[2];
+            int[] gift = new int[2];
+            eggView.getLocationOnScreen(egg);
+            giftView.getLocationOnScreen(gift);
+            assertTrue("the gift is not over the egg", new Rect(egg[0], egg[1], egg[0] + eggView.getWidth(), egg[1] + eggView.getHeight())
+                    .contains(new Rect(gift[0], gift[1], gift[0] + giftView.getWidth(), gift[1] + giftView.getHeight())));
             AppSession.waitUntil(() -> "0".equals(eggs.hammerNumText.getText().toString()), "the smash took no hammer");
             JsonObject tables = RoomBoxOpenJobTest.tables(state);
             long hammers = 0;
