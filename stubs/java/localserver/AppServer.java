@@ -506,6 +506,18 @@ public final class AppServer {
                     && Long.parseLong(own) < android.get("versionCode").getAsLong()) {
                 return envelope(CODE_NEED_UPGRADE, "请升级到最新版本", null);
             }
+            // an operators' popup set on this path (table "popups": {path, code, data, userId?}, for one user or any):
+            // answered once instead of the route, then gone
+            User caller = userByToken(r.headers.get("authorization"));
+            for (JsonElement e : table("popups")) {
+                JsonObject p = e.getAsJsonObject();
+                if (path.equals(p.get("path").getAsString())
+                        && (!p.has("userId") || caller != null && caller.id == p.get("userId").getAsLong())) {
+                    table("popups").remove(e);
+                    save();
+                    return envelope(p.get("code").getAsInt(), "", p.get("data"));
+                }
+            }
             try {
                 Object data = route.handle(r);
                 save();

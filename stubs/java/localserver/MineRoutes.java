@@ -1,6 +1,6 @@
 /*
  * Routes of the Mine tab's screens: the feedback the users send, their invitation codes and inviters, their
- * real-name and real-person certification attempts, their album uploads, their block lists, the public
+ * real-name and real-person certification attempts (and those of a gift's risk check), their album uploads, their block lists, the public
  * board of banned users, their voice signatures, their WeChat contact for sale, their greeting templates
  * and the users' online state, answered from the records kept on this server.
  */
@@ -181,6 +181,23 @@ final class MineRoutes {
         // server, so the attempt fails (a pass is the operators' review: users[].certified / realPerson)
         s.routes.put("/api/user/certify/verify", r -> verify(s, r, "certify"));
         s.routes.put("/api/user/real_person_certify/verify", r -> verify(s, r, "realPersonCertify"));
+        // a gift's risk check (an operators' popup of code 812): certification with the name and number, an attempt
+        // of its own that the face check fails as above; or, without them, the user's report that she read the notice
+        s.routes.put("/api/user/certify/giftVerifyId", r -> {
+            AppServer.User u = r.user();
+            String id = AppServer.randomToken();
+            s.table("giftCertify").add(obj("userId", u.id, "certifyId", id, "name", r.required("name"),
+                    "number", r.required("number"), "time", System.currentTimeMillis()));
+            return obj("certifyId", id);
+        });
+        s.routes.put("/api/user/certify/giftVerify", r -> {
+            AppServer.User u = r.user();
+            if (r.param("certifyId") != null) {
+                return verify(s, r, "giftCertify");
+            }
+            s.table("gift_risk_reports").add(obj("userId", u.id, "time", System.currentTimeMillis()));
+            return null;
+        });
         s.routes.put("/api/user/certify/state", r -> {
             AppServer.User u = r.user();
             JsonObject c = UserRoutes.first(s, "certify", o -> UserRoutes.is(o, "userId", u.id) && o.has("state"));
