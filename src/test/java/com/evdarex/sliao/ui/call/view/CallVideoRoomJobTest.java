@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -42,6 +44,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import testing.AppSession;
 import testing.HallUsers;
@@ -109,25 +112,33 @@ public class CallVideoRoomJobTest {
 
             // job 48: the back arrow shrinks the call to its float window over the main screen (the user lets the
             // app draw over other apps), which shows the talk time; a tap on it brings the call screen back
+            // (issue 73) the running main screen comes back: the app starts it again, and as it is single-task the
+            // system hands it the intent (it shows the message tab) and finishes the room above it; no second main
+            // screen is made, so none offers the first recharge again
             ShadowSettings.setCanDrawOverlays(true);
             room.findViewById(R.id.iv_back).performClick();
-            roomController.pause().stop();
-            app.follow(MainActivity.class);
+            Intent toMain = app.nextStart(MainActivity.class);
+            assertEquals("a second main screen is made", ActivityInfo.LAUNCH_SINGLE_TASK,
+                    toMain.resolveActivityInfo(main.getPackageManager(), 0).launchMode);
+            room.finish();
+            roomController.pause().stop().destroy();
+            ReflectionHelpers.callInstanceMethod(main, "onNewIntent", ReflectionHelpers.ClassParameter.from(Intent.class, toMain));
+            assertEquals(2, main.getCurrentTab());
             View floating = floatWindow();
             TextView floatingTime = floating.findViewById(R.id.tv_link_time1);
             AppSession.waitUntil(() -> floating.isShown() && floatingTime.getText().length() > 0, "no float window with the talk time");
             long now = SystemClock.uptimeMillis();
             floating.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
             floating.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
-            // the room is a single-task activity: the system brings the running one back with the new intent
-            roomController.restart().newIntent(app.nextStart(CallVideoRoomActivity.class)).resume();
+            // the room, finished under the float, opens again on the running call
+            CallVideoRoomActivity reopened = app.follow(CallVideoRoomActivity.class);
             AppSession.idle();
             assertFalse(floating.isShown());
-            assertTrue(time.isShown());
-            room.findViewById(R.id.iv_hangup).performClick();
+            assertTrue(reopened.findViewById(R.id.tv_link_time).isShown());
+            reopened.findViewById(R.id.iv_hangup).performClick();
             AppSession.idle();
             // the dialog's hang-up button
-            ((CommonWhiteDialogFragment) room.getSupportFragmentManager().findFragmentByTag(CallVideoRoomActivity.class.getName() + "_confirm_hangup"))
+            ((CommonWhiteDialogFragment) reopened.getSupportFragmentManager().findFragmentByTag(CallVideoRoomActivity.class.getName() + "_confirm_hangup"))
                     .cancelButton.performClick();
             AppSession.waitUntil(() -> "ended".equals(call(state).get("state").getAsString()), "the call did not end");
             assertEquals(1, call(state).get("minutes").getAsLong());
@@ -144,8 +155,9 @@ public class CallVideoRoomJobTest {
             host.call("/api/chat/call/agree", "callId=" + call(state).get("callId").getAsLong() + "&userId=" + self);
             AppSession.waitUntil(() -> shrunk.get().findViewById(R.id.tv_link_time).isShown(), "no second call");
             shrunk.get().findViewById(R.id.iv_back).performClick();
+            app.nextStart(MainActivity.class);
+            shrunk.get().finish();
             shrunk.pause().stop();
-            app.follow(MainActivity.class);
             host.call("/api/chat/call/end", "callId=" + call(state).get("callId").getAsLong());
             AppSession.waitUntil(() -> MoLiaoCallVideoRoomRepository.getInstance().getState() == 0, "the app did not leave the call");
             AppSession.idle();
