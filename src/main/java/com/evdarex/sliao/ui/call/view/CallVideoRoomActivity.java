@@ -1237,22 +1237,23 @@ public class CallVideoRoomActivity<T extends CallVideoRoomViewModel> extends Lif
 	@Override
 	public void onRestart() {
 		super.onRestart();
-		// Hides both floating windows as soon as the activity restarts, before onResume runs.
+		// Closes the call's float (its dismiss binds the video back here; a later shrink makes a new one, as
+		// a float whose tag is still held is not made again) and hides the home float, before onResume runs.
 		if (EasyFloat.isShow(TAG1)) {
 			EasyFloat.hide(TAG1);
 		}
 		if (EasyFloat.isShow(TAG)) {
-			EasyFloat.hide(TAG);
+			EasyFloat.dismiss(TAG);
 		}
 	}
 
 	@Override
 	public void onResume() {
-		// Returning to the screen hides the floating windows for both tags, so the video is not
+		// Returning to the screen closes the call's float and hides the home float, so the video is not
 		// shown twice.
 		back = null;
 		if (EasyFloat.isShow(TAG)) {
-			EasyFloat.hide(TAG);
+			EasyFloat.dismiss(TAG);
 		}
 		if (EasyFloat.isShow(TAG1)) {
 			EasyFloat.hide(TAG1);

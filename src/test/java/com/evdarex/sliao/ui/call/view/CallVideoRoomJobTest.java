@@ -127,13 +127,24 @@ public class CallVideoRoomJobTest {
             View floating = floatWindow();
             TextView floatingTime = floating.findViewById(R.id.tv_link_time1);
             AppSession.waitUntil(() -> floating.isShown() && floatingTime.getText().length() > 0, "no float window with the talk time");
-            long now = SystemClock.uptimeMillis();
-            floating.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-            floating.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+            tap(floating);
             // the room, finished under the float, opens again on the running call
-            CallVideoRoomActivity reopened = app.follow(CallVideoRoomActivity.class);
+            ActivityController<CallVideoRoomActivity> reopenedController = app.followController(CallVideoRoomActivity.class);
+            CallVideoRoomActivity again = reopenedController.get();
             AppSession.idle();
             assertFalse(floating.isShown());
+            assertTrue(again.findViewById(R.id.tv_link_time).isShown());
+            // the same call shrunk again from the reopened room: the main screen and the float come back
+            again.findViewById(R.id.iv_back).performClick();
+            ReflectionHelpers.callInstanceMethod(main, "onNewIntent", ReflectionHelpers.ClassParameter.from(Intent.class,
+                    app.nextStart(MainActivity.class)));
+            again.finish();
+            reopenedController.pause().stop().destroy();
+            View floatingAgain = floatWindow();
+            AppSession.waitUntil(floatingAgain::isShown, "no float window after the second shrink");
+            tap(floatingAgain);
+            CallVideoRoomActivity reopened = app.follow(CallVideoRoomActivity.class);
+            AppSession.idle();
             assertTrue(reopened.findViewById(R.id.tv_link_time).isShown());
             reopened.findViewById(R.id.iv_hangup).performClick();
             AppSession.idle();
@@ -174,6 +185,13 @@ public class CallVideoRoomJobTest {
             host.call("/api/chat/call/end", "callId=" + call(state).get("callId").getAsLong());
             AppSession.waitUntil(next::isFinishing, "the room did not close at the other user's hang-up");
         }
+    }
+
+    /** A tap on the float window, as the user's finger does it. */
+    static void tap(View floating) {
+        long now = SystemClock.uptimeMillis();
+        floating.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        floating.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
     }
 
     /** The float window the app added to the window manager: the one that holds tv_link_time1. */
