@@ -18,6 +18,7 @@ import com.evdarex.sliao.VoiceSocialApplication;
 import com.evdarex.sliao.ui.call.view.CallVideoRoomJobTest;
 import com.evdarex.sliao.ui.call.view.CallVoiceRoomActivity;
 import com.evdarex.sliao.ui.room.games.eggs.RoomGoldenEggActivity;
+import com.evdarex.sliao.ui.widget.RoomGiftDialog;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.xinuo.qiyu.R;
@@ -40,6 +41,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.error2.FileOpenCallback;
 import app.home.HomeFragmentJobTest;
+import app.home.RecommendCityFragmentJobTest;
 import service.ServiceLocator;
 
 import testing.AppSession;
@@ -101,7 +103,23 @@ public class VideoAndVoiceApplyJobTest {
             voice.findViewById(R.id.iv_speaker).performClick();
             AppSession.waitUntil(() -> MoLiaoCallVoiceRoomRepository.getInstance().getDetail().getIsQuietOn()
                     && !MoLiaoCallVoiceRoomRepository.getInstance().getDetail().getIsSpeakerOn(), "mute or speaker did not switch");
-            HomeFragmentJobTest.bannerPage(voice.findViewById(R.id.bn_games), 1).performClick();
+            // issue 73, item 5: the gift show's effects lie over each other, so the gift button and the games banner lie
+            // within one swipe (a screen's height) below the room's top, and a finger's tap there opens the gift panel
+            // and the game
+            AppSession.idle();
+            for (int id : new int[] {R.id.ibtn_send_gift, R.id.bn_games}) {
+                View control = voice.findViewById(id);
+                int[] at = new int[2];
+                control.getLocationOnScreen(at);
+                assertTrue(control.getResources().getResourceEntryName(id) + " lies more than a swipe below the room's top",
+                        at[1] + control.getHeight() <= 2 * voice.getWindow().getDecorView().getHeight());
+            }
+            RecommendCityFragmentJobTest.tapOn(voice.findViewById(R.id.ibtn_send_gift));
+            RoomGiftDialog[] panel = new RoomGiftDialog[1];
+            AppSession.waitUntil(() -> (panel[0] = (RoomGiftDialog) voice.getSupportFragmentManager().getFragments().stream()
+                    .filter(f -> f instanceof RoomGiftDialog).findFirst().orElse(null)) != null, "no gift panel");
+            panel[0].dismiss();
+            RecommendCityFragmentJobTest.tapOn(HomeFragmentJobTest.bannerPage(voice.findViewById(R.id.bn_games), 1));
             app.nextStart(RoomGoldenEggActivity.class);
 
             // job 47: home during the call (the app may draw over other apps) shows the float window with the talk
