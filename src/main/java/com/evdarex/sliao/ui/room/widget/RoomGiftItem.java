@@ -453,7 +453,7 @@ public class RoomGiftItem extends FrameLayout {
 
 
     /**
-     * Back to the idle layout: start margin 14 (the slide-in end value), number unscaled,
+     * Back to the idle layout: start margin -231 (the slide-in start value, off the start edge), number unscaled,
      * new-number container hidden 19 below, and all lottery views hidden.
      */
     public final void resetViews() {
@@ -464,7 +464,7 @@ public class RoomGiftItem extends FrameLayout {
         nowNumContainer.setScaleY(1f);
         nowNumContainer.removeAllViews();
         newNumContainer.removeAllViews();
-        ImageLoadHelper.setMarginStart(this, 14f);
+        ImageLoadHelper.setMarginStart(this, -231f);
         ImageLoadHelper.setMarginTop(nowNumContainer, 0f);
         ImageLoadHelper.setMarginTop(newNumContainer, 19f);
         newNumContainer.setVisibility(View.GONE);
