@@ -18,6 +18,7 @@ import com.evdarex.sliao.VoiceSocialApplication;
 import com.evdarex.sliao.ui.call.view.CallVideoRoomJobTest;
 import com.evdarex.sliao.ui.call.view.CallVoiceRoomActivity;
 import com.evdarex.sliao.ui.room.games.eggs.RoomGoldenEggActivity;
+import com.evdarex.sliao.ui.room.widget.RoomGiftItem;
 import com.evdarex.sliao.ui.widget.RoomGiftDialog;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -36,12 +37,14 @@ import org.robolectric.shadows.ShadowSettings;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import app.error2.FileOpenCallback;
 import app.home.HomeFragmentJobTest;
 import app.home.RecommendCityFragmentJobTest;
+import localserver.ServerSeeds;
 import service.ServiceLocator;
 
 import testing.AppSession;
@@ -114,11 +117,40 @@ public class VideoAndVoiceApplyJobTest {
                 assertTrue(control.getResources().getResourceEntryName(id) + " lies more than a swipe below the room's top",
                         at[1] + control.getHeight() <= 2 * voice.getWindow().getDecorView().getHeight());
             }
+            // the gift show's three banners rest off the room's start edge while no gift plays; a gift sent from the
+            // panel slides one in, a row that reads the sender, the receiver and the count, and out again
+            RoomGiftItem[] banners = {voice.findViewById(R.id.rgi_gift1), voice.findViewById(R.id.rgi_gift2), voice.findViewById(R.id.rgi_gift3)};
+            assertFalse("a gift banner shows while no gift plays", Arrays.stream(banners).anyMatch(b -> b.getGlobalVisibleRect(new Rect())));
+            ServerSeeds.setCoins(app.server(), SelfRepository.getInstance().getSelfUserInfoFromLocal().getUserId(), 100);
             RecommendCityFragmentJobTest.tapOn(voice.findViewById(R.id.ibtn_send_gift));
             RoomGiftDialog[] panel = new RoomGiftDialog[1];
             AppSession.waitUntil(() -> (panel[0] = (RoomGiftDialog) voice.getSupportFragmentManager().getFragments().stream()
-                    .filter(f -> f instanceof RoomGiftDialog).findFirst().orElse(null)) != null, "no gift panel");
+                    .filter(f -> f instanceof RoomGiftDialog).findFirst().orElse(null)) != null
+                    && panel[0].sendGiftLayout != null && panel[0].sendGiftLayout.isShown() && panel[0].balance > 0, "no gift panel");
+            panel[0].sendGiftLayout.performClick();
+            AppSession.waitUntil(() -> panel[0].balance < 100, "the gift is not charged");
             panel[0].dismiss();
+            Rect in = new Rect();
+            AppSession.waitUntil(() -> {
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+                return banners[0].giftState == 2 && banners[0].getGlobalVisibleRect(in) && in.width() == banners[0].getWidth();
+            }, "the gift's banner did not slide in");
+            // one row beside the sender's avatar (Robolectric's lines of text are taller than a device's, so the two
+            // names beside it take up to twice its height)
+            assertTrue("the banner is more than a row tall", banners[0].getHeight() <= 2.5 * banners[0].findViewById(R.id.iv_sender_avatar).getHeight());
+            for (int id : new int[] {R.id.iv_sender_avatar, R.id.tv_sender_name, R.id.tv_receiver_name, R.id.iv_gift_icon, R.id.ll_gift_now_num}) {
+                View part = banners[0].findViewById(id);
+                Rect shown = new Rect();
+                assertTrue(part.getResources().getResourceEntryName(id) + " not shown whole in the banner", part.getGlobalVisibleRect(shown)
+                        && shown.width() == part.getWidth() && shown.height() == part.getHeight() && part.getWidth() > 0);
+            }
+            assertEquals(SelfRepository.getInstance().getSelfUserInfoFromLocal().getShowName(),
+                    ((TextView) banners[0].findViewById(R.id.tv_sender_name)).getText().toString());
+            assertTrue(((TextView) banners[0].findViewById(R.id.tv_receiver_name)).getText().toString().contains("来电的人"));
+            AppSession.waitUntil(() -> {
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+                return banners[0].giftState == 0 && Arrays.stream(banners).noneMatch(b -> b.getGlobalVisibleRect(new Rect()));
+            }, "the gift's banner stays on the room");
             RecommendCityFragmentJobTest.tapOn(HomeFragmentJobTest.bannerPage(voice.findViewById(R.id.bn_games), 1));
             app.nextStart(RoomGoldenEggActivity.class);
 
