@@ -168,7 +168,7 @@ public class Launch {
     @Test
     public void run() throws Exception {
         OUT.mkdirs();
-        // Frames come as the clock moves (every 16 ms of it), not each ahead of it: a view that asks for a frame
+        // Frames come as the clock moves (every 15 ms of it), not each ahead of it: a view that asks for a frame
         // on every frame (a drag held at a list's edge) takes its frames as time passes.
         ShadowChoreographer.setPaused(true);
         // The phone, before the app starts: on Wi-Fi (with internet), and with its Android ID (64 random bits, in hex).
@@ -242,11 +242,16 @@ public class Launch {
         } while (System.currentTimeMillis() < end);
     }
 
-    /** Moves the main looper's clock by the real time since the last move, running what falls due. */
+    /**
+     * Moves the main looper's clock by the real time since the last move, running what falls due, a frame's time at
+     * a time: a frame comes only as the clock passes its time, and one move jumps from task to task, which would leave
+     * a slide that fell due while no command ran at its start under the next finger.
+     */
     private void tick() {
         long now = System.nanoTime();
+        long step = ShadowChoreographer.getFrameDelay().toNanos();
         try {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(now - clock));
+            for (long at = clock; at < now; at += step) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(Math.min(step, now - at)));
             frame();
         } catch (RuntimeException e) {
             System.out.println("== the app crashed:");
