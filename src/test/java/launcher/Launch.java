@@ -245,13 +245,16 @@ public class Launch {
     /**
      * Moves the main looper's clock by the real time since the last move, running what falls due, a frame's time at
      * a time: a frame comes only as the clock passes its time, and one move jumps from task to task, which would leave
-     * a slide that fell due while no command ran at its start under the next finger.
+     * a slide that fell due while no command ran at its start under the next finger. Of a long pause only the last
+     * 5 s go frame by frame (each step costs time under a busy screen); the time before it is one move.
      */
     private void tick() {
         long now = System.nanoTime();
         long step = ShadowChoreographer.getFrameDelay().toNanos();
+        long framed = Math.max(clock, now - Duration.ofSeconds(5).toNanos());
         try {
-            for (long at = clock; at < now; at += step) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(Math.min(step, now - at)));
+            if (framed > clock) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(framed - clock));
+            for (long at = framed; at < now; at += step) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(Math.min(step, now - at)));
             frame();
         } catch (RuntimeException e) {
             System.out.println("== the app crashed:");
