@@ -508,11 +508,13 @@ public final class AppServer {
             }
             // an operators' popup set on this path (table "popups": {path, code, data, userId?}, for one user or any):
             // answered once instead of the route, then gone
-            User caller = userByToken(r.headers.get("authorization"));
             for (JsonElement e : table("popups")) {
                 JsonObject p = e.getAsJsonObject();
-                if (path.equals(p.get("path").getAsString())
-                        && (!p.has("userId") || caller != null && caller.id == p.get("userId").getAsLong())) {
+                if (!path.equals(p.get("path").getAsString())) {
+                    continue;
+                }
+                User caller = p.has("userId") ? userByToken(r.headers.get("authorization")) : null;
+                if (!p.has("userId") || caller != null && caller.id == p.get("userId").getAsLong()) {
                     table("popups").remove(e);
                     save();
                     return envelope(p.get("code").getAsInt(), "", p.get("data"));
