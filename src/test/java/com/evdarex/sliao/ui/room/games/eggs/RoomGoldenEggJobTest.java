@@ -1,12 +1,18 @@
 package com.evdarex.sliao.ui.room.games.eggs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.evdarex.sliao.VoiceSocialApplication;
 import com.evdarex.sliao.ui.main.MainActivity;
@@ -21,23 +27,29 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 import app.navigation.ActivityNavigator;
+import com.xinuo.qiyu.R;
+
+import localserver.AppServer;
 import localserver.ServerSeeds;
 import testing.AppSession;
 
 /**
  * Job 53: the golden eggs. A hammer bought in the buy dialog costs its price in diamonds and shows as one hammer;
  * a smash of one egg takes it, and whatever the egg held is in the backpack, its gift rising over the egg as the egg
- * breaks. Ten smashes end on the result dialog with the ten gifts won.
+ * breaks, showing the gift's picture. Ten smashes end on the result dialog with the ten gifts won, a picture each.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = VoiceSocialApplication.class, instrumentedPackages = "isolated.jobs53")
 public class RoomGoldenEggJobTest {
     @Rule
@@ -97,6 +109,10 @@ public class RoomGoldenEggJobTest {
             assertEquals(0, hammers);
             assertEquals(1, won);
             assertEquals(1, tables.getAsJsonArray("egg_logs").size());
+            AppSession.waitUntil(() -> eggs.getRewardImageView().isShown() && eggs.getRewardImageView().getDrawable() != null,
+                    "the gift won shows no picture over the egg");
+            assertShowsGift("the gift over the egg", eggs.getRewardImageView(),
+                    tables.getAsJsonArray("egg_logs").get(0).getAsJsonObject().get("giftId").getAsLong());
             JsonObject paid = tables.getAsJsonArray("coin_logs").get(0).getAsJsonObject();
             assertEquals(1050, paid.get("afterNum").getAsLong());
 
@@ -127,6 +143,39 @@ public class RoomGoldenEggJobTest {
             Collections.sort(wonIds);
             Collections.sort(shownIds);
             assertEquals(wonIds, shownIds);
+            AppSession.waitUntil(() -> {
+                int pictures = 0;
+                for (int i = 0; i < result.recyclerView.getChildCount(); i++) {
+                    View cell = result.recyclerView.getChildAt(i);
+                    pictures += cell.isShown() && ((ImageView) cell.findViewById(R.id.iv_gift)).getDrawable() != null ? 1 : 0;
+                }
+                return pictures == 10;
+            }, "the result dialog does not show a picture in each of its ten cells");
+            for (int i = 0; i < 10; i++) {
+                View cell = result.recyclerView.getChildAt(i);
+                assertShowsGift("cell " + i + " of the result dialog", cell.findViewById(R.id.iv_gift),
+                        ((EggGiftBean) result.adapter.getItem(result.recyclerView.getChildAdapterPosition(cell))).getGiftId());
+            }
         }
+    }
+
+    /** The view shows the gift's picture as the server serves it: as wide as high, its middle of the same colour, its corner as clear. */
+    static void assertShowsGift(String what, ImageView view, long giftId) throws Exception {
+        Bitmap served;
+        try (InputStream in = AppServer.class.getResourceAsStream("web/gift_" + giftId + ".png")) {
+            served = BitmapFactory.decodeStream(in);
+        }
+        Drawable picture = view.getDrawable();
+        assertNotNull(what + " shows no picture", picture);
+        int w = picture.getIntrinsicWidth();
+        int h = picture.getIntrinsicHeight();
+        assertEquals(what + " is not shaped as the gift's picture", served.getWidth() * h, served.getHeight() * w);
+        Bitmap shown = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Drawable copy = picture.getConstantState().newDrawable();
+        copy.setBounds(0, 0, w, h);
+        copy.draw(new Canvas(shown));
+        assertEquals(what + " is not the picture of gift " + giftId,
+                Integer.toHexString(served.getPixel(served.getWidth() / 2, served.getHeight() / 2)), Integer.toHexString(shown.getPixel(w / 2, h / 2)));
+        assertEquals(what + " is not the picture of gift " + giftId, Integer.toHexString(served.getPixel(0, 0)), Integer.toHexString(shown.getPixel(0, 0)));
     }
 }
