@@ -7,7 +7,9 @@
  * category is the app's numeric transaction type, which the log filter asks for).
  * The items in users' backpacks are records of table "bag_items" ({userId, itemId, num}); every change of them is a
  * record of table "bag_logs" ({id, userId, itemId, num, afterNum, name, transactionName, time}).
- * The pay channels the server offers are the records of table "pay_channels" ({id, channelType, payType}).
+ * The pay channels the server offers are the records of table "pay_channels" ({id, channelType, payType}); a WeChat
+ * public-account channel (wechat_jsapi: {accountName, channelName, gzhUrl}) is served with its account's QR code
+ * (gzhQrCode: a PNG of gzhUrl in Base64), which the app shows for the user to save and scan.
  * An order is a record of table "orders" ({id, userId, goodsId, num, paid, time}). The goods of the hall's exchange
  * shop (exchangeShopId) are paid at once with income (coin 2) at their price, and their items are coins
  * ({id: coinId, num}); the coin changes of such an order carry its orderId. The goods of the egg shop (eggShopId)
@@ -71,7 +73,9 @@ final class WalletRoutes {
                  {"id": 1041, "shopId": 105, "name": "100钻石", "desc": "", "icon": "", "price": 10, "items": [{"id": 1, "num": 100}]}]
                 """).getAsJsonArray());
         s.state.tables.putIfAbsent("pay_channels", JsonParser.parseString("""
-                [{"id": 1, "channelType": "alipay", "payType": "app"}, {"id": 2, "channelType": "wechat", "payType": "app"}]
+                [{"id": 1, "channelType": "alipay", "payType": "app"}, {"id": 2, "channelType": "wechat", "payType": "app"},
+                 {"id": 3, "channelType": "wechat_jsapi", "payType": "gzh", "accountName": "公众号支付", "channelName": "奇遇服务号",
+                  "gzhUrl": "http://weixin.qq.com/r/qiyu-local"}]
                 """).getAsJsonArray());
         s.state.tables.putIfAbsent("exchange_codes", JsonParser.parseString("""
                 [{"code": "QY2026GIFT", "type": 0, "rewards": [{"id": 1, "num": 100}]}]
@@ -126,7 +130,15 @@ final class WalletRoutes {
         });
         s.routes.put("/api/trans/pay/channels", r -> {
             r.user();
-            return AppServer.obj("channels", s.table("pay_channels"));
+            JsonArray channels = new JsonArray();
+            for (JsonElement e : s.table("pay_channels")) {
+                JsonObject channel = e.getAsJsonObject().deepCopy();
+                if (channel.has("gzhUrl")) {
+                    channel.addProperty("gzhQrCode", qrPng(channel.get("gzhUrl").getAsString()));
+                }
+                channels.add(channel);
+            }
+            return AppServer.obj("channels", channels);
         });
         s.routes.put("/api/user/bags/items_num", r -> {
             AppServer.User u = r.user();
@@ -331,6 +343,30 @@ final class WalletRoutes {
             }
             return AppServer.obj("value", String.valueOf(sum));
         });
+    }
+
+    /** The QR code of a text, black on white, as a 300 px square PNG in Base64. */
+    static String qrPng(String text) {
+        com.google.zxing.common.BitMatrix bits;
+        try {
+            bits = new com.google.zxing.qrcode.QRCodeWriter().encode(text, com.google.zxing.BarcodeFormat.QR_CODE, 300, 300);
+        } catch (com.google.zxing.WriterException e) {
+            throw new IllegalArgumentException(e);
+        }
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(bits.getWidth(), bits.getHeight(),
+                java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < bits.getHeight(); y++) {
+            for (int x = 0; x < bits.getWidth(); x++) {
+                img.setRGB(x, y, bits.get(x, y) ? 0x000000 : 0xFFFFFF);
+            }
+        }
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(img, "png", png);
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+        return java.util.Base64.getEncoder().encodeToString(png.toByteArray());
     }
 
     static JsonObject goodsById(AppServer s, long goodsId) {

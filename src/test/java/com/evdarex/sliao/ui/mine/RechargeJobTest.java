@@ -84,7 +84,7 @@ public class RechargeJobTest {
     static RechargeChannelDialog payWithAlipay(AppSession app) {
         RechargeChannelDialog channels = app.waitForDialog(RechargeChannelDialog.class);
         RecyclerView list = channels.findViewById(R.id.rv_title);
-        HallUsers.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2, "no pay channels");
+        HallUsers.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3, "no pay channels");
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
         list.getChildAt(0).performClick();
