@@ -699,9 +699,14 @@ public final class AppServer {
             send(ex, 404, "text/plain", new byte[0]);
             return;
         }
+        send(ex, 200, "image/png", qrPng(link));
+    }
+
+    /** The QR code of a text, black on white, as a 300 px square PNG. */
+    static byte[] qrPng(String text) throws IOException {
         BitMatrix bits;
         try {
-            bits = new QRCodeWriter().encode(link, BarcodeFormat.QR_CODE, 300, 300);
+            bits = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
         } catch (WriterException e) {
             throw new IOException(e);
         }
@@ -713,7 +718,7 @@ public final class AppServer {
         }
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(img, "png", png);
-        send(ex, 200, "image/png", png.toByteArray());
+        return png.toByteArray();
     }
 
     /** Draws the captcha's digits, scaled up, dark on light, with a little noise. */

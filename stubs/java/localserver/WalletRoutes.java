@@ -134,7 +134,11 @@ final class WalletRoutes {
             for (JsonElement e : s.table("pay_channels")) {
                 JsonObject channel = e.getAsJsonObject().deepCopy();
                 if (channel.has("gzhUrl")) {
-                    channel.addProperty("gzhQrCode", qrPng(channel.get("gzhUrl").getAsString()));
+                    try {
+                        channel.addProperty("gzhQrCode", java.util.Base64.getEncoder().encodeToString(AppServer.qrPng(channel.get("gzhUrl").getAsString())));
+                    } catch (java.io.IOException ex) {
+                        throw new java.io.UncheckedIOException(ex);
+                    }
                 }
                 channels.add(channel);
             }
@@ -343,30 +347,6 @@ final class WalletRoutes {
             }
             return AppServer.obj("value", String.valueOf(sum));
         });
-    }
-
-    /** The QR code of a text, black on white, as a 300 px square PNG in Base64. */
-    static String qrPng(String text) {
-        com.google.zxing.common.BitMatrix bits;
-        try {
-            bits = new com.google.zxing.qrcode.QRCodeWriter().encode(text, com.google.zxing.BarcodeFormat.QR_CODE, 300, 300);
-        } catch (com.google.zxing.WriterException e) {
-            throw new IllegalArgumentException(e);
-        }
-        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(bits.getWidth(), bits.getHeight(),
-                java.awt.image.BufferedImage.TYPE_INT_RGB);
-        for (int y = 0; y < bits.getHeight(); y++) {
-            for (int x = 0; x < bits.getWidth(); x++) {
-                img.setRGB(x, y, bits.get(x, y) ? 0x000000 : 0xFFFFFF);
-            }
-        }
-        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
-        try {
-            javax.imageio.ImageIO.write(img, "png", png);
-        } catch (java.io.IOException e) {
-            throw new java.io.UncheckedIOException(e);
-        }
-        return java.util.Base64.getEncoder().encodeToString(png.toByteArray());
     }
 
     static JsonObject goodsById(AppServer s, long goodsId) {
