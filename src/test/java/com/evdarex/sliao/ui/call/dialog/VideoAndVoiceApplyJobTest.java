@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.evdarex.datacenter.repository.MoLiaoCallVoiceRoomRepository;
@@ -127,6 +130,13 @@ public class VideoAndVoiceApplyJobTest {
             AppSession.waitUntil(() -> (panel[0] = (RoomGiftDialog) voice.getSupportFragmentManager().getFragments().stream()
                     .filter(f -> f instanceof RoomGiftDialog).findFirst().orElse(null)) != null
                     && panel[0].sendGiftLayout != null && panel[0].sendGiftLayout.isShown() && panel[0].balance > 0, "no gift panel");
+            // the panel's cells show the catalogue's pictures: the rose's red disc, the lollipop's orange square, the ring's
+            // blue diamond (the server's gift_<id>.png)
+            int[] pictures = {0xFFD32F2F, 0xFFF57C00, 0xFF1976D2};
+            AppSession.waitUntil(() -> {
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+                return Arrays.equals(pictures, picturesShown(panel[0].getDialog().getWindow().getDecorView(), R.id.iv_gift, pictures));
+            }, "the gift panel's cells do not show the gifts' pictures");
             panel[0].sendGiftLayout.performClick();
             AppSession.waitUntil(() -> panel[0].balance < 100, "the gift is not charged");
             panel[0].dismiss();
@@ -144,6 +154,8 @@ public class VideoAndVoiceApplyJobTest {
                 assertTrue(part.getResources().getResourceEntryName(id) + " not shown whole in the banner", part.getGlobalVisibleRect(shown)
                         && shown.width() == part.getWidth() && shown.height() == part.getHeight() && part.getWidth() > 0);
             }
+            AppSession.waitUntil(() -> Arrays.equals(new int[] {pictures[0]}, picturesShown(banners[0], R.id.iv_gift_icon, pictures)),
+                    "the banner does not show the sent gift's picture");
             assertEquals(SelfRepository.getInstance().getSelfUserInfoFromLocal().getShowName(),
                     ((TextView) banners[0].findViewById(R.id.tv_sender_name)).getText().toString());
             assertTrue(((TextView) banners[0].findViewById(R.id.tv_receiver_name)).getText().toString().contains("来电的人"));
@@ -202,6 +214,36 @@ public class VideoAndVoiceApplyJobTest {
                 "caller's name not shown");
         assertEquals(1, ringing.size());
         return dialog;
+    }
+
+    /**
+     * For each shown view with the id under root, in order, the one of the colours that covers the most of its drawing
+     * (at least a tenth of it; else 0): the picture it shows.
+     */
+    static int[] picturesShown(View root, int id, int[] colours) {
+        List<Integer> found = new ArrayList<>();
+        if (root.getId() == id && root.isShown() && root.getWidth() > 0 && root.getHeight() > 0) {
+            Bitmap drawn = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(drawn));
+            int[] pixels = new int[root.getWidth() * root.getHeight()];
+            drawn.getPixels(pixels, 0, root.getWidth(), 0, 0, root.getWidth(), root.getHeight());
+            int shown = 0;
+            long most = pixels.length / 10;
+            for (int colour : colours) {
+                long covered = Arrays.stream(pixels).filter(p -> p == colour).count();
+                if (covered >= most) {
+                    shown = colour;
+                    most = covered;
+                }
+            }
+            found.add(shown);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                Arrays.stream(picturesShown(((ViewGroup) root).getChildAt(i), id, colours)).forEach(found::add);
+            }
+        }
+        return found.stream().mapToInt(Integer::intValue).toArray();
     }
 
     /** Each view is shown whole inside the dialog's window (not cut by its edges, nor squeezed to nothing). */
