@@ -205,6 +205,7 @@ final class CallRoutes {
             long cost = (long) Math.ceil(goods.get("price").getAsDouble() * num);
             WalletRoutes.change(s, to, WalletRoutes.INCOME, cost, WalletRoutes.USER_GIFT_RECV, "收礼物");
             s.pushes.giftSent(u, to, cost);
+            s.pushes.roomGift(r.param("type"), u, to, giftId, num, goods.get("price"));
             ImRoutes.gift(s, u, to, giftId, num);
             return AppServer.obj("lottery", 0, "gift", AppServer.obj("id", giftId, "price", goods.get("price")));
         });

@@ -33,6 +33,7 @@ final class Pushes {
     static final int TYPE_LEVEL_CHANGED = 1001003;
     static final int TYPE_CHARM_LEVEL_CHANGED = 1001004;
     static final int TYPE_INTIMACY_LEVEL_UP = 1001012;
+    static final int TYPE_ROOM_SEND_GIFT = 4000;
 
     private final AppServer server;
     private final ExecutorService sender = Executors.newSingleThreadExecutor(r -> {
@@ -197,6 +198,17 @@ final class Pushes {
         if (level(levels, "intimacy", after) > level(levels, "intimacy", before)) {
             toUser(from.id, TYPE_INTIMACY_LEVEL_UP, AppServer.obj("userId", to.id, "intimacy", after));
             toUser(to.id, TYPE_INTIMACY_LEVEL_UP, AppServer.obj("userId", from.id, "intimacy", after));
+        }
+    }
+
+    /**
+     * A gift sent on a call room's panel (the send's type 1; 0 is a private chat's): the room's gift notice to the
+     * receiver, whose call room shows its banner and effect (the sender's app shows its own without a push).
+     */
+    void roomGift(String type, AppServer.User from, AppServer.User to, long giftId, int num, JsonElement price) {
+        if ("1".equals(type)) {
+            toUser(to.id, TYPE_ROOM_SEND_GIFT, AppServer.obj("sender", server.userInfo(from), "receiver", server.userInfo(to),
+                    "gift", AppServer.obj("id", giftId), "amount", num, "price", price, "lottery", 0));
         }
     }
 

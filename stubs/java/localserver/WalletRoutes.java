@@ -99,6 +99,7 @@ final class WalletRoutes {
             change(s, u, COIN, -cost, SEND_GIFT, "送礼物").addProperty("toUserId", to.id);
             change(s, to, INCOME, cost, USER_GIFT_RECV, "收礼物");
             s.pushes.giftSent(u, to, cost);
+            s.pushes.roomGift(r.param("type"), u, to, giftId, num, goods.get("price"));
             ImRoutes.gift(s, u, to, giftId, num);
             return AppServer.obj("lottery", 0, "gift", AppServer.obj("id", giftId, "price", goods.get("price")));
         });
