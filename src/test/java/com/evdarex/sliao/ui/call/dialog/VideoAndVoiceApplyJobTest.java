@@ -58,7 +58,7 @@ import testing.HallUsers;
  * sends the call order to the new user's MQTT topic and the app shows the incoming-call dialog with the
  * caller's name. Answering it tells the server, which puts both in the call, and the call room opens;
  * declining it tells the server, which marks the call refused. Once the caller's engine is in the call's channel the room
- * stops waiting and its mute, speaker and games work. Job 47: home during the call shows its float window
+ * stops waiting and its mute, speaker and games work, and a gift either party sends shows its banner there. Job 47: home during the call shows its float window
  * with the talk time, which goes when the call screen comes back.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -163,6 +163,17 @@ public class VideoAndVoiceApplyJobTest {
                 ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
                 return banners[0].giftState == 0 && Arrays.stream(banners).noneMatch(b -> b.getGlobalVisibleRect(new Rect()));
             }, "the gift's banner stays on the room");
+            // a gift the caller sends in the call (as its room's panel does: type 1, the call's id) slides its banner into
+            // this room too, with the caller's name and the lollipop's picture (the server's room gift notice, 4000)
+            ServerSeeds.setCoins(app.server(), 100001, 100);
+            HallUsers.post("/api/hall/gift/shop", "caller-token", "userId=" + SelfRepository.getInstance().getSelfUserInfoFromLocal().getUserId()
+                    + "&giftId=202&num=1&type=1&callId=" + call(state, 1).get("callId").getAsString());
+            AppSession.waitUntil(() -> {
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+                return banners[0].giftState == 2 && banners[0].getGlobalVisibleRect(in) && in.width() == banners[0].getWidth()
+                        && "来电的人".contentEquals(((TextView) banners[0].findViewById(R.id.tv_sender_name)).getText())
+                        && Arrays.equals(new int[] {pictures[1]}, picturesShown(banners[0], R.id.iv_gift_icon, pictures));
+            }, "the caller's gift shows no banner in the room");
             RecommendCityFragmentJobTest.tapOn(HomeFragmentJobTest.bannerPage(voice.findViewById(R.id.bn_games), 1));
             app.nextStart(RoomGoldenEggActivity.class);
 
