@@ -69,7 +69,8 @@ public abstract class WavUtils {
             // 16 and 1 are the PCM fmt chunk size and format code.
             this.fmtChunkSize = 16;
             this.audioFormat = (short) 1;
-            this.chunkSize = chunkSize;
+            // The RIFF chunk size counts the 36 header bytes after its field plus the data.
+            this.chunkSize = chunkSize + 36;
             this.channels = channels;
             this.sampleRate = sampleRate;
             // Example: 16000 Hz, 16 bits and 2 channels give 16000*16/8*2 = 64000 bytes per
@@ -77,8 +78,8 @@ public abstract class WavUtils {
             this.byteRate = sampleRate * bitsPerSample / 8 * channels;
             this.blockAlign = (short) ((channels * bitsPerSample) / 8);
             this.bitsPerSample = bitsPerSample;
-            // 44 bytes is the size of the canonical WAV header
-            this.dataSize = chunkSize - 44;
+            // The data chunk size is the raw PCM data size
+            this.dataSize = chunkSize;
         }
 
         public byte[] toBytes() {
