@@ -138,7 +138,9 @@ public class FaceUnityRenderer extends VideoPreprocessor {
         // 最多等待500毫秒
         disposables.add(Completable.timer(500, TimeUnit.MILLISECONDS).subscribe(() -> emitter.onComplete()));
         // 添加监听器，预处理器状态回调时调用emitter.onComplete()
-        addListener(new CompletionListener(this, emitter));
+        PreprocessorListener completionListener = new CompletionListener(this, emitter);
+        addListener(completionListener);
+        emitter.setCancellable(() -> removeListener(completionListener));
     }
 
 
