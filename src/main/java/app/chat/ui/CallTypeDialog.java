@@ -234,8 +234,8 @@ public class CallTypeDialog extends DialogFragment {
      */
     public final void showVoiceDiscount(String originVoicePrice) {
         voicePrice.setText(voicePrice.getText());
-        voicePrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-        voicePrice.setVisibility(View.VISIBLE);
+        voicePrice.getPaint().setFlags(voicePrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+        voicePrice.setVisibility(voicePriceValue < 0 ? View.GONE : View.VISIBLE);
         voiceDiscountPrice.setVisibility(View.VISIBLE);
         voiceDiscountPrice.setText(originVoicePrice);
     }
@@ -245,7 +245,7 @@ public class CallTypeDialog extends DialogFragment {
      */
     public final void showVideoDiscount(String originVideoPrice) {
         videoPrice.setText(videoPrice.getText());
-        videoPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        videoPrice.getPaint().setFlags(videoPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         //显示优惠价
         videoDiscountPrice.setVisibility(View.VISIBLE);
         videoDiscountPrice.setText(originVideoPrice);
