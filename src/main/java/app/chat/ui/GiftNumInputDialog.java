@@ -87,7 +87,13 @@ public class GiftNumInputDialog extends DialogFragment {
             return;
         }
 
-        int num = Integer.parseInt(numStr);
+        int num;
+        try {
+            num = Integer.parseInt(numStr);
+        } catch (NumberFormatException e) {
+            ((TransferCallback)ServiceLocator.get(TransferCallback.class)).onState(R.string.app_dialog_send_gift_num_input_toasty);
+            return;
+        }
         // Zero and negative counts get their own prompt, and the dialog stays open.
         if (num <= 0) {
             ((TransferCallback)ServiceLocator.get(TransferCallback.class)).onState(R.string.app_dialog_send_gift_num_input_toasty_num0);
