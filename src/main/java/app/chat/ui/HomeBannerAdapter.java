@@ -35,9 +35,8 @@ public class HomeBannerAdapter extends BannerImageAdapter<BannersBean.BannerBean
     }
 
     public void bindBannerImage(BannerImageHolder holder, BannersBean.BannerBean data, int position, int size) {
-        // MATRIX with the default identity matrix draws the image unscaled from the top-left
-        // corner.
-        holder.imageView.setScaleType(ImageView.ScaleType.MATRIX);
+        // CENTER_CROP scales the image to fill the banner, keeping its aspect ratio.
+        holder.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         Glide.with(holder.imageView).load(data.getImage())
                 .thumbnail(Glide.with(holder.itemView).load(R.mipmap.app_ic_loading))
                 .into(holder.imageView);
