@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.media.MediaScannerConnection;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -27,6 +28,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -123,9 +125,12 @@ public class ScreenshotClickListener implements ThrottleClickListener {
         try {
             FileOutputStream fos = new FileOutputStream(finalPath);
 
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.flush();
-            fos.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
             ServiceLocator.get(TransferCallback.class).onSuccess("截图已保存到相册~" + finalPath);
             // The media scan lets gallery apps see the new file.
             MediaScannerConnection.scanFile(shareDialog.requireContext(), new String[] {finalPath}, null, new ScanCompletedListener(ScreenshotClickListener.this));
@@ -133,10 +138,17 @@ public class ScreenshotClickListener implements ThrottleClickListener {
             // On Android 10 and later, a MediaStore image row under DCIM is also inserted.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 ContentValues values = new ContentValues();
-                values.put(MediaStore.Images.Media.DISPLAY_NAME, dir.getName());
+                values.put(MediaStore.Images.Media.DISPLAY_NAME, fileName);
                 values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
                 values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DCIM);
-                shareDialog.requireActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                Uri uri = shareDialog.requireActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                if (uri != null) {
+                    try (OutputStream os = shareDialog.requireActivity().getContentResolver().openOutputStream(uri)) {
+                        if (os != null) {
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
+                        }
+                    }
+                }
             }
 
         } catch ( IOException e ) {
