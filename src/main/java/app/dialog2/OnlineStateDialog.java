@@ -125,6 +125,7 @@ public class OnlineStateDialog extends DialogFragment {
         wuraoView.setOnClickListener(view1 -> {
             onWuraoClick(view1);
         });
+        cancelView.setOnClickListener(view1 -> dismiss());
         // The DialogFragment lifecycle runs onCreate first, so selectedState is already read here.
         highlightState(selectedState);
         return new AlertDialog.Builder(requireActivity()).setView(view).create();
