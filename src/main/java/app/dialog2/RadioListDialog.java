@@ -222,9 +222,11 @@ public class RadioListDialog extends DialogFragment {
     }
 
     private void onSaved(String name, Boolean isSuccess) {
-        // The name is reported whatever isSuccess holds. Only the error path skips both calls.
-        mListener.onSelected(mType, name);
-        dismiss();
+        // The name is reported only when isSuccess holds. Otherwise the dialog stays open.
+        if (Boolean.TRUE.equals(isSuccess)) {
+            mListener.onSelected(mType, name);
+            dismiss();
+        }
     }
 
     private void onCancelClick(View view) {
