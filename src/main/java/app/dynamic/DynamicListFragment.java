@@ -168,6 +168,7 @@ public class DynamicListFragment extends BaseFragment {
                 helper.setText(R.id.tv_user_name, momentInfoBean.getContent().getUser().getNickName());
                 TextView tvAge = helper.getView(R.id.tv_age);
                 int gender = momentInfoBean.getContent().getUser().getGender();
+                tvAge.setVisibility(View.VISIBLE);
                 if (gender == 0) {
                     Drawable drawable = ResourceUtil.getDrawable(R.mipmap.app_dynamic_age_sex_nv);
                     // Width and height both use the minimum width, so the icon is drawn square.
@@ -406,7 +407,6 @@ public class DynamicListFragment extends BaseFragment {
         if (flag == 0) {
             loadRecommendPage(nextPage);
         } else if (flag == 1) {
-            pageIndex = 1;
             loadFocusPage(pageSize);
         }
     }
@@ -543,8 +543,11 @@ public class DynamicListFragment extends BaseFragment {
      * 语音播放
      */
     public final void playVoice(String mapPath, TextView imgMan) {
-        // The cast requires the left compound drawable of the view to be an AnimationDrawable; any
-        // other drawable there throws ClassCastException.
+        // A left compound drawable that is not an AnimationDrawable is first replaced with the
+        // wave animation, so the cast below always sees an AnimationDrawable.
+        if (!(imgMan.getCompoundDrawables()[0] instanceof AnimationDrawable)) {
+            showVoiceWave(imgMan);
+        }
         AnimationDrawable drawable = (AnimationDrawable) imgMan.getCompoundDrawables()[0];
         final ConfigBean configBean = CommonRepository.getInstance().getApiConfigFromLocal();
         // requireNonNull throws if the API config has not been cached locally yet, before any
@@ -642,6 +645,7 @@ public class DynamicListFragment extends BaseFragment {
             // Nulling the player makes the next playVoice build a fresh one with its listeners
             // attached.
             mediaPlayer = null;
+            playingUrl = null;
             //最后停止的时候，要把正在播放的状态重置
             if (playingView != null) {
                 resetVoiceWave(playingView);
@@ -855,6 +859,9 @@ public class DynamicListFragment extends BaseFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         flag = requireArguments().getInt("flag");
+        if (lifecycleOwner == null) {
+            lifecycleOwner = this;
+        }
         fragmentRef = this;
         // registerForActivityResult must be called before the fragment reaches STARTED, which is
         // why it is done in onCreate.
@@ -867,6 +874,7 @@ public class DynamicListFragment extends BaseFragment {
         // Releasing here keeps audio from outliving the view; the player is rebuilt on the next
         // play.
         releasePlayer();
+        initialized = false;
         MoLiaoRepository.getInstance().getEventBus().unregister(this);
     }
 
@@ -879,7 +887,8 @@ public class DynamicListFragment extends BaseFragment {
 
     @Override
     public void onResume() {
-        // Views are built on the first resume, not in onCreate, and before super.onResume.
+        // Views are built on the first resume after each view creation, not in onCreate, and
+        // before super.onResume.
         if (!initialized) {
             initialized = true;
             init();
