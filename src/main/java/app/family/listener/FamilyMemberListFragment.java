@@ -366,7 +366,10 @@ public class FamilyMemberListFragment extends BaseFragment implements CodeCallba
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(this::finishMemberRefresh)
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .subscribe(result -> onMemberListLoaded(page, result), ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
+                .subscribe(result -> onMemberListLoaded(page, result), e -> {
+                    onPageLoadFailed(page);
+                    ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onError(e);
+                });
     }
 
     private void loadVisitors(int page) {
@@ -375,7 +378,16 @@ public class FamilyMemberListFragment extends BaseFragment implements CodeCallba
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(this::finishVisitorRefresh)
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .subscribe(result -> onVisitorListLoaded(page, result), ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
+                .subscribe(result -> onVisitorListLoaded(page, result), e -> {
+                    onPageLoadFailed(page);
+                    ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onError(e);
+                });
+    }
+
+    private void onPageLoadFailed(int failedPage) {
+        if (failedPage > 1 && page == failedPage) {
+            page = failedPage - 1;
+        }
     }
 
     private void loadSelfRole() {
