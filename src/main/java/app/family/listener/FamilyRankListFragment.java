@@ -187,6 +187,7 @@ public class FamilyRankListFragment extends BaseFragment {
                 helper.setText(R.id.tv_user_name, item.getUser().getNickName());
                 TextView ivAge = helper.getView(R.id.tv_age);
                 ivAge.setText(String.valueOf(item.getUser().getAge()));
+                ivAge.setVisibility(View.VISIBLE);
 
                 // Gender 0 uses the _nv icon with the pink style, and 1 uses the _nan icon with
                 // the blue style. Any other value hides the age view.
@@ -245,7 +246,12 @@ public class FamilyRankListFragment extends BaseFragment {
                     // This pageIndex is the method parameter, not the field, so the handler sees
                     // the page this request asked for.
                     onCharmRankLoaded(pageIndex, itemBeans);
-                }, ServiceLocator.get(TransferCallback.class)::onError);
+                }, throwable -> {
+                    if (pageIndex > 1 && this.pageIndex == pageIndex) {
+                        this.pageIndex--;
+                    }
+                    ServiceLocator.get(TransferCallback.class).onError(throwable);
+                });
     }
 
     /**
@@ -259,6 +265,7 @@ public class FamilyRankListFragment extends BaseFragment {
         if (pageIndex == 1) {
             if (len == 0) {
                 charmAdapter.removeHeaderView(charmHeaderView);
+                charmAdapter.setList(items);
                 // The empty view is set only when there is none or it has no children, so repeated
                 // empty refreshes don't inflate it again.
                 if (charmAdapter.getEmptyLayout() == null || charmAdapter.getEmptyLayout().getChildCount() == 0) {
@@ -273,7 +280,7 @@ public class FamilyRankListFragment extends BaseFragment {
                 // the first entry is shown in the header, the rest in the list
                 MoLiaoFamilyCharmRankListBean.ItemBean headerItem = items.get(0);
                 bindRankHeader(headerItem.getUser(), headerItem.getExp());
-                if (len > 1) {
+                if (len >= 1) {
                     List<MoLiaoFamilyCharmRankListBean.ItemBean> noneHeaderList = items.subList(1, len);
                     charmAdapter.setList(noneHeaderList);
                 }
@@ -374,7 +381,12 @@ public class FamilyRankListFragment extends BaseFragment {
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(itemBeans -> {
                     onIntimacyRankLoaded(pageIndex, itemBeans);
-                }, ServiceLocator.get(TransferCallback.class)::onError);
+                }, throwable -> {
+                    if (pageIndex > 1 && this.pageIndex == pageIndex) {
+                        this.pageIndex--;
+                    }
+                    ServiceLocator.get(TransferCallback.class).onError(throwable);
+                });
 
     }
 
@@ -388,6 +400,7 @@ public class FamilyRankListFragment extends BaseFragment {
         if (pageIndex == 1) {
             if (len == 0) {
                 intimacyAdapter.removeHeaderView(intimacyHeaderView);
+                intimacyAdapter.setList(items);
                 if (intimacyAdapter.getEmptyLayout() == null || intimacyAdapter.getEmptyLayout().getChildCount() == 0) {
                     intimacyAdapter.setEmptyView(R.layout.app_widget_family_rank_empty);
                 }
@@ -398,7 +411,7 @@ public class FamilyRankListFragment extends BaseFragment {
                 // the first entry is shown in the header, the rest in the list
                 MoLIaoFamilyIntimacyRankListBean.ItemBean headerItem = items.get(0);
                 bindIntimacyHeader(headerItem.getUser1(), headerItem.getUser2(), headerItem.getIntimacy());
-                if (len > 1) {
+                if (len >= 1) {
                     List<MoLIaoFamilyIntimacyRankListBean.ItemBean> noneHeaderList = items.subList(1, len);
                     intimacyAdapter.setList(noneHeaderList);
                 }
@@ -462,6 +475,7 @@ public class FamilyRankListFragment extends BaseFragment {
                 helper.setText(R.id.tv_user_name, item.getUser().getNickName());
                 TextView ivAge = helper.getView(R.id.tv_age);
                 ivAge.setText(String.valueOf(item.getUser().getAge()));
+                ivAge.setVisibility(View.VISIBLE);
 
                 if (item.getUser().getGender() == 0) {
                     //女
@@ -515,6 +529,7 @@ public class FamilyRankListFragment extends BaseFragment {
         ImageLoader.getInstance().loadAvatar(requireContext(), user.getPortrait(), ivHeader, null);
         tvUserName.setText(user.getNickName());
         tvAge.setText(String.valueOf(user.getAge()));
+        tvAge.setVisibility(View.VISIBLE);
         if (user.getGender() == 0) {
             //女
             Drawable ivAgeDrawable = ResourceUtil.getDrawable(R.mipmap.app_mine_fan_and_follow_nv);
@@ -560,7 +575,12 @@ public class FamilyRankListFragment extends BaseFragment {
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(itemBeans -> {
                     onWealthRankLoaded(pageIndex, itemBeans);
-                }, ServiceLocator.get(TransferCallback.class)::onError);
+                }, throwable -> {
+                    if (pageIndex > 1 && this.pageIndex == pageIndex) {
+                        this.pageIndex--;
+                    }
+                    ServiceLocator.get(TransferCallback.class).onError(throwable);
+                });
     }
 
     /**
@@ -573,6 +593,7 @@ public class FamilyRankListFragment extends BaseFragment {
         if (pageIndex == 1) {
             if (len == 0) {
                 wealthAdapter.removeHeaderView(charmHeaderView);
+                wealthAdapter.setList(items);
                 if (wealthAdapter.getEmptyLayout() == null || wealthAdapter.getEmptyLayout().getChildCount() == 0) {
                     wealthAdapter.setEmptyView(R.layout.app_widget_family_rank_empty);
                 }
@@ -583,7 +604,7 @@ public class FamilyRankListFragment extends BaseFragment {
                 // the first entry is shown in the header, the rest in the list
                 MoLiaoFamilyWealthRankListBean.ItemBean headerItem = items.get(0);
                 bindRankHeader(headerItem.getUser(), headerItem.getExp());
-                if (len > 1) {
+                if (len >= 1) {
                     List<MoLiaoFamilyWealthRankListBean.ItemBean> noneHeaderList = items.subList(1, len);
                     wealthAdapter.setList(noneHeaderList);
                 }
