@@ -22,6 +22,9 @@ public class SwipeGestureListener extends GestureDetector.SimpleOnGestureListene
      */
     @Override
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+        if (e1 == null) {
+            return false;
+        }
         boolean result = true;
         try {
             float diffX = e2.getX() - e1.getX();
