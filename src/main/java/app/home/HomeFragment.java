@@ -367,6 +367,7 @@ public class HomeFragment extends BaseFragment implements RoomBoxDialog.RoomBoxD
             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             RecommendCityFragment newFragment = RecommendCityFragment.newInstance(tabFlag);
             transaction.add(R.id.fl_fragment_content, newFragment, "HomeOnRecommendCityFragment" + tabFlag);
+            transaction.commitAllowingStateLoss();
             fragmentMap.put(tabFlag, newFragment);
         }
         RecommendCityFragment refragment = fragmentMap.get(tabFlag);
