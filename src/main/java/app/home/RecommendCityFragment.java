@@ -139,6 +139,7 @@ public class RecommendCityFragment extends BaseFragment {
 
         // 注销事件监听
         MoLiaoRepository.getInstance().getEventBus().unregister(this);
+        initialized = false;
     }
 
     /**
@@ -179,7 +180,9 @@ public class RecommendCityFragment extends BaseFragment {
         if (adapter.getData().size() > 9) {
             MoLiaoHomeTaskInfo data = event.getData();
             if (data == null) {
-                adapter.removeAt(9);
+                if (adapter.getItem(9).getItemType() == 1) {
+                    adapter.removeAt(9);
+                }
             } else {
                 QuickMultipleEntity oldEntity = adapter.getItem(9);
                 // A user row at index 9 means no task is shown yet, so a new task row is inserted
@@ -215,7 +218,7 @@ public class RecommendCityFragment extends BaseFragment {
     @Override
     public void onResume() {
         // Views and listeners are built on the first resume, not in onCreate. The initialized flag
-        // keeps this to one run.
+        // keeps this to one run per view.
         if (!initialized) {
             initialized = true;
             init();
@@ -720,7 +723,7 @@ public class RecommendCityFragment extends BaseFragment {
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(this::finishRecommendLoad)
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .subscribe(list -> onRecommendLoaded(page, list), ServiceLocator.get(TransferCallback.class)::onError);
+                .subscribe(list -> onRecommendLoaded(page, list), e -> onLoadError(page, e));
     }
 
     /**
@@ -741,6 +744,14 @@ public class RecommendCityFragment extends BaseFragment {
             // never appears before the first reply.
             adapter.setEmptyView(R.layout.app_recyclerview_empty);
         }
+    }
+
+    private void onLoadError(int page, Throwable e) {
+        // A failed load-more gives its page back, so the next load-more asks for it again.
+        if (page > 1 && this.page == page) {
+            this.page = page - 1;
+        }
+        ServiceLocator.get(TransferCallback.class).onError(e);
     }
 
     private void onRecommendLoaded(int page, List<MoLiaoExtendUserBean> list) {
@@ -770,7 +781,7 @@ public class RecommendCityFragment extends BaseFragment {
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(this::finishNearbyLoad)
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .subscribe(list -> onNearbyLoaded(page, list), ServiceLocator.get(TransferCallback.class)::onError);
+                .subscribe(list -> onNearbyLoaded(page, list), e -> onLoadError(page, e));
     }
 
     private void finishNearbyLoad() {
@@ -812,7 +823,7 @@ public class RecommendCityFragment extends BaseFragment {
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(this::finishNewcomerLoad)
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .subscribe(list -> onNewcomerLoaded(page, list), ServiceLocator.get(TransferCallback.class)::onError);
+                .subscribe(list -> onNewcomerLoaded(page, list), e -> onLoadError(page, e));
     }
 
     private void finishNewcomerLoad() {
@@ -928,7 +939,7 @@ public class RecommendCityFragment extends BaseFragment {
         }
         // 通知 adapter
         if (index != -1) {
-            adapter.notifyItemChanged(position);
+            adapter.notifyItemChanged(index);
         }
         // A gift id of 0 shows only a text message. Any other id plays the effect for that gift.
         if (bean.getGiftId() == 0) {
@@ -949,6 +960,7 @@ public class RecommendCityFragment extends BaseFragment {
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setOnErrorListener(this::onMediaError);
             mediaPlayer.setOnCompletionListener(this::onMediaCompletion);
+            mediaPlayer.setOnPreparedListener(MediaPlayer::start);
         }
 
         // 播放或者停止
@@ -976,7 +988,6 @@ public class RecommendCityFragment extends BaseFragment {
                 ServiceLocator.get(TransferCallback.class).onState(R.string.app_common_voice_play_failed);
                 return;
             }
-            mediaPlayer.start();
             // The previous row's wave animation is stopped before the new row's animation starts.
             // Then both fields point to the new row.
             if (voiceView != null) {
@@ -1090,6 +1101,7 @@ public class RecommendCityFragment extends BaseFragment {
      * load-more.
      */
     public void reloadWithFilter(HomeScreenBean homeScreenBean) {
+        page = 1;
         switch (mode) {
             case 0:
                 loadRecommend(homeScreenBean.getUserAuthentication(), homeScreenBean.getUserAgeStart(), homeScreenBean.getUserAgeEnd(), homeScreenBean.getProvince(), homeScreenBean.getUserCity(), 1, homeScreenBean.getRealPerson());
