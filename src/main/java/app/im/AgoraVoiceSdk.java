@@ -702,7 +702,7 @@ public class AgoraVoiceSdk extends IVoiceSDK implements IAudioFrameObserver {
             // original volume.
             double gain = 100.0;
 
-            int res = engine.getAudioEffectManager().playEffect(effectId, soundPath, publish, pitch, pan, gain, isLocalPlay, startPos);
+            int res = engine.getAudioEffectManager().playEffect(effectId, soundPath, publish, pitch, pan, gain, !isLocalPlay, startPos);
             if (res != 0)
                 Log.w(logTag, "call playEffect failed: " + res);
         }
@@ -1013,7 +1013,8 @@ public class AgoraVoiceSdk extends IVoiceSDK implements IAudioFrameObserver {
             videoViews.remoteContainer.addView(view);
         } else if (prevParent == videoViews.remoteContainer) {
             view.setClipToOutline(true);
-            videoViews.localContainer.addView(view);
+            if (videoViews.localContainer != null)
+                videoViews.localContainer.addView(view);
         }
     }
 
