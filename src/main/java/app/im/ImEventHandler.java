@@ -54,12 +54,12 @@ public class ImEventHandler implements ImMessageListener {
 
     @Override
     public void onRecvMessageModified(RequestBuilder data) {
-        ImEventDispatcher.notifyRecvNewMessage(this, data);
+        ImEventDispatcher.notifyRecvMessageModified(this, data);
     }
 
     @Override
     public void onRecvNewMessage(RequestBuilder data) {
-        ImEventDispatcher.notifySendSuccess(this, data);
+        ImEventDispatcher.notifyRecvNewMessage(this, data);
     }
 
     @Override
@@ -74,7 +74,7 @@ public class ImEventHandler implements ImMessageListener {
 
     @Override
     public void onSendMessageSuccess(RequestBuilder data) {
-        ImEventDispatcher.notifyMessageDeleted(this, data);
+        ImEventDispatcher.notifySendSuccess(this, data);
     }
 
     @Override
