@@ -279,7 +279,7 @@ public class WebRtcCallRecorder {
      * 把 I420 平面按行拷进 composeBuffer，非 0 rotation 时旋转后，存为该路最新一帧。
      * <p>布局：{@code [Y (w*h)][U (cw*ch)][V (cw*ch)]}。
      */
-    public final void collectFrame(boolean isRemote, VideoFrame.I420Buffer i420, int rotation) {
+    public final synchronized void collectFrame(boolean isRemote, VideoFrame.I420Buffer i420, int rotation) {
         final int width = i420.getWidth();
         final int height = i420.getHeight();
         // Odd sizes round up: 641x481 gives chroma 321x241.
@@ -499,18 +499,20 @@ public class WebRtcCallRecorder {
                 encoder.queueInputBuffer(inIdx, 0, 0, ptsUs, 0);
                 return;
             }
-            // 左半远端画面、右半本地画面
-            if (remote != null) {
-                // Each half is fully rewritten every frame, because the input buffer may still
-                // hold an older frame.
-                composePlane(input, remote, 0);
-            } else {
-                fillGray(input, 0);
-            }
-            if (local != null) {
-                composePlane(input, local, OUTPUT_WIDTH);
-            } else {
-                fillGray(input, OUTPUT_WIDTH);
+            synchronized (frameLock) {
+                // 左半远端画面、右半本地画面
+                if (remote != null) {
+                    // Each half is fully rewritten every frame, because the input buffer may still
+                    // hold an older frame.
+                    composePlane(input, remote, 0);
+                } else {
+                    fillGray(input, 0);
+                }
+                if (local != null) {
+                    composePlane(input, local, OUTPUT_WIDTH);
+                } else {
+                    fillGray(input, OUTPUT_WIDTH);
+                }
             }
             // FRAME_BYTES is 691200 for the 720x640 canvas in both color formats.
             encoder.queueInputBuffer(inIdx, 0, FRAME_BYTES, ptsUs, 0);
@@ -737,6 +739,7 @@ public class WebRtcCallRecorder {
         if (wasStarted && segDur > 0 && path != null) {
             Log.i("WebRtcCallRecorder", (isFinal ? "final segment" : "segment") + " sealed: index=" + segmentIndex + ", durationMs=" + segDur);
             notifySegmentSealed(path, segDur, isFinal);
+            segmentPath = null;
         } else {
             // 空段 / Muxer 从未 start：直接删掉文件
             if (path != null) new File(path).delete();
