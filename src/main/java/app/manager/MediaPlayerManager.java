@@ -39,6 +39,7 @@ public class MediaPlayerManager {
             player.setDataSource(com.blankj.utilcode.util.Utils.getApp(), uri);
         } catch (IOException e) {
             e.printStackTrace();
+            player.release();
             return 0;
         }
         player.setOnPreparedListener(MediaPlayer::start);
@@ -62,6 +63,7 @@ public class MediaPlayerManager {
         // A missing descriptor is reported with the resource id before returning 0.
         if (descriptor == null) {
             ServiceLocator.get(ChatListener.class).onUnreadChanged(res);
+            player.release();
             return 0;
         }
         try {
@@ -70,6 +72,7 @@ public class MediaPlayerManager {
             player.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getDeclaredLength());
         } catch (IOException | IllegalArgumentException | IllegalStateException e) {
             e.printStackTrace();
+            player.release();
             return 0;
         } finally {
             try {
@@ -97,6 +100,7 @@ public class MediaPlayerManager {
             player.setDataSource(path);
         } catch (IOException e) {
             e.printStackTrace();
+            player.release();
             return 0;
         }
         player.setOnPreparedListener(MediaPlayer::start);
