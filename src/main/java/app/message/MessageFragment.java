@@ -144,6 +144,11 @@ public class MessageFragment extends BaseFragment {
      * Stamp of the last resume that had a local user. It is 0 until the first such resume.
      */
     public long lastRefreshTime = 0;
+    /**
+     * Set once the own online state has been pushed for the current offline report. It clears
+     * when the server next reports this user online.
+     */
+    private boolean onlineRechecked = false;
 
     private void selectFirstPage(View view) {
         messagePager.setCurrentItem(0, false);
@@ -177,9 +182,10 @@ public class MessageFragment extends BaseFragment {
                 this.onlineView.setBackgroundResource(R.drawable.app_offline_dot);
                 this.onlineText.setText("离线 ");
                 // If MQTT is connected while the server reports this user offline, the user's own
-                // online state is pushed. updateMyOnlineState then calls loadOnlineState, which
-                // brings the flow back here.
-                if (VerifyRepository.getInstance().getUserMQTTOnline() != null && VerifyRepository.getInstance().getUserMQTTOnline().isConnected()) {
+                // online state is pushed once until an online report. updateMyOnlineState then
+                // calls loadOnlineState, which brings the flow back here.
+                if (!onlineRechecked && VerifyRepository.getInstance().getUserMQTTOnline() != null && VerifyRepository.getInstance().getUserMQTTOnline().isConnected()) {
+                    onlineRechecked = true;
                     updateMyOnlineState(userId);
                     return;
                 } else {
@@ -188,6 +194,7 @@ public class MessageFragment extends BaseFragment {
             } else {
                 // The user is online in this branch, so the result depends only on the recommend
                 // flag: on gives 1 (online), off gives 2 (do not disturb).
+                onlineRechecked = false;
                 applyOnlineStatus((!infoBean.isOppositeSexRecommend() || !stateBean.getOnlines()[0].getOnline()) ? 2 : 1);
             }
         }
@@ -284,6 +291,9 @@ public class MessageFragment extends BaseFragment {
         // A null config or a null flag counts as storage disabled.
         boolean storageEnabled = config != null && Boolean.TRUE.equals(config.getMessageStorage());
         this.storageEnabled = storageEnabled;
+        if (messagePager != null && messagePager.getAdapter() != null) {
+            messagePager.getAdapter().notifyDataSetChanged();
+        }
         // The intimacy tab and the clear-notice action appear only when storage is off and the
         // user's gender is 1. Otherwise the icon opens the mine page.
         if (!storageEnabled && currentUser != null && currentUser.getGender() == 1) {
@@ -544,6 +554,7 @@ public class MessageFragment extends BaseFragment {
                 // query only at 0 s, because the gap at 45 s is only 25 s.
                 if (0 == lastRefreshTime || System.currentTimeMillis() - lastRefreshTime > 30000) {
                     // 距上次刷新超过30秒时刷新在线状态
+                    onlineRechecked = false;
                     loadOnlineState(TUser.getUserId());
                 }
                 lastRefreshTime = System.currentTimeMillis();
