@@ -113,7 +113,8 @@ public class VisitorListFragment extends BaseFragment {
      */
     private CompositeDisposable disposables = new CompositeDisposable();
     /**
-     * Never reset here, so views and listeners are built only on the first resume.
+     * Reset when the view is destroyed, so views and listeners are built on the first resume of
+     * each view.
      */
     private boolean initialized = false;
 
@@ -133,6 +134,8 @@ public class VisitorListFragment extends BaseFragment {
         // Paired with the registration at the end of init. When init returned early, no
         // registration happened.
         SelfRepository.getInstance().getEventBus().unregister(this);
+        initialized = false;
+        page = 1;
     }
 
     @Override
@@ -142,7 +145,7 @@ public class VisitorListFragment extends BaseFragment {
         if (!initialized) {
             initialized = true;
             init();
-        } else {
+        } else if (isVipMode) {
             Log.d("访客","再次刷新~~");
             refreshLayout.autoRefresh();
         }
@@ -347,10 +350,17 @@ public class VisitorListFragment extends BaseFragment {
                         .getVisitorList(page, pageSize)
                         .observeOn(AndroidSchedulers.mainThread())
                         .doFinally(() -> finishLoading())
+                        .doOnError(e -> rollbackPage(page))
                         .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                         .subscribe(data -> applyVisitors(page, data),
                                 (Consumer<Throwable>) ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError)
         );
+    }
+
+    private void rollbackPage(int failedPage) {
+        if (failedPage > 1 && page == failedPage) {
+            page--;
+        }
     }
 
     private void disposeRequests() {
