@@ -135,6 +135,8 @@ public class FansFollowFragment extends BaseFragment {
                 TextView tv_user_age = holder.getView(R.id.tv_user_age);
                 if (item.getUser().getBirthday() != null) {
                     tv_user_age.setText(String.valueOf(item.getUser().getAge()));
+                } else {
+                    tv_user_age.setText("");
                 }
                 // Only 0 picks the first style. Every other gender value gets the second.
                 if (item.getUser().getGender() == 0) {//女
@@ -367,6 +369,7 @@ public class FansFollowFragment extends BaseFragment {
     private void onFansLoadFinished() {
         fansDisposable = null;
         refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         if (adapter.getEmptyLayout() == null || adapter.getEmptyLayout().getChildCount() == 0) {
             adapter.setEmptyView(R.layout.app_recyclerview_fans_and_follow);
         }
@@ -375,6 +378,7 @@ public class FansFollowFragment extends BaseFragment {
     private void onFocusesLoadFinished() {
         focusesDisposable = null;
         refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         if (adapter.getEmptyLayout() == null || adapter.getEmptyLayout().getChildCount() == 0) {
             adapter.setEmptyView(R.layout.app_recyclerview_fans_and_follow);
         }
