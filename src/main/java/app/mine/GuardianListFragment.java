@@ -84,8 +84,7 @@ public class GuardianListFragment extends Fragment {
             loadGuards(page);
         });
         refreshLayout.setOnLoadMoreListener(layout -> {
-            page++;
-            loadGuards(page);
+            loadGuards(page + 1);
         });
 
         guardAdapter = new BaseQuickAdapter<MoLiaoGuardListBean.ItemBean, BaseViewHolder>(R.layout.app_item_user_guard) {
@@ -122,7 +121,7 @@ public class GuardianListFragment extends Fragment {
             boolean female = user.getGender() == 0;
             Drawable drawable = ContextCompat.getDrawable(requireContext(), female ? R.mipmap.app_mine_fan_and_follow_nv : R.mipmap.app_mine_fan_and_follow_nan);
             if (drawable != null) {
-                drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumWidth());
+                drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             }
             ageText.setCompoundDrawables(drawable, null, null, null);
             ageText.setBackgroundResource(female ? R.drawable.app_solid_ffffe9eb_corners_25dp : R.drawable.app_solid_ffe7f2fd_corners_25dp);
@@ -163,6 +162,7 @@ public class GuardianListFragment extends Fragment {
 
     private void onGuardsLoaded(int page, MoLiaoGuardListBean bean) {
         List<MoLiaoGuardListBean.ItemBean> items = bean.getItems();
+        this.page = page;
         if (page == 1) {
             guardAdapter.setList(items);
         } else {
