@@ -211,6 +211,9 @@ public class InviteShareFragment extends BaseFragment implements ViewStateCallba
 
     private void hideIncomeLoading() {
         presenter.onHide();
+        if (rewardAdapter.getEmptyLayout() == null || rewardAdapter.getEmptyLayout().getChildCount() == 0) {
+            rewardAdapter.setEmptyView(emptyView);
+        }
     }
 
     private void showIncomeEmpty() {
