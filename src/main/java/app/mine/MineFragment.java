@@ -84,7 +84,7 @@ public class MineFragment extends BaseFragment implements ThrottleClickListener 
    public PageScrollListener listener;
    /**
     * Guards init() so view lookup, click wiring and event bus registration happen only once per
-    * fragment instance, on the first onResume.
+    * fragment view, on the first onResume after the view is created.
     */
    public boolean initialized = false;
 
@@ -187,6 +187,11 @@ public class MineFragment extends BaseFragment implements ThrottleClickListener 
    public long lastRefreshTime = 0;
 
    /**
+    * True while the reload that follows an online-state report is pending.
+    */
+   private boolean reloadAfterReport = false;
+
+   /**
     * The listener receives swipe-to-previous/next gestures from the scroll view. It may be null,
     * in which case swipes do nothing.
     */
@@ -260,6 +265,7 @@ public class MineFragment extends BaseFragment implements ThrottleClickListener 
       // Unregisters from both buses that init() registered on.
       SelfRepository.getInstance().getEventBus().unregister(this);
       MoLiaoRepository.getInstance().getEventBus().unregister(this);
+      initialized = false;
    }
 
 
@@ -591,8 +597,8 @@ public class MineFragment extends BaseFragment implements ThrottleClickListener 
 
    /**
     * doFinally reloads the state, with a loading dialog, after both success and failure. If the
-    * server still reports offline while MQTT is connected, applyOnlineState calls this again, so
-    * report-then-reload repeats until one of those changes.
+    * server still reports offline while MQTT is connected, applyOnlineState does not report again
+    * for that reload.
     */
    public final void updateMyOnlineState() {
       UserRepository.getInstance().updMyOnlineState()
@@ -879,6 +885,7 @@ public class MineFragment extends BaseFragment implements ThrottleClickListener 
    private void reloadOnlineState() {
       // Passing null makes loadOnlineState look up the user ID from local data; true shows the
       // loading dialog.
+      reloadAfterReport = true;
       loadOnlineState(null, true);
    }
 
@@ -919,6 +926,8 @@ public class MineFragment extends BaseFragment implements ThrottleClickListener 
     * the icon stays as it is.
     */
    private void applyOnlineState(Long finalUserId, StateBean bean) {
+      boolean afterReport = reloadAfterReport;
+      reloadAfterReport = false;
       for (StateBean.OnlineBean i : bean.getOnlines()) {
          if (finalUserId.equals(i.getUserId())) {
             //更新在线状态
@@ -927,7 +936,7 @@ public class MineFragment extends BaseFragment implements ThrottleClickListener 
             }else {
                onlineStatusImage.setImageResource(R.mipmap.app_ic_offline);
                //显示离线但MQTT仍连接时重新上报在线状态
-               if(VerifyRepository.getInstance().getUserMQTTOnline()!=null && VerifyRepository.getInstance().getUserMQTTOnline().isConnected()){
+               if(!afterReport && VerifyRepository.getInstance().getUserMQTTOnline()!=null && VerifyRepository.getInstance().getUserMQTTOnline().isConnected()){
                   this.updateMyOnlineState();
                }
             }
