@@ -201,6 +201,7 @@ public class MomentListView {
 
         //年龄背景及性别
         TextView tvAge = helper.getView(R.id.tv_age);
+        tvAge.setVisibility(View.VISIBLE);
 
         // Gender 0 and 1 style the age badge. Any other value hides it, but the age text is still
         // set.
@@ -582,6 +583,7 @@ public class MomentListView {
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setOnErrorListener((mediaPlayer, what, extra) -> onPlayError(mediaPlayer, what, extra));
             mediaPlayer.setOnCompletionListener(mediaPlayer -> onPlayCompleted(mediaPlayer));
+            mediaPlayer.setOnPreparedListener(mp -> mp.start());
         }
 
         // Tapping the clip already loaded toggles it. A resume always restarts from 0 rather than
@@ -603,11 +605,11 @@ public class MomentListView {
                 mediaPlayer.setDataSource(fullUrl);
                 mediaPlayer.prepareAsync();
             } catch (IOException e) {
-                // On failure playingUrl and playingView stay on the previous clip.
+                // On failure playingUrl is cleared and playingView stays on the previous row.
                 e.printStackTrace();
+                playingUrl = null;
                 return;
             }
-            mediaPlayer.start();
             if (playingView != null) {
                 // setVoiceIcon installs a fresh, stopped drawable, which halts the previous row's
                 // animation.
