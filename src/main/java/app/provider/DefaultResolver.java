@@ -4,7 +4,7 @@ import resolved.ResolvedValue;
 
 public class DefaultResolver implements Resolver {
 
-    public static DefaultResolver instance;
+    public static volatile DefaultResolver instance;
 
     public Resolver delegate;
 
