@@ -255,6 +255,7 @@ public class RankListFragment extends BaseFragment {
             }
             voicePlayer.release();
             voicePlayer = null;
+            playingUrl = null;
             if (playingView != null) {
                 stopVoiceAnimation(playingView);
             }
@@ -521,8 +522,8 @@ public class RankListFragment extends BaseFragment {
         // The real-person badge is always hidden on the podium, whatever the user's status.
         realAuthIcon.setVisibility(View.GONE);
         userName.setText(user.getUser().getNickName());
-        // Wealth and charm show a labelled count in userNum. Intimacy binds the partner instead
-        // and does not set userNum.
+        // Wealth and charm show a labelled count in userNum. Intimacy binds the partner and
+        // shows the labelled intimacy value in userNum.
         switch (rankType) {
             case 10:
             case 11:
@@ -555,9 +556,9 @@ public class RankListFragment extends BaseFragment {
                         break;
                 }
 
-                NumberFormatter.format("%s%s°C",
+                userNum.setText(NumberFormatter.format("%s%s°C",
                         getString(R.string.app_home_rank_item_intimacy_value),
-                        NumberFormatter.formatDoubleCount(user.getIntimacy()));
+                        NumberFormatter.formatDoubleCount(user.getIntimacy())));
                 break;
             default:
         }
@@ -602,6 +603,7 @@ public class RankListFragment extends BaseFragment {
                 // the age badge.
                 TextView tvAge = helper.getView(R.id.tv_age);
                 tvAge.setText(String.valueOf(item.getUser().getAge()));
+                tvAge.setVisibility(View.VISIBLE);
                 if (item.getUser().getGender() == 0) {
                     Drawable dwSex = ResourceUtil.getDrawable(R.mipmap.app_dynamic_age_sex_nv);
                     // setCompoundDrawables draws nothing unless bounds are set, unlike the
@@ -756,8 +758,12 @@ public class RankListFragment extends BaseFragment {
                 voicePlayer.prepareAsync();
             } catch (IOException e) {
                 ServiceLocator.get(TransferCallback.class).onState(R.string.app_common_voice_play_failed);
-                // Returns before playingUrl and playingView are updated, so they still point at
-                // the previous clip.
+                // The player was reset, so the previous row goes idle and playingUrl is cleared
+                // so that clip is loaded again on its next tap.
+                if (playingView != null) {
+                    stopVoiceAnimation(playingView);
+                }
+                playingUrl = null;
                 return;
             }
             // Only one row animates at a time. The previous row is set back to its idle look
