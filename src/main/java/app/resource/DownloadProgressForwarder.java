@@ -6,11 +6,14 @@ import app.error2.Downloader;
 /**
  * 下载进度回调，交给 MaterialDownloader.forwardProgress 处理。
  *
- * <p>构造时传入的 listener 不会被保存，转发时 listener 固定为 null。</p>
+ * <p>构造时传入的 listener 会被保存，并在转发时一并传递。</p>
  */
 public final class DownloadProgressForwarder implements Downloader.ProgressCallback {
 
+    private final RtcEngine2.ProgressListener listener;
+
     public DownloadProgressForwarder(RtcEngine2.ProgressListener listener) {
+        this.listener = listener;
     }
 
     /**
@@ -19,6 +22,6 @@ public final class DownloadProgressForwarder implements Downloader.ProgressCallb
      */
     @Override
     public void onProgress(Downloader downloader, long current, long total) {
-        MaterialDownloader.forwardProgress(null, downloader, current, total);
+        MaterialDownloader.forwardProgress(listener, downloader, current, total);
     }
 }

@@ -335,7 +335,7 @@ public class MaterialDownloader implements RtcEngine2 {
     }
 
     public static void forwardProgress(ProgressListener listener, Downloader downloader, long current, long total) {
-        // A null listener makes this a no-op; DownloadProgressForwarder always passes null.
+        // A null listener makes this a no-op.
         if (listener != null) {
             listener.onProgress(current, total);
         }
