@@ -140,7 +140,7 @@ public class GiftAdapter extends RecyclerView.Adapter<GiftAdapter.GiftViewHolder
                             ImageLoadHelper.setTextSize(holder.getView(R.id.tv_gift_price), 9.0f);
                         } else {
                             holder.setGone(R.id.tv_origin_price, false);
-                            ImageLoadHelper.setTextSize(holder.getView(R.id.tv_gift_price), 2.0f);
+                            ImageLoadHelper.setTextSize(holder.getView(R.id.tv_gift_price), 9.0f);
                             holder.setText(R.id.tv_origin_price, NumberFormatter.format(getContext().getString(R.string.app_room_guess_price), (int) item.getOriginalPrice().doubleValue()));
                         }
                     } else {
