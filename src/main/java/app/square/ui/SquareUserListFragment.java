@@ -48,7 +48,7 @@ public class SquareUserListFragment extends BaseFragment implements UserCallback
     public UserListener listener;
 
     /**
-     * Pages are 1-based; refresh resets to 1 and load-more pre-increments before requesting.
+     * Pages are 1-based; refresh resets to 1 and load-more advances it only once a page is applied.
      */
     public int page = 1;
 
@@ -88,7 +88,7 @@ public class SquareUserListFragment extends BaseFragment implements UserCallback
         refreshLayout.setRefreshHeader(new ClassicsHeader(requireContext()));
         refreshLayout.setRefreshFooter(new ClassicsFooter(requireContext()));
         refreshLayout.setOnRefreshListener(this::onRefresh);
-        refreshLayout.setOnLoadMoreListener(content -> loadPage(++page));
+        refreshLayout.setOnLoadMoreListener(content -> loadPage(page + 1));
 
 
         adapter = new BaseQuickAdapter(R.layout.app_item_square_user_list) {
@@ -150,6 +150,7 @@ public class SquareUserListFragment extends BaseFragment implements UserCallback
         if (info == null) {
             return;
         }
+        this.page = page;
 
         List<TUser> realUsers = new ArrayList<>(users.size());
 
