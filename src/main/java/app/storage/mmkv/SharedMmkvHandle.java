@@ -62,7 +62,7 @@ public final class SharedMmkvHandle implements Parcelable {
                 dest.writeString(cryptKey);
             }
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new IllegalStateException("Cannot write ashmem descriptors to parcel", e);
         }
     }
 
