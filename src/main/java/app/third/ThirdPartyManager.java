@@ -443,9 +443,11 @@ public final class ThirdPartyManager {
         // Scaled to 150x150 px whatever its aspect ratio; the decoded original is recycled right
         // after scaling.
         Bitmap localBitmap = BitmapFactory.decodeFile(thumb);
-        Bitmap bitmap = Bitmap.createScaledBitmap(localBitmap, 150, 150, true);
-        localBitmap.recycle();
-        msg.thumbData = ThumbCompressor.toByteArray(bitmap, true);
+        if (localBitmap != null) {
+            Bitmap bitmap = Bitmap.createScaledBitmap(localBitmap, 150, 150, true);
+            localBitmap.recycle();
+            msg.thumbData = ThumbCompressor.toByteArray(bitmap, true);
+        }
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         // e.g. webpage1234567890123; two shares within the same millisecond get the same
         // transaction.
