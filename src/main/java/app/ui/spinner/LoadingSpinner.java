@@ -50,7 +50,7 @@ public class LoadingSpinner extends BaseDrawable implements Animatable, ValueAni
         // Rotations add up inside save/restore, so spoke i lands at rotation + 30 * (i + 1).
         canvas.rotate(rotation, width/2.0f, height/2.0f);
         for (int i = 0; i < 12; i++) {
-            paint.setAlpha(17 * (i + 5));
+            paint.setAlpha(Math.min(255, 17 * (i + 5)));
             canvas.rotate(30, width/2.0f, height/2.0f);
             canvas.drawPath(spokePath, paint);
         }
