@@ -281,8 +281,8 @@ public class UserAlbumEditFragment extends BaseFragment {
                 // Removing first shifts later items down by one, then inserting at targetPos puts
                 // the dragged item exactly there; moving 1 to 3 in [a,b,c,d] gives [a,c,d,b].
                 images.add(targetPos, images.remove(srcPos));
-                isEditMode = false;
                 photoAdapter.notifyItemMoved(srcPos, targetPos);
+                leaveEditMode();
             }
 
             @Override
@@ -295,10 +295,10 @@ public class UserAlbumEditFragment extends BaseFragment {
                         .subscribe(Functions.emptyConsumer(),
                                 ServiceLocator.get(TransferCallback.class)::onError);
 
-                isEditMode = false;
                 // The id was read from this position before removal; removing first would send the
                 // id of the photo that slid into its place.
                 photoAdapter.removeAt(position);
+                leaveEditMode();
             }
 
             @Override
@@ -377,6 +377,20 @@ public class UserAlbumEditFragment extends BaseFragment {
         itemTouchHelper.attachToRecyclerView(albumRecyclerView);
     }
 
+    /**
+     * Ends edit mode: the label goes back to edit and the shown tiles hide their delete icons.
+     */
+    private void leaveEditMode() {
+        isEditMode = false;
+        editText.setText(getResources().getString(R.string.app_user_info_personal_edit));
+        for (int i = 0; i < albumRecyclerView.getChildCount(); i++) {
+            View delView = albumRecyclerView.getChildAt(i).findViewById(R.id.iv_del);
+            if (delView != null) {
+                delView.setVisibility(View.GONE);
+            }
+        }
+    }
+
     // ==================== Data Loading ====================
 
     public final void loadPhotoPage(int page) {
@@ -452,13 +466,13 @@ public class UserAlbumEditFragment extends BaseFragment {
             if (selectedItem != null && selectedItem.getId() != -1) {
                 SelfRepository.getInstance().deletePhoto(Collections.singletonList(selectedItem.getId()))
                         .observeOn(AndroidSchedulers.mainThread())
+                        .doOnTerminate(() -> loadPhotoPage(1))
                         .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((LifecycleOwner) getContext())))
                         .subscribe(Functions.emptyConsumer(),
                                 ServiceLocator.get(TransferCallback.class)::onError);
-                // Cleared first so a second queued message does nothing. The reload is sent
-                // without waiting for the delete request to finish.
+                // Cleared first so a second queued message does nothing. The reload runs once
+                // the delete request has finished.
                 selectedItem = null;
-                loadPhotoPage(1);
             }
         }
     };
