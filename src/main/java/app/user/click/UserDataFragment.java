@@ -163,6 +163,9 @@ extends BaseFragment {
     */
    private void onGiftClick(BaseQuickAdapter adapter, View view, int pos) {
       final UserGiftWallInfoBean.GiftBean gift = (UserGiftWallInfoBean.GiftBean)this.giftWallAdapter.getItem(pos);
+      if (gift.getGift() == null) {
+         return;
+      }
       ((Playable) ServiceLocator.get(Playable.class)).stop();
 
       ((SingleSubscribeProxy) ShopRepository.getInstance().getGiftShopItemWithDiscountById(Collections.singletonList(gift.getGift().getGiftId()))
