@@ -24,9 +24,21 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     @Override
     public void uncaughtException(Thread t, Throwable e) {
-        // Deletes the crash directory, then kills the process. The exception is not passed to any
-        // other handler.
-        FileUtils.deleteFile(StoragePaths.getCrashDir());
+        // Records the exception in the crash directory, then kills the process. The exception is
+        // not passed to any other handler.
+        android.util.Log.e("CrashHandler", "Uncaught exception in thread " + t.getName(), e);
+        try {
+            java.io.File dir = new java.io.File(String.valueOf(StoragePaths.getCrashDir()));
+            dir.mkdirs();
+            java.io.PrintWriter pw = new java.io.PrintWriter(
+                    new java.io.File(dir, "crash_" + System.currentTimeMillis() + ".txt"));
+            try {
+                e.printStackTrace(pw);
+            } finally {
+                pw.close();
+            }
+        } catch (Throwable ignored) {
+        }
         com.blankj.utilcode.util.ActivityUtils.finishAllActivities();
         android.os.Process.killProcess(android.os.Process.myPid());
         System.exit(0);
