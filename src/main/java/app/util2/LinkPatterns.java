@@ -2,6 +2,7 @@ package app.util2;
 
 import android.text.TextUtils;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Pattern;
@@ -32,7 +33,7 @@ public abstract class LinkPatterns {
             // The int cast truncates toward zero: 3.9 → "3".
             return String.valueOf((int) d);
         }
-        String text = String.valueOf(d);
+        String text = Double.isNaN(d) || Double.isInfinite(d) ? String.valueOf(d) : BigDecimal.valueOf(d).toPlainString();
         int dotIndex = text.indexOf(".");
         if (dotIndex == -1) {
             return text;
