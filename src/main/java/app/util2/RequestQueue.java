@@ -28,7 +28,14 @@ public class RequestQueue {
      * doFinally releases the queue whether the callable's Single succeeds, fails or is disposed.
      */
     public static SingleSource runOnMainThread(Callable callable, Runnable onFinish) throws Exception {
-        return ((Single) callable.call())
+        Single single;
+        try {
+            single = (Single) callable.call();
+        } catch (Exception e) {
+            onFinish.run();
+            throw e;
+        }
+        return single
             .observeOn(AndroidSchedulers.mainThread())
             .doFinally(onFinish::run);
     }
