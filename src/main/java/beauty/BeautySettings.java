@@ -66,7 +66,7 @@ public class BeautySettings extends AbstractFaceBeautyDataFactory {
         put("clarity", bindSetter("clarity", effectSettings::setClarityIntensity));
         put("delspot_level", bindSetter("delspot_level", effectSettings::setDelspotIntensity));
 
-        put("face_shape_level", bindSetter("face_shape_level", effectSettings::setSharpenIntensity));
+        put("face_shape_level", bindSetter("face_shape_level", effectSettings::setFaceShapeIntensity));
         put("cheek_thinning", bindSetter("cheek_thinning", effectSettings::setCheekThinningIntensity));
         put("cheek_v", bindSetter("cheek_v", effectSettings::setCheekVIntensity));
         put("cheek_long", bindSetter("cheek_long", effectSettings::setCheekLongIntensity));
@@ -104,9 +104,8 @@ public class BeautySettings extends AbstractFaceBeautyDataFactory {
      *  供 getParamIntensity(String key) 调用
      */
     public HashMap<String, DoubleGetter> doubleGetters = new HashMap<String, DoubleGetter>() {{
-        // bindGetter reads preferences once, while this map is being built. A key with a parsable
-        // stored value returns that fixed number from then on, even after updateDoubleParam. Other
-        // keys read effectSettings live.
+        // A key with a parsable stored value when this map is built rereads preferences on every
+        // call, so later updates show up. Other keys read effectSettings live.
         put("color_level", bindGetter("color_level", effectSettings::getColorIntensity));
         put("blur_level", bindGetter("blur_level", effectSettings::getBlurIntensity));
         put("red_level", bindGetter("red_level", effectSettings::getRedIntensity));
@@ -118,7 +117,7 @@ public class BeautySettings extends AbstractFaceBeautyDataFactory {
         put("clarity", bindGetter("clarity", effectSettings::getClarityIntensity));
         put("delspot_level", bindGetter("delspot_level", effectSettings::getDelspotIntensity));
 
-        put("face_shape_level", bindGetter("face_shape_level", effectSettings::getSharpenIntensity));
+        put("face_shape_level", bindGetter("face_shape_level", effectSettings::getFaceShapeIntensity));
         put("cheek_thinning", bindGetter("cheek_thinning", effectSettings::getCheekThinningIntensity));
         put("cheek_v", bindGetter("cheek_v", effectSettings::getCheekVIntensity));
         put("cheek_long", bindGetter("cheek_long", effectSettings::getCheekLongIntensity));
@@ -151,7 +150,7 @@ public class BeautySettings extends AbstractFaceBeautyDataFactory {
     }};
 
     public HashMap<String, BoolGetter> boolGetters = new HashMap<String, BoolGetter>() {{
-        // Unlike doubleGetters, this getter reads preferences on every call.
+        // This getter reads preferences on every call.
         put("enable_skinseg", BeautySettings.this::getSkinSegEnabled);
     }};
 
@@ -417,10 +416,12 @@ public class BeautySettings extends AbstractFaceBeautyDataFactory {
             editor.putBoolean("enable_skinseg", isEnable);
             editor.apply();
         }
+        effectSettings.setEnableSkinSeg(isEnable);
     }
 
     /**
-     * Returns a getter for key. A stored "0.5" yields a getter that always returns 0.5. A missing
+     * Returns a getter for key. A stored "0.5" yields a getter that returns 0.5 and rereads the
+     * stored value on each call. A missing
      * value, or one Double.valueOf cannot parse, yields getter0 unchanged.
      */
     public final DoubleGetter readDouble(String key, DoubleGetter getter0) {
@@ -434,7 +435,11 @@ public class BeautySettings extends AbstractFaceBeautyDataFactory {
             return new DoubleGetter() {
                 @Override
                 public double getValue() {
-                    return doubleValue;
+                    try {
+                        return Double.valueOf(getPrefs().getString(key, stringValue));
+                    } catch (Exception e) {
+                        return getter0.getValue();
+                    }
                 }
             };
         } catch (Exception e) {
@@ -450,7 +455,7 @@ public class BeautySettings extends AbstractFaceBeautyDataFactory {
     public void initParams() {
         //美颜 美型 美肤
         for (String key : doubleGetters.keySet()) {
-            // Pushes every value back through updateDoubleParam. Stored values, snapshotted in
+            // Pushes every value back through updateDoubleParam. Stored values, read through
             // doubleGetters, are reapplied to effectSettings. Keys without a stored value get the
             // effectSettings default written to preferences. HashMap order is unspecified, so no
             // key may depend on another being set first.
@@ -476,10 +481,10 @@ public class BeautySettings extends AbstractFaceBeautyDataFactory {
             }
         }
         //设置过滤器的值
-        String filterName = effectSettings.getFilterName();
-        double filterValue = effectSettings.getFilterIntensity();
-        // Writes the current effectSettings filter name and intensity to FILTER_NAME and its
-        // FILTER_VALUE_ key, replacing what was stored there.
+        String filterName = getPrefs().getString("FILTER_NAME", effectSettings.getFilterName());
+        double filterValue = readDouble("FILTER_VALUE_" + filterName, effectSettings::getFilterIntensity).getValue();
+        // Writes the stored filter name and intensity, or the effectSettings defaults when none
+        // are stored, to FILTER_NAME and its FILTER_VALUE_ key.
         onFilterSelected(filterName, filterValue, 0);
         Log.d("TAG", "当前的滤镜: " + filterName + "   " + filterValue);
     }

@@ -15,6 +15,7 @@ public class FaceBeauty extends BaseSingleModel {
     private double colorIntensity;
     private double redIntensity;
     private double sharpenIntensity;
+    private double faceShapeIntensity;
     private double eyeBrightIntensity;
     private double toothIntensity;
     private double removePouchIntensity;
@@ -79,6 +80,10 @@ public class FaceBeauty extends BaseSingleModel {
         return enableSkinSeg;
     }
 
+    public void setEnableSkinSeg(boolean enableSkinSeg) {
+        this.enableSkinSeg = enableSkinSeg;
+    }
+
     public double getBlurIntensity() {
         return blurIntensity;
     }
@@ -109,6 +114,14 @@ public class FaceBeauty extends BaseSingleModel {
 
     public void setSharpenIntensity(double value) {
         this.sharpenIntensity = value;
+    }
+
+    public double getFaceShapeIntensity() {
+        return faceShapeIntensity;
+    }
+
+    public void setFaceShapeIntensity(double value) {
+        this.faceShapeIntensity = value;
     }
 
     public double getEyeBrightIntensity() {
