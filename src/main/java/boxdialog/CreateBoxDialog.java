@@ -141,6 +141,7 @@ public class CreateBoxDialog extends DialogFragment {
                 ImageLoader.getInstance().loadPlaceholderFill(requireContext(), body.getGift().getIcon(), ((ImageView) holder.getView(R.id.iv_gift_icon)), 0, null);
                 holder.setText(R.id.tv_gift_name, body.getGift().getName());
                 holder.setText(R.id.tv_gift_price, String.valueOf((int) body.getPrice()));
+                holder.itemView.setSelected(body == CreateBoxDialog.this.selectedGift);
             }
         };
         giftAdapter.setOnItemClickListener(CreateBoxDialog.this::onGiftSelected);
@@ -220,6 +221,7 @@ public class CreateBoxDialog extends DialogFragment {
         selectedView.setSelected(false);
         view.setSelected(true);
         selectedView = view;
+        adapter.notifyDataSetChanged();
         animateGiftToBox(view.findViewById(R.id.iv_gift_icon));
     }
 
