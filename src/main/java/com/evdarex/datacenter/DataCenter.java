@@ -266,7 +266,7 @@ public class DataCenter {
 
     public void initThirdAfterPrivacyAgreed(InitListener initListener) {
         Log.i("初始化", "initThirdAfterPrivacyAgreed ing");
-        if (!ZIMFacadeInit && initListener != null) {
+        if (ZIMFacadeInit && initListener != null) {
             initListener.initFinsh();
             return;
         }
