@@ -22,30 +22,38 @@ public abstract class IAudioIdentifySDK {
     public abstract int stop();
 
     public final int notifyNeedAudioData(byte[] data, int size) {
+        boolean acquired = false;
         try {
             mSemaphore.acquire();
+            acquired = true;
             if (mListener != null) {
                 return mListener.onNeedAudioData(data, size);
             }
         } catch (InterruptedException e) {
             e.printStackTrace();
         } finally {
-            mSemaphore.release();
+            if (acquired) {
+                mSemaphore.release();
+            }
         }
         // 0 when no listener is set or the wait was interrupted.
         return 0;
     }
 
     public final void notifyResult(String text) {
+        boolean acquired = false;
         try {
             mSemaphore.acquire();
+            acquired = true;
             if (mListener != null) {
                 mListener.onResult(text);
             }
         } catch (InterruptedException e) {
             e.printStackTrace();
         } finally {
-            mSemaphore.release();
+            if (acquired) {
+                mSemaphore.release();
+            }
         }
     }
 
@@ -55,6 +63,9 @@ public abstract class IAudioIdentifySDK {
             mListener = listener;
         } catch (InterruptedException e) {
             e.printStackTrace();
+            mSemaphore.acquireUninterruptibly();
+            mListener = listener;
+            Thread.currentThread().interrupt();
         } finally {
             mSemaphore.release();
         }
