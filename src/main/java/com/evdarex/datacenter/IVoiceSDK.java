@@ -80,13 +80,17 @@ public abstract class IVoiceSDK {
      * that is half replaced.
      */
     public final void setAudioFrameListener(VoiceSDKAudioFrameListener listener) {
+        boolean acquired = false;
         try {
             mAudioFrameSemaphore.acquire();
+            acquired = true;
             mAudioFrameListener = listener;
         } catch (InterruptedException e) {
             e.printStackTrace();
         } finally {
-            mAudioFrameSemaphore.release();
+            if (acquired) {
+                mAudioFrameSemaphore.release();
+            }
         }
     }
 
@@ -282,13 +286,17 @@ public abstract class IVoiceSDK {
      * whole callback, so a slow listener delays setAudioFrameListener.
      */
     public final boolean notifyRecordFrame(byte[] buffer, int byteBufferCapacity, int channelCount, int sampleRate) {
+        boolean acquired = false;
         try {
             mAudioFrameSemaphore.acquire();
+            acquired = true;
             return mAudioFrameListener == null || mAudioFrameListener.onRecordFrame(buffer, byteBufferCapacity, channelCount, sampleRate);
         } catch (InterruptedException e) {
             e.printStackTrace();
         } finally {
-            mAudioFrameSemaphore.release();
+            if (acquired) {
+                mAudioFrameSemaphore.release();
+            }
         }
         return true;
     }
