@@ -27,7 +27,7 @@ public abstract class BaseDatabaseHelper<T extends RoomDatabase> extends EventDi
     private static final String TAG = DatabaseHelper.class.getSimpleName();
     private boolean mOpened;
     private final AtomicInteger mDBOperateCount = new AtomicInteger(0);
-    private T mDatabase;
+    private volatile T mDatabase;
     private final Class<T> mDBClass;
     private final Migration[] mMigrations;
 
@@ -83,11 +83,12 @@ public abstract class BaseDatabaseHelper<T extends RoomDatabase> extends EventDi
      * a throwing func cannot make close wait forever.
      */
     public <M> M doDB(DBOperateFunc<T,M> func) throws DatabaseException {
+        mDBOperateCount.getAndIncrement();
         T db = mDatabase; // 拿住db对象，防止close导致变为空
         if(db == null){
+            mDBOperateCount.getAndDecrement();
             throw new DatabaseException("DB not open!");
         }
-        mDBOperateCount.getAndIncrement();
         M mObj;
         try {
             mObj = func.run(db);
