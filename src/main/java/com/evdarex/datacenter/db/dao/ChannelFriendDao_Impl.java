@@ -219,7 +219,13 @@ public final class ChannelFriendDao_Impl implements ChannelFriendDao {
     @Override
     public void updateAll(final List list) {
         // Delegates to ChannelFriendDaoHelper.replaceAll, passing this DAO and the list as given.
-        ChannelFriendDaoHelper.replaceAll(ChannelFriendDao_Impl.this, list);
+        __db.beginTransaction();
+        try {
+            ChannelFriendDaoHelper.replaceAll(ChannelFriendDao_Impl.this, list);
+            __db.setTransactionSuccessful();
+        } finally {
+            __db.endTransaction();
+        }
     }
 
     @Override
