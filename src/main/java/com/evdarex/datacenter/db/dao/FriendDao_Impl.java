@@ -244,8 +244,14 @@ public final class FriendDao_Impl implements FriendDao {
 
     @Override
     public void updateAll(final List list) {
-        // Delegates to FriendDaoHelper.replaceAll, passing this DAO and the list as given.
-        FriendDaoHelper.replaceAll(FriendDao_Impl.this, list);
+        __db.beginTransaction();
+        try {
+            // Delegates to FriendDaoHelper.replaceAll, passing this DAO and the list as given.
+            FriendDaoHelper.replaceAll(FriendDao_Impl.this, list);
+            __db.setTransactionSuccessful();
+        } finally {
+            __db.endTransaction();
+        }
     }
 
     @Override
