@@ -520,12 +520,16 @@ public final class UserDao_Impl implements UserDao {
                 final int _tmpCharmLvl;
                 _tmpCharmLvl = _cursor.getInt(_cursorIndexOfCharmLvl);
                 _result.setCharmLvl(_tmpCharmLvl);
-                final boolean _tmpIsShowMyLevel;
+                final Boolean _tmpIsShowMyLevel;
                 // Integer flags decode as value != 0: 0 gives false, and 1 or any other number
                 // gives true, so 2 also reads as true.
-                final int _tmp;
-                _tmp = _cursor.getInt(_cursorIndexOfIsShowMyLevel);
-                _tmpIsShowMyLevel = _tmp != 0;
+                final Integer _tmp;
+                if (_cursor.isNull(_cursorIndexOfIsShowMyLevel)) {
+                    _tmp = null;
+                } else {
+                    _tmp = _cursor.getInt(_cursorIndexOfIsShowMyLevel);
+                }
+                _tmpIsShowMyLevel = _tmp == null ? null : _tmp != 0;
                 _result.setIsShowMyLevel(_tmpIsShowMyLevel);
                 // Three states: NULL gives null, 0 gives false, any other number gives true. This
                 // mirrors how bind writes a nullable Boolean.
@@ -706,10 +710,14 @@ public final class UserDao_Impl implements UserDao {
                 final int _tmpCharmLvl;
                 _tmpCharmLvl = _cursor.getInt(_cursorIndexOfCharmLvl);
                 _item_1.setCharmLvl(_tmpCharmLvl);
-                final boolean _tmpIsShowMyLevel;
-                final int _tmp;
-                _tmp = _cursor.getInt(_cursorIndexOfIsShowMyLevel);
-                _tmpIsShowMyLevel = _tmp != 0;
+                final Boolean _tmpIsShowMyLevel;
+                final Integer _tmp;
+                if (_cursor.isNull(_cursorIndexOfIsShowMyLevel)) {
+                    _tmp = null;
+                } else {
+                    _tmp = _cursor.getInt(_cursorIndexOfIsShowMyLevel);
+                }
+                _tmpIsShowMyLevel = _tmp == null ? null : _tmp != 0;
                 _item_1.setIsShowMyLevel(_tmpIsShowMyLevel);
                 final Boolean _tmpShowMedal;
                 final Integer _tmp_1;
