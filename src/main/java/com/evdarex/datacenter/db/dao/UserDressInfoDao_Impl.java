@@ -173,7 +173,15 @@ public final class UserDressInfoDao_Impl implements UserDressInfoDao {
 
   @Override
   public List updateByUserIdAndDressType(long userId, int dressType, List data) {
-    return UserDressInfoDaoHelper.replaceByUserIdAndDressType(UserDressInfoDao_Impl.this, userId, dressType, data);
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      List _result = UserDressInfoDaoHelper.replaceByUserIdAndDressType(UserDressInfoDao_Impl.this, userId, dressType, data);
+      __db.setTransactionSuccessful();
+      return _result;
+    } finally {
+      __db.endTransaction();
+    }
   }
 
   /**
