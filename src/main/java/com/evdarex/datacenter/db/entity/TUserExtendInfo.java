@@ -1,5 +1,6 @@
 package com.evdarex.datacenter.db.entity;
 
+import androidx.room.ColumnInfo;
 import androidx.room.Entity;
 import androidx.room.Ignore;
 import androidx.room.PrimaryKey;
@@ -27,6 +28,10 @@ public class TUserExtendInfo {
     private long[] attributes;
     @Ignore
     private List<String> tags;
+    @ColumnInfo(name = "attributes")
+    private String attributesDB;
+    @ColumnInfo(name = "tags")
+    private String tagsDB;
 
     public long getUserId() {
         return userId;
