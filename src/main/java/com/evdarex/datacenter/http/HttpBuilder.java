@@ -145,6 +145,7 @@ public class HttpBuilder {
         return HttpWrapper.wrapper(
                 getService()
                         .upload(url, body)
+                        .flatMap(response -> response.isSuccessful() ? Single.just(response) : Single.<Response<ResponseBody>>error(new HttpException(response)))
                         .onErrorResumeNext(this::convertError)
                         .map(Response::body)
                         .subscribeOn(Schedulers.io())
