@@ -28,7 +28,7 @@ public class HttpMethods {
     private ApiService mApi;
     private ApiService mUploadApi;
 
-    private long serverDeltaTime = 0;
+    private volatile long serverDeltaTime = 0;
 
     private HttpMethods() {
     }
