@@ -35,7 +35,7 @@ public class HttpWrapper {
             // Subscribers get an ApiException with code -1 (RESPONSE_CODE_CANCEL). The error goes
             // out before the upstream is disposed.
             request.emitter.onError(new ApiException(HttpResponseBaseBean.RESPONSE_CODE_CANCEL, Utils.getApp().getString(R.string.datacenter_http_canceled)));
-            if (!request.disposable.isDisposed()) {
+            if (request.disposable != null && !request.disposable.isDisposed()) {
                 request.disposable.dispose();
             }
         }
@@ -64,6 +64,12 @@ public class HttpWrapper {
                         emitter.onError(error);
                     }
             );
+            emitter.setCancellable(() -> {
+                synchronized (sRequests) {
+                    sRequests.remove(request);
+                }
+                request.disposable.dispose();
+            });
         }).subscribeOn(Schedulers.io());
     }
 }
