@@ -52,7 +52,7 @@ public class UploadRequestBody extends RequestBody {
     }
 
     @Override
-    public void writeTo(BufferedSink sink) {
+    public void writeTo(BufferedSink sink) throws IOException {
         //包装后的计数Sink
         countingSink = new CountingSink(sink);
         BufferedSink bufferedSink = null;
@@ -68,6 +68,7 @@ public class UploadRequestBody extends RequestBody {
             } catch (IOException ex) {
                 ex.printStackTrace();
             }
+            throw e;
         }
 
     }
