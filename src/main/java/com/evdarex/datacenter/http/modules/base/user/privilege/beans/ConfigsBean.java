@@ -91,8 +91,8 @@ public class ConfigsBean implements Parcelable {
             dest.writeInt(level);
             // The length goes first so the reader can size the array before readIntArray fills it.
             // For level 3 with privileges {1, 4}, the stream holds 3, then 2, then the array.
-            dest.writeInt(privileges.length);
-            if (privileges.length > 0) {
+            dest.writeInt(privileges == null ? 0 : privileges.length);
+            if (privileges != null && privileges.length > 0) {
                 dest.writeIntArray(privileges);
             }
         }
@@ -154,8 +154,8 @@ public class ConfigsBean implements Parcelable {
         public void writeToParcel(Parcel dest, int flags) {
             // Same layout as LevelPrivilegeBean, with vip in place of level.
             dest.writeInt(vip);
-            dest.writeInt(privileges.length);
-            if (privileges.length > 0) {
+            dest.writeInt(privileges == null ? 0 : privileges.length);
+            if (privileges != null && privileges.length > 0) {
                 dest.writeIntArray(privileges);
             }
         }
