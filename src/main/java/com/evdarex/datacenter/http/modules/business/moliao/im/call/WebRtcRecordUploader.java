@@ -127,9 +127,8 @@ public class WebRtcRecordUploader {
                         mSegments.put(pendingFile.getAbsolutePath(), uploadedKey);
                         mUploadedSize += pendingFile.length();
                     }
-                    // The file is deleted only after its key is stored, so a failed upload leaves
-                    // it on disk for a retry.
-                    pendingFile.delete();
+                    // The file stays on disk until complete succeeds, so a failed upload or
+                    // complete leaves it for a retry.
                 } catch (Exception e) {
                     Log.e(TAG, "分片补齐失败：callId=" + mCallId + ", file=" + pendingFile.getName(), e);
                 }
@@ -168,8 +167,8 @@ public class WebRtcRecordUploader {
                     uploadedSize = mUploadedSize;
                 }
                 WebRtcRecordUploader.completeRecord(mCallId, mRecordToken, keys, uploadedSize, mDurationMs);
-                // Files already deleted by uploadOne are skipped, since deleteFiles only deletes
-                // files that exist.
+                // Segment files are deleted only here, after complete succeeds. deleteFiles only
+                // deletes files that exist.
                 WebRtcRecordUploader.removeFiles(uploadedFiles);
                 Log.i(TAG, "通话录制上传完成并清理本地：callId=" + mCallId + ", segments=" + uploadedFiles.size() + ", durationMs=" + mDurationMs);
             } catch (Exception e) {
@@ -192,9 +191,16 @@ public class WebRtcRecordUploader {
         private void tryFinishLocked() {
             if (mFinalized && mPending.get() == 0 && !mFinished) {
                 mFinished = true;
-                WebRtcRecordUploader.getActiveCallIds().remove(mCallId);
                 if (mRealtime) {
-                    Schedulers.io().scheduleDirect(this::finishOnIo);
+                    Schedulers.io().scheduleDirect(() -> {
+                        try {
+                            finishOnIo();
+                        } finally {
+                            WebRtcRecordUploader.getActiveCallIds().remove(mCallId);
+                        }
+                    });
+                } else {
+                    WebRtcRecordUploader.getActiveCallIds().remove(mCallId);
                 }
             }
         }
@@ -211,7 +217,6 @@ public class WebRtcRecordUploader {
                         mSegments.put(segmentPath, uploadedKey);
                         File file = new File(segmentPath);
                         mUploadedSize += file.length();
-                        file.delete();
                     }
                     // Reported outside the lock because it blocks on the network. A failure here
                     // is only logged.
