@@ -28,6 +28,7 @@ public class LocationManager {
     private CompositeDisposable disposable = new CompositeDisposable();
     private static final int REQUEST_CODE_CAMERA = 10086;
     private PermissionHelper mPermissionHelper;
+    private Activity mPermissionActivity;
 
     private LocationManager() {
     }
@@ -99,9 +100,10 @@ public class LocationManager {
             permissionApi.showDialog(activity, "位置权限使用说明\n用于向你推荐附近的相关信息，提升浏览体验", new PermissionApi.RationaleCallback() {
                 @Override
                 public void onPositiveClick() {
-                    // The helper is built once, so later calls reuse the activity and listener
-                    // from the first call.
-                    if (mPermissionHelper == null) {
+                    // The helper is rebuilt when the activity changes, so the request runs on
+                    // the activity of the current call.
+                    if (mPermissionHelper == null || mPermissionActivity != activity) {
+                        mPermissionActivity = activity;
                         PermissionHelper.PermissionListener mRuntimeListener = new PermissionHelper.PermissionListener() {
                             @Override
                             public void onPermissionGranted() {
