@@ -1669,6 +1669,7 @@ public class MoLiaoConversationManager {
                         @Override
                         public void onError(int code, String desc) {
                             Log.e(TAG, "获取会话列表失败》》》" + desc);
+                            emitter.onError(new ApiException(1, desc));
                         }
 
                         @Override
@@ -1706,6 +1707,8 @@ public class MoLiaoConversationManager {
                                                 }
                                             });
                                 }
+                            } else {
+                                emitter.onSuccess(true);
                             }
 
                         }
@@ -1778,6 +1781,8 @@ public class MoLiaoConversationManager {
                                             emitter.onSuccess(true);
                                         }
                                     });
+                                } else {
+                                    emitter.onSuccess(true);
                                 }
                             }
 
