@@ -44,8 +44,8 @@ public class PermissionHelper {
                 }
             }
 
-            // An empty grantResults produces an empty denied list and is reported as granted.
-            if (deniedPermissions.isEmpty()) {
+            // An empty grantResults means the request was interrupted and is reported as denied.
+            if (grantResults.length > 0 && deniedPermissions.isEmpty()) {
                 mListener.onPermissionGranted();
             } else {
                 mListener.onPermissionDenied(deniedPermissions);
