@@ -182,11 +182,16 @@ public class UserIntimacyInfoMemoryCacheManager extends MemoryCleanable implemen
         for (int i = 0; i < MAX_COUNT_PER_REQUEST && !mUidsWaiting.isEmpty(); i++) {
             mUidsLoading.add(mUidsWaiting.remove());
         }
-        mDisposable = Single.timer(getDelayTime(mRetryTime), TimeUnit.MILLISECONDS)
+        final Disposable[] request = new Disposable[1];
+        mDisposable = request[0] = Single.timer(getDelayTime(mRetryTime), TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(ignore -> Api.intimacy(mUidsLoading))
                 .observeOn(AndroidSchedulers.mainThread())
-                .doFinally(() -> mDisposable = null)
+                .doFinally(() -> {
+                    if (mDisposable == request[0]) {
+                        mDisposable = null;
+                    }
+                })
                 .subscribe(bean -> {
                     // Ids the server leaves out of the response are also released, so a later read
                     // can queue them again.
@@ -245,7 +250,7 @@ public class UserIntimacyInfoMemoryCacheManager extends MemoryCleanable implemen
             BaseNotify<MoLiaoMQTTIntimacyLevelUpNotify.Data> mqttNotify = new Gson().fromJson(mqttEvent.getMessage(), MoLiaoMQTTIntimacyLevelUpNotify.class);
 
             // The push payload is wrapped as a one-user response so it passes through the same
-            // caching and change notice; only the id and intimacy are set.
+            // caching and change notice; the push gives the id and intimacy, the cache the group name.
             IntimacyBean.UserBean userBean=new IntimacyBean.UserBean();
             userBean.setUserId(mqttNotify.getData().getUserId());
             userBean.setIntimacy(mqttNotify.getData().getIntimacy());
@@ -255,6 +260,10 @@ public class UserIntimacyInfoMemoryCacheManager extends MemoryCleanable implemen
 
            // get(0) relies on the single wrapped user. The listener may already have received
            // onUserIntimacyInfoChanged before the level-up call.
+           TUserIntimacyInfo cachedInfo = (TUserIntimacyInfo) mInfoMap.get(userBean.getUserId());
+           if (cachedInfo != null) {
+               userBean.setGroupName(cachedInfo.getGroupName());
+           }
            TUserIntimacyInfo userIntimacyInfo = handleIntimacy(intimacyBean).get(0);
 
             if (mListener != null)

@@ -37,5 +37,9 @@ public class IntimacyBean {
         public void setIntimacy(double intimacy) {
             this.intimacy = intimacy;
         }
+
+        public void setGroupName(Set<String> groupName) {
+            this.groupName = groupName;
+        }
     }
 }
