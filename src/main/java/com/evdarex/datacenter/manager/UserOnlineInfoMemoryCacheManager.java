@@ -150,6 +150,7 @@ public class UserOnlineInfoMemoryCacheManager extends MemoryCleanable {
         for (int i = 0; i < MAX_COUNT_PER_REQUEST && !mUidsWaiting.isEmpty(); i++) {
             mUidsLoading.add(mUidsWaiting.remove());
         }
+        final Disposable[] self = new Disposable[1];
         mDisposable = Single.timer(getDelayTime(mRetryTime), TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(ignore -> {
@@ -158,7 +159,11 @@ public class UserOnlineInfoMemoryCacheManager extends MemoryCleanable {
                     return Api.getState(mUidsLoading);
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .doFinally(() -> mDisposable = null)
+                .doFinally(() -> {
+                    if (mDisposable == self[0]) {
+                        mDisposable = null;
+                    }
+                })
                 .subscribe(bean -> {
                     // Ids missing from the response are released too, letting a later read request
                     // them again.
@@ -196,6 +201,7 @@ public class UserOnlineInfoMemoryCacheManager extends MemoryCleanable {
                     mRetryTime++;
                     checkLoad();
                 });
+        self[0] = mDisposable;
     }
 
     public void setListener(Listener listener) {
