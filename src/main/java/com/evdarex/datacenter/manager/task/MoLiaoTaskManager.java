@@ -35,7 +35,7 @@ import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.internal.functions.Functions;
+import io.reactivex.observers.DisposableSingleObserver;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -154,9 +154,7 @@ public class MoLiaoTaskManager implements INotifyHandler {
      */
     public MoLiaoHomeTaskInfo getHomeTask() {
         if (mTasks == null) {
-            mDisposable.add(refreshTasks().subscribe(Functions.emptyConsumer(), e -> {
-                Log.e(TAG, "refreshTasks exception", e);
-            }));
+            subscribeTracked(refreshTasks(), "refreshTasks exception");
         }
         return mHomeTask;
     }
@@ -164,9 +162,7 @@ public class MoLiaoTaskManager implements INotifyHandler {
     public MoLiaoChatTaskInfo getChatTask() {
         if (shouldShowChatTask()) {
             if (mTasks == null) {
-                mDisposable.add(refreshTasks().subscribe(Functions.emptyConsumer(), e -> {
-                    Log.e(TAG, "refreshTasks exception", e);
-                }));
+                subscribeTracked(refreshTasks(), "refreshTasks exception");
             }
             return mChatTask;
         }
@@ -180,9 +176,7 @@ public class MoLiaoTaskManager implements INotifyHandler {
     public MoLiaoUploadAvatarTaskInfo getUploadAvatarTask() {
         if (shouldShowUploadAvatarTask()) {
             if (mTasks == null) {
-                mDisposable.add(refreshTasks().subscribe(Functions.emptyConsumer(), e -> {
-                    Log.e(TAG, "refreshTasks exception", e);
-                }));
+                subscribeTracked(refreshTasks(), "refreshTasks exception");
             }
             isUploadAvatarTaskShowed = true;
             return mUploadAvatarTask;
@@ -193,9 +187,7 @@ public class MoLiaoTaskManager implements INotifyHandler {
     public List<MoLiaoMessageTaskInfo> getMessageTasks() {
         if (shouldShowMessageTask()) {
             if (mTasks == null) {
-                mDisposable.add(refreshTasks().subscribe(Functions.emptyConsumer(), e -> {
-                    Log.e(TAG, "refreshTasks exception", e);
-                }));
+                subscribeTracked(refreshTasks(), "refreshTasks exception");
             }
             return mMessageTasks;
         }
@@ -204,9 +196,7 @@ public class MoLiaoTaskManager implements INotifyHandler {
 
     public List<MoLiaoUserInfoTaskInfoBean> getUserInfoTasks() {
         if (mTasks == null) {
-            mDisposable.add(refreshTasks().subscribe(Functions.emptyConsumer(), e -> {
-                Log.e(TAG, "refreshTasks exception", e);
-            }));
+            subscribeTracked(refreshTasks(), "refreshTasks exception");
         }
         return mUserInfoTasks;
     }
@@ -216,13 +206,27 @@ public class MoLiaoTaskManager implements INotifyHandler {
      * Refreshed data arrives later through onTaskListChanged.
      */
     public MoLiaoTaskInfoBean getTaskList() {
-        mDisposable.add(refreshTasks().subscribe(Functions.emptyConsumer(), e -> {
-            Log.e(TAG, "refreshTasks exception", e);
-        }));
-        mDisposable.add(refreshSignInfo().subscribe(Functions.emptyConsumer(), e -> {
-            Log.e(TAG, "refreshSignInfo exception", e);
-        }));
+        subscribeTracked(refreshTasks(), "refreshTasks exception");
+        subscribeTracked(refreshSignInfo(), "refreshSignInfo exception");
         return mTaskList;
+    }
+
+    private <T> void subscribeTracked(Single<T> single, String message) {
+        final CompositeDisposable container = mDisposable;
+        DisposableSingleObserver<T> observer = new DisposableSingleObserver<T>() {
+            @Override
+            public void onSuccess(T value) {
+                container.delete(this);
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                container.delete(this);
+                Log.e(TAG, message, e);
+            }
+        };
+        container.add(observer);
+        single.subscribe(observer);
     }
 
     public Single<SignInfoBean> getSignInfo() {
@@ -283,9 +287,7 @@ public class MoLiaoTaskManager implements INotifyHandler {
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(rewardBean -> {
 
-                    mDisposable.add(refreshTasks().subscribe(Functions.emptyConsumer(), e -> {
-                        Log.e(TAG, "refreshTasks exception", e);
-                    }));
+                    subscribeTracked(refreshTasks(), "refreshTasks exception");
 
                     MoLiaoTaskRewardInfo rewardInfo = new MoLiaoTaskRewardInfo();
                     if (rewardBean.getId() == 2) {
@@ -305,9 +307,7 @@ public class MoLiaoTaskManager implements INotifyHandler {
         return Api.registerAward()
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(registerAwardBean -> {
-                    mDisposable.add(refreshRegisterActivity().subscribe(Functions.emptyConsumer(), e -> {
-                        Log.e(TAG, "refreshRegisterActivity exception", e);
-                    }));
+                    subscribeTracked(refreshRegisterActivity(), "refreshRegisterActivity exception");
 
                     MoLiaoTaskRewardInfo rewardInfo = new MoLiaoTaskRewardInfo();
                     RegisterAwardBean.RewardBean[] rewardBeans = registerAwardBean.getRewards();
@@ -335,9 +335,7 @@ public class MoLiaoTaskManager implements INotifyHandler {
         return com.evdarex.datacenter.http.modules.base.user.sign.Api.signIn()
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(result -> {
-                            mDisposable.add(refreshSignInfo().subscribe(Functions.emptyConsumer(), e -> {
-                                Log.e(TAG, "refreshSingInfo exception", e);
-                            }));
+                            subscribeTracked(refreshSignInfo(), "refreshSingInfo exception");
                             return result;
                         }
 
@@ -1049,15 +1047,9 @@ public class MoLiaoTaskManager implements INotifyHandler {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLogin(LoginEvent event) {
-        mDisposable.add(refreshTasks().subscribe(Functions.emptyConsumer(), e -> {
-            Log.e(TAG, "refreshTasks exception", e);
-        }));
-        mDisposable.add(refreshRegisterActivity().subscribe(Functions.emptyConsumer(), e -> {
-            Log.e(TAG, "refreshRegisterActivity exception", e);
-        }));
-        mDisposable.add(refreshSignInfo().subscribe(Functions.emptyConsumer(), e -> {
-            Log.e(TAG, "refreshSingInfo exception", e);
-        }));
+        subscribeTracked(refreshTasks(), "refreshTasks exception");
+        subscribeTracked(refreshRegisterActivity(), "refreshRegisterActivity exception");
+        subscribeTracked(refreshSignInfo(), "refreshSingInfo exception");
     }
 
     /**
@@ -1108,9 +1100,7 @@ public class MoLiaoTaskManager implements INotifyHandler {
     public void handleNotify(int type, MQTTEvent event) {
         switch (type) {
             case 1017: {
-                mDisposable.add(refreshTasks().subscribe(Functions.emptyConsumer(), e -> {
-                    Log.e(TAG, "refreshTasks exception", e);
-                }));
+                subscribeTracked(refreshTasks(), "refreshTasks exception");
                 UserTaskCompletedNotify notify = new Gson().fromJson(event.getMessage(), UserTaskCompletedNotify.class);
                 ListV2Bean.TaskBean.TaskInfoBean taskInfoBean = notify.getData().getTaskInfo();
                 MoLiaoTaskCompleteInfo taskCompleteInfo = new MoLiaoTaskCompleteInfo();
