@@ -123,14 +123,18 @@ public final class MQTTClient extends EventDispatcher {
     }
 
     private void cancelScheduled(String clientId) {
-        cancelScheduled(futureHashMap.get(clientId));
+        synchronized (futureHashMap) {
+            cancelScheduled(futureHashMap.get(clientId));
+        }
     }
 
     private void cancelScheduled(ScheduledFuture<?> future) {
         if (future != null && !future.isCancelled()) {
             future.cancel(true);
         }
-        futureHashMap.remove(mClient.getClientId());
+        synchronized (futureHashMap) {
+            futureHashMap.remove(mClient.getClientId());
+        }
     }
 
     public void connect(String serverURL,
@@ -207,7 +211,10 @@ public final class MQTTClient extends EventDispatcher {
                         Log.w(TAG, "connectionLost ignored: mqtt client released");
                         return;
                     }
-                    ScheduledFuture<?> future = futureHashMap.get(client.getClientId());
+                    ScheduledFuture<?> future;
+                    synchronized (futureHashMap) {
+                        future = futureHashMap.get(client.getClientId());
+                    }
                     if (future != null && !future.isCancelled()) {
                         return;
                     }
@@ -247,20 +254,24 @@ public final class MQTTClient extends EventDispatcher {
                                 }
                             }
                             if (mClient != null && mClient.isConnected()) {
-                                ScheduledFuture<?> f = futureHashMap.get(mClient.getClientId());
-                                if (f != null && !f.isCancelled()) {
-                                    try {
-                                        f.cancel(true);
-                                        futureHashMap.remove(mClient.getClientId());
-                                    } catch (Exception e) {
-                                        e.printStackTrace();
+                                synchronized (futureHashMap) {
+                                    ScheduledFuture<?> f = futureHashMap.get(mClient.getClientId());
+                                    if (f != null && !f.isCancelled()) {
+                                        try {
+                                            f.cancel(true);
+                                            futureHashMap.remove(mClient.getClientId());
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
+                                        }
                                     }
                                 }
                             }
 
                         }
                     }, 5, 5, TimeUnit.SECONDS);
-                    futureHashMap.put(client.getClientId(), sf);
+                    synchronized (futureHashMap) {
+                        futureHashMap.put(client.getClientId(), sf);
+                    }
 
                 }
 
@@ -331,6 +342,7 @@ public final class MQTTClient extends EventDispatcher {
                     return;
                 }
                 MQTTConnectListener callback = mCallback;
+                cancelScheduled(client.getClientId());
                 mClient = null;
                 mCallback = null;
                 client.unregisterResources();
