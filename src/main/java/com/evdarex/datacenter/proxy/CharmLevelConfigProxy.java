@@ -9,7 +9,7 @@ public class CharmLevelConfigProxy extends BaseProxy {
 
     private static CharmLevelConfigProxy sInstance;
 
-    public static CharmLevelConfigProxy getInstance() {
+    public static synchronized CharmLevelConfigProxy getInstance() {
         if (sInstance == null) {
             sInstance = new CharmLevelConfigProxy();
         }
