@@ -17,7 +17,11 @@ public class MoLiaoChatSettingConfigProxy extends BaseProxy {
 
     static public MoLiaoChatSettingConfigProxy getInstance() {
         if (sInstance == null) {
-            sInstance = new MoLiaoChatSettingConfigProxy();
+            synchronized (MoLiaoChatSettingConfigProxy.class) {
+                if (sInstance == null) {
+                    sInstance = new MoLiaoChatSettingConfigProxy();
+                }
+            }
         }
         return sInstance;
     }
