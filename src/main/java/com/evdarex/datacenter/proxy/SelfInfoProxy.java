@@ -132,11 +132,13 @@ public final class SelfInfoProxy extends BaseProxy {
     }
 
     public void setFamilyId(Long familyId) {
-        if (Objects.equals(familyId, mInfo.getFamilyId())) {
-            return;
+        synchronized (mTokenLock) {
+            if (Objects.equals(familyId, mInfo.getFamilyId())) {
+                return;
+            }
+            mInfo.setFamilyId(familyId);
+            save();
         }
-        mInfo.setFamilyId(familyId);
-        save();
         getEventBus().post(new SelfFamilyIdChangedEvent(familyId));
     }
 
@@ -149,8 +151,10 @@ public final class SelfInfoProxy extends BaseProxy {
     }
 
     public void setInfo(SelfInfo.Info info) {
-        mInfo.setInfo(info);
-        save();
+        synchronized (mTokenLock) {
+            mInfo.setInfo(info);
+            save();
+        }
         getEventBus().post(new SelfInfoChangedEvent(info));
     }
 
