@@ -137,7 +137,7 @@ public final class NetConditionMonitor {
      * Listeners hear only real changes. A listener that throws is logged and skipped, so the rest
      * are still notified.
      */
-    private void refresh() {
+    private synchronized void refresh() {
         @NetworkType int preNetwork = mCurNetwork;
         mCurNetwork = detectNetworkType();
         if (preNetwork != mCurNetwork) {
