@@ -29,7 +29,7 @@ import com.evdarex.datacenter.repository.beans.UploadInfoImageBean;
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.internal.functions.Functions;
+import io.reactivex.observers.DisposableSingleObserver;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -438,8 +438,7 @@ public class AutoGreetRepository extends BaseRepository implements INotifyHandle
         // the new notify state differs from the configured value. The server stop is sent even if
         // the state is already IDLE.
         if (declareBean != null && declareBean.getCallNotifySwitch() != null && declareBean.getCallNotifySwitch() != event.isOpen()) {
-            mDisposable.add(stopAutoGreetInternal(IDLE_REASON_CALL_NOTIFY_CLOSED)
-                    .subscribe(Functions.emptyConsumer(), throwable -> Log.e(TAG, "stopAutoGreetInternal exception", throwable)));
+            addUntilDone(stopAutoGreetInternal(IDLE_REASON_CALL_NOTIFY_CLOSED), "stopAutoGreetInternal exception");
         }
     }
 
@@ -449,15 +448,13 @@ public class AutoGreetRepository extends BaseRepository implements INotifyHandle
         // Zero means no limit. The check is strictly greater: with a limit of 5, 6 unread messages
         // stop the greet and 5 do not.
         if (config != null && config.getUnreadMessageCount() > 0 && event.getNum() > config.getUnreadMessageCount()) {
-            mDisposable.add(stopAutoGreetInternal(IDLE_REASON_UNREAD_MESSAGE_NUM)
-                    .subscribe(Functions.emptyConsumer(), throwable -> Log.e(TAG, "stopAutoGreetInternal exception", throwable)));
+            addUntilDone(stopAutoGreetInternal(IDLE_REASON_UNREAD_MESSAGE_NUM), "stopAutoGreetInternal exception");
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLogin(LoginEvent event) {
-        mDisposable.add(refreshAutoGreetState()
-                .subscribe(Functions.emptyConsumer(), throwable -> Log.e(TAG, "refreshAutoGreetState exception", throwable)));
+        addUntilDone(refreshAutoGreetState(), "refreshAutoGreetState exception");
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -474,18 +471,34 @@ public class AutoGreetRepository extends BaseRepository implements INotifyHandle
         setState(null, STATE_IDLE, IDLE_REASON_LOGOUT);
     }
 
+    private <T> void addUntilDone(Single<T> single, String message) {
+        CompositeDisposable composite = mDisposable;
+        DisposableSingleObserver<T> observer = new DisposableSingleObserver<T>() {
+            @Override
+            public void onSuccess(T t) {
+                composite.delete(this);
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                Log.e(TAG, message, e);
+                composite.delete(this);
+            }
+        };
+        composite.add(observer);
+        single.subscribe(observer);
+    }
+
     @Override
     public void onUserInteractionChanged(UserInteractionManager manager, boolean interaction) {
         // Only a paused greet resumes on interaction. IDLE is never started automatically.
         if (interaction) {
             if (mState == STATE_PAUSE) {
-                mDisposable.add(startAutoGreet()
-                        .subscribe(Functions.emptyConsumer(), throwable -> Log.e(TAG, "startAutoGreet exception", throwable)));
+                addUntilDone(startAutoGreet(), "startAutoGreet exception");
             }
         } else {
             if (mState == STATE_GREETING) {
-                mDisposable.add(pauseAutoGreet()
-                        .subscribe(Functions.emptyConsumer(), throwable -> Log.e(TAG, "pauseAutoGreetInternal exception", throwable)));
+                addUntilDone(pauseAutoGreet(), "pauseAutoGreetInternal exception");
             }
         }
     }
@@ -503,8 +516,7 @@ public class AutoGreetRepository extends BaseRepository implements INotifyHandle
                         // therefore goes GREETING and then PAUSE, posting two events, once the
                         // pause request succeeds.
                         if (!UserInteractionManager.getInstance().isUserInteraction()) {
-                            mDisposable.add(pauseAutoGreet()
-                                    .subscribe(Functions.emptyConsumer(), throwable -> Log.e(TAG, "pauseAutoGreetInternal exception", throwable)));
+                            addUntilDone(pauseAutoGreet(), "pauseAutoGreetInternal exception");
                         }
                     }
                     return true;
@@ -523,8 +535,7 @@ public class AutoGreetRepository extends BaseRepository implements INotifyHandle
                     // Same rule as in refreshAutoGreetState: a start while the user is not
                     // interacting is paused right away.
                     if (!UserInteractionManager.getInstance().isUserInteraction()) {
-                        mDisposable.add(pauseAutoGreet()
-                                .subscribe(Functions.emptyConsumer(), throwable -> Log.e(TAG, "pauseAutoGreetInternal exception", throwable)));
+                        addUntilDone(pauseAutoGreet(), "pauseAutoGreetInternal exception");
                     }
                     return startBean;
                 }));
