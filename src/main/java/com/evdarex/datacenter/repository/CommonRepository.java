@@ -173,9 +173,8 @@ public class CommonRepository extends BaseRepository {
                     }
                     return getUpdateConfig(api, configService)
                             .observeOn(AndroidSchedulers.mainThread())
-                            .onErrorReturn(throwable -> null)
                             .doFinally(() -> HttpMethods.getInstance().setBaseUrl(configBean.getData().getApiServer()))
-                            .map(androidBean -> {
+                            .<Optional>map(androidBean -> {
                                 if (androidBean == null) {
                                     Log.d("版本", "获得的版本信息为空！");
                                     return Optional.empty();
@@ -187,7 +186,8 @@ public class CommonRepository extends BaseRepository {
                                     Log.d("版本", "获得的版本信息为空！");
                                     return Optional.empty();
                                 }
-                            });
+                            })
+                            .onErrorReturn(throwable -> Optional.empty());
                 });
     }
 
@@ -387,7 +387,7 @@ public class CommonRepository extends BaseRepository {
         } else {
             // Wait until the app returns to the foreground before installing
             return Single.<Boolean>create(emitter -> {
-                AppUtils.registerAppStatusChangedListener(new Utils.OnAppStatusChangedListener() {
+                Utils.OnAppStatusChangedListener listener = new Utils.OnAppStatusChangedListener() {
                     @Override
                     public void onForeground(Activity activity) {
                         AppUtils.unregisterAppStatusChangedListener(this);
@@ -399,7 +399,9 @@ public class CommonRepository extends BaseRepository {
                     public void onBackground(Activity activity) {
 
                     }
-                });
+                };
+                AppUtils.registerAppStatusChangedListener(listener);
+                emitter.setCancellable(() -> AppUtils.unregisterAppStatusChangedListener(listener));
             })
                     .subscribeOn(AndroidSchedulers.mainThread());
         }
