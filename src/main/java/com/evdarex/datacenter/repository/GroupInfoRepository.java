@@ -186,7 +186,7 @@ public final class GroupInfoRepository extends BaseRepository {
                 .flatMap(groups -> {
                     //本地没有数据，直接从网络获取
                     if (groups.size() == 0) {
-                        return getGroupInfosFromServer(groupIds);
+                        return getGroupInfosNullableFromServer(groupIds);
                     }
                     //本地有数据，检查本地数据是否有空缺
                     List<Long> remotes = new ArrayList<>();
