@@ -113,16 +113,20 @@ public class MoLiaoCallVideoRoomRepository extends BaseRepository implements INo
                 // Without it the room would stay in LEAVING, and every later leave would fail with
                 // "Wrong state".
                 int oldState = mState;
+                // Capture this call's detail now. A newer join may replace mDetail before the SDK
+                // leave completes, and the Api.end callbacks still need this call's detail.
+                MoLiaoCallVideoRoomDetailBean detail = mDetail;
                 setState(STATE_LEAVING);
                 return DataCenter.getInstance()
                         .getVoiceSDK()
                         .leaveRoom()
                         .observeOn(AndroidSchedulers.mainThread())
-                        .doOnError(throwable -> setState(oldState))
+                        .doOnError(throwable -> {
+                            if (mState == STATE_LEAVING && mDetail == detail) {
+                                setState(oldState);
+                            }
+                        })
                         .map(succeed -> {
-                            // Capture the detail before mDetail is cleared below. The Api.end
-                            // callbacks run later and still need this call's detail.
-                            MoLiaoCallVideoRoomDetailBean detail = mDetail;
                             // Only the public leaveRoom() passes true. Leaves started by the
                             // server, the peer or logout do not call Api.end. Both the success and
                             // error branches emit the same closed event, so the user-close event
@@ -142,9 +146,12 @@ public class MoLiaoCallVideoRoomRepository extends BaseRepository implements INo
                             // The listener is removed and mDetail is cleared before returning to
                             // IDLE. A join started by the state-change event then begins with no
                             // stale listener or detail.
-                            DataCenter.getInstance().getVoiceSDK().removeListener(MoLiaoCallVideoRoomRepository.this);
-                            mDetail = null;
-                            setState(STATE_IDLE);
+                            // Skipped when a newer join has already taken over during this leave.
+                            if (mState == STATE_LEAVING && mDetail == detail) {
+                                DataCenter.getInstance().getVoiceSDK().removeListener(MoLiaoCallVideoRoomRepository.this);
+                                mDetail = null;
+                                setState(STATE_IDLE);
+                            }
                             return succeed;
                         });
             }
