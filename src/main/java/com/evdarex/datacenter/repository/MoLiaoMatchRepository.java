@@ -181,6 +181,9 @@ public class MoLiaoMatchRepository extends BaseRepository implements INotifyHand
                 .requestByName("MICROPHONE", "CAMERA", "STORAGE")
                 .observeOn(AndroidSchedulers.mainThread())
                 .flatMap((Function<Boolean, SingleSource<Boolean>>) granted -> {
+                    if (granted == null || !granted) {
+                        return Single.just(Boolean.FALSE);
+                    }
                     if(VoiceRoomRepository.getInstance().getCurrentRoom() != null) {
                         // Thrown inside flatMap, so it surfaces as the returned Single's error and
                         // Api.start is never called.
