@@ -157,7 +157,7 @@ public class MoLiaoRecommendVideoCallRepository extends BaseRepository implement
             return Single.error(new Error(Utils.getApp().getString(R.string.datacenter_mo_liao_serve_agree_failed_invalid_order)));
         }
         if(mOrder.getNotifyId() != notifyId) {
-            return Single.error(new Error(new Throwable(Utils.getApp().getString(R.string.datacenter_mo_liao_serve_agree_failed_invalid_order))));
+            return Single.error(new Error(Utils.getApp().getString(R.string.datacenter_mo_liao_serve_agree_failed_invalid_order)));
         }
         // Captured so the async callbacks can tell whether the order changed during the request.
         final long startUserId = mOrder.getUser().getUserId();
