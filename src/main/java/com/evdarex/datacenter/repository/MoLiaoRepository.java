@@ -402,9 +402,11 @@ public class MoLiaoRepository extends BaseRepository implements INotifyHandler {
             return new ArrayList<>();
         }
 
-        // myPrice is dereferenced here for types 0 to 2, so it must be non-null by this point.
+        // myPrice is null when no price row matches; the user then has no own prices.
         List<Long> MyPrice = new ArrayList<>();
-        if (priceType == 0) {
+        if (myPrice == null) {
+            MyPrice = new ArrayList<>();
+        } else if (priceType == 0) {
             MyPrice = myPrice.getGeneral();//我的价格
         } else if (priceType == 1) {
             MyPrice = myPrice.getVoice();//我的价格
