@@ -495,7 +495,8 @@ public class NotifyRepository extends BaseRepository implements INotifyHandler {
             // Stored prompts resolve to their raw content, like rich text.
             case 1001014:
                 // 提示
-                return Single.just(new Gson().fromJson(data.getData(), MoLiaoMQTTPromptNotify.Data.class).getContent());
+                MoLiaoMQTTPromptNotify.Data promptData = new Gson().fromJson(data.getData(), MoLiaoMQTTPromptNotify.Data.class);
+                return Single.just(promptData == null ? "" : promptData.getContent());
             case 1014:
                 // 开启宝箱
                 BoxOpenedNotify.BoxOpenedData boxOpenedData = new Gson().fromJson(data.getData(), BoxOpenedNotify.BoxOpenedData.class);
