@@ -756,11 +756,11 @@ public class UserRepository extends BaseRepository {
      */
     public Single<List<TUser>> getUserInfosNullablePreferLocal(List<Long> userIds) {
         return getUserInfosNullableFromLocal(userIds).flatMap((Function<List<TUser>, SingleSource<List<TUser>>>) tUsers -> {
-            // When nothing is found locally, the strict server call is used, and it fails unless
-            // every id resolves. The partial branch below instead keeps unresolved ids as null.
+            // When nothing is found locally, all ids are fetched from the server. As in the partial
+            // branch below, unresolved ids are kept as null.
             if (tUsers.size() == 0) {
                 // 全部没拿到
-                return getUserInfosFromServer(userIds);
+                return getUserInfosNullableFromServer(userIds);
             } else {
                 // 部分没拿到
                 List<Long> unAcquiredUserIds = new ArrayList<>();
