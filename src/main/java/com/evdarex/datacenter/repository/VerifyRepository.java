@@ -70,6 +70,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 import org.eclipse.paho.client.mqttv3.IMqttActionListener;
@@ -93,6 +94,7 @@ import json.JsonUtils;
 public class VerifyRepository extends BaseRepository{
     private static final String TAG = "VerifyRepository";
     private static volatile VerifyRepository sInstance;
+    private static volatile ScheduledFuture<?> sHeartbeatFuture;
     private MQTTClient mUserMQTTOnline;
     private MQTTClient mUserMQTTOffline;
     /**
@@ -204,6 +206,10 @@ public class VerifyRepository extends BaseRepository{
                     if (mUserMQTTOnline == null && mUserMQTTOffline == null) {
                         emitter.onSuccess(true);
                     } else {
+                        if (sHeartbeatFuture != null) {
+                            sHeartbeatFuture.cancel(false);
+                            sHeartbeatFuture = null;
+                        }
                         mUserMQTTOnline.getEventBus().unregister(VerifyRepository.this);
                         mUserMQTTOnline.destroy();
                         mUserMQTTOnline = null;
@@ -276,7 +282,10 @@ public class VerifyRepository extends BaseRepository{
         if (client == null) {
             return;
         }
-        CommonUtils.getScheduler().scheduleWithFixedDelay(() -> {
+        if (sHeartbeatFuture != null) {
+            sHeartbeatFuture.cancel(false);
+        }
+        sHeartbeatFuture = CommonUtils.getScheduler().scheduleWithFixedDelay(() -> {
             if (client.isConnected()) {
                 TUser userInfo = SelfRepository.getInstance().getSelfUserInfoFromLocal();
                 Map<String, Object> payload = new HashMap<>();
