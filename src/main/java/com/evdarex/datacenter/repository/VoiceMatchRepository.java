@@ -126,7 +126,7 @@ public class VoiceMatchRepository extends BaseRepository implements INotifyHandl
         long currentOrderId = mServerOrderData.getOrderId();
         // The delay is the order's end time minus CommonRepository's server time. For example, an
         // end time of 10000 and a server time of 7000 give a 3000 ms delay.
-        mApplyDisposable = Completable.timer(mServerOrderData.getEndTime() - CommonRepository.getInstance().getServerTime(), TimeUnit.MILLISECONDS)
+        mApplyDisposable = Completable.timer(mServerOrderData.getEndTime() - CommonRepository.getInstance().getServerTime(), TimeUnit.MILLISECONDS, mScheduler)
                 .subscribeOn(mScheduler)
                 .subscribe(() -> {
                     if(mServerOrderData != null){
