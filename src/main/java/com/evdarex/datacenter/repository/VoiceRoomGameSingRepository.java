@@ -690,7 +690,8 @@ public class VoiceRoomGameSingRepository extends BaseRepository{
                                 .getString(R.string.datacenter_room_not_exist)));
                         return;
                     }
-                    // Submit state goes 0 to 1 here and 1 to 2 when identification finishes, so
+                    // Submit state goes 0 to 1 here or when the early timer fires, and 1 to 2
+                    // when identification finishes, so
                     // only the first call from state 0 proceeds. Later calls fail with the repeat
                     // error.
                     if(gameDetail.getSubmitState() != 0){
@@ -752,7 +753,7 @@ public class VoiceRoomGameSingRepository extends BaseRepository{
                                             .submitResult(roomDetail.getRoom().getId(), true)
                                             .map(optional -> true);
                                 }
-                                return Single.just(true);
+                                return Single.just(successed);
                             });
 
                 });
@@ -807,11 +808,17 @@ public class VoiceRoomGameSingRepository extends BaseRepository{
                     if (sentDetail != null
                             && sentDetail.getSong() != null
                             && sentDetail.getAudioRecordingFilePath() != null) {
+                        setSubmitState(1);
                         SongIdentifyManager
                                 .getInstance()
                                 .identify(sentDetail.getAudioRecordingFilePath(),
                                         sentDetail.getSong().getName())
                                 .observeOn(VoiceRoomRepository.getInstance().mScheduler)
+                                .doFinally(() -> {
+                                    if (isSameState(sentDetail, mDetailBean)) {
+                                        setSubmitState(2);
+                                    }
+                                })
                                 .flatMap(bPassed -> {
                                     // A result is submitted only if the stage has not changed
                                     // during identification and the user is still in a room.
@@ -821,7 +828,7 @@ public class VoiceRoomGameSingRepository extends BaseRepository{
                                                 .getCurrentRoom();
                                         if (roomDetail != null) {
                                             return Api.submitResult(roomDetail.getRoom().getId(),
-                                                    true);
+                                                    bPassed);
                                         }
                                     }
                                     return Single.just(bPassed);
