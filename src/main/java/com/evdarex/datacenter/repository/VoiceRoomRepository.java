@@ -1724,6 +1724,8 @@ public class VoiceRoomRepository extends BaseRepository {
         }
         Object object3 = resultList3.get(0);
         if (object3 instanceof Throwable) {
+            voiceSDK.leaveRoom().subscribe(Functions.emptyConsumer(), CommonUtils::printError);
+            MusicPlayer.getInstance().off();
             throw new ApiException(1, ((Throwable)object3).getLocalizedMessage());
         }
 
@@ -2281,7 +2283,7 @@ public class VoiceRoomRepository extends BaseRepository {
                         voiceSDK.closeMic();
                     } else {
                         //解除禁麦
-                        if(!Objects.requireNonNull(Objects.requireNonNull(selfSeat).getIsMicOff())){
+                        if(selfSeat!=null&&!Objects.requireNonNull(selfSeat.getIsMicOff())){
                             voiceSDK.openMic();
                         }
                     }
@@ -2719,6 +2721,7 @@ public class VoiceRoomRepository extends BaseRepository {
             }
         }
         //重新开始定时
+        stopRefreshRoomDetail();
         mRefreshTask = new TimerTask(){
             @Override
             public void run() {
@@ -2744,6 +2747,7 @@ public class VoiceRoomRepository extends BaseRepository {
             return;
         }
         //重新开始定时
+        stopRefreshRoomDetail();
         mRefreshTask = new TimerTask(){
             @Override
             public void run() {
@@ -4202,11 +4206,10 @@ public class VoiceRoomRepository extends BaseRepository {
 
     @SuppressLint("CheckResult")
     public void onGIFEmotionCompleted(long gifEmotionId) {
-        // This uses observeOn, not subscribeOn, so completeGIFEmotion runs on the calling thread
-        // and only its outcome is delivered on the worker. Errors go to the handler instead of
-        // going unhandled.
+        // This uses subscribeOn, so the replacement runs on the worker, in order with other
+        // message changes. Errors go to the handler instead of going unhandled.
         Single.create(emitter -> onGIFEmotionCompletedEmit237(gifEmotionId, emitter))
-                .observeOn(mScheduler)
+                .subscribeOn(mScheduler)
                 .subscribe(Functions.emptyConsumer(), throwable -> onGIFEmotionCompletedError238(throwable));
     }
 
