@@ -89,6 +89,7 @@ public class AdventurePacketInfoBean implements Parcelable {
         dest.writeParcelable(this.gift, flags);
         dest.writeParcelable(this.my, flags);
         dest.writeParcelable(this.task, flags);
+        dest.writeInt(this.num);
     }
 
     public AdventurePacketInfoBean() {
@@ -111,6 +112,7 @@ public class AdventurePacketInfoBean implements Parcelable {
         this.gift = in.readParcelable(PacketInfoBean.GiftBean.class.getClassLoader());
         this.my = in.readParcelable(com.evdarex.datacenter.http.modules.business.voice.im.club.beans.PacketInfoBean.MyBean.class.getClassLoader());
         this.task = in.readParcelable(TaskInfoBean.class.getClassLoader());
+        this.num = in.readInt();
     }
 
     public static final Parcelable.Creator<AdventurePacketInfoBean> CREATOR = new Parcelable.Creator<AdventurePacketInfoBean>() {
