@@ -190,13 +190,14 @@ public class PacketInfoBean implements Parcelable {
         dest.writeByte(this.isExpire ? (byte) 1 : (byte) 0);
         dest.writeParcelable(this.gift, flags);
         dest.writeParcelable(this.my, flags);
+        dest.writeInt(this.num);
     }
 
     public PacketInfoBean() {
     }
 
     /**
-     * Reads sender, desc, isExpire, gift and my in the order they were written. A null parcelable
+     * Reads sender, desc, isExpire, gift, my and num in the order they were written. A null parcelable
      * field is written as a null marker and read back as null.
      */
     private PacketInfoBean(Parcel in) {
@@ -205,6 +206,7 @@ public class PacketInfoBean implements Parcelable {
         this.isExpire = in.readByte() != 0;
         this.gift = in.readParcelable(GiftBean.class.getClassLoader());
         this.my = in.readParcelable(MyBean.class.getClassLoader());
+        this.num = in.readInt();
     }
 
     /**
