@@ -16,7 +16,7 @@ public class VoiceRoomMessageSelfEnterBean extends VoiceRoomMessageBaseBean {
         if (o == null || getClass() != o.getClass()) return false;
         if (!super.equals(o)) return false;
         VoiceRoomMessageSelfEnterBean that = (VoiceRoomMessageSelfEnterBean) o;
-        return host.equals(that.host) && self.equals(that.self) && Objects.equals(dresses, that.dresses);
+        return Objects.equals(host, that.host) && Objects.equals(self, that.self) && Objects.equals(dresses, that.dresses);
     }
 
     public List<TypedDressBean> getDresses() {
