@@ -267,7 +267,7 @@ public class DownloaderImpl
             fileName = FileUtils.getFileName(stripUrlQuery(url));
         } else {
             fileName = StringUtils.hash(url);
-            String e = FileUtils.getFileExtension(url);
+            String e = FileUtils.getFileExtension(stripUrlQuery(url));
             if (!TextUtils.isEmpty(e)) {
                 fileName = fileName + "." + e;
             }
@@ -407,12 +407,11 @@ public class DownloaderImpl
         // this returns can find it.
         long downloadId = nextDownloadId.getAndIncrement();
         DownloadWrapper wrapper = new DownloadWrapper();
-        synchronized (downloadWrappers) {
-            downloadWrappers.put(downloadId, wrapper);
-        }
         DownloadWrapper.setId(wrapper, downloadId);
         DownloadWrapper.setUrl(wrapper, url);
         DownloadWrapper.setCompletion(wrapper, completion);
+        synchronized (downloadWrappers) {
+            downloadWrappers.put(downloadId, wrapper);
         // The start runs on the database scheduler so the record lookups in downloadInternal stay
         // off the caller's thread. It looks the wrapper up again because a cancel may have removed
         // it first.
@@ -447,6 +446,7 @@ public class DownloaderImpl
                 }
             }
         }));
+        }
 
         return downloadId;
     }
