@@ -98,9 +98,11 @@ public class RingBuffer {
             return false;
 
         boolean ret = false;
+        boolean acquired = false;
 
         try {
             semaphore.acquire();
+            acquired = true;
 
             if (getSpaceUnsafe() < data.length) {
                 switch (writeStrategy) {
@@ -128,7 +130,8 @@ public class RingBuffer {
         } catch (InterruptedException e) {
             e.printStackTrace();
         } finally {
-            semaphore.release();
+            if (acquired)
+                semaphore.release();
         }
 
         return ret;
@@ -140,24 +143,29 @@ public class RingBuffer {
      */
     public int read(byte[] data, int length) {
         int ret = 0;
+        boolean acquired = false;
 
         try {
             semaphore.acquire();
+            acquired = true;
 
             ret = Math.min(size, length);
             readUnsafe(data, ret);
         } catch (InterruptedException e) {
             e.printStackTrace();
         } finally {
-            semaphore.release();
+            if (acquired)
+                semaphore.release();
         }
 
         return ret;
     }
 
     public void clear() {
+        boolean acquired = false;
         try {
             semaphore.acquire();
+            acquired = true;
             // Only the positions are reset. The old bytes stay in the array until they are
             // overwritten.
             if (size > 0) {
@@ -167,7 +175,8 @@ public class RingBuffer {
         } catch (InterruptedException e) {
             e.printStackTrace();
         } finally {
-            semaphore.release();
+            if (acquired)
+                semaphore.release();
         }
     }
 }
