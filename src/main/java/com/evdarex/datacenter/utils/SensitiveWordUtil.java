@@ -124,7 +124,7 @@ public class SensitiveWordUtil {
     public String replaceSensitiveWord(String txt, char replaceChar, @MatchType int matchType) {
         var sensitiveSet = getSensitiveWord(txt, matchType);
         for (var sensitive : sensitiveSet) {
-            txt = txt.replaceAll(sensitive, getReplaceChars(replaceChar, sensitive.length()));
+            txt = txt.replace(sensitive, getReplaceChars(replaceChar, sensitive.length()));
         }
 
         return txt;
@@ -137,7 +137,7 @@ public class SensitiveWordUtil {
     public String replaceSensitiveWord(String txt, String replaceChars, @MatchType int matchType) {
         var sensitiveSet = getSensitiveWord(txt, matchType);
         for (var sensitive : sensitiveSet) {
-            txt = txt.replaceAll(sensitive, replaceChars);
+            txt = txt.replace(sensitive, replaceChars);
         }
 
         return txt;
@@ -162,6 +162,7 @@ public class SensitiveWordUtil {
      */
     private int checkSensitiveWord(String txt, int beginIndex, @MatchType int matchType) {
         boolean flag = false; // 敏感词结束标识位
+        int endLength = 0;
         int matchFlag = 0; // 匹配标识数默认为0
 
         synchronized (sensitiveWordMapLock) {
@@ -175,6 +176,7 @@ public class SensitiveWordUtil {
                     matchFlag++; // 找到相应key，匹配标识+1
                     if ("1".equals(nowMap.get("isEnd"))) { // 如果为最后一个匹配规则
                         flag = true; // 结束标志位为true
+                        endLength = matchFlag;
                         if (MATCH_TYPE_MIN == matchType) { // 最小规则，直接返回,最大规则还需继续查找
                             break;
                         }
@@ -185,6 +187,7 @@ public class SensitiveWordUtil {
             }
         }
 
+        matchFlag = endLength;
         // Single-character entries are built into the trie but are never reported.
         if (matchFlag < 2 || !flag) { // 长度必须大于等于2，为词
             matchFlag = 0;
