@@ -133,11 +133,16 @@ public class VoiceSocialApplication extends Application {
 
     public AppComponent appComponent;
 
+    private boolean initRetried;
+
     /**
-     * Ignores res. A successful initEngine just reruns initSdksInBackground on a new thread.
+     * A true res from initEngine reruns initSdksInBackground on a new thread, once only.
      */
     private void onInitCheckDone(Boolean res) {
-        startInitThread();
+        if (Boolean.TRUE.equals(res) && !initRetried) {
+            initRetried = true;
+            startInitThread();
+        }
     }
 
     public static void logSoLoadError(Throwable e) {
@@ -147,7 +152,7 @@ public class VoiceSocialApplication extends Application {
 
     /**
      * Runs off the main thread. If the native libraries fail to load, initEngine runs first, and
-     * its success triggers another attempt. On error only a warning is logged, and FURenderer
+     * its success triggers one more attempt. On error only a warning is logged, and FURenderer
      * is not initialised.
      */
     private void initSdksInBackground() {
