@@ -3,6 +3,8 @@ package com.evdarex.sliao.manager;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -35,6 +37,7 @@ public class InvitationRewardManager implements Application.ActivityLifecycleCal
 
     private final List<MoLiaoMQTTInvitationRewardNotify> mNotifies = new ArrayList<>();
     private ExchangeCardGiftBagSuccessDialog mDialog;
+    private Activity mDialogActivity;
     private boolean isReady;
 
     private InvitationRewardManager() {
@@ -100,8 +103,13 @@ public class InvitationRewardManager implements Application.ActivityLifecycleCal
     private void showDialog(MoLiaoMQTTInvitationRewardNotify notify) {
         // The dialog is attached to whatever activity is on top right now, not necessarily
         // MainActivity.
-        mDialog = new ExchangeCardGiftBagSuccessDialog(ActivityUtils.getTopActivity(), Utils.getApp().getString(R.string.app_dialog_invitation_reward_title), NumberFormatter.format(Utils.getApp().getString(R.string.app_dialog_invitation_reward_content), notify.getData().getAmount()));
+        mDialogActivity = ActivityUtils.getTopActivity();
+        mDialog = new ExchangeCardGiftBagSuccessDialog(mDialogActivity, Utils.getApp().getString(R.string.app_dialog_invitation_reward_title), NumberFormatter.format(Utils.getApp().getString(R.string.app_dialog_invitation_reward_content), notify.getData().getAmount()));
+        final ExchangeCardGiftBagSuccessDialog shown = mDialog;
         mDialog.setOnDismissListener(dialog -> {
+            if (mDialog != shown) {
+                return;
+            }
             // This must be cleared before re-checking, or the mDialog guard would block the next
             // queued notify.
             mDialog = null;
@@ -146,6 +154,13 @@ public class InvitationRewardManager implements Application.ActivityLifecycleCal
 
     @Override
     public void onActivityDestroyed(@NonNull Activity activity) {
+        if (activity == mDialogActivity) {
+            mDialogActivity = null;
+            if (mDialog != null) {
+                mDialog = null;
+                new Handler(Looper.getMainLooper()).post(this::checkShowDialog);
+            }
+        }
 
     }
 }
