@@ -101,8 +101,7 @@ public class LevelChangedManager implements Application.ActivityLifecycleCallbac
             return;
         }
         // The notify is removed before its config and user are looked up. If either is null, it is
-        // discarded with no dialog, and the rest of the queue waits for the next push or ready
-        // change.
+        // discarded with no dialog, and the next queued notify is tried.
         Object notify = mNotifies.remove(0);
         if (notify instanceof MoLiaoMQTTLevelChangedNotify) {
             MoLiaoMQTTLevelChangedNotify levelChangedNotify = (MoLiaoMQTTLevelChangedNotify) notify;
@@ -126,6 +125,9 @@ public class LevelChangedManager implements Application.ActivityLifecycleCallbac
                     showLevelDialog(1, user, levelConfig.getLevel(), user.getGender() == 0 ? levelConfig.getWomanTitle() : levelConfig.getTitle());
                 }
             }
+        }
+        if (mDialog == null) {
+            checkShowDialog();
         }
     }
 
