@@ -208,7 +208,8 @@ public class LoginManager {
                     });
                 })
                 .subscribeOn(AndroidSchedulers.mainThread())
-                .doFinally(() -> ((Playable) ServiceLocator.get(Playable.class)).start())
+                .doOnError(t -> ((Playable) ServiceLocator.get(Playable.class)).start())
+                .doOnDispose(() -> ((Playable) ServiceLocator.get(Playable.class)).start())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(owner, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(info -> {
                     ((Playable) ServiceLocator.get(Playable.class)).stop();
