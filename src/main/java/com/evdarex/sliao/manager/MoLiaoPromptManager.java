@@ -161,7 +161,10 @@ public class MoLiaoPromptManager implements Application.ActivityLifecycleCallbac
         // A prompt with no gender goes to every user. A prompt with a gender is dropped only when
         // the locally stored self user has a different gender. If there is no local user, the
         // prompt is kept.
-        Integer gender = data.getData() != null ? data.getData().getGender() : null;
+        if (data.getData() == null) {
+            return;
+        }
+        Integer gender = data.getData().getGender();
         if (gender != null) {
             TUser selfUser = SelfRepository.getInstance().getSelfUserInfoFromLocal();
             if (selfUser != null && !gender.equals(selfUser.getGender())) {
