@@ -130,6 +130,7 @@ public class MoLiaoServerManager implements Application.ActivityLifecycleCallbac
 
     @Override
     public void onActivityDestroyed(@NonNull Activity activity) {
+        hideVideoCallRefuseTipDialog(activity);
     }
 
     private void hideOrderApplyDialog(Activity activity, boolean showError) {
