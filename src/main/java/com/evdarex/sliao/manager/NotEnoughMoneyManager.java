@@ -1,8 +1,10 @@
 package com.evdarex.sliao.manager;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.Bundle;
 
 import app.error2.TransferCallback;
 import app.util2.NumberFormatter;
@@ -49,8 +51,8 @@ public class NotEnoughMoneyManager {
      */
     private int disableCount = 0;
     /**
-     * Holds one open dialog per activity. Keys are weak so a finished activity is not held by the
-     * map, and entries are also removed when the dialog is dismissed.
+     * Holds one open dialog per activity. Entries are removed when the activity is destroyed or
+     * when the dialog is dismissed.
      */
     private final WeakHashMap<Activity, DiscountRechargeDialog> mDiscountRechargeDialogMap = new WeakHashMap<>();
     private final WeakHashMap<Activity, RechargeDialog> mRechargeDialogMap = new WeakHashMap<>();
@@ -60,6 +62,37 @@ public class NotEnoughMoneyManager {
                 .getInstance()
                 .getEventBus()
                 .register(this);
+        com.blankj.utilcode.util.Utils.getApp().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+                mDiscountRechargeDialogMap.remove(activity);
+                mRechargeDialogMap.remove(activity);
+            }
+        });
     }
 
     public static NotEnoughMoneyManager getInstance() {
