@@ -50,6 +50,7 @@ import com.xinuo.qiyu.R;
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -132,7 +133,10 @@ public class NotificationManager {
                                 .getUserInfoPreferLocal(IDConverterUtil.getUserIdByIMId(msg.getSender()))
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .map(TUser::getShowName);
-                        mDisposable.add(nickName.subscribe(name -> {
+                        final Disposable[] nameSub = new Disposable[1];
+                        nameSub[0] = nickName.doFinally(() -> {
+                            if (nameSub[0] != null) mDisposable.delete(nameSub[0]);
+                        }).subscribe(name -> {
                             // Messages with no group id notify directly. Group messages notify
                             // only after the mute lookup reports the group is not muted.
                             if (msg.getGroupID() == null) {
@@ -161,7 +165,8 @@ public class NotificationManager {
                                                 Throwable::printStackTrace)
                                 );
                             }
-                        }, Throwable::printStackTrace));
+                        }, Throwable::printStackTrace);
+                        mDisposable.add(nameSub[0]);
                     }
                 }
             }
@@ -502,7 +507,7 @@ public class NotificationManager {
 
             // ✅ 先尝试触发弹窗
             if (type == 1001014 && dataJsonStr != null) {
-                long messageTimestamp = msgObj.optLong("time", System.currentTimeMillis());
+                long messageTimestamp = msgObj.has("time") ? msgObj.optLong("time") * 1000 : System.currentTimeMillis();
                 SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(Utils.getApp());
                 long lastPopupTime = prefs.getLong(KEY_LAST_POPUP_TIME, 0);
 
