@@ -227,6 +227,7 @@ public class UpgradeDialogManager
                                         dialog.setConfirmText(Utils.getApp().getString(R.string.app_dialog_upgrade_confirm));
                                     }, throwable -> {
                                         ServiceLocator.get(TransferCallback.class).onError(throwable);
+                                        dialog.setCancelVisible(true);
                                         dialog.setConfirmEnabled(true);
                                         dialog.setConfirmText(Utils.getApp().getString(R.string.app_common_retry));
                                     });
