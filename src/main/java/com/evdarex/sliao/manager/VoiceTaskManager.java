@@ -104,9 +104,13 @@ public class VoiceTaskManager implements Application.ActivityLifecycleCallbacks
             showUserTaskObtainRewardSuccessfulDialog(activity, info.getRewardCoinId(), info.getRewardNum());
         });
         dialog.setOnCancelListener(dialog1 -> {
+            mDialogMap.remove(activity);
             checkShowTaskObtainRewardDialog(ActivityUtils.getTopActivity());
         });
-        dialog.setOnDismissListener(dialog13 -> mDialogMap.remove(activity));
+        dialog.setOnDismissListener(dialog13 -> {
+            if (mDialogMap.get(activity) == dialog13) mDialogMap.remove(activity);
+        });
+        mDialogMap.put(activity, dialog);
         dialog.show();
     }
 
@@ -116,6 +120,7 @@ public class VoiceTaskManager implements Application.ActivityLifecycleCallbacks
             mDialogSuccessMap.remove(activity);
             checkShowTaskObtainRewardDialog(ActivityUtils.getTopActivity());
         });
+        mDialogSuccessMap.put(activity, dialog);
         dialog.show();
     }
 
