@@ -55,7 +55,8 @@ public class EffectManager {
 
             @Override
             public void stop() {
-                mPlayer.stop();
+                if (mPlayer != null)
+                    mPlayer.stop();
                 mPlayer = null;
             }
         });
