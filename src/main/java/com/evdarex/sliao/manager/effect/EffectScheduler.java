@@ -48,6 +48,7 @@ public class EffectScheduler implements LifecycleEventObserver {
      * Ids start at 1 and only increase, so each scheduled effect gets a distinct positive id.
      */
     private long mNextWrapperId = 1;
+    private boolean mPaused;
     private EffectWrapper mShowingWrapper;
     private final List<EffectWrapper> mWaitWrappers = new LinkedList<>();
 
@@ -109,7 +110,7 @@ public class EffectScheduler implements LifecycleEventObserver {
     private void checkPlayEffect() {
         // The empty-slot check keeps effects strictly one at a time. Each finish callback
         // re-enters here to start the next one.
-        if (mShowingWrapper == null && mWaitWrappers.size() > 0) {
+        if (!mPaused && mShowingWrapper == null && mWaitWrappers.size() > 0) {
             mShowingWrapper = mWaitWrappers.remove(0);
             playEffectInternal(mShowingWrapper, () -> {
                 mShowingWrapper = null;
@@ -125,15 +126,24 @@ public class EffectScheduler implements LifecycleEventObserver {
     @Override
     public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
         // On pause, the showing effect is finished so the caller's runnable still runs. The
-        // observer is then dropped and the next queued effect is tried.
+        // observer is then dropped, and queued effects wait until the activity resumes or is destroyed.
         if (event == Lifecycle.Event.ON_PAUSE) {
             source.getLifecycle().removeObserver(this);
             if (mShowingWrapper != null) {
                 EffectWrapper wrapper = mShowingWrapper;
                 mShowingWrapper = null;
+                mPaused = true;
                 wrapper.getPlayer().finish();
-                checkPlayEffect();
+                if (!mWaitWrappers.isEmpty()) {
+                    source.getLifecycle().addObserver(this);
+                } else {
+                    mPaused = false;
+                }
             }
+        } else if (mPaused && (event == Lifecycle.Event.ON_RESUME || event == Lifecycle.Event.ON_DESTROY)) {
+            mPaused = false;
+            source.getLifecycle().removeObserver(this);
+            checkPlayEffect();
         }
     }
 }
