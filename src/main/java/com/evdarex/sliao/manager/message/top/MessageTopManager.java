@@ -169,11 +169,13 @@ public class MessageTopManager {
                             if (msg.enabled) return;//自己发送的消息，不提示
                             if (TextUtils.isEmpty(msg.name)) return;//只提示单聊消息
                             if (!TextUtils.isEmpty(msg.tag)) return;
-                            // Runs on the main thread, like the timer and player callbacks. The
-                            // blank V2TIMMessage only marks the banner slot as taken so later
-                            // messages are dropped until this one finishes or fails.
+                            // The lookup runs on the main thread, like the timer and player
+                            // callbacks. The blank V2TIMMessage only marks the banner slot as taken
+                            // so later messages are dropped until this one finishes or fails.
+                            final V2TIMMessage slot = new V2TIMMessage();
+                            MessageTopManager.this.mMessageShowing = slot;
                             AndroidSchedulers.mainThread().scheduleDirect(() -> {
-                                MessageTopManager.this.mMessageShowing = new V2TIMMessage();
+                                if (mMessageShowing != slot) return;
                                 long remoteUserId = IDConverterUtil.getUserIdByIMId(msg.name);
                                 mDisposable = UserRepository.getInstance()
                                         .getUserInfoPreferLocal(remoteUserId)
