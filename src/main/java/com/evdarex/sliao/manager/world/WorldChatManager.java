@@ -85,6 +85,9 @@ public class WorldChatManager {
                                 public void onError(int code, String desc) {
                                     // error 10013 is treated as a successful join
                                     if (code == 10013) {
+                                        if (connectEmitter.isDisposed()) {
+                                            return;
+                                        }
                                         mWorldChatIMId = bean.getWorldChatRoom();
                                         connectEmitter.onSuccess(mWorldChatIMId);
                                     } else {
@@ -94,6 +97,9 @@ public class WorldChatManager {
 
                                 @Override
                                 public void onSuccess() {
+                                    if (connectEmitter.isDisposed()) {
+                                        return;
+                                    }
                                     mWorldChatIMId = bean.getWorldChatRoom();
                                     connectEmitter.onSuccess(mWorldChatIMId);
                                 }
