@@ -50,7 +50,7 @@ public class QQShareActivity extends BaseActivity {
 
     @Override
     public void onViewCreated(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onViewCreated(savedInstanceState);
 
         // The intent extras are passed through unchanged as the share parameters.
         ThirdPartyManager.getInstance().getQqApi().shareToQQ(this, getIntent().getExtras(), shareListener);
