@@ -8,10 +8,13 @@ import android.graphics.SurfaceTexture;
 import android.util.Log;
 import android.view.TextureView;
 
+import java.util.concurrent.CountDownLatch;
+
 import org.webrtc.EglBase;
 import org.webrtc.EglRenderer;
 import org.webrtc.GlRectDrawer;
 import org.webrtc.RendererCommon;
+import org.webrtc.ThreadUtils;
 import org.webrtc.VideoFrame;
 import org.webrtc.VideoSink;
 
@@ -124,7 +127,12 @@ public class TextureViewRenderer extends TextureView
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-        renderer.releaseEglSurface(TextureViewRenderer::onEglSurfaceReleased);
+        final CountDownLatch completionLatch = new CountDownLatch(1);
+        renderer.releaseEglSurface(() -> {
+            onEglSurfaceReleased();
+            completionLatch.countDown();
+        });
+        ThreadUtils.awaitUninterruptibly(completionLatch);
         return true;
     }
 
