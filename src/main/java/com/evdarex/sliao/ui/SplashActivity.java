@@ -301,7 +301,7 @@ public class SplashActivity extends AppCompatActivity implements CancelAdapt {
 
     /**
      * Only this already-agreed path fetches header data and runs the third-party init. The
-     * dialog's confirm path goes straight to requireImei.
+     * dialog's confirm path records consent and then comes back here.
      */
     public final void proceedAfterPrivacy() {
         final boolean isAgreePrivacy = CommonRepository.getInstance().isPrivacyAgreed();
@@ -364,7 +364,7 @@ public class SplashActivity extends AppCompatActivity implements CancelAdapt {
                 // 记录已阅读过隐私政策
                 CommonRepository.getInstance().agreePrivacy();
                 // 获取imei
-                requireImei();
+                proceedAfterPrivacy();
             }
         });
         dialog.show();
@@ -400,8 +400,8 @@ public class SplashActivity extends AppCompatActivity implements CancelAdapt {
         error.printStackTrace();
 
         Log.e(TAG, "配置失败: ", error);
-        // Each dialog is built once and reused, so the message keeps the first error's text on
-        // later shows.
+        // Each dialog is built once and reused; the message is refreshed with the current error
+        // before every show.
         if (configErrorDialog == null) {
             configErrorDialog = new CommonDialog(SplashActivity.this)
                     .setTitleText(getString(R.string.app_common_dialog_title))
@@ -424,6 +424,7 @@ public class SplashActivity extends AppCompatActivity implements CancelAdapt {
                         }
                     });
         }
+        configErrorDialog.setMessage(getString(R.string.app_splash_configure_error) + error.getMessage());
         configErrorDialog.show();
     }
 
