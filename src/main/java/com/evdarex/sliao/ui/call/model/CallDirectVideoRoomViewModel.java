@@ -172,9 +172,9 @@ public class CallDirectVideoRoomViewModel extends CallVideoRoomViewModel {
                         isShowGame.setStoredValue(false);
                         isShowGift.setStoredValue(false);
                         canDragFloating.setStoredValue(false);
-                        // This waiting state sets floatingShape to 1, while the calling state and
-                        // the not-joined branches set 0.
-                        floatingShape.setStoredValue(1);
+                        // This waiting state sets floatingShape to 0, as the calling state and
+                        // the not-joined branches do.
+                        floatingShape.setStoredValue(0);
                         isShowHideRemoteVideoUI.setStoredValue(false);
                         isShowFullBg.setStoredValue(false);
                         isShowFloatingBg.setStoredValue(false);
