@@ -174,7 +174,7 @@ public class CallRobotDirectVoiceRoomViewModel extends CallVoiceRoomViewModel {
                     final ConfigBean config = VoiceRepository.getInstance().getConfigFromLocal();
                     // When the result's lottery is at or above the lucky-gift minimum,
                     // DelayUtils.delay(100L) runs before the result is emitted.
-                    if (result.getLottery() >= config.getLuckyGiftMinLottery()) {
+                    if (config != null && result.getLottery() >= config.getLuckyGiftMinLottery()) {
                         DelayUtils.delay(100L);
                     }
                     return result;
@@ -200,7 +200,7 @@ public class CallRobotDirectVoiceRoomViewModel extends CallVoiceRoomViewModel {
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(result -> {
                     final ConfigBean config = VoiceRepository.getInstance().getConfigFromLocal();
-                    if (result.getLottery() >= config.getLuckyGiftMinLottery()) {
+                    if (config != null && result.getLottery() >= config.getLuckyGiftMinLottery()) {
                         DelayUtils.delay(100L);
                     }
                     return result;
