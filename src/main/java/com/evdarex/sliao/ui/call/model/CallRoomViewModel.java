@@ -127,7 +127,7 @@ public class CallRoomViewModel extends LifecycleToastViewModel {
                     final ConfigBean config = VoiceRepository.getInstance().getConfigFromLocal();
                     // When the result's lottery is at or above the lucky-gift minimum,
                     // DelayUtils.delay(100L) runs before the result is emitted.
-                    if (result.getLottery() >= config.getLuckyGiftMinLottery()) {
+                    if (config != null && result.getLottery() >= config.getLuckyGiftMinLottery()) {
                         DelayUtils.delay(100L);
                     }
                     return result;
@@ -147,7 +147,7 @@ public class CallRoomViewModel extends LifecycleToastViewModel {
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(result -> {
                     final ConfigBean config = VoiceRepository.getInstance().getConfigFromLocal();
-                    if (result.getLottery() >= config.getLuckyGiftMinLottery()) {
+                    if (config != null && result.getLottery() >= config.getLuckyGiftMinLottery()) {
                         DelayUtils.delay(100L);
                     }
                     return result;
