@@ -281,10 +281,9 @@ public abstract class CallVideoRoomViewModel extends CallRoomViewModel {
             // unmasking. The delay is scheduled even when masking was skipped because release is
             // TRUE.
             if (data != null && data.getReleaseTime() != null && data.getReleaseTime() > 0) {
-                Executors.newSingleThreadScheduledExecutor().schedule(
-                        this::endMasking,
-                        data.getReleaseTime(),
-                        TimeUnit.SECONDS);
+                mDisposable.add(Single.timer(data.getReleaseTime(), TimeUnit.SECONDS)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(t -> endMasking(), e -> toast(e)));
             }
         }
     }
