@@ -247,7 +247,11 @@ public abstract class CallVoiceRoomViewModel extends CallRoomViewModel {
     public void switchQuiet() {
         // This requests the opposite of the repository's current mic state. The LiveData changes
         // only through updateDetail() after success, and a failure just toasts.
-        if (MoLiaoCallVoiceRoomRepository.getInstance().getDetail().getIsQuietOn()) {
+        MoLiaoCallVoiceRoomDetailBean detail = MoLiaoCallVoiceRoomRepository.getInstance().getDetail();
+        if (detail == null) {
+            return;
+        }
+        if (detail.getIsQuietOn()) {
             mDisposable.add(MoLiaoCallVoiceRoomRepository.getInstance()
                     .openMic()
                     .observeOn(AndroidSchedulers.mainThread())
@@ -280,7 +284,11 @@ public abstract class CallVoiceRoomViewModel extends CallRoomViewModel {
     public void switchSpeaker() {
         // Speaker on switches to earpiece, otherwise to speaker. Success and failure are handled
         // the same way as in switchQuiet().
-        if (MoLiaoCallVoiceRoomRepository.getInstance().getDetail().getIsSpeakerOn()) {
+        MoLiaoCallVoiceRoomDetailBean detail = MoLiaoCallVoiceRoomRepository.getInstance().getDetail();
+        if (detail == null) {
+            return;
+        }
+        if (detail.getIsSpeakerOn()) {
             mDisposable.add(MoLiaoCallVoiceRoomRepository.getInstance()
                     .enableEarpiece()
                     .observeOn(AndroidSchedulers.mainThread())
