@@ -486,7 +486,8 @@ public class EventBusIndex implements SubscriberInfoIndex {
         // MoLiaoCallOtherCloseRoomNotify appears twice here, under two different method names.
         // EventBus keeps both, because it tells handlers apart by name as well as by event type.
         // Every such notify calls both methods on the same FloatVideoWindowHelp instance, one
-        // after the other. Removing either line drops only that method's call.
+        // after the other; closeCall acts only on the first. Removing either line drops only that
+        // method's call.
         putIndex(new SimpleSubscriberInfo(FloatVideoWindowHelp.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("onMoLiaoCallOtherCloseRoom", MoLiaoCallOtherCloseRoomNotify.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onMoLiaoCallRoomPorn", MoLiaoCallRoomPornNotify.class, ThreadMode.MAIN),

@@ -48,6 +48,8 @@ public class FloatVideoWindowHelp implements Runnable {
 
     private final String TAG;
 
+    private boolean closed;
+
     private List<ScheduledFuture<?>> futures = new ArrayList<>();
 
     public FloatVideoWindowHelp(View view, OnCallVideoClose callVideoCloseLiseter, AtomicLong now, String tag) {
@@ -72,6 +74,13 @@ public class FloatVideoWindowHelp implements Runnable {
      * Ticks are cancelled before the listener runs.
      */
     private void closeCall() {
+        if (closed) {
+            return;
+        }
+        closed = true;
+
+        release();
+
         stopBeforeFutures();
 
         if (null != this.callVideoCloseLiseter) {
@@ -79,6 +88,14 @@ public class FloatVideoWindowHelp implements Runnable {
         }
 
         EasyFloat.dismiss(TAG);
+    }
+
+    /**
+     * Unregisters from both buses; also called when the floating window is dismissed.
+     */
+    public void release() {
+        MoLiaoCallVideoRoomRepository.getInstance().getEventBus().unregister(this);
+        MoLiaoCallRepository.getInstance().getEventBus().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

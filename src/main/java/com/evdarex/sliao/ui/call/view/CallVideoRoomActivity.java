@@ -1026,6 +1026,7 @@ public class CallVideoRoomActivity<T extends CallVideoRoomViewModel> extends Lif
 								}
 								if (floatWindowHelp != null) {
 									floatWindowHelp.stopBeforeFutures();
+									floatWindowHelp.release();
 									floatWindowHelp = null;
 								}
 								end = true;
