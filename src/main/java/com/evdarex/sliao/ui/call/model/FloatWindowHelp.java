@@ -67,7 +67,16 @@ public class FloatWindowHelp implements Runnable {
 
     private void closeCall() {
         stopBeforeFutures();
+        release();
         EasyFloat.dismiss(TAG);
+    }
+
+    /**
+     * Unregisters from both buses; also called when the floating window is dismissed.
+     */
+    public void release() {
+        MoLiaoCallVoiceRoomRepository.getInstance().getEventBus().unregister(this);
+        MoLiaoCallRepository.getInstance().getEventBus().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -927,6 +927,7 @@ public final class CallVoiceRoomActivity<T extends CallVoiceRoomViewModel> exten
 
                                 if (CallVoiceRoomActivity.getFloatWindowHelp(CallVoiceRoomActivity.this)!= null) {
                                     CallVoiceRoomActivity.getFloatWindowHelp(CallVoiceRoomActivity.this).stopBeforeFutures();
+                                    CallVoiceRoomActivity.getFloatWindowHelp(CallVoiceRoomActivity.this).release();
                                     CallVoiceRoomActivity.setFloatWindowHelp(CallVoiceRoomActivity.this, null);
                                 }
                                 if (EasyFloat.isShow(tag))
