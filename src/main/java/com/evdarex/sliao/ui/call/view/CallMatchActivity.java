@@ -342,6 +342,14 @@ public abstract class CallMatchActivity extends LifecycleToastActivity<CallMatch
         avatarApertureIV.setVisibility(View.VISIBLE);
     }
 
+    @Override
+    public void onDestroyView() {
+        if (rechargeBgAnimator != null) {
+            rechargeBgAnimator.cancel();
+        }
+        super.onDestroyView();
+    }
+
 
     @Override
     public void commonWhiteDialogFragmentCancelClick(CommonWhiteDialogFragment dialog) {
