@@ -942,9 +942,8 @@ public class CallVideoRoomActivity<T extends CallVideoRoomViewModel> extends Lif
 			end = false;
 			packageName = getPackageName();
 			suoxiao(runnable, tag);
-			// The argument is isTaskRoot(). When this activity is not the task root, false is
-			// passed and the platform leaves the task where it is.
-			moveTaskToBack(isTaskRoot());
+			// true moves the whole task back, whether or not this activity is the task root.
+			moveTaskToBack(true);
 		}
 	}
 
