@@ -85,9 +85,11 @@ public class CommonModifyActivity extends BaseActivity {
     @Override
     public void initBeforeView(@Nullable Bundle savedInstanceState) {
         super.initBeforeView(savedInstanceState);
-        // A restored state bundle takes precedence over the launch extras. If there is neither,
-        // args is null, so the activity must be launched with the createArguments extras.
-        final Bundle args = null != savedInstanceState ? savedInstanceState : getIntent().getExtras();
+        // A restored state bundle holding a request code takes precedence over the launch extras.
+        // If there is neither, args is null, so the activity must be launched with the
+        // createArguments extras.
+        final Bundle args = null != savedInstanceState && savedInstanceState.containsKey(EXTRA_REQ_CODE)
+                ? savedInstanceState : getIntent().getExtras();
         // A missing code reads as 0 and selects the default branch below.
         type = args.getInt(EXTRA_REQ_CODE);
         title = args.getString(EXTRA_TITLE);
