@@ -77,11 +77,11 @@ public class CommonShareFriendsActivity extends BaseActivity {
     }
 
     /**
-     * Runs from doFinally, so it runs after both success and error. By then nextUserId already
-     * reflects the page just handled, and null means no full page has come in.
+     * Runs from doFinally, so it runs after both success and error. The refresh layout's own
+     * state tells whether a refresh or a load-more is to be finished.
      */
     private void finishLoading() {
-        if (nextUserId == null) {
+        if (refreshLayout.isRefreshing()) {
             refreshLayout.finishRefresh();
         } else {
             refreshLayout.finishLoadMore();
@@ -264,6 +264,7 @@ public class CommonShareFriendsActivity extends BaseActivity {
                 // The portrait is loaded at 52dp square, with app_tx_moren as the placeholder.
                 ImageLoader.getInstance().loadSizedFill(CommonShareFriendsActivity.this, item.getPortrait(), (ImageView)holder.getView(R.id.iv_user_header), R.mipmap.app_tx_moren, DensityUtils.dp2px(52.0F), DensityUtils.dp2px(52.0F), null);
                 holder.setText(R.id.tv_user_name, item.getNickName());
+                holder.getView(R.id.iv_select).setSelected(selectedUserIds.contains(Long.valueOf(item.getUserId())));
                 ImageLoader.getInstance().loadResource(this.getContext(), FamilyLevelIcons.getInstance().getCharmLevelIcon(item.getCharmLvl()), (ImageView)holder.getView(R.id.iv_charmc_level), null);
                 ImageLoader.getInstance().loadResource(this.getContext(), FamilyLevelIcons.getInstance().getWealthLevelIcon(item.getLevel()), (ImageView)holder.getView(R.id.iv_wealth_level), null);
             }
