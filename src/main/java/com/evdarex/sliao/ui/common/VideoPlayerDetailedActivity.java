@@ -99,9 +99,9 @@ public class VideoPlayerDetailedActivity extends BaseActivity {
 
     private boolean onLongClick(View v) {
         showSaveDialog();
-        // Returning false leaves the long press unconsumed, so on release the view's click handler
-        // also runs and toggles playback.
-        return false;
+        // Returning true consumes the long press, so on release the view's click handler does not
+        // run and playback is left as it was.
+        return true;
     }
 
     public static void onHeartbeatResult(HeartbeatBean star) {
