@@ -454,6 +454,7 @@ public class DynamicDetailActivity extends BaseActivity {
         // The like list is loaded only when the viewer is the author. For anyone else likeItems
         // stays null until a like page loads.
         if (user != null && user.getUserId() == momentInfoBean.getContent().getUser().getUserId()) {
+            likeCursor = null;
             loadLikes(likeCursor);
         }
         // Only the first load reveals the content and selects the comment tab; later refreshes
@@ -651,7 +652,7 @@ public class DynamicDetailActivity extends BaseActivity {
         if (event.getMomentId() == momentId) {
             CommentItem item = new CommentItem(event.getComment());
             commentItems.add(0, item);
-            commentCursor = event.getComment().getComment().getId();
+            commentCursor = ((CommentItem) commentItems.get(commentItems.size() - 1)).getComment2().getComment().getId();
             if (currentTab == 0) {
                 adapter.addData(0, item);
             }
@@ -804,7 +805,9 @@ public class DynamicDetailActivity extends BaseActivity {
                     LikeItem item = new LikeItem(likeBean);
                     // likeItems and the adapter each get their own LikeItem wrapping the same
                     // bean.
-                    likeItems.add(0, new LikeItem(likeBean));
+                    if (likeItems != null) {
+                        likeItems.add(0, new LikeItem(likeBean));
+                    }
                     if (currentTab == 1) {
                         adapter.addData(0, item);
                     }
@@ -1312,6 +1315,7 @@ public class DynamicDetailActivity extends BaseActivity {
 
             mediaPlayer.setOnErrorListener((mp, what, extra) -> false);
             mediaPlayer.setOnCompletionListener(mp -> animationDrawable.stop());
+            mediaPlayer.setOnPreparedListener(mp -> mp.start());
         }
 
         // Tapping the clip that is already loaded toggles it: pause while playing, otherwise seek
@@ -1336,7 +1340,6 @@ public class DynamicDetailActivity extends BaseActivity {
                 e.printStackTrace();
                 return;
             }
-            mediaPlayer.start();
             if (playingAnimation != null) {
                 animationDrawable.stop();
             }
