@@ -53,6 +53,7 @@ public class DynamicGPreviewActivity extends GPreviewActivity {
     public LinearLayout heartBeatLayout;
     public TextView likesText;
     public FrameLayout likesHeartLayout;
+    private boolean likeRequesting;
 
     /**
      * The keys here must stay the same as those read in initBeforeView and written in
@@ -195,11 +196,13 @@ public class DynamicGPreviewActivity extends GPreviewActivity {
      * tap, so repeat taps after a like only animate.
      */
     private void onLikeClicked(View view) {
-        if (!isLiked) {
+        if (!isLiked && !likeRequesting) {
+            likeRequesting = true;
             MomentsRepository
                     .getInstance()
                     .likeMoment(contentId, true)
                     .observeOn(AndroidSchedulers.mainThread())
+                    .doFinally(() -> likeRequesting = false)
                     .as(AutoDispose
                             .autoDisposable(
                                     AndroidLifecycleScopeProvider
