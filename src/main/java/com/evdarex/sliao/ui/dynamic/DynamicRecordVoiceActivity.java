@@ -167,7 +167,11 @@ public class DynamicRecordVoiceActivity extends BaseActivity {
     }
 
     private void onPermissionResult(Boolean b) {
-        startRecording();
+        if (Boolean.TRUE.equals(b)) {
+            startRecording();
+        } else {
+            resetRecordingUi();
+        }
     }
 
     public final void finishRecording() {
@@ -379,7 +383,13 @@ public class DynamicRecordVoiceActivity extends BaseActivity {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Releases the player so playback does not outlive the view.
+        // Releases the player, timer and recorder so none of them outlive the view.
+        if (isRecording) {
+            AudioRecorder.getInstance().stopRecord();
+        }
+        stopTimer();
+        AudioRecorder.getInstance().setOnFileRecordedListener(null);
+        AudioRecorder.getInstance().setOnLevelListener(null);
         releasePlayer();
     }
 
