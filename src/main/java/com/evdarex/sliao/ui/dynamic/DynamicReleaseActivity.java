@@ -662,6 +662,10 @@ public class DynamicReleaseActivity extends BaseActivity {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            mediaPlayer.reset();
+            playingPath = null;
+            animationDrawable.stop();
+            ServiceLocator.get(TransferCallback.class).onError(e);
         }
     }
 
