@@ -98,7 +98,7 @@ public class DynamicTextDialog extends BaseDialog {
     }
 
     private boolean onInputKey(View view, int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_ENTER) {
+        if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
             if (listener != null) {
                 listener.onSend(this, inputText.getText().toString());
             }
