@@ -92,6 +92,9 @@ public class UserTaskObtainRewardDialog extends BaseDialog {
      * and doFinally calls start() on success, error or dispose.
      */
     public final void requestReward(boolean isRegisterAward) {
+        if (disposable != null && !disposable.isDisposed()) {
+            return;
+        }
         if (isRegisterAward) {
             ((Playable) ServiceLocator.get(Playable.class)).stop();
             // Kept so onStop can dispose it. Results are observed on the main thread because the
