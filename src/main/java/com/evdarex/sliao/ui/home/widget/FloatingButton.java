@@ -74,12 +74,12 @@ public class FloatingButton extends AppCompatButton {
                 break;
             case MotionEvent.ACTION_UP:
                 // onTouchEvent consumes every event, so clicks happen only through this
-                // performClick. Raw screen coordinates are compared with getTop/getLeft, which are
-                // relative to the parent.
+                // performClick. View-local coordinates are offset by getLeft/getTop so they are
+                // compared with bounds relative to the parent.
                 if (!isDragging) {
                     //手指松开的时候判断是否是在按钮的范围内
-                    int centerX = Math.round(event.getRawX());
-                    int centerY = Math.round(event.getRawY());
+                    int centerX = Math.round(event.getX()) + getLeft();
+                    int centerY = Math.round(event.getY()) + getTop();
                     if (centerY > getTop()
                             && centerY < getTop() + getMeasuredHeight()
                             && getLeft() < centerX
