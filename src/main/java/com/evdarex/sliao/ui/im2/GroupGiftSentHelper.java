@@ -29,6 +29,7 @@ import service.ServiceLocator;
 import app.error2.TransferCallback;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -107,23 +108,30 @@ public class GroupGiftSentHelper extends BaseCustomHelper<GroupGiftSentMessageIn
             return;
         }
         List<MessageInfo> datasource = provider.getDataSource();
-        // Keyed by receiver id. If several gift messages share a receiver, only the last one in
-        // the list is kept and refreshed.
-        Map<Long, Pair<Integer, GroupGiftSentMessageInfo>> positonMap = new HashMap<>();
+        // Keyed by receiver id. If several gift messages share a receiver, all of them are kept
+        // and refreshed.
+        Map<Long, List<Pair<Integer, GroupGiftSentMessageInfo>>> positonMap = new HashMap<>();
         for (int i = 0, size = datasource.size(); i < size; ++i) {
             MessageInfo info = datasource.get(i);
             if (info instanceof GroupGiftSentMessageInfo) {
                 GroupGiftSentMessageInfo messageInfo = (GroupGiftSentMessageInfo) info;
-                positonMap.put(messageInfo.getReceiver().getUserId(), new Pair<>(i, messageInfo));
+                List<Pair<Integer, GroupGiftSentMessageInfo>> list = positonMap.get(messageInfo.getReceiver().getUserId());
+                if (list == null) {
+                    list = new ArrayList<>();
+                    positonMap.put(messageInfo.getReceiver().getUserId(), list);
+                }
+                list.add(new Pair<>(i, messageInfo));
             }
         }
         // Users in the event with no matching gift message are skipped.
         for (TUser user : event.getData()) {
-            Pair<Integer, GroupGiftSentMessageInfo> pair = positonMap.get(user.getUserId());
-            if (pair != null) {
-                pair.second.setReceiver(user);
-                // payload flag 8: refresh only the receiver part of the item
-                provider.updateAdapterPayload(pair.first, 8);
+            List<Pair<Integer, GroupGiftSentMessageInfo>> pairs = positonMap.get(user.getUserId());
+            if (pairs != null) {
+                for (Pair<Integer, GroupGiftSentMessageInfo> pair : pairs) {
+                    pair.second.setReceiver(user);
+                    // payload flag 8: refresh only the receiver part of the item
+                    provider.updateAdapterPayload(pair.first, 8);
+                }
             }
         }
     }
@@ -161,7 +169,7 @@ public class GroupGiftSentHelper extends BaseCustomHelper<GroupGiftSentMessageIn
             envelope.setBottomLeftRadiusDp(7);
         } else {
             envelope.setTopLeftRadiusDp(0);
-            envelope.setTopRightRadius(7);
+            envelope.setTopRightRadiusDp(7);
             envelope.setBottomRightRadiusDp(7);
             envelope.setBottomLeftRadiusDp(12);
         }
