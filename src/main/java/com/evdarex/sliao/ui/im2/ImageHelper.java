@@ -182,8 +182,7 @@ public class ImageHelper extends BaseCustomHelper<ImageMessageInfo, ImageViewHol
                 0,
                 null
         );
-        final View.OnClickListener clickListener = v -> handleImageClick(messageInfo, v);
-        image.setOnClickListener(clickListener);
+        image.setOnClickListener(new ImageClickListener(this, messageInfo));
         holder.addMessageContentView(view);
         resetParentLayout(holder);
         return true;
