@@ -118,12 +118,7 @@ public class RichTextHelper extends BaseCustomHelper<RichTextMessageInfo, RichTe
                         mListener.toJuBao(otherId);
                     }
                 });
-        // The gift icon replaces the first character of the text
-        Drawable drawable = ResourceUtil.getDrawable(R.mipmap.app_im_custom_message_gift);
-        ImageSpan span = new ImageSpan(drawable, ImageSpan.ALIGN_BASELINE);
         SpannableStringBuilder spannableStringBuilder = rich.create();
-        // The span covers the range [0,1), so the built text must not be empty.
-        spannableStringBuilder.setSpan(span, 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         return new RichTextMessageInfo(spannableStringBuilder);
     }
 
