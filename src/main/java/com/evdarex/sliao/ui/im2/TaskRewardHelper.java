@@ -51,7 +51,8 @@ public class TaskRewardHelper
         ConstraintLayout task2 = contentView.findViewById(R.id.third_layout);
         TextView name1 = contentView.findViewById(R.id.second_title);
         TextView name2 = contentView.findViewById(R.id.third_title);
-        ImageView icon1 = contentView.findViewById(R.id.third_iv);
+        ImageView icon1 = contentView.findViewById(R.id.second_iv);
+        ImageView icon2 = contentView.findViewById(R.id.third_iv);
 
         // A completed task's entry is hidden. An unfinished one shows its label and, on click,
         // opens the verification centre or the task centre.
@@ -72,7 +73,7 @@ public class TaskRewardHelper
         } else {
             task2.setVisibility(View.VISIBLE);
             name2.setText(Utils.getApp().getString(R.string.app_im_custom_message_task_right_now));
-            icon1.setBackgroundResource(R.mipmap.app_im_custom_message_incom);
+            icon2.setBackgroundResource(R.mipmap.app_im_custom_message_incom);
             task2.setOnClickListener(v -> {
                 if (mListener != null)
                     mListener.toTaskCenter();
