@@ -370,8 +370,8 @@ public class UserCardVirtualHelper extends BaseHelper<UserCardMessageInfo, UserC
             });
             rvPhoto.setLayoutManager(new LinearLayoutManager(holder.itemView.getContext(), RecyclerView.HORIZONTAL, false));
             rvPhoto.setAdapter(adapter);
-            // The album entry shows only when there are more than 5 items.
-            flAlbum.setVisibility(photoList.size() > 5 ? VISIBLE : GONE);
+            // The album entry shows only when the user has more than 5 photos in total.
+            flAlbum.setVisibility(photoBean.getCount() > 5 ? VISIBLE : GONE);
 
             // A tap anywhere on the card opens the home page; the album frame has its own listener
             // that opens the album.
