@@ -128,7 +128,8 @@ public class MainUserMessageFloating extends FrameLayout {
             // more than 50 px.
             if (getScrollY() > Math.abs((getTop() - getBottom()) / 4)) {
                 hideFloating(true);
-            } else if (!mScroller.computeScrollOffset() && !mIsAnimating) {
+            } else if (!mIsAnimating) {
+                mScroller.forceFinished(true);
                 scrollTo(0, 0);
             }
         }
@@ -205,16 +206,16 @@ public class MainUserMessageFloating extends FrameLayout {
     }
 
     public void resetState() {
-        // The flags are cleared first so that show and hide are accepted again right after the
-        // reset.
-        mIsAnimating = false;
-        mIsShowing = false;
+        // The flags are cleared after the animators are cancelled so that show and hide are
+        // accepted again right after the reset.
         if (mShowAnim != null) {
             mShowAnim.cancel();
         }
         if (mHideAnim != null) {
             mHideAnim.cancel();
         }
+        mIsAnimating = false;
+        mIsShowing = false;
         setTranslationY(0);
         setVisibility(INVISIBLE);
         // The waiting action still runs, so a reset never drops it.
