@@ -842,7 +842,7 @@ public class MessageFragment extends BaseFragment implements WorldLastMessageMan
                     .observeOn(AndroidSchedulers.mainThread())
                     .doFinally(MessageFragment::reportDeleteHandled)
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                    .subscribe(b -> deleteMessageOnResult(messageDelete, b));
+                    .subscribe(b -> deleteMessageOnResult(messageDelete, b), ServiceLocator.get(TransferCallback.class)::onError);
         }
 
     }
