@@ -280,6 +280,7 @@ public class MessageFragment2 extends BaseFragment implements WorldLastMessageMa
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        initialized = false;
         WorldLastMessageManager.getInstance().setListener(null);
         NotifyRepository.getInstance().getEventBus().unregister(this);
         MoLiaoRepository.getInstance().getEventBus().unregister(this);
@@ -462,7 +463,7 @@ public class MessageFragment2 extends BaseFragment implements WorldLastMessageMa
 
     public final void loadSystemNotice() {
         if (systemNoticeDisposable != null) {
-            systemNoticeDisposable = null;
+            systemNoticeDisposable.dispose();
         }
         systemNoticeDisposable = NotifyRepository.getInstance()
                 .getLastSystemNotice()
