@@ -62,8 +62,9 @@ public class MessageHelpActivity extends BaseActivity {
             public Fragment createFragment(int position) {
                 switch (position) {
                     case 0:
-                        // The field is set only when the adapter builds page 0, so it is null
-                        // until then; the null checks elsewhere cover that window.
+                        // The field is set when the adapter builds page 0, or taken from the
+                        // restored page after recreation, so it may be null until then; the null
+                        // checks elsewhere cover that window.
                         fragment = MessageFragment2.newInstance(callback);
                         return fragment;
                     default:
@@ -78,6 +79,12 @@ public class MessageHelpActivity extends BaseActivity {
             }
         });
         viewPager.setCurrentItem(0);
+        if (fragment == null) {
+            Fragment restored = getSupportFragmentManager().findFragmentByTag("f0");
+            if (restored instanceof MessageFragment2) {
+                fragment = (MessageFragment2) restored;
+            }
+        }
     }
 
     @Override
