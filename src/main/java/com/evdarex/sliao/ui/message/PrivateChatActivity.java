@@ -556,12 +556,13 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
         if (prices != null) {
             List<Long> video = prices.getVideo();
             List<Long> voice = prices.getVoice();
-            long minVideo = 0L;
+            long minVideo = video.isEmpty() ? 0L : Long.MAX_VALUE;
             for (Long price : video) {
                 minVideo = Math.min(minVideo, price.longValue());
             }
+            minVoice = voice.isEmpty() ? 0L : Long.MAX_VALUE;
             for (Long price : voice) {
-                minVoice = Math.min(minVideo, price.longValue());
+                minVoice = Math.min(minVoice, price.longValue());
             }
             minVideoPrice = minVideo;
             minVoicePrice = minVoice;
@@ -785,7 +786,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog.
                 videoPrice = price.getVideo();
                 voicePrice = this.chatPrice.getVoice();
             }
-            CallTypeDialog.newInstance(chatUser.getUserId(), intimacyNotEnough, videoPrice, voicePrice)
+            CallTypeDialog.newInstance(chatUserId, intimacyNotEnough, videoPrice, voicePrice)
                     .show(getSupportFragmentManager(), "common_list_selection");
         }
     }
