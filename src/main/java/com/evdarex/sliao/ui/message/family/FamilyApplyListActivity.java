@@ -192,6 +192,9 @@ public class FamilyApplyListActivity extends BaseActivity {
                     showIgnoreDialog(Collections.singletonList(item.getId()));
                 }
             } else if (childId == R.id.iv_select_icon) {
+                if (item.getState() != 0) {
+                    return;
+                }
                 if (selectedIds.contains(item.getId())) {
                     // Removes the id by value, not by list position.
                     selectedIds.remove(item.getId());
@@ -256,6 +259,7 @@ public class FamilyApplyListActivity extends BaseActivity {
             tvText.setText(getString(R.string.app_common_cancel));
             bottomButtons.setVisibility(View.VISIBLE);
         }
+        _adapterItem.notifyDataSetChanged();
     }
 
     private void onApplyListLoaded(Long lastId, MoLiaoFamilyApplyListBean listBean) {
@@ -293,7 +297,9 @@ public class FamilyApplyListActivity extends BaseActivity {
             List<MoLiaoFamilyApplyListBean.ItemBean> data = (List<MoLiaoFamilyApplyListBean.ItemBean>) (List) _adapterItem.getData();
             for (MoLiaoFamilyApplyListBean.ItemBean applyListBean : data) {
                 if (applyListBean.getState() == 0) {
-                    selectedIds.add(applyListBean.getId());
+                    if (!selectedIds.contains(applyListBean.getId())) {
+                        selectedIds.add(applyListBean.getId());
+                    }
                     // indexOf finds the row position of each matching item so only those rows are
                     // redrawn.
                     _adapterItem.notifyItemChanged(data.indexOf(applyListBean));
