@@ -263,6 +263,13 @@ public class FamilyChatActivity extends BaseActivity implements
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong(FAMILY_ID_KEY, familyId);
+        outState.putString(FAMILY_NAME_KEY, familyName);
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Cancelled results are dropped for every request code.
