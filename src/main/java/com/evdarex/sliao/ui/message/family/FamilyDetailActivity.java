@@ -248,6 +248,7 @@ public class FamilyDetailActivity extends BaseActivity {
         userLevelIcon.setImageResource(bean.getOwner().getGender() == 0 ? FamilyLevelIcons.getInstance().getCharmLevelIcon(bean.getOwner().getCharmLvl()) : FamilyLevelIcons.getInstance().getUserLevelIcon(bean.getOwner().getLevel()));
 
         ageText.setText(String.valueOf(bean.getOwner().getAge()));
+        ageText.setVisibility(View.VISIBLE);
         // Gender 0 gets the pink badge and gender 1 the blue one; any other value hides the age
         // text. The badge bounds use the minimum width for both sides, giving a square icon.
         // setCompoundDrawables needs those bounds set first.
