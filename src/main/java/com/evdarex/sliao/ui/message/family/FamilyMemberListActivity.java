@@ -155,13 +155,20 @@ public class FamilyMemberListActivity extends BaseActivity {
     private void sortAsc(View view) {
         // Only the first recorded fragment is notified; it must implement CodeCallback.
         sortType = 1;
-        ((CodeCallback) fragments.get(0)).onResult(sortType);
+        ((CodeCallback) firstFragment()).onResult(sortType);
+    }
+
+    private Fragment firstFragment() {
+        // Pages restored after recreation skip createFragment, so page 0 is found by the tag the
+        // adapter gave it.
+        Fragment first = getSupportFragmentManager().findFragmentByTag("f0");
+        return first != null ? first : fragments.get(0);
     }
 
     private void sortDesc(View view) {
         // Resets to the default order and notifies the first recorded fragment.
         sortType = 0;
-        ((CodeCallback) fragments.get(0)).onResult(sortType);
+        ((CodeCallback) firstFragment()).onResult(sortType);
     }
 
     private void showSortMenuPopup(View v) {
