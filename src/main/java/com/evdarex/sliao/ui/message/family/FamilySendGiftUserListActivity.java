@@ -171,6 +171,7 @@ public class FamilySendGiftUserListActivity extends BaseActivity {
             }
         }
         // A refresh resets pageIndex to 1 and so replaces the list. Load-more pages are appended.
+        this.pageIndex = pageIndex;
         if (pageIndex == 1) {
             userAdapter.setList(users);
         } else {
@@ -188,9 +189,8 @@ public class FamilySendGiftUserListActivity extends BaseActivity {
     }
 
     private void onLoadMoreRequested(RefreshLayout refreshableLayout) {
-        // Incremented before the request; after page 1, load-more asks for page 2.
-        pageIndex++;
-        loadMembers(pageIndex);
+        // Asks for the page after the last loaded one; after page 1, load-more asks for page 2.
+        loadMembers(pageIndex + 1);
     }
 
     /**
