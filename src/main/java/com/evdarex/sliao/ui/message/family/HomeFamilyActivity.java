@@ -322,7 +322,12 @@ public class HomeFamilyActivity extends BaseActivity {
                 .doFinally(() -> stopRefreshing())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe((Consumer<MoLiaoFamilyListBean>) data -> onFamilyListLoaded(page, data),
-                        (Consumer<Throwable>) ServiceLocator.get(TransferCallback.class)::onError);
+                        (Consumer<Throwable>) error -> {
+                            if (page > 1 && this.page == page) {
+                                this.page = page - 1;
+                            }
+                            ServiceLocator.get(TransferCallback.class).onError(error);
+                        });
     }
 
     private void onFamilyListLoaded(int page, MoLiaoFamilyListBean data) {
