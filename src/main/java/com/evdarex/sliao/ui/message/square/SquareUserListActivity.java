@@ -138,7 +138,7 @@ public class SquareUserListActivity extends BaseActivity implements UserListener
         });
         // A tapped radio button jumps straight to its page, with no scroll animation.
         radioGroup.setOnCheckedChangeListener((group, checkedId) -> onGenderChecked(group, checkedId));
-        (selectionAdapter = new BaseQuickAdapter(R.layout.app_item_square_user_list_selection_user, selectedUsers) {
+        (selectionAdapter = new BaseQuickAdapter(R.layout.app_item_square_user_list_selection_user, new ArrayList<>(selectedUsers)) {
             @Override
             public void convert(BaseViewHolder holder, Object item) {
                 bindAvatar(holder, (TUser) item);
@@ -180,9 +180,13 @@ public class SquareUserListActivity extends BaseActivity implements UserListener
             selectedUsers.remove(item);
         }
         if(item.getGender() == 0){
-            ((UserCallback) fragments.get(1)).onUserChanged(item);
+            if (fragments.size() > 1) {
+                ((UserCallback) fragments.get(1)).onUserChanged(item);
+            }
         }else if(item.getGender() == 1){
-            ((UserCallback) fragments.get(0)).onUserChanged(item);
+            if (fragments.size() > 0) {
+                ((UserCallback) fragments.get(0)).onUserChanged(item);
+            }
         }
         updateConfirmButton();
     }
