@@ -247,8 +247,8 @@ public class UserIntimacyInfoDialog extends BaseDialog {
         LevelConfigBean.LevelBean nextLevel = detail.getNextLevel();
 
         // With no current level, the list is sorted by level number (only on API 24+; older
-        // devices keep server order). Then the first level whose threshold is at least the user's
-        // intimacy is picked. With thresholds 0, 100, 500 and intimacy 120, this picks the 500
+        // devices keep server order). Then the last level whose threshold the user's intimacy has
+        // reached is picked. With thresholds 0, 100, 500 and intimacy 120, this picks the 100
         // level. The sort changes detail's own list, so the table shows the same order.
         if (curLevel == null && !CollectionUtils.isEmpty(detail.getLevels())) {
             List<LevelConfigBean.LevelBean> levels = detail.getLevels();
@@ -256,9 +256,8 @@ public class UserIntimacyInfoDialog extends BaseDialog {
                 levels.sort(Comparator.comparing(LevelConfigBean.LevelBean::getLevel));
             }
             for (LevelConfigBean.LevelBean level : levels) {
-                if (detail.getIntimacy() <= level.getIntimacy()) {
+                if (detail.getIntimacy() >= level.getIntimacy()) {
                     curLevel = level;
-                    break;
                 }
             }
         }
@@ -283,7 +282,7 @@ public class UserIntimacyInfoDialog extends BaseDialog {
             }
 
             levelText.setText(NumberFormatter.format("LV%d.%s", curLevel.getLevel(), curLevel.getTitle()));
-            intimacyNumText.setText(NumberFormatter.format("LV%d.%s", curLevel.getLevel(), curLevel.getTitle()));
+            intimacyNumText.setText(NumberFormatter.format("%.1f℃", detail.getIntimacy()));
         }
         // With no next level, the tip text is left as it was.
         if (nextLevel != null) {

@@ -42,7 +42,7 @@ public class UserIntimacyInfoDialogJobTest {
             UserIntimacyInfoDialog dialog = app.waitForDialog(UserIntimacyInfoDialog.class);
             TextView level = dialog.findViewById(R.id.tv_intimate_level);
             AppSession.waitUntil(() -> "LV0.陌生人".equals(level.getText().toString()), "the popup shows no intimacy level");
-            assertEquals("LV0.陌生人", ((TextView) dialog.findViewById(R.id.tv_intimate_num)).getText().toString());
+            assertEquals("0.0℃", ((TextView) dialog.findViewById(R.id.tv_intimate_num)).getText().toString());
         }
     }
 }
