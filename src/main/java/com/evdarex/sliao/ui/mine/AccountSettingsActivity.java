@@ -131,6 +131,9 @@ public class AccountSettingsActivity extends BaseActivity implements ThrottleCli
     public void onThrottleClick(View v) {
         int id = v.getId();
         // Every branch below reads selfInfo, which is assigned only in showSelfInfo.
+        if(selfInfo==null && id!=R.id.ll_cancellation_account){
+            return;
+        }
         if(id==R.id.ll_login_pwd){ // 登陆密码
             onLoginPwdClick();
         }else if(id==R.id.ll_wechat_bind){ // 微信绑定
