@@ -154,6 +154,7 @@ public class RecommendCityFragment extends BaseFragment {
             // A released MediaPlayer cannot be used again, so the field is cleared and playVoice
             // builds a new one.
             mediaPlayer = null;
+            playingUrl = null;
             if (voiceView != null) {
                 stopVoiceAnim(voiceView);
             }
