@@ -1090,8 +1090,10 @@ public class UserHomeActivity extends BaseActivity implements CommonWhiteDialogF
     public final void togglePlayVoice() {
         // The player is created lazily and kept until onStop drops it. An IOException from
         // setDataSource is only logged.
+        boolean created = voicePlayer == null;
         if (voicePlayer == null) {
             voicePlayer = new MediaPlayer();
+            voicePlayer.setOnPreparedListener(MediaPlayer::start);
             final String url = voiceUser.getUrl();
             String joinUrl = CommonUtils.joinUrl(CommonRepository.getInstance().getApiConfigFromLocal().getFileServerUrl(), url);
             try {
@@ -1111,9 +1113,12 @@ public class UserHomeActivity extends BaseActivity implements CommonWhiteDialogF
             voicePlayer.pause();
             voiceIdentifyView.setImageResource(R.mipmap.app_user_home_voice_identify_stop_small);
         } else {
-            // Playback always restarts from the beginning instead of resuming where it paused.
-            voicePlayer.seekTo(0);
-            voicePlayer.start();
+            // Playback always restarts from the beginning instead of resuming where it paused. A
+            // new player starts once prepared.
+            if (!created) {
+                voicePlayer.seekTo(0);
+                voicePlayer.start();
+            }
             voiceIdentifyView.setImageResource(R.drawable.app_user_home_voice_player_animater);
             final Drawable drawable = voiceIdentifyView.getDrawable();
             // An AnimationDrawable does not run until start() is called.
