@@ -23,6 +23,7 @@ import java.io.UncheckedIOException;
 import java.nio.file.Files;
 
 import androidx.fragment.app.Fragment;
+import app.util.ThrottleClickListener;
 import testing.AppSession;
 
 /**
@@ -52,6 +53,12 @@ public class OnlineStateJobTest {
             TextView stateText = main.findViewById(R.id.onlne_tv);
             AppSession.waitUntil(() -> stateText.getText().toString().startsWith("在线"), "the tab does not show online");
 
+            stateText.performClick();
+            AppSession.waitUntil(() -> dialog(main) != null, "the state dialog is not shown");
+            // its cancel button closes it
+            dialog(main).cancelView.performClick();
+            AppSession.waitUntil(() -> dialog(main) == null, "the cancel button does not close the state dialog");
+            ThrottleClickListener.lastClickTimes.clear(); // past the click throttle
             stateText.performClick();
             AppSession.waitUntil(() -> dialog(main) != null, "the state dialog is not shown");
             dialog(main).wuraoView.performClick();
