@@ -413,12 +413,16 @@ public final class BlacklistDao_Impl implements BlacklistDao {
         final int _tmpCharmLvl;
         _tmpCharmLvl = _cursor.getInt(_cursorIndexOfCharmLvl);
         _item.setCharmLvl(_tmpCharmLvl);
-        final boolean _tmpIsShowMyLevel;
-        final int _tmp;
-        _tmp = _cursor.getInt(_cursorIndexOfIsShowMyLevel);
+        final Boolean _tmpIsShowMyLevel;
+        final Integer _tmp;
+        if (_cursor.isNull(_cursorIndexOfIsShowMyLevel)) {
+          _tmp = null;
+        } else {
+          _tmp = _cursor.getInt(_cursorIndexOfIsShowMyLevel);
+        }
         // Booleans are stored as integers, and any non-zero value is true. For example, 2 reads as
-        // true.
-        _tmpIsShowMyLevel = _tmp != 0;
+        // true. NULL stays null.
+        _tmpIsShowMyLevel = _tmp == null ? null : _tmp != 0;
         _item.setIsShowMyLevel(_tmpIsShowMyLevel);
         final Boolean _tmpShowMedal;
         final Integer _tmp_1;
