@@ -92,10 +92,10 @@ public class ConfigBean implements Parcelable
     {
         // writeTypedArray accepts a null array, so columns and hammers may be null here.
         dest.writeTypedArray(columns, flags);
-        // images must be non-null, or this throws. For example, two images write the int 2, then
-        // the string array with its own length.
-        dest.writeInt(images.length);
-        if (images.length > 0)
+        // A null images array is written as zero images. For example, two images write the int 2,
+        // then the string array with its own length.
+        dest.writeInt(images == null ? 0 : images.length);
+        if (images != null && images.length > 0)
             dest.writeStringArray(images);
         dest.writeTypedArray(hammers, flags);
     }
