@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
@@ -81,6 +82,10 @@ public class HomeFragmentJobTest {
             home.getView().findViewById(R.id.tv_same_city).performClick();
             app.waitForDialog(CommonDialog.class).findViewById(R.id.btn_confirm).performClick();
             ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+            // an answer the system interrupts (empty) grants nothing: the user is told so, and nothing is reported
+            main.onRequestPermissionsResult(asked.requestCode, new String[0], new int[0]);
+            AppSession.waitUntil(() -> ShadowToast.showedToast("您拒绝了位置权限，可能会影响到匹配结果！"),
+                    "the interrupted request is taken for a grant");
             shadowOf(main.getApplication()).grantPermissions(asked.requestedPermissions);
             main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
                     new int[asked.requestedPermissions.length]);
