@@ -147,7 +147,7 @@ public class MoLiaoPromptManager implements Application.ActivityLifecycleCallbac
 
     @Override
     public void onActivityDestroyed(@NonNull Activity activity) {
-
+        mDialogMap.remove(activity);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
