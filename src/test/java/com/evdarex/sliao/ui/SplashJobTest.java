@@ -11,6 +11,7 @@ import com.evdarex.sliao.ui.widget.AppUpgradeDialog;
 import com.evdarex.sliao.ui.widget.PrivacyPolicyDialog;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.xinuo.qiyu.R;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -56,6 +57,12 @@ public class SplashJobTest {
             AppUpgradeDialog upgrade = app.waitForDialog(AppUpgradeDialog.class);
             assertEquals("V9.9.9", upgrade.versionCodeView.getText().toString());
             assertEquals("更稳定的通话", upgrade.updateContentView.getText().toString());
+            assertEquals(View.VISIBLE, upgrade.cancelView.getVisibility());
+
+            // the download fails (the server has no such file); the optional update can still be put off
+            upgrade.confirmButton.performClick();
+            AppSession.waitUntil(() -> upgrade.getContext().getString(R.string.app_common_retry)
+                    .equals(upgrade.confirmButton.getText().toString()), "the failed download offers no retry");
             assertEquals(View.VISIBLE, upgrade.cancelView.getVisibility());
 
             upgrade.cancelView.performClick();
