@@ -837,7 +837,7 @@ public final class CallVoiceRoomActivity<T extends CallVoiceRoomViewModel> exten
             return;
 
         suoxiao(r, tag);
-        moveTaskToBack(isTaskRoot());
+        moveTaskToBack(true);
     }
     private void suoxiao(Runnable r, String tag) {
         EasyFloat.with(this).
