@@ -795,7 +795,7 @@ public class MessageFragment extends BaseFragment implements WorldLastMessageMan
 
     @Override
     public void onResume() {
-        // init() runs once per instance and must come before the code below, which dereferences
+        // init() runs once per view and must come before the code below, which dereferences
         // views it binds (notificationLayout first). The flag is set before init() is called.
         if (!initialized) {
             initialized = true;
@@ -855,6 +855,7 @@ public class MessageFragment extends BaseFragment implements WorldLastMessageMan
         // Listeners are removed when the view is destroyed so that callbacks do not touch views
         // that no longer exist.
         super.onDestroyView();
+        initialized = false;
         WorldLastMessageManager.getInstance().setListener(null);
         NotifyRepository.getInstance().getEventBus().unregister(this);
         MoLiaoRepository.getInstance().getEventBus().unregister(this);
