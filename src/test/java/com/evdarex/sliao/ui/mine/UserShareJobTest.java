@@ -85,6 +85,11 @@ public class UserShareJobTest {
             assertEquals(code, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
             assertEquals(share.getString(R.string.app_mine_copy_text), ShadowToast.getTextOfLatestToast());
 
+            // the reward rank, with no rewards on the server, shows its empty state (with the retry link)
+            share.findViewById(R.id.tv_table3).performClick();
+            View empty = share.shareFragments.get(2).emptyView;
+            AppSession.waitUntil(empty::isShown, "the reward rank without rewards shows no empty state");
+
             share.findViewById(R.id.iv_invite_friends).performClick();
             AppSession.idle();
             ShareDialog dialog = (ShareDialog) share.getSupportFragmentManager().findFragmentByTag(UserShareActivity.INVITATION_SHARE_TAG);
