@@ -155,7 +155,7 @@ public class UserAlbumEditActivity extends BaseActivity  {
         this.refreshLayout.setRefreshHeader(new ClassicsHeader(this));
         this.refreshLayout.setRefreshFooter(new ClassicsFooter(this));
         this.refreshLayout.setOnRefreshListener(this::onRefreshPhotos);
-        this.refreshLayout.setOnLoadMoreListener(refreshLayout -> this.loadPhotos(++pageNum));
+        this.refreshLayout.setOnLoadMoreListener(refreshLayout -> this.loadPhotos(pageNum + 1));
 
         this.adapter = new BaseQuickAdapter<AlbumItemEditBean, BaseViewHolder>(R.layout.app_item_user_album_image) {
             @Override
@@ -321,6 +321,7 @@ public class UserAlbumEditActivity extends BaseActivity  {
 
 
     private void showPhotos(final int pageNum, final List<AlbumItemEditBean> photoEditBeans) {
+        this.pageNum = pageNum;
         // Page 1 replaces the whole list, including a fresh add tile. Any other page is appended.
         if (pageNum == 1) {
             this.adapter.setList(photoEditBeans);
