@@ -249,6 +249,10 @@ public class MoLiaoCallVideoRoomRepository extends BaseRepository implements INo
                     }
                 })
                 .map(succeed -> {
+                    // Left or leaving while the engine was joining: the call is not opened.
+                    if (mState != STATE_JOINING || mDetail != detail) {
+                        throw new Error(Utils.getApp().getString(R.string.datacenter_room_not_exist));
+                    }
                     IVoiceSDK sdk = DataCenter.getInstance().getVoiceSDK();
                     sdk.openMic();
                     sdk.enableSpeaker();
