@@ -193,7 +193,7 @@ public class MoLiaoServerRepository extends BaseRepository implements INotifyHan
                         throw new Error(Utils.getApp().getString(R.string.datacenter_mo_liao_serve_agree_failed_invalid_order));
                     }
                     if(mOrder.getCallId() != callId){
-                        throw new Error(new Throwable(Utils.getApp().getString(R.string.datacenter_mo_liao_serve_agree_failed_invalid_order)));
+                        throw new Error(Utils.getApp().getString(R.string.datacenter_mo_liao_serve_agree_failed_invalid_order));
                     }
                     return Api.agree(callId, mOrder.getUser().getUserId())
                             .observeOn(AndroidSchedulers.mainThread())
