@@ -1,15 +1,15 @@
 package com.evdarex.sliao.manager;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.os.Bundle;
 
 import app.error2.TransferCallback;
 import app.util2.NumberFormatter;
 import app.navigation.ActivityNavigator;
 
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.Utils;
 import com.evdarex.datacenter.db.entity.TUser;
 import com.evdarex.datacenter.event.NotEnoughMoneyEvent;
 import com.evdarex.datacenter.repository.CommonRepository;
@@ -62,31 +62,7 @@ public class NotEnoughMoneyManager {
                 .getInstance()
                 .getEventBus()
                 .register(this);
-        com.blankj.utilcode.util.Utils.getApp().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            @Override
-            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-            }
-
-            @Override
-            public void onActivityStarted(Activity activity) {
-            }
-
-            @Override
-            public void onActivityResumed(Activity activity) {
-            }
-
-            @Override
-            public void onActivityPaused(Activity activity) {
-            }
-
-            @Override
-            public void onActivityStopped(Activity activity) {
-            }
-
-            @Override
-            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-            }
-
+        ActivityUtils.addActivityLifecycleCallbacks(new Utils.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityDestroyed(Activity activity) {
                 mDiscountRechargeDialogMap.remove(activity);
