@@ -283,6 +283,10 @@ public class AuthenticationActivity extends BaseActivity implements TextWatcher 
             ServiceLocator.get(TransferCallback.class).onState(R.string.app_authentication_put_realname);
             return false;
         }
+        if (artificial && !charge && (StringUtils2.isEmpty(IdImage1) || StringUtils2.isEmpty(IdImage2))) {
+            ToastManager.getInstance().showText("请上传身份证正反面照片");
+            return false;
+        }
         return true;
     }
 
