@@ -98,6 +98,9 @@ public class BagDetailActivity extends BaseActivity {
         // An empty page leaves firstPage and lastLogId unchanged. The empty layout is attached
         // only if none with children exists yet.
         if (logList.isEmpty()) {
+            if (firstPage) {
+                logAdapter.setList(logList);
+            }
             if (logAdapter.getEmptyLayout() == null || logAdapter.getEmptyLayout().getChildCount() == 0) {
                 logAdapter.setEmptyView(R.layout.app_recyclerview_empty);
             }
