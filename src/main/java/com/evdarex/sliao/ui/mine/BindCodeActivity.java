@@ -93,6 +93,7 @@ public class BindCodeActivity extends BaseActivity implements TextWatcher {
         iconLayout.setVisibility(View.GONE);
         // Like every request here, this is disposed on ON_DESTROY. doFinally still runs on
         // disposal, so the paired Playable start() is not skipped.
+        ((Playable) ServiceLocator.get(Playable.class)).stop();
         MoLiaoRepository.getInstance().parentId()
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(BindCodeActivity::hideLoadingAfterParentLoad)
