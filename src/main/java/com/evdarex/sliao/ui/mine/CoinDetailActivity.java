@@ -330,7 +330,9 @@ public class CoinDetailActivity extends BaseActivity {
             data1 = new ArrayList<>();
         }
         if (data1.isEmpty()) {
-            adapter.setList(data1);
+            if (firstPage) {
+                adapter.setList(data1);
+            }
             // The empty view is set only once, when no empty layout has been filled yet.
             if (adapter.getEmptyLayout() == null || adapter.getEmptyLayout().getChildCount() == 0) {
                 adapter.setEmptyView(R.layout.app_recyclerview_empty);
@@ -361,11 +363,10 @@ public class CoinDetailActivity extends BaseActivity {
         mSrlRefresh.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refresh) {
-                // Refresh drops the type filter (reload passes null) but keeps both date filters.
+                // Refresh keeps the type filter and both date filters.
                 firstPage = true;
                 lastId = null;
-                lastType = null;
-                reload();
+                loadLogs(lastType);
             }
 
             @Override
