@@ -146,8 +146,16 @@ public class CoinExchangeDetailActivity extends BaseActivity {
                 int layoutResId = R.layout.app_recyclerview_empty;
                 adapter.setEmptyView(layoutResId);
             }
+            if (firstPage) {
+                adapter.setList(logs);
+            }
             refreshLayout.finishRefresh(true);
-            refreshLayout.finishLoadMore(true);
+            if (firstPage) {
+                refreshLayout.finishLoadMore(true);
+            }
+            else {
+                refreshLayout.finishLoadMore(1000, true, true);
+            }
             return;
         }
 
