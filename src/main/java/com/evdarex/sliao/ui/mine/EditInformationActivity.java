@@ -304,6 +304,7 @@ public class EditInformationActivity extends BaseActivity implements ThrottleCli
                     ActivityNavigator.getInstance().openMyRealAuthentication(EditInformationActivity.this);
                 }
             });
+            realPersonDialog.show();
         }
     }
 
@@ -850,7 +851,7 @@ public class EditInformationActivity extends BaseActivity implements ThrottleCli
 
             userEdited = true;
         } else if (id == R.id.ll_inner_monologue) {
-            ActivityNavigator.getInstance().openEditCommonModify(EditInformationActivity.this, 1, getString(R.string.app_mine_modify_sign_title_1), innerMonologueView.getText().toString().isEmpty() ? null : innerMonologueView.getText().toString());
+            ActivityNavigator.getInstance().openEditCommonModify(EditInformationActivity.this, 1, getString(R.string.app_mine_modify_sign_title_1), (innerMonologueView.getText().toString().isEmpty() || innerMonologueView.getText().toString().equals(getString(R.string.app_mine_edit_info_txt_null))) ? null : innerMonologueView.getText().toString());
             userEdited = true;
         } else if (id == R.id.ll_hometown) {
             // The hometown picker is built once and then shown again on later taps.
@@ -860,7 +861,7 @@ public class EditInformationActivity extends BaseActivity implements ThrottleCli
                 pickerView.show();
             }
         } else if (id == R.id.ll_occupation) {
-            ActivityNavigator.getInstance().openEditCommonModify(EditInformationActivity.this, 2, getString(R.string.app_mine_modify_occupation_title), occupationView.getText().toString().isEmpty() ? null : occupationView.getText().toString());
+            ActivityNavigator.getInstance().openEditCommonModify(EditInformationActivity.this, 2, getString(R.string.app_mine_modify_occupation_title), (occupationView.getText().toString().isEmpty() || occupationView.getText().toString().equals(getString(R.string.app_mine_edit_info_txt_null))) ? null : occupationView.getText().toString());
             userEdited = true;
         } else if (id == R.id.ll_height) {
             showAttributePicker(0, heightView.getText().toString());
