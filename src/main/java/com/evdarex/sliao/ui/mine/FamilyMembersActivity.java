@@ -123,9 +123,7 @@ public class FamilyMembersActivity extends BaseActivity {
                 holder.setText(R.id.tv_family_member_id, NumberFormatter.format(FamilyMembersActivity.this.getString(R.string.app_mine_id), TextUtils.isEmpty(item.getChatNo()) ? String.valueOf(item.getUserId()) : item.getChatNo()));
                 // The remove area is hidden on the user's own row, and on every row when type is
                 // 1.
-                if (item.getUserId() == selfId) {
-                    holder.setGone(R.id.ll_right, true);
-                }
+                holder.setGone(R.id.ll_right, item.getUserId() == selfId);
                 if (type == 1) {
                     holder.setGone(R.id.ll_right, true);
                 }
@@ -159,15 +157,21 @@ public class FamilyMembersActivity extends BaseActivity {
     }
 
     /**
-     * Removal starts on tap with no confirmation step. The position captured here is used again
+     * Removal starts on tap with no confirmation step. The member captured here is located again
      * when the result arrives.
      */
     private void deleteMember(int position) {
-        VoiceRepository.getInstance().deleteGuildMember(guildId, ((TUser) adapter.getData().get(position)).getUserId())
+        TUser member = (TUser) adapter.getData().get(position);
+        VoiceRepository.getInstance().deleteGuildMember(guildId, member.getUserId())
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(
-                        rs -> onMemberDeleted(position, rs),
+                        rs -> {
+                            int current = adapter.getData().indexOf(member);
+                            if (current >= 0) {
+                                onMemberDeleted(current, rs);
+                            }
+                        },
                         ServiceLocator.get(TransferCallback.class)::onError
                 );
     }
