@@ -240,7 +240,9 @@ public class FansFollowActivity extends BaseActivity implements ThrottleClickLis
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putInt(TYPE, type);
+        if (type != null) {
+            outState.putInt(TYPE, type);
+        }
     }
 
     @Override
