@@ -89,6 +89,7 @@ public class GreetSettingAddAudioDialog extends BaseDialog {
         super.onDetachedFromWindow();
         isDetached = true;
         stopRecording();
+        AudioRecorder.getInstance().setOnFileRecordedListener(file -> FileUtils.deleteFile(file.getAbsolutePath()));
         FileUtils.deleteFile(recordInfo.getFilePath());
         releasePlayer();
     }
@@ -119,8 +120,8 @@ public class GreetSettingAddAudioDialog extends BaseDialog {
         rerecordImage.setOnClickListener(this::onRerecordClick);
         submitImage.setOnClickListener(v -> uploadAudio(submitImage, v));
 
-        // Every recording the shared recorder finishes reaches onRecordFinished, whether it was
-        // stopped by the user, the timer or a detach.
+        // Every recording the shared recorder finishes reaches onRecordFinished while the dialog is
+        // attached, whether it was stopped by the user or the timer; after a detach it is deleted.
         AudioRecorder.getInstance().setOnFileRecordedListener(this::onRecordFinished);
     }
 
