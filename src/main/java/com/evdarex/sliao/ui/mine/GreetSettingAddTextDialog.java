@@ -63,6 +63,7 @@ public class GreetSettingAddTextDialog extends BaseDialog {
     public void dismiss() {
         KeyboardUtils.hideSoftInput(contentInput);
         KeyboardUtils.hideSoftInput(mActivity.getWindow());
+        KeyboardUtils.unregisterSoftInputChangedListener(mActivity.getWindow());
         super.dismiss();
     }
 
