@@ -130,6 +130,7 @@ public class GreetSettingAudioFragment extends BaseFragment {
         // stopPlayback inside releasePlayer still reads the adapter, so this runs while the
         // adapter reference is still set.
         releasePlayer();
+        initialized = false;
     }
 
     @Override
@@ -142,7 +143,7 @@ public class GreetSettingAudioFragment extends BaseFragment {
 
     @Override
     public void onResume() {
-        // Views are wired only once per fragment instance, on the first resume and before the
+        // Views are wired only once per created view, on the first resume and before the
         // superclass callback.
         if (!initialized) {
             initialized = true;
@@ -397,6 +398,7 @@ public class GreetSettingAudioFragment extends BaseFragment {
             mediaPlayer.setDataSource(audioPath);
         } catch (IOException e) {
             e.printStackTrace();
+            ServiceLocator.get(TransferCallback.class).onError(e);
             return;
         }
         // Playback starts only when asynchronous preparation finishes; the row is marked playing
