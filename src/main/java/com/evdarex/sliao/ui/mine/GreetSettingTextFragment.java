@@ -180,11 +180,11 @@ public class GreetSettingTextFragment extends BaseFragment {
                 if (text.getState() == 1) {
                     tvText.setTypeface(tvText.getTypeface(), Typeface.BOLD);
                     tvText.setTextColor(0xffbcbcbc);
-                    holder.setGone(R.id.iv_checking, true);
-                    holder.setGone(R.id.tv_checking, true);
+                    holder.setGone(R.id.iv_checking, false);
+                    holder.setGone(R.id.tv_checking, false);
                     tvLayoutParams.setMarginEnd(DensityUtils.dp2px(9.0f));
                 } else {
-                    tvText.setTypeface(tvText.getTypeface(), Typeface.NORMAL);
+                    tvText.setTypeface(Typeface.create(tvText.getTypeface(), Typeface.NORMAL));
                     tvText.setTextColor(0xff000000);
                     holder.setGone(R.id.iv_checking, true);
                     holder.setGone(R.id.tv_checking, true);
