@@ -163,7 +163,11 @@ public class MatchRecordActivity extends BaseActivity {
         VoiceMatchRepository.getInstance().getChatLogs(lastLogId, 20)
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this)))
-                .subscribe(this::onLogsReceived, ServiceLocator.get(TransferCallback.class)::onError);
+                .subscribe(this::onLogsReceived, throwable -> {
+                    refreshLayout.finishRefresh(false);
+                    refreshLayout.finishLoadMore(false);
+                    ServiceLocator.get(TransferCallback.class).onError(throwable);
+                });
     }
 
     private void onLogsReceived(LogsBean logsData) {
