@@ -159,7 +159,8 @@ public class ModifyPwdActivity extends BaseActivity implements ThrottleClickList
             confirmPwdVisible = !confirmPwdVisible; // toggle confirm pwd visibility
             togglePasswordVisibility(confirmPwdVisible, confirmPwdInput, confirmPwdToggle);
         } else if (id == R.id.btn_confirm) {
-            // The button is clickable only when all three fields pass isValidPassword. The full
+            // The button is clickable only when the old field is non-empty and the other two pass
+            // isValidPassword. The full
             // check still runs so the first failing rule is shown as a message.
             if (isInputValid()) { // validate before submit
                 submitPassword();
@@ -216,7 +217,7 @@ public class ModifyPwdActivity extends BaseActivity implements ThrottleClickList
     public final void updateConfirmButton() { // enable/disable confirm button
         // Any text change re-evaluates all three fields. Until the first change, the button keeps
         // the state given by the layout.
-        final boolean allValid = InputValidator.isValidPassword(oldPwdInput.getText().toString().trim()) &&
+        final boolean allValid = !StringUtils2.isEmpty(oldPwdInput.getText().toString().trim()) &&
                 InputValidator.isValidPassword(newPwdInput.getText().toString().trim()) &&
                 InputValidator.isValidPassword(confirmPwdInput.getText().toString().trim());
 
