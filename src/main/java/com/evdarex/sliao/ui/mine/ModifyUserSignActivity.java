@@ -287,6 +287,20 @@ public class ModifyUserSignActivity extends BaseActivity {
                 return;
             }
             String result = data.getStringExtra("modify_return_data");
+            if (result == null || selectedTags.contains(result)) {
+                return;
+            }
+            List<UserModifySignBean> list = signAdapter.getData();
+            for (UserModifySignBean item : list) {
+                if (result.equals(item.getName())) {
+                    // A listed name that is not chosen yet is selected in its own row.
+                    item.setSelection(true);
+                    selectedTags.add(result);
+                    signAdapter.setData(list.indexOf(item), item);
+                    updateTagCount();
+                    return;
+                }
+            }
 
             UserModifySignBean bean = new UserModifySignBean();
             bean.setSelection(true);
