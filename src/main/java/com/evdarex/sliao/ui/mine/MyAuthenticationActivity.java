@@ -141,6 +141,7 @@ public class MyAuthenticationActivity extends BaseActivity {
         user = (TUser) result[0];
         MoLiaoCertifyTaskInfoBean certifyTaskInfoBean = (MoLiaoCertifyTaskInfoBean) result[1];
         if (user.getIsCertified()) {
+            authIcon.setImageResource(R.mipmap.app_authentication_icon_ok_bg);
             authIcon.setVisibility(View.VISIBLE);
             authButton.setVisibility(View.GONE);
         } else {
@@ -155,6 +156,7 @@ public class MyAuthenticationActivity extends BaseActivity {
 
         }
         if (user.getIsRealPerson()) {
+            realAuthIcon.setImageResource(R.mipmap.app_authentication_icon_ok_bg);
             realAuthButton.setVisibility(View.GONE);
             realAuthIcon.setVisibility(View.VISIBLE);
         } else {
