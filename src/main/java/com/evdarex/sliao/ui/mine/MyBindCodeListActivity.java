@@ -138,8 +138,9 @@ public class MyBindCodeListActivity extends BaseActivity {
                 dialog.dismiss();
             }
 
-            // Reloads the page number held in the field, not page 1.
+            // Reloads from page 1, so the list is replaced rather than appended to.
             private void reloadAfterRemove() {
+                page = 1;
                 loadPage(page);
                 ServiceLocator.get(Playable.class).start();
             }
@@ -149,6 +150,7 @@ public class MyBindCodeListActivity extends BaseActivity {
                 dg.setTitle(R.string.app_apply_dialog_rm_block_title);
                 dg
                         .setContent("操作失败了");
+                dg.show();
             }
 
             private void ignoreResult(Object o) {
@@ -169,6 +171,11 @@ public class MyBindCodeListActivity extends BaseActivity {
                 .getBindCodeApplyList(page, 20)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(this::finishLoading)
+                .doOnError(e -> {
+                    if (page > 1 && this.page == page) {
+                        this.page = page - 1;
+                    }
+                })
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe((result) -> handleListResult(page, result), ServiceLocator.get(TransferCallback.class)::onError);
     }
