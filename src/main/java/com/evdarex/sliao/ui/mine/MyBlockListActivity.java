@@ -157,8 +157,9 @@ public class MyBlockListActivity extends BaseActivity {
                 dialog.dismiss();
             }
 
-            // Reloads the page number held in the field, not page 1.
+            // Resets the field to page 1 and reloads it, which replaces the list.
             private void reloadAfterRemove() {
+                page = 1;
                 loadPage(page);
                 ServiceLocator.get(Playable.class).start();
             }
@@ -168,6 +169,7 @@ public class MyBlockListActivity extends BaseActivity {
                 dg.setTitle(R.string.app_apply_dialog_rm_block_title);
                 dg
                         .setContent("操作失败了");
+                dg.show();
             }
 
             private void ignoreResult(Object o) {
@@ -201,6 +203,7 @@ public class MyBlockListActivity extends BaseActivity {
                 .getInstance()
                 .getBlockListBean(page, 20)
                 .observeOn(AndroidSchedulers.mainThread())
+                .doOnError(e -> { if (page > 1 && this.page == page) this.page = page - 1; })
                 .doFinally(this::finishLoading)
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe((result) -> handleListResult(page, result), ServiceLocator.get(TransferCallback.class)::onError);
@@ -235,6 +238,8 @@ public class MyBlockListActivity extends BaseActivity {
                 holder.setText(R.id.tv_last_message, "uid:" + item.getUserId());
                 if (item.getAvatar() != null && !StringUtils2.isEmpty(item.getAvatar())) {
                     ImageLoader.getInstance().loadAvatar(getContext(), item.getAvatar(), holder.getView(R.id.iv_avatar), null);
+                } else {
+                    holder.setImageDrawable(R.id.iv_avatar, null);
                 }
                 // These widgets are hidden on every bind because view holders are reused.
                 holder.getView(R.id.tv_time).setVisibility(View.GONE);
