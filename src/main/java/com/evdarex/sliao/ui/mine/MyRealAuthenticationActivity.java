@@ -108,10 +108,11 @@ public class MyRealAuthenticationActivity extends BaseActivity implements Common
     }
 
     /**
-     * The branch reads the field filled in onViewCreated; the bean passed in here is not read.
+     * The branch reads the field after it is filled from the bean passed in here.
      */
     private void requestPermissionsThenCertify(CertifyTypeBean certifyTypeBean)
     {
+        applyArtificialType(certifyTypeBean);
         if (!artificial)
         {
             PermissionRequest permissionRequest = new PermissionRequest("PHONE", false, false);
@@ -151,8 +152,8 @@ public class MyRealAuthenticationActivity extends BaseActivity implements Common
 
     public final void requestCertifyType()
     {
-        // The button stays disabled for the whole flow. It is re-enabled on permission denial, on
-        // the manual branch, or when CertifyInitListener's call ends.
+        // The button stays disabled for the whole flow. It is re-enabled on a failed type request,
+        // on permission denial, on the manual branch, or when CertifyInitListener's call ends.
         certifyButton.setEnabled(false);
         SelfRepository
                 .getInstance()
@@ -160,7 +161,10 @@ public class MyRealAuthenticationActivity extends BaseActivity implements Common
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose
                         .autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .subscribe(this::requestPermissionsThenCertify, ServiceLocator.get(TransferCallback.class)::onError);
+                .subscribe(this::requestPermissionsThenCertify, throwable -> {
+                    certifyButton.setEnabled(true);
+                    ServiceLocator.get(TransferCallback.class).onError(throwable);
+                });
     }
 
     @Override
