@@ -66,8 +66,9 @@ public class MyRealRGAuthenticationActivity extends BaseActivity
 
     private void handleCertifyTypeForUpload(CertifyTypeBean certifyTypeBean)
     {
-        // Reads the field loaded in onViewCreated, not the bean passed here. A false value closes
+        // Refreshes the field from the bean passed here. A false value closes
         // the screen instead of opening the selector.
+        artificial = certifyTypeBean.getArtificial();
         if (!artificial)
         {
             finish();
