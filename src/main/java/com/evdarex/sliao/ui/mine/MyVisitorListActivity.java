@@ -146,6 +146,7 @@ public class MyVisitorListActivity extends BaseActivity {
      * replaces the data; later pages append.
      */
     private void applyVisitorList(int page, MoLiaoVisitorListBean visitorListBean) {
+        this.page = page;
         if (page == 1) {
             adapter.setList(visitorListBean.getItems());
         } else {
@@ -205,15 +206,14 @@ public class MyVisitorListActivity extends BaseActivity {
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                // Pull-down restarts at page 1. Load-more advances page before requesting.
+                // Pull-down restarts at page 1. Load-more requests the next page; page advances once it arrives.
                 page = 1;
                 loadVisitorList(page);
             }
 
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                page++;
-                loadVisitorList(page);
+                loadVisitorList(page + 1);
             }
         });
         recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
