@@ -118,7 +118,12 @@ public class MyYingShengkListActivity extends BaseActivity {
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)));
         observable.subscribe(
                 items -> applyBlockList(page, items),
-                ServiceLocator.get(TransferCallback.class)::onError
+                e -> {
+                    if (page > 1 && this.page == page) {
+                        this.page--;
+                    }
+                    ServiceLocator.get(TransferCallback.class).onError(e);
+                }
         );
 
     }
@@ -310,6 +315,7 @@ public class MyYingShengkListActivity extends BaseActivity {
             }
 
             private void reloadPage() {
+                page = 1;
                 loadBlockList(page);
                 ServiceLocator.get(Playable.class).start();
             }
@@ -318,6 +324,7 @@ public class MyYingShengkListActivity extends BaseActivity {
                 CommonWhiteDialog dialog = new CommonWhiteDialog(MyYingShengkListActivity.this);
                 dialog.setTitle(R.string.app_apply_dialog_rm_block_title);
                 dialog.setContent("操作失败了");
+                dialog.show();
             }
         });
         dialog.show();
