@@ -91,6 +91,12 @@ public class UserChatEditActivity extends BaseActivity {
     }
 
     @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong(EXTRA_USER_ID, userId);
+    }
+
+    @Override
     public void onViewCreated(@Nullable Bundle savedInstanceState) {
         super.onViewCreated(savedInstanceState);
         // Order matters: Single.zip delivers results in list order, and bindUserInfo casts by
@@ -148,8 +154,10 @@ public class UserChatEditActivity extends BaseActivity {
         });
 
         TUser selfUser = SelfRepository.getInstance().getSelfUserInfoFromLocal();
-        yingshengLayout.setVisibility(View.VISIBLE);
-        yingshengView.setVisibility(View.VISIBLE);
+        yingshengLayout.setVisibility(selfUser!=null&&selfUser.getGender()==0?View.VISIBLE:View.GONE);
+        if (yingshengView != null) {
+            yingshengView.setVisibility(selfUser!=null&&selfUser.getGender()==0?View.VISIBLE:View.GONE);
+        }
 
         findViewById(R.id.fl_user_info).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -245,12 +253,14 @@ public class UserChatEditActivity extends BaseActivity {
 
         // doOnError only observes; the error still reaches TransferCallback.onError, and the
         // result value is discarded.
-        Api.getYingsheng( selfUser.getUserId(), userId)
-                .observeOn(AndroidSchedulers.mainThread())
-                .doFinally(() -> ((Playable) ServiceLocator.get(Playable.class)).start())
-                .doOnError(error -> ignoreError(error))
-                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .subscribe(UserChatEditActivity::handleYingshengResult, ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
+        if (selfUser != null) {
+            Api.getYingsheng( selfUser.getUserId(), userId)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doFinally(() -> ((Playable) ServiceLocator.get(Playable.class)).start())
+                    .doOnError(error -> ignoreError(error))
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                    .subscribe(UserChatEditActivity::handleYingshengResult, ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
+        }
     }
 
     /**
@@ -334,6 +344,9 @@ public class UserChatEditActivity extends BaseActivity {
                 int action = isBlock?0:1;
 
                 TUser user = SelfRepository.getInstance().getSelfUserInfoFromLocal();
+                if (user == null) {
+                    return;
+                }
                 ((Playable) ServiceLocator.get(Playable.class)).stop();
                 Api.setYingsheng(user.getUserId(),userId,action)
                         .observeOn(AndroidSchedulers.mainThread())
@@ -351,6 +364,7 @@ public class UserChatEditActivity extends BaseActivity {
                 CommonDarkDialog commonDarkDialog = new CommonDarkDialog(UserChatEditActivity.this);
 
                 commonDarkDialog.setContent("操作失败了");
+                commonDarkDialog.show();
             }
 
             private void onYingshengResult(Object result) {
@@ -397,6 +411,7 @@ public class UserChatEditActivity extends BaseActivity {
                 commonDarkDialog.setTitle(R.string.app_apply_dialog_join_block_title);
 
                 commonDarkDialog.setContent("操作失败了");
+                commonDarkDialog.show();
             }
 
             private void handleBlockResult(CommonDarkDialog commonDarkDialog, Object result) {
