@@ -300,7 +300,9 @@ public class UserShareActivity extends BaseActivity implements VisibilityCallbac
                 tabThreeEnabled = visibility;
                 break;
         }
-        refreshLayout.setNoMoreData(visibility);
+        if (type == currentTab) {
+            refreshLayout.setNoMoreData(visibility);
+        }
     }
 
     /**
