@@ -105,8 +105,7 @@ public class ViolationUserListActivity extends BaseActivity {
 
             @Override
             public void onLoadMore(RefreshLayout content) {
-                page++;
-                loadPage(page);
+                loadPage(page + 1);
             }
         });
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
@@ -132,6 +131,7 @@ public class ViolationUserListActivity extends BaseActivity {
     }
 
     private void showBanList(int page, BanListBean banListBean) {
+        this.page = page;
         List<BanListBean.UserBean> users = Arrays.asList(banListBean.getUsers());
 
         // Page 1 replaces the whole list; later pages append to it.
