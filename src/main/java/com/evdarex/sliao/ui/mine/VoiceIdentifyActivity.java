@@ -169,6 +169,7 @@ public class VoiceIdentifyActivity extends BaseActivity {
         recordButton.setImageResource(R.mipmap.app_icon_record);
         recordTimeView.setVisibility(View.GONE);
         recorder.stopRecord();
+        cancelTimer();
         introView.setText(R.string.app_edit_info_start);
         recording = false;
     }
@@ -239,6 +240,12 @@ public class VoiceIdentifyActivity extends BaseActivity {
         // Leaving the foreground ends any recording and stops the timer.
         stopRecording();
         cancelTimer();
+    }
+
+    @Override
+    public void onDestroyView() {
+        recorder.setOnFileRecordedListener(null);
+        super.onDestroyView();
     }
 
     @Override
