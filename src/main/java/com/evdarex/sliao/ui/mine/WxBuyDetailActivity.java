@@ -112,8 +112,8 @@ public class WxBuyDetailActivity extends BaseActivity {
             @Override
             public void convert(BaseViewHolder helper, WeChatBuLog.WxBuyLog t) {
                 if (t != null) {
-                    if (TextUtils.isEmpty(t.getUserId() + "")) {
-                        helper.setText(R.id.tv_desc, t.getUserId() + "");
+                    if (TextUtils.isEmpty(t.getUserId())) {
+                        helper.setText(R.id.tv_desc, t.getUserId());
                     } else {
                         setClickableDesc((TextView) helper.getView(R.id.tv_desc), t.getUserId() + "");
                     }
@@ -161,7 +161,7 @@ public class WxBuyDetailActivity extends BaseActivity {
                             ActivityNavigator.getInstance().openUserHome(WxBuyDetailActivity.this, userId);
                         }
                     })
-                    .append(arr[1].split("]")[1])
+                    .append(arr[1].split("]", -1)[1])
                     .setForegroundColor(0xFF242A38)
                     .setFontSize(DensityUtils.dp2pxWithContext(this, 14), false)
                     .create();
@@ -204,6 +204,9 @@ public class WxBuyDetailActivity extends BaseActivity {
             String last = logList.get(logList.size() - 1).getUserId();
             lastUserId = Long.parseLong(last.substring(last.lastIndexOf('[') + 1, last.lastIndexOf(']')));
         } else {
+            if (firstPage) {
+                adapter.setList(logList);
+            }
             // The empty view is installed once, and later empty pages reuse it.
             if (adapter.getEmptyLayout() == null || adapter.getEmptyLayout().getChildCount() == 0) {
                 adapter.setEmptyView(R.layout.app_recyclerview_empty);
