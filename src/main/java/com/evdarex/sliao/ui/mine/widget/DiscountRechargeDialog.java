@@ -71,7 +71,7 @@ public class DiscountRechargeDialog extends BaseDialog {
         if (goodsBeans == null) {
             goodsBeans = new ArrayList<>();
         }
-        if (goodsBeans.isEmpty()) {
+        if (goodsBeans.isEmpty() && listener != null) {
             listener.onNoDiscount(this);
         }
         // only the last three items are shown
