@@ -100,10 +100,14 @@ public class ExchangeCardGiftBagDialog extends BaseDialog {
 
     @Override
     public void setOnDismissListener(DialogInterface.OnDismissListener onDismissListener) {
-        super.setOnDismissListener(onDismissListener);
-        if (listener != null) {
-            listener.onDismissed();
-        }
+        super.setOnDismissListener(dialogInterface -> {
+            if (onDismissListener != null) {
+                onDismissListener.onDismiss(dialogInterface);
+            }
+            if (listener != null) {
+                listener.onDismissed();
+            }
+        });
     }
 
     @Override
