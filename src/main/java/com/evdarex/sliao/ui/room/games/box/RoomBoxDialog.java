@@ -200,6 +200,7 @@ public class RoomBoxDialog extends DialogFragment {
                 // showed before.
                 holder.setGone(R.id.ll_normal, false);
                 holder.setGone(R.id.ll_open_box, true);
+                holder.itemView.setSelected(false);
             }
         };
         adapter.addChildClickViewIds(R.id.rl_open_box); // 子view点击事件
@@ -410,13 +411,12 @@ public class RoomBoxDialog extends DialogFragment {
     }
 
     /**
-     * After the error is reported, the first page of all boxes is reloaded whatever type is
-     * selected.
+     * After the error is reported, the first page of the selected type is reloaded.
      */
     private void onBoxOpenFailed(Throwable throwable) {
         ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onError(throwable);
         lastBoxId = null;
-        loadAll(lastBoxId);
+        onRefreshBoxes(refreshLayout);
     }
 
     // 首次加载结束刷新，否则结束加载更多
@@ -495,7 +495,7 @@ public class RoomBoxDialog extends DialogFragment {
         SelfRepository.getInstance().getSelfUserInfoPreferLocal()
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .subscribe(userInfo -> applyWinner(currentBoxInfo, position, userInfo));
+                .subscribe(userInfo -> applyWinner(currentBoxInfo, position, userInfo), ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
     }
 
     /**
@@ -546,10 +546,9 @@ public class RoomBoxDialog extends DialogFragment {
     }
 
     public final void showSelectPopup() {
-        // Clearing the cursor means whichever type is chosen next replaces the list.
-        lastBoxId = null;
         // The popup and its listener are created once and reused. Each choice updates the button
-        // text and boxType and loads that type's first page.
+        // text and boxType, clears the cursor so the list is replaced, and loads that type's first
+        // page.
         if (popup == null) {
             popup = new RoomBoxSelectPopup(this);
             popup.setListener(new RoomBoxSelectPopup.SelectListener() {
@@ -557,12 +556,14 @@ public class RoomBoxDialog extends DialogFragment {
                 public void onAllSelected(int textId) {
                     typeButton.setText(textId);
                     boxType = 0;
+                    lastBoxId = null;
                     loadAll(null);
                 }
 
                 @Override
                 public void onCanOpenSelected(int textId) {
                     typeButton.setText(textId);
+                    lastBoxId = null;
                     loadOpenable(null);
                     boxType = 1;
                 }
@@ -570,6 +571,7 @@ public class RoomBoxDialog extends DialogFragment {
                 @Override
                 public void onMyCreateSelected(int textId) {
                     typeButton.setText(textId);
+                    lastBoxId = null;
                     loadMyCreated(null);
                     boxType = 2;
                 }
@@ -577,6 +579,7 @@ public class RoomBoxDialog extends DialogFragment {
                 @Override
                 public void onMyTryOpenSelected(int textId) {
                     typeButton.setText(textId);
+                    lastBoxId = null;
                     loadMyOpened(null);
                     boxType = 3;
                 }
