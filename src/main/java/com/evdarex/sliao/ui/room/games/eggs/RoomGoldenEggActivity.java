@@ -446,7 +446,7 @@ public class RoomGoldenEggActivity extends ToastActivity implements CommonWhiteD
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putBoolean(SHOW_NOTICE_KEY, showNotice);
-        outState.putInt(HAMMER_TYPE_KEY, hammerType);
+        outState.putInt(HAMMER_TYPE_KEY, eggPager.getCurrentItem());
     }
 
     @Override
