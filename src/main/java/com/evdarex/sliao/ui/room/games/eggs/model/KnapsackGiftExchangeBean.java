@@ -107,11 +107,11 @@ public class KnapsackGiftExchangeBean implements Parcelable {
         dest.writeString(this.name);
         dest.writeString(this.icon);
         dest.writeLong(this.num);
+        dest.writeDouble(this.price);
     }
 
     /**
-     * Reads in the exact order writeToParcel wrote. price is not part of the parcel, so a copy
-     * read back has price 0.0.
+     * Reads in the exact order writeToParcel wrote. price is the last value in the parcel.
      */
     public KnapsackGiftExchangeBean(Parcel in) {
         this.id = in.readLong();
@@ -120,5 +120,6 @@ public class KnapsackGiftExchangeBean implements Parcelable {
         this.name = in.readString();
         this.icon = in.readString();
         this.num = in.readLong();
+        this.price = in.readDouble();
     }
 }
