@@ -27,7 +27,7 @@ import java.util.List;
 import app.util2.CommonUtils;
 
 // Hammer types: 0 = golden, 1 = silver, 2 = copper.
-// States: 0 = idle, 1 = smashing.
+// States: 0 = idle, 1 = smashing, 2 = waiting for the skip batch.
 public class RoomEggViewModel extends ToastViewModel {
     /**
      * One frame of the smash animation: a state plus the gift to show. gift is null when the smash
@@ -93,6 +93,8 @@ public class RoomEggViewModel extends ToastViewModel {
     private int mTotalSmashNum = 0;
     private int mShowedSmashNum = 0;
     private int mCurrentSmashNum = 0;
+    // Set once the reply to the request made last has arrived; a single smash's gift is cached by then.
+    private boolean mCurrentSmashReplied = false;
     private long mGoldenHammerNum = 0;
     private long mSilverHammerNum = 0;
     private long mCopperHammerNum = 0;
@@ -153,11 +155,13 @@ public class RoomEggViewModel extends ToastViewModel {
     private Single<VoiceRoomEggSmashBean> smashInternal(int smashNum) {
         // Set before the request, so smashSkip counts an in-flight smash as already taken.
         mCurrentSmashNum = smashNum;
+        mCurrentSmashReplied = false;
         // The type is captured now, so the counter debited is the one the request used.
         final int hammerType = mHammerType;
         return VoiceRoomRepository.getInstance().eggSmash(smashNum, hammerType)
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(requestBean -> {
+                    mCurrentSmashReplied = true;
                     switch (hammerType) {
                         case 2:
                             // Clamped at zero; a cached 2 minus a smash of 5 gives 0, not -3.
@@ -406,14 +410,19 @@ public class RoomEggViewModel extends ToastViewModel {
         // Example: total 10, 3 shown and 1 in flight gives rest = 10 - 4 = 6, sent in one request.
         final int hasShowAndSmashingNum = mShowedSmashNum + mCurrentSmashNum;
         final int restSmashNum = mTotalSmashNum - hasShowAndSmashingNum;
-        // The in-flight smash was the last one. smashOnce has already cached its gift, so only the
-        // results are published.
+        // The in-flight smash was the last one. If its reply is in, its gift is cached and the
+        // reset above cancels its animation, so the results are published now; otherwise its
+        // animation completion ends the session once its gift is in the cache.
         if (restSmashNum == 0) {
-            mState = 0;
-            canSwitchHammerType.setStoredValue(true);
-            showSmash.setStoredValue(true);
-            applySmashResult();
+            if (mCurrentSmashReplied) {
+                mState = 0;
+                canSwitchHammerType.setStoredValue(true);
+                showSmash.setStoredValue(true);
+                applySmashResult();
+            }
         } else {
+            // Single-smash animation completions are ignored until the batch reply ends the session.
+            mState = 2;
             mDisposables.add(smashInternal(restSmashNum)
                     .subscribe(requestBean -> {
                         // Every winning egg of the batch is added to the cache; eggs that did not
