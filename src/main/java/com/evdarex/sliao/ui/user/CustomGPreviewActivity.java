@@ -57,6 +57,7 @@ public class CustomGPreviewActivity extends GPreviewActivity {
     public long userId;
     public boolean isShowRightIcon;    //是否显示右边按钮
     public boolean isShowHeartbeatAndLike; //是否显示心跳和喜欢布局及监听
+    private final List<HeartImageAndVideoBean> pendingLikes = new ArrayList<>();
 
     /**
      * Builds the extras read back in initBeforeView. The "imagePaths" list is read from the same
@@ -227,10 +228,12 @@ public class CustomGPreviewActivity extends GPreviewActivity {
      */
     private void onLikeClick(View view){
         HeartImageAndVideoBean heartImageAndVideoBean = (HeartImageAndVideoBean) imagePaths.get(currentIndex);
-        if (!heartImageAndVideoBean.isSelfIsLike()){
+        if (!heartImageAndVideoBean.isSelfIsLike() && !pendingLikes.contains(heartImageAndVideoBean)){
+            pendingLikes.add(heartImageAndVideoBean);
             MoLiaoRepository.getInstance().likeRes(userId, heartImageAndVideoBean.getType(),
                     heartImageAndVideoBean.getType() == 3 ? heartImageAndVideoBean.getvUrl() : heartImageAndVideoBean.getiUrl())
                     .observeOn(AndroidSchedulers.mainThread())
+                    .doFinally(() -> pendingLikes.remove(heartImageAndVideoBean))
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                     .subscribe(
                             unlockResultBean -> onLikeSuccess(heartImageAndVideoBean, unlockResultBean),
