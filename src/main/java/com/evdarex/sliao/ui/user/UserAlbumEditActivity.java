@@ -329,8 +329,13 @@ public class UserAlbumEditActivity extends BaseActivity  {
             this.adapter.addData(photoEditBeans);
         }
         // 20 matches the page size requested in loadPhotos, so true is passed when the page came
-        // back shorter than a full page.
-        this.refreshLayout.setNoMoreData(photoEditBeans.size() < 20);
+        // back shorter than a full page. The add tile (id -1) heading page 1 is not a photo and is
+        // not counted.
+        int photoCount = photoEditBeans.size();
+        if (!photoEditBeans.isEmpty() && photoEditBeans.get(0).getId() == -1L) {
+            photoCount--;
+        }
+        this.refreshLayout.setNoMoreData(photoCount < 20);
     }
 
 
