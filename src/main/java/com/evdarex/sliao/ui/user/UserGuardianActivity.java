@@ -83,6 +83,7 @@ public class UserGuardianActivity extends BaseActivity {
     public TUser targetUser;
     public boolean isSelf = false;
     public int page = 1;
+    private MoLiaoGuardListBean.ItemBean topGuard;
 
     @Override
     public void initBeforeView(Bundle savedInstanceState) {
@@ -169,6 +170,7 @@ public class UserGuardianActivity extends BaseActivity {
                 ImageLoader.getInstance().loadAvatar(UserGuardianActivity.this, item.getUser().getPortrait(), (ImageView) holder.getView(R.id.iv_guard_avatar), null);
                 holder.setText(R.id.tv_guard_name, item.getUser().getNickName());
                 ageText.setText(String.valueOf(item.getUser().getAge()));
+                ageText.setVisibility(View.VISIBLE);
                 if (item.getUser().getGender() == 0) {
                     Drawable drawable = ResourceUtil.getDrawable(R.mipmap.app_mine_fan_and_follow_nv);
                     // The minimum width is used for both sides, so the icon is square, e.g. 24 by
@@ -266,7 +268,9 @@ public class UserGuardianActivity extends BaseActivity {
         // list.
         if (page == 1) {
             //第一个守护显示在头部
-            bindTopGuard(items.get(0));
+            if (size > 0) {
+                bindTopGuard(items.get(0));
+            }
             // size includes the header item, so a full first page of 20 gives 19 list rows.
             if (size > 1) {
                 guardAdapter.setList(items.subList(1, size));
@@ -293,14 +297,19 @@ public class UserGuardianActivity extends BaseActivity {
         // Stays null until this response arrives. onGuardTaClick checks for that.
         targetUser = user;
         ImageLoader.getInstance().loadSized(this, user.getPortrait(), userAvatar, 4, 8, null);
+        if (topGuard != null) {
+            bindTopGuard(topGuard);
+        }
     }
 
     public final void bindTopGuard(MoLiaoGuardListBean.ItemBean item) {
+        topGuard = item;
         ImageLoader.getInstance().loadAvatar(this, item.getUser().getPortrait(), guardAvatar, null);
         guardAvatar.setOnClickListener(v -> onGuardAvatarClick(item, v));
         // Formats level number and title, e.g. level 3 becomes "LV3 " followed by the title.
         levelText.setText(NumberFormatter.format("LV%d %s", item.getIntimacy().getLevel().getLevel(), item.getIntimacy().getLevel().getTitle()));
         nameText.setText(item.getUser().getNickName());
+        ageText.setVisibility(View.VISIBLE);
         if (item.getUser().getGender() == 0) {
             Drawable drawable = ResourceUtil.getDrawable(R.mipmap.app_mine_fan_and_follow_nv);
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumWidth());
@@ -322,7 +331,7 @@ public class UserGuardianActivity extends BaseActivity {
         TUser selfUser = SelfRepository.getInstance().getSelfUserInfoFromLocal();
         // Visitors may guard unless they already are the top guard or share the target's gender
         if (!isSelf && (selfUser == null || item.getUser().getUserId() != selfUser.getUserId()
-                && targetUser.getGender() != SelfRepository.getInstance().getSelfUserInfoFromLocal().getGender())) {
+                && targetUser != null && targetUser.getGender() != SelfRepository.getInstance().getSelfUserInfoFromLocal().getGender())) {
             guardTaButton.setVisibility(View.VISIBLE);
         } else {
             guardTaButton.setVisibility(View.GONE);
