@@ -508,6 +508,7 @@ public class UserHomeActivity extends BaseActivity implements CommonWhiteDialogF
                         CommonWhiteDialog dialog = new CommonWhiteDialog(UserHomeActivity.this);
                         dialog.setTitle(R.string.app_apply_dialog_join_block_title);
                         dialog.setContent("操作失败了");
+                        dialog.show();
                     }
                 });
                 dialog.show();
@@ -1417,6 +1418,7 @@ public class UserHomeActivity extends BaseActivity implements CommonWhiteDialogF
             charmLevelView.setVisibility(View.GONE);
         } else {
             wealthLevelView.setVisibility(View.VISIBLE);
+            charmLevelView.setVisibility(View.VISIBLE);
             ImageLoader.getInstance().loadResource(this, FamilyLevelIcons.getInstance().getCharmLevelIcon(user.getCharmLvl()), charmLevelView, null);
             ImageLoader.getInstance().loadResource(this, FamilyLevelIcons.getInstance().getWealthLevelIcon(user.getLevel()), wealthLevelView, null);
             charmLevelView.setOnClickListener(this::onCharmClick);
@@ -1587,12 +1589,13 @@ public class UserHomeActivity extends BaseActivity implements CommonWhiteDialogF
     @Override
     public void onStop() {
         super.onStop();
-        // Pauses and drops the player on stop. The next play or autoplay builds a new one.
+        // Pauses, releases and drops the player on stop. The next play or autoplay builds a new one.
         if (voicePlayer != null) {
             if (voicePlayer.isPlaying()) {
                 voicePlayer.pause();
                 voiceIdentifyView.setImageResource(R.mipmap.app_user_home_voice_identify_stop_small);
             }
+            voicePlayer.release();
             voicePlayer = null;
         }
     }
