@@ -69,7 +69,7 @@ public class WechatVideoCallDialog extends BaseDialog {
         ConfigBean configBean = MoLiaoRepository.getInstance().getConfigFromLocal();
 
         if (interactionCount < configBean.getInteractionTime()) {
-            titleView.setText(NumberFormatter.format("%d/%d", videoCallDuration, configBean.getInteractionTime()));
+            titleView.setText(NumberFormatter.format("%d/%d", interactionCount, configBean.getInteractionTime()));
             contentView.setText(NumberFormatter.format(getContext().getString(R.string.app_dialog_wechat_video_call_interaction_time), configBean.getInteractionTime()));
         }
 
