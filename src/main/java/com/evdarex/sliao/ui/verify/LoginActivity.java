@@ -151,8 +151,17 @@ public class LoginActivity extends BaseActivity {
                     .getApiConfigFromServer()
                     .observeOn(AndroidSchedulers.mainThread())
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                    .subscribe(bean -> onApiConfigLoaded(bean));
+                    .subscribe(bean -> onApiConfigLoaded(bean), throwable -> onLoginError(throwable));
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (authHelper != null) {
+            authHelper.setAuthListener(null);
+            authHelper.setUIClickListener(null);
+        }
+        super.onDestroyView();
     }
 
     @Override
