@@ -141,7 +141,7 @@ public class LoginForgetPasswordActivity extends BaseActivity implements LoginCo
         passwordToggle.setOnClickListener(v -> {
             // Tests the state before this click: true means the text was shown, so the icon and
             // transformation switch accordingly before the flag flips.
-            if (passwordVisible) {
+            if (!passwordVisible) {
                 passwordToggle.setImageResource(R.mipmap.app_login_ic_password_visible);
                 passwordInput.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
             } else {
