@@ -629,6 +629,14 @@ public class LoginPhoneAndPasswordActivity extends BaseActivity implements Login
     }
 
     @Override
+    public void onDestroyView() {
+        if (codeTimer != null) {
+            codeTimer.cancel();
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public int getLayoutId() {
         return R.layout.app_activity_login_phone_and_password;
     }
@@ -742,7 +750,7 @@ public class LoginPhoneAndPasswordActivity extends BaseActivity implements Login
         });
 
         passwordVisibleButton.setOnClickListener(v -> {
-            if (passwordVisible) {
+            if (!passwordVisible) {
                 passwordVisibleButton.setImageResource(R.mipmap.app_login_ic_password_visible);
                 passwordInput.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
             } else {
