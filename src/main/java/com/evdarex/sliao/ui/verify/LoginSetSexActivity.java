@@ -138,7 +138,7 @@ public class LoginSetSexActivity extends BaseActivity {
         } else {
             sex = 2;
         }
-        if (nicknameTyped) {
+        if (!nicknameTyped) {
             loadRandomNickname(sex);
         }
         updateConfirmButton();
@@ -249,6 +249,9 @@ public class LoginSetSexActivity extends BaseActivity {
 
     private void applyRandomNickname(RandomNicknameBean bean) {
         nicknameInput.setText(bean.getNickname());
+        // The setText went through filterNickname; a suggestion is not typed, so picking a sex
+        // replaces it with one for that sex.
+        nicknameTyped = false;
     }
 
 
@@ -550,6 +553,9 @@ public class LoginSetSexActivity extends BaseActivity {
 
         if (args != null) {
             sex = ActivityArgs.getSex(args);
+            // Set before the sex is checked: filterNickname marks a non-empty preset nickname as
+            // typed, so onSexChecked keeps it.
+            nicknameInput.setText(ActivityArgs.getNickname(args));
             // A sex value other than 0 or 1 leaves the group unchecked.
             switch (ActivityArgs.getSex(args)) {
                 case 1:
@@ -559,10 +565,6 @@ public class LoginSetSexActivity extends BaseActivity {
                     sexGroup.check(R.id.btn_female);
                     break;
             }
-            nicknameInput.setText(ActivityArgs.getNickname(args));
-            // The setText above went through filterNickname and set the flag, so the preset
-            // nickname is marked as not typed.
-            nicknameTyped = false;
             if (!TextUtils.isEmpty(ActivityArgs.getAvatar(args))) {
                 ImageLoader.getInstance().loadAvatar(this, ActivityArgs.getAvatar(args), avatarView, null);
                 // The preset avatar is shown right away and re-uploaded. hasAvatar is true from
