@@ -556,7 +556,7 @@ public class MoLiaoGiftDialog extends DialogFragment {
         // order: list, recipients, then balance for the shop tab. An empty selection is therefore
         // reported before a low balance.
         if (tabType == 0) {
-            if (giftList == null) {
+            if (giftList == null || giftList.size() < selectedIndex + 1) {
                 TransferCallback handler = ServiceLocator.get(TransferCallback.class);
                 handler.onState(R.string.app_room_send_gift_user_gift);
                 return;
@@ -627,7 +627,7 @@ public class MoLiaoGiftDialog extends DialogFragment {
     public final void checkAndSendGift() {
         if (tabType == 0) {
             // 商城礼物
-            if (giftList == null) {
+            if (giftList == null || giftList.size() < selectedIndex + 1) {
                 TransferCallback handler = ServiceLocator.get(TransferCallback.class);
                 handler.onState(R.string.app_room_send_gift_user_gift);
                 return;
@@ -699,7 +699,7 @@ public class MoLiaoGiftDialog extends DialogFragment {
         // Square send. It runs the same checks as sendGiftToUsers but calls the world gift
         // requests.
         if (tabType == 0) {
-            if (giftList == null) {
+            if (giftList == null || giftList.size() < selectedIndex + 1) {
                 TransferCallback handler = ServiceLocator.get(TransferCallback.class);
                 handler.onState(R.string.app_room_send_gift_user_gift);
                 return;
@@ -850,7 +850,7 @@ public class MoLiaoGiftDialog extends DialogFragment {
     }
 
     /**
-     * The mapped list replaces backpackList and is shown whether or not the backpack tab is still
+     * The mapped list replaces backpackList and is shown only if the backpack tab is still
      * current.
      */
     public final void onBackpackLoaded(List dataList) {
@@ -865,7 +865,9 @@ public class MoLiaoGiftDialog extends DialogFragment {
             newDataList.add(gift);
         }
         backpackList = newDataList;
-        showGifts(newDataList);
+        if (tabType == 3) {
+            showGifts(newDataList);
+        }
     }
 
     /**
