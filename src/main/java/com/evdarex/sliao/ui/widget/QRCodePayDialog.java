@@ -1,16 +1,12 @@
 package com.evdarex.sliao.ui.widget;
 
 import android.app.Activity;
-import android.content.ContentResolver;
-import android.content.ContentValues;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.media.MediaScannerConnection;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -178,35 +174,22 @@ public class QRCodePayDialog extends BaseDialog {
                 }
             }
             filePath += File.separator + name;
-            // This is the directory part of filePath: for
-            // .../DCIM/Camera/Screenshot_Xqrcode_pay.jpg it is .../DCIM/Camera.
-            File file = new File(filePath.substring(0, filePath.lastIndexOf(File.separator)));
             try {
-                FileOutputStream fos = new FileOutputStream(filePath);
-                // 100 is the highest JPEG quality.
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                fos.flush();
-                fos.close();
-                // Success is reported before the media scan and the MediaStore insert run.
+                try (FileOutputStream fos = new FileOutputStream(filePath)) {
+                    // 100 is the highest JPEG quality.
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                    fos.flush();
+                }
+                // Success is reported before the media scan runs.
                 ServiceLocator.get(TransferCallback.class).onSuccess("截图已保存到相册~" + filePath);
                 //通知系统相册，进行刷新相册
+                // The scan registers the saved file with the media store on every version.
                 MediaScannerConnection.scanFile(mActivity,
                         new String[]{filePath}, null, new ScanListener(this));
 
-                //Android 10之后的刷新方式
+                // Android 10 and later dismiss the dialog after saving. Older versions keep it
+                // open.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    ContentValues values = new ContentValues();
-                    values.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
-                    values.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
-                    values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DCIM);
-                    Uri external = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-                    ContentResolver resolver = mActivity.getContentResolver();
-                    // Only Android 10 and later with a non-null insert result dismisses the
-                    // dialog. Older versions keep it open after saving.
-                    Uri insertUri = resolver.insert(external, values);
-                    if (insertUri == null) {
-                        return;
-                    }
                     this.dismiss();
                 }
             } catch (IOException e) {
