@@ -367,8 +367,8 @@ public class RoomGiftDialog extends DialogFragment {
     private boolean onSendLongClick(View view) {
         longPressing = true;
         updateLongPressTimer();
-        // 返回 false，不消费事件
-        return false;
+        // 返回 true，消费事件，抬起后不再触发单击
+        return true;
     }
 
     private void onSendGiftClick(View view) {
