@@ -195,10 +195,19 @@ public class UserSignInDialog extends BaseDialog {
         cancel();
     }
 
+    private boolean signing = false;
+
     public final void requestSignIn(String desc) {
+        if (signing) {
+            return;
+        }
+        signing = true;
         disposables.add(MoLiaoRepository.getInstance().signIn()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(body -> onSignInSuccess(desc, body), ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError));
+                .subscribe(body -> onSignInSuccess(desc, body), e -> {
+                    signing = false;
+                    ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onError(e);
+                }));
     }
 
     /**
@@ -214,6 +223,7 @@ public class UserSignInDialog extends BaseDialog {
     @Override
     public void onStop() {
         super.onStop();
+        signing = false;
         if (disposables.size() > 0) {
             disposables.dispose();
             disposables = new CompositeDisposable();
@@ -281,7 +291,7 @@ public class UserSignInDialog extends BaseDialog {
     }
 
     private void handleSignClick(View view) {
-        // Only signed is checked. It becomes true only after the server replies successfully.
+        // Here only signed is checked; requestSignIn ignores a tap while a request is pending.
         if(!signed) {
             // Today's item desc is carried through to signedListener.onSigned.
             requestSignIn(((SignInfoBean.InfoBean) adapter.getItem(signCount)).getDesc());
