@@ -86,6 +86,7 @@ public class ChatAnnouncementView extends FrameLayout {
 
         int containerWidth = getWidth();
         if(containerWidth <= reserveWidth){
+            readyToScroll = true;
             // When there is no room beyond the reserve, the end callback is called directly with a
             // null animation, so listeners must not use that argument.
             listener.onAnimationEnd(null);
@@ -168,6 +169,7 @@ public class ChatAnnouncementView extends FrameLayout {
         if(TextUtils.isEmpty(text)){
             setVisibility(GONE);
         }else{
+            setVisibility(VISIBLE);
             //保证尺寸正常后再开始滚动
             getViewTreeObserver().removeOnPreDrawListener(preDrawListener);
             getViewTreeObserver().addOnPreDrawListener(preDrawListener);
