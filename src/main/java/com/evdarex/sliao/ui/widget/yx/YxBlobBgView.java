@@ -124,8 +124,8 @@ public class YxBlobBgView extends View {
         lastWidth = w;
         lastHeight = h;
 
-        float r1 = Math.max(w, h) * 0.62f;
-        float r2 = Math.max(w, h) * 0.50f;
+        float r1 = w * 0.62f;
+        float r2 = w * 0.50f;
 
         // Fades from the colour to fully transparent at the radius. CLAMP keeps everything beyond
         // the radius transparent.
