@@ -142,10 +142,15 @@ public abstract class RechargeUtil {
     public static void openPayLink(Activity activity, PayOrderBean payOrderBean, SingleEmitter<Boolean> emitter) {
         if (activity instanceof LifecycleOwner) {
             ((LifecycleOwner) activity).getLifecycle().addObserver(new LifecycleEventObserver() {
+                // Set once the activity has paused after the observer was added.
+                private boolean paused;
+
                 @Override
                 public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
                     Log.d("TAG", "支付页面状态改变: " + event.name());
-                    if (event == Lifecycle.Event.ON_RESUME) {
+                    if (event == Lifecycle.Event.ON_PAUSE) {
+                        paused = true;
+                    } else if (event == Lifecycle.Event.ON_RESUME && paused) {
 
                         // Stops a poller left over from an earlier pay-link flow so two flows
                         // never poll at once.
