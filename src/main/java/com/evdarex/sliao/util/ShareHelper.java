@@ -42,12 +42,10 @@ public abstract class ShareHelper {
             return false;
         }
         File file = FileUtils.getFileByPath(filePath);
-        try {
-            FileOutputStream fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             // PNG is lossless, so compress ignores the quality value of 100.
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.flush();
-            fos.close();
         } catch (IOException e) {
             return false;
         }
