@@ -116,9 +116,9 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (timeSinceLastCrash <= 4000) {
             if (mLogger == null) {
                 mLogger = (Logger) ServiceLocator.get(Logger.class);
-                if (mLogger != null)
-                    mLogger.w(TAG, "Detect crash restart. Will finishAffinity. Class name: " + getClass().getName());
             }
+            if (mLogger != null)
+                mLogger.w(TAG, "Detect crash restart. Will finishAffinity. Class name: " + getClass().getName());
             // No view exists, so onDestroy must not call onDestroyView.
             mIsDestroyBeforeView = true;
             // Closes this activity and the ones below it in the same task.
@@ -145,8 +145,10 @@ public abstract class BaseActivity extends AppCompatActivity {
             mLogger.v(TAG_LIFECYCLE, getClass().getSimpleName() + " initBeforeView cost: " + CostTimer.getInstance().stop());
 
         // A subclass may have finished the activity in initBeforeView.
-        if (isFinishing())
+        if (isFinishing()) {
+            mIsDestroyBeforeView = true;
             return;
+        }
 
         int layoutId = getLayoutId();
         if (layoutId > 0) {
