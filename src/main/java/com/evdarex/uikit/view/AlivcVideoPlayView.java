@@ -163,13 +163,14 @@ public class AlivcVideoPlayView extends FrameLayout implements LifecycleObserver
 
         TextureView tvPreview = root.findViewById(IdRes.textureView);
         tvPreview.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
+            private Surface surfaceObj;
 
             @Override
             public void onSurfaceTextureAvailable(
                     SurfaceTexture surface,
                     int width,
                     int height) {
-                Surface surfaceObj = new Surface(surface);
+                surfaceObj = new Surface(surface);
                 if (player != null) {
                     player.setSurface(surfaceObj);
                     player.redraw();
@@ -181,6 +182,10 @@ public class AlivcVideoPlayView extends FrameLayout implements LifecycleObserver
                     SurfaceTexture surface) {
                 if (player != null) {
                     player.setSurface(null);
+                }
+                if (surfaceObj != null) {
+                    surfaceObj.release();
+                    surfaceObj = null;
                 }
                 // The player's surface is cleared before returning true, which lets the
                 // TextureView release the SurfaceTexture. This way the player stops rendering to
