@@ -129,8 +129,8 @@ public class CircleProgress
         // and centered vertically, and arcBounds is set to match.
         int radius = Math.min(w, h);
 
-        // arcBounds is only built here, so onDraw draws nothing until a size change happens with a
-        // bitmap already set.
+        // arcBounds is only built here, so onDraw draws nothing until this runs with a bitmap
+        // already set.
         if (null != backgroundBitmap) {
             Bitmap bitmap = Bitmap.createScaledBitmap(backgroundBitmap, radius, radius, true);
             arcBounds = new RectF(
@@ -152,6 +152,9 @@ public class CircleProgress
         // again.
         if (resId > 0) {
             backgroundBitmap = BitmapFactory.decodeResource(getResources(), resId);
+            if (getWidth() > 0 && getHeight() > 0) {
+                onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
+            }
         } else {
             backgroundBitmap = null;
         }
