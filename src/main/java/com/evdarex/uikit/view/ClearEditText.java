@@ -43,6 +43,8 @@ public final class ClearEditText
         // The drawable's visible flag is what setDrawableVisible compares against to skip
         // redundant updates.
         clearDrawable.setVisible(false, false);
+        Drawable[] drawables = getCompoundDrawables();
+        setCompoundDrawables(drawables[0], drawables[1], null, drawables[3]);
         super.setOnFocusChangeListener(this);
         super.setOnTouchListener(this);
         addTextChangedListener(this);
