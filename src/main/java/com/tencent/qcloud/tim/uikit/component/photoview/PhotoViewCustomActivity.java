@@ -177,10 +177,11 @@ public class PhotoViewCustomActivity extends GPreviewActivity {
 				}
 			}
 
-			// Without a large variant the listener is never notified; only the transfer callback
-			// hears of it.
+			// Without a large variant the transfer callback hears of it, and the loading state ends
+			// with any thumbnail left on screen.
 			if (timImage == null) {
 				ServiceLocator.get(TransferCallback.class).onCancel("Large image not found");
+				mySimpleTarget.onResourceReady();
 				return;
 			}
 
