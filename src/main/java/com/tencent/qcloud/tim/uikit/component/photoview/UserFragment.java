@@ -214,17 +214,18 @@ public class UserFragment extends BasePhotoFragment {
 	}
 
 	/**
-	 * getString needs the fragment to still be attached when the SDK answers. An empty result
+	 * The failure text is read when subscribed, before the SDK is asked. An empty result
 	 * becomes an error.
 	 */
 	private Single<V2TIMMessage> getTimMessage(String url) {
 		return Single.create(emitter -> {
+			final String failedMsg = getString(R.string.datacenter_http_code_failed);
 			V2TIMManager.getMessageManager().findMessages(Collections.singletonList(url),
 					new V2TIMValueCallback<List<V2TIMMessage>>() {
 						@Override
 						public void onSuccess(List<V2TIMMessage> v2TIMMessages) {
 							if (v2TIMMessages.size() == 0) {
-								emitter.onError(new ApiException(1, getString(R.string.datacenter_http_code_failed)));
+								emitter.onError(new ApiException(1, failedMsg));
 								return;
 							}
 							emitter.onSuccess(v2TIMMessages.get(0));
