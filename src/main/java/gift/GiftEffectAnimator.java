@@ -58,7 +58,8 @@ public class GiftEffectAnimator {
     public final ImageView avatarView;
     public final ImageView iconView;
     /**
-     * The effect whose icon is loading. The icon callbacks act only while it equals currentEffect.
+     * The effect whose icon is loading. The icon callbacks act only while their own effect is still
+     * currentEffect.
      */
     public RoomEffectBean loadingEffect;
     public final ImageView cardView;
@@ -104,6 +105,7 @@ public class GiftEffectAnimator {
                 hideVideoView();
                 resetVideo();
                 hideEffectView();
+                GiftEffectAnimator.this.currentEffect = null;
             }
         });
     }
@@ -156,14 +158,14 @@ public class GiftEffectAnimator {
         ImageLoader.getInstance().loadPlaceholderFill(this.activity, roomEffectBean.getAnimation().getIcon(), this.giftIconView, 0, new ImageLoader.LoadCallback() {
             @Override
             public void onFailed(ImageLoader.LoadException loadException) {
-                if (GiftEffectAnimator.this.currentEffect == GiftEffectAnimator.this.loadingEffect) {
+                if (GiftEffectAnimator.this.currentEffect == roomEffectBean) {
                     finishCallback.onFinish();
                 }
             }
 
             @Override
             public void onSuccess() {
-                if (GiftEffectAnimator.this.currentEffect == GiftEffectAnimator.this.loadingEffect) {
+                if (GiftEffectAnimator.this.currentEffect == roomEffectBean) {
                     GiftEffectAnimator.this.videoReady = true;
                     GiftEffectAnimator.this.playLoadedVideo(GiftEffectAnimator.this.loadingEffect, finishCallback);
                 }
