@@ -41,6 +41,9 @@ public class ImSdkClient implements ImManager {
 
     public boolean initialized;
 
+    private V2TIMAdvancedMsgListener advancedMsgListener;
+    private V2TIMConversationListener conversationListener;
+
     /**
      * Static entry point so the anonymous SDK callbacks can reach the enclosing client's listener.
      */
@@ -185,9 +188,10 @@ public class ImSdkClient implements ImManager {
                 getListener(ImSdkClient.this).onUserSigExpired();
             }
         });
-        // Each init call registers new message and conversation listeners with the SDK. Nothing in
-        // this class removes them, uninit included.
-        V2TIMManager.getMessageManager().addAdvancedMsgListener(new V2TIMAdvancedMsgListener() {
+        // Each init call registers new message and conversation listeners with the SDK, after
+        // removing any registered by an earlier init. uninit removes them as well.
+        removeSdkListeners();
+        advancedMsgListener = new V2TIMAdvancedMsgListener() {
             @Override
             public void onRecvC2CReadReceipt(List<V2TIMMessageReceipt> receiptList) {
                 // Read receipts carry only a message ID, so each receipt becomes a model with only
@@ -214,8 +218,9 @@ public class ImSdkClient implements ImManager {
                 }
                 getListener(ImSdkClient.this).onRecvNewMessage(model);
             }
-        });
-        V2TIMManager.getConversationManager().addConversationListener(new V2TIMConversationListener() {
+        };
+        V2TIMManager.getMessageManager().addAdvancedMsgListener(advancedMsgListener);
+        conversationListener = new V2TIMConversationListener() {
             @Override
             public void onConversationChanged(List<V2TIMConversation> conversationList) {
                 // A changed conversation list is forwarded as one batch of MessageEntry models, in
@@ -232,7 +237,8 @@ public class ImSdkClient implements ImManager {
             public void onTotalUnreadMessageCountChanged(long totalUnreadCount) {
                 getListener(ImSdkClient.this).onTotalUnreadMessageCountChanged(totalUnreadCount);
             }
-        });
+        };
+        V2TIMManager.getConversationManager().addConversationListener(conversationListener);
         // Set only after every listener is registered, so initialized stays false if any step
         // above throws.
         this.initialized = true;
@@ -243,7 +249,19 @@ public class ImSdkClient implements ImManager {
         // Cleared before the SDK is torn down, so a check of initialized never sees true while the
         // SDK is being shut down.
         this.initialized = false;
+        removeSdkListeners();
         V2TIMManager.getInstance().unInitSDK();
+    }
+
+    private void removeSdkListeners() {
+        if (advancedMsgListener != null) {
+            V2TIMManager.getMessageManager().removeAdvancedMsgListener(advancedMsgListener);
+            advancedMsgListener = null;
+        }
+        if (conversationListener != null) {
+            V2TIMManager.getConversationManager().removeConversationListener(conversationListener);
+            conversationListener = null;
+        }
     }
 
     @Override

@@ -22,6 +22,10 @@ public class V2TIMConversationManager {
         }
     }
 
+    public void removeConversationListener(V2TIMConversationListener listener) {
+        listeners.remove(listener);
+    }
+
     /**
      * nextSeq is the position in the list to start from; the result's next seq continues after the
      * page.

@@ -33,6 +33,10 @@ public class V2TIMMessageManager {
         }
     }
 
+    public void removeAdvancedMsgListener(V2TIMAdvancedMsgListener listener) {
+        listeners.remove(listener);
+    }
+
     // ---- creating ----
 
     private static V2TIMMessage create(int elemType, V2TIMElem elem) {
