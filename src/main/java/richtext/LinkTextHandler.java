@@ -74,6 +74,9 @@ public class LinkTextHandler {
             return null;
         }
         Uri uri = Uri.parse(source);
+        if (uri.getScheme() == null || uri.getHost() == null) {
+            return null;
+        }
         switch (uri.getScheme()) {
             case "img":
                 switch (uri.getHost()) {
