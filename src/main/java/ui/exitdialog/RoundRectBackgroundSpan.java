@@ -61,5 +61,6 @@ public class RoundRectBackgroundSpan extends SpannedCacheStuffer {
         //背景画完了即可把背景画笔的颜色设置为透明
         spanInfo.borderColor = Color.TRANSPARENT;
         canvas.save();
+        canvas.restore();
     }
 }
