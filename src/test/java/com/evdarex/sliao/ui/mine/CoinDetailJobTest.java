@@ -1,6 +1,7 @@
 package com.evdarex.sliao.ui.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +15,8 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.evdarex.sliao.VoiceSocialApplication;
 import com.evdarex.sliao.ui.main.MainActivity;
 import com.evdarex.sliao.ui.widget.CustomActionBar;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.xinuo.qiyu.R;
 
 import org.junit.Rule;
@@ -81,6 +84,17 @@ public class CoinDetailJobTest {
             filter(log, "私聊收到礼物");
             AppSession.waitUntil(() -> shown.getData().size() == 1 && "10".equals(sum.getText().toString()),
                     "the gift filter does not show the gift");
+
+            // a pull to refresh keeps the kind the label shows
+            filter(log, "充值钻石");
+            AppSession.waitUntil(() -> shown.getData().isEmpty() && "0".equals(sum.getText().toString()),
+                    "the recharge filter shows the gift");
+            SmartRefreshLayout refresh = log.findViewById(R.id.srl_refresh);
+            sum.setText("");
+            assertTrue(refresh.autoRefresh());
+            HallUsers.waitUntil(() -> sum.length() > 0 && refresh.getState() == RefreshState.None, "the log does not refresh");
+            assertEquals("the refresh drops the kind filter", "0", sum.getText().toString());
+            assertTrue(shown.getData().isEmpty());
         }
     }
 
