@@ -208,9 +208,11 @@ public class MyBindCodeListActivity extends BaseActivity {
 
                 // 显示UID
                 holder.setText(R.id.tv_last_message, "uid:" + item.getUserId());
-                // Avatar loading is skipped when the URL is null or empty.
+                // Without an avatar URL the reused row's image is cleared instead of loaded.
                 if (item.getAvatar() != null && !StringUtils2.isEmpty(item.getAvatar())) {
                     ImageLoader.getInstance().loadAvatar(getContext(), item.getAvatar(), holder.getView(R.id.iv_avatar), null);
+                } else {
+                    holder.setImageDrawable(R.id.iv_avatar, null);
                 }
                 // These row widgets are hidden on every bind rather than once, because view
                 // holders are reused.
