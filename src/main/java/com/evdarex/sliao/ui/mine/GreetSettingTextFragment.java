@@ -55,8 +55,8 @@ public class GreetSettingTextFragment extends BaseFragment {
     public BaseQuickAdapter adapter;
     public Listener listener;
     /**
-     * Guards init() so the views, list and listeners are set up on the first onResume only; later
-     * resumes skip it.
+     * Guards init() so the views, list and listeners are set up on the first onResume of each
+     * created view; later resumes skip it.
      */
     public boolean initialized = false;
 
@@ -80,6 +80,12 @@ public class GreetSettingTextFragment extends BaseFragment {
         } catch (ClassCastException e) {
             throw new ClassCastException(context + " must implement GreetSettingTextFragment.Listener");
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        initialized = false;
     }
 
     @Override
