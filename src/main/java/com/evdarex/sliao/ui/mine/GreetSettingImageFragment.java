@@ -114,8 +114,14 @@ public class GreetSettingImageFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        initialized = false;
+    }
+
+    @Override
     public void onResume() {
-        // Views are wired only once per fragment instance, on the first resume.
+        // Views are wired only once per created view, on the first resume.
         if (!initialized) {
             initialized = true;
             init();
