@@ -39,6 +39,13 @@ public final class ServerSeeds {
         }
     }
 
+    /** Marks the user's real-name certification passed, as the operators' review does. */
+    public static void setCertified(AppServer server, long userId) {
+        synchronized (server) {
+            server.userById(userId).certified = true;
+        }
+    }
+
     /** Sets the user's charm level. */
     public static void setCharmLevel(AppServer server, long userId, int level) {
         synchronized (server) {

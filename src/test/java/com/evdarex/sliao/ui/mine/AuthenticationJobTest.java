@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.view.View;
 
+import com.evdarex.datacenter.repository.SelfRepository;
 import com.evdarex.sliao.VoiceSocialApplication;
 import com.evdarex.sliao.ui.main.MainActivity;
 import com.evdarex.sliao.ui.widget.CommonWhiteDialog;
@@ -21,6 +22,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -90,9 +92,20 @@ public class AuthenticationJobTest {
             review.nextButton.performClick();
             AppSession.waitUntil(review::isFinishing, "the photos are not submitted");
             ActivityNavigator.getInstance().openMyAuthentication(main);
-            MyAuthenticationActivity center = app.follow(MyAuthenticationActivity.class);
+            ActivityController<MyAuthenticationActivity> centerController = app.followController(MyAuthenticationActivity.class);
+            MyAuthenticationActivity center = centerController.get();
             AppSession.waitUntil(() -> center.authIcon.getVisibility() == View.VISIBLE
                     && center.authButton.getVisibility() == View.GONE, "the certification is not under review");
+
+            // The operators pass the review; back on the screen the icon shows passed, not waiting.
+            AppSession.waitUntil(() -> iconRes(center) == R.mipmap.app_authentication_icon_wait_bg, "the waiting icon is not shown");
+            ServerSeeds.setCertified(app.server(), SelfRepository.getInstance().getSelfInfoFromLocal().getUserId());
+            centerController.pause().resume();
+            AppSession.waitUntil(() -> iconRes(center) == R.mipmap.app_authentication_icon_ok_bg, "the passed certification still shows the waiting icon");
         }
+    }
+
+    static int iconRes(MyAuthenticationActivity center) {
+        return shadowOf(center.authIcon.getDrawable()).getCreatedFromResId();
     }
 }
