@@ -163,6 +163,8 @@ public class MyYingShengkListActivity extends BaseActivity {
                 holder.setText(R.id.tv_last_message, "uid:" + item.getUserId());
                 if (item.getAvatar() != null && !StringUtils2.isBlank(item.getAvatar())) {
                     ImageLoader.getInstance().loadAvatar(getContext(), item.getAvatar(), holder.getView(R.id.iv_avatar), null);
+                } else {
+                    holder.setImageDrawable(R.id.iv_avatar, null);
                 }
                 holder.getView(R.id.tv_time).setVisibility(View.GONE);
                 holder.getView(R.id.tv_user_city).setVisibility(View.GONE);
