@@ -144,8 +144,7 @@ public class UserGuardianActivity extends BaseActivity {
             public void onLoadMore(RefreshLayout content) {
                 // The page number is passed into loadGuards, so each response knows which page it
                 // answers.
-                page++;
-                loadGuards(page);
+                loadGuards(page + 1);
             }
         });
 
@@ -261,6 +260,7 @@ public class UserGuardianActivity extends BaseActivity {
      * value.
      */
     private void onGuardsLoaded(int page, MoLiaoGuardListBean bean) {
+        this.page = page;
         List<MoLiaoGuardListBean.ItemBean> items = bean.getItems();
         int size = items.size();
 
