@@ -972,6 +972,7 @@ public class DynamicListFragment extends BaseFragment {
         }
         disposable = MomentsRepository.getInstance().getRecommendMomentList(pageNumber, pageSize)
                 .observeOn(AndroidSchedulers.mainThread())
+                .doOnError(e -> { if (pageNumber > 1 && pageIndex == pageNumber) pageIndex = pageNumber - 1; })
                 .doFinally(() -> onRecommendLoadEnd())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(momentInfoBeans -> onRecommendLoaded(pageNumber, momentInfoBeans),
