@@ -420,9 +420,8 @@ public class CoinDetailActivity extends BaseActivity {
             String[] ids = {"", ""};
             try {
                 // With no "[", ids stays as two empty parts and the id parse below fails. A desc
-                // ending right at "]" also fails, because split drops the trailing empty part and
-                // ids[1] is out of range.
-                ids = split[1].split("]");
+                // ending right at "]" keeps its empty trailing part, so ids[1] is "".
+                ids = split[1].split("]", -1);
             } catch (Exception e) {
                 Log.d("TAG", "resolveDesc:数组越界 " + Arrays.toString(split));
             }
