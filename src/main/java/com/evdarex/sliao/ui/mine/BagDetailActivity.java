@@ -192,14 +192,13 @@ public class BagDetailActivity extends BaseActivity {
 
     /**
      * Expects desc shaped like "paid[123]done": temps[0]="paid", ids[0]="123", ids[1]="done". Only
-     * temps[1] is parsed. A missing "[", a non-numeric id, or nothing after "]" (for example
-     * "paid[123]", where split drops the trailing empty part) throws, and the raw desc is shown
-     * instead.
+     * temps[1] is parsed. A missing "[" or a non-numeric id throws, and the raw desc is shown
+     * instead. Nothing after "]" (for example "paid[123]") gives an empty ids[1].
      */
     public final void setDescWithClickableId(TextView textView, String desc) {
         try {
             String[] temps = desc.split("\\[");
-            String[] ids = temps[1].split("]");
+            String[] ids = temps[1].split("]", -1);
             long id = Long.parseLong(ids[0]);
             SpanTextBuilder.with(textView)
                     .append(temps[0])
