@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -45,7 +46,8 @@ public class UserChatEditJobTest {
             String peer = HallUsers.register(app, "13900000001", 0, "小雨姑娘");
             MainActivity main = app.loginNewUser("13800138000");
             ActivityNavigator.getInstance().openUserChatEdit(main, 100001L);
-            UserChatEditActivity edit = app.follow(UserChatEditActivity.class);
+            ActivityController<UserChatEditActivity> screen = app.followController(UserChatEditActivity.class);
+            UserChatEditActivity edit = screen.get();
             TextView nickname = edit.findViewById(R.id.tv_edit_user_nick_name);
             AppSession.waitUntil(() -> "小雨姑娘".equals(nickname.getText().toString()), "the settings show no user");
             // the remark loads apart from the profile: wait for the server's (empty) remark before setting one
@@ -64,14 +66,19 @@ public class UserChatEditJobTest {
             assertEquals("老同学", saved.get("remark").getAsString());
             assertEquals(100001L, saved.get("targetId").getAsLong());
 
+            // turning the phone rebuilds the screen from its saved state: it still edits the same user
+            UserChatEditActivity turned = screen.recreate().get();
+            TextView turnedName = turned.findViewById(R.id.tv_edit_user_nick_name);
+            AppSession.waitUntil(() -> "小雨姑娘".equals(turnedName.getText().toString()), "the rebuilt settings show no user");
+
             AppSession.waitUntil(() -> online(peer), "the user does not read online to 小雨姑娘");
-            edit.findViewById(R.id.ll_yingsheng).performClick();
+            turned.findViewById(R.id.ll_yingsheng).performClick();
             app.waitForDialog(CommonDarkDialog.class).findViewById(R.id.btn_confirm).performClick();
             AppSession.waitUntil(() -> FansFollowJobTest.table(state, "hidden").size() == 1,
                     "hiding the online state did not reach the server");
             assertFalse("the user still reads online to the one she hid from", online(peer));
 
-            edit.findViewById(R.id.ll_lahei).performClick();
+            turned.findViewById(R.id.ll_lahei).performClick();
             app.waitForDialog(CommonDarkDialog.class).findViewById(R.id.btn_confirm).performClick();
             AppSession.waitUntil(() -> FansFollowJobTest.table(state, "blocks").size() == 1,
                     "the block did not reach the server");
