@@ -44,7 +44,8 @@ public class UserChatEditJobTest {
         File state = folder.newFile("server-state.json");
         try (AppSession app = AppSession.start(state)) {
             String peer = HallUsers.register(app, "13900000001", 0, "小雨姑娘");
-            MainActivity main = app.loginNewUser("13800138000");
+            // the row that hides one's online state from a user shows to women only
+            MainActivity main = app.loginNewUser("13800138000", R.id.btn_female);
             ActivityNavigator.getInstance().openUserChatEdit(main, 100001L);
             ActivityController<UserChatEditActivity> screen = app.followController(UserChatEditActivity.class);
             UserChatEditActivity edit = screen.get();
