@@ -190,8 +190,7 @@ public abstract class WechatDialogs {
                 if (viewBean.getNotPurchased().getVideoTime() < configBean.getWechatVideoTimeLimit()) {
                     showWechatVideoCallDialog(activity, userId, viewBean.getNotPurchased().getInteractionTime(), viewBean.getNotPurchased().getVideoTime(), viewBean.getNotPurchased().getPrice());
                 } else if (viewBean.getNotPurchased().getInteractionTime() < configBean.getInteractionTime()) {
-                    // Here the interaction time is passed for both time arguments.
-                    showWechatVideoCallDialog(activity, userId, viewBean.getNotPurchased().getInteractionTime(), viewBean.getNotPurchased().getInteractionTime(), viewBean.getNotPurchased().getPrice());
+                    showWechatVideoCallDialog(activity, userId, viewBean.getNotPurchased().getInteractionTime(), viewBean.getNotPurchased().getVideoTime(), viewBean.getNotPurchased().getPrice());
                 } else {
                     showWechatBuyDialog(activity, userId, viewBean.getNotPurchased().getPrice());
                 }
