@@ -1,6 +1,7 @@
 package com.evdarex.sliao.ui.message.square;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import localserver.ServerSeeds;
 import testing.HallUsers;
@@ -88,6 +90,13 @@ public class SquareChatActivityJobTest {
                 giftTab.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
                 assertTrue("the gift panel squeezes its tabs", giftTab.getGlobalVisibleRect(shown) && shown.height() == giftTab.getMeasuredHeight());
             }
+            // the backpack tab and straight back to the shop: the backpack's later answer leaves the shop's gifts,
+            // which the send picks from, in the grid
+            panel[0].backpackTabButton.performClick();
+            panel[0].giftTabButton.performClick();
+            HallUsers.waitUntil(() -> panel[0].backpackList != null, "the backpack is not answered");
+            assertSame("the shop tab shows the backpack", panel[0].giftList,
+                    ReflectionHelpers.getField(panel[0].giftPager.getAdapter(), "gifts"));
             panel[0].sendGiftLayout.performClick();
             HallUsers.waitUntil(() -> MessageFragmentJobTest.findText(square.chatLayout.getMessageLayout(), "玫瑰x1") != null,
                     "the gift is not in the square");
