@@ -633,6 +633,10 @@ public class LoginPhoneAndPasswordActivity extends BaseActivity implements Login
         if (codeTimer != null) {
             codeTimer.cancel();
         }
+        if (authHelper != null) {
+            authHelper.setAuthListener(null);
+            authHelper.setUIClickListener(null);
+        }
         super.onDestroyView();
     }
 
