@@ -528,7 +528,8 @@ public class RoomGiftDialog extends DialogFragment {
      * bind背包
      */
     private void bindBagItems(List<BagItemBean> beans) {
-        // Backpack items carry a count but no price. Each load replaces backpackList.
+        // Backpack items carry a count but no price. Each load replaces backpackList, and it is
+        // shown only while the backpack tab is still current.
         List<RoomGiftKnapsackListBean> list = new ArrayList<>();
         for (int i = 0; i < beans.size(); i++) {
             RoomGiftKnapsackListBean roomGiftKnapsackListBean = new RoomGiftKnapsackListBean();
@@ -541,7 +542,9 @@ public class RoomGiftDialog extends DialogFragment {
         }
 
         backpackList = list;
-        showGiftList(list);
+        if (tabType == 3) {
+            showGiftList(list);
+        }
     }
 
     /**
@@ -1025,7 +1028,7 @@ public class RoomGiftDialog extends DialogFragment {
     public final void onSendGift() {
         switch (tabType) {
             case 0: {
-                if (giftList == null) {
+                if (giftList == null || giftList.size() < (selectedIndex + 1)) {
                     ServiceLocator.get(TransferCallback.class).onState(R.string.app_room_send_gift_user_gift);
                     return;
                 }
@@ -1085,7 +1088,7 @@ public class RoomGiftDialog extends DialogFragment {
     public final void sendGiftChecked() {
         switch (tabType) {
             case 0: {
-                if (giftList == null) {
+                if (giftList == null || giftList.size() < (selectedIndex + 1)) {
                     ServiceLocator.get(TransferCallback.class).onState(R.string.app_room_send_gift_user_gift);
                     return;
                 }
