@@ -117,6 +117,8 @@ public class RoomGoldenEggJobTest {
             assertEquals(1050, paid.get("afterNum").getAsLong());
 
             AppSession.waitUntil(() -> eggs.onceButton.isShown(), "the smash buttons do not come back");
+            // diamonds for the twenty hammers bought below
+            ServerSeeds.setCoins(app.server(), 100001, 2050);
             eggs.addHammerLayout.performClick();
             AppSession.waitUntil(() -> eggs.getSupportFragmentManager().findFragmentByTag(RoomGoldenEggActivity.buyHammerTag) != null,
                     "no buy dialog");
@@ -156,6 +158,45 @@ public class RoomGoldenEggJobTest {
                 assertShowsGift("cell " + i + " of the result dialog", cell.findViewById(R.id.iv_gift),
                         ((EggGiftBean) result.adapter.getItem(result.recyclerView.getChildAdapterPosition(cell))).getGiftId());
             }
+
+            // ten more, with skip tapped once the ninth egg has broken and the tenth smash is asked for: the result
+            // dialog still holds all ten gifts won, and no smash is made beyond the ten
+            result.dismiss();
+            AppSession.waitUntil(() -> eggs.getSupportFragmentManager().findFragmentByTag(RoomGoldenEggActivity.crashResultTag) == null
+                    && eggs.onceButton.isShown(), "the result dialog does not close");
+            eggs.addHammerLayout.performClick();
+            AppSession.waitUntil(() -> eggs.getSupportFragmentManager().findFragmentByTag(RoomGoldenEggActivity.buyHammerTag) != null,
+                    "no buy dialog");
+            RoomGoldenEggsBuyHammerDialog buyMore = (RoomGoldenEggsBuyHammerDialog) eggs.getSupportFragmentManager()
+                    .findFragmentByTag(RoomGoldenEggActivity.buyHammerTag);
+            AppSession.waitUntil(() -> buyMore.balanceText != null && "100".equals(buyMore.balanceText.getText().toString()),
+                    "the hammer's price is not shown");
+            buyMore.numberEdit.setText("10");
+            buyMore.buyButton.performClick();
+            AppSession.waitUntil(() -> "10".equals(eggs.hammerNumText.getText().toString()), "the ten hammers bought are not shown");
+            eggs.tenButton.performClick();
+            end = System.currentTimeMillis() + 60000;
+            boolean ninthPlays = false;
+            while (System.currentTimeMillis() < end) {
+                boolean playing = eggs.getEggSvgaView().isAnimating();
+                if (ninthPlays && !playing) {
+                    break;
+                }
+                ninthPlays |= playing && "1".equals(eggs.hammerNumText.getText().toString());
+                if (looper.isIdle()) {
+                    Thread.sleep(20);
+                } else {
+                    looper.runOneTask();
+                }
+            }
+            assertTrue("the ninth egg did not break", ninthPlays);
+            eggs.skipButton.performClick();
+            AppSession.waitUntil(() -> eggs.getSupportFragmentManager().findFragmentByTag(RoomGoldenEggActivity.crashResultTag) != null,
+                    "no result dialog after ten smashes with skip");
+            CrashResultDialog skipped = (CrashResultDialog) eggs.getSupportFragmentManager().findFragmentByTag(RoomGoldenEggActivity.crashResultTag);
+            AppSession.waitUntil(() -> skipped.adapter != null && skipped.adapter.getItemCount() == 10,
+                    "after skip the result dialog does not hold the ten gifts won");
+            assertEquals(21, RoomBoxOpenJobTest.tables(state).getAsJsonArray("egg_logs").size());
         }
     }
 
