@@ -226,6 +226,7 @@ public class UserHomeActivity extends BaseActivity implements CommonWhiteDialogF
      */
     public boolean hasStarted = false;
     public StatusBean.ResultBean likeStatus;
+    public boolean likingVoice;
     public MediaPlayer voicePlayer;
 
     /**
@@ -691,11 +692,13 @@ public class UserHomeActivity extends BaseActivity implements CommonWhiteDialogF
         }
         if (likeStatus.isLike()) {
             ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onState(R.string.app_user_home_user_voice_likes_toasty);
-        } else {
+        } else if (!likingVoice) {
             // Resource type 2 must match the type used for the like status request in
-            // onUserDataLoaded.
+            // onUserDataLoaded. Taps while the request is pending send nothing more.
+            likingVoice = true;
             MoLiaoRepository.getInstance().likeRes(userId, 2, voiceUser.getUrl())
                     .observeOn(AndroidSchedulers.mainThread())
+                    .doFinally(() -> likingVoice = false)
                     .as(autoDisposable(AndroidLifecycleScopeProvider.from(UserHomeActivity.this)))
                     .subscribe(response -> onVoiceLikeSuccess(response),
                             ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
