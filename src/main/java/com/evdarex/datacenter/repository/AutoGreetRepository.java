@@ -25,11 +25,11 @@ import com.evdarex.datacenter.proxy.MoLiaoGreetConfigProxy;
 import com.evdarex.datacenter.repository.beans.AutoGreetRestrictBean;
 import com.evdarex.datacenter.repository.beans.UploadInfoAudioBean;
 import com.evdarex.datacenter.repository.beans.UploadInfoImageBean;
+import com.evdarex.datacenter.utils.DisposableUtil;
 
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.observers.DisposableSingleObserver;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -472,21 +472,7 @@ public class AutoGreetRepository extends BaseRepository implements INotifyHandle
     }
 
     private <T> void addUntilDone(Single<T> single, String message) {
-        CompositeDisposable composite = mDisposable;
-        DisposableSingleObserver<T> observer = new DisposableSingleObserver<T>() {
-            @Override
-            public void onSuccess(T t) {
-                composite.delete(this);
-            }
-
-            @Override
-            public void onError(Throwable e) {
-                Log.e(TAG, message, e);
-                composite.delete(this);
-            }
-        };
-        composite.add(observer);
-        single.subscribe(observer);
+        DisposableUtil.addUntilDone(mDisposable, single, TAG, message);
     }
 
     @Override

@@ -30,12 +30,12 @@ import com.evdarex.datacenter.repository.SelfRepository;
 import com.evdarex.datacenter.repository.VerifyRepository;
 import com.evdarex.datacenter.repository.VoiceRepository;
 import com.evdarex.datacenter.repository.beans.SignInfoBean;
+import com.evdarex.datacenter.utils.DisposableUtil;
 
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.observers.DisposableSingleObserver;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -212,21 +212,7 @@ public class MoLiaoTaskManager implements INotifyHandler {
     }
 
     private <T> void subscribeTracked(Single<T> single, String message) {
-        final CompositeDisposable container = mDisposable;
-        DisposableSingleObserver<T> observer = new DisposableSingleObserver<T>() {
-            @Override
-            public void onSuccess(T value) {
-                container.delete(this);
-            }
-
-            @Override
-            public void onError(Throwable e) {
-                container.delete(this);
-                Log.e(TAG, message, e);
-            }
-        };
-        container.add(observer);
-        single.subscribe(observer);
+        DisposableUtil.addUntilDone(mDisposable, single, TAG, message);
     }
 
     public Single<SignInfoBean> getSignInfo() {
