@@ -260,10 +260,6 @@ public class CoinDetailActivity extends BaseActivity {
         loadLogs(lastType);
     }
 
-    private void reload() {
-        loadLogs(null);
-    }
-
 
     /**
      * Paging restarts when the type, start date or end date differs from the last successful load,
