@@ -99,7 +99,7 @@ public class DataCenter {
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
                                 r -> doInstallFaceSdk(isIPv6Prefer),
-                                e -> ((Throwable) e).printStackTrace()
+                                e -> e.printStackTrace()
                         );
                 return;
             }

@@ -115,7 +115,7 @@ public class LocationManager {
 
                             @Override
                             public void onPermissionDenied(List<String> deniedPermissions) {
-                                ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onCancel("您拒绝了位置权限，可能会影响到匹配结果！");
+                                ServiceLocator.get(TransferCallback.class).onCancel("您拒绝了位置权限，可能会影响到匹配结果！");
 
                             }
                         };

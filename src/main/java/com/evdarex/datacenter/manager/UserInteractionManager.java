@@ -57,7 +57,7 @@ public class UserInteractionManager implements InteractionNotifier.InteractionLi
             return;
         }
         startPauseTimer();
-        ((InteractionNotifier) ServiceLocator.get(InteractionNotifier.class)).addInteractionListener(this);
+        ServiceLocator.get(InteractionNotifier.class).addInteractionListener(this);
     }
 
     private void startPauseTimer() {
@@ -84,7 +84,7 @@ public class UserInteractionManager implements InteractionNotifier.InteractionLi
         // Set directly, so the listener is not told of this reset.
         isUserInteraction = true;
         stopPauseTimer();
-        ((InteractionNotifier) ServiceLocator.get(InteractionNotifier.class)).removeInteractionListener(this);
+        ServiceLocator.get(InteractionNotifier.class).removeInteractionListener(this);
     }
 
     private void stopPauseTimer() {

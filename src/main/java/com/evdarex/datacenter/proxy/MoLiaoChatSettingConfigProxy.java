@@ -27,7 +27,7 @@ public class MoLiaoChatSettingConfigProxy extends BaseProxy {
     }
 
     private void restore() {
-        mData = (ConfigBean) MMKVUtil.getMMKV().decodeParcelable("data_center_mo_liao_chat_setting_config", ConfigBean.class);
+        mData = MMKVUtil.getMMKV().decodeParcelable("data_center_mo_liao_chat_setting_config", ConfigBean.class);
     }
 
     private void save() {

@@ -32,7 +32,7 @@ public class MoLiaoDicsProxy extends BaseProxy {
     }
 
     private void restore() {
-        mDics = (DicsBean) MMKVUtil.getMMKV().decodeParcelable("data_center_dics", DicsBean.class);
+        mDics = MMKVUtil.getMMKV().decodeParcelable("data_center_dics", DicsBean.class);
     }
 
     private void save() {

@@ -321,7 +321,7 @@ public class MoLiaoCallRepository extends BaseRepository implements INotifyHandl
                             voiceDetail.setVoice(callSuccessNotify.getData().getVoice());
                             mDisposable.add(MoLiaoCallVoiceRoomRepository
                                     .getInstance()
-                                    .joinRoom((MoLiaoCallVoiceRoomDetailBean) voiceDetail)
+                                    .joinRoom(voiceDetail)
                                     .subscribe(Functions.emptyConsumer(), e -> {
                                         Log.e(TAG, "joinRoom exception", e);
                                         Api
@@ -340,7 +340,7 @@ public class MoLiaoCallRepository extends BaseRepository implements INotifyHandl
                             videoDetail.setVideo(callSuccessNotify.getData().getVideo());
                             mDisposable.add(MoLiaoCallVideoRoomRepository
                                     .getInstance()
-                                    .joinRoom((MoLiaoCallVideoRoomDetailBean) videoDetail)
+                                    .joinRoom(videoDetail)
                                     .subscribe(Functions.emptyConsumer(), e -> {
                                         Log.e(TAG, "joinRoom exception", e);
                                         Api

@@ -215,7 +215,7 @@ public class MoLiaoCallVideoRoomRepository extends BaseRepository implements INo
         // the prompt is open already match this call id.
         setState(STATE_JOINING);
         mDetail = detail;
-        return ((PermissionApi) ServiceLocator.get(PermissionApi.class))
+        return ServiceLocator.get(PermissionApi.class)
                 .request(new PermissionRequest("MICROPHONE", true),
                         new PermissionRequest("CAMERA", true),
                         new PermissionRequest("STORAGE", true))

@@ -135,7 +135,7 @@ public class MoLiaoCallVoiceRoomRepository extends BaseRepository implements INo
         }
         setState(STATE_JOINING);
         mDetail = detail;
-        return ((PermissionApi) ServiceLocator.get(PermissionApi.class))
+        return ServiceLocator.get(PermissionApi.class)
                 .request(new PermissionRequest("MICROPHONE", true),
                         new PermissionRequest("STORAGE", true))
                 .observeOn(AndroidSchedulers.mainThread())

@@ -177,7 +177,7 @@ public class MoLiaoMatchRepository extends BaseRepository implements INotifyHand
      * server returns a matchId, so any earlier failure leaves the state untouched.
      */
     public Single<Boolean> start(int type) {
-        return ((PermissionApi) ServiceLocator.get(PermissionApi.class))
+        return ServiceLocator.get(PermissionApi.class)
                 .requestByName("MICROPHONE", "CAMERA", "STORAGE")
                 .observeOn(AndroidSchedulers.mainThread())
                 .flatMap((Function<Boolean, SingleSource<Boolean>>) granted -> {

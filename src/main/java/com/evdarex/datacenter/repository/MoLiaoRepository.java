@@ -1003,7 +1003,7 @@ public class MoLiaoRepository extends BaseRepository implements INotifyHandler {
     {
         // Goods are fetched for the single shop id from the hall config, widened to long for the
         // request.
-        return com.evdarex.datacenter.http.modules.business.moliao.paywithdraw.virtualmall.Api.getGoods(new GetGoodsParam(Collections.singletonList((long)configBean.getExchangeShopId()), null))
+        return com.evdarex.datacenter.http.modules.business.moliao.paywithdraw.virtualmall.Api.getGoods(new GetGoodsParam(Collections.singletonList(configBean.getExchangeShopId()), null))
                 .map(bean -> toExchangeShopItems(bean));
     }
 
@@ -2473,7 +2473,7 @@ public class MoLiaoRepository extends BaseRepository implements INotifyHandler {
         int size = bean.getUsers().size();
         int i = 0;
         while (i < size) {
-            com.evdarex.datacenter.http.modules.business.moliao.user.intimacy.beans.RankListBean.UserBean rankUser = (com.evdarex.datacenter.http.modules.business.moliao.user.intimacy.beans.RankListBean.UserBean) bean.getUsers()
+            com.evdarex.datacenter.http.modules.business.moliao.user.intimacy.beans.RankListBean.UserBean rankUser = bean.getUsers()
                     .get(i);
             MoLiaoIntimacyRankListBean.ItemBean item = new MoLiaoIntimacyRankListBean.ItemBean();
             // i is incremented before setRank, so ranks start at 1 and follow the server list
@@ -2699,8 +2699,8 @@ public class MoLiaoRepository extends BaseRepository implements INotifyHandler {
         return ServiceLocator.get(Uploader.class)
                 .upload(infoImage, null)
                 .observeOn(AndroidSchedulers.mainThread())
-                .flatMap(icon -> requestCreateFamily(name, (String) icon))
-                .map(bean -> storeFamilyId((CreateBean) bean));
+                .flatMap(icon -> requestCreateFamily(name, icon))
+                .map(bean -> storeFamilyId(bean));
     }
 
     public Single<Boolean> delC2CMsg(MessageDelete messageDelete) {
@@ -2758,7 +2758,7 @@ public class MoLiaoRepository extends BaseRepository implements INotifyHandler {
             return ServiceLocator.get(Uploader.class)
                     .upload(icon, null)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .flatMap(icon_ -> requestFamilySetting(id, name, desc, progress, leaderAgreeToJoin, chatRemoteCall, hide, (String) icon_))
+                    .flatMap(icon_ -> requestFamilySetting(id, name, desc, progress, leaderAgreeToJoin, chatRemoteCall, hide, icon_))
                     .flatMap(result -> familySettingById(id, (Optional) result));
         } else {
             return com.evdarex.datacenter.http.modules.business.moliao.im.family.Api.setting(id, name, null, desc, progress, leaderAgreeToJoin, chatRemoteCall, hide)
@@ -2779,7 +2779,7 @@ public class MoLiaoRepository extends BaseRepository implements INotifyHandler {
         return ServiceLocator.get(Uploader.class)
                 .upload(uploadFiles, null)
                 .observeOn(AndroidSchedulers.mainThread())
-                .flatMap(list -> feedbackRequest(type, desc, phone, (List<String>) list));
+                .flatMap(list -> feedbackRequest(type, desc, phone, list));
     }
 
     public Single<List<MoLiaoBagItemBean>> getBagItems() {
@@ -4184,9 +4184,9 @@ public class MoLiaoRepository extends BaseRepository implements INotifyHandler {
      * url, on the main thread. If the upload fails, the second step never runs.
      */
     public Single<Optional> uploadVideo(UploadInfoVideoBean request, Uploader.UploadProgressListener listener) {
-        return ((Uploader) ServiceLocator.get(Uploader.class)).upload(request, listener)
+        return ServiceLocator.get(Uploader.class).upload(request, listener)
                 .observeOn(AndroidSchedulers.mainThread())
-                .flatMap(url -> submitUploadedVideo(request, (String) url));
+                .flatMap(url -> submitUploadedVideo(request, url));
     }
 
     public Single<Optional> uploadVisitTime(long userId, long time) {

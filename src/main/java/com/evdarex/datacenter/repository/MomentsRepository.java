@@ -358,8 +358,8 @@ public class MomentsRepository extends BaseRepository implements INotifyHandler
     {
         // The file upload runs first. The moment is created only after its URLs exist, and an
         // upload failure means no create request is sent.
-        return ((Uploader) ServiceLocator
-                .get(Uploader.class))
+        return ServiceLocator
+                .get(Uploader.class)
                 .upload(infos, null)
                 .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(urls -> {
@@ -374,7 +374,7 @@ public class MomentsRepository extends BaseRepository implements INotifyHandler
                         // URLs are matched to infos by position. The upload result must keep the
                         // order and length of infos, or images get the wrong size or an index
                         // error.
-                        image.setUrl((String) urls.get(i));
+                        image.setUrl(urls.get(i));
                         image.setWidth(info.getWidth());
                         image.setHeight(info.getHeight());
                         images[i] = image;
@@ -394,8 +394,8 @@ public class MomentsRepository extends BaseRepository implements INotifyHandler
     public Single<com.evdarex.datacenter.http.modules.business.voice.moment.content.beans.CreateBean> createVideoMoment(String text, UploadInfoVideoBean info)
     {
         // Upload first. The create request is sent only once the video URL exists.
-        return ((Uploader) ServiceLocator
-                .get(Uploader.class))
+        return ServiceLocator
+                .get(Uploader.class)
                 .upload(info, null)
                 .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(url -> {
@@ -426,8 +426,8 @@ public class MomentsRepository extends BaseRepository implements INotifyHandler
 
     public Single<com.evdarex.datacenter.http.modules.business.voice.moment.content.beans.CreateBean> createAudioMoment(String text, UploadInfoAudioBean info)
     {
-        return ((Uploader) ServiceLocator
-                .get(Uploader.class))
+        return ServiceLocator
+                .get(Uploader.class)
                 .upload(info, null)
                 .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(url -> {

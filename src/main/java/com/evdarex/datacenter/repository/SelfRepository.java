@@ -905,7 +905,7 @@ public class SelfRepository extends BaseRepository implements INotifyHandler {
     }
 
     public Single<Boolean> modifySelfPortrait(UploadFile portraitFile) {
-        return ((Uploader) ServiceLocator.get(Uploader.class))
+        return ServiceLocator.get(Uploader.class)
                 .upload(portraitFile, null)
                 .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(portrait -> modifySelfUserInfo(null, portrait, null, null, null, null, null, null)
@@ -998,7 +998,7 @@ public class SelfRepository extends BaseRepository implements INotifyHandler {
 
     @SuppressLint("CheckResult")
     public Single<Optional> musicUpload(UploadFile musicFile, String lyric, String name, int cursor, Uploader.UploadProgressListener listener) {
-        return ((Uploader) ServiceLocator.get(Uploader.class))
+        return ServiceLocator.get(Uploader.class)
                 .upload(musicFile, listener)
                 .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(music -> com.evdarex.datacenter.http.modules.base.user.music.Api.musicUpload(lyric, name, cursor, music)
@@ -1240,7 +1240,7 @@ public class SelfRepository extends BaseRepository implements INotifyHandler {
                         item.setIsDefault(false);
                         tones.add(item);
                     }
-                    ConfigService.DefaultToneConfig defaultToneConfig = ((ConfigService) ServiceLocator.get(ConfigService.class)).getDefaultToneConfig();
+                    ConfigService.DefaultToneConfig defaultToneConfig = ServiceLocator.get(ConfigService.class).getDefaultToneConfig();
                     // No default tone is added when the config is missing or its file name
                     // resolves to an empty URL.
                     if (defaultToneConfig != null) {
@@ -1347,12 +1347,12 @@ public class SelfRepository extends BaseRepository implements INotifyHandler {
     }
 
     public Single<List<String>> uploadIcPhoto(List<UploadFile> fileList, Uploader.UploadProgressListener listener) {
-        return ((Uploader) ServiceLocator.get(Uploader.class))
+        return ServiceLocator.get(Uploader.class)
                 .upload(fileList, listener);
     }
 
     public Single<UploadBean> uploadPhoto(List<UploadFile> fileList, Uploader.UploadProgressListener listener) {
-        return ((Uploader) ServiceLocator.get(Uploader.class))
+        return ServiceLocator.get(Uploader.class)
                 .upload(fileList, listener)
                 .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(urls -> com.evdarex.datacenter.http.modules.business.moliao.user.photo.Api.upload(urls)
@@ -1369,7 +1369,7 @@ public class SelfRepository extends BaseRepository implements INotifyHandler {
     }
 
     public Single<Boolean> uploadTone(UploadFile toneFile, long duration) {
-        return ((Uploader) ServiceLocator.get(Uploader.class))
+        return ServiceLocator.get(Uploader.class)
                 .upload(toneFile, null)
                 .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(url -> com.evdarex.datacenter.http.modules.base.user.tone.Api.upload(toneFile.getFileName(), (int) (duration / 1000), url)

@@ -1034,7 +1034,7 @@ public class UserRepository extends BaseRepository {
         if (filePaths == null || filePaths.size() == 0) {
             return Api.reportUser(target, reason, desc, null);
         } else {
-            return ((Uploader) ServiceLocator.get(Uploader.class)).upload(filePaths, null).observeOn(AndroidSchedulers.mainThread()).flatMap(uploaded -> Api.reportUser(target, reason, desc, uploaded));
+            return ServiceLocator.get(Uploader.class).upload(filePaths, null).observeOn(AndroidSchedulers.mainThread()).flatMap(uploaded -> Api.reportUser(target, reason, desc, uploaded));
         }
     }
 

@@ -528,7 +528,7 @@ public class VerifyRepository extends BaseRepository{
      * it is in place for the requests that follow. A null register flag counts as false.
      */
     public Single<Boolean> loginByPhoneCode(String phone, String verifyCode) {
-        return ((DataProvider) ServiceLocator.get(DataProvider.class)).getData()
+        return ServiceLocator.get(DataProvider.class).getData()
                 .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(d -> com.evdarex.datacenter.http.modules.base.user.registerAndVerify.Api.loginByPhoneCode(phone, verifyCode))
                 .observeOn(AndroidSchedulers.mainThread())
@@ -564,7 +564,7 @@ public class VerifyRepository extends BaseRepository{
     }
 
     public Single<Boolean> loginByTripartite(int platform, String openID, String accessToken) {
-        return ((DataProvider) ServiceLocator.get(DataProvider.class)).getData()
+        return ServiceLocator.get(DataProvider.class).getData()
                 .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(d -> com.evdarex.datacenter.http.modules.base.user.registerAndVerify.Api.loginByTripartite(platform, openID, null, null, accessToken))
                 .observeOn(AndroidSchedulers.mainThread())
@@ -576,7 +576,7 @@ public class VerifyRepository extends BaseRepository{
     }
 
     public Single<Boolean> registerByPhone(String phone, String verifyCode, String password, String nickName, String sex, Integer calyiCode, String inviteCode) {
-        return ((DataProvider) ServiceLocator.get(DataProvider.class)).getData()
+        return ServiceLocator.get(DataProvider.class).getData()
                 .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(d -> com.evdarex.datacenter.http.modules.base.user.registerAndVerify.Api.registerByPhone(phone, verifyCode, CommonUtils.normalizeKey(password), nickName, sex, calyiCode, inviteCode))
                 .observeOn(AndroidSchedulers.mainThread())
@@ -588,7 +588,7 @@ public class VerifyRepository extends BaseRepository{
     }
 
     public Single<Boolean> registerByAccount(String account, String password, String nickName, String sex, Integer calyiCode, String inviteCode) {
-        return ((DataProvider) ServiceLocator.get(DataProvider.class)).getData()
+        return ServiceLocator.get(DataProvider.class).getData()
                 .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(d -> com.evdarex.datacenter.http.modules.base.user.registerAndVerify.Api.registerByAccount(account, CommonUtils.normalizeKey(password), nickName, sex, calyiCode, inviteCode))
                 .observeOn(AndroidSchedulers.mainThread())
@@ -599,7 +599,7 @@ public class VerifyRepository extends BaseRepository{
                 .flatMap(r -> prepareModules(7, true));
     }
     public Single<Boolean> loginByDypns(String dypnsToken) {
-        return ((DataProvider) ServiceLocator.get(DataProvider.class)).getData()
+        return ServiceLocator.get(DataProvider.class).getData()
                 .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(d -> com.evdarex.datacenter.http.modules.base.user.registerAndVerify.Api.loginByDypns(dypnsToken))
                 .observeOn(AndroidSchedulers.mainThread())

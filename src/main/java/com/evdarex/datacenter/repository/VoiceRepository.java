@@ -453,7 +453,7 @@ public class VoiceRepository extends BaseRepository implements INotifyHandler {
                 .getInstance()
                 .getConfigPreferLocal()
                 .flatMap(config -> com.evdarex.datacenter.http.modules.business.moliao.paywithdraw.virtualmall.Api
-                        .getGoods(new GetGoodsParam(Collections.singletonList((long) config.getInterestingGiftShopId()), null))
+                        .getGoods(new GetGoodsParam(Collections.singletonList(config.getInterestingGiftShopId()), null))
                         .map(bean -> resolveGiftShopItems(bean, config)));
     }
 
@@ -462,7 +462,7 @@ public class VoiceRepository extends BaseRepository implements INotifyHandler {
                 .getInstance()
                 .getConfigPreferLocal()
                 .flatMap(config -> com.evdarex.datacenter.http.modules.business.moliao.paywithdraw.virtualmall.Api
-                        .getGoods(new GetGoodsParam(Collections.singletonList((long) config.getLuckyGiftShopId()), null))
+                        .getGoods(new GetGoodsParam(Collections.singletonList(config.getLuckyGiftShopId()), null))
                         .map(bean -> resolveGiftShopItems(bean, config)));
     }
 
@@ -471,7 +471,7 @@ public class VoiceRepository extends BaseRepository implements INotifyHandler {
                 .getInstance()
                 .getConfigPreferLocal()
                 .flatMap(config -> com.evdarex.datacenter.http.modules.business.moliao.paywithdraw.virtualmall.Api
-                        .getGoods(new GetGoodsParam(Collections.singletonList((long) config.getPermanentGiftShopId()), null))
+                        .getGoods(new GetGoodsParam(Collections.singletonList(config.getPermanentGiftShopId()), null))
                         .map(bean -> resolveGiftShopItems(bean, config)));
     }
 
@@ -660,7 +660,7 @@ public class VoiceRepository extends BaseRepository implements INotifyHandler {
     //region[Exchange]----------------------------------------------------------------------------------------------------------
     public Single<LiaoBi2DiamondExchangeItemBean> getLiaoBi2DiamondExchangeItem() {
         return getConfigPreferLocal().flatMap(config -> com.evdarex.datacenter.http.modules.business.moliao.paywithdraw.virtualmall.Api
-                .getGoods(new GetGoodsParam(Collections.singletonList((long) config.getExchangeShopId()), null))
+                .getGoods(new GetGoodsParam(Collections.singletonList(config.getExchangeShopId()), null))
                 .map(bean -> {
                     // The exchange shop must hold exactly one good. Zero or several fail with
                     // ApiException code 1.

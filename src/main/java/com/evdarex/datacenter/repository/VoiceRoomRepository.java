@@ -3382,10 +3382,10 @@ public class VoiceRoomRepository extends BaseRepository {
         // Without a cover file, nothing is uploaded and cover is sent as null.
         if (coverFile == null)
             return Api.update(roomId, name, tagId, notice, welcome, null, background, type, password);
-        return ((Uploader) ServiceLocator.get(Uploader.class))
+        return ServiceLocator.get(Uploader.class)
                 .upload(coverFile, null)
                 .observeOn(AndroidSchedulers.mainThread())
-                .flatMap(cover -> updateRoomWithCover(roomId, name, tagId, notice, welcome, background, type, password, (String) cover));
+                .flatMap(cover -> updateRoomWithCover(roomId, name, tagId, notice, welcome, background, type, password, cover));
     }
 
     private WealthListBean wealthListOnResult(int type, Long roomId, WealthListBean data) throws Exception
