@@ -119,7 +119,7 @@ public class CertifyDialogManager {
                         }else {
                             ActivityNavigator.getInstance().openAuthenticationWithFlag(activity,charge);
                         }
-                    },((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
+                    },ServiceLocator.get(TransferCallback.class)::onError);
         }else {
             CommonWhiteDialog dialog = mRealNameDialogMap.get(activity);
             // An existing dialog for this activity is reused, so repeated events do not stack

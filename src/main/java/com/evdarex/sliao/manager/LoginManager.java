@@ -71,7 +71,7 @@ public class LoginManager {
     }
 
     public void loginByDpns(LifecycleOwner owner, String token) {
-        ((Playable) ServiceLocator.get(Playable.class)).stop();
+        ServiceLocator.get(Playable.class).stop();
         // Results are observed on the main thread because both handlers open activities. doFinally
         // also runs when AutoDispose disposes on ON_DESTROY, so Playable is started again even if
         // the owner dies mid-request.
@@ -79,7 +79,7 @@ public class LoginManager {
                 .loginByDypns(token)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(() -> {
-                    ((Playable) ServiceLocator.get(Playable.class)).start();
+                    ServiceLocator.get(Playable.class).start();
                 })
 
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(owner, Lifecycle.Event.ON_DESTROY)))
@@ -89,19 +89,19 @@ public class LoginManager {
 
     public void loginByFirstSetUserInfo(LifecycleOwner owner, String nickname, Integer sex, String avatar, String birthday_p, String birthday_c,
                                         Long birthday, String title, Integer age, String token) {
-        ((Playable) ServiceLocator.get(Playable.class)).stop();
+        ServiceLocator.get(Playable.class).stop();
 
         // This is the only path that passes isRegister = true to onLoginSuccess.
         VerifyRepository.getInstance()
                 .loginByFirstSetUserInfo(nickname, sex, avatar, birthday_p, birthday_c, birthday, title, age, token)
                 .observeOn(AndroidSchedulers.mainThread())
-                .doFinally(() -> ((Playable) ServiceLocator.get(Playable.class)).start())
+                .doFinally(() -> ServiceLocator.get(Playable.class).start())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(owner, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(res -> onLoginSuccess(true), this::onLoginFailed);
     }
 
     public void loginByPhone(LifecycleOwner owner, String phone, String pwd) {
-        ((Playable) ServiceLocator.get(Playable.class)).stop();
+        ServiceLocator.get(Playable.class).stop();
 
         LoginParam param = new LoginParam();
         param.setPhone(phone);         //用户手机号
@@ -112,7 +112,7 @@ public class LoginManager {
                     .loginByPhone(phone, pwd)
                     .observeOn(AndroidSchedulers.mainThread())
                     .doFinally(() -> {
-                        ((Playable) ServiceLocator.get(Playable.class)).start();
+                        ServiceLocator.get(Playable.class).start();
                     })
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(owner, Lifecycle.Event.ON_DESTROY)))
                     .subscribe(res -> onLoginSuccess(false), this::onLoginFailed);
@@ -121,7 +121,7 @@ public class LoginManager {
     }
 
     public void loginByPhoneCode(LifecycleOwner owner, String phone, String code) {
-        ((Playable) ServiceLocator.get(Playable.class)).stop();
+        ServiceLocator.get(Playable.class).stop();
         LoginParam param = new LoginParam();
         param.setPhone(phone);         //用户手机号
         checkStateAndLogin(param, () -> {
@@ -129,7 +129,7 @@ public class LoginManager {
                     .loginByPhoneCode(phone, code)
                     .observeOn(AndroidSchedulers.mainThread())
                     .doFinally(() -> {
-                        ((Playable) ServiceLocator.get(Playable.class)).start();
+                        ServiceLocator.get(Playable.class).start();
                     })
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(owner, Lifecycle.Event.ON_DESTROY)))
                     .subscribe(res -> onLoginSuccess(false), this::onLoginFailed);
@@ -138,7 +138,7 @@ public class LoginManager {
     }
 
     public void loginByQQ(LifecycleOwner owner) {
-        ((Playable) ServiceLocator.get(Playable.class)).stop();
+        ServiceLocator.get(Playable.class).stop();
         // The callback must call onSuccess or onFailed exactly once. A Single ignores any signal
         // after the first.
         Single.create((SingleOnSubscribe<QQTokenBean>) emitter -> {
@@ -162,7 +162,7 @@ public class LoginManager {
                     // the account-closure check.
                     return VerifyRepository.getInstance().loginByTripartite(1, tokenBean.getUnionid(), tokenBean.getOpenid());
                 })
-                .doFinally(() -> ((Playable) ServiceLocator.get(Playable.class)).start())
+                .doFinally(() -> ServiceLocator.get(Playable.class).start())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(owner, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(res -> onLoginSuccess(false), this::onLoginFailed);
     }
@@ -172,12 +172,12 @@ public class LoginManager {
      * 通过验证token登录
      */
     public void loginByValidToken(LifecycleOwner owner) {
-        ((Playable) ServiceLocator.get(Playable.class)).stop();
+        ServiceLocator.get(Playable.class).stop();
         VerifyRepository.getInstance()
                 .validToken()
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(() -> {
-                    ((Playable) ServiceLocator.get(Playable.class)).start();
+                    ServiceLocator.get(Playable.class).start();
                 })
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(owner, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(res -> onLoginSuccess(false), t -> {
@@ -191,7 +191,7 @@ public class LoginManager {
     }
 
     public void loginByWeChat(LifecycleOwner owner) {
-        ((Playable) ServiceLocator.get(Playable.class)).stop();
+        ServiceLocator.get(Playable.class).stop();
         // subscribeOn makes the WeChat SDK call start on the main thread. Unlike QQ, the closure
         // check and server login run only after the WeChat token arrives.
         Single.create((SingleOnSubscribe<WeChatTokenBean>) emitter -> {
@@ -208,18 +208,18 @@ public class LoginManager {
                     });
                 })
                 .subscribeOn(AndroidSchedulers.mainThread())
-                .doOnError(t -> ((Playable) ServiceLocator.get(Playable.class)).start())
-                .doOnDispose(() -> ((Playable) ServiceLocator.get(Playable.class)).start())
+                .doOnError(t -> ServiceLocator.get(Playable.class).start())
+                .doOnDispose(() -> ServiceLocator.get(Playable.class).start())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(owner, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(info -> {
-                    ((Playable) ServiceLocator.get(Playable.class)).stop();
+                    ServiceLocator.get(Playable.class).stop();
                     LoginParam param = new LoginParam();
                     param.setOpenId(info.getOpenid());
                     checkStateAndLogin(param, () -> {
                         VerifyRepository.getInstance().
                                 loginByTripartite(0, info.getUnionid(), info.getOpenid())
                                 .observeOn(AndroidSchedulers.mainThread())
-                                .doFinally(() -> ((Playable) ServiceLocator.get(Playable.class)).start())
+                                .doFinally(() -> ServiceLocator.get(Playable.class).start())
                                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(owner, Lifecycle.Event.ON_DESTROY)))
                                 .subscribe(res -> onLoginSuccess(false), t -> {
                                     // Code -100 opens sex setup pre-filled with the WeChat
@@ -234,13 +234,13 @@ public class LoginManager {
                                     } else if (t instanceof LoginForbiddenException) {
                                         showLoginForbiddenDialog(((LoginForbiddenException) t).getData());
                                     } else {
-                                        ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onError(t);
+                                        ServiceLocator.get(TransferCallback.class).onError(t);
                                     }
                                 });
                     }, owner);
                 },
                         t -> {
-                            ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onError(new Exception(Utils.getApp().getString(R.string.app_login_failed)));
+                            ServiceLocator.get(TransferCallback.class).onError(new Exception(Utils.getApp().getString(R.string.app_login_failed)));
                         });
     }
 
@@ -262,7 +262,7 @@ public class LoginManager {
         } else if (t instanceof LoginForbiddenException) {
             showLoginForbiddenDialog(((LoginForbiddenException) t).getData());
         } else {
-            ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onError(t);
+            ServiceLocator.get(TransferCallback.class).onError(t);
         }
     }
 
@@ -341,7 +341,7 @@ public class LoginManager {
                                 // The login never runs on this branch, so Playable is started
                                 // here.
                                 dialog.dismiss();
-                                ((Playable) ServiceLocator.get(Playable.class)).start();
+                                ServiceLocator.get(Playable.class).start();
 
                             }
 
@@ -357,8 +357,8 @@ public class LoginManager {
                         run.run();
                     }
                 }, e -> {
-                    ((Playable) ServiceLocator.get(Playable.class)).start();
-                    ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onError(e);
+                    ServiceLocator.get(Playable.class).start();
+                    ServiceLocator.get(TransferCallback.class).onError(e);
                 });
     }
 }

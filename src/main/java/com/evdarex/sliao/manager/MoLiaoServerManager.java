@@ -139,7 +139,7 @@ public class MoLiaoServerManager implements Application.ActivityLifecycleCallbac
             dialog.dismiss();
             mDialogMap.remove(activity);
             if (showError) {
-                ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onState(R.string.app_call_canceled);
+                ServiceLocator.get(TransferCallback.class).onState(R.string.app_call_canceled);
             }
         }
         RecommendVideoApplyDialog recommendDialog = mRecommendDialogMap.get(activity);
@@ -147,7 +147,7 @@ public class MoLiaoServerManager implements Application.ActivityLifecycleCallbac
             recommendDialog.dismiss();
             mRecommendDialogMap.remove(activity);
             if (showError) {
-                ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onState(R.string.app_call_canceled);
+                ServiceLocator.get(TransferCallback.class).onState(R.string.app_call_canceled);
             }
         }
     }
@@ -288,7 +288,7 @@ public class MoLiaoServerManager implements Application.ActivityLifecycleCallbac
                                                                         .subscribe(Functions.emptyConsumer(), Throwable::printStackTrace);
                                               }
 
-                                              ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onError(throwable);
+                                              ServiceLocator.get(TransferCallback.class).onError(throwable);
                                           });
                         }
                     });
@@ -321,7 +321,7 @@ public class MoLiaoServerManager implements Application.ActivityLifecycleCallbac
                         MoLiaoServerRepository.getInstance()
                                               .refuse(data.getCallId())
                                               .observeOn(AndroidSchedulers.mainThread())
-                                              .subscribe(Functions.emptyConsumer(), ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
+                                              .subscribe(Functions.emptyConsumer(), ServiceLocator.get(TransferCallback.class)::onError);
                         if (data.getType() == 2
                                 && MoLiaoRepository.getInstance().shouldShowVideoCallRefuseTip()) {
                             showVideoCallRefuseTipDialog(activity, data);
@@ -379,7 +379,7 @@ public class MoLiaoServerManager implements Application.ActivityLifecycleCallbac
                                                 .observeOn(AndroidSchedulers.mainThread())
                                                 .subscribe(Functions.emptyConsumer(), Throwable::printStackTrace);
                                     }
-                                    ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onError(throwable);
+                                    ServiceLocator.get(TransferCallback.class).onError(throwable);
                                 });
                     }
                 });

@@ -123,7 +123,7 @@ public class NotificationManager {
                     // A message with an empty sender goes to ChatListener instead of raising a
                     // notification here.
                     if (TextUtils.isEmpty(msg.getSender())) {
-                        ((ChatListener) ServiceLocator.get(ChatListener.class)).onMessageReceived(msg);
+                        ServiceLocator.get(ChatListener.class).onMessageReceived(msg);
                     } else if ("administrator".equals(msg.getSender())) {
                         Log.d("NotificationManager", "onMessageReceived: admin message");
                         storeSystemMessageToDB(msg);
@@ -429,7 +429,7 @@ public class NotificationManager {
             try {
                 // If the intimacy lookup fails or returns nothing, intimacy stays 0, and no sound
                 // or vibration follows.
-                intimacyInfo = (TUserIntimacyInfo) UserRepository.getInstance().getUserIntimacyInfosNullable(Collections.singleton(targetId), true).get(0);
+                intimacyInfo = UserRepository.getInstance().getUserIntimacyInfosNullable(Collections.singleton(targetId), true).get(0);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -447,7 +447,7 @@ public class NotificationManager {
             // Sound and vibration need intimacy strictly above 10: 10 stays silent, 10.5 plays.
             // Each also needs its own setting turned on.
             if (soundOpen && intimacy > 10) {
-                ((FileOpenCallback) ServiceLocator.get(FileOpenCallback.class)).openIndex(R.raw.app_sound_message, false);
+                ServiceLocator.get(FileOpenCallback.class).openIndex(R.raw.app_sound_message, false);
             }
             if (vibrateOpen && intimacy > 10) {
                 // The pattern waits 0 ms, then vibrates for 300 ms. -1 is passed as the repeat
@@ -806,7 +806,7 @@ public class NotificationManager {
         if (AppUtils.isAppForeground()) {
             Log.d("TAG", "新消息通知: " + text);
             if (NotifyRepository.getInstance().isMessageSoundOpen()) {
-                ((FileOpenCallback) ServiceLocator.get(FileOpenCallback.class)).openIndex(
+                ServiceLocator.get(FileOpenCallback.class).openIndex(
                         R.raw.app_sound_message,
                         false
                 );

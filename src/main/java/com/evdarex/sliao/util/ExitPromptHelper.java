@@ -98,7 +98,7 @@ public class ExitPromptHelper {
         if (!TaskRewardUtils.isAllDailyTasksCompleted(taskInfo)) {
             // The first element of the reward pair must be a Double. It is unboxed to double for
             // the dialog, so a null would throw here.
-            showTaskExitDialog(activity, (Double) TaskRewardUtils.calculateDailyReward(taskInfo).first);
+            showTaskExitDialog(activity, TaskRewardUtils.calculateDailyReward(taskInfo).first);
             return;
         }
         List<MoLiaoConversation> intimacyConversations = MoLiaoRepository.getInstance().getIntimacyConversations();

@@ -195,17 +195,17 @@ public class ImSendFailedListener extends IMEventListener {
             // This is the same code BlackListSendInterceptor returns for a user on the block set.
             case 20007: {
                 //黑名单限制
-                ((TransferCallback)ServiceLocator.get(TransferCallback.class)).onSuccess(Utils.getApp().getString(R.string.app_im_send_failed_in_block));
+                ServiceLocator.get(TransferCallback.class).onSuccess(Utils.getApp().getString(R.string.app_im_send_failed_in_block));
                 break;
             }
             case 10007: {
                 //对方用户未知
-                ((TransferCallback)ServiceLocator.get(TransferCallback.class)).onSuccess(Utils.getApp().getString(R.string.app_im_send_failed_at_user_unknown));
+                ServiceLocator.get(TransferCallback.class).onSuccess(Utils.getApp().getString(R.string.app_im_send_failed_at_user_unknown));
                 break;
             }
             case 10017: {
                 //禁止发送
-                ((TransferCallback)ServiceLocator.get(TransferCallback.class)).onSuccess(Utils.getApp().getString(R.string.app_im_send_failed_forbidden));
+                ServiceLocator.get(TransferCallback.class).onSuccess(Utils.getApp().getString(R.string.app_im_send_failed_forbidden));
                 break;
             }
             case 120001: {
@@ -244,7 +244,7 @@ public class ImSendFailedListener extends IMEventListener {
             }
             // Any other code passes the SDK's own description through unchanged.
             default:
-                ((TransferCallback)ServiceLocator.get(TransferCallback.class)).onSuccess(desc);
+                ServiceLocator.get(TransferCallback.class).onSuccess(desc);
                 break;
         }
     }

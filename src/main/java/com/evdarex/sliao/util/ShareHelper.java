@@ -162,7 +162,7 @@ public abstract class ShareHelper {
     public static void shareToWechatSession(ShareCallback callback) {
         // When third-party sharing is disabled in config, the callback fails at once and no share
         // URL is requested.
-        if (!((ConfigService) ServiceLocator.get(ConfigService.class)).getLocalConfig().getEnableThirdShare()) {
+        if (!ServiceLocator.get(ConfigService.class).getLocalConfig().getEnableThirdShare()) {
             callback.onFailed(1, Utils.getApp().getString(R.string.app_util_share_fail));
             return;
         }
@@ -177,7 +177,7 @@ public abstract class ShareHelper {
     }
 
     public static void shareToWechatMoments(ShareCallback callback) {
-        if (!((ConfigService) ServiceLocator.get(ConfigService.class)).getLocalConfig().getEnableThirdShare()) {
+        if (!ServiceLocator.get(ConfigService.class).getLocalConfig().getEnableThirdShare()) {
             callback.onFailed(1, Utils.getApp().getString(R.string.app_util_share_fail));
             return;
         }
@@ -190,7 +190,7 @@ public abstract class ShareHelper {
     }
 
     public static void shareToQq(ShareCallback callback) {
-        if (!((ConfigService) ServiceLocator.get(ConfigService.class)).getLocalConfig().getEnableThirdShare()) {
+        if (!ServiceLocator.get(ConfigService.class).getLocalConfig().getEnableThirdShare()) {
             callback.onFailed(1, Utils.getApp().getString(R.string.app_util_share_fail));
             return;
         }
@@ -203,7 +203,7 @@ public abstract class ShareHelper {
     }
 
     public static void shareToQzone(ShareCallback callback) {
-        if (!((ConfigService) ServiceLocator.get(ConfigService.class)).getLocalConfig().getEnableThirdShare()) {
+        if (!ServiceLocator.get(ConfigService.class).getLocalConfig().getEnableThirdShare()) {
             callback.onFailed(1, Utils.getApp().getString(R.string.app_util_share_fail));
             return;
         }
