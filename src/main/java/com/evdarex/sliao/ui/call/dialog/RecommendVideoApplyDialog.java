@@ -127,7 +127,7 @@ public class RecommendVideoApplyDialog extends BaseDialog {
             if (!StringUtils.isEmpty(path_call)) {
                 try {
                     Uri uri = Uri.parse(path_call);
-                    voiceSession = ((FileOpenCallback) ServiceLocator.get(FileOpenCallback.class)).openUri(uri, true);
+                    voiceSession = ServiceLocator.get(FileOpenCallback.class).openUri(uri, true);
                 } catch (Exception e) {
                     // 抛错 取消设置的值 播放默认的
                     SharedPreferences.Editor edit = preferences.edit();
@@ -135,11 +135,11 @@ public class RecommendVideoApplyDialog extends BaseDialog {
                     // instead of failing again.
                     edit.putString(CALL_SOUND_FLAG_C, "");
                     edit.apply();
-                    voiceSession = ((FileOpenCallback) ServiceLocator.get(FileOpenCallback.class)).openIndex(R.raw.app_sound_call_direct_bg, true);
+                    voiceSession = ServiceLocator.get(FileOpenCallback.class).openIndex(R.raw.app_sound_call_direct_bg, true);
                 }
             } else {
                 // 使用默认的
-                voiceSession = ((FileOpenCallback) ServiceLocator.get(FileOpenCallback.class)).openIndex(R.raw.app_sound_call_direct_bg, true);
+                voiceSession = ServiceLocator.get(FileOpenCallback.class).openIndex(R.raw.app_sound_call_direct_bg, true);
             }
         }
     }
@@ -259,7 +259,7 @@ public class RecommendVideoApplyDialog extends BaseDialog {
         // Zero means no sound session. It stays zero when the flag is off, and it is reset here so
         // a repeated stop does nothing.
         if (voiceSession != 0) {
-            ((FileOpenCallback) ServiceLocator.get(FileOpenCallback.class)).notifyState(voiceSession);
+            ServiceLocator.get(FileOpenCallback.class).notifyState(voiceSession);
             voiceSession = 0;
         }
 

@@ -156,17 +156,17 @@ public class RecommendVideoCallDialog extends BaseDialog {
             if (!StringUtils.isEmpty(path_call)) {
                 try {
                     Uri uri = Uri.parse(path_call);
-                    voiceSession = ((FileOpenCallback) ServiceLocator.get(FileOpenCallback.class)).openUri(uri, true);
+                    voiceSession = ServiceLocator.get(FileOpenCallback.class).openUri(uri, true);
                 } catch (Exception e) {
                     // 抛错 取消设置的值 播放默认的
                     SharedPreferences.Editor edit = preferences.edit();
                     edit.putString(CALL_SOUND_FLAG_C, "");
                     edit.apply();
-                    voiceSession = ((FileOpenCallback) ServiceLocator.get(FileOpenCallback.class)).openIndex(R.raw.app_sound_call_direct_bg, true);
+                    voiceSession = ServiceLocator.get(FileOpenCallback.class).openIndex(R.raw.app_sound_call_direct_bg, true);
                 }
             } else {
                 // 使用默认的
-                voiceSession = ((FileOpenCallback) ServiceLocator.get(FileOpenCallback.class)).openIndex(R.raw.app_sound_call_direct_bg, true);
+                voiceSession = ServiceLocator.get(FileOpenCallback.class).openIndex(R.raw.app_sound_call_direct_bg, true);
             }
         }
     }
@@ -237,7 +237,7 @@ public class RecommendVideoCallDialog extends BaseDialog {
         stopCountdownTimer();
         // Zero means no session. It is reset so a repeated stop does nothing.
         if (voiceSession != 0) {
-            ((FileOpenCallback) ServiceLocator.get(FileOpenCallback.class)).notifyState(voiceSession);
+            ServiceLocator.get(FileOpenCallback.class).notifyState(voiceSession);
             voiceSession = 0;
         }
         VibratorUtils.cancel();

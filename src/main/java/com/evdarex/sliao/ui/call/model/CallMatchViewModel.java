@@ -67,14 +67,14 @@ public class CallMatchViewModel extends LifecycleToastViewModel {
         if (soundId == 0) {
             final String fileName = ((RtcEngine2) ServiceLocator.get(RtcEngine2.class)).resolveFileName("sounds/call_match_bg.wav");
             if (!TextUtils.isEmpty(fileName)) {
-                soundId = ((FileOpenCallback) ServiceLocator.get(FileOpenCallback.class)).openFile(fileName, true);
+                soundId = ServiceLocator.get(FileOpenCallback.class).openFile(fileName, true);
             }
         }
     }
 
     private void stopMatchSound() {
         if (soundId != 0) {
-            ((FileOpenCallback) ServiceLocator.get(FileOpenCallback.class)).notifyState(soundId);
+            ServiceLocator.get(FileOpenCallback.class).notifyState(soundId);
             // Resetting to 0 makes a second stop do nothing and lets the next play open the sound
             // again.
             soundId = 0;

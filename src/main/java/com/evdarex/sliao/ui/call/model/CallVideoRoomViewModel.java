@@ -317,7 +317,7 @@ public abstract class CallVideoRoomViewModel extends CallRoomViewModel {
         stopTimeTimer();
 
         // 重置时间
-        Long timeObj = (Long) time.getStoredValue();
+        Long timeObj = time.getStoredValue();
         // Restarting resumes from the last stored time instead of zero; a null value starts from
         // 0. The stored value must be a Long or this cast throws.
         mStartTime = timeObj == null ? 0 : timeObj;
@@ -375,7 +375,7 @@ public abstract class CallVideoRoomViewModel extends CallRoomViewModel {
     public void switchRemoteViewVisibility() {
         // The unboxing relies on the flag being created as false in initProperties and afterwards
         // only ever set to true or false. The flag flips only after the repository call succeeds.
-        if ((Boolean) isRemoteVideoHidden.getStoredValue()) {
+        if (isRemoteVideoHidden.getStoredValue()) {
             mDisposable.add(MoLiaoCallVideoRoomRepository.getInstance().showRemoteVideo()
                     .subscribe(b -> {
                         isRemoteVideoHidden.setStoredValue(false);

@@ -218,7 +218,7 @@ public abstract class CallVoiceRoomViewModel extends CallRoomViewModel {
 
         // This resumes from the stored elapsed milliseconds, and null starts at 0. The stored
         // value must be a Long or the cast throws.
-        Long storedValue = (Long) time.getStoredValue();
+        Long storedValue = time.getStoredValue();
         mStartTime = storedValue == null ? 0 : storedValue;
         // A Long.MAX_VALUE length makes the countdown work as a count-up, with elapsed =
         // Long.MAX_VALUE - millisUntilFinished. For example, a start of 5000 plus about 3000 ms

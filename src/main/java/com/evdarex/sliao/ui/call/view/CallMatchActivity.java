@@ -227,12 +227,12 @@ public abstract class CallMatchActivity extends LifecycleToastActivity<CallMatch
      * to TransferCallback.
      */
     private void doExit() {
-        ((Playable) ServiceLocator.get(Playable.class)).stop();
+        ServiceLocator.get(Playable.class).stop();
         getViewModel().cancel()
                 .observeOn(AndroidSchedulers.mainThread())
-                .doFinally(() -> ((Playable) ServiceLocator.get(Playable.class)).start())
+                .doFinally(() -> ServiceLocator.get(Playable.class).start())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .subscribe(b -> finish(), ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
+                .subscribe(b -> finish(), ServiceLocator.get(TransferCallback.class)::onError);
     }
 
     /**
@@ -296,19 +296,19 @@ public abstract class CallMatchActivity extends LifecycleToastActivity<CallMatch
             default:
                 return;
         }
-        ((Playable) ServiceLocator.get(Playable.class)).stop();
+        ServiceLocator.get(Playable.class).stop();
         // Playback is stopped and restarted the same way as in doExit. A successful start emits
         // nothing that is handled here.
         getViewModel().start()
                 .observeOn(AndroidSchedulers.mainThread())
-                .doFinally(() -> ((Playable) ServiceLocator.get(Playable.class)).start())
+                .doFinally(() -> ServiceLocator.get(Playable.class).start())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(Functions.emptyConsumer(), (Throwable throwable) -> {
                     // code 14: a voice identification is required before matching
                     if (throwable instanceof ApiException && ((ApiException) throwable).getCode() == 14) {
                         showVoiceDialog();
                     } else {
-                        ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onError(throwable);
+                        ServiceLocator.get(TransferCallback.class).onError(throwable);
                     }
                 });
     }
@@ -371,12 +371,12 @@ public abstract class CallMatchActivity extends LifecycleToastActivity<CallMatch
      * Sends the same cancel request as doExit, but the activity stays open on success.
      */
     public static void onCancelClick(CallMatchActivity activity, View v) {
-        ((Playable) ServiceLocator.get(Playable.class)).stop();
+        ServiceLocator.get(Playable.class).stop();
         activity.getViewModel().cancel()
                 .observeOn(AndroidSchedulers.mainThread())
-                .doFinally(() -> ((Playable) ServiceLocator.get(Playable.class)).start())
+                .doFinally(() -> ServiceLocator.get(Playable.class).start())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(activity, Lifecycle.Event.ON_DESTROY)))
-                .subscribe(Functions.emptyConsumer(), ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
+                .subscribe(Functions.emptyConsumer(), ServiceLocator.get(TransferCallback.class)::onError);
     }
 
     public static void onStartClick(CallMatchActivity activity, View v) {

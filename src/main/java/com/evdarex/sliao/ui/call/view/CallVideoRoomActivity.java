@@ -418,7 +418,7 @@ public class CallVideoRoomActivity<T extends CallVideoRoomViewModel> extends Lif
 							tv_focus_info.setVisibility(View.GONE);
 							iv_avatar_right.setVisibility(View.VISIBLE);
 						}
-					}, ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
+					}, ServiceLocator.get(TransferCallback.class)::onError);
 		}
 
 		// Stored in the field as well, because reduceVideo, echoVideoView and the floating window
@@ -715,7 +715,7 @@ public class CallVideoRoomActivity<T extends CallVideoRoomViewModel> extends Lif
 								gamesBN.setVisibility(View.GONE);
 							}
 						},
-						((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError
+						ServiceLocator.get(TransferCallback.class)::onError
 				);
 		new GiftDiscountController(this, giftIB, giftDiscountDV, giftNewIV, v -> showGiftDialog());
 		ConfigBean config = MoLiaoRepository.getInstance().getConfigFromLocal();
@@ -764,7 +764,7 @@ public class CallVideoRoomActivity<T extends CallVideoRoomViewModel> extends Lif
 						tv_focus_info.setText(R.string.app_mine_focus_successful);
 						iv_avatar_right.setVisibility(View.GONE);
 						tv_focus_info.setVisibility(View.VISIBLE);
-					}, ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
+					}, ServiceLocator.get(TransferCallback.class)::onError);
 		}
 	}
 
@@ -1183,15 +1183,15 @@ public class CallVideoRoomActivity<T extends CallVideoRoomViewModel> extends Lif
 		// Only the hang-up dialog reacts here. Playback is stopped for the hangup and restarted in
 		// doFinally, whether the hangup succeeds or fails.
 		if (fragment.getTag().equals(FRAGMENT_TAG_CONFIRM_HANGUP)) {
-			((Playable) ServiceLocator.get(Playable.class)).stop();
+			ServiceLocator.get(Playable.class).stop();
 			((CallVideoRoomViewModel) getViewModel())
 					.hangup()
 					.observeOn(AndroidSchedulers.mainThread())
-					.doFinally(() -> ((Playable) ServiceLocator.get(Playable.class)).start())
+					.doFinally(() -> ServiceLocator.get(Playable.class).start())
 					.as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
 					.subscribe(
 							Functions.emptyConsumer(),
-							((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError
+							ServiceLocator.get(TransferCallback.class)::onError
 					);
 		}
 	}

@@ -677,7 +677,7 @@ public final class CallVoiceRoomActivity<T extends CallVoiceRoomViewModel> exten
             Playable playable = ServiceLocator.get(Playable.class);
             playable.stop();
             ((SingleSubscribeProxy) ((CallVoiceRoomViewModel) getViewModel()).hangup().observeOn(AndroidSchedulers.mainThread())
-                    .doFinally(() -> ((Playable) ServiceLocator.get(Playable.class)).start())
+                    .doFinally(() -> ServiceLocator.get(Playable.class).start())
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY))))
                     .subscribe(Functions.emptyConsumer(), (Consumer<Throwable>) ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
         }
