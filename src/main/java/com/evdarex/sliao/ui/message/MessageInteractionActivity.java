@@ -201,7 +201,7 @@ public class MessageInteractionActivity extends BaseActivity {
                 .markAllInteractiveRead()
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-                .subscribe(Functions.emptyConsumer(), ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
+                .subscribe(Functions.emptyConsumer(), ServiceLocator.get(TransferCallback.class)::onError);
     }
 
     //加载消息列表
@@ -213,7 +213,7 @@ public class MessageInteractionActivity extends BaseActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(this::finishLoading)
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .subscribe(list -> onListLoaded(nextId, list), ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
+                .subscribe(list -> onListLoaded(nextId, list), ServiceLocator.get(TransferCallback.class)::onError);
     }
 
     private void deleteAllInteractive2() {
@@ -221,7 +221,7 @@ public class MessageInteractionActivity extends BaseActivity {
                 .deleteAllInteractive()
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .subscribe(aBoolean -> clearList(aBoolean), ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
+                .subscribe(aBoolean -> clearList(aBoolean), ServiceLocator.get(TransferCallback.class)::onError);
     }
 
     private void clearList(Boolean auto) {

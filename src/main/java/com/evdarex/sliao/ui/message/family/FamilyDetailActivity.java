@@ -167,7 +167,7 @@ public class FamilyDetailActivity extends BaseActivity {
                 .getFamilyDetail(familyId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .subscribe(this::bindFamilyDetail, ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
+                .subscribe(this::bindFamilyDetail, ServiceLocator.get(TransferCallback.class)::onError);
     }
 
 
@@ -361,13 +361,13 @@ public class FamilyDetailActivity extends BaseActivity {
     private void onSignClick(MoLiaoFamilyDetailBean bean) {
         //  判断是否签到
         if (bean.isSigned()) {
-            ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onState(R.string.app_activity_family_detail_family_toasty);
+            ServiceLocator.get(TransferCallback.class).onState(R.string.app_activity_family_detail_family_toasty);
         } else {
             // Only called when the bean says the user has not signed in yet.
             MoLiaoRepository.getInstance()
                     .familySign(familyId).observeOn(AndroidSchedulers.mainThread())
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                    .subscribe(((Optional data) -> onSignSuccess(bean, data)), ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
+                    .subscribe(((Optional data) -> onSignSuccess(bean, data)), ServiceLocator.get(TransferCallback.class)::onError);
         }
     }
 
@@ -375,7 +375,7 @@ public class FamilyDetailActivity extends BaseActivity {
         // Marks the same bean the sign listener captured, so further taps show the "already
         // signed" message without another request. The next reload replaces the bean.
         bean.setSigned(true);
-        ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onState(R.string.app_activity_family_detail_family_toasty_successful);
+        ServiceLocator.get(TransferCallback.class).onState(R.string.app_activity_family_detail_family_toasty_successful);
     }
 
     private void onShareClick() {
@@ -413,7 +413,7 @@ public class FamilyDetailActivity extends BaseActivity {
                     .joinFamily(familyId)
                     .observeOn(AndroidSchedulers.mainThread())
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                    .subscribe(((Optional data) -> onFamilyJoined(bean, data)), ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
+                    .subscribe(((Optional data) -> onFamilyJoined(bean, data)), ServiceLocator.get(TransferCallback.class)::onError);
         } else {
             showApplyJoinDialog();
         }
@@ -436,7 +436,7 @@ public class FamilyDetailActivity extends BaseActivity {
                 .visitorJoinFamily(familyId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .subscribe(((Optional data) -> onVisitorJoined(bean, data)), ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
+                .subscribe(((Optional data) -> onVisitorJoined(bean, data)), ServiceLocator.get(TransferCallback.class)::onError);
     }
 
     /**

@@ -533,7 +533,7 @@ public class FamilySettingActivity extends BaseActivity {
      * activity state.
      */
     public static void onUpdateSucceeded(@NonNull Optional data) {
-        ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onState(R.string.app_room_dialog_setting_successful);
+        ServiceLocator.get(TransferCallback.class).onState(R.string.app_room_dialog_setting_successful);
     }
 
     public final void showNoticeDialog(String notice) {
@@ -559,7 +559,7 @@ public class FamilySettingActivity extends BaseActivity {
     }
 
     public static void hideLoading() {
-        ((Playable) ServiceLocator.get(Playable.class)).start();
+        ServiceLocator.get(Playable.class).start();
     }
 
     private void onAvatarPicked(@NonNull Optional data) {

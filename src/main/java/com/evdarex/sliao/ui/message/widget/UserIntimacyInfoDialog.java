@@ -183,7 +183,7 @@ public class UserIntimacyInfoDialog extends BaseDialog {
                 .getUserIntimacyDetail(userId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(this::clearDisposable)
-                .subscribe(this::showDetail, ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
+                .subscribe(this::showDetail, ServiceLocator.get(TransferCallback.class)::onError);
         loadSelfAvatar(SelfRepository.getInstance().getSelfUserInfoFromLocal());
         // Reads the only element of a one-id list. A null entry is ignored by loadOtherAvatar, and
         // onUserInfoMemoryCacheChanged can fill the avatar later.
