@@ -45,7 +45,7 @@ public class AboutUsActivity extends BaseActivity {
         // The label appears only if ChannelUtils reports a non-empty channel. Even then, the text
         // shown is the local config's channel code, falling back to "未知" when that is null.
         if (channel != null && !channel.isEmpty()) {
-            channel=((ConfigService) ServiceLocator.get(ConfigService.class)).getLocalConfig().getChannelCode();
+            channel=ServiceLocator.get(ConfigService.class).getLocalConfig().getChannelCode();
             if(channel==null){
                 channel="未知";
             }

@@ -88,7 +88,7 @@ public class AccountSettingsActivity extends BaseActivity implements ThrottleCli
         wechatBindIcon = findViewById(R.id.iv_wechat_bind);
 
         cancellationLayout = findViewById(R.id.ll_cancellation_account);
-        LocalConfigBean localConfig = ((ConfigService) ServiceLocator.get(ConfigService.class)).getLocalConfig();
+        LocalConfigBean localConfig = ServiceLocator.get(ConfigService.class).getLocalConfig();
         // The WeChat row and its divider follow the third-party login setting. The QQ row is
         // always hidden, although its handler remains.
         wechatBindLayout.setVisibility(localConfig.getEnableThirdLogin()?View.VISIBLE:View.GONE);
@@ -111,7 +111,7 @@ public class AccountSettingsActivity extends BaseActivity implements ThrottleCli
                 .getSelfInfoPreferLocal()
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-                .subscribe(this::showSelfInfo, ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
+                .subscribe(this::showSelfInfo, ServiceLocator.get(TransferCallback.class)::onError);
         SelfRepository.getInstance().getEventBus().register(this);
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -139,7 +139,7 @@ public class AccountSettingsActivity extends BaseActivity implements ThrottleCli
         }else if(id==R.id.ll_wechat_bind){ // 微信绑定
             // An account that is already bound does nothing on click.
             if(!selfInfo.getBindWechat()){
-                ((Playable) ServiceLocator.get(Playable.class)).stop();
+                ServiceLocator.get(Playable.class).stop();
                 ThirdPartyManager
                         .getInstance()
                         .loginWx(new ThirdPartyManager.WxLoginCallback() {
@@ -151,19 +151,19 @@ public class AccountSettingsActivity extends BaseActivity implements ThrottleCli
                                         .observeOn(AndroidSchedulers.mainThread())
                                         .doFinally(this::resumePlayable)
                                         .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(AccountSettingsActivity.this)))
-                                        .subscribe(this::showBindSuccess, ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
+                                        .subscribe(this::showBindSuccess, ServiceLocator.get(TransferCallback.class)::onError);
                             }
                             private void resumePlayable() {
-                                ((Playable) ServiceLocator.get(Playable.class)).start();
+                                ServiceLocator.get(Playable.class).start();
                             }
 
                             @Override
                             public void onFailed(int code, String message) {
-                                ((Playable) ServiceLocator.get(Playable.class)).start();
-                                ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onSuccess(message);
+                                ServiceLocator.get(Playable.class).start();
+                                ServiceLocator.get(TransferCallback.class).onSuccess(message);
                             }
                             private void showBindSuccess(Optional response) {
-                                ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onSuccess(AccountSettingsActivity.this.getString(R.string.app_common_operate_success));
+                                ServiceLocator.get(TransferCallback.class).onSuccess(AccountSettingsActivity.this.getString(R.string.app_common_operate_success));
                             }
                         });
             }
@@ -175,7 +175,7 @@ public class AccountSettingsActivity extends BaseActivity implements ThrottleCli
             ActivityNavigator.getInstance().openBindPhone(this, bindType, bindPhone, "");
         }else if(id==R.id.ll_qq_bind){ // QQ绑定
             if(!selfInfo.getBindQQ()){
-                ((Playable) ServiceLocator.get(Playable.class)).stop();
+                ServiceLocator.get(Playable.class).stop();
                 ThirdPartyManager
                         .getInstance()
                         .loginQq(new ThirdPartyManager.QqLoginCallback() {
@@ -187,18 +187,18 @@ public class AccountSettingsActivity extends BaseActivity implements ThrottleCli
                                         .observeOn(AndroidSchedulers.mainThread())
                                         .doFinally(this::resumePlayable)
                                         .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(AccountSettingsActivity.this)))
-                                        .subscribe(this::showBindSuccess, ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
+                                        .subscribe(this::showBindSuccess, ServiceLocator.get(TransferCallback.class)::onError);
                             }
                             private void resumePlayable() {
-                                ((Playable) ServiceLocator.get(Playable.class)).start();
+                                ServiceLocator.get(Playable.class).start();
                             }
                             @Override
                             public void onFailed(int code, String message) {
-                                ((Playable) ServiceLocator.get(Playable.class)).start();
-                                ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onSuccess(message);
+                                ServiceLocator.get(Playable.class).start();
+                                ServiceLocator.get(TransferCallback.class).onSuccess(message);
                             }
                             private void showBindSuccess(Optional response) {
-                                ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onSuccess(AccountSettingsActivity.this.getString(R.string.app_common_operate_success));
+                                ServiceLocator.get(TransferCallback.class).onSuccess(AccountSettingsActivity.this.getString(R.string.app_common_operate_success));
                             }
                         });
             }

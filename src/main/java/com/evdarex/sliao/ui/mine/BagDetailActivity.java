@@ -120,7 +120,7 @@ public class BagDetailActivity extends BaseActivity {
     }
 
     private void onLoadError(Throwable e) {
-        ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onError(e);
+        ServiceLocator.get(TransferCallback.class).onError(e);
         refreshLayout.finishRefresh(false);
         refreshLayout.finishLoadMore(false);
     }

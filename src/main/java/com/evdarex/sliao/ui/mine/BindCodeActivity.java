@@ -93,14 +93,14 @@ public class BindCodeActivity extends BaseActivity implements TextWatcher {
         iconLayout.setVisibility(View.GONE);
         // Like every request here, this is disposed on ON_DESTROY. doFinally still runs on
         // disposal, so the paired Playable start() is not skipped.
-        ((Playable) ServiceLocator.get(Playable.class)).stop();
+        ServiceLocator.get(Playable.class).stop();
         MoLiaoRepository.getInstance().parentId()
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(BindCodeActivity::hideLoadingAfterParentLoad)
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(
                         this::onParentInfoLoaded,
-                        ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError
+                        ServiceLocator.get(TransferCallback.class)::onError
                 );
         bindClickListeners();
         initPhotoGrid();
@@ -113,11 +113,11 @@ public class BindCodeActivity extends BaseActivity implements TextWatcher {
      * Each runs from doFinally, so it fires on success, error or disposal.
      */
     private static void hideLoadingAfterUpload() {
-        ((Playable) ServiceLocator.get(Playable.class)).start();
+        ServiceLocator.get(Playable.class).start();
     }
 
     private static void hideLoadingAfterBind() {
-        ((Playable) ServiceLocator.get(Playable.class)).start();
+        ServiceLocator.get(Playable.class).start();
     }
 
     /**
@@ -127,7 +127,7 @@ public class BindCodeActivity extends BaseActivity implements TextWatcher {
     private void submit(View v) {
         String text = phoneInput.getText().toString().trim();
         if (text.isEmpty()) {
-            ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onState(R.string.app_login_dialog_bind_code);
+            ServiceLocator.get(TransferCallback.class).onState(R.string.app_login_dialog_bind_code);
             return;
         }
         if (!validateInput(text)) {
@@ -135,7 +135,7 @@ public class BindCodeActivity extends BaseActivity implements TextWatcher {
         }
         //绑定
         if (mode == 0) {
-            ((Playable) ServiceLocator.get(Playable.class)).stop();
+            ServiceLocator.get(Playable.class).stop();
             // Mode 0 sends only the code. On success a message is shown, but the screen stays
             // open.
             MoLiaoRepository.getInstance().bindCode(text)
@@ -144,10 +144,10 @@ public class BindCodeActivity extends BaseActivity implements TextWatcher {
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                     .subscribe(
                             BindCodeActivity::onBindResult,
-                            ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError
+                            ServiceLocator.get(TransferCallback.class)::onError
                     );
         } else {// 上传审核
-            ((Playable) ServiceLocator.get(Playable.class)).stop();
+            ServiceLocator.get(Playable.class).stop();
             // The add placeholder is not a file and must never reach the upload.
             List localFiles = new ArrayList();
             // Without the placeholder the list holds only real photos and is copied as is.
@@ -169,18 +169,18 @@ public class BindCodeActivity extends BaseActivity implements TextWatcher {
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                     .subscribe(
                             (photoUrls) -> this.bindWithPhotos(text, photoUrls),
-                            ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError
+                            ServiceLocator.get(TransferCallback.class)::onError
                     );
         }
     }
 
     private static void hideLoadingAfterSubmit() {
-        ((Playable) ServiceLocator.get(Playable.class)).start();
+        ServiceLocator.get(Playable.class).start();
     }
 
     private static void onBindResult(Boolean aBoolean) {
         if (aBoolean) {
-            ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onSuccess("操作成功!");
+            ServiceLocator.get(TransferCallback.class).onSuccess("操作成功!");
         }
     }
 
@@ -252,7 +252,7 @@ public class BindCodeActivity extends BaseActivity implements TextWatcher {
      */
     private void onAuditSubmitted(Boolean aBoolean) {
         if (aBoolean) {
-            ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onSuccess("已提交审核~");
+            ServiceLocator.get(TransferCallback.class).onSuccess("已提交审核~");
             this.finish();
         }
     }
@@ -262,7 +262,7 @@ public class BindCodeActivity extends BaseActivity implements TextWatcher {
     }
 
     private static void hideLoadingAfterParentLoad() {
-        ((Playable) ServiceLocator.get(Playable.class)).start();
+        ServiceLocator.get(Playable.class).start();
     }
 
     /**
@@ -280,7 +280,7 @@ public class BindCodeActivity extends BaseActivity implements TextWatcher {
                 }
             }
 
-            ((Playable) ServiceLocator.get(Playable.class)).stop();
+            ServiceLocator.get(Playable.class).stop();
 
             MoLiaoRepository.getInstance().bindCode(this.mode, codeText, files.toString())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -288,7 +288,7 @@ public class BindCodeActivity extends BaseActivity implements TextWatcher {
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                     .subscribe(
                             (aBoolean) -> this.onAuditSubmitted(aBoolean),
-                            ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError
+                            ServiceLocator.get(TransferCallback.class)::onError
                     );
 
         }
@@ -328,7 +328,7 @@ public class BindCodeActivity extends BaseActivity implements TextWatcher {
     }
 
     private static void hideLoadingAfterPhotos() {
-        ((Playable) ServiceLocator.get(Playable.class)).start();
+        ServiceLocator.get(Playable.class).start();
     }
 
     private void onPhotosPicked(List resList) {
@@ -408,7 +408,7 @@ public class BindCodeActivity extends BaseActivity implements TextWatcher {
             // Counts only real photos. [tip] alone or an empty list both mean no screenshot has
             // been chosen.
             if (photos.contains(addTipItem) ? photos.size() == 1 : photos.size() == 0) {
-                ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onSuccess("请上传邀请截图");
+                ServiceLocator.get(TransferCallback.class).onSuccess("请上传邀请截图");
                 return false;
             }
         }
@@ -445,7 +445,7 @@ public class BindCodeActivity extends BaseActivity implements TextWatcher {
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(
                         this::onPhotosPicked,
-                        ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError
+                        ServiceLocator.get(TransferCallback.class)::onError
                 );
     }
 

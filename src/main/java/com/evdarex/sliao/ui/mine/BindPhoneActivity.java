@@ -163,20 +163,20 @@ public class BindPhoneActivity extends BaseActivity implements ThrottleClickList
             SelfRepository.getInstance().bindPhone(phoneString, codeString).observeOn(AndroidSchedulers.mainThread()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this))).subscribe((aBoolean) -> {
                 this.onBindSuccess(aBoolean);
             }, (t) -> {
-                ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onError(t);
+                ServiceLocator.get(TransferCallback.class).onError(t);
             });
         } else if (type == 1) {
             // Verification uses the stored phone, not the field text.
             SelfRepository.getInstance().verifyPhone(this.phone, codeString).observeOn(AndroidSchedulers.mainThread()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this))).subscribe((verifyPhoneBean) -> {
                 this.onVerifySuccess(verifyPhoneBean);
             }, (t) -> {
-                ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onError(t);
+                ServiceLocator.get(TransferCallback.class).onError(t);
             });
         } else if (type == 2) {
             SelfRepository.getInstance().changePhone(phoneString, codeString, this.token).observeOn(AndroidSchedulers.mainThread()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this))).subscribe((aBoolean) -> {
                 this.onChangeSuccess(aBoolean);
             }, (t) -> {
-                ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onError(t);
+                ServiceLocator.get(TransferCallback.class).onError(t);
             });
         }
 
@@ -184,7 +184,7 @@ public class BindPhoneActivity extends BaseActivity implements ThrottleClickList
 
     private void onBindSuccess(Boolean aBoolean) {
         if (aBoolean) {
-            ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onState(R.string.app_bind_phone_bind_success);
+            ServiceLocator.get(TransferCallback.class).onState(R.string.app_bind_phone_bind_success);
             this.finish();
         }
     }
@@ -200,7 +200,7 @@ public class BindPhoneActivity extends BaseActivity implements ThrottleClickList
 
     private void onChangeSuccess(Boolean aBoolean) {
         if (aBoolean) {
-            ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onState(R.string.app_bind_phone_change_success);
+            ServiceLocator.get(TransferCallback.class).onState(R.string.app_bind_phone_change_success);
             this.finish();
         }
     }
@@ -211,7 +211,7 @@ public class BindPhoneActivity extends BaseActivity implements ThrottleClickList
         // The phone format is checked here only for type 0. type 1 uses the stored phone, and type
         // 2 was already checked when its code was requested.
         if (this.type == 0 && !InputValidator.isValidInput(phoneString)) {
-            ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onState(R.string.app_bind_phone_input_correct_phone);
+            ServiceLocator.get(TransferCallback.class).onState(R.string.app_bind_phone_input_correct_phone);
             return false;
         } else if (StringUtils2.isEmpty(codeString)) {
             ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onState(R.string.app_bind_phone_input_code);
@@ -241,7 +241,7 @@ public class BindPhoneActivity extends BaseActivity implements ThrottleClickList
         // type 1 skips the format check because its number came from the caller and the field is
         // disabled.
         if (!InputValidator.isValidInput(phoneString) && this.type != 1) {
-            ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onState(R.string.app_bind_phone_input_correct_phone);
+            ServiceLocator.get(TransferCallback.class).onState(R.string.app_bind_phone_input_correct_phone);
         } else {
             // The countdown starts before the request so repeated taps are blocked. Every failure
             // path resets it.
@@ -257,7 +257,7 @@ public class BindPhoneActivity extends BaseActivity implements ThrottleClickList
     }
 
     private void onCodeSent(VerifyBean verifyBean) {
-        ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onSuccess(this.getString(R.string.app_login_code_send_success));
+        ServiceLocator.get(TransferCallback.class).onSuccess(this.getString(R.string.app_login_code_send_success));
     }
 
     private void resetCountdown() {
@@ -277,11 +277,11 @@ public class BindPhoneActivity extends BaseActivity implements ThrottleClickList
             }).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY))).subscribe((bean) -> {
                 this.requestCodeWithCaptcha(phoneString, bean);
             }, (t) -> {
-                ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onError(t);
+                ServiceLocator.get(TransferCallback.class).onError(t);
             });
         } else {
             this.countdownView.stopCountdown();
-            ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onError(throwable);
+            ServiceLocator.get(TransferCallback.class).onError(throwable);
         }
 
     }
@@ -322,7 +322,7 @@ public class BindPhoneActivity extends BaseActivity implements ThrottleClickList
 
     @Override
     public void onCodeVerified(LoginCodeDialog dialog) {
-        ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onSuccess(this.getString(R.string.app_login_code_send_success));
+        ServiceLocator.get(TransferCallback.class).onSuccess(this.getString(R.string.app_login_code_send_success));
         // The dialog has sent the code, so the countdown that was reset after the captcha fetch
         // starts again.
         this.countdownView.startCountdown();

@@ -174,7 +174,7 @@ public class EditInformationActivity extends BaseActivity implements ThrottleCli
 
     private void choosePortrait(boolean isCamera) {
 
-        ((Playable) ServiceLocator.get(Playable.class)).stop();
+        ServiceLocator.get(Playable.class).stop();
         // Camera and album differ only in the picker call. Both are disposed at ON_DESTROY.
         if (isCamera) {
             ((LifecycleBinder) ServiceLocator.get(LifecycleBinder.class))
@@ -185,7 +185,7 @@ public class EditInformationActivity extends BaseActivity implements ThrottleCli
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(EditInformationActivity.this, Lifecycle.Event.ON_DESTROY)))
                     .subscribe(
                             this::onCameraPortraitResult,
-                            ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError
+                            ServiceLocator.get(TransferCallback.class)::onError
                     );
         } else {
             ((LifecycleBinder) ServiceLocator.get(LifecycleBinder.class))
@@ -196,7 +196,7 @@ public class EditInformationActivity extends BaseActivity implements ThrottleCli
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(EditInformationActivity.this, Lifecycle.Event.ON_DESTROY)))
                     .subscribe(
                             this::onAlbumPortraitResult,
-                            ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError
+                            ServiceLocator.get(TransferCallback.class)::onError
                     );
         }
 
@@ -361,7 +361,7 @@ public class EditInformationActivity extends BaseActivity implements ThrottleCli
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(
                         result -> onUserInfoLoaded(result),
-                        ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError
+                        ServiceLocator.get(TransferCallback.class)::onError
                 );
     }
 
@@ -372,7 +372,7 @@ public class EditInformationActivity extends BaseActivity implements ThrottleCli
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(
                         result -> onVoiceInfoLoaded(result),
-                        ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError
+                        ServiceLocator.get(TransferCallback.class)::onError
                 );
     }
 
@@ -909,7 +909,7 @@ public class EditInformationActivity extends BaseActivity implements ThrottleCli
                 case 3:
                     break;
                 case 1:
-                    ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onState(R.string.app_mine_edit_info_video_checking_toasty);
+                    ServiceLocator.get(TransferCallback.class).onState(R.string.app_mine_edit_info_video_checking_toasty);
                     return;
                 case 2:
                     ActivityNavigator.getInstance().openUserUploadVideo(EditInformationActivity.this, false);
@@ -973,7 +973,7 @@ public class EditInformationActivity extends BaseActivity implements ThrottleCli
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(
                         it -> onBirthdaySaved(it),
-                        ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError
+                        ServiceLocator.get(TransferCallback.class)::onError
                 );
     }
 
@@ -992,7 +992,7 @@ public class EditInformationActivity extends BaseActivity implements ThrottleCli
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(
                         it -> onGenderSaved(it),
-                        ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError
+                        ServiceLocator.get(TransferCallback.class)::onError
                 );
     }
 
@@ -1011,7 +1011,7 @@ public class EditInformationActivity extends BaseActivity implements ThrottleCli
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(
                         it -> onRegionSaved(region, it),
-                        ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError
+                        ServiceLocator.get(TransferCallback.class)::onError
                 );
     }
 
@@ -1081,7 +1081,7 @@ public class EditInformationActivity extends BaseActivity implements ThrottleCli
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(
                         Functions.emptyConsumer(),
-                        ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError
+                        ServiceLocator.get(TransferCallback.class)::onError
                 );
     }
 
@@ -1089,7 +1089,7 @@ public class EditInformationActivity extends BaseActivity implements ThrottleCli
      * Despite the name, this restarts the Playable that choosePortrait stopped.
      */
     private static void dismissUploadLoading() {
-        ((Playable) ServiceLocator.get(Playable.class)).start();
+        ServiceLocator.get(Playable.class).start();
     }
 
     private void onAlbumPortraitResult(Optional<LocalMedia> optional) {
@@ -1105,7 +1105,7 @@ public class EditInformationActivity extends BaseActivity implements ThrottleCli
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(
                         Functions.emptyConsumer(),
-                        ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError
+                        ServiceLocator.get(TransferCallback.class)::onError
                 );
     }
 
@@ -1114,7 +1114,7 @@ public class EditInformationActivity extends BaseActivity implements ThrottleCli
      * as the camera-path helper.
      */
     private static void dismissLoading() {
-        ((Playable) ServiceLocator.get(Playable.class)).start();
+        ServiceLocator.get(Playable.class).start();
     }
 
     private void onUserInfoLoaded(Object[] result) {

@@ -263,11 +263,11 @@ public class FansFollowActivity extends BaseActivity implements ThrottleClickLis
         followLayout = (RelativeLayout) findViewById(R.id.rl_follow);
         chumLayout = (RelativeLayout) findViewById(R.id.rl_chum);
         fansText = (TextView) findViewById(R.id.tv_fans);
-        fansLine = (View) findViewById(R.id.vw_fans);
+        fansLine = findViewById(R.id.vw_fans);
         followText = (TextView) findViewById(R.id.tv_follow);
-        followLine = (View) findViewById(R.id.vw_follow);
+        followLine = findViewById(R.id.vw_follow);
         chumText = (TextView) findViewById(R.id.tv_chum);
-        chumLine = (View) findViewById(R.id.vw_chum);
+        chumLine = findViewById(R.id.vw_chum);
         viewPager = (ViewPager2) findViewById(R.id.vp_fans_follow);
         returnIcon = (ImageView) findViewById(R.id.iv_return);
 

@@ -130,11 +130,11 @@ public class GreetSettingAddAudioDialog extends BaseDialog {
      * TransferCallback.onError.
      */
     private void requestPermissions(View v) {
-        ((PermissionApi)ServiceLocator.get(PermissionApi.class))
+        ServiceLocator.get(PermissionApi.class)
                 .request(new PermissionRequest("MICROPHONE", true), new PermissionRequest("STORAGE", true))
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((ComponentActivity) mActivity, Lifecycle.Event.ON_DESTROY)))
-                .subscribe(this::onPermissionResult, ((TransferCallback)ServiceLocator.get(TransferCallback.class))::onError);
+                .subscribe(this::onPermissionResult, ServiceLocator.get(TransferCallback.class)::onError);
     }
 
     private void onPermissionResult(Boolean result) {
@@ -175,12 +175,12 @@ public class GreetSettingAddAudioDialog extends BaseDialog {
      */
     private void uploadAudio(ImageView submitImage, View v) {
         stopPlayback();
-        ((Playable)ServiceLocator.get(Playable.class)).stop();
+        ServiceLocator.get(Playable.class).stop();
         AutoGreetRepository.getInstance().addAudioWord(new UploadInfoAudioBean(recordInfo.getFilePath(), recordInfo.getDuration()))
                 .observeOn(AndroidSchedulers.mainThread())
-                .doFinally(() -> ((Playable)ServiceLocator.get(Playable.class)).start())
+                .doFinally(() -> ServiceLocator.get(Playable.class).start())
                 .as(AutoDispose.autoDisposable(ViewScopeProvider.from(submitImage)))
-                .subscribe(this::notifyAudioAdded, ((TransferCallback)ServiceLocator.get(TransferCallback.class))::onError);
+                .subscribe(this::notifyAudioAdded, ServiceLocator.get(TransferCallback.class)::onError);
     }
 
     /**
@@ -266,7 +266,7 @@ public class GreetSettingAddAudioDialog extends BaseDialog {
         // recordings shorter than the minimum are discarded
         if (duration < MIN_DURATION) {
             FileUtils.deleteFile(path);
-            ((TransferCallback)ServiceLocator.get(TransferCallback.class)).onSuccess(getContext().getString(R.string.app_activity_dynamic_record_voice_submit_time_short));
+            ServiceLocator.get(TransferCallback.class).onSuccess(getContext().getString(R.string.app_activity_dynamic_record_voice_submit_time_short));
             showState(0);
             return;
         }

@@ -110,20 +110,20 @@ public class GreetSettingAddTextDialog extends BaseDialog {
     private void onSubmitClick(Button v, View view) {
         // Only length is checked, so whitespace-only text is accepted.
         if (contentInput.getText().length() == 0) {
-            ((TransferCallback)ServiceLocator.get(TransferCallback.class)).onState(R.string.app_dialog_greet_setting_add_text_empty);
+            ServiceLocator.get(TransferCallback.class).onState(R.string.app_dialog_greet_setting_add_text_empty);
             return;
         }
         KeyboardUtils.hideSoftInput(contentInput);
         // Drops the dialog back to the bottom edge once the keyboard is hidden.
         setWindowYOffset(0);
-        ((Playable)ServiceLocator.get(Playable.class)).stop();
+        ServiceLocator.get(Playable.class).stop();
         // Shared playback is paused for the request and restarted in doFinally. Disposal follows
         // the add button's view scope.
         AutoGreetRepository.getInstance().addTextWord(contentInput.getText().toString())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doFinally(() -> ((Playable)ServiceLocator.get(Playable.class)).start())
+                .doFinally(() -> ServiceLocator.get(Playable.class).start())
                 .as(AutoDispose.autoDisposable(ViewScopeProvider.from(v)))
-                .subscribe(this::notifyTextAdded, ((TransferCallback)ServiceLocator.get(TransferCallback.class))::onError);
+                .subscribe(this::notifyTextAdded, ServiceLocator.get(TransferCallback.class)::onError);
     }
 
     private void notifyTextAdded(TextsBean.TextBean textBean) {

@@ -86,7 +86,7 @@ public class NotificationSettingsActivity extends BaseActivity {
         NotifyRepository.getInstance().getMomentAndRecommendSetting()
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-                .subscribe(info->updateMomentAndRecommend(info),((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
+                .subscribe(info->updateMomentAndRecommend(info),ServiceLocator.get(TransferCallback.class)::onError);
         // The guard setting is queried by user id. With no locally stored self user it is not
         // loaded, and the toggle keeps its layout state. Only this request is skipped, since it is
         // the last step.
@@ -97,13 +97,13 @@ public class NotificationSettingsActivity extends BaseActivity {
         MoLiaoRepository.getInstance().getUserShowGuardSetting(self.getUserId())
         .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-                .subscribe(beans->updateShowGuard(beans),((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
+                .subscribe(beans->updateShowGuard(beans),ServiceLocator.get(TransferCallback.class)::onError);
     }
     public final void loadShowMedal(){
         NotifyRepository.getInstance().getShowMedalSetting()
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-                .subscribe(this::updateShowMedal,((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
+                .subscribe(this::updateShowMedal,ServiceLocator.get(TransferCallback.class)::onError);
     }
     private void updateShowMedal(ShowMedalInfoBean info){
         if (info.getShowMedal()){
@@ -117,7 +117,7 @@ public class NotificationSettingsActivity extends BaseActivity {
         NotifyRepository.getInstance().getShowMyLevelSetting()
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-                .subscribe(this::updateShowLevel,((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
+                .subscribe(this::updateShowLevel,ServiceLocator.get(TransferCallback.class)::onError);
     }
     private void updateShowLevel(ShowLevelInfoBean info){
         if (info.getShowMyLevel()){
@@ -130,7 +130,7 @@ public class NotificationSettingsActivity extends BaseActivity {
         NotifyRepository.getInstance().getShowMyPositionSetting()
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-                .subscribe(this::updateShowPosition,((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
+                .subscribe(this::updateShowPosition,ServiceLocator.get(TransferCallback.class)::onError);
     }
 
     /**
@@ -142,7 +142,7 @@ public class NotificationSettingsActivity extends BaseActivity {
         MoLiaoRepository.getInstance().setShowMedalSwitch(b)
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-                .subscribe(tSetting->reloadShowMedal(tSetting),((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
+                .subscribe(tSetting->reloadShowMedal(tSetting),ServiceLocator.get(TransferCallback.class)::onError);
     }
     /**
      * The save result is ignored; only the reload matters.
@@ -155,7 +155,7 @@ public class NotificationSettingsActivity extends BaseActivity {
         MoLiaoRepository.getInstance().setShowPositionSwitch(b)
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-                .subscribe(tSetting->reloadShowPosition(tSetting),((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
+                .subscribe(tSetting->reloadShowPosition(tSetting),ServiceLocator.get(TransferCallback.class)::onError);
 
     }
     private void reloadShowPosition(Optional tSetting){
@@ -165,7 +165,7 @@ public class NotificationSettingsActivity extends BaseActivity {
         MoLiaoRepository.getInstance().setShowLevelSwitch(b)
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-                .subscribe(tSetting->reloadShowLevel(tSetting),((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
+                .subscribe(tSetting->reloadShowLevel(tSetting),ServiceLocator.get(TransferCallback.class)::onError);
     }
     private void reloadShowLevel(Optional tSetting){
         loadShowLevel();
@@ -187,7 +187,7 @@ public class NotificationSettingsActivity extends BaseActivity {
         MoLiaoRepository.getInstance().setShowGuard(b)
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .subscribe(beans->{},((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
+                .subscribe(beans->{},ServiceLocator.get(TransferCallback.class)::onError);
     }
 
     private void updateShowGuard(ShowGuardBean b){
@@ -211,14 +211,14 @@ public class NotificationSettingsActivity extends BaseActivity {
         NotifyRepository.getInstance().setRecommendOpen(b)
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .subscribe(Functions.emptyConsumer(),((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
+                .subscribe(Functions.emptyConsumer(),ServiceLocator.get(TransferCallback.class)::onError);
     }
 
     private void saveMomentNotifyOpen(boolean b){
         NotifyRepository.getInstance().setMomentNotifyOpen(b)
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .subscribe(Functions.emptyConsumer(),((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
+                .subscribe(Functions.emptyConsumer(),ServiceLocator.get(TransferCallback.class)::onError);
     }
 
     private void updateMomentAndRecommend(InfoBean infoBean){

@@ -169,7 +169,7 @@ public class RechargeSettingActivity extends BaseActivity {
      */
     private void onWechatClick(View v) {
         if (wechatInfo == null) {
-            ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onState(R.string.app_common_busy);
+            ServiceLocator.get(TransferCallback.class).onState(R.string.app_common_busy);
             return;
         }
         TUser selfUserInfoFromLocal = SelfRepository.getInstance().getSelfUserInfoFromLocal();
@@ -219,7 +219,7 @@ public class RechargeSettingActivity extends BaseActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(io.reactivex.internal.functions.Functions.emptyConsumer(),
-                        ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
+                        ServiceLocator.get(TransferCallback.class)::onError);
     }
 
     private void setResetSwitch(boolean checked) {
@@ -227,7 +227,7 @@ public class RechargeSettingActivity extends BaseActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(io.reactivex.internal.functions.Functions.emptyConsumer(),
-                        ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
+                        ServiceLocator.get(TransferCallback.class)::onError);
     }
 
     /**
@@ -239,7 +239,7 @@ public class RechargeSettingActivity extends BaseActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(v -> showGeneralPrice(price, v),
-                        ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
+                        ServiceLocator.get(TransferCallback.class)::onError);
     }
 
     public final void setVoicePrice(long price) {
@@ -247,7 +247,7 @@ public class RechargeSettingActivity extends BaseActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(v -> showVoicePrice(price, v),
-                        ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
+                        ServiceLocator.get(TransferCallback.class)::onError);
     }
 
     public final void setVideoPrice(long price) {
@@ -255,7 +255,7 @@ public class RechargeSettingActivity extends BaseActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(v -> showVideoPrice(price, v),
-                        ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
+                        ServiceLocator.get(TransferCallback.class)::onError);
     }
 
     /**
@@ -284,7 +284,7 @@ public class RechargeSettingActivity extends BaseActivity {
      */
     public static void copyWechat(View view) {
         ClipboardHelper.copyText(CommonRepository.getInstance().getServerConfigFromLocal().getData().getWechatNumber());
-        ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onState(R.string.app_common_copy_wechat_success);
+        ServiceLocator.get(TransferCallback.class).onState(R.string.app_common_copy_wechat_success);
         ThirdPartyManager.getInstance().openWxApp();
     }
 
@@ -321,7 +321,7 @@ public class RechargeSettingActivity extends BaseActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(this::bindSettingInfo,
-                        ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
+                        ServiceLocator.get(TransferCallback.class)::onError);
     }
 
     public final void loadWechatInfo() {
@@ -329,7 +329,7 @@ public class RechargeSettingActivity extends BaseActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(this::bindWechatInfo,
-                        ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
+                        ServiceLocator.get(TransferCallback.class)::onError);
     }
 
     /**
@@ -381,7 +381,7 @@ public class RechargeSettingActivity extends BaseActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(this::applyGeneralPriceItems,
-                        ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
+                        ServiceLocator.get(TransferCallback.class)::onError);
     }
 
     /**
@@ -419,9 +419,9 @@ public class RechargeSettingActivity extends BaseActivity {
         // which message explains why, and null counts as false.
         if (!item.isChoosable()) {
             if (Boolean.TRUE.equals(item.getRatting())) {
-                ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onState(R.string.app_activity_recharge_setting_show_input_out_ratting);
+                ServiceLocator.get(TransferCallback.class).onState(R.string.app_activity_recharge_setting_show_input_out_ratting);
             } else {
-                ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onState(R.string.app_activity_recharge_setting_show_input_out);
+                ServiceLocator.get(TransferCallback.class).onState(R.string.app_activity_recharge_setting_show_input_out);
             }
             return;
         }
@@ -440,7 +440,7 @@ public class RechargeSettingActivity extends BaseActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(this::applyVoicePriceItems,
-                        ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
+                        ServiceLocator.get(TransferCallback.class)::onError);
     }
 
     /**
@@ -473,9 +473,9 @@ public class RechargeSettingActivity extends BaseActivity {
         MoLiaoChatPriceSettingInfoBean.ItemBean item = voicePriceInfo.getItems().get(i);
         if (!item.isChoosable()) {
             if (Boolean.TRUE.equals(item.getRatting())) {
-                ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onState(R.string.app_activity_recharge_setting_show_input_out_ratting);
+                ServiceLocator.get(TransferCallback.class).onState(R.string.app_activity_recharge_setting_show_input_out_ratting);
             } else {
-                ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onState(R.string.app_activity_recharge_setting_show_input_out);
+                ServiceLocator.get(TransferCallback.class).onState(R.string.app_activity_recharge_setting_show_input_out);
             }
             return;
         }
@@ -494,7 +494,7 @@ public class RechargeSettingActivity extends BaseActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(this::applyVideoPriceItems,
-                        ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
+                        ServiceLocator.get(TransferCallback.class)::onError);
     }
 
     /**
@@ -527,9 +527,9 @@ public class RechargeSettingActivity extends BaseActivity {
         MoLiaoChatPriceSettingInfoBean.ItemBean item = videoPriceInfo.getItems().get(i);
         if (!item.isChoosable()) {
             if (Boolean.TRUE.equals(item.getRatting())) {
-                ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onState(R.string.app_activity_recharge_setting_show_input_out_ratting);
+                ServiceLocator.get(TransferCallback.class).onState(R.string.app_activity_recharge_setting_show_input_out_ratting);
             } else {
-                ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onState(R.string.app_activity_recharge_setting_show_input_out);
+                ServiceLocator.get(TransferCallback.class).onState(R.string.app_activity_recharge_setting_show_input_out);
             }
             return;
         }

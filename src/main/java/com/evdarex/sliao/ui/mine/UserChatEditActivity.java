@@ -117,7 +117,7 @@ public class UserChatEditActivity extends BaseActivity {
         Single.zip(singles, UserChatEditActivity::asArray)
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-                .subscribe(this::bindUserInfo, ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
+                .subscribe(this::bindUserInfo, ServiceLocator.get(TransferCallback.class)::onError);
         // Views are looked up after the zip is subscribed. That still works because
         // observeOn(mainThread) posts the result, so bindUserInfo runs after this method returns
         // and the fields are set.
@@ -210,7 +210,7 @@ public class UserChatEditActivity extends BaseActivity {
         UserRepository.getInstance().getUserRemark(userId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .subscribe(this::showRemark, ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
+                .subscribe(this::showRemark, ServiceLocator.get(TransferCallback.class)::onError);
 
         remarkLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -229,7 +229,7 @@ public class UserChatEditActivity extends BaseActivity {
                         // Empty input keeps the dialog open and shows a prompt. Whitespace-only
                         // text is not trimmed and is sent as is.
                         if (text.isEmpty()) {
-                            ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onState(R.string.app_login_dialog_please_enter);
+                            ServiceLocator.get(TransferCallback.class).onState(R.string.app_login_dialog_please_enter);
                             return;
                         }
 
@@ -244,7 +244,7 @@ public class UserChatEditActivity extends BaseActivity {
                                         beishuText.setText(text);
                                         dialog.dismiss();
                                     }
-                                }, ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
+                                }, ServiceLocator.get(TransferCallback.class)::onError);
                     }
                 });
                 inputDialog.show(getSupportFragmentManager(), "MyInputDialog1");
@@ -256,10 +256,10 @@ public class UserChatEditActivity extends BaseActivity {
         if (selfUser != null) {
             Api.getYingsheng( selfUser.getUserId(), userId)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .doFinally(() -> ((Playable) ServiceLocator.get(Playable.class)).start())
+                    .doFinally(() -> ServiceLocator.get(Playable.class).start())
                     .doOnError(error -> ignoreError(error))
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                    .subscribe(UserChatEditActivity::handleYingshengResult, ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
+                    .subscribe(UserChatEditActivity::handleYingshengResult, ServiceLocator.get(TransferCallback.class)::onError);
         }
     }
 
@@ -347,17 +347,17 @@ public class UserChatEditActivity extends BaseActivity {
                 if (user == null) {
                     return;
                 }
-                ((Playable) ServiceLocator.get(Playable.class)).stop();
+                ServiceLocator.get(Playable.class).stop();
                 Api.setYingsheng(user.getUserId(),userId,action)
                         .observeOn(AndroidSchedulers.mainThread())
                         .doFinally(() -> resumePlayback())
                         .doOnError(error -> showError(error))
                         .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(UserChatEditActivity.this, Lifecycle.Event.ON_DESTROY)))
-                        .subscribe(result -> onYingshengResult(result), ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
+                        .subscribe(result -> onYingshengResult(result), ServiceLocator.get(TransferCallback.class)::onError);
             }
 
             private void resumePlayback() {
-                ((Playable) ServiceLocator.get(Playable.class)).start();
+                ServiceLocator.get(Playable.class).start();
             }
 
             private void showError(Throwable throwable) {
@@ -392,18 +392,18 @@ public class UserChatEditActivity extends BaseActivity {
 
             @Override
             public void onConfirm(@NonNull CommonDarkDialog dialog) {
-                ((Playable) ServiceLocator.get(Playable.class)).stop();
+                ServiceLocator.get(Playable.class).stop();
 
                 Api.addToBlock(userId)
                         .observeOn(AndroidSchedulers.mainThread())
                         .doFinally(() -> resumePlayback())
                         .doOnError(error -> showError(error))
                         .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(UserChatEditActivity.this, Lifecycle.Event.ON_DESTROY)))
-                        .subscribe(result -> handleBlockResult(dialog, result), ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
+                        .subscribe(result -> handleBlockResult(dialog, result), ServiceLocator.get(TransferCallback.class)::onError);
             }
 
             private void resumePlayback() {
-                ((Playable) ServiceLocator.get(Playable.class)).start();
+                ServiceLocator.get(Playable.class).start();
             }
 
             private void showError(Throwable throwable) {
@@ -444,7 +444,7 @@ public class UserChatEditActivity extends BaseActivity {
         MoLiaoRepository.getInstance().modifyC2CConversationTop(userId, top)
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(UserChatEditActivity.this, Lifecycle.Event.ON_DESTROY)))
-                .subscribe(Functions.emptyConsumer(), ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
+                .subscribe(Functions.emptyConsumer(), ServiceLocator.get(TransferCallback.class)::onError);
     }
 
     /**
@@ -462,6 +462,6 @@ public class UserChatEditActivity extends BaseActivity {
         MoLiaoRepository.getInstance().deleteC2CConversation(userId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(UserChatEditActivity.this, Lifecycle.Event.ON_DESTROY)))
-                .subscribe(Functions.emptyConsumer(), ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
+                .subscribe(Functions.emptyConsumer(), ServiceLocator.get(TransferCallback.class)::onError);
     }
 }

@@ -133,7 +133,7 @@ public class UserUploadVideoActivity extends BaseActivity {
 
             @Override
             public void onPlayError(ErrorInfo info) {
-                ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onState(R.string.app_dialog_upload_user_video_err);
+                ServiceLocator.get(TransferCallback.class).onState(R.string.app_dialog_upload_user_video_err);
             }
         });
 
@@ -166,11 +166,11 @@ public class UserUploadVideoActivity extends BaseActivity {
     private void onConfirmClick(View v) {
         UploadInfoVideoBean info = this.uploadInfo;
         if (info == null) {
-            ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onState(R.string.app_dialog_upload_user_video_toasty_empty);
+            ServiceLocator.get(TransferCallback.class).onState(R.string.app_dialog_upload_user_video_toasty_empty);
         } else if (info.getDuration() > 60000L) {
-            ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onState(R.string.app_dialog_upload_user_video_tip_toasty);
+            ServiceLocator.get(TransferCallback.class).onState(R.string.app_dialog_upload_user_video_tip_toasty);
         } else if (FileUtils.getFileByPath(this.uploadInfo.getLocalPath()).length() > 100000000L) {
-            ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onState(R.string.app_dialog_upload_user_video_size_tip_toasty);
+            ServiceLocator.get(TransferCallback.class).onState(R.string.app_dialog_upload_user_video_size_tip_toasty);
         } else {
             startUpload();
         }
@@ -299,7 +299,7 @@ public class UserUploadVideoActivity extends BaseActivity {
         // product fits in an int.
         if (FileUtils.getFileLength(path) > (100 * 1000 * 1000)) //文件大小大于100兆
         {
-            ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onState(R.string.app_dialog_upload_user_video_size_tip_toasty);
+            ServiceLocator.get(TransferCallback.class).onState(R.string.app_dialog_upload_user_video_size_tip_toasty);
             if (isOpenFromPicture && uploadInfo == null) // 第一次进来未选择视频
             {
                 finish();
@@ -311,7 +311,7 @@ public class UserUploadVideoActivity extends BaseActivity {
         // The frame supplies the width and height stored in uploadInfo. If extraction fails, the
         // earlier pick is kept.
         if (bitmap == null) {
-            ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onState(R.string.app_common_resolve_video_thumb_failed);
+            ServiceLocator.get(TransferCallback.class).onState(R.string.app_common_resolve_video_thumb_failed);
             return;
         }
         int width = bitmap.getWidth();
@@ -360,7 +360,7 @@ public class UserUploadVideoActivity extends BaseActivity {
      * Any emitted result counts as success: a toast is shown and the screen closes.
      */
     private void onUploadResult(Optional<?> uploadResult) {
-        ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onState(R.string.app_mine_edit_info_load_success);
+        ServiceLocator.get(TransferCallback.class).onState(R.string.app_mine_edit_info_load_success);
         finish();
     }
 }

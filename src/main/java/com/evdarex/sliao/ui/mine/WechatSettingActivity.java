@@ -87,7 +87,7 @@ public class WechatSettingActivity extends BaseActivity {
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(
                         price -> showPriceInfo(config, price),
-                        ((TransferCallback) ServiceLocator.bootstrap(TransferCallback.class))::onError
+                        ServiceLocator.bootstrap(TransferCallback.class)::onError
                 );
     }
 
@@ -198,7 +198,7 @@ public class WechatSettingActivity extends BaseActivity {
                 .wechatGetSelfInfo()
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-                .subscribe(this::renderWechatInfo, ((TransferCallback) ServiceLocator.bootstrap(TransferCallback.class))::onError);
+                .subscribe(this::renderWechatInfo, ServiceLocator.bootstrap(TransferCallback.class)::onError);
     }
 
     /**
@@ -223,7 +223,7 @@ public class WechatSettingActivity extends BaseActivity {
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(
                         result -> onWechatSetSuccess(dialog, result),
-                        ((TransferCallback) ServiceLocator.bootstrap(TransferCallback.class))::onError
+                        ServiceLocator.bootstrap(TransferCallback.class)::onError
                 );
     }
 

@@ -183,7 +183,7 @@ public class WxBuyDetailActivity extends BaseActivity {
      * The cursor and firstPage are left unchanged, so a retry repeats the same request.
      */
     private void onLoadError(Throwable e) {
-        ((TransferCallback) ServiceLocator.bootstrap(TransferCallback.class)).onError(e);
+        ServiceLocator.bootstrap(TransferCallback.class).onError(e);
         refreshLayout.finishRefresh(false);
         refreshLayout.finishLoadMore(false);
     }

@@ -68,7 +68,7 @@ public class YouthModeActivity extends BaseActivity {
         if (close) {
             ActivityNavigator.getInstance().openMainAfterLogin(this, false);
         } else {
-            ((TransferCallback) ServiceLocator.bootstrap(TransferCallback.class))
+            ServiceLocator.bootstrap(TransferCallback.class)
                     .onState(R.string.app_teen_close_failed);
         }
     }
