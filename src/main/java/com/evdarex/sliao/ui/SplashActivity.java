@@ -121,7 +121,7 @@ public class SplashActivity extends AppCompatActivity implements CancelAdapt {
                     Log.w(TAG, "Download dy resource exception: " + error.getLocalizedMessage());
                     // This stays null until initAndCheckConfig registers it. Before then, retries
                     // still happen but no message is shown.
-                    TransferCallback callback = (TransferCallback) ServiceLocator.get(TransferCallback.class);
+                    TransferCallback callback = ServiceLocator.get(TransferCallback.class);
                     // Each retry is a new recursive call, so the announcement and ready steps run
                     // again too. With count 2 a failure logs "(3/3)" and retries once more; with
                     // count 3 it gives up.
@@ -149,10 +149,10 @@ public class SplashActivity extends AppCompatActivity implements CancelAdapt {
             return;
         }
         try {
-            ConfigService configService = (ConfigService) ServiceLocator.get(ConfigService.class);
+            ConfigService configService = ServiceLocator.get(ConfigService.class);
             if (configService == null) {
                 ServiceLocator.register(ConfigService.class, ConfigServiceProvider.provide());
-                configService = (ConfigService) ServiceLocator.get(ConfigService.class);
+                configService = ServiceLocator.get(ConfigService.class);
                 CostTimer.getInstance().start();
             }
             instance.checkVersion(configService)
@@ -192,7 +192,7 @@ public class SplashActivity extends AppCompatActivity implements CancelAdapt {
 
         try {
             ConfigService configService =
-                    (ConfigService) ServiceLocator.get(ConfigService.class);
+                    ServiceLocator.get(ConfigService.class);
             if (configService == null) {
                 Log.d("IConfigProvider", "IConfigProvider is null");
                 ServiceLocator.register(
@@ -200,7 +200,7 @@ public class SplashActivity extends AppCompatActivity implements CancelAdapt {
                         ConfigServiceProvider.provide()
                 );
                 configService =
-                        (ConfigService) ServiceLocator.get(ConfigService.class);
+                        ServiceLocator.get(ConfigService.class);
             }
             // The cached API server is applied before the fetch so there is already a base URL
             // while it runs. If getData() returns null, the throw is caught below and the startup
@@ -271,7 +271,7 @@ public class SplashActivity extends AppCompatActivity implements CancelAdapt {
             );
         }
         InteractionNotifier interactionNotifier =
-                (InteractionNotifier) ServiceLocator.get(InteractionNotifier.class);
+                ServiceLocator.get(InteractionNotifier.class);
         interactionNotifier.release();
     }
 
@@ -285,7 +285,7 @@ public class SplashActivity extends AppCompatActivity implements CancelAdapt {
             MMKV.initialize(this);
             ServiceLocator.register(StateProvider.class, AssetInstaller.getInstance());
         }
-        ((StateProvider) ServiceLocator.get(StateProvider.class))
+        ServiceLocator.get(StateProvider.class)
                 .getState()
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(autoDisposable(from(this, Lifecycle.Event.ON_DESTROY)))
@@ -310,10 +310,10 @@ public class SplashActivity extends AppCompatActivity implements CancelAdapt {
             // 如果未同意，展示对话框
             showPrivacyDialog();
         } else {
-            DataProvider dataProvider = (DataProvider) ServiceLocator.get(DataProvider.class);
+            DataProvider dataProvider = ServiceLocator.get(DataProvider.class);
             if (dataProvider == null) {
                 ServiceLocator.register(DataProvider.class, HttpHeaderManager.getInstance());
-                dataProvider = (DataProvider) ServiceLocator.get(DataProvider.class);
+                dataProvider = ServiceLocator.get(DataProvider.class);
             }
             dataProvider.getData();
             DataCenter.getInstance().initThirdAfterPrivacyAgreed(null);
@@ -326,10 +326,10 @@ public class SplashActivity extends AppCompatActivity implements CancelAdapt {
      */
     public final void requireImei() {
         Log.d("requireIMEI", "requireIMEI");
-        DeviceIdProvider deviceIdProvider = (DeviceIdProvider) ServiceLocator.get(DeviceIdProvider.class);
+        DeviceIdProvider deviceIdProvider = ServiceLocator.get(DeviceIdProvider.class);
         if (deviceIdProvider == null) {
             ServiceLocator.register(DeviceIdProvider.class, DeviceIdProviderImpl.getInstance());
-            deviceIdProvider = (DeviceIdProvider) ServiceLocator.get(DeviceIdProvider.class);
+            deviceIdProvider = ServiceLocator.get(DeviceIdProvider.class);
         }
 
         // The IMEI value is not used here. Both outcomes continue the same way.
@@ -413,7 +413,7 @@ public class SplashActivity extends AppCompatActivity implements CancelAdapt {
                         // logged.
                         @Override
                         public void onCancel(CommonDialog dialog) {
-                            Logger logger = (Logger) ServiceLocator.get(Logger.class);
+                            Logger logger = ServiceLocator.get(Logger.class);
                             logger.error(TAG, "unexpected onNegativeClick");
                         }
 
@@ -438,7 +438,7 @@ public class SplashActivity extends AppCompatActivity implements CancelAdapt {
                     .setListener(new CommonDialog.CommonDialogListener() {
                         @Override
                         public void onCancel(CommonDialog dialog) {
-                            Logger logger = (Logger) ServiceLocator.get(Logger.class);
+                            Logger logger = ServiceLocator.get(Logger.class);
                             logger.error(TAG, "unexpected onNegativeClick");
                         }
 
@@ -463,7 +463,7 @@ public class SplashActivity extends AppCompatActivity implements CancelAdapt {
                     .setListener(new CommonDialog.CommonDialogListener() {
                         @Override
                         public void onCancel(CommonDialog dialog) {
-                            Logger logger = (Logger) ServiceLocator.get(Logger.class);
+                            Logger logger = ServiceLocator.get(Logger.class);
                             logger.error(TAG, "unexpected onNegativeClick");
                         }
 

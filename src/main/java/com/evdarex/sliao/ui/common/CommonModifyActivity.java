@@ -486,7 +486,7 @@ public class CommonModifyActivity extends BaseActivity {
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(
                         CommonModifyActivity.this)))
                 .subscribe(this::showPriceRange,
-                        ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
+                        ServiceLocator.get(TransferCallback.class)::onError);
     }
 
     /**
@@ -519,7 +519,7 @@ public class CommonModifyActivity extends BaseActivity {
     public final void submitGeneralPrice(@NonNull String price) {
         if (priceInfo != null) {
             if (Long.parseLong(price) < priceInfo.getGeneral().getMin() || Long.parseLong(price) > priceInfo.getGeneral().getMax()) {
-                ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onState(R.string.app_activity_recharge_setting_show_input_out);
+                ServiceLocator.get(TransferCallback.class).onState(R.string.app_activity_recharge_setting_show_input_out);
                 return;
             }
         }
@@ -532,7 +532,7 @@ public class CommonModifyActivity extends BaseActivity {
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(
                         CommonModifyActivity.this)))
                 .subscribe(ret -> returnGeneralPrice(price, ret),
-                        ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
+                        ServiceLocator.get(TransferCallback.class)::onError);
 
     }
 
@@ -553,7 +553,7 @@ public class CommonModifyActivity extends BaseActivity {
     public final void submitVoicePrice(@NonNull String price) {
         if (priceInfo != null) {
             if (Long.parseLong(price) < priceInfo.getVoice().getMin() || Long.parseLong(price) > priceInfo.getVoice().getMax()) {
-                ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onState(R.string.app_activity_recharge_setting_show_input_out);
+                ServiceLocator.get(TransferCallback.class).onState(R.string.app_activity_recharge_setting_show_input_out);
                 return;
             }
         }
@@ -564,7 +564,7 @@ public class CommonModifyActivity extends BaseActivity {
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(
                         CommonModifyActivity.this)))
                 .subscribe(ret -> returnVoicePrice(price, ret),
-                        ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
+                        ServiceLocator.get(TransferCallback.class)::onError);
 
     }
 
@@ -582,7 +582,7 @@ public class CommonModifyActivity extends BaseActivity {
     public final void submitVideoPrice(@NonNull String price) {
         if (priceInfo != null) {
             if (Long.parseLong(price) < priceInfo.getVideo().getMin() || Long.parseLong(price) > priceInfo.getVideo().getMax()) {
-                ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onState(R.string.app_activity_recharge_setting_show_input_out);
+                ServiceLocator.get(TransferCallback.class).onState(R.string.app_activity_recharge_setting_show_input_out);
                 return;
             }
         }
@@ -593,7 +593,7 @@ public class CommonModifyActivity extends BaseActivity {
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(
                         CommonModifyActivity.this)))
                 .subscribe(ret -> returnVideoPrice(price, ret),
-                        ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
+                        ServiceLocator.get(TransferCallback.class)::onError);
 
     }
 

@@ -372,7 +372,7 @@ public class DynamicDetailActivity extends BaseActivity {
         // gets true.
         if (momentInfo.getContent() != null) {
             if (momentInfo.getContent().getIsLike()) {
-                ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onState(R.string.app_activity_dynamic_list_like_toasty);
+                ServiceLocator.get(TransferCallback.class).onState(R.string.app_activity_dynamic_list_like_toasty);
             } else {
                 likeMoment(momentInfo.getContent().getId(), !momentInfo.getContent().getIsLike());
             }
@@ -403,7 +403,7 @@ public class DynamicDetailActivity extends BaseActivity {
      * 删除回复
      */
     public final void removeReply(long momentId, long commentId, long replyId) {
-        ((LoadingManager) ServiceLocator.get(LoadingManager.class)).showLoading();
+        ServiceLocator.get(LoadingManager.class).showLoading();
         // Success needs no handling here; the list and count updates arrive through
         // ReplyDeletedEvent on the event bus.
         MomentsRepository.getInstance().deleteReply(momentId, commentId, replyId)
@@ -412,12 +412,12 @@ public class DynamicDetailActivity extends BaseActivity {
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(
                         Functions.emptyConsumer(),
-                        ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError
+                        ServiceLocator.get(TransferCallback.class)::onError
                 );
     }
 
     public static void onDeleteReplyFinally() {//回复
-        ((LoadingManager) ServiceLocator.get(LoadingManager.class)).hideLoading();
+        ServiceLocator.get(LoadingManager.class).hideLoading();
     }
 
 
@@ -444,7 +444,7 @@ public class DynamicDetailActivity extends BaseActivity {
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(
                         momentInfoBean -> onMomentLoaded(firstLoad, momentInfoBean),
-                        ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError
+                        ServiceLocator.get(TransferCallback.class)::onError
                 );
     }
 
@@ -490,15 +490,15 @@ public class DynamicDetailActivity extends BaseActivity {
     }
 
     public static void onCreateCommentFinally() {
-        ((LoadingManager) ServiceLocator.get(LoadingManager.class)).hideLoading();
+        ServiceLocator.get(LoadingManager.class).hideLoading();
     }
 
     public static void onCreateReplyFinally() {//回复
-        ((LoadingManager) ServiceLocator.get(LoadingManager.class)).hideLoading();
+        ServiceLocator.get(LoadingManager.class).hideLoading();
     }
 
     public static void onDeleteCommentFinally() {
-        ((LoadingManager) ServiceLocator.get(LoadingManager.class)).hideLoading();
+        ServiceLocator.get(LoadingManager.class).hideLoading();
     }
 
     private void deleteCurrentMoment() {
@@ -539,9 +539,9 @@ public class DynamicDetailActivity extends BaseActivity {
         // case.
         if (TextUtils.isEmpty(text)) {//如果为空
             if (commentId == null && replyId == null) {
-                ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onProgress(R.string.app_activity_dynamic_list_comment_empty);
+                ServiceLocator.get(TransferCallback.class).onProgress(R.string.app_activity_dynamic_list_comment_empty);
             } else if (commentId != null) {
-                ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onProgress(R.string.app_activity_dynamic_list_reply_empty);
+                ServiceLocator.get(TransferCallback.class).onProgress(R.string.app_activity_dynamic_list_reply_empty);
             }
             return;
         }
@@ -1115,7 +1115,7 @@ public class DynamicDetailActivity extends BaseActivity {
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(
                         momentCommentAndReplyListBean -> onCommentsLoaded(cursor, momentCommentAndReplyListBean),
-                        ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError
+                        ServiceLocator.get(TransferCallback.class)::onError
                 );
     }
 
@@ -1155,7 +1155,7 @@ public class DynamicDetailActivity extends BaseActivity {
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(
                         momentLikeListBean -> onLikesLoaded(cursor, momentLikeListBean),
-                        ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError
+                        ServiceLocator.get(TransferCallback.class)::onError
                 );
     }
 
@@ -1201,7 +1201,7 @@ public class DynamicDetailActivity extends BaseActivity {
      * 评论
      */
     public final void createComment(String text) {
-        ((LoadingManager) ServiceLocator.get(LoadingManager.class)).showLoading();
+        ServiceLocator.get(LoadingManager.class).showLoading();
         // Nothing is inserted here on success; the new comment reaches the list through
         // CommentCreatedEvent.
         MomentsRepository.getInstance().createComment(momentId, text)
@@ -1210,7 +1210,7 @@ public class DynamicDetailActivity extends BaseActivity {
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(
                         Functions.emptyConsumer(),
-                        ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError
+                        ServiceLocator.get(TransferCallback.class)::onError
                 );
     }
 
@@ -1218,7 +1218,7 @@ public class DynamicDetailActivity extends BaseActivity {
      * 回复
      */
     public final void createReply(long momentId, long commentId, Long replyId, long toUserId, String finalText) {
-        ((LoadingManager) ServiceLocator.get(LoadingManager.class)).showLoading();
+        ServiceLocator.get(LoadingManager.class).showLoading();
         // The reply is shown only once ReplyCreatedEvent arrives. A null replyId means the reply
         // targets the comment itself.
         MomentsRepository.getInstance().createReply(momentId, commentId, replyId, toUserId, finalText)
@@ -1227,7 +1227,7 @@ public class DynamicDetailActivity extends BaseActivity {
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(
                         Functions.emptyConsumer(),
-                        ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError
+                        ServiceLocator.get(TransferCallback.class)::onError
                 );
     }
 
@@ -1242,20 +1242,20 @@ public class DynamicDetailActivity extends BaseActivity {
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(
                         Functions.emptyConsumer(),
-                        ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError
+                        ServiceLocator.get(TransferCallback.class)::onError
                 );
     }
 
 
     public final void removeComment(long momentId, long commentId) {
-        ((LoadingManager) ServiceLocator.get(LoadingManager.class)).showLoading();
+        ServiceLocator.get(LoadingManager.class).showLoading();
         MomentsRepository.getInstance().deleteComment(momentId, commentId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(DynamicDetailActivity::onDeleteCommentFinally)
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(
                         Functions.emptyConsumer(),
-                        ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError
+                        ServiceLocator.get(TransferCallback.class)::onError
                 );
     }
 
@@ -1270,7 +1270,7 @@ public class DynamicDetailActivity extends BaseActivity {
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(
                         Functions.emptyConsumer(),
-                        ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError
+                        ServiceLocator.get(TransferCallback.class)::onError
                 );
     }
 

@@ -307,7 +307,7 @@ public class RoomUserScreenActivity extends BaseActivity implements PhoneAndWeix
                                 AndroidLifecycleScopeProvider.from(this,
                                         Lifecycle.Event.ON_DESTROY)))
                 .subscribe(this::showSearchResult,
-                        ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
+                        ServiceLocator.get(TransferCallback.class)::onError);
     }
 
     private void showSearchResult(SearchBean searchBean) {
@@ -386,7 +386,7 @@ public class RoomUserScreenActivity extends BaseActivity implements PhoneAndWeix
                             .autoDisposable(
                                     AndroidLifecycleScopeProvider.from(RoomUserScreenActivity.this,
                                             Lifecycle.Event.ON_DESTROY)))
-                    .subscribe(this::showSearchUsers, ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
+                    .subscribe(this::showSearchUsers, ServiceLocator.get(TransferCallback.class)::onError);
 
         } else {
             // This parse cannot fail, because Long.valueOf above already accepted the same string.
@@ -399,7 +399,7 @@ public class RoomUserScreenActivity extends BaseActivity implements PhoneAndWeix
                     .subscribe(user -> {
                                 openUserProfile(user);
                             },
-                            ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
+                            ServiceLocator.get(TransferCallback.class)::onError);
         }
     }
 
@@ -423,7 +423,7 @@ public class RoomUserScreenActivity extends BaseActivity implements PhoneAndWeix
             TUser currentUser = SelfRepository.getInstance().getSelfUserInfoFromLocal();
             if (currentUser != null) {
                 if (user.getGender() == currentUser.getGender()) {
-                    ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onSuccess("该用户不存在!");
+                    ServiceLocator.get(TransferCallback.class).onSuccess("该用户不存在!");
                     return;
                 }
             }
@@ -639,7 +639,7 @@ public class RoomUserScreenActivity extends BaseActivity implements PhoneAndWeix
                                     AndroidLifecycleScopeProvider.from(RoomUserScreenActivity.this,
                                             Lifecycle.Event.ON_DESTROY)))
                     .subscribe(this::showLookupUsers,
-                            ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
+                            ServiceLocator.get(TransferCallback.class)::onError);
 
         } else {
             UserRepository.getInstance()
@@ -651,7 +651,7 @@ public class RoomUserScreenActivity extends BaseActivity implements PhoneAndWeix
                     .subscribe(user -> {
                                 openUserProfileFromLookup(user);
                             },
-                            ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
+                            ServiceLocator.get(TransferCallback.class)::onError);
         }
     }
 
@@ -669,7 +669,7 @@ public class RoomUserScreenActivity extends BaseActivity implements PhoneAndWeix
             TUser currentUser = SelfRepository.getInstance().getSelfUserInfoFromLocal();
             if (currentUser != null) {
                 if (user.getGender() == currentUser.getGender()) {
-                    ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onSuccess("该用户不存在!");
+                    ServiceLocator.get(TransferCallback.class).onSuccess("该用户不存在!");
                     return;
                 }
             }

@@ -211,7 +211,7 @@ public class AudioHelper extends BaseCustomHelper<AudioMessageInfo, AudioViewHol
         // TransferCallback.
         mDisposables.add(downloadAudio(localPath).subscribe(
                 Functions.emptyConsumer(),
-                ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError
+                ServiceLocator.get(TransferCallback.class)::onError
         ));
         // Milliseconds to whole seconds with a floor of 1, e.g. 800 ms gives 1 and 12500 ms gives
         // 12.
@@ -220,7 +220,7 @@ public class AudioHelper extends BaseCustomHelper<AudioMessageInfo, AudioViewHol
             time = 1;
         ViewGroup.LayoutParams lp = viewHolder.msgContentFrame.getLayoutParams();
         // Width grows 0.1dp per second, e.g. 30 s adds 3dp, capped at AUDIO_MAX_WIDTH.
-        lp.width = (int) (MessageAudioHolder.AUDIO_MIN_WIDTH + ScreenUtil.getPxByDp(0.1f * time));
+        lp.width = MessageAudioHolder.AUDIO_MIN_WIDTH + ScreenUtil.getPxByDp(0.1f * time);
         if(lp.width > MessageAudioHolder.AUDIO_MAX_WIDTH){
             lp.width = MessageAudioHolder.AUDIO_MAX_WIDTH;
         }

@@ -73,7 +73,7 @@ public class GroupGiftSentHelper extends BaseCustomHelper<GroupGiftSentMessageIn
             return;
         }
         if (messageInfo.getReceiver().getUserId() == self.getUserId()) {
-            ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onState(R.string.app_group_gift_send_can_not_send_self);
+            ServiceLocator.get(TransferCallback.class).onState(R.string.app_group_gift_send_can_not_send_self);
             return;
         }
         // With no listener set, the click is ignored.

@@ -117,8 +117,8 @@ public class MomentCommentOrLikeHelper extends BaseCustomHelper<MomentCommentOrL
         MoLiaoIMCommentMomentNotify notify = new Gson().fromJson(new String(message.getCustomElem().getData(), StandardCharsets.UTF_8), MoLiaoIMCommentMomentNotify.class);
         String content = Utils.getApp().getString(R.string.app_im_custom_message_comment_just_now);
         MomentCommentOrLikeMessageInfo info = new MomentCommentOrLikeMessageInfo(
-                ((MoLiaoIMCommentMomentNotify.MoLiaoIMCommentMomentData) notify.getData()).getFrom(),
-                ((MoLiaoIMCommentMomentNotify.MoLiaoIMCommentMomentData) notify.getData()).getContent(),
+                notify.getData().getFrom(),
+                notify.getData().getContent(),
                 content);
         return info;
     }
@@ -130,8 +130,8 @@ public class MomentCommentOrLikeHelper extends BaseCustomHelper<MomentCommentOrL
         MoLiaoIMLikeMomentNotify notify = new Gson().fromJson(new String(message.getCustomElem().getData(), StandardCharsets.UTF_8), MoLiaoIMLikeMomentNotify.class);
         String content = Utils.getApp().getString(R.string.app_im_custom_message_like_just_now);
         MomentCommentOrLikeMessageInfo info = new MomentCommentOrLikeMessageInfo(
-                ((MoLiaoIMLikeMomentNotify.MoLiaoIMLikeMomentData) notify.getData()).getFrom(),
-                ((MoLiaoIMLikeMomentNotify.MoLiaoIMLikeMomentData) notify.getData()).getContent(),
+                notify.getData().getFrom(),
+                notify.getData().getContent(),
                 content);
         return info;
     }

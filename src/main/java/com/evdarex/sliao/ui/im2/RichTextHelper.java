@@ -158,28 +158,28 @@ public class RichTextHelper extends BaseCustomHelper<RichTextMessageInfo, RichTe
     private RichTextMessageInfo resolveFateReward(V2TIMMessage message) {
         MoLiaoFateNotify notify = new Gson().fromJson(new String(message.getCustomElem().getData(), StandardCharsets.UTF_8), MoLiaoFateNotify.class);
         SpanTextBuilder rich = new SpanTextBuilder();
-        rich.append(((MoLiaoFateNotify.MoLiaoFateData) notify.getData()).getContent());
+        rich.append(notify.getData().getContent());
         return new RichTextMessageInfo(rich.create());
     }
 
     private RichTextMessageInfo resolveFateRewardSendBack(V2TIMMessage message) {
         MoLiaoFateRewardSendBackNotify notify = new Gson().fromJson(new String(message.getCustomElem().getData(), StandardCharsets.UTF_8), MoLiaoFateRewardSendBackNotify.class);
         SpanTextBuilder rich = new SpanTextBuilder();
-        rich.append(((MoLiaoFateRewardSendBackNotify.MoLiaoFateRewardSendBackData) notify.getData()).getContent());
+        rich.append(notify.getData().getContent());
         return new RichTextMessageInfo(rich.create());
     }
 
     private RichTextMessageInfo resolveGreeteReward(V2TIMMessage message) {
         MoLiaoGreetRewardNotify notify = new Gson().fromJson(new String(message.getCustomElem().getData(), StandardCharsets.UTF_8), MoLiaoGreetRewardNotify.class);
         SpanTextBuilder rich = new SpanTextBuilder();
-        rich.append(((MoLiaoGreetRewardNotify.MoLiaoGreetRewardData) notify.getData()).getContent());
+        rich.append(notify.getData().getContent());
         return new RichTextMessageInfo(rich.create());
     }
 
     private RichTextMessageInfo resolveGreeteRewardSendBack(V2TIMMessage message) {
         MoLiaoGreetRewardSendBackNotify notify = new Gson().fromJson(new String(message.getCustomElem().getData(), StandardCharsets.UTF_8), MoLiaoGreetRewardSendBackNotify.class);
         SpanTextBuilder rich = new SpanTextBuilder();
-        rich.append(((MoLiaoGreetRewardSendBackNotify.MoLiaoGreetRewardSendBackData) notify.getData()).getContent());
+        rich.append(notify.getData().getContent());
         return new RichTextMessageInfo(rich.create());
     }
 
@@ -190,7 +190,7 @@ public class RichTextHelper extends BaseCustomHelper<RichTextMessageInfo, RichTe
         // match its placeholders.
         String content = Utils.getApp().getString(R.string.app_im_custom_message_income_hint);
         SpanTextBuilder richTextBuilder = new SpanTextBuilder();
-        richTextBuilder.append(NumberFormatter.format(content, ((MoLiaoIMIncomeNotify.MoLiaoIMIncomeData) notify.getData()).getPay(), ((MoLiaoIMIncomeNotify.MoLiaoIMIncomeData) notify.getData()).getIncome())).
+        richTextBuilder.append(NumberFormatter.format(content, notify.getData().getPay(), notify.getData().getIncome())).
                 setFontSize(DensityUtils.dp2px(11.67f)).setForegroundColor(Color.WHITE);
         return new RichTextMessageInfo(richTextBuilder.create());
     }
@@ -204,7 +204,7 @@ public class RichTextHelper extends BaseCustomHelper<RichTextMessageInfo, RichTe
         MoLiaoIMPayNotify notify = new Gson().fromJson(new String(message.getCustomElem().getData(), StandardCharsets.UTF_8), MoLiaoIMPayNotify.class);
         String content = Utils.getApp().getString(R.string.app_im_custom_message_pay_out_price);
         SpanTextBuilder richTextBuilder = new SpanTextBuilder();
-        richTextBuilder.append(NumberFormatter.format(content, ((MoLiaoIMPayNotify.MoLiaoIMPayData) notify.getData()).getPrice())).
+        richTextBuilder.append(NumberFormatter.format(content, notify.getData().getPrice())).
                 setForegroundColor(Color.WHITE).
                 append(Utils.getApp().getString(R.string.app_im_custom_message_mission)).
                 setClickSpan(0xff429afd, true, view -> {
@@ -232,7 +232,7 @@ public class RichTextHelper extends BaseCustomHelper<RichTextMessageInfo, RichTe
     private RichTextMessageInfo resolvePaySendBack(V2TIMMessage message) {
         MoLiaoPaySendBackNotify notify = new Gson().fromJson(new String(message.getCustomElem().getData(), StandardCharsets.UTF_8), MoLiaoPaySendBackNotify.class);
         SpanTextBuilder richTextBuilder = new SpanTextBuilder();
-        richTextBuilder.append(((MoLiaoPaySendBackNotify.MoLiaoPaySendBackData) notify.getData()).getContent());
+        richTextBuilder.append(notify.getData().getContent());
         return new RichTextMessageInfo(richTextBuilder.create());
     }
 

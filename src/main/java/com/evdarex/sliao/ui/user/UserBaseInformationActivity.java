@@ -122,7 +122,7 @@ public class UserBaseInformationActivity extends BaseActivity {
         )
         .observeOn(AndroidSchedulers.mainThread())
         .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-        .subscribe(this::onUserInfoLoaded, ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
+        .subscribe(this::onUserInfoLoaded, ServiceLocator.get(TransferCallback.class)::onError);
     }
 
     /**

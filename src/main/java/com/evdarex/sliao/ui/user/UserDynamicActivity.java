@@ -158,7 +158,7 @@ public class UserDynamicActivity extends BaseActivity {
                 )
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .subscribe(this::showTitle, ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
+                .subscribe(this::showTitle, ServiceLocator.get(TransferCallback.class)::onError);
     }
 
     /**

@@ -361,7 +361,7 @@ public class UserHomeActivity extends BaseActivity implements CommonWhiteDialogF
                     .as(autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                     .subscribe(t -> {
 
-                    }, ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
+                    }, ServiceLocator.get(TransferCallback.class)::onError);
         }
         // Listens for moment created and deleted events. The matching unregister is in
         // onDestroyView.
@@ -437,7 +437,7 @@ public class UserHomeActivity extends BaseActivity implements CommonWhiteDialogF
             focusLayout.setSelected(true);
             focusTextView.setText(R.string.app_mine_focus_successful);
             addFocusView.setVisibility(View.GONE);
-            ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onState(R.string.app_mine_focus_successful);
+            ServiceLocator.get(TransferCallback.class).onState(R.string.app_mine_focus_successful);
         } else {
             focusLayout.setSelected(false);
             focusTextView.setText(R.string.app_mine_focus_to);
@@ -480,13 +480,13 @@ public class UserHomeActivity extends BaseActivity implements CommonWhiteDialogF
 
                     @Override
                     public void onConfirm(CommonWhiteDialog dialog) {
-                        ((Playable) ServiceLocator.get(Playable.class)).stop();
+                        ServiceLocator.get(Playable.class).stop();
                         Api.addToBlock(userId).observeOn(AndroidSchedulers.mainThread())
-                                .doFinally(() -> ((Playable) ServiceLocator.get(Playable.class)).start())
+                                .doFinally(() -> ServiceLocator.get(Playable.class).start())
                                 .doOnError(this::showError)
                                 .as(autoDisposable(AndroidLifecycleScopeProvider.from(UserHomeActivity.this, Lifecycle.Event.ON_DESTROY)))
                                 .subscribe(retBean -> onBlockSucceeded(dialog, retBean),
-                                        ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
+                                        ServiceLocator.get(TransferCallback.class)::onError);
                     }
 
                     private void onBlockSucceeded(CommonWhiteDialog dialog, Object retBean) {
@@ -531,7 +531,7 @@ public class UserHomeActivity extends BaseActivity implements CommonWhiteDialogF
 
                     @Override
                     public void onFailed(int result, String message) {
-                        ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onSuccess(message);
+                        ServiceLocator.get(TransferCallback.class).onSuccess(message);
                     }
                 });
             }
@@ -546,7 +546,7 @@ public class UserHomeActivity extends BaseActivity implements CommonWhiteDialogF
 
                     @Override
                     public void onFailed(int result, String message) {
-                        ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onSuccess(message);
+                        ServiceLocator.get(TransferCallback.class).onSuccess(message);
                     }
                 });
             }
@@ -561,7 +561,7 @@ public class UserHomeActivity extends BaseActivity implements CommonWhiteDialogF
 
                     @Override
                     public void onFailed(int result, String message) {
-                        ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onSuccess(message);
+                        ServiceLocator.get(TransferCallback.class).onSuccess(message);
                     }
                 });
             }
@@ -576,7 +576,7 @@ public class UserHomeActivity extends BaseActivity implements CommonWhiteDialogF
 
                     @Override
                     public void onFailed(int result, final String message) {
-                        ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onSuccess(message);
+                        ServiceLocator.get(TransferCallback.class).onSuccess(message);
                     }
                 });
             }
@@ -666,7 +666,7 @@ public class UserHomeActivity extends BaseActivity implements CommonWhiteDialogF
                 .subscribe(heartBeatBean -> {
                             onHeartbeatResult(heartBeatBean);
                         },
-                        ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
+                        ServiceLocator.get(TransferCallback.class)::onError);
     }
 
     //心动回调
@@ -675,7 +675,7 @@ public class UserHomeActivity extends BaseActivity implements CommonWhiteDialogF
         // cases the heartbeat button is swapped for the chat button.
         final long giftId = result.getGiftId();
         if (giftId == 0L) {
-            ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onState(R.string.app_common_heartbeat_success);
+            ServiceLocator.get(TransferCallback.class).onState(R.string.app_common_heartbeat_success);
         } else {
             EffectHelper.getInstance().playHeartbeatEffect(giftId, null);
         }
@@ -691,7 +691,7 @@ public class UserHomeActivity extends BaseActivity implements CommonWhiteDialogF
             return;
         }
         if (likeStatus.isLike()) {
-            ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onState(R.string.app_user_home_user_voice_likes_toasty);
+            ServiceLocator.get(TransferCallback.class).onState(R.string.app_user_home_user_voice_likes_toasty);
         } else if (!likingVoice) {
             // Resource type 2 must match the type used for the like status request in
             // onUserDataLoaded. Taps while the request is pending send nothing more.
@@ -701,7 +701,7 @@ public class UserHomeActivity extends BaseActivity implements CommonWhiteDialogF
                     .doFinally(() -> likingVoice = false)
                     .as(autoDisposable(AndroidLifecycleScopeProvider.from(UserHomeActivity.this)))
                     .subscribe(response -> onVoiceLikeSuccess(response),
-                            ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
+                            ServiceLocator.get(TransferCallback.class)::onError);
         }
     }
 
@@ -852,7 +852,7 @@ public class UserHomeActivity extends BaseActivity implements CommonWhiteDialogF
                             .observeOn(AndroidSchedulers.mainThread())
                             .as(autoDisposable(AndroidLifecycleScopeProvider.from(UserHomeActivity.this, Lifecycle.Event.ON_DESTROY)))
                             .subscribe(Functions.emptyConsumer(),
-                                    ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
+                                    ServiceLocator.get(TransferCallback.class)::onError);
                 }
             };
         }
@@ -967,7 +967,7 @@ public class UserHomeActivity extends BaseActivity implements CommonWhiteDialogF
                 .subscribe(isFocus -> {
                             updateFocusState(isFocus);
                         },
-                        ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
+                        ServiceLocator.get(TransferCallback.class)::onError);
     }
 
     public final void updateTabStyles(int data) {
@@ -1004,7 +1004,7 @@ public class UserHomeActivity extends BaseActivity implements CommonWhiteDialogF
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(this::onPhotoListLoaded,
-                        ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
+                        ServiceLocator.get(TransferCallback.class)::onError);
     }
 
     /**
@@ -1078,7 +1078,7 @@ public class UserHomeActivity extends BaseActivity implements CommonWhiteDialogF
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(this::onAlbumCountLoaded,
-                        ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
+                        ServiceLocator.get(TransferCallback.class)::onError);
     }
 
     /**
@@ -1150,7 +1150,7 @@ public class UserHomeActivity extends BaseActivity implements CommonWhiteDialogF
                     .subscribe(hide -> {
                                 updateTaskRedPacketVisibility(hide);
                             },
-                            ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
+                            ServiceLocator.get(TransferCallback.class)::onError);
         } else {
             moreView.setVisibility(View.VISIBLE);
         }
@@ -1172,7 +1172,7 @@ public class UserHomeActivity extends BaseActivity implements CommonWhiteDialogF
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(this::onUserDataLoaded,
-                        ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
+                        ServiceLocator.get(TransferCallback.class)::onError);
 
         loadAlbumAndPhotos();
     }
@@ -1285,7 +1285,7 @@ public class UserHomeActivity extends BaseActivity implements CommonWhiteDialogF
                     .subscribe(isFocusBean -> {
                                 onFocusStatusLoaded(isFocusBean);
                             },
-                            ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
+                            ServiceLocator.get(TransferCallback.class)::onError);
 
             focusLayout.setVisibility(View.VISIBLE);
         }
@@ -1316,7 +1316,7 @@ public class UserHomeActivity extends BaseActivity implements CommonWhiteDialogF
                         .observeOn(AndroidSchedulers.mainThread())
                         .as(autoDisposable(AndroidLifecycleScopeProvider.from(UserHomeActivity.this)))
                         .subscribe(statusBean -> onLikeStatusLoaded(statusBean),
-                                ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
+                                ServiceLocator.get(TransferCallback.class)::onError);
             }
         } else {
             voiceLayout.setVisibility(View.GONE);
@@ -1405,7 +1405,7 @@ public class UserHomeActivity extends BaseActivity implements CommonWhiteDialogF
                         .subscribe(distanceBean -> {
                                     onDistanceLoaded(userExtendInfo, distanceBean);
                                 },
-                                ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
+                                ServiceLocator.get(TransferCallback.class)::onError);
             }
         }
         nicknameView.setText(user.getNickName());
@@ -1535,12 +1535,12 @@ public class UserHomeActivity extends BaseActivity implements CommonWhiteDialogF
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(this::onMomentsLoaded,
-                        ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
+                        ServiceLocator.get(TransferCallback.class)::onError);
         MomentsRepository.getInstance().getUserMomentCount(userId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(this::onMomentCountLoaded,
-                        ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
+                        ServiceLocator.get(TransferCallback.class)::onError);
     }
 
     private void onMomentsLoaded(HomeBean bean) {

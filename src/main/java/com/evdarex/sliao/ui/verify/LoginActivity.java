@@ -128,7 +128,7 @@ public class LoginActivity extends BaseActivity {
             onCancelLogin();
         } else if ((time - lastBackPressTime) > 2000) {
             lastBackPressTime = time;
-            ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onState(R.string.app_login_again_back);
+            ServiceLocator.get(TransferCallback.class).onState(R.string.app_login_again_back);
         } else {
             super.moveTaskToBack(true);
         }
@@ -226,7 +226,7 @@ public class LoginActivity extends BaseActivity {
             CustomerServiceHelper.getInstance().openCustomerService(this, userInfo);
         } else {
             TUser tUser = TUser.newInstance(-1L);
-            ((DeviceIdProvider) ServiceLocator.get(DeviceIdProvider.class))
+            ServiceLocator.get(DeviceIdProvider.class)
                     .getAndroidId()
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
@@ -334,7 +334,7 @@ public class LoginActivity extends BaseActivity {
             try {
                 boolean isChecked = new JSONObject(data).getBoolean("isChecked");
                 if (!isChecked) {
-                    ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onSuccess(getString(R.string.app_login_agree_license));
+                    ServiceLocator.get(TransferCallback.class).onSuccess(getString(R.string.app_login_agree_license));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -28,7 +28,7 @@ public class CertifyInitListener implements DataCenter.InitListener {
 
    @Override
    public void initFinsh() {
-      ((Playable) ServiceLocator.get(Playable.class)).start();
+      ServiceLocator.get(Playable.class).start();
       // 811 submits identity certification and 812 submits gift-risk certification. Any other code
       // submits nothing.
       if (SysCozyNoticeDialog.getNoticeWrapper(this.dialog).getRespCode() == 811) {
@@ -56,7 +56,7 @@ public class CertifyInitListener implements DataCenter.InitListener {
     * Errors only go to TransferCallback, and the dialog stays open.
     */
    public static void onCertifyError(Throwable throwable) {
-      ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onError(throwable);
+      ServiceLocator.get(TransferCallback.class).onError(throwable);
    }
 
    private void onGiftCertifySuccess(Optional voidOptional) {
@@ -64,6 +64,6 @@ public class CertifyInitListener implements DataCenter.InitListener {
    }
 
    public static void onGiftCertifyError(Throwable throwable) {
-      ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onError(throwable);
+      ServiceLocator.get(TransferCallback.class).onError(throwable);
    }
 }

@@ -189,7 +189,7 @@ public class SysCozyNoticeDialog extends BaseDialog implements View.OnClickListe
      * errors go to TransferCallback.
      */
     public final void requestPermissionsThenCertify(String idName, String idNo) {
-        ((PermissionApi) ServiceLocator.get(PermissionApi.class))
+        ServiceLocator.get(PermissionApi.class)
                 .request(new PermissionRequest("CAMERA", false, false), new PermissionRequest("MICROPHONE", false, false))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(success -> onPermissionResult(idName, idNo, success), throwable -> logError(throwable));
@@ -198,7 +198,7 @@ public class SysCozyNoticeDialog extends BaseDialog implements View.OnClickListe
     private void onPermissionResult(String idName, String idNo, Boolean success) {
         if (success) {
             //sdk初始化
-            ((Playable) ServiceLocator.get(Playable.class)).stop();
+            ServiceLocator.get(Playable.class).stop();
             DataCenter.getInstance().initThirdAfterPrivacyAgreed(new CertifyInitListener(SysCozyNoticeDialog.this, idName, idNo));
         } else {
             ToastManager.getInstance().showText("请赋予权限才可继续操作哦~");
@@ -206,7 +206,7 @@ public class SysCozyNoticeDialog extends BaseDialog implements View.OnClickListe
     }
 
     public static void logError(Throwable throwable) {
-        ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onError(throwable);
+        ServiceLocator.get(TransferCallback.class).onError(throwable);
     }
 
     /**

@@ -206,7 +206,7 @@ public class UserSignInDialog extends BaseDialog {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(body -> onSignInSuccess(desc, body), e -> {
                     signing = false;
-                    ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onError(e);
+                    ServiceLocator.get(TransferCallback.class).onError(e);
                 }));
     }
 
@@ -233,7 +233,7 @@ public class UserSignInDialog extends BaseDialog {
     public final void subscribeSignInfo() {
         disposables.add(MoLiaoRepository.getInstance().getSignInfo()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(body -> bindSignInfo(body), ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError));
+                .subscribe(body -> bindSignInfo(body), ServiceLocator.get(TransferCallback.class)::onError));
     }
 
     /**
@@ -270,7 +270,7 @@ public class UserSignInDialog extends BaseDialog {
      */
     private void onSignInSuccess(String desc, Optional body) {
         signed = true;
-        ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onState(R.string.app_main_dialog_sign_in_successful);
+        ServiceLocator.get(TransferCallback.class).onState(R.string.app_main_dialog_sign_in_successful);
         signButton.setTextColor(ContextCompat.getColor(getContext(), R.color.app_color_white_30));
         signButton.setBackgroundResource(R.drawable.app_solid_ffd6d6d6_corners_25dp);
         signButton.setText(R.string.app_main_dialog_sign_in_already);

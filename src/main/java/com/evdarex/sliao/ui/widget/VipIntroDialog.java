@@ -98,7 +98,7 @@ public class VipIntroDialog extends BaseDialog {
         disposable = MoLiaoRepository.getInstance().getVipPrivileges()
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(this::clearDisposable)
-                .subscribe(this::bindPrivileges, ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
+                .subscribe(this::bindPrivileges, ServiceLocator.get(TransferCallback.class)::onError);
     }
 
     @Override

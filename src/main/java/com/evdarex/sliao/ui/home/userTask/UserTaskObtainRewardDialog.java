@@ -96,7 +96,7 @@ public class UserTaskObtainRewardDialog extends BaseDialog {
             return;
         }
         if (isRegisterAward) {
-            ((Playable) ServiceLocator.get(Playable.class)).stop();
+            ServiceLocator.get(Playable.class).stop();
             // Kept so onStop can dispose it. Results are observed on the main thread because the
             // callbacks touch the listener and cancel the dialog.
             disposable = MoLiaoRepository.getInstance()
@@ -106,7 +106,7 @@ public class UserTaskObtainRewardDialog extends BaseDialog {
                     .subscribe(this::onRegisterRewardReceived, this::onRegisterRewardError);
 
         } else if (taskId != null) {
-            ((Playable) ServiceLocator.get(Playable.class)).stop();
+            ServiceLocator.get(Playable.class).stop();
             disposable = MoLiaoRepository.getInstance()
                     .receiveTaskReward(taskId)
                     .observeOn(AndroidSchedulers.mainThread())
@@ -142,23 +142,23 @@ public class UserTaskObtainRewardDialog extends BaseDialog {
      * never called.
      */
     private void onTaskRewardError(Throwable throwable) {
-        ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onError(throwable);
+        ServiceLocator.get(TransferCallback.class).onError(throwable);
         cancel();
     }
 
     public static void hideTaskLoading() {
-        ((Playable) ServiceLocator.get(Playable.class)).start();
+        ServiceLocator.get(Playable.class).start();
     }
 
     private void onRegisterRewardError(Throwable throwable) {
-        ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onError(throwable);
+        ServiceLocator.get(TransferCallback.class).onError(throwable);
         cancel();
     }
     private void onRegisterConfirm(View view) {
         requestReward(registerReward);
     }
     public static void hideRegisterLoading() {
-        ((Playable) ServiceLocator.get(Playable.class)).start();
+        ServiceLocator.get(Playable.class).start();
     }
 
     public void setListener(OnRewardListener listener){

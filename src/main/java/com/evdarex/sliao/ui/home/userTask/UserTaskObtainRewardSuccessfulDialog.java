@@ -51,7 +51,7 @@ public class UserTaskObtainRewardSuccessfulDialog extends BaseDialog {
             String fileName = ((RtcEngine2) ServiceLocator.get(RtcEngine2.class)).resolveFileName("sounds/open_packet.mp3");
             // If the resolved name is empty nothing is opened and soundId stays 0.
             if (!TextUtils.isEmpty(fileName)) {
-                soundId = ((FileOpenCallback) ServiceLocator.get(FileOpenCallback.class)).openFile(fileName, false);
+                soundId = ServiceLocator.get(FileOpenCallback.class).openFile(fileName, false);
             }
         }
     }
@@ -60,7 +60,7 @@ public class UserTaskObtainRewardSuccessfulDialog extends BaseDialog {
     public void onStop() {
         super.onStop();
         if (soundId != 0) {
-            ((FileOpenCallback) ServiceLocator.get(FileOpenCallback.class)).notifyState(soundId);
+            ServiceLocator.get(FileOpenCallback.class).notifyState(soundId);
             // Reset so the next onStart can open the sound again.
             soundId = 0;
         }

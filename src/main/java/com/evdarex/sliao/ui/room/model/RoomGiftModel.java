@@ -185,7 +185,7 @@ public class RoomGiftModel {
         // A banner for the same id already on screen absorbs the new amount and takes the latest
         // lottery values. The bean is then not queued.
         for (int i = 0; i < mGiftShowNum; i++) {
-            RoomGiftBean item = (RoomGiftBean) showingGifts.get(i).getStoredValue();
+            RoomGiftBean item = showingGifts.get(i).getStoredValue();
             if (item != null) {
                 if (item.getId().equals(bean.getId())) {
                     item.addAmount(bean.getAmount());

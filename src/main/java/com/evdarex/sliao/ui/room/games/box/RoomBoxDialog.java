@@ -403,9 +403,9 @@ public class RoomBoxDialog extends DialogFragment {
             boxInfo.setState(1);
             currentBoxInfo.setBox(boxInfo);
             loadWinner(position, currentBoxInfo);
-            ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onSuccess(NumberFormatter.format(getString(R.string.app_room_dialog_game_box_open_obtain), item.getGift().getName()));
+            ServiceLocator.get(TransferCallback.class).onSuccess(NumberFormatter.format(getString(R.string.app_room_dialog_game_box_open_obtain), item.getGift().getName()));
         }else {
-            ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onState(R.string.app_room_dialog_game_box_open_fail);
+            ServiceLocator.get(TransferCallback.class).onState(R.string.app_room_dialog_game_box_open_fail);
         }
 
     }
@@ -414,7 +414,7 @@ public class RoomBoxDialog extends DialogFragment {
      * After the error is reported, the first page of the selected type is reloaded.
      */
     private void onBoxOpenFailed(Throwable throwable) {
-        ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onError(throwable);
+        ServiceLocator.get(TransferCallback.class).onError(throwable);
         lastBoxId = null;
         onRefreshBoxes(refreshLayout);
     }
@@ -487,7 +487,7 @@ public class RoomBoxDialog extends DialogFragment {
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(() -> onAllLoadFinished(lastId))
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .subscribe(this::onBoxesLoaded, ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
+                .subscribe(this::onBoxesLoaded, ServiceLocator.get(TransferCallback.class)::onError);
     }
 
     // 获取自己的用户信息作为开箱者
@@ -495,7 +495,7 @@ public class RoomBoxDialog extends DialogFragment {
         SelfRepository.getInstance().getSelfUserInfoPreferLocal()
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .subscribe(userInfo -> applyWinner(currentBoxInfo, position, userInfo), ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
+                .subscribe(userInfo -> applyWinner(currentBoxInfo, position, userInfo), ServiceLocator.get(TransferCallback.class)::onError);
     }
 
     /**
@@ -513,7 +513,7 @@ public class RoomBoxDialog extends DialogFragment {
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(() -> onMyCreatedLoadFinished(id))
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .subscribe(this::onBoxesLoaded, ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
+                .subscribe(this::onBoxesLoaded, ServiceLocator.get(TransferCallback.class)::onError);
     }
 
     public final void loadMyOpened(Long id) {
@@ -521,7 +521,7 @@ public class RoomBoxDialog extends DialogFragment {
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(() -> onMyOpenedLoadFinished(id))
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .subscribe(this::onBoxesLoaded, ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
+                .subscribe(this::onBoxesLoaded, ServiceLocator.get(TransferCallback.class)::onError);
     }
 
     public final void loadOpenable(Long id) {
@@ -529,7 +529,7 @@ public class RoomBoxDialog extends DialogFragment {
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(() -> onOpenableLoadFinished(id))
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .subscribe(this::onBoxesLoaded, ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
+                .subscribe(this::onBoxesLoaded, ServiceLocator.get(TransferCallback.class)::onError);
     }
 
     // 加载自己的金币数
@@ -537,7 +537,7 @@ public class RoomBoxDialog extends DialogFragment {
         SelfRepository.getInstance().getSelfCoinNum(1)
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .subscribe(this::updateCoinNum, ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
+                .subscribe(this::updateCoinNum, ServiceLocator.get(TransferCallback.class)::onError);
     }
 
     //更新金币数

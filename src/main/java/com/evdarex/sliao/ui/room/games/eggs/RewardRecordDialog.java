@@ -111,7 +111,7 @@ public class RewardRecordDialog extends DialogFragment {
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(() -> updateRefreshState(lastId))
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .subscribe(this::onLogsLoaded, ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
+                .subscribe(this::onLogsLoaded, ServiceLocator.get(TransferCallback.class)::onError);
     }
 
     /**

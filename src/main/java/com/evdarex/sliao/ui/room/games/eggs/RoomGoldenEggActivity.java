@@ -196,7 +196,7 @@ public class RoomGoldenEggActivity extends ToastActivity implements CommonWhiteD
         if (((RoomEggViewModel) getViewModel()).getCanSwitchHammerType().getValue()) {
             eggPager.setCurrentItem(0);
         } else {
-            ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onState(R.string.app_room_games_smash_switch);
+            ServiceLocator.get(TransferCallback.class).onState(R.string.app_room_games_smash_switch);
         }
     }
 
@@ -204,7 +204,7 @@ public class RoomGoldenEggActivity extends ToastActivity implements CommonWhiteD
         if (((RoomEggViewModel) getViewModel()).getCanSwitchHammerType().getValue()) {
             eggPager.setCurrentItem(1);
         } else {
-            ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onState(R.string.app_room_games_smash_switch);
+            ServiceLocator.get(TransferCallback.class).onState(R.string.app_room_games_smash_switch);
         }
     }
 
@@ -212,7 +212,7 @@ public class RoomGoldenEggActivity extends ToastActivity implements CommonWhiteD
         if (((RoomEggViewModel) getViewModel()).getCanSwitchHammerType().getValue()) {
             eggPager.setCurrentItem(2);
         } else {
-            ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onState(R.string.app_room_games_smash_switch);
+            ServiceLocator.get(TransferCallback.class).onState(R.string.app_room_games_smash_switch);
         }
     }
 
@@ -509,7 +509,7 @@ public class RoomGoldenEggActivity extends ToastActivity implements CommonWhiteD
                         .observeOn(AndroidSchedulers.mainThread())
                         .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(RoomGoldenEggActivity.this)))
                         .subscribe((SVGAVideoEntity videoItem) -> playEggVideo(eggView, videoItem),
-                                ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
+                                ServiceLocator.get(TransferCallback.class)::onError);
                 eggView.setTag(R.id.app_tag_view_disposable, newTask);
             }
         };
@@ -651,7 +651,7 @@ public class RoomGoldenEggActivity extends ToastActivity implements CommonWhiteD
         VoiceRoomRepository.getInstance().giftSaleInfo()
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .subscribe(this::onGiftSaleLoaded, ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
+                .subscribe(this::onGiftSaleLoaded, ServiceLocator.get(TransferCallback.class)::onError);
     }
 
     private void onGiftSaleLoaded(GiftSaleInfoBean giftSaleInfo) {

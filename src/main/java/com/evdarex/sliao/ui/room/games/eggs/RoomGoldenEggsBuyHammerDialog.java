@@ -90,7 +90,7 @@ public class RoomGoldenEggsBuyHammerDialog extends DialogFragment {
     private void onBuySuccess(Boolean result){
         listener.onHammerBought();
         //购买成功
-        ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onState(R.string.app_room_dialog_game_egg_buy_hammer);
+        ServiceLocator.get(TransferCallback.class).onState(R.string.app_room_dialog_game_egg_buy_hammer);
         //隐藏软键盘
         KeyboardUtils.hideSoftInput(numberEdit);
         dismiss();
@@ -143,7 +143,7 @@ public class RoomGoldenEggsBuyHammerDialog extends DialogFragment {
             balanceText.setText(String.valueOf((long)(count*price)));
         } else {
             //count--不能再负数了
-            ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onState(R.string.app_find_no_more_reduce);
+            ServiceLocator.get(TransferCallback.class).onState(R.string.app_find_no_more_reduce);
         }
     }
 
@@ -152,7 +152,7 @@ public class RoomGoldenEggsBuyHammerDialog extends DialogFragment {
      */
     private void onBuyClicked(View v){
         if(count < 1){
-            ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onState(R.string.app_find_no_more_reduce_1);
+            ServiceLocator.get(TransferCallback.class).onState(R.string.app_find_no_more_reduce_1);
             return;
         }
         // A total equal to the balance is allowed; only a strictly greater total is refused. The
@@ -179,7 +179,7 @@ public class RoomGoldenEggsBuyHammerDialog extends DialogFragment {
         viewModel.buyEggHammer(hammerType, goodsId, count)
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .subscribe(this::onBuySuccess, ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
+                .subscribe(this::onBuySuccess, ServiceLocator.get(TransferCallback.class)::onError);
     }
 
     /**
@@ -191,7 +191,7 @@ public class RoomGoldenEggsBuyHammerDialog extends DialogFragment {
         viewModel.getEggHammerGoodsInfo(hammerType)
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .subscribe(this::onGoodsInfoLoaded, ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
+                .subscribe(this::onGoodsInfoLoaded, ServiceLocator.get(TransferCallback.class)::onError);
     }
 
     /**
