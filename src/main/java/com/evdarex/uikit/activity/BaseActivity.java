@@ -104,7 +104,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mLogger = ((Logger) ServiceLocator.get(Logger.class));
+        mLogger = ServiceLocator.get(Logger.class);
         CostTimer.getInstance().start();
 
         // A crash directory modified within the last 4 seconds means the app is restarting after a crash.
@@ -115,7 +115,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         long timeSinceLastCrash = System.currentTimeMillis() - crashDir.lastModified();
         if (timeSinceLastCrash <= 4000) {
             if (mLogger == null) {
-                mLogger = (Logger) ServiceLocator.get(Logger.class);
+                mLogger = ServiceLocator.get(Logger.class);
             }
             if (mLogger != null)
                 mLogger.w(TAG, "Detect crash restart. Will finishAffinity. Class name: " + getClass().getName());
@@ -128,12 +128,12 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         // Restart from the splash screen if it was not launched first.
         if (!AutoSizeHelper.getInstance().isEnabled()) {
-            ((Logger) ServiceLocator.get(Logger.class)).w(TAG, "Detect splash activity not launched. " +
+            ServiceLocator.get(Logger.class).w(TAG, "Detect splash activity not launched. " +
                     "Will finishAffinity, Then toSplash. Class name: " + getClass().getName());
             // Same early exit as after a crash; no view or view model is set up.
             mIsDestroyBeforeView = true;
             finishAffinity();
-            ((ActivityCallback) ServiceLocator.get(ActivityCallback.class)).attachActivity(this);
+            ServiceLocator.get(ActivityCallback.class).attachActivity(this);
             return;
         }
 
@@ -250,7 +250,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     public void onUserInteraction() {
         super.onUserInteraction();
-        ((InteractionNotifier) ServiceLocator.get(InteractionNotifier.class)).release();
+        ServiceLocator.get(InteractionNotifier.class).release();
     }
 
     public interface KeyboardHideChecker {

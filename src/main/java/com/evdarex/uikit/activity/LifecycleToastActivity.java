@@ -18,7 +18,7 @@ public abstract class LifecycleToastActivity<VM extends ViewModel> extends Lifec
      */
     private void showToast(String toast) {
         if (toast != null) {
-            ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onSuccess(toast);
+            ServiceLocator.get(TransferCallback.class).onSuccess(toast);
             ((LifecycleToastViewModel) getViewModel()).clearToast();
         }
     }

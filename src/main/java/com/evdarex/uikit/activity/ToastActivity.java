@@ -17,7 +17,7 @@ public abstract class ToastActivity extends ViewModelActivity {
      */
     private void showToast(String toast) {
         if (toast != null) {
-            ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onSuccess(toast);
+            ServiceLocator.get(TransferCallback.class).onSuccess(toast);
             ((ToastViewModel) getViewModel()).clearToast();
         }
     }

@@ -126,7 +126,7 @@ public class AlivcVideoPlayView extends FrameLayout implements LifecycleObserver
             soLoaded = true;
             return true;
         } catch (Throwable e) {
-            ((Logger) ServiceLocator.get(Logger.class)).w(LOG_TAG, "加载播放器 so 失败: " + e.getMessage());
+            ServiceLocator.get(Logger.class).w(LOG_TAG, "加载播放器 so 失败: " + e.getMessage());
             return false;
         }
     }
@@ -142,7 +142,7 @@ public class AlivcVideoPlayView extends FrameLayout implements LifecycleObserver
 
         released = true;
 
-        ((Logger) ServiceLocator.get(Logger.class)).info(LOG_TAG, "Instance: " + this + ", destroy");
+        ServiceLocator.get(Logger.class).info(LOG_TAG, "Instance: " + this + ", destroy");
 
         if (player != null) {
             player.release();
@@ -155,7 +155,7 @@ public class AlivcVideoPlayView extends FrameLayout implements LifecycleObserver
             return;
         }
 
-        Logger logger = (Logger) ServiceLocator.get(Logger.class);
+        Logger logger = ServiceLocator.get(Logger.class);
         logger.info(LOG_TAG, "init context: " + context);
 
         View root = LayoutInflater.from(context)
@@ -216,7 +216,7 @@ public class AlivcVideoPlayView extends FrameLayout implements LifecycleObserver
         if (!loadNativeLibraries()) {
             ((RtcEngine2) ServiceLocator.get(RtcEngine2.class)).initEngine()
                     .subscribe(res -> onSoDownloaded(res), ex -> ex.printStackTrace());
-            ((Logger) ServiceLocator.get(Logger.class)).w(LOG_TAG, "播放器 so 未就绪，已触发下载");
+            ServiceLocator.get(Logger.class).w(LOG_TAG, "播放器 so 未就绪，已触发下载");
             return;
         }
 
@@ -239,7 +239,7 @@ public class AlivcVideoPlayView extends FrameLayout implements LifecycleObserver
     }
 
     public void pause() {
-        ((Logger) ServiceLocator.get(Logger.class)).info(LOG_TAG, "Instance: " + this + ", pause");
+        ServiceLocator.get(Logger.class).info(LOG_TAG, "Instance: " + this + ", pause");
 
         playing = false;
         if (player != null) {
@@ -248,7 +248,7 @@ public class AlivcVideoPlayView extends FrameLayout implements LifecycleObserver
     }
 
     public void seekTo(long positionMs) {
-        ((Logger) ServiceLocator.get(Logger.class)).info(LOG_TAG, "Instance: " + this + ", seekToTime: " + positionMs);
+        ServiceLocator.get(Logger.class).info(LOG_TAG, "Instance: " + this + ", seekToTime: " + positionMs);
 
         // Inaccurate mode trades exact positioning for a faster seek.
         player.seekTo(positionMs, IPlayer.SeekMode.Inaccurate);
@@ -256,7 +256,7 @@ public class AlivcVideoPlayView extends FrameLayout implements LifecycleObserver
 
     @Override
     public void onAttachedToWindow() {
-        ((Logger) ServiceLocator.get(Logger.class)).info(LOG_TAG, "Instance: " + this + ", onAttachedToWindow context: " + getContext());
+        ServiceLocator.get(Logger.class).info(LOG_TAG, "Instance: " + this + ", onAttachedToWindow context: " + getContext());
 
         super.onAttachedToWindow();
         // Observes the lifecycle only while attached, with the matching removal in
@@ -273,14 +273,14 @@ public class AlivcVideoPlayView extends FrameLayout implements LifecycleObserver
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public void onDestroy() {
-        ((Logger) ServiceLocator.get(Logger.class)).info(LOG_TAG, "Instance: " + this + ", onDestroy context: " + getContext());
+        ServiceLocator.get(Logger.class).info(LOG_TAG, "Instance: " + this + ", onDestroy context: " + getContext());
 
         release();
     }
 
     @Override
     public void onDetachedFromWindow() {
-        ((Logger) ServiceLocator.get(Logger.class)).info(LOG_TAG, "Instance: " + this + ", onDetachedFromWindow context: " + getContext());
+        ServiceLocator.get(Logger.class).info(LOG_TAG, "Instance: " + this + ", onDetachedFromWindow context: " + getContext());
 
         super.onDetachedFromWindow();
         if ((getContext() instanceof LifecycleOwner)) {
@@ -299,7 +299,7 @@ public class AlivcVideoPlayView extends FrameLayout implements LifecycleObserver
 
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     public void onPause() {
-        ((Logger) ServiceLocator.get(Logger.class)).info(LOG_TAG, "Instance: " + this + ", onPause context: " + getContext());
+        ServiceLocator.get(Logger.class).info(LOG_TAG, "Instance: " + this + ", onPause context: " + getContext());
 
         // Uses a separate flag from resumeOnAttach, so resume and reattach each restart only what
         // they themselves paused.
@@ -313,7 +313,7 @@ public class AlivcVideoPlayView extends FrameLayout implements LifecycleObserver
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     public void onResume() {
-        ((Logger) ServiceLocator.get(Logger.class)).info(LOG_TAG, "Instance: " + this + ", onResume context: " + getContext());
+        ServiceLocator.get(Logger.class).info(LOG_TAG, "Instance: " + this + ", onResume context: " + getContext());
 
         if (wasPlayingOnPause) {
             start();
@@ -321,7 +321,7 @@ public class AlivcVideoPlayView extends FrameLayout implements LifecycleObserver
     }
 
     public void setSourceWithCover(Uri uri, String coverUrl) {
-        ((Logger) ServiceLocator.get(Logger.class)).info(LOG_TAG, "Instance: " + this + ", setSource uri: " + uri.toString() + ", coverUrl: " + coverUrl);
+        ServiceLocator.get(Logger.class).info(LOG_TAG, "Instance: " + this + ", setSource uri: " + uri.toString() + ", coverUrl: " + coverUrl);
 
         UrlSource urlSource = new UrlSource();
         urlSource.setUri(uri.toString());
@@ -333,7 +333,7 @@ public class AlivcVideoPlayView extends FrameLayout implements LifecycleObserver
     }
 
     public void start() {
-        ((Logger) ServiceLocator.get(Logger.class)).info(LOG_TAG, "Instance: " + this + ", start");
+        ServiceLocator.get(Logger.class).info(LOG_TAG, "Instance: " + this + ", start");
 
         // Set even when there is no player, so the requested state is kept.
         playing = true;
@@ -343,7 +343,7 @@ public class AlivcVideoPlayView extends FrameLayout implements LifecycleObserver
     }
 
     public void setAutoPlay(boolean autoPlay) {
-        ((Logger) ServiceLocator.get(Logger.class)).info(LOG_TAG, "Instance: " + this + ", setAutoPlay: " + autoPlay);
+        ServiceLocator.get(Logger.class).info(LOG_TAG, "Instance: " + this + ", setAutoPlay: " + autoPlay);
 
         player.setAutoPlay(autoPlay);
     }
@@ -353,13 +353,13 @@ public class AlivcVideoPlayView extends FrameLayout implements LifecycleObserver
     }
 
     public void setLoop(boolean loop) {
-        ((Logger) ServiceLocator.get(Logger.class)).info(LOG_TAG, "Instance: " + this + ", setLoop: " + loop);
+        ServiceLocator.get(Logger.class).info(LOG_TAG, "Instance: " + this + ", setLoop: " + loop);
 
         player.setLoop(loop);
     }
 
     public void setScaleMode(IPlayer.ScaleMode scaleMode) {
-        ((Logger) ServiceLocator.get(Logger.class)).info(LOG_TAG, "Instance: " + this + ", setScaleMode: " + scaleMode);
+        ServiceLocator.get(Logger.class).info(LOG_TAG, "Instance: " + this + ", setScaleMode: " + scaleMode);
 
         player.setScaleMode(scaleMode);
     }
@@ -369,7 +369,7 @@ public class AlivcVideoPlayView extends FrameLayout implements LifecycleObserver
     }
 
     public void setVolume(float volume) {
-        ((Logger) ServiceLocator.get(Logger.class)).info(LOG_TAG, "Instance: " + this + ", setVolume: " + volume);
+        ServiceLocator.get(Logger.class).info(LOG_TAG, "Instance: " + this + ", setVolume: " + volume);
 
         this.volume = volume;
         player.setVolume(volume);
