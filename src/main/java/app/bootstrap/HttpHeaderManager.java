@@ -174,10 +174,10 @@ public class HttpHeaderManager implements DataProvider {
         // Marked DOING before subscribing, so calls that arrive meanwhile only queue and never
         // start a second fetch.
         headerState = STATE_DOING;
-        DeviceIdProvider provider = (DeviceIdProvider) ServiceLocator.get(DeviceIdProvider.class);
+        DeviceIdProvider provider = ServiceLocator.get(DeviceIdProvider.class);
         if (provider == null) {
             ServiceLocator.register(DeviceIdProvider.class, DeviceIdProviderImpl.getInstance());
-            provider = (DeviceIdProvider) ServiceLocator.get(DeviceIdProvider.class);
+            provider = ServiceLocator.get(DeviceIdProvider.class);
         }
         // Each source falls back to "" on error, so one failing ID does not fail the whole zip.
         Single.zip(
@@ -187,7 +187,7 @@ public class HttpHeaderManager implements DataProvider {
                 provider.getMac().onErrorReturnItem(""),
                 (oaid, imei, androidId, mac) -> HttpHeaderManager.buildHeaderArray(oaid, imei, androidId, mac)
         ).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object -> this.onHeadersFetched((Object[]) object),
+                .subscribe(object -> this.onHeadersFetched(object),
                         throwable -> this.onHeadersFailed(throwable));
     }
 

@@ -45,7 +45,7 @@ public abstract class PermissionChecks {
      * screen goes away. Errors are only printed.
      */
     public static void requestStorageFlow(LifecycleOwner ownerLt,boolean shouldRequestMic,boolean shouldRequestCamera,Runnable runnable){
-        ((PermissionApi) ServiceLocator.get(PermissionApi.class)).request(
+        ServiceLocator.get(PermissionApi.class).request(
                 new PermissionRequest("STORAGE", true, false)
         ).observeOn(AndroidSchedulers.mainThread()).as(
                 AutoDispose.autoDisposable(
@@ -65,7 +65,7 @@ public abstract class PermissionChecks {
         if (res && !shouldRequestCamera){
             runnable.run();
          }else if (res && shouldRequestCamera){
-            ((PermissionApi) ServiceLocator.get(PermissionApi.class)).request(
+            ServiceLocator.get(PermissionApi.class).request(
                     new PermissionRequest("CAMERA", true, false)
             ).observeOn(AndroidSchedulers.mainThread()).as(
                     AutoDispose.autoDisposable(
@@ -83,7 +83,7 @@ public abstract class PermissionChecks {
     public static void requestMicrophone(boolean shouldRequestMic,LifecycleOwner lifecycleOwner,Runnable runnable,Boolean res){
         if (res){
             if (shouldRequestMic) {
-                ((PermissionApi) ServiceLocator.get(PermissionApi.class)).request(
+                ServiceLocator.get(PermissionApi.class).request(
                         new PermissionRequest("MICROPHONE", true, false)
                 ).observeOn(AndroidSchedulers.mainThread()).as(
                         AutoDispose.autoDisposable(

@@ -146,7 +146,7 @@ public class PhoneIdProvider implements Application.ActivityLifecycleCallbacks {
 
 
     public final void requestPhonePermission() {
-        ((PermissionApi) ServiceLocator.get(PermissionApi.class)).request(new PermissionRequest("PHONE", false, true))
+        ServiceLocator.get(PermissionApi.class).request(new PermissionRequest("PHONE", false, true))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onPermissionResult, this::onPermissionError);
     }

@@ -57,7 +57,7 @@ public abstract class WechatDialogs {
             public void onConfirm(WechatWatchReportDialog dialog) {
                 dialog.dismiss();
                 ClipboardUtils.copyText(wechat);
-                ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onState(R.string.app_wechat_copy_success);
+                ServiceLocator.get(TransferCallback.class).onState(R.string.app_wechat_copy_success);
             }
 
             @Override
@@ -75,7 +75,7 @@ public abstract class WechatDialogs {
      * or disposal, so the two always pair up.
      */
     public static void loadWechatView(ComponentActivity activity, long userId) {
-        ((Playable) ServiceLocator.get(Playable.class)).stop();
+        ServiceLocator.get(Playable.class).stop();
         // Results and doFinally run on the main thread. The subscription is disposed at
         // ON_DESTROY, so no dialog opens for a destroyed activity.
         MoLiaoRepository.getInstance()
@@ -83,11 +83,11 @@ public abstract class WechatDialogs {
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(() -> hideViewLoading())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(activity, Lifecycle.Event.ON_DESTROY)))
-                .subscribe(viewBean -> showWechatStatusDialog(activity, userId, viewBean), ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
+                .subscribe(viewBean -> showWechatStatusDialog(activity, userId, viewBean), ServiceLocator.get(TransferCallback.class)::onError);
     }
 
     public static void hidePurchaseLoading() {
-        ((Playable) ServiceLocator.get(Playable.class)).start();
+        ServiceLocator.get(Playable.class).start();
     }
 
     /**
@@ -102,17 +102,17 @@ public abstract class WechatDialogs {
      * On failure the buy dialog stays open and only the error goes to TransferCallback.
      */
     public static void requestWechatPurchase(long userId, ComponentActivity activity, WechatTipDialog dialog) {
-        ((Playable) ServiceLocator.get(Playable.class)).stop();
+        ServiceLocator.get(Playable.class).stop();
         MoLiaoRepository.getInstance()
                 .wechatPurchase(userId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(() -> hidePurchaseLoading())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(activity, Lifecycle.Event.ON_DESTROY)))
-                .subscribe(purchaseBean -> onPurchaseSuccess(dialog, activity, userId, purchaseBean), ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
+                .subscribe(purchaseBean -> onPurchaseSuccess(dialog, activity, userId, purchaseBean), ServiceLocator.get(TransferCallback.class)::onError);
     }
 
     public static void hideInviteLoading() {
-        ((Playable) ServiceLocator.get(Playable.class)).start();
+        ServiceLocator.get(Playable.class).start();
     }
 
     /**
@@ -120,17 +120,17 @@ public abstract class WechatDialogs {
      */
     public static void onInviteSuccess(WechatTipDialog dialog, Optional optional) {
         dialog.dismiss();
-        ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onState(R.string.app_wechat_invite_success);
+        ServiceLocator.get(TransferCallback.class).onState(R.string.app_wechat_invite_success);
     }
 
     public static void requestWechatInvite(long userId, ComponentActivity activity, WechatTipDialog dialog) {
-        ((Playable) ServiceLocator.get(Playable.class)).stop();
+        ServiceLocator.get(Playable.class).stop();
         MoLiaoRepository.getInstance()
                 .wechatInviteSet(userId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(() -> hideInviteLoading())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(activity, Lifecycle.Event.ON_DESTROY)))
-                .subscribe(optional -> onInviteSuccess(dialog, optional), ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
+                .subscribe(optional -> onInviteSuccess(dialog, optional), ServiceLocator.get(TransferCallback.class)::onError);
     }
 
     public static void onInvitedConfirmed(ComponentActivity activity, long userId, WechatInvitedDialog dialog) {
@@ -161,11 +161,11 @@ public abstract class WechatDialogs {
     public static void onCopyConfirmed(String wechat, WechatTipDialog dialog) {
         dialog.dismiss();
         ClipboardUtils.copyText(wechat);
-        ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onState(R.string.app_wechat_copy_success);
+        ServiceLocator.get(TransferCallback.class).onState(R.string.app_wechat_copy_success);
     }
 
     public static void hideViewLoading() {
-        ((Playable) ServiceLocator.get(Playable.class)).start();
+        ServiceLocator.get(Playable.class).start();
     }
 
     /**

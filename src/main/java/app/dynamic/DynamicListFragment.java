@@ -521,7 +521,7 @@ public class DynamicListFragment extends BaseFragment {
             //点赞动作
             if (momentInfoBean.getContent().getIsLike()) {
                 //已经点过赞了
-                ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onState(R.string.app_activity_dynamic_list_like_toasty);
+                ServiceLocator.get(TransferCallback.class).onState(R.string.app_activity_dynamic_list_like_toasty);
                 return;
             }
             likeMoment2(momentInfoBean.getContent().getId(), !momentInfoBean.getContent().getIsLike());
@@ -730,7 +730,7 @@ public class DynamicListFragment extends BaseFragment {
                 .likeMoment(momentId, isLike)
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                .subscribe(resultOptional -> onLikeResult(momentId, isLike, resultOptional), ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
+                .subscribe(resultOptional -> onLikeResult(momentId, isLike, resultOptional), ServiceLocator.get(TransferCallback.class)::onError);
     }
 
     private void onLikeResult(long momentId, boolean isLike, Optional resultOptional) {
@@ -771,7 +771,7 @@ public class DynamicListFragment extends BaseFragment {
                     onDeleteFinished(dialog);
                 }).observeOn(AndroidSchedulers.mainThread())
                         .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycleOwner, Lifecycle.Event.ON_DESTROY)))
-                        .subscribe(Functions.emptyConsumer(), ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
+                        .subscribe(Functions.emptyConsumer(), ServiceLocator.get(TransferCallback.class)::onError);
             }
 
             // Runs after delete success or failure: reloads the list and dismisses the dialog.
@@ -945,7 +945,7 @@ public class DynamicListFragment extends BaseFragment {
                 .doFinally(() -> finishLoading())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(momentInfoBeans -> onFocusLoaded(pageSizeMax, momentInfoBeans),
-                        ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
+                        ServiceLocator.get(TransferCallback.class)::onError);
     }
 
     private void finishLoading() {
@@ -976,7 +976,7 @@ public class DynamicListFragment extends BaseFragment {
                 .doFinally(() -> onRecommendLoadEnd())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(momentInfoBeans -> onRecommendLoaded(pageNumber, momentInfoBeans),
-                        ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
+                        ServiceLocator.get(TransferCallback.class)::onError);
     }
 
     private void onRecommendLoadEnd() {
@@ -1022,7 +1022,7 @@ public class DynamicListFragment extends BaseFragment {
     public static void onHeartbeatResult(HeartbeatBean heartbeatBean) {
         // A gift id of 0 shows the success toast; any other id plays that gift's heartbeat effect.
         if (heartbeatBean.getGiftId() == 0) {
-            ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onState(R.string.app_common_heartbeat_success);
+            ServiceLocator.get(TransferCallback.class).onState(R.string.app_common_heartbeat_success);
         } else {
             EffectHelper.getInstance().playHeartbeatEffect(heartbeatBean.getGiftId(), null);
         }
@@ -1033,7 +1033,7 @@ public class DynamicListFragment extends BaseFragment {
                 .heartbeat(userId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycleOwner, Lifecycle.Event.ON_DESTROY)))
-                .subscribe(heartbeatBean -> onHeartbeatResult(heartbeatBean), ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
+                .subscribe(heartbeatBean -> onHeartbeatResult(heartbeatBean), ServiceLocator.get(TransferCallback.class)::onError);
     }
 
     private void onDetailResult(ActivityResult result) {

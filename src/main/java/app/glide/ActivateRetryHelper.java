@@ -35,21 +35,21 @@ public class ActivateRetryHelper{
         // A stored count of 0 means none saved or the last activation succeeded. Three attempts
         // are granted again only when the StateProvider is enabled.
         if((retryCount = AppKvStore.getAppKv().decodeInt("app_activate_rest_retry_time"))==0){
-            final StateProvider stateProvider = (StateProvider) ServiceLocator.get(StateProvider.class);
+            final StateProvider stateProvider = ServiceLocator.get(StateProvider.class);
             if(stateProvider.isEnabled()){
                 setRetryCount(3);
             }
         }
-        DataProvider provider = (DataProvider) ServiceLocator.get(DataProvider.class);
+        DataProvider provider = ServiceLocator.get(DataProvider.class);
         if(provider==null){
             Log.e("init", "IHttpHeader is null");
             // Falls back to HttpHeaderManager so the header subscription below always has a
             // provider.
             ServiceLocator.register(DataProvider.class, HttpHeaderManager.getInstance());
-            provider = (DataProvider) ServiceLocator.get(DataProvider.class);
+            provider = ServiceLocator.get(DataProvider.class);
         }
         provider.getData().observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::onHeaderReady, ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
+                .subscribe(this::onHeaderReady, ServiceLocator.get(TransferCallback.class)::onError);
     }
 
     private void onHeaderReady(Boolean loaded){

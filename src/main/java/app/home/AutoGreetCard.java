@@ -107,15 +107,15 @@ public class AutoGreetCard {
      * again on success, on error or on disposal.
      */
     public static void dismissRestrictLoading() {
-        ((Playable) ServiceLocator.get(Playable.class)).start();
+        ServiceLocator.get(Playable.class).start();
     }
 
     public static void dismissWordLoading() {
-        ((Playable) ServiceLocator.get(Playable.class)).start();
+        ServiceLocator.get(Playable.class).start();
     }
 
     public static void dismissStartLoading() {
-        ((Playable) ServiceLocator.get(Playable.class)).start();
+        ServiceLocator.get(Playable.class).start();
     }
 
     /**
@@ -127,7 +127,7 @@ public class AutoGreetCard {
             showWordEmptyDialog();
             return;
         }
-        ((Playable) ServiceLocator.get(Playable.class)).stop();
+        ServiceLocator.get(Playable.class).stop();
         ((SingleSubscribeProxy) AutoGreetRepository.getInstance().startAutoGreet().observeOn(AndroidSchedulers.mainThread()).doFinally(() -> {
                     dismissStartLoading();
                 }
@@ -143,7 +143,7 @@ public class AutoGreetCard {
             showRestrictDialog(bean);
             return;
         }
-        ((Playable) ServiceLocator.get(Playable.class)).stop();
+        ServiceLocator.get(Playable.class).stop();
         ((SingleSubscribeProxy) AutoGreetRepository.getInstance().isAutoGreetWordValid().observeOn(AndroidSchedulers.mainThread()).doFinally(() -> {
                     dismissWordLoading();
                 }
@@ -154,7 +154,7 @@ public class AutoGreetCard {
     }
 
     public static void dismissStopLoading() {
-        ((Playable) ServiceLocator.get(Playable.class)).start();
+        ServiceLocator.get(Playable.class).start();
     }
 
     /**
@@ -169,7 +169,7 @@ public class AutoGreetCard {
                 showIntroDialog();
                 return;
             }
-            ((Playable) ServiceLocator.get(Playable.class)).stop();
+            ServiceLocator.get(Playable.class).stop();
             ((SingleSubscribeProxy) AutoGreetRepository.getInstance().getAutoGreetRestrict().observeOn(AndroidSchedulers.mainThread()).doFinally(() -> {
                         dismissRestrictLoading();
                     }
@@ -178,7 +178,7 @@ public class AutoGreetCard {
                     }
             , (Consumer<Throwable>) ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
         } else {
-            ((Playable) ServiceLocator.get(Playable.class)).stop();
+            ServiceLocator.get(Playable.class).stop();
             ((SingleSubscribeProxy) AutoGreetRepository.getInstance().stopAutoGreet().observeOn(AndroidSchedulers.mainThread()).doFinally(() -> {
                         dismissStopLoading();
                     }

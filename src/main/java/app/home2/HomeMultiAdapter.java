@@ -23,7 +23,7 @@ public abstract class HomeMultiAdapter extends BaseMultiItemQuickAdapter<QuickMu
     @Override
     public void convert(BaseViewHolder helper, QuickMultipleEntity item) {
         // Every item must be a QuickMultipleEntity; any other object throws ClassCastException.
-        convertEntity(helper, (QuickMultipleEntity) item);
+        convertEntity(helper, item);
     }
 
     public void convertEntity(BaseViewHolder helper, QuickMultipleEntity item) {

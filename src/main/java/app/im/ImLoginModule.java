@@ -89,35 +89,35 @@ public final class ImLoginModule extends BaseModule {
         // 本地已有缓存时，后台刷新各项配置
         if (null != VoiceRepository.getInstance().getConfigFromLocal()) {
             VoiceRepository.getInstance().getConfigFromServer()
-                .subscribe(Functions.emptyConsumer(), e -> { ((Logger) ServiceLocator.get(Logger.class)).error(logTag, "getConfigFromServer exception", e); });
+                .subscribe(Functions.emptyConsumer(), e -> { ServiceLocator.get(Logger.class).error(logTag, "getConfigFromServer exception", e); });
         }
         if (null != VoiceRepository.getInstance().getRoomConfigFromLocal()) {
             VoiceRepository.getInstance().getRoomConfigFromServer()
-                .subscribe(Functions.emptyConsumer(), e -> { ((Logger) ServiceLocator.get(Logger.class)).error(logTag, "getRoomConfigFromServer exception", e); });
+                .subscribe(Functions.emptyConsumer(), e -> { ServiceLocator.get(Logger.class).error(logTag, "getRoomConfigFromServer exception", e); });
         }
         if (null != MoLiaoRepository.getInstance().getDicsFromLocal()) {
             MoLiaoRepository.getInstance().getDicsFromServer()
-                .subscribe(Functions.emptyConsumer(), e -> { ((Logger) ServiceLocator.get(Logger.class)).error(logTag, "getDicsFromServer exception", e); });
+                .subscribe(Functions.emptyConsumer(), e -> { ServiceLocator.get(Logger.class).error(logTag, "getDicsFromServer exception", e); });
         }
         if (null != MoLiaoRepository.getInstance().getMedalConfigFromLocal()) {
             MoLiaoRepository.getInstance().getMedalConfigFromServer()
-                .subscribe(Functions.emptyConsumer(), e -> { ((Logger) ServiceLocator.get(Logger.class)).error(logTag, "getMedalConfigFromServer exception", e); });
+                .subscribe(Functions.emptyConsumer(), e -> { ServiceLocator.get(Logger.class).error(logTag, "getMedalConfigFromServer exception", e); });
         }
         if (null != MoLiaoRepository.getInstance().getIntimacyLevelConfigFromLocal()) {
             MoLiaoRepository.getInstance().getIntimacyLevelConfigFromServer()
-                .subscribe(Functions.emptyConsumer(), e -> { ((Logger) ServiceLocator.get(Logger.class)).error(logTag, "getIntimacyLevelConfigFromServer exception", e); });
+                .subscribe(Functions.emptyConsumer(), e -> { ServiceLocator.get(Logger.class).error(logTag, "getIntimacyLevelConfigFromServer exception", e); });
         }
         if (null != MoLiaoRepository.getInstance().getStickerSetsFromLocal()) {
             MoLiaoRepository.getInstance().getStickerSetsFromServer()
-                .subscribe(Functions.emptyConsumer(), e -> { ((Logger) ServiceLocator.get(Logger.class)).error(logTag, "getStickerSetsFromServer exception", e); });
+                .subscribe(Functions.emptyConsumer(), e -> { ServiceLocator.get(Logger.class).error(logTag, "getStickerSetsFromServer exception", e); });
         }
         if (null != MoLiaoRepository.getInstance().getFamilyLevelConfigFromLocal()) {
             MoLiaoRepository.getInstance().getFamilyLevelConfigFromServer()
-                .subscribe(Functions.emptyConsumer(), e -> { ((Logger) ServiceLocator.get(Logger.class)).error(logTag, "getFamilyLevelConfigFromServer exception", e); });
+                .subscribe(Functions.emptyConsumer(), e -> { ServiceLocator.get(Logger.class).error(logTag, "getFamilyLevelConfigFromServer exception", e); });
         }
         if (null != AutoGreetRepository.getInstance().getGreetConfigFromLocal()) {
             AutoGreetRepository.getInstance().getGreetConfigFromServer()
-                .subscribe(Functions.emptyConsumer(), e -> { ((Logger) ServiceLocator.get(Logger.class)).error(logTag, "getGreetConfigFromServer exception", e); });
+                .subscribe(Functions.emptyConsumer(), e -> { ServiceLocator.get(Logger.class).error(logTag, "getGreetConfigFromServer exception", e); });
         }
         // Waits for all eight prefer-local reads and emits TRUE, discarding their values. If any
         // read fails, the whole check fails.
@@ -211,7 +211,7 @@ public final class ImLoginModule extends BaseModule {
      */
     public final ImConfig buildSdkConfig() {
         ImConfig config = new ImConfig();
-        LocalConfigBean localConfig = ((ConfigService) ServiceLocator.get(ConfigService.class)).getLocalConfig();
+        LocalConfigBean localConfig = ServiceLocator.get(ConfigService.class).getLocalConfig();
         if (localConfig != null) {
             if (localConfig.getTimsdk() != null) {
                 config.logLevel = localConfig.getTimsdk().getAppId();

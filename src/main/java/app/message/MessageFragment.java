@@ -416,7 +416,7 @@ public class MessageFragment extends BaseFragment {
         messagePager = (ViewPager2) findViewById(R.id.vp_message);
         onlineText = (TextView) findViewById(R.id.onlne_tv);
         // 初始化在线状态UI
-        onlineView = (View) findViewById(R.id.vw_online);
+        onlineView = findViewById(R.id.vw_online);
 
         final TUser TUser = SelfRepository.getInstance().getSelfUserInfoFromLocal();
         kefuLayout = (LinearLayout) findViewById(R.id.ll_kefu_right);

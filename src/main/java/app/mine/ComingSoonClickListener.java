@@ -32,6 +32,6 @@ public class ComingSoonClickListener implements ThrottleClickListener {
 
     @Override
     public void onThrottleClick(View v) {
-        ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onSuccess("尚未开放~");
+        ServiceLocator.get(TransferCallback.class).onSuccess("尚未开放~");
     }
 }

@@ -339,7 +339,7 @@ public class MineFragment extends BaseFragment implements ThrottleClickListener 
             MoLiaoRepository.getInstance().resetSelfNewVisitors()
                   .observeOn(AndroidSchedulers.mainThread())
                   .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(requireActivity(), Lifecycle.Event.ON_DESTROY)))
-                  .subscribe(Functions.emptyConsumer(),(Throwable e)-> ((TransferCallback)ServiceLocator.get(TransferCallback.class)).onError(e));
+                  .subscribe(Functions.emptyConsumer(),(Throwable e)-> ServiceLocator.get(TransferCallback.class).onError(e));
          }
       });//访客
       visitorDotView = findViewById(R.id.vw_visitor_pot);
@@ -436,19 +436,19 @@ public class MineFragment extends BaseFragment implements ThrottleClickListener 
       SelfRepository.getInstance().getSelfUserInfoFromServer()
             .observeOn(AndroidSchedulers.mainThread())
             .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-            .subscribe(this::onUserInfoLoaded, (Throwable e)-> ((TransferCallback)ServiceLocator.get(TransferCallback.class)).onError(e));
+            .subscribe(this::onUserInfoLoaded, (Throwable e)-> ServiceLocator.get(TransferCallback.class).onError(e));
       SelfRepository.getInstance().getSelfVipInfoFromServer()
             .observeOn(AndroidSchedulers.mainThread())
             .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-            .subscribe(Functions.emptyConsumer(), (Throwable e)-> ((TransferCallback)ServiceLocator.get(TransferCallback.class)).onError(e));
+            .subscribe(Functions.emptyConsumer(), (Throwable e)-> ServiceLocator.get(TransferCallback.class).onError(e));
       SelfRepository.getInstance().getSelfFocusInfo()
             .observeOn(AndroidSchedulers.mainThread())
             .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-            .subscribe(this::showFocusInfo, (Throwable e)-> ((TransferCallback)ServiceLocator.get(TransferCallback.class)).onError(e));
+            .subscribe(this::showFocusInfo, (Throwable e)-> ServiceLocator.get(TransferCallback.class).onError(e));
       MoLiaoRepository.getInstance().isUserInfoTaskComplete()
             .observeOn(AndroidSchedulers.mainThread())
             .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-            .subscribe(this::updateTaskRedPacket, (Throwable e)-> ((TransferCallback)ServiceLocator.get(TransferCallback.class)).onError(e));
+            .subscribe(this::updateTaskRedPacket, (Throwable e)-> ServiceLocator.get(TransferCallback.class).onError(e));
    }
 
    /**
@@ -605,7 +605,7 @@ public class MineFragment extends BaseFragment implements ThrottleClickListener 
             .doFinally(this::reloadOnlineState)
             .observeOn(AndroidSchedulers.mainThread())
             .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-            .subscribe(Functions.emptyConsumer(), (Throwable e)-> ((TransferCallback)ServiceLocator.get(TransferCallback.class)).onError(e));
+            .subscribe(Functions.emptyConsumer(), (Throwable e)-> ServiceLocator.get(TransferCallback.class).onError(e));
    }
 
    /**
@@ -708,7 +708,7 @@ public class MineFragment extends BaseFragment implements ThrottleClickListener 
             .getSelfLevelDetail()
             .observeOn(AndroidSchedulers.mainThread())
             .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-            .subscribe(Functions.emptyConsumer(), (Throwable e)-> ((TransferCallback)ServiceLocator.get(TransferCallback.class)).onError(e));
+            .subscribe(Functions.emptyConsumer(), (Throwable e)-> ServiceLocator.get(TransferCallback.class).onError(e));
       loadMoneyNum();
       loadIncomeNum();
    }
@@ -774,10 +774,10 @@ public class MineFragment extends BaseFragment implements ThrottleClickListener 
             ((TransferCallback)ServiceLocator.get(TransferCallback.class)).onState(R.string.app_common_video_module_not_init);
             return;
          }
-         ((PermissionApi) ServiceLocator.get(PermissionApi.class)).requestByName("CAMERA", "STORAGE", "MICROPHONE")
+         ServiceLocator.get(PermissionApi.class).requestByName("CAMERA", "STORAGE", "MICROPHONE")
                .observeOn(AndroidSchedulers.mainThread())
                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-               .subscribe(this::onBeautyPermissionResult,(Throwable e)-> ((TransferCallback)ServiceLocator.get(TransferCallback.class)).onError(e));
+               .subscribe(this::onBeautyPermissionResult,(Throwable e)-> ServiceLocator.get(TransferCallback.class).onError(e));
       } else if (v.getId() == R.id.fl_user_info) {
          TUser user = SelfRepository.getInstance().getSelfUserInfoFromLocal();
          if (user == null) {
@@ -811,7 +811,7 @@ public class MineFragment extends BaseFragment implements ThrottleClickListener 
          ActivityNavigator.getInstance().openMyLevel(getActivity(), 1);
       } else if (v.getId() == R.id.ll_authentication) {
          //实名认证
-         ((PermissionApi) ServiceLocator.get(PermissionApi.class)).request(new PermissionRequest("PHONE", false, false))
+         ServiceLocator.get(PermissionApi.class).request(new PermissionRequest("PHONE", false, false))
                .observeOn(AndroidSchedulers.mainThread())
                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                .subscribe(this::onAuthResult, Throwable::printStackTrace);
@@ -866,7 +866,7 @@ public class MineFragment extends BaseFragment implements ThrottleClickListener 
             // A gender 0 user exchanging a type 0 bag gets a message instead of the success
             // dialog.
             if (type == 0 && (selfUserInfoFromLocal != null && selfUserInfoFromLocal.getGender() == 0)) {
-               ((TransferCallback)ServiceLocator.get(TransferCallback.class)).onState(R.string.app_mine_task_female_new_user);
+               ServiceLocator.get(TransferCallback.class).onState(R.string.app_mine_task_female_new_user);
                return;
             }
             showExchangeSuccessDialog(type, id);
@@ -911,7 +911,7 @@ public class MineFragment extends BaseFragment implements ThrottleClickListener 
             .observeOn(AndroidSchedulers.mainThread())
             .doFinally(() -> recordRefreshTime(show))
             .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-            .subscribe(bean -> applyOnlineState(finalUserId, bean), (Throwable e)-> ((TransferCallback)ServiceLocator.get(TransferCallback.class)).onError(e));
+            .subscribe(bean -> applyOnlineState(finalUserId, bean), (Throwable e)-> ServiceLocator.get(TransferCallback.class).onError(e));
    }
 
    private void recordRefreshTime(boolean show) {

@@ -423,7 +423,7 @@ public class MomentListView {
             // An already liked moment only shows a toast, so from this list likeMoment3 is always
             // called with isLike true.
             if (bean.getContent().getIsLike()) {
-                ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onState(R.string.app_activity_dynamic_list_like_toasty);
+                ServiceLocator.get(TransferCallback.class).onState(R.string.app_activity_dynamic_list_like_toasty);
                 return;
             }
             likeMoment3(bean.getContent().getId(), !bean.getContent().getIsLike());
@@ -451,7 +451,7 @@ public class MomentListView {
     private void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
         // Auto-disposed at ON_DESTROY. doFinally stops the header and footer animations on
         // success, error and dispose alike.
-        dataSource.loadFirstPage(20).observeOn(AndroidSchedulers.mainThread()).doFinally(this::finishRefreshAfterLoad).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycleOwner, Lifecycle.Event.ON_DESTROY))).subscribe(this::setData, ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
+        dataSource.loadFirstPage(20).observeOn(AndroidSchedulers.mainThread()).doFinally(this::finishRefreshAfterLoad).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycleOwner, Lifecycle.Event.ON_DESTROY))).subscribe(this::setData, ServiceLocator.get(TransferCallback.class)::onError);
     }
 
 
@@ -476,7 +476,7 @@ public class MomentListView {
     }
 
     public final void loadMore() {
-        dataSource.loadNextPage(20).observeOn(AndroidSchedulers.mainThread()).doFinally(this::finishRefresh).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycleOwner, Lifecycle.Event.ON_DESTROY))).subscribe(this::appendData, ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
+        dataSource.loadNextPage(20).observeOn(AndroidSchedulers.mainThread()).doFinally(this::finishRefresh).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycleOwner, Lifecycle.Event.ON_DESTROY))).subscribe(this::appendData, ServiceLocator.get(TransferCallback.class)::onError);
     }
 
     /**
@@ -800,7 +800,7 @@ public class MomentListView {
         // Gift id 0 means a plain heartbeat and shows a toast; any other id plays that gift's
         // effect.
         if (heartbeat.getGiftId() == 0) {
-            ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onState(R.string.app_common_heartbeat_success);
+            ServiceLocator.get(TransferCallback.class).onState(R.string.app_common_heartbeat_success);
         } else {// 播放礼物动画
             EffectHelper.getInstance().playHeartbeatEffect(heartbeat.getGiftId(), null);
         }

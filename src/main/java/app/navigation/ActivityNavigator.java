@@ -297,7 +297,7 @@ public final class ActivityNavigator implements ActivityCallback {
             MoLiaoRepository.getInstance()
                     .banState(Collections.singletonList(userId))
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(banState -> openUserHomeAfterBanCheck(activity, userId, banState), ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
+                    .subscribe(banState -> openUserHomeAfterBanCheck(activity, userId, banState), ServiceLocator.get(TransferCallback.class)::onError);
         }
     }
 
@@ -308,7 +308,7 @@ public final class ActivityNavigator implements ActivityCallback {
      */
     public static void openUserHome(Activity activity, long userId, BanStateBean banState) {
         if (banState.getUsers()[0].getBanned()) {
-            ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onState(R.string.app_message_user_is_ban);
+            ServiceLocator.get(TransferCallback.class).onState(R.string.app_message_user_is_ban);
         } else {
             Intent i = new Intent(activity, UserHomeActivity.class);
             i.putExtras(UserHomeActivity.createBundle(userId));
@@ -961,7 +961,7 @@ public final class ActivityNavigator implements ActivityCallback {
      */
     public static void openUserHomeAfterBanCheck(Activity activity, long userId, BanStateBean banState) {
         if (banState.getUsers()[0].getBanned()) {
-            ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onState(R.string.app_message_user_is_ban);
+            ServiceLocator.get(TransferCallback.class).onState(R.string.app_message_user_is_ban);
         } else {
             Intent i = new Intent(activity, UserHomeActivity.class);
             i.putExtras(UserHomeActivity.createBundle(userId));

@@ -211,7 +211,7 @@ public class RankListFragment extends BaseFragment {
     }
 
     private void onRankItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-        HomeRankListBean item = (HomeRankListBean) rankItems.get(position);
+        HomeRankListBean item = rankItems.get(position);
         if (view.getId() == R.id.iv_user_avatar) {
             ActivityNavigator.getInstance().openUserHome(getActivity(), item.getUser().getUserId());
         } else if (view.getId() == R.id.tv_voice) {
@@ -224,7 +224,7 @@ public class RankListFragment extends BaseFragment {
      * Row positions index rankItems, which is the data list of intimacy adapter too.
      */
     private void onIntimacyItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-        HomeRankListBean item = (HomeRankListBean) rankItems.get(position);
+        HomeRankListBean item = rankItems.get(position);
         if (view.getId() == R.id.iv_user_avatar_nan) {
             ActivityNavigator.getInstance().openUserHome(getActivity(), item.getUser().getUserId());
         } else if (view.getId() == R.id.iv_user_avatar_nv) {

@@ -60,7 +60,7 @@ public class MaterialDownloader implements RtcEngine2 {
         // 未就绪时下载全部资源，完成后再调用 prepareEnvironment
         initEngine()
                 .observeOn(AndroidSchedulers.mainThread())
-                .flatMap(value -> retryAfterFailure((Boolean) value))
+                .flatMap(value -> retryAfterFailure(value))
                 .subscribe(Functions.emptyConsumer(), throwable -> ((Throwable) throwable).printStackTrace());
 
         // Returns false at once while the download and initAsync go on in the background, so
@@ -76,7 +76,7 @@ public class MaterialDownloader implements RtcEngine2 {
             // 未就绪时下载全部资源，完成后再调用 prepareEnvironment
             initEngine()
                     .observeOn(AndroidSchedulers.mainThread())
-                    .flatMap(value -> retryAfterPrecheck((Boolean) value))
+                    .flatMap(value -> retryAfterPrecheck(value))
                     .subscribe(Functions.emptyConsumer(), throwable -> ((Throwable) throwable).printStackTrace());
             return false;
         }

@@ -21,7 +21,7 @@ public class CostTimer {
     public final Logger logger;
 
     public CostTimer() {
-        logger = (Logger) ServiceLocator.get(Logger.class);
+        logger = ServiceLocator.get(Logger.class);
     }
 
     public static CostTimer getInstance() {

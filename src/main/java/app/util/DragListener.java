@@ -69,7 +69,7 @@ public class DragListener implements View.OnTouchListener {
                     // Squared distance avoids a square root. With a slop of 8 px, dragging starts
                     // once dx²+dy² exceeds 64. Once set, the flag stays set until UP or the next
                     // DOWN.
-                    if (dx * dx + dy * dy > (int) touchSlop * (int) touchSlop) {
+                    if (dx * dx + dy * dy > touchSlop * touchSlop) {
                         isDragging = true;
                     }
                 }

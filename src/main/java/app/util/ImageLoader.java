@@ -327,7 +327,7 @@ public class ImageLoader {
     public final PathResolver service;
 
     public ImageLoader() {
-        this.service = (PathResolver) ServiceLocator.get(PathResolver.class);
+        this.service = ServiceLocator.get(PathResolver.class);
     }
 
     public static class LoadException extends Exception {

@@ -29,11 +29,11 @@ public abstract class StoragePaths {
         List<String> records = new ArrayList<>();
         // Walks each entry under app/room and collects files from its audioRecord folder, as
         // filtered by the FileUtils checks.
-        for (File dirFile : (List<File>) FileUtils.listFilesInDir(PathUtils.join(PathUtils.getExternalAppFilesPath(), "app/room"))) {
+        for (File dirFile : FileUtils.listFilesInDir(PathUtils.join(PathUtils.getExternalAppFilesPath(), "app/room"))) {
             if (FileUtils.isDir(dirFile)) {
                 String roomDirNameAudio = PathUtils.join(dirFile.getAbsolutePath(), "audioRecord");
                 if (FileUtils.isFileExists(roomDirNameAudio) && FileUtils.isDir(roomDirNameAudio)) {
-                    for (File fileName : (List<File>) FileUtils.listFilesInDir(roomDirNameAudio)) {
+                    for (File fileName : FileUtils.listFilesInDir(roomDirNameAudio)) {
                         if (FileUtils.isFile(fileName)) {
                             records.add(fileName.getAbsolutePath());
                         }

@@ -226,7 +226,7 @@ public class CallTypeDialog extends DialogFragment {
      * Errors are passed to the TransferCallback from ServiceLocator.
      */
     public static void handleError(Throwable t) {
-        ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onError(t);
+        ServiceLocator.get(TransferCallback.class).onError(t);
     }
 
     /**

@@ -83,7 +83,7 @@ public class GiftNumInputDialog extends DialogFragment {
         String numStr = this.numberInput.getText().toString().trim();
         // Input that is empty or only whitespace shows a prompt and leaves the dialog open.
         if (TextUtils.isEmpty(numStr)) {
-            ((TransferCallback)ServiceLocator.get(TransferCallback.class)).onState(R.string.app_dialog_send_gift_num_input_toasty);
+            ServiceLocator.get(TransferCallback.class).onState(R.string.app_dialog_send_gift_num_input_toasty);
             return;
         }
 
@@ -91,12 +91,12 @@ public class GiftNumInputDialog extends DialogFragment {
         try {
             num = Integer.parseInt(numStr);
         } catch (NumberFormatException e) {
-            ((TransferCallback)ServiceLocator.get(TransferCallback.class)).onState(R.string.app_dialog_send_gift_num_input_toasty);
+            ServiceLocator.get(TransferCallback.class).onState(R.string.app_dialog_send_gift_num_input_toasty);
             return;
         }
         // Zero and negative counts get their own prompt, and the dialog stays open.
         if (num <= 0) {
-            ((TransferCallback)ServiceLocator.get(TransferCallback.class)).onState(R.string.app_dialog_send_gift_num_input_toasty_num0);
+            ServiceLocator.get(TransferCallback.class).onState(R.string.app_dialog_send_gift_num_input_toasty_num0);
             return;
         }
 

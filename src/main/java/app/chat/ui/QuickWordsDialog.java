@@ -145,7 +145,7 @@ public class QuickWordsDialog extends DialogFragment {
         MoLiaoRepository.getInstance().getQuickWords(15)
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .subscribe(this::bindWords, ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
+                .subscribe(this::bindWords, ServiceLocator.get(TransferCallback.class)::onError);
     }
 
     /**

@@ -368,7 +368,7 @@ public class FamilyMemberListFragment extends BaseFragment implements CodeCallba
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(result -> onMemberListLoaded(page, result), e -> {
                     onPageLoadFailed(page);
-                    ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onError(e);
+                    ServiceLocator.get(TransferCallback.class).onError(e);
                 });
     }
 
@@ -380,7 +380,7 @@ public class FamilyMemberListFragment extends BaseFragment implements CodeCallba
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(result -> onVisitorListLoaded(page, result), e -> {
                     onPageLoadFailed(page);
-                    ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onError(e);
+                    ServiceLocator.get(TransferCallback.class).onError(e);
                 });
     }
 
@@ -395,7 +395,7 @@ public class FamilyMemberListFragment extends BaseFragment implements CodeCallba
                 .getFamilySelfRole(familyId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .subscribe(this::onSelfRoleLoaded, ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
+                .subscribe(this::onSelfRoleLoaded, ServiceLocator.get(TransferCallback.class)::onError);
     }
 
     private void finishMemberRefresh() {
@@ -464,7 +464,7 @@ public class FamilyMemberListFragment extends BaseFragment implements CodeCallba
                 .addFamilyManager(familyId, item.getUser().getUserId())
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .subscribe(result -> onManagerAdded(item, adapter, position, result), ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
+                .subscribe(result -> onManagerAdded(item, adapter, position, result), ServiceLocator.get(TransferCallback.class)::onError);
     }
 
     private void removeManager(MoLiaoFamilyMemberListBean.MemberBean item, BaseQuickAdapter adapter, int position, View view) {
@@ -472,7 +472,7 @@ public class FamilyMemberListFragment extends BaseFragment implements CodeCallba
                 .removeFamilyManager(familyId, item.getUser().getUserId())
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .subscribe(result -> onManagerRemoved(item, adapter, position, result), ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
+                .subscribe(result -> onManagerRemoved(item, adapter, position, result), ServiceLocator.get(TransferCallback.class)::onError);
     }
 
     private void kickOutMember(MoLiaoFamilyMemberListBean.MemberBean item, BaseQuickAdapter adapter, int position, View view) {
@@ -480,7 +480,7 @@ public class FamilyMemberListFragment extends BaseFragment implements CodeCallba
                 .kickOutFamilyUser(familyId, item.getUser().getUserId())
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .subscribe(result -> onMemberKickedOut(adapter, position, result), ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
+                .subscribe(result -> onMemberKickedOut(adapter, position, result), ServiceLocator.get(TransferCallback.class)::onError);
     }
 
     private void viewMemberInfo(MoLiaoFamilyMemberListBean.MemberBean item, View view) {
@@ -491,7 +491,7 @@ public class FamilyMemberListFragment extends BaseFragment implements CodeCallba
         showMuteConfirm(bean.getUser(), () -> {
             // The mute flag is set only from the confirmed-and-accepted path in showMuteConfirm.
             bean.setMute(true);
-            ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onState(R.string.app_common_operate_success);
+            ServiceLocator.get(TransferCallback.class).onState(R.string.app_common_operate_success);
         });
     }
 
@@ -501,7 +501,7 @@ public class FamilyMemberListFragment extends BaseFragment implements CodeCallba
                 .shutUpFamilyUser(familyId, item.getUser().getUserId(), 0L)
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .subscribe(result -> onMemberUnmuted(item, result), ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
+                .subscribe(result -> onMemberUnmuted(item, result), ServiceLocator.get(TransferCallback.class)::onError);
     }
 
     private void kickOutVisitor(MoLiaoFamilyVisitorListBean.VisitorBean item, BaseQuickAdapter adapter, int position, View view) {
@@ -509,7 +509,7 @@ public class FamilyMemberListFragment extends BaseFragment implements CodeCallba
                 .kickOutFamilyUser(familyId, item.getUser().getUserId())
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .subscribe(result -> onVisitorKickedOut(adapter, position, result), ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
+                .subscribe(result -> onVisitorKickedOut(adapter, position, result), ServiceLocator.get(TransferCallback.class)::onError);
     }
 
     private void viewVisitorInfo(MoLiaoFamilyVisitorListBean.VisitorBean item, View view) {
@@ -519,7 +519,7 @@ public class FamilyMemberListFragment extends BaseFragment implements CodeCallba
     private void muteVisitor(MoLiaoFamilyVisitorListBean.VisitorBean bean, View view) {
         showMuteConfirm(bean.getUser(), () -> {
             bean.setMute(true);
-            ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onState(R.string.app_common_operate_success);
+            ServiceLocator.get(TransferCallback.class).onState(R.string.app_common_operate_success);
         });
     }
 
@@ -529,7 +529,7 @@ public class FamilyMemberListFragment extends BaseFragment implements CodeCallba
                 .shutUpFamilyUser(familyId, item.getUser().getUserId(), 0L)
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .subscribe(result -> onVisitorUnmuted(item, result), ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
+                .subscribe(result -> onVisitorUnmuted(item, result), ServiceLocator.get(TransferCallback.class)::onError);
     }
 
     // menu flags: 1 set manager, 2 unset manager, 4 kick out, 8 view info, 16 shut up, 32 lift shut-up
@@ -612,7 +612,7 @@ public class FamilyMemberListFragment extends BaseFragment implements CodeCallba
                         .transferFamily(familyId, user.getUserId())
                         .observeOn(AndroidSchedulers.mainThread())
                         .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(FamilyMemberListFragment.this)))
-                        .subscribe(this::onTransferred, ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
+                        .subscribe(this::onTransferred, ServiceLocator.get(TransferCallback.class)::onError);
 
             }
 
@@ -672,7 +672,7 @@ public class FamilyMemberListFragment extends BaseFragment implements CodeCallba
                         .shutUpFamilyUser(familyId, user.getUserId(), 1000L * 60 * 60)
                         .observeOn(AndroidSchedulers.mainThread())
                         .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(FamilyMemberListFragment.this)))
-                        .subscribe(result -> onMuteResult(onConfirmed, result), ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
+                        .subscribe(result -> onMuteResult(onConfirmed, result), ServiceLocator.get(TransferCallback.class)::onError);
             }
 
             private void onMuteResult(Runnable onConfirmed, Optional result) {
@@ -688,35 +688,35 @@ public class FamilyMemberListFragment extends BaseFragment implements CodeCallba
         // Role 1 is a manager. Rebinding the row swaps in the manager badge.
         bean.setRole(1);
         adapter.notifyItemChanged(position);
-        ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onState(R.string.app_common_operate_success);
+        ServiceLocator.get(TransferCallback.class).onState(R.string.app_common_operate_success);
     }
 
     private static void onManagerRemoved(MoLiaoFamilyMemberListBean.MemberBean bean, BaseQuickAdapter adapter, int position, Optional result) {
         // Role 2 is a regular member. Rebinding the row hides the badge.
         bean.setRole(2);
         adapter.notifyItemChanged(position);
-        ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onState(R.string.app_common_operate_success);
+        ServiceLocator.get(TransferCallback.class).onState(R.string.app_common_operate_success);
     }
 
     private static void onMemberKickedOut(BaseQuickAdapter adapter, int position, Optional result) {
         // The position was captured when the menu opened, and the removal happens at that index.
         adapter.removeAt(position);
-        ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onState(R.string.app_common_operate_success);
+        ServiceLocator.get(TransferCallback.class).onState(R.string.app_common_operate_success);
     }
 
     private static void onVisitorKickedOut(BaseQuickAdapter adapter, int position, Optional result) {
         adapter.removeAt(position);
-        ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onState(R.string.app_common_operate_success);
+        ServiceLocator.get(TransferCallback.class).onState(R.string.app_common_operate_success);
     }
 
     private static void onMemberUnmuted(MoLiaoFamilyMemberListBean.MemberBean bean, Optional result) {
         bean.setMute(false);
-        ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onState(R.string.app_common_operate_success);
+        ServiceLocator.get(TransferCallback.class).onState(R.string.app_common_operate_success);
     }
 
     private static void onVisitorUnmuted(MoLiaoFamilyVisitorListBean.VisitorBean bean, Optional result) {
         bean.setMute(false);
-        ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onState(R.string.app_common_operate_success);
+        ServiceLocator.get(TransferCallback.class).onState(R.string.app_common_operate_success);
     }
 
     public static void addManagerClick(FamilyMemberListFragment fragment, MoLiaoFamilyMemberListBean.MemberBean item, BaseQuickAdapter adapter, int position, View view) {

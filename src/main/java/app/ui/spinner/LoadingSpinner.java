@@ -66,7 +66,7 @@ public class LoadingSpinner extends BaseDrawable implements Animatable, ValueAni
     public void onAnimationUpdate(final ValueAnimator animation) {
         int value = (int) animation.getAnimatedValue();
         // Snap to whole 30 degree steps so the spokes jump one position at a time
-        this.rotation = value / (int) (1 * 30) * (int) (1 * 30);
+        this.rotation = value / (1 * 30) * (1 * 30);
         invalidateSelf();
     }
 

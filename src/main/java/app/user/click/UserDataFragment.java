@@ -145,7 +145,7 @@ extends BaseFragment {
     * error or on disposal.
     */
    public static void dismissLoading() {
-      ((Playable) ServiceLocator.get(Playable.class)).start();
+      ServiceLocator.get(Playable.class).start();
    }
 
    /**
@@ -166,7 +166,7 @@ extends BaseFragment {
       if (gift.getGift() == null) {
          return;
       }
-      ((Playable) ServiceLocator.get(Playable.class)).stop();
+      ServiceLocator.get(Playable.class).stop();
 
       ((SingleSubscribeProxy) ShopRepository.getInstance().getGiftShopItemWithDiscountById(Collections.singletonList(gift.getGift().getGiftId()))
             .observeOn(AndroidSchedulers.mainThread())
@@ -407,7 +407,7 @@ extends BaseFragment {
                   // Empty input shows a prompt and keeps the dialog open. Whitespace-only text is
                   // sent as is.
                   if (inputText.isEmpty()) {
-                     ((TransferCallback)ServiceLocator.get(TransferCallback.class)).onState(R.string.app_login_dialog_please_enter);
+                     ServiceLocator.get(TransferCallback.class).onState(R.string.app_login_dialog_please_enter);
                      return;
                   }
                   ((SingleSubscribeProxy)UserRepository.getInstance().updateUserRemark(UserDataFragment.getUserId(UserDataFragment.this), inputText).observeOn(AndroidSchedulers.mainThread())
