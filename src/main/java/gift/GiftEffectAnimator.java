@@ -172,7 +172,7 @@ public class GiftEffectAnimator {
             }
         });
         try {
-            final URL url = new URL(((PathResolver) ServiceLocator.get(PathResolver.class)).getLocalPath(roomEffectBean.getAnimation().getEffect()));
+            final URL url = new URL(ServiceLocator.get(PathResolver.class).getLocalPath(roomEffectBean.getAnimation().getEffect()));
             SVGAParser.Companion.shareParser().decodeFromURL(url, new SVGAParser.ParseCompletion() {
                 @Override
                 public void onComplete(SVGAVideoEntity videoItem) {
@@ -340,7 +340,7 @@ public class GiftEffectAnimator {
         hideEffectView();
         this.effectView.setVisibility(View.VISIBLE);
         try {
-            SVGAParser.Companion.shareParser().decodeFromURL(new URL(((PathResolver) ServiceLocator.get(PathResolver.class)).getLocalPath(roomEffectBean.getAnimation().getEffect())), new EffectLoaderCallback(this, roomEffectBean, finishCallback), null);
+            SVGAParser.Companion.shareParser().decodeFromURL(new URL(ServiceLocator.get(PathResolver.class).getLocalPath(roomEffectBean.getAnimation().getEffect())), new EffectLoaderCallback(this, roomEffectBean, finishCallback), null);
         } catch (MalformedURLException e) {
             Log.e(TAG, "build url exception.", e);
             finishCallback.onFinish();
@@ -352,7 +352,7 @@ public class GiftEffectAnimator {
         hideVideoView();
         this.videoView.setVisibility(View.VISIBLE);
         try {
-            final URL url = new URL(((PathResolver) ServiceLocator.get(PathResolver.class)).getLocalPath(roomEffectBean.getAnimation().getEffect()));
+            final URL url = new URL(ServiceLocator.get(PathResolver.class).getLocalPath(roomEffectBean.getAnimation().getEffect()));
             SVGAParser.Companion.shareParser().decodeFromURL(url, new SVGAParser.ParseCompletion() {
                 @Override
                 public void onComplete(SVGAVideoEntity videoItem) {

@@ -176,7 +176,7 @@ public class LinkTextHandler {
             return;
         }
         ClipboardUtils.copyText(content);
-        ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onState(R.string.app_common_copy_success);
+        ServiceLocator.get(TransferCallback.class).onState(R.string.app_common_copy_success);
     }
 
     public final void handleSendWelcome(Uri uri) {
@@ -250,20 +250,20 @@ public class LinkTextHandler {
         // loading indicator.
         switch (format) {
             case "form":
-                ((Playable) ServiceLocator.get(Playable.class)).start();
+                ServiceLocator.get(Playable.class).start();
                 MoLiaoRepository.getInstance()
                         .postFormString(path, params)
                         .observeOn(AndroidSchedulers.mainThread())
                         .doFinally(LinkTextHandler::hideFormLoading)
-                        .subscribe(LinkTextHandler::showFormResult, ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
+                        .subscribe(LinkTextHandler::showFormResult, ServiceLocator.get(TransferCallback.class)::onError);
                 break;
             case "json":
-                ((Playable) ServiceLocator.get(Playable.class)).start();
+                ServiceLocator.get(Playable.class).start();
                 MoLiaoRepository.getInstance()
                         .postJsonString(path, params)
                         .observeOn(AndroidSchedulers.mainThread())
                         .doFinally(LinkTextHandler::hideJsonLoading)
-                        .subscribe(LinkTextHandler::showJsonResult, ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
+                        .subscribe(LinkTextHandler::showJsonResult, ServiceLocator.get(TransferCallback.class)::onError);
                 break;
         }
     }
@@ -272,23 +272,23 @@ public class LinkTextHandler {
      * Used as the doFinally action of form requests, so it runs once per request however it ends.
      */
     public static void hideFormLoading() {
-        ((Playable) ServiceLocator.get(Playable.class)).stop();
+        ServiceLocator.get(Playable.class).stop();
     }
 
     /**
      * The response body is not used; any success shows the same message.
      */
     public static void showFormResult(String ignoredResult) {
-        ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onState(R.string.app_common_operate_success);
+        ServiceLocator.get(TransferCallback.class).onState(R.string.app_common_operate_success);
     }
 
 
     public static void hideJsonLoading() {
-        ((Playable) ServiceLocator.get(Playable.class)).stop();
+        ServiceLocator.get(Playable.class).stop();
     }
 
     public static void showJsonResult(String ignoredResult) {
-        ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onState(R.string.app_common_operate_success);
+        ServiceLocator.get(TransferCallback.class).onState(R.string.app_common_operate_success);
     }
 
     // Opens an in-app page selected by the numeric "page" query parameter.
@@ -442,13 +442,13 @@ public class LinkTextHandler {
                 } catch (JSONException e) {
                     return;
                 }
-                ((Playable) ServiceLocator.get(Playable.class)).start();
+                ServiceLocator.get(Playable.class).start();
                 // openTask runs on the main thread. The loading indicator is stopped in doFinally
                 // whether the lookup succeeds or fails.
                 MoLiaoRepository.getInstance().getTaskInfo(taskId)
                         .observeOn(AndroidSchedulers.mainThread())
                         .doFinally(LinkTextHandler::hideTaskLoading)
-                        .subscribe(this::openTask, ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
+                        .subscribe(this::openTask, ServiceLocator.get(TransferCallback.class)::onError);
                 break;
             case 19:
                 String giftParams;
@@ -580,7 +580,7 @@ public class LinkTextHandler {
     }
 
     public static void hideTaskLoading() {
-        ((Playable) ServiceLocator.get(Playable.class)).stop();
+        ServiceLocator.get(Playable.class).stop();
     }
 
     private void openTask(ListV2Bean.TaskBean bean) {

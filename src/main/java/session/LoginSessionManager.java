@@ -90,13 +90,13 @@ public class LoginSessionManager {
             V2TIMManager.getOfflinePushManager().setOfflinePushConfig(config, new V2TIMCallback() {
                 @Override
                 public void onSuccess() {
-                    ((Logger) ServiceLocator.get(Logger.class))
+                    ServiceLocator.get(Logger.class)
                             .v(LoginSessionManager.getTagName(), "V2TIMManager setOfflinePushConfig success.");
                 }
 
                 @Override
                 public void onError(int code, String desc) {
-                    ((Logger) ServiceLocator.get(Logger.class))
+                    ServiceLocator.get(Logger.class)
                             .error(LoginSessionManager.getTagName(), "setOfflinePushConfig失败，错误码：" + code + ",错误信息：" + desc);
                 }
             });
@@ -128,7 +128,7 @@ public class LoginSessionManager {
      * registration are set up. Login and logout events go to the handlers below.
      */
     public final void initPushCallbacks() {
-        ((ConfigService) ServiceLocator.get(ConfigService.class)).init();
+        ServiceLocator.get(ConfigService.class).init();
 
         /// 注册前后台切换回调
         AppUtils.registerAppStatusChangedListener(new Utils.OnAppStatusChangedListener() {
@@ -143,7 +143,7 @@ public class LoginSessionManager {
 
                             @Override
                             public void onError(int code, String desc) {
-                                ((Logger) ServiceLocator.get(Logger.class))
+                                ServiceLocator.get(Logger.class)
                                         .error(getTagName(), "doBackground失败，错误码：" + code + ",错误信息：" + desc);
                             }
                         });
@@ -159,7 +159,7 @@ public class LoginSessionManager {
 
                     @Override
                     public void onError(int code, String desc) {
-                        ((Logger) ServiceLocator.get(Logger.class))
+                        ServiceLocator.get(Logger.class)
                                 .error(getTagName(), "doForeground失败，错误码：" + code + ",错误信息：" + desc);
                         "not login".equals(desc);
                     }

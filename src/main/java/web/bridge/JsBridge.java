@@ -87,7 +87,7 @@ public class JsBridge {
             bi.setUserId(ai.getUserId());
             bi.setNickname(ai.getNickName());
             if (!TextUtils.isEmpty(ai.getPortrait())) {
-                var pi = (PathResolver) ServiceLocator.get(PathResolver.class);
+                var pi = ServiceLocator.get(PathResolver.class);
                 bi.setAvatar(pi.getLocalPath(ai.getPortrait()));
             }
             var si = SelfRepository.getInstance().getSelfInfoFromLocal();
@@ -104,7 +104,7 @@ public class JsBridge {
                 bi.setUserId(ui.getUserId());
                 bi.setNickname(ui.getNickName());
                 if (!TextUtils.isEmpty(ui.getPortrait())) {
-                    var pi = (PathResolver) ServiceLocator.get(PathResolver.class);
+                    var pi = ServiceLocator.get(PathResolver.class);
                     bi.setAvatar(pi.getLocalPath(ui.getPortrait()));
                 }
                 result = new Gson().toJson(bi).replaceAll("\"", "\\\\\"");
