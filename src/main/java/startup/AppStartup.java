@@ -34,8 +34,6 @@ import service.ServiceLocator;
  * ConfigService and before the SDKs that use them). The logger goes first so the others can log.
  */
 public final class AppStartup {
-    public static final Companion Companion = new Companion();
-
     private static volatile AppStartup instance;
     private boolean initialized;
 
@@ -62,19 +60,14 @@ public final class AppStartup {
         ServiceLocator.register(CrashReporting.class, CrashReporter.getInstance());
     }
 
-    public static final class Companion {
-        private Companion() {
-        }
-
-        public AppStartup getInstance() {
-            if (instance == null) {
-                synchronized (AppStartup.class) {
-                    if (instance == null) {
-                        instance = new AppStartup();
-                    }
+    public static AppStartup getInstance() {
+        if (instance == null) {
+            synchronized (AppStartup.class) {
+                if (instance == null) {
+                    instance = new AppStartup();
                 }
             }
-            return instance;
         }
+        return instance;
     }
 }

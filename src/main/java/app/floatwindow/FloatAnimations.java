@@ -7,7 +7,8 @@ import android.view.WindowManager;
 import com.lzf.easyfloat.data.FloatConfig;
 
 import com.lzf.easyfloat.interfaces.OnFloatAnimator;
-import kotlin.jvm.internal.Intrinsics;
+
+import java.util.Objects;
 
 /**
  * 浮窗动画管理器
@@ -21,10 +22,10 @@ public final class FloatAnimations {
     public final FloatConfig config;
 
     public FloatAnimations(View view, WindowManager.LayoutParams params, WindowManager windowManager, FloatConfig config) {
-        Intrinsics.checkNotNullParameter(view, "view");
-        Intrinsics.checkNotNullParameter(params, "params");
-        Intrinsics.checkNotNullParameter(windowManager, "windowManager");
-        Intrinsics.checkNotNullParameter(config, "config");
+        Objects.requireNonNull(view, "view");
+        Objects.requireNonNull(params, "params");
+        Objects.requireNonNull(windowManager, "windowManager");
+        Objects.requireNonNull(config, "config");
         this.view = view;
         this.params = params;
         this.windowManager = windowManager;

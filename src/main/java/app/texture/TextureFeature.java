@@ -4,7 +4,6 @@ import app.feature.model.ControllerInfo;
 import app.feature.model.FeaturesData;
 
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.Lambda;
 
 import kotlin.Unit;
 
@@ -46,11 +45,7 @@ public final class TextureFeature extends app.feature.BaseFeature {
     @Override
     public void initialize(kotlin.jvm.functions.Function0 callback) {
         // Replaces the given callback with one that prepares the template and input textures.
-        final class TemplatePreloader extends Lambda implements kotlin.jvm.functions.Function0 {
-            public TemplatePreloader() {
-                super(0);
-            }
-
+        final class TemplatePreloader implements kotlin.jvm.functions.Function0 {
             public final void preloadTemplates() {
                 TextureFeature.loadTemplate(TextureFeature.this, "tex_template");
                 TextureFeature.loadTemplate(TextureFeature.this, "tex_input");

@@ -1,13 +1,13 @@
 package util.enums;
 
-import kotlin.jvm.internal.Intrinsics;
+import java.util.Objects;
 
 public abstract class EnumEntriesKt {
     /**
      * The returned list holds this very array, so later writes to it show through.
      */
     public static final EnumEntries enumEntries(Enum[] entries) {
-        Intrinsics.checkNotNullParameter(entries, "entries");
+        Objects.requireNonNull(entries, "entries");
         return new EnumEntryList(entries);
     }
 }

@@ -1,8 +1,7 @@
 package util.enums;
 
 import java.io.Serializable;
-
-import kotlin.jvm.internal.Intrinsics;
+import java.util.Objects;
 
 /**
  * List over an enum array. Lookups go by the element's ordinal instead of scanning.
@@ -37,7 +36,7 @@ public final class EnumEntryList extends kotlin.collections.AbstractList impleme
     }
 
     public EnumEntryList(Enum[] entries) {
-        Intrinsics.checkNotNullParameter(entries, "entries");
+        Objects.requireNonNull(entries, "entries");
         this.entries = entries;
     }
 
@@ -47,7 +46,7 @@ public final class EnumEntryList extends kotlin.collections.AbstractList impleme
     }
 
     public boolean containsEntry(Enum element) {
-        Intrinsics.checkNotNullParameter(element, "element");
+        Objects.requireNonNull(element, "element");
         Enum entry = (Enum) kotlin.collections.ArraysKt.getOrNull(this.entries, element.ordinal());
         // Matches only when the very same constant sits in the slot for its ordinal.
         return entry == element;
@@ -60,14 +59,14 @@ public final class EnumEntryList extends kotlin.collections.AbstractList impleme
     }
 
     public int indexOfEntry(Enum element) {
-        Intrinsics.checkNotNullParameter(element, "element");
+        Objects.requireNonNull(element, "element");
         int ordinal = element.ordinal();
         Enum entry = (Enum) kotlin.collections.ArraysKt.getOrNull(this.entries, ordinal);
         return entry != element ? -1 : ordinal;
     }
 
     public int lastIndexOfEntry(Enum element) {
-        Intrinsics.checkNotNullParameter(element, "element");
+        Objects.requireNonNull(element, "element");
         // At most one position, the ordinal, can match, so first and last index agree.
         return indexOf(element);
     }

@@ -258,7 +258,7 @@ public class VoiceSocialApplication extends Application {
             } catch (IOException e) {
                 Log.w(TAG, "HttpResponseCache.install exception!", e);
             }
-            AppStartup.Companion.getInstance().init(this);
+            AppStartup.getInstance().init(this);
             ServiceLocator.register(PermissionApi.class, PermissionManager.getInstance());
             AutoSizeHelper.getInstance().init(this);
 
