@@ -18,7 +18,7 @@ import app.util.ImageLoader;
 import util.SpanTextBuilder;
 import app.util2.NumberFormatter;
 
-import strings.StringUtils2;
+import strings.StringUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 public abstract class BaseConversationAdapter extends BaseQuickAdapter {
@@ -73,10 +73,10 @@ public abstract class BaseConversationAdapter extends BaseQuickAdapter {
             TUser user = SelfRepository.getInstance().getSelfUserInfoFromLocal();
             if (user != null && user.getGender() == 0 && !TextUtils.isEmpty(conversation.getC2c().getLocation())) {
                 holder.setText(R.id.tv_user_city, conversation.getC2c().getLocation());
-                holder.setGone(R.id.tv_user_city, StringUtils2.isEmpty(conversation.getC2c().getLocation()));
+                holder.setGone(R.id.tv_user_city, StringUtils.isEmpty(conversation.getC2c().getLocation()));
             } else {
                 holder.setText(R.id.tv_user_city, conversation.getC2c().getLocation());
-                holder.setGone(R.id.tv_user_city, StringUtils2.isEmpty(conversation.getC2c().getLocation()));
+                holder.setGone(R.id.tv_user_city, StringUtils.isEmpty(conversation.getC2c().getLocation()));
             }
         } else {
             MoLiaoConversation.GroupConversation group = conversation.getGroup();

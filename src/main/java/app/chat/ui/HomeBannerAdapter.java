@@ -23,7 +23,7 @@ import com.youth.banner.listener.OnBannerListener;
 
 import java.util.List;
 
-import strings.StringUtils2;
+import strings.StringUtils;
 
 /**
  * Binds banner images from BannerBean data. Clicks are handled separately by BannerClickListener.
@@ -90,7 +90,7 @@ public class HomeBannerAdapter extends BannerImageAdapter<BannersBean.BannerBean
                     String targetValue =  data.getLinkValue();
                     // An empty link value, or one that is not an integer, ends the click quietly.
                     // A parse failure is only logged.
-                    if (StringUtils2.isEmpty(targetValue)){
+                    if (StringUtils.isEmpty(targetValue)){
                         return;
                     }
                     Integer target = null;

@@ -122,7 +122,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.greenrobot.eventbus.Subscribe;
 
 import helper.ProcessHelper;
-import strings.StringUtils2;
+import strings.StringUtils;
 
 /**
  * Full startup runs only in the main process, and only when the crash directory was not modified
@@ -245,7 +245,7 @@ public class VoiceSocialApplication extends Application {
             ServiceLocator.register(ConfigService.class, ConfigServiceImpl.getInstance());
             String channel = ChannelUtils.getChannel(getApplicationContext());
             // An empty channel keeps the code already in the local config.
-            if (!StringUtils2.isEmpty(channel)) {
+            if (!StringUtils.isEmpty(channel)) {
                 ServiceLocator.get(ConfigService.class).getLocalConfig().setChannelCode(channel);
             }
             ServiceLocator.register(ActivityCallback.class, ActivityNavigator.getInstance());

@@ -24,7 +24,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import app.error2.Logger;
 
 import utils.MainThreadHelper;
-import strings.StringUtils2;
+import strings.StringUtils;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -69,7 +69,7 @@ public class SecurityManager {
     private void initWatchMan(String productNumber, WatchManConf watchManConf) {
         // An empty product number means the SDK is never initialized, so no token will be
         // reported.
-        if (StringUtils2.isEmpty(productNumber)) {
+        if (StringUtils.isEmpty(productNumber)) {
             Log.i(TAG, "未启用云盾");
             return;
         }

@@ -106,7 +106,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import strings.StringUtils2;
+import strings.StringUtils;
 
 public class SelfRepository extends BaseRepository implements INotifyHandler {
     private static final String TAG = "SelfRepository";
@@ -186,7 +186,7 @@ public class SelfRepository extends BaseRepository implements INotifyHandler {
                 try {
                     // Records the sender of the newest incoming message. If the id fails
                     // conversion, the error is logged and the previous value is kept.
-                    if (msg != null && msg.getUserID() != null && !StringUtils2.isEmpty(msg.getUserID())) {
+                    if (msg != null && msg.getUserID() != null && !StringUtils.isEmpty(msg.getUserID())) {
                         setLastMsgUserId(IDConverterUtil.getUserIdByIMId(msg.getUserID()));
                     }
                 } catch (Exception e) {

@@ -36,7 +36,7 @@ import service.ServiceLocator;
 
 import config.ConfigService;
 
-import strings.StringUtils2;
+import strings.StringUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
@@ -170,8 +170,8 @@ public class AccountSettingsActivity extends BaseActivity implements ThrottleCli
         }else if(id==R.id.ll_phone_bind){ // 手机号绑定
             // Type 0 with a null phone opens a new binding. Type 1 passes the current phone to
             // change it.
-            int bindType = StringUtils2.isEmpty(selfInfo.getPhone()) ? 0 : 1;
-            String bindPhone = StringUtils2.isEmpty(selfInfo.getPhone()) ? null : selfInfo.getPhone();
+            int bindType = StringUtils.isEmpty(selfInfo.getPhone()) ? 0 : 1;
+            String bindPhone = StringUtils.isEmpty(selfInfo.getPhone()) ? null : selfInfo.getPhone();
             ActivityNavigator.getInstance().openBindPhone(this, bindType, bindPhone, "");
         }else if(id==R.id.ll_qq_bind){ // QQ绑定
             if(!selfInfo.getBindQQ()){
@@ -212,7 +212,7 @@ public class AccountSettingsActivity extends BaseActivity implements ThrottleCli
     public final void onLoginPwdClick() {
         // A password can only be set after a phone is bound, so the dialog offers phone binding
         // first.
-        if(StringUtils2.isEmpty(selfInfo.getPhone())){
+        if(StringUtils.isEmpty(selfInfo.getPhone())){
             CommonWhiteDialog dialog = new CommonWhiteDialog(this);
             dialog.setTitle(AccountSettingsActivity.this.getString(R.string.app_account_setting_prompt));
             dialog.setContent(AccountSettingsActivity.this.getString(R.string.app_account_setting_content));
@@ -257,7 +257,7 @@ public class AccountSettingsActivity extends BaseActivity implements ThrottleCli
         wechatStatusText.setText(info.getBindWechat() ? this.getString(R.string.app_account_bound) : this.getString(R.string.app_account_unbound));
         wechatBindIcon.setVisibility(info.getBindWechat() ? View.GONE : View.VISIBLE);
         qqBindIcon.setVisibility(info.getBindQQ() ? View.GONE : View.VISIBLE);
-        phoneText.setText(StringUtils2.isEmpty(info.getPhone()) ? this.getString(R.string.app_account_unbound) : maskPhone(info.getPhone()));
+        phoneText.setText(StringUtils.isEmpty(info.getPhone()) ? this.getString(R.string.app_account_unbound) : maskPhone(info.getPhone()));
         qqStatusText.setText(info.getBindQQ() ? this.getString(R.string.app_account_bound) : this.getString(R.string.app_account_unbound));
 
     }

@@ -28,7 +28,7 @@ import permission.PermissionRequest;
 import app.device.PermissionChecks;
 import app.util.ImageLoader;
 import app.format.IdCardUtils;
-import strings.StringUtils2;
+import strings.StringUtils;
 
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 import com.evdarex.datacenter.DataCenter;
@@ -151,7 +151,7 @@ public class AuthenticationActivity extends BaseActivity implements TextWatcher 
         // This is only a cheap gate: the button is enabled when the trimmed ID has exactly 18
         // characters and the name is non-empty. For example, 17 characters keeps it disabled. Full
         // ID validation happens in checkInput on submit.
-        if (idCard.length() == 18 && !StringUtils2.isEmpty(name)) {
+        if (idCard.length() == 18 && !StringUtils.isEmpty(name)) {
             nextButton.setEnabled(true);
             nextButton.setBackgroundResource(R.drawable.app_new_btn_bg);
         } else {
@@ -279,11 +279,11 @@ public class AuthenticationActivity extends BaseActivity implements TextWatcher 
             ServiceLocator.get(TransferCallback.class).onState(R.string.app_authentication_input_right_id);
             return false;
         }
-        if (StringUtils2.isEmpty(realName)) {
+        if (StringUtils.isEmpty(realName)) {
             ServiceLocator.get(TransferCallback.class).onState(R.string.app_authentication_put_realname);
             return false;
         }
-        if (artificial && !charge && (StringUtils2.isEmpty(IdImage1) || StringUtils2.isEmpty(IdImage2))) {
+        if (artificial && !charge && (StringUtils.isEmpty(IdImage1) || StringUtils.isEmpty(IdImage2))) {
             ToastManager.getInstance().showText("请上传身份证正反面照片");
             return false;
         }
@@ -334,7 +334,7 @@ public class AuthenticationActivity extends BaseActivity implements TextWatcher 
     private void onCertifyResult(IDBean result) {
         // Success requires a non-empty certify id. Both outcomes finish the screen, and the
         // failure text is also sent through onSuccess.
-        if (result != null && !StringUtils2.isEmpty(result.getCertifyId())) {
+        if (result != null && !StringUtils.isEmpty(result.getCertifyId())) {
             ServiceLocator.get(TransferCallback.class).onSuccess(getString(R.string.app_authentication_post_success));
             postAuthenResult();
         } else {

@@ -36,7 +36,7 @@ import app.upload.UploadFile;
 
 import service.ServiceLocator;
 import com.luck.picture.lib.entity.LocalMedia;
-import strings.StringUtils2;
+import strings.StringUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -371,7 +371,7 @@ public class BindCodeActivity extends BaseActivity implements TextWatcher {
     @Override
     public void afterTextChanged(Editable editable) {
         String phoneText = phoneInput.getText().toString().trim();
-        if (!StringUtils2.isEmpty(phoneText)) {
+        if (!StringUtils.isEmpty(phoneText)) {
             try {
                 // The input must parse as a positive long. Letters, signs other than a leading
                 // one, and values above Long.MAX_VALUE all throw and disable submit.
@@ -400,8 +400,8 @@ public class BindCodeActivity extends BaseActivity implements TextWatcher {
     }
 
     private boolean validateInput(String codeText) {
-        if (StringUtils2.isEmpty(codeText)) {
-            ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onSuccess("请输入绑定信息");
+        if (StringUtils.isEmpty(codeText)) {
+            ServiceLocator.get(TransferCallback.class).onSuccess("请输入绑定信息");
             return false;
         }
         if (mode == 1) {// 审核图片

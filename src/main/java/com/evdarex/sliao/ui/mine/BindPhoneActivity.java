@@ -32,7 +32,7 @@ import app.dialog2.LoginCodeDialog;
 import app.error2.TransferCallback;
 
 import service.ServiceLocator;
-import strings.StringUtils2;
+import strings.StringUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
@@ -213,8 +213,8 @@ public class BindPhoneActivity extends BaseActivity implements ThrottleClickList
         if (this.type == 0 && !InputValidator.isValidInput(phoneString)) {
             ServiceLocator.get(TransferCallback.class).onState(R.string.app_bind_phone_input_correct_phone);
             return false;
-        } else if (StringUtils2.isEmpty(codeString)) {
-            ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onState(R.string.app_bind_phone_input_code);
+        } else if (StringUtils.isEmpty(codeString)) {
+            ServiceLocator.get(TransferCallback.class).onState(R.string.app_bind_phone_input_code);
             return false;
         } else {
             return true;
@@ -226,7 +226,7 @@ public class BindPhoneActivity extends BaseActivity implements ThrottleClickList
         String codeString = this.codeInput.getText().toString().trim();
         // Only clickability is toggled, so the button keeps focus and enabled state; input checks
         // are still repeated in validateForm.
-        if (!StringUtils2.isEmpty(phonecodeText) && !StringUtils2.isEmpty(codeString)) {
+        if (!StringUtils.isEmpty(phonecodeText) && !StringUtils.isEmpty(codeString)) {
             this.confirmButton.setBackgroundResource(R.mipmap.app_icon_btn_bg_23);
             this.confirmButton.setClickable(true);
         } else {

@@ -38,7 +38,7 @@ import com.evdarex.uikit.activity.BaseActivity;
 import com.xinuo.qiyu.R;
 
 import com.blankj.utilcode.util.KeyboardUtils;
-import strings.StringUtils2;
+import strings.StringUtils;
 
 import decoration.GridSpacingItemDecoration;
 
@@ -394,7 +394,7 @@ public class FeedbackActivity extends BaseActivity {
      * Whitespace-only content counts as empty and keeps the button grey and disabled.
      */
     public final void refreshSubmitState() {
-        if (!StringUtils2.isEmpty(contentEdit.getText().toString().trim())) {
+        if (!StringUtils.isEmpty(contentEdit.getText().toString().trim())) {
             submitButton.setEnabled(true);
             submitButton.setBackgroundResource(R.drawable.app_new_btn_bg);
         } else {

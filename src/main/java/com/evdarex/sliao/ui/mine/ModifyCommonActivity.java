@@ -22,7 +22,7 @@ import service.ServiceLocator;
 
 import app.error2.TransferCallback;
 
-import strings.StringUtils2;
+import strings.StringUtils;
 
 /**
  * 修改昵称、签名或职业页面
@@ -179,7 +179,7 @@ public class ModifyCommonActivity extends BaseActivity {
         // Trimmed first, so whitespace-only input counts as empty. Only the nickname is checked
         // against the sensitive word list.
         final String name = editText.getText().toString().trim();
-        if (StringUtils2.isEmpty(name)) {
+        if (StringUtils.isEmpty(name)) {
             ServiceLocator.get(TransferCallback.class).onState(R.string.app_mine_modify_nickname_input);
             return;
         }
@@ -203,7 +203,7 @@ public class ModifyCommonActivity extends BaseActivity {
 
     public final void saveSign() {
         final String sign = editText.getText().toString().trim();
-        if (StringUtils2.isEmpty(sign)) {
+        if (StringUtils.isEmpty(sign)) {
             ServiceLocator.get(TransferCallback.class).onState(R.string.app_mine_modify_sign_input);
             return;
         }
@@ -219,7 +219,7 @@ public class ModifyCommonActivity extends BaseActivity {
 
     public final void saveOccupation() {
         final String occupation = editText.getText().toString().trim();
-        if (StringUtils2.isEmpty(occupation)) {
+        if (StringUtils.isEmpty(occupation)) {
             ServiceLocator.get(TransferCallback.class).onState(R.string.app_mine_modify_occupation_input);
             return;
         }

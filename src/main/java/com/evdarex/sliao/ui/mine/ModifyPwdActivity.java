@@ -27,7 +27,7 @@ import service.ServiceLocator;
 
 import app.error2.TransferCallback;
 
-import strings.StringUtils2;
+import strings.StringUtils;
 
 /**
  * Password change screen. Every click goes through ClickThrottle, and the actions run in
@@ -177,16 +177,16 @@ public class ModifyPwdActivity extends BaseActivity implements ThrottleClickList
         final String newPwd = newPwdInput.getText().toString().trim();
         final String confirmNewPwd = confirmPwdInput.getText().toString().trim();
 
-        if (StringUtils2.isEmpty(oldPwd)) {
+        if (StringUtils.isEmpty(oldPwd)) {
             ServiceLocator.get(TransferCallback.class).onState(R.string.app_mine_modify_pwd_input_oldpwd);
             return false;
-        } else if (StringUtils2.isEmpty(newPwd)) {
+        } else if (StringUtils.isEmpty(newPwd)) {
             ServiceLocator.get(TransferCallback.class).onState(R.string.app_mine_modify_pwd_input_newpwd);
             return false;
         } else if(!InputValidator.isValidPassword(newPwd)){
             ServiceLocator.get(TransferCallback.class).onState(R.string.app_mine_modify_pwd_input_limit);
             return false;
-        } else if (!StringUtils2.equals(newPwd, confirmNewPwd)) {
+        } else if (!StringUtils.equals(newPwd, confirmNewPwd)) {
             ServiceLocator.get(TransferCallback.class).onState(R.string.app_mine_modify_pwd_input_err);
             return false;
         } else {
@@ -217,7 +217,7 @@ public class ModifyPwdActivity extends BaseActivity implements ThrottleClickList
     public final void updateConfirmButton() { // enable/disable confirm button
         // Any text change re-evaluates all three fields. Until the first change, the button keeps
         // the state given by the layout.
-        final boolean allValid = !StringUtils2.isEmpty(oldPwdInput.getText().toString().trim()) &&
+        final boolean allValid = !StringUtils.isEmpty(oldPwdInput.getText().toString().trim()) &&
                 InputValidator.isValidPassword(newPwdInput.getText().toString().trim()) &&
                 InputValidator.isValidPassword(confirmPwdInput.getText().toString().trim());
 

@@ -48,7 +48,7 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import app.error2.Playable;
 import app.error2.TransferCallback;
 
-import strings.StringUtils2;
+import strings.StringUtils;
 
 /**
  * Lists bind-code applications 20 rows at a time, with pull to refresh and load more. The page
@@ -209,7 +209,7 @@ public class MyBindCodeListActivity extends BaseActivity {
                 // 显示UID
                 holder.setText(R.id.tv_last_message, "uid:" + item.getUserId());
                 // Without an avatar URL the reused row's image is cleared instead of loaded.
-                if (item.getAvatar() != null && !StringUtils2.isEmpty(item.getAvatar())) {
+                if (item.getAvatar() != null && !StringUtils.isEmpty(item.getAvatar())) {
                     ImageLoader.getInstance().loadAvatar(getContext(), item.getAvatar(), holder.getView(R.id.iv_avatar), null);
                 } else {
                     holder.setImageDrawable(R.id.iv_avatar, null);

@@ -46,7 +46,7 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import app.error2.Playable;
 import app.error2.TransferCallback;
 
-import strings.StringUtils2;
+import strings.StringUtils;
 
 /**
  * Lists blocked users 20 rows at a time, with pull to refresh and load more. The page field holds
@@ -236,7 +236,7 @@ public class MyBlockListActivity extends BaseActivity {
 
                 //显示UID
                 holder.setText(R.id.tv_last_message, "uid:" + item.getUserId());
-                if (item.getAvatar() != null && !StringUtils2.isEmpty(item.getAvatar())) {
+                if (item.getAvatar() != null && !StringUtils.isEmpty(item.getAvatar())) {
                     ImageLoader.getInstance().loadAvatar(getContext(), item.getAvatar(), holder.getView(R.id.iv_avatar), null);
                 } else {
                     holder.setImageDrawable(R.id.iv_avatar, null);

@@ -34,7 +34,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import java.util.ArrayList;
 import java.util.List;
 
-import strings.StringUtils2;
+import strings.StringUtils;
 
 /**
  * Manual-review path: the user picks one photo, uploads it, and the first returned key is
@@ -91,7 +91,7 @@ public class MyRealRGAuthenticationActivity extends BaseActivity
     {
         // A null bean or an empty certify id counts as failure. Both messages go through
         // onSuccess, and the screen finishes in either case.
-        if(idBean == null || StringUtils2.isEmpty(idBean.getCertifyId()))
+        if(idBean == null || StringUtils.isEmpty(idBean.getCertifyId()))
         {
             ServiceLocator.get(TransferCallback.class).onSuccess(getString(R.string.app_authentication_fail));
         }

@@ -42,7 +42,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import java.util.Arrays;
 import java.util.List;
 
-import strings.StringUtils2;
+import strings.StringUtils;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
@@ -161,7 +161,7 @@ public class MyYingShengkListActivity extends BaseActivity {
                 holder.setText(R.id.tv_name, item.getNickname());
                 // Shows the id with a prefix, for example "uid:1024".
                 holder.setText(R.id.tv_last_message, "uid:" + item.getUserId());
-                if (item.getAvatar() != null && !StringUtils2.isBlank(item.getAvatar())) {
+                if (item.getAvatar() != null && !StringUtils.isBlank(item.getAvatar())) {
                     ImageLoader.getInstance().loadAvatar(getContext(), item.getAvatar(), holder.getView(R.id.iv_avatar), null);
                 } else {
                     holder.setImageDrawable(R.id.iv_avatar, null);

@@ -17,7 +17,7 @@ import com.evdarex.sliao.ui.widget.IosLikeToggleButton;
 import com.evdarex.uikit.activity.BaseActivity;
 import com.xinuo.qiyu.R;
 
-import strings.StringUtils2;
+import strings.StringUtils;
 
 /**
  * Settings screen for message and call alerts. Five toggles write through NotifyRepository; the
@@ -134,7 +134,7 @@ public class NewMessageSettingsActivity extends BaseActivity {
         }
         // The custom-ringtone toggle has no flag of its own. It is on exactly when a non-empty
         // ringtone URI is stored.
-        if (StringUtils2.isEmpty(call)){
+        if (StringUtils.isEmpty(call)){
             voiceVideoCallCustomToggle.setOff();
         }else {
             voiceVideoCallCustomToggle.setOn();

@@ -41,7 +41,7 @@ import com.previewlibrary.view.BasePhotoFragment;
 import app.preview.config.GlideImageDisplayer;
 import app.report.ReportImageAdapter;
 import service.ServiceLocator;
-import strings.StringUtils2;
+import strings.StringUtils;
 import decoration.GridSpacingItemDecoration;
 import app.media.picker.LifecycleBinder;
 import com.previewlibrary.enitity.IThumbViewInfo;
@@ -285,12 +285,12 @@ public class ReportActivity extends BaseActivity {
      * least 10 characters. Each failure shows its own message and sends nothing.
      */
     private void onSubmitClick(View view) {
-        if (StringUtils2.isEmpty(selectedType)) {
+        if (StringUtils.isEmpty(selectedType)) {
             ServiceLocator.get(TransferCallback.class).onState(R.string.app_user_report_type_selection);
             return;
         }
         reason = reasonEdit.getText().toString().trim();
-        if (StringUtils2.isEmpty(reason)) {
+        if (StringUtils.isEmpty(reason)) {
             ServiceLocator.get(TransferCallback.class).onState(R.string.app_user_report_reason);
             return;
         }

@@ -71,7 +71,7 @@ import service.ServiceLocator;
 import app.manager.ToastManager;
 
 import com.blankj.utilcode.util.KeyboardUtils;
-import strings.StringUtils2;
+import strings.StringUtils;
 
 import app.upload.Uploader;
 
@@ -215,7 +215,7 @@ public class LoginSetSexActivity extends BaseActivity {
         // When the server config forces an avatar, an empty URL or either default head file name
         // blocks login.
         if (data != null && Boolean.TRUE.equals(data.getForceAvatar())) {
-            if (StringUtils2.isEmpty(avatarUrl) || avatarUrl.contains("defaultavatarman.png") || avatarUrl.contains("defaultavatarwoman.png")) {
+            if (StringUtils.isEmpty(avatarUrl) || avatarUrl.contains("defaultavatarman.png") || avatarUrl.contains("defaultavatarwoman.png")) {
                 ServiceLocator.get(TransferCallback.class).onSuccess("请先设置您的头像!");
                 return;
             }

@@ -38,7 +38,7 @@ import java.io.IOException;
 import permission.PermissionApi;
 import permission.PermissionRequest;
 
-import strings.StringUtils2;
+import strings.StringUtils;
 
 /**
  * Payment QR dialog. Channel type 5 shows the pay QR from payOrder and confirm only closes. Other
@@ -80,7 +80,7 @@ public class QRCodePayDialog extends BaseDialog {
         QRCodePayDialog that = this;
         tvOnlineServicer.setOnClickListener(view -> {
             ActivityNavigator.getInstance().openWeb(mActivity,CommonRepository.getInstance().getServerConfigFromLocal().getData().getHelpUrl(),
-                    StringUtils2.getString(R.string.app_mine_customer));
+                    StringUtils.getString(R.string.app_mine_customer));
         });
         View btnCancel = findViewById(R.id.btn_cancel);
         btnCancel.setOnClickListener(view -> {
@@ -94,9 +94,9 @@ public class QRCodePayDialog extends BaseDialog {
             // the screenshot path.
             if (rechargeOrder != null) {
                 if (rechargeOrder.getChannel().getType() ==  5) {
-                    tvTitle.setText(StringUtils2.getString(R.string.app_wx_qrcode_pay_title));
-                    tvContent.setText(StringUtils2.getString(R.string.app_wx_qrcode_pay_steps));
-                    tvAppTip.setText(StringUtils2.getString(R.string.app_qrcode_pay));
+                    tvTitle.setText(StringUtils.getString(R.string.app_wx_qrcode_pay_title));
+                    tvContent.setText(StringUtils.getString(R.string.app_wx_qrcode_pay_steps));
+                    tvAppTip.setText(StringUtils.getString(R.string.app_qrcode_pay));
                     // payOrder is optional here; without it the QR image stays empty.
                     if (payOrder != null) {
                         Disposable disposable = ImageLoader.getInstance().loadBase64(imgQR, payOrder.getPayInfo().getData());
@@ -107,12 +107,12 @@ public class QRCodePayDialog extends BaseDialog {
                     tvPrice.setVisibility(View.VISIBLE);
                 }
                 else{
-                    tvTitle.setText(StringUtils2.getString(R.string.app_wx_public_account_pay_title));
-                    tvContent.setText(StringUtils2.getFormattedString(R.string.app_wx_public_account_pay_steps, rechargeOrder.getChannel().getChannelAccountName()));
-                    tvAppTip.setText(StringUtils2.getString(R.string.app_wx_office_account));
+                    tvTitle.setText(StringUtils.getString(R.string.app_wx_public_account_pay_title));
+                    tvContent.setText(StringUtils.getFormattedString(R.string.app_wx_public_account_pay_steps, rechargeOrder.getChannel().getChannelAccountName()));
+                    tvAppTip.setText(StringUtils.getString(R.string.app_wx_office_account));
                     Disposable disposable = ImageLoader.getInstance().loadBase64(imgQR, rechargeOrder.getChannel().getGzhQrcode());
                     disposables.add(disposable);
-                    btnConfirm.setText(StringUtils2.getString(R.string.app_find_party_share_save));
+                    btnConfirm.setText(StringUtils.getString(R.string.app_find_party_share_save));
                     tvSaveShotTip.setVisibility(View.VISIBLE);
                     tvSaveShotTip.setVisibility(View.GONE);
                 }
@@ -154,11 +154,11 @@ public class QRCodePayDialog extends BaseDialog {
      */
     private void saveScreenshot(Bitmap bitmap,Boolean aBoolean) {
         if (Boolean.TRUE.equals(aBoolean)) {
-            String name = "Screenshot_"+StringUtils2.getString(R.string.app_name)+"qrcode_pay.jpg";
+            String name = "Screenshot_"+StringUtils.getString(R.string.app_name)+"qrcode_pay.jpg";
             // Type 6 gets its own file name. Names are fixed, so each save overwrites the previous
             // file of that name.
             if( rechargeOrder!=null&&rechargeOrder.getChannel().getType() == 6){
-                 name = "Screenshot_"+StringUtils2.getString(R.string.app_name)+"qrcode_office_account.jpg";
+                 name = "Screenshot_"+StringUtils.getString(R.string.app_name)+"qrcode_office_account.jpg";
             }
             //保存图片的路径
             String filePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)

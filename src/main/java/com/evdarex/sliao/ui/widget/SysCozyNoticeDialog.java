@@ -31,7 +31,7 @@ import service.ServiceLocator;
 import permission.PermissionApi;
 import permission.PermissionRequest;
 import org.greenrobot.eventbus.Subscribe;
-import strings.StringUtils2;
+import strings.StringUtils;
 
 import io.reactivex.SingleObserver;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -215,7 +215,7 @@ public class SysCozyNoticeDialog extends BaseDialog implements View.OnClickListe
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onActionResultEvent(AuthenResultEvent event){
-        ToastManager.getInstance().showTextWithLog(StringUtils2.getString(R.string.app_toast_risk_resolve));
+        ToastManager.getInstance().showTextWithLog(StringUtils.getString(R.string.app_toast_risk_resolve));
         showNextNotice();
     }
 
@@ -300,9 +300,9 @@ public class SysCozyNoticeDialog extends BaseDialog implements View.OnClickListe
                         // The label says "confirm" on the last notice and "next" while more
                         // remain.
                         if (noticeWrapper.getItems().isEmpty()) {   // 队列为空
-                            countdownMsg = String.format(StringUtils2.getFormattedString(R.string.app_common_confirm_delay, remainingSeconds));
+                            countdownMsg = String.format(StringUtils.getFormattedString(R.string.app_common_confirm_delay, remainingSeconds));
                         } else {
-                            countdownMsg = String.format(StringUtils2.getFormattedString(R.string.app_common_next_delay, remainingSeconds));
+                            countdownMsg = String.format(StringUtils.getFormattedString(R.string.app_common_next_delay, remainingSeconds));
                         }
 
                         button.setText(countdownMsg);
@@ -317,8 +317,8 @@ public class SysCozyNoticeDialog extends BaseDialog implements View.OnClickListe
                         button.setBackgroundResource(R.drawable.app_new_btn_bg);
                         button.setText(
                                 noticeWrapper.getItems().isEmpty()  // 队列为空
-                            ? StringUtils2.getString(R.string.app_common_confirm)
-                            : StringUtils2.getString(R.string.app_mine_setting_youth_mode_next));
+                            ? StringUtils.getString(R.string.app_common_confirm)
+                            : StringUtils.getString(R.string.app_mine_setting_youth_mode_next));
                         button.setTextColor(Color.parseColor("#FFFFFF"));
                     }
                     break;
@@ -356,7 +356,7 @@ public class SysCozyNoticeDialog extends BaseDialog implements View.OnClickListe
      * 解决风控
      */
     public final void finishRiskResolve(){
-        ToastManager.getInstance().showTextWithLog(StringUtils2.getString(R.string.app_toast_risk_resolve));
+        ToastManager.getInstance().showTextWithLog(StringUtils.getString(R.string.app_toast_risk_resolve));
         this.dismiss();
     }
 
@@ -364,7 +364,7 @@ public class SysCozyNoticeDialog extends BaseDialog implements View.OnClickListe
     public void onClick(View view) {
         // The icon and the text both open the help page from the locally cached server config.
         if (view.getId() == R.id.iv_online_servicer||view.getId() == R.id.tv_online_servicer) {
-            ActivityNavigator.getInstance().openWeb(mActivity, CommonRepository.getInstance().getServerConfigFromLocal().getData().getHelpUrl(),StringUtils2.getString(R.string.app_mine_customer));
+            ActivityNavigator.getInstance().openWeb(mActivity, CommonRepository.getInstance().getServerConfigFromLocal().getData().getHelpUrl(),StringUtils.getString(R.string.app_mine_customer));
         }
     }
 

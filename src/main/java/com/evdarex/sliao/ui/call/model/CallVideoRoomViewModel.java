@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import strings.StringUtils2;
+import strings.StringUtils;
 
 public abstract class CallVideoRoomViewModel extends CallRoomViewModel {
     public static final int FLOATING_SHAPE_SQUARE = 0;
@@ -266,7 +266,7 @@ public abstract class CallVideoRoomViewModel extends CallRoomViewModel {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMoLiaoCallRoomPorn(MoLiaoCallRoomPornNotify notify) {
         MoLiaoCallRoomPornNotify.MoLiaoCallRoomPornData data = notify.getData();
-        String tips = (data != null && !StringUtils2.isEmpty(data.getTips())) ? data.getTips() : null;
+        String tips = (data != null && !StringUtils.isEmpty(data.getTips())) ? data.getTips() : null;
 
         // A kill verdict only shows the message. Otherwise the local video is masked unless
         // release is TRUE. A null or empty tip from the notify falls back to the bundled string.

@@ -22,7 +22,7 @@ import org.json.JSONObject;
 
 import app.media.result.Optional;
 
-import strings.StringUtils2;
+import strings.StringUtils;
 
 /**
  * Each method builds a form map or JSON body for HttpBuilder; optional arguments are left out of
@@ -100,10 +100,10 @@ public class Api {
         }
         // Null or empty dates are omitted. Hyphens are stripped, so "YYYY-MM-DD" is sent as
         // "YYYYMMDD".
-        if (!StringUtils2.isEmpty(startTime)) {
+        if (!StringUtils.isEmpty(startTime)) {
             params.put("startTime", startTime.replace("-", ""));
         }
-        if (!StringUtils2.isEmpty(endTime)) {
+        if (!StringUtils.isEmpty(endTime)) {
             params.put("endTime", endTime.replace("-", ""));
         }
         // Put without a null check, unlike lastId, so a null pageSize still adds a "num" entry.
@@ -232,10 +232,10 @@ public class Api {
         if (category != null) {
             params.put("category", category);
         }
-        if (!StringUtils2.isEmpty(startTime)) {
+        if (!StringUtils.isEmpty(startTime)) {
             params.put("startTime", startTime.replace("-", ""));
         }
-        if (!StringUtils2.isEmpty(endTime)) {
+        if (!StringUtils.isEmpty(endTime)) {
             params.put("endTime", endTime.replace("-", ""));
         }
         return HttpBuilder.newInstance()

@@ -7,9 +7,9 @@ import com.blankj.utilcode.util.Utils;
 /**
  * String checks and the app's string resources.
  */
-public final class StringUtils2 {
+public final class StringUtils {
 
-    private StringUtils2() {
+    private StringUtils() {
     }
 
     public static boolean isEmpty(CharSequence s) {
