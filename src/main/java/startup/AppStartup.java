@@ -13,7 +13,7 @@ import app.bootstrap.ServiceLifecycle;
 import app.bootstrap.StartupTask;
 import app.config.PathResolver;
 import app.config.ResourceUrlProvider;
-import app.config.RtcEngine2;
+import app.config.DownloadableResources;
 import app.error2.ChatListener;
 import app.error2.CrashReporting;
 import app.error2.FileOpenCallback;
@@ -50,7 +50,7 @@ public final class AppStartup {
         ServiceLocator.register(LoadingManager.class, LoadingManager.getInstance());
         ServiceLocator.register(LifecycleBinder.class, ComponentHelperImpl.getInstance());
         ServiceLocator.register(PathResolver.class, FileUrlBuilder.getInstance());
-        ServiceLocator.register(RtcEngine2.class, MaterialDownloader.getInstance());
+        ServiceLocator.register(DownloadableResources.class, MaterialDownloader.getInstance());
         ServiceLocator.register(FileOpenCallback.class, MediaServiceImpl.getInstance());
         ServiceLocator.register(ChatListener.class, ImLogUploader.getInstance());
         ServiceLocator.register(StateProvider.class, AssetInstaller.getInstance());

@@ -6,7 +6,7 @@ import android.util.Log;
 import com.blankj.utilcode.util.Utils;
 
 import app.config.MediaResourcePaths;
-import app.config.RtcEngine2;
+import app.config.DownloadableResources;
 
 import service.ServiceLocator;
 
@@ -78,10 +78,10 @@ public abstract class BeautyInitializer {
             return true;
         }
 
-        RtcEngine2 rtcEngine2 = ServiceLocator.get(RtcEngine2.class);
+        DownloadableResources resources = ServiceLocator.get(DownloadableResources.class);
         java.util.List<String> libPaths = MediaResourcePaths.getInstance().getFaceunityLibPaths();
         for (String path : libPaths) {
-            String resolved = rtcEngine2.resolveLocalPath(path);
+            String resolved = resources.resolveLocalPath(path);
             if (TextUtils.isEmpty(resolved) || !new File(resolved).exists()) {
                 Log.w(TAG, "美颜 so 未下载: " + path);
                 return false;
@@ -90,7 +90,7 @@ public abstract class BeautyInitializer {
 
         try {
             for (String path : libPaths) {
-                System.load(rtcEngine2.resolveLocalPath(path));
+                System.load(resources.resolveLocalPath(path));
             }
             libsLoaded = true;
             return true;
@@ -101,8 +101,8 @@ public abstract class BeautyInitializer {
     }
 
     public static String getBundlePath(String bundlePath) {
-        RtcEngine2 rtcEngine2 = ServiceLocator.get(RtcEngine2.class);
-        String resolved = rtcEngine2.resolveLocalPath("faceunity/assets/" + bundlePath);
+        DownloadableResources resources = ServiceLocator.get(DownloadableResources.class);
+        String resolved = resources.resolveLocalPath("faceunity/assets/" + bundlePath);
         if (!TextUtils.isEmpty(resolved) && new File(resolved).exists()) {
             Log.i(TAG, "bundle 使用下载路径: " + resolved);
             return resolved;

@@ -22,7 +22,7 @@ import app.rtc.preprocess.VideoPreprocessor;
 import app.error2.TransferCallback;
 
 import service.ServiceLocator;
-import app.config.RtcEngine2;
+import app.config.DownloadableResources;
 import util.FileUtils;
 import utils.MainThreadHelper;
 
@@ -153,7 +153,7 @@ public class AgoraVoiceSdk extends IVoiceSDK implements IAudioFrameObserver {
     }
 
     public final Single<Boolean> fetchAudioConfig() {
-        return ServiceLocator.get(RtcEngine2.class)
+        return ServiceLocator.get(DownloadableResources.class)
                 .destroyEngine();
     }
 
@@ -165,7 +165,7 @@ public class AgoraVoiceSdk extends IVoiceSDK implements IAudioFrameObserver {
         engineConfig.mContext = Utils.getApp();
         engineConfig.mAppId = appId;
         engineConfig.mEventHandler = new RtcEventHandler(this);
-        engineConfig.mNativeLibPath = ServiceLocator.get(RtcEngine2.class).getVersion();
+        engineConfig.mNativeLibPath = ServiceLocator.get(DownloadableResources.class).getVersion();
         engine = RtcEngine.create(engineConfig);
         if (engine != null) {
             engine.enableExtension("FaceUnity", "Effect", true);
@@ -400,8 +400,8 @@ public class AgoraVoiceSdk extends IVoiceSDK implements IAudioFrameObserver {
     }
 
     public final Single<Boolean> joinVideoRoom(String channelName, String token) {
-        // Fails without touching the engine while RtcEngine2 reports not loaded.
-        if (!ServiceLocator.get(RtcEngine2.class).isLoaded())
+        // Fails without touching the engine while DownloadableResources reports not loaded.
+        if (!ServiceLocator.get(DownloadableResources.class).isLoaded())
             return Single.error(new Exception("video call not ready"));
 
         return prepareEngine(Constants.CHANNEL_PROFILE_COMMUNICATION)

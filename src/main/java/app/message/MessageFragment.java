@@ -19,7 +19,7 @@ import app.dialog2.OnlineStateDialog;
 import app.error2.TransferCallback;
 import app.gesture.PageScrollListener;
 import app.navigation.ActivityNavigator;
-import app.config.RtcEngine2;
+import app.config.DownloadableResources;
 import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.SingleSubscribeProxy;
 import service.ServiceLocator;
@@ -385,10 +385,10 @@ public class MessageFragment extends BaseFragment {
      */
     public static void logResourceInitStatus() {
         try {
-            RtcEngine2 rtcEngine2 = (RtcEngine2) ServiceLocator.get(RtcEngine2.class);
-            if (rtcEngine2 != null) {
-                Log.d("TAG", "音频检查资源是否初始化了: " + rtcEngine2.isEnabled());
-                Log.d("TAG", "视频检查资源是否初始化了: " + rtcEngine2.isLoaded());
+            DownloadableResources resources = ServiceLocator.get(DownloadableResources.class);
+            if (resources != null) {
+                Log.d("TAG", "音频检查资源是否初始化了: " + resources.isEnabled());
+                Log.d("TAG", "视频检查资源是否初始化了: " + resources.isLoaded());
             }
         } catch (Exception e) {
             e.printStackTrace();

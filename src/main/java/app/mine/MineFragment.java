@@ -57,7 +57,7 @@ import app.error2.TransferCallback;
 import permission.PermissionApi;
 import permission.PermissionRequest;
 
-import app.config.RtcEngine2;
+import app.config.DownloadableResources;
 
 import app.util2.NumberFormatter;
 
@@ -770,8 +770,8 @@ public class MineFragment extends BaseFragment implements ThrottleClickListener 
       } else if (v.getId() == R.id.ll_beauty_setting) {
          // Beauty settings need the video engine. Without it, a message is shown and no
          // permissions are requested.
-         if (!((RtcEngine2) ServiceLocator.get(RtcEngine2.class)).isLoaded()){
-            ((TransferCallback)ServiceLocator.get(TransferCallback.class)).onState(R.string.app_common_video_module_not_init);
+         if (!ServiceLocator.get(DownloadableResources.class).isLoaded()){
+            ServiceLocator.get(TransferCallback.class).onState(R.string.app_common_video_module_not_init);
             return;
          }
          ServiceLocator.get(PermissionApi.class).requestByName("CAMERA", "STORAGE", "MICROPHONE")

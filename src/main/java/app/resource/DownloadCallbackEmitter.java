@@ -2,12 +2,12 @@ package app.resource;
 
 import io.reactivex.SingleEmitter;
 
-import app.config.RtcEngine2;
+import app.config.DownloadableResources;
 
 /**
  * 下载回调 — 桥接到 SingleEmitter
  */
-public class DownloadCallbackEmitter implements RtcEngine2.ResultCallback {
+public class DownloadCallbackEmitter implements DownloadableResources.ResultCallback {
 
     public final MaterialDownloader materialDownloader;
     public final SingleEmitter emitter;

@@ -1,6 +1,6 @@
 package app.resource;
 
-import app.config.RtcEngine2;
+import app.config.DownloadableResources;
 import app.error2.Downloader;
 
 /**
@@ -10,9 +10,9 @@ import app.error2.Downloader;
  */
 public final class DownloadProgressForwarder implements Downloader.ProgressCallback {
 
-    private final RtcEngine2.ProgressListener listener;
+    private final DownloadableResources.ProgressListener listener;
 
-    public DownloadProgressForwarder(RtcEngine2.ProgressListener listener) {
+    public DownloadProgressForwarder(DownloadableResources.ProgressListener listener) {
         this.listener = listener;
     }
 

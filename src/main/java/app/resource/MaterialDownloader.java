@@ -6,7 +6,7 @@ import android.util.Log;
 import app.beauty.BeautyInitializer;
 import app.config.MediaResourcePaths;
 import app.config.ResourceUrlProvider;
-import app.config.RtcEngine2;
+import app.config.DownloadableResources;
 import app.error2.Downloader;
 
 import io.reactivex.Single;
@@ -26,7 +26,7 @@ import service.ServiceLocator;
 /**
  * 美颜素材下载管理器
  */
-public class MaterialDownloader implements RtcEngine2 {
+public class MaterialDownloader implements DownloadableResources {
 
     public static MaterialDownloader instance;
 
@@ -156,7 +156,7 @@ public class MaterialDownloader implements RtcEngine2 {
         // returns the path once the file exists.
         if (TextUtils.isEmpty(localPath)) {
             localPath = null;
-            download2(url, null, null);
+            download(url, null, null);
         }
         return localPath;
     }
@@ -173,7 +173,7 @@ public class MaterialDownloader implements RtcEngine2 {
      * 下载单个资源
      */
     @Override
-    public void download2(String path, ProgressListener listener, ResultCallback callback) {
+    public void download(String path, ProgressListener listener, ResultCallback callback) {
         ResourceUrlProvider resourceUrlProvider = ServiceLocator.get(ResourceUrlProvider.class);
         String url = resourceUrlProvider.resolveUrl(path);
         Downloader downloader = ServiceLocator.get(Downloader.class);
@@ -330,7 +330,7 @@ public class MaterialDownloader implements RtcEngine2 {
      * 使用 SingleEmitter 包装下载回调
      */
     private void downloadWithEmitter(String path, SingleEmitter emitter) {
-        download2(path, null,
+        download(path, null,
                 new DownloadCallbackEmitter(this, emitter));
     }
 
@@ -361,7 +361,7 @@ public class MaterialDownloader implements RtcEngine2 {
         String url = resourceUrlProvider.resolveUrl(path);
         Downloader downloader = ServiceLocator.get(Downloader.class);
         // Callers treat an empty or null result as not downloaded. The 5 and the file name must
-        // match those used in download2.
+        // match those used in download.
         return downloader.getPathIfDownloadedQuickly(url, 5, FileUtils.getFileName(path));
     }
 

@@ -13,7 +13,7 @@ import java.net.URL;
 import io.reactivex.Single;
 import io.reactivex.SingleEmitter;
 
-import app.config.RtcEngine2;
+import app.config.DownloadableResources;
 import service.ServiceLocator;
 
 /**
@@ -28,7 +28,7 @@ public final class SourceLoader {
     public static Single<SVGAVideoEntity> loadById(String assetName) {
         return Single.defer(() -> {
             // The animations are among the files the app downloads at its start; read from the assets until then.
-            String downloaded = ServiceLocator.get(RtcEngine2.class).resolveFileName(assetName);
+            String downloaded = ServiceLocator.get(DownloadableResources.class).resolveFileName(assetName);
             return downloaded != null ? loadAnimation(downloaded) : Single.create(emitter -> new SVGAParser(Utils.getApp())
                     .decodeFromAssets(assetName, completion(emitter, assetName)));
         });

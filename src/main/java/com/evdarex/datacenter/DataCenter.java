@@ -35,7 +35,7 @@ import com.evdarex.datacenter.utils.Ipv6NetworkUtil;
 import com.evdarex.datacenter.utils.SensitiveWordUtil;
 
 import app.config.MediaResourcePaths;
-import app.config.RtcEngine2;
+import app.config.DownloadableResources;
 import app.error2.Downloader;
 import app.upload.Uploader;
 
@@ -94,7 +94,7 @@ public class DataCenter {
             // When the native libraries cannot be loaded yet, the engine is initialized first and
             // the install retried on the main thread. An error there is only printed.
             if (!loadFaceNativeLibs()) {
-                ((RtcEngine2) ServiceLocator.get(RtcEngine2.class))
+                ServiceLocator.get(DownloadableResources.class)
                         .initEngine()
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
@@ -132,14 +132,14 @@ public class DataCenter {
      * loads nothing and returns true.
      */
     private static boolean loadFaceNativeLibs() {
-        RtcEngine2 rtcEngine2 = (RtcEngine2) ServiceLocator.get(RtcEngine2.class);
-        if (rtcEngine2 == null) {
+        DownloadableResources resources = ServiceLocator.get(DownloadableResources.class);
+        if (resources == null) {
             Log.w("DataCenter", "动态资源服务未就绪，跳过人脸 so 加载");
             return false;
         }
         List<String> faceDeviceLibPaths = MediaResourcePaths.getInstance().getFaceDeviceLibPaths();
         for (String faceDeviceLibPath : faceDeviceLibPaths) {
-            String resolvedLibPath = rtcEngine2.resolveLocalPath(faceDeviceLibPath);
+            String resolvedLibPath = resources.resolveLocalPath(faceDeviceLibPath);
             if (TextUtils.isEmpty(resolvedLibPath) || !new File(resolvedLibPath).exists()) {
                 return false;
             }
@@ -147,7 +147,7 @@ public class DataCenter {
         try {
             for (String faceDeviceLibPath : faceDeviceLibPaths) {
                 // Libraries load in list order; if one fails, those loaded before it stay loaded.
-                System.load(rtcEngine2.resolveLocalPath(faceDeviceLibPath));
+                System.load(resources.resolveLocalPath(faceDeviceLibPath));
             }
             return true;
         } catch (Throwable e) {

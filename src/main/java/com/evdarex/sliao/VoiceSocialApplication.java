@@ -79,7 +79,7 @@ import app.glide.ActivateRetryHelper;
 
 import background.BackgroundInitializer;
 
-import app.config.RtcEngine2;
+import app.config.DownloadableResources;
 
 import app.third.ThirdConfig;
 import app.third.ThirdPartyManager;
@@ -158,7 +158,7 @@ public class VoiceSocialApplication extends Application {
     private void initSdksInBackground() {
         Context context = getApplicationContext();
         if (!BeautyInitializer.loadNativeLibs()) {
-            ServiceLocator.get(RtcEngine2.class)
+            ServiceLocator.get(DownloadableResources.class)
                     .initEngine()
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(

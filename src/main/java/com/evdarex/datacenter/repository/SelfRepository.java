@@ -83,7 +83,7 @@ import com.evdarex.datacenter.repository.beans.SelfOwnerVoiceRoomBean;
 import com.evdarex.datacenter.repository.beans.VoiceDressBagItemBean;
 import com.evdarex.datacenter.utils.IDConverterUtil;
 
-import app.config.RtcEngine2;
+import app.config.DownloadableResources;
 import app.media.result.Optional;
 import app.upload.UploadFile;
 import app.upload.Uploader;
@@ -1244,7 +1244,7 @@ public class SelfRepository extends BaseRepository implements INotifyHandler {
                     // No default tone is added when the config is missing or its file name
                     // resolves to an empty URL.
                     if (defaultToneConfig != null) {
-                        String url = ((RtcEngine2) ServiceLocator.get(RtcEngine2.class)).resolveFileName(defaultToneConfig.getFileName());
+                        String url = ServiceLocator.get(DownloadableResources.class).resolveFileName(defaultToneConfig.getFileName());
                         if (!TextUtils.isEmpty(url)) {
                             ToneBean toneBean = new ToneBean();
                             toneBean.setId(0L);

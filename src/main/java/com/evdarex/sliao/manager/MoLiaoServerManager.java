@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.LifecycleOwner;
 
-import app.config.RtcEngine2;
+import app.config.DownloadableResources;
 import app.error2.TransferCallback;
 import app.navigation.ActivityNavigator;
 import app.util2.CommonUtils;
@@ -266,10 +266,10 @@ public class MoLiaoServerManager implements Application.ActivityLifecycleCallbac
                     dialog.setData(recommendCallOrderReceivedEvent);
                     dialog.setListener((dialogA) -> {
                         this.hideOrderApplyDialog(activity, false);
-                        MoLiaoRecommendCallOrderReceivedEvent dataA = (MoLiaoRecommendCallOrderReceivedEvent) dialogA.getData();
-                        RtcEngine2 rtcEngine = (RtcEngine2) ServiceLocator.get(RtcEngine2.class);
-                        if (!rtcEngine.isLoaded()) {
-                            ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onState(R.string.app_common_video_module_not_init);
+                        MoLiaoRecommendCallOrderReceivedEvent dataA = dialogA.getData();
+                        DownloadableResources resources = ServiceLocator.get(DownloadableResources.class);
+                        if (!resources.isLoaded()) {
+                            ServiceLocator.get(TransferCallback.class).onState(R.string.app_common_video_module_not_init);
                         } else {
                             UserRepository.getInstance()
                                           .getUserInfoPreferLocal(dataA.getUser().getUserId())
@@ -335,18 +335,18 @@ public class MoLiaoServerManager implements Application.ActivityLifecycleCallbac
                                 activity, false);
                         MoLiaoCallOrderReceivedEvent data = dialog.getData();
                         if (data.getType() == 1) {
-                            RtcEngine2 rtcEngine = (RtcEngine2) ServiceLocator.get(RtcEngine2.class);
-                            if (!rtcEngine.isEnabled()) {
-                                ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onState(R.string.app_common_voice_module_not_init);
+                            DownloadableResources resources = ServiceLocator.get(DownloadableResources.class);
+                            if (!resources.isEnabled()) {
+                                ServiceLocator.get(TransferCallback.class).onState(R.string.app_common_voice_module_not_init);
                                 MoLiaoServerRepository.getInstance()
                                                      .refuse(data.getCallId())
                                                      .subscribe(Functions.emptyConsumer(), Throwable::printStackTrace);
                                 return;
                             }
                         } else if (data.getType() == 2) {
-                            RtcEngine2 rtcEngine = (RtcEngine2) ServiceLocator.get(RtcEngine2.class);
-                            if (!rtcEngine.isLoaded()) {
-                                ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onState(R.string.app_common_video_module_not_init);
+                            DownloadableResources resources = ServiceLocator.get(DownloadableResources.class);
+                            if (!resources.isLoaded()) {
+                                ServiceLocator.get(TransferCallback.class).onState(R.string.app_common_video_module_not_init);
                                 MoLiaoServerRepository.getInstance()
                                                      .refuse(data.getCallId())
                                                      .subscribe(Functions.emptyConsumer(), Throwable::printStackTrace);

@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 import app.error2.Playable;
 import app.error2.TransferCallback;
-import app.config.RtcEngine2;
+import app.config.DownloadableResources;
 import app.navigation.ActivityNavigator;
 
 import com.evdarex.datacenter.event.MoLiaoRecommendVideoCallStateChangedEvent;
@@ -111,7 +111,7 @@ public class RecommendVideoCallManager implements Application.ActivityLifecycleC
                     // The dialog is already gone here. The early return leaves playback untouched,
                     // since stop() has not run yet.
                     if (!ServiceLocator
-                            .get(RtcEngine2.class)
+                            .get(DownloadableResources.class)
                             .isLoaded()) {
                         ServiceLocator
                                 .get(TransferCallback.class)

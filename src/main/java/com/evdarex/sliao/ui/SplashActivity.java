@@ -51,7 +51,7 @@ import app.bootstrap.ErrorHandler;
 import app.bootstrap.HttpHeaderManager;
 import app.bootstrap.StartupTask;
 
-import app.config.RtcEngine2;
+import app.config.DownloadableResources;
 
 import config.ConfigService;
 
@@ -107,7 +107,7 @@ public class SplashActivity extends AppCompatActivity implements CancelAdapt {
         // Called only to create the singleton; the returned instance is discarded.
         AnnouncementManager.getInstance();
 
-        ((RtcEngine2) ServiceLocator.get(RtcEngine2.class)).initEngine()
+        ServiceLocator.get(DownloadableResources.class).initEngine()
                 .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(v -> BeautyInitializer.initAsync())
                 .as(autoDisposable(from(owner, Lifecycle.Event.ON_DESTROY)))

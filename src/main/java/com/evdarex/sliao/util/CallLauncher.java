@@ -17,7 +17,7 @@ import com.xinuo.qiyu.R;
 
 import app.manager.LoadingManager;
 import app.error2.TransferCallback;
-import app.config.RtcEngine2;
+import app.config.DownloadableResources;
 import app.navigation.ActivityNavigator;
 import app.util2.NumberFormatter;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
@@ -49,7 +49,7 @@ public class CallLauncher {
      */
     public void startVoiceCall(Activity activity, LifecycleOwner lifecycleOwner, long userId, boolean needAutoRecharge, CallAmountProvider callAmountProvider, Integer orderId) {
         // This early return happens before showLoading, so no hideLoading is needed on this path.
-        if (!ServiceLocator.get(RtcEngine2.class).isEnabled()) {
+        if (!ServiceLocator.get(DownloadableResources.class).isEnabled()) {
             ServiceLocator.get(TransferCallback.class).onState(R.string.app_common_voice_module_not_init);
             return;
         }
@@ -112,7 +112,7 @@ public class CallLauncher {
      * type 1.
      */
     public void startVideoCall(Activity activity, LifecycleOwner lifecycleOwner, long userId, boolean needAutoRecharge, CallAmountProvider callAmountProvider, Integer orderId) {
-        if (!ServiceLocator.get(RtcEngine2.class).isLoaded()) {
+        if (!ServiceLocator.get(DownloadableResources.class).isLoaded()) {
             ServiceLocator.get(TransferCallback.class).onState(R.string.app_common_video_module_not_init);
             return;
         }
@@ -169,7 +169,7 @@ public class CallLauncher {
      * chooses the room type after success.
      */
     public void startVariableCall(Activity activity, LifecycleOwner lifecycleOwner, long userId, int callType, CallAmountProvider callAmountProvider) {
-        if (!ServiceLocator.get(RtcEngine2.class).isLoaded()) {
+        if (!ServiceLocator.get(DownloadableResources.class).isLoaded()) {
             ServiceLocator.get(TransferCallback.class).onState(R.string.app_common_video_module_not_init);
             return;
         }

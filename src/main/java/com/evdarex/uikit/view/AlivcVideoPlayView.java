@@ -35,7 +35,7 @@ import java.util.List;
 
 import app.util2.StoragePaths;
 import app.config.MediaResourcePaths;
-import app.config.RtcEngine2;
+import app.config.DownloadableResources;
 
 /**
  * Video view backed by an AliPlayer. Playback pauses on detach or ON_PAUSE and restarts only if it
@@ -110,10 +110,10 @@ public class AlivcVideoPlayView extends FrameLayout implements LifecycleObserver
         if (soLoaded) {
             return true;
         }
-        RtcEngine2 rtcEngine2 = (RtcEngine2) ServiceLocator.get(RtcEngine2.class);
+        DownloadableResources resources = ServiceLocator.get(DownloadableResources.class);
         List<String> playerLibPaths = MediaResourcePaths.getInstance().getPlayerLibPaths();
         for (String singlePath : playerLibPaths) {
-            String nativePath = rtcEngine2.resolveLocalPath(singlePath);
+            String nativePath = resources.resolveLocalPath(singlePath);
             if (TextUtils.isEmpty(nativePath)
                     || !new File(nativePath).exists()) {
                 return false;
@@ -121,7 +121,7 @@ public class AlivcVideoPlayView extends FrameLayout implements LifecycleObserver
         }
         try {
             for (String singlePath : playerLibPaths) {
-                System.load(rtcEngine2.resolveLocalPath(singlePath));
+                System.load(resources.resolveLocalPath(singlePath));
             }
             soLoaded = true;
             return true;
@@ -214,7 +214,7 @@ public class AlivcVideoPlayView extends FrameLayout implements LifecycleObserver
         // null. start, pause and release tolerate that. setSource, seekTo, setVolume, setLoop,
         // setAutoPlay and setScaleMode need a player.
         if (!loadNativeLibraries()) {
-            ((RtcEngine2) ServiceLocator.get(RtcEngine2.class)).initEngine()
+            ServiceLocator.get(DownloadableResources.class).initEngine()
                     .subscribe(res -> onSoDownloaded(res), ex -> ex.printStackTrace());
             ServiceLocator.get(Logger.class).w(LOG_TAG, "播放器 so 未就绪，已触发下载");
             return;

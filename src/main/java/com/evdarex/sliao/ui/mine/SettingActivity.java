@@ -39,7 +39,7 @@ import app.error2.Playable;
 
 import app.third.ThirdPartyManager;
 
-import app.config.RtcEngine2;
+import app.config.DownloadableResources;
 
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -275,7 +275,7 @@ public class SettingActivity extends BaseActivity implements ThrottleClickListen
         } else if (viewId == R.id.ll_beauty_setting) {   // 美颜设置
             // Checked before the permission request, so no permission prompt appears when the
             // video module is not supported.
-            if (!ServiceLocator.get(RtcEngine2.class).isSupported()) {
+            if (!ServiceLocator.get(DownloadableResources.class).isSupported()) {
                 ServiceLocator.get(TransferCallback.class).onState(R.string.app_common_video_module_not_init);
                 return;
             }

@@ -18,7 +18,7 @@ import app.util.ImageLoadHelper;
 
 import service.ServiceLocator;
 
-import app.config.RtcEngine2;
+import app.config.DownloadableResources;
 
 import app.error2.FileOpenCallback;
 
@@ -162,7 +162,7 @@ public class HeartbeatEffectDialog extends BaseEffectDialog {
 
                 // 消息声音开启时播放心跳音效
                 if (NotifyRepository.getInstance().isMessageSoundOpen()) {
-                    String filePath = ServiceLocator.get(RtcEngine2.class).resolveFileName("sounds/heartbeat.mp3");
+                    String filePath = ServiceLocator.get(DownloadableResources.class).resolveFileName("sounds/heartbeat.mp3");
                     if (!TextUtils.isEmpty(filePath)) {
                         ServiceLocator.get(FileOpenCallback.class).openFile(filePath, false);
                     }

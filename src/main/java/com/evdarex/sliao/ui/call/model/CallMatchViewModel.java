@@ -19,7 +19,7 @@ import app.navigation.ActivityNavigator;
 
 import io.reactivex.Single;
 
-import app.config.RtcEngine2;
+import app.config.DownloadableResources;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -65,7 +65,7 @@ public class CallMatchViewModel extends LifecycleToastViewModel {
         // This guard keeps repeated refreshes with a non-null detail from opening the sound twice.
         // If the file name resolves empty, soundId stays 0 and the next refresh tries again.
         if (soundId == 0) {
-            final String fileName = ((RtcEngine2) ServiceLocator.get(RtcEngine2.class)).resolveFileName("sounds/call_match_bg.wav");
+            final String fileName = ServiceLocator.get(DownloadableResources.class).resolveFileName("sounds/call_match_bg.wav");
             if (!TextUtils.isEmpty(fileName)) {
                 soundId = ServiceLocator.get(FileOpenCallback.class).openFile(fileName, true);
             }

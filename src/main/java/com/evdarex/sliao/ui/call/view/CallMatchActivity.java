@@ -19,7 +19,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
-import app.config.RtcEngine2;
+import app.config.DownloadableResources;
 import app.dialog2.CommonWhiteDialogFragment;
 import app.error2.Playable;
 import app.error2.TransferCallback;
@@ -281,15 +281,15 @@ public abstract class CallMatchActivity extends LifecycleToastActivity<CallMatch
         switch (mType) {
             // voice match
             case 1:
-                if (!((RtcEngine2) ServiceLocator.get(RtcEngine2.class)).isEnabled()) {
-                    ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onState(R.string.app_common_voice_module_not_init);
+                if (!ServiceLocator.get(DownloadableResources.class).isEnabled()) {
+                    ServiceLocator.get(TransferCallback.class).onState(R.string.app_common_voice_module_not_init);
                     return;
                 }
                 break;
             // video match
             case 2:
-                if (!((RtcEngine2) ServiceLocator.get(RtcEngine2.class)).isLoaded()) {
-                    ((TransferCallback) ServiceLocator.get(TransferCallback.class)).onState(R.string.app_common_video_module_not_init);
+                if (!ServiceLocator.get(DownloadableResources.class).isLoaded()) {
+                    ServiceLocator.get(TransferCallback.class).onState(R.string.app_common_video_module_not_init);
                     return;
                 }
                 break;

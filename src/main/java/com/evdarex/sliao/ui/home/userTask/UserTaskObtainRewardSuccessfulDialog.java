@@ -11,7 +11,7 @@ import com.evdarex.datacenter.repository.NotifyRepository;
 import com.evdarex.uikit.dialog.BaseDialog;
 import com.xinuo.qiyu.R;
 
-import app.config.RtcEngine2;
+import app.config.DownloadableResources;
 import app.error2.FileOpenCallback;
 import app.util2.NumberFormatter;
 
@@ -48,7 +48,7 @@ public class UserTaskObtainRewardSuccessfulDialog extends BaseDialog {
         // soundId 0 means no sound is open. The check stops a repeated onStart from opening a
         // second one, and the sound opens only when message sound is enabled.
         if (soundId == 0&& NotifyRepository.getInstance().isMessageSoundOpen()) {
-            String fileName = ((RtcEngine2) ServiceLocator.get(RtcEngine2.class)).resolveFileName("sounds/open_packet.mp3");
+            String fileName = ServiceLocator.get(DownloadableResources.class).resolveFileName("sounds/open_packet.mp3");
             // If the resolved name is empty nothing is opened and soundId stays 0.
             if (!TextUtils.isEmpty(fileName)) {
                 soundId = ServiceLocator.get(FileOpenCallback.class).openFile(fileName, false);

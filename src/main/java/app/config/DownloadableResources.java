@@ -3,10 +3,10 @@ package app.config;
 import io.reactivex.Single;
 
 /**
- * Engine setup and teardown return Singles. download2 reports progress through ProgressListener
+ * Engine setup and teardown return Singles. download reports progress through ProgressListener
  * and its outcome through ResultCallback.
  */
-public interface RtcEngine2 {
+public interface DownloadableResources {
 
     interface ProgressListener {
         void onProgress(long bytesRead, long totalBytes);
@@ -34,5 +34,5 @@ public interface RtcEngine2 {
 
     boolean isEnabled();
 
-    void download2(String sourceId, ProgressListener listener, ResultCallback callback);
+    void download(String sourceId, ProgressListener listener, ResultCallback callback);
 }
