@@ -25,22 +25,22 @@ public class ComponentHelperImpl implements LifecycleBinder {
     }
 
     /**
-     * The detach and destroy callbacks go to the LifecycleSingleLoader bind methods, while
-     * bindActivity and bindFragment here only look up an existing loader through getForActivity or
-     * getForFragment.
+     * bindActivity and bindFragment register a loader through the LifecycleSingleLoader bind
+     * methods, while getForActivity and getForFragment here only look up an existing loader through
+     * LifecycleSingleLoader's methods of the same name.
      */
     @Override
-    public void onFragmentDetached(Fragment fragment) {
+    public void bindFragment(Fragment fragment) {
         LifecycleSingleLoader.bindFragment(fragment);
     }
 
     @Override
-    public void onActivityDestroy(ComponentActivity activity) {
+    public void bindActivity(ComponentActivity activity) {
         LifecycleSingleLoader.bindActivity(activity);
     }
 
     @Override
-    public PagedDataSource bindActivity(ComponentActivity activity) {
+    public PagedDataSource getForActivity(ComponentActivity activity) {
         return LifecycleSingleLoader.getForActivity(activity);
     }
 
@@ -50,7 +50,7 @@ public class ComponentHelperImpl implements LifecycleBinder {
     }
 
     @Override
-    public PagedDataSource bindFragment(Fragment fragment) {
+    public PagedDataSource getForFragment(Fragment fragment) {
         return LifecycleSingleLoader.getForFragment(fragment);
     }
 }

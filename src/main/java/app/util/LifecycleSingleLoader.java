@@ -104,7 +104,7 @@ public class LifecycleSingleLoader implements PagedDataSource {
     }
 
     /**
-     * The stored loader is always disabled, whatever the second argument. Its refresh and
+     * The stored loader is always disabled, whatever the second argument. Its pickImage and
      * createSingle then emit an empty Optional without calling ImagePicker. Other load methods do
      * not check enabled.
      */
@@ -116,7 +116,7 @@ public class LifecycleSingleLoader implements PagedDataSource {
     }
 
     @Override
-    public Single loadFirstPage() {
+    public Single pickImagesLimited() {
         if (activity != null) {
             return ImagePicker.pickImagesFromActivityLimited(activity, config);
         } else {
@@ -126,62 +126,62 @@ public class LifecycleSingleLoader implements PagedDataSource {
     }
 
     @Override
-    public Single refresh() {
+    public Single pickImage() {
         return createSingle(true);
     }
 
     @Override
-    public Single loadPageAt(int position) {
+    public Single pickImagesCounted(int count) {
         if (activity != null) {
             //noinspection ConstantConditions//不可能为NULL
-            return ImagePicker.pickImagesFromActivityCounted(activity, config, position);
+            return ImagePicker.pickImagesFromActivityCounted(activity, config, count);
         } else {
-            return ImagePicker.pickImagesFromFragmentCounted(fragment, config, position);
+            return ImagePicker.pickImagesFromFragmentCounted(fragment, config, count);
         }
     }
 
     @Override
-    public Single loadNextPage(int offset) {
+    public Single pickVideos(int max) {
         if (activity != null) {
             //noinspection ConstantConditions//不可能为NULL
-            return ImagePicker.pickVideosFromActivity(activity, config, offset);
+            return ImagePicker.pickVideosFromActivity(activity, config, max);
         } else {
-            return ImagePicker.pickVideosFromFragment(fragment, config, offset);
+            return ImagePicker.pickVideosFromFragment(fragment, config, max);
         }
     }
 
     @Override
-    public Single loadUserInfo(int pageSize) {
+    public Single pickVideoCounted(int limit) {
         if (activity != null) {
             //noinspection ConstantConditions//不可能为NULL
-            return ImagePicker.pickVideoFromActivityCounted(activity, config, pageSize);
+            return ImagePicker.pickVideoFromActivityCounted(activity, config, limit);
         } else {
-            return ImagePicker.pickVideoFromFragmentCounted(fragment, config, pageSize);
+            return ImagePicker.pickVideoFromFragmentCounted(fragment, config, limit);
         }
     }
 
     @Override
-    public Single loadRange(int pageIndex1, int pageIndex2) {
+    public Single pickImageRange(int imageCount, int videoCount) {
         if (activity != null) {
             //noinspection ConstantConditions//不可能为NULL
-            return ImagePicker.pickImageRangeFromActivity(activity, config, pageIndex1, pageIndex2);
+            return ImagePicker.pickImageRangeFromActivity(activity, config, imageCount, videoCount);
         } else {
-            return ImagePicker.pickImageRangeFromFragment(fragment, config, pageIndex1, pageIndex2);
+            return ImagePicker.pickImageRangeFromFragment(fragment, config, imageCount, videoCount);
         }
     }
 
     @Override
-    public Single loadDetail(int index) {
+    public Single pickImages(int max) {
         if (activity != null) {
             //noinspection ConstantConditions//不可能为NULL
-            return ImagePicker.pickImagesFromActivity(activity, config, index);
+            return ImagePicker.pickImagesFromActivity(activity, config, max);
         } else {
-            return ImagePicker.pickImagesFromFragment(fragment, config, index);
+            return ImagePicker.pickImagesFromFragment(fragment, config, max);
         }
     }
 
     @Override
-    public Single loadCount() {
+    public Single pickSingleImage() {
         if (activity != null) {
             //noinspection ConstantConditions//不可能为NULL
             return ImagePicker.pickSingleImageFromActivity(activity, config);

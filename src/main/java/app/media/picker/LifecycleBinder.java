@@ -8,13 +8,13 @@ import androidx.fragment.app.Fragment;
  */
 public interface LifecycleBinder {
 
-    PagedDataSource bindFragment(Fragment fragment);
+    PagedDataSource getForFragment(Fragment fragment);
 
-    PagedDataSource bindActivity(ComponentActivity activity);
+    PagedDataSource getForActivity(ComponentActivity activity);
 
-    void onFragmentDetached(Fragment fragment);
+    void bindFragment(Fragment fragment);
 
-    void onActivityDestroy(ComponentActivity activity);
+    void bindActivity(ComponentActivity activity);
 
     void unbindActivity(ComponentActivity activity);
 }

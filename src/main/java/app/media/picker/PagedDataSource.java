@@ -11,19 +11,19 @@ import io.reactivex.Single;
  * Each load returns an RxJava Single that emits one result or fails.
  */
 public interface PagedDataSource {
-    Single<Optional<LocalMedia>> loadFirstPage();
+    Single<Optional<LocalMedia>> pickImagesLimited();
 
-    Single<Optional<LocalMedia>> refresh();
+    Single<Optional<LocalMedia>> pickImage();
 
-    Single<List<LocalMedia>> loadPageAt(int page);
+    Single<List<LocalMedia>> pickImagesCounted(int count);
 
-    Single<Optional<LocalMedia>> loadNextPage(int offset);
+    Single<Optional<LocalMedia>> pickVideos(int max);
 
-    Single<Optional<LocalMedia>> loadUserInfo(int userId);
+    Single<Optional<LocalMedia>> pickVideoCounted(int limit);
 
-    Single<List<LocalMedia>> loadRange(int offset, int count);
+    Single<List<LocalMedia>> pickImageRange(int imageCount, int videoCount);
 
-    Single<Optional<LocalMedia>> loadDetail(int dataId);
+    Single<Optional<LocalMedia>> pickImages(int max);
 
-    Single<Optional<LocalMedia>> loadCount();
+    Single<Optional<LocalMedia>> pickSingleImage();
 }

@@ -118,7 +118,7 @@ public class UserAlbumEditFragment extends BaseFragment {
         // These keys must match the ones written in newInstance.
         userId = requireArguments().getLong(ARG_USER_ID);
         isOpenPic = requireArguments().getBoolean(".isOpenPic");
-        ServiceLocator.get(LifecycleBinder.class).onFragmentDetached(this);
+        ServiceLocator.get(LifecycleBinder.class).bindFragment(this);
     }
 
     // ==================== Lifecycle ====================
@@ -594,8 +594,8 @@ public class UserAlbumEditFragment extends BaseFragment {
         audioPlayer.stop();
         if (isCamera) {
             ServiceLocator.get(LifecycleBinder.class)
-                    .bindFragment(this)
-                    .loadFirstPage()
+                    .getForFragment(this)
+                    .pickImagesLimited()
                     .observeOn(AndroidSchedulers.mainThread())
                     .doFinally(UserAlbumEditFragment::dismissUploadLoading)
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
@@ -603,8 +603,8 @@ public class UserAlbumEditFragment extends BaseFragment {
                             ServiceLocator.get(TransferCallback.class)::onError);
         } else {
             ServiceLocator.get(LifecycleBinder.class)
-                    .bindFragment(this)
-                    .loadPageAt(9)
+                    .getForFragment(this)
+                    .pickImagesCounted(9)
                     .observeOn(AndroidSchedulers.mainThread())
                     .doFinally(UserAlbumEditFragment::dismissListLoading)
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))

@@ -138,7 +138,7 @@ public class DynamicReleaseActivity extends BaseActivity {
 
         // The media picker is registered with this activity before any view exists. pickMedia
         // later uses it through with(this).
-        ServiceLocator.get(LifecycleBinder.class).onActivityDestroy(this);
+        ServiceLocator.get(LifecycleBinder.class).bindActivity(this);
     }
 
     @Override
@@ -576,8 +576,8 @@ public class DynamicReleaseActivity extends BaseActivity {
         switch (selectionType) {
             case 3: //拍照，拍视频的选择模式
                 ServiceLocator.get(LoadingManager.class).showLoading();
-                ServiceLocator.get(LifecycleBinder.class).bindActivity(this)
-                        .loadDetail(30)
+                ServiceLocator.get(LifecycleBinder.class).getForActivity(this)
+                        .pickImages(30)
                         .observeOn(AndroidSchedulers.mainThread())
                         .doFinally(DynamicReleaseActivity::hideMediaPickLoading)
                         .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
@@ -586,8 +586,8 @@ public class DynamicReleaseActivity extends BaseActivity {
             case 1: //视频
                 ServiceLocator.get(LoadingManager.class).showLoading();
                 ServiceLocator.get(LifecycleBinder.class)
-                        .bindActivity(this)
-                        .loadUserInfo(30)
+                        .getForActivity(this)
+                        .pickVideoCounted(30)
                         .observeOn(AndroidSchedulers.mainThread())
                         .doFinally(DynamicReleaseActivity::hideVideoPickLoading)
                         .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
@@ -596,8 +596,8 @@ public class DynamicReleaseActivity extends BaseActivity {
             case 2: //多图
                 ServiceLocator.get(LoadingManager.class).showLoading();
                 ServiceLocator.get(LifecycleBinder.class)
-                        .bindActivity(this)
-                        .loadPageAt(count)
+                        .getForActivity(this)
+                        .pickImagesCounted(count)
                         .observeOn(AndroidSchedulers.mainThread())
                         .doFinally(DynamicReleaseActivity::hideImagePickLoading)
                         .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
@@ -605,8 +605,8 @@ public class DynamicReleaseActivity extends BaseActivity {
                 break;
             default:
                 ServiceLocator.get(LoadingManager.class).showLoading();
-                ServiceLocator.get(LifecycleBinder.class).bindActivity(this)
-                        .loadRange(count, 30)
+                ServiceLocator.get(LifecycleBinder.class).getForActivity(this)
+                        .pickImageRange(count, 30)
                         .observeOn(AndroidSchedulers.mainThread())
                         .doFinally(DynamicReleaseActivity::hideGalleryPickLoading)
                         .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))

@@ -76,7 +76,7 @@ public class AuthenticationActivity extends BaseActivity implements TextWatcher 
         charge = intent.getBooleanExtra("is_charge", false);
         // Runs before the view exists, so the picker binding is registered before pickPhoto can
         // use it.
-        ServiceLocator.get(LifecycleBinder.class).onActivityDestroy(this);
+        ServiceLocator.get(LifecycleBinder.class).bindActivity(this);
     }
 
     public static Bundle createBundle(boolean charge) {
@@ -204,8 +204,8 @@ public class AuthenticationActivity extends BaseActivity implements TextWatcher 
         // Playable stays stopped while the picker is open. doFinally restarts it on success, error
         // or disposal.
         ServiceLocator.get(Playable.class).stop();
-        ServiceLocator.get(LifecycleBinder.class).bindActivity(this)
-                .loadPageAt(1)
+        ServiceLocator.get(LifecycleBinder.class).getForActivity(this)
+                .pickImagesCounted(1)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(() -> {
                     hideLoading();

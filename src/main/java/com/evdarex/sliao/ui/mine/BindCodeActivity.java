@@ -76,8 +76,8 @@ public class BindCodeActivity extends BaseActivity implements TextWatcher {
 
     public void initBeforeView(Bundle outState) {
         super.initBeforeView(outState);
-        LifecycleBinder lifecycleBinder = (LifecycleBinder) ServiceLocator.get(LifecycleBinder.class);
-        lifecycleBinder.onActivityDestroy(this);
+        LifecycleBinder lifecycleBinder = ServiceLocator.get(LifecycleBinder.class);
+        lifecycleBinder.bindActivity(this);
     }
 
     public void onViewCreated(Bundle outState) {
@@ -434,12 +434,12 @@ public class BindCodeActivity extends BaseActivity implements TextWatcher {
     }
 
     public void pickPhotos() {
-        ((Playable) ServiceLocator.get(Playable.class)).stop();
-        PagedDataSource dataSource = ((LifecycleBinder) ServiceLocator.get(LifecycleBinder.class)).bindActivity(this);
+        ServiceLocator.get(Playable.class).stop();
+        PagedDataSource dataSource = ServiceLocator.get(LifecycleBinder.class).getForActivity(this);
         // Asks only for the remaining slots. For example, with maxPhotos 3 and [a, tip], 3 - 1 =
         // 2.
         int count = this.maxPhotos - (this.photos.contains(this.addTipItem) ? this.photos.size() - 1 : this.photos.size());
-        dataSource.loadPageAt(count)
+        dataSource.pickImagesCounted(count)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(BindCodeActivity::hideLoadingAfterPhotos)
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))

@@ -177,9 +177,9 @@ public class EditInformationActivity extends BaseActivity implements ThrottleCli
         ServiceLocator.get(Playable.class).stop();
         // Camera and album differ only in the picker call. Both are disposed at ON_DESTROY.
         if (isCamera) {
-            ((LifecycleBinder) ServiceLocator.get(LifecycleBinder.class))
-                    .bindActivity(EditInformationActivity.this)
-                    .loadFirstPage()
+            ServiceLocator.get(LifecycleBinder.class)
+                    .getForActivity(EditInformationActivity.this)
+                    .pickImagesLimited()
                     .observeOn(AndroidSchedulers.mainThread())
                     .doFinally(() -> dismissUploadLoading())
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(EditInformationActivity.this, Lifecycle.Event.ON_DESTROY)))
@@ -188,9 +188,9 @@ public class EditInformationActivity extends BaseActivity implements ThrottleCli
                             ServiceLocator.get(TransferCallback.class)::onError
                     );
         } else {
-            ((LifecycleBinder) ServiceLocator.get(LifecycleBinder.class))
-                    .bindActivity(EditInformationActivity.this)
-                    .loadCount()
+            ServiceLocator.get(LifecycleBinder.class)
+                    .getForActivity(EditInformationActivity.this)
+                    .pickSingleImage()
                     .observeOn(AndroidSchedulers.mainThread())
                     .doFinally(() -> dismissLoading())
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(EditInformationActivity.this, Lifecycle.Event.ON_DESTROY)))
@@ -379,7 +379,7 @@ public class EditInformationActivity extends BaseActivity implements ThrottleCli
     @Override
     public void initBeforeView(Bundle savedInstanceState) {
         super.initBeforeView(savedInstanceState);
-        ((LifecycleBinder) ServiceLocator.get(LifecycleBinder.class)).onActivityDestroy(this);
+        ServiceLocator.get(LifecycleBinder.class).bindActivity(this);
     }
 
     private com.bigkoo.pickerview.view.OptionsPickerView pickerView;

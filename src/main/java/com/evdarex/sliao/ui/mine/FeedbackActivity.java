@@ -291,8 +291,8 @@ public class FeedbackActivity extends BaseActivity {
     public final void pickImages() {
         ServiceLocator.get(Playable.class).stop();
         ServiceLocator.get(LifecycleBinder.class)
-                .bindActivity(this)
-                .loadPageAt(maxImages - imageAdapter.getData().size())
+                .getForActivity(this)
+                .pickImagesCounted(maxImages - imageAdapter.getData().size())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(FeedbackActivity::hideLoading)
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))

@@ -104,7 +104,7 @@ public class GreetSettingImageFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ServiceLocator.get(LifecycleBinder.class).onFragmentDetached(this);
+        ServiceLocator.get(LifecycleBinder.class).bindFragment(this);
 
         //更新个人信息
         SelfRepository.getInstance().getSelfUserInfoFromServer()
@@ -301,7 +301,7 @@ public class GreetSettingImageFragment extends BaseFragment {
             showMaxDialog();
             return;
         }
-        ServiceLocator.get(LifecycleBinder.class).bindFragment(this).loadPageAt(1)
+        ServiceLocator.get(LifecycleBinder.class).getForFragment(this).pickImagesCounted(1)
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(list -> uploadImages(list), ServiceLocator.get(TransferCallback.class)::onError);

@@ -209,9 +209,9 @@ public class MyRealRGAuthenticationActivity extends BaseActivity
     public void initBeforeView(Bundle savedInstanceState)
     {
         super.initBeforeView(savedInstanceState);
-        // Registered before the view exists, so it comes ahead of any bindActivity call in
+        // Registered before the view exists, so it comes ahead of any getForActivity call in
         // selectImage.
-        ServiceLocator.get(LifecycleBinder.class).onActivityDestroy(this);
+        ServiceLocator.get(LifecycleBinder.class).bindActivity(this);
     }
 
     public final void uploadSelectedImage()
@@ -245,7 +245,7 @@ public class MyRealRGAuthenticationActivity extends BaseActivity
         {
             // Camera results go to onAlbumResult and album results go to onCameraResult. Both
             // store the image and upload it at once.
-            ServiceLocator.get(LifecycleBinder.class).bindActivity(this).loadFirstPage()
+            ServiceLocator.get(LifecycleBinder.class).getForActivity(this).pickImagesLimited()
                     .observeOn(AndroidSchedulers.mainThread())
                     .doFinally(this::dismissUploadLoading)
                     .as(AutoDispose
@@ -254,7 +254,7 @@ public class MyRealRGAuthenticationActivity extends BaseActivity
         }
         else
         {
-            ServiceLocator.get(LifecycleBinder.class).bindActivity(this).loadCount()
+            ServiceLocator.get(LifecycleBinder.class).getForActivity(this).pickSingleImage()
                     .observeOn(AndroidSchedulers.mainThread())
                     .doFinally(this::dismissIdLoading)
                     .as(AutoDispose

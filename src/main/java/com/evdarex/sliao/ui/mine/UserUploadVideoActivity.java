@@ -80,7 +80,7 @@ public class UserUploadVideoActivity extends BaseActivity {
             isOpenFromPicture = savedInstanceState.getBoolean(EXTRA_IS_OPEN_PICTURE);
         }
 
-        ((LifecycleBinder) ServiceLocator.get(LifecycleBinder.class)).onActivityDestroy(this);
+        ServiceLocator.get(LifecycleBinder.class).bindActivity(this);
     }
 
     @Override
@@ -249,9 +249,9 @@ public class UserUploadVideoActivity extends BaseActivity {
         // The Playable is stopped while the picker is open. hideLoading restarts it in doFinally
         // on success, error or disposal.
         ServiceLocator.get(Playable.class).stop();
-        ((LifecycleBinder) ServiceLocator.get(LifecycleBinder.class))
-                .bindActivity(this)
-                .loadUserInfo(60)
+        ServiceLocator.get(LifecycleBinder.class)
+                .getForActivity(this)
+                .pickVideoCounted(60)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(UserUploadVideoActivity::hideLoading)
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))

@@ -97,7 +97,7 @@ public class ReportActivity extends BaseActivity {
         }
         userId = savedInstanceState.getLong(EXTRA_USER_ID);
         index = savedInstanceState.getInt(EXTRA_INDEX);
-        ServiceLocator.get(LifecycleBinder.class).onActivityDestroy(this);
+        ServiceLocator.get(LifecycleBinder.class).bindActivity(this);
     }
 
     @Override
@@ -198,8 +198,8 @@ public class ReportActivity extends BaseActivity {
             ServiceLocator.get(Playable.class).stop();
             // Asks for 3 minus the images already chosen, e.g. 1 chosen allows 2 more.
             ServiceLocator.get(LifecycleBinder.class)
-                    .bindActivity(this)
-                    .loadPageAt(3 - adapter.getData().size())
+                    .getForActivity(this)
+                    .pickImagesCounted(3 - adapter.getData().size())
                     .observeOn(AndroidSchedulers.mainThread())
                     .doFinally(ReportActivity::resumePlayable)
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))

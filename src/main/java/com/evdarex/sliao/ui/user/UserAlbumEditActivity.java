@@ -122,7 +122,7 @@ public class UserAlbumEditActivity extends BaseActivity  {
         Bundle savedInstanceState = (bundle != null ? bundle : getIntent().getExtras());
         this.userId =  savedInstanceState.getLong(EXTRA_USER_ID);
         this.isOpenPic = savedInstanceState.getBoolean(EXTRA_IS_OPEN_PIC);
-        ServiceLocator.get(LifecycleBinder.class).onActivityDestroy(UserAlbumEditActivity.this);
+        ServiceLocator.get(LifecycleBinder.class).bindActivity(UserAlbumEditActivity.this);
     }
 
     @Override
@@ -219,8 +219,8 @@ public class UserAlbumEditActivity extends BaseActivity  {
         // after success, error or disposal.
         ServiceLocator.get(Playable.class).stop();
         ServiceLocator.get(LifecycleBinder.class)
-                .bindActivity(UserAlbumEditActivity.this)
-                .loadPageAt(9)
+                .getForActivity(UserAlbumEditActivity.this)
+                .pickImagesCounted(9)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(UserAlbumEditActivity::hideLoadingAfterFetch)
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(UserAlbumEditActivity.this, Lifecycle.Event.ON_DESTROY)))

@@ -261,8 +261,8 @@ public class LoginSetSexActivity extends BaseActivity {
             // Playback is paused while the picker is open. hideLoading restarts it on completion,
             // cancel or error.
             ServiceLocator.get(LifecycleBinder.class)
-                    .bindActivity(this)
-                    .loadCount()
+                    .getForActivity(this)
+                    .pickSingleImage()
                     .observeOn(AndroidSchedulers.mainThread())
                     .doFinally(()->hideLoading())
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
@@ -618,7 +618,7 @@ public class LoginSetSexActivity extends BaseActivity {
             ActivityArgs.setAvatar(args, realArgs.getString(AVATAR_KEY));
         }
 
-        ServiceLocator.get(LifecycleBinder.class).onActivityDestroy(this);
+        ServiceLocator.get(LifecycleBinder.class).bindActivity(this);
     }
 
 

@@ -58,7 +58,7 @@ public class CreateFamilyActivity extends BaseActivity {
     @Override
     public void initBeforeView(Bundle savedInstanceState) {
         super.initBeforeView(savedInstanceState);
-        ServiceLocator.get(LifecycleBinder.class).onActivityDestroy(this);
+        ServiceLocator.get(LifecycleBinder.class).bindActivity(this);
     }
 
     @Override
@@ -144,8 +144,8 @@ public class CreateFamilyActivity extends BaseActivity {
         // the request completes, fails or is disposed.
         ServiceLocator.get(Playable.class).stop();
         ServiceLocator.get(LifecycleBinder.class)
-                .bindActivity(this)
-                .loadCount()
+                .getForActivity(this)
+                .pickSingleImage()
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(CreateFamilyActivity::dismissLoading)
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))

@@ -49,7 +49,7 @@ public class FamilySettingActivity extends BaseActivity {
      * Extras key for the family id. onSaveInstanceState writes under the same key, so the id can
      * be read back from either bundle.
      */
-    public static final String K = FamilySettingActivity.class.getName() + ".familyId";
+    public static final String KEY_FAMILY_ID = FamilySettingActivity.class.getName() + ".familyId";
 
     /**
      * The prefix is built from FamilyDetailActivity's class name, not this class. M must stay
@@ -61,10 +61,10 @@ public class FamilySettingActivity extends BaseActivity {
      * Family id sent with every request from this screen. Bundle.getLong yields 0 when the key is
      * absent.
      */
-    public long F;
+    public long familyId;
     public static Bundle createBundle(long familyId) {
         Bundle bundle = new Bundle();
-        bundle.putLong(K, familyId);
+        bundle.putLong(KEY_FAMILY_ID, familyId);
         return bundle;
     }
 
@@ -74,14 +74,14 @@ public class FamilySettingActivity extends BaseActivity {
         // Saved state wins over the launch intent, so a recreated activity keeps the id it stored
         // in onSaveInstanceState.
         Bundle bundle = savedInstanceState == null ? getIntent().getExtras() : savedInstanceState;
-        F = bundle.getLong(K);
-        ((LifecycleBinder) ServiceLocator.get(LifecycleBinder.class)).onActivityDestroy(this);
+        familyId = bundle.getLong(KEY_FAMILY_ID);
+        ServiceLocator.get(LifecycleBinder.class).bindActivity(this);
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putLong(K, F);
+        outState.putLong(KEY_FAMILY_ID, familyId);
     }
 
     @Override
@@ -89,13 +89,13 @@ public class FamilySettingActivity extends BaseActivity {
         return R.layout.app_activity_famify_setting;
     }
 
-    public CustomActionBar a;
-    public FrameLayout b, c, d, e, f, g, h, i, j, k;
-    public LinearLayout l, m, n, o;
-    public IosLikeToggleButton p, q, r, s, t;
-    public TextView u;
-    public View v, w, x, y, z, A, B, C, D, E;
-    public CommonWhiteDialog G, H, I, J;
+    public CustomActionBar actionBar;
+    public FrameLayout applyLayout, nameLayout, descLayout, badgeLayout, reportLayout, transferLayout, publicLayout, shutUpVisitorLayout, noCheckJoinLayout, silenceLayout;
+    public LinearLayout noticeLayout, dissolveLayout, quitLayout, topLayout;
+    public IosLikeToggleButton publicToggle, shutUpVisitorToggle, noCheckJoinToggle, topToggle, silenceToggle;
+    public TextView applyNumText;
+    public View applyLine, nameLine, descLine, badgeLine, publicLine, shutUpVisitorLine, noCheckJoinLine, silenceLine, reportLine, transferLine;
+    public CommonWhiteDialog publicDialog, visitorChatDialog, dissolveDialog, quitDialog;
 
     @Override
     public int getStatusBarId() {
@@ -105,71 +105,71 @@ public class FamilySettingActivity extends BaseActivity {
     @Override
     public void onViewCreated(Bundle bundle) {
         super.onViewCreated(bundle);
-        a = findViewById(R.id.actionbar);
-        b = findViewById(R.id.fl_family_apply);
-        u = findViewById(R.id.tv_apply_num);
-        c = findViewById(R.id.fl_family_name);
-        d = findViewById(R.id.fl_family_desc);
-        e = findViewById(R.id.fl_family_badge);
-        l = findViewById(R.id.ll_family_notice);
-        h = findViewById(R.id.fl_public_family);
-        p = findViewById(R.id.toggle_public_family);
-        i = findViewById(R.id.fl_prohibit_visitor_spiking);
-        q = findViewById(R.id.toggle_prohibit_visitor_spiking);
-        j = findViewById(R.id.fl_no_check_join);
-        o = findViewById(R.id.ll_top);
-        k = findViewById(R.id.fl_silence);
-        r = findViewById(R.id.toggle_no_check_join);
-        s = findViewById(R.id.toggle_top_message);
-        t = findViewById(R.id.toggle_no_disturb);
-        f = findViewById(R.id.fl_report);
-        g = findViewById(R.id.fl_exchange_patriarch);
-        m = findViewById(R.id.ll_dissolution_family);
-        n = findViewById(R.id.ll_edit_family);
+        actionBar = findViewById(R.id.actionbar);
+        applyLayout = findViewById(R.id.fl_family_apply);
+        applyNumText = findViewById(R.id.tv_apply_num);
+        nameLayout = findViewById(R.id.fl_family_name);
+        descLayout = findViewById(R.id.fl_family_desc);
+        badgeLayout = findViewById(R.id.fl_family_badge);
+        noticeLayout = findViewById(R.id.ll_family_notice);
+        publicLayout = findViewById(R.id.fl_public_family);
+        publicToggle = findViewById(R.id.toggle_public_family);
+        shutUpVisitorLayout = findViewById(R.id.fl_prohibit_visitor_spiking);
+        shutUpVisitorToggle = findViewById(R.id.toggle_prohibit_visitor_spiking);
+        noCheckJoinLayout = findViewById(R.id.fl_no_check_join);
+        topLayout = findViewById(R.id.ll_top);
+        silenceLayout = findViewById(R.id.fl_silence);
+        noCheckJoinToggle = findViewById(R.id.toggle_no_check_join);
+        topToggle = findViewById(R.id.toggle_top_message);
+        silenceToggle = findViewById(R.id.toggle_no_disturb);
+        reportLayout = findViewById(R.id.fl_report);
+        transferLayout = findViewById(R.id.fl_exchange_patriarch);
+        dissolveLayout = findViewById(R.id.ll_dissolution_family);
+        quitLayout = findViewById(R.id.ll_edit_family);
 
-        v = findViewById(R.id.vw_line_apply);
-        w = findViewById(R.id.vw_line_name);
-        x = findViewById(R.id.vw_line_desc);
-        y = findViewById(R.id.vw_line_badge);
-        z = findViewById(R.id.vw_line_public);
-        A = findViewById(R.id.vw_line_shut_up_visitor);
-        B = findViewById(R.id.vw_line_free_join);
-        C = findViewById(R.id.vw_line_quiet);
-        D = findViewById(R.id.vw_line_report);
-        E = findViewById(R.id.vw_line_transfer);
-        setupDividerLine(v);
-        setupDividerLine(w);
-        setupDividerLine(x);
-        setupDividerLine(y);
-        setupDividerLine(z);
-        setupDividerLine(A);
-        setupDividerLine(B);
-        setupDividerLine(C);
-        setupDividerLine(D);
-        setupDividerLine(E);
+        applyLine = findViewById(R.id.vw_line_apply);
+        nameLine = findViewById(R.id.vw_line_name);
+        descLine = findViewById(R.id.vw_line_desc);
+        badgeLine = findViewById(R.id.vw_line_badge);
+        publicLine = findViewById(R.id.vw_line_public);
+        shutUpVisitorLine = findViewById(R.id.vw_line_shut_up_visitor);
+        noCheckJoinLine = findViewById(R.id.vw_line_free_join);
+        silenceLine = findViewById(R.id.vw_line_quiet);
+        reportLine = findViewById(R.id.vw_line_report);
+        transferLine = findViewById(R.id.vw_line_transfer);
+        setupDividerLine(applyLine);
+        setupDividerLine(nameLine);
+        setupDividerLine(descLine);
+        setupDividerLine(badgeLine);
+        setupDividerLine(publicLine);
+        setupDividerLine(shutUpVisitorLine);
+        setupDividerLine(noCheckJoinLine);
+        setupDividerLine(silenceLine);
+        setupDividerLine(reportLine);
+        setupDividerLine(transferLine);
 
-        // Only some of the optional rows get listeners here. The rows c, d, f and l are bound in
-        // applyFamilySettingInfo, because their handlers need the loaded bean.
-        a.setStyle(getString(R.string.app_activity_family_setting));
+        // Only some of the optional rows get listeners here. The name, desc, report and notice
+        // rows are bound in applyFamilySettingInfo, because their handlers need the loaded bean.
+        actionBar.setStyle(getString(R.string.app_activity_family_setting));
         // 入群申请权限
-        b.setOnClickListener(v -> openApplyList(v));
+        applyLayout.setOnClickListener(v -> openApplyList(v));
         // 群头像设置权限
-        e.setOnClickListener(v -> checkPermissionClicked(v));
+        badgeLayout.setOnClickListener(v -> checkPermissionClicked(v));
         //群公开权限
-        p.setOnToggleChanged(checked -> onPublicToggled(checked));
-        q.setOnToggleChanged(checked -> onVisitorChatToggled(checked));
+        publicToggle.setOnToggleChanged(checked -> onPublicToggled(checked));
+        shutUpVisitorToggle.setOnToggleChanged(checked -> onVisitorChatToggled(checked));
         //免审核入群权限
-        r.setOnToggleChanged(checked -> onNoCheckJoinToggled(checked));
+        noCheckJoinToggle.setOnToggleChanged(checked -> onNoCheckJoinToggled(checked));
         //群置顶
-        s.setOnToggleChanged(checked -> onTopToggled(checked));
+        topToggle.setOnToggleChanged(checked -> onTopToggled(checked));
         //群消息免打扰
-        t.setOnToggleChanged(checked -> onQuietToggled(checked));
+        silenceToggle.setOnToggleChanged(checked -> onQuietToggled(checked));
         //移交族长
-        g.setOnClickListener(v -> openReportPage(v));
+        transferLayout.setOnClickListener(v -> openTransferOwnerPage(v));
         //解散家族
-        m.setOnClickListener(v -> onQuitClicked(v));
+        dissolveLayout.setOnClickListener(v -> onDissolveClicked(v));
         //退出家族
-        n.setOnClickListener(v -> onDismissClicked(v));
+        quitLayout.setOnClickListener(v -> onQuitClicked(v));
     }
 
     @Override
@@ -261,7 +261,7 @@ public class FamilySettingActivity extends BaseActivity {
         // Pinning goes through the conversation API, not familySetting. Success is ignored because
         // the toggle already shows the new state. Errors go to TransferCallback, and the
         // subscription is dropped at ON_DESTROY.
-        MoLiaoRepository.getInstance().modifyGroupConversationTop(F, checked)
+        MoLiaoRepository.getInstance().modifyGroupConversationTop(familyId, checked)
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(Functions.emptyConsumer(), (Consumer<Throwable>) ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
@@ -269,14 +269,14 @@ public class FamilySettingActivity extends BaseActivity {
 
     //消息免打扰
     private void onQuietToggled(boolean checked) {
-        MoLiaoRepository.getInstance().modifyGroupConversationMessageSilence(F, checked)
+        MoLiaoRepository.getInstance().modifyGroupConversationMessageSilence(familyId, checked)
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(Functions.emptyConsumer(), (Consumer<Throwable>) ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
     }
 
     private void openApplyList(View view) {
-        ActivityNavigator.getInstance().openFamilyApplyList(FamilySettingActivity.this, F);
+        ActivityNavigator.getInstance().openFamilyApplyList(FamilySettingActivity.this, familyId);
     }
 
     /**
@@ -320,8 +320,8 @@ public class FamilySettingActivity extends BaseActivity {
         ActivityNavigator.getInstance().openReportDefault(FamilySettingActivity.this, info.getOwner().getUserId());
     }
 
-    private void openReportPage(View view) {
-        ActivityNavigator.getInstance().openFamilyMemberList(FamilySettingActivity.this, F, false, true);
+    private void openTransferOwnerPage(View view) {
+        ActivityNavigator.getInstance().openFamilyMemberList(FamilySettingActivity.this, familyId, false, true);
     }
     //展示家族公告
     private void onShowNoticeClicked(@NonNull MoLiaoFamilySettingInfoBean info, final View view) {
@@ -329,14 +329,14 @@ public class FamilySettingActivity extends BaseActivity {
     }
 
     //解散家族
-    private void onQuitClicked(View view) {
+    private void onDissolveClicked(View view) {
         // The dialog is built once and reused, so its texts and listener are set only on first
         // use. Confirming dismisses it before the request starts.
-        if (I == null) {
-            I = new CommonWhiteDialog(this);
-            I.setTitle(getString(R.string.app_family_dismiss));
-            I.setContent(getString(R.string.app_family_dismiss_tip));
-            I.setListener(new CommonWhiteDialog.CommonWhiteListener() {
+        if (dissolveDialog == null) {
+            dissolveDialog = new CommonWhiteDialog(this);
+            dissolveDialog.setTitle(getString(R.string.app_family_dismiss));
+            dissolveDialog.setContent(getString(R.string.app_family_dismiss_tip));
+            dissolveDialog.setListener(new CommonWhiteDialog.CommonWhiteListener() {
                 @Override
                 public void onCancel(CommonWhiteDialog dialog) {
                     dialog.dismiss();
@@ -345,19 +345,19 @@ public class FamilySettingActivity extends BaseActivity {
                 @Override
                 public void onConfirm(CommonWhiteDialog dialog) {
                     dialog.dismiss();
-                    disbandFamily2();
+                    disbandFamily();
                 }
             });
         }
-        I.show();
+        dissolveDialog.show();
     }
     //退出家族
-    private void onDismissClicked(View view) {
-        // The dialog is lazily created and reused, like I. It has no title, only content.
-        if (J == null) {
-            J = new CommonWhiteDialog(this);
-            J.setContent(getString(R.string.app_family_quit_tip));
-            J.setListener(new CommonWhiteDialog.CommonWhiteListener() {
+    private void onQuitClicked(View view) {
+        // The dialog is lazily created and reused, like dissolveDialog. It has no title, only content.
+        if (quitDialog == null) {
+            quitDialog = new CommonWhiteDialog(this);
+            quitDialog.setContent(getString(R.string.app_family_quit_tip));
+            quitDialog.setListener(new CommonWhiteDialog.CommonWhiteListener() {
                 @Override
                 public void onCancel(CommonWhiteDialog dialog) {
                     dialog.dismiss();
@@ -366,15 +366,15 @@ public class FamilySettingActivity extends BaseActivity {
                 @Override
                 public void onConfirm(CommonWhiteDialog dialog) {
                     dialog.dismiss();
-                    quitFamily2();
+                    quitFamily();
                 }
             });
         }
-        J.show();
+        quitDialog.show();
     }
 
     public final void loadFamilySettingInfo() {
-        MoLiaoRepository.getInstance().getFamilySettingInfo(F)
+        MoLiaoRepository.getInstance().getFamilySettingInfo(familyId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(bean -> applyFamilySettingInfo(bean), (Consumer<Throwable>) ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
@@ -394,95 +394,95 @@ public class FamilySettingActivity extends BaseActivity {
         // the layout set it, but the rest of the binding still runs.
         switch (bean.getRole()) {
             case 0://团长
-                b.setVisibility(View.VISIBLE);
-                c.setVisibility(View.VISIBLE);
-                d.setVisibility(View.VISIBLE);
-                e.setVisibility(View.VISIBLE);
-                l.setVisibility(View.VISIBLE);
-                h.setVisibility(View.VISIBLE);
-                i.setVisibility(View.VISIBLE);
-                j.setVisibility(View.VISIBLE);
-                o.setVisibility(View.VISIBLE);
-                k.setVisibility(View.VISIBLE);
-                f.setVisibility(View.VISIBLE);
-                g.setVisibility(View.VISIBLE);
-                m.setVisibility(View.VISIBLE);
-                n.setVisibility(View.GONE);
+                applyLayout.setVisibility(View.VISIBLE);
+                nameLayout.setVisibility(View.VISIBLE);
+                descLayout.setVisibility(View.VISIBLE);
+                badgeLayout.setVisibility(View.VISIBLE);
+                noticeLayout.setVisibility(View.VISIBLE);
+                publicLayout.setVisibility(View.VISIBLE);
+                shutUpVisitorLayout.setVisibility(View.VISIBLE);
+                noCheckJoinLayout.setVisibility(View.VISIBLE);
+                topLayout.setVisibility(View.VISIBLE);
+                silenceLayout.setVisibility(View.VISIBLE);
+                reportLayout.setVisibility(View.VISIBLE);
+                transferLayout.setVisibility(View.VISIBLE);
+                dissolveLayout.setVisibility(View.VISIBLE);
+                quitLayout.setVisibility(View.GONE);
                 // Roles 0 and 1 open the notice editor. Role 2 only gets a read-only dialog.
-                l.setOnClickListener(view -> openNoticeEditor(bean, view));
+                noticeLayout.setOnClickListener(view -> openNoticeEditor(bean, view));
                 break;
             case 1://管理员
-                b.setVisibility(View.VISIBLE);
-                c.setVisibility(View.GONE);
-                d.setVisibility(View.VISIBLE);
-                e.setVisibility(View.GONE);
-                l.setVisibility(View.VISIBLE);
-                h.setVisibility(View.GONE);
-                i.setVisibility(View.GONE);
-                j.setVisibility(View.VISIBLE);
-                o.setVisibility(View.VISIBLE);
-                k.setVisibility(View.VISIBLE);
-                f.setVisibility(View.VISIBLE);
-                g.setVisibility(View.GONE);
-                m.setVisibility(View.GONE);
-                n.setVisibility(View.VISIBLE);
-                l.setOnClickListener(view -> openNoticeEditor(bean, view));
+                applyLayout.setVisibility(View.VISIBLE);
+                nameLayout.setVisibility(View.GONE);
+                descLayout.setVisibility(View.VISIBLE);
+                badgeLayout.setVisibility(View.GONE);
+                noticeLayout.setVisibility(View.VISIBLE);
+                publicLayout.setVisibility(View.GONE);
+                shutUpVisitorLayout.setVisibility(View.GONE);
+                noCheckJoinLayout.setVisibility(View.VISIBLE);
+                topLayout.setVisibility(View.VISIBLE);
+                silenceLayout.setVisibility(View.VISIBLE);
+                reportLayout.setVisibility(View.VISIBLE);
+                transferLayout.setVisibility(View.GONE);
+                dissolveLayout.setVisibility(View.GONE);
+                quitLayout.setVisibility(View.VISIBLE);
+                noticeLayout.setOnClickListener(view -> openNoticeEditor(bean, view));
                 break;
             case 2://会员
-                b.setVisibility(View.GONE);
-                c.setVisibility(View.GONE);
-                d.setVisibility(View.GONE);
-                e.setVisibility(View.GONE);
-                l.setVisibility(View.VISIBLE);
-                h.setVisibility(View.GONE);
-                i.setVisibility(View.GONE);
-                j.setVisibility(View.GONE);
-                o.setVisibility(View.VISIBLE);
-                k.setVisibility(View.VISIBLE);
-                f.setVisibility(View.VISIBLE);
-                g.setVisibility(View.GONE);
-                m.setVisibility(View.GONE);
-                n.setVisibility(View.VISIBLE);
-                l.setOnClickListener(view -> onShowNoticeClicked(bean, view));
+                applyLayout.setVisibility(View.GONE);
+                nameLayout.setVisibility(View.GONE);
+                descLayout.setVisibility(View.GONE);
+                badgeLayout.setVisibility(View.GONE);
+                noticeLayout.setVisibility(View.VISIBLE);
+                publicLayout.setVisibility(View.GONE);
+                shutUpVisitorLayout.setVisibility(View.GONE);
+                noCheckJoinLayout.setVisibility(View.GONE);
+                topLayout.setVisibility(View.VISIBLE);
+                silenceLayout.setVisibility(View.VISIBLE);
+                reportLayout.setVisibility(View.VISIBLE);
+                transferLayout.setVisibility(View.GONE);
+                dissolveLayout.setVisibility(View.GONE);
+                quitLayout.setVisibility(View.VISIBLE);
+                noticeLayout.setOnClickListener(view -> onShowNoticeClicked(bean, view));
                 break;
             default:
                 break;
         }
         // The count is capped for display, so 150 shows as "99+". A count of 0 hides the badge
         // entirely.
-        u.setText(bean.getApplyUnhandledNum() > 99 ? "99+" : String.valueOf(bean.getApplyUnhandledNum()));
-        u.setVisibility(bean.getApplyUnhandledNum() > 0 ? View.VISIBLE : View.GONE);
+        applyNumText.setText(bean.getApplyUnhandledNum() > 99 ? "99+" : String.valueOf(bean.getApplyUnhandledNum()));
+        applyNumText.setVisibility(bean.getApplyUnhandledNum() > 0 ? View.VISIBLE : View.GONE);
         if (bean.isPublic()) {
-            p.setOn();
+            publicToggle.setOn();
         } else {
-            p.setOff();
+            publicToggle.setOff();
         }
         if (bean.isFreeJoin()) {
-            r.setOn();
+            noCheckJoinToggle.setOn();
         } else {
-            r.setOff();
+            noCheckJoinToggle.setOff();
         }
         if (bean.isShutUpVisitor()) {
-            q.setOn();
+            shutUpVisitorToggle.setOn();
         } else {
-            q.setOff();
+            shutUpVisitorToggle.setOff();
         }
         if (bean.isQuiet()) {
-            t.setOn();
+            silenceToggle.setOn();
         } else {
-            t.setOff();
+            silenceToggle.setOff();
         }
         if (bean.isTop()) {
-            s.setOn();
+            topToggle.setOn();
         } else {
-            s.setOff();
+            topToggle.setOff();
         }
         //群名编辑
-        c.setOnClickListener(view -> openNameEditor(bean, view));
+        nameLayout.setOnClickListener(view -> openNameEditor(bean, view));
         //群描述编辑
-        d.setOnClickListener(view -> openDescEditor(bean, view));
+        descLayout.setOnClickListener(view -> openDescEditor(bean, view));
         //举报群主
-        f.setOnClickListener(view -> openOwnerProfile(bean, view));
+        reportLayout.setOnClickListener(view -> openOwnerProfile(bean, view));
     }
 
 
@@ -491,8 +491,8 @@ public class FamilySettingActivity extends BaseActivity {
      * from(this) with no event disposes at the lifecycle's matching end event instead of
      * ON_DESTROY. A request started while resumed is dropped at ON_PAUSE.
      */
-    public final void disbandFamily2() {
-        MoLiaoRepository.getInstance().disbandFamily(F)
+    public final void disbandFamily() {
+        MoLiaoRepository.getInstance().disbandFamily(familyId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(data -> onDisbandSucceeded(data), (Consumer<Throwable>) ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
@@ -505,8 +505,8 @@ public class FamilySettingActivity extends BaseActivity {
         ActivityNavigator.getInstance().openMainDefault(FamilySettingActivity.this);
     }
 
-    public final void quitFamily2() {
-        MoLiaoRepository.getInstance().quitFamily(F)
+    public final void quitFamily() {
+        MoLiaoRepository.getInstance().quitFamily(familyId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(data -> onQuitSucceeded(data), (Consumer<Throwable>) ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
@@ -517,12 +517,12 @@ public class FamilySettingActivity extends BaseActivity {
     }
 
     /**
-     * Arguments are positional, and every caller passes null for all but one of them. F is always
-     * sent as the target family.
+     * Arguments are positional, and every caller passes null for all but one of them. familyId is
+     * always sent as the target family.
      */
     public final void updateFamilySetting(@Nullable String name, @Nullable UploadInfoImageBean badge, @Nullable String desc, @Nullable String notice,
                                      @Nullable Boolean isPublic, @Nullable Boolean isShutUpVisitor, @Nullable Boolean isNeedCheckOnJoin) {
-        MoLiaoRepository.getInstance().familySetting(F, name, badge, desc, notice, isPublic, isShutUpVisitor, isNeedCheckOnJoin)
+        MoLiaoRepository.getInstance().familySetting(familyId, name, badge, desc, notice, isPublic, isShutUpVisitor, isNeedCheckOnJoin)
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(data -> onUpdateSucceeded(data), (Consumer<Throwable>) ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
@@ -550,8 +550,8 @@ public class FamilySettingActivity extends BaseActivity {
      * success, error or disposal.
      */
     public void pickAvatar() {
-        ((Playable) ServiceLocator.get(Playable.class)).stop();
-        ((LifecycleBinder) ServiceLocator.get(LifecycleBinder.class)).bindActivity(this).loadCount()
+        ServiceLocator.get(Playable.class).stop();
+        ServiceLocator.get(LifecycleBinder.class).getForActivity(this).pickSingleImage()
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(() -> hideLoading())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
@@ -572,16 +572,16 @@ public class FamilySettingActivity extends BaseActivity {
     }
 
     public final void showPublicDialog(boolean isPublic, CommonWhiteDialog.CommonWhiteListener listener) {
-        if (G == null) {
-            G = new CommonWhiteDialog(this);
-            G.setTitle(getString(R.string.app_family_public));
+        if (publicDialog == null) {
+            publicDialog = new CommonWhiteDialog(this);
+            publicDialog.setTitle(getString(R.string.app_family_public));
         }
         // The content is reset on every show because it depends on the direction of the toggle.
         // The title is set only once.
-        G.setContent(getString(isPublic ? R.string.app_family_public_tip : R.string.app_family_unpublic_tip));
+        publicDialog.setContent(getString(isPublic ? R.string.app_family_public_tip : R.string.app_family_unpublic_tip));
         // The wrapper is replaced on each show so that the listener for the latest checked value
         // is called. It dismisses first, then delegates.
-        G.setListener(new CommonWhiteDialog.CommonWhiteListener() {
+        publicDialog.setListener(new CommonWhiteDialog.CommonWhiteListener() {
             @Override
             public void onCancel(CommonWhiteDialog dialog) {
                 dialog.dismiss();
@@ -594,19 +594,19 @@ public class FamilySettingActivity extends BaseActivity {
                 listener.onConfirm(dialog);
             }
         });
-        G.show();
+        publicDialog.show();
     }
 
     public final void showVisitorChatDialog(CommonWhiteDialog.CommonWhiteListener listener) {
-        if (H == null) {
-            H = new CommonWhiteDialog(this);
-            H.setTitle(getString(R.string.app_family_forbidden_visitor_chat));
+        if (visitorChatDialog == null) {
+            visitorChatDialog = new CommonWhiteDialog(this);
+            visitorChatDialog.setTitle(getString(R.string.app_family_forbidden_visitor_chat));
             // The content is fixed when the dialog is created, since this dialog is only shown for
             // switching on.
-            H.setContent(getString(R.string.app_family_allow_visitor_chat));
+            visitorChatDialog.setContent(getString(R.string.app_family_allow_visitor_chat));
         }
         // The wrapper is replaced on each show so the current listener receives the result.
-        H.setListener(new CommonWhiteDialog.CommonWhiteListener() {
+        visitorChatDialog.setListener(new CommonWhiteDialog.CommonWhiteListener() {
             @Override
             public void onCancel(CommonWhiteDialog dialog) {
                 dialog.dismiss();
@@ -619,7 +619,7 @@ public class FamilySettingActivity extends BaseActivity {
                 listener.onConfirm(dialog);
             }
         });
-        H.show();
+        visitorChatDialog.show();
     }
 
     public static void onEditDescClicked(FamilySettingActivity activity, MoLiaoFamilySettingInfoBean bean, View view) {
@@ -646,16 +646,16 @@ public class FamilySettingActivity extends BaseActivity {
         activity.checkPermissionClicked(view);
     }
 
-    public static void onReportClicked(FamilySettingActivity activity, View view) {
-        activity.openReportPage(view);
+    public static void onTransferOwnerClicked(FamilySettingActivity activity, View view) {
+        activity.openTransferOwnerPage(view);
+    }
+
+    public static void onDissolveDialogClicked(FamilySettingActivity activity, View view) {
+        activity.onDissolveClicked(view);
     }
 
     public static void onQuitDialogClicked(FamilySettingActivity activity, View view) {
         activity.onQuitClicked(view);
-    }
-
-    public static void onDismissDialogClicked(FamilySettingActivity activity, View view) {
-        activity.onDismissClicked(view);
     }
 
     public static void onShowNoticeClicked(FamilySettingActivity activity, MoLiaoFamilySettingInfoBean moLiaoFamilySettingInfoBean, View view) {

@@ -20,9 +20,9 @@ public class PublicConfirmListener implements CommonWhiteDialog.CommonWhiteListe
         // Cancel restores the state the toggle had before the tap, which is the opposite of
         // checked.
         if (checked) {
-            activity.p.setOff();
+            activity.publicToggle.setOff();
         } else {
-            activity.p.setOn();
+            activity.publicToggle.setOn();
         }
     }
 

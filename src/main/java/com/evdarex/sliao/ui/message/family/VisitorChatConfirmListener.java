@@ -14,7 +14,7 @@ public class VisitorChatConfirmListener implements CommonWhiteDialog.CommonWhite
 
     @Override
     public void onCancel(CommonWhiteDialog dialog) {
-        activity.q.setOff();
+        activity.shutUpVisitorToggle.setOff();
     }
 
     @Override

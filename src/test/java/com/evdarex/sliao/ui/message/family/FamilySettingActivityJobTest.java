@@ -56,7 +56,7 @@ public class FamilySettingActivityJobTest {
 
             ActivityNavigator.getInstance().openFamilySetting(main, familyId);
             FamilySettingActivity setting = app.follow(FamilySettingActivity.class);
-            setting.n.performClick();
+            setting.quitLayout.performClick();
             app.waitForDialog(CommonWhiteDialog.class).confirmButton.performClick();
             app.follow(MainActivity.class);
         }

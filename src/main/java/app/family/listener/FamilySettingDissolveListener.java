@@ -8,13 +8,13 @@ import app.util.ClickThrottle;
 import app.util.ThrottleClickListener;
 
 /**
- * Report handler for FamilySettingActivity. It keeps the activity reachable as long as this
- * listener is referenced.
+ * Opens the dissolve dialog through FamilySettingActivity.onDissolveDialogClicked, using the activity
+ * captured here.
  */
-public final class FamilySettingReportListener implements ThrottleClickListener {
+public final class FamilySettingDissolveListener implements ThrottleClickListener {
     public final FamilySettingActivity activity;
 
-    public FamilySettingReportListener(
+    public FamilySettingDissolveListener(
             FamilySettingActivity activity) {
         this.activity = activity;
     }
@@ -26,13 +26,12 @@ public final class FamilySettingReportListener implements ThrottleClickListener 
 
     @Override
     public void onClick(View view) {
-        // The report action itself is in onThrottleClick; this method only passes the click to
-        // ClickThrottle.
+        // There is no action here; the click is handed to ClickThrottle with this listener.
         ClickThrottle.throttleClick(this, view);
     }
 
     @Override
     public void onThrottleClick(View view) {
-        FamilySettingActivity.onReportClicked(activity, view);
+        FamilySettingActivity.onDissolveDialogClicked(activity, view);
     }
 }

@@ -8,30 +8,31 @@ import app.util.ClickThrottle;
 import app.util.ThrottleClickListener;
 
 /**
- * Opens the dismiss dialog through FamilySettingActivity.onDismissDialogClicked; this listener
- * holds only the activity.
+ * Report handler for FamilySettingActivity. It keeps the activity reachable as long as this
+ * listener is referenced.
  */
-public final class FamilySettingDismissListener implements ThrottleClickListener {
+public final class FamilySettingTransferOwnerListener implements ThrottleClickListener {
     public final FamilySettingActivity activity;
 
-    public FamilySettingDismissListener(
+    public FamilySettingTransferOwnerListener(
             FamilySettingActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public int getThrottleTime() {
-        // The throttle interval is not set here; ClickThrottle supplies it for this instance.
         return ClickThrottle.defaultThrottleTime(this);
     }
 
     @Override
     public void onClick(View view) {
+        // The report action itself is in onThrottleClick; this method only passes the click to
+        // ClickThrottle.
         ClickThrottle.throttleClick(this, view);
     }
 
     @Override
     public void onThrottleClick(View view) {
-        FamilySettingActivity.onDismissDialogClicked(activity, view);
+        FamilySettingActivity.onTransferOwnerClicked(activity, view);
     }
 }
