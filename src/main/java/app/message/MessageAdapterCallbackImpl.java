@@ -1,7 +1,7 @@
 package app.message;
 
 import com.evdarex.sliao.ui.message.ConversationListPresenter;
-import com.evdarex.sliao.ui.message.MessageFragment2;
+import com.evdarex.sliao.ui.message.MessageHelpFragment;
 
 import java.util.List;
 
@@ -18,11 +18,11 @@ public final class MessageAdapterCallbackImpl implements ConversationListPresent
     }
 
     /**
-     * The conversation list is filtered and ordered by MessageFragment2.sortConversationList,
+     * The conversation list is filtered and ordered by MessageHelpFragment.sortConversationList,
      * which gets the presenter and the incoming list.
      */
     @Override
     public final List filter(ConversationListPresenter presenter, List conversationInfos) {
-        return MessageFragment2.sortConversationList(presenter, conversationInfos);
+        return MessageHelpFragment.sortConversationList(presenter, conversationInfos);
     }
 }

@@ -6,14 +6,14 @@ import app.util.ClickThrottle;
 import app.util.ThrottleClickListener;
 
 import com.evdarex.datacenter.manager.task.MoLiaoMessageTaskInfo;
-import com.evdarex.sliao.ui.message.MessageFragment2;
+import com.evdarex.sliao.ui.message.MessageHelpFragment;
 
 public final class MessageFragmentTaskClick implements ThrottleClickListener {
-    public final MessageFragment2 fragment;
+    public final MessageHelpFragment fragment;
     public final MoLiaoMessageTaskInfo taskInfo;
     public final View view;
 
-    public MessageFragmentTaskClick(MessageFragment2 fragment, MoLiaoMessageTaskInfo taskInfo, View view) {
+    public MessageFragmentTaskClick(MessageHelpFragment fragment, MoLiaoMessageTaskInfo taskInfo, View view) {
         this.fragment = fragment;
         this.taskInfo = taskInfo;
         this.view = view;
@@ -34,6 +34,6 @@ public final class MessageFragmentTaskClick implements ThrottleClickListener {
     public final void onThrottleClick(View view) {
         // this.view is the view captured at construction, while the parameter is the clicked view.
         // The handler receives both, and they may differ.
-        MessageFragment2.clickTaskReady(this.fragment, this.taskInfo, this.view, view);
+        MessageHelpFragment.clickTaskReady(this.fragment, this.taskInfo, this.view, view);
     }
 }

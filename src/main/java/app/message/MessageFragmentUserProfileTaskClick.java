@@ -6,18 +6,18 @@ import app.util.ClickThrottle;
 import app.util.ThrottleClickListener;
 
 import com.evdarex.datacenter.manager.task.MoLiaoMessageTaskInfo;
-import com.evdarex.sliao.ui.message.MessageFragment2;
+import com.evdarex.sliao.ui.message.MessageHelpFragment;
 
 /**
  * The task info and the view are captured once at construction, so a later click reuses them
  * rather than looking them up again.
  */
 public final class MessageFragmentUserProfileTaskClick implements ThrottleClickListener {
-    public final MessageFragment2 fragment;
+    public final MessageHelpFragment fragment;
     public final MoLiaoMessageTaskInfo taskInfo;
     public final View view;
 
-    public MessageFragmentUserProfileTaskClick(MessageFragment2 fragment, MoLiaoMessageTaskInfo taskInfo, View view) {
+    public MessageFragmentUserProfileTaskClick(MessageHelpFragment fragment, MoLiaoMessageTaskInfo taskInfo, View view) {
         this.fragment = fragment;
         this.taskInfo = taskInfo;
         this.view = view;
@@ -37,6 +37,6 @@ public final class MessageFragmentUserProfileTaskClick implements ThrottleClickL
     public final void onThrottleClick(View view) {
         // this.view is the captured view and the parameter is the clicked one. The handler gets
         // both, and they can differ.
-        MessageFragment2.clickUserProfileTask(this.fragment, this.taskInfo, this.view, view);
+        MessageHelpFragment.clickUserProfileTask(this.fragment, this.taskInfo, this.view, view);
     }
 }

@@ -5,12 +5,12 @@ import android.view.View;
 import app.util.ClickThrottle;
 import app.util.ThrottleClickListener;
 
-import com.evdarex.sliao.ui.message.MessageFragment2;
+import com.evdarex.sliao.ui.message.MessageHelpFragment;
 
 public final class MessageFragmentWorldChatClick implements ThrottleClickListener {
-    public final MessageFragment2 fragment;
+    public final MessageHelpFragment fragment;
 
-    public MessageFragmentWorldChatClick(MessageFragment2 fragment) {
+    public MessageFragmentWorldChatClick(MessageHelpFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -28,6 +28,6 @@ public final class MessageFragmentWorldChatClick implements ThrottleClickListene
 
     @Override
     public final void onThrottleClick(View view) {
-        MessageFragment2.clickWorldChat(this.fragment, view);
+        MessageHelpFragment.clickWorldChat(this.fragment, view);
     }
 }

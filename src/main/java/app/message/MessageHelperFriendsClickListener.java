@@ -5,16 +5,16 @@ import android.view.View;
 import app.util.ClickThrottle;
 import app.util.ThrottleClickListener;
 
-import com.evdarex.sliao.ui.message.MessageFragment2;
+import com.evdarex.sliao.ui.message.MessageHelpFragment;
 
 /**
- * Click handler for the friends entry of MessageFragment2. Clicks are routed through ClickThrottle
+ * Click handler for the friends entry of MessageHelpFragment. Clicks are routed through ClickThrottle
  * before clickFriends runs.
  */
 public final class MessageHelperFriendsClickListener implements ThrottleClickListener {
-    public final MessageFragment2 helper;
+    public final MessageHelpFragment helper;
 
-    public MessageHelperFriendsClickListener(MessageFragment2 helper) {
+    public MessageHelperFriendsClickListener(MessageHelpFragment helper) {
         this.helper = helper;
     }
 
@@ -30,6 +30,6 @@ public final class MessageHelperFriendsClickListener implements ThrottleClickLis
 
     @Override
     public final void onThrottleClick(View v) {
-        MessageFragment2.clickFriends(helper, v);
+        MessageHelpFragment.clickFriends(helper, v);
     }
 }

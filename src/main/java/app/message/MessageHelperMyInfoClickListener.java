@@ -5,16 +5,16 @@ import android.view.View;
 import app.util.ClickThrottle;
 import app.util.ThrottleClickListener;
 
-import com.evdarex.sliao.ui.message.MessageFragment2;
+import com.evdarex.sliao.ui.message.MessageHelpFragment;
 
 /**
- * Click handler for the my-info entry of MessageFragment2. onClick hands off to ClickThrottle, and
+ * Click handler for the my-info entry of MessageHelpFragment. onClick hands off to ClickThrottle, and
  * clickMyInfo runs from onThrottleClick.
  */
 public final class MessageHelperMyInfoClickListener implements ThrottleClickListener {
-    public final MessageFragment2 helper;
+    public final MessageHelpFragment helper;
 
-    public MessageHelperMyInfoClickListener(MessageFragment2 helper) {
+    public MessageHelperMyInfoClickListener(MessageHelpFragment helper) {
         this.helper = helper;
     }
 
@@ -30,6 +30,6 @@ public final class MessageHelperMyInfoClickListener implements ThrottleClickList
 
     @Override
     public final void onThrottleClick(View v) {
-        MessageFragment2.clickMyInfo(helper, v);
+        MessageHelpFragment.clickMyInfo(helper, v);
     }
 }

@@ -5,16 +5,16 @@ import android.view.View;
 import app.util.ClickThrottle;
 import app.util.ThrottleClickListener;
 
-import com.evdarex.sliao.ui.message.MessageFragment2;
+import com.evdarex.sliao.ui.message.MessageHelpFragment;
 
 /**
- * Click handler for the privacy entry of MessageFragment2. Clicks go through ClickThrottle, and
+ * Click handler for the privacy entry of MessageHelpFragment. Clicks go through ClickThrottle, and
  * onThrottleClick does the work.
  */
 public final class MessageHelperPrivacyClickListener implements ThrottleClickListener {
-    public final MessageFragment2 helper;
+    public final MessageHelpFragment helper;
 
-    public MessageHelperPrivacyClickListener(MessageFragment2 helper) {
+    public MessageHelperPrivacyClickListener(MessageHelpFragment helper) {
         this.helper = helper;
     }
 
@@ -30,6 +30,6 @@ public final class MessageHelperPrivacyClickListener implements ThrottleClickLis
 
     @Override
     public final void onThrottleClick(View v) {
-        MessageFragment2.clickPrivacy(helper, v);
+        MessageHelpFragment.clickPrivacy(helper, v);
     }
 }

@@ -4,10 +4,10 @@ import android.view.View;
 
 import app.util.ThrottleClickListener;
 
-import com.evdarex.sliao.ui.message.MessageFragment2;
+import com.evdarex.sliao.ui.message.MessageHelpFragment;
 
 /**
- * Holds no owner. Every instance calls the same static MessageFragment2 handler.
+ * Holds no owner. Every instance calls the same static MessageHelpFragment handler.
  */
 public final class ThrottledStaticClickListener implements ThrottleClickListener {
 
@@ -24,6 +24,6 @@ public final class ThrottledStaticClickListener implements ThrottleClickListener
     @Override
     public void onThrottleClick(View v) {
         // A static call, so it works without any fragment reference.
-        MessageFragment2.onNotificationOpenClick(v);
+        MessageHelpFragment.onNotificationOpenClick(v);
     }
 }

@@ -440,7 +440,7 @@ public class EventBusIndex implements SubscriberInfoIndex {
         // The class is written fully qualified and has its own key, separate from MessageFragment.
         // Entries are never shared between classes, so each fragment lists exactly the handlers it
         // declares. A new handler in one fragment needs its own line under that fragment's entry.
-        putIndex(new SimpleSubscriberInfo(com.evdarex.sliao.ui.message.MessageFragment2.class, true, new SubscriberMethodInfo[] {
+        putIndex(new SimpleSubscriberInfo(com.evdarex.sliao.ui.message.MessageHelpFragment.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("onSystemNotifyUnreadNumChanged", SystemNotifyUnreadNumChangedEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onSystemNotifyListChanged", SystemNotifyListChangedEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onMoLiaoMessageTasksChangedEvent", MoLiaoMessageTasksChangedEvent.class, ThreadMode.MAIN),

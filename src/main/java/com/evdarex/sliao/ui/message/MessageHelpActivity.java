@@ -26,7 +26,7 @@ public class MessageHelpActivity extends BaseActivity {
 
         }
     };
-    private MessageFragment2 fragment = null;
+    private MessageHelpFragment fragment = null;
     private CustomActionBar actionBar;
     private ViewPager2 viewPager;
 
@@ -65,7 +65,7 @@ public class MessageHelpActivity extends BaseActivity {
                         // The field is set when the adapter builds page 0, or taken from the
                         // restored page after recreation, so it may be null until then; the null
                         // checks elsewhere cover that window.
-                        fragment = MessageFragment2.newInstance(callback);
+                        fragment = MessageHelpFragment.newInstance(callback);
                         return fragment;
                     default:
                         return new Fragment();
@@ -81,8 +81,8 @@ public class MessageHelpActivity extends BaseActivity {
         viewPager.setCurrentItem(0);
         if (fragment == null) {
             Fragment restored = getSupportFragmentManager().findFragmentByTag("f0");
-            if (restored instanceof MessageFragment2) {
-                fragment = (MessageFragment2) restored;
+            if (restored instanceof MessageHelpFragment) {
+                fragment = (MessageHelpFragment) restored;
             }
         }
     }

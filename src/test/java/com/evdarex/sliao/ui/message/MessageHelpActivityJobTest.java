@@ -37,7 +37,7 @@ public class MessageHelpActivityJobTest {
             ActivityNavigator.getInstance().openMessageHelp(main);
             MessageHelpActivity help = app.follow(MessageHelpActivity.class);
             HallUsers.waitUntil(() -> help.getSupportFragmentManager().getFragments().stream()
-                    .anyMatch(f -> f instanceof MessageFragment2 && f.isResumed()), "the help page is not shown");
+                    .anyMatch(f -> f instanceof MessageHelpFragment && f.isResumed()), "the help page is not shown");
             help.finish();
 
             main.findViewById(R.id.ll_kefu_right).performClick();

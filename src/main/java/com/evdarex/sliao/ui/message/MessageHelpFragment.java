@@ -33,6 +33,7 @@ import com.evdarex.datacenter.event.MoLiaoMessageTasksChangedEvent;
 import com.evdarex.datacenter.event.NewVisitorNumChangedEvent;
 import com.evdarex.datacenter.event.SystemNotifyListChangedEvent;
 import com.evdarex.datacenter.event.SystemNotifyUnreadNumChangedEvent;
+import com.evdarex.datacenter.http.modules.base.base.common.Api;
 import com.evdarex.datacenter.http.modules.base.base.common.beans.BannersBean;
 import com.evdarex.datacenter.manager.task.MoLiaoMessageTaskInfo;
 import com.evdarex.datacenter.repository.CommonRepository;
@@ -82,7 +83,7 @@ import app.util.DensityUtils;
 import app.util.ImageLoadHelper;
 import app.util.PermissionSettings;
 
-public class MessageFragment2 extends BaseFragment implements WorldLastMessageManager.WorldLastMessageManagerListener {
+public class MessageHelpFragment extends BaseFragment implements WorldLastMessageManager.WorldLastMessageManagerListener {
     /**
      * Orders unread conversations first, then newer time first, then puts null times last, and
      * finally breaks ties by conversation id. For example, unread (time 5) < unread (time 3) <
@@ -93,10 +94,10 @@ public class MessageFragment2 extends BaseFragment implements WorldLastMessageMa
         public int compare(MoLiaoConversation o1, MoLiaoConversation o2) {
             // Only whether a conversation has unread messages counts, not how many: 1 and 40
             // unread rank the same.
-            int content1 = o1.getUnreadNum() >= 1 ? 1 : 0;
-            int content2 = o2.getUnreadNum() >= 1 ? 1 : 0;
+            int unread1 = o1.getUnreadNum() >= 1 ? 1 : 0;
+            int unread2 = o2.getUnreadNum() >= 1 ? 1 : 0;
 
-            if (content1 == content2) {
+            if (unread1 == unread2) {
                 // This check also covers both times being null, so two undated conversations are
                 // ordered by id rather than treated as equal.
                 if (Objects.equals(o2.getTime(), o1.getTime()))
@@ -112,7 +113,7 @@ public class MessageFragment2 extends BaseFragment implements WorldLastMessageMa
                 return o1.getTime() < o2.getTime() ? 1 : -1;
             } else {
                 // The side with unread messages (1) sorts before the side without (0).
-                return (content1 < content2) ? 1 : -1;
+                return (unread1 < unread2) ? 1 : -1;
             }
         }
     };
@@ -178,8 +179,8 @@ public class MessageFragment2 extends BaseFragment implements WorldLastMessageMa
         return findViewById(R.id.vw_status);
     }
 
-    public static MessageFragment2 newInstance(@Nullable TapCallback callback) {
-        MessageFragment2 fragment = new MessageFragment2();
+    public static MessageHelpFragment newInstance(@Nullable TapCallback callback) {
+        MessageHelpFragment fragment = new MessageHelpFragment();
         fragment.setCallback(callback);
         return fragment;
     }
@@ -210,7 +211,7 @@ public class MessageFragment2 extends BaseFragment implements WorldLastMessageMa
         SmartRefreshLayout srlRefresh = (SmartRefreshLayout) findViewById(R.id.srl_refresh);
         RecyclerView rvConversation = srlRefresh.findViewById(R.id.rv_conversation);
 
-        notificationOpenText.setOnClickListener(MessageFragment2::onNotificationOpenClick);
+        notificationOpenText.setOnClickListener(MessageHelpFragment::onNotificationOpenClick);
 
         // The header is inflated without a parent, hidden at first, and then handed to the
         // conversation adapter as its header view.
@@ -236,7 +237,7 @@ public class MessageFragment2 extends BaseFragment implements WorldLastMessageMa
         TUser self = SelfRepository.getInstance().getSelfUserInfoFromLocal();
         // The presenter calls back into onRefresh on pull-to-refresh and into sortConversations to
         // order each list.
-        ConversationListPresenter conversationListPresenter = new ConversationListPresenter(getActivity(), this, srlRefresh, rvConversation, 3, this::onRefresh, MessageFragment2::sortConversationList);
+        ConversationListPresenter conversationListPresenter = new ConversationListPresenter(getActivity(), this, srlRefresh, rvConversation, 3, this::onRefresh, MessageHelpFragment::sortConversationList);
         conversationListPresenter.getAdapter().addHeaderView(headerView);
 
         // Gender 0 shows the greet entry. For any other gender, or if no local user is stored,
@@ -297,7 +298,7 @@ public class MessageFragment2 extends BaseFragment implements WorldLastMessageMa
      */
     @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onMoLiaoMessageTasksChangedEvent(@NonNull MoLiaoMessageTasksChangedEvent event) {
-        updateTasks((List<MoLiaoMessageTaskInfo>) event.getData());
+        updateTasks(event.getData());
     }
 
     @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
@@ -772,32 +773,32 @@ public class MessageFragment2 extends BaseFragment implements WorldLastMessageMa
         // Only these task types get a click listener. A cell of any other type does nothing when
         // tapped.
         switch (taskInfo.getType()) {
-            case 0: {
+            case MoLiaoMessageTaskInfo.TYPE_REGISTER: {
                 iconTextView.setImageResource(taskInfo.getState() == 2 ? R.mipmap.app_message_item_female_user_task_register_txt2 : R.mipmap.app_message_item_female_user_task_register_txt1);
                 view.setOnClickListener(v -> onRegisterTaskClick(taskInfo, view, v));
             }
             break;
-            case 27: {
+            case MoLiaoMessageTaskInfo.TYPE_REAL_PERSON_VERIFY: {
                 iconTextView.setImageResource(taskInfo.getState() == 2 ? R.mipmap.app_message_item_female_user_task_real_person1 : R.mipmap.app_message_item_female_user_task_real_person2);
                 view.setOnClickListener(v -> onRealPersonTaskClick(taskInfo, view, v));
             }
             break;
-            case 19: {
+            case MoLiaoMessageTaskInfo.TYPE_USER_INFO_BASE: {
                 iconTextView.setImageResource(taskInfo.getState() == 2 ? R.mipmap.app_message_item_female_user_task_base_info1 : R.mipmap.app_message_item_female_user_task_base_info2);
                 view.setOnClickListener(v -> onBaseInfoTaskClick(taskInfo, view, v));
             }
             break;
-            case 30: {
+            case MoLiaoMessageTaskInfo.TYPE_AVATAR: {
                 iconTextView.setImageResource(taskInfo.getState() == 2 ? R.mipmap.app_message_item_female_user_task_upload_avatar1 : R.mipmap.app_message_item_female_user_task_upload_avatar2);
                 view.setOnClickListener(v -> onUserProfileTaskClick(taskInfo, view, v));
             }
             break;
-            case 16: {
+            case MoLiaoMessageTaskInfo.TYPE_USER_VOICE: {
                 iconTextView.setImageResource(taskInfo.getState() == 2 ? R.mipmap.app_message_item_female_user_task_record_voice1 : R.mipmap.app_message_item_female_user_task_record_voice2);
                 view.setOnClickListener(v -> onRecordVoiceTaskClick(taskInfo, view, v));
             }
             break;
-            case 17: {
+            case MoLiaoMessageTaskInfo.TYPE_USER_PHOTO: {
                 iconTextView.setImageResource(taskInfo.getState() == 2 ? R.mipmap.app_message_item_female_user_task_photo1 : R.mipmap.app_message_item_female_user_task_photo2);
                 view.setOnClickListener(v -> onTaskReadyClick(taskInfo, view, v));
             }
@@ -830,61 +831,61 @@ public class MessageFragment2 extends BaseFragment implements WorldLastMessageMa
     public final void loadBanners() {
         CommonRepository
                 .getInstance()
-                .getBanners(3)
+                .getBanners(Api.BANNER_TYPE_MSG)
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(this::showBanners, ServiceLocator.get(TransferCallback.class)::onError);
     }
 
-    public static void clickPrivacy(MessageFragment2 fragment, View view) {
+    public static void clickPrivacy(MessageHelpFragment fragment, View view) {
         fragment.onPrivacyClick(view);
     }
 
-    public static void clickFriends(MessageFragment2 fragment, View view) {
+    public static void clickFriends(MessageHelpFragment fragment, View view) {
         fragment.onFriendsClick(view);
     }
 
-    public static void clickMyInfo(MessageFragment2 fragment, View view) {
+    public static void clickMyInfo(MessageHelpFragment fragment, View view) {
         fragment.onMyInfoClick(view);
     }
 
-    public static void clickGreet(MessageFragment2 fragment, View view) {
+    public static void clickGreet(MessageHelpFragment fragment, View view) {
         fragment.onGreetClick(view);
     }
 
-    public static void clickCloseTask(MessageFragment2 fragment, View view) {
+    public static void clickCloseTask(MessageHelpFragment fragment, View view) {
         fragment.closeTaskPanel(view);
     }
 
-    public static void clickVisitors(MessageFragment2 fragment, View view) {
+    public static void clickVisitors(MessageHelpFragment fragment, View view) {
         fragment.onVisitorsClick(view);
     }
 
-    public static void clickWorldChat(MessageFragment2 fragment, View view) {
+    public static void clickWorldChat(MessageHelpFragment fragment, View view) {
         fragment.joinWorldChatAndOpen(view);
     }
 
-    public static void clickBaseInfoTask(MessageFragment2 fragment, MoLiaoMessageTaskInfo taskInfo, View itemView, View view) {
+    public static void clickBaseInfoTask(MessageHelpFragment fragment, MoLiaoMessageTaskInfo taskInfo, View itemView, View view) {
         fragment.onBaseInfoTaskClick(taskInfo, itemView, view);
     }
 
-    public static void clickRealPersonTask(MessageFragment2 fragment, MoLiaoMessageTaskInfo taskInfo, View itemView, View view) {
+    public static void clickRealPersonTask(MessageHelpFragment fragment, MoLiaoMessageTaskInfo taskInfo, View itemView, View view) {
         fragment.onRealPersonTaskClick(taskInfo, itemView, view);
     }
 
-    public static void clickRecordVoice(MessageFragment2 fragment, MoLiaoMessageTaskInfo taskInfo, View itemView, View view) {
+    public static void clickRecordVoice(MessageHelpFragment fragment, MoLiaoMessageTaskInfo taskInfo, View itemView, View view) {
         fragment.onRecordVoiceTaskClick(taskInfo, itemView, view);
     }
 
-    public static void clickRegisterTask(MessageFragment2 fragment, MoLiaoMessageTaskInfo taskInfo, View itemView, View view) {
+    public static void clickRegisterTask(MessageHelpFragment fragment, MoLiaoMessageTaskInfo taskInfo, View itemView, View view) {
         fragment.onRegisterTaskClick(taskInfo, itemView, view);
     }
 
-    public static void clickTaskReady(MessageFragment2 fragment, MoLiaoMessageTaskInfo taskInfo, View itemView, View view) {
+    public static void clickTaskReady(MessageHelpFragment fragment, MoLiaoMessageTaskInfo taskInfo, View itemView, View view) {
         fragment.onTaskReadyClick(taskInfo, itemView, view);
     }
 
-    public static void clickUserProfileTask(MessageFragment2 fragment, MoLiaoMessageTaskInfo taskInfo, View itemView, View view) {
+    public static void clickUserProfileTask(MessageHelpFragment fragment, MoLiaoMessageTaskInfo taskInfo, View itemView, View view) {
         fragment.onUserProfileTaskClick(taskInfo, itemView, view);
     }
 }
