@@ -137,7 +137,7 @@ public class BindPhoneDialog extends BaseDialog implements LoginCodeDialog.Login
      * Both fields are only checked for being non-empty; phone format is not checked here. A failed
      * check toasts and sends no request.
      */
-    private void bindPhone2(View view){
+    private void bindPhone(View view){
         KeyboardUtils.hideSoftInput(phoneEditText);
         String phone = phoneEditText.getText().toString();
         if (TextUtils.isEmpty(phone)) {
@@ -252,26 +252,26 @@ public class BindPhoneDialog extends BaseDialog implements LoginCodeDialog.Login
         linkTextView.setOnClickListener(this::openService);
         explainIconView.setOnClickListener(this::showExplain);
         explainCloseView.setOnClickListener(this::hideExplain);
-        confirmButton.setOnClickListener(this::bindPhone2);
+        confirmButton.setOnClickListener(this::bindPhone);
     }
 
-    public static void lambda$onViewCreated$1(BindPhoneDialog dialog, View view) {
+    public static void hideKeyboardOnClick(BindPhoneDialog dialog, View view) {
         dialog.hideKeyboard(view);
     }
 
-    public static void lambda$onViewCreated$5(BindPhoneDialog dialog, View view) {
+    public static void openServiceOnClick(BindPhoneDialog dialog, View view) {
         dialog.openService(view);
     }
 
-    public static void lambda$onViewCreated$6(BindPhoneDialog dialog, View view) {
+    public static void showExplainOnClick(BindPhoneDialog dialog, View view) {
         dialog.showExplain(view);
     }
 
-    public static void lambda$onViewCreated$8(BindPhoneDialog dialog, View view) {
+    public static void hideExplainOnClick(BindPhoneDialog dialog, View view) {
         dialog.hideExplain(view);
     }
 
-    public static void lambda$onViewCreated$9(BindPhoneDialog dialog, View view) {
-        dialog.bindPhone2(view);
+    public static void bindPhoneOnClick(BindPhoneDialog dialog, View view) {
+        dialog.bindPhone(view);
     }
 }

@@ -77,11 +77,11 @@ public class ConfirmCancelLimitedTimeOfferRechargeDialog extends BaseDialog {
         void onCancel(ConfirmCancelLimitedTimeOfferRechargeDialog dialog);
     }
 
-    public static void lambda$onViewCreated$7(ConfirmCancelLimitedTimeOfferRechargeDialog dialog, View view) {
+    public static void confirmOnClick(ConfirmCancelLimitedTimeOfferRechargeDialog dialog, View view) {
         dialog.onConfirmClick(view);
     }
 
-    public static void lambda$onViewCreated$8(ConfirmCancelLimitedTimeOfferRechargeDialog dialog, View view) {
+    public static void cancelOnClick(ConfirmCancelLimitedTimeOfferRechargeDialog dialog, View view) {
         dialog.onCancelClick(view);
     }
 }

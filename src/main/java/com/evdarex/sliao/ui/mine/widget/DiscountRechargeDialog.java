@@ -179,7 +179,7 @@ public class DiscountRechargeDialog extends BaseDialog {
         void onGoodsSelected(DiscountRechargeDialog dialog, long goodsId, String qrCodeDesc);
     }
 
-    public static void lambda$onViewCreated$1(DiscountRechargeDialog dialog, View view) {
+    public static void noDiscountOnClick(DiscountRechargeDialog dialog, View view) {
         dialog.onNoDiscountClick(view);
     }
 

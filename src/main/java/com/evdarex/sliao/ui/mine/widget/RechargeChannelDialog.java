@@ -158,7 +158,7 @@ public class RechargeChannelDialog extends BaseDialog {
                 );
     }
 
-    public static void lambda$onViewCreated$6(RechargeChannelDialog dialog, View view) {
+    public static void cancelOnClick(RechargeChannelDialog dialog, View view) {
         dialog.cancel();
     }
 }

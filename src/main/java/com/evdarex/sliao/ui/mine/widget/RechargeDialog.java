@@ -261,11 +261,11 @@ public class RechargeDialog extends BaseDialog {
         dialog.onRechargeClicked(view);
     }
 
-    public static void lambda$onViewCreated$5(RechargeDialog dialog, View view) {
+    public static void moreOnClick(RechargeDialog dialog, View view) {
         dialog.onMoreClicked(view);
     }
 
-    public static void lambda$onViewCreated$6(RechargeDialog dialog, View view) {
+    public static void serviceOnClick(RechargeDialog dialog, View view) {
         dialog.onServiceClicked(view);
     }
 }

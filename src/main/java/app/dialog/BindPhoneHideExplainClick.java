@@ -9,12 +9,12 @@ import app.util.ThrottleClickListener;
 
 /**
  * Click listener for BindPhoneDialog. onClick only hands the view to ClickThrottle, and the
- * dialog's lambda$onViewCreated$9 runs from onThrottleClick.
+ * dialog's hideExplainOnClick runs from onThrottleClick.
  */
-public final class BindPhoneNClick implements ThrottleClickListener {
+public final class BindPhoneHideExplainClick implements ThrottleClickListener {
     public final BindPhoneDialog dialog;
 
-    public BindPhoneNClick(BindPhoneDialog bindPhoneDialog) {
+    public BindPhoneHideExplainClick(BindPhoneDialog bindPhoneDialog) {
         this.dialog = bindPhoneDialog;
     }
 
@@ -30,6 +30,6 @@ public final class BindPhoneNClick implements ThrottleClickListener {
 
     @Override
     public final void onThrottleClick(View view) {
-        BindPhoneDialog.lambda$onViewCreated$9(this.dialog, view);
+        BindPhoneDialog.hideExplainOnClick(this.dialog, view);
     }
 }

@@ -9,12 +9,12 @@ import app.util.ThrottleClickListener;
 
 /**
  * Click listener for RechargeChannelDialog. onClick only hands the view to ClickThrottle, and the
- * dialog's lambda$onViewCreated$6 runs from onThrottleClick, never from onClick.
+ * dialog's cancelOnClick runs from onThrottleClick, never from onClick.
  */
-public final class RechargeChannelCClick implements ThrottleClickListener {
+public final class RechargeChannelCancelClick implements ThrottleClickListener {
     public final RechargeChannelDialog dialog;
 
-    public RechargeChannelCClick(RechargeChannelDialog rechargeChannelDialog) {
+    public RechargeChannelCancelClick(RechargeChannelDialog rechargeChannelDialog) {
         this.dialog = rechargeChannelDialog;
     }
 
@@ -30,6 +30,6 @@ public final class RechargeChannelCClick implements ThrottleClickListener {
 
     @Override
     public final void onThrottleClick(View view) {
-        RechargeChannelDialog.lambda$onViewCreated$6(this.dialog, view);
+        RechargeChannelDialog.cancelOnClick(this.dialog, view);
     }
 }

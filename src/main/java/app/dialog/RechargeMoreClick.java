@@ -9,12 +9,12 @@ import app.util.ThrottleClickListener;
 
 /**
  * Click listener for RechargeDialog. onClick only hands the view to ClickThrottle, and the
- * dialog's lambda$onViewCreated$5 runs from onThrottleClick.
+ * dialog's moreOnClick runs from onThrottleClick.
  */
-public final class RechargeFClick implements ThrottleClickListener {
+public final class RechargeMoreClick implements ThrottleClickListener {
     public final RechargeDialog dialog;
 
-    public RechargeFClick(RechargeDialog rechargeDialog) {
+    public RechargeMoreClick(RechargeDialog rechargeDialog) {
         this.dialog = rechargeDialog;
     }
 
@@ -30,6 +30,6 @@ public final class RechargeFClick implements ThrottleClickListener {
 
     @Override
     public final void onThrottleClick(View view) {
-        RechargeDialog.lambda$onViewCreated$5(this.dialog, view);
+        RechargeDialog.moreOnClick(this.dialog, view);
     }
 }

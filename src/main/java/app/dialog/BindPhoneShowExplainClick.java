@@ -9,12 +9,12 @@ import app.util.ThrottleClickListener;
 
 /**
  * Click listener for BindPhoneDialog. onClick only hands the view to ClickThrottle, and the
- * dialog's lambda$onViewCreated$6 runs from onThrottleClick.
+ * dialog's showExplainOnClick runs from onThrottleClick.
  */
-public final class BindPhoneCClick implements ThrottleClickListener {
+public final class BindPhoneShowExplainClick implements ThrottleClickListener {
     public final BindPhoneDialog dialog;
 
-    public BindPhoneCClick(BindPhoneDialog bindPhoneDialog) {
+    public BindPhoneShowExplainClick(BindPhoneDialog bindPhoneDialog) {
         this.dialog = bindPhoneDialog;
     }
 
@@ -30,6 +30,6 @@ public final class BindPhoneCClick implements ThrottleClickListener {
 
     @Override
     public final void onThrottleClick(View view) {
-        BindPhoneDialog.lambda$onViewCreated$6(this.dialog, view);
+        BindPhoneDialog.showExplainOnClick(this.dialog, view);
     }
 }

@@ -9,12 +9,12 @@ import app.util.ThrottleClickListener;
 
 /**
  * Click listener for RechargeDialog. onClick only hands the view to ClickThrottle, and the
- * dialog's lambda$onViewCreated$6 runs from onThrottleClick.
+ * dialog's serviceOnClick runs from onThrottleClick.
  */
-public final class RechargeGClick implements ThrottleClickListener {
+public final class RechargeServiceClick implements ThrottleClickListener {
     public final RechargeDialog dialog;
 
-    public RechargeGClick(RechargeDialog rechargeDialog) {
+    public RechargeServiceClick(RechargeDialog rechargeDialog) {
         this.dialog = rechargeDialog;
     }
 
@@ -30,6 +30,6 @@ public final class RechargeGClick implements ThrottleClickListener {
 
     @Override
     public final void onThrottleClick(View view) {
-        RechargeDialog.lambda$onViewCreated$6(this.dialog, view);
+        RechargeDialog.serviceOnClick(this.dialog, view);
     }
 }

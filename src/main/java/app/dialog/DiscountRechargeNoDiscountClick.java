@@ -9,12 +9,12 @@ import app.util.ThrottleClickListener;
 
 /**
  * Click listener for DiscountRechargeDialog. onClick only hands the view to ClickThrottle, and the
- * dialog's lambda$onViewCreated$1 runs from onThrottleClick, never from onClick.
+ * dialog's noDiscountOnClick runs from onThrottleClick, never from onClick.
  */
-public final class DiscountRechargeCClick implements ThrottleClickListener {
+public final class DiscountRechargeNoDiscountClick implements ThrottleClickListener {
     public final DiscountRechargeDialog dialog;
 
-    public DiscountRechargeCClick(DiscountRechargeDialog discountRechargeDialog) {
+    public DiscountRechargeNoDiscountClick(DiscountRechargeDialog discountRechargeDialog) {
         this.dialog = discountRechargeDialog;
     }
 
@@ -30,6 +30,6 @@ public final class DiscountRechargeCClick implements ThrottleClickListener {
 
     @Override
     public final void onThrottleClick(View view) {
-        DiscountRechargeDialog.lambda$onViewCreated$1(this.dialog, view);
+        DiscountRechargeDialog.noDiscountOnClick(this.dialog, view);
     }
 }

@@ -9,13 +9,13 @@ import app.util.ThrottleClickListener;
 
 /**
  * Click listener for ConfirmCancelLimitedTimeOfferRechargeDialog. onClick only hands the view to
- * ClickThrottle, and the dialog's lambda$onViewCreated$8 runs from onThrottleClick, never straight
+ * ClickThrottle, and the dialog's confirmOnClick runs from onThrottleClick, never straight
  * from onClick.
  */
-public final class ConfirmCancelDClick implements ThrottleClickListener {
+public final class ConfirmCancelConfirmClick implements ThrottleClickListener {
     public final ConfirmCancelLimitedTimeOfferRechargeDialog dialog;
 
-    public ConfirmCancelDClick(ConfirmCancelLimitedTimeOfferRechargeDialog confirmCancelLimitedTimeOfferRechargeDialog) {
+    public ConfirmCancelConfirmClick(ConfirmCancelLimitedTimeOfferRechargeDialog confirmCancelLimitedTimeOfferRechargeDialog) {
         this.dialog = confirmCancelLimitedTimeOfferRechargeDialog;
     }
 
@@ -31,6 +31,6 @@ public final class ConfirmCancelDClick implements ThrottleClickListener {
 
     @Override
     public final void onThrottleClick(View view) {
-        ConfirmCancelLimitedTimeOfferRechargeDialog.lambda$onViewCreated$8(this.dialog, view);
+        ConfirmCancelLimitedTimeOfferRechargeDialog.confirmOnClick(this.dialog, view);
     }
 }

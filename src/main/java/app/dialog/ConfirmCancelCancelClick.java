@@ -9,13 +9,13 @@ import app.util.ThrottleClickListener;
 
 /**
  * Click listener for ConfirmCancelLimitedTimeOfferRechargeDialog. onClick only hands the view to
- * ClickThrottle, and the dialog's lambda$onViewCreated$7 runs from onThrottleClick, never straight
+ * ClickThrottle, and the dialog's cancelOnClick runs from onThrottleClick, never straight
  * from onClick.
  */
-public final class ConfirmCancelCClick implements ThrottleClickListener {
+public final class ConfirmCancelCancelClick implements ThrottleClickListener {
     public final ConfirmCancelLimitedTimeOfferRechargeDialog dialog;
 
-    public ConfirmCancelCClick(ConfirmCancelLimitedTimeOfferRechargeDialog confirmCancelLimitedTimeOfferRechargeDialog) {
+    public ConfirmCancelCancelClick(ConfirmCancelLimitedTimeOfferRechargeDialog confirmCancelLimitedTimeOfferRechargeDialog) {
         this.dialog = confirmCancelLimitedTimeOfferRechargeDialog;
     }
 
@@ -31,6 +31,6 @@ public final class ConfirmCancelCClick implements ThrottleClickListener {
 
     @Override
     public final void onThrottleClick(View view) {
-        ConfirmCancelLimitedTimeOfferRechargeDialog.lambda$onViewCreated$7(this.dialog, view);
+        ConfirmCancelLimitedTimeOfferRechargeDialog.cancelOnClick(this.dialog, view);
     }
 }

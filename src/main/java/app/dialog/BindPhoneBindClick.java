@@ -9,12 +9,12 @@ import app.util.ThrottleClickListener;
 
 /**
  * Click listener for BindPhoneDialog. onClick only hands the view to ClickThrottle, and the
- * dialog's lambda$onViewCreated$5 runs from onThrottleClick.
+ * dialog's bindPhoneOnClick runs from onThrottleClick.
  */
-public final class BindPhoneJClick implements ThrottleClickListener {
+public final class BindPhoneBindClick implements ThrottleClickListener {
     public final BindPhoneDialog dialog;
 
-    public BindPhoneJClick(BindPhoneDialog bindPhoneDialog) {
+    public BindPhoneBindClick(BindPhoneDialog bindPhoneDialog) {
         this.dialog = bindPhoneDialog;
     }
 
@@ -30,6 +30,6 @@ public final class BindPhoneJClick implements ThrottleClickListener {
 
     @Override
     public final void onThrottleClick(View view) {
-        BindPhoneDialog.lambda$onViewCreated$5(this.dialog, view);
+        BindPhoneDialog.bindPhoneOnClick(this.dialog, view);
     }
 }

@@ -9,12 +9,12 @@ import app.util.ThrottleClickListener;
 
 /**
  * Click listener for BindPhoneDialog. onClick only hands the view to ClickThrottle, and the
- * dialog's lambda$onViewCreated$1 runs from onThrottleClick.
+ * dialog's hideKeyboardOnClick runs from onThrottleClick.
  */
-public final class BindPhoneIClick implements ThrottleClickListener {
+public final class BindPhoneHideKeyboardClick implements ThrottleClickListener {
     public final BindPhoneDialog dialog;
 
-    public BindPhoneIClick(BindPhoneDialog bindPhoneDialog) {
+    public BindPhoneHideKeyboardClick(BindPhoneDialog bindPhoneDialog) {
         this.dialog = bindPhoneDialog;
     }
 
@@ -30,6 +30,6 @@ public final class BindPhoneIClick implements ThrottleClickListener {
 
     @Override
     public final void onThrottleClick(View view) {
-        BindPhoneDialog.lambda$onViewCreated$1(this.dialog, view);
+        BindPhoneDialog.hideKeyboardOnClick(this.dialog, view);
     }
 }

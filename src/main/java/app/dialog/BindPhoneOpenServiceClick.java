@@ -9,12 +9,12 @@ import app.util.ThrottleClickListener;
 
 /**
  * Click listener for BindPhoneDialog. onClick only hands the view to ClickThrottle, and the
- * dialog's lambda$onViewCreated$8 runs from onThrottleClick.
+ * dialog's openServiceOnClick runs from onThrottleClick.
  */
-public final class BindPhoneFClick implements ThrottleClickListener {
+public final class BindPhoneOpenServiceClick implements ThrottleClickListener {
     public final BindPhoneDialog dialog;
 
-    public BindPhoneFClick(BindPhoneDialog bindPhoneDialog) {
+    public BindPhoneOpenServiceClick(BindPhoneDialog bindPhoneDialog) {
         this.dialog = bindPhoneDialog;
     }
 
@@ -30,6 +30,6 @@ public final class BindPhoneFClick implements ThrottleClickListener {
 
     @Override
     public final void onThrottleClick(View view) {
-        BindPhoneDialog.lambda$onViewCreated$8(this.dialog, view);
+        BindPhoneDialog.openServiceOnClick(this.dialog, view);
     }
 }
