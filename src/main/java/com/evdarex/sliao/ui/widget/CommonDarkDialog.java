@@ -13,8 +13,8 @@ import androidx.annotation.Nullable;
 import com.evdarex.uikit.dialog.BaseDialog;
 import com.xinuo.qiyu.R;
 
-import app.dialog2.CommonDarkDialogFirstClick;
-import app.dialog2.CommonDarkDialogSecondClick;
+import app.dialog2.CommonDarkDialogCancelClick;
+import app.dialog2.CommonDarkDialogConfirmClick;
 
 /**
  * Title, content and button texts are kept in fields, so values set before the views exist are
@@ -55,12 +55,12 @@ public class CommonDarkDialog extends BaseDialog
         confirmText = activity.getString(R.string.app_common_confirm);
     }
 
-    public static void onFirstButtonClick(CommonDarkDialog dialog, View view)
+    public static void onCancelClick(CommonDarkDialog dialog, View view)
     {
         dialog.notifyCancel(view);
     }
 
-    public static void onSecondButtonClick(CommonDarkDialog dialog, View view)
+    public static void onConfirmClick(CommonDarkDialog dialog, View view)
     {
         dialog.notifyConfirm(view);
     }
@@ -113,8 +113,8 @@ public class CommonDarkDialog extends BaseDialog
         cancelButton = findViewById(R.id.btn_cancel);
         confirmButton = findViewById(R.id.btn_confirm);
         bottomLine = findViewById(R.id.vw_bottom_line);
-        cancelButton.setOnClickListener(new CommonDarkDialogFirstClick(this));
-        confirmButton.setOnClickListener(new CommonDarkDialogSecondClick(this));
+        cancelButton.setOnClickListener(new CommonDarkDialogCancelClick(this));
+        confirmButton.setOnClickListener(new CommonDarkDialogConfirmClick(this));
         titleView.setText(title);
         contentView.setText(content);
         // Lets ClickableSpans inside the content respond to taps.

@@ -16,9 +16,9 @@ import androidx.annotation.Nullable;
 import com.evdarex.uikit.dialog.BaseDialog;
 import com.xinuo.qiyu.R;
 
-import app.dialog2.CommonGiftSendFirstClick;
-import app.dialog2.CommonGiftSendSecondClick;
-import app.dialog2.CommonGiftSendThirdClick;
+import app.dialog2.CommonGiftSendAgreeClick;
+import app.dialog2.CommonGiftSendCancelClick;
+import app.dialog2.CommonGiftSendConfirmClick;
 import app.util.ImageLoader;
 
 import java.util.Calendar;
@@ -66,17 +66,17 @@ public class CommonGiftSendDialog extends BaseDialog
         confirmText = activity.getString(R.string.app_common_confirm);
     }
 
-    public static void onFirstButtonClick(CommonGiftSendDialog dialog, View view)
+    public static void onAgreeClick(CommonGiftSendDialog dialog, View view)
     {
         dialog.toggleAgreed(view);
     }
 
-    public static void onSecondButtonClick(CommonGiftSendDialog dialog, View view)
+    public static void onCancelClick(CommonGiftSendDialog dialog, View view)
     {
         dialog.notifyCancel(view);
     }
 
-    public static void onThirdButtonClick(CommonGiftSendDialog dialog, View view)
+    public static void onConfirmClick(CommonGiftSendDialog dialog, View view)
     {
         dialog.notifyConfirm(view);
     }
@@ -133,10 +133,10 @@ public class CommonGiftSendDialog extends BaseDialog
         confirmButton = findViewById(R.id.btn_confirm);
         bottomLine = findViewById(R.id.vw_bottom_line);
         agreeIcon = findViewById(R.id.iv_is_agree);
-        agreeIcon.setOnClickListener(new CommonGiftSendFirstClick(this));
+        agreeIcon.setOnClickListener(new CommonGiftSendAgreeClick(this));
         setAgreed(false);
-        cancelButton.setOnClickListener(new CommonGiftSendSecondClick(this));
-        confirmButton.setOnClickListener(new CommonGiftSendThirdClick(this));
+        cancelButton.setOnClickListener(new CommonGiftSendCancelClick(this));
+        confirmButton.setOnClickListener(new CommonGiftSendConfirmClick(this));
         titleView.setText(title);
         contentView.setText(content);
         contentView.setMovementMethod(LinkMovementMethod.getInstance());

@@ -16,9 +16,9 @@ import androidx.annotation.Nullable;
 import com.evdarex.uikit.dialog.BaseDialog;
 import com.xinuo.qiyu.R;
 
-import app.dialog2.CommonTieFirstClickListener;
-import app.dialog2.CommonTieSecondClickListener;
-import app.dialog2.CommonTieThirdClickListener;
+import app.dialog2.CommonTieAgreeClickListener;
+import app.dialog2.CommonTieCancelClickListener;
+import app.dialog2.CommonTieConfirmClickListener;
 import app.util.ImageLoader;
 
 import java.util.Calendar;
@@ -65,12 +65,12 @@ public class CommonTieDialog extends BaseDialog
         confirmText = activity.getString(R.string.app_common_confirm);
     }
 
-    public static void onFirstClick(CommonTieDialog dialog, View view)
+    public static void onAgreeClick(CommonTieDialog dialog, View view)
     {
         dialog.toggleAgreed(view);
     }
 
-    public static void onSecondClick(CommonTieDialog dialog, View view)
+    public static void onCancelClick(CommonTieDialog dialog, View view)
     {
         dialog.notifyCancel(view);
     }
@@ -146,10 +146,10 @@ public class CommonTieDialog extends BaseDialog
         confirmButton = findViewById(R.id.btn_confirm);
         bottomLine = findViewById(R.id.vw_bottom_line);
         agreeIcon = findViewById(R.id.iv_is_agree);
-        agreeIcon.setOnClickListener(new CommonTieFirstClickListener(this));
+        agreeIcon.setOnClickListener(new CommonTieAgreeClickListener(this));
         setAgreed(false);
-        cancelButton.setOnClickListener(new CommonTieSecondClickListener(this));
-        confirmButton.setOnClickListener(new CommonTieThirdClickListener(this));
+        cancelButton.setOnClickListener(new CommonTieCancelClickListener(this));
+        confirmButton.setOnClickListener(new CommonTieConfirmClickListener(this));
         titleView.setText(title);
         contentView.setText(content);
         contentView.setMovementMethod(LinkMovementMethod.getInstance());

@@ -95,7 +95,7 @@ public class ReportSharePopup extends BasePopupWindow {
                 });
     }
 
-    public static void onFirstButtonClick(ReportSharePopup popup, View view) {
+    public static void dispatchReportClick(ReportSharePopup popup, View view) {
         popup.notifyReport(view);
     }
 
@@ -103,7 +103,7 @@ public class ReportSharePopup extends BasePopupWindow {
         popup.notifyJoinBlock(view);
     }
 
-    public static void onSecondButtonClick(ReportSharePopup popup, View view) {
+    public static void dispatchShareClick(ReportSharePopup popup, View view) {
         popup.notifyShare(view);
     }
 }

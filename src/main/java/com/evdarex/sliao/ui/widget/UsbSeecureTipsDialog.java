@@ -92,11 +92,11 @@ public class UsbSeecureTipsDialog extends BaseDialog {
         dialog.notifyCancel(view);
     }
 
-    public static void onFirstButtonClick(UsbSeecureTipsDialog dialog, View view) {
+    public static void dispatchServiceClick(UsbSeecureTipsDialog dialog, View view) {
         dialog.notifyService(view);
     }
 
-    public static void onSecondButtonClick(UsbSeecureTipsDialog dialog, View view) {
+    public static void dispatchConfirmClick(UsbSeecureTipsDialog dialog, View view) {
         dialog.notifyConfirm(view);
     }
 }

@@ -2,20 +2,19 @@ package app.dialog2;
 
 import android.view.View;
 
-import com.evdarex.sliao.ui.widget.CommonGiftSendDialog;
+import com.evdarex.sliao.ui.widget.CommonDarkDialog;
 
 import app.util.ClickThrottle;
 import app.util.ThrottleClickListener;
 
 /**
- * Throttled click for CommonGiftSendDialog's first button, bound to the dialog given at
- * construction.
+ * Throttled click for CommonDarkDialog's first button, bound to the dialog given at construction.
  */
-public final class CommonGiftSendFirstClick implements ThrottleClickListener {
-    public final CommonGiftSendDialog dialog;
+public final class CommonDarkDialogCancelClick implements ThrottleClickListener {
+    public final CommonDarkDialog dialog;
 
-    public CommonGiftSendFirstClick(CommonGiftSendDialog commonGiftSendDialog) {
-        this.dialog = commonGiftSendDialog;
+    public CommonDarkDialogCancelClick(CommonDarkDialog commonDarkDialog) {
+        this.dialog = commonDarkDialog;
     }
 
     @Override
@@ -31,6 +30,6 @@ public final class CommonGiftSendFirstClick implements ThrottleClickListener {
 
     @Override
     public final void onThrottleClick(View view) {
-        CommonGiftSendDialog.onFirstButtonClick(this.dialog, view);
+        CommonDarkDialog.onCancelClick(this.dialog, view);
     }
 }

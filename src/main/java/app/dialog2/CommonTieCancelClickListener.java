@@ -9,18 +9,18 @@ import app.util.ThrottleClickListener;
 import com.evdarex.sliao.ui.widget.CommonTieDialog;
 
 /**
- * Passes the dialog and the clicked view to CommonTieDialog.onFirstClick. It holds the dialog for
- * its lifetime.
+ * Passes the dialog and the clicked view to CommonTieDialog.onCancelClick. It keeps a strong
+ * reference to the dialog.
  */
-public final class CommonTieFirstClickListener implements ThrottleClickListener {
+public final class CommonTieCancelClickListener implements ThrottleClickListener {
     public final CommonTieDialog dialog;
 
-    public CommonTieFirstClickListener(CommonTieDialog dialog) {
+    public CommonTieCancelClickListener(CommonTieDialog dialog) {
         this.dialog = dialog;
     }
 
     @Override
     public final void onThrottleClick(@NonNull View view) {
-        CommonTieDialog.onFirstClick(dialog, view);
+        CommonTieDialog.onCancelClick(dialog, view);
     }
 }

@@ -8,12 +8,12 @@ import app.util.ClickThrottle;
 import app.util.ThrottleClickListener;
 
 /**
- * Throttled click for ReportSharePopup's first button, bound to the popup given at construction.
+ * Throttled click for ReportSharePopup's second button, bound to the popup given at construction.
  */
-public final class ReportSharePopupFirstClick implements ThrottleClickListener {
+public final class ReportSharePopupShareClick implements ThrottleClickListener {
     public final ReportSharePopup popup;
 
-    public ReportSharePopupFirstClick(ReportSharePopup reportSharePopup) {
+    public ReportSharePopupShareClick(ReportSharePopup reportSharePopup) {
         this.popup = reportSharePopup;
     }
 
@@ -30,6 +30,6 @@ public final class ReportSharePopupFirstClick implements ThrottleClickListener {
 
     @Override
     public final void onThrottleClick(View view) {
-        ReportSharePopup.onFirstButtonClick(this.popup, view);
+        ReportSharePopup.dispatchShareClick(this.popup, view);
     }
 }

@@ -2,20 +2,19 @@ package app.dialog2;
 
 import android.view.View;
 
-import com.evdarex.sliao.ui.widget.UsbSeecureTipsDialog;
+import com.evdarex.sliao.ui.widget.CommonDarkDialog;
 
 import app.util.ClickThrottle;
 import app.util.ThrottleClickListener;
 
 /**
- * Throttled click for UsbSeecureTipsDialog's first button, bound to the dialog given at
- * construction.
+ * Throttled click for CommonDarkDialog's second button, bound to the dialog given at construction.
  */
-public final class UsbSeecureTipsFirstClick implements ThrottleClickListener {
-    public final UsbSeecureTipsDialog dialog;
+public final class CommonDarkDialogConfirmClick implements ThrottleClickListener {
+    public final CommonDarkDialog dialog;
 
-    public UsbSeecureTipsFirstClick(UsbSeecureTipsDialog usbSeecureTipsDialog) {
-        this.dialog = usbSeecureTipsDialog;
+    public CommonDarkDialogConfirmClick(CommonDarkDialog commonDarkDialog) {
+        this.dialog = commonDarkDialog;
     }
 
     @Override
@@ -31,6 +30,6 @@ public final class UsbSeecureTipsFirstClick implements ThrottleClickListener {
 
     @Override
     public final void onThrottleClick(View view) {
-        UsbSeecureTipsDialog.onFirstButtonClick(this.dialog, view);
+        CommonDarkDialog.onConfirmClick(this.dialog, view);
     }
 }

@@ -12,10 +12,10 @@ import com.evdarex.sliao.ui.widget.CommonTieDialog;
  * Passes the dialog and the clicked view straight to CommonTieDialog.onConfirmClick. It keeps a
  * strong reference to the dialog.
  */
-public final class CommonTieThirdClickListener implements ThrottleClickListener {
+public final class CommonTieConfirmClickListener implements ThrottleClickListener {
     public final CommonTieDialog dialog;
 
-    public CommonTieThirdClickListener(CommonTieDialog dialog) {
+    public CommonTieConfirmClickListener(CommonTieDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -11,10 +11,10 @@ import app.util.ThrottleClickListener;
  * Throttled click for UsbSeecureTipsDialog's second button, bound to the dialog given at
  * construction.
  */
-public final class UsbSeecureTipsSecondClick implements ThrottleClickListener {
+public final class UsbSeecureTipsConfirmClick implements ThrottleClickListener {
     public final UsbSeecureTipsDialog dialog;
 
-    public UsbSeecureTipsSecondClick(UsbSeecureTipsDialog usbSeecureTipsDialog) {
+    public UsbSeecureTipsConfirmClick(UsbSeecureTipsDialog usbSeecureTipsDialog) {
         this.dialog = usbSeecureTipsDialog;
     }
 
@@ -32,6 +32,6 @@ public final class UsbSeecureTipsSecondClick implements ThrottleClickListener {
 
     @Override
     public final void onThrottleClick(View view) {
-        UsbSeecureTipsDialog.onSecondButtonClick(this.dialog, view);
+        UsbSeecureTipsDialog.dispatchConfirmClick(this.dialog, view);
     }
 }

@@ -2,19 +2,20 @@ package app.dialog2;
 
 import android.view.View;
 
-import com.evdarex.sliao.ui.widget.CommonDarkDialog;
+import com.evdarex.sliao.ui.widget.CommonGiftSendDialog;
 
 import app.util.ClickThrottle;
 import app.util.ThrottleClickListener;
 
 /**
- * Throttled click for CommonDarkDialog's first button, bound to the dialog given at construction.
+ * Throttled click for CommonGiftSendDialog's third button, bound to the dialog given at
+ * construction.
  */
-public final class CommonDarkDialogFirstClick implements ThrottleClickListener {
-    public final CommonDarkDialog dialog;
+public final class CommonGiftSendConfirmClick implements ThrottleClickListener {
+    public final CommonGiftSendDialog dialog;
 
-    public CommonDarkDialogFirstClick(CommonDarkDialog commonDarkDialog) {
-        this.dialog = commonDarkDialog;
+    public CommonGiftSendConfirmClick(CommonGiftSendDialog commonGiftSendDialog) {
+        this.dialog = commonGiftSendDialog;
     }
 
     @Override
@@ -30,6 +31,6 @@ public final class CommonDarkDialogFirstClick implements ThrottleClickListener {
 
     @Override
     public final void onThrottleClick(View view) {
-        CommonDarkDialog.onFirstButtonClick(this.dialog, view);
+        CommonGiftSendDialog.onConfirmClick(this.dialog, view);
     }
 }

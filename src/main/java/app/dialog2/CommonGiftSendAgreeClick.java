@@ -8,13 +8,13 @@ import app.util.ClickThrottle;
 import app.util.ThrottleClickListener;
 
 /**
- * Throttled click for CommonGiftSendDialog's third button, bound to the dialog given at
+ * Throttled click for CommonGiftSendDialog's first button, bound to the dialog given at
  * construction.
  */
-public final class CommonGiftSendThirdClick implements ThrottleClickListener {
+public final class CommonGiftSendAgreeClick implements ThrottleClickListener {
     public final CommonGiftSendDialog dialog;
 
-    public CommonGiftSendThirdClick(CommonGiftSendDialog commonGiftSendDialog) {
+    public CommonGiftSendAgreeClick(CommonGiftSendDialog commonGiftSendDialog) {
         this.dialog = commonGiftSendDialog;
     }
 
@@ -31,6 +31,6 @@ public final class CommonGiftSendThirdClick implements ThrottleClickListener {
 
     @Override
     public final void onThrottleClick(View view) {
-        CommonGiftSendDialog.onThirdButtonClick(this.dialog, view);
+        CommonGiftSendDialog.onAgreeClick(this.dialog, view);
     }
 }

@@ -2,19 +2,19 @@ package app.dialog2;
 
 import android.view.View;
 
-import com.evdarex.sliao.ui.widget.CommonDarkDialog;
+import com.evdarex.sliao.ui.widget.ReportSharePopup;
 
 import app.util.ClickThrottle;
 import app.util.ThrottleClickListener;
 
 /**
- * Throttled click for CommonDarkDialog's second button, bound to the dialog given at construction.
+ * Throttled click for ReportSharePopup's first button, bound to the popup given at construction.
  */
-public final class CommonDarkDialogSecondClick implements ThrottleClickListener {
-    public final CommonDarkDialog dialog;
+public final class ReportSharePopupReportClick implements ThrottleClickListener {
+    public final ReportSharePopup popup;
 
-    public CommonDarkDialogSecondClick(CommonDarkDialog commonDarkDialog) {
-        this.dialog = commonDarkDialog;
+    public ReportSharePopupReportClick(ReportSharePopup reportSharePopup) {
+        this.popup = reportSharePopup;
     }
 
     @Override
@@ -30,6 +30,6 @@ public final class CommonDarkDialogSecondClick implements ThrottleClickListener 
 
     @Override
     public final void onThrottleClick(View view) {
-        CommonDarkDialog.onSecondButtonClick(this.dialog, view);
+        ReportSharePopup.dispatchReportClick(this.popup, view);
     }
 }

@@ -9,18 +9,18 @@ import app.util.ThrottleClickListener;
 import com.evdarex.sliao.ui.widget.CommonTieDialog;
 
 /**
- * Passes the dialog and the clicked view to CommonTieDialog.onSecondClick. It keeps a strong
- * reference to the dialog.
+ * Passes the dialog and the clicked view to CommonTieDialog.onAgreeClick. It holds the dialog for
+ * its lifetime.
  */
-public final class CommonTieSecondClickListener implements ThrottleClickListener {
+public final class CommonTieAgreeClickListener implements ThrottleClickListener {
     public final CommonTieDialog dialog;
 
-    public CommonTieSecondClickListener(CommonTieDialog dialog) {
+    public CommonTieAgreeClickListener(CommonTieDialog dialog) {
         this.dialog = dialog;
     }
 
     @Override
     public final void onThrottleClick(@NonNull View view) {
-        CommonTieDialog.onSecondClick(dialog, view);
+        CommonTieDialog.onAgreeClick(dialog, view);
     }
 }

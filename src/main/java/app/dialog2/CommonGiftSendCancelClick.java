@@ -11,10 +11,10 @@ import app.util.ThrottleClickListener;
  * Throttled click for CommonGiftSendDialog's second button, bound to the dialog given at
  * construction.
  */
-public final class CommonGiftSendSecondClick implements ThrottleClickListener {
+public final class CommonGiftSendCancelClick implements ThrottleClickListener {
     public final CommonGiftSendDialog dialog;
 
-    public CommonGiftSendSecondClick(CommonGiftSendDialog commonGiftSendDialog) {
+    public CommonGiftSendCancelClick(CommonGiftSendDialog commonGiftSendDialog) {
         this.dialog = commonGiftSendDialog;
     }
 
@@ -32,6 +32,6 @@ public final class CommonGiftSendSecondClick implements ThrottleClickListener {
 
     @Override
     public final void onThrottleClick(View view) {
-        CommonGiftSendDialog.onSecondButtonClick(this.dialog, view);
+        CommonGiftSendDialog.onCancelClick(this.dialog, view);
     }
 }

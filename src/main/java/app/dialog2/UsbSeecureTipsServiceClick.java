@@ -2,19 +2,20 @@ package app.dialog2;
 
 import android.view.View;
 
-import com.evdarex.sliao.ui.widget.ReportSharePopup;
+import com.evdarex.sliao.ui.widget.UsbSeecureTipsDialog;
 
 import app.util.ClickThrottle;
 import app.util.ThrottleClickListener;
 
 /**
- * Throttled click for ReportSharePopup's second button, bound to the popup given at construction.
+ * Throttled click for UsbSeecureTipsDialog's first button, bound to the dialog given at
+ * construction.
  */
-public final class ReportSharePopupSecondClick implements ThrottleClickListener {
-    public final ReportSharePopup popup;
+public final class UsbSeecureTipsServiceClick implements ThrottleClickListener {
+    public final UsbSeecureTipsDialog dialog;
 
-    public ReportSharePopupSecondClick(ReportSharePopup reportSharePopup) {
-        this.popup = reportSharePopup;
+    public UsbSeecureTipsServiceClick(UsbSeecureTipsDialog usbSeecureTipsDialog) {
+        this.dialog = usbSeecureTipsDialog;
     }
 
     @Override
@@ -30,6 +31,6 @@ public final class ReportSharePopupSecondClick implements ThrottleClickListener 
 
     @Override
     public final void onThrottleClick(View view) {
-        ReportSharePopup.onSecondButtonClick(this.popup, view);
+        UsbSeecureTipsDialog.dispatchServiceClick(this.dialog, view);
     }
 }
