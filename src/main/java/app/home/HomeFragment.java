@@ -560,16 +560,16 @@ public class HomeFragment extends BaseFragment implements RoomBoxDialog.RoomBoxD
 
         recommendTab.setOnClickListener(new HostThrottleClickListener(this));
         sameCityTab.setOnClickListener(new HostSecondaryThrottleClickListener(this));
-        newUserTab.setOnClickListener(new RoomControlClickM(this));
-        vipLayout.setOnClickListener(new RoomControlClickL(this));
-        videoMatchingLayout.setOnClickListener(new RoomControlClickU(this));
-        taskCenterGif.setOnClickListener(new RoomControlClickP(this));
-        bottomTaskClose.setOnClickListener(new RoomControlClickQ(this));
-        rankButton.setOnClickListener(new RoomControlClickR(this));
-        searchButton.setOnClickListener(new RoomControlClickS(this));
+        newUserTab.setOnClickListener(new RoomControlNewUserTabClick(this));
+        vipLayout.setOnClickListener(new RoomControlVipClick(this));
+        videoMatchingLayout.setOnClickListener(new RoomControlCreateModeClick(this));
+        taskCenterGif.setOnClickListener(new RoomControlVipCenterClick(this));
+        bottomTaskClose.setOnClickListener(new RoomControlCloseTaskClick(this));
+        rankButton.setOnClickListener(new RoomControlRankClick(this));
+        searchButton.setOnClickListener(new RoomControlScreenClick(this));
 
-        ((com.uber.autodispose.SingleSubscribeProxy<Boolean>) MoLiaoRepository.getInstance().getIsOpenGreet().observeOn(AndroidSchedulers.mainThread())
-                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(getViewLifecycleOwner(), Lifecycle.Event.ON_DESTROY))))
+        MoLiaoRepository.getInstance().getIsOpenGreet().observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(getViewLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
                 .subscribe(this::updateGreetVisibility, ServiceLocator.get(TransferCallback.class)::onError);
         initTabs();
         applyBanners(MoLiaoRepository.getInstance().getConfigFromLocal());

@@ -6,14 +6,14 @@ import app.util.ClickThrottle;
 import app.util.ThrottleClickListener;
 
 /**
- * Throttled click handler for closing the task entry. Taps passed by ClickThrottle reach
- * HomeFragment.onCloseTaskClickFrom with the tapped view.
+ * Throttled click handler for the create-mode entry. Taps passed by ClickThrottle reach
+ * HomeFragment.handleCreateModeClick with the tapped view.
  */
-public final class RoomControlClickQ implements ThrottleClickListener {
+public final class RoomControlCreateModeClick implements ThrottleClickListener {
 
     public final HomeFragment fragment;
 
-    public RoomControlClickQ(HomeFragment fragment) {
+    public RoomControlCreateModeClick(HomeFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -29,6 +29,6 @@ public final class RoomControlClickQ implements ThrottleClickListener {
 
     @Override
     public final void onThrottleClick(View view) {
-        HomeFragment.onCloseTaskClickFrom(this.fragment, view);
+        HomeFragment.handleCreateModeClick(this.fragment, view);
     }
 }

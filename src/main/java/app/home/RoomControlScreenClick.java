@@ -6,14 +6,14 @@ import app.util.ClickThrottle;
 import app.util.ThrottleClickListener;
 
 /**
- * Throttled click handler for the VIP center entry. Taps passed by ClickThrottle reach
- * HomeFragment.onVipCenterClick with the tapped view.
+ * Throttled click handler for the home screen filter. Taps passed by ClickThrottle reach
+ * HomeFragment.onScreenClick with the tapped view.
  */
-public final class RoomControlClickP implements ThrottleClickListener {
+public final class RoomControlScreenClick implements ThrottleClickListener {
 
     public final HomeFragment fragment;
 
-    public RoomControlClickP(HomeFragment fragment) {
+    public RoomControlScreenClick(HomeFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -29,6 +29,6 @@ public final class RoomControlClickP implements ThrottleClickListener {
 
     @Override
     public final void onThrottleClick(View view) {
-        HomeFragment.onVipCenterClick(this.fragment, view);
+        HomeFragment.onScreenClick(this.fragment, view);
     }
 }

@@ -9,11 +9,11 @@ import app.util.ThrottleClickListener;
  * Throttled click handler for the home VIP entry. Taps passed by ClickThrottle reach
  * HomeFragment.onVipClick with the tapped view.
  */
-public final class RoomControlClickL implements ThrottleClickListener {
+public final class RoomControlVipClick implements ThrottleClickListener {
 
     public final HomeFragment fragment;
 
-    public RoomControlClickL(HomeFragment fragment) {
+    public RoomControlVipClick(HomeFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -6,14 +6,14 @@ import app.util.ClickThrottle;
 import app.util.ThrottleClickListener;
 
 /**
- * Throttled click handler for the new-user tab. Taps passed by ClickThrottle reach
- * HomeFragment.onNewUserTabClick with the tapped view.
+ * Throttled click handler for the VIP center entry. Taps passed by ClickThrottle reach
+ * HomeFragment.onVipCenterClick with the tapped view.
  */
-public final class RoomControlClickM implements ThrottleClickListener {
+public final class RoomControlVipCenterClick implements ThrottleClickListener {
 
     public final HomeFragment fragment;
 
-    public RoomControlClickM(HomeFragment fragment) {
+    public RoomControlVipCenterClick(HomeFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -29,6 +29,6 @@ public final class RoomControlClickM implements ThrottleClickListener {
 
     @Override
     public final void onThrottleClick(View view) {
-        HomeFragment.onNewUserTabClick(this.fragment, view);
+        HomeFragment.onVipCenterClick(this.fragment, view);
     }
 }

@@ -6,14 +6,14 @@ import app.util.ClickThrottle;
 import app.util.ThrottleClickListener;
 
 /**
- * Throttled click handler for the home screen filter. Taps passed by ClickThrottle reach
- * HomeFragment.onScreenClick with the tapped view.
+ * Throttled click handler for the home rank entry. Taps passed by ClickThrottle reach
+ * HomeFragment.onRankClick with the tapped view.
  */
-public final class RoomControlClickS implements ThrottleClickListener {
+public final class RoomControlRankClick implements ThrottleClickListener {
 
     public final HomeFragment fragment;
 
-    public RoomControlClickS(HomeFragment fragment) {
+    public RoomControlRankClick(HomeFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -29,6 +29,6 @@ public final class RoomControlClickS implements ThrottleClickListener {
 
     @Override
     public final void onThrottleClick(View view) {
-        HomeFragment.onScreenClick(this.fragment, view);
+        HomeFragment.onRankClick(this.fragment, view);
     }
 }

@@ -6,14 +6,14 @@ import app.util.ClickThrottle;
 import app.util.ThrottleClickListener;
 
 /**
- * Throttled click handler for the create-mode entry. Taps passed by ClickThrottle reach
- * HomeFragment.handleCreateModeClick with the tapped view.
+ * Throttled click handler for the new-user tab. Taps passed by ClickThrottle reach
+ * HomeFragment.onNewUserTabClick with the tapped view.
  */
-public final class RoomControlClickU implements ThrottleClickListener {
+public final class RoomControlNewUserTabClick implements ThrottleClickListener {
 
     public final HomeFragment fragment;
 
-    public RoomControlClickU(HomeFragment fragment) {
+    public RoomControlNewUserTabClick(HomeFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -29,6 +29,6 @@ public final class RoomControlClickU implements ThrottleClickListener {
 
     @Override
     public final void onThrottleClick(View view) {
-        HomeFragment.handleCreateModeClick(this.fragment, view);
+        HomeFragment.onNewUserTabClick(this.fragment, view);
     }
 }

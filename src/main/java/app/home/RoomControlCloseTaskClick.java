@@ -6,14 +6,14 @@ import app.util.ClickThrottle;
 import app.util.ThrottleClickListener;
 
 /**
- * Throttled click handler for the home rank entry. Taps passed by ClickThrottle reach
- * HomeFragment.onRankClick with the tapped view.
+ * Throttled click handler for closing the task entry. Taps passed by ClickThrottle reach
+ * HomeFragment.onCloseTaskClickFrom with the tapped view.
  */
-public final class RoomControlClickR implements ThrottleClickListener {
+public final class RoomControlCloseTaskClick implements ThrottleClickListener {
 
     public final HomeFragment fragment;
 
-    public RoomControlClickR(HomeFragment fragment) {
+    public RoomControlCloseTaskClick(HomeFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -29,6 +29,6 @@ public final class RoomControlClickR implements ThrottleClickListener {
 
     @Override
     public final void onThrottleClick(View view) {
-        HomeFragment.onRankClick(this.fragment, view);
+        HomeFragment.onCloseTaskClickFrom(this.fragment, view);
     }
 }
