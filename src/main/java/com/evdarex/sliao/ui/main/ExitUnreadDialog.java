@@ -19,9 +19,9 @@ import java.util.Collections;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import ui.exitdialog.ExitUnreadFirstClick;
-import ui.exitdialog.ExitUnreadSecondClick;
-import ui.exitdialog.ExitUnreadThirdClick;
+import ui.exitdialog.ExitUnreadCancelClick;
+import ui.exitdialog.ExitUnreadConfirmClick;
+import ui.exitdialog.ExitUnreadAvatarClick;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -137,9 +137,9 @@ public class ExitUnreadDialog extends BaseDialog {
         confirmLayout = findViewById(R.id.ll_confirm);
         cancelView = findViewById(R.id.tv_cancel);
         // These click classes forward to the static dispatch methods.
-        avatarView.setOnClickListener(new ExitUnreadThirdClick(this));
-        confirmLayout.setOnClickListener(new ExitUnreadSecondClick(this));
-        cancelView.setOnClickListener(new ExitUnreadFirstClick(this));
+        avatarView.setOnClickListener(new ExitUnreadAvatarClick(this));
+        confirmLayout.setOnClickListener(new ExitUnreadConfirmClick(this));
+        cancelView.setOnClickListener(new ExitUnreadCancelClick(this));
     }
 
     @Override

@@ -11,11 +11,11 @@ import app.util.ThrottleClickListener;
  * Despite the name, this routes to ExitUnreadDialog's confirm handler. Only clicks passed by
  * ClickThrottle reach it.
  */
-public final class ExitUnreadSecondClick implements ThrottleClickListener {
+public final class ExitUnreadConfirmClick implements ThrottleClickListener {
 
     public final ExitUnreadDialog dialog;
 
-    public ExitUnreadSecondClick(ExitUnreadDialog dialog) {
+    public ExitUnreadConfirmClick(ExitUnreadDialog dialog) {
         this.dialog = dialog;
     }
 

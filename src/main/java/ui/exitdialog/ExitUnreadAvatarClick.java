@@ -11,11 +11,11 @@ import app.util.ThrottleClickListener;
  * Avatar handler for ExitUnreadDialog. Clicks go through ClickThrottle, so only throttled clicks
  * reach onAvatarClicked with the view.
  */
-public final class ExitUnreadThirdClick implements ThrottleClickListener {
+public final class ExitUnreadAvatarClick implements ThrottleClickListener {
 
     public final ExitUnreadDialog dialog;
 
-    public ExitUnreadThirdClick(ExitUnreadDialog dialog) {
+    public ExitUnreadAvatarClick(ExitUnreadDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -11,11 +11,11 @@ import app.util.ThrottleClickListener;
  * Despite the name, this routes to ExitUnreadDialog's cancel handler. Only clicks passed by
  * ClickThrottle reach it.
  */
-public final class ExitUnreadFirstClick implements ThrottleClickListener {
+public final class ExitUnreadCancelClick implements ThrottleClickListener {
 
     public final ExitUnreadDialog dialog;
 
-    public ExitUnreadFirstClick(ExitUnreadDialog dialog) {
+    public ExitUnreadCancelClick(ExitUnreadDialog dialog) {
         this.dialog = dialog;
     }
 
