@@ -15,8 +15,8 @@ import razerdp.basepopup.BasePopupWindow;
 import razerdp.util.animation.AnimationHelper;
 import razerdp.util.animation.ScaleConfig;
 
-import app.dialog2.BlackOptPopupFirstClickListener;
-import app.dialog2.BlackOptPopupSecondClickListener;
+import app.dialog2.BlackOptPopupDeleteClickListener;
+import app.dialog2.BlackOptPopupTopClickListener;
 
 /**
  * Popup that shows below its anchor, centered horizontally. Its show and dismiss animations each
@@ -63,8 +63,8 @@ public class BlackOptPopup extends BasePopupWindow
         deleteView = findViewById(R.id.tv_delete);
         lineView = findViewById(R.id.vw_line);
         lineView.setVisibility(View.GONE);
-        topView.setOnClickListener(new BlackOptPopupSecondClickListener(this));
-        deleteView.setOnClickListener(new BlackOptPopupFirstClickListener(this));
+        topView.setOnClickListener(new BlackOptPopupTopClickListener(this));
+        deleteView.setOnClickListener(new BlackOptPopupDeleteClickListener(this));
     }
 
     /**

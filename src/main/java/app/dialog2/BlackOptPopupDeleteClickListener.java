@@ -9,18 +9,18 @@ import app.util.ThrottleClickListener;
 import com.evdarex.sliao.ui.widget.BlackOptPopup;
 
 /**
- * Passes the dialog and the clicked view to BlackOptPopup.onTopClick. It keeps a strong reference
- * to the popup.
+ * Passes the dialog and the clicked view to BlackOptPopup.onDeleteClick. It keeps a strong
+ * reference to the popup.
  */
-public final class BlackOptPopupSecondClickListener implements ThrottleClickListener {
+public final class BlackOptPopupDeleteClickListener implements ThrottleClickListener {
     public final BlackOptPopup dialog;
 
-    public BlackOptPopupSecondClickListener(BlackOptPopup dialog) {
+    public BlackOptPopupDeleteClickListener(BlackOptPopup dialog) {
         this.dialog = dialog;
     }
 
     @Override
     public final void onThrottleClick(@NonNull View view) {
-        BlackOptPopup.onTopClick(dialog, view);
+        BlackOptPopup.onDeleteClick(dialog, view);
     }
 }
