@@ -13,8 +13,8 @@ import androidx.annotation.Nullable;
 import com.evdarex.uikit.dialog.BaseDialog;
 import com.xinuo.qiyu.R;
 
-import app.dialog2.CommonWhiteFirstClickListener;
-import app.dialog2.CommonWhiteSecondClickListener;
+import app.dialog2.CommonWhiteConfirmClickListener;
+import app.dialog2.CommonWhiteCancelClickListener;
 
 /**
  * Confirm dialog whose title, texts and button visibility can all be changed before or after it is
@@ -164,8 +164,8 @@ public class CommonWhiteDialog extends BaseDialog
         cancelButton = findViewById(R.id.btn_cancel);
         confirmButton = findViewById(R.id.btn_confirm);
         bottomLine = findViewById(R.id.vw_bottom_line);
-        cancelButton.setOnClickListener(new CommonWhiteSecondClickListener(this));
-        confirmButton.setOnClickListener(new CommonWhiteFirstClickListener(this));
+        cancelButton.setOnClickListener(new CommonWhiteCancelClickListener(this));
+        confirmButton.setOnClickListener(new CommonWhiteConfirmClickListener(this));
         titleView.setText(title);
         contentView.setText(content);
         // Lets ClickableSpans inside the content respond to taps.

@@ -9,18 +9,18 @@ import app.util.ThrottleClickListener;
 import com.evdarex.sliao.ui.widget.CommonWhiteDialog;
 
 /**
- * Passes the dialog and the clicked view straight to CommonWhiteDialog.onConfirmClick. It keeps a
+ * Passes the dialog and the clicked view straight to CommonWhiteDialog.onCancelClick. It keeps a
  * strong reference to the dialog.
  */
-public final class CommonWhiteFirstClickListener implements ThrottleClickListener {
+public final class CommonWhiteCancelClickListener implements ThrottleClickListener {
     public final CommonWhiteDialog dialog;
 
-    public CommonWhiteFirstClickListener(CommonWhiteDialog dialog) {
+    public CommonWhiteCancelClickListener(CommonWhiteDialog dialog) {
         this.dialog = dialog;
     }
 
     @Override
     public final void onThrottleClick(@NonNull View view) {
-        CommonWhiteDialog.onConfirmClick(dialog, view);
+        CommonWhiteDialog.onCancelClick(dialog, view);
     }
 }

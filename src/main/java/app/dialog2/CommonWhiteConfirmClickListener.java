@@ -9,18 +9,18 @@ import app.util.ThrottleClickListener;
 import com.evdarex.sliao.ui.widget.CommonWhiteDialog;
 
 /**
- * Passes the dialog and the clicked view straight to CommonWhiteDialog.onCancelClick. It keeps a
+ * Passes the dialog and the clicked view straight to CommonWhiteDialog.onConfirmClick. It keeps a
  * strong reference to the dialog.
  */
-public final class CommonWhiteSecondClickListener implements ThrottleClickListener {
+public final class CommonWhiteConfirmClickListener implements ThrottleClickListener {
     public final CommonWhiteDialog dialog;
 
-    public CommonWhiteSecondClickListener(CommonWhiteDialog dialog) {
+    public CommonWhiteConfirmClickListener(CommonWhiteDialog dialog) {
         this.dialog = dialog;
     }
 
     @Override
     public final void onThrottleClick(@NonNull View view) {
-        CommonWhiteDialog.onCancelClick(dialog, view);
+        CommonWhiteDialog.onConfirmClick(dialog, view);
     }
 }
