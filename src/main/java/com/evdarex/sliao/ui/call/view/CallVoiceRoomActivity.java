@@ -325,7 +325,7 @@ public final class CallVoiceRoomActivity<T extends CallVoiceRoomViewModel> exten
         hangupIV = findViewById(R.id.iv_hangup);
         speakerIV = findViewById(R.id.iv_speaker);
         ivBack = findViewById(R.id.iv_back);
-        ivBack.setOnClickListener(new CallVoiceRoomActivityClickListener(this));
+        ivBack.setOnClickListener(new CallVoiceRoomBackClickListener(this));
 
 
         otherIdTV = findViewById(R.id.tv_other_id);
@@ -357,9 +357,9 @@ public final class CallVoiceRoomActivity<T extends CallVoiceRoomViewModel> exten
         circleIndicator = findViewById(R.id.circle_indicator);
 
 
-        muteIV.setOnClickListener(new CallVoiceRoomOpenClickListener(this));
-        hangupIV.setOnClickListener(new CallVoiceRoomQClickListener(this));
-        speakerIV.setOnClickListener(new CallVoiceRoomBindClickListener(this));
+        muteIV.setOnClickListener(new CallVoiceRoomMuteClickListener(this));
+        hangupIV.setOnClickListener(new CallVoiceRoomHangupClickListener(this));
+        speakerIV.setOnClickListener(new CallVoiceRoomSpeakerClickListener(this));
 
 
         // 是否加载小金蛋4D 所有的开关
@@ -789,9 +789,9 @@ public final class CallVoiceRoomActivity<T extends CallVoiceRoomViewModel> exten
 
     public static void focusUserById(CallVoiceRoomActivity callVoiceRoomActivity, long userId) { callVoiceRoomActivity.focusUser(userId); }
 
-    public static class CallVoiceRoomActivityClickListener implements View.OnClickListener {
+    public static class CallVoiceRoomBackClickListener implements View.OnClickListener {
         private final CallVoiceRoomActivity target;
-        public CallVoiceRoomActivityClickListener(CallVoiceRoomActivity target) {
+        public CallVoiceRoomBackClickListener(CallVoiceRoomActivity target) {
             this.target = target;
         }
 
@@ -945,9 +945,9 @@ public final class CallVoiceRoomActivity<T extends CallVoiceRoomViewModel> exten
         return true;
     }
 
-    public static class CallVoiceRoomQClickListener implements View.OnClickListener {
+    public static class CallVoiceRoomHangupClickListener implements View.OnClickListener {
         private final CallVoiceRoomActivity target;
-        public CallVoiceRoomQClickListener(CallVoiceRoomActivity target) {
+        public CallVoiceRoomHangupClickListener(CallVoiceRoomActivity target) {
             this.target = target;
         }
 
@@ -967,9 +967,9 @@ public final class CallVoiceRoomActivity<T extends CallVoiceRoomViewModel> exten
      */
     public static void handleHangupClick(CallVoiceRoomActivity activity, View v) { activity.onHangupClicked(v); }
 
-    public static class CallVoiceRoomOpenClickListener implements View.OnClickListener {
+    public static class CallVoiceRoomMuteClickListener implements View.OnClickListener {
         private final CallVoiceRoomActivity target;
-        public CallVoiceRoomOpenClickListener(CallVoiceRoomActivity target) {
+        public CallVoiceRoomMuteClickListener(CallVoiceRoomActivity target) {
             this.target = target;
         }
 
@@ -992,9 +992,9 @@ public final class CallVoiceRoomActivity<T extends CallVoiceRoomViewModel> exten
 
 
 
-    public static class CallVoiceRoomBindClickListener implements View.OnClickListener {
+    public static class CallVoiceRoomSpeakerClickListener implements View.OnClickListener {
         private final CallVoiceRoomActivity target;
-        public CallVoiceRoomBindClickListener(CallVoiceRoomActivity target) {
+        public CallVoiceRoomSpeakerClickListener(CallVoiceRoomActivity target) {
             this.target = target;
         }
 

@@ -9,10 +9,10 @@ import app.util.ThrottleClickListener;
  * Holds its activity for as long as the listener lives. onClick goes through ClickThrottle using
  * the default throttle time.
  */
-public final class CallVoiceRoomOpenClickListener implements ThrottleClickListener {
+public final class CallVoiceRoomSpeakerClickListener implements ThrottleClickListener {
     public final CallVoiceRoomActivity activity;
 
-    public CallVoiceRoomOpenClickListener(CallVoiceRoomActivity callVoiceRoomActivity) {
+    public CallVoiceRoomSpeakerClickListener(CallVoiceRoomActivity callVoiceRoomActivity) {
         this.activity = callVoiceRoomActivity;
     }
 
@@ -27,10 +27,10 @@ public final class CallVoiceRoomOpenClickListener implements ThrottleClickListen
     }
 
     /**
-     * Forwards a throttled click to handleMuteClick.
+     * Forwards a throttled click to handleSpeakerClick.
      */
     @Override
     public final void onThrottleClick(View view) {
-        CallVoiceRoomActivity.handleMuteClick(this.activity, view);
+        CallVoiceRoomActivity.handleSpeakerClick(this.activity, view);
     }
 }

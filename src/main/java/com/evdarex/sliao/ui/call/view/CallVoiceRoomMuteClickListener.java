@@ -9,10 +9,10 @@ import app.util.ThrottleClickListener;
  * Holds its activity for as long as the listener lives. onClick goes through ClickThrottle using
  * the default throttle time.
  */
-public final class CallVoiceRoomBindClickListener implements ThrottleClickListener {
+public final class CallVoiceRoomMuteClickListener implements ThrottleClickListener {
     public final CallVoiceRoomActivity activity;
 
-    public CallVoiceRoomBindClickListener(CallVoiceRoomActivity callVoiceRoomActivity) {
+    public CallVoiceRoomMuteClickListener(CallVoiceRoomActivity callVoiceRoomActivity) {
         this.activity = callVoiceRoomActivity;
     }
 
@@ -27,10 +27,10 @@ public final class CallVoiceRoomBindClickListener implements ThrottleClickListen
     }
 
     /**
-     * Forwards a throttled click to handleSpeakerClick.
+     * Forwards a throttled click to handleMuteClick.
      */
     @Override
     public final void onThrottleClick(View view) {
-        CallVoiceRoomActivity.handleSpeakerClick(this.activity, view);
+        CallVoiceRoomActivity.handleMuteClick(this.activity, view);
     }
 }

@@ -9,10 +9,10 @@ import app.util.ThrottleClickListener;
  * Holds its activity for as long as the listener lives. onClick goes through ClickThrottle using
  * the default throttle time.
  */
-public final class CallVoiceRoomActivityClickListener implements ThrottleClickListener {
+public final class CallVoiceRoomBackClickListener implements ThrottleClickListener {
     public final CallVoiceRoomActivity activity;
 
-    public CallVoiceRoomActivityClickListener(CallVoiceRoomActivity callVoiceRoomActivity) {
+    public CallVoiceRoomBackClickListener(CallVoiceRoomActivity callVoiceRoomActivity) {
         this.activity = callVoiceRoomActivity;
     }
 
