@@ -14,8 +14,8 @@ import util.SpanTextBuilder;
 
 import app.util2.NumberFormatter;
 
-import ui.exitdialog.ExitDiscountRechargeFirstClick;
-import ui.exitdialog.ExitDiscountRechargeSecondClick;
+import ui.exitdialog.ExitDiscountRechargeConfirmClick;
+import ui.exitdialog.ExitDiscountRechargeCancelClick;
 
 /**
  * Exit dialog with a two-minute countdown that restarts forever while the dialog is started.
@@ -158,8 +158,8 @@ public class ExitDiscountRechargeDialog extends BaseDialog {
                 .append(getContext().getString(R.string.app_dialog_exit_first_recharge_title_suffix)).setForegroundColor(getContext().getResources().getColor(R.color.app_color_white)).setFontSize(DensityUtils.dp2pxWithContext(getContext(), 20), false).setBold()
                 .create();
         // These listener classes call back into the static dispatch methods above.
-        confirmView.setOnClickListener(new ExitDiscountRechargeFirstClick(this));
-        cancelView.setOnClickListener(new ExitDiscountRechargeSecondClick(this));
+        confirmView.setOnClickListener(new ExitDiscountRechargeConfirmClick(this));
+        cancelView.setOnClickListener(new ExitDiscountRechargeCancelClick(this));
     }
 
     @Override

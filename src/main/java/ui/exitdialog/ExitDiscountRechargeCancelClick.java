@@ -11,11 +11,11 @@ import app.util.ThrottleClickListener;
  * Cancel handler for ExitDiscountRechargeDialog. Clicks go through ClickThrottle, so only
  * throttled clicks reach onCancelClicked with the clicked view.
  */
-public final class ExitDiscountRechargeSecondClick implements ThrottleClickListener {
+public final class ExitDiscountRechargeCancelClick implements ThrottleClickListener {
 
     public final ExitDiscountRechargeDialog dialog;
 
-    public ExitDiscountRechargeSecondClick(ExitDiscountRechargeDialog dialog) {
+    public ExitDiscountRechargeCancelClick(ExitDiscountRechargeDialog dialog) {
         this.dialog = dialog;
     }
 

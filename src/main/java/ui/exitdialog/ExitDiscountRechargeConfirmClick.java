@@ -11,11 +11,11 @@ import app.util.ThrottleClickListener;
  * Confirm handler for ExitDiscountRechargeDialog. Clicks go through ClickThrottle, so only
  * throttled clicks reach onConfirmClicked with the view.
  */
-public final class ExitDiscountRechargeFirstClick implements ThrottleClickListener {
+public final class ExitDiscountRechargeConfirmClick implements ThrottleClickListener {
 
     public final ExitDiscountRechargeDialog dialog;
 
-    public ExitDiscountRechargeFirstClick(ExitDiscountRechargeDialog dialog) {
+    public ExitDiscountRechargeConfirmClick(ExitDiscountRechargeDialog dialog) {
         this.dialog = dialog;
     }
 
