@@ -14,8 +14,8 @@ import util.SpanTextBuilder;
 
 import app.util2.NumberFormatter;
 
-import ui.exitdialog.ExitFirstRechargeFirstClick;
-import ui.exitdialog.ExitFirstRechargeSecondClick;
+import ui.exitdialog.ExitFirstRechargeConfirmClick;
+import ui.exitdialog.ExitFirstRechargeCancelClick;
 
 /**
  * Exit dialog offering first recharge, with a two-minute countdown that loops while started.
@@ -162,9 +162,9 @@ public class ExitFirstRechargeDialog extends BaseDialog {
                 .append(getContext().getString(R.string.app_dialog_exit_first_recharge_content_prefix)).setForegroundColor(getContext().getResources().getColor(R.color.app_color_white)).setFontSize(DensityUtils.dp2pxWithContext(getContext(), 14), false).setBold()
                 .append(getContext().getString(R.string.app_dialog_exit_first_recharge_content)).setForegroundColor(0xFFFFCA9D).setFontSize(DensityUtils.dp2pxWithContext(getContext(), 18), false).setBold()
                 .create();
-        confirmView.setOnClickListener(new ExitFirstRechargeFirstClick(this));
+        confirmView.setOnClickListener(new ExitFirstRechargeConfirmClick(this));
         // The click classes route back through the static dispatch methods.
-        cancelView.setOnClickListener(new ExitFirstRechargeSecondClick(this));
+        cancelView.setOnClickListener(new ExitFirstRechargeCancelClick(this));
     }
 
     @Override

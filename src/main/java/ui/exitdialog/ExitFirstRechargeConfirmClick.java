@@ -8,14 +8,14 @@ import app.util.ClickThrottle;
 import app.util.ThrottleClickListener;
 
 /**
- * Cancel handler for ExitFirstRechargeDialog. Clicks go through ClickThrottle, so only throttled
- * clicks reach onCancelClicked with the view.
+ * Confirm handler for ExitFirstRechargeDialog. Clicks go through ClickThrottle, so only throttled
+ * clicks reach onConfirmClicked with the view.
  */
-public final class ExitFirstRechargeSecondClick implements ThrottleClickListener {
+public final class ExitFirstRechargeConfirmClick implements ThrottleClickListener {
 
     public final ExitFirstRechargeDialog dialog;
 
-    public ExitFirstRechargeSecondClick(ExitFirstRechargeDialog dialog) {
+    public ExitFirstRechargeConfirmClick(ExitFirstRechargeDialog dialog) {
         this.dialog = dialog;
     }
 
@@ -31,6 +31,6 @@ public final class ExitFirstRechargeSecondClick implements ThrottleClickListener
 
     @Override
     public final void onThrottleClick(View view) {
-        ExitFirstRechargeDialog.onCancelClicked(dialog, view);
+        ExitFirstRechargeDialog.onConfirmClicked(dialog, view);
     }
 }

@@ -8,14 +8,14 @@ import app.util.ClickThrottle;
 import app.util.ThrottleClickListener;
 
 /**
- * Confirm handler for ExitFirstRechargeDialog. Clicks go through ClickThrottle, so only throttled
- * clicks reach onConfirmClicked with the view.
+ * Cancel handler for ExitFirstRechargeDialog. Clicks go through ClickThrottle, so only throttled
+ * clicks reach onCancelClicked with the view.
  */
-public final class ExitFirstRechargeFirstClick implements ThrottleClickListener {
+public final class ExitFirstRechargeCancelClick implements ThrottleClickListener {
 
     public final ExitFirstRechargeDialog dialog;
 
-    public ExitFirstRechargeFirstClick(ExitFirstRechargeDialog dialog) {
+    public ExitFirstRechargeCancelClick(ExitFirstRechargeDialog dialog) {
         this.dialog = dialog;
     }
 
@@ -31,6 +31,6 @@ public final class ExitFirstRechargeFirstClick implements ThrottleClickListener 
 
     @Override
     public final void onThrottleClick(View view) {
-        ExitFirstRechargeDialog.onConfirmClicked(dialog, view);
+        ExitFirstRechargeDialog.onCancelClicked(dialog, view);
     }
 }
