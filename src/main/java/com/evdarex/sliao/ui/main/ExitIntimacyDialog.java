@@ -9,8 +9,8 @@ import android.widget.TextView;
 import com.evdarex.uikit.dialog.BaseDialog;
 import com.xinuo.qiyu.R;
 
-import ui.exitdialog.ExitIntimacyFirstClick;
-import ui.exitdialog.ExitIntimacySecondClick;
+import ui.exitdialog.ExitIntimacyConfirmClick;
+import ui.exitdialog.ExitIntimacyCancelClick;
 
 /**
  * Exit dialog with a confirm button and a cancel text. Both clicks are passed to the listener, and
@@ -62,8 +62,8 @@ public class ExitIntimacyDialog extends BaseDialog {
         cancelView = findViewById(R.id.tv_cancel);
         // External click classes reach handleConfirm and handleCancel only through the static
         // dispatch methods.
-        confirmButton.setOnClickListener(new ExitIntimacyFirstClick(this));
-        cancelView.setOnClickListener(new ExitIntimacySecondClick(this));
+        confirmButton.setOnClickListener(new ExitIntimacyConfirmClick(this));
+        cancelView.setOnClickListener(new ExitIntimacyCancelClick(this));
     }
 
     @Override

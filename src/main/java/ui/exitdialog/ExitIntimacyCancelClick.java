@@ -8,14 +8,14 @@ import app.util.ClickThrottle;
 import app.util.ThrottleClickListener;
 
 /**
- * Confirm handler for ExitIntimacyDialog. Clicks go through ClickThrottle, so only throttled
- * clicks reach onConfirmClicked with the view.
+ * Cancel handler for ExitIntimacyDialog. Clicks go through ClickThrottle, so only throttled clicks
+ * reach onCancelClicked with the view.
  */
-public final class ExitIntimacyFirstClick implements ThrottleClickListener {
+public final class ExitIntimacyCancelClick implements ThrottleClickListener {
 
     public final ExitIntimacyDialog dialog;
 
-    public ExitIntimacyFirstClick(ExitIntimacyDialog dialog) {
+    public ExitIntimacyCancelClick(ExitIntimacyDialog dialog) {
         this.dialog = dialog;
     }
 
@@ -31,6 +31,6 @@ public final class ExitIntimacyFirstClick implements ThrottleClickListener {
 
     @Override
     public final void onThrottleClick(View view) {
-        ExitIntimacyDialog.onConfirmClicked(dialog, view);
+        ExitIntimacyDialog.onCancelClicked(dialog, view);
     }
 }

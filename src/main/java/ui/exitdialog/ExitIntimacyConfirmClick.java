@@ -8,14 +8,14 @@ import app.util.ClickThrottle;
 import app.util.ThrottleClickListener;
 
 /**
- * Cancel handler for ExitIntimacyDialog. Clicks go through ClickThrottle, so only throttled clicks
- * reach onCancelClicked with the view.
+ * Confirm handler for ExitIntimacyDialog. Clicks go through ClickThrottle, so only throttled
+ * clicks reach onConfirmClicked with the view.
  */
-public final class ExitIntimacySecondClick implements ThrottleClickListener {
+public final class ExitIntimacyConfirmClick implements ThrottleClickListener {
 
     public final ExitIntimacyDialog dialog;
 
-    public ExitIntimacySecondClick(ExitIntimacyDialog dialog) {
+    public ExitIntimacyConfirmClick(ExitIntimacyDialog dialog) {
         this.dialog = dialog;
     }
 
@@ -31,6 +31,6 @@ public final class ExitIntimacySecondClick implements ThrottleClickListener {
 
     @Override
     public final void onThrottleClick(View view) {
-        ExitIntimacyDialog.onCancelClicked(dialog, view);
+        ExitIntimacyDialog.onConfirmClicked(dialog, view);
     }
 }
