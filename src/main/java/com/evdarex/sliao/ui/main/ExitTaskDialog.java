@@ -14,8 +14,8 @@ import util.SpanTextBuilder;
 
 import app.util2.NumberFormatter;
 
-import ui.exitdialog.ExitTaskFirstClick;
-import ui.exitdialog.ExitTaskSecondClick;
+import ui.exitdialog.ExitTaskConfirmClick;
+import ui.exitdialog.ExitTaskCancelClick;
 
 /**
  * Exit dialog showing a task reward. Confirm and cancel go to the listener if one is set.
@@ -77,8 +77,8 @@ public class ExitTaskDialog extends BaseDialog {
                 .append(getContext().getString(R.string.app_dialog_exit_task_content_prefix)).setForegroundColor(0xFF090909).setFontSize(DensityUtils.dp2pxWithContext(getContext(), 16), false).setBold()
                 .append(NumberFormatter.format(getContext().getString(R.string.app_dialog_exit_task_content), (int) rewardAmount)).setForegroundColor(0xFFFF2424).setFontSize(DensityUtils.dp2pxWithContext(getContext(), 20), false).create();
         // Click classes call back through the static dispatch methods.
-        confirmButton.setOnClickListener(new ExitTaskFirstClick(this));
-        cancelView.setOnClickListener(new ExitTaskSecondClick(this));
+        confirmButton.setOnClickListener(new ExitTaskConfirmClick(this));
+        cancelView.setOnClickListener(new ExitTaskCancelClick(this));
     }
 
     @Override

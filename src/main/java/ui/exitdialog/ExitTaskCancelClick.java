@@ -11,11 +11,11 @@ import app.util.ThrottleClickListener;
  * Cancel handler for ExitTaskDialog. Clicks go through ClickThrottle, so only throttled clicks
  * reach onCancelClicked with the view.
  */
-public final class ExitTaskSecondClick implements ThrottleClickListener {
+public final class ExitTaskCancelClick implements ThrottleClickListener {
 
     public final ExitTaskDialog dialog;
 
-    public ExitTaskSecondClick(ExitTaskDialog dialog) {
+    public ExitTaskCancelClick(ExitTaskDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -11,11 +11,11 @@ import app.util.ThrottleClickListener;
  * Confirm handler for ExitTaskDialog. Clicks go through ClickThrottle, so only throttled clicks
  * reach onConfirmClicked with the view.
  */
-public final class ExitTaskFirstClick implements ThrottleClickListener {
+public final class ExitTaskConfirmClick implements ThrottleClickListener {
 
     public final ExitTaskDialog dialog;
 
-    public ExitTaskFirstClick(ExitTaskDialog dialog) {
+    public ExitTaskConfirmClick(ExitTaskDialog dialog) {
         this.dialog = dialog;
     }
 
