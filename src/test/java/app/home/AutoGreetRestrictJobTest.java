@@ -22,7 +22,7 @@ import testing.AppSession;
 import testing.HallUsers;
 
 /**
- * Job 15 (issue 64, item 4): the auto-greet button's restriction dialog shows the server's records: the video call
+ * Job 15: the auto-greet button's restriction dialog shows the server's records: the video call
  * the user refused today (greet.videoRefuseCount 1: 1/1), no withdrawal (greet.withdraw: 去提现) and
  * the new-relationship line (greet.newRelationshipLimit, the greet limit not reached).
  */

@@ -80,7 +80,7 @@ public class VideoAndVoiceApplyJobTest {
                     && VerifyRepository.getInstance().getUserMQTTOffline().isConnected(), "no MQTT connection");
 
             VideoAndVoiceApplyDialog dialog = incomingCall(app);
-            // issue 61: the name and both buttons lie within the dialog's window, where a finger can reach them
+            // the name and both buttons lie within the dialog's window, where a finger can reach them
             assertInWindow(dialog, R.id.tv_user_name, R.id.btn_cancel, R.id.btn_confirm);
             dialog.findViewById(R.id.btn_cancel).performClick();
             AppSession.waitUntil(() -> "refused".equals(call(state, 0).get("state").getAsString()), "refusal not sent");
@@ -99,8 +99,8 @@ public class VideoAndVoiceApplyJobTest {
             }, "the talk time does not run as mm:ss");
 
             // the caller (over HTTP) is in the call's channel, as the RTC service tells the app's engine: the room stops
-            // waiting and shows mute, speaker, the gifts and the games, whose taps work (issue 70, item 1: the engine
-            // joined a channel named after the token; item 2: a peer over HTTP was in no channel)
+            // waiting and shows mute, speaker, the gifts and the games, whose taps work (the engine
+            // joins the call's channel, not one named after the token, and the peer over HTTP is in it)
             CallVoiceRoomActivity voice = room.get();
             AppSession.waitUntil(() -> !voice.findViewById(R.id.tv_link_state).isShown() && voice.findViewById(R.id.iv_mute).isShown()
                     && voice.findViewById(R.id.iv_speaker).isShown() && voice.findViewById(R.id.cl_gift).isShown()
@@ -109,7 +109,7 @@ public class VideoAndVoiceApplyJobTest {
             voice.findViewById(R.id.iv_speaker).performClick();
             AppSession.waitUntil(() -> MoLiaoCallVoiceRoomRepository.getInstance().getDetail().getIsQuietOn()
                     && !MoLiaoCallVoiceRoomRepository.getInstance().getDetail().getIsSpeakerOn(), "mute or speaker did not switch");
-            // issue 73, item 5: the gift show's effects lie over each other, so the gift button and the games banner lie
+            // the gift show's effects lie over each other, so the gift button and the games banner lie
             // within one swipe (a screen's height) below the room's top, and a finger's tap there opens the gift panel
             // and the game
             AppSession.idle();

@@ -56,7 +56,7 @@ import testing.PeerUser;
  * push brings the user into the call room, which shows the talk time; the back arrow shrinks the call to its float
  * window and a tap on that brings the room back; the hang-up ends the call on the server, which bills the minute
  * begun at the other user's price; a call that the other user ends while it is in the float window leaves no room
- * behind, so the next call's room opens and stays (issue 61).
+ * behind, so the next call's room opens and stays.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = VoiceSocialApplication.class, instrumentedPackages = "isolated.callvideoroomjob")
@@ -112,7 +112,7 @@ public class CallVideoRoomJobTest {
 
             // job 48: the back arrow shrinks the call to its float window over the main screen (the user lets the
             // app draw over other apps), which shows the talk time; a tap on it brings the call screen back
-            // (issue 73) the running main screen comes back: the app starts it again, and as it is single-task the
+            // the running main screen comes back: the app starts it again, and as it is single-task the
             // system hands it the intent (it shows the message tab) and finishes the room above it; no second main
             // screen is made, so none offers the first recharge again
             ShadowSettings.setCanDrawOverlays(true);
@@ -158,7 +158,7 @@ public class CallVideoRoomJobTest {
                     .filter(o -> o.get("userId").getAsLong() == self && o.get("category").getAsInt() != 67)
                     .findFirst().get().get("afterNum").getAsLong());
 
-            // issue 61: a second call, shrunk to the float window, that the other user ends there; the next call's
+            // a second call, shrunk to the float window, that the other user ends there; the next call's
             // room opens and stays while the call runs on the server
             ServerSeeds.setCoins(app.server(), self, 1000);
             home.findViewById(R.id.ll_video).performClick();
