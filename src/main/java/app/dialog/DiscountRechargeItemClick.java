@@ -10,7 +10,7 @@ import app.util.ThrottledClickListener;
 
 /**
  * Item listener for DiscountRechargeDialog. onItemClick only hands the item, view and position to
- * ThrottledClickDispatch. The dialog's lambda$onViewCreated$3 receives them unchanged from
+ * ThrottledClickDispatch. The dialog's rechargeGoodsOnClick receives them unchanged from
  * onThrottledClick.
  */
 public final class DiscountRechargeItemClick implements ThrottledClickListener {
@@ -32,6 +32,6 @@ public final class DiscountRechargeItemClick implements ThrottledClickListener {
 
     @Override
     public final void onThrottledClick(BaseQuickAdapter adapterItem, View view, int i) {
-        DiscountRechargeDialog.lambda$onViewCreated$3(this.dialog, adapterItem, view, i);
+        DiscountRechargeDialog.rechargeGoodsOnClick(this.dialog, adapterItem, view, i);
     }
 }

@@ -183,7 +183,7 @@ public class DiscountRechargeDialog extends BaseDialog {
         dialog.onNoDiscountClick(view);
     }
 
-    public static void lambda$onViewCreated$3(DiscountRechargeDialog dialog, BaseQuickAdapter adapter, View view, int position) {
+    public static void rechargeGoodsOnClick(DiscountRechargeDialog dialog, BaseQuickAdapter adapter, View view, int position) {
         dialog.handleItemChildClick(adapter, view, position);
     }
 }

@@ -257,7 +257,7 @@ public class RechargeDialog extends BaseDialog {
     }
 
 
-    public static void lambda$onViewCreated$4(RechargeDialog dialog, View view) {
+    public static void rechargeOnClick(RechargeDialog dialog, View view) {
         dialog.onRechargeClicked(view);
     }
 

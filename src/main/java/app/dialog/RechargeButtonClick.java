@@ -9,12 +9,12 @@ import app.util.ThrottleClickListener;
 
 /**
  * Click listener for RechargeDialog. onClick only hands the view to ClickThrottle, and the
- * dialog's lambda$onViewCreated$4 runs from onThrottleClick.
+ * dialog's rechargeOnClick runs from onThrottleClick.
  */
-public final class RechargeEClick implements ThrottleClickListener {
+public final class RechargeButtonClick implements ThrottleClickListener {
     public final RechargeDialog dialog;
 
-    public RechargeEClick(RechargeDialog rechargeDialog) {
+    public RechargeButtonClick(RechargeDialog rechargeDialog) {
         this.dialog = rechargeDialog;
     }
 
@@ -30,6 +30,6 @@ public final class RechargeEClick implements ThrottleClickListener {
 
     @Override
     public final void onThrottleClick(View view) {
-        RechargeDialog.lambda$onViewCreated$4(this.dialog, view);
+        RechargeDialog.rechargeOnClick(this.dialog, view);
     }
 }
