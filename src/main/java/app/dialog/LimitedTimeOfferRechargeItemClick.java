@@ -10,7 +10,7 @@ import app.util.ThrottledTouchDispatch;
 
 /**
  * Item listener for LimitedTimeOfferRechargeDialog. onItemClick only hands the item, view and
- * position to ThrottledTouchDispatch. The dialog's lambda$new$9 receives them unchanged from
+ * position to ThrottledTouchDispatch. The dialog's selectItemOnClick receives them unchanged from
  * onThrottledTouch, never straight from onItemClick.
  */
 public final class LimitedTimeOfferRechargeItemClick implements ThrottledTouchCallback {
@@ -32,6 +32,6 @@ public final class LimitedTimeOfferRechargeItemClick implements ThrottledTouchCa
 
     @Override
     public final void onThrottledTouch(BaseQuickAdapter adapterItem, View view, int i) {
-        LimitedTimeOfferRechargeDialog.lambda$new$9(this.dialog, adapterItem, view, i);
+        LimitedTimeOfferRechargeDialog.selectItemOnClick(this.dialog, adapterItem, view, i);
     }
 }

@@ -319,18 +319,18 @@ public class LimitedTimeOfferRechargeDialog extends BaseDialog {
         }
     }
 
-    public static void lambda$new$8(LimitedTimeOfferRechargeDialog dialog, View view) {
+    public static void closeOnClick(LimitedTimeOfferRechargeDialog dialog, View view) {
         OnRechargeActionListener listener = dialog.actionListener;
         if (listener != null) {
             listener.onClose(dialog, dialog.selectedIndex == -1 ? null : (RechargeShopItemBean) dialog.adapter.getItem(dialog.selectedIndex));
         }
     }
 
-    public static void lambda$new$9(LimitedTimeOfferRechargeDialog dialog, BaseQuickAdapter adapter, View view, int position) {
+    public static void selectItemOnClick(LimitedTimeOfferRechargeDialog dialog, BaseQuickAdapter adapter, View view, int position) {
         dialog.selectItem(adapter, view, position);
     }
 
-    public static void lambda$new$10(LimitedTimeOfferRechargeDialog dialog, View view) {
+    public static void purchaseOnClick(LimitedTimeOfferRechargeDialog dialog, View view) {
         dialog.purchaseSelected(view);
     }
 }

@@ -9,12 +9,12 @@ import app.util.ThrottleClickListener;
 
 /**
  * Click listener for LimitedTimeOfferRechargeDialog. onClick only hands the view to ClickThrottle,
- * and the dialog's lambda$new$8 runs from onThrottleClick, never straight from onClick.
+ * and the dialog's closeOnClick runs from onThrottleClick, never straight from onClick.
  */
-public final class LimitedTimeOfferRechargeHClick implements ThrottleClickListener {
+public final class LimitedTimeOfferRechargeCloseClick implements ThrottleClickListener {
     public final LimitedTimeOfferRechargeDialog dialog;
 
-    public LimitedTimeOfferRechargeHClick(LimitedTimeOfferRechargeDialog limitedTimeOfferRechargeDialog) {
+    public LimitedTimeOfferRechargeCloseClick(LimitedTimeOfferRechargeDialog limitedTimeOfferRechargeDialog) {
         this.dialog = limitedTimeOfferRechargeDialog;
     }
 
@@ -30,6 +30,6 @@ public final class LimitedTimeOfferRechargeHClick implements ThrottleClickListen
 
     @Override
     public final void onThrottleClick(View view) {
-        LimitedTimeOfferRechargeDialog.lambda$new$8(this.dialog, view);
+        LimitedTimeOfferRechargeDialog.closeOnClick(this.dialog, view);
     }
 }

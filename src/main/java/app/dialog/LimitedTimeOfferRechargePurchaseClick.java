@@ -9,12 +9,12 @@ import app.util.ThrottleClickListener;
 
 /**
  * Click listener for LimitedTimeOfferRechargeDialog. onClick only hands the view to ClickThrottle,
- * and the dialog's lambda$new$10 runs from onThrottleClick, never straight from onClick.
+ * and the dialog's purchaseOnClick runs from onThrottleClick, never straight from onClick.
  */
-public final class LimitedTimeOfferRechargeGClick implements ThrottleClickListener {
+public final class LimitedTimeOfferRechargePurchaseClick implements ThrottleClickListener {
     public final LimitedTimeOfferRechargeDialog dialog;
 
-    public LimitedTimeOfferRechargeGClick(LimitedTimeOfferRechargeDialog limitedTimeOfferRechargeDialog) {
+    public LimitedTimeOfferRechargePurchaseClick(LimitedTimeOfferRechargeDialog limitedTimeOfferRechargeDialog) {
         this.dialog = limitedTimeOfferRechargeDialog;
     }
 
@@ -30,6 +30,6 @@ public final class LimitedTimeOfferRechargeGClick implements ThrottleClickListen
 
     @Override
     public final void onThrottleClick(View view) {
-        LimitedTimeOfferRechargeDialog.lambda$new$10(this.dialog, view);
+        LimitedTimeOfferRechargeDialog.purchaseOnClick(this.dialog, view);
     }
 }
