@@ -114,7 +114,7 @@ public class WebRtcVoiceSdk extends IVoiceSDK implements PeerConnection.Observer
     }
 
     /** The shared EGL context the renderers and the beauty step draw with. */
-    public synchronized EglBase.Context getEglBaseContext2() {
+    public synchronized EglBase.Context getEglBaseContext() {
         if (eglBase == null) {
             eglBase = EglBase.create();
         }
@@ -611,7 +611,7 @@ public class WebRtcVoiceSdk extends IVoiceSDK implements PeerConnection.Observer
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         view.setOutlineProvider(outlineProvider);
         view.setScalingType(RendererCommon.ScalingType.SCALE_ASPECT_FILL);
-        view.init(getEglBaseContext2());
+        view.init(getEglBaseContext());
         return view;
     }
 

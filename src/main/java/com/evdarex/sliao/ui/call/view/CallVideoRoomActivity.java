@@ -820,7 +820,7 @@ public class CallVideoRoomActivity<T extends CallVideoRoomViewModel> extends Lif
 		// here.
 		try {
 			mWebRTCBeautyProcessor = new WebRtcBeautyProcessor(
-					() -> WebRtcVoiceSdk.getInstance().getEglBaseContext2()
+					() -> WebRtcVoiceSdk.getInstance().getEglBaseContext()
 			);
 			// Attach face-unity input surface listener to WebRTC processor.
 			mWebRTCBeautyProcessor.setModelCallback(mFuSurfaceListener);
