@@ -79,7 +79,7 @@ public class ImSdkClient implements ImManager {
     }
 
     @Override
-    public void sendMessage2(RequestBuilder model, ImCallback callback) {
+    public void revokeMessage(RequestBuilder model, ImCallback callback) {
         V2TIMMessage message = MessageConverter.toV2TIMMessage(model);
         V2TIMManager.getMessageManager().revokeMessage(message, toV2TIMCallback(callback));
     }

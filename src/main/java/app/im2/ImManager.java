@@ -52,7 +52,7 @@ public interface ImManager {
      * @param messageBuilder 消息构建器
      * @param callback       发送回调，失败回调 {@code onError(code, desc)}
      */
-    void sendMessage2(RequestBuilder messageBuilder, ImCallback callback);
+    void revokeMessage(RequestBuilder messageBuilder, ImCallback callback);
 
     /**
      * 发送消息并返回消息 Id
