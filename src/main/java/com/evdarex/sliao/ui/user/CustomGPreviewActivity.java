@@ -341,15 +341,15 @@ public class CustomGPreviewActivity extends GPreviewActivity {
                 );
     }
 
-    public static void onPreviewFirstClick(CustomGPreviewActivity activity, View view) {
+    public static void dispatchHeartbeatClick(CustomGPreviewActivity activity, View view) {
         activity.sendHeartbeat(view);
     }
 
-    public static void onPreviewSecondClick(CustomGPreviewActivity activity, View view) {
+    public static void dispatchLikeClick(CustomGPreviewActivity activity, View view) {
         activity.onLikeClick(view);
     }
 
-    public static void onPreviewThirdClick(CustomGPreviewActivity activity, View view) {
+    public static void dispatchAlbumEditClick(CustomGPreviewActivity activity, View view) {
         activity.onAlbumEditClick(view);
     }
 }

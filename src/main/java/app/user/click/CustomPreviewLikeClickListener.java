@@ -9,15 +9,15 @@ import app.util.ThrottleClickListener;
 /**
  * Same shape as the first preview listener; only the static handler it calls differs.
  */
-public final class CustomPreviewSecondClickListener implements ThrottleClickListener {
+public final class CustomPreviewLikeClickListener implements ThrottleClickListener {
     public final CustomGPreviewActivity activity;
 
-    public CustomPreviewSecondClickListener(CustomGPreviewActivity activity) {
+    public CustomPreviewLikeClickListener(CustomGPreviewActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public final void onThrottleClick(View view) {
-        CustomGPreviewActivity.onPreviewSecondClick(activity, view);
+        CustomGPreviewActivity.dispatchLikeClick(activity, view);
     }
 }

@@ -9,15 +9,15 @@ import app.util.ThrottleClickListener;
 /**
  * Third preview listener; it holds the activity and differs only in its static target.
  */
-public final class CustomPreviewThirdClickListener implements ThrottleClickListener {
+public final class CustomPreviewAlbumEditClickListener implements ThrottleClickListener {
     public final CustomGPreviewActivity activity;
 
-    public CustomPreviewThirdClickListener(CustomGPreviewActivity activity) {
+    public CustomPreviewAlbumEditClickListener(CustomGPreviewActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public final void onThrottleClick(View view) {
-        CustomGPreviewActivity.onPreviewThirdClick(activity, view);
+        CustomGPreviewActivity.dispatchAlbumEditClick(activity, view);
     }
 }

@@ -10,15 +10,15 @@ import app.util.ThrottleClickListener;
  * One of three near-identical preview listeners; each differs only in which static handler
  * receives the click.
  */
-public final class CustomPreviewFirstClickListener implements ThrottleClickListener {
+public final class CustomPreviewHeartbeatClickListener implements ThrottleClickListener {
     public final CustomGPreviewActivity activity;
 
-    public CustomPreviewFirstClickListener(CustomGPreviewActivity activity) {
+    public CustomPreviewHeartbeatClickListener(CustomGPreviewActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public final void onThrottleClick(View view) {
-        CustomGPreviewActivity.onPreviewFirstClick(activity, view);
+        CustomGPreviewActivity.dispatchHeartbeatClick(activity, view);
     }
 }
