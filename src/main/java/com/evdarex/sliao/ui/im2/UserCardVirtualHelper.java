@@ -91,10 +91,10 @@ public class UserCardVirtualHelper extends BaseHelper<UserCardMessageInfo, UserC
     /**
      * Tapping the whole card opens the user's home page.
      */
-    private class UserCardClickListener2 implements View.OnClickListener
+    private class UserCardHomeClickListener implements View.OnClickListener
     {
         private final TUser mUserInfo;
-        public UserCardClickListener2(@NonNull TUser userInfo)
+        public UserCardHomeClickListener(@NonNull TUser userInfo)
         {
             mUserInfo = userInfo;
         }
@@ -375,7 +375,7 @@ public class UserCardVirtualHelper extends BaseHelper<UserCardMessageInfo, UserC
 
             // A tap anywhere on the card opens the home page; the album frame has its own listener
             // that opens the album.
-            itemView.setOnClickListener(new UserCardClickListener2(userInfo));
+            itemView.setOnClickListener(new UserCardHomeClickListener(userInfo));
             flAlbum.setOnClickListener(new UserCardClickListener(userInfo));
 
             groupUser.setVisibility(VISIBLE);

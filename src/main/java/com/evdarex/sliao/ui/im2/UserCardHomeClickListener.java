@@ -10,12 +10,12 @@ import app.util.ThrottleClickListener;
  * Binds a helper and the user entity captured at construction to a click, passing both to
  * UserCardVirtualHelper.openUserHome.
  */
-public final class UserCardClickListener2 implements ThrottleClickListener {
+public final class UserCardHomeClickListener implements ThrottleClickListener {
     public final UserCardVirtualHelper helper;
 
     public final TUser user;
 
-    public UserCardClickListener2(UserCardVirtualHelper helper, TUser user) {
+    public UserCardHomeClickListener(UserCardVirtualHelper helper, TUser user) {
         this.helper = helper;
 
         this.user = user;
