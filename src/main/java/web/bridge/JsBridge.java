@@ -54,7 +54,7 @@ public class JsBridge {
         startService(cb);
     }
 
-    public static void getToken2(Callback cb) {
+    public static void loadToken(Callback cb) {
         fetchToken(cb);
     }
 

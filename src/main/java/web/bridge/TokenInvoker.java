@@ -11,7 +11,7 @@ public final class TokenInvoker implements JsBridge.VoidInvoker {
 
     @Override
     public final void execute(JsBridge.Callback cb) {
-        JsBridge.getToken2(cb);
+        JsBridge.loadToken(cb);
     }
 
     @Override
