@@ -12,10 +12,10 @@ import com.evdarex.sliao.ui.widget.ObtainGiftDialog;
  * Passes the dialog and the clicked view to ObtainGiftDialog.onConfirmClick. It keeps a strong
  * reference to the dialog.
  */
-public final class ObtainGiftFirstClickListener implements ThrottleClickListener {
+public final class ObtainGiftConfirmClickListener implements ThrottleClickListener {
     public final ObtainGiftDialog dialog;
 
-    public ObtainGiftFirstClickListener(ObtainGiftDialog dialog) {
+    public ObtainGiftConfirmClickListener(ObtainGiftDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -12,10 +12,10 @@ import com.evdarex.sliao.ui.widget.UserSignSuccessDialog;
  * Hands the dialog and the clicked view to UserSignSuccessDialog.forwardCancelClick. It keeps a
  * strong reference to the dialog.
  */
-public final class UserSignSuccessFirstClickListener implements ThrottleClickListener {
+public final class UserSignSuccessCancelClickListener implements ThrottleClickListener {
     public final UserSignSuccessDialog dialog;
 
-    public UserSignSuccessFirstClickListener(UserSignSuccessDialog dialog) {
+    public UserSignSuccessCancelClickListener(UserSignSuccessDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -12,10 +12,10 @@ import com.evdarex.sliao.ui.widget.VipIntroDialog;
  * Passes the dialog and the clicked view to VipIntroDialog.forwardCloseClick. It holds the dialog
  * for its lifetime.
  */
-public final class VipIntroFirstClickListener implements ThrottleClickListener {
+public final class VipIntroCloseClickListener implements ThrottleClickListener {
     public final VipIntroDialog dialog;
 
-    public VipIntroFirstClickListener(VipIntroDialog dialog) {
+    public VipIntroCloseClickListener(VipIntroDialog dialog) {
         this.dialog = dialog;
     }
 

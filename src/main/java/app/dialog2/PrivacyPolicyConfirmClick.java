@@ -11,10 +11,10 @@ import app.util.ThrottleClickListener;
  * Throttled click for PrivacyPolicyDialog's confirm handler, bound to the dialog given at
  * construction.
  */
-public final class PrivacyPolicySecondClick implements ThrottleClickListener {
+public final class PrivacyPolicyConfirmClick implements ThrottleClickListener {
     public final PrivacyPolicyDialog dialog;
 
-    public PrivacyPolicySecondClick(PrivacyPolicyDialog privacyPolicyDialog) {
+    public PrivacyPolicyConfirmClick(PrivacyPolicyDialog privacyPolicyDialog) {
         this.dialog = privacyPolicyDialog;
     }
 

@@ -9,14 +9,14 @@ import app.util.ClickThrottle;
 import app.util.ThrottleClickListener;
 
 /**
- * Throttled click for SysCozyNoticeDialog's cancel action. It carries the notice so the handler
+ * Throttled click for SysCozyNoticeDialog's confirm action. It carries the notice so the handler
  * gets it together with the dialog.
  */
-public final class SysCozyNoticeFirstClick implements ThrottleClickListener {
+public final class SysCozyNoticeConfirmClick implements ThrottleClickListener {
     public final SysCozyNoticeDialog dialog;
     public final SysCozyNoticeNotify notice;
 
-    public SysCozyNoticeFirstClick(SysCozyNoticeDialog sysCozyNoticeDialog, SysCozyNoticeNotify sysCozyNoticeNotify) {
+    public SysCozyNoticeConfirmClick(SysCozyNoticeDialog sysCozyNoticeDialog, SysCozyNoticeNotify sysCozyNoticeNotify) {
         this.dialog = sysCozyNoticeDialog;
         this.notice = sysCozyNoticeNotify;
     }
@@ -35,6 +35,6 @@ public final class SysCozyNoticeFirstClick implements ThrottleClickListener {
 
     @Override
     public final void onThrottleClick(View view) {
-        SysCozyNoticeDialog.invokeCancelClick(this.dialog, this.notice, view);
+        SysCozyNoticeDialog.invokeConfirmClick(this.dialog, this.notice, view);
     }
 }

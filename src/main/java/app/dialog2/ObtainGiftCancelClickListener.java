@@ -12,10 +12,10 @@ import com.evdarex.sliao.ui.widget.ObtainGiftDialog;
  * Passes the dialog and the clicked view straight to ObtainGiftDialog.onCancelClick. It keeps a
  * strong reference to the dialog.
  */
-public final class ObtainGiftSecondClickListener implements ThrottleClickListener {
+public final class ObtainGiftCancelClickListener implements ThrottleClickListener {
     public final ObtainGiftDialog dialog;
 
-    public ObtainGiftSecondClickListener(ObtainGiftDialog dialog) {
+    public ObtainGiftCancelClickListener(ObtainGiftDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -12,10 +12,10 @@ import com.evdarex.sliao.ui.widget.VideoCallRefuseTipDialog;
  * Hands the dialog and the clicked view to VideoCallRefuseTipDialog.forwardCancelClick. It keeps a
  * strong reference to the dialog.
  */
-public final class VideoCallRefuseSecondClickListener implements ThrottleClickListener {
+public final class VideoCallRefuseCancelClickListener implements ThrottleClickListener {
     public final VideoCallRefuseTipDialog dialog;
 
-    public VideoCallRefuseSecondClickListener(VideoCallRefuseTipDialog dialog) {
+    public VideoCallRefuseCancelClickListener(VideoCallRefuseTipDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -12,10 +12,10 @@ import com.evdarex.sliao.ui.widget.VideoCallRefuseTipDialog;
  * Hands the dialog and the clicked view to VideoCallRefuseTipDialog.forwardRecallClick. It keeps a
  * strong reference to the dialog.
  */
-public final class VideoCallRefuseFirstClickListener implements ThrottleClickListener {
+public final class VideoCallRefuseRecallClickListener implements ThrottleClickListener {
     public final VideoCallRefuseTipDialog dialog;
 
-    public VideoCallRefuseFirstClickListener(VideoCallRefuseTipDialog dialog) {
+    public VideoCallRefuseRecallClickListener(VideoCallRefuseTipDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -11,10 +11,10 @@ import app.util.ThrottleClickListener;
  * Throttled click for PrivacyPolicyDialog's cancel handler, bound to the dialog given at
  * construction.
  */
-public final class PrivacyPolicyFirstClick implements ThrottleClickListener {
+public final class PrivacyPolicyCancelClick implements ThrottleClickListener {
     public final PrivacyPolicyDialog dialog;
 
-    public PrivacyPolicyFirstClick(PrivacyPolicyDialog privacyPolicyDialog) {
+    public PrivacyPolicyCancelClick(PrivacyPolicyDialog privacyPolicyDialog) {
         this.dialog = privacyPolicyDialog;
     }
 

@@ -12,10 +12,10 @@ import com.evdarex.sliao.ui.widget.UserSignSuccessDialog;
  * Hands the dialog and the clicked view to UserSignSuccessDialog.forwardMoreClick. It keeps a
  * strong reference to the dialog.
  */
-public final class UserSignSuccessSecondClickListener implements ThrottleClickListener {
+public final class UserSignSuccessMoreClickListener implements ThrottleClickListener {
     public final UserSignSuccessDialog dialog;
 
-    public UserSignSuccessSecondClickListener(UserSignSuccessDialog dialog) {
+    public UserSignSuccessMoreClickListener(UserSignSuccessDialog dialog) {
         this.dialog = dialog;
     }
 

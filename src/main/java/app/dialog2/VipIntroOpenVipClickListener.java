@@ -12,10 +12,10 @@ import com.evdarex.sliao.ui.widget.VipIntroDialog;
  * Passes the dialog and the clicked view to VipIntroDialog.forwardOpenVipClick. It keeps a strong
  * reference to the dialog.
  */
-public final class VipIntroSecondClickListener implements ThrottleClickListener {
+public final class VipIntroOpenVipClickListener implements ThrottleClickListener {
     public final VipIntroDialog dialog;
 
-    public VipIntroSecondClickListener(VipIntroDialog dialog) {
+    public VipIntroOpenVipClickListener(VipIntroDialog dialog) {
         this.dialog = dialog;
     }
 
