@@ -8,12 +8,13 @@ import app.util.ClickThrottle;
 import app.util.ThrottleClickListener;
 
 /**
- * Holds only the activity, so the avatar handler gets no row data beyond the clicked view.
+ * Holds only the activity; the confirm handler reads everything else from it, not from this
+ * listener.
  */
-public final class CreateFamilyClickO implements ThrottleClickListener {
+public final class CreateFamilyConfirmClick implements ThrottleClickListener {
     public final CreateFamilyActivity activity;
 
-    public CreateFamilyClickO(CreateFamilyActivity activity) {
+    public CreateFamilyConfirmClick(CreateFamilyActivity activity) {
         this.activity = activity;
     }
 
@@ -29,7 +30,7 @@ public final class CreateFamilyClickO implements ThrottleClickListener {
 
     @Override
     public final void onThrottleClick(View view) {
-        // ClickThrottle, not this method, receives the raw onClick.
-        CreateFamilyActivity.onAvatarClick(activity, view);
+        // The raw onClick reaches ClickThrottle first, not this method.
+        CreateFamilyActivity.onConfirmClick(activity, view);
     }
 }

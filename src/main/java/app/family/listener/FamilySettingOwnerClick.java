@@ -9,14 +9,14 @@ import app.util.ClickThrottle;
 import app.util.ThrottleClickListener;
 
 /**
- * Holds one settings bean; getThrottleTime and onClick both go through ClickThrottle, passing this
- * listener.
+ * Holds one settings bean; the throttle time and the raw click both go through ClickThrottle with
+ * this listener.
  */
-public final class FamilySettingBeanClickH implements ThrottleClickListener {
+public final class FamilySettingOwnerClick implements ThrottleClickListener {
     public final FamilySettingActivity activity;
     public final MoLiaoFamilySettingInfoBean bean;
 
-    public FamilySettingBeanClickH(FamilySettingActivity activity, MoLiaoFamilySettingInfoBean bean) {
+    public FamilySettingOwnerClick(FamilySettingActivity activity, MoLiaoFamilySettingInfoBean bean) {
         this.activity = activity;
         this.bean = bean;
     }
@@ -33,7 +33,7 @@ public final class FamilySettingBeanClickH implements ThrottleClickListener {
 
     @Override
     public final void onThrottleClick(View view) {
-        // The name editor receives the bean captured at construction, not any later copy.
-        FamilySettingActivity.onEditNameClicked(activity, bean, view);
+        // The owner is read from the bean fixed at construction.
+        FamilySettingActivity.onOwnerClicked(activity, bean, view);
     }
 }

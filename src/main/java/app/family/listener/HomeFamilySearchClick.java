@@ -10,10 +10,10 @@ import app.util.ThrottleClickListener;
 /**
  * Holds only the activity; the search handler gets no data beyond the clicked view.
  */
-public final class HomeFamilyClickT implements ThrottleClickListener {
+public final class HomeFamilySearchClick implements ThrottleClickListener {
     public final HomeFamilyActivity activity;
 
-    public HomeFamilyClickT(HomeFamilyActivity activity) {
+    public HomeFamilySearchClick(HomeFamilyActivity activity) {
         this.activity = activity;
     }
 

@@ -9,14 +9,14 @@ import app.util.ClickThrottle;
 import app.util.ThrottleClickListener;
 
 /**
- * Holds one settings bean; getThrottleTime and onClick both defer to ClickThrottle, passing this
+ * Holds one settings bean; getThrottleTime and onClick both defer to ClickThrottle with this
  * listener.
  */
-public final class FamilySettingBeanClickN implements ThrottleClickListener {
+public final class FamilySettingEditDescClick implements ThrottleClickListener {
     public final FamilySettingActivity activity;
     public final MoLiaoFamilySettingInfoBean bean;
 
-    public FamilySettingBeanClickN(FamilySettingActivity activity, MoLiaoFamilySettingInfoBean bean) {
+    public FamilySettingEditDescClick(FamilySettingActivity activity, MoLiaoFamilySettingInfoBean bean) {
         this.activity = activity;
         this.bean = bean;
     }
@@ -33,8 +33,7 @@ public final class FamilySettingBeanClickN implements ThrottleClickListener {
 
     @Override
     public final void onThrottleClick(View view) {
-        // The bean passed to the notice editor is the one captured at construction, even if newer
-        // data has loaded since.
-        FamilySettingActivity.onEditNoticeClicked(activity, bean, view);
+        // The description editor receives the bean captured at construction, not any later copy.
+        FamilySettingActivity.onEditDescClicked(activity, bean, view);
     }
 }

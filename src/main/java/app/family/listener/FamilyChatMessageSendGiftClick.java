@@ -9,14 +9,14 @@ import app.util.ClickThrottle;
 import app.util.ThrottleClickListener;
 
 /**
- * Holds one chat message with its owner; both the throttle time and the raw click are delegated to
- * ClickThrottle.
+ * Holds one chat message with its owner; throttle time and click handling are both passed to
+ * ClickThrottle along with this listener.
  */
-public final class FamilyChatMessageClickE implements ThrottleClickListener {
+public final class FamilyChatMessageSendGiftClick implements ThrottleClickListener {
     public final MessageItemListener owner;
     public final MessageInfo message;
 
-    public FamilyChatMessageClickE(MessageItemListener owner, MessageInfo message) {
+    public FamilyChatMessageSendGiftClick(MessageItemListener owner, MessageInfo message) {
         this.owner = owner;
         this.message = message;
     }
@@ -33,7 +33,7 @@ public final class FamilyChatMessageClickE implements ThrottleClickListener {
 
     @Override
     public final void onThrottleClick(View view) {
-        // The message is final, so a row showing another message needs a new listener.
-        MessageItemListener.userHomeClick(owner, message, view);
+        // Both fields are final, so showing another message in the row needs a new listener.
+        MessageItemListener.sendGiftClick(owner, message, view);
     }
 }

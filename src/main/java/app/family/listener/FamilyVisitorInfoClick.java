@@ -8,14 +8,14 @@ import app.util.ClickThrottle;
 import app.util.ThrottleClickListener;
 
 /**
- * Holds one visitor bean; ClickThrottle receives this listener for both the throttle time and the
- * raw click.
+ * Holds one visitor bean for the member list; ClickThrottle receives this listener for both the
+ * throttle time and the raw click.
  */
-public final class FamilyVisitorClickS implements ThrottleClickListener {
+public final class FamilyVisitorInfoClick implements ThrottleClickListener {
     public final FamilyMemberListFragment activity;
     public final MoLiaoFamilyVisitorListBean.VisitorBean bean;
 
-    public FamilyVisitorClickS(FamilyMemberListFragment activity, MoLiaoFamilyVisitorListBean.VisitorBean bean) {
+    public FamilyVisitorInfoClick(FamilyMemberListFragment activity, MoLiaoFamilyVisitorListBean.VisitorBean bean) {
         this.activity = activity;
         this.bean = bean;
     }
@@ -32,7 +32,7 @@ public final class FamilyVisitorClickS implements ThrottleClickListener {
 
     @Override
     public final void onThrottleClick(View view) {
-        // The visitor is final here, so rebinding the row needs a new listener.
-        FamilyMemberListFragment.muteVisitorClick(activity, bean, view);
+        // The visitor is final here, so a recycled row must build a new listener.
+        FamilyMemberListFragment.viewVisitorInfoClick(activity, bean, view);
     }
 }

@@ -2,19 +2,18 @@ package app.family.listener;
 
 import android.view.View;
 
-import com.evdarex.sliao.ui.message.family.CreateFamilyActivity;
+import com.evdarex.sliao.ui.message.family.FamilySettingActivity;
 
 import app.util.ClickThrottle;
 import app.util.ThrottleClickListener;
 
 /**
- * Holds only the activity; the confirm handler reads everything else from it, not from this
- * listener.
+ * Holds only the activity; the invite handler takes no bean, just the clicked view.
  */
-public final class CreateFamilyClickM implements ThrottleClickListener {
-    public final CreateFamilyActivity activity;
+public final class FamilySettingInviteClick implements ThrottleClickListener {
+    public final FamilySettingActivity activity;
 
-    public CreateFamilyClickM(CreateFamilyActivity activity) {
+    public FamilySettingInviteClick(FamilySettingActivity activity) {
         this.activity = activity;
     }
 
@@ -31,6 +30,6 @@ public final class CreateFamilyClickM implements ThrottleClickListener {
     @Override
     public final void onThrottleClick(View view) {
         // The raw onClick reaches ClickThrottle first, not this method.
-        CreateFamilyActivity.onConfirmClick(activity, view);
+        FamilySettingActivity.onInviteClicked(activity, view);
     }
 }

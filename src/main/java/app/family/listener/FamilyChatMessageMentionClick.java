@@ -9,14 +9,14 @@ import app.util.ClickThrottle;
 import app.util.ThrottleClickListener;
 
 /**
- * Holds one chat message with its owner; throttle time and click handling are both passed to
- * ClickThrottle along with this listener.
+ * Holds one chat message with its owner; both the throttle time and the raw click are delegated to
+ * ClickThrottle.
  */
-public final class FamilyChatMessageClickF implements ThrottleClickListener {
+public final class FamilyChatMessageMentionClick implements ThrottleClickListener {
     public final MessageItemListener owner;
     public final MessageInfo message;
 
-    public FamilyChatMessageClickF(MessageItemListener owner, MessageInfo message) {
+    public FamilyChatMessageMentionClick(MessageItemListener owner, MessageInfo message) {
         this.owner = owner;
         this.message = message;
     }
@@ -33,7 +33,7 @@ public final class FamilyChatMessageClickF implements ThrottleClickListener {
 
     @Override
     public final void onThrottleClick(View view) {
-        // Both fields are final, so showing another message in the row needs a new listener.
-        MessageItemListener.sendGiftClick(owner, message, view);
+        // The message is fixed at construction; mentioning another sender needs a new listener.
+        MessageItemListener.mentionClick(owner, message, view);
     }
 }

@@ -9,14 +9,14 @@ import app.util.ClickThrottle;
 import app.util.ThrottleClickListener;
 
 /**
- * Holds one chat message with its owner; both the throttle time and the raw click go through
+ * Holds one chat message with its owner; both the throttle time and the raw click are delegated to
  * ClickThrottle.
  */
-public final class FamilyChatMessageClickB implements ThrottleClickListener {
+public final class FamilyChatMessageUserHomeClick implements ThrottleClickListener {
     public final MessageItemListener owner;
     public final MessageInfo message;
 
-    public FamilyChatMessageClickB(MessageItemListener owner, MessageInfo message) {
+    public FamilyChatMessageUserHomeClick(MessageItemListener owner, MessageInfo message) {
         this.owner = owner;
         this.message = message;
     }
@@ -33,8 +33,7 @@ public final class FamilyChatMessageClickB implements ThrottleClickListener {
 
     @Override
     public final void onThrottleClick(View view) {
-        // The message is final, so opening a private chat for another message needs a new
-        // listener.
-        MessageItemListener.privateChatClick(owner, message, view);
+        // The message is final, so a row showing another message needs a new listener.
+        MessageItemListener.userHomeClick(owner, message, view);
     }
 }

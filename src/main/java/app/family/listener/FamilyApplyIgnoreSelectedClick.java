@@ -11,10 +11,10 @@ import app.util.ThrottleClickListener;
  * Holds only the activity; the ignore handler reads the selection from the activity, not from this
  * listener.
  */
-public final class FamilyApplyClickU implements ThrottleClickListener {
+public final class FamilyApplyIgnoreSelectedClick implements ThrottleClickListener {
     public final FamilyApplyListActivity activity;
 
-    public FamilyApplyClickU(FamilyApplyListActivity activity) {
+    public FamilyApplyIgnoreSelectedClick(FamilyApplyListActivity activity) {
         this.activity = activity;
     }
 

@@ -12,11 +12,11 @@ import app.util.ThrottleClickListener;
  * Holds the activity and the count label set at construction; ClickThrottle handles both the
  * throttle time and the raw click.
  */
-public final class FamilyApplyClickS implements ThrottleClickListener {
+public final class FamilyApplyToggleSelectClick implements ThrottleClickListener {
     public final FamilyApplyListActivity activity;
     public final TextView countLabel;
 
-    public FamilyApplyClickS(FamilyApplyListActivity activity, TextView countLabel) {
+    public FamilyApplyToggleSelectClick(FamilyApplyListActivity activity, TextView countLabel) {
         this.activity = activity;
         this.countLabel = countLabel;
     }

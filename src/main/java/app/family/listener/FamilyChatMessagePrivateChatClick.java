@@ -9,14 +9,14 @@ import app.util.ClickThrottle;
 import app.util.ThrottleClickListener;
 
 /**
- * Holds one chat message with its owner; both the throttle time and the raw click are delegated to
+ * Holds one chat message with its owner; both the throttle time and the raw click go through
  * ClickThrottle.
  */
-public final class FamilyChatMessageClickD implements ThrottleClickListener {
+public final class FamilyChatMessagePrivateChatClick implements ThrottleClickListener {
     public final MessageItemListener owner;
     public final MessageInfo message;
 
-    public FamilyChatMessageClickD(MessageItemListener owner, MessageInfo message) {
+    public FamilyChatMessagePrivateChatClick(MessageItemListener owner, MessageInfo message) {
         this.owner = owner;
         this.message = message;
     }
@@ -33,7 +33,8 @@ public final class FamilyChatMessageClickD implements ThrottleClickListener {
 
     @Override
     public final void onThrottleClick(View view) {
-        // The message is fixed at construction; mentioning another sender needs a new listener.
-        MessageItemListener.mentionClick(owner, message, view);
+        // The message is final, so opening a private chat for another message needs a new
+        // listener.
+        MessageItemListener.privateChatClick(owner, message, view);
     }
 }

@@ -10,10 +10,10 @@ import app.util.ThrottleClickListener;
 /**
  * Holds only the activity; opening the chat takes nothing but the clicked view.
  */
-public final class FamilyDetailClickT implements ThrottleClickListener {
+public final class FamilyDetailOpenChatClick implements ThrottleClickListener {
     public final FamilyDetailActivity activity;
 
-    public FamilyDetailClickT(FamilyDetailActivity activity) {
+    public FamilyDetailOpenChatClick(FamilyDetailActivity activity) {
         this.activity = activity;
     }
 

@@ -10,10 +10,10 @@ import app.util.ThrottleClickListener;
 /**
  * Holds only the activity; the intro handler gets nothing beyond the clicked view.
  */
-public final class HomeFamilyClickS implements ThrottleClickListener {
+public final class HomeFamilyOpenIntroClick implements ThrottleClickListener {
     public final HomeFamilyActivity activity;
 
-    public HomeFamilyClickS(HomeFamilyActivity activity) {
+    public HomeFamilyOpenIntroClick(HomeFamilyActivity activity) {
         this.activity = activity;
     }
 

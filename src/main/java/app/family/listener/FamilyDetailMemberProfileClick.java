@@ -12,11 +12,11 @@ import app.util.ThrottleClickListener;
  * Holds one member bean; the throttle time and the raw click both go through ClickThrottle with
  * this listener.
  */
-public final class FamilyDetailMemberClickU implements ThrottleClickListener {
+public final class FamilyDetailMemberProfileClick implements ThrottleClickListener {
     public final FamilyDetailActivity activity;
     public final MoLiaoFamilyDetailBean.MemberBean bean;
 
-    public FamilyDetailMemberClickU(FamilyDetailActivity activity, MoLiaoFamilyDetailBean.MemberBean bean) {
+    public FamilyDetailMemberProfileClick(FamilyDetailActivity activity, MoLiaoFamilyDetailBean.MemberBean bean) {
         this.activity = activity;
         this.bean = bean;
     }

@@ -12,11 +12,11 @@ import app.util.ThrottleClickListener;
  * Holds one member bean; the throttle time and the raw click are both handed to ClickThrottle
  * along with this listener.
  */
-public final class HomeFamilyMemberClickR implements ThrottleClickListener {
+public final class HomeFamilyMemberClick implements ThrottleClickListener {
     public final HomeFamilyActivity activity;
     public final MoLiaoFamilyDetailBean.MemberBean bean;
 
-    public HomeFamilyMemberClickR(HomeFamilyActivity activity, MoLiaoFamilyDetailBean.MemberBean bean) {
+    public HomeFamilyMemberClick(HomeFamilyActivity activity, MoLiaoFamilyDetailBean.MemberBean bean) {
         this.activity = activity;
         this.bean = bean;
     }

@@ -9,14 +9,14 @@ import app.util.ClickThrottle;
 import app.util.ThrottleClickListener;
 
 /**
- * Holds one settings bean; getThrottleTime and onClick both defer to ClickThrottle with this
+ * Holds one settings bean; getThrottleTime and onClick both defer to ClickThrottle, passing this
  * listener.
  */
-public final class FamilySettingBeanClickE implements ThrottleClickListener {
+public final class FamilySettingEditNoticeClick implements ThrottleClickListener {
     public final FamilySettingActivity activity;
     public final MoLiaoFamilySettingInfoBean bean;
 
-    public FamilySettingBeanClickE(FamilySettingActivity activity, MoLiaoFamilySettingInfoBean bean) {
+    public FamilySettingEditNoticeClick(FamilySettingActivity activity, MoLiaoFamilySettingInfoBean bean) {
         this.activity = activity;
         this.bean = bean;
     }
@@ -33,7 +33,8 @@ public final class FamilySettingBeanClickE implements ThrottleClickListener {
 
     @Override
     public final void onThrottleClick(View view) {
-        // The description editor receives the bean captured at construction, not any later copy.
-        FamilySettingActivity.onEditDescClicked(activity, bean, view);
+        // The bean passed to the notice editor is the one captured at construction, even if newer
+        // data has loaded since.
+        FamilySettingActivity.onEditNoticeClicked(activity, bean, view);
     }
 }
