@@ -10,11 +10,11 @@ import app.util.ThrottleClickListener;
 /**
  * 自动打招呼介绍对话框的节流点击监听器，把点击交给对话框处理。
  */
-public final class IntroDialogClickListenerB implements ThrottleClickListener {
+public final class IntroDialogSettingClickListener implements ThrottleClickListener {
 
     public final AutoGreetIntroDialog dialog;
 
-    public IntroDialogClickListenerB(AutoGreetIntroDialog dialog) {
+    public IntroDialogSettingClickListener(AutoGreetIntroDialog dialog) {
         this.dialog = dialog;
     }
 
@@ -23,16 +23,18 @@ public final class IntroDialogClickListenerB implements ThrottleClickListener {
         return ClickThrottle.defaultThrottleTime(this);
     }
 
+    /**
+     * Clicks go through ClickThrottle.dispatchClick rather than straight to the dialog.
+     */
     @Override
     public void onClick(View v) {
-        // Clicks go through ClickThrottle.dispatchClick rather than straight to the dialog.
         ClickThrottle.throttleClick(this, v);
     }
 
     @Override
     public void onThrottleClick(View v) {
         // Only this method reaches the dialog, passing the stored dialog and view to
-        // forwardCloseClick.
-        AutoGreetIntroDialog.forwardCloseClick(dialog, v);
+        // forwardSettingClick.
+        AutoGreetIntroDialog.forwardSettingClick(dialog, v);
     }
 }

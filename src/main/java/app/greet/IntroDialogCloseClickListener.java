@@ -10,11 +10,11 @@ import app.util.ThrottleClickListener;
 /**
  * 自动打招呼介绍对话框的节流点击监听器，把点击交给对话框处理。
  */
-public final class IntroDialogClickListenerA implements ThrottleClickListener {
+public final class IntroDialogCloseClickListener implements ThrottleClickListener {
 
     public final AutoGreetIntroDialog dialog;
 
-    public IntroDialogClickListenerA(AutoGreetIntroDialog dialog) {
+    public IntroDialogCloseClickListener(AutoGreetIntroDialog dialog) {
         this.dialog = dialog;
     }
 
@@ -23,18 +23,16 @@ public final class IntroDialogClickListenerA implements ThrottleClickListener {
         return ClickThrottle.defaultThrottleTime(this);
     }
 
-    /**
-     * Clicks go through ClickThrottle.dispatchClick rather than straight to the dialog.
-     */
     @Override
     public void onClick(View v) {
+        // Clicks go through ClickThrottle.dispatchClick rather than straight to the dialog.
         ClickThrottle.throttleClick(this, v);
     }
 
     @Override
     public void onThrottleClick(View v) {
         // Only this method reaches the dialog, passing the stored dialog and view to
-        // forwardSettingClick.
-        AutoGreetIntroDialog.forwardSettingClick(dialog, v);
+        // forwardCloseClick.
+        AutoGreetIntroDialog.forwardCloseClick(dialog, v);
     }
 }
