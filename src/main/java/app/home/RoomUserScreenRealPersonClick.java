@@ -8,14 +8,14 @@ import app.util.ClickThrottle;
 import app.util.ThrottleClickListener;
 
 /**
- * Throttled handler for RoomUserScreenActivity's back action. Taps go through ClickThrottle first,
- * and only the taps it passes reach onBackClick.
+ * Throttled handler for RoomUserScreenActivity's real-person action. Taps go through ClickThrottle
+ * first, and only the taps it passes reach onRealPersonClick.
  */
-public final class RoomUserScreenThrottleClickG implements ThrottleClickListener {
+public final class RoomUserScreenRealPersonClick implements ThrottleClickListener {
 
     public final RoomUserScreenActivity activity;
 
-    public RoomUserScreenThrottleClickG(RoomUserScreenActivity activity) {
+    public RoomUserScreenRealPersonClick(RoomUserScreenActivity activity) {
         this.activity = activity;
     }
 
@@ -31,6 +31,6 @@ public final class RoomUserScreenThrottleClickG implements ThrottleClickListener
 
     @Override
     public final void onThrottleClick(View view) {
-        RoomUserScreenActivity.onBackClick(this.activity, view);
+        RoomUserScreenActivity.onRealPersonClick(this.activity, view);
     }
 }

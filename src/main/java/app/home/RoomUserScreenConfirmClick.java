@@ -8,14 +8,14 @@ import app.util.ClickThrottle;
 import app.util.ThrottleClickListener;
 
 /**
- * Throttled handler for RoomUserScreenActivity's real-person action. Taps go through ClickThrottle
- * first, and only the taps it passes reach onRealPersonClick.
+ * Throttled handler for RoomUserScreenActivity's confirm action. Taps go through ClickThrottle
+ * first, and only the taps it passes reach onConfirmClick.
  */
-public final class RoomUserScreenThrottleClickB implements ThrottleClickListener {
+public final class RoomUserScreenConfirmClick implements ThrottleClickListener {
 
     public final RoomUserScreenActivity activity;
 
-    public RoomUserScreenThrottleClickB(RoomUserScreenActivity activity) {
+    public RoomUserScreenConfirmClick(RoomUserScreenActivity activity) {
         this.activity = activity;
     }
 
@@ -31,6 +31,6 @@ public final class RoomUserScreenThrottleClickB implements ThrottleClickListener
 
     @Override
     public final void onThrottleClick(View view) {
-        RoomUserScreenActivity.onRealPersonClick(this.activity, view);
+        RoomUserScreenActivity.onConfirmClick(this.activity, view);
     }
 }

@@ -8,12 +8,12 @@ import app.util.ClickThrottle;
 import app.util.ThrottleClickListener;
 
 /**
- * Throttled click handler for the gender option of RoomUserScreenActivity.
+ * Throttled click handler for the province option of RoomUserScreenActivity.
  */
-public final class RoomUserScreenThirdClickListener implements ThrottleClickListener {
+public final class RoomUserScreenProvinceClickListener implements ThrottleClickListener {
     public final RoomUserScreenActivity activity;
 
-    public RoomUserScreenThirdClickListener(RoomUserScreenActivity activity) {
+    public RoomUserScreenProvinceClickListener(RoomUserScreenActivity activity) {
         this.activity = activity;
     }
 
@@ -31,6 +31,6 @@ public final class RoomUserScreenThirdClickListener implements ThrottleClickList
 
     @Override
     public final void onThrottleClick(View view) {
-        RoomUserScreenActivity.onGenderClick(this.activity, view);
+        RoomUserScreenActivity.onProvinceClick(this.activity, view);
     }
 }

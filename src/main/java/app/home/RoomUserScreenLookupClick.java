@@ -8,12 +8,14 @@ import app.util.ClickThrottle;
 import app.util.ThrottleClickListener;
 
 /**
- * Throttled click handler for the province option of RoomUserScreenActivity.
+ * Throttled handler for RoomUserScreenActivity's lookup action. Taps go through ClickThrottle
+ * first, and only the taps it passes reach onLookupClick.
  */
-public final class RoomUserScreenSecondClickListener implements ThrottleClickListener {
+public final class RoomUserScreenLookupClick implements ThrottleClickListener {
+
     public final RoomUserScreenActivity activity;
 
-    public RoomUserScreenSecondClickListener(RoomUserScreenActivity activity) {
+    public RoomUserScreenLookupClick(RoomUserScreenActivity activity) {
         this.activity = activity;
     }
 
@@ -24,13 +26,11 @@ public final class RoomUserScreenSecondClickListener implements ThrottleClickLis
 
     @Override
     public void onClick(View view) {
-        // Clicks pass through ClickThrottle, which is given this listener and its default throttle
-        // time.
         ClickThrottle.throttleClick(this, view);
     }
 
     @Override
     public final void onThrottleClick(View view) {
-        RoomUserScreenActivity.onProvinceClick(this.activity, view);
+        RoomUserScreenActivity.onLookupClick(this.activity, view);
     }
 }

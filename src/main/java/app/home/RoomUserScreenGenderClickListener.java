@@ -8,14 +8,12 @@ import app.util.ClickThrottle;
 import app.util.ThrottleClickListener;
 
 /**
- * Throttled handler for RoomUserScreenActivity's confirm action. Taps go through ClickThrottle
- * first, and only the taps it passes reach onConfirmClick.
+ * Throttled click handler for the gender option of RoomUserScreenActivity.
  */
-public final class RoomUserScreenThrottleClickF implements ThrottleClickListener {
-
+public final class RoomUserScreenGenderClickListener implements ThrottleClickListener {
     public final RoomUserScreenActivity activity;
 
-    public RoomUserScreenThrottleClickF(RoomUserScreenActivity activity) {
+    public RoomUserScreenGenderClickListener(RoomUserScreenActivity activity) {
         this.activity = activity;
     }
 
@@ -26,11 +24,13 @@ public final class RoomUserScreenThrottleClickF implements ThrottleClickListener
 
     @Override
     public void onClick(View view) {
+        // Clicks pass through ClickThrottle, which is given this listener and its default throttle
+        // time.
         ClickThrottle.throttleClick(this, view);
     }
 
     @Override
     public final void onThrottleClick(View view) {
-        RoomUserScreenActivity.onConfirmClick(this.activity, view);
+        RoomUserScreenActivity.onGenderClick(this.activity, view);
     }
 }

@@ -8,14 +8,12 @@ import app.util.ClickThrottle;
 import app.util.ThrottleClickListener;
 
 /**
- * Throttled handler for RoomUserScreenActivity's search action. Taps go through ClickThrottle
- * first, and only the taps it passes reach onSearchClick.
+ * Throttled click handler for the age option of RoomUserScreenActivity.
  */
-public final class RoomUserScreenThrottleClickD implements ThrottleClickListener {
-
+public final class RoomUserScreenAgeClickListener implements ThrottleClickListener {
     public final RoomUserScreenActivity activity;
 
-    public RoomUserScreenThrottleClickD(RoomUserScreenActivity activity) {
+    public RoomUserScreenAgeClickListener(RoomUserScreenActivity activity) {
         this.activity = activity;
     }
 
@@ -26,11 +24,13 @@ public final class RoomUserScreenThrottleClickD implements ThrottleClickListener
 
     @Override
     public void onClick(View view) {
+        // Clicks pass through ClickThrottle, which is given this listener and its default throttle
+        // time.
         ClickThrottle.throttleClick(this, view);
     }
 
     @Override
     public final void onThrottleClick(View view) {
-        RoomUserScreenActivity.onSearchClick(this.activity, view);
+        RoomUserScreenActivity.onAgeClick(this.activity, view);
     }
 }

@@ -9,11 +9,11 @@ import app.util.ThrottleClickListener;
  * Throttled click handler for the home record entry. Taps passed by ClickThrottle reach
  * HomeFragment.onRecordClick with the tapped view.
  */
-public final class RoomControlClickT implements ThrottleClickListener {
+public final class RoomControlRecordClick implements ThrottleClickListener {
 
     public final HomeFragment fragment;
 
-    public RoomControlClickT(HomeFragment fragment) {
+    public RoomControlRecordClick(HomeFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -8,14 +8,14 @@ import app.util.ClickThrottle;
 import app.util.ThrottleClickListener;
 
 /**
- * Throttled handler for RoomUserScreenActivity's lookup action. Taps go through ClickThrottle
- * first, and only the taps it passes reach onLookupClick.
+ * Throttled handler for RoomUserScreenActivity's authentication action. Taps go through
+ * ClickThrottle first, and only the taps it passes reach onAuthenticationClick.
  */
-public final class RoomUserScreenThrottleClickC implements ThrottleClickListener {
+public final class RoomUserScreenAuthenticationClick implements ThrottleClickListener {
 
     public final RoomUserScreenActivity activity;
 
-    public RoomUserScreenThrottleClickC(RoomUserScreenActivity activity) {
+    public RoomUserScreenAuthenticationClick(RoomUserScreenActivity activity) {
         this.activity = activity;
     }
 
@@ -31,6 +31,6 @@ public final class RoomUserScreenThrottleClickC implements ThrottleClickListener
 
     @Override
     public final void onThrottleClick(View view) {
-        RoomUserScreenActivity.onLookupClick(this.activity, view);
+        RoomUserScreenActivity.onAuthenticationClick(this.activity, view);
     }
 }

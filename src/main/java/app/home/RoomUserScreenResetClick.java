@@ -8,14 +8,14 @@ import app.util.ClickThrottle;
 import app.util.ThrottleClickListener;
 
 /**
- * Throttled handler for RoomUserScreenActivity's authentication action. Taps go through
- * ClickThrottle first, and only the taps it passes reach onAuthenticationClick.
+ * Throttled handler for RoomUserScreenActivity's reset action. Taps go through ClickThrottle
+ * first, and only the taps it passes reach onResetClick.
  */
-public final class RoomUserScreenThrottleClickA implements ThrottleClickListener {
+public final class RoomUserScreenResetClick implements ThrottleClickListener {
 
     public final RoomUserScreenActivity activity;
 
-    public RoomUserScreenThrottleClickA(RoomUserScreenActivity activity) {
+    public RoomUserScreenResetClick(RoomUserScreenActivity activity) {
         this.activity = activity;
     }
 
@@ -31,6 +31,6 @@ public final class RoomUserScreenThrottleClickA implements ThrottleClickListener
 
     @Override
     public final void onThrottleClick(View view) {
-        RoomUserScreenActivity.onAuthenticationClick(this.activity, view);
+        RoomUserScreenActivity.onResetClick(this.activity, view);
     }
 }

@@ -8,12 +8,14 @@ import app.util.ClickThrottle;
 import app.util.ThrottleClickListener;
 
 /**
- * Throttled click handler for the age option of RoomUserScreenActivity.
+ * Throttled handler for RoomUserScreenActivity's back action. Taps go through ClickThrottle first,
+ * and only the taps it passes reach onBackClick.
  */
-public final class RoomUserScreenFirstClickListener implements ThrottleClickListener {
+public final class RoomUserScreenBackClick implements ThrottleClickListener {
+
     public final RoomUserScreenActivity activity;
 
-    public RoomUserScreenFirstClickListener(RoomUserScreenActivity activity) {
+    public RoomUserScreenBackClick(RoomUserScreenActivity activity) {
         this.activity = activity;
     }
 
@@ -24,13 +26,11 @@ public final class RoomUserScreenFirstClickListener implements ThrottleClickList
 
     @Override
     public void onClick(View view) {
-        // Clicks pass through ClickThrottle, which is given this listener and its default throttle
-        // time.
         ClickThrottle.throttleClick(this, view);
     }
 
     @Override
     public final void onThrottleClick(View view) {
-        RoomUserScreenActivity.onAgeClick(this.activity, view);
+        RoomUserScreenActivity.onBackClick(this.activity, view);
     }
 }

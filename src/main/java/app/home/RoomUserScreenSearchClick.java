@@ -8,14 +8,14 @@ import app.util.ClickThrottle;
 import app.util.ThrottleClickListener;
 
 /**
- * Throttled handler for RoomUserScreenActivity's reset action. Taps go through ClickThrottle
- * first, and only the taps it passes reach onResetClick.
+ * Throttled handler for RoomUserScreenActivity's search action. Taps go through ClickThrottle
+ * first, and only the taps it passes reach onSearchClick.
  */
-public final class RoomUserScreenThrottleClickE implements ThrottleClickListener {
+public final class RoomUserScreenSearchClick implements ThrottleClickListener {
 
     public final RoomUserScreenActivity activity;
 
-    public RoomUserScreenThrottleClickE(RoomUserScreenActivity activity) {
+    public RoomUserScreenSearchClick(RoomUserScreenActivity activity) {
         this.activity = activity;
     }
 
@@ -31,6 +31,6 @@ public final class RoomUserScreenThrottleClickE implements ThrottleClickListener
 
     @Override
     public final void onThrottleClick(View view) {
-        RoomUserScreenActivity.onResetClick(this.activity, view);
+        RoomUserScreenActivity.onSearchClick(this.activity, view);
     }
 }
