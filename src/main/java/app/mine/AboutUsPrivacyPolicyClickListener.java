@@ -11,10 +11,10 @@ import app.util.ThrottleClickListener;
  * Same AboutUsActivity target as AboutUsClickListener, but throttled clicks go to
  * onPrivacyPolicyClick. Timing comes from ClickThrottle.defaultThrottleTime.
  */
-public final class AboutUsSecondClickListener implements ThrottleClickListener {
+public final class AboutUsPrivacyPolicyClickListener implements ThrottleClickListener {
     public final AboutUsActivity target;
 
-    public AboutUsSecondClickListener(AboutUsActivity target) {
+    public AboutUsPrivacyPolicyClickListener(AboutUsActivity target) {
         this.target = target;
     }
 

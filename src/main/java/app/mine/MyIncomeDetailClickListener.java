@@ -11,10 +11,10 @@ import app.util.ThrottleClickListener;
  * Second MyIncomeActivity listener; throttled clicks go to onIncomeDetailClick instead of
  * onIncomeClick. The activity stays reachable while the view holds this listener.
  */
-public final class MyIncomeSecondClickListener implements ThrottleClickListener {
+public final class MyIncomeDetailClickListener implements ThrottleClickListener {
     public final MyIncomeActivity target;
 
-    public MyIncomeSecondClickListener(MyIncomeActivity target) {
+    public MyIncomeDetailClickListener(MyIncomeActivity target) {
         this.target = target;
     }
 
