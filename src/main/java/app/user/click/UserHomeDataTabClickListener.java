@@ -7,17 +7,17 @@ import com.evdarex.sliao.ui.user.UserHomeActivity;
 import app.util.ThrottleClickListener;
 
 /**
- * The activity is final and set once, so this listener never switches to another activity.
+ * First of six listeners sharing one activity; each calls a different static dispatch method.
  */
-public final class UserHomeFourthClickListener implements ThrottleClickListener {
+public final class UserHomeDataTabClickListener implements ThrottleClickListener {
     public final UserHomeActivity activity;
 
-    public UserHomeFourthClickListener(UserHomeActivity activity) {
+    public UserHomeDataTabClickListener(UserHomeActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public final void onThrottleClick(View view) {
-        UserHomeActivity.dispatchMoreClick(activity, view);
+        UserHomeActivity.dispatchDataTabClick(activity, view);
     }
 }

@@ -9,10 +9,10 @@ import app.util.ThrottleClickListener;
 /**
  * Each click makes exactly one toggle dispatch call, with the clicked view passed along.
  */
-public final class UserHomeSixthClickListener implements ThrottleClickListener {
+public final class UserHomeFocusToggleClickListener implements ThrottleClickListener {
     public final UserHomeActivity activity;
 
-    public UserHomeSixthClickListener(UserHomeActivity activity) {
+    public UserHomeFocusToggleClickListener(UserHomeActivity activity) {
         this.activity = activity;
     }
 

@@ -7,17 +7,17 @@ import com.evdarex.sliao.ui.user.UserHomeActivity;
 import app.util.ThrottleClickListener;
 
 /**
- * Carries no state beyond the activity, so one instance can serve any bound view.
+ * Keeps the activity strongly; a listener kept past the activity's life keeps it reachable.
  */
-public final class UserHomeThirdClickListener implements ThrottleClickListener {
+public final class UserHomeAddAlbumClickListener implements ThrottleClickListener {
     public final UserHomeActivity activity;
 
-    public UserHomeThirdClickListener(UserHomeActivity activity) {
+    public UserHomeAddAlbumClickListener(UserHomeActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public final void onThrottleClick(View view) {
-        UserHomeActivity.dispatchAlbumTabClick(activity, view);
+        UserHomeActivity.dispatchAddAlbumClick(activity, view);
     }
 }

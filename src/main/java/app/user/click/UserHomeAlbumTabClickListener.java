@@ -7,17 +7,17 @@ import com.evdarex.sliao.ui.user.UserHomeActivity;
 import app.util.ThrottleClickListener;
 
 /**
- * Same activity-holding shape as the other home listeners; only the dispatch target differs.
+ * Carries no state beyond the activity, so one instance can serve any bound view.
  */
-public final class UserHomeSecondClickListener implements ThrottleClickListener {
+public final class UserHomeAlbumTabClickListener implements ThrottleClickListener {
     public final UserHomeActivity activity;
 
-    public UserHomeSecondClickListener(UserHomeActivity activity) {
+    public UserHomeAlbumTabClickListener(UserHomeActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public final void onThrottleClick(View view) {
-        UserHomeActivity.dispatchMomentTabClick(activity, view);
+        UserHomeActivity.dispatchAlbumTabClick(activity, view);
     }
 }

@@ -7,17 +7,17 @@ import com.evdarex.sliao.ui.user.UserHomeActivity;
 import app.util.ThrottleClickListener;
 
 /**
- * First of six listeners sharing one activity; each calls a different static dispatch method.
+ * The activity is final and set once, so this listener never switches to another activity.
  */
-public final class UserHomeFirstClickListener implements ThrottleClickListener {
+public final class UserHomeMoreClickListener implements ThrottleClickListener {
     public final UserHomeActivity activity;
 
-    public UserHomeFirstClickListener(UserHomeActivity activity) {
+    public UserHomeMoreClickListener(UserHomeActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public final void onThrottleClick(View view) {
-        UserHomeActivity.dispatchDataTabClick(activity, view);
+        UserHomeActivity.dispatchMoreClick(activity, view);
     }
 }
