@@ -7,12 +7,12 @@ import app.util.ThrottleClickListener;
 
 /**
  * Sends clicks through ClickThrottle, which decides when onThrottleClick runs. This one forwards
- * to the recommend dialog's cancel action.
+ * to the recommend dialog's confirm action.
  */
-public final class RecommendVideoCallClickListenerA implements ThrottleClickListener {
+public final class RecommendVideoCallConfirmClickListener implements ThrottleClickListener {
 	public final RecommendVideoCallDialog dialog;
 
-	public RecommendVideoCallClickListenerA(RecommendVideoCallDialog dialog) {
+	public RecommendVideoCallConfirmClickListener(RecommendVideoCallDialog dialog) {
 		this.dialog = dialog;
 	}
 
@@ -29,6 +29,6 @@ public final class RecommendVideoCallClickListenerA implements ThrottleClickList
 
 	@Override
 	public final void onThrottleClick(View view) {
-		RecommendVideoCallDialog.invokeCancel(dialog, view);
+		RecommendVideoCallDialog.invokeConfirm(dialog, view);
 	}
 }

@@ -7,12 +7,12 @@ import app.util.ThrottleClickListener;
 
 /**
  * Sends clicks through ClickThrottle, which decides when onThrottleClick runs. This one forwards
- * to the recommend dialog's confirm action.
+ * to the recommend dialog's cancel action.
  */
-public final class RecommendVideoCallClickListenerB implements ThrottleClickListener {
+public final class RecommendVideoCallCancelClickListener implements ThrottleClickListener {
 	public final RecommendVideoCallDialog dialog;
 
-	public RecommendVideoCallClickListenerB(RecommendVideoCallDialog dialog) {
+	public RecommendVideoCallCancelClickListener(RecommendVideoCallDialog dialog) {
 		this.dialog = dialog;
 	}
 
@@ -29,6 +29,6 @@ public final class RecommendVideoCallClickListenerB implements ThrottleClickList
 
 	@Override
 	public final void onThrottleClick(View view) {
-		RecommendVideoCallDialog.invokeConfirm(dialog, view);
+		RecommendVideoCallDialog.invokeCancel(dialog, view);
 	}
 }
