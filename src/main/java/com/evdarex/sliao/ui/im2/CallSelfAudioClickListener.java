@@ -6,14 +6,14 @@ import app.util.ClickThrottle;
 import app.util.ThrottleClickListener;
 
 /**
- * Throttled click handler that forwards the stored helper and targetId to refuseOtherAudioClick.
+ * Throttled click handler that forwards the stored helper and targetId to selfAudioClick.
  */
-public final class CallFifthClickListener implements ThrottleClickListener {
+public final class CallSelfAudioClickListener implements ThrottleClickListener {
 
     public final CallHelper helper;
     public final long targetId;
 
-    public CallFifthClickListener(CallHelper helper, long targetId) {
+    public CallSelfAudioClickListener(CallHelper helper, long targetId) {
         this.helper = helper;
         this.targetId = targetId;
     }
@@ -30,6 +30,6 @@ public final class CallFifthClickListener implements ThrottleClickListener {
 
     @Override
     public final void onThrottleClick(View v) {
-        CallHelper.refuseOtherAudioClick(helper, targetId, v);
+        CallHelper.selfAudioClick(helper, targetId, v);
     }
 }

@@ -6,14 +6,14 @@ import app.util.ClickThrottle;
 import app.util.ThrottleClickListener;
 
 /**
- * Throttled click handler that forwards the stored helper and targetId to timeoutOtherVideoClick.
+ * Throttled click handler that forwards the stored helper and targetId to otherVideoClick.
  */
-public final class CallSixthClickListener implements ThrottleClickListener {
+public final class CallOtherVideoClickListener implements ThrottleClickListener {
 
     public final CallHelper helper;
     public final long targetId;
 
-    public CallSixthClickListener(CallHelper helper, long targetId) {
+    public CallOtherVideoClickListener(CallHelper helper, long targetId) {
         this.helper = helper;
         this.targetId = targetId;
     }
@@ -30,6 +30,6 @@ public final class CallSixthClickListener implements ThrottleClickListener {
 
     @Override
     public final void onThrottleClick(View v) {
-        CallHelper.timeoutOtherVideoClick(helper, targetId, v);
+        CallHelper.otherVideoClick(helper, targetId, v);
     }
 }

@@ -6,14 +6,14 @@ import app.util.ClickThrottle;
 import app.util.ThrottleClickListener;
 
 /**
- * Throttled click handler that forwards the stored helper and targetId to otherAudioClick.
+ * Throttled click handler that forwards the stored helper and targetId to selfVideoClick.
  */
-public final class CallTwelfthClickListener implements ThrottleClickListener {
+public final class CallSelfVideoClickListener implements ThrottleClickListener {
 
     public final CallHelper helper;
     public final long targetId;
 
-    public CallTwelfthClickListener(CallHelper helper, long targetId) {
+    public CallSelfVideoClickListener(CallHelper helper, long targetId) {
         this.helper = helper;
         this.targetId = targetId;
     }
@@ -30,6 +30,6 @@ public final class CallTwelfthClickListener implements ThrottleClickListener {
 
     @Override
     public final void onThrottleClick(View v) {
-        CallHelper.otherAudioClick(helper, targetId, v);
+        CallHelper.selfVideoClick(helper, targetId, v);
     }
 }

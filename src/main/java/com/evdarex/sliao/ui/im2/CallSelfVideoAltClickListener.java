@@ -6,14 +6,14 @@ import app.util.ClickThrottle;
 import app.util.ThrottleClickListener;
 
 /**
- * Throttled click handler that forwards the stored helper and targetId to selfAudioClick.
+ * Throttled click handler that forwards the stored helper and targetId to selfVideoAltClick.
  */
-public final class CallEleventhClickListener implements ThrottleClickListener {
+public final class CallSelfVideoAltClickListener implements ThrottleClickListener {
 
     public final CallHelper helper;
     public final long targetId;
 
-    public CallEleventhClickListener(CallHelper helper, long targetId) {
+    public CallSelfVideoAltClickListener(CallHelper helper, long targetId) {
         this.helper = helper;
         this.targetId = targetId;
     }
@@ -30,6 +30,6 @@ public final class CallEleventhClickListener implements ThrottleClickListener {
 
     @Override
     public final void onThrottleClick(View v) {
-        CallHelper.selfAudioClick(helper, targetId, v);
+        CallHelper.selfVideoAltClick(helper, targetId, v);
     }
 }

@@ -6,14 +6,14 @@ import app.util.ClickThrottle;
 import app.util.ThrottleClickListener;
 
 /**
- * Throttled click handler that forwards the stored helper and targetId to otherVideoClick.
+ * Throttled click handler that forwards the stored helper and targetId to timeoutOtherVideoClick.
  */
-public final class CallEighthClickListener implements ThrottleClickListener {
+public final class CallTimeoutOtherVideoClickListener implements ThrottleClickListener {
 
     public final CallHelper helper;
     public final long targetId;
 
-    public CallEighthClickListener(CallHelper helper, long targetId) {
+    public CallTimeoutOtherVideoClickListener(CallHelper helper, long targetId) {
         this.helper = helper;
         this.targetId = targetId;
     }
@@ -30,6 +30,6 @@ public final class CallEighthClickListener implements ThrottleClickListener {
 
     @Override
     public final void onThrottleClick(View v) {
-        CallHelper.otherVideoClick(helper, targetId, v);
+        CallHelper.timeoutOtherVideoClick(helper, targetId, v);
     }
 }

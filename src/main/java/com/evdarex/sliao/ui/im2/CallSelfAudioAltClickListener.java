@@ -6,14 +6,14 @@ import app.util.ClickThrottle;
 import app.util.ThrottleClickListener;
 
 /**
- * Throttled click handler that forwards the stored helper and targetId to selfVideoBubbleClick.
+ * Throttled click handler that forwards the stored helper and targetId to selfAudioAltClick.
  */
-public final class CallFourthClickListener implements ThrottleClickListener {
+public final class CallSelfAudioAltClickListener implements ThrottleClickListener {
 
     public final CallHelper helper;
     public final long targetId;
 
-    public CallFourthClickListener(CallHelper helper, long targetId) {
+    public CallSelfAudioAltClickListener(CallHelper helper, long targetId) {
         this.helper = helper;
         this.targetId = targetId;
     }
@@ -30,6 +30,6 @@ public final class CallFourthClickListener implements ThrottleClickListener {
 
     @Override
     public final void onThrottleClick(View v) {
-        CallHelper.selfVideoBubbleClick(helper, targetId, v);
+        CallHelper.selfAudioAltClick(helper, targetId, v);
     }
 }

@@ -6,14 +6,14 @@ import app.util.ClickThrottle;
 import app.util.ThrottleClickListener;
 
 /**
- * Throttled click handler that forwards the stored helper and targetId to refuseOtherVideoClick.
+ * Throttled click handler that forwards the stored helper and targetId to otherAudioClick.
  */
-public final class CallTenthClickListener implements ThrottleClickListener {
+public final class CallOtherAudioClickListener implements ThrottleClickListener {
 
     public final CallHelper helper;
     public final long targetId;
 
-    public CallTenthClickListener(CallHelper helper, long targetId) {
+    public CallOtherAudioClickListener(CallHelper helper, long targetId) {
         this.helper = helper;
         this.targetId = targetId;
     }
@@ -30,6 +30,6 @@ public final class CallTenthClickListener implements ThrottleClickListener {
 
     @Override
     public final void onThrottleClick(View v) {
-        CallHelper.refuseOtherVideoClick(helper, targetId, v);
+        CallHelper.otherAudioClick(helper, targetId, v);
     }
 }

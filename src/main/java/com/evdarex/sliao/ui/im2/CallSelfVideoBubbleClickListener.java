@@ -6,14 +6,14 @@ import app.util.ClickThrottle;
 import app.util.ThrottleClickListener;
 
 /**
- * Throttled click handler that forwards the stored helper and targetId to selfAudioAltClick.
+ * Throttled click handler that forwards the stored helper and targetId to selfVideoBubbleClick.
  */
-public final class CallNinthClickListener implements ThrottleClickListener {
+public final class CallSelfVideoBubbleClickListener implements ThrottleClickListener {
 
     public final CallHelper helper;
     public final long targetId;
 
-    public CallNinthClickListener(CallHelper helper, long targetId) {
+    public CallSelfVideoBubbleClickListener(CallHelper helper, long targetId) {
         this.helper = helper;
         this.targetId = targetId;
     }
@@ -30,6 +30,6 @@ public final class CallNinthClickListener implements ThrottleClickListener {
 
     @Override
     public final void onThrottleClick(View v) {
-        CallHelper.selfAudioAltClick(helper, targetId, v);
+        CallHelper.selfVideoBubbleClick(helper, targetId, v);
     }
 }

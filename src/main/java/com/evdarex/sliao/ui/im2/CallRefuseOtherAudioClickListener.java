@@ -6,14 +6,14 @@ import app.util.ClickThrottle;
 import app.util.ThrottleClickListener;
 
 /**
- * Throttled click handler that forwards the stored helper and targetId to selfVideoClick.
+ * Throttled click handler that forwards the stored helper and targetId to refuseOtherAudioClick.
  */
-public final class CallSeventhClickListener implements ThrottleClickListener {
+public final class CallRefuseOtherAudioClickListener implements ThrottleClickListener {
 
     public final CallHelper helper;
     public final long targetId;
 
-    public CallSeventhClickListener(CallHelper helper, long targetId) {
+    public CallRefuseOtherAudioClickListener(CallHelper helper, long targetId) {
         this.helper = helper;
         this.targetId = targetId;
     }
@@ -30,6 +30,6 @@ public final class CallSeventhClickListener implements ThrottleClickListener {
 
     @Override
     public final void onThrottleClick(View v) {
-        CallHelper.selfVideoClick(helper, targetId, v);
+        CallHelper.refuseOtherAudioClick(helper, targetId, v);
     }
 }

@@ -6,14 +6,14 @@ import app.util.ClickThrottle;
 import app.util.ThrottleClickListener;
 
 /**
- * Throttled click handler that forwards the stored helper and targetId to selfVideoAltClick.
+ * Throttled click handler that forwards the stored helper and targetId to refuseOtherVideoClick.
  */
-public final class CallThirdClickListener implements ThrottleClickListener {
+public final class CallRefuseOtherVideoClickListener implements ThrottleClickListener {
 
     public final CallHelper helper;
     public final long targetId;
 
-    public CallThirdClickListener(CallHelper helper, long targetId) {
+    public CallRefuseOtherVideoClickListener(CallHelper helper, long targetId) {
         this.helper = helper;
         this.targetId = targetId;
     }
@@ -30,6 +30,6 @@ public final class CallThirdClickListener implements ThrottleClickListener {
 
     @Override
     public final void onThrottleClick(View v) {
-        CallHelper.selfVideoAltClick(helper, targetId, v);
+        CallHelper.refuseOtherVideoClick(helper, targetId, v);
     }
 }
