@@ -8,14 +8,14 @@ import app.util.ClickThrottle;
 import app.util.ThrottleClickListener;
 
 /**
- * Avatar handler for ExitUserDialog. Clicks go through ClickThrottle, so only throttled clicks
- * reach forwardAvatarClick with the view.
+ * Despite the name, this routes to ExitUserDialog's cancel forwarder. Only clicks passed by
+ * ClickThrottle reach it.
  */
-public final class ExitUserThirdClick implements ThrottleClickListener {
+public final class ExitUserCancelClick implements ThrottleClickListener {
 
     public final ExitUserDialog dialog;
 
-    public ExitUserThirdClick(ExitUserDialog dialog) {
+    public ExitUserCancelClick(ExitUserDialog dialog) {
         this.dialog = dialog;
     }
 
@@ -31,6 +31,6 @@ public final class ExitUserThirdClick implements ThrottleClickListener {
 
     @Override
     public final void onThrottleClick(View view) {
-        ExitUserDialog.forwardAvatarClick(dialog, view);
+        ExitUserDialog.forwardCancelClick(dialog, view);
     }
 }

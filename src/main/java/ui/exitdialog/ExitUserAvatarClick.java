@@ -8,14 +8,14 @@ import app.util.ClickThrottle;
 import app.util.ThrottleClickListener;
 
 /**
- * Despite the name, this routes to ExitUserDialog's cancel forwarder. Only clicks passed by
- * ClickThrottle reach it.
+ * Avatar handler for ExitUserDialog. Clicks go through ClickThrottle, so only throttled clicks
+ * reach forwardAvatarClick with the view.
  */
-public final class ExitUserFirstClick implements ThrottleClickListener {
+public final class ExitUserAvatarClick implements ThrottleClickListener {
 
     public final ExitUserDialog dialog;
 
-    public ExitUserFirstClick(ExitUserDialog dialog) {
+    public ExitUserAvatarClick(ExitUserDialog dialog) {
         this.dialog = dialog;
     }
 
@@ -31,6 +31,6 @@ public final class ExitUserFirstClick implements ThrottleClickListener {
 
     @Override
     public final void onThrottleClick(View view) {
-        ExitUserDialog.forwardCancelClick(dialog, view);
+        ExitUserDialog.forwardAvatarClick(dialog, view);
     }
 }

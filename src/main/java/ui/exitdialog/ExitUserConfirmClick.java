@@ -11,11 +11,11 @@ import app.util.ThrottleClickListener;
  * Despite the name, this routes to ExitUserDialog's confirm forwarder. Only clicks passed by
  * ClickThrottle reach it.
  */
-public final class ExitUserSecondClick implements ThrottleClickListener {
+public final class ExitUserConfirmClick implements ThrottleClickListener {
 
     public final ExitUserDialog dialog;
 
-    public ExitUserSecondClick(ExitUserDialog dialog) {
+    public ExitUserConfirmClick(ExitUserDialog dialog) {
         this.dialog = dialog;
     }
 
