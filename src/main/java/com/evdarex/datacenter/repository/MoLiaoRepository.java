@@ -3383,7 +3383,7 @@ public class MoLiaoRepository extends BaseRepository implements INotifyHandler {
 
     public Single<MoLiaoNewVisitorsBean> getSelfNewVisitors()
     {
-        // flatMap runs on the main thread, so _lambda$getSelfNewVisitors$40 sees the response
+        // flatMap runs on the main thread, so loadNewVisitorUsers sees the response
         // there, not on the network thread.
         return VisitorProxy.getInstance().getNewVisitors().observeOn(AndroidSchedulers.mainThread()).flatMap(rsp -> this.loadNewVisitorUsers(rsp));
     }
@@ -3559,7 +3559,7 @@ public class MoLiaoRepository extends BaseRepository implements INotifyHandler {
 
     public Single<List<TUser>> getWorldUsers(int regionId, int start, int limit)
     {
-        // The conversion in _lambda$getWorldUsers$88 runs on the main thread because observeOn
+        // The conversion in loadWorldUsers runs on the main thread because observeOn
         // comes before flatMap.
         return com.evdarex.datacenter.http.modules.business.moliao.im.world.Api.users(regionId, start, limit).observeOn(AndroidSchedulers.mainThread()).flatMap(rsp -> this.loadWorldUsers(rsp));
     }
@@ -3705,7 +3705,7 @@ public class MoLiaoRepository extends BaseRepository implements INotifyHandler {
                 && config.getUnreadMessageCount() > 0
                 && getConversationTotalUnreadMessageNum() >= config.getUnreadMessageCount()){
             // This early return replaces the network call. Its result comes from
-            // _lambda$heartbeat$35 observed on Schedulers.io(), while the request path below is
+            // failHeartbeat observed on Schedulers.io(), while the request path below is
             // observed on the main thread. Callers must not assume which thread delivers the
             // value.
             return Single.just(Boolean.TRUE).observeOn(Schedulers.io()).map(b -> failHeartbeat(b));

@@ -1349,7 +1349,7 @@ public class VoiceRoomRepository extends BaseRepository {
     /**
      * 将礼物记录转换为本地礼物记录，礼物配置缺失时抛出错误
      */
-    private static VoiceRoomGiftLogsBean _lambda$giftLogs$186(GiftLogsBean giftLogs) throws Exception {
+    private static VoiceRoomGiftLogsBean toLocalGiftLogs(GiftLogsBean giftLogs) throws Exception {
         VoiceRoomGiftLogsBean result = new VoiceRoomGiftLogsBean();
         List<VoiceRoomGiftLogsBean.LogBean> logList = new ArrayList<>();
         // The local config is read once per page and used for every log entry.
@@ -1378,10 +1378,10 @@ public class VoiceRoomRepository extends BaseRepository {
 
     private static SingleSource requestGiftLogs(Long lastId, int size, Long roomId) throws Exception {
         return com.evdarex.datacenter.http.modules.business.voice.room.gift.Api.giftLogs(roomId, lastId, size)
-                .map(giftLogs -> _lambda$giftLogs$186(giftLogs));
+                .map(giftLogs -> toLocalGiftLogs(giftLogs));
     }
 
-    private SingleSource _lambda$joinRecommendGameGuessRoom$15(SelfOwnerVoiceRoomBean ownerRoom,
+    private SingleSource joinOwnGuessRoomIfClosed(SelfOwnerVoiceRoomBean ownerRoom,
             com.evdarex.datacenter.http.modules.business.voice.room.common.beans.DetailBean roomDetail) throws Exception {
         // The user's own room is used only when it is closed and not type 1; an open or type 1
         // room makes the fallback fail.
@@ -1391,7 +1391,7 @@ public class VoiceRoomRepository extends BaseRepository {
         return joinRoom(ownerRoom.getRoom().getId(), null, 1, 2, null);
     }
 
-    private SingleSource _lambda$joinRecommendGameGuessRoom$16(SelfOwnerVoiceRoomBean ownerRoom) throws Exception {
+    private SingleSource enterOwnGuessRoom(SelfOwnerVoiceRoomBean ownerRoom) throws Exception {
         if (ownerRoom.getRoom() == null) {
             throw new ApiException(1, Utils.getApp().getString(R.string.datacenter_join_recommend_room_failed));
         }
@@ -1401,7 +1401,7 @@ public class VoiceRoomRepository extends BaseRepository {
             throw new ApiException(1, Utils.getApp().getString(R.string.datacenter_join_recommend_room_failed));
         }
         return Api.detail(ownerRoom.getRoom().getId(), null, null)
-                .flatMap(roomDetail -> _lambda$joinRecommendGameGuessRoom$15(ownerRoom, roomDetail));
+                .flatMap(roomDetail -> joinOwnGuessRoomIfClosed(ownerRoom, roomDetail));
     }
 
     /**
@@ -1417,7 +1417,7 @@ public class VoiceRoomRepository extends BaseRepository {
                 throw new ApiException(10, Utils.getApp().getString(R.string.datacenter_http_code_need_verify));
             }
             return SelfRepository.getInstance().getSelfOwnerVoiceRoom()
-                    .flatMap(ownerRoom -> _lambda$joinRecommendGameGuessRoom$16(ownerRoom));
+                    .flatMap(ownerRoom -> enterOwnGuessRoom(ownerRoom));
         }
         return joinRoom(match.getRoomId(), null, null, null, null);
     }
@@ -1433,7 +1433,7 @@ public class VoiceRoomRepository extends BaseRepository {
         return joinRoom(match.getRoomId(), null, 1, Math.random() < 0.5 ? 1 : 2, null);
     }
 
-    private SingleSource _lambda$joinRecommendGameSingRoom$12(SelfOwnerVoiceRoomBean ownerRoom,
+    private SingleSource joinOwnSingRoomIfClosed(SelfOwnerVoiceRoomBean ownerRoom,
             com.evdarex.datacenter.http.modules.business.voice.room.common.beans.DetailBean roomDetail) throws Exception {
         if (roomDetail.getRoom().getIsOpen() || roomDetail.getRoom().getType() == 1) {
             throw new ApiException(1, Utils.getApp().getString(R.string.datacenter_join_recommend_room_failed));
@@ -1441,7 +1441,7 @@ public class VoiceRoomRepository extends BaseRepository {
         return joinRoom(ownerRoom.getRoom().getId(), null, 1, 1, null);
     }
 
-    private SingleSource _lambda$joinRecommendGameSingRoom$13(SelfOwnerVoiceRoomBean ownerRoom) throws Exception {
+    private SingleSource enterOwnSingRoom(SelfOwnerVoiceRoomBean ownerRoom) throws Exception {
         if (ownerRoom.getRoom() == null) {
             throw new ApiException(1, Utils.getApp().getString(R.string.datacenter_join_recommend_room_failed));
         }
@@ -1450,7 +1450,7 @@ public class VoiceRoomRepository extends BaseRepository {
             throw new ApiException(1, Utils.getApp().getString(R.string.datacenter_join_recommend_room_failed));
         }
         return Api.detail(ownerRoom.getRoom().getId(), null, null)
-                .flatMap(roomDetail -> _lambda$joinRecommendGameSingRoom$12(ownerRoom, roomDetail));
+                .flatMap(roomDetail -> joinOwnSingRoomIfClosed(ownerRoom, roomDetail));
     }
 
     /**
@@ -1465,7 +1465,7 @@ public class VoiceRoomRepository extends BaseRepository {
                 throw new ApiException(10, Utils.getApp().getString(R.string.datacenter_http_code_need_verify));
             }
             return SelfRepository.getInstance().getSelfOwnerVoiceRoom()
-                    .flatMap(ownerRoom -> _lambda$joinRecommendGameSingRoom$13(ownerRoom));
+                    .flatMap(ownerRoom -> enterOwnSingRoom(ownerRoom));
         }
         return joinRoom(match.getRoomId(), null, null, null, null);
     }
@@ -1480,7 +1480,7 @@ public class VoiceRoomRepository extends BaseRepository {
     /**
      * 将服务器房间详情转换为本地房间详情，并生成初始消息
      */
-    private VoiceRoomDetailBean _lambda$joinRoom$0(com.evdarex.datacenter.http.modules.business.voice.room.common.beans.DetailBean roomDetail)
+    private VoiceRoomDetailBean toLocalRoomDetail(com.evdarex.datacenter.http.modules.business.voice.room.common.beans.DetailBean roomDetail)
             throws Exception {
         VoiceRoomDetailBean detail = new VoiceRoomDetailBean();
         detail.setRoom(roomDetail.getRoom());
@@ -1546,7 +1546,7 @@ public class VoiceRoomRepository extends BaseRepository {
         return detail;
     }
 
-    private static void _lambda$joinRoom$1(List list, CountDownLatch latch, VoiceRoomDetailBean detail) throws Exception {
+    private static void addDetailResult(List list, CountDownLatch latch, VoiceRoomDetailBean detail) throws Exception {
         list.add(detail);
         latch.countDown();
     }
@@ -1593,9 +1593,9 @@ public class VoiceRoomRepository extends BaseRepository {
         final List<Object> resultList0 = new ArrayList<>();
 
         com.evdarex.datacenter.http.modules.business.voice.room.common.Api.detail(roomId, password, distributerAppCode)
-                .map(this::_lambda$joinRoom$0)
+                .map(this::toLocalRoomDetail)
                 .subscribe(
-                        detail -> _lambda$joinRoom$1(resultList0, countDownLatch0, detail),
+                        detail -> addDetailResult(resultList0, countDownLatch0, detail),
                         throwable -> addResult(resultList0, countDownLatch0, throwable)
                 );
 
