@@ -70,10 +70,10 @@ public class HomeBannerAdapter extends BannerImageAdapter<BannersBean.BannerBean
             // type 4 jumps inside the app. Any other type is ignored.
             int linkType = data.getLinkType();
             switch (linkType) {
-                case 1: // 外部链接
+                case BannersBean.BannerBean.LINK_TYPE_URL: // 外部链接
                     ActivityNavigator.getInstance().openWeb(this.activity,data.getUrl(),"");
                     break;
-                case 3: // 弹窗
+                case BannersBean.BannerBean.LINK_TYPE_DIALOG: // 弹窗
                     CommonTipDialog dialog = new CommonTipDialog(activity);
                     dialog.setContent(data.getLinkValue());
                     dialog.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
@@ -85,7 +85,7 @@ public class HomeBannerAdapter extends BannerImageAdapter<BannersBean.BannerBean
                     dialog.setListener(AppCompatDialog::dismiss);
                     dialog.show();
                     break;
-                case 4: // 程序内跳转
+                case BannersBean.BannerBean.LINK_TYPE_PAGE: // 程序内跳转
                 {
                     String targetValue =  data.getLinkValue();
                     // An empty link value, or one that is not an integer, ends the click quietly.
