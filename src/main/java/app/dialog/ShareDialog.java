@@ -23,6 +23,7 @@ import com.bumptech.glide.RequestBuilder;
 import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 import com.evdarex.datacenter.db.entity.TUser;
+import com.evdarex.datacenter.http.modules.base.base.common.Api;
 import com.evdarex.datacenter.http.modules.base.base.common.beans.BannersBean;
 import com.evdarex.datacenter.http.modules.business.moliao.user.invitation.beans.UserInfoBean;
 import com.evdarex.datacenter.repository.CommonRepository;
@@ -118,7 +119,7 @@ public class ShareDialog extends DialogFragment implements ThrottleClickListener
      * ON_DESTROY, not to this fragment.
      */
     public final void loadBanners() {
-        CommonRepository.getInstance().getBanners(4).observeOn(AndroidSchedulers.mainThread())
+        CommonRepository.getInstance().getBanners(Api.BANNER_TYPE_SHARE).observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(requireActivity(), Lifecycle.Event.ON_DESTROY)))
                 .subscribe(bean -> showBanner(bean), ServiceLocator.get(TransferCallback.class)::onError);
     }
