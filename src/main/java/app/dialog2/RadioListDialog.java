@@ -145,49 +145,49 @@ public class RadioListDialog extends DialogFragment {
             // Each type from 0 to 14 maps to one distinct dictionary type from 1 to 15. Any other
             // type loads nothing, and the list stays empty.
             case 0:
-                loadDics(1);
+                loadDics(DicsBean.DicBean.DIC_TYPE_HEIGHT);
                 break;
             case 1:
-                loadDics(2);
+                loadDics(DicsBean.DicBean.DIC_TYPE_WEIGHT);
                 break;
             case 2:
-                loadDics(4);
+                loadDics(DicsBean.DicBean.DIC_TYPE_CHARM);
                 break;
             case 3:
-                loadDics(5);
+                loadDics(DicsBean.DicBean.DIC_TYPE_INCOME);
                 break;
             case 4:
-                loadDics(6);
+                loadDics(DicsBean.DicBean.DIC_TYPE_EDUCATION);
                 break;
             case 5:
-                loadDics(7);
+                loadDics(DicsBean.DicBean.DIC_TYPE_LOVE);
                 break;
             case 6:
-                loadDics(15);
+                loadDics(DicsBean.DicBean.DIC_TYPE_HEARTBEAT);
                 break;
             case 7:
-                loadDics(8);
+                loadDics(DicsBean.DicBean.DIC_TYPE_LIVE);
                 break;
             case 8:
-                loadDics(9);
+                loadDics(DicsBean.DicBean.DIC_TYPE_COHABITATION);
                 break;
             case 9:
-                loadDics(10);
+                loadDics(DicsBean.DicBean.DIC_TYPE_APPOINTMENT);
                 break;
             case 10:
-                loadDics(11);
+                loadDics(DicsBean.DicBean.DIC_TYPE_HOUSE);
                 break;
             case 11:
-                loadDics(12);
+                loadDics(DicsBean.DicBean.DIC_TYPE_CAR);
                 break;
             case 12:
-                loadDics(13);
+                loadDics(DicsBean.DicBean.DIC_TYPE_DRINK);
                 break;
             case 13:
-                loadDics(14);
+                loadDics(DicsBean.DicBean.DIC_TYPE_SMOKE);
                 break;
             case 14:
-                loadDics(3);
+                loadDics(DicsBean.DicBean.DIC_TYPE_BODY);
                 break;
         }
 
