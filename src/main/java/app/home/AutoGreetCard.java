@@ -162,7 +162,7 @@ public class AutoGreetCard {
      * greeting word, then start. Any other state stops auto-greet.
      */
     private void toggleAutoGreet(LifecycleOwner owner, View view) {
-        if (AutoGreetRepository.getInstance().getState() == 0) {
+        if (AutoGreetRepository.getInstance().getState() == AutoGreetRepository.STATE_IDLE) {
             // The first tap only shows the intro. Showing it marks the intro as seen, so the next
             // tap goes on to the restriction check.
             if (!AutoGreetRepository.getInstance().isAutoGreetTipShowed()) {
