@@ -1276,14 +1276,14 @@ public class AgoraVoiceSdk extends IVoiceSDK implements IAudioFrameObserver {
                 // Engine mixing states 710 playing, 711 paused, 713 stopped and 714 failed become
                 // 1, 2, 3 and 0. Error codes are passed on only for stopped and failed. On
                 // playing, the stored mixingVolume is reapplied first.
-                case 710:
+                case Constants.AUDIO_MIXING_STATE_PLAYING:
                     sdk.setAudioMixingVolumeInternal(sdk.mixingVolume);
                     sdk.notifyAudioMixingStateChanged(1, 0);
                     break;
-                case 711:
+                case Constants.AUDIO_MIXING_STATE_PAUSED:
                     sdk.notifyAudioMixingStateChanged(2, 0);
                     break;
-                case 713:
+                case Constants.AUDIO_MIXING_STATE_STOPPED:
                     sdk.notifyAudioMixingStateChanged(3, errCode);
                     break;
                 case 714:
@@ -1388,7 +1388,7 @@ public class AgoraVoiceSdk extends IVoiceSDK implements IAudioFrameObserver {
         private void dispatchRemoteVideoState(int state, int uid, int elapsed) {
             // State 2 is the engine's decoding state, meaning remote frames are playing. It goes
             // through taskQueue so it runs after view tasks already queued.
-            if (state == 2) {
+            if (state == Constants.REMOTE_VIDEO_STATE_DECODING) {
                 sdk.taskQueue.enqueue(callback -> dispatchRemoteVideoPlaying(uid, elapsed, callback));
             }
         }

@@ -24,6 +24,7 @@ import com.evdarex.datacenter.IImSDK;
 import com.evdarex.datacenter.db.entity.TUser;
 import com.evdarex.datacenter.http.modules.business.voice.hall.common.beans.ConfigBean;
 import com.evdarex.datacenter.notify.BaseNotify;
+import com.evdarex.datacenter.notify.Constants;
 import com.evdarex.datacenter.notify.MoLiaoIMCallCanceledNotify;
 import com.evdarex.datacenter.notify.MoLiaoIMCallFinishedNotify;
 import com.evdarex.datacenter.notify.MoLiaoIMCallRefusedNotify;
@@ -242,30 +243,30 @@ public class ChatImSdk extends IImSDK implements TUIKit.TUIKitHelper {
         // branch for that type.
         switch (type) {
             //只关心对方发出的这些消息
-            case 3024:
-            case 3026:
-            case 3027:
-            case 3028:
-            case 3029:
-            case 3030:
-            case 3031:
-            case 3032:
-            case 3033:
-            case 1000002:
-            case 1000003:
-            case 1000004:
-            case 1000005:
-            case 1000024:
+            case Constants.TYPE_MO_LIAO_FATE:
+            case Constants.TYPE_MO_LIAO_TEXT_TIP:
+            case Constants.TYPE_MO_LIAO_FATE_REWARD:
+            case Constants.TYPE_MO_LIAO_FATE_REWARD_SEND_BACK:
+            case Constants.TYPE_MO_LIAO_GREET_REWARD:
+            case Constants.TYPE_MO_LIAO_GREET_REWARD_SEND_BACK:
+            case Constants.TYPE_MO_LIAO_FATE_USER:
+            case Constants.TYPE_MO_LIAO_FATE_SUCCESS:
+            case Constants.TYPE_MO_LIAO_PAY_SEND_BACK:
+            case Constants.TYPE_MO_LIAO_IM_PAY:
+            case Constants.TYPE_MO_LIAO_IM_INCOME:
+            case Constants.TYPE_MO_LIAO_IM_TASK_REWARD:
+            case Constants.TYPE_MO_LIAO_IM_GIFT_RECEIVED:
+            case Constants.TYPE_MO_LIAO_IM_FATE_USER_TO_MAN:
                 // For these types the message is ignored when it is self-sent. Only the peer's
                 // copy counts.
                 return msg.isSelf();
             //只关心自己发出的这条消息
-            case 1000019:
+            case Constants.TYPE_MO_LIAO_IM_HEARTBEAT_GIFT_PRE_SENT:
                 // Here the rule is the reverse: the peer's copy is ignored and only the self-sent
                 // one counts.
                 return !msg.isSelf();
             //群禁言消息只关心与自己相关的
-            case 1000023: {
+            case Constants.TYPE_MO_LIAO_IM_GROUP_MUTE: {
                 byte[] data = msg.getCustomElem().getData();
                 if (data != null && data.length != 0) {
                     BaseNotify<MoLiaoIMGroupMuteNotify.Data> notify = new Gson().fromJson(new String(data, StandardCharsets.UTF_8), MoLiaoIMGroupMuteNotify.class);
@@ -340,11 +341,11 @@ public class ChatImSdk extends IImSDK implements TUIKit.TUIKitHelper {
                 // getInt throws JSONException when "type" is missing or not numeric. The outer
                 // catch turns that into the "unknown" brief.
                 int type = object.getInt("type");
-                if (type == 3021) {
+                if (type == Constants.TYPE_MO_LIAO_GREET) {
                     return msg.isSelf() ?
                             Utils.getApp().getString(R.string.app_im_message_brief_mo_liao_greet_self) :
                             Utils.getApp().getString(R.string.app_im_message_brief_mo_liao_greet_other);
-                } else if (type == 3013) {
+                } else if (type == Constants.TYPE_PERSONAL_SEND_GIFT) {
                     BaseNotify<PersonalSendGiftNotify.PersonalSendGiftData> notify = new Gson().fromJson(jsonString, PersonalSendGiftNotify.class);
                     ConfigBean.GiftBean gift = VoiceRepository.getInstance().getConfigFromLocal().getGiftById(notify.getData().getGift().getId());
                     String giftName;
@@ -357,23 +358,23 @@ public class ChatImSdk extends IImSDK implements TUIKit.TUIKitHelper {
                             giftName,
                             notify.getData().getAmount()
                     );
-                } else if (type == 3025) {
+                } else if (type == Constants.TYPE_MO_LIAO_TEXT) {
                     BaseNotify<MoLiaoTextNotify.MoLiaoTextData> notify = new Gson().fromJson(jsonString, MoLiaoTextNotify.class);
                     return notify.getData().getContent();
-                } else if (type == 3027) {
+                } else if (type == Constants.TYPE_MO_LIAO_FATE_REWARD) {
                     return Utils.getApp().getString(R.string.app_im_message_brief_mo_liao_fate_reward);
-                }else if (type == 3028) {
+                }else if (type == Constants.TYPE_MO_LIAO_FATE_REWARD_SEND_BACK) {
                     return Utils.getApp().getString(R.string.app_im_message_brief_mo_liao_fate_reward_send_back);
-                } else if (type == 3029) {
+                } else if (type == Constants.TYPE_MO_LIAO_GREET_REWARD) {
                     return Utils.getApp().getString(R.string.app_im_message_brief_mo_liao_greet_reward);
-                }else if (type == 3030) {
+                }else if (type == Constants.TYPE_MO_LIAO_GREET_REWARD_SEND_BACK) {
                     return Utils.getApp().getString(R.string.app_im_message_brief_mo_liao_greet_reward_send_back);
-                }else if (type == 3033) {
+                }else if (type == Constants.TYPE_MO_LIAO_PAY_SEND_BACK) {
                     return Utils.getApp().getString(R.string.app_im_message_brief_mo_liao_pay_send_back);
-                } else if (type == 1000008) {
+                } else if (type == Constants.TYPE_MO_LIAO_IM_REAL_PERSON_INVITE) {
                     return Utils.getApp().getString(R.string.app_im_custom_message_inv_real_person) + Utils.getApp().getString(R.string.app_real_person_certify);
-                } else if (type == 1001000 ||
-                        type == 1001014) {
+                } else if (type == Constants.TYPE_MO_LIAO_MQTT_SYSTEM_NOTIFY_RICH_TEXT ||
+                        type == Constants.TYPE_MO_LIAO_MQTT_PROMPT) {
                     // This branch has its own catch-all, so a malformed content field yields
                     // "unknown" instead of escaping. The HTML is rendered and then flattened to
                     // trimmed plain text. When "data" is absent or not an object, the brief is
@@ -389,26 +390,26 @@ public class ChatImSdk extends IImSDK implements TUIKit.TUIKitHelper {
                     } catch (Exception e) {
                         return Utils.getApp().getString(R.string.app_im_message_brief_unknown);
                     }
-                } else if (type == 1000001) {
+                } else if (type == Constants.TYPE_MO_LIAO_IM_LIKE_MOMENT) {
                     return Utils.getApp().getString(R.string.app_im_message_brief_mo_liao_im_like_moment);
-                } else if (type == 1000000) {
+                } else if (type == Constants.TYPE_MO_LIAO_IM_COMMENT_MOMENT) {
                     return Utils.getApp().getString(R.string.app_im_message_brief_mo_liao_im_comment_moment);
-                } else if (type == 1000012) {
+                } else if (type == Constants.TYPE_MO_LIAO_IM_CALL_FINISHED) {
                     BaseNotify<MoLiaoIMCallFinishedNotify.MoLiaoIMCallFinishedData> notify = new Gson().fromJson(jsonString, MoLiaoIMCallFinishedNotify.class);
                     // A call sub-type of 1 maps to the audio brief. Any other value maps to the
                     // video brief. The same rule applies to the cancelled, refused and timed-out
                     // call notices below.
                     return notify.getData().getType() == 1 ? Utils.getApp().getString(R.string.app_im_message_brief_mo_liao_im_call_audio) : Utils.getApp().getString(R.string.app_im_message_brief_mo_liao_im_call_video);
-                } else if (type == 1000016) {
+                } else if (type == Constants.TYPE_MO_LIAO_IM_CALL_REFUSED) {
                     BaseNotify<MoLiaoIMCallRefusedNotify.Data> notify = new Gson().fromJson(jsonString, MoLiaoIMCallRefusedNotify.class);
                     return notify.getData().getType() == 1 ? Utils.getApp().getString(R.string.app_im_message_brief_mo_liao_im_call_audio) : Utils.getApp().getString(R.string.app_im_message_brief_mo_liao_im_call_video);
-                } else if (type == 1000011) {
+                } else if (type == Constants.TYPE_MO_LIAO_IM_CALL_CANCELED) {
                     BaseNotify<MoLiaoIMCallCanceledNotify.MoLiaoIMCallCanceledData> notify = new Gson().fromJson(jsonString, MoLiaoIMCallCanceledNotify.class);
                     return notify.getData().getType() == 1 ? Utils.getApp().getString(R.string.app_im_message_brief_mo_liao_im_call_audio) : Utils.getApp().getString(R.string.app_im_message_brief_mo_liao_im_call_video);
-                } else if (type == 1000013) {
+                } else if (type == Constants.TYPE_MO_LIAO_IM_CALL_TIMEOUT) {
                     BaseNotify<MoLiaoIMCallTimeoutNotify.MoLiaoIMCallTimeoutData> notify = new Gson().fromJson(jsonString, MoLiaoIMCallTimeoutNotify.class);
                     return notify.getData().getType() == 1 ? Utils.getApp().getString(R.string.app_im_message_brief_mo_liao_im_call_audio) : Utils.getApp().getString(R.string.app_im_message_brief_mo_liao_im_call_video);
-                } else if (type == 1000019) {
+                } else if (type == Constants.TYPE_MO_LIAO_IM_HEARTBEAT_GIFT_PRE_SENT) {
                     BaseNotify<MoLiaoIMHeartbeatGiftPreSentNotify.Data> notify = new Gson().fromJson(jsonString, MoLiaoIMHeartbeatGiftPreSentNotify.class);
                     ConfigBean.GiftBean gift = VoiceRepository.getInstance().getConfigFromLocal().getGiftById(notify.getData().getGiftId());
                     String giftName;
@@ -421,7 +422,7 @@ public class ChatImSdk extends IImSDK implements TUIKit.TUIKitHelper {
                             giftName,
                             notify.getData().getGiftNum()
                     );
-                } else if (type == 1000017) {
+                } else if (type == Constants.TYPE_MO_LIAO_IM_GIFT_SENT) {
                     BaseNotify<MoLiaoIMGiftSentNotify.Data> notify = new Gson().fromJson(jsonString, MoLiaoIMGiftSentNotify.class);
                     ConfigBean.GiftBean gift = VoiceRepository.getInstance().getConfigFromLocal().getGiftById(notify.getData().getGiftId());
                     String giftName;
@@ -434,17 +435,17 @@ public class ChatImSdk extends IImSDK implements TUIKit.TUIKitHelper {
                             giftName,
                             notify.getData().getGiftNum()
                     );
-                } else if (type == 1000020) {
+                } else if (type == Constants.TYPE_MO_LIAO_IM_STICKER) {
                     BaseNotify<MoLiaoIMStickerNotify.Data> notify = new Gson().fromJson(jsonString, MoLiaoIMStickerNotify.class);
                     return NumberFormatter.format(Utils.getApp().getString(R.string.app_im_message_brief_sticker),
                             notify.getData().getName()
                     );
-                } else if (type == 1000018) {
+                } else if (type == Constants.TYPE_MO_LIAO_IM_HEARTBEAT) {
                     BaseNotify<MoLiaoIMHeartbeatNotify.Data> notify = new Gson().fromJson(jsonString, MoLiaoIMHeartbeatNotify.class);
                     return notify.getData().getContent();
-                } else if (type == 3031 || type == 1000024) {
+                } else if (type == Constants.TYPE_MO_LIAO_FATE_USER || type == Constants.TYPE_MO_LIAO_IM_FATE_USER_TO_MAN) {
                     return Utils.getApp().getString(R.string.app_im_message_brief_mo_liao_fate);
-                } else if (type == 1000022) {
+                } else if (type == Constants.TYPE_MO_LIAO_IM_GROUP_GIFT_SENT) {
                     BaseNotify<MoLiaoIMGroupGiftSentNotify.Data> notify = new Gson().fromJson(jsonString, MoLiaoIMGroupGiftSentNotify.class);
                     ConfigBean.GiftBean gift = VoiceRepository.getInstance().getConfigFromLocal().getGiftById(notify.getData().getGiftId());
                     String giftName;
@@ -457,18 +458,18 @@ public class ChatImSdk extends IImSDK implements TUIKit.TUIKitHelper {
                             giftName,
                             notify.getData().getGiftNum()
                     );
-                } else if (type == 1000023) {
+                } else if (type == Constants.TYPE_MO_LIAO_IM_GROUP_MUTE) {
                     BaseNotify<MoLiaoIMGroupMuteNotify.Data> notify = new Gson().fromJson(jsonString, MoLiaoIMGroupMuteNotify.class);
                     return Utils.getApp().getString(notify.getData().isMuted() ? R.string.app_im_custom_message_mute : R.string.app_im_custom_message_unmute);
-                } else if (type == 1000025) {
+                } else if (type == Constants.TYPE_MO_LIAO_IM_GREETING_TEXT) {
                     BaseNotify<MoLiaoIMGreetingTextNotify.Data> notify = new Gson().fromJson(jsonString, MoLiaoIMGreetingTextNotify.class);
                     return notify.getData().getContent();
-                } else if (type == 1000015) {
+                } else if (type == Constants.TYPE_MO_LIAO_IM_SYSTEM_TIP_RICH_TEXT) {
                     BaseNotify<MoLiaoIMSystemTipRichTextNotify.Data> notify = new Gson().fromJson(jsonString, MoLiaoIMSystemTipRichTextNotify.class);
                     return RichTextParser.parse(notify.getData().getContent()).toPlainText();
-                } else if (type == 1000027) {
+                } else if (type == Constants.TYPE_MO_LIAO_IM_GREETING_IMAGE) {
                     return Utils.getApp().getString(R.string.picture_extra);
-                } else if (type == 1000026) {
+                } else if (type == Constants.TYPE_MO_LIAO_IM_GREETING_AUDIO) {
                     return Utils.getApp().getString(R.string.audio_extra);
                 }
             } catch (JSONException | JsonSyntaxException exception) {
@@ -601,14 +602,14 @@ public class ChatImSdk extends IImSDK implements TUIKit.TUIKitHelper {
                 }
                 String json = new String(data, StandardCharsets.UTF_8);
                 switch (type) {
-                    case 1000026:
+                    case Constants.TYPE_MO_LIAO_IM_GREETING_AUDIO:
                         return Utils.getApp().getString(R.string.audio_extra);
-                    case 1000025:
+                    case Constants.TYPE_MO_LIAO_IM_GREETING_TEXT:
                         BaseNotify<MoLiaoIMGreetingTextNotify.Data> greetingTextNotify = new Gson().fromJson(json, MoLiaoIMGreetingTextNotify.class);
                         return greetingTextNotify.getData().getContent();
-                    case 1000027:
+                    case Constants.TYPE_MO_LIAO_IM_GREETING_IMAGE:
                         return Utils.getApp().getString(R.string.picture_extra);
-                    case 1000020:
+                    case Constants.TYPE_MO_LIAO_IM_STICKER:
                         BaseNotify<MoLiaoIMStickerNotify.Data> stickerNotify = new Gson().fromJson(json, MoLiaoIMStickerNotify.class);
                         return NumberFormatter.format(Utils.getApp().getString(R.string.app_im_message_brief_sticker),
                                 stickerNotify.getData().getName()
