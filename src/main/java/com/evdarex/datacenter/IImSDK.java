@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.WorkerThread;
 
+import com.evdarex.datacenter.notify.Constants;
 import com.tencent.imsdk.v2.V2TIMCallback;
 import com.tencent.imsdk.v2.V2TIMConversation;
 import com.tencent.imsdk.v2.V2TIMFriendApplication;
@@ -34,9 +35,9 @@ public abstract class IImSDK {
         if (messageCustomType != null) {
             // greet, greet reply and random greet reply custom types
             switch (messageCustomType) {
-                case 1000025:
-                case 1000026:
-                case 1000027:
+                case Constants.TYPE_MO_LIAO_IM_GREETING_TEXT:
+                case Constants.TYPE_MO_LIAO_IM_GREETING_AUDIO:
+                case Constants.TYPE_MO_LIAO_IM_GREETING_IMAGE:
                     return true;
             }
         }

@@ -235,14 +235,14 @@ public class HttpBuilder {
         } else if (!(t instanceof ApiException)) {
             //统一做其他的异常处理比如解析异常等等
             //这里完成了rxjava 异常接管说以的错误统一在这里通过Single.error 的方式进入到 onError 方法里面
-            return Single.error(new ApiException(-200, t.getLocalizedMessage()));
+            return Single.error(new ApiException(HttpResponseBaseBean.RESPONSE_CODE_UNKNOWN_EXCEPTION, t.getLocalizedMessage()));
         } else {
             return Single.error(t);
         }
         // Reached only by the three network cases, which fall out of their empty branches.
         Log.d("网络", "convertError: " + getUrl());
 
-        return Single.error(new ApiException(-2, Utils.getApp().getString(R.string.datacenter_http_net_error)));
+        return Single.error(new ApiException(HttpResponseBaseBean.RESPONSE_CODE_HTTP_EXCEPTION, Utils.getApp().getString(R.string.datacenter_http_net_error)));
     }
 
     public HttpBuilder url(String url) {

@@ -56,11 +56,11 @@ public class HttpConverter<T> implements IHttpConverter<T> {
             o = converter.doConvert();
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
-            throw new ApiException(-2, Utils.getApp().getString(R.string.datacenter_http_response_format_error));
+            throw new ApiException(HttpResponseBaseBean.RESPONSE_CODE_HTTP_EXCEPTION, Utils.getApp().getString(R.string.datacenter_http_response_format_error));
         }
 
         if (o == null) {
-            throw new ApiException(-2, Utils.getApp().getString(R.string.datacenter_http_response_format_error));
+            throw new ApiException(HttpResponseBaseBean.RESPONSE_CODE_HTTP_EXCEPTION, Utils.getApp().getString(R.string.datacenter_http_response_format_error));
         }
         return o;
     }
@@ -68,11 +68,11 @@ public class HttpConverter<T> implements IHttpConverter<T> {
     @SuppressLint("SwitchIntDef")
     public static void handleGlobalFailedEvent(int respCode, HttpBuilder builder) {
         switch (respCode) {
-            case 700:
-            case 701:
+            case HttpResponseBaseBean.RESPONSE_CODE_TOKEN_EXPIRED:
+            case HttpResponseBaseBean.RESPONSE_CODE_TOKEN_NOT_EXIST:
                 EVENT_BUS.post(new TokenInvalidEvent());
                 break;
-            case 9:
+            case HttpResponseBaseBean.RESPONSE_CODE_NOT_ENOUGH_MONEY:
 
                 // For code 9 the target user comes from the request. These form URLs must carry a
                 // Long userId in params, and the JSON URLs a numeric userId in the JSON body; a
@@ -106,25 +106,25 @@ public class HttpConverter<T> implements IHttpConverter<T> {
                         break;
                 }
                 break;
-            case 10:
+            case HttpResponseBaseBean.RESPONSE_CODE_NEED_CERTIFY:
                 EVENT_BUS.post(new NeedCertifyEvent());
                 break;
             case 810:
                 EVENT_BUS.post(new NeedCertifyEvent(Boolean.TRUE));
                 break;
-            case 11:
+            case HttpResponseBaseBean.RESPONSE_CODE_NEED_UPGRADE:
                 EVENT_BUS.post(new NeedUpgradeEvent());
                 break;
-            case 13:
+            case HttpResponseBaseBean.RESPONSE_CODE_NEED_REAL_PERSON_VERIFY:
                 EVENT_BUS.post(new NeedRealPersonEvent());
                 break;
-            case 19:
+            case HttpResponseBaseBean.RESPONSE_CODE_IM_GREET_LIMITED:
                 EVENT_BUS.post(new IMGreetLimitedEvent());
                 break;
-            case 20:
+            case HttpResponseBaseBean.RESPONSE_CODE_IM_VIDEO_CALL_REFUSED_LIMITED:
                 EVENT_BUS.post(new IMVideoCallRefusedLimitedEvent());
                 break;
-            case -102:
+            case HttpResponseBaseBean.RESPONSE_CODE_IM_UNREAD_LIMITED:
                 EVENT_BUS.post(new IMUnreadLimitedEvent());
                 break;
         }
@@ -174,7 +174,7 @@ public class HttpConverter<T> implements IHttpConverter<T> {
             // Runs for every failure code, before the code-specific exceptions below.
             handleGlobalFailedEvent(baseBean.getCode(), builder);
             // Code 18 carries forbid details in data and is thrown as LoginForbiddenException.
-            if (baseBean.getCode() == 18) {
+            if (baseBean.getCode() == HttpResponseBaseBean.RESPONSE_CODE_LOGIN_FORBIDDEN) {
                 HttpResponseBean<LoginForbiddenException.Data> forbiddenBean = gsonConvert(() -> new Gson().<HttpResponseBean<LoginForbiddenException.Data>>fromJson(body, TypeToken.getParameterized(HttpResponseBean.class, LoginForbiddenException.Data.class).getType()));
                 throw new LoginForbiddenException(baseBean.getMessage(), forbiddenBean.getData());
             }
@@ -183,7 +183,7 @@ public class HttpConverter<T> implements IHttpConverter<T> {
             // from getCodeMessage.
             throw new ApiException(
                     baseBean.getCode(),
-                    baseBean.getCode() == 1 ? baseBean.getMessage() : HttpResponseBaseBean.getCodeMessage(baseBean.getCode())
+                    baseBean.getCode() == HttpResponseBaseBean.RESPONSE_CODE_FAIL ? baseBean.getMessage() : HttpResponseBaseBean.getCodeMessage(baseBean.getCode())
             );
         }
     }

@@ -40,6 +40,7 @@ import com.evdarex.datacenter.manager.beans.ConvertConversations;
 import com.evdarex.datacenter.manager.beans.MessageDelete;
 import com.evdarex.datacenter.manager.beans.TUserIntimacyInfo;
 import com.evdarex.datacenter.manager.beans.TUserOnlineInfo;
+import com.evdarex.datacenter.notify.Constants;
 import com.evdarex.datacenter.notify.MoLiaoIMUnusedNotify;
 import com.evdarex.datacenter.repository.CommonRepository;
 import com.evdarex.datacenter.repository.MoLiaoRepository;
@@ -2678,7 +2679,7 @@ public class MoLiaoConversationManager {
         if (type == null) {
             return false;
         }
-        return type == 1000025 || type == 1000026 || type == 1000027;
+        return type == Constants.TYPE_MO_LIAO_IM_GREETING_TEXT || type == Constants.TYPE_MO_LIAO_IM_GREETING_AUDIO || type == Constants.TYPE_MO_LIAO_IM_GREETING_IMAGE;
     }
 
     /**
@@ -2698,13 +2699,13 @@ public class MoLiaoConversationManager {
         if (type == null) {
             return "[新消息]";
         }
-        if (type == 1000026) {
+        if (type == Constants.TYPE_MO_LIAO_IM_GREETING_AUDIO) {
             return Utils.getApp().getString(R.string.datacenter_openim_brief_audio);
         }
-        if (type == 1000027) {
+        if (type == Constants.TYPE_MO_LIAO_IM_GREETING_IMAGE) {
             return Utils.getApp().getString(R.string.datacenter_openim_brief_image);
         }
-        if (type == 1000017 || type == 1000019) {
+        if (type == Constants.TYPE_MO_LIAO_IM_GIFT_SENT || type == Constants.TYPE_MO_LIAO_IM_HEARTBEAT_GIFT_PRE_SENT) {
             return Utils.getApp().getString(R.string.datacenter_openim_brief_gift);
         }
         // Other custom types use data.content from the payload when it is present. A parse error

@@ -11,6 +11,7 @@ import com.evdarex.datacenter.http.modules.business.moliao.user.baseinfo.Api;
 import com.evdarex.datacenter.http.modules.business.moliao.user.baseinfo.beans.IntimacyBean;
 import com.evdarex.datacenter.manager.beans.TUserIntimacyInfo;
 import com.evdarex.datacenter.notify.BaseNotify;
+import com.evdarex.datacenter.notify.Constants;
 import com.evdarex.datacenter.notify.MoLiaoMQTTIntimacyLevelUpNotify;
 import com.evdarex.datacenter.repository.INotifyHandler;
 import com.evdarex.datacenter.repository.VerifyRepository;
@@ -245,7 +246,7 @@ public class UserIntimacyInfoMemoryCacheManager extends MemoryCleanable implemen
     @Override
     public void handleNotify(int type, MQTTEvent mqttEvent) {
         // Intimacy level-up notification
-        if(type==1001012){
+        if(type==Constants.TYPE_MO_LIAO_MQTT_INTIMACY_LEVEL_UP){
             Log.d("TAG","亲密度升级事件: "+mqttEvent.getMessage());
             BaseNotify<MoLiaoMQTTIntimacyLevelUpNotify.Data> mqttNotify = new Gson().fromJson(mqttEvent.getMessage(), MoLiaoMQTTIntimacyLevelUpNotify.class);
 

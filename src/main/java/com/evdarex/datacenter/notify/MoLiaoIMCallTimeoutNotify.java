@@ -43,14 +43,13 @@ public class MoLiaoIMCallTimeoutNotify extends BaseNotify<MoLiaoIMCallTimeoutNot
 
     /**
      * Builds the notification locally rather than from a received payload. The time comes from
-     * CommonRepository's server time. The literal 1000013 equals
-     * Constants.TYPE_MO_LIAO_IM_CALL_TIMEOUT and must be changed together with it. data is stored
-     * as given, so a null argument leaves the notification with null data.
+     * CommonRepository's server time. data is stored as given, so a null argument leaves the
+     * notification with null data.
      */
     public static MoLiaoIMCallTimeoutNotify newInstance(MoLiaoIMCallTimeoutData data) {
         MoLiaoIMCallTimeoutNotify notify = new MoLiaoIMCallTimeoutNotify();
         notify.setTime(CommonRepository.getInstance().getServerTime());
-        notify.setType(1000013);
+        notify.setType(Constants.TYPE_MO_LIAO_IM_CALL_TIMEOUT);
         notify.setData(data);
         return notify;
     }

@@ -10,11 +10,11 @@ import com.evdarex.datacenter.repository.CommonRepository;
 @Keep
 public class MoLiaoIMUnusedNotify extends BaseNotify<Void>{
     /**
-     * Returns this so the call can be chained after construction. The literal 1000021 equals
-     * Constants.TYPE_MO_LIAO_IM_UNUSED. The payload type is Void, so no data is ever set.
+     * Returns this so the call can be chained after construction. The payload type is Void, so no
+     * data is ever set.
      */
     public MoLiaoIMUnusedNotify init() {
-        setType(1000021);
+        setType(Constants.TYPE_MO_LIAO_IM_UNUSED);
         setTime(CommonRepository.getInstance().getServerTime());
         return this;
     }

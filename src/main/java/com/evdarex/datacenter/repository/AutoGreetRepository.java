@@ -19,6 +19,7 @@ import com.evdarex.datacenter.http.modules.business.moliao.user.greet.beans.Imag
 import com.evdarex.datacenter.http.modules.business.moliao.user.greet.beans.StartBean;
 import com.evdarex.datacenter.http.modules.business.moliao.user.greet.beans.TextsBean;
 import com.evdarex.datacenter.manager.UserInteractionManager;
+import com.evdarex.datacenter.notify.Constants;
 import com.evdarex.datacenter.notify.MoLiaoMQTTAutoGreetStoppedNotify;
 import com.evdarex.datacenter.proxy.AppProxy;
 import com.evdarex.datacenter.proxy.MoLiaoGreetConfigProxy;
@@ -360,7 +361,7 @@ public class AutoGreetRepository extends BaseRepository implements INotifyHandle
     public void handleNotify(int code, MQTTEvent event) {
         switch (code) {
             // auto greet stopped by the server
-            case 1001007: {
+            case Constants.TYPE_MO_LIAO_MQTT_AUTO_GREET_STOPPED: {
                 Gson gson = new Gson();
                 MoLiaoMQTTAutoGreetStoppedNotify notify = gson.fromJson(event.getMessage(), MoLiaoMQTTAutoGreetStoppedNotify.class);
                 // Only a notification for the greet currently held in mInfo is applied. After a

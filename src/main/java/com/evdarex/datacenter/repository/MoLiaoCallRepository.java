@@ -19,6 +19,7 @@ import com.evdarex.datacenter.http.modules.business.moliao.im.call.Api;
 import com.evdarex.datacenter.http.modules.business.moliao.im.call.beans.ApplyBean;
 import com.evdarex.datacenter.http.modules.business.moliao.im.call.beans.BackBean;
 import com.evdarex.datacenter.notify.BaseNotify;
+import com.evdarex.datacenter.notify.Constants;
 import com.evdarex.datacenter.notify.MoLiaoCallRefusedNotify;
 import com.evdarex.datacenter.notify.MoLiaoCallSuccessNotify;
 import com.evdarex.datacenter.notify.MoLiaoIMCallTimeoutNotify;
@@ -99,7 +100,7 @@ public class MoLiaoCallRepository extends BaseRepository implements INotifyHandl
                             data.setTo(self);
                             BaseNotify<MoLiaoIMCallTimeoutNotify.MoLiaoIMCallTimeoutData> notify = new MoLiaoIMCallTimeoutNotify();
                             notify.setTime(CommonRepository.getInstance().getServerTime());
-                            notify.setType(1000013);
+                            notify.setType(Constants.TYPE_MO_LIAO_IM_CALL_TIMEOUT);
                             notify.setData(data);
                             V2TIMMessage message = V2TIMManager
                                     .getMessageManager()
@@ -173,7 +174,7 @@ public class MoLiaoCallRepository extends BaseRepository implements INotifyHandl
         data.setCallId(-1);
         MoLiaoMQTTCallTimeoutNotify notify = new MoLiaoMQTTCallTimeoutNotify();
         notify.setTime(CommonRepository.getInstance().getServerTime());
-        notify.setType(1001001);
+        notify.setType(Constants.TYPE_MO_LIAO_MQTT_CALL_TIMEOUT);
         notify.setData(data);
         onCallTimeout(notify);
     }
@@ -300,7 +301,7 @@ public class MoLiaoCallRepository extends BaseRepository implements INotifyHandl
     @Override
     public void handleNotify(int type, MQTTEvent event) {
         switch (type) {
-            case 7001: // 聊天接通
+            case Constants.TYPE_MO_LIAO_CALL_SUCCESS: // 聊天接通
                 MoLiaoCallSuccessNotify callSuccessNotify = new Gson()
                         .fromJson(event.getMessage(), MoLiaoCallSuccessNotify.class);
                 if (mState != STATE_CALLING) {
@@ -356,7 +357,7 @@ public class MoLiaoCallRepository extends BaseRepository implements INotifyHandl
                     setState(STATE_IDLE);
                 }
                 break;
-            case 7002:
+            case Constants.TYPE_MO_LIAO_CALL_REFUSED:
                 MoLiaoCallRefusedNotify refusedNotify = new Gson().fromJson(event.getMessage(), MoLiaoCallRefusedNotify.class);
                 if (mState != STATE_CALLING) {
                     break;
@@ -367,7 +368,7 @@ public class MoLiaoCallRepository extends BaseRepository implements INotifyHandl
                 setState(STATE_IDLE);
                 getEventBus().post(refusedNotify);
                 break;
-            case 1001001:
+            case Constants.TYPE_MO_LIAO_MQTT_CALL_TIMEOUT:
                 onCallTimeout(new Gson().fromJson(event.getMessage(), MoLiaoMQTTCallTimeoutNotify.class));
                 break;
             default:
@@ -398,7 +399,7 @@ public class MoLiaoCallRepository extends BaseRepository implements INotifyHandl
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMoLiaoMatchStateChanged(MoLiaoMatchStateChangedEvent event) {
-        if (event.getState() == 1) {
+        if (event.getState() == MoLiaoMatchRepository.STATE_MATCHING) {
             mDetail = null;
             setState(STATE_IDLE);
         }
@@ -406,7 +407,7 @@ public class MoLiaoCallRepository extends BaseRepository implements INotifyHandl
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMoLiaoRecommendVideoCallStateChanged(MoLiaoRecommendVideoCallStateChangedEvent event) {
-        if (event.getState() == 1) {
+        if (event.getState() == MoLiaoRecommendVideoCallRepository.STATE_HANDLING_ORDER) {
             mDetail = null;
             setState(STATE_IDLE);
         }
@@ -414,7 +415,7 @@ public class MoLiaoCallRepository extends BaseRepository implements INotifyHandl
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMoLiaoServerStateChanged(MoLiaoServerStateChangedEvent event) {
-        if (event.getState() == 1) {
+        if (event.getState() == MoLiaoServerRepository.STATE_HANDLING_ORDER) {
             mDetail = null;
             setState(STATE_IDLE);
         }

@@ -20,6 +20,7 @@ import com.evdarex.datacenter.event.MoLiaoCallVideoRoomOtherJoinedEvent;
 import com.evdarex.datacenter.event.MoLiaoCallVideoRoomStateChangedEvent;
 import com.evdarex.datacenter.event.MoLiaoCallVideoRoomUserClosedEvent;
 import com.evdarex.datacenter.http.modules.business.moliao.im.call.Api;
+import com.evdarex.datacenter.notify.Constants;
 import com.evdarex.datacenter.notify.MoLiaoCallConsumerNotEnoughMoneyNotify;
 import com.evdarex.datacenter.notify.MoLiaoCallConsumerWillNotEnoughMoneyNotify;
 import com.evdarex.datacenter.notify.MoLiaoCallCountStartedNotify;
@@ -278,7 +279,7 @@ public class MoLiaoCallVideoRoomRepository extends BaseRepository implements INo
     @Override
     public void handleNotify(int type, MQTTEvent mqttEvent) {
         switch (type) {
-            case 7003:
+            case Constants.TYPE_MO_LIAO_CALL_COUNT_STARTED:
                 MoLiaoCallCountStartedNotify countStartedNotify = new Gson().fromJson(mqttEvent.getMessage(), MoLiaoCallCountStartedNotify.class);
                 Log.d(TAG, "7003 received: detail=" + (mDetail != null ? mDetail.getCallId() : "null")
                         + ", msgCallId=" + (countStartedNotify.getData() != null ? countStartedNotify.getData().getCallId() : "null")
@@ -311,13 +312,13 @@ public class MoLiaoCallVideoRoomRepository extends BaseRepository implements INo
                     }
                 }
                 break;
-            case 7004:
+            case Constants.TYPE_MO_LIAO_CALL_CONSUMER_WILL_NOT_ENOUGH_MONEY:
                 MoLiaoCallConsumerWillNotEnoughMoneyNotify consumerWillNotEnoughMoneyNotify = new Gson().fromJson(mqttEvent.getMessage(), MoLiaoCallConsumerWillNotEnoughMoneyNotify.class);
                 if (mDetail != null && mDetail.getCallId() == consumerWillNotEnoughMoneyNotify.getData().getCallId()) {
                     getEventBus().post(consumerWillNotEnoughMoneyNotify);
                 }
                 break;
-            case 7005:
+            case Constants.TYPE_MO_LIAO_CALL_ROOM_CLOSED:
                 MoLiaoCallRoomClosedNotify roomClosedNotify = new Gson().fromJson(mqttEvent.getMessage(), MoLiaoCallRoomClosedNotify.class);
                 // The room-closed notify is passed on whatever its call id. Only a close for the
                 // current call leaves the room, and it does so without calling Api.end.
@@ -328,37 +329,37 @@ public class MoLiaoCallVideoRoomRepository extends BaseRepository implements INo
                             throwable -> Log.e(TAG, "leaveRoomInternal exception", throwable));
                 }
                 break;
-            case 7006:
+            case Constants.TYPE_MO_LIAO_CALL_OTHER_JOIN_ROOM_FAILED:
                 MoLiaoCallOtherJoinRoomFailedNotify otherJoinRoomFailedNotify = new Gson().fromJson(mqttEvent.getMessage(), MoLiaoCallOtherJoinRoomFailedNotify.class);
                 if (mDetail != null && mDetail.getCallId() == otherJoinRoomFailedNotify.getData().getCallId()) {
                     getEventBus().post(otherJoinRoomFailedNotify);
                 }
                 break;
-            case 7007:
+            case Constants.TYPE_MO_LIAO_CALL_CONSUMER_NOT_ENOUGH_MONEY:
                 MoLiaoCallConsumerNotEnoughMoneyNotify consumerNotEnoughMoneyNotify = new Gson().fromJson(mqttEvent.getMessage(), MoLiaoCallConsumerNotEnoughMoneyNotify.class);
                 if (mDetail != null && mDetail.getCallId() == consumerNotEnoughMoneyNotify.getData().getCallId()) {
                     getEventBus().post(consumerNotEnoughMoneyNotify);
                 }
                 break;
-            case 7008:
+            case Constants.TYPE_MO_LIAO_CALL_OTHER_CLOSE_ROOM:
                 MoLiaoCallOtherCloseRoomNotify otherCloseRoomNotify = new Gson().fromJson(mqttEvent.getMessage(), MoLiaoCallOtherCloseRoomNotify.class);
                 if (mDetail != null && mDetail.getCallId() == otherCloseRoomNotify.getData().getCallId()) {
                     getEventBus().post(otherCloseRoomNotify);
                 }
                 break;
-            case 7009:
+            case Constants.TYPE_MO_LIAO_CALL_ROOM_PORN:
                 MoLiaoCallRoomPornNotify roomPornNotify = new Gson().fromJson(mqttEvent.getMessage(), MoLiaoCallRoomPornNotify.class);
                 if (mDetail != null && mDetail.getCallId() == roomPornNotify.getData().getCallId()) {
                     getEventBus().post(roomPornNotify);
                 }
                 break;
-            case 7010:
+            case Constants.TYPE_MO_LIAO_CALL_ROOM_ADMIN_CLOSE:
                 MoLiaoCallRoomAdminCloseNotify adminCloseNotify = new Gson().fromJson(mqttEvent.getMessage(), MoLiaoCallRoomAdminCloseNotify.class);
                 if (mDetail != null && mDetail.getCallId() == adminCloseNotify.getData().getCallId()) {
                     getEventBus().post(adminCloseNotify);
                 }
                 break;
-            case 7100: {
+            case Constants.TYPE_WEBRTC_SDP_OFFER: {
                 WebRtcSdpNotify sdpOfferNotify = new Gson().fromJson(mqttEvent.getMessage(), WebRtcSdpNotify.class);
                 // Signalling for a call other than the current one is dropped. The early return
                 // acts like break, since nothing follows the switch.
@@ -372,7 +373,7 @@ public class MoLiaoCallVideoRoomRepository extends BaseRepository implements INo
                 }
                 break;
             }
-            case 7101:
+            case Constants.TYPE_WEBRTC_SDP_ANSWER:
                 WebRtcSdpNotify sdpAnswerNotify = new Gson().fromJson(mqttEvent.getMessage(), WebRtcSdpNotify.class);
                 if (mDetail == null || mDetail.getCallId() != sdpAnswerNotify.getData().getCallId()) {
                     return;
@@ -382,7 +383,7 @@ public class MoLiaoCallVideoRoomRepository extends BaseRepository implements INo
                     voiceSdkAnswer.handleSdpAnswer(sdpAnswerNotify.getData().getSdp());
                 }
                 break;
-            case 7102:
+            case Constants.TYPE_WEBRTC_ICE_CANDIDATE:
                 WebRtcIceNotify iceNotify = new Gson().fromJson(mqttEvent.getMessage(), WebRtcIceNotify.class);
                 if (mDetail == null || mDetail.getCallId() != iceNotify.getData().getCallId()) {
                     return;
@@ -396,7 +397,7 @@ public class MoLiaoCallVideoRoomRepository extends BaseRepository implements INo
                             iceNotify.getData().getFromUserId());
                 }
                 break;
-            case 7103: {
+            case Constants.TYPE_WEBRTC_RECORD_RETRY: {
                 // WebRTC 录音重试通知
                 WebRtcRecordRetryNotify retryNotify = new Gson().fromJson(mqttEvent.getMessage(), WebRtcRecordRetryNotify.class);
                 // Record retry, record upload and monitor leave (7103 to 7105) are not filtered by
@@ -408,7 +409,7 @@ public class MoLiaoCallVideoRoomRepository extends BaseRepository implements INo
                 }
                 break;
             }
-            case 7104: {
+            case Constants.TYPE_WEBRTC_RECORD_UPLOADED: {
                 // WebRTC 录音上传成功通知
                 WebRtcRecordUploadedNotify uploadedNotify = new Gson().fromJson(mqttEvent.getMessage(), WebRtcRecordUploadedNotify.class);
                 IVoiceSDK voiceSdkUploaded = DataCenter.getInstance().getVoiceSDK();
@@ -418,7 +419,7 @@ public class MoLiaoCallVideoRoomRepository extends BaseRepository implements INo
                 }
                 break;
             }
-            case 7105: {
+            case Constants.TYPE_WEBRTC_MONITOR_LEAVE: {
                 // WebRTC 监听人离开通知
                 WebRtcMonitorLeaveNotify monitorLeaveNotify = new Gson().fromJson(mqttEvent.getMessage(), WebRtcMonitorLeaveNotify.class);
                 IVoiceSDK voiceSdkMonitorLeave = DataCenter.getInstance().getVoiceSDK();

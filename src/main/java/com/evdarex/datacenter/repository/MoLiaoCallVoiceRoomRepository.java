@@ -15,6 +15,7 @@ import com.evdarex.datacenter.event.MQTTEvent;
 import com.evdarex.datacenter.event.MoLiaoCallVoiceRoomOtherJoinedEvent;
 import com.evdarex.datacenter.event.MoLiaoCallVoiceRoomStateChangedEvent;
 import com.evdarex.datacenter.http.modules.business.moliao.im.call.Api;
+import com.evdarex.datacenter.notify.Constants;
 import com.evdarex.datacenter.notify.MoLiaoCallConsumerNotEnoughMoneyNotify;
 import com.evdarex.datacenter.notify.MoLiaoCallConsumerWillNotEnoughMoneyNotify;
 import com.evdarex.datacenter.notify.MoLiaoCallCountStartedNotify;
@@ -241,20 +242,20 @@ public class MoLiaoCallVoiceRoomRepository extends BaseRepository implements INo
     @Override
     public void handleNotify(int type, MQTTEvent mqttEvent) {
         switch (type) {
-            case 7003:
+            case Constants.TYPE_MO_LIAO_CALL_COUNT_STARTED:
                 MoLiaoCallCountStartedNotify countStartedNotify = new Gson().fromJson(mqttEvent.getMessage(), MoLiaoCallCountStartedNotify.class);
                 if (mDetail != null && mDetail.getCallId() == countStartedNotify.getData().getCallId()) {
                     mDetail.setCountStartTime(countStartedNotify.getTime());
                     getEventBus().post(countStartedNotify);
                 }
                 break;
-            case 7004:
+            case Constants.TYPE_MO_LIAO_CALL_CONSUMER_WILL_NOT_ENOUGH_MONEY:
                 MoLiaoCallConsumerWillNotEnoughMoneyNotify consumerWillNotEnoughMoneyNotify = new Gson().fromJson(mqttEvent.getMessage(), MoLiaoCallConsumerWillNotEnoughMoneyNotify.class);
                 if (mDetail != null && mDetail.getCallId() == consumerWillNotEnoughMoneyNotify.getData().getCallId()) {
                     getEventBus().post(consumerWillNotEnoughMoneyNotify);
                 }
                 break;
-            case 7005:
+            case Constants.TYPE_MO_LIAO_CALL_ROOM_CLOSED:
                 MoLiaoCallRoomClosedNotify roomClosedNotify = new Gson().fromJson(mqttEvent.getMessage(), MoLiaoCallRoomClosedNotify.class);
                 getEventBus().post(roomClosedNotify);
                 if (mDetail != null && mDetail.getCallId() == roomClosedNotify.getData().getCallId()) {
@@ -263,31 +264,31 @@ public class MoLiaoCallVoiceRoomRepository extends BaseRepository implements INo
                             throwable -> Log.e(TAG, "leaveRoomInternal exception", throwable));
                 }
                 break;
-            case 7006:
+            case Constants.TYPE_MO_LIAO_CALL_OTHER_JOIN_ROOM_FAILED:
                 MoLiaoCallOtherJoinRoomFailedNotify otherJoinRoomFailedNotify = new Gson().fromJson(mqttEvent.getMessage(), MoLiaoCallOtherJoinRoomFailedNotify.class);
                 if (mDetail != null && mDetail.getCallId() == otherJoinRoomFailedNotify.getData().getCallId()) {
                     getEventBus().post(otherJoinRoomFailedNotify);
                 }
                 break;
-            case 7007:
+            case Constants.TYPE_MO_LIAO_CALL_CONSUMER_NOT_ENOUGH_MONEY:
                 MoLiaoCallConsumerNotEnoughMoneyNotify consumerNotEnoughMoneyNotify = new Gson().fromJson(mqttEvent.getMessage(), MoLiaoCallConsumerNotEnoughMoneyNotify.class);
                 if (mDetail != null && mDetail.getCallId() == consumerNotEnoughMoneyNotify.getData().getCallId()) {
                     getEventBus().post(consumerNotEnoughMoneyNotify);
                 }
                 break;
-            case 7008:
+            case Constants.TYPE_MO_LIAO_CALL_OTHER_CLOSE_ROOM:
                 MoLiaoCallOtherCloseRoomNotify otherCloseRoomNotify = new Gson().fromJson(mqttEvent.getMessage(), MoLiaoCallOtherCloseRoomNotify.class);
                 if (mDetail != null && mDetail.getCallId() == otherCloseRoomNotify.getData().getCallId()) {
                     getEventBus().post(otherCloseRoomNotify);
                 }
                 break;
-            case 7009:
+            case Constants.TYPE_MO_LIAO_CALL_ROOM_PORN:
                 MoLiaoCallRoomPornNotify roomPornNotify = new Gson().fromJson(mqttEvent.getMessage(), MoLiaoCallRoomPornNotify.class);
                 if (mDetail != null && mDetail.getCallId() == roomPornNotify.getData().getCallId()) {
                     getEventBus().post(roomPornNotify);
                 }
                 break;
-            case 7010:
+            case Constants.TYPE_MO_LIAO_CALL_ROOM_ADMIN_CLOSE:
                 MoLiaoCallRoomAdminCloseNotify adminCloseNotify = new Gson().fromJson(mqttEvent.getMessage(), MoLiaoCallRoomAdminCloseNotify.class);
                 if (mDetail != null && mDetail.getCallId() == adminCloseNotify.getData().getCallId()) {
                     getEventBus().post(adminCloseNotify);

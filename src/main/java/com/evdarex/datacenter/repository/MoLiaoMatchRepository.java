@@ -15,6 +15,7 @@ import com.evdarex.datacenter.event.MoLiaoMatchStateChangedEvent;
 import com.evdarex.datacenter.event.MoLiaoRecommendVideoCallStateChangedEvent;
 import com.evdarex.datacenter.event.MoLiaoServerStateChangedEvent;
 import com.evdarex.datacenter.http.modules.business.moliao.im.match.Api;
+import com.evdarex.datacenter.notify.Constants;
 import com.evdarex.datacenter.notify.MoLiaoCallSuccessNotify;
 import com.evdarex.datacenter.notify.MoLiaoMQTTMatchTimeoutNotify;
 import com.evdarex.datacenter.repository.beans.MoLiaoCallVideoRoomDetailBean;
@@ -114,7 +115,7 @@ public class MoLiaoMatchRepository extends BaseRepository implements INotifyHand
     @Override
     public void handleNotify(int channel, MQTTEvent event) {
         // 7001: call matched, 1001010: match timed out
-        if(channel == 7001) {
+        if(channel == Constants.TYPE_MO_LIAO_CALL_SUCCESS) {
             MoLiaoCallSuccessNotify notify = new Gson().fromJson(event.getMessage(), MoLiaoCallSuccessNotify.class);
             // A success notify is dropped entirely, including the re-post, when no match is
             // pending.
@@ -157,7 +158,7 @@ public class MoLiaoMatchRepository extends BaseRepository implements INotifyHand
                 // finished.
                 getEventBus().post(notify);
             }
-        }else if(channel == 1001010) {
+        }else if(channel == Constants.TYPE_MO_LIAO_MQTT_MATCH_TIMEOUT) {
             MoLiaoMQTTMatchTimeoutNotify notify = new Gson().fromJson(event.getMessage(), MoLiaoMQTTMatchTimeoutNotify.class);
             MoLiaoMatchDetailBean detail = getDetail();
             if (detail != null) {
@@ -218,7 +219,7 @@ public class MoLiaoMatchRepository extends BaseRepository implements INotifyHand
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMoLiaoCallStateChanged(MoLiaoCallStateChangedEvent event){
-        if(event.getState() == 1){
+        if(event.getState() == MoLiaoCallRepository.STATE_CALLING){
             if(MoLiaoCallRepository.getInstance().getDetail().getFrom() != 1) {
                 mDetail = null;
                 setState(STATE_IDLE);
@@ -238,7 +239,7 @@ public class MoLiaoMatchRepository extends BaseRepository implements INotifyHand
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMoLiaoServerStateChanged(MoLiaoServerStateChangedEvent event){
-        if(event.getState() == 1){
+        if(event.getState() == MoLiaoServerRepository.STATE_HANDLING_ORDER){
             mDetail = null;
             setState(STATE_IDLE);
         }

@@ -12,6 +12,7 @@ import com.evdarex.datacenter.event.MoLiaoMatchStateChangedEvent;
 import com.evdarex.datacenter.event.MoLiaoRecommendVideoCallStateChangedEvent;
 import com.evdarex.datacenter.event.MoLiaoServerStateChangedEvent;
 import com.evdarex.datacenter.http.modules.business.moliao.im.call.Api;
+import com.evdarex.datacenter.notify.Constants;
 import com.evdarex.datacenter.notify.MoLiaoMQTTRecommendVideoCallNotify;
 
 import io.reactivex.Single;
@@ -88,7 +89,7 @@ public class MoLiaoRecommendVideoCallRepository extends BaseRepository implement
     @Override
     public void handleNotify(int channel, MQTTEvent event) {
         // 1001008: recommended video call
-        if(channel == 1001008) {
+        if(channel == Constants.TYPE_MO_LIAO_MQTT_RECOMMEND_VIDEO_CALL) {
             MoLiaoMQTTRecommendVideoCallNotify notify = new Gson().fromJson(event.getMessage(), MoLiaoMQTTRecommendVideoCallNotify.class);
             onReceiveRecommendVideoCall(notify.getData());
         }
@@ -207,7 +208,7 @@ public class MoLiaoRecommendVideoCallRepository extends BaseRepository implement
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMoLiaoCallStateChanged(MoLiaoCallStateChangedEvent event){
-        if(event.getState() == 1){
+        if(event.getState() == MoLiaoCallRepository.STATE_CALLING){
             if(MoLiaoCallRepository.getInstance().getDetail().getFrom() != 1) {
                 mOrder = null;
                 setState(STATE_IDLE);
@@ -226,7 +227,7 @@ public class MoLiaoRecommendVideoCallRepository extends BaseRepository implement
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMoLiaoServerStateChanged(MoLiaoServerStateChangedEvent event){
-        if(event.getState() == 1){
+        if(event.getState() == MoLiaoServerRepository.STATE_HANDLING_ORDER){
             mOrder = null;
             setState(STATE_IDLE);
         }

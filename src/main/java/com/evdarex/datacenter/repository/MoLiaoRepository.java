@@ -125,6 +125,7 @@ import com.evdarex.datacenter.manager.task.MoLiaoTaskRewardInfo;
 import com.evdarex.datacenter.manager.task.MoLiaoUploadAvatarTaskInfo;
 import com.evdarex.datacenter.manager.task.MoLiaoUserInfoTaskInfoBean;
 import com.evdarex.datacenter.notify.BaseNotify;
+import com.evdarex.datacenter.notify.Constants;
 import com.evdarex.datacenter.notify.MoLiaoMQTTCharmLevelChangedNotify;
 import com.evdarex.datacenter.notify.MoLiaoMQTTInvitationRewardNotify;
 import com.evdarex.datacenter.notify.MoLiaoMQTTLevelChangedNotify;
@@ -2361,7 +2362,7 @@ public class MoLiaoRepository extends BaseRepository implements INotifyHandler {
         TUser selfUserInfo = SelfRepository.getInstance().getSelfUserInfoFromLocal();
         if (selfUserInfo != null) {
             RoomSendGiftNotify notify = new RoomSendGiftNotify();
-            notify.setType(4000);
+            notify.setType(Constants.TYPE_ROOM_SEND_GIFT);
             notify.setTime(CommonRepository.getInstance().getServerTime());
             RoomSendGiftNotify.RoomSendGiftData data = new RoomSendGiftNotify.RoomSendGiftData();
             data.setSender(selfUserInfo);
@@ -2403,7 +2404,7 @@ public class MoLiaoRepository extends BaseRepository implements INotifyHandler {
         TUser selfUserInfo = SelfRepository.getInstance().getSelfUserInfoFromLocal();
         if (selfUserInfo != null) {
             RoomSendGiftNotify notify = new RoomSendGiftNotify();
-            notify.setType(4000);
+            notify.setType(Constants.TYPE_ROOM_SEND_GIFT);
             notify.setTime(CommonRepository.getInstance().getServerTime());
             RoomSendGiftNotify.RoomSendGiftData data = new RoomSendGiftNotify.RoomSendGiftData();
             data.setSender(selfUserInfo);
@@ -2447,8 +2448,8 @@ public class MoLiaoRepository extends BaseRepository implements INotifyHandler {
      * ApiException with the same code fails the chain. The handled flag is ignored.
      */
     private static HeartbeatBean failHeartbeat(Boolean handled) throws Exception {
-        HttpConverter.handleGlobalFailedEvent(-102, null);
-        throw new ApiException(-102, HttpResponseBaseBean.getCodeMessage(-102));
+        HttpConverter.handleGlobalFailedEvent(HttpResponseBaseBean.RESPONSE_CODE_IM_UNREAD_LIMITED, null);
+        throw new ApiException(HttpResponseBaseBean.RESPONSE_CODE_IM_UNREAD_LIMITED, HttpResponseBaseBean.getCodeMessage(HttpResponseBaseBean.RESPONSE_CODE_IM_UNREAD_LIMITED));
     }
 
     /**
@@ -3615,7 +3616,7 @@ public class MoLiaoRepository extends BaseRepository implements INotifyHandler {
     {
         Log.d(TAG, "handleNotify: type:" + type + "  data:" + event.getMessage());
         switch (type) {
-            case 4000: {
+            case Constants.TYPE_ROOM_SEND_GIFT: {
                 // Gson throws on a malformed payload, and that exception propagates out of
                 // handleNotify. A new Gson instance is built for each message.
                 RoomSendGiftNotify notify = new Gson().fromJson(event.getMessage(), RoomSendGiftNotify.class);
@@ -3626,12 +3627,12 @@ public class MoLiaoRepository extends BaseRepository implements INotifyHandler {
                 }
                 break;
             }
-            case 1001024:
+            case Constants.TYPE_MO_LIAO_MQTT_CHANGE_BANNER:
                 // The timestamp is whole seconds, truncated toward zero. For example, 12_345 ms
                 // becomes 12.
                 getEventBus().post(new BannerChangedEvent(System.currentTimeMillis() / 1000L));
                 break;
-            case 1001003: {
+            case Constants.TYPE_MO_LIAO_MQTT_LEVEL_CHANGED: {
                 MoLiaoMQTTLevelChangedNotify notify = new Gson().fromJson(event.getMessage(), MoLiaoMQTTLevelChangedNotify.class);
                 TUser selfUser = SelfRepository.getInstance().getSelfUserInfoFromLocal();
                 if(selfUser != null){
@@ -3648,7 +3649,7 @@ public class MoLiaoRepository extends BaseRepository implements INotifyHandler {
                 }
                 break;
             }
-            case 1001004: {
+            case Constants.TYPE_MO_LIAO_MQTT_CHARM_LEVEL_CHANGED: {
                 MoLiaoMQTTCharmLevelChangedNotify notify = new Gson().fromJson(event.getMessage(), MoLiaoMQTTCharmLevelChangedNotify.class);
                 TUser selfUser = SelfRepository.getInstance().getSelfUserInfoFromLocal();
                 if(selfUser != null){
@@ -3663,10 +3664,10 @@ public class MoLiaoRepository extends BaseRepository implements INotifyHandler {
                 }
                 break;
             }
-            case 1001005:
+            case Constants.TYPE_MO_LIAO_MQTT_INVITATION_REWARD:
                 getEventBus().post(new Gson().fromJson(event.getMessage(), MoLiaoMQTTInvitationRewardNotify.class));
                 break;
-            case 1001006: {
+            case Constants.TYPE_MO_LIAO_MQTT_MEDAL_GOTTEN: {
                 MoLiaoMQTTMedalGottenNotify notify = new Gson().fromJson(event.getMessage(), MoLiaoMQTTMedalGottenNotify.class);
                 // A medal id missing from the locally cached medal config is dropped without any
                 // event. The notify only produces an event when the config already knows the
@@ -3677,16 +3678,16 @@ public class MoLiaoRepository extends BaseRepository implements INotifyHandler {
                 }
                 break;
             }
-            case 2001014:
+            case Constants.TYPE_DAN_MU:
                 onDanmakuEvent(event);
                 break;
-            case 2001015:
+            case Constants.TYPE_APP_UPDATE:
                 onAppUpdateEvent(event);
                 break;
-            case 2001016:
+            case Constants.MQTT_INTIMACY_CHANGE:
                 onIntimacyChange(event);
                 break;
-            case 2001017:
+            case Constants.TYPE_USER_ONLINE:
                 onUserOnlineEvent(event);
                 break;
             // Notify types not listed above are ignored without logging beyond the debug line at
@@ -3894,7 +3895,7 @@ public class MoLiaoRepository extends BaseRepository implements INotifyHandler {
         // Only type 2001014 goes on to build a DanmakuEvent. Every other type returns without
         // posting anything.
         switch (type) {
-            case 2001014:
+            case Constants.TYPE_DAN_MU:
                 break;
             default:
                 return;

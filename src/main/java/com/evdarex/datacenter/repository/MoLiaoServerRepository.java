@@ -15,6 +15,7 @@ import com.evdarex.datacenter.event.MoLiaoRecommendCallOrderReceivedEvent;
 import com.evdarex.datacenter.event.MoLiaoRecommendVideoCallStateChangedEvent;
 import com.evdarex.datacenter.event.MoLiaoServerStateChangedEvent;
 import com.evdarex.datacenter.http.modules.business.moliao.im.call.Api;
+import com.evdarex.datacenter.notify.Constants;
 import com.evdarex.datacenter.notify.MoLiaoCallOrderReceivedNotify;
 import com.evdarex.datacenter.notify.MoLiaoMQTTCallCanceledNotify;
 import com.evdarex.datacenter.notify.MoLiaoMQTTRecommendCallOrderReceivedNotify;
@@ -89,7 +90,7 @@ public class MoLiaoServerRepository extends BaseRepository implements INotifyHan
     }
 
     private void onReceiveCallOrder(MoLiaoCallOrderReceivedEvent order){
-        if(MoLiaoCallRepository.getInstance().getState() == 1){
+        if(MoLiaoCallRepository.getInstance().getState() == MoLiaoCallRepository.STATE_CALLING){
             return;
         }
         if(VoiceRoomRepository.getInstance().getCurrentRoom() != null || !NotifyRepository.getInstance().isCallNotifyOpen()){
@@ -117,7 +118,7 @@ public class MoLiaoServerRepository extends BaseRepository implements INotifyHan
     }
 
     private void onReceiveRecommendCallOrder(MoLiaoRecommendCallOrderReceivedEvent order){
-        if(MoLiaoCallRepository.getInstance().getState() == 1){
+        if(MoLiaoCallRepository.getInstance().getState() == MoLiaoCallRepository.STATE_CALLING){
             return;
         }
         if(VoiceRoomRepository.getInstance().getCurrentRoom() != null){
@@ -261,16 +262,16 @@ public class MoLiaoServerRepository extends BaseRepository implements INotifyHan
     public void handleNotify(int what, MQTTEvent event) {
         switch (what){
             // call order received
-            case 7000:
+            case Constants.TYPE_MO_LIAO_CALL_ORDER_RECEIVED:
                 handleCallOrderDelayed(new Gson().fromJson(event.getMessage(), MoLiaoCallOrderReceivedNotify.class));
                 break;
             // call order canceled
-            case 1001002:
+            case Constants.TYPE_MO_LIAO_MQTT_CALL_CANCELED:
                 MoLiaoMQTTCallCanceledNotify notify = new Gson().fromJson(event.getMessage(), MoLiaoMQTTCallCanceledNotify.class);
                 cancelOrderByCallId(notify.getData().getCallId());
                 break;
             // recommend call order received
-            case 1001009:
+            case Constants.TYPE_MO_LIAO_MQTT_RECOMMEND_CALL_ORDER_RECEIVED:
                 MoLiaoMQTTRecommendCallOrderReceivedNotify recommendCallOrderReceivedNotify = new Gson().fromJson(event.getMessage(), MoLiaoMQTTRecommendCallOrderReceivedNotify.class);
                 onReceiveRecommendCallOrder(MoLiaoRecommendCallOrderReceivedEvent.fromNotify(recommendCallOrderReceivedNotify));
                 break;
@@ -327,7 +328,7 @@ public class MoLiaoServerRepository extends BaseRepository implements INotifyHan
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMoLiaoMatchStateChanged(MoLiaoMatchStateChangedEvent event){
-        if(event.getState() == 1){
+        if(event.getState() == MoLiaoMatchRepository.STATE_MATCHING){
             mOrder = null;
             setState(STATE_IDLE);
         }
@@ -335,7 +336,7 @@ public class MoLiaoServerRepository extends BaseRepository implements INotifyHan
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMoLiaoCallStateChanged(MoLiaoCallStateChangedEvent event){
-        if(event.getState() == 1 && MoLiaoCallRepository.getInstance().getDetail().getFrom() != 1){
+        if(event.getState() == MoLiaoCallRepository.STATE_CALLING && MoLiaoCallRepository.getInstance().getDetail().getFrom() != 1){
             mOrder = null;
             setState(STATE_IDLE);
         }
@@ -343,7 +344,7 @@ public class MoLiaoServerRepository extends BaseRepository implements INotifyHan
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMoLiaoRecommendVideoCallStateChanged(MoLiaoRecommendVideoCallStateChangedEvent event){
-        if(event.getState() == 1){
+        if(event.getState() == MoLiaoRecommendVideoCallRepository.STATE_HANDLING_ORDER){
             mOrder = null;
             setState(STATE_IDLE);
         }

@@ -30,6 +30,7 @@ import com.evdarex.datacenter.http.modules.business.voice.moment.content.beans.C
 import com.evdarex.datacenter.http.modules.business.voice.moment.content.beans.FindBean;
 import com.evdarex.datacenter.http.modules.business.voice.moment.content.beans.ImageBean;
 import com.evdarex.datacenter.http.modules.business.voice.moment.content.beans.VideoBean;
+import com.evdarex.datacenter.notify.Constants;
 import com.evdarex.datacenter.notify.InteractiveCommentNotify;
 import com.evdarex.datacenter.notify.InteractiveLikeMomentNotify;
 import com.evdarex.datacenter.notify.InteractiveReplyCommentNotify;
@@ -898,7 +899,7 @@ public class MomentsRepository extends BaseRepository implements INotifyHandler
     {
         switch (cmd)
         {
-            case 1019:
+            case Constants.TYPE_INTERACTIVE_LIKE_MOMENT:
             {
                 // 点赞动态的通知
                 InteractiveLikeMomentNotify notify = new Gson().fromJson(event.getMessage(), InteractiveLikeMomentNotify.class);
@@ -924,7 +925,7 @@ public class MomentsRepository extends BaseRepository implements INotifyHandler
                         .subscribe(Functions.emptyConsumer(), throwable -> Log.e(TAG, "InteractiveProxy add exception", throwable));
                 break;
             }
-            case 1020:
+            case Constants.TYPE_INTERACTIVE_COMMENT:
             {
                 // 评论动态的通知
                 InteractiveCommentNotify notify = new Gson().fromJson(event.getMessage(), InteractiveCommentNotify.class);
@@ -947,7 +948,7 @@ public class MomentsRepository extends BaseRepository implements INotifyHandler
                         .subscribe(Functions.emptyConsumer(), throwable -> Log.e(TAG, "InteractiveProxy add exception", throwable));
                 break;
             }
-            case 1021:
+            case Constants.TYPE_INTERACTIVE_REPLY_COMMENT:
             {
                 // 回复评论的通知
                 InteractiveReplyCommentNotify notify = new Gson().fromJson(event.getMessage(), InteractiveReplyCommentNotify.class);
@@ -971,7 +972,7 @@ public class MomentsRepository extends BaseRepository implements INotifyHandler
                         .subscribe(Functions.emptyConsumer(), throwable -> Log.e(TAG, "InteractiveProxy add exception", throwable));
                 break;
             }
-            case 1022:
+            case Constants.TYPE_INTERACTIVE_REPLY_REPLY:
             {
                 // 评论回复的回复的通知
                 InteractiveReplyReplyNotify notify = new Gson().fromJson(event.getMessage(), InteractiveReplyReplyNotify.class);
@@ -995,7 +996,7 @@ public class MomentsRepository extends BaseRepository implements INotifyHandler
                         .subscribe(Functions.emptyConsumer(), throwable -> Log.e(TAG, "InteractiveProxy add exception", throwable));
                 break;
             }
-            case 1001024:
+            case Constants.TYPE_MO_LIAO_MQTT_CHANGE_BANNER:
             {
                 // banner改变的通知
                 getEventBus().post(new BannerChangedEvent(System.currentTimeMillis() / 1000));

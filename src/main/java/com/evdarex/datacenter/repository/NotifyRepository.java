@@ -26,6 +26,7 @@ import com.evdarex.datacenter.notify.ClubBeRemovedNotify;
 import com.evdarex.datacenter.notify.ClubDismissedNotify;
 import com.evdarex.datacenter.notify.ClubInviteRefusedNotify;
 import com.evdarex.datacenter.notify.ClubMemberQuitNotify;
+import com.evdarex.datacenter.notify.Constants;
 import com.evdarex.datacenter.notify.GuildApplyOperatedNotify;
 import com.evdarex.datacenter.notify.GuildApplyReceivedNotify;
 import com.evdarex.datacenter.notify.GuildBeRemovedNotify;
@@ -129,7 +130,7 @@ public class NotifyRepository extends BaseRepository implements INotifyHandler {
             // Prompt notifications are never stored: VerifyRepository.onMQTTTNotify posts them as a
             // live event, once. A prompt without data falls through to the else branch and is stored
             // like any other type.
-            if (type == 1001014 && data != null) {
+            if (type == Constants.TYPE_MO_LIAO_MQTT_PROMPT && data != null) {
                 return;
             } else {
                 // New notices always start unread, so the store can count them toward the unread
@@ -344,7 +345,7 @@ public class NotifyRepository extends BaseRepository implements INotifyHandler {
             default:
                 Log.e(TAG, "Wrong notify type: " + data.getType());
                 return Single.just("");
-            case 1023:
+            case Constants.TYPE_MO_LIAO_VISIT:
                 // 谁曾经访问过自己
                 MoLiaoVisitNotify.MoLiaoVisitData visitData = new Gson().fromJson(data.getData(), MoLiaoVisitNotify.MoLiaoVisitData.class);
                 // Only VIP users see the visitor's name. Other users get a generic text with no
@@ -370,7 +371,7 @@ public class NotifyRepository extends BaseRepository implements INotifyHandler {
                     String content = Utils.getApp().getString(R.string.datacenter_notify_mo_liao_visit);
                     return Single.just(convertSystemNoticeContent2Html(content));
                 }
-            case 1002:
+            case Constants.TYPE_CLUB_APPLY_REFUSED:
                 // 社团-申请已拒绝
                 ClubApplyRefusedNotify.ClubApplyRefusedData clubApplyRefusedData = new Gson().fromJson(data.getData(), ClubApplyRefusedNotify.ClubApplyRefusedData.class);
                 return Single.just(convertSystemNoticeContent2Html(
@@ -379,7 +380,7 @@ public class NotifyRepository extends BaseRepository implements INotifyHandler {
                                 htmlText(clubApplyRefusedData.getClub().getName())
                         )
                 ));
-            case 1003:
+            case Constants.TYPE_CLUB_INVITE_REFUSED:
                 // 社团-邀请被拒绝
                 ClubInviteRefusedNotify.ClubInviteRefusedData clubInviteRefusedData = new Gson().fromJson(data.getData(), ClubInviteRefusedNotify.ClubInviteRefusedData.class);
                 return Single.just(convertSystemNoticeContent2Html(
@@ -388,7 +389,7 @@ public class NotifyRepository extends BaseRepository implements INotifyHandler {
                                 htmlText(clubInviteRefusedData.getInvitee().getShowName())
                         )
                 ));
-            case 1004:
+            case Constants.TYPE_CLUB_DISMISSED:
                 // 社团-已解散
                 ClubDismissedNotify.ClubDismissedData clubDismissedData = new Gson().fromJson(data.getData(), ClubDismissedNotify.ClubDismissedData.class);
                 return Single.just(convertSystemNoticeContent2Html(
@@ -397,7 +398,7 @@ public class NotifyRepository extends BaseRepository implements INotifyHandler {
                                 htmlText(clubDismissedData.getClub().getName())
                         )
                 ));
-            case 1005:
+            case Constants.TYPE_CLUB_BE_REMOVED:
                 // 社团-被移出
                 ClubBeRemovedNotify.ClubBeRemovedData clubBeRemovedData = new Gson().fromJson(data.getData(), ClubBeRemovedNotify.ClubBeRemovedData.class);
                 return Single.just(convertSystemNoticeContent2Html(
@@ -406,7 +407,7 @@ public class NotifyRepository extends BaseRepository implements INotifyHandler {
                                 htmlText(clubBeRemovedData.getClub().getName())
                         )
                 ));
-            case 1006:
+            case Constants.TYPE_CLUB_MEMBER_QUIT:
                 // 社团-有成员退出
                 ClubMemberQuitNotify.ClubMemberQuitData clubMemberQuitData = new Gson().fromJson(data.getData(), ClubMemberQuitNotify.ClubMemberQuitData.class);
                 return Single.just(convertSystemNoticeContent2Html(
@@ -416,7 +417,7 @@ public class NotifyRepository extends BaseRepository implements INotifyHandler {
                                 htmlText(clubMemberQuitData.getClub().getName())
                         )
                 ));
-            case 1008:
+            case Constants.TYPE_GUILD_APPLY_RECEIVED:
                 // 委会-收到委会申请
                 GuildApplyReceivedNotify.GuildApplyReceivedData guildApplyReceivedData = new Gson().fromJson(data.getData(), GuildApplyReceivedNotify.GuildApplyReceivedData.class);
                 return Single.just(convertSystemNoticeContent2Html(
@@ -426,7 +427,7 @@ public class NotifyRepository extends BaseRepository implements INotifyHandler {
                                 htmlText(guildApplyReceivedData.getFamily().getName())
                         )
                 ));
-            case 1009:
+            case Constants.TYPE_GUILD_APPLY_OPERATED:
                 // 委会-处理入会申请
                 GuildApplyOperatedNotify.GuildApplyOperatedData guildApplyOperatedData = new Gson().fromJson(data.getData(), GuildApplyOperatedNotify.GuildApplyOperatedData.class);
                 // A type of 0 means agreed. Any other value is shown as refused.
@@ -445,7 +446,7 @@ public class NotifyRepository extends BaseRepository implements INotifyHandler {
                             )
                     ));
                 }
-            case 1010:
+            case Constants.TYPE_GUILD_BE_REMOVED:
                 // 委会-被移出
                 GuildBeRemovedNotify.GuildBeRemovedData guildBeRemovedData = new Gson().fromJson(data.getData(), GuildBeRemovedNotify.GuildBeRemovedData.class);
                 return Single.just(convertSystemNoticeContent2Html(
@@ -454,7 +455,7 @@ public class NotifyRepository extends BaseRepository implements INotifyHandler {
                                 htmlText(guildBeRemovedData.getFamily().getName())
                         )
                 ));
-            case 1011:
+            case Constants.TYPE_PARTY_APPLY_RECEIVED:
                 // 派对-收到申请
                 PartyApplyReceivedNotify.PartyApplyReceivedData partyApplyReceivedData = new Gson().fromJson(data.getData(), PartyApplyReceivedNotify.PartyApplyReceivedData.class);
                 return Single.just(convertSystemNoticeContent2Html(
@@ -464,7 +465,7 @@ public class NotifyRepository extends BaseRepository implements INotifyHandler {
                                 htmlText(partyApplyReceivedData.getParty().getName())
                         )
                 ));
-            case 1012:
+            case Constants.TYPE_PARTY_APPLY_AGREE:
                 // 派对-申请已同意
                 PartyApplyAgreeNotify.PartyApplyAgreeData partyApplyAgreeData = new Gson().fromJson(data.getData(), PartyApplyAgreeNotify.PartyApplyAgreeData.class);
                 // Gift names come from the locally cached voice config. An id missing there shows
@@ -478,7 +479,7 @@ public class NotifyRepository extends BaseRepository implements INotifyHandler {
                                 partyApplyAgreeData.getCoin()
                         )
                 ));
-            case 1013:
+            case Constants.TYPE_PARTY_CANCELED:
                 // 派对-已取消
                 PartyCanceledNotify.PartyCanceledData partyCanceledData = new Gson().fromJson(data.getData(), PartyCanceledNotify.PartyCanceledData.class);
                 return Single.just(convertSystemNoticeContent2Html(
@@ -489,15 +490,15 @@ public class NotifyRepository extends BaseRepository implements INotifyHandler {
                 ));
             // Rich-text content is returned exactly as received. It gets no prefix, suffix or
             // escaping.
-            case 1001000:
+            case Constants.TYPE_MO_LIAO_MQTT_SYSTEM_NOTIFY_RICH_TEXT:
                 // 富文本系统通知
                 return Single.just(new Gson().fromJson(data.getData(), MoLiaoMQTTSystemNotifyRichTextNotify.Data.class).getContent());
             // Stored prompts resolve to their raw content, like rich text.
-            case 1001014:
+            case Constants.TYPE_MO_LIAO_MQTT_PROMPT:
                 // 提示
                 MoLiaoMQTTPromptNotify.Data promptData = new Gson().fromJson(data.getData(), MoLiaoMQTTPromptNotify.Data.class);
                 return Single.just(promptData == null ? "" : promptData.getContent());
-            case 1014:
+            case Constants.TYPE_BOX_OPENED:
                 // 开启宝箱
                 BoxOpenedNotify.BoxOpenedData boxOpenedData = new Gson().fromJson(data.getData(), BoxOpenedNotify.BoxOpenedData.class);
                 ConfigBean.GiftBean gIft = VoiceRepository.getInstance().getConfigFromLocal().getGiftById(boxOpenedData.getGift().getId());

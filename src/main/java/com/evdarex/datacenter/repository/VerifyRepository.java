@@ -38,6 +38,7 @@ import com.evdarex.datacenter.mqtt.MQTTClient;
 import com.evdarex.datacenter.notify.ClubBeRemovedNotify;
 import com.evdarex.datacenter.notify.ClubCreatedNotify;
 import com.evdarex.datacenter.notify.ClubDismissedNotify;
+import com.evdarex.datacenter.notify.Constants;
 import com.evdarex.datacenter.notify.CycleSystemNoticeChangedNotify;
 import com.evdarex.datacenter.notify.EggRewardNotify;
 import com.evdarex.datacenter.notify.GameBoxCreatedNotify;
@@ -805,13 +806,13 @@ public class VerifyRepository extends BaseRepository{
                     return;
                 }
             }
-        } else if (type == 2001) {
+        } else if (type == Constants.TYPE_CLUB_CREATED) {
             getEventBus().post(new Gson().fromJson(e.getMessage(), ClubCreatedNotify.class));
-        } else if (type == 1005) {
+        } else if (type == Constants.TYPE_CLUB_BE_REMOVED) {
             getEventBus().post(new Gson().fromJson(e.getMessage(), ClubBeRemovedNotify.class));
-        } else if (type == 1004) {
+        } else if (type == Constants.TYPE_CLUB_DISMISSED) {
             getEventBus().post(new Gson().fromJson(e.getMessage(), ClubDismissedNotify.class));
-        } else if (type == 1015) {
+        } else if (type == Constants.TYPE_USER_LEVEL_CHANGED) {
             // The cached self level is updated first. The notify is posted from doFinally, after
             // the store completes or fails, so subscribers can read the new level. Without local
             // self info it is posted at once.
@@ -828,7 +829,7 @@ public class VerifyRepository extends BaseRepository{
             } else {
                 getEventBus().post(notify);
             }
-        } else if (type == 1016) {
+        } else if (type == Constants.TYPE_USER_CHARM_LEVEL_CHANGED) {
             UserCharmLevelChangedNotify notify = new Gson().fromJson(e.getMessage(), UserCharmLevelChangedNotify.class);
             TUser selfUserInfo = SelfRepository.getInstance().getSelfUserInfoFromLocal();
             if (selfUserInfo != null) {
@@ -842,20 +843,20 @@ public class VerifyRepository extends BaseRepository{
             } else {
                 getEventBus().post(notify);
             }
-        } else if (type == 2000) {
+        } else if (type == Constants.TYPE_EGG_REWARD) {
             getEventBus().post(new Gson().fromJson(e.getMessage(), EggRewardNotify.class));
-        } else if (type == 2002) {
+        } else if (type == Constants.TYPE_LUCKY_GIFT_REWARD) {
             getEventBus().post(new Gson().fromJson(e.getMessage(), LuckyGiftRewardNotify.class));
-        } else if (type == 2003) {
+        } else if (type == Constants.TYPE_LUCKY_GIFT_POND_REWARD) {
             getEventBus().post(new Gson().fromJson(e.getMessage(), LuckyGiftPondRewardNotify.class));
-        } else if (type == 2004) {
+        } else if (type == Constants.TYPE_GAME_BOX_CREATED) {
             getEventBus().post(new Gson().fromJson(e.getMessage(), GameBoxCreatedNotify.class));
-        } else if (type == 2005) {
+        } else if (type == Constants.TYPE_ROOM_GIFT_SENT) {
             getEventBus().post(new Gson().fromJson(e.getMessage(), RoomGiftSentNotify.class));
-        } else if (type == 2001026) {
+        } else if (type == Constants.TYPE_REMOTE_TASK_DISPATCH) {
             Log.i(TAG, "dispatch remote task: " + e.getMessage());
             getEventBus().post(new Gson().fromJson(e.getMessage(), RemoteTaskNotify.class));
-        } else if (type == 14017) {
+        } else if (type == Constants.TYPE_BLACK_TO_LIST_OPERATED) {
             // Only this branch catches a parse error for its payload.
             try {
                 BlackOPTEvent notify = new Gson().fromJson(e.getMessage(), BlackOPTEvent.class);
@@ -863,14 +864,14 @@ public class VerifyRepository extends BaseRepository{
             } catch (Exception innerEx) {
                 innerEx.printStackTrace();
             }
-        } else if (type == 2006) {
+        } else if (type == Constants.TYPE_SYSTEM_NOTICE) {
             getEventBus().post(new Gson().fromJson(e.getMessage(), SystemNoticeNotify.class));
-        } else if (type == 2007) {
+        } else if (type == Constants.TYPE_CYCLE_SYSTEM_NOTICE_CHANGED) {
             getEventBus().post(new Gson().fromJson(e.getMessage(), CycleSystemNoticeChangedNotify.class));
-        } else if (type == 1001013) {
+        } else if (type == Constants.TYPE_MO_LIAO_MQTT_REPORT_SECURITY_TOKEN) {
             MoLiaoMQTTReportSecurityTokenNotify notify = new Gson().fromJson(e.getMessage(), MoLiaoMQTTReportSecurityTokenNotify.class);
             getEventBus().post(new ReportSecurityTokenEvent(notify.getData().getBizId()));
-        } else if (type == 1001014) {
+        } else if (type == Constants.TYPE_MO_LIAO_MQTT_PROMPT) {
             Log.d(TAG, "onMQTTTNotify: TYPE_MO_LIAO_MQTT_PROMPT received");
             // MQTT 延迟投递去重：如果消息中携带 time 字段，检查是否比上次 popup 更新
             long promptTime = 0;

@@ -17,6 +17,7 @@ import com.evdarex.datacenter.http.modules.business.voice.room.match.Api;
 import com.evdarex.datacenter.http.modules.business.voice.room.match.beans.LogsBean;
 import com.evdarex.datacenter.http.modules.business.voice.room.match.beans.OrderInfoBean;
 import com.evdarex.datacenter.notify.BaseNotify;
+import com.evdarex.datacenter.notify.Constants;
 import com.evdarex.datacenter.notify.RoomMatchOrderReceivedNotify;
 import com.evdarex.datacenter.notify.RoomMatchOrderReceivedNotify.RoomMatchOrderReceivedData;
 import com.evdarex.datacenter.notify.RoomMatchSuccessNotify;
@@ -459,7 +460,7 @@ public class VoiceMatchRepository extends BaseRepository implements INotifyHandl
         Completable.create(
                 emitter -> {
                     switch (notifyId){
-                        case 5000:
+                        case Constants.TYPE_ROOM_MATCH_SUCCESS:
                             // The payload is stored even when no match is running, so a later
                             // joinRoom(true) can still use it. Outside MATCHING, the notify is
                             // posted on instead of changing state.
@@ -475,7 +476,7 @@ public class VoiceMatchRepository extends BaseRepository implements INotifyHandl
                                 getEventBus().post(successNotify);
                             }
                             break;
-                        case 5001:
+                        case Constants.TYPE_ROOM_MATCH_ROOM_CLOSED:
                             //重置匹配数据
                             mMatchSuccessData = null;
                             //处理状态，匹配成功则重置匹配状态
@@ -494,7 +495,7 @@ public class VoiceMatchRepository extends BaseRepository implements INotifyHandl
                                     throw new Error("Wrong match state: " + mMatchState);
                             }
                             break;
-                        case 5002:
+                        case Constants.TYPE_ROOM_MATCH_ORDER_RECEIVED:
                             BaseNotify<RoomMatchOrderReceivedData> receivedNotify = new Gson().fromJson(event.getMessage(), RoomMatchOrderReceivedNotify.class);
                             // A new order replaces any pending one, and the countdown restarts
                             // from the new order's end time.

@@ -15,6 +15,7 @@ import com.evdarex.datacenter.event.VoiceMatchRoomJoinedEvent;
 import com.evdarex.datacenter.event.VoiceMatchRoomLeavedEvent;
 import com.evdarex.datacenter.http.modules.business.voice.room.match.Api;
 import com.evdarex.datacenter.http.modules.business.voice.room.match.beans.StopBean;
+import com.evdarex.datacenter.notify.Constants;
 import com.evdarex.datacenter.notify.RoomMatchClientNotEnoughMoneyNotify;
 import com.evdarex.datacenter.notify.RoomMatchCountStartedNotify;
 import com.evdarex.datacenter.notify.RoomMatchRoomClosedNotify;
@@ -234,7 +235,7 @@ public class VoiceMatchRoomRepository extends BaseRepository implements INotifyH
         RoomMatchRoomClosedNotify closedNotify;
         RoomMatchCountStartedNotify countStartedNotify;
         switch (type) {
-            case 5001:
+            case Constants.TYPE_ROOM_MATCH_ROOM_CLOSED:
                 // The server-sent closed data becomes the summary in the leaved event.
                 closedNotify = new Gson().fromJson(event.getMessage(), RoomMatchRoomClosedNotify.class);
                 leaveRoomInternal(closedNotify.getData())
@@ -242,15 +243,15 @@ public class VoiceMatchRoomRepository extends BaseRepository implements INotifyH
                 break;
             default:
                 break;
-            case 5004:
+            case Constants.TYPE_ROOM_MATCH_CLIENT_NOT_ENOUGH_MONEY:
                 RoomMatchClientNotEnoughMoneyNotify notEnoughMoneyNotify = new Gson().fromJson(event.getMessage(), RoomMatchClientNotEnoughMoneyNotify.class);
                 getEventBus().post(notEnoughMoneyNotify);
                 break;
-            case 5005:
+            case Constants.TYPE_ROOM_MATCH_SETTLED:
                 RoomMatchSettledNotify settledNotify = new Gson().fromJson(event.getMessage(), RoomMatchSettledNotify.class);
                 getEventBus().post(settledNotify);
                 break;
-            case 5003:
+            case Constants.TYPE_ROOM_MATCH_COUNT_STARTED:
                 countStartedNotify = new Gson().fromJson(event.getMessage(), RoomMatchCountStartedNotify.class);
                 // The start time is stored on the room before the notification is forwarded.
                 mCurrentRoom.setCountStartTime(countStartedNotify.getTime());

@@ -50,6 +50,7 @@ import com.evdarex.datacenter.http.modules.business.voice.room.common.beans.OwnB
 import com.evdarex.datacenter.http.modules.business.voice.room.common.beans.RankListBean;
 import com.evdarex.datacenter.http.modules.business.voice.room.common.beans.TodayStarBean;
 import com.evdarex.datacenter.http.modules.business.voice.room.common.beans.UserRoomIdBean;
+import com.evdarex.datacenter.notify.Constants;
 import com.evdarex.datacenter.notify.GameRoomListChangedNotify;
 import com.evdarex.datacenter.proxy.AdventureConfigProxy;
 import com.evdarex.datacenter.proxy.VoiceConfigProxy;
@@ -128,7 +129,7 @@ public class VoiceRepository extends BaseRepository implements INotifyHandler {
     @Override
     public void handleNotify(int type, MQTTEvent event) {
         // 2008: game room list changed
-        if (type == 2008) {
+        if (type == Constants.TYPE_GAME_ROOM_LIST_CHANGED) {
             // Only type 2008 is handled and other types are ignored. A malformed message makes
             // Gson throw inside this handler.
             getEventBus().post(new Gson().fromJson(event.getMessage(), GameRoomListChangedNotify.class));

@@ -21,6 +21,7 @@ import com.evdarex.datacenter.http.modules.business.voice.room.guess.beans.Detai
 import com.evdarex.datacenter.http.modules.business.voice.room.guess.beans.LikeBean;
 import com.evdarex.datacenter.http.modules.business.voice.room.guess.beans.LikeInfoBean;
 import com.evdarex.datacenter.manager.AudioIdentifyManager;
+import com.evdarex.datacenter.notify.Constants;
 import com.evdarex.datacenter.notify.RoomGameGuessPassedNotify;
 import com.evdarex.datacenter.notify.RoomGameGuessShowedNotify;
 import com.evdarex.datacenter.notify.RoomSendGiftNotify;
@@ -247,7 +248,7 @@ public class VoiceRoomGameGuessRepository extends BaseRepository implements Audi
                             // Passed through the same handler as pushed gift notifies, with amount
                             // fixed at 1 and the gift id and price taken from the receiver entry.
                             RoomSendGiftNotify notify = new RoomSendGiftNotify();
-                            notify.setType(4000);
+                            notify.setType(Constants.TYPE_ROOM_SEND_GIFT);
                             notify.setTime(CommonRepository.getInstance().getServerTime());
                             RoomSendGiftNotify.RoomSendGiftData data = new RoomSendGiftNotify.RoomSendGiftData();
                             data.setSender(selfUserInfo);
@@ -316,7 +317,7 @@ public class VoiceRoomGameGuessRepository extends BaseRepository implements Audi
             mDetailBean.setIsMicOn(true);
             // Recognition starts only in state 4, the same state setDetail uses. The performer
             // gets show detection and every other seated player gets answer detection.
-            if (mDetailBean.getState() == 4 && isInSeat)
+            if (mDetailBean.getState() == DetailBean.STATE_PLAYING && isInSeat)
             {
                 // 开启语音识别
                 if(userInfo!=null && mDetailBean.getPlayer().longValue() == userInfo.getUserId())
@@ -620,18 +621,18 @@ public class VoiceRoomGameGuessRepository extends BaseRepository implements Audi
             switch (detailBean.getState())
             {
                 // Recognition is stopped in every state except 4.
-                case 1:
-                case 2:
-                case 3:
-                case 5:
-                case 6:
-                case 7:
+                case DetailBean.STATE_WAITING:
+                case DetailBean.STATE_READY:
+                case DetailBean.STATE_START_COUNTDOWN:
+                case DetailBean.STATE_RESULT:
+                case DetailBean.STATE_PLAY_END:
+                case DetailBean.STATE_GAME_RESULT:
                 {
                     stopShowDetect();
                     stopAnswerDetect();
                 }
                 break;
-                case 4:
+                case DetailBean.STATE_PLAYING:
                 {
                     // In state 4, recognition runs only for a seated user whose mic is on. It is
                     // restarted only when the state or its timing changed, so repeated updates

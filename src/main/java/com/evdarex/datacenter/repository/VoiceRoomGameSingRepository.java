@@ -24,6 +24,7 @@ import com.evdarex.datacenter.http.modules.business.voice.room.sing.beans.Detail
 import com.evdarex.datacenter.http.modules.business.voice.room.sing.beans.LikeBean;
 import com.evdarex.datacenter.http.modules.business.voice.room.sing.beans.LikeInfoBean;
 import com.evdarex.datacenter.manager.SongIdentifyManager;
+import com.evdarex.datacenter.notify.Constants;
 import com.evdarex.datacenter.notify.RoomSendGiftNotify;
 import com.evdarex.datacenter.notify.base.GiftBaseInfo;
 import com.evdarex.datacenter.repository.beans.VoiceRoomDetailBean;
@@ -163,9 +164,9 @@ public class VoiceRoomGameSingRepository extends BaseRepository{
                     }
                     // Switching the mic is allowed only in states 1, 2 and 9 and only for a seated
                     // user. A missing local self user counts as not seated.
-                    if (gameDetail.getState() != 1
-                            && gameDetail.getState() != 2
-                            && gameDetail.getState() != 9) {
+                    if (gameDetail.getState() != DetailBean.STATE_WAITING
+                            && gameDetail.getState() != DetailBean.STATE_READY
+                            && gameDetail.getState() != DetailBean.STATE_GAME_RESULT) {
                         emitter.onError(new Exception(Utils
                                 .getApp()
                                 .getString(R.string.datacenter_room_sing_switch_mic_error_wrong_state)));
@@ -358,7 +359,7 @@ public class VoiceRoomGameSingRepository extends BaseRepository{
                             // Show the like locally as a gift sent to the singer
                             LikeBean.ReceiverBean receiver = bean.getReceivers()[0];
                             RoomSendGiftNotify notify = new RoomSendGiftNotify();
-                            notify.setType(4000);
+                            notify.setType(Constants.TYPE_ROOM_SEND_GIFT);
                             notify.setTime(CommonRepository.getInstance().getServerTime());
                             RoomSendGiftNotify.RoomSendGiftData data = new RoomSendGiftNotify.RoomSendGiftData();
                             data.setSender(selfUser);
@@ -420,9 +421,9 @@ public class VoiceRoomGameSingRepository extends BaseRepository{
                         return;
                     }
                     // Same rules as closeMic: only states 1, 2 and 9, and only for a seated user.
-                    if (gameDetail.getState() != 1
-                            && gameDetail.getState() != 2
-                            && gameDetail.getState() != 9) {
+                    if (gameDetail.getState() != DetailBean.STATE_WAITING
+                            && gameDetail.getState() != DetailBean.STATE_READY
+                            && gameDetail.getState() != DetailBean.STATE_GAME_RESULT) {
                         emitter.onError(new Exception(Utils
                                 .getApp()
                                 .getString(R.string.datacenter_room_sing_switch_mic_error_wrong_state)));
@@ -524,9 +525,9 @@ public class VoiceRoomGameSingRepository extends BaseRepository{
                 voiceSDK.becomeAudience();
             }
             switch (gameDetail.getState()) {
-                case 1:
-                case 2:
-                case 9:
+                case DetailBean.STATE_WAITING:
+                case DetailBean.STATE_READY:
+                case DetailBean.STATE_GAME_RESULT:
                     // In these states the mic follows the flag stored on the detail.
                     if (gameDetail.getIsMicOn()) {
                         voiceSDK.openMic();
@@ -538,17 +539,17 @@ public class VoiceRoomGameSingRepository extends BaseRepository{
                     voiceSDK.stopAudioRecording();
                     stopAdvanceTimer();
                     break;
-                case 3:
-                case 7:
-                case 8:
+                case DetailBean.STATE_START_COUNTDOWN:
+                case DetailBean.STATE_ROUND_RESULT:
+                case DetailBean.STATE_SWITCHING:
                     voiceSDK.closeMic();
                     stopSong();
                     gameDetail.setAudioRecordingFilePath(null);
                     voiceSDK.stopAudioRecording();
                     stopAdvanceTimer();
                     break;
-                case 4:
-                case 5:
+                case DetailBean.STATE_SYSTEM_PLAYING:
+                case DetailBean.STATE_RUSHING:
                     voiceSDK.closeMic();
                     // playSong ignores a URL that is already playing, so repeated updates in these
                     // states do not restart the song.
@@ -561,7 +562,7 @@ public class VoiceRoomGameSingRepository extends BaseRepository{
                     voiceSDK.stopAudioRecording();
                     stopAdvanceTimer();
                     break;
-                case 6:
+                case DetailBean.STATE_PLAYER_SINGING:
                     TUser selfUser2 = SelfRepository
                             .getInstance()
                             .getSelfUserInfoFromLocal();

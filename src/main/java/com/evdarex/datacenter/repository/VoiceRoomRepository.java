@@ -70,6 +70,7 @@ import com.evdarex.datacenter.http.modules.business.voice.room.manager.beans.Man
 import com.evdarex.datacenter.manager.AudioIdentifyManager;
 import com.evdarex.datacenter.mqtt.MQTTClient;
 import com.evdarex.datacenter.notify.BaseNotify;
+import com.evdarex.datacenter.notify.Constants;
 import com.evdarex.datacenter.notify.MessageExpressNotify;
 import com.evdarex.datacenter.notify.MessageTextNotify;
 import com.evdarex.datacenter.notify.RoomAllMicOperatedNotify;
@@ -1570,7 +1571,7 @@ public class VoiceRoomRepository extends BaseRepository {
             throw new ApiException(1, Utils.getApp().getString(R.string.datacenter_join_room_failed_in_match_room));
         }
         // 检查是否在语音视频通话中
-        if (MoLiaoCallVideoRoomRepository.getInstance().getState() != 0 || MoLiaoCallVoiceRoomRepository.getInstance().getState() != 0){
+        if (MoLiaoCallVideoRoomRepository.getInstance().getState() != MoLiaoCallVideoRoomRepository.STATE_IDLE || MoLiaoCallVoiceRoomRepository.getInstance().getState() != MoLiaoCallVoiceRoomRepository.STATE_IDLE){
             throw new ApiException(1, Utils.getApp().getString(R.string.datacenter_join_room_failed_in_call));
         }
 
@@ -2057,7 +2058,7 @@ public class VoiceRoomRepository extends BaseRepository {
         }
         IVoiceSDK voiceSDK = DataCenter.getInstance().getVoiceSDK();
         switch (messageType) {
-            case 3015: {
+            case Constants.TYPE_MESSAGE_TEXT: {
                 MessageTextNotify notify = new Gson().fromJson(event.getMessage(), MessageTextNotify.class);
                 long id = generateMessageId();
                 VoiceRoomMessageTextBean textBean = new VoiceRoomMessageTextBean();
@@ -2070,7 +2071,7 @@ public class VoiceRoomRepository extends BaseRepository {
                 getEventBus().post(notify);
                 break;
             }
-            case 3014: {
+            case Constants.TYPE_MESSAGE_EXPRESS: {
                 MessageExpressNotify notify = new Gson().fromJson(event.getMessage(), MessageExpressNotify.class);
                 long id = generateMessageId();
                 VoiceRoomMessageEmotionBean emotionBean = new VoiceRoomMessageEmotionBean();
@@ -2084,7 +2085,7 @@ public class VoiceRoomRepository extends BaseRepository {
                 getEventBus().post(notify);
                 break;
             }
-            case 4000: {
+            case Constants.TYPE_ROOM_SEND_GIFT: {
                 RoomSendGiftNotify notify = new Gson().fromJson(event.getMessage(), RoomSendGiftNotify.class);
                 SelfInfo.Info selfInfo = SelfRepository.getInstance().getSelfInfoFromLocal();
                 // A gift whose sender is the local user is not handled here. When the local user's
@@ -2094,7 +2095,7 @@ public class VoiceRoomRepository extends BaseRepository {
                 }
                 break;
             }
-            case 4033: {
+            case Constants.TYPE_ROOM_SEND_GIFT_ALL_MIC: {
                 RoomSendGiftAllMicNotify notify = new Gson().fromJson(event.getMessage(), RoomSendGiftAllMicNotify.class);
                 SelfInfo.Info selfInfo = SelfRepository.getInstance().getSelfInfoFromLocal();
                 if(selfInfo==null||notify.getData().getSender().getUserId()!=selfInfo.getUserId()){
@@ -2102,7 +2103,7 @@ public class VoiceRoomRepository extends BaseRepository {
                 }
                 break;
             }
-            case 4037:{
+            case Constants.TYPE_ROOM_MODE_CHANGED:{
                 RoomModeChangedNotify notify = new Gson().fromJson(event.getMessage(),RoomModeChangedNotify.class);
                 // Mode and game are stored before the branch below, so they are updated even when
                 // the mode or game id is unknown and only logged.
@@ -2153,7 +2154,7 @@ public class VoiceRoomRepository extends BaseRepository {
                 getEventBus().post(notify);
                 break;
             }
-            case 4038:{
+            case Constants.TYPE_ROOM_GAME_SING_CHANGED:{
                 RoomGameSingChangedNotify notify = new Gson().fromJson(event.getMessage(),RoomGameSingChangedNotify.class);
                 VoiceRoomGameSingDetailBean oldBean = VoiceRoomGameSingRepository.getInstance().getDetail();
                 // The mic state, submit state and recording path exist only on the client and are
@@ -2200,7 +2201,7 @@ public class VoiceRoomRepository extends BaseRepository {
                 );
                 break;
             }
-            case 4039:{
+            case Constants.TYPE_ROOM_GAME_GUESS_CHANGED:{
                 RoomGameGuessChangedNotify notify = new Gson().fromJson(event.getMessage(),RoomGameGuessChangedNotify.class);
                 VoiceRoomGameGuessDetailBean oldBean = VoiceRoomGameGuessRepository.getInstance().getDetail();
                 // Only the local mic flag is carried over for the guess game. Everything else
@@ -2214,15 +2215,15 @@ public class VoiceRoomRepository extends BaseRepository {
                 );
                 break;
             }
-            case 4040:{
+            case Constants.TYPE_ROOM_GAME_GUESS_SHOWED:{
                 VoiceRoomGameGuessRepository.getInstance().onRoomGameGuessShowed(new Gson().fromJson(event.getMessage(),RoomGameGuessShowedNotify.class));
                 break;
             }
-            case 4041:{
+            case Constants.TYPE_ROOM_GAME_GUESS_PASSED:{
                 VoiceRoomGameGuessRepository.getInstance().onRoomGameGuessPassed(new Gson().fromJson(event.getMessage(),RoomGameGuessPassedNotify.class));
                 break;
             }
-            case 4001: {
+            case Constants.TYPE_ROOM_SEAT_BOSS_OPERATED: {
                 RoomSeatBossOperatedNotify notify = new Gson().fromJson(event.getMessage(), RoomSeatBossOperatedNotify.class);
                 //seats
                 for(VoiceRoomDetailBean.SeatBean seat:currentVoiceRoom.getSeats()){
@@ -2237,7 +2238,7 @@ public class VoiceRoomRepository extends BaseRepository {
                 getEventBus().post(notify);
                 break;
             }
-            case 4005: {
+            case Constants.TYPE_ROOM_SEAT_SCORE_CHANGED: {
                 RoomSeatScoreChangedNotify notify = new Gson().fromJson(event.getMessage(), RoomSeatScoreChangedNotify.class);
                 //seats
                 for(VoiceRoomDetailBean.SeatBean seat:currentVoiceRoom.getSeats()){
@@ -2251,7 +2252,7 @@ public class VoiceRoomRepository extends BaseRepository {
                 getEventBus().post(notify);
                 break;
             }
-            case 4003: {
+            case Constants.TYPE_ROOM_SEAT_MIC_OPERATED: {
                 RoomSeatMicOperatedNotify notify = new Gson().fromJson(event.getMessage(), RoomSeatMicOperatedNotify.class);
                 //seats
                 for(VoiceRoomDetailBean.SeatBean seat:currentVoiceRoom.getSeats()){
@@ -2263,7 +2264,7 @@ public class VoiceRoomRepository extends BaseRepository {
                 getEventBus().post(notify);
                 break;
             }
-            case 4023: {
+            case Constants.TYPE_ROOM_SEAT_MIC_BAN_OPERATED: {
                 RoomSeatMicBanOperatedNotify notify = new Gson().fromJson(event.getMessage(), RoomSeatMicBanOperatedNotify.class);
                 //seats
                 VoiceRoomDetailBean.SeatBean selfSeat = null;
@@ -2291,7 +2292,7 @@ public class VoiceRoomRepository extends BaseRepository {
                 getEventBus().post(notify);
                 break;
             }
-            case 4004: {
+            case Constants.TYPE_ROOM_SEAT_LOCK_OPERATED: {
                 RoomSeatLockOperatedNotify notify = new Gson().fromJson(event.getMessage(), RoomSeatLockOperatedNotify.class);
                 //seats
                 for(VoiceRoomDetailBean.SeatBean seat:currentVoiceRoom.getSeats()){
@@ -2303,7 +2304,7 @@ public class VoiceRoomRepository extends BaseRepository {
                 getEventBus().post(notify);
                 break;
             }
-            case 4036: {
+            case Constants.TYPE_ROOM_SEAT_DRESS_CHANGED: {
                 RoomSeatDressChangedNotify notify = new Gson().fromJson(event.getMessage(), RoomSeatDressChangedNotify.class);
                 //seats
                 for(VoiceRoomDetailBean.SeatBean seat:currentVoiceRoom.getSeats()){
@@ -2335,7 +2336,7 @@ public class VoiceRoomRepository extends BaseRepository {
                 getEventBus().post(notify);
                 break;
             }
-            case 4034: {
+            case Constants.TYPE_ROOM_SEAT_NUM_CHANGED: {
                 RoomSeatNumChangedNotify notify = new Gson().fromJson(event.getMessage(), RoomSeatNumChangedNotify.class);
                 //seats
                 List<VoiceRoomDetailBean.SeatBean> seats = resolveSeats(notify.getData().getSeats());
@@ -2351,28 +2352,28 @@ public class VoiceRoomRepository extends BaseRepository {
                 getEventBus().post(notify);
                 break;
             }
-            case 4018: {
+            case Constants.TYPE_ROOM_ALL_MIC_OPERATED: {
                 RoomAllMicOperatedNotify notify = new Gson().fromJson(event.getMessage(), RoomAllMicOperatedNotify.class);
                 //room
                 currentVoiceRoom.getRoom().setIsMicBan(notify.getData().getType()==1);
                 getEventBus().post(notify);
                 break;
             }
-            case 4030: {
+            case Constants.TYPE_ROOM_MIC_USE_TYPE_CHANGED: {
                 RoomMicUseTypeChangedNotify notify = new Gson().fromJson(event.getMessage(), RoomMicUseTypeChangedNotify.class);
                 //room
                 currentVoiceRoom.getRoom().setMicUseType(notify.getData().getType());
                 getEventBus().post(notify);
                 break;
             }
-            case 4022: {
+            case Constants.TYPE_ROOM_BACKGROUND_CHANGED: {
                 RoomBackgroundChangedNotify notify = new Gson().fromJson(event.getMessage(), RoomBackgroundChangedNotify.class);
                 //room
                 currentVoiceRoom.getRoom().setBgImg(notify.getData().getUrl());
                 getEventBus().post(notify);
                 break;
             }
-            case 4021: {
+            case Constants.TYPE_ROOM_DISMISSED: {
                 RoomDismissedNotify notify = new Gson().fromJson(event.getMessage(), RoomDismissedNotify.class);
                 //room
                 SelfInfo.Info info = SelfRepository.getInstance().getSelfInfoFromLocal();
@@ -2396,7 +2397,7 @@ public class VoiceRoomRepository extends BaseRepository {
                 getEventBus().post(notify);
                 break;
             }
-            case 4015: {
+            case Constants.TYPE_ROOM_NOTICE_CHANGED: {
                 RoomNoticeChangedNotify notify = new Gson().fromJson(event.getMessage(), RoomNoticeChangedNotify.class);
                 //room
                 currentVoiceRoom.getRoom().setNotice(notify.getData().getNotice());
@@ -2412,56 +2413,56 @@ public class VoiceRoomRepository extends BaseRepository {
                 getEventBus().post(notify);
                 break;
             }
-            case 4020: {
+            case Constants.TYPE_ROOM_WILL_DISMISS: {
                 RoomWillDismissNotify notify = new Gson().fromJson(event.getMessage(), RoomWillDismissNotify.class);
                 //room
                 currentVoiceRoom.getRoom().setEndTime(notify.getData().getTime());
                 getEventBus().post(notify);
                 break;
             }
-            case 4029: {
+            case Constants.TYPE_ROOM_NAME_CHANGED: {
                 RoomNameChangedNotify notify = new Gson().fromJson(event.getMessage(), RoomNameChangedNotify.class);
                 //room
                 currentVoiceRoom.getRoom().setName(notify.getData().getName());
                 getEventBus().post(notify);
                 break;
             }
-            case 4019: {
+            case Constants.TYPE_ROOM_PASSWORD_OPERATED: {
                 RoomPasswordOperatedNotify notify = new Gson().fromJson(event.getMessage(), RoomPasswordOperatedNotify.class);
                 //room
                 currentVoiceRoom.getRoom().setHasPassword(notify.getData().getType()==0);
                 getEventBus().post(notify);
                 break;
             }
-            case 4027: {
+            case Constants.TYPE_ROOM_HOT_CHANGED: {
                 RoomHotChangedNotify notify = new Gson().fromJson(event.getMessage(), RoomHotChangedNotify.class);
                 //room
                 currentVoiceRoom.getRoom().setHot(notify.getData().getHot());
                 getEventBus().post(notify);
                 break;
             }
-            case 4016: {
+            case Constants.TYPE_ROOM_ONLINE_NUM_CHANGED: {
                 RoomOnlineNumChangedNotify notify = new Gson().fromJson(event.getMessage(), RoomOnlineNumChangedNotify.class);
                 //room
                 currentVoiceRoom.getRoom().setOnlineNum(notify.getData().getNum());
                 getEventBus().post(notify);
                 break;
             }
-            case 4011: {
+            case Constants.TYPE_ROOM_TOPIC_CHANGED: {
                 RoomTopicChangedNotify notify = new Gson().fromJson(event.getMessage(), RoomTopicChangedNotify.class);
                 //room
                 currentVoiceRoom.getRoom().setTopic(notify.getData().getTopic().getName());
                 getEventBus().post(notify);
                 break;
             }
-            case 4010: {
+            case Constants.TYPE_ROOM_PUBLIC_SCREEN_OPERATED: {
                 RoomPublicScreenOperatedNotify notify = new Gson().fromJson(event.getMessage(), RoomPublicScreenOperatedNotify.class);
                 //room
                 currentVoiceRoom.getRoom().setIsScreenOpen(notify.getData().getType()==0);
                 getEventBus().post(notify);
                 break;
             }
-            case 4008: {
+            case Constants.TYPE_ROOM_TIMER_OPERATED: {
                 RoomTimerOperatedNotify notify = new Gson().fromJson(event.getMessage(), RoomTimerOperatedNotify.class);
                 //room
                 if(notify.getData().getType()==0){
@@ -2474,14 +2475,14 @@ public class VoiceRoomRepository extends BaseRepository {
                 getEventBus().post(notify);
                 break;
             }
-            case 4009: {
+            case Constants.TYPE_ROOM_TIMER_TIME_ADDED: {
                 RoomTimerTimeAddedNotify notify = new Gson().fromJson(event.getMessage(), RoomTimerTimeAddedNotify.class);
                 //room
                 currentVoiceRoom.getRoom().setTimerEndTime(notify.getData().getEndTime());
                 getEventBus().post(notify);
                 break;
             }
-            case 4007: {
+            case Constants.TYPE_ROOM_COUNTER_OPERATED: {
                 RoomCounterOperatedNotify notify = new Gson().fromJson(event.getMessage(), RoomCounterOperatedNotify.class);
                 //room
                 switch(notify.getData().getType()){
@@ -2508,7 +2509,7 @@ public class VoiceRoomRepository extends BaseRepository {
                 getEventBus().post(notify);
                 break;
             }
-            case 4006: {
+            case Constants.TYPE_ROOM_PK_STATE_CHANGED: {
                 RoomPKStateChangedNotify notify = new Gson().fromJson(event.getMessage(), RoomPKStateChangedNotify.class);
                 //room
                 com.evdarex.datacenter.http.modules.business.voice.room.common.beans.DetailBean.PKBean pk = currentVoiceRoom.getPk();
@@ -2523,32 +2524,32 @@ public class VoiceRoomRepository extends BaseRepository {
                 getEventBus().post(notify);
                 break;
             }
-            case 4024: {
+            case Constants.TYPE_ROOM_PK_PUNISHMENT_CHANGED: {
                 RoomPKPunishmentChangedNotify notify = new Gson().fromJson(event.getMessage(), RoomPKPunishmentChangedNotify.class);
                 //room
                 currentVoiceRoom.getPk().setPunish(notify.getData().getPunish());
                 getEventBus().post(notify);
                 break;
             }
-            case 4012: {
+            case Constants.TYPE_ROOM_BROADCASTER_APPLY: {
                 RoomBroadcasterApplyNotify notify = new Gson().fromJson(event.getMessage(), RoomBroadcasterApplyNotify.class);
                 //nothing to do
                 getEventBus().post(notify);
                 break;
             }
-            case 4013: {
+            case Constants.TYPE_ROOM_BROADCASTER_APPLY_OPERATED: {
                 RoomBroadcasterApplyOperatedNotify notify = new Gson().fromJson(event.getMessage(), RoomBroadcasterApplyOperatedNotify.class);
                 //nothing to do
                 getEventBus().post(notify);
                 break;
             }
-            case 4014: {
+            case Constants.TYPE_ROOM_BROADCASTER_OPERATED: {
                 RoomBroadcasterOperatedNotify notify = new Gson().fromJson(event.getMessage(), RoomBroadcasterOperatedNotify.class);
                 //nothing to do
                 getEventBus().post(notify);
                 break;
             }
-            case 4035: {
+            case Constants.TYPE_ROOM_USER_KICKED: {
                 RoomUserKickedNotify notify = new Gson().fromJson(event.getMessage(), RoomUserKickedNotify.class);
                 //room
                 SelfInfo.Info info = SelfRepository.getInstance().getSelfInfoFromLocal();
@@ -2562,7 +2563,7 @@ public class VoiceRoomRepository extends BaseRepository {
                 getEventBus().post(notify);
                 break;
             }
-            case 4017: {
+            case Constants.TYPE_ROOM_BLACK_LIST_OPERATED: {
                 // The blacklist check compares against the local TUser, while the other self
                 // checks here use SelfInfo. Both must be loaded for their cases to affect the
                 // local user.
@@ -2581,7 +2582,7 @@ public class VoiceRoomRepository extends BaseRepository {
                 getEventBus().post(notify);
                 break;
             }
-            case 4025: {
+            case Constants.TYPE_ROOM_USER_CHAT_BAN_OPERATED: {
                 SelfInfo.Info info = SelfRepository.getInstance().getSelfInfoFromLocal();
                 RoomUserChatBanOperatedNotify notify = new Gson().fromJson(event.getMessage(),RoomUserChatBanOperatedNotify.class);
                 if(info!=null&&info.getUserId()==notify.getData().getUser().getUserId()){
@@ -2590,7 +2591,7 @@ public class VoiceRoomRepository extends BaseRepository {
                 getEventBus().post(notify);
                 break;
             }
-            case 4026: {
+            case Constants.TYPE_ROOM_USER_ROLE_CHANGED: {
                 SelfInfo.Info info = SelfRepository.getInstance().getSelfInfoFromLocal();
                 RoomUserRoleChangedNotify notify = new Gson().fromJson(event.getMessage(), RoomUserRoleChangedNotify.class);
                 if(info!=null&&info.getUserId()==notify.getData().getUser().getUserId()){
@@ -2600,7 +2601,7 @@ public class VoiceRoomRepository extends BaseRepository {
                 getEventBus().post(notify);
                 break;
             }
-            case 4028: {
+            case Constants.TYPE_ROOM_USER_ENTER_LEAVE: {
                 RoomUserEnterLeaveNotify notify = new Gson().fromJson(event.getMessage(), RoomUserEnterLeaveNotify.class);
                 // Only an entry (type 0) adds a chat message. A leave changes no state.
                 if(notify.getData().getType()==0){
@@ -2794,7 +2795,7 @@ public class VoiceRoomRepository extends BaseRepository {
         TUser user = SelfRepository.getInstance().getSelfUserInfoFromLocal();
         if (user != null && mCurrentRoom != null) {
             RoomSendGiftAllMicNotify notify = new RoomSendGiftAllMicNotify();
-            notify.setType(4033);
+            notify.setType(Constants.TYPE_ROOM_SEND_GIFT_ALL_MIC);
             notify.setTime(CommonRepository.getInstance().getServerTime());
             RoomSendGiftAllMicNotify.RoomSendGiftAllMicData data = new RoomSendGiftAllMicNotify.RoomSendGiftAllMicData();
             data.setSender(user);
@@ -2822,7 +2823,7 @@ public class VoiceRoomRepository extends BaseRepository {
                 // userIds built from them. A shorter list throws.
                 TUser user = users.get(i);
                 RoomSendGiftNotify notify = new RoomSendGiftNotify();
-                notify.setType(4000);
+                notify.setType(Constants.TYPE_ROOM_SEND_GIFT);
                 notify.setTime(CommonRepository.getInstance().getServerTime());
                 RoomSendGiftNotify.RoomSendGiftData data = new RoomSendGiftNotify.RoomSendGiftData();
                 data.setSender(self);
@@ -2891,7 +2892,7 @@ public class VoiceRoomRepository extends BaseRepository {
         TUser user = SelfRepository.getInstance().getSelfUserInfoFromLocal();
         if (user != null && mCurrentRoom != null) {
             RoomSendGiftAllMicNotify notify = new RoomSendGiftAllMicNotify();
-            notify.setType(4033);
+            notify.setType(Constants.TYPE_ROOM_SEND_GIFT_ALL_MIC);
             notify.setTime(CommonRepository.getInstance().getServerTime());
             RoomSendGiftAllMicNotify.RoomSendGiftAllMicData data = new RoomSendGiftAllMicNotify.RoomSendGiftAllMicData();
             data.setSender(user);
@@ -2917,7 +2918,7 @@ public class VoiceRoomRepository extends BaseRepository {
                 GiftShopBean.ReceiverBean receiver = bean.getReceivers()[i];
                 TUser user = users.get(i);
                 RoomSendGiftNotify notify = new RoomSendGiftNotify();
-                notify.setType(4000);
+                notify.setType(Constants.TYPE_ROOM_SEND_GIFT);
                 notify.setTime(CommonRepository.getInstance().getServerTime());
                 RoomSendGiftNotify.RoomSendGiftData data = new RoomSendGiftNotify.RoomSendGiftData();
                 data.setSender(self);
@@ -3295,7 +3296,7 @@ public class VoiceRoomRepository extends BaseRepository {
         // current. Otherwise, the server result is returned with no notify.
         if (self != null && mCurrentRoom != null) {
             RoomSendGiftNotify notify = new RoomSendGiftNotify();
-            notify.setType(4000);
+            notify.setType(Constants.TYPE_ROOM_SEND_GIFT);
             notify.setTime(CommonRepository.getInstance().getServerTime());
             RoomSendGiftNotify.RoomSendGiftData giftData = new RoomSendGiftNotify.RoomSendGiftData();
             giftData.setSender(self);

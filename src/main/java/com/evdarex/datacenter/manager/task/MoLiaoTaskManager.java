@@ -22,6 +22,7 @@ import com.evdarex.datacenter.http.modules.business.moliao.hall.dailyactivity.Ap
 import com.evdarex.datacenter.http.modules.business.moliao.hall.dailyactivity.beans.RegisterAwardBean;
 import com.evdarex.datacenter.http.modules.business.moliao.hall.dailyactivity.beans.RegisterInfoV2Bean;
 import com.evdarex.datacenter.http.modules.business.moliao.user.taskv2.beans.ListV2Bean;
+import com.evdarex.datacenter.notify.Constants;
 import com.evdarex.datacenter.notify.UserTaskCompletedNotify;
 import com.evdarex.datacenter.repository.CommonRepository;
 import com.evdarex.datacenter.repository.INotifyHandler;
@@ -1085,7 +1086,7 @@ public class MoLiaoTaskManager implements INotifyHandler {
     @Override
     public void handleNotify(int type, MQTTEvent event) {
         switch (type) {
-            case 1017: {
+            case Constants.TYPE_USER_TASK_COMPLETED: {
                 subscribeTracked(refreshTasks(), "refreshTasks exception");
                 UserTaskCompletedNotify notify = new Gson().fromJson(event.getMessage(), UserTaskCompletedNotify.class);
                 ListV2Bean.TaskBean.TaskInfoBean taskInfoBean = notify.getData().getTaskInfo();
