@@ -270,7 +270,7 @@ public class ForegroundServiceManager {
     public void onMoLiaoMatchStateChanged(MoLiaoMatchStateChangedEvent event) {
         // State 1 starts matching and 0 ends it. Other states leave the notification unchanged.
         switch (event.getState()) {
-            case 1:
+            case MoLiaoMatchRepository.STATE_MATCHING:
                 MoLiaoMatchDetailBean detail = MoLiaoMatchRepository.getInstance().getDetail();
                 String content;
                 // Type 1 chooses the voice text; any other type chooses the video text.
@@ -282,7 +282,7 @@ public class ForegroundServiceManager {
                 Notification notification = LocalNotificationManager.getInstance().createNotification(Utils.getApp(), "calling", null, content, true);
                 startService(new ServiceWrapper(PRIORITY_MATCHING, notification));
                 break;
-            case 0:
+            case MoLiaoMatchRepository.STATE_IDLE:
                 stopService(PRIORITY_MATCHING);
                 break;
             default:
@@ -298,12 +298,12 @@ public class ForegroundServiceManager {
         // States 1 and 2 both keep the notification; a second start only replaces it. State 0
         // removes it.
         switch (event.getState()) {
-            case 1:
-            case 2:
+            case MoLiaoCallVoiceRoomRepository.STATE_JOINING:
+            case MoLiaoCallVoiceRoomRepository.STATE_JOINED:
                 Notification notification = LocalNotificationManager.getInstance().createNotification(Utils.getApp(), "calling", null, Utils.getApp().getString(R.string.app_notification_body_voice_calling), true);
                 startService(new ServiceWrapper(PRIORITY_CALL_VOICE, notification));
                 break;
-            case 0:
+            case MoLiaoCallVoiceRoomRepository.STATE_IDLE:
                 stopService(PRIORITY_CALL_VOICE);
                 break;
             default:
@@ -317,12 +317,12 @@ public class ForegroundServiceManager {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMoLiaoCallVideoRoomStateChanged(MoLiaoCallVideoRoomStateChangedEvent event) {
         switch (event.getState()) {
-            case 1:
-            case 2:
+            case MoLiaoCallVideoRoomRepository.STATE_JOINING:
+            case MoLiaoCallVideoRoomRepository.STATE_JOINED:
                 Notification notification = LocalNotificationManager.getInstance().createNotification(Utils.getApp(), "calling", null, Utils.getApp().getString(R.string.app_notification_body_video_calling), true);
                 startService(new ServiceWrapper(PRIORITY_CALL_VIDEO, notification));
                 break;
-            case 0:
+            case MoLiaoCallVideoRoomRepository.STATE_IDLE:
                 stopService(PRIORITY_CALL_VIDEO);
                 break;
             default:
@@ -337,7 +337,7 @@ public class ForegroundServiceManager {
     public void onMoLiaoCallStateChanged(MoLiaoCallStateChangedEvent event) {
         // Type 1 chooses the voice text; any other type chooses the video text.
         switch (event.getState()) {
-            case 1:
+            case MoLiaoCallRepository.STATE_CALLING:
                 MoLiaoCallDetailBean detail = MoLiaoCallRepository.getInstance().getDetail();
                 String content;
                 if (detail.getType() == 1) {
@@ -348,7 +348,7 @@ public class ForegroundServiceManager {
                 Notification notification = LocalNotificationManager.getInstance().createNotification(Utils.getApp(), "calling", null, content, true);
                 startService(new ServiceWrapper(PRIORITY_CALLING, notification));
                 break;
-            case 0:
+            case MoLiaoCallRepository.STATE_IDLE:
                 stopService(PRIORITY_CALLING);
                 break;
             default:

@@ -44,33 +44,33 @@ public class MoLiaoAutoGreetStopManager {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAutoGreetStateChanged(AutoGreetStateChangedEvent event) {
         // Only state 0 is handled. A null idle reason, or a reason outside 4 to 8, shows nothing.
-        if(event.getState() == 0){
+        if(event.getState() == AutoGreetRepository.STATE_IDLE){
             Integer idleReason;
             if((idleReason = event.getIdleReason()) == null){
                 return;
             }
             switch (idleReason) {
-                case 7:
+                case AutoGreetRepository.IDLE_REASON_REFUSE_CALL_NUM:
                     // The local greet config must be non-null here because its count is read
                     // directly.
                     ConfigBean config = AutoGreetRepository.getInstance().getGreetConfigFromLocal();
                     showStopDialog(NumberFormatter.format(Utils.getApp()
                             .getString(R.string.app_auto_greet_stop_reason_refuse_call_num), config.getVideoRefuseCount()));
                     break;
-                case 8:
+                case AutoGreetRepository.IDLE_REASON_UNREAD_MESSAGE_NUM:
                     config = AutoGreetRepository.getInstance().getGreetConfigFromLocal();
                     showStopDialog(NumberFormatter.format(Utils.getApp()
                             .getString(R.string.app_auto_greet_stop_reason_unread_message_num), config.getUnreadMessageCount()));
                     break;
-                case 6:
+                case AutoGreetRepository.IDLE_REASON_CALL_NOTIFY_CLOSED:
                     showStopDialog(Utils.getApp()
                             .getString(R.string.app_auto_greet_stop_reason_call_notify_closed));
                     break;
-                case 5:
+                case AutoGreetRepository.IDLE_REASON_CERTIFY:
                     showStopDialog(Utils.getApp()
                             .getString(R.string.app_auto_greet_stop_reason_certify));
                     break;
-                case 4:
+                case AutoGreetRepository.IDLE_REASON_REAL_PERSON:
                     showStopDialog(Utils.getApp()
                             .getString(R.string.app_auto_greet_stop_reason_real_person));
                     break;

@@ -168,7 +168,7 @@ public class MoLiaoServerManager implements Application.ActivityLifecycleCallbac
             LocalNotificationManager.getInstance().removeNotification(mNotificationId);
             mNotificationId = 0;
         }
-        if (event.getState() != 1) {
+        if (event.getState() != MoLiaoServerRepository.STATE_HANDLING_ORDER) {
             mPendingShowDialog = false;
             hideOrderApplyDialog(ActivityUtils.getTopActivity(), true);
         } else {

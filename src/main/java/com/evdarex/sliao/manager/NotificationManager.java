@@ -38,6 +38,7 @@ import com.evdarex.datacenter.event.ResolvedSystemNotifyAddedEvent;
 import com.evdarex.datacenter.event.SystemNotifyListChangedEvent;
 import com.evdarex.datacenter.http.exceptions.ApiException;
 import com.evdarex.datacenter.manager.beans.TUserIntimacyInfo;
+import com.evdarex.datacenter.notify.Constants;
 import com.evdarex.datacenter.notify.MoLiaoMQTTPromptNotify;
 import com.evdarex.datacenter.proxy.NotifyProxy;
 import com.evdarex.datacenter.repository.MoLiaoServerRepository;
@@ -357,7 +358,7 @@ public class NotificationManager {
             JSONObject json = new JSONObject(request.host);
             int type = json.optInt("type");
             // Only type 1001002 cancels. Other call-signal types return here without effect.
-            if (type != 1001002) return;
+            if (type != Constants.TYPE_MO_LIAO_MQTT_CALL_CANCELED) return;
             JSONObject payload = json.optJSONObject("data");
             if (payload == null) return;
             MoLiaoServerRepository.getInstance().cancelOrderByCallId(
@@ -373,7 +374,7 @@ public class NotificationManager {
         try {
             JSONObject json = new JSONObject(request.host);
             int type = json.optInt("type");
-            if (type != 7000) return;
+            if (type != Constants.TYPE_MO_LIAO_CALL_ORDER_RECEIVED) return;
             JSONObject payload = json.optJSONObject("data");
             if (payload == null) return;
             long callId = payload.optLong("callId");
@@ -506,7 +507,7 @@ public class NotificationManager {
             String dataJsonStr = msgObj.has("data") ? msgObj.getJSONObject("data").toString() : null;
 
             // ✅ 先尝试触发弹窗
-            if (type == 1001014 && dataJsonStr != null) {
+            if (type == Constants.TYPE_MO_LIAO_MQTT_PROMPT && dataJsonStr != null) {
                 long messageTimestamp = msgObj.has("time") ? msgObj.optLong("time") * 1000 : System.currentTimeMillis();
                 SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(Utils.getApp());
                 long lastPopupTime = prefs.getLong(KEY_LAST_POPUP_TIME, 0);
@@ -609,7 +610,7 @@ public class NotificationManager {
             if (!NotifyProxy.getInstance().getHandledNotifyTypes().contains(type)) return;
 
             // ✅ 1001014 只弹窗不存数据库
-            if (type == 1001014) return;
+            if (type == Constants.TYPE_MO_LIAO_MQTT_PROMPT) return;
 
             long time = msgObj.optLong("time", System.currentTimeMillis() / 1000);
 
@@ -681,7 +682,7 @@ public class NotificationManager {
                         JSONObject msgObj = new JSONObject(dataStr);
                         int type = msgObj.getInt("type");
 
-                        if (type != 1001014) continue;
+                        if (type != Constants.TYPE_MO_LIAO_MQTT_PROMPT) continue;
 
                         // Without a "time" field, the SDK timestamp is multiplied by 1000 to match
                         // the scale used when the stored value is written after this sync. For

@@ -217,7 +217,7 @@ public class RecommendVideoCallManager implements Application.ActivityLifecycleC
         }
         // Any state other than 1 hides the dialog on the current activity. State 1 shows the
         // current order when the other conditions hold.
-        if (event.getState() != 1) {
+        if (event.getState() != MoLiaoRecommendVideoCallRepository.STATE_HANDLING_ORDER) {
             hideOrderApplyDialog(activity);
         } else {
             MoLiaoMQTTRecommendVideoCallNotify.Data order = MoLiaoRecommendVideoCallRepository
