@@ -90,13 +90,13 @@ public class CallDirectVideoRoomViewModel extends CallVideoRoomViewModel {
     public Single<Boolean> hangup() {
         int state = MoLiaoCallRepository.getInstance().getState();
         switch (state) {
-            case 1:
+            case MoLiaoCallRepository.STATE_CALLING:
                 // observeOn runs updateDetail on the main thread, the same thread the bus
                 // subscribers below use.
                 return MoLiaoCallRepository.getInstance().cancel()
                         .observeOn(AndroidSchedulers.mainThread())
                         .doOnSuccess(result -> updateDetail());
-            case 0:
+            case MoLiaoCallRepository.STATE_IDLE:
                 // The flags are not refreshed on this path.
                 return MoLiaoCallVideoRoomRepository.getInstance().leaveRoom();
         }
@@ -144,17 +144,17 @@ public class CallDirectVideoRoomViewModel extends CallVideoRoomViewModel {
         // lingers. Room state 0 is the exception: it only stops the sound and sets isLeaveRoom.
         switch (state) {
             // in the room
-            case 0:
+            case MoLiaoCallRepository.STATE_IDLE:
                 int roomState = MoLiaoCallVideoRoomRepository.getInstance().getState();
                 // Room states 2 and 3 use this without a null check, so the detail must exist in
                 // those states.
                 MoLiaoCallVideoRoomDetailBean detailBean = MoLiaoCallVideoRoomRepository.getInstance().getDetail();
                 switch (roomState) {
-                    case 0:
+                    case MoLiaoCallVideoRoomRepository.STATE_IDLE:
                         stopCallSound();
                         isLeaveRoom.postValue(true);
                         break;
-                    case 1:
+                    case MoLiaoCallVideoRoomRepository.STATE_JOINING:
                         playCallSound();
                         isShowName.setStoredValue(true);
                         isShowTip.setStoredValue(true);
@@ -179,7 +179,7 @@ public class CallDirectVideoRoomViewModel extends CallVideoRoomViewModel {
                         isShowFullBg.setStoredValue(false);
                         isShowFloatingBg.setStoredValue(false);
                         break;
-                    case 2:
+                    case MoLiaoCallVideoRoomRepository.STATE_JOINED:
                         if (detailBean.getCountStartTime() != null) {
                             isShowTime.setStoredValue(true);
                             // Elapsed time is server time minus count start, in the unit
@@ -250,7 +250,7 @@ public class CallDirectVideoRoomViewModel extends CallVideoRoomViewModel {
                         // has joined.
                         isQuietOn.setStoredValue(detailBean.getIsQuietOn());
                         break;
-                    case 3:
+                    case MoLiaoCallVideoRoomRepository.STATE_LEAVING:
                         // The sound stops in this state no matter which side started the call.
                         stopCallSound();
                         if (detailBean.getCountStartTime() != null) {
@@ -313,7 +313,7 @@ public class CallDirectVideoRoomViewModel extends CallVideoRoomViewModel {
                 }
                 break;
             // still calling the other side
-            case 1:
+            case MoLiaoCallRepository.STATE_CALLING:
                 playCallSound();
                 isShowName.setStoredValue(true);
                 isShowTip.setStoredValue(true);

@@ -85,11 +85,11 @@ public class CallDirectVoiceRoomViewModel extends CallVoiceRoomViewModel {
     public Single<Boolean> hangup() {
         int state = MoLiaoCallRepository.getInstance().getState();
         switch (state) {
-            case 1:
+            case MoLiaoCallRepository.STATE_CALLING:
                 return MoLiaoCallRepository.getInstance().cancel()
                         .observeOn(AndroidSchedulers.mainThread())
                         .doOnSuccess(result -> updateDetail());
-            case 0:
+            case MoLiaoCallRepository.STATE_IDLE:
                 return MoLiaoCallVoiceRoomRepository.getInstance().leaveRoom();
         }
         CommonUtils.logError("Wrong state: " + state);
@@ -129,7 +129,7 @@ public class CallDirectVoiceRoomViewModel extends CallVoiceRoomViewModel {
         int state = MoLiaoCallRepository.getInstance().getState();
         switch (state) {
             // in the room
-            case 0:
+            case MoLiaoCallRepository.STATE_IDLE:
                 int roomState = MoLiaoCallVoiceRoomRepository.getInstance().getState();
                 // Room states 2 and 3 use this without a null check, so the detail must exist in
                 // those states.
@@ -137,11 +137,11 @@ public class CallDirectVoiceRoomViewModel extends CallVoiceRoomViewModel {
                 switch (roomState) {
                     // Only the sound and isLeaveRoom change here. All other flags keep their last
                     // values.
-                    case 0:
+                    case MoLiaoCallVoiceRoomRepository.STATE_IDLE:
                         stopCallSound();
                         isLeaveRoom.postValue(true);
                         break;
-                    case 1:
+                    case MoLiaoCallVoiceRoomRepository.STATE_JOINING:
                         playCallSound();
                         isShowTip.setStoredValue(true);
                         tip.setStoredValue(Utils.getApp().getString(R.string.app_call_room_waiting));
@@ -155,7 +155,7 @@ public class CallDirectVoiceRoomViewModel extends CallVoiceRoomViewModel {
                         isShowGame.setStoredValue(false);
                         isShowGift.setStoredValue(false);
                         break;
-                    case 2:
+                    case MoLiaoCallVoiceRoomRepository.STATE_JOINED:
                         isShowHangUp.setStoredValue(true);
                         if (detailBean.getCountStartTime() != null) {
                             isShowTime.setStoredValue(true);
@@ -195,7 +195,7 @@ public class CallDirectVoiceRoomViewModel extends CallVoiceRoomViewModel {
                         // side has joined.
                         isSpeakerOn.setStoredValue(detailBean.getIsSpeakerOn());
                         break;
-                    case 3:
+                    case MoLiaoCallVoiceRoomRepository.STATE_LEAVING:
                         // Always stops the sound, even before the other side has joined.
                         stopCallSound();
                         isShowHangUp.setStoredValue(true);
@@ -230,7 +230,7 @@ public class CallDirectVoiceRoomViewModel extends CallVoiceRoomViewModel {
                 }
                 break;
             // still calling the other side
-            case 1:
+            case MoLiaoCallRepository.STATE_CALLING:
                 playCallSound();
                 isShowTip.setStoredValue(true);
                 tip.setStoredValue(Utils.getApp().getString(R.string.app_call_room_waiting));

@@ -42,7 +42,7 @@ public class CallMatchVideoRoomViewModel extends CallVideoRoomViewModel {
         switch (state) {
             // State 1 is the waiting screen. Only the name, the waiting tip and hang-up are shown,
             // the time is reset to 0 and quiet is forced off.
-            case 1:
+            case MoLiaoCallVideoRoomRepository.STATE_JOINING:
                 isShowName.setStoredValue(true);
                 isShowTip.setStoredValue(true);
                 tip.setStoredValue(Utils.getApp().getString(R.string.app_call_room_waiting));
@@ -62,7 +62,7 @@ public class CallMatchVideoRoomViewModel extends CallVideoRoomViewModel {
                 break;
             // State 2 is the live call. Elapsed time is counted from the server clock, not the
             // device clock.
-            case 2:
+            case MoLiaoCallVideoRoomRepository.STATE_JOINED:
                 if (detail.getCountStartTime() != null) {
                     isShowTime.setStoredValue(true);
                     // Elapsed time is server time minus the count start, in the units both use.
@@ -125,7 +125,7 @@ public class CallMatchVideoRoomViewModel extends CallVideoRoomViewModel {
                 break;
             // State 3 matches state 2 except that the timer is not restarted. The time stays a
             // fixed value until the next refresh.
-            case 3:
+            case MoLiaoCallVideoRoomRepository.STATE_LEAVING:
                 if (detail.getCountStartTime() != null) {
                     isShowTime.setStoredValue(true);
                     time.setStoredValue(CommonRepository.getInstance().getServerTime() - detail.getCountStartTime());
@@ -174,7 +174,7 @@ public class CallMatchVideoRoomViewModel extends CallVideoRoomViewModel {
                 }
                 isQuietOn.setStoredValue(detail.getIsQuietOn());
                 break;
-            case 0:
+            case MoLiaoCallVideoRoomRepository.STATE_IDLE:
                 // State 0 only signals leaving. Every other UI value keeps what the previous
                 // refresh set.
                 isLeaveRoom.postValue(true);

@@ -35,7 +35,7 @@ public class CallMatchVoiceRoomViewModel extends CallVoiceRoomViewModel {
         switch (state) {
             // State 1 is the waiting screen. Only the tip and hang-up are shown, and quiet and
             // speaker are forced off.
-            case 1:
+            case MoLiaoCallVoiceRoomRepository.STATE_JOINING:
                 isShowTip.setStoredValue(true);
                 tip.setStoredValue(Utils.getApp().getString(R.string.app_call_room_waiting));
                 isShowTime.setStoredValue(false);
@@ -50,7 +50,7 @@ public class CallMatchVoiceRoomViewModel extends CallVoiceRoomViewModel {
                 break;
             // State 2 is the live call. Controls appear once the other user has joined, and the
             // video room waits for a decoded frame instead.
-            case 2:
+            case MoLiaoCallVoiceRoomRepository.STATE_JOINED:
                 isShowHangUp.setStoredValue(true);
                 if (detail.getCountStartTime() != null) {
                     isShowTime.setStoredValue(true);
@@ -84,7 +84,7 @@ public class CallMatchVoiceRoomViewModel extends CallVoiceRoomViewModel {
                 break;
             // This is the same as state 2 but without restarting the timer, so the time stays
             // fixed until the next refresh.
-            case 3:
+            case MoLiaoCallVoiceRoomRepository.STATE_LEAVING:
                 isShowHangUp.setStoredValue(true);
                 if (detail.getCountStartTime() != null) {
                     isShowTime.setStoredValue(true);
@@ -111,7 +111,7 @@ public class CallMatchVoiceRoomViewModel extends CallVoiceRoomViewModel {
                 isQuietOn.setStoredValue(detail.getIsQuietOn());
                 isSpeakerOn.setStoredValue(detail.getIsSpeakerOn());
                 break;
-            case 0:
+            case MoLiaoCallVoiceRoomRepository.STATE_IDLE:
                 // State 0 only signals leaving. Other UI values keep what the previous refresh
                 // set.
                 isLeaveRoom.postValue(true);

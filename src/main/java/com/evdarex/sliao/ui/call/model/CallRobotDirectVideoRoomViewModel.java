@@ -239,13 +239,13 @@ public class CallRobotDirectVideoRoomViewModel extends CallVideoRoomViewModel {
             int state = MoLiaoCallVideoRoomRepository.getInstance().getState();
             MoLiaoCallVideoRoomDetailBean callRoomDetail = MoLiaoCallVideoRoomRepository.getInstance().getDetail();
             switch (state) {
-                case 0:
+                case MoLiaoCallVideoRoomRepository.STATE_IDLE:
                     stopCallSound();
                     // State 0 stops the sound and signals the view to leave the room. No other UI
                     // value is changed.
                     isLeaveRoom.postValue(true);
                     break;
-                case 1:
+                case MoLiaoCallVideoRoomRepository.STATE_JOINING:
                     playCallSound();
                     isShowName.setStoredValue(true);
                     isShowTip.setStoredValue(true);
@@ -264,7 +264,7 @@ public class CallRobotDirectVideoRoomViewModel extends CallVideoRoomViewModel {
                     isShowFullBg.setStoredValue(false);
                     isShowFloatingBg.setStoredValue(false);
                     break;
-                case 2:
+                case MoLiaoCallVideoRoomRepository.STATE_JOINED:
                     // callRoomDetail is assumed non-null in states 2 and 3. Elapsed time is server
                     // time minus count start, e.g. 1,000,500 - 1,000,000 = 500, in the server
                     // clock's units.
@@ -329,7 +329,7 @@ public class CallRobotDirectVideoRoomViewModel extends CallVideoRoomViewModel {
                     // layouts.
                     isQuietOn.setStoredValue(callRoomDetail.getIsQuietOn());
                     break;
-                case 3:
+                case MoLiaoCallVideoRoomRepository.STATE_LEAVING:
                     stopCallSound();
 
                     if (callRoomDetail.getCountStartTime() != null) {

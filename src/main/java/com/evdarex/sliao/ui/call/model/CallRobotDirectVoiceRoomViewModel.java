@@ -234,11 +234,11 @@ public class CallRobotDirectVoiceRoomViewModel extends CallVoiceRoomViewModel {
             final int state = MoLiaoCallVoiceRoomRepository.getInstance().getState();
             final MoLiaoCallVoiceRoomDetailBean detail = MoLiaoCallVoiceRoomRepository.getInstance().getDetail();
             switch (state) {
-                case 0:
+                case MoLiaoCallVoiceRoomRepository.STATE_IDLE:
                     stopCallSound();
                     isLeaveRoom.postValue(true);
                     break;
-                case 1:
+                case MoLiaoCallVoiceRoomRepository.STATE_JOINING:
                     playCallSound();
                     isShowTip.setStoredValue(true);
                     tip.setStoredValue(Utils.getApp().getString(R.string.app_call_room_waiting));
@@ -252,7 +252,7 @@ public class CallRobotDirectVoiceRoomViewModel extends CallVoiceRoomViewModel {
                     isShowGame.setStoredValue(false);
                     isShowGift.setStoredValue(false);
                     break;
-                case 2:
+                case MoLiaoCallVoiceRoomRepository.STATE_JOINED:
                     isShowHangUp.setStoredValue(true);
                     // Elapsed time is server time minus count start, in the same unit. For
                     // example, 1,000,500 minus 1,000,000 shows 500.
@@ -288,7 +288,7 @@ public class CallRobotDirectVoiceRoomViewModel extends CallVoiceRoomViewModel {
                     isQuietOn.setStoredValue(detail.getIsQuietOn());
                     isSpeakerOn.setStoredValue(detail.getIsSpeakerOn());
                     break;
-                case 3:
+                case MoLiaoCallVoiceRoomRepository.STATE_LEAVING:
                     // State 3 stops the sound whatever the join state is.
                     stopCallSound();
                     isShowHangUp.setStoredValue(true);

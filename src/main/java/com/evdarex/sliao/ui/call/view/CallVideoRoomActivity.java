@@ -1262,12 +1262,12 @@ public class CallVideoRoomActivity<T extends CallVideoRoomViewModel> extends Lif
 		// Renderers are refreshed only when the activity resumes after a pause, the call is still
 		// active and the repository reports state 2. A first resume after creation never
 		// refreshes.
-		if (mWasPaused && calling && MoLiaoCallVideoRoomRepository.getInstance().getState() == 2) {
+		if (mWasPaused && calling && MoLiaoCallVideoRoomRepository.getInstance().getState() == MoLiaoCallVideoRoomRepository.STATE_JOINED) {
 			// Posted to the decor view so the refresh runs after the window is back on screen.
 			getWindow().getDecorView().post(() -> {
 				// The condition is checked again because the call may end between posting and
 				// running.
-				if (calling && MoLiaoCallVideoRoomRepository.getInstance().getState() == 2) {
+				if (calling && MoLiaoCallVideoRoomRepository.getInstance().getState() == MoLiaoCallVideoRoomRepository.STATE_JOINED) {
 					MoLiaoCallVideoRoomRepository.getInstance().refreshVideoRenderers();
 				}
 			});
