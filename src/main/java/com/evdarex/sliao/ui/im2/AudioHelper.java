@@ -19,6 +19,7 @@ import com.tencent.qcloud.tim.uikit.modules.chat.layout.message.holder.MessageAu
 import com.tencent.qcloud.tim.uikit.modules.chat.layout.message.holder.MessageCustomHolder;
 import com.tencent.qcloud.tim.uikit.modules.message.MessageInfo;
 import com.tencent.qcloud.tim.uikit.utils.ScreenUtil;
+import com.evdarex.datacenter.notify.Constants;
 import com.evdarex.datacenter.notify.MoLiaoIMGreetingAudioNotify;
 import com.xinuo.qiyu.R;
 
@@ -111,7 +112,7 @@ public class AudioHelper extends BaseCustomHelper<AudioMessageInfo, AudioViewHol
         try{
             JSONObject extraJson = new JSONObject(extraJsonStr);
             int type = extraJson.optInt("type");
-            if(type == 1000026){
+            if(type == Constants.TYPE_MO_LIAO_IM_GREETING_AUDIO){
                 MoLiaoIMGreetingAudioNotify notify = new Gson().fromJson(extraJsonStr, MoLiaoIMGreetingAudioNotify.class);
                 return new AudioMessageInfo(notify.getData().getUrl(), notify.getData().getDuration());
             }
@@ -285,7 +286,7 @@ public class AudioHelper extends BaseCustomHelper<AudioMessageInfo, AudioViewHol
     {
         // The custom payload is decoded as UTF-8 JSON. Other types give null.
         int messageType = ChatImSdk.getInstance().resolveMessageCustomType(v2TIMMessage);
-        if(messageType == 1000026){
+        if(messageType == Constants.TYPE_MO_LIAO_IM_GREETING_AUDIO){
             MoLiaoIMGreetingAudioNotify notify = new Gson().fromJson(new String(v2TIMMessage.getCustomElem().getData(), StandardCharsets.UTF_8),
                     MoLiaoIMGreetingAudioNotify.class);
             return new AudioMessageInfo(notify.getData().getUrl(), notify.getData().getDuration());

@@ -14,6 +14,7 @@ import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo;
 import com.tencent.qcloud.tim.uikit.modules.chat.layout.message.holder.MessageCustomHolder;
 import com.tencent.qcloud.tim.uikit.modules.message.MessageInfo;
 import com.evdarex.datacenter.db.entity.TUser;
+import com.evdarex.datacenter.notify.Constants;
 import com.evdarex.datacenter.notify.MoLiaoIMCallCanceledNotify;
 import com.evdarex.datacenter.notify.MoLiaoIMCallFinishedNotify;
 import com.evdarex.datacenter.notify.MoLiaoIMCallRefusedNotify;
@@ -72,13 +73,13 @@ public class CallHelper extends BaseCustomHelper<CallMessageInfo, CallViewHolder
         // returning a value for every message routed here.
         Integer customType = ChatImSdk.getInstance().resolveMessageCustomType(msg);
         switch (customType) {
-            case 1000012:
+            case Constants.TYPE_MO_LIAO_IM_CALL_FINISHED:
                 return resolveCallFinished(msg, customType);
-            case 1000016:
+            case Constants.TYPE_MO_LIAO_IM_CALL_REFUSED:
                 return resolveCallRefused(msg, customType);
-            case 1000011:
+            case Constants.TYPE_MO_LIAO_IM_CALL_CANCELED:
                 return resolveCallCancel(msg, customType);
-            case 1000013:
+            case Constants.TYPE_MO_LIAO_IM_CALL_TIMEOUT:
                 return resolveCallTimeout(msg, customType);
             // Custom types not listed in getCustomMessageType are not call records; null tells the
             // caller this helper does not handle them.
@@ -104,7 +105,7 @@ public class CallHelper extends BaseCustomHelper<CallMessageInfo, CallViewHolder
             // getCustomMessageType.
             int callType = new JSONObject(extra).optInt("type");
             switch (callType) {
-                case 1000012: {
+                case Constants.TYPE_MO_LIAO_IM_CALL_FINISHED: {
                     MoLiaoIMCallFinishedNotify notify = new Gson().fromJson(extra, MoLiaoIMCallFinishedNotify.class);
                     CallMessageInfo info1 = new CallMessageInfo(callType,
                             notify.getData().getType(),
@@ -116,21 +117,21 @@ public class CallHelper extends BaseCustomHelper<CallMessageInfo, CallViewHolder
                     info1.setCallerId(notify.getData().getCallerId());
                     return info1;
                 }
-                case 1000016: {
+                case Constants.TYPE_MO_LIAO_IM_CALL_REFUSED: {
                     MoLiaoIMCallRefusedNotify notify = new Gson().fromJson(extra, MoLiaoIMCallRefusedNotify.class);
                     return new CallMessageInfo(callType,
                             notify.getData().getType(),
                             notify.getData().getFrom(),
                             notify.getData().getTo(), 0L);
                 }
-                case 1000011: {
+                case Constants.TYPE_MO_LIAO_IM_CALL_CANCELED: {
                     MoLiaoIMCallCanceledNotify notify = new Gson().fromJson(extra, MoLiaoIMCallCanceledNotify.class);
                     return new CallMessageInfo(callType,
                             notify.getData().getType(),
                             notify.getData().getFrom(),
                             notify.getData().getTo(), 0L);
                 }
-                case 1000013: {
+                case Constants.TYPE_MO_LIAO_IM_CALL_TIMEOUT: {
                     MoLiaoIMCallTimeoutNotify notify = new Gson().fromJson(extra, MoLiaoIMCallTimeoutNotify.class);
                     return new CallMessageInfo(callType,
                             notify.getData().getType(),
@@ -172,16 +173,16 @@ public class CallHelper extends BaseCustomHelper<CallMessageInfo, CallViewHolder
         // whose side and sender get corrected.
         applyVisualSender(callMessageInfo, callMessageInfo);
         switch (callMessageInfo.getCallType()) {
-            case 1000012:
+            case Constants.TYPE_MO_LIAO_IM_CALL_FINISHED:
                 holder.addMessageContentView(normalizeCallBubble(resolveCallFinishedState(holder, callMessageInfo)));
                 return true;
-            case 1000016:
+            case Constants.TYPE_MO_LIAO_IM_CALL_REFUSED:
                 holder.addMessageContentView(normalizeCallBubble(resolveCallRefuseState(holder, callMessageInfo)));
                 return true;
-            case 1000011:
+            case Constants.TYPE_MO_LIAO_IM_CALL_CANCELED:
                 holder.addMessageContentView(normalizeCallBubble(resolveCallCanceledState(holder, callMessageInfo)));
                 return true;
-            case 1000013:
+            case Constants.TYPE_MO_LIAO_IM_CALL_TIMEOUT:
                 holder.addMessageContentView(normalizeCallBubble(resolveCallTimeoutState(holder, callMessageInfo)));
                 return true;
         }

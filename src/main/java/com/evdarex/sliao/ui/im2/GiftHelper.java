@@ -19,6 +19,7 @@ import com.tencent.imsdk.v2.V2TIMMessage;
 import com.tencent.qcloud.tim.uikit.modules.chat.layout.message.holder.MessageCustomHolder;
 import com.tencent.qcloud.tim.uikit.modules.message.MessageInfo;
 import com.evdarex.datacenter.http.modules.business.voice.hall.common.beans.ConfigBean;
+import com.evdarex.datacenter.notify.Constants;
 import com.evdarex.datacenter.notify.MoLiaoIMGiftSentNotify;
 import com.evdarex.datacenter.notify.MoLiaoIMHeartbeatGiftPreSentNotify;
 import com.evdarex.datacenter.repository.VoiceRepository;
@@ -229,12 +230,12 @@ public class GiftHelper extends BaseCustomHelper<GiftMessageInfo, GiftViewHolder
             // returns null.
             int type = json.optInt("type");
             switch (type){
-                case 1000017:{
+                case Constants.TYPE_MO_LIAO_IM_GIFT_SENT:{
                     MoLiaoIMGiftSentNotify liaoIMGiftSentNotify = new Gson().fromJson(s, MoLiaoIMGiftSentNotify.class);
                     return new GiftMessageInfo(liaoIMGiftSentNotify.getData().getType(),
                             liaoIMGiftSentNotify.getData().getGiftId(), liaoIMGiftSentNotify.getData().getGiftNum(), type);
                 }
-                case 1000019:{
+                case Constants.TYPE_MO_LIAO_IM_HEARTBEAT_GIFT_PRE_SENT:{
                     MoLiaoIMHeartbeatGiftPreSentNotify dataNotify = new Gson().fromJson(s, MoLiaoIMHeartbeatGiftPreSentNotify.class);
                     // Pre-sent heartbeat notices are always stored with type 1.
                     return new GiftMessageInfo(1, dataNotify.getData().getGiftId(), dataNotify.getData().getGiftNum(), type);
@@ -308,10 +309,10 @@ public class GiftHelper extends BaseCustomHelper<GiftMessageInfo, GiftViewHolder
         // The layout is chosen by the customType stored at resolve time. Any other value adds no
         // content and returns false.
         switch (data.getCustomType()){
-            case 1000017:
+            case Constants.TYPE_MO_LIAO_IM_GIFT_SENT:
                 holder.addMessageContentViewByItem(initMoLiaoIMGiftSent(holder, data));
                 return true;
-            case 1000019:
+            case Constants.TYPE_MO_LIAO_IM_HEARTBEAT_GIFT_PRE_SENT:
                 holder.addMessageContentViewByItem(initPreMoLiaoIMGiftSent(holder, data));
                 return true;
             default:
@@ -332,9 +333,9 @@ public class GiftHelper extends BaseCustomHelper<GiftMessageInfo, GiftViewHolder
         // layout later without parsing again.
         int customType = ChatImSdk.getInstance().resolveMessageCustomType(msg);
         switch (customType){
-            case 1000017:
+            case Constants.TYPE_MO_LIAO_IM_GIFT_SENT:
                 return resolveSendGift(msg, customType);
-            case 1000019:
+            case Constants.TYPE_MO_LIAO_IM_HEARTBEAT_GIFT_PRE_SENT:
                 return resolveSendHeartPre(msg, customType);
             default:
                 return null;

@@ -14,6 +14,7 @@ import com.tencent.imsdk.v2.V2TIMMessage;
 import com.tencent.qcloud.tim.uikit.component.photoview.PhotoViewCustomActivity;
 import com.tencent.qcloud.tim.uikit.modules.chat.layout.message.holder.MessageCustomHolder;
 import com.tencent.qcloud.tim.uikit.modules.message.MessageInfo;
+import com.evdarex.datacenter.notify.Constants;
 import com.evdarex.datacenter.notify.MoLiaoIMGreetingImageNotify;
 import com.evdarex.sliao.ui.home.bean.ImageAndVideoDataBean;
 import com.xinuo.qiyu.R;
@@ -92,7 +93,7 @@ public class ImageHelper extends BaseCustomHelper<ImageMessageInfo, ImageViewHol
             return null;
         }
         try {
-            if (new JSONObject(rawData).optInt("type") != 1000027) {
+            if (new JSONObject(rawData).optInt("type") != Constants.TYPE_MO_LIAO_IM_GREETING_IMAGE) {
                 return null;
             }
             final Gson gson = new Gson();
@@ -197,7 +198,7 @@ public class ImageHelper extends BaseCustomHelper<ImageMessageInfo, ImageViewHol
     public ImageMessageInfo resolveMessageInfo(V2TIMMessage timMessage) {
         Integer msgType = ChatImSdk.getInstance().resolveMessageCustomType(timMessage);
         // Any other custom type yields no message info.
-        if (msgType != 1000027) {
+        if (msgType != Constants.TYPE_MO_LIAO_IM_GREETING_IMAGE) {
             return null;
         }
         final Gson gson = new Gson();

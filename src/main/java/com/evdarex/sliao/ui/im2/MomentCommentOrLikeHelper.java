@@ -11,6 +11,7 @@ import com.blankj.utilcode.util.Utils;
 import io.github.florent37.shapeofview.shapes.RoundRectView;
 import com.google.gson.Gson;
 import com.tencent.imsdk.v2.V2TIMMessage;
+import com.evdarex.datacenter.notify.Constants;
 import com.evdarex.datacenter.notify.MoLiaoIMCommentMomentNotify;
 import com.evdarex.datacenter.notify.MoLiaoIMLikeMomentNotify;
 import com.evdarex.datacenter.notify.base.MoLiaoIMMomentBaseInfo;
@@ -142,9 +143,9 @@ public class MomentCommentOrLikeHelper extends BaseCustomHelper<MomentCommentOrL
         // with no case return null.
         Integer messageType = ChatImSdk.getInstance().resolveMessageCustomType(message);
         switch (messageType) {
-            case 1000000:
+            case Constants.TYPE_MO_LIAO_IM_COMMENT_MOMENT:
                 return resolveComment(message);
-            case 1000001:
+            case Constants.TYPE_MO_LIAO_IM_LIKE_MOMENT:
                 return resolveLike(message);
         }
 

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.blankj.utilcode.util.Utils;
 import com.google.gson.Gson;
 import com.tencent.imsdk.v2.V2TIMMessage;
+import com.evdarex.datacenter.notify.Constants;
 import com.evdarex.datacenter.notify.MoLiaoFateNotify;
 import com.evdarex.datacenter.notify.MoLiaoFateRewardSendBackNotify;
 import com.evdarex.datacenter.notify.MoLiaoGreetRewardNotify;
@@ -267,21 +268,21 @@ public class RichTextHelper extends BaseCustomHelper<RichTextMessageInfo, RichTe
         Integer messageType = ChatImSdk.getInstance().resolveMessageCustomType(message);
         Log.d("TAG", "当前消息类型: "+messageType);
         switch (messageType) {
-            case 1000002:
+            case Constants.TYPE_MO_LIAO_IM_PAY:
                 return resolvePay(message);
-            case 1000003:
+            case Constants.TYPE_MO_LIAO_IM_INCOME:
                 return resolveIncome(message);
-            case 1000010:
+            case Constants.TYPE_MO_LIAO_IM_SEND_GIFT_TIP:
                 return resolveSendGiftTip();
-            case 3027:
+            case Constants.TYPE_MO_LIAO_FATE_REWARD:
                 return resolveFateReward(message);
-            case 3028:
+            case Constants.TYPE_MO_LIAO_FATE_REWARD_SEND_BACK:
                 return resolveFateRewardSendBack(message);
-            case 3029:
+            case Constants.TYPE_MO_LIAO_GREET_REWARD:
                 return resolveGreeteReward(message);
-            case 3030:
+            case Constants.TYPE_MO_LIAO_GREET_REWARD_SEND_BACK:
                 return resolveGreeteRewardSendBack(message);
-            case 3033:
+            case Constants.TYPE_MO_LIAO_PAY_SEND_BACK:
                 return resolvePaySendBack(message);
 
         }

@@ -12,6 +12,7 @@ import com.google.gson.Gson;
 import com.tencent.imsdk.v2.V2TIMMessage;
 import com.tencent.qcloud.tim.uikit.modules.chat.layout.message.holder.MessageCustomHolder;
 import com.tencent.qcloud.tim.uikit.modules.message.MessageInfo;
+import com.evdarex.datacenter.notify.Constants;
 import com.evdarex.datacenter.notify.MoLiaoFateNotify;
 import com.evdarex.datacenter.notify.MoLiaoGreetNotify;
 import com.evdarex.datacenter.notify.MoLiaoIMFateUserToManNotify;
@@ -111,19 +112,19 @@ public class UserRichTextHelper extends BaseCustomHelper<UserRichTextMessageInfo
     @Override
     public UserRichTextMessageInfo resolveMessageInfo(V2TIMMessage v2TIMMessage) {
         switch (ChatImSdk.getInstance().resolveMessageCustomType(v2TIMMessage)) {
-            case 1000008:
+            case Constants.TYPE_MO_LIAO_IM_REAL_PERSON_INVITE:
                 return solveRealPersonInvite(v2TIMMessage);
-            case 1000018:
+            case Constants.TYPE_MO_LIAO_IM_HEARTBEAT:
                 return hearBeat(v2TIMMessage);
-            case 3021:
+            case Constants.TYPE_MO_LIAO_GREET:
                 return moLiaoGreet(v2TIMMessage);
-            case 3025:
+            case Constants.TYPE_MO_LIAO_TEXT:
                 return moLisoTxt(v2TIMMessage);
-            case 3031:
+            case Constants.TYPE_MO_LIAO_FATE_USER:
                 return fateUser(v2TIMMessage);
-            case 1000024:
+            case Constants.TYPE_MO_LIAO_IM_FATE_USER_TO_MAN:
                 return fateUserToMan(v2TIMMessage);
-            case 1000025:
+            case Constants.TYPE_MO_LIAO_IM_GREETING_TEXT:
                 return greetingText(v2TIMMessage);
             default: return null;
         }
@@ -249,7 +250,7 @@ public class UserRichTextHelper extends BaseCustomHelper<UserRichTextMessageInfo
             // optInt gives 0 for a missing or non-numeric type, and 0 falls through to default.
             final int customType = jsonObject.optInt("type");
             switch (customType) {
-                case 1000008: {
+                case Constants.TYPE_MO_LIAO_IM_REAL_PERSON_INVITE: {
                     final SpanTextBuilder builder = new SpanTextBuilder()
                             .append(com.blankj.utilcode.util.Utils.getApp().getString(R.string.app_im_custom_message_inv_real_person))
                             .setForegroundColor(contentColor)
@@ -266,33 +267,33 @@ public class UserRichTextHelper extends BaseCustomHelper<UserRichTextMessageInfo
 
                     return new UserRichTextMessageInfo(builder.create(), false);
                 }
-                case 3021: {
+                case Constants.TYPE_MO_LIAO_GREET: {
                     // Gson parses the whole extra, so the extra must have the same shape as the
                     // custom element data.
                     final MoLiaoGreetNotify moLiaoGreet = new Gson().fromJson(extra, MoLiaoGreetNotify.class);
                     return richText(moLiaoGreet.getData().getContent(), contentColor,
                             moLiaoGreet.getData().getPacket() != null);
                 }
-                case 3025: {
+                case Constants.TYPE_MO_LIAO_TEXT: {
                     final MoLiaoTextNotify moLiaoText = new Gson().fromJson(extra, MoLiaoTextNotify.class);
                     return richText(moLiaoText.getData().getContent(), contentColor, false);
                 }
-                case 3031: {
+                case Constants.TYPE_MO_LIAO_FATE_USER: {
                     final MoLiaoFateNotify moLiaoFate = new Gson().fromJson(extra, MoLiaoFateNotify.class);
                     return richText(moLiaoFate.getData().getContent(), contentColor,
                             moLiaoFate.getData().getPacket() != null);
                 }
-                case 1000018: {
+                case Constants.TYPE_MO_LIAO_IM_HEARTBEAT: {
                     final MoLiaoIMHeartbeatNotify moLiaoHeart = new Gson().fromJson(extra, MoLiaoIMHeartbeatNotify.class);
                     return richText(moLiaoHeart.getData().getContent(), contentColor,
                             false);
                 }
-                case 1000024: {
+                case Constants.TYPE_MO_LIAO_IM_FATE_USER_TO_MAN: {
                     final MoLiaoIMFateUserToManNotify fateNotify = new Gson().fromJson(extra, MoLiaoIMFateUserToManNotify.class);
                     return richText(fateNotify.getData().getContent(), contentColor,
                             false);
                 }
-                case 1000025: {
+                case Constants.TYPE_MO_LIAO_IM_GREETING_TEXT: {
                     final MoLiaoIMGreetingTextNotify notify = new Gson().fromJson(extra, MoLiaoIMGreetingTextNotify.class);
                     return richText(notify.getData().getContent(), contentColor,
                             false);
