@@ -35,6 +35,7 @@ import com.evdarex.datacenter.event.NewVisitorNumChangedEvent;
 import com.evdarex.datacenter.event.QmdEvent;
 import com.evdarex.datacenter.event.SystemNotifyListChangedEvent;
 import com.evdarex.datacenter.event.SystemNotifyUnreadNumChangedEvent;
+import com.evdarex.datacenter.http.modules.base.base.common.Api;
 import com.evdarex.datacenter.http.modules.base.base.common.beans.BannersBean;
 import com.evdarex.datacenter.http.modules.business.moliao.hall.common.beans.ConfigBean;
 import com.evdarex.datacenter.manager.beans.MessageDelete;
@@ -425,7 +426,7 @@ public class MessageFragment extends BaseFragment implements WorldLastMessageMan
         // inflated defaults and get no click listener. In state 2, every handler ignores the
         // click.
         switch (taskInfo.getType()) {
-            case 0:
+            case MoLiaoMessageTaskInfo.TYPE_REGISTER:
                 taskCenterImage.setImageResource(
                         taskInfo.getState() == 2
                                 ? R.mipmap.app_message_item_female_user_task_register_txt2
@@ -435,7 +436,7 @@ public class MessageFragment extends BaseFragment implements WorldLastMessageMan
                 // the reward is ready (state 1).
                 view.setOnClickListener(v -> handleReadyTaskClick(taskInfo, view, v));
                 break;
-            case 19:
+            case MoLiaoMessageTaskInfo.TYPE_USER_INFO_BASE:
                 taskCenterImage.setImageResource(
                         taskInfo.getState() == 2
                                 ? R.mipmap.app_message_item_female_user_task_base_info1
@@ -443,7 +444,7 @@ public class MessageFragment extends BaseFragment implements WorldLastMessageMan
                 );
                 view.setOnClickListener(v -> handleTaskClickA(taskInfo, view, v));
                 break;
-            case 30:
+            case MoLiaoMessageTaskInfo.TYPE_AVATAR:
                 taskCenterImage.setImageResource(
                         taskInfo.getState() == 2
                                 ? R.mipmap.app_message_item_female_user_task_upload_avatar1
@@ -451,7 +452,7 @@ public class MessageFragment extends BaseFragment implements WorldLastMessageMan
                 );
                 view.setOnClickListener(v -> handleTaskClickC(taskInfo, view, v));
                 break;
-            case 17:
+            case MoLiaoMessageTaskInfo.TYPE_USER_PHOTO:
                 taskCenterImage.setImageResource(
                         taskInfo.getState() == 2
                                 ? R.mipmap.app_message_item_female_user_task_photo1
@@ -459,7 +460,7 @@ public class MessageFragment extends BaseFragment implements WorldLastMessageMan
                 );
                 view.setOnClickListener(v -> handleTaskProfileClick(taskInfo, view, v));
                 break;
-            case 27:
+            case MoLiaoMessageTaskInfo.TYPE_REAL_PERSON_VERIFY:
                 taskCenterImage.setImageResource(
                         taskInfo.getState() == 2
                                 ? R.mipmap.app_message_item_female_user_task_real_person1
@@ -467,7 +468,7 @@ public class MessageFragment extends BaseFragment implements WorldLastMessageMan
                 );
                 view.setOnClickListener(v -> handleTaskClickB(taskInfo, view, v));
                 break;
-            case 16:
+            case MoLiaoMessageTaskInfo.TYPE_USER_VOICE:
                 taskCenterImage.setImageResource(
                         taskInfo.getState() == 2
                                 ? R.mipmap.app_message_item_female_user_task_record_voice1
@@ -530,7 +531,7 @@ public class MessageFragment extends BaseFragment implements WorldLastMessageMan
 
     public final void loadBanners() {
         CommonRepository.getInstance()
-                .getBanners(3)
+                .getBanners(Api.BANNER_TYPE_MSG)
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(this::showBanners, ServiceLocator.get(TransferCallback.class)::onError);
