@@ -42,7 +42,6 @@ public final class UploadResultMapper implements Function<String, Object> {
     @Override
     public Object apply(String uploadData) throws Exception {
         // uploadData is passed last, after all the shared upload state.
-        Object result = UploaderImpl.runUploadChunk(uploader, filePaths, batchSize, uploadedUrls, failedUrls, cancelFlag, callback, startTime, uploadData);
-        return result;
+        return UploaderImpl.runUploadChunk(uploader, filePaths, batchSize, uploadedUrls, failedUrls, cancelFlag, callback, startTime, uploadData);
     }
 }

@@ -10,16 +10,6 @@ public enum Provider {
      */
     OPENIM("openim");
 
-    /**
-     * Returns a new array on each call, so callers may change it.
-     */
-    public static Provider[] getAll() {
-        return new Provider[]{
-                TENCENT,
-                OPENIM
-        };
-    }
-
     public final String key;
 
     Provider(String key) {
@@ -27,7 +17,7 @@ public enum Provider {
     }
 
     public static Provider fromKey(String key) {
-        for (Provider value : getAll()) {
+        for (Provider value : values()) {
             // Case-insensitive; a null or unknown key matches nothing and falls back to TENCENT.
             if (value.key.equalsIgnoreCase(key)) {
                 return value;

@@ -116,8 +116,7 @@ public final class Api {
                     @Override
                     public ServerConfigBean convert(@NonNull Response<String> response, @NonNull HttpBuilder builder) {
                         String json = response.body();
-                        ServerConfigBean bean = new Gson().fromJson(json, ServerConfigBean.class);
-                        return bean;
+                        return new Gson().fromJson(json, ServerConfigBean.class);
                     }
                 })
                 .build(ServerConfigBean.class);
@@ -131,8 +130,7 @@ public final class Api {
                     @Override
                     public AndroidBean convert(@NonNull Response<String> response, @NonNull HttpBuilder builder) {
                         String json = response.body();
-                        AndroidBean bean = new Gson().fromJson(json, AndroidBean.class);
-                        return bean;
+                        return new Gson().fromJson(json, AndroidBean.class);
                     }
                 })
                 .build(AndroidBean.class);

@@ -592,8 +592,7 @@ public class ChatController implements TUIChatControllerListener {
 
     @Override
     public MessageInfo createJuBaoMessageInfo(Long toUid) {
-        MessageInfo jubao = RichTextHelper.getInstance().getJuBaoText(toUid);
-        return jubao;
+        return RichTextHelper.getInstance().getJuBaoText(toUid);
     }
 
 

@@ -261,8 +261,7 @@ public class MoLiaoGiftDialog extends DialogFragment {
             familyId = args.getLong("familyId");
         }
 
-        View view = inflater.inflate(R.layout.app_dialog_mo_liao_gift, container);
-        return view;
+        return inflater.inflate(R.layout.app_dialog_mo_liao_gift, container);
     }
 
     @Override

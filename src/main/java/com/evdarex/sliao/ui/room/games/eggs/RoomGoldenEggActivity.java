@@ -115,8 +115,7 @@ public class RoomGoldenEggActivity extends ToastActivity implements CommonWhiteD
      * (overshoot), input 1 gives ≈ 1.0005.
      */
     public static float bounceEase(float input) {
-        float result = (float) (Math.pow(2.0, -10.0f * input) * Math.sin((input - 0.0375) * 6.283185307179586d / 0.15) + 1.0);
-        return result;
+        return (float) (Math.pow(2.0, -10.0f * input) * Math.sin((input - 0.0375) * 6.283185307179586d / 0.15) + 1.0);
     }
 
     private void bindEventListeners() {
