@@ -9,7 +9,7 @@ import app.util.ThrottleClickListener;
 import com.evdarex.sliao.ui.widget.AppUpgradeDialog;
 
 /**
- * Passes the dialog and the clicked view straight to AppUpgradeDialog.onCancelClick. It keeps a
+ * Passes the dialog and the clicked view straight to AppUpgradeDialog.onConfirmClick. It keeps a
  * strong reference to the dialog.
  */
 public final class AppUpgradeConfirmClickListener implements ThrottleClickListener {
@@ -21,6 +21,6 @@ public final class AppUpgradeConfirmClickListener implements ThrottleClickListen
 
     @Override
     public final void onThrottleClick(@NonNull View view) {
-        AppUpgradeDialog.onCancelClick(dialog, view);
+        AppUpgradeDialog.onConfirmClick(dialog, view);
     }
 }

@@ -238,9 +238,8 @@ public class ChatImSdk extends IImSDK implements TUIKit.TUIKitHelper {
         if (type == null) {
             return false;
         }
-        // These numeric types are payload "type" values matched as they stand. Adding a type here
-        // hides it from briefs and unread handling, so resolveMessageBrief never reaches its own
-        // branch for that type.
+        // These types are payload "type" values. Adding a type here hides it from briefs and
+        // unread handling, so resolveMessageBrief never reaches its own branch for that type.
         switch (type) {
             //只关心对方发出的这些消息
             case Constants.TYPE_MO_LIAO_FATE:

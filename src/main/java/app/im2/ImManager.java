@@ -47,10 +47,10 @@ public interface ImManager {
     // ---- 消息发送 ----
 
     /**
-     * 发送消息
+     * 撤回消息
      *
      * @param messageBuilder 消息构建器
-     * @param callback       发送回调，失败回调 {@code onError(code, desc)}
+     * @param callback       撤回回调，失败回调 {@code onError(code, desc)}
      */
     void revokeMessage(RequestBuilder messageBuilder, ImCallback callback);
 

@@ -420,13 +420,13 @@ public class MomentListView {
                 confirmDelete(bean.getContent().getId());
             }
         } else if (view.getId() == R.id.ll_likes) {
-            // An already liked moment only shows a toast, so from this list likeMoment3 is always
+            // An already liked moment only shows a toast, so from this list likeMoment is always
             // called with isLike true.
             if (bean.getContent().getIsLike()) {
                 ServiceLocator.get(TransferCallback.class).onState(R.string.app_activity_dynamic_list_like_toasty);
                 return;
             }
-            likeMoment3(bean.getContent().getId(), !bean.getContent().getIsLike());
+            likeMoment(bean.getContent().getId(), !bean.getContent().getIsLike());
         } else if (view.getId() == R.id.tv_comment) {
             // Count changes made in the detail screen come back through resultLauncher into
             // updateMomentCounts.
@@ -465,7 +465,7 @@ public class MomentListView {
         refreshLayout.finishLoadMore();
     }
 
-    public final void likeMoment3(final long contentId, final boolean isLike) {
+    public final void likeMoment(final long contentId, final boolean isLike) {
         final MomentsRepository momentsRepo = MomentsRepository.getInstance();
         final LifecycleOwner owner = lifecycleOwner;
         final TransferCallback toastService = ServiceLocator.get(TransferCallback.class);

@@ -31,7 +31,7 @@ public class MaterialDownloader implements DownloadableResources {
     public static MaterialDownloader instance;
 
     /**
-     * Cached by getDownloadDirPath2 and stays null until that method first gets a non-null answer.
+     * Cached by getDownloadDirPath and stays null until that method first gets a non-null answer.
      */
     public String downloadDirPath;
 
@@ -146,7 +146,7 @@ public class MaterialDownloader implements DownloadableResources {
      */
     @Override
     public String resolveLocalPath(String path) {
-        return PathUtils.joinPath(getDownloadDirPath2(), path);
+        return PathUtils.joinPath(getDownloadDirPath(), path);
     }
 
     @Override
@@ -166,7 +166,7 @@ public class MaterialDownloader implements DownloadableResources {
         List<String> sopLibPaths = MediaResourcePaths.getInstance().getAgoraLibPaths();
         // Needs at least one lib path, since get(0) throws on an empty list. Gives the expected
         // local path of the first lib file whether or not it has been downloaded.
-        return PathUtils.joinPath(getDownloadDirPath2(), FileUtils.getFileName(sopLibPaths.get(0)));
+        return PathUtils.joinPath(getDownloadDirPath(), FileUtils.getFileName(sopLibPaths.get(0)));
     }
 
     /**
@@ -344,7 +344,7 @@ public class MaterialDownloader implements DownloadableResources {
     /**
      * 获取下载目录路径
      */
-    public final String getDownloadDirPath2() {
+    public final String getDownloadDirPath() {
         // Only a non-null answer is cached; a null one is asked for again on the next call.
         if (downloadDirPath == null) {
             Downloader downloader = ServiceLocator.get(Downloader.class);

@@ -8,8 +8,8 @@ import app.util.ClickThrottle;
 import app.util.ThrottleClickListener;
 
 /**
- * Opens the quit dialog through FamilySettingActivity.onQuitDialogClicked, using the activity
- * captured here.
+ * Opens the quit dialog through FamilySettingActivity.onQuitDialogClicked; this listener
+ * holds only the activity.
  */
 public final class FamilySettingQuitListener implements ThrottleClickListener {
     public final FamilySettingActivity activity;
@@ -21,12 +21,12 @@ public final class FamilySettingQuitListener implements ThrottleClickListener {
 
     @Override
     public int getThrottleTime() {
+        // The throttle interval is not set here; ClickThrottle supplies it for this instance.
         return ClickThrottle.defaultThrottleTime(this);
     }
 
     @Override
     public void onClick(View view) {
-        // There is no action here; the click is handed to ClickThrottle with this listener.
         ClickThrottle.throttleClick(this, view);
     }
 

@@ -26,7 +26,7 @@ import app.res.AutoSizeHelper;
 import testing.AppSession;
 
 /**
- * Issue 20: the program starts as Android would (the real Application, then SplashActivity), against the
+ * The program starts as Android would (the real Application, then SplashActivity), against the
  * stand-in server on loopback that src/main/assets/local_config.json names. Jobs 1, 3 and 5: the privacy
  * dialog, once agreed, leads to the login screen; a new user logs in with a phone number and the SMS code the
  * server printed, fills the first-login profile and reaches MainActivity with its tabs; the saved token then

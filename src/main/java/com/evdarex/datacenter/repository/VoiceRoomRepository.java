@@ -1966,7 +1966,7 @@ public class VoiceRoomRepository extends BaseRepository {
      * This is a log-only handler: the error is written to the log and not passed on. The other
      * Log.e handlers below behave the same way.
      */
-    private static void leaveRoomSyncLogError22(Throwable t) throws Exception {
+    private static void logLeaveRoomSyncError(Throwable t) throws Exception {
         Log.e(TAG, "exit exception", t);
     }
 
@@ -3203,10 +3203,10 @@ public class VoiceRoomRepository extends BaseRepository {
                 }
             }
             // This is fire-and-forget: the leave does not wait for the exit request, and its
-            // failure is only passed to leaveRoomSyncLogError22.
+            // failure is only passed to logLeaveRoomSyncError.
             Api
                     .exit(mCurrentRoom.getRoom().getId())
-                    .subscribe(Functions.emptyConsumer(), VoiceRoomRepository::leaveRoomSyncLogError22);
+                    .subscribe(Functions.emptyConsumer(), VoiceRoomRepository::logLeaveRoomSyncError);
         }
         // The room is cleared before the leaved event is posted, so listeners already see no
         // current room.

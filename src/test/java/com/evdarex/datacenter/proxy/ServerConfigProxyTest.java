@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Launch step 4: the server config cached by the last start is what the launcher applies first, and a fresh
+ * At launch, the server config cached by the last start is what the launcher applies first, and a fresh
  * config from the server replaces it in the store and is announced.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -103,11 +103,11 @@ public class RoomUserScreenActivity extends BaseActivity implements PhoneAndWeix
     public final Handler messageHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(@NonNull Message message) {
-            // Message 10000 runs searchUser2 on the main thread, where it reads searchEdit. Other
+            // Message 10000 runs searchUser on the main thread, where it reads searchEdit. Other
             // message codes are ignored.
             switch (message.what) {
                 case 10000:
-                    searchUser2();
+                    searchUser();
                     break;
             }
         }
@@ -169,7 +169,7 @@ public class RoomUserScreenActivity extends BaseActivity implements PhoneAndWeix
             }
 
             @Override
-            public int getLayoutRes(int p1) {
+            public int getLayoutRes(int viewType) {
                 return R.layout.app_item_my_contact_search;
             }
 
@@ -187,7 +187,7 @@ public class RoomUserScreenActivity extends BaseActivity implements PhoneAndWeix
                 ImageLoader.getInstance().loadAvatar(RoomUserScreenActivity.this, user.getPortrait(), imageView, null);
                 // Tapping a row opens the profile directly, without the same-gender check used by
                 // the id lookup.
-                itemLayout.setOnClickListener(p1 -> openProfile(user, p1));
+                itemLayout.setOnClickListener(v -> openProfile(user, v));
             }
 
             private void openProfile(TUser user, View view) {
@@ -292,7 +292,7 @@ public class RoomUserScreenActivity extends BaseActivity implements PhoneAndWeix
      * Page 1 with Integer.MAX_VALUE as the page size asks for every match in one page. Empty input
      * sends no request.
      */
-    public final void searchUser2() {
+    public final void searchUser() {
 
 
         String inputStr = searchEdit.getText().toString();
@@ -477,10 +477,10 @@ public class RoomUserScreenActivity extends BaseActivity implements PhoneAndWeix
         //条件选择器
         agePicker = new OptionsPickerBuilder(this,
                 this::onAgeSelected)
-                .setOptionsSelectChangeListener((optionsStart1,
-                    options1,
-                    options2) -> {
-                    linkAgeWheels(optionsStart1, options1, options2);
+                .setOptionsSelectChangeListener((options1,
+                    options2,
+                    options3) -> {
+                    linkAgeWheels(options1, options2, options3);
                 })
                 .setItemVisibleCount(5).setSelectOptions(0, 0)
                 .build();
@@ -495,16 +495,16 @@ public class RoomUserScreenActivity extends BaseActivity implements PhoneAndWeix
 
     /**
      * Keeps the age range ordered. When the first wheel is at 0 (all), the second is forced to 0.
-     * Otherwise the second wheel can never sit below the first, so o1 = 3 and o2 = 1 becomes (3,
-     * 3).
+     * Otherwise the second wheel can never sit below the first, so options1 = 3 and options2 = 1
+     * becomes (3, 3).
      */
-    private void linkAgeWheels(int o1,
-                               int o2,
-                               int o3) {
-        if (o1 == 0) {
-            agePicker.setSelectOptions(o1, 0);
+    private void linkAgeWheels(int options1,
+                               int options2,
+                               int options3) {
+        if (options1 == 0) {
+            agePicker.setSelectOptions(options1, 0);
         } else {
-            agePicker.setSelectOptions(o1, Math.max(o2, o1));
+            agePicker.setSelectOptions(options1, Math.max(options2, options1));
         }
     }
 
@@ -513,7 +513,7 @@ public class RoomUserScreenActivity extends BaseActivity implements PhoneAndWeix
      * otherwise the text is "start~end" built from getContext, while getId is the value stored in
      * screenBean.
      */
-    private void onAgeSelected(int options1, int options2, int options3, View view1) {
+    private void onAgeSelected(int options1, int options2, int options3, View v) {
         List<PickerAgeBean> cityBeanData = PickerAgeBean.getAgeBeanData();
         //返回的分别是三个级别的选中位置
         ageText.setText(options1 == 0 ?
@@ -546,9 +546,9 @@ public class RoomUserScreenActivity extends BaseActivity implements PhoneAndWeix
         List<PickerProvinceCityBean> provinceBeanData = PickerProvinceCityBean.getPickerProvinceData(true);
         provincePicker = new OptionsPickerBuilder(
                 this,
-                (optionsStart1, options1, options2, view1) ->
+                (options1, options2, options3, v) ->
                         onProvinceCitySelected(provinceBeanData, cityBeanData,
-                                optionsStart1, options1, options2, view1))
+                                options1, options2, options3, v))
                 .setContentTextSize(20)
                 .setSelectOptions(0, 1)
                 .isRestoreItem(true)
@@ -569,7 +569,7 @@ public class RoomUserScreenActivity extends BaseActivity implements PhoneAndWeix
             List<List<PickerProvinceCityBean>> cityBeanData,
             int options1,
             int options2,
-            int options3, View view1) {
+            int options3, View v) {
         if (options1 == 0) {
             selectedProvince = null;
             selectedCity = null;
@@ -689,7 +689,7 @@ public class RoomUserScreenActivity extends BaseActivity implements PhoneAndWeix
         }
     }
 
-    private void showAuthenticationPicker(View view1) {
+    private void showAuthenticationPicker(View view) {
         showAuthenticationDialog(authenticationIndex,
                 getString(R.string.app_common_certified),
                 getString(R.string.app_common_not_certified));

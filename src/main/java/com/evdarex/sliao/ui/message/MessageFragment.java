@@ -262,7 +262,7 @@ public class MessageFragment extends BaseFragment implements WorldLastMessageMan
     }
 
     /**
-     * Does nothing until refreshConversations2 has enabled daShan. The count is capped for
+     * Does nothing until setUpConversationList has enabled daShan. The count is capped for
      * display, so 42 shows "42" and 150 shows "99+". Zero hides the badge.
      */
     public final void refreshDaShanUnreadCount() {
@@ -560,7 +560,7 @@ public class MessageFragment extends BaseFragment implements WorldLastMessageMan
      * The daShan flag is stored before the presenter exists because the presenter's callbacks call
      * refreshDaShanUnreadCount(), which returns at once while the flag is false.
      */
-    public final void refreshConversations2(
+    public final void setUpConversationList(
             TUser user,
             boolean daShanEnable,
             View headerView,
@@ -652,7 +652,7 @@ public class MessageFragment extends BaseFragment implements WorldLastMessageMan
 
         notificationOpenView.setOnClickListener(MessageFragment::showTipDialog);
         // The header is inflated without a parent and is only attached later, in
-        // refreshConversations2, once the config has loaded.
+        // setUpConversationList, once the config has loaded.
         View headerView = View.inflate(getContext(), R.layout.app_item_header_message_converstaion, null);
         familyLayout = headerView.findViewById(R.id.cl_family);
         squareLayout = headerView.findViewById(R.id.cl_square);
@@ -720,7 +720,7 @@ public class MessageFragment extends BaseFragment implements WorldLastMessageMan
     ) {
         // daShan is enabled only when the config exists and messageStorage is exactly TRUE. A null
         // config or a null flag disables it.
-        refreshConversations2(
+        setUpConversationList(
                 usrInfo,
                 configBean != null && Boolean.TRUE.equals(configBean.getMessageStorage()),
                 headerView,
@@ -736,7 +736,7 @@ public class MessageFragment extends BaseFragment implements WorldLastMessageMan
             Throwable e
     ) {
         // If the config cannot be loaded, daShan is treated as enabled.
-        refreshConversations2(user, true, headerView, refreshLayout, conversationListView);
+        setUpConversationList(user, true, headerView, refreshLayout, conversationListView);
     }
 
     @Override

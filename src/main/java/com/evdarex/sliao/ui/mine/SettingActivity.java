@@ -158,7 +158,7 @@ public class SettingActivity extends BaseActivity implements ThrottleClickListen
     }
 
 
-    public final void logout2() {
+    public final void logout() {
         // Started before the request and stopped by dismissLoading in doFinally. doFinally runs on
         // success, on error or on disposal, so Playable cannot be left running.
         ServiceLocator.get(Playable.class).start();
@@ -172,7 +172,7 @@ public class SettingActivity extends BaseActivity implements ThrottleClickListen
     }
 
     /**
-     * Static so that logout2 can pass it as a method reference without an instance.
+     * Static so that logout can pass it as a method reference without an instance.
      */
     public static void dismissLoading() {
         ServiceLocator.get(Playable.class).stop();
@@ -294,7 +294,7 @@ public class SettingActivity extends BaseActivity implements ThrottleClickListen
         } else if (viewId == R.id.ll_clear_cache) {     // 清除缓存
             showClearCacheDialog();
         } else if (viewId == R.id.btn_logout) {         // 退出登录
-            logout2();
+            logout();
         } else if (viewId == R.id.ll_about_us) {        // 关于我们
             ActivityNavigator.getInstance().openAboutUs(this);
         } else if (viewId == R.id.ll_recommend_us) {    // 推荐给好友

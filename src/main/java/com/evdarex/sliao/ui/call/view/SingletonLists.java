@@ -4,9 +4,9 @@ import java.util.List;
 
 public abstract class SingletonLists {
     /**
-     * Wraps one element in an unmodifiable list; a null obj throws NullPointerException.
+     * Wraps one element in an unmodifiable list; a null element throws NullPointerException.
      */
-    public static List singletonList(Object obj) {
-        return ImmutableLists.toUnmodifiableList(new Object[]{obj});
+    public static List singletonList(Object element) {
+        return ImmutableLists.toUnmodifiableList(new Object[]{element});
     }
 }

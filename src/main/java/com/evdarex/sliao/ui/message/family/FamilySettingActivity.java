@@ -52,11 +52,11 @@ public class FamilySettingActivity extends BaseActivity {
     public static final String KEY_FAMILY_ID = FamilySettingActivity.class.getName() + ".familyId";
 
     /**
-     * The prefix is built from FamilyDetailActivity's class name, not this class. M must stay
-     * stable because showNoticeDialog looks the fragment up by that tag.
+     * The prefix is built from FamilyDetailActivity's class name, not this class. NOTICE_DIALOG_TAG
+     * must stay stable because showNoticeDialog looks the fragment up by that tag.
      */
-    public static final String L = FamilyDetailActivity.class.getName() + '_';
-    public static final String M = L + "family_name";
+    public static final String TAG_PREFIX = FamilyDetailActivity.class.getName() + '_';
+    public static final String NOTICE_DIALOG_TAG = TAG_PREFIX + "family_name";
     /**
      * Family id sent with every request from this screen. Bundle.getLong yields 0 when the key is
      * absent.
@@ -538,9 +538,9 @@ public class FamilySettingActivity extends BaseActivity {
 
     public final void showNoticeDialog(String notice) {
         // The tag check stops repeated taps from stacking several notice dialogs.
-        if (getSupportFragmentManager().findFragmentByTag(M) == null) {
+        if (getSupportFragmentManager().findFragmentByTag(NOTICE_DIALOG_TAG) == null) {
             NoticeDialogFragment.newInstance(notice)
-                    .show(getSupportFragmentManager(), M);
+                    .show(getSupportFragmentManager(), NOTICE_DIALOG_TAG);
         }
     }
 

@@ -66,17 +66,17 @@ public class RoomGiftModel {
     }
 
     /**
-     * Fills slot i only when it is empty. Self gifts take precedence over others.
+     * Fills the slot only when it is empty. Self gifts take precedence over others.
      */
-    private void checkGiftItemShow(int i) {
-        MutableValueLiveData showingGiftItem = showingGifts.get(i);
+    private void checkGiftItemShow(int slot) {
+        MutableValueLiveData showingGiftItem = showingGifts.get(slot);
         if (showingGiftItem.getStoredValue() == null) {
             if (mGiftWaitSelf.size() > 0) {
                 RoomGiftBean bean = mGiftWaitSelf.remove(0);
-                playGiftAnimation(bean, i);
+                playGiftAnimation(bean, slot);
             } else if (mGiftWaitOthers.size() > 0) {
                 RoomGiftBean bean = mGiftWaitOthers.remove(0);
-                playGiftAnimation(bean, i);
+                playGiftAnimation(bean, slot);
             }
         }
     }
@@ -213,8 +213,8 @@ public class RoomGiftModel {
         }
     }
 
-    private void playGiftAnimation(RoomGiftBean giftItem, int i) {
-        showingGifts.get(i).setStoredValue(giftItem);
+    private void playGiftAnimation(RoomGiftBean giftItem, int slot) {
+        showingGifts.get(slot).setStoredValue(giftItem);
     }
 
     private void playGiftEffectAnimation(RoomEffectBean effectBean) {
@@ -418,8 +418,8 @@ public class RoomGiftModel {
         }, 1000, 1000);
     }
 
-    private void stopAndHideGiftAnimation(int i) {
-        showingGifts.get(i).setStoredValue(null);
+    private void stopAndHideGiftAnimation(int slot) {
+        showingGifts.get(slot).setStoredValue(null);
     }
 
     private void stopAndHideGiftEffectAnimation() {
