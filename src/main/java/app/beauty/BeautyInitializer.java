@@ -94,8 +94,8 @@ public abstract class BeautyInitializer {
             }
             libsLoaded = true;
             return true;
-        } catch (Throwable th) {
-            Log.w(TAG, "加载美颜 so 失败: " + th.getMessage());
+        } catch (Throwable t) {
+            Log.w(TAG, "加载美颜 so 失败: " + t.getMessage());
             return false;
         }
     }
