@@ -31,7 +31,7 @@ public class GiftDiscountController {
         this.giftImage=giftImage;
         // Hooking into the owner's lifecycle makes the bus subscription start at ON_CREATE and end
         // at ON_DESTROY, so the host never has to manage it.
-        lifecycleOwner.getLifecycle().addObserver((LifecycleEventObserver) (lifecycleOwner2, event) -> onLifecycleChanged(lifecycleOwner2, event));
+        lifecycleOwner.getLifecycle().addObserver((LifecycleEventObserver) (source, event) -> onLifecycleChanged(source, event));
         giftButton.setOnClickListener(new GiftClickListener(onClickListener));
     }
 

@@ -46,10 +46,10 @@ public class WechatIconView {
             public void onGlobalLayout() {
                 weChatIcon.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
-                ViewGroup container1 = (ViewGroup) container.getParent();
-                if (container1 != null) {
-                    container1.setClipChildren(false);
-                    ((ViewGroup) container1.getParent()).setClipChildren(false);
+                ViewGroup parent = (ViewGroup) container.getParent();
+                if (parent != null) {
+                    parent.setClipChildren(false);
+                    ((ViewGroup) parent.getParent()).setClipChildren(false);
                 }
 
                 int retractLength = (weChatIcon.getWidth() - weChatIcon.getHeight()) / 2;
