@@ -79,15 +79,15 @@ public class ScreenshotClickListener implements ThrottleClickListener {
                 )
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(shareDialog.requireActivity(), Lifecycle.Event.ON_DESTROY)))
-                .subscribe(bool -> saveScreenshot(bitmap,bool))
+                .subscribe(granted -> saveScreenshot(bitmap,granted))
                 ;
 
     }
     /**
      * Any answer other than TRUE, null included, reports a cancel and writes nothing.
      */
-    private void saveScreenshot(Bitmap bitmap,Boolean bool) {
-        if(!Boolean.TRUE.equals(bool)){
+    private void saveScreenshot(Bitmap bitmap,Boolean granted) {
+        if(!Boolean.TRUE.equals(granted)){
             ServiceLocator.get(TransferCallback.class).onCancel("保存截图失败,无读写权限");
             return;
         }

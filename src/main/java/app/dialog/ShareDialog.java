@@ -112,7 +112,7 @@ public class ShareDialog extends DialogFragment implements ThrottleClickListener
     public final void loadShareUrl() {
         MoLiaoRepository.getInstance().getInvitationShareUrl().observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-                .subscribe(str -> copyText(str), ServiceLocator.get(TransferCallback.class)::onError);
+                .subscribe(url -> copyText(url), ServiceLocator.get(TransferCallback.class)::onError);
     }
     /**
      * Unlike the other requests here, this one is scoped to the activity and lives until its
@@ -213,9 +213,9 @@ public class ShareDialog extends DialogFragment implements ThrottleClickListener
                 }
 
                 @Override
-                public void onFailed(int i, String s) {
+                public void onFailed(int reason, String error) {
                     ServiceLocator.get(TransferCallback.class)
-                            .onSuccess(s);
+                            .onSuccess(error);
                 }
             });
         }else if(id == R.id.tv_friend_circle){
@@ -227,9 +227,9 @@ public class ShareDialog extends DialogFragment implements ThrottleClickListener
                 }
 
                 @Override
-                public void onFailed(int i, String s) {
+                public void onFailed(int reason, String error) {
                     ServiceLocator.get(TransferCallback.class)
-                            .onSuccess(s);
+                            .onSuccess(error);
                 }
             });
         }else if(id ==  R.id.tv_qq){
@@ -241,9 +241,9 @@ public class ShareDialog extends DialogFragment implements ThrottleClickListener
                 }
 
                 @Override
-                public void onFailed(int i, String s) {
+                public void onFailed(int reason, String error) {
                     ServiceLocator.get(TransferCallback.class)
-                            .onSuccess(s);
+                            .onSuccess(error);
                 }
             });
         }else if(id ==  R.id.tv_link){
