@@ -45,7 +45,7 @@ public class BindCodeDialog extends DialogFragment {
         dismiss();
     }
 
-    private void bindCode2(View view) {
+    private void onBindCodeClick(View view) {
         String code = codeInput.getText().toString().trim();
         // Blank or whitespace-only input shows a message through TransferCallback.onState and
         // sends no request.
@@ -142,7 +142,7 @@ public class BindCodeDialog extends DialogFragment {
      * These are static so the separate listener classes can reach the private handlers.
      */
     public static void dispatchConfirmClick(BindCodeDialog dialog, View view) {
-        dialog.bindCode2(view);
+        dialog.onBindCodeClick(view);
     }
 
     public static void dispatchCancelClick(BindCodeDialog dialog, View view) {
