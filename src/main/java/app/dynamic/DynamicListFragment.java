@@ -524,7 +524,7 @@ public class DynamicListFragment extends BaseFragment {
                 ServiceLocator.get(TransferCallback.class).onState(R.string.app_activity_dynamic_list_like_toasty);
                 return;
             }
-            likeMoment2(momentInfoBean.getContent().getId(), !momentInfoBean.getContent().getIsLike());
+            likeMoment(momentInfoBean.getContent().getId(), !momentInfoBean.getContent().getIsLike());
         } else if (childView.getId() == R.id.tv_comment || childView.getId() == R.id.tv_dynamic_txt) {
             //跳转到动态详情页面
             ActivityNavigator.getInstance().openDynamicDetail(requireActivity(), resultLauncher, momentInfoBean.getContent().getId(), true);
@@ -533,7 +533,7 @@ public class DynamicListFragment extends BaseFragment {
             if (!momentInfoBean.isCanHeartbeat()) {
                 ActivityNavigator.getInstance().openPrivateChat(requireActivity(), momentInfoBean.getContent().getUser().getUserId(), false);
             } else {
-                heartbeat2(momentInfoBean.getContent().getUser().getUserId());
+                heartbeat(momentInfoBean.getContent().getUser().getUserId());
             }
         }
 
@@ -725,7 +725,7 @@ public class DynamicListFragment extends BaseFragment {
     /**
      * 帖子动态点赞
      */
-    public final void likeMoment2(long momentId, boolean isLike) {
+    public final void likeMoment(long momentId, boolean isLike) {
         MomentsRepository.getInstance()
                 .likeMoment(momentId, isLike)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -1028,7 +1028,7 @@ public class DynamicListFragment extends BaseFragment {
         }
     }
 
-    public final void heartbeat2(long userId) {
+    public final void heartbeat(long userId) {
         MoLiaoRepository.getInstance()
                 .heartbeat(userId)
                 .observeOn(AndroidSchedulers.mainThread())
