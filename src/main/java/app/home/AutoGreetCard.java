@@ -131,7 +131,7 @@ public class AutoGreetCard {
         ((SingleSubscribeProxy) AutoGreetRepository.getInstance().startAutoGreet().observeOn(AndroidSchedulers.mainThread()).doFinally(() -> {
                     dismissStartLoading();
                 }
-        ).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(owner, Lifecycle.Event.ON_DESTROY)))).subscribe(Functions.emptyConsumer(), (Consumer<Throwable>) ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
+        ).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(owner, Lifecycle.Event.ON_DESTROY)))).subscribe(Functions.emptyConsumer(), (Consumer<Throwable>) ServiceLocator.get(TransferCallback.class)::onError);
     }
 
     /**
@@ -150,7 +150,7 @@ public class AutoGreetCard {
         ).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(owner, Lifecycle.Event.ON_DESTROY)))).subscribe((Consumer<Boolean>) valid -> {
                     onWordValidated(owner, valid);
                 }
-        , (Consumer<Throwable>) ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
+        , (Consumer<Throwable>) ServiceLocator.get(TransferCallback.class)::onError);
     }
 
     public static void dismissStopLoading() {
@@ -176,13 +176,13 @@ public class AutoGreetCard {
             ).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(owner, Lifecycle.Event.ON_DESTROY)))).subscribe((Consumer<AutoGreetRestrictBean>) bean -> {
                         onRestrictLoaded(owner, bean);
                     }
-            , (Consumer<Throwable>) ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
+            , (Consumer<Throwable>) ServiceLocator.get(TransferCallback.class)::onError);
         } else {
             ServiceLocator.get(Playable.class).stop();
             ((SingleSubscribeProxy) AutoGreetRepository.getInstance().stopAutoGreet().observeOn(AndroidSchedulers.mainThread()).doFinally(() -> {
                         dismissStopLoading();
                     }
-            ).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(owner, Lifecycle.Event.ON_DESTROY)))).subscribe(Functions.emptyConsumer(), (Consumer<Throwable>) ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
+            ).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(owner, Lifecycle.Event.ON_DESTROY)))).subscribe(Functions.emptyConsumer(), (Consumer<Throwable>) ServiceLocator.get(TransferCallback.class)::onError);
         }
     }
 
@@ -192,7 +192,7 @@ public class AutoGreetCard {
      */
     private void onLifecycleChanged(LifecycleOwner owner, Lifecycle.Event state) {
         if (state == Lifecycle.Event.ON_RESUME) {
-            ((SingleSubscribeProxy) AutoGreetRepository.getInstance().refreshAutoGreetState().observeOn(AndroidSchedulers.mainThread()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(owner, Lifecycle.Event.ON_DESTROY)))).subscribe(Functions.emptyConsumer(), (Consumer<Throwable>) ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
+            ((SingleSubscribeProxy) AutoGreetRepository.getInstance().refreshAutoGreetState().observeOn(AndroidSchedulers.mainThread()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(owner, Lifecycle.Event.ON_DESTROY)))).subscribe(Functions.emptyConsumer(), (Consumer<Throwable>) ServiceLocator.get(TransferCallback.class)::onError);
             updateState(AutoGreetRepository.getInstance().getState());
             AutoGreetRepository.getInstance().getEventBus().register(this);
         } else if (state == Lifecycle.Event.ON_PAUSE) {
