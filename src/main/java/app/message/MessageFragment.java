@@ -221,7 +221,7 @@ public class MessageFragment extends BaseFragment {
                     .subscribeOn(AndroidSchedulers.mainThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this))))
-                    .subscribe((Consumer<Object[]>) payload -> this.showRecommendDialog(payload), (Consumer<Throwable>) ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
+                    .subscribe((Consumer<Object[]>) payload -> this.showRecommendDialog(payload), (Consumer<Throwable>) ServiceLocator.get(TransferCallback.class)::onError);
         }
 
     }
@@ -255,7 +255,7 @@ public class MessageFragment extends BaseFragment {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this))))
-                .subscribe((Consumer<Object[]>) payload -> updateOnlineDisplay(userId, payload), (Consumer<Throwable>) ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
+                .subscribe((Consumer<Object[]>) payload -> updateOnlineDisplay(userId, payload), (Consumer<Throwable>) ServiceLocator.get(TransferCallback.class)::onError);
     }
 
     /**
@@ -267,7 +267,7 @@ public class MessageFragment extends BaseFragment {
                 .doFinally(() -> onOnlineUpdateFinished(userId))
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this))))
-                .subscribe(result -> ignoreResult(result), (Consumer<Throwable>) ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
+                .subscribe(result -> ignoreResult(result), (Consumer<Throwable>) ServiceLocator.get(TransferCallback.class)::onError);
     }
 
     private void onOnlineUpdateFinished(long userId) {
@@ -328,7 +328,7 @@ public class MessageFragment extends BaseFragment {
                 // 清空所有会话
                 ((SingleSubscribeProxy) WorldLastMessageManager.getInstance().markAllReaded()
                         .observeOn(AndroidSchedulers.mainThread()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(MessageFragment.this.requireActivity()))))
-                        .subscribe(Functions.emptyConsumer(), (Consumer<Throwable>) ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
+                        .subscribe(Functions.emptyConsumer(), (Consumer<Throwable>) ServiceLocator.get(TransferCallback.class)::onError);
 
                 // Each C2C conversation is deleted with its own request. Entries without a c2c or
                 // user are skipped. An empty list only marks world messages read.
@@ -341,7 +341,7 @@ public class MessageFragment extends BaseFragment {
                             ((SingleSubscribeProxy) MoLiaoRepository.getInstance().deleteC2CConversation(moLiaoConversation.getC2c().getUser().getUserId())
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(MessageFragment.this.requireActivity(), Lifecycle.Event.ON_DESTROY))))
-                                    .subscribe(Functions.emptyConsumer(), (Consumer<Throwable>) ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
+                                    .subscribe(Functions.emptyConsumer(), (Consumer<Throwable>) ServiceLocator.get(TransferCallback.class)::onError);
                         }
                     }
                 }

@@ -41,11 +41,11 @@ public class RecommendDialogCallback implements OnlineStateDialog.OnlineStateLis
          */
         @Override
         public void onOnlineSelected(OnlineStateDialog dialog, int position) {
-            ((SingleSubscribeProxy) NotifyRepository.getInstance().setRecommendOpen(true).observeOn(AndroidSchedulers.mainThread()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this.fragment.requireActivity())))).subscribe((Consumer<Boolean>) opened -> this.onRecommendOpenSuccess(opened), (Consumer<Throwable>) ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
+            ((SingleSubscribeProxy) NotifyRepository.getInstance().setRecommendOpen(true).observeOn(AndroidSchedulers.mainThread()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this.fragment.requireActivity())))).subscribe((Consumer<Boolean>) opened -> this.onRecommendOpenSuccess(opened), (Consumer<Throwable>) ServiceLocator.get(TransferCallback.class)::onError);
         }
 
         @Override
         public void onWuraoSelected(OnlineStateDialog dialog, int position) {
-            ((SingleSubscribeProxy) NotifyRepository.getInstance().setRecommendOpen(false).observeOn(AndroidSchedulers.mainThread()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this.fragment.requireActivity())))).subscribe((Consumer<Boolean>) closed -> this.onRecommendCloseSuccess(closed), (Consumer<Throwable>) ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
+            ((SingleSubscribeProxy) NotifyRepository.getInstance().setRecommendOpen(false).observeOn(AndroidSchedulers.mainThread()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this.fragment.requireActivity())))).subscribe((Consumer<Boolean>) closed -> this.onRecommendCloseSuccess(closed), (Consumer<Throwable>) ServiceLocator.get(TransferCallback.class)::onError);
         }
     }

@@ -332,7 +332,7 @@ public class VisitorListFragment extends BaseFragment {
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(data -> block(data),
-                        (Consumer<Throwable>) ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError)
+                        (Consumer<Throwable>) ServiceLocator.get(TransferCallback.class)::onError)
         );
 
     }
@@ -353,7 +353,7 @@ public class VisitorListFragment extends BaseFragment {
                         .doOnError(e -> rollbackPage(page))
                         .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                         .subscribe(data -> applyVisitors(page, data),
-                                (Consumer<Throwable>) ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError)
+                                (Consumer<Throwable>) ServiceLocator.get(TransferCallback.class)::onError)
         );
     }
 
