@@ -18,14 +18,14 @@ public final class AdapterItemClickListener implements ThrottledClickListener {
     }
 
     @Override
-    public void onItemClick(BaseQuickAdapter adapterItem, View view, int i) {
+    public void onItemClick(BaseQuickAdapter adapterItem, View view, int position) {
         // The click and this listener go to ThrottledClickDispatch, not straight to the fragment.
-        ThrottledClickDispatch.dispatchThrottledClick(this, adapterItem, view, i);
+        ThrottledClickDispatch.dispatchThrottledClick(this, adapterItem, view, position);
     }
 
     @Override
-    public final void onThrottledClick(BaseQuickAdapter adapterItem, View view, int i) {
-        FansFollowFragment.onUserListItemClick(this.fragment, adapterItem, view, i);
+    public final void onThrottledClick(BaseQuickAdapter adapterItem, View view, int position) {
+        FansFollowFragment.onUserListItemClick(this.fragment, adapterItem, view, position);
     }
 
     @Override

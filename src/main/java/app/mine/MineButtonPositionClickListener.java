@@ -18,9 +18,9 @@ public final class MineButtonPositionClickListener implements ThrottleClickListe
     public final int position;
     public final GreetSettingImageFragment owner;
 
-    public MineButtonPositionClickListener(GreetSettingImageFragment owner, int i) {
+    public MineButtonPositionClickListener(GreetSettingImageFragment owner, int position) {
         this.owner = owner;
-        this.position = i;
+        this.position = position;
     }
 
     @Override

@@ -20,13 +20,13 @@ public final class MyVipAdapterItemClickListener implements ThrottledClickListen
     }
 
     @Override
-    public void onItemClick(BaseQuickAdapter adapterItem, View view, int i) {
-        ThrottledClickDispatch.dispatchThrottledClick(this, adapterItem, view, i);
+    public void onItemClick(BaseQuickAdapter adapterItem, View view, int position) {
+        ThrottledClickDispatch.dispatchThrottledClick(this, adapterItem, view, position);
     }
 
     @Override
-    public final void onThrottledClick(BaseQuickAdapter adapterItem, View view, int i) {
-        MyVipActivity.onItemChildClick(this.activity, adapterItem, view, i);
+    public final void onThrottledClick(BaseQuickAdapter adapterItem, View view, int position) {
+        MyVipActivity.onItemChildClick(this.activity, adapterItem, view, position);
     }
 
     @Override

@@ -20,13 +20,13 @@ public final class MyVipAdapterItemClickListenerTwo implements ThrottledTouchCal
     }
 
     @Override
-    public void onItemChildClick(BaseQuickAdapter adapterItem, View view, int i) {
-        ThrottledTouchDispatch.dispatchThrottledTouch(this, adapterItem, view, i);
+    public void onItemChildClick(BaseQuickAdapter adapterItem, View view, int position) {
+        ThrottledTouchDispatch.dispatchThrottledTouch(this, adapterItem, view, position);
     }
 
     @Override
-    public final void onThrottledTouch(BaseQuickAdapter adapterItem, View view, int i) {
-        MyVipActivity.onItemClick(this.activity, adapterItem, view, i);
+    public final void onThrottledTouch(BaseQuickAdapter adapterItem, View view, int position) {
+        MyVipActivity.onItemClick(this.activity, adapterItem, view, position);
     }
 
     @Override

@@ -14,8 +14,8 @@ import app.util.ThrottleClickListener;
 public final class UserShareTextClickListener implements ThrottleClickListener {
     public final String text;
 
-    public UserShareTextClickListener(String str) {
-        this.text = str;
+    public UserShareTextClickListener(String text) {
+        this.text = text;
     }
 
     @Override
