@@ -344,7 +344,7 @@ public class MomentListView {
                             ImageLoader.getInstance().loadSizedFill(helper.itemView.getContext(), item.getUrl(), helper.getView(R.id.iv_image_and_video_cover), 0, DensityUtils.dp2px(82), DensityUtils.dp2px(82), null);
                         }
                     };
-                    adapterItem.setOnItemClickListener((adapter1, view12, position) -> openImagePreview(rvDynamicImg, adapterItem.getData(), position, view12, item));
+                    adapterItem.setOnItemClickListener((adapter1, view1, position) -> openImagePreview(rvDynamicImg, adapterItem.getData(), position, view1, item));
                     rvDynamicImg.removeItemDecoration(spaceDecoration);
                     rvDynamicImg.addItemDecoration(spaceDecoration);
                     rvDynamicImg.setAdapter(adapterItem);
@@ -557,7 +557,7 @@ public class MomentListView {
      * Returning false makes MediaPlayer call the completion listener after an error, so the voice
      * icon is reset then too.
      */
-    public static boolean onPlayError(MediaPlayer mediaPlayer, int i, int i1) {
+    public static boolean onPlayError(MediaPlayer mediaPlayer, int what, int extra) {
         return false;
     }
 
