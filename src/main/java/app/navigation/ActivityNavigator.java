@@ -292,7 +292,7 @@ public final class ActivityNavigator implements ActivityCallback {
                     .observeOn(AndroidSchedulers.mainThread())
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((LifecycleOwner) activity, Lifecycle.Event.ON_DESTROY))))
                     .subscribe((Consumer<BanStateBean>) banState -> openUserHome(activity, userId, banState),
-                            (Consumer<Throwable>) ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
+                            (Consumer<Throwable>) ServiceLocator.get(TransferCallback.class)::onError);
         } else {
             MoLiaoRepository.getInstance()
                     .banState(Collections.singletonList(userId))
