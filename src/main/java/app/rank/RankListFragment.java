@@ -112,7 +112,7 @@ public class RankListFragment extends BaseFragment {
      * Returning false tells MediaPlayer the error was not handled, so it then calls the completion
      * listener, and onVoiceCompletion resets the playing view's look.
      */
-    public static boolean onVoiceError(MediaPlayer mediaPlayer, int i, int i1) {
+    public static boolean onVoiceError(MediaPlayer mediaPlayer, int what, int extra) {
         return false;
     }
 
