@@ -208,12 +208,12 @@ public class GiftAdapter extends RecyclerView.Adapter<GiftAdapter.GiftViewHolder
     }
 
     @Override
-    public void onBindViewHolder(GiftViewHolder holder, int i) {
-        bindPage(holder, i);
+    public void onBindViewHolder(GiftViewHolder holder, int position) {
+        bindPage(holder, position);
     }
 
     @Override
-    public GiftViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public GiftViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // Each page is a bare RecyclerView that fills the pager item.
         RecyclerView recyclerView = new RecyclerView(viewGroup.getContext());
         recyclerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
