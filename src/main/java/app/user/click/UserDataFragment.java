@@ -173,7 +173,7 @@ extends BaseFragment {
             .doFinally(UserDataFragment::dismissLoading)
             .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY))))
               .subscribe((Consumer<List>) gifts -> UserDataFragment.this.showGiftDetail(gift, gifts),
-                      (Consumer<Throwable>) ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
+                      (Consumer<Throwable>) ServiceLocator.get(TransferCallback.class)::onError);
    }
 
    /**
@@ -335,7 +335,7 @@ extends BaseFragment {
                     .getUserInfoFromServer(this.userId),
               UserRepository.getInstance().getUserExtendInfosNullableFromServer(Collections.singletonList(this.userId)),
               Pair::new).observeOn(AndroidSchedulers.mainThread()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this))))
-               .subscribe((Consumer<Pair>) info-> UserDataFragment.this.bindUserInfo(info), (Consumer<Throwable>) ((TransferCallback)ServiceLocator.get(TransferCallback.class))::onError);
+               .subscribe((Consumer<Pair>) info-> UserDataFragment.this.bindUserInfo(info), (Consumer<Throwable>) ServiceLocator.get(TransferCallback.class)::onError);
    }
 
    /**
@@ -345,7 +345,7 @@ extends BaseFragment {
       ((SingleSubscribeProxy) UserRepository.getInstance().userGiftWallInfo(this.userId).map(UserDataFragment::filterOwnedGifts)
               .observeOn(AndroidSchedulers.mainThread()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY))))
               .subscribe((Consumer<List>) gifts -> UserDataFragment.this.updateGiftWall((List<UserGiftWallInfoBean.GiftBean>) gifts),
-                      (Consumer<Throwable>) ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
+                      (Consumer<Throwable>) ServiceLocator.get(TransferCallback.class)::onError);
    }
 
    public final void showGiftDialog(GiftShopItemBean gift, int giftCount) {
@@ -421,7 +421,7 @@ extends BaseFragment {
                                         UserDataFragment.getRemarkText(UserDataFragment.this).setText(inputText);
                                         inputDialog.dismiss();
                                      }
-                                  }, (Consumer<Throwable>)((TransferCallback)ServiceLocator.get(TransferCallback.class))::onError);
+                                  }, (Consumer<Throwable>)ServiceLocator.get(TransferCallback.class)::onError);
                }
             });
             inputDialog.show(UserDataFragment.this.getParentFragmentManager(), "MyInputDialog1");
@@ -432,8 +432,8 @@ extends BaseFragment {
       UserDataFragment userDataFragment = this;
       ((SingleSubscribeProxy) UserRepository.getInstance().getUserRemark(userDataFragment.userId).observeOn(AndroidSchedulers.mainThread())
               .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(userDataFragment, Lifecycle.Event.ON_DESTROY))))
-              .subscribe((Consumer<UserRemarkBean>) remark -> UserDataFragment.this.showRemark((UserRemarkBean)remark),
-                      (Consumer<Throwable>) ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
+              .subscribe((Consumer<UserRemarkBean>) remark -> UserDataFragment.this.showRemark(remark),
+                      (Consumer<Throwable>) ServiceLocator.get(TransferCallback.class)::onError);
       this.baseInfoAdapter = new BaseQuickAdapter<UserBaseInfoBean, BaseViewHolder>(R.layout.app_item_user_home_sign_txt) {
          @Override
          public void convert(BaseViewHolder holder, UserBaseInfoBean userBaseInfoBean) {
