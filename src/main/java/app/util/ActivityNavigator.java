@@ -67,37 +67,37 @@ public class ActivityNavigator {
      * collected, the start goes through Utils.getApp() with FLAG_ACTIVITY_NEW_TASK added, and the
      * callback receives that context.
      */
-    private void startActivityNow(WeakReference context,
+    private void startActivityNow(WeakReference contextRef,
                                   Intent intent,
                                   @Nullable NavigationCallback callback) {
-        Context context1 = (Context) context.get();
-        if (context1 == null) {
-            context1 = Utils.getApp();
+        Context context = (Context) contextRef.get();
+        if (context == null) {
+            context = Utils.getApp();
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
 
-        context1.startActivity(intent);
-        if (callback != null) callback.onNavigate(this, context1, null, intent);
+        context.startActivity(intent);
+        if (callback != null) callback.onNavigate(this, context, null, intent);
     }
 
     /**
      * If either the context or the launcher has been collected, nothing is launched and the
      * callback is not called.
      */
-    private void launchWithLauncher(WeakReference context,
-                                    WeakReference _activityLauncher,
+    private void launchWithLauncher(WeakReference contextRef,
+                                    WeakReference launcherRef,
                                     Intent intent,
                                     @Nullable NavigationCallback callback) {
-        Context context1 = (Context) context.get();
-        final ActivityResultLauncher activityLauncher = (ActivityResultLauncher) _activityLauncher.get();
-        if (context1 == null || activityLauncher == null) {
+        Context context = (Context) contextRef.get();
+        final ActivityResultLauncher activityLauncher = (ActivityResultLauncher) launcherRef.get();
+        if (context == null || activityLauncher == null) {
             return;
         }
 
         activityLauncher.launch(intent);
 
         if (callback != null) callback.onNavigate(this,
-                context1,
+                context,
                 null,
                 intent);
     }
@@ -105,17 +105,17 @@ public class ActivityNavigator {
     /**
      * If the activity has been collected, the request is dropped without any callback.
      */
-    private void startActivityForResultNow(WeakReference activity,
+    private void startActivityForResultNow(WeakReference activityRef,
                                            Intent intent,
                                            int requestCode,
                                            @Nullable NavigationCallback callback) {
-        final Activity activity1 = (Activity) activity.get();
-        if (activity1 == null) {
+        final Activity activity = (Activity) activityRef.get();
+        if (activity == null) {
             return;
         }
 
-        activity1.startActivityForResult(intent, requestCode);
-        if (callback != null) callback.onNavigate(this, activity1, null, intent);
+        activity.startActivityForResult(intent, requestCode);
+        if (callback != null) callback.onNavigate(this, activity, null, intent);
 
     }
 
