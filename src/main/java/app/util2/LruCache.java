@@ -30,7 +30,7 @@ public class LruCache {
     }
 
     public synchronized Object put(Object key, Object value) {
-        Object obj;
+        Object newEntry;
         int size = sizeOf(value);
         // A value whose size reaches maxSize is never stored. It is reported to entryRemoved, null
         // is returned and the existing entry stays.
@@ -38,16 +38,16 @@ public class LruCache {
             entryRemoved(key, value);
             return null;
         }
-        Object obj2 = null;
+        Object previous = null;
         if (value != null) {
             this.size += size;
         }
         if (value == null) {
-            obj = null;
+            newEntry = null;
         } else {
-            obj = new Entry(value, size);
+            newEntry = new Entry(value, size);
         }
-        Entry entry = (Entry) this.map.put(key, obj);
+        Entry entry = (Entry) this.map.put(key, newEntry);
         if (entry != null) {
             // The old size is subtracted. entryRemoved fires only if the replaced value differs
             // from the new one.
@@ -58,9 +58,9 @@ public class LruCache {
         }
         trimToMaxSize();
         if (entry != null) {
-            obj2 = entry.value;
+            previous = entry.value;
         }
-        return obj2;
+        return previous;
     }
 
     public final void trimToMaxSize() {
