@@ -49,8 +49,8 @@ public class EffectSwitcher {
     public boolean facePartReady = false;// 捏脸
     public boolean bodyPartReady = false;// 风格
 
-    public EffectSwitcher(int i) {
-        mode = i;
+    public EffectSwitcher(int initialMode) {
+        mode = initialMode;
         beautyCtrl = new BeautySettings();//构造时，取默认值
         // Restores saved values into effectSettings before any mode loads it.
         beautyCtrl.initParams();//初始化
@@ -123,9 +123,9 @@ public class EffectSwitcher {
         }
     }
 
-    public void setMode(int i) {
-        mode = i;
-        Log.d("TAG", "触发了美颜值~: " + i);
+    public void setMode(int newMode) {
+        mode = newMode;
+        Log.d("TAG", "触发了美颜值~: " + newMode);
         // An unknown mode is stored but changes neither effects nor tracking.
         switch (mode) {
             case 0:
