@@ -1264,9 +1264,9 @@ public class MoLiaoConversationManager {
     private Single<Boolean> clearMsgByUid(String poUserId) {
         return Single.create((SingleOnSubscribe<Boolean>) emitter -> V2TIMManager.getMessageManager().clearC2CHistoryMessage(poUserId, new V2TIMCallback() {
                     @Override
-                    public void onError(int i, String s) {
-                        Log.e(TAG, "聊天消息清空失败》》》" + s);
-                        emitter.onError(new Throwable("聊天消息清空失败》》》" + s));
+                    public void onError(int code, String desc) {
+                        Log.e(TAG, "聊天消息清空失败》》》" + desc);
+                        emitter.onError(new Throwable("聊天消息清空失败》》》" + desc));
                     }
 
                     @Override
@@ -1545,8 +1545,8 @@ public class MoLiaoConversationManager {
                                 public void onSuccess(V2TIMMessage v2TIMMessage) {
                                     imSDK.deleteMessageFromLocalStorage(v2TIMMessage, new V2TIMCallback() {
                                         @Override
-                                        public void onError(int i, String s) {
-                                            emitter.onError(new ApiException(1, s));
+                                        public void onError(int code, String desc) {
+                                            emitter.onError(new ApiException(1, desc));
                                         }
 
                                         @Override
@@ -1557,8 +1557,8 @@ public class MoLiaoConversationManager {
                                 }
 
                                 @Override
-                                public void onError(int i, String s) {
-                                    emitter.onError(new ApiException(1, s));
+                                public void onError(int code, String desc) {
+                                    emitter.onError(new ApiException(1, desc));
                                 }
                             });
                 })
@@ -1615,8 +1615,8 @@ public class MoLiaoConversationManager {
                                 public void onSuccess(V2TIMMessage v2TIMMessage) {
                                     imSDK.deleteMessageFromLocalStorage(v2TIMMessage, new V2TIMCallback() {
                                         @Override
-                                        public void onError(int i, String s) {
-                                            emitter.onError(new ApiException(1, s));
+                                        public void onError(int code, String desc) {
+                                            emitter.onError(new ApiException(1, desc));
                                         }
 
                                         @Override
@@ -1627,8 +1627,8 @@ public class MoLiaoConversationManager {
                                 }
 
                                 @Override
-                                public void onError(int i, String s) {
-                                    emitter.onError(new ApiException(1, s));
+                                public void onError(int code, String desc) {
+                                    emitter.onError(new ApiException(1, desc));
                                 }
                             });
                 })
@@ -1747,9 +1747,9 @@ public class MoLiaoConversationManager {
                         null,
                         new V2TIMValueCallback<List<V2TIMMessage>>() {
                             @Override
-                            public void onError(int i, String s) {
-                                Log.e(TAG, "聊天消息删除-历史消息获取失败》》》" + s);
-                                emitter.onError(new Throwable("聊天消息删除-历史消息获取失败》》》" + s));
+                            public void onError(int code, String desc) {
+                                Log.e(TAG, "聊天消息删除-历史消息获取失败》》》" + desc);
+                                emitter.onError(new Throwable("聊天消息删除-历史消息获取失败》》》" + desc));
                             }
 
                             @Override
@@ -1771,9 +1771,9 @@ public class MoLiaoConversationManager {
                                     }
                                     V2TIMManager.getMessageManager().deleteMessages(messages, new V2TIMCallback() {
                                         @Override
-                                        public void onError(int i, String s) {
-                                            Log.e(TAG, "聊天消息删除失败》》》" + s);
-                                            emitter.onError(new Throwable("聊天消息删除失败》》》" + s));
+                                        public void onError(int code, String desc) {
+                                            Log.e(TAG, "聊天消息删除失败》》》" + desc);
+                                            emitter.onError(new Throwable("聊天消息删除失败》》》" + desc));
                                         }
 
                                         @Override
@@ -2205,17 +2205,17 @@ public class MoLiaoConversationManager {
                             // intimacy removes the ID from DaShan. A zero or unknown (null)
                             // intimacy takes the else branch and removes the ID from the intimacy
                             // list.
-                            for (MoLiaoConversation c1 : conversations) {
-                                String conversationId = c1.getConversationId();
-                                conversationMap.put(conversationId, c1);
+                            for (MoLiaoConversation conversation : conversations) {
+                                String conversationId = conversation.getConversationId();
+                                conversationMap.put(conversationId, conversation);
                                 if (greetConversationMap.remove(conversationId) != null) {
                                     //如果普通会话中有了，就把打招呼的删了
                                     isGreetConversationChanged = true;
                                 }
 
-                                if (c1.getC2c() != null) {
+                                if (conversation.getC2c() != null) {
                                     //如果亲密度不为0，就把大神里面的删了
-                                    if (c1.getC2c().getIntimacy() != null && c1.getC2c().getIntimacy() != 0) {
+                                    if (conversation.getC2c().getIntimacy() != null && conversation.getC2c().getIntimacy() != 0) {
                                         if (daShanIntimacyConversationMap.remove(conversationId) != null) {
                                             isDaShanConversationChanged = true;
                                         }
@@ -2231,12 +2231,12 @@ public class MoLiaoConversationManager {
                             }
 
                             //打招呼会话从其他列表中移除
-                            for (MoLiaoConversation c1 : greetConversations) {
-                                String conversationId = c1.getConversationId();
+                            for (MoLiaoConversation conversation : greetConversations) {
+                                String conversationId = conversation.getConversationId();
                                 if (conversationMap.remove(conversationId) != null) {
                                     isConversationChanged = true;
                                 }
-                                greetConversationMap.put(c1.getConversationId(), c1);
+                                greetConversationMap.put(conversation.getConversationId(), conversation);
                                 if (intimacyConversationMap.remove(conversationId) != null) {
                                     isIntimacyConversationChanged = true;
                                 }
@@ -2248,13 +2248,13 @@ public class MoLiaoConversationManager {
 
                             // Intimacy and DaShan results are upserted by ID. Any result marks the
                             // list changed, even if it equals the stored entry.
-                            for (MoLiaoConversation c1 : intimacyConversations) {
-                                intimacyConversationMap.put(c1.getConversationId(), c1);
+                            for (MoLiaoConversation conversation : intimacyConversations) {
+                                intimacyConversationMap.put(conversation.getConversationId(), conversation);
                                 isIntimacyConversationChanged = true;
                             }
 
-                            for (MoLiaoConversation c1 : daShanConversations) {
-                                daShanIntimacyConversationMap.put(c1.getConversationId(), c1);
+                            for (MoLiaoConversation conversation : daShanConversations) {
+                                daShanIntimacyConversationMap.put(conversation.getConversationId(), conversation);
                                 isDaShanConversationChanged = true;
                             }
 
@@ -2350,9 +2350,9 @@ public class MoLiaoConversationManager {
                                 if (daShanIntimacyConversationMap.remove(de.getConversationId()) != null)
                                     isDaShanConversationChanged = true;
                             }
-                            for (MoLiaoConversation c1 : conversations) {
-                                String conversationId = c1.getConversationId();
-                                conversationMap.put(conversationId, c1);
+                            for (MoLiaoConversation conversation : conversations) {
+                                String conversationId = conversation.getConversationId();
+                                conversationMap.put(conversationId, conversation);
                                 if (greetConversationMap.remove(conversationId) != null) {
                                     isGreetConversationChanged = true;
                                 }
@@ -2360,10 +2360,10 @@ public class MoLiaoConversationManager {
                                     isDaShanConversationChanged = true;
                                 }
 
-                                if (c1.getC2c() != null) {
+                                if (conversation.getC2c() != null) {
 
-                                    if (c1.getC2c().getIntimacy() != null && c1.getC2c().getIntimacy() != 0) {
-                                        if (c1.getC2c().getIntimacy() != null && c1.getC2c().getIntimacy() > 0) {
+                                    if (conversation.getC2c().getIntimacy() != null && conversation.getC2c().getIntimacy() != 0) {
+                                        if (conversation.getC2c().getIntimacy() != null && conversation.getC2c().getIntimacy() > 0) {
                                             if (greetConversationMap.remove(conversationId) != null) {
                                                 isGreetConversationChanged = true;
                                             }
@@ -2383,12 +2383,12 @@ public class MoLiaoConversationManager {
                             }
 
                             //选出打招呼列表会话，如果普通会话中存在，则移除之
-                            for (MoLiaoConversation c1 : greetConversations) {
-                                String conversationId = c1.getConversationId();
+                            for (MoLiaoConversation conversation : greetConversations) {
+                                String conversationId = conversation.getConversationId();
                                 if (conversationMap.remove(conversationId) != null) {
                                     isConversationChanged = true;
                                 }
-                                greetConversationMap.put(c1.getConversationId(), c1);
+                                greetConversationMap.put(conversation.getConversationId(), conversation);
                                 if (intimacyConversationMap.remove(conversationId) != null) {
                                     isIntimacyConversationChanged = true;
                                 }
@@ -2397,15 +2397,15 @@ public class MoLiaoConversationManager {
                             }
 
                             //去除大神
-                            for (MoLiaoConversation c1 : daShanConversations) {
-                                if (daShanIntimacyConversationMap.remove(c1.getConversationId()) != null) {
+                            for (MoLiaoConversation conversation : daShanConversations) {
+                                if (daShanIntimacyConversationMap.remove(conversation.getConversationId()) != null) {
                                     isDaShanConversationChanged = true;
                                 }
                             }
 
                             //亲密度中包含的会话
-                            for (MoLiaoConversation c1 : intimacyConversations) {
-                                intimacyConversationMap.put(c1.getConversationId(), c1);
+                            for (MoLiaoConversation conversation : intimacyConversations) {
+                                intimacyConversationMap.put(conversation.getConversationId(), conversation);
                                 isIntimacyConversationChanged = true;
                             }
 

@@ -297,7 +297,7 @@ public class AutoGreetRepository extends BaseRepository implements INotifyHandle
             if (Boolean.TRUE.equals(config.getNewRelationshipLimit())) {
                 newRelationshipRestrict = com.evdarex.datacenter.http.modules.business.moliao.user.account.Api
                         .isRelationshipLimit()
-                        .map(bool -> new AutoGreetRestrictBean.BooleanRestrict(true, !bool));
+                        .map(limited -> new AutoGreetRestrictBean.BooleanRestrict(true, !limited));
             } else {
                 newRelationshipRestrict = Single.just(new AutoGreetRestrictBean.BooleanRestrict(false, false));
             }

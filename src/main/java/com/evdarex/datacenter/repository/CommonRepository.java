@@ -220,8 +220,8 @@ public class CommonRepository extends BaseRepository {
                         }
 
                         @Override
-                        public void onSuccess(Downloader downloader, String s) {
-                            emitter.onSuccess(s);
+                        public void onSuccess(Downloader downloader, String path) {
+                            emitter.onSuccess(path);
                         }
                     });
         })

@@ -1253,10 +1253,10 @@ public class MoLiaoRepository extends BaseRepository implements INotifyHandler {
     private MoLiaoFamilyListBean toFamilyListBean(ListBean bean) throws Exception {
 
         if (bean.getFamilies().isEmpty()) {
-            MoLiaoFamilyListBean bean1 = new MoLiaoFamilyListBean();
-            bean1.setFamilies(Collections.emptyList());
+            MoLiaoFamilyListBean result = new MoLiaoFamilyListBean();
+            result.setFamilies(Collections.emptyList());
 
-            return bean1;
+            return result;
         }
 
         LevelConfigBean levelConfigBean = getFamilyLevelConfigFromLocal();
@@ -1273,10 +1273,10 @@ public class MoLiaoRepository extends BaseRepository implements INotifyHandler {
         }
         // The change event carries only id, name and portrait for each listed family.
         getEventBus().post(new MoLiaoFamilyInfoChangedEvent(changedFamilies));
-        MoLiaoFamilyListBean bean1 = new MoLiaoFamilyListBean();
-        bean1.setFamilies(families);
+        MoLiaoFamilyListBean result = new MoLiaoFamilyListBean();
+        result.setFamilies(families);
 
-        return bean1;
+        return result;
     }
 
     /**
@@ -1286,10 +1286,10 @@ public class MoLiaoRepository extends BaseRepository implements INotifyHandler {
     private static SingleSource toFamilyMemberListSingle(MemberListBean bean) throws Exception {
 
         if (bean.getMembers().isEmpty()) {
-            MoLiaoFamilyMemberListBean bean1 = new MoLiaoFamilyMemberListBean();
-            bean1.setMembers(Collections.emptyList());
+            MoLiaoFamilyMemberListBean result = new MoLiaoFamilyMemberListBean();
+            result.setMembers(Collections.emptyList());
 
-            return Single.just(bean1);
+            return Single.just(result);
         }
 
         List<Long> uids = new ArrayList<>(bean.getMembers().size());
@@ -1315,19 +1315,19 @@ public class MoLiaoRepository extends BaseRepository implements INotifyHandler {
         List<MoLiaoFamilyMemberListBean.MemberBean> items = new ArrayList<>(bean.getMembers().size());
         long now = CommonRepository.getInstance().getServerTime();
         for (MemberListBean.MemberBean memberBean : bean.getMembers()) {
-            MoLiaoFamilyMemberListBean.MemberBean memberBean1 = new MoLiaoFamilyMemberListBean.MemberBean();
-            memberBean1.setUser(cachedUsersMap.get(memberBean.getUserId()));
-            memberBean1.setRole(memberBean.getRole());
-            memberBean1.setExp(memberBean.getExp());
+            MoLiaoFamilyMemberListBean.MemberBean member = new MoLiaoFamilyMemberListBean.MemberBean();
+            member.setUser(cachedUsersMap.get(memberBean.getUserId()));
+            member.setRole(memberBean.getRole());
+            member.setExp(memberBean.getExp());
             // Mute is judged against server time rather than the device clock. A shut-up time
             // equal to now counts as not muted; 1000 against now 999 counts as muted.
-            memberBean1.setMute(memberBean.getShutUpTime() > now);
-            items.add(memberBean1);
+            member.setMute(memberBean.getShutUpTime() > now);
+            items.add(member);
         }
-        MoLiaoFamilyMemberListBean bean1 = new MoLiaoFamilyMemberListBean();
-        bean1.setMembers(items);
+        MoLiaoFamilyMemberListBean result = new MoLiaoFamilyMemberListBean();
+        result.setMembers(items);
 
-        return bean1;
+        return result;
     }
 
     /**
@@ -1400,15 +1400,15 @@ public class MoLiaoRepository extends BaseRepository implements INotifyHandler {
         List<MoLiaoFamilyVisitorListBean.VisitorBean> items = new ArrayList<>(bean.getVisitors().size());
         long now = CommonRepository.getInstance().getServerTime();
         for (com.evdarex.datacenter.http.modules.business.moliao.im.familyvisitor.beans.ListBean.VisitorBean visitorBean : bean.getVisitors()) {
-            MoLiaoFamilyVisitorListBean.VisitorBean visitorBean1 = new MoLiaoFamilyVisitorListBean.VisitorBean();
-            visitorBean1.setUser(cachedUsersMap.get(visitorBean.getUserId()));
-            visitorBean1.setMute(visitorBean.getShutUpTime() > now);
-            items.add(visitorBean1);
+            MoLiaoFamilyVisitorListBean.VisitorBean visitor = new MoLiaoFamilyVisitorListBean.VisitorBean();
+            visitor.setUser(cachedUsersMap.get(visitorBean.getUserId()));
+            visitor.setMute(visitorBean.getShutUpTime() > now);
+            items.add(visitor);
         }
-        MoLiaoFamilyVisitorListBean bean1 = new MoLiaoFamilyVisitorListBean();
-        bean1.setVisitors(items);
+        MoLiaoFamilyVisitorListBean result = new MoLiaoFamilyVisitorListBean();
+        result.setVisitors(items);
 
-        return bean1;
+        return result;
     }
 
     /**
@@ -1418,10 +1418,10 @@ public class MoLiaoRepository extends BaseRepository implements INotifyHandler {
     private static SingleSource toFamilyVisitorListSingle(com.evdarex.datacenter.http.modules.business.moliao.im.familyvisitor.beans.ListBean bean) throws Exception {
 
         if (bean.getVisitors().isEmpty()) {
-            MoLiaoFamilyVisitorListBean bean1 = new MoLiaoFamilyVisitorListBean();
-            bean1.setVisitors(Collections.emptyList());
+            MoLiaoFamilyVisitorListBean result = new MoLiaoFamilyVisitorListBean();
+            result.setVisitors(Collections.emptyList());
 
-            return Single.just(bean1);
+            return Single.just(result);
         }
 
         List<Long> uids = new ArrayList<>(bean.getVisitors().size());
@@ -1452,18 +1452,18 @@ public class MoLiaoRepository extends BaseRepository implements INotifyHandler {
             itemBean.setExp(userBean.getExp());
             items.add(itemBean);
         }
-        MoLiaoFamilyWealthRankListBean bean1 = new MoLiaoFamilyWealthRankListBean();
-        bean1.setItems(items);
+        MoLiaoFamilyWealthRankListBean result = new MoLiaoFamilyWealthRankListBean();
+        result.setItems(items);
 
-        return bean1;
+        return result;
     }
 
     private static SingleSource toFamilyWealthRankListSingle(int page, int pageSize, WealthBean bean) throws Exception {
         if (bean.getUsers().isEmpty()) {
-            MoLiaoFamilyWealthRankListBean bean1 = new MoLiaoFamilyWealthRankListBean();
-            bean1.setItems(Collections.emptyList());
+            MoLiaoFamilyWealthRankListBean result = new MoLiaoFamilyWealthRankListBean();
+            result.setItems(Collections.emptyList());
 
-            return Single.just(bean1);
+            return Single.just(result);
         }
 
         List<Long> uids = new ArrayList<>(bean.getUsers().size());
@@ -1630,10 +1630,10 @@ public class MoLiaoRepository extends BaseRepository implements INotifyHandler {
             itemBean.setIntimacy(intimacyBean);
             items.add(itemBean);
         }
-        MoLiaoGuardListBean bean1 = new MoLiaoGuardListBean();
-        bean1.setItems(items);
+        MoLiaoGuardListBean result = new MoLiaoGuardListBean();
+        result.setItems(items);
 
-        return bean1;
+        return result;
     }
 
     /**
@@ -1641,10 +1641,10 @@ public class MoLiaoRepository extends BaseRepository implements INotifyHandler {
      */
     private SingleSource toGuardUsersSingle(int page, int pageSize, GuardSelfBean bean) throws Exception {
         if (bean.getUsers().isEmpty()) {
-            MoLiaoGuardListBean bean1 = new MoLiaoGuardListBean();
-            bean1.setItems(Collections.emptyList());
+            MoLiaoGuardListBean result = new MoLiaoGuardListBean();
+            result.setItems(Collections.emptyList());
 
-            return Single.just(bean1);
+            return Single.just(result);
         }
 
         List<Long> uids = new ArrayList<>(bean.getUsers().size());
@@ -2501,9 +2501,9 @@ public class MoLiaoRepository extends BaseRepository implements INotifyHandler {
      */
     private static SingleSource loadIntimacyRankUsers(final com.evdarex.datacenter.http.modules.business.moliao.user.intimacy.beans.RankListBean bean) throws Exception {
         if (bean.getUsers().isEmpty()) {
-            MoLiaoIntimacyRankListBean bean1 = new MoLiaoIntimacyRankListBean();
-            bean1.setItems(Collections.emptyList());
-            return Single.just(bean1);
+            MoLiaoIntimacyRankListBean result = new MoLiaoIntimacyRankListBean();
+            result.setItems(Collections.emptyList());
+            return Single.just(result);
         }
         Set<Long> userIds = new HashSet<>();
         for (com.evdarex.datacenter.http.modules.business.moliao.user.intimacy.beans.RankListBean.UserBean user : bean.getUsers()) {
@@ -2545,9 +2545,9 @@ public class MoLiaoRepository extends BaseRepository implements INotifyHandler {
      * voice entries with a non-null URL are kept, so users without one get no VoiceBean. If a user
      * id repeats in the voice list, the later entry wins.
      */
-    private static MoLiaoWealthRankListBean buildWealthRankList(final com.evdarex.datacenter.http.modules.base.user.level.beans.RankListBean bean, final InfoBean bean2) throws Exception {
+    private static MoLiaoWealthRankListBean buildWealthRankList(final com.evdarex.datacenter.http.modules.base.user.level.beans.RankListBean bean, final InfoBean voiceInfo) throws Exception {
         Map<Long, InfoBean.UserBean> map = new HashMap<>();
-        for (InfoBean.UserBean userBean : bean2.getUsers()) {
+        for (InfoBean.UserBean userBean : voiceInfo.getUsers()) {
             if (userBean.getUrl() != null) {
                 map.put(userBean.getUserId(), userBean);
             }
@@ -2569,9 +2569,9 @@ public class MoLiaoRepository extends BaseRepository implements INotifyHandler {
             }
             list.add(itemBean);
         }
-        MoLiaoWealthRankListBean bean1 = new MoLiaoWealthRankListBean();
-        bean1.setItems(list);
-        return bean1;
+        MoLiaoWealthRankListBean result = new MoLiaoWealthRankListBean();
+        result.setItems(list);
+        return result;
     }
 
     /**
@@ -2580,16 +2580,16 @@ public class MoLiaoRepository extends BaseRepository implements INotifyHandler {
      */
     private static SingleSource loadWealthRankVoices(final com.evdarex.datacenter.http.modules.base.user.level.beans.RankListBean bean) throws Exception {
         if (bean.getList().length == 0) {
-            MoLiaoWealthRankListBean bean1 = new MoLiaoWealthRankListBean();
-            bean1.setItems(Collections.<MoLiaoWealthRankListBean.ItemBean>emptyList());
-            return Single.just(bean1);
+            MoLiaoWealthRankListBean result = new MoLiaoWealthRankListBean();
+            result.setItems(Collections.<MoLiaoWealthRankListBean.ItemBean>emptyList());
+            return Single.just(result);
         }
         List<Long> userIds = new ArrayList<>(bean.getList().length);
         for (com.evdarex.datacenter.http.modules.base.user.level.beans.RankListBean.RankBean rankBean : bean.getList()) {
             userIds.add(rankBean.getUser().getUserId());
         }
         return VoiceRepository.getInstance().getVoiceIdentifyInfo(userIds)
-                .map(bean2 -> buildWealthRankList(bean, bean2));
+                .map(voiceInfo -> buildWealthRankList(bean, voiceInfo));
     }
 
     private void onAppUpdateEvent(MQTTEvent event) {

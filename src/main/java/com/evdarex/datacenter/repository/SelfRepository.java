@@ -481,12 +481,12 @@ public class SelfRepository extends BaseRepository implements INotifyHandler {
         return com.evdarex.datacenter.http.modules.business.moliao.user.account.Api.getLogs(type, cursor, pageSize);
     }
 
-    public Single<LogsBean> getSelfCoinLogs(int type, String exchange, String v3Order, String type2,Long cursor,Integer pageSize){
-        return com.evdarex.datacenter.http.modules.business.moliao.user.account.Api.getLogs(type,exchange,v3Order,type2,cursor,pageSize);
+    public Single<LogsBean> getSelfCoinLogs(int coinId, String category, String startTime, String endTime,Long lastId,Integer pageSize){
+        return com.evdarex.datacenter.http.modules.business.moliao.user.account.Api.getLogs(coinId,category,startTime,endTime,lastId,pageSize);
     }
 
-    public Single<CoinLogsSum> getSelfCoinLogsSum(int type, String date, String exchangeId, String v3Order) {
-        return com.evdarex.datacenter.http.modules.business.moliao.user.account.Api.getSelfCoinLogsSum(type, date, exchangeId, v3Order);
+    public Single<CoinLogsSum> getSelfCoinLogsSum(int coinId, String category, String startTime, String endTime) {
+        return com.evdarex.datacenter.http.modules.business.moliao.user.account.Api.getSelfCoinLogsSum(coinId, category, startTime, endTime);
     }
 
     public Single<CoinNumBean> getSelfCoinNum(int coinId) {

@@ -559,10 +559,10 @@ public class UserRepository extends BaseRepository {
                     return Single.just(tUserExtendInfos);
                 } else {
                     // 部分未获取到，从服务器获取未获取到的
-                    return getUserExtendInfosNullableFromServer(unAcquiredUserIds).map((Function<List<TUserExtendInfo>, List<TUserExtendInfo>>) tUserExtendInfos1 -> {
-                        int serverSize = tUserExtendInfos1.size();
+                    return getUserExtendInfosNullableFromServer(unAcquiredUserIds).map((Function<List<TUserExtendInfo>, List<TUserExtendInfo>>) serverExtendInfos -> {
+                        int serverSize = serverExtendInfos.size();
                         for (int i = 0; i < serverSize; i++) {
-                            TUserExtendInfo serverUserExtendInfo = tUserExtendInfos1.get(i);
+                            TUserExtendInfo serverUserExtendInfo = serverExtendInfos.get(i);
                             if (serverUserExtendInfo != null) {
                                 // 塞回去
                                 tUserExtendInfos.set(unAcquiredUserIndexes.get(i), serverUserExtendInfo);
@@ -778,10 +778,10 @@ public class UserRepository extends BaseRepository {
                     return Single.just(tUsers);
                 } else {
                     // 部分未获取到，从服务器获取未获取到的
-                    return getUserInfosNullableFromServer(unAcquiredUserIds).map((Function<List<TUser>, List<TUser>>) tUsers1 -> {
-                        int serverSize = tUsers1.size();
+                    return getUserInfosNullableFromServer(unAcquiredUserIds).map((Function<List<TUser>, List<TUser>>) serverUsers -> {
+                        int serverSize = serverUsers.size();
                         for (int i = 0; i < serverSize; i++) {
-                            TUser serverUser = tUsers1.get(i);
+                            TUser serverUser = serverUsers.get(i);
                             if (serverUser != null) {
                                 // 塞回去
                                 tUsers.set(unAcquiredUserIndexes.get(i), serverUser);
@@ -824,10 +824,10 @@ public class UserRepository extends BaseRepository {
                     return Single.just(tUsers);
                 } else {
                     // 部分未获取到，从服务器获取未获取到的
-                    return getUserInfosFromServer(userIdsToGet).map((Function<List<TUser>, List<TUser>>) tUsers1 -> {
-                        int serverSize = tUsers1.size();
+                    return getUserInfosFromServer(userIdsToGet).map((Function<List<TUser>, List<TUser>>) serverUsers -> {
+                        int serverSize = serverUsers.size();
                         for (int i = 0; i < serverSize; i++) {
-                            TUser serverUser = tUsers1.get(i);
+                            TUser serverUser = serverUsers.get(i);
                             if (serverUser != null) {
                                 // 塞回去
                                 tUsers.set(indexes.get(i), serverUser);

@@ -437,8 +437,8 @@ public class VerifyRepository extends BaseRepository{
                             throwable instanceof LoginForbiddenException
                                     ? ((LoginForbiddenException) throwable).getData()
                                     : (Object) null
-                    ).onErrorResumeNext(throwable1 -> {
-                        Log.e(TAG, "forceLogout exception", throwable1);
+                    ).onErrorResumeNext(logoutError -> {
+                        Log.e(TAG, "forceLogout exception", logoutError);
                         return Single.error(throwable);
                     }).flatMap(v -> Single.error(throwable));
                 });

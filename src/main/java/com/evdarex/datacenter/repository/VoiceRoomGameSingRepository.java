@@ -882,10 +882,10 @@ public class VoiceRoomGameSingRepository extends BaseRepository{
             mLikeInfoDisposable.disposable.dispose();
             mLikeInfoDisposable = null;
         }
-        LikeInfoDisposable obj = new LikeInfoDisposable();
-        mLikeInfoDisposable = obj;
-        obj.roomDetail = roomDetail;
-        obj.disposable = Api
+        LikeInfoDisposable request = new LikeInfoDisposable();
+        mLikeInfoDisposable = request;
+        request.roomDetail = roomDetail;
+        request.disposable = Api
                 .likeInfo()
                 .flatMap(likeInfo -> com
                         .evdarex

@@ -924,7 +924,7 @@ public class VoiceRoomRepository extends BaseRepository {
     private static VoiceRoomEggLogsBean eggLogsResult(Object[] objs) throws Exception {
         LogsBean logs = (LogsBean) objs[0];
         ConfigBean config = (ConfigBean) objs[1];
-        List<VoiceRoomEggLogsBean.LogBean> logs2 = new ArrayList<>();
+        List<VoiceRoomEggLogsBean.LogBean> eggLogs = new ArrayList<>();
         for (LogsBean.LogBean info : logs.getLogs()) {
             VoiceRoomEggLogsBean.LogBean log = new VoiceRoomEggLogsBean.LogBean();
             log.setId(info.getId());
@@ -936,10 +936,10 @@ public class VoiceRoomRepository extends BaseRepository {
             log.setGift(resultGift);
             log.setGiftNum(info.getGiftNum());
             log.setTime(info.getTime());
-            logs2.add(log);
+            eggLogs.add(log);
         }
         VoiceRoomEggLogsBean result = new VoiceRoomEggLogsBean();
-        result.setLogs(logs2);
+        result.setLogs(eggLogs);
         return result;
     }
 
@@ -1134,7 +1134,7 @@ public class VoiceRoomRepository extends BaseRepository {
                 Api.userOnlineList(roomId.longValue(), 1, Integer.MAX_VALUE),
                 com.evdarex.datacenter.http.modules.business.voice.room.manager.Api.managerList(roomId.longValue(), null, Integer.MAX_VALUE),
                 Api.blackList(roomId.longValue(), null, Integer.MAX_VALUE),
-                (bean1, bean2, bean3) -> combine(bean1, bean2, bean3))
+                (onlineList, managerList, blackList) -> combine(onlineList, managerList, blackList))
                 .observeOn(mScheduler)
                 .map(objects -> buildMemberAudience(objects));
     }
@@ -1176,7 +1176,7 @@ public class VoiceRoomRepository extends BaseRepository {
         return Single.zip(
                 Api.userOnlineList(roomId.longValue(), 1, Integer.MAX_VALUE),
                 Api.blackList(roomId.longValue(), null, Integer.MAX_VALUE),
-                (bean1, bean2) -> combine(bean1, bean2))
+                (onlineList, blackList) -> combine(onlineList, blackList))
                 .map(objects -> buildBlackListWithOnlineUsers(objects));
     }
 
@@ -1286,16 +1286,16 @@ public class VoiceRoomRepository extends BaseRepository {
      */
     private static List<VoiceGiftSaleItemBean> buildGiftSaleItems(List<BagItemBean> items, GiftGoodsBean bean) throws Exception {
         List<VoiceGiftSaleItemBean> list = new ArrayList<>();
-        for (GiftGoodsBean.GiftBean v2 : bean.getGifts()) {
-            if (v2.getGoods() == null) {
+        for (GiftGoodsBean.GiftBean gift : bean.getGifts()) {
+            if (gift.getGoods() == null) {
                 continue;
             }
-            for (BagItemBean v1 : items) {
-                if (v1.getGift().getGiftId() == v2.getId()) {
+            for (BagItemBean bagItem : items) {
+                if (bagItem.getGift().getGiftId() == gift.getId()) {
                     VoiceGiftSaleItemBean item = new VoiceGiftSaleItemBean();
-                    item.setGift(v1.getGift());
-                    item.setNum(v1.getNum());
-                    item.setPrice(v2.getGoods().getPrice());
+                    item.setGift(bagItem.getGift());
+                    item.setNum(bagItem.getNum());
+                    item.setPrice(gift.getGoods().getPrice());
                     list.add(item);
                     break;
                 }
@@ -1710,7 +1710,7 @@ public class VoiceRoomRepository extends BaseRepository {
         Single.zip(
                 AudioIdentifyManager.getInstance().sdkInitialize(),
                 voiceSDK.joinLiveVoiceRoom(detail.getAgora().getToken(), detail.getAgora().getChannel()),
-                (result0, result1) -> joinRoomBoolAll7(result0, result1)
+                (result0, result1) -> combineJoinResults(result0, result1)
         )
         .subscribe(
                 result -> addResult(resultList3, countDownLatch3, result),
@@ -1848,67 +1848,67 @@ public class VoiceRoomRepository extends BaseRepository {
      * Api methods take roomId first while this helper takes it last. Keep that order when passing
      * arguments to Api.
      */
-    private static SingleSource micUseCall27(int seatIndex, Long roomId) throws Exception {
+    private static SingleSource micUseCall(int seatIndex, Long roomId) throws Exception {
         return Api.micUse(roomId, seatIndex)
                 .map(optional -> toTrue(optional));
     }
 
-    private static SingleSource micChangeCall30(int seatIndex, Long roomId) throws Exception {
+    private static SingleSource micChangeCall(int seatIndex, Long roomId) throws Exception {
         return Api.micChange(roomId, seatIndex)
                 .map(optional -> toTrue(optional));
     }
 
-    private static SingleSource micApplyCall33(Long roomId) throws Exception {
+    private static SingleSource micApplyCall(Long roomId) throws Exception {
         return Api.micApply(roomId)
                 .map(optional -> toTrue(optional));
     }
 
-    private static SingleSource micLeaveCall36(Long roomId) throws Exception {
+    private static SingleSource micLeaveCall(Long roomId) throws Exception {
         return Api.micLeave(roomId)
                 .map(optional -> toTrue(optional));
     }
 
-    private static SingleSource micLockCall39(int seatIndex, Long roomId) throws Exception {
+    private static SingleSource micLockCall(int seatIndex, Long roomId) throws Exception {
         return Api.micLock(roomId, seatIndex)
                 .map(optional -> toTrue(optional));
     }
 
-    private static SingleSource micUnlockCall42(int seatIndex, Long roomId) throws Exception {
+    private static SingleSource micUnlockCall(int seatIndex, Long roomId) throws Exception {
         return Api.micUnlock(roomId, seatIndex)
                 .map(optional -> toTrue(optional));
     }
 
-    private static SingleSource micBossCall45(int seatIndex, Long roomId) throws Exception {
+    private static SingleSource micBossCall(int seatIndex, Long roomId) throws Exception {
         return Api.micBoss(roomId, seatIndex)
                 .map(optional -> toTrue(optional));
     }
 
-    private static SingleSource micBossCancelCall48(int seatIndex, Long roomId) throws Exception {
+    private static SingleSource micBossCancelCall(int seatIndex, Long roomId) throws Exception {
         return Api.micBossCancel(roomId, seatIndex)
                 .map(optional -> toTrue(optional));
     }
 
-    private static SingleSource micBanCall57(long userId, Long roomId) throws Exception {
+    private static SingleSource micBanCall(long userId, Long roomId) throws Exception {
         return Api.micBan(roomId, userId)
                 .map(optional -> toTrue(optional));
     }
 
-    private static SingleSource micUnbanCall60(long userId, Long roomId) throws Exception {
+    private static SingleSource micUnbanCall(long userId, Long roomId) throws Exception {
         return Api.micUnban(roomId, userId)
                 .map(optional -> toTrue(optional));
     }
 
-    private static SingleSource micKickCall69(long userId, Long roomId) throws Exception {
+    private static SingleSource micKickCall(long userId, Long roomId) throws Exception {
         return Api.micKick(roomId, userId)
                 .map(optional -> toTrue(optional));
     }
 
-    private static SingleSource micAllBanCall72(Long roomId) throws Exception {
+    private static SingleSource micAllBanCall(Long roomId) throws Exception {
         return Api.micAllBan(roomId)
                 .map(optional -> toTrue(optional));
     }
 
-    private static SingleSource micAllUnbanCall75(Long roomId) throws Exception {
+    private static SingleSource micAllUnbanCall(Long roomId) throws Exception {
         return Api.micAllUnban(roomId)
                 .map(optional -> toTrue(optional));
     }
@@ -1917,15 +1917,15 @@ public class VoiceRoomRepository extends BaseRepository {
      * Unlike the mic calls above, the Api result is returned without mapping, so subscribers get
      * the Api's own value rather than TRUE. The refuse and hold calls below do the same.
      */
-    private static SingleSource micApplyAgreeCall133(long userId, Long roomId) throws Exception {
+    private static SingleSource micApplyAgreeCall(long userId, Long roomId) throws Exception {
         return Api.micApplyAgree(roomId, userId);
     }
 
-    private static SingleSource micApplyRefuseCall135(long userId, Long roomId) throws Exception {
+    private static SingleSource micApplyRefuseCall(long userId, Long roomId) throws Exception {
         return Api.micApplyRefuse(roomId, userId);
     }
 
-    private static SingleSource micHoldCall146(long userId, int seatIndex, Long roomId) throws Exception {
+    private static SingleSource micHoldCall(long userId, int seatIndex, Long roomId) throws Exception {
         return Api.micHold(roomId, userId, seatIndex);
     }
 
@@ -1945,7 +1945,7 @@ public class VoiceRoomRepository extends BaseRepository {
      * Both inputs are ignored and the combined value is always true, so only an error from either
      * side changes the outcome.
      */
-    private static Boolean joinRoomBoolAll7(Boolean b1, Boolean b2) throws Exception {
+    private static Boolean combineJoinResults(Boolean b1, Boolean b2) throws Exception {
         return true;
     }
 
@@ -1953,7 +1953,7 @@ public class VoiceRoomRepository extends BaseRepository {
      * leaveRoomSync returns either a Throwable, which is forwarded as the error, or a Boolean. Any
      * other type fails the cast below with ClassCastException.
      */
-    private void leaveRoomEmit19(int roomId, SingleEmitter emitter) throws Exception {
+    private void emitLeaveRoomResult(int roomId, SingleEmitter emitter) throws Exception {
         Object result = leaveRoomSync(roomId);
         if(result instanceof Throwable) {
             emitter.onError((Throwable) result);
@@ -1971,7 +1971,7 @@ public class VoiceRoomRepository extends BaseRepository {
     }
 
     // Replaces the matching emotion message with a copy marked as animation-completed.
-    private void onGIFEmotionCompletedEmit237(long messageId, SingleEmitter call) throws Exception {
+    private void markEmotionAnimationCompleted(long messageId, SingleEmitter call) throws Exception {
         // Requires a current room. If mCurrentRoom is null, this line throws NullPointerException
         // instead of emitting the room-not-exist error that the CheckRoom helpers use.
         List<VoiceRoomMessageBaseBean> messageBaseBeans = mCurrentRoom.getMessages();
@@ -2001,7 +2001,7 @@ public class VoiceRoomRepository extends BaseRepository {
         call.onSuccess(true);
     }
 
-    private static void onGIFEmotionCompletedError238(Throwable t) throws Exception {
+    private static void logGIFEmotionCompletedError(Throwable t) throws Exception {
         Log.e(TAG, "onGIFEmotionCompleted exception", t);
     }
 
@@ -2013,7 +2013,7 @@ public class VoiceRoomRepository extends BaseRepository {
      * Pushes the converted detail into the sing game repository singleton. The guess handler below
      * does the same for the guess game.
      */
-    private void onMqttSetSingDetail257(com.evdarex.datacenter.http.modules.business.voice.room.sing.beans.DetailBean result) throws Exception {
+    private void onMqttSetSingDetail(com.evdarex.datacenter.http.modules.business.voice.room.sing.beans.DetailBean result) throws Exception {
         VoiceRoomGameSingRepository.getInstance().setDetail(convertSingDetail(result, true, 0, null));
     }
 
@@ -2021,7 +2021,7 @@ public class VoiceRoomRepository extends BaseRepository {
         Log.e(TAG,"fetchDetail exception", t);
     }
 
-    private void onMqttSetGuessDetail259(DetailBean result) throws Exception {
+    private void onMqttSetGuessDetail(DetailBean result) throws Exception {
         VoiceRoomGameGuessRepository.getInstance().setDetail(convertGuessDetail(result, true));
     }
 
@@ -2129,7 +2129,7 @@ public class VoiceRoomRepository extends BaseRepository {
                                 com.evdarex.datacenter.http.modules.business.voice.room.sing.Api.detail(roomId)
                                         .observeOn(mScheduler)
                                         .subscribe(
-                                                detailBean -> self.onMqttSetSingDetail257(detailBean),
+                                                detailBean -> self.onMqttSetSingDetail(detailBean),
                                                 throwable -> logFetchDetailError(throwable)
                                                 );
                                 break;
@@ -2138,7 +2138,7 @@ public class VoiceRoomRepository extends BaseRepository {
                                 com.evdarex.datacenter.http.modules.business.voice.room.guess.Api.detail(roomId)
                                         .observeOn(mScheduler)
                                         .subscribe(
-                                                detailBean -> self1.onMqttSetGuessDetail259(detailBean),
+                                                detailBean -> self1.onMqttSetGuessDetail(detailBean),
                                                 throwable -> logFetchDetailError(throwable)
                                         );
                                 break;
@@ -2743,7 +2743,7 @@ public class VoiceRoomRepository extends BaseRepository {
         // Error code 12 leaves the room and does not reschedule, so polling stops. Every other
         // error keeps the 3-second polling alive below.
         if (e instanceof ApiException && ((ApiException) e).getCode() == 12) {
-            leaveRoom(4).subscribe(Functions.emptyConsumer(), e1 -> logLeaveRoomError(e1));
+            leaveRoom(4).subscribe(Functions.emptyConsumer(), leaveError -> logLeaveRoomError(leaveError));
             emitter.onError(e);
             return;
         }
@@ -4075,7 +4075,7 @@ public class VoiceRoomRepository extends BaseRepository {
     public Single<Boolean> leaveRoom(int reason) {
         // The leave work runs on the worker, after any room call queued before it.
         // performLeaveRoom settles through the emitter what the caller receives.
-        return Single.<Boolean>create(emitter -> leaveRoomEmit19(reason, emitter))
+        return Single.<Boolean>create(emitter -> emitLeaveRoomResult(reason, emitter))
                 .subscribeOn(mScheduler);
     }
 
@@ -4087,14 +4087,14 @@ public class VoiceRoomRepository extends BaseRepository {
      */
     public Single<Boolean> micAllBan() {
         return Single.<Long>create(emitter -> emitCurrentRoomId(emitter))
-                .flatMap(roomId -> micAllBanCall72(roomId))
+                .flatMap(roomId -> micAllBanCall(roomId))
                 .doAfterTerminate(this::refreshRoomDetail)
                 .subscribeOn(mScheduler);
     }
 
     public Single<Boolean> micAllUnban() {
         return Single.<Long>create(emitter -> emitCurrentRoomId(emitter))
-                .flatMap(roomId -> micAllUnbanCall75(roomId))
+                .flatMap(roomId -> micAllUnbanCall(roomId))
                 .doAfterTerminate(this::refreshRoomDetail)
                 .subscribeOn(mScheduler);
     }
@@ -4102,13 +4102,13 @@ public class VoiceRoomRepository extends BaseRepository {
     public Single<Boolean> micApply() {
         // There is no room detail reload afterwards, unlike the seat-changing calls.
         return Single.<Long>create(emitter -> emitCurrentRoomId(emitter))
-                .flatMap(roomId -> micApplyCall33(roomId))
+                .flatMap(roomId -> micApplyCall(roomId))
                 .subscribeOn(mScheduler);
     }
 
     public Single<Optional> micApplyAgree(long userId) {
         return Single.<Long>create(emitter -> emitCurrentRoomId(emitter))
-                .flatMap(roomId -> micApplyAgreeCall133(userId, roomId))
+                .flatMap(roomId -> micApplyAgreeCall(userId, roomId))
                 .subscribeOn(mScheduler);
     }
 
@@ -4121,34 +4121,34 @@ public class VoiceRoomRepository extends BaseRepository {
 
     public Single<Optional> micApplyRefuse(long userId) {
         return Single.<Long>create(emitter -> emitCurrentRoomId(emitter))
-                .flatMap(roomId -> micApplyRefuseCall135(userId, roomId))
+                .flatMap(roomId -> micApplyRefuseCall(userId, roomId))
                 .subscribeOn(mScheduler);
     }
 
     public Single<Boolean> micBan(long userId) {
         return Single.<Long>create(emitter -> emitCurrentRoomId(emitter))
-                .flatMap(roomId -> micBanCall57(userId, roomId))
+                .flatMap(roomId -> micBanCall(userId, roomId))
                 .doAfterTerminate(this::refreshRoomDetail)
                 .subscribeOn(mScheduler);
     }
 
     public Single<Boolean> micBoss(int index) {
         return Single.<Long>create(emitter -> emitCurrentRoomId(emitter))
-                .flatMap(roomId -> micBossCall45(index, roomId))
+                .flatMap(roomId -> micBossCall(index, roomId))
                 .doAfterTerminate(this::refreshRoomDetail)
                 .subscribeOn(mScheduler);
     }
 
     public Single<Boolean> micBossCancel(int index) {
         return Single.<Long>create(emitter -> emitCurrentRoomId(emitter))
-                .flatMap(roomId -> micBossCancelCall48(index, roomId))
+                .flatMap(roomId -> micBossCancelCall(index, roomId))
                 .doAfterTerminate(this::refreshRoomDetail)
                 .subscribeOn(mScheduler);
     }
 
     public Single<Boolean> micChange(int toIndex) {
         return Single.<Long>create(emitter -> emitCurrentRoomId(emitter))
-                .flatMap(roomId -> micChangeCall30(toIndex, roomId))
+                .flatMap(roomId -> micChangeCall(toIndex, roomId))
                 .doAfterTerminate(this::refreshRoomDetail)
                 .subscribeOn(mScheduler);
     }
@@ -4158,49 +4158,49 @@ public class VoiceRoomRepository extends BaseRepository {
      */
     public Single<Optional> micHold(long userId, int index) {
         return Single.<Long>create(emitter -> emitCurrentRoomId(emitter))
-                .flatMap(roomId -> micHoldCall146(userId, index, roomId))
+                .flatMap(roomId -> micHoldCall(userId, index, roomId))
                 .doAfterTerminate(this::refreshRoomDetail)
                 .subscribeOn(mScheduler);
     }
 
     public Single<Boolean> micKick(long userId) {
         return Single.<Long>create(emitter -> emitCurrentRoomId(emitter))
-                .flatMap(roomId -> micKickCall69(userId, roomId))
+                .flatMap(roomId -> micKickCall(userId, roomId))
                 .doAfterTerminate(this::refreshRoomDetail)
                 .subscribeOn(mScheduler);
     }
 
     public Single<Boolean> micLeave() {
         return Single.<Long>create(emitter -> emitCurrentRoomId(emitter))
-                .flatMap(roomId -> micLeaveCall36(roomId))
+                .flatMap(roomId -> micLeaveCall(roomId))
                 .doAfterTerminate(this::refreshRoomDetail)
                 .subscribeOn(mScheduler);
     }
 
     public Single<Boolean> micLock(int index) {
         return Single.<Long>create(emitter -> emitCurrentRoomId(emitter))
-                .flatMap(roomId -> micLockCall39(index, roomId))
+                .flatMap(roomId -> micLockCall(index, roomId))
                 .doAfterTerminate(this::refreshRoomDetail)
                 .subscribeOn(mScheduler);
     }
 
     public Single<Boolean> micUnban(long userId) {
         return Single.<Long>create(emitter -> emitCurrentRoomId(emitter))
-                .flatMap(roomId -> micUnbanCall60(userId, roomId))
+                .flatMap(roomId -> micUnbanCall(userId, roomId))
                 .doAfterTerminate(this::refreshRoomDetail)
                 .subscribeOn(mScheduler);
     }
 
     public Single<Boolean> micUnlock(int index) {
         return Single.<Long>create(emitter -> emitCurrentRoomId(emitter))
-                .flatMap(roomId -> micUnlockCall42(index, roomId))
+                .flatMap(roomId -> micUnlockCall(index, roomId))
                 .doAfterTerminate(this::refreshRoomDetail)
                 .subscribeOn(mScheduler);
     }
 
     public Single<Boolean> micUse(int index) {
         return Single.<Long>create(emitter -> emitCurrentRoomId(emitter))
-                .flatMap(roomId -> micUseCall27(index, roomId))
+                .flatMap(roomId -> micUseCall(index, roomId))
                 .doAfterTerminate(this::refreshRoomDetail)
                 .subscribeOn(mScheduler);
     }
@@ -4209,9 +4209,9 @@ public class VoiceRoomRepository extends BaseRepository {
     public void onGIFEmotionCompleted(long gifEmotionId) {
         // This uses subscribeOn, so the replacement runs on the worker, in order with other
         // message changes. Errors go to the handler instead of going unhandled.
-        Single.create(emitter -> onGIFEmotionCompletedEmit237(gifEmotionId, emitter))
+        Single.create(emitter -> markEmotionAnimationCompleted(gifEmotionId, emitter))
                 .subscribeOn(mScheduler)
-                .subscribe(Functions.emptyConsumer(), throwable -> onGIFEmotionCompletedError238(throwable));
+                .subscribe(Functions.emptyConsumer(), throwable -> logGIFEmotionCompletedError(throwable));
     }
 
     @Subscribe

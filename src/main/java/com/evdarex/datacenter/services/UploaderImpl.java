@@ -41,16 +41,16 @@ public class UploaderImpl
         // is ignored.
         return com.evdarex.datacenter.http.modules.base.base.common.Api.getUploadUrl(uploadFile.getFileName(), uploadFile.getContentType(), uploadFile.getBiz())
                 .observeOn(AndroidSchedulers.mainThread())
-                .flatMap(b -> {
+                .flatMap(target -> {
                     Single<?> s;
                     if (listener == null) {
-                        s = Api.upload(b.getUrl(), uploadFile.getContentType(), uploadFile.getLocalPath(), null);
+                        s = Api.upload(target.getUrl(), uploadFile.getContentType(), uploadFile.getLocalPath(), null);
                     } else {
                         // Progress is posted to the UI thread, so an update can run after the
                         // upload has ended. This flag is set in doFinally and drops such late
                         // updates.
                         AtomicBoolean exp = new AtomicBoolean(false);
-                        s = Api.upload(b.getUrl(), uploadFile.getContentType(), uploadFile.getLocalPath(), (uploaded, total) -> {
+                        s = Api.upload(target.getUrl(), uploadFile.getContentType(), uploadFile.getLocalPath(), (uploaded, total) -> {
                             MainThreadHelper.runOnMainThread(() -> {
                                 if (!exp.get()) {
                                     listener.onProgress(UploaderImpl.this, uploaded, total);
@@ -61,8 +61,8 @@ public class UploaderImpl
                         });
                     }
                     return s.observeOn(AndroidSchedulers.mainThread())
-                            .map(str -> {
-                                String path = b.getPath();
+                            .map(response -> {
+                                String path = target.getPath();
                                 uploadFile.setPath(path);
                                 return path;
                             });
@@ -89,8 +89,8 @@ public class UploaderImpl
             }
             return Single.zip(singles, objects -> {
                 List<String> ret = new ArrayList<>(objects.length);
-                for (Object obj : objects) {
-                    ret.add((String) obj);
+                for (Object path : objects) {
+                    ret.add((String) path);
                 }
                 return ret;
             });
@@ -107,23 +107,23 @@ public class UploaderImpl
             List<String> ret = new ArrayList<>(uploadFiles.size());
             AtomicBoolean exp = new AtomicBoolean(false);
             long finalTotal = total;
-            Single<String> s = upload(uploadFiles.get(0), (uploader, uploaded1, total1) -> {
+            Single<String> s = upload(uploadFiles.get(0), (uploader, uploaded, fileTotal) -> {
                 MainThreadHelper.runOnMainThread(() -> {
                     if (!exp.get()) {
-                        listener.onProgress(uploader, uploaded1, finalTotal);
+                        listener.onProgress(uploader, uploaded, finalTotal);
                     }
                 });
             });
             // files are uploaded one after another so progress can be reported against the overall size
             for (int i = 1, n = uploadFiles.size(); i < n; i++) {
                 int index = i;
-                s = s.observeOn(AndroidSchedulers.mainThread()).flatMap(str -> runUploadChunk(this, ret, index, ends, uploadFiles, exp, listener, finalTotal, str));
+                s = s.observeOn(AndroidSchedulers.mainThread()).flatMap(path -> runUploadChunk(this, ret, index, ends, uploadFiles, exp, listener, finalTotal, path));
             }
             // The last file's path is added here, since no later step records it. ret then holds
             // the paths in input order.
             return s.doFinally(() -> exp.set(true))
-                    .map(str -> {
-                        ret.add(str);
+                    .map(lastPath -> {
+                        ret.add(lastPath);
                         return ret;
                     });
         }
@@ -143,18 +143,18 @@ public class UploaderImpl
             AtomicBoolean exp,
             UploadProgressListener listener,
             long total,
-            String str
+            String previousPath
     ) throws Exception {
-        ret.add(str);
-        long uploaded1 = 0;
+        ret.add(previousPath);
+        long uploadedBefore = 0;
         for (int j = 0; j < i; j++) {
-            uploaded1 += ends.get(j);
+            uploadedBefore += ends.get(j);
         }
-        long finalUploaded = uploaded1;
-        return self.upload(uploadFiles.get(i), (uploader1, uploaded2, total2) -> {
+        long finalUploaded = uploadedBefore;
+        return self.upload(uploadFiles.get(i), (uploader, uploaded, fileTotal) -> {
             MainThreadHelper.runOnMainThread(() -> {
                 if (!exp.get()) {
-                    listener.onProgress(uploader1, finalUploaded + uploaded2, total);
+                    listener.onProgress(uploader, finalUploaded + uploaded, total);
                 }
             });
         });

@@ -197,23 +197,23 @@ public class DownloaderImpl
         }
         String downloadRelativePath = getDownloadFileRelativePath(url, ct, subDir);
         String downloadFullPath = getDownloadFileFullPath(downloadRelativePath);
-        Disposable disposable = DownloadUtil.download(url, downloadFullPath, (l, l1) -> {
+        Disposable disposable = DownloadUtil.download(url, downloadFullPath, (read, total) -> {
             synchronized (downloadingTasks) {
-                DownloadingTask t1 = downloadingTasks.get(url);
-                if (t1 != null) {
-                    for (ProgressCallback progress : t1.getValidProgressBlocks()) {
-                        progress.onProgress(DownloaderImpl.this, l, l1);
+                DownloadingTask progressTask = downloadingTasks.get(url);
+                if (progressTask != null) {
+                    for (ProgressCallback progress : progressTask.getValidProgressBlocks()) {
+                        progress.onProgress(DownloaderImpl.this, read, total);
                     }
                 }
             }
         }).observeOn(DownloadDatabaseHelper.getInstance().getScheduler()).subscribe(bytes -> {
-            DownloadingTask t2;
+            DownloadingTask finishedTask;
             synchronized (downloadingTasks) {
                 // A missing task means every block was cancelled, so nothing is recorded or
                 // reported.
-                t2 = downloadingTasks.remove(url);
+                finishedTask = downloadingTasks.remove(url);
             }
-            if (t2 == null) {
+            if (finishedTask == null) {
                 return;
             }
 
@@ -226,22 +226,22 @@ public class DownloaderImpl
             // found as cached later.
             try {
                 DownloadDatabaseHelper.getInstance().doDB(db -> db.recordDao().insert(r));
-            } catch (DatabaseException e1) {
-                e1.printStackTrace();
+            } catch (DatabaseException e) {
+                e.printStackTrace();
             }
 
-            for (DownloadCallback next : t2.getValidCompletionBlocks()) {
+            for (DownloadCallback next : finishedTask.getValidCompletionBlocks()) {
                 next.onSuccess(this, downloadFullPath);
             }
         }, throwable -> {
-            DownloadingTask t3;
+            DownloadingTask failedTask;
             synchronized (downloadingTasks) {
-                t3 = downloadingTasks.remove(url);
+                failedTask = downloadingTasks.remove(url);
             }
-            if (t3 == null) {
+            if (failedTask == null) {
                 return;
             }
-            for (DownloadCallback next : t3.getValidCompletionBlocks()) {
+            for (DownloadCallback next : failedTask.getValidCompletionBlocks()) {
                 next.onError(this, throwable);
             }
         });
