@@ -411,11 +411,11 @@ public class NotificationManager {
                                         }
 
                                         @Override
-                                        public void onError(int i, String s) {
+                                        public void onError(int code, String desc) {
                                             // Any SDK error becomes ApiException code 1. The
                                             // subscriber only prints it, so no notification is
                                             // shown for that message.
-                                            emitter.onError(new ApiException(1, s));
+                                            emitter.onError(new ApiException(1, desc));
                                         }
                                     });
                 })

@@ -70,7 +70,7 @@ public class RoomUserEnterSoundManager {
                 // A single 1500 ms wait. onTick does nothing, and playback happens in onFinish.
                 new CountDownTimer(1500, 1500) {
                     @Override
-                    public void onTick(long l) {
+                    public void onTick(long millisUntilFinished) {
 
                     }
 

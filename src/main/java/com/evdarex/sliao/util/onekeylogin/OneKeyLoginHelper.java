@@ -44,11 +44,11 @@ public class OneKeyLoginHelper {
                         // Prefetch with a 5000 ms timeout; both outcomes are ignored.
                         mPhoneNumberAuthHelper.accelerateLoginPage(5000, new PreLoginResultListener() {
                             @Override
-                            public void onTokenSuccess(String s) {
+                            public void onTokenSuccess(String vendor) {
                             }
 
                             @Override
-                            public void onTokenFailed(String s, String s1) {
+                            public void onTokenFailed(String vendor, String result) {
                             }
                         });
                     }

@@ -74,7 +74,7 @@ public class SVGAEffectDialog extends BaseEffectDialog {
                         }
 
                         @Override
-                        public void onStep(int i, double v) {
+                        public void onStep(int frame, double percentage) {
 
                         }
                     });

@@ -84,8 +84,8 @@ public class WorldV2TIMFileElem extends V2TIMFileElem {
         };
         MessageCenter.getInstance().downloadMessageElement(downloadParam, new IMCallback<DownloadProgressInfo>(progressCallback) {
             @Override
-            public void fail(int i, String s) {
-                super.fail(i, s);
+            public void fail(int code, String desc) {
+                super.fail(code, desc);
             }
 
             @Override
@@ -94,8 +94,8 @@ public class WorldV2TIMFileElem extends V2TIMFileElem {
             }
         }, new IMCallback<Object>(successCallback) {
             @Override
-            public void fail(int i, String s) {
-                super.fail(i, s);
+            public void fail(int code, String desc) {
+                super.fail(code, desc);
             }
 
             @Override

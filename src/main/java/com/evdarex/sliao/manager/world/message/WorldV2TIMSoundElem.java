@@ -119,8 +119,8 @@ public class WorldV2TIMSoundElem extends V2TIMSoundElem {
             }
 
             @Override
-            public void fail(int i, String msg) {
-                super.fail(i, msg);
+            public void fail(int code, String msg) {
+                super.fail(code, msg);
             }
         }, new IMCallback(completeCallbackWrapper){
             @Override
@@ -129,8 +129,8 @@ public class WorldV2TIMSoundElem extends V2TIMSoundElem {
             }
 
             @Override
-            public void fail(int i, String msg) {
-                super.fail(i, msg);
+            public void fail(int code, String msg) {
+                super.fail(code, msg);
             }
         });
     }

@@ -235,8 +235,8 @@ public class WorldV2TIMVideoElem extends V2TIMVideoElem {
             param.setBusinessID(videoDownloadUrl.hashCode());
             MessageCenter.getInstance().getDownloadUrl(param, new IMCallback<String>(callback) {
                 @Override
-                public void success(String s) {
-                    super.success(s);
+                public void success(String downloadUrl) {
+                    super.success(downloadUrl);
                 }
 
                 @Override
@@ -280,8 +280,8 @@ public class WorldV2TIMVideoElem extends V2TIMVideoElem {
             param.setBusinessID(videoDownloadUrl.hashCode());
             MessageCenter.getInstance().getDownloadUrl(param, new IMCallback<String>(callback) {
                 @Override
-                public void success(String s) {
-                    super.success(s);
+                public void success(String downloadUrl) {
+                    super.success(downloadUrl);
                 }
 
                 @Override
