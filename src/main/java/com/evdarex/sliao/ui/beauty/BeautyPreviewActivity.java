@@ -36,7 +36,7 @@ public class BeautyPreviewActivity extends BaseActivity implements ThrottleClick
     public EffectSwitcher renderer;
     public FURendererListener trackListener = new FURendererListener() {
         @Override
-        public void onFpsChanged(double v, double v1) {
+        public void onFpsChanged(double fps, double callTime) {
         }
 
         @Override
