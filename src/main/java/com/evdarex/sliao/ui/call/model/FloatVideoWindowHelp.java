@@ -136,7 +136,7 @@ public class FloatVideoWindowHelp implements Runnable {
 
     @Override
     public void run() {
-        final TextView view1 = view.findViewById(R.id.tv_link_time1);
+        final TextView timeText = view.findViewById(R.id.tv_link_time1);
         ScheduledExecutorService scheduledExecutorService = CommonUtils.getScheduler();
         // Earlier tasks are cancelled so a repeated run() does not add 1000 twice per second.
         // Cancelling an already cancelled future has no effect, so old entries can stay in the
@@ -147,25 +147,25 @@ public class FloatVideoWindowHelp implements Runnable {
             // An exception escaping a fixed-rate task stops all later runs, so each tick catches
             // its own.
             try {
-                long i = this.now.get();
+                long elapsed = this.now.get();
 
-                if (i > 0) {
-                    // For example, now = 61001 gives v = 61, len = 1, s = 1.
-                    int v = (int) (i / 1000);
+                if (elapsed > 0) {
+                    // For example, now = 61001 gives totalSeconds = 61, minutes = 1, seconds = 1.
+                    int totalSeconds = (int) (elapsed / 1000);
 
-                    int len = v / 60;
+                    int minutes = totalSeconds / 60;
 
-                    int s = v - len * 60;
+                    int seconds = totalSeconds - minutes * 60;
 
-                    Log.i("时间", "通话计时" + len + ":" + s);
+                    Log.i("时间", "通话计时" + minutes + ":" + seconds);
 
-                    if (null != view1) {
+                    if (null != timeText) {
                         // The tick runs on the scheduler's thread; the text is set on the main thread.
-                        view1.post(() -> view1.setText(NumberFormatter.format(view1.getContext().getString(R.string.app_match_time), len, s)));
+                        timeText.post(() -> timeText.setText(NumberFormatter.format(timeText.getContext().getString(R.string.app_match_time), minutes, seconds)));
                     }
 
                     // Advances by one tick per run, not by wall-clock time.
-                    this.now.set(i + 1000L);
+                    this.now.set(elapsed + 1000L);
                 }
 
             } catch (Exception ex) {

@@ -101,7 +101,7 @@ public class FloatWindowHelp implements Runnable {
 
     @Override
     public void run() {
-        final TextView view1 = view.findViewById(R.id.tv_link_time1);
+        final TextView timeText = view.findViewById(R.id.tv_link_time1);
         ScheduledExecutorService scheduledExecutorService = CommonUtils.getScheduler();
         // No earlier futures are cancelled here. Each run() call adds one more task, so now
         // advances an extra 1000 per second.
@@ -109,15 +109,16 @@ public class FloatWindowHelp implements Runnable {
             // The catch keeps the fixed-rate task alive, since an escaping exception would stop
             // all later ticks.
             try {
-                long i = this.now.get();
-                if (i > 0) {
-                    // now is in milliseconds, so 125001 gives v = 125, len = 2, s = 5.
-                    int v = (int) (i / 1000);
-                    int len = v / 60;
-                    int s = v - len * 60;
+                long elapsed = this.now.get();
+                if (elapsed > 0) {
+                    // now is in milliseconds, so 125001 gives totalSeconds = 125, minutes = 2,
+                    // seconds = 5.
+                    int totalSeconds = (int) (elapsed / 1000);
+                    int minutes = totalSeconds / 60;
+                    int seconds = totalSeconds - minutes * 60;
                     // The tick runs on the scheduler's thread; the text is set on the main thread.
-                    view1.post(() -> view1.setText(NumberFormatter.format(view1.getContext().getString(R.string.app_match_time), len, s)));
-                    this.now.set(i + 1000L);
+                    timeText.post(() -> timeText.setText(NumberFormatter.format(timeText.getContext().getString(R.string.app_match_time), minutes, seconds)));
+                    this.now.set(elapsed + 1000L);
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();

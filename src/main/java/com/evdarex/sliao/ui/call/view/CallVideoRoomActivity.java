@@ -687,7 +687,7 @@ public class CallVideoRoomActivity<T extends CallVideoRoomViewModel> extends Lif
 									@Override
 									public void onBindView(BannerImageHolder holder, RoomBannerBean data, int position,
 														   int size) {
-										((ImageView) holder.imageView).setScaleType(ImageView.ScaleType.FIT_CENTER);
+										holder.imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 										ImageLoader.getInstance()
 												.loadResource(CallVideoRoomActivity.this, data.getImageRes(),
 														holder.imageView, null);

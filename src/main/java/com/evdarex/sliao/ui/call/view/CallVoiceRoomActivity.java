@@ -398,7 +398,7 @@ public final class CallVoiceRoomActivity<T extends CallVoiceRoomViewModel> exten
                                 break;
                         }
                     });
-                }, (Consumer<Throwable>) ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
+                }, (Consumer<Throwable>) ServiceLocator.get(TransferCallback.class)::onError);
 
 
         new GiftDiscountController(this, giftIB, giftDiscountDV, giftNewIV,
@@ -437,7 +437,7 @@ public final class CallVoiceRoomActivity<T extends CallVoiceRoomViewModel> exten
                     iv_avatar_right.setVisibility(View.VISIBLE);
                 }
 
-            }, (Consumer<Throwable>) ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
+            }, (Consumer<Throwable>) ServiceLocator.get(TransferCallback.class)::onError);
         }
 
 
@@ -468,7 +468,7 @@ public final class CallVoiceRoomActivity<T extends CallVoiceRoomViewModel> exten
                     iv_avatar_right.setVisibility(View.GONE);
                     tv_focus_info.setVisibility(View.VISIBLE);
                 }
-            }, (Consumer<Throwable>) ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
+            }, (Consumer<Throwable>) ServiceLocator.get(TransferCallback.class)::onError);
         }
 
     }
@@ -679,7 +679,7 @@ public final class CallVoiceRoomActivity<T extends CallVoiceRoomViewModel> exten
             ((SingleSubscribeProxy) ((CallVoiceRoomViewModel) getViewModel()).hangup().observeOn(AndroidSchedulers.mainThread())
                     .doFinally(() -> ServiceLocator.get(Playable.class).start())
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY))))
-                    .subscribe(Functions.emptyConsumer(), (Consumer<Throwable>) ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
+                    .subscribe(Functions.emptyConsumer(), (Consumer<Throwable>) ServiceLocator.get(TransferCallback.class)::onError);
         }
     }
 
@@ -781,7 +781,7 @@ public final class CallVoiceRoomActivity<T extends CallVoiceRoomViewModel> exten
 
     public static AtomicLong getNow() {return now;}
 
-    public static TUser getUser3(CallVoiceRoomActivity callVoiceRoomActivity) {
+    public static TUser getUser(CallVoiceRoomActivity callVoiceRoomActivity) {
         return callVoiceRoomActivity.mUser;
     }
 
@@ -796,8 +796,8 @@ public final class CallVoiceRoomActivity<T extends CallVoiceRoomViewModel> exten
         }
 
         @Override
-        public void onClick(View p0) {
-            CallVoiceRoomActivity.handleBackClick(target,p0);
+        public void onClick(View v) {
+            CallVoiceRoomActivity.handleBackClick(target,v);
         }
     }
 
@@ -856,8 +856,8 @@ public final class CallVoiceRoomActivity<T extends CallVoiceRoomViewModel> exten
                         setFilter(CallVoiceRoomActivity.class).
                         registerCallbacks(new OnFloatCallbacks() {
                             @Override
-                            public void createdResult(boolean b, String s, View view) {
-                                if ( b ) {
+                            public void createdResult(boolean isCreated, String msg, View view) {
+                                if ( isCreated ) {
                                     // 创建成功
                                     Bitmap bitmap = null;
                                     Drawable drawable = CallVoiceRoomActivity.getOtherAvatarIV(CallVoiceRoomActivity.this).getDrawable();
@@ -902,7 +902,7 @@ public final class CallVoiceRoomActivity<T extends CallVoiceRoomViewModel> exten
                                         }
                                         ActivityNavigator.getInstance().openCallVoiceRoom(
                                                 com.blankj.utilcode.util.ActivityUtils.getTopActivity(),
-                                                CallVoiceRoomActivity.getUser3(CallVoiceRoomActivity.this),
+                                                CallVoiceRoomActivity.getUser(CallVoiceRoomActivity.this),
                                                 1,
                                                 0,
                                                 CallVoiceRoomActivity.getIsCallOther(CallVoiceRoomActivity.this));
@@ -952,8 +952,8 @@ public final class CallVoiceRoomActivity<T extends CallVoiceRoomViewModel> exten
         }
 
         @Override
-        public void onClick(View p0) {
-            CallVoiceRoomActivity.handleHangupClick(target,p0);
+        public void onClick(View v) {
+            CallVoiceRoomActivity.handleHangupClick(target,v);
         }
     }
     /**
@@ -974,8 +974,8 @@ public final class CallVoiceRoomActivity<T extends CallVoiceRoomViewModel> exten
         }
 
         @Override
-        public void onClick(View p0) {
-            CallVoiceRoomActivity.handleMuteClick(target,p0);
+        public void onClick(View v) {
+            CallVoiceRoomActivity.handleMuteClick(target,v);
         }
     }
     /**
@@ -999,8 +999,8 @@ public final class CallVoiceRoomActivity<T extends CallVoiceRoomViewModel> exten
         }
 
         @Override
-        public void onClick(View p0) {
-            CallVoiceRoomActivity.handleSpeakerClick(target,p0);
+        public void onClick(View v) {
+            CallVoiceRoomActivity.handleSpeakerClick(target,v);
         }
     }
 

@@ -10,11 +10,11 @@ public abstract class ImmutableLists {
      * Copies the array into an unmodifiable list. Any null element throws NullPointerException,
      * and an empty array gives an empty list.
      */
-    public static List toUnmodifiableList(Object[] objArr) {
-        List arrayList = new ArrayList(objArr.length);
-        for (Object obj : objArr) {
-            arrayList.add(Objects.requireNonNull(obj));
+    public static List toUnmodifiableList(Object[] elements) {
+        List list = new ArrayList(elements.length);
+        for (Object element : elements) {
+            list.add(Objects.requireNonNull(element));
         }
-        return Collections.unmodifiableList(arrayList);
+        return Collections.unmodifiableList(list);
     }
 }
