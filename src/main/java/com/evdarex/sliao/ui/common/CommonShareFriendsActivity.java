@@ -104,9 +104,9 @@ public class CommonShareFriendsActivity extends BaseActivity {
         int viewId = view.getId();
         if (viewId == R.id.ll_select) {
             // Toggle the selection mark and keep the selected id list in sync
-            View view1 = view.findViewById(R.id.iv_select);
-            if (view1.isSelected())  {
-                view1.setSelected(false);
+            View selectIcon = view.findViewById(R.id.iv_select);
+            if (selectIcon.isSelected())  {
+                selectIcon.setSelected(false);
                 for (int i = 0; i < selectedUserIds.size(); i++) {
                     // Compares unboxed values because the list holds Long objects, and removes
                     // only the first match.
@@ -116,7 +116,7 @@ public class CommonShareFriendsActivity extends BaseActivity {
                     }
                 }
             } else {
-                view1.setSelected(true);
+                selectIcon.setSelected(true);
                 // There is no duplicate check here; the selected flag on iv_select is what stops a
                 // row from being added twice.
                 selectedUserIds.add(Long.valueOf(item.getUserId()));
