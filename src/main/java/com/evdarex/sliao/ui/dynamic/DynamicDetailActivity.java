@@ -224,21 +224,21 @@ public class DynamicDetailActivity extends BaseActivity {
         adapter = new CommentAdapter(new CommentAdapter.ReplyClickListener() {
             @Override
             public void onReplyAvatarClick(int position, int subPosition) {
-                MomentCommentAndReplyListBean.CommentBean commentBean = ((CommentItem) adapter.getItem(position)).getComment2();
+                MomentCommentAndReplyListBean.CommentBean commentBean = ((CommentItem) adapter.getItem(position)).getComment();
                 com.evdarex.datacenter.http.modules.business.voice.moment.reply.beans.DetailBean detail = commentBean.getReplies().get(subPosition);
                 ActivityNavigator.getInstance().openUserHome(DynamicDetailActivity.this, detail.getUser().getUserId());
             }
 
             @Override
             public void onReplyNameClick(int position, int subPosition) {
-                MomentCommentAndReplyListBean.CommentBean commentBean = ((CommentItem) adapter.getItem(position)).getComment2();
+                MomentCommentAndReplyListBean.CommentBean commentBean = ((CommentItem) adapter.getItem(position)).getComment();
                 com.evdarex.datacenter.http.modules.business.voice.moment.reply.beans.DetailBean detail = commentBean.getReplies().get(subPosition);
                 showTextDialog(detail.getUser().getNickName(), commentBean.getComment().getId(), detail.getId(), detail.getUser().getUserId());
             }
 
             @Override
             public void onReplyItemClick(int position, int subPosition) {
-                MomentCommentAndReplyListBean.CommentBean commentBean = ((CommentItem) adapter.getItem(position)).getComment2();
+                MomentCommentAndReplyListBean.CommentBean commentBean = ((CommentItem) adapter.getItem(position)).getComment();
                 com.evdarex.datacenter.http.modules.business.voice.moment.reply.beans.DetailBean detail = commentBean.getReplies().get(subPosition);
                 SelfInfo.Info selfInfo = SelfRepository.getInstance().getSelfInfoFromLocal();
 
@@ -521,12 +521,12 @@ public class DynamicDetailActivity extends BaseActivity {
         removeComment(momentId, commentBean.getComment().getId());
     }
 
-    private void onTwoColumnImageClick(BaseQuickAdapter baseQuickAdapter, BaseQuickAdapter baseQuickAdapter1, View view, int i) {
-        previewImages(baseQuickAdapter.getData(), i, view);
+    private void onTwoColumnImageClick(BaseQuickAdapter baseQuickAdapter, BaseQuickAdapter baseQuickAdapter1, View view, int position) {
+        previewImages(baseQuickAdapter.getData(), position, view);
     }
 
-    private void onThreeColumnImageClick(BaseQuickAdapter baseQuickAdapter, BaseQuickAdapter baseQuickAdapter1, View view, int i) {
-        previewImages(baseQuickAdapter.getData(), i, view);
+    private void onThreeColumnImageClick(BaseQuickAdapter baseQuickAdapter, BaseQuickAdapter baseQuickAdapter1, View view, int position) {
+        previewImages(baseQuickAdapter.getData(), position, view);
     }
 
     /**
@@ -587,23 +587,23 @@ public class DynamicDetailActivity extends BaseActivity {
         showTextDialog(null, null, null, null);
     }
 
-    private void onCommentChildClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
-        CommentItem commentItem = (CommentItem) adapter.getItem(i);
+    private void onCommentChildClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+        CommentItem commentItem = (CommentItem) adapter.getItem(position);
         if (view.getId() == R.id.iv_comment_avatar) {
-            ActivityNavigator.getInstance().openUserHome(this, commentItem.getComment2().getComment().getUser().getUserId());
+            ActivityNavigator.getInstance().openUserHome(this, commentItem.getComment().getComment().getUser().getUserId());
         } else if (view.getId() == R.id.tv_comment_reply) {
-            showTextDialog(commentItem.getComment2().getComment().getUser().getNickName(),
-                    commentItem.getComment2().getComment().getId(), null,
-                    commentItem.getComment2().getComment().getUser().getUserId());
+            showTextDialog(commentItem.getComment().getComment().getUser().getNickName(),
+                    commentItem.getComment().getComment().getId(), null,
+                    commentItem.getComment().getComment().getUser().getUserId());
 
         }
     }
 
-    private void onCommentItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+    private void onCommentItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
         // Only comment rows open the reply, delete or report menu; taps on like rows are ignored.
-        MultiItemEntity item = (MultiItemEntity) adapter.getItem(i);
+        MultiItemEntity item = (MultiItemEntity) adapter.getItem(position);
         if (item.getItemType() == 0) {
-            MomentCommentAndReplyListBean.CommentBean commentBean = ((CommentItem) item).getComment2();
+            MomentCommentAndReplyListBean.CommentBean commentBean = ((CommentItem) item).getComment();
             SelfInfo.Info selfInfo = SelfRepository.getInstance().getSelfInfoFromLocal();
 
             ActionItem actionItem = new ActionItem(getString(R.string.app_activity_dynamic_list_reply), () -> replyToComment(commentBean));
@@ -652,7 +652,7 @@ public class DynamicDetailActivity extends BaseActivity {
         if (event.getMomentId() == momentId) {
             CommentItem item = new CommentItem(event.getComment());
             commentItems.add(0, item);
-            commentCursor = ((CommentItem) commentItems.get(commentItems.size() - 1)).getComment2().getComment().getId();
+            commentCursor = ((CommentItem) commentItems.get(commentItems.size() - 1)).getComment().getComment().getId();
             if (currentTab == 0) {
                 adapter.addData(0, item);
             }
@@ -667,14 +667,14 @@ public class DynamicDetailActivity extends BaseActivity {
             int size = commentItems.size();
             for (int i = 0; i < size; i++) {
                 CommentItem item = (CommentItem) commentItems.get(i);
-                if (item.getComment2().getComment().getId() == event.getCommentId()) {
+                if (item.getComment().getComment().getId() == event.getCommentId()) {
                     commentItems.remove(i);
                     // The cursor follows the id of the last loaded comment. Emptying the list
                     // resets it to null, so the next load starts from the first page.
                     if (commentItems.isEmpty()) {
                         commentCursor = null;
                     } else {
-                        commentCursor = ((CommentItem) commentItems.get(commentItems.size() - 1)).getComment2().getComment().getId();
+                        commentCursor = ((CommentItem) commentItems.get(commentItems.size() - 1)).getComment().getComment().getId();
                     }
                     if (currentTab == 0) {
                         // removeAt and addData take indices into the data list; the header offset
@@ -706,12 +706,12 @@ public class DynamicDetailActivity extends BaseActivity {
             int size = commentItems.size();
             for (int i = 0; i < size; i++) {
                 CommentItem item = (CommentItem) commentItems.get(i);
-                if (item.getComment2().getComment().getId() == event.getCommentId()) {
+                if (item.getComment().getComment().getId() == event.getCommentId()) {
                     // Builds a new list instead of adding to the one returned by getReplies; the
                     // newest reply goes first.
-                    List<com.evdarex.datacenter.http.modules.business.voice.moment.reply.beans.DetailBean> subComments = new ArrayList<>(item.getComment2().getReplies());
+                    List<com.evdarex.datacenter.http.modules.business.voice.moment.reply.beans.DetailBean> subComments = new ArrayList<>(item.getComment().getReplies());
                     subComments.add(0, event.getReply());
-                    item.getComment2().setReplies(subComments);
+                    item.getComment().setReplies(subComments);
                     if (currentTab == 0) {
                         // notifyItemChanged takes a raw RecyclerView position, so the header count
                         // is added to the data index.
@@ -731,16 +731,16 @@ public class DynamicDetailActivity extends BaseActivity {
 
             for (int i = 0; i < size; i++) {
                 CommentItem item = (CommentItem) commentItems.get(i);
-                if (item.getComment2().getComment().getId() == event.getCommentId()) {
+                if (item.getComment().getComment().getId() == event.getCommentId()) {
                     // Same copy-then-replace as onReplyCreated. The count only drops when the
                     // reply id is found.
-                    List<com.evdarex.datacenter.http.modules.business.voice.moment.reply.beans.DetailBean> subComments = new ArrayList<>(item.getComment2().getReplies());
+                    List<com.evdarex.datacenter.http.modules.business.voice.moment.reply.beans.DetailBean> subComments = new ArrayList<>(item.getComment().getReplies());
                     int subSize = subComments.size();
                     for (int j = 0; j < subSize; j++) {
                         com.evdarex.datacenter.http.modules.business.voice.moment.reply.beans.DetailBean subComment = subComments.get(j);
                         if (subComment.getId() == event.getReplyId()) {
                             subComments.remove(j);
-                            item.getComment2().setReplies(subComments);
+                            item.getComment().setReplies(subComments);
                             if (currentTab == 0) {
                                 adapter.notifyItemChanged(i + adapter.getHeaderLayoutCount());
                             }
@@ -1388,7 +1388,7 @@ public class DynamicDetailActivity extends BaseActivity {
             this.comment = comment;
         }
 
-        public MomentCommentAndReplyListBean.CommentBean getComment2() {
+        public MomentCommentAndReplyListBean.CommentBean getComment() {
             return comment;
         }
 
@@ -1447,7 +1447,7 @@ public class DynamicDetailActivity extends BaseActivity {
         public void convert(BaseViewHolder holder, MultiItemEntity item) {
             switch (item.getItemType()) {
                 case 0: {
-                    MomentCommentAndReplyListBean.CommentBean bean = ((CommentItem) item).getComment2();
+                    MomentCommentAndReplyListBean.CommentBean bean = ((CommentItem) item).getComment();
 
                     ImageLoader.getInstance().loadAvatar(getContext(), bean.getComment().getUser().getPortrait(), (ImageView) holder.getView(R.id.iv_comment_avatar), null);
                     holder.setText(R.id.tv_user_name, bean.getComment().getUser().getNickName());

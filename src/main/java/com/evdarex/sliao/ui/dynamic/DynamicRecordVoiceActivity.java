@@ -259,7 +259,7 @@ public class DynamicRecordVoiceActivity extends BaseActivity {
         // cap lands at about 30 s of counted time.
         timer = new CountDownTimer(30 * 1000 + 1000, 1000) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 recordSeconds += 1;
                 durationText.setText(NumberFormatter.format("%ds", recordSeconds));
             }
