@@ -164,8 +164,8 @@ public class RoomUserScreenActivity extends BaseActivity implements PhoneAndWeix
 
         userAdapter = new TypedAdapter() {
             @Override
-            public void bindItem(RecyclerView.ViewHolder holder, int p2, Object item) {
-                bindUser((HomeViewHolder) holder, p2, (TUser) item);
+            public void bindItem(RecyclerView.ViewHolder holder, int position, Object item) {
+                bindUser((HomeViewHolder) holder, position, (TUser) item);
             }
 
             @Override
@@ -173,7 +173,7 @@ public class RoomUserScreenActivity extends BaseActivity implements PhoneAndWeix
                 return R.layout.app_item_my_contact_search;
             }
 
-            public void bindUser(HomeViewHolder holder, int p2, TUser item) {
+            public void bindUser(HomeViewHolder holder, int position, TUser item) {
                 TUser user = item;
                 View itemLayout = holder.itemView.findViewById(R.id.ll_item);
                 TextView conversationTitle = holder
@@ -247,12 +247,12 @@ public class RoomUserScreenActivity extends BaseActivity implements PhoneAndWeix
         realPersonLayout.setOnClickListener(this::showRealPersonPicker);
         searchEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
