@@ -107,15 +107,15 @@ public class CallHelper extends BaseCustomHelper<CallMessageInfo, CallViewHolder
             switch (callType) {
                 case Constants.TYPE_MO_LIAO_IM_CALL_FINISHED: {
                     MoLiaoIMCallFinishedNotify notify = new Gson().fromJson(extra, MoLiaoIMCallFinishedNotify.class);
-                    CallMessageInfo info1 = new CallMessageInfo(callType,
+                    CallMessageInfo callInfo = new CallMessageInfo(callType,
                             notify.getData().getType(),
                             notify.getData().getFrom(),
                             notify.getData().getTo(),
                             notify.getData().getDuration());
                     // Only the finished case carries a duration and a callerId. The other three
                     // pass 0 for the duration and never set callerId.
-                    info1.setCallerId(notify.getData().getCallerId());
-                    return info1;
+                    callInfo.setCallerId(notify.getData().getCallerId());
+                    return callInfo;
                 }
                 case Constants.TYPE_MO_LIAO_IM_CALL_REFUSED: {
                     MoLiaoIMCallRefusedNotify notify = new Gson().fromJson(extra, MoLiaoIMCallRefusedNotify.class);

@@ -36,9 +36,9 @@ public class GroupMuteHelper extends BaseCustomHelper<GroupMuteMessageInfo, Grou
     }
 
     @Override
-    public boolean bindViewHolder(GroupMuteViewHolder holder, GroupMuteMessageInfo messageInfo, int i, List<Object> list) {
+    public boolean bindViewHolder(GroupMuteViewHolder holder, GroupMuteMessageInfo messageInfo, int position, List<Object> payloads) {
         // Nothing here supports partial updates, so payload rebinds leave the view as is.
-        if (!list.isEmpty()) {
+        if (!payloads.isEmpty()) {
             return true;
         }
         final View view = View.inflate(holder.itemView.getContext(), R.layout.app_im_text_item, null);

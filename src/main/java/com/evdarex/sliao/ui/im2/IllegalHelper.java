@@ -27,8 +27,8 @@ public class IllegalHelper extends BaseHelper<IllegalMessageInfo, IllegalViewHol
     }
 
     @Override
-    public boolean bindViewHolder(IllegalViewHolder holder, IllegalMessageInfo messageInfo, int i, List<Object> list) {
-        if (!list.isEmpty()) {
+    public boolean bindViewHolder(IllegalViewHolder holder, IllegalMessageInfo messageInfo, int position, List<Object> payloads) {
+        if (!payloads.isEmpty()) {
             return true;
         }
         final View view = View.inflate(holder.itemView.getContext(), R.layout.app_im_default_text_item, null);

@@ -206,21 +206,21 @@ public class UserCardVirtualHelper extends BaseHelper<UserCardMessageInfo, UserC
                             return new Object[]{user, distance, extendInfo, photoList, photoInfo};
                         })
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(data1 ->
+                .subscribe(results ->
                         {
-                            TUser userInfo = (TUser) data1[0];
-                            Optional<Double> distance = (Optional<Double>) data1[1];
-                            TUserExtendInfo extendInfo = ((List<TUserExtendInfo>) data1[2]).get(0);
-                            ListBean photoList = (ListBean) data1[3];
-                            InfoBean photoInfo = (InfoBean) data1[4];
+                            TUser userInfo = (TUser) results[0];
+                            Optional<Double> distance = (Optional<Double>) results[1];
+                            TUserExtendInfo extendInfo = ((List<TUserExtendInfo>) results[2]).get(0);
+                            ListBean photoList = (ListBean) results[3];
+                            InfoBean photoInfo = (InfoBean) results[4];
 
                             card.setUserInfo(userInfo);
                             card.setDistance(distance.isPresent() ? distance.get() : null);
                             card.setExtendInfo(extendInfo);
-                            UserCard.PhotoBean photo1 = new UserCard.PhotoBean();
-                            photo1.setCount(photoInfo.getCount());
-                            photo1.setPhotos(photoList.getPhotos());
-                            card.setPhoto(photo1);
+                            UserCard.PhotoBean cardPhoto = new UserCard.PhotoBean();
+                            cardPhoto.setCount(photoInfo.getCount());
+                            cardPhoto.setPhotos(photoList.getPhotos());
+                            card.setPhoto(cardPhoto);
 
                             // Triggers a redraw of the same msg object returned earlier, which now
                             // holds the filled card.
@@ -325,10 +325,10 @@ public class UserCardVirtualHelper extends BaseHelper<UserCardMessageInfo, UserC
             {
                 for (int i = 0; i < photoBean.getPhotos().size(); i++)
                 {
-                    HeartImageAndVideoBean bean1 =new HeartImageAndVideoBean();
-                    bean1.setType(1);
-                    bean1.setiUrl(photoBean.getPhotos().get(i).getUrl());
-                    photoList.add(bean1);
+                    HeartImageAndVideoBean photo =new HeartImageAndVideoBean();
+                    photo.setType(1);
+                    photo.setiUrl(photoBean.getPhotos().get(i).getUrl());
+                    photoList.add(photo);
                 }
             }
 
