@@ -80,7 +80,7 @@ public class ConversationListPresenter {
             refreshLayout.setRefreshHeader(classicsHeader);
             refreshLayout.setRefreshFooter(new ClassicsFooter(activity));
             refreshLayout.setNoMoreData(true);
-            refreshLayout.setOnRefreshListener(refreshContent -> refreshConversations3(listener, lifecycleOwner, refreshContent));
+            refreshLayout.setOnRefreshListener(refreshContent -> refreshConversations(listener, lifecycleOwner, refreshContent));
         }
 
         adapter = new BaseConversationAdapter(R.layout.app_item_message) {
@@ -198,8 +198,8 @@ public class ConversationListPresenter {
      * The listener is told before the repository refresh starts. The subscription is dropped at
      * ON_DESTROY, so a late result never touches a destroyed screen.
      */
-    private void refreshConversations3(RefreshListener listener, LifecycleOwner lifecycleOwner,
-                                       RefreshLayout refreshContent) {
+    private void refreshConversations(RefreshListener listener, LifecycleOwner lifecycleOwner,
+                                      RefreshLayout refreshContent) {
         if (listener != null) {
             listener.onRefresh(this);
         }
@@ -230,7 +230,7 @@ public class ConversationListPresenter {
             if (conversation.getC2c() != null) {
                 modifyC2cConversationTop(conversation.getC2c().getUser().getUserId(), !conversation.isTop());
             } else {
-                modifyGroupConversationTop2(conversation.getGroup().getGroupId(), !conversation.isTop());
+                modifyGroupConversationTop(conversation.getGroup().getGroupId(), !conversation.isTop());
             }
         } else if (view.getId() == R.id.tv_delete) {
             MoLiaoConversation conversation = (MoLiaoConversation) adapter.getItem(position);
@@ -284,7 +284,7 @@ public class ConversationListPresenter {
     /**
      * Same flow as the c2c version, keyed by group id.
      */
-    public final void modifyGroupConversationTop2(long groupId, boolean top) {
+    public final void modifyGroupConversationTop(long groupId, boolean top) {
         MoLiaoRepository.getInstance()
                 .modifyGroupConversationTop(groupId, top)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -329,7 +329,7 @@ public class ConversationListPresenter {
                 if (item.getC2c() != null) {
                     modifyC2cConversationTop(item.getC2c().getUser().getUserId(), !item.isTop());
                 } else {
-                    modifyGroupConversationTop2(item.getGroup().getGroupId(), !item.isTop());
+                    modifyGroupConversationTop(item.getGroup().getGroupId(), !item.isTop());
                 }
                 popup.dismiss();
             }

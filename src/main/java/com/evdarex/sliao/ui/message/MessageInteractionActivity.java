@@ -67,7 +67,7 @@ public class MessageInteractionActivity extends BaseActivity {
 
         // Deletes every interaction remotely. The list is emptied only after the call emits;
         // errors go to TransferCallback.
-        actionBar.setRightIcon(getString(R.string.app_fans_dynamic_interaction_message), R.mipmap.app_clear_notice_message_black, view -> deleteAllInteractive2());
+        actionBar.setRightIcon(getString(R.string.app_fans_dynamic_interaction_message), R.mipmap.app_clear_notice_message_black, view -> deleteAllInteractive());
         refreshLayout.setRefreshHeader(new ClassicsHeader(this));
         refreshLayout.setRefreshFooter(new ClassicsFooter(this));
         refreshLayout.setNoMoreData(true);
@@ -216,7 +216,7 @@ public class MessageInteractionActivity extends BaseActivity {
                 .subscribe(list -> onListLoaded(nextId, list), ServiceLocator.get(TransferCallback.class)::onError);
     }
 
-    private void deleteAllInteractive2() {
+    private void deleteAllInteractive() {
         MomentsRepository.getInstance()
                 .deleteAllInteractive()
                 .observeOn(AndroidSchedulers.mainThread())

@@ -294,7 +294,7 @@ public class FamilyApplyListActivity extends BaseActivity {
             _adapterItem.notifyItemRangeChanged(0, _adapterItem.getData().size());
         } else {
             selectAll = true;
-            List<MoLiaoFamilyApplyListBean.ItemBean> data = (List<MoLiaoFamilyApplyListBean.ItemBean>) (List) _adapterItem.getData();
+            List<MoLiaoFamilyApplyListBean.ItemBean> data = (List<MoLiaoFamilyApplyListBean.ItemBean>) _adapterItem.getData();
             for (MoLiaoFamilyApplyListBean.ItemBean applyListBean : data) {
                 if (applyListBean.getState() == 0) {
                     if (!selectedIds.contains(applyListBean.getId())) {
@@ -355,7 +355,7 @@ public class FamilyApplyListActivity extends BaseActivity {
      * list are skipped and the returned Optional is not read.
      */
     private void markItemsIgnored(List<Long> ids, Optional optional) {
-        List<MoLiaoFamilyApplyListBean.ItemBean> data = (List<MoLiaoFamilyApplyListBean.ItemBean>) (List) _adapterItem.getData();
+        List<MoLiaoFamilyApplyListBean.ItemBean> data = (List<MoLiaoFamilyApplyListBean.ItemBean>) _adapterItem.getData();
         for (MoLiaoFamilyApplyListBean.ItemBean applyListBean : data) {
             if (ids.contains(applyListBean.getId())) {
                 applyListBean.setState(2);
@@ -381,7 +381,7 @@ public class FamilyApplyListActivity extends BaseActivity {
      * list are skipped.
      */
     private void markItemsAgreed(List<Long> ids, Optional optional) {
-        List<MoLiaoFamilyApplyListBean.ItemBean> data = (List<MoLiaoFamilyApplyListBean.ItemBean>) (List) _adapterItem.getData();
+        List<MoLiaoFamilyApplyListBean.ItemBean> data = (List<MoLiaoFamilyApplyListBean.ItemBean>) _adapterItem.getData();
         for (MoLiaoFamilyApplyListBean.ItemBean applyListBean : data) {
             if (ids.contains(applyListBean.getId())) {
                 applyListBean.setState(1);

@@ -200,19 +200,19 @@ public class FamilySendGiftUserListActivity extends BaseActivity {
      */
     private void toggleUserSelection(BaseQuickAdapter adapter, View view, int position) {
         final TUser item = (TUser) userAdapter.getItem(position);
-        int position1 = -1;
+        int selectedIndex = -1;
         for (int i = 0, len = selectedUsers.size(); i < len; i++) {
             if (((TUser) selectedUsers.get(i)).getUserId() == item.getUserId()) {
-                position1 = i;
+                selectedIndex = i;
                 break;
             }
         }
-        if (position1 == -1) {
+        if (selectedIndex == -1) {
             selectedUsers.add(item);
             selectedAdapter.notifyItemInserted(selectedUsers.size() - 1);
         } else {
-            selectedUsers.remove(position1);
-            selectedAdapter.notifyItemRemoved(position1);
+            selectedUsers.remove(selectedIndex);
+            selectedAdapter.notifyItemRemoved(selectedIndex);
         }
         userAdapter.notifyItemChanged(position);
         updateConfirmText();

@@ -264,7 +264,7 @@ public class FamilySettingActivity extends BaseActivity {
         MoLiaoRepository.getInstance().modifyGroupConversationTop(familyId, checked)
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .subscribe(Functions.emptyConsumer(), (Consumer<Throwable>) ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
+                .subscribe(Functions.emptyConsumer(), (Consumer<Throwable>) ServiceLocator.get(TransferCallback.class)::onError);
     }
 
     //消息免打扰
@@ -272,7 +272,7 @@ public class FamilySettingActivity extends BaseActivity {
         MoLiaoRepository.getInstance().modifyGroupConversationMessageSilence(familyId, checked)
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .subscribe(Functions.emptyConsumer(), (Consumer<Throwable>) ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
+                .subscribe(Functions.emptyConsumer(), (Consumer<Throwable>) ServiceLocator.get(TransferCallback.class)::onError);
     }
 
     private void openApplyList(View view) {
@@ -377,7 +377,7 @@ public class FamilySettingActivity extends BaseActivity {
         MoLiaoRepository.getInstance().getFamilySettingInfo(familyId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .subscribe(bean -> applyFamilySettingInfo(bean), (Consumer<Throwable>) ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
+                .subscribe(bean -> applyFamilySettingInfo(bean), (Consumer<Throwable>) ServiceLocator.get(TransferCallback.class)::onError);
     }
 
     /**
@@ -495,7 +495,7 @@ public class FamilySettingActivity extends BaseActivity {
         MoLiaoRepository.getInstance().disbandFamily(familyId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-                .subscribe(data -> onDisbandSucceeded(data), (Consumer<Throwable>) ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
+                .subscribe(data -> onDisbandSucceeded(data), (Consumer<Throwable>) ServiceLocator.get(TransferCallback.class)::onError);
     }
 
     /**
@@ -509,7 +509,7 @@ public class FamilySettingActivity extends BaseActivity {
         MoLiaoRepository.getInstance().quitFamily(familyId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-                .subscribe(data -> onQuitSucceeded(data), (Consumer<Throwable>) ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
+                .subscribe(data -> onQuitSucceeded(data), (Consumer<Throwable>) ServiceLocator.get(TransferCallback.class)::onError);
     }
 
     private void onQuitSucceeded(@NonNull Optional data) {
@@ -525,7 +525,7 @@ public class FamilySettingActivity extends BaseActivity {
         MoLiaoRepository.getInstance().familySetting(familyId, name, badge, desc, notice, isPublic, isShutUpVisitor, isNeedCheckOnJoin)
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-                .subscribe(data -> onUpdateSucceeded(data), (Consumer<Throwable>) ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
+                .subscribe(data -> onUpdateSucceeded(data), (Consumer<Throwable>) ServiceLocator.get(TransferCallback.class)::onError);
     }
 
     /**
@@ -555,7 +555,7 @@ public class FamilySettingActivity extends BaseActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(() -> hideLoading())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .subscribe(data -> onAvatarPicked(data), (Consumer<Throwable>) ((TransferCallback) ServiceLocator.get(TransferCallback.class))::onError);
+                .subscribe(data -> onAvatarPicked(data), (Consumer<Throwable>) ServiceLocator.get(TransferCallback.class)::onError);
     }
 
     public static void hideLoading() {

@@ -255,7 +255,7 @@ public class HeartTitleHelper implements LifecycleObserver {
         if (intimacyTimer == null) {
             intimacyTimer = new CountDownTimer(Long.MAX_VALUE, 10000L) {
                 @Override
-                public void onTick(long l) {
+                public void onTick(long millisUntilFinished) {
                     TUserIntimacyInfo snapshot = UserRepository.getInstance().getUserIntimacyInfosNullable(Collections.singleton(userId), true).get(0);
                     updateIntimacy(snapshot == null ? 0 : snapshot.getIntimacy());
                 }
