@@ -164,7 +164,7 @@ public class CoinDetailActivity extends BaseActivity {
         TextView mTvLetterPrice = findViewById(R.id.tv_letter_price);
 
         // options1 indexes options directly, so the list order is the picker order.
-        optionsPicker = new OptionsPickerBuilder(this, (options1, option2, options3, v) -> {
+        optionsPicker = new OptionsPickerBuilder(this, (options1, options2, options3, v) -> {
             FilterOption option = options.get(options1);
             filterByType(option.getValue());
             if (mTvLetterPrice != null) {
@@ -266,8 +266,8 @@ public class CoinDetailActivity extends BaseActivity {
      * and always for "-1". Otherwise it continues after lastId. "-1" is then sent as null, meaning
      * no type filter.
      */
-    private void loadLogs(String type2) {
-        if (!Objects.equals(type2, lastType) || "-1".equals(type2))
+    private void loadLogs(String category) {
+        if (!Objects.equals(category, lastType) || "-1".equals(category))
         {
             lastId = null;
             firstPage = true;
@@ -282,17 +282,17 @@ public class CoinDetailActivity extends BaseActivity {
             lastId = null;
             firstPage = true;
         }
-        if ("-1".equals(type2)) {
-            type2 = null;
+        if ("-1".equals(category)) {
+            category = null;
         }
-        String finalType = type2;
+        String finalType = category;
         // The list and the sum are requested independently. The sum ignores lastId, so it is
         // fetched again on every page.
         SelfRepository.getInstance().getSelfCoinLogs(type, finalType, startTime, endTime, lastId, pageSize).observeOn(AndroidSchedulers.mainThread()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this))).subscribe(logsBean -> {
             onLogsLoaded(finalType, logsBean);
         }, this::onLogsError);
-        SelfRepository.getInstance().getSelfCoinLogsSum(type, finalType, startTime, endTime).observeOn(AndroidSchedulers.mainThread()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this))).subscribe(sum1 -> {
-            onSumLoaded(sum1);
+        SelfRepository.getInstance().getSelfCoinLogsSum(type, finalType, startTime, endTime).observeOn(AndroidSchedulers.mainThread()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this))).subscribe(sum -> {
+            onSumLoaded(sum);
         }, this::onSumError);
     }
 
@@ -320,14 +320,14 @@ public class CoinDetailActivity extends BaseActivity {
         lastEndTime = endTime;
         mSrlRefresh.finishRefresh(true);
         mSrlRefresh.finishLoadMore(true);
-        List<LogsBean.LogBean> data1 = logs.getLogs();
+        List<LogsBean.LogBean> logList = logs.getLogs();
         // Null logs are treated as an empty page.
-        if (data1 == null) {
-            data1 = new ArrayList<>();
+        if (logList == null) {
+            logList = new ArrayList<>();
         }
-        if (data1.isEmpty()) {
+        if (logList.isEmpty()) {
             if (firstPage) {
-                adapter.setList(data1);
+                adapter.setList(logList);
             }
             // The empty view is set only once, when no empty layout has been filled yet.
             if (adapter.getEmptyLayout() == null || adapter.getEmptyLayout().getChildCount() == 0) {
@@ -336,15 +336,15 @@ public class CoinDetailActivity extends BaseActivity {
         } else {
             if (firstPage) {
                 firstPage = false;
-                adapter.setList(data1);
+                adapter.setList(logList);
             } else {
-                adapter.addData(data1);
+                adapter.addData(logList);
             }
             // The id of the last row is the cursor for the next page.
-            lastId = data1.get(data1.size() - 1).getId();
+            lastId = logList.get(logList.size() - 1).getId();
         }
         // Receives true when fewer than pageSize rows came back; for example, 9 of 15 gives true.
-        mSrlRefresh.setNoMoreData(data1.size() < pageSize);
+        mSrlRefresh.setNoMoreData(logList.size() < pageSize);
     }
 
     private void onLogsError(Throwable throwable) {

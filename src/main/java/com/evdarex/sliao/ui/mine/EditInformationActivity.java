@@ -392,9 +392,9 @@ public class EditInformationActivity extends BaseActivity implements ThrottleCli
 
         // Indices from the picker select the province list first, then the city list inside that
         // province. A non-municipality is saved as "ProvinceA-CityB".
-        pickerView = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(this, (options1, option2, options3, v) -> {
+        pickerView = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(this, (options1, options2, options3, v) -> {
                     selectedProvince = options1Items.get(options1).getProvinceAndCityName();
-                    selectedCity = options2Items.get(options1).get(option2).getProvinceAndCityName();
+                    selectedCity = options2Items.get(options1).get(options2).getProvinceAndCityName();
 
                     // Municipalities are saved without the city part
                     if (selectedProvince.contains(getString(R.string.app_user_home_city_beijing)) || selectedProvince.contains(getString(R.string.app_user_home_city_shanghai))
@@ -841,13 +841,13 @@ public class EditInformationActivity extends BaseActivity implements ThrottleCli
             userEdited = true;
         } else if (id == R.id.ll_birthday) {
             // A new birthday picker is built on each tap.
-            com.bigkoo.pickerview.view.TimePickerView genderPopupWindow = new com.bigkoo.pickerview.builder.TimePickerBuilder(EditInformationActivity.this, (date, view1) -> {
+            com.bigkoo.pickerview.view.TimePickerView birthdayPicker = new com.bigkoo.pickerview.builder.TimePickerBuilder(EditInformationActivity.this, (date, view1) -> {
                 onBirthdayPicked(date, view1);
             }).setRangeDate(null, Calendar.getInstance()).build();
             // The picker opens at the shown birthday. When that text is empty, it falls back to a
             // default date string from resources.
-            genderPopupWindow.setDate(TimeFormatter.parseDate(TextUtils.isEmpty(birthdayView.getText().toString()) ? getString(R.string.app_login_set_sex_set_your_start_data) : birthdayView.getText().toString()));
-            genderPopupWindow.show();
+            birthdayPicker.setDate(TimeFormatter.parseDate(TextUtils.isEmpty(birthdayView.getText().toString()) ? getString(R.string.app_login_set_sex_set_your_start_data) : birthdayView.getText().toString()));
+            birthdayPicker.show();
 
             userEdited = true;
         } else if (id == R.id.ll_inner_monologue) {
@@ -1020,21 +1020,21 @@ public class EditInformationActivity extends BaseActivity implements ThrottleCli
         hometownView.setText(region);
     }
 
-    private void onGenderPicked(GenderPopupWindow genderPopupWindow, View v1) {
+    private void onGenderPicked(GenderPopupWindow genderPopupWindow, View v) {
         // Male saves 1 and female saves 0, matching how bindUserInfo reads gender. Cancel only
         // closes the popup.
-        if (v1.getId() == R.id.ll_male) {
+        if (v.getId() == R.id.ll_male) {
             saveGender(1);
             genderPopupWindow.dismiss();
-        } else if (v1.getId() == R.id.ll_female) {
+        } else if (v.getId() == R.id.ll_female) {
             saveGender(0);
             genderPopupWindow.dismiss();
-        } else if (v1.getId() == R.id.ll_cancel) {
+        } else if (v.getId() == R.id.ll_cancel) {
             genderPopupWindow.dismiss();
         }
     }
 
-    private void onBirthdayPicked(Date date, View view1) {
+    private void onBirthdayPicked(Date date, View v) {
         // The picked date is converted to milliseconds before it is sent.
         saveBirthday(DateFormatter.toMillis(date));
     }

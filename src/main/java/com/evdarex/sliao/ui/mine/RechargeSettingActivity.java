@@ -410,11 +410,11 @@ public class RechargeSettingActivity extends BaseActivity {
      * Picks made before the options arrive are ignored, because generalPriceInfo stays null until
      * applyGeneralPriceItems runs.
      */
-    private void onGeneralPriceItemSelected(int i, int i2, int i3, View v) {
+    private void onGeneralPriceItemSelected(int options1, int options2, int options3, View v) {
         if (generalPriceInfo == null) {
             return;
         }
-        MoLiaoChatPriceSettingInfoBean.ItemBean item = generalPriceInfo.getItems().get(i);
+        MoLiaoChatPriceSettingInfoBean.ItemBean item = generalPriceInfo.getItems().get(options1);
         // Items that cannot be chosen never reach the server. getRatting() being TRUE selects
         // which message explains why, and null counts as false.
         if (!item.isChoosable()) {
@@ -466,11 +466,11 @@ public class RechargeSettingActivity extends BaseActivity {
     /**
      * Works the same way as onGeneralPriceItemSelected, against voicePriceInfo and setVoicePrice.
      */
-    private void onVoicePriceItemSelected(int i, int i2, int i3, View v) {
+    private void onVoicePriceItemSelected(int options1, int options2, int options3, View v) {
         if (voicePriceInfo == null) {
             return;
         }
-        MoLiaoChatPriceSettingInfoBean.ItemBean item = voicePriceInfo.getItems().get(i);
+        MoLiaoChatPriceSettingInfoBean.ItemBean item = voicePriceInfo.getItems().get(options1);
         if (!item.isChoosable()) {
             if (Boolean.TRUE.equals(item.getRatting())) {
                 ServiceLocator.get(TransferCallback.class).onState(R.string.app_activity_recharge_setting_show_input_out_ratting);
@@ -520,11 +520,11 @@ public class RechargeSettingActivity extends BaseActivity {
     /**
      * Works the same way as onGeneralPriceItemSelected, against videoPriceInfo and setVideoPrice.
      */
-    private void onVideoPriceItemSelected(int i, int i2, int i3, View view) {
+    private void onVideoPriceItemSelected(int options1, int options2, int options3, View view) {
         if (videoPriceInfo == null) {
             return;
         }
-        MoLiaoChatPriceSettingInfoBean.ItemBean item = videoPriceInfo.getItems().get(i);
+        MoLiaoChatPriceSettingInfoBean.ItemBean item = videoPriceInfo.getItems().get(options1);
         if (!item.isChoosable()) {
             if (Boolean.TRUE.equals(item.getRatting())) {
                 ServiceLocator.get(TransferCallback.class).onState(R.string.app_activity_recharge_setting_show_input_out_ratting);

@@ -77,7 +77,7 @@ public class ExchangeCardGiftBagDialog extends BaseDialog {
         dismiss();
     }
 
-    private void exchange2(View view) {
+    private void onExchangeConfirmClick(View view) {
         KeyboardUtils.hideSoftInput(codeEditText);
         String code = codeEditText.getText().toString();
         // Only empty input is rejected. The code is not trimmed, so surrounding spaces are sent as
@@ -134,7 +134,7 @@ public class ExchangeCardGiftBagDialog extends BaseDialog {
         linkTextView.setOnClickListener(this::onServiceClick);
         explainIconView.setOnClickListener(this::showExplain);
         explainCloseView.setOnClickListener(this::hideExplain);
-        confirmButton.setOnClickListener(this::exchange2);
+        confirmButton.setOnClickListener(this::onExchangeConfirmClick);
     }
 
     public interface ExchangeListener {
@@ -144,7 +144,7 @@ public class ExchangeCardGiftBagDialog extends BaseDialog {
     }
 
     public static void onExchangeClick(ExchangeCardGiftBagDialog dialog, View view) {
-        dialog.exchange2(view);
+        dialog.onExchangeConfirmClick(view);
     }
 
     public static void onExplainCloseClick(ExchangeCardGiftBagDialog dialog, View view) {

@@ -190,9 +190,9 @@ public class RechargeDialog extends BaseDialog {
         holder.setText(R.id.tv_diamond_num, item.getName());
         //使用变量判断是否带小数点
         String[] price = String.valueOf(item.getPrice()).split("\\.");
-        long price2 = Long.parseLong(price[1]);
+        long fraction = Long.parseLong(price[1]);
         //设置展示小数点的格式为%.2f, 不是小数就用%.0f
-        String recharge = price2 > 0 ? NumberFormatter.format("￥%.2f", item.getPrice()) : NumberFormatter.format("￥%.0f", item.getPrice());
+        String recharge = fraction > 0 ? NumberFormatter.format("￥%.2f", item.getPrice()) : NumberFormatter.format("￥%.0f", item.getPrice());
         holder.setText(R.id.tv_recharge, recharge);
 
         holder.setText(R.id.tv_diamond_desc, item.getLabel());//设置副标题
