@@ -103,8 +103,8 @@ public class AlbumDragListener implements DragSortCallback.DragListener {
         final List<AlbumItemEditBean> models = activity.adapter.getData();
         // The data is reordered by hand to match notifyItemMoved. For example, moving 1 to 3 turns
         // [A,B,C,D] into [A,C,D,B].
-        final AlbumItemEditBean albumItem1 = models.remove(srcPosition);
-        models.add(destPosition, albumItem1);
+        final AlbumItemEditBean movedItem = models.remove(srcPosition);
+        models.add(destPosition, movedItem);
         activity.adapter.notifyItemMoved(srcPosition, destPosition);
     }
 

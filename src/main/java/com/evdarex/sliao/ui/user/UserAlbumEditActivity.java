@@ -427,10 +427,10 @@ public class UserAlbumEditActivity extends BaseActivity  {
     }
 
 
-    public final void openPreview(List<AlbumItemEditBean> data, int i, List<View> cache) {
+    public final void openPreview(List<AlbumItemEditBean> data, int currentIndex, List<View> cache) {
         // An empty list opens no preview.
         if (data.size() > 0) {
-            final List<HeartImageAndVideoBean> heartImageAndVideoBeanList0 = new ArrayList<>(data.size());
+            final List<HeartImageAndVideoBean> previewItems = new ArrayList<>(data.size());
             for (int j = 0; j < data.size(); j++) {
                 AlbumItemEditBean albumItemEditBean = data.get(j);
                 View view = cache.get(j);
@@ -443,13 +443,13 @@ public class UserAlbumEditActivity extends BaseActivity  {
                     view.getGlobalVisibleRect(rect);
                 }
                 heartImageAndVideoBean.setItemBonds(rect);
-                heartImageAndVideoBeanList0.add(heartImageAndVideoBean);
+                previewItems.add(heartImageAndVideoBean);
             }
             GPreviewBuilder.from(this)
                     .to(CustomGPreviewActivity.class, CustomGPreviewActivity.createBundle(this.userId, false, !this.isSelf))
-                    .setData(heartImageAndVideoBeanList0)
+                    .setData(previewItems)
                     .setUserFragment(BasePhotoFragment.class)
-                    .setCurrentIndex(i)
+                    .setCurrentIndex(currentIndex)
                     .setSingleFling(true)
                     .setDrag(true)
                     .setFullscreen(false)

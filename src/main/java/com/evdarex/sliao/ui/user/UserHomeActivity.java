@@ -627,7 +627,7 @@ public class UserHomeActivity extends BaseActivity implements CommonWhiteDialogF
      * Returning false from a MediaPlayer error listener makes the player call the completion
      * listener. That resets the voice icon through onVoiceCompletion.
      */
-    public static boolean onVoiceError(MediaPlayer mediaPlayer, int i, int i1) {
+    public static boolean onVoiceError(MediaPlayer mediaPlayer, int what, int extra) {
         return false;
     }
 
