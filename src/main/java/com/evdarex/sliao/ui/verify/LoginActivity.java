@@ -251,25 +251,25 @@ public class LoginActivity extends BaseActivity {
      */
     private void onQqLoginButtonClick(View v) {
         if (agreed) {
-            loginByQQ2();
+            loginByQQ();
         } else {
-            showLicenseDialog(this::loginByQQ2);
+            showLicenseDialog(this::loginByQQ);
         }
     }
 
-    private void loginByQQ2() {
+    private void loginByQQ() {
         LoginManager.getInstance().loginByQQ(this);
     }
 
     private void onWeChatLoginButtonClick(View v) {
         if (agreed) {
-            loginByWeChat2();
+            loginByWeChat();
         } else {
-            showLicenseDialog(this::loginByWeChat2);
+            showLicenseDialog(this::loginByWeChat);
         }
     }
 
-    private void loginByWeChat2() {
+    private void loginByWeChat() {
         LoginManager.getInstance().loginByWeChat(this);
     }
 
@@ -301,9 +301,9 @@ public class LoginActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onTokenSuccess(String s) {
+                public void onTokenSuccess(String tokenJson) {
                     try {
-                        TokenRet tokenRet = TokenRet.fromJson(s);
+                        TokenRet tokenRet = TokenRet.fromJson(tokenJson);
                         // Only this code proceeds to login. Any other code leaves the auth page
                         // open and the listener in place, and parse errors are printed and
                         // ignored.

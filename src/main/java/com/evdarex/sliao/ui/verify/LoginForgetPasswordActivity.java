@@ -168,7 +168,7 @@ public class LoginForgetPasswordActivity extends BaseActivity implements LoginCo
         String password = passwordInput.getText().toString().trim();
         // No re-validation here; the confirm button is only enabled while updateConfirmButton's
         // checks pass.
-        resetPassword2(phone, code, password);
+        resetPassword(phone, code, password);
     }
 
     @Override
@@ -229,7 +229,7 @@ public class LoginForgetPasswordActivity extends BaseActivity implements LoginCo
                         });
     }
 
-    public final void resetPassword2(String phone, String code, String password) {
+    public final void resetPassword(String phone, String code, String password) {
         SelfRepository.getInstance().resetPassword(phone, code, password)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(this::onResetRequestFinished)

@@ -352,16 +352,16 @@ public class LoginPhoneAndPasswordActivity extends BaseActivity implements Login
         switch (tab) {
             case 0x0:
                 loginFormsAnimator.setDisplayedChild(0);
-                String code1 = codePhoneInput.getText().toString().trim();
+                String codePhone = codePhoneInput.getText().toString().trim();
                 // Copies the phone number between the two forms. The setText also fires that
                 // field's TextWatcher, so button states are recomputed.
-                passwordPhoneInput.setText(code1);
+                passwordPhoneInput.setText(codePhone);
                 break;
             case 0x1:
                 loginFormsAnimator.setDisplayedChild(1);
                 // Preserve phone number across tab switches
-                String code2 = passwordPhoneInput.getText().toString().trim();
-                codePhoneInput.setText(code2);
+                String passwordPhone = passwordPhoneInput.getText().toString().trim();
+                codePhoneInput.setText(passwordPhone);
                 break;
             default:
                 CommonUtils.logError("Wrong state: " + tab);
