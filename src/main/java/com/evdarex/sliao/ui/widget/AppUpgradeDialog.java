@@ -122,10 +122,10 @@ public class AppUpgradeDialog extends BaseDialog
         confirmButton = findViewById(R.id.btn_confirm);
         versionCodeView.setText(NumberFormatter.format("V%s", upgradeInfo.getVersionName()));
         updateContentView.setText(upgradeInfo.getContent());
-        cancelView.setOnClickListener(new AppUpgradeConfirmClickListener(this));
+        cancelView.setOnClickListener(new AppUpgradeCancelClickListener(this));
         // A required upgrade shows only the confirm button, so the user cannot skip it.
         cancelView.setVisibility(upgradeInfo.getMust() ? View.GONE : View.VISIBLE);
-        confirmButton.setOnClickListener(new AppUpgradeCancelClickListener(this));
+        confirmButton.setOnClickListener(new AppUpgradeConfirmClickListener(this));
     }
 
     public interface AppUpgradeListener

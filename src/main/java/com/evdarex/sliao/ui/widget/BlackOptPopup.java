@@ -93,7 +93,7 @@ public class BlackOptPopup extends BasePopupWindow
     @Override
     public Animation onCreateShowAnimation(int width, int height)
     {
-        return ((AnimationHelper.AnimationBuilder) AnimationHelper.asAnimation().withScale(ScaleConfig.TOP_TO_BOTTOM))
+        return AnimationHelper.asAnimation().withScale(ScaleConfig.TOP_TO_BOTTOM)
                 .toShow(new AnimationHelper.OnAnimationCreateListener()
                 {
                     @Override
@@ -107,7 +107,7 @@ public class BlackOptPopup extends BasePopupWindow
     @Override
     public Animation onCreateDismissAnimation(int width, int height)
     {
-        return ((AnimationHelper.AnimationBuilder) AnimationHelper.asAnimation().withScale(ScaleConfig.BOTTOM_TO_TOP))
+        return AnimationHelper.asAnimation().withScale(ScaleConfig.BOTTOM_TO_TOP)
                 .toDismiss(new AnimationHelper.OnAnimationCreateListener()
                 {
                     @Override

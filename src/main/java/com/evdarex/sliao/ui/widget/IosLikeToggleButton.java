@@ -276,6 +276,6 @@ public class IosLikeToggleButton extends View {
     }
 
     public interface OnToggleChangedListener {
-        void onToggleChanged(boolean z);
+        void onToggleChanged(boolean checked);
     }
 }

@@ -470,7 +470,7 @@ public class MoLiaoGiftDialog extends DialogFragment {
                 checkAndSendGift();
                 break;
             case 1:
-                sendWorldGift2();
+                sendWorldGift();
                 break;
             case 2:
                 sendGiftToUsers();
@@ -693,7 +693,7 @@ public class MoLiaoGiftDialog extends DialogFragment {
     /**
      * 向选中用户送礼（广场）
      */
-    public final void sendWorldGift2() {
+    public final void sendWorldGift() {
 
         // Square send. It runs the same checks as sendGiftToUsers but calls the world gift
         // requests.

@@ -65,7 +65,7 @@ public class MsgOptPopup extends BasePopupWindow{
      */
     @Override
     public Animation onCreateShowAnimation(int width, int height) {
-        return ((AnimationHelper.AnimationBuilder) AnimationHelper.asAnimation().withScale(ScaleConfig.TOP_TO_BOTTOM)).toShow(new AnimationHelper.OnAnimationCreateListener() {
+        return AnimationHelper.asAnimation().withScale(ScaleConfig.TOP_TO_BOTTOM).toShow(new AnimationHelper.OnAnimationCreateListener() {
             @Override
             public void onAnimationCreated(Animation dst) {
                 dst.setDuration(100);
@@ -76,7 +76,7 @@ public class MsgOptPopup extends BasePopupWindow{
 
     @Override
     public Animation onCreateDismissAnimation(int width, int height) {
-        return ((AnimationHelper.AnimationBuilder) AnimationHelper.asAnimation().withScale(ScaleConfig.BOTTOM_TO_TOP)).toDismiss(new AnimationHelper.OnAnimationCreateListener() {
+        return AnimationHelper.asAnimation().withScale(ScaleConfig.BOTTOM_TO_TOP).toDismiss(new AnimationHelper.OnAnimationCreateListener() {
             @Override
             public void onAnimationCreated(Animation dst) {
                 dst.setDuration(100);
