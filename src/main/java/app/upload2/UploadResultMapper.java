@@ -16,32 +16,32 @@ import app.upload.Uploader;
 public final class UploadResultMapper implements Function<String, Object> {
 
     public final UploaderImpl uploader;
-    public final List<String> filePaths;
-    public final int batchSize;
-    public final List<Long> uploadedUrls;
-    public final List<? extends UploadFile> failedUrls;
+    public final List<String> uploadedPaths;
+    public final int fileIndex;
+    public final List<Long> fileLengths;
+    public final List<? extends UploadFile> uploadFiles;
     public final AtomicBoolean cancelFlag;
     public final Uploader.UploadProgressListener callback;
-    public final long startTime;
+    public final long totalBytes;
 
     /**
      * References are stored as passed, not copied, so every apply call shares the same lists,
-     * cancel flag and start time, and results build up across calls.
+     * cancel flag and total size, and results build up across calls.
      */
-    public UploadResultMapper(UploaderImpl uploader, List<String> filePaths, int batchSize, List<Long> uploadedUrls, List<? extends UploadFile> failedUrls, AtomicBoolean cancelFlag, Uploader.UploadProgressListener callback, long startTime) {
+    public UploadResultMapper(UploaderImpl uploader, List<String> uploadedPaths, int fileIndex, List<Long> fileLengths, List<? extends UploadFile> uploadFiles, AtomicBoolean cancelFlag, Uploader.UploadProgressListener callback, long totalBytes) {
         this.uploader = uploader;
-        this.filePaths = filePaths;
-        this.batchSize = batchSize;
-        this.uploadedUrls = uploadedUrls;
-        this.failedUrls = failedUrls;
+        this.uploadedPaths = uploadedPaths;
+        this.fileIndex = fileIndex;
+        this.fileLengths = fileLengths;
+        this.uploadFiles = uploadFiles;
         this.cancelFlag = cancelFlag;
         this.callback = callback;
-        this.startTime = startTime;
+        this.totalBytes = totalBytes;
     }
 
     @Override
-    public Object apply(String uploadData) throws Exception {
-        // uploadData is passed last, after all the shared upload state.
-        return UploaderImpl.runUploadChunk(uploader, filePaths, batchSize, uploadedUrls, failedUrls, cancelFlag, callback, startTime, uploadData);
+    public Object apply(String previousPath) throws Exception {
+        // previousPath is passed last, after all the shared upload state.
+        return UploaderImpl.runUploadChunk(uploader, uploadedPaths, fileIndex, fileLengths, uploadFiles, cancelFlag, callback, totalBytes, previousPath);
     }
 }

@@ -136,25 +136,25 @@ public class UploaderImpl
      */
     public static SingleSource<String> runUploadChunk(
             UploaderImpl self,
-            List<String> ret,
-            int i,
-            List<Long> ends,
+            List<String> uploadedPaths,
+            int fileIndex,
+            List<Long> fileLengths,
             List<? extends UploadFile> uploadFiles,
-            AtomicBoolean exp,
+            AtomicBoolean cancelFlag,
             UploadProgressListener listener,
-            long total,
+            long totalBytes,
             String previousPath
     ) throws Exception {
-        ret.add(previousPath);
+        uploadedPaths.add(previousPath);
         long uploadedBefore = 0;
-        for (int j = 0; j < i; j++) {
-            uploadedBefore += ends.get(j);
+        for (int j = 0; j < fileIndex; j++) {
+            uploadedBefore += fileLengths.get(j);
         }
         long finalUploaded = uploadedBefore;
-        return self.upload(uploadFiles.get(i), (uploader, uploaded, fileTotal) -> {
+        return self.upload(uploadFiles.get(fileIndex), (uploader, uploaded, fileTotal) -> {
             MainThreadHelper.runOnMainThread(() -> {
-                if (!exp.get()) {
-                    listener.onProgress(uploader, finalUploaded + uploaded, total);
+                if (!cancelFlag.get()) {
+                    listener.onProgress(uploader, finalUploaded + uploaded, totalBytes);
                 }
             });
         });
