@@ -45,7 +45,7 @@ public class ComponentHelperImpl implements LifecycleBinder {
     }
 
     @Override
-    public void unbindActivity(ComponentActivity activity) {
+    public void bindDisabled(ComponentActivity activity) {
         LifecycleSingleLoader.bindDisabled(activity, false);
     }
 

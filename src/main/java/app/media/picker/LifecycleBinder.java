@@ -4,7 +4,8 @@ import androidx.activity.ComponentActivity;
 import androidx.fragment.app.Fragment;
 
 /**
- * Each bind call returns a PagedDataSource tied to the given fragment or activity.
+ * Each bind call registers a PagedDataSource tied to the given fragment or activity; each get call
+ * returns the one registered, or null.
  */
 public interface LifecycleBinder {
 
@@ -16,5 +17,5 @@ public interface LifecycleBinder {
 
     void bindActivity(ComponentActivity activity);
 
-    void unbindActivity(ComponentActivity activity);
+    void bindDisabled(ComponentActivity activity);
 }

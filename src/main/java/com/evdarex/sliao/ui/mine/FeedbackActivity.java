@@ -173,9 +173,9 @@ public class FeedbackActivity extends BaseActivity {
     @Override
     public void initBeforeView(Bundle savedInstanceState) {
         super.initBeforeView(savedInstanceState);
-        // Drops any LifecycleBinder binding for this activity before the view is built; pickImages
-        // binds again before each selection.
-        ServiceLocator.get(LifecycleBinder.class).unbindActivity(this);
+        // Registers a disabled loader for this activity before the view is built; the image pick
+        // looks it up with getForActivity.
+        ServiceLocator.get(LifecycleBinder.class).bindDisabled(this);
     }
 
     @Override
