@@ -109,7 +109,7 @@ public class HttpConverter<T> implements IHttpConverter<T> {
             case HttpResponseBaseBean.RESPONSE_CODE_NEED_CERTIFY:
                 EVENT_BUS.post(new NeedCertifyEvent());
                 break;
-            case 810:
+            case HttpResponseBaseBean.RESPONSE_CODE_NEED_CZ_CERTIFY:
                 EVENT_BUS.post(new NeedCertifyEvent(Boolean.TRUE));
                 break;
             case HttpResponseBaseBean.RESPONSE_CODE_NEED_UPGRADE:

@@ -23,6 +23,7 @@ import com.evdarex.datacenter.event.VoiceRoomMessageReplacedEvent;
 import com.evdarex.datacenter.event.VoiceRoomRankUpdatedEvent;
 import com.evdarex.datacenter.event.VoiceRoomRefreshedEvent;
 import com.evdarex.datacenter.http.HttpConverter;
+import com.evdarex.datacenter.http.HttpResponseBaseBean;
 import com.evdarex.datacenter.http.exceptions.ApiException;
 import com.evdarex.datacenter.http.modules.base.paywithdraw.virtualmall.beans.SubmitOrderBean;
 import com.evdarex.datacenter.http.modules.base.user.bags.beans.ItemsNumBean;
@@ -1415,7 +1416,7 @@ public class VoiceRoomRepository extends BaseRepository {
             TUser selfUser = SelfRepository.getInstance().getSelfUserInfoFromLocal();
             if (selfUser == null || !selfUser.getIsCertified()) {
                 HttpConverter.EVENT_BUS.post(new NeedCertifyEvent());
-                throw new ApiException(10, Utils.getApp().getString(R.string.datacenter_http_code_need_verify));
+                throw new ApiException(HttpResponseBaseBean.RESPONSE_CODE_NEED_CERTIFY, Utils.getApp().getString(R.string.datacenter_http_code_need_verify));
             }
             return SelfRepository.getInstance().getSelfOwnerVoiceRoom()
                     .flatMap(ownerRoom -> enterOwnGuessRoom(ownerRoom));
@@ -1463,7 +1464,7 @@ public class VoiceRoomRepository extends BaseRepository {
             TUser selfUser = SelfRepository.getInstance().getSelfUserInfoFromLocal();
             if (selfUser == null || !selfUser.getIsCertified()) {
                 HttpConverter.EVENT_BUS.post(new NeedCertifyEvent());
-                throw new ApiException(10, Utils.getApp().getString(R.string.datacenter_http_code_need_verify));
+                throw new ApiException(HttpResponseBaseBean.RESPONSE_CODE_NEED_CERTIFY, Utils.getApp().getString(R.string.datacenter_http_code_need_verify));
             }
             return SelfRepository.getInstance().getSelfOwnerVoiceRoom()
                     .flatMap(ownerRoom -> enterOwnSingRoom(ownerRoom));
@@ -1953,8 +1954,8 @@ public class VoiceRoomRepository extends BaseRepository {
      * leaveRoomSync returns either a Throwable, which is forwarded as the error, or a Boolean. Any
      * other type fails the cast below with ClassCastException.
      */
-    private void emitLeaveRoomResult(int roomId, SingleEmitter emitter) throws Exception {
-        Object result = leaveRoomSync(roomId);
+    private void emitLeaveRoomResult(int reason, SingleEmitter emitter) throws Exception {
+        Object result = leaveRoomSync(reason);
         if(result instanceof Throwable) {
             emitter.onError((Throwable) result);
             return;
@@ -2740,9 +2741,9 @@ public class VoiceRoomRepository extends BaseRepository {
     }
 
     private void onBriefError(SingleEmitter<Boolean> emitter, Throwable e) throws Exception {
-        // Error code 12 leaves the room and does not reschedule, so polling stops. Every other
-        // error keeps the 3-second polling alive below.
-        if (e instanceof ApiException && ((ApiException) e).getCode() == 12) {
+        // A kick (RESPONSE_CODE_KICK) leaves the room and does not reschedule, so polling stops.
+        // Every other error keeps the 3-second polling alive below.
+        if (e instanceof ApiException && ((ApiException) e).getCode() == HttpResponseBaseBean.RESPONSE_CODE_KICK) {
             leaveRoom(4).subscribe(Functions.emptyConsumer(), leaveError -> logLeaveRoomError(leaveError));
             emitter.onError(e);
             return;
