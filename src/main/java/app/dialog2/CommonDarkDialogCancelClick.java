@@ -8,7 +8,7 @@ import app.util.ClickThrottle;
 import app.util.ThrottleClickListener;
 
 /**
- * Throttled click for CommonDarkDialog's first button, bound to the dialog given at construction.
+ * Throttled click for CommonDarkDialog's cancel button, bound to the dialog given at construction.
  */
 public final class CommonDarkDialogCancelClick implements ThrottleClickListener {
     public final CommonDarkDialog dialog;

@@ -8,7 +8,7 @@ import app.util.ClickThrottle;
 import app.util.ThrottleClickListener;
 
 /**
- * Throttled click for CommonDarkDialog's second button, bound to the dialog given at construction.
+ * Throttled click for CommonDarkDialog's confirm button, bound to the dialog given at construction.
  */
 public final class CommonDarkDialogConfirmClick implements ThrottleClickListener {
     public final CommonDarkDialog dialog;

@@ -8,7 +8,7 @@ import app.util.ClickThrottle;
 import app.util.ThrottleClickListener;
 
 /**
- * Throttled click for CommonGiftSendDialog's second button, bound to the dialog given at
+ * Throttled click for CommonGiftSendDialog's cancel button, bound to the dialog given at
  * construction.
  */
 public final class CommonGiftSendCancelClick implements ThrottleClickListener {

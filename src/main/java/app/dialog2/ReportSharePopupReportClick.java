@@ -8,7 +8,7 @@ import app.util.ClickThrottle;
 import app.util.ThrottleClickListener;
 
 /**
- * Throttled click for ReportSharePopup's first button, bound to the popup given at construction.
+ * Throttled click for ReportSharePopup's report view, bound to the popup given at construction.
  */
 public final class ReportSharePopupReportClick implements ThrottleClickListener {
     public final ReportSharePopup popup;

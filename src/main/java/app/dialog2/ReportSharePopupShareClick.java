@@ -8,7 +8,7 @@ import app.util.ClickThrottle;
 import app.util.ThrottleClickListener;
 
 /**
- * Throttled click for ReportSharePopup's second button, bound to the popup given at construction.
+ * Throttled click for ReportSharePopup's share view, bound to the popup given at construction.
  */
 public final class ReportSharePopupShareClick implements ThrottleClickListener {
     public final ReportSharePopup popup;

@@ -8,7 +8,7 @@ import app.util.ClickThrottle;
 import app.util.ThrottleClickListener;
 
 /**
- * Throttled click for UsbSeecureTipsDialog's second button, bound to the dialog given at
+ * Throttled click for UsbSeecureTipsDialog's confirm button, bound to the dialog given at
  * construction.
  */
 public final class UsbSeecureTipsConfirmClick implements ThrottleClickListener {

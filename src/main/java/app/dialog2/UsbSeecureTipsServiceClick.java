@@ -8,7 +8,7 @@ import app.util.ClickThrottle;
 import app.util.ThrottleClickListener;
 
 /**
- * Throttled click for UsbSeecureTipsDialog's first button, bound to the dialog given at
+ * Throttled click for UsbSeecureTipsDialog's service view, bound to the dialog given at
  * construction.
  */
 public final class UsbSeecureTipsServiceClick implements ThrottleClickListener {

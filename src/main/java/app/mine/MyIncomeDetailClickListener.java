@@ -8,7 +8,7 @@ import app.util.ClickThrottle;
 import app.util.ThrottleClickListener;
 
 /**
- * Second MyIncomeActivity listener; throttled clicks go to onIncomeDetailClick instead of
+ * MyIncomeActivity's income-detail listener; throttled clicks go to onIncomeDetailClick instead of
  * onIncomeClick. The activity stays reachable while the view holds this listener.
  */
 public final class MyIncomeDetailClickListener implements ThrottleClickListener {

@@ -8,7 +8,7 @@ import app.util.ClickThrottle;
 import app.util.ThrottleClickListener;
 
 /**
- * Despite the name, this routes to ExitUnreadDialog's cancel handler. Only clicks passed by
+ * Routes to ExitUnreadDialog's cancel handler. Only clicks passed by
  * ClickThrottle reach it.
  */
 public final class ExitUnreadCancelClick implements ThrottleClickListener {

@@ -8,7 +8,7 @@ import app.util.ClickThrottle;
 import app.util.ThrottleClickListener;
 
 /**
- * Despite the name, this routes to ExitUnreadDialog's confirm handler. Only clicks passed by
+ * Routes to ExitUnreadDialog's confirm handler. Only clicks passed by
  * ClickThrottle reach it.
  */
 public final class ExitUnreadConfirmClick implements ThrottleClickListener {

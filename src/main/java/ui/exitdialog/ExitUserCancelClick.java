@@ -8,7 +8,7 @@ import app.util.ClickThrottle;
 import app.util.ThrottleClickListener;
 
 /**
- * Despite the name, this routes to ExitUserDialog's cancel forwarder. Only clicks passed by
+ * Routes to ExitUserDialog's cancel forwarder. Only clicks passed by
  * ClickThrottle reach it.
  */
 public final class ExitUserCancelClick implements ThrottleClickListener {

@@ -8,7 +8,7 @@ import app.util.ClickThrottle;
 import app.util.ThrottleClickListener;
 
 /**
- * Despite the name, this routes to ExitUserDialog's confirm forwarder. Only clicks passed by
+ * Routes to ExitUserDialog's confirm forwarder. Only clicks passed by
  * ClickThrottle reach it.
  */
 public final class ExitUserConfirmClick implements ThrottleClickListener {

@@ -8,7 +8,7 @@ import app.util.ClickThrottle;
 import app.util.ThrottleClickListener;
 
 /**
- * Report handler for FamilySettingActivity. It keeps the activity reachable as long as this
+ * Transfer-owner handler for FamilySettingActivity. It keeps the activity reachable as long as this
  * listener is referenced.
  */
 public final class FamilySettingTransferOwnerListener implements ThrottleClickListener {

@@ -8,7 +8,7 @@ import app.media.result.Optional;
 import io.reactivex.Single;
 
 /**
- * Each load returns an RxJava Single that emits one result or fails.
+ * Each pick returns an RxJava Single that emits one result or fails.
  */
 public interface PagedDataSource {
     Single<Optional<LocalMedia>> pickImagesLimited();

@@ -7,7 +7,7 @@ import com.evdarex.sliao.ui.user.CustomGPreviewActivity;
 import app.util.ThrottleClickListener;
 
 /**
- * Third preview listener; it holds the activity and differs only in its static target.
+ * Album-edit preview listener; it holds the activity and differs only in its static target.
  */
 public final class CustomPreviewAlbumEditClickListener implements ThrottleClickListener {
     public final CustomGPreviewActivity activity;

@@ -7,7 +7,7 @@ import com.evdarex.sliao.ui.user.CustomGPreviewActivity;
 import app.util.ThrottleClickListener;
 
 /**
- * Same shape as the first preview listener; only the static handler it calls differs.
+ * Same shape as CustomPreviewHeartbeatClickListener; only the static handler it calls differs.
  */
 public final class CustomPreviewLikeClickListener implements ThrottleClickListener {
     public final CustomGPreviewActivity activity;

@@ -7,7 +7,7 @@ import com.evdarex.sliao.ui.user.UserHomeActivity;
 import app.util.ThrottleClickListener;
 
 /**
- * First of six listeners sharing one activity; each calls a different static dispatch method.
+ * One of six listeners sharing one activity; each calls a different static dispatch method.
  */
 public final class UserHomeDataTabClickListener implements ThrottleClickListener {
     public final UserHomeActivity activity;

@@ -111,7 +111,7 @@ public class CallVideoRoomJobTest {
             panel[0].dismiss();
 
             // job 48: the back arrow shrinks the call to its float window over the main screen (the user lets the
-            // app draw over other apps), which shows the talk time; a tap on it brings the call screen back
+            // app draw over other apps), which shows the talk time; a tap on it brings the call screen back;
             // the running main screen comes back: the app starts it again, and as it is single-task the
             // system hands it the intent (it shows the message tab) and finishes the room above it; no second main
             // screen is made, so none offers the first recharge again
