@@ -316,7 +316,7 @@ public class FamilySettingActivity extends BaseActivity {
                 info.getNotice());
     }
 
-    private void openOwnerProfile(@NonNull MoLiaoFamilySettingInfoBean info, final View view) {
+    private void reportOwner(@NonNull MoLiaoFamilySettingInfoBean info, final View view) {
         ActivityNavigator.getInstance().openReportDefault(FamilySettingActivity.this, info.getOwner().getUserId());
     }
 
@@ -482,7 +482,7 @@ public class FamilySettingActivity extends BaseActivity {
         //群描述编辑
         descLayout.setOnClickListener(view -> openDescEditor(bean, view));
         //举报群主
-        reportLayout.setOnClickListener(view -> openOwnerProfile(bean, view));
+        reportLayout.setOnClickListener(view -> reportOwner(bean, view));
     }
 
 
@@ -626,8 +626,8 @@ public class FamilySettingActivity extends BaseActivity {
         activity.openDescEditor(bean, view);
     }
 
-    public static void onOwnerClicked(FamilySettingActivity activity, MoLiaoFamilySettingInfoBean bean, View view) {
-        activity.openOwnerProfile(bean, view);
+    public static void onReportOwnerClicked(FamilySettingActivity activity, MoLiaoFamilySettingInfoBean bean, View view) {
+        activity.reportOwner(bean, view);
     }
 
     public static void onEditNameClicked(FamilySettingActivity activity, MoLiaoFamilySettingInfoBean bean, View view) {

@@ -12,11 +12,11 @@ import app.util.ThrottleClickListener;
  * Holds one settings bean; the throttle time and the raw click both go through ClickThrottle with
  * this listener.
  */
-public final class FamilySettingOwnerClick implements ThrottleClickListener {
+public final class FamilySettingReportOwnerClick implements ThrottleClickListener {
     public final FamilySettingActivity activity;
     public final MoLiaoFamilySettingInfoBean bean;
 
-    public FamilySettingOwnerClick(FamilySettingActivity activity, MoLiaoFamilySettingInfoBean bean) {
+    public FamilySettingReportOwnerClick(FamilySettingActivity activity, MoLiaoFamilySettingInfoBean bean) {
         this.activity = activity;
         this.bean = bean;
     }
@@ -34,6 +34,6 @@ public final class FamilySettingOwnerClick implements ThrottleClickListener {
     @Override
     public final void onThrottleClick(View view) {
         // The owner is read from the bean fixed at construction.
-        FamilySettingActivity.onOwnerClicked(activity, bean, view);
+        FamilySettingActivity.onReportOwnerClicked(activity, bean, view);
     }
 }
