@@ -54,13 +54,13 @@ public abstract class ProviderRegistry {
         if (listener == null) return;
         // addIfAbsent keeps each listener in the list at most once.
         listeners.addIfAbsent(listener);
-        getClient().removeListener(listener);
+        getClient().addListener(listener);
     }
 
     public static void removeListener(ImMessageListener listener) {
         if (listener == null) return;
         listeners.remove(listener);
-        getClient().addListener(listener);
+        getClient().removeListener(listener);
     }
 
     public static ImManager createClient(Provider provider) {
@@ -72,7 +72,7 @@ public abstract class ProviderRegistry {
                 break;
         }
         for (ImMessageListener l : listeners) {
-            client.removeListener(l);
+            client.addListener(l);
         }
         return client;
     }
