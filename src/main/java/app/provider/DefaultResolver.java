@@ -28,8 +28,6 @@ public class DefaultResolver implements Resolver {
         if (delegate == null) {
             return null;
         }
-        // 调用委托，但结果不返回
-        delegate.resolve();
-        return null;
+        return delegate.resolve();
     }
 }

@@ -5,7 +5,7 @@ import resolved.ResolvedValue;
 public interface Resolver {
 
     /**
-     * Implementations may return null; DefaultResolver always does.
+     * Implementations may return null; DefaultResolver does when no delegate is set.
      */
     ResolvedValue resolve();
 }
