@@ -36,7 +36,7 @@ public class ImEventHandler implements ImMessageListener {
 
     @Override
     public void onConversationChanged(List dataList) {
-        ImEventDispatcher.notifyRecvNewMessages(this, dataList);
+        ImEventDispatcher.notifyConversationChanged(this, dataList);
     }
 
     /**
@@ -49,7 +49,7 @@ public class ImEventHandler implements ImMessageListener {
 
     @Override
     public void onRecvC2CReadReceipt(RequestBuilder data) {
-        ImEventDispatcher.notifyRecvMessageModified(this, data);
+        ImEventDispatcher.notifyRecvC2CReadReceipt(this, data);
     }
 
     @Override
