@@ -152,6 +152,10 @@ public class AgoraVoiceSdk extends IVoiceSDK implements IAudioFrameObserver {
         return true;
     }
 
+    /**
+     * Despite its name, DownloadableResources.destroyEngine downloads the engine's native libs and
+     * extensions, which initEngine loads through getVersion; the Boolean it emits is not read.
+     */
     public final Single<Boolean> fetchAudioConfig() {
         return ServiceLocator.get(DownloadableResources.class)
                 .destroyEngine();

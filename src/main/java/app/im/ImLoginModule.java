@@ -213,6 +213,8 @@ public final class ImLoginModule extends BaseModule {
         ImConfig config = new ImConfig();
         LocalConfigBean localConfig = ServiceLocator.get(ConfigService.class).getLocalConfig();
         if (localConfig != null) {
+            // ImConfig's names are misleading: logLevel is the SDK app id (ImSdkClient passes it to
+            // initSDK), and userId / userSig carry the OpenIM API and WebSocket addresses.
             if (localConfig.getTimsdk() != null) {
                 config.logLevel = localConfig.getTimsdk().getAppId();
             }
