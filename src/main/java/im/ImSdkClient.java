@@ -75,7 +75,7 @@ public class ImSdkClient implements ImManager {
 
     @Override
     public void addListener(ImMessageListener listener) {
-        ImListenerRegistry.removeListener(this, listener);
+        ImListenerRegistry.addListener(this, listener);
     }
 
     @Override
@@ -305,7 +305,7 @@ public class ImSdkClient implements ImManager {
 
     @Override
     public void removeListener(ImMessageListener listener) {
-        ImListenerRegistry.addListener(this, listener);
+        ImListenerRegistry.removeListener(this, listener);
     }
 
     /**
