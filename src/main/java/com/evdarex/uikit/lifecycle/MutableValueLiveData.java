@@ -37,9 +37,8 @@ public class MutableValueLiveData<T> extends MutableLiveData<T> {
                 notSet = false;
             }
             this.storedValue = value;
+            // Posted under the lock, so the last value posted is the value stored.
+            super.postValue(value);
         }
-
-        // Runs after the lock is released, so the lock only guards storedValue and notSet.
-        super.postValue(value);
     }
 }
