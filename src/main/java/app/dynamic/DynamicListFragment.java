@@ -876,6 +876,9 @@ public class DynamicListFragment extends BaseFragment {
         releasePlayer();
         initialized = false;
         MoLiaoRepository.getInstance().getEventBus().unregister(this);
+        if (presenter != null) {
+            presenter.unregisterEventBus();
+        }
     }
 
     @Override

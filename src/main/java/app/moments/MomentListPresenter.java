@@ -99,6 +99,11 @@ public class MomentListPresenter {
         MomentsRepository.getInstance().getEventBus().register(this);
     }
 
+    public void unregisterEventBus() {
+        MoLiaoRepository.getInstance().getEventBus().unregister(this);
+        MomentsRepository.getInstance().getEventBus().unregister(this);
+    }
+
     /**
      * Handlers run on the main thread, so they can touch row views directly.
      */
