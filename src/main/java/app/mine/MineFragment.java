@@ -1,5 +1,6 @@
 package app.mine;
 
+import android.content.Intent;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,6 +33,7 @@ import com.evdarex.datacenter.repository.MoLiaoRepository;
 import com.evdarex.datacenter.repository.SelfRepository;
 import com.evdarex.datacenter.repository.UserRepository;
 import com.evdarex.datacenter.repository.VerifyRepository;
+import com.evdarex.sliao.ui.mine.MatchRecordActivity;
 import com.evdarex.sliao.ui.mine.model.HeaderEditTipBean;
 import com.evdarex.sliao.ui.mine.widget.ExchangeCardGiftBagDialog;
 import com.evdarex.sliao.ui.mine.widget.ExchangeCardGiftBagSuccessDialog;
@@ -789,7 +791,8 @@ public class MineFragment extends BaseFragment implements ThrottleClickListener 
       } else if (v.getId() == R.id.tv_focus_num) {
          ActivityNavigator.getInstance().openFansFollow(getActivity(), 1);
       } else if (v.getId() == R.id.ll_match_record) {
-         ActivityNavigator.getInstance().openMyBackpack(getActivity());
+         TUser user = SelfRepository.getInstance().getSelfUserInfoFromLocal();
+         startActivity(new Intent(getActivity(), MatchRecordActivity.class).putExtra(MatchRecordActivity.GENDER_KEY, user == null ? 1 : user.getGender()));
       } else if (v.getId() == R.id.ll_my_income) {
          //先判断是否实名认证
          TUser user = SelfRepository.getInstance().getSelfUserInfoFromLocal();
