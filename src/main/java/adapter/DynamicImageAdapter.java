@@ -159,6 +159,10 @@ public class DynamicImageAdapter extends RecyclerView.Adapter<DynamicImageAdapte
         } else if (current != RecyclerView.NO_POSITION && current < data.size()) {
             data.remove(current);
             notifyItemRemoved(current);
+            // Removing from a full list brings the add cell back at the end.
+            if (data.size() == maxCount - 1) {
+                notifyItemInserted(data.size());
+            }
             notifyItemRangeChanged(current, getItemCount() - current);
         }
     }
