@@ -244,6 +244,10 @@ public class DynamicReleaseActivity extends BaseActivity {
             List<LocalMedia> dataList = adapter.getData();
             dataList.remove(currentPosition);
             adapter.notifyItemRemoved(currentPosition);
+            // Removing from a full list brings the add cell back at the end.
+            if (dataList.size() == maxSelectCount - 1) {
+                adapter.notifyItemInserted(dataList.size());
+            }
             // Removing the last image resets the selection to none and re-enables the voice
             // button.
             if (dataList.size() == 0) {
