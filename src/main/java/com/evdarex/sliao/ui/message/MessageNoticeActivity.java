@@ -42,7 +42,9 @@ import com.xinuo.qiyu.R;
 import service.ServiceLocator;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
@@ -70,6 +72,10 @@ public class MessageNoticeActivity extends BaseActivity implements LinkTextHandl
      */
     public Long lastNotifyId = null;
     public BaseQuickAdapter adapter;
+    /**
+     * The running page request, disposed when a change event reloads the first page.
+     */
+    private Disposable noticesRequest;
     /**
      * Maximum width for notice text. It stays 0 until the first global layout, and scroll-driven
      * loading is blocked while it is 0.
@@ -129,13 +135,11 @@ public class MessageNoticeActivity extends BaseActivity implements LinkTextHandl
     }
 
     /**
-     * The returned total is not checked; the local list is always emptied. The size is read before
-     * clear(), e.g. 35 rows gives notifyItemRangeRemoved(0, 35). Paging fields are left unchanged.
+     * The returned total is not checked; the local list is always emptied, and setList redraws it
+     * with the empty view. Paging fields are left unchanged.
      */
     private void onDeleteSuccess(Integer total) {
-        int itemSize = adapter.getData().size();
-        adapter.getData().clear();
-        adapter.notifyItemRangeRemoved(0, itemSize);
+        adapter.setList(new ArrayList<>());
     }
 
     public final void initList() {
@@ -268,7 +272,7 @@ public class MessageNoticeActivity extends BaseActivity implements LinkTextHandl
             return;
         }
         loading = true;
-        NotifyRepository.getInstance()
+        noticesRequest = NotifyRepository.getInstance()
                 .getSystemNoticeList(lastId, 20)
                 .observeOn(AndroidSchedulers.mainThread()).doFinally(this::resetLoading)
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
@@ -282,7 +286,11 @@ public class MessageNoticeActivity extends BaseActivity implements LinkTextHandl
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSystemNotifyListChanged(SystemNotifyListChangedEvent event){
         // Resets the cursor and end flag, then reloads from the first page, which replaces the
-        // list. If a load is already running, the loading guard ignores this call.
+        // list. A load already running is disposed first (doFinally clears the loading flag), so
+        // its page is not appended and the reload is not ignored.
+        if (noticesRequest != null) {
+            noticesRequest.dispose();
+        }
         lastNotifyId = null;
         noMoreData = false;
         loadNotices(null);

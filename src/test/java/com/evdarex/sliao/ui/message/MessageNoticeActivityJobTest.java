@@ -1,5 +1,9 @@
 package com.evdarex.sliao.ui.message;
 
+import static org.junit.Assert.assertEquals;
+
+import com.evdarex.datacenter.db.DatabaseHelper;
+import com.evdarex.datacenter.db.entity.TNotify;
 import com.evdarex.datacenter.proxy.NotifyProxy;
 import com.evdarex.datacenter.repository.SelfRepository;
 import com.evdarex.datacenter.repository.VerifyRepositoryJobTest.Broker;
@@ -17,6 +21,8 @@ import org.robolectric.annotation.Config;
 import testing.HallUsers;
 import testing.AppSession;
 import testing.PeerUser;
+
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Job 36: another user's visit to the user's homepage reaches the user as the server's push, and is listed in the
@@ -47,6 +53,33 @@ public class MessageNoticeActivityJobTest {
             String text = main.getString(R.string.datacenter_notify_mo_liao_visit);
             HallUsers.waitUntil(() -> MessageFragmentJobTest.findText(notices.recyclerView, text) != null,
                     "the notice is not listed");
+
+            // 21 more visits, and a change (the newest notice goes, as a revoked one does) reloads the first page
+            for (int i = 0; i < 21; i++) {
+                visitor.call("/api/user/visit", "userId=" + me);
+            }
+            AppSession.waitUntil(() -> NotifyProxy.getInstance().getSystemNoticeList(null, 30).blockingGet().size() == 22,
+                    "the pushed notices are not stored");
+            TNotify first = (TNotify) NotifyProxy.getInstance().getLastSystemNotice().blockingGet().get();
+            NotifyProxy.getInstance().deleteByTypeAndTime(first.getType(), first.getTime());
+            AppSession.waitUntil(() -> notices.adapter.getData().size() == 20 && !notices.loading,
+                    "the first page is not listed");
+            // a change while the next page is read (the database thread held) reloads the first page
+            CountDownLatch hold = new CountDownLatch(1);
+            TNotify newest = (TNotify) NotifyProxy.getInstance().getLastSystemNotice().blockingGet().get();
+            DatabaseHelper.getInstance().getScheduler().scheduleDirect(() -> {
+                try {
+                    hold.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            });
+            notices.recyclerView.scrollToPosition(19);
+            AppSession.waitUntil(() -> notices.loading, "scrolling up does not ask for the next page");
+            NotifyProxy.getInstance().deleteByTypeAndTime(newest.getType(), newest.getTime());
+            hold.countDown();
+            AppSession.waitUntil(() -> !notices.loading, "the list does not finish loading");
+            assertEquals("the older page is appended to the stale list", 20, notices.adapter.getData().size());
         }
     }
 }
