@@ -684,10 +684,10 @@ public class NotificationManager {
 
                         if (type != Constants.TYPE_MO_LIAO_MQTT_PROMPT) continue;
 
-                        // Without a "time" field, the SDK timestamp is multiplied by 1000 to match
-                        // the scale used when the stored value is written after this sync. For
-                        // example, 1,000 becomes 1,000,000.
-                        long messageTime = msgObj.optLong("time", msg.getTimestamp() * 1000);
+                        // The "time" field, or without it the SDK timestamp, is in seconds; it is
+                        // multiplied by 1000 to match the milliseconds stored after this sync and
+                        // by storeSystemMessageToDB. For example, 1,000 becomes 1,000,000.
+                        long messageTime = msgObj.optLong("time", msg.getTimestamp()) * 1000;
                         if (messageTime > lastPopupTime) {
                             popupMessages.add(msg);
                         }
