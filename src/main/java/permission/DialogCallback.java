@@ -27,7 +27,7 @@ public class DialogCallback implements CommonDialog.CommonDialogListener {
     }
 
     @Override
-    public void onConfirm(CommonDialog commonDialog) {
+    public void onCancel(CommonDialog commonDialog) {
         MoLiaoRepository.getInstance().setAppPermissionRequested(item.getPermission());
         commonDialog.dismiss();
         chainCallback.again(false);
@@ -36,10 +36,10 @@ public class DialogCallback implements CommonDialog.CommonDialogListener {
     }
 
     @Override
-    public void onCancel(CommonDialog commonDialog) {
+    public void onConfirm(CommonDialog commonDialog) {
         MoLiaoRepository.getInstance().setAppPermissionRequested(item.getPermission());
         commonDialog.dismiss();
-        // Cancel lets the system prompt run, and its result reaches the SimpleCallback in
+        // Confirm lets the system prompt run, and its result reaches the SimpleCallback in
         // requestAt.
         chainCallback.again(true);
     }

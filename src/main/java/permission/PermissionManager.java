@@ -73,7 +73,7 @@ public class PermissionManager implements PermissionApi {
         CommonDialog commonDialog = new CommonDialog(activity);
         CommonDialog.CommonDialogListener listener = new CommonDialog.CommonDialogListener() {
             @Override
-            public void onConfirm(CommonDialog commonDialog) {
+            public void onCancel(CommonDialog commonDialog) {
                 commonDialog.dismiss();
                 if (actionListener != null) {
                     actionListener.onNegativeClick();
@@ -81,7 +81,7 @@ public class PermissionManager implements PermissionApi {
             }
 
             @Override
-            public void onCancel(CommonDialog commonDialog) {
+            public void onConfirm(CommonDialog commonDialog) {
                 commonDialog.dismiss();
                 if (actionListener != null) {
                     actionListener.onPositiveClick();

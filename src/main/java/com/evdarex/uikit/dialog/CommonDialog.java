@@ -123,12 +123,12 @@ public class CommonDialog extends BaseDialog {
 
     private void handleConfirmClick(View v) {
         if (listener != null)
-            listener.onCancel(this);
+            listener.onConfirm(this);
     }
 
     private void handleCancelClick(View view) {
         if (listener != null)
-            listener.onConfirm(this);
+            listener.onCancel(this);
     }
 
     /**
