@@ -44,7 +44,8 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Shows one notice from the wrapper's queue per dialog instance, with a countdown before confirm
- * is enabled. Registers on the verify event bus when built and unregisters in dismiss().
+ * is enabled. Registers on the verify event bus when built and unregisters in dismiss(), or in
+ * show() when another dialog holds the lock.
  */
 public class SysCozyNoticeDialog extends BaseDialog implements View.OnClickListener {
     public SysCozyNoticeNotifyWrapper noticeWrapper;
@@ -71,9 +72,10 @@ public class SysCozyNoticeDialog extends BaseDialog implements View.OnClickListe
 
     @Override
     public void show() {
-        // Only one dialog holding this lock can be on screen; if another holds it, show() returns
-        // and nothing is displayed.
+        // Only one dialog holding this lock can be on screen; if another holds it, show() leaves
+        // the event bus and returns, and nothing is displayed.
         if (!DialogLockManager.get().tryLock()) {
+            VerifyRepository.getInstance().getEventBus().unregister(this);
             return;
         }
         super.show();
