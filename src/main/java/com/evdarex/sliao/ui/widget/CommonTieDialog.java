@@ -181,8 +181,8 @@ public class CommonTieDialog extends BaseDialog
         this.agreed = agreed;
         ImageLoader.getInstance()
                 .loadResource(getContext(), agreed ? R.mipmap.app_login_is_agree_ok_start : R.mipmap.app_login_is_agree_no_start, agreeIcon, null);
-        // save gift tips dialog prefs
-        SharedPreferences prefs = getActivity().getSharedPreferences("giftTodayNotTips", Context.MODE_PRIVATE);
+        // save tie tips dialog prefs
+        SharedPreferences prefs = getActivity().getSharedPreferences("tieTodayNotTips", Context.MODE_PRIVATE);
         SharedPreferences.Editor preEditor = prefs.edit();
         if (agreed == true)
         {
@@ -197,11 +197,11 @@ public class CommonTieDialog extends BaseDialog
             // Example: checked at 09:05:10.000 on the 30th of a 30-day month, this stores
             // 09:00:00.000 on the 1st of the next month.
             calendar.add(Calendar.DAY_OF_MONTH, 1);
-            preEditor.putLong("giftTodayNotTips", calendar.getTime().getTime());
+            preEditor.putLong("tieTodayNotTips", calendar.getTime().getTime());
         }
         else
         {
-            preEditor.putLong("giftTodayNotTips", 0);
+            preEditor.putLong("tieTodayNotTips", 0);
         }
         preEditor.apply();
     }
