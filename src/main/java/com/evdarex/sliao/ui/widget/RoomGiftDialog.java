@@ -1093,9 +1093,9 @@ public class RoomGiftDialog extends DialogFragment {
                     return;
                 }
                 double giftPrice = giftCount * getGiftPrice(giftList);
-                // The total is checked per recipient: price 80, giftCount 3 and 2 selected users
-                // need a balance of at least 480.
-                if (balance < giftPrice * selectedUserIds.size()) {
+                // Call mode sends to the one peer, so the total is unit price times count, e.g.
+                // 80 * 3 = 240.
+                if (balance < giftPrice) {
                     listener.giftDialogNotEnoughMoney();
                 } else {
                     RoomGiftKnapsackListBean bean = (RoomGiftKnapsackListBean) giftList.get(selectedIndex);
@@ -1113,7 +1113,7 @@ public class RoomGiftDialog extends DialogFragment {
                     return;
                 }
                 double giftPrice = giftCount * getGiftPrice(permanentList);
-                if (balance < giftPrice * selectedUserIds.size()) {
+                if (balance < giftPrice) {
                     listener.giftDialogNotEnoughMoney();
                 } else {
                     RoomGiftKnapsackListBean bean = (RoomGiftKnapsackListBean) permanentList.get(selectedIndex);
@@ -1131,7 +1131,7 @@ public class RoomGiftDialog extends DialogFragment {
                     return;
                 }
                 double giftPrice = (giftCount * getGiftPrice(interestingList));
-                if (balance < giftPrice * selectedUserIds.size()) {
+                if (balance < giftPrice) {
                     listener.giftDialogNotEnoughMoney();
                 } else {
                     RoomGiftKnapsackListBean bean = (RoomGiftKnapsackListBean) interestingList.get(selectedIndex);
