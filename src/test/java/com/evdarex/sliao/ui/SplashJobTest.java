@@ -9,6 +9,7 @@ import com.evdarex.sliao.VoiceSocialApplication;
 import com.evdarex.sliao.ui.verify.LoginPhoneAndPasswordActivity;
 import com.evdarex.sliao.ui.widget.AppUpgradeDialog;
 import com.evdarex.sliao.ui.widget.PrivacyPolicyDialog;
+import com.evdarex.uikit.dialog.CommonDialog;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.xinuo.qiyu.R;
@@ -27,12 +28,14 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 import localserver.AppServer;
+import localserver.ServerSeeds;
 import testing.AppSession;
 
 /**
  * Job 2: when the server's configuration names a newer version, the start shows the upgrade dialog with that
  * version and its notes; an optional upgrade can be put off, and the start then goes on to the login screen; a forced
- * one, which the server's refusals of the outdated app demand, is offered again there, with no way to put it off.
+ * one, which the server's refusals of the outdated app demand, is offered again there, with no way to put it off. A
+ * configuration the start fails to fetch is offered for a retry, which goes on.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = VoiceSocialApplication.class, instrumentedPackages = "isolated.splashjob")
@@ -52,8 +55,11 @@ public class SplashJobTest {
         android.addProperty("downloadUrl", "{base}/files/app-9.9.9.apk");
         Files.writeString(state.toPath(), saved.toString());
         try (AppSession app = AppSession.start(state)) {
+            // the first fetch of a configuration fails: the start offers a retry, which goes on
+            ServerSeeds.record(app.server(), "popups", "{\"path\": \"/api/user/charm/configs\", \"code\": 1}");
             Robolectric.buildActivity(SplashActivity.class).setup();
             app.waitForDialog(PrivacyPolicyDialog.class).confirmButton.performClick();
+            app.waitForDialog(CommonDialog.class).confirmButton.performClick();
             AppUpgradeDialog upgrade = app.waitForDialog(AppUpgradeDialog.class);
             assertEquals("V9.9.9", upgrade.versionCodeView.getText().toString());
             assertEquals("更稳定的通话", upgrade.updateContentView.getText().toString());
