@@ -26,7 +26,7 @@ import java.util.Date;
 import java.util.TimeZone;
 
 /**
- * Same flow as CommonGiftSendDialog, but with its own title resource and layout.
+ * Same flow as CommonGiftSendDialog, but with its own title resource, layout and prefs key.
  */
 public class CommonTieDialog extends BaseDialog
 {
