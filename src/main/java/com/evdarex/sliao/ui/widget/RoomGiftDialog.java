@@ -1108,7 +1108,7 @@ public class RoomGiftDialog extends DialogFragment {
                 break;
             }
             case 1: {
-                if (permanentList == null) {
+                if (permanentList == null || permanentList.size() < (selectedIndex + 1)) {
                     ServiceLocator.get(TransferCallback.class).onState(R.string.app_room_send_gift_user_gift);
                     return;
                 }
@@ -1126,7 +1126,7 @@ public class RoomGiftDialog extends DialogFragment {
                 break;
             }
             case 2: {
-                if (interestingList == null) {
+                if (interestingList == null || interestingList.size() < (selectedIndex + 1)) {
                     ServiceLocator.get(TransferCallback.class).onState(R.string.app_room_send_gift_user_gift);
                     return;
                 }

@@ -43,6 +43,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -108,6 +109,11 @@ public class CallVideoRoomJobTest {
                 AppSession.waitUntil(() -> tables(state).has("coin_logs") && tables(state).getAsJsonArray("coin_logs").asList().stream()
                         .filter(o -> o.getAsJsonObject().get("category").getAsInt() == 67).count() == expected, "gift " + sent + " is not charged");
             }
+            // the permanent tab, which the server leaves empty: the send asks for a gift
+            panel[0].permanentButton.performClick();
+            AppSession.waitUntil(() -> panel[0].permanentList != null && panel[0].sendGiftLayout.isShown(), "no permanent tab");
+            panel[0].sendGiftLayout.performClick();
+            assertTrue(ShadowToast.showedToast("请选择礼物"));
             panel[0].dismiss();
 
             // job 48: the back arrow shrinks the call to its float window over the main screen (the user lets the
